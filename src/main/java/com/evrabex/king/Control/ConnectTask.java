@@ -1,0 +1,47 @@
+package com.evrabex.king.Control;
+
+import unnamed.DialogCallback;
+import unnamed.GameContext2;
+import unnamed.BaseScreen2;
+import unnamed.InPacket;
+import unnamed.MessageDialog;
+import unnamed.NetSender;
+import unnamed.ReviveMenu;
+
+public final class ConnectTask
+	extends BaseScreen2
+	implements DialogCallback {
+	private GameContext2 onSuccess;
+	private GameContext2 onFailure;
+	private String message;
+
+	public ConnectTask(final GameContext2 onSuccess, final GameContext2 onFailure, final String message) {
+		this.onSuccess = onSuccess;
+		this.onFailure = onFailure;
+		this.message = message;
+	}
+
+	public final void release() {
+	}
+
+	public final void execute() {
+		final ReviveMenu reviveMenu = new ReviveMenu(this, new MessageDialog(this.message, true, true));
+		ActionController.getInstance().dialogs.addDialog(reviveMenu);
+	}
+
+	public final void onCommand(final int n) {
+	}
+
+	public final void handlePacket(final InPacket inPacket) {
+	}
+
+	public final void onPause() {
+	}
+
+	public final void onResult(final boolean b, final boolean b2, final byte b3) {
+		if (b) {
+			NetSender.send(this.onSuccess, this.onFailure, (byte) 1);
+		}
+		this.finished = true;
+	}
+}

@@ -1,0 +1,520 @@
+package com.evrabex.king.Control;
+
+import java.util.Date;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.BubbleHints;
+import unnamed.CommandForm;
+import unnamed.ByteCodec;
+import unnamed.ConnectionManager;
+import unnamed.DataCache;
+import unnamed.FrameClock;
+import unnamed.GameConfig;
+import unnamed.GameContext;
+import unnamed.GameFlags;
+import unnamed.InPacket;
+import unnamed.ItemInfo2;
+import unnamed.LoginScreen2;
+import unnamed.MainCanvas;
+import unnamed.MessageBox;
+import unnamed.NetworkThread;
+import unnamed.ObjectCache;
+import unnamed.PacketResender;
+import unnamed.PointerEvent;
+import unnamed.SceneController;
+import unnamed.SpriteManager;
+import unnamed.TaskQueue;
+import unnamed.TextLoader;
+import unnamed.TextUtil;
+import unnamed.UiHelper;
+import unnamed.ValueListener;
+
+public final class GameLoop
+	extends SceneController
+	implements ValueListener,
+			   Runnable {
+	private static GMIDlet game;
+	private static MainCanvas sceneManager;
+	private PointerEvent[] pendingItems;
+	private static CommandForm popupMenu;
+	private int pendingState = -1;
+	private int stateArg = 0;
+	private short retryCount = 0;
+	private static ActionController currentState2;
+	private static TaskQueue packetQueue;
+	private static boolean fastForward;
+	private MessageBox loadingBox;
+	private boolean running;
+	private boolean canSendLogin = true;
+	private long lastFrameTime;
+	private long frameEnd;
+	private long frameDelta;
+	public static byte specialFlag;
+
+	public final void stop(final boolean b) {
+		this.running = false;
+	}
+
+	public static MainCanvas getSceneManager() {
+		return GameLoop.sceneManager;
+	}
+
+	public static ActionController getCurrentState() {
+		return GameLoop.currentState2;
+	}
+
+	public GameLoop(final GMIDlet game) {
+		this.running = true;
+		GameLoop.sceneManager = new MainCanvas(this);
+		GameLoop.game = game;
+		this.loadingBox = new MessageBox();
+		this.previousState = this.currentState;
+		this.changed = true;
+		this.needsRepaint = false;
+		this.currentState = 0;
+		GameLoop.packetQueue = new TaskQueue();
+		final String readText;
+		if ((readText = TextLoader.getInstance().readText("config.txt")) != null && readText.trim().length() > 0) {
+			GameConfig.chatSocketAddress = readText;
+		}
+
+		TextLoader.getInstance().loadConfig();
+		GameConfig.serverShortN = GameConfig.serverShortN;
+		GameLoop.currentState2 = new LoginScreen2();
+		this.stage = new DataCache();
+
+		GameConfig.tabCount = 6;
+		GameConfig.gridColumns = 4;
+		GameLoop.currentState2.onEnter();
+		ConnectionManager.getInstance().setBaseHost(GameConfig.gameSocketAddress);
+		ConnectionManager.getInstance().setBackupHost(GameConfig.chatSocketAddress);
+	}
+
+	public static SpriteManager getContext() {
+		return SpriteManager.getInstance();
+	}
+
+	public static CommandForm getMenu() {
+		if (GameLoop.popupMenu == null) {
+			GameLoop.popupMenu = new CommandForm();
+		}
+		return GameLoop.popupMenu;
+	}
+
+	public static CommandForm createMenu() {
+		if (GameLoop.popupMenu != null) {
+			GameLoop.popupMenu.deleteAll();
+		}
+		final CommandForm commandForm;
+		(commandForm = (GameLoop.popupMenu = new CommandForm())).okCommand = new Command("确定", 4, 1);
+		commandForm.cancelCommand = new Command("返回", 2, 1);
+		commandForm.addCommand(commandForm.okCommand);
+		commandForm.addCommand(commandForm.cancelCommand);
+		getInstance().switchView(-1);
+		getInstance().handleInput(-1);
+		getInstance().setVolume((short) 0);
+		GameLoop.game.setCurrentDisplayable(GameLoop.popupMenu);
+		return GameLoop.popupMenu;
+	}
+
+	public final void run() {
+		try {
+			Thread.sleep(30L);
+		} catch (InterruptedException ex) {
+		}
+		this.lastFrameTime = getTime2();
+		while (this.running) {
+			this.frameDelta = getTime2() - this.lastFrameTime;
+			TextUtil.setFrameDelta(this.frameDelta);
+			UiHelper.lastTime = getTime2() - this.lastFrameTime;
+			this.lastFrameTime = getTime2();
+			FrameClock.tick();
+			final GameLoop gameLoop = this;
+			ConnectionManager connectionManager;
+			if (!GameFlags.paused
+					&& NetworkThread.pendingMessages.size() > 0 && !(connectionManager = ConnectionManager.getInstance()).net
+					.isConnected()) {
+				ConnectionManager.getInstance().setListenerAndStart(gameLoop);
+				gameLoop.loadingBox.showNotice("正在连接网络，请稍后...");
+				gameLoop.loadingBox.setTimer((short) 500);
+			}
+			try {
+				if (gameLoop.changed) {
+					GameLoop.currentState2.onEnter();
+					gameLoop.changed = false;
+					continue;
+				}
+				if (GameLoop.currentState2.needsReload) {
+					if (ActionController.activeScreen != null) {
+						ActionController.activeScreen.onEnter();
+					}
+					GameLoop.currentState2.needsReload = false;
+					continue;
+				}
+				if (gameLoop.currentState == 1) {
+					if (TextUtil.roll(10)) {
+						gameLoop.stage.update();
+					}
+				} else {
+					gameLoop.stage.onEnter();
+					gameLoop.stage.render();
+				}
+				try {
+					gameLoop.incoming = ConnectionManager.getInstance().net.receive();
+				} catch (Exception ex2) {
+					ex2.printStackTrace();
+				}
+				if (GameFlags.paused && TextUtil.roll((int) GameFlags.maxSpeed) && gameLoop.canSendLogin) {
+					final InPacket inPacket = new InPacket();
+					inPacket.setSequence(0);
+					inPacket.setMsgType((short) 4352);
+					inPacket.setPayloadSize((short) 0);
+					NetworkThread.enqueue(inPacket);
+					if (GameConfig.lastSyncTime == 0L) {
+						GameConfig.lastSyncTime = System.currentTimeMillis();
+					}
+				}
+				if (gameLoop.incoming != null) {
+					for (short n3 = 0; n3 < gameLoop.incoming.length; ++n3) {
+						gameLoop.handlePacket2(gameLoop.incoming[n3]);
+						if (gameLoop.incoming[n3].getMsgType() == 4353 && GameConfig.lastSyncTime != 0L) {
+							GameConfig.lastLatency = (GameConfig.lastPingTime = System.currentTimeMillis()) - GameConfig.lastSyncTime;
+							GameConfig.lastLoginTime = GameConfig.lastLatency;
+							GameConfig.lastSyncTime = 0L;
+						}
+					}
+				}
+				if (GameConfig.lastSyncTime != 0L) {
+					GameConfig.lastLatency = System.currentTimeMillis() - GameConfig.lastSyncTime;
+				}
+				if (((PointerEvent.activeCount != 0) ? 1 : 0) != 0) {
+					gameLoop.handleInput(gameLoop.pendingItems);
+				} else {
+					gameLoop.onCommand(gameLoop.pendingState);
+				}
+				if (gameLoop.pendingState == -1) {
+					gameLoop.retryCount = 0;
+				} else {
+					if (gameLoop.retryCount < 3 || gameLoop.currentState != 1 || ActionController.activeScreen.currentState == 0
+							|| MapScene.messageBox.state != 0 ||
+							gameLoop.stateArg != -22) {
+						if (gameLoop.retryCount < 4 && !GameLoop.fastForward) {
+							++gameLoop.retryCount;
+							gameLoop.pendingState = -1000;
+						} else {
+							gameLoop.pendingState = gameLoop.stateArg;
+							GameLoop.fastForward = false;
+						}
+					}
+					final MainCanvas sceneManager;
+					if ((sceneManager = GameLoop.sceneManager).currentKey == sceneManager.releasedKey) {
+						sceneManager.pointerSlots[0] = sceneManager.releasedKey;
+						sceneManager.releasedKey = -1;
+						sceneManager.currentKey = -1;
+						sceneManager.listener.switchView(-1);
+						sceneManager.listener.handleInput(-1);
+						sceneManager.listener.setVolume((short) 0);
+					}
+				}
+				GameLoop.sceneManager.updateTouches();
+				gameLoop.update();
+				GameLoop.packetQueue.flush();
+				for (int n2 = 0; n2 < GameContext.current().bags().length; ++n2) {
+					for (int n = 0; n < GameContext.current().bag(n2).slots().length; ++n) {
+						final ItemInfo2 item;
+						if ((item = GameContext.current().bag(n2).item(n)) != null &&
+								item.getIcon() != null &&
+								item.getIcon().getImage() != null) {
+							item.getIcon().getSprite().setDirty(true);
+						}
+					}
+				}
+				for (int n4 = 0; n4 < GameContext.current().equipment().slots().length; ++n4) {
+					final ItemInfo2 item2;
+					if ((item2 = GameContext.current().equipment().item(n4)) != null &&
+							item2.getIcon() != null && item2.getIcon().getImage() != null) {
+						item2.getIcon().getSprite().setDirty(true);
+					}
+				}
+				for (int n5 = 0; n5 < GameContext.current().skillSlots().length; ++n5) {
+					if (GameContext.current().skillSlots()[n5] != null &&
+							GameContext.current().skillSlots()[n5].getItem() != null &&
+							GameContext.current().skillSlots()[n5].getItem().getIcon() != null) {
+						GameContext.current().skillSlots()[n5].getItem().getSprite().setDirty(true);
+					}
+				}
+				for (int n6 = 0; n6 < GameContext.current().getPlayer().getEquipped().length; ++n6) {
+					if (GameContext.current().getPlayer().getEquipped()[n6] != null &&
+							GameContext.current().getPlayer().getEquipped()[n6].getItem() != null) {
+						GameContext.current().getPlayer().getEquipped()[n6].getSprite().setDirty(true);
+					}
+				}
+				for (int n7 = 0; n7 < GameContext.current().getPlayer().getInventory().length; ++n7) {
+					if (GameContext.current().getPlayer().getInventory()[n7] != null && GameContext.current().getPlayer().getInventory()[n7].getIcon() != null) {
+						GameContext.current().getPlayer().getInventory()[n7].getItem().setDirty(true);
+					}
+				}
+				for (int n8 = 0; n8 < GameContext.current().getPlayer().getBuffs().length; ++n8) {
+					if (GameContext.current().getPlayer().getBuffs()[n8] != null && GameContext.current().getPlayer().getBuffs()[n8].getItem() != null) {
+						GameContext.current().getPlayer().getBuffs()[n8].getSprite().setDirty(true);
+					}
+				}
+				for (int n9 = 0; n9 < GameContext.current().getPlayer().getCooldowns().length; ++n9) {
+					if (GameContext.current().getPlayer().getCooldowns()[n9] != null && GameContext.current().getPlayer().getCooldowns()[n9].getIcon() != null) {
+						GameContext.current().getPlayer().getCooldowns()[n9].getItem().setDirty(true);
+					}
+				}
+
+				ObjectCache.getInstance().sweep();
+				NetworkThread.wakeUp();
+				if (gameLoop.needsRepaint) {
+					GameLoop.sceneManager.repaint();
+					GameLoop.sceneManager.serviceRepaints();
+				}
+				if (gameLoop.dirty) {
+					gameLoop.commitState();
+				} else if (GameLoop.currentState2 != null && GameLoop.currentState2.dirty) {
+					GameLoop.currentState2.commitState();
+				} else if (ActionController.activeScreen != null && ActionController.activeScreen.dirty) {
+					ActionController.activeScreen.commitState();
+				}
+				gameLoop.frameEnd = getTime2();
+				// Aim for a 70 ms frame, sleeping at least 10 ms
+				final long n10 = gameLoop.lastFrameTime + 70L - gameLoop.frameEnd;
+				try {
+					if (n10 <= 10L) {
+						Thread.sleep(10L);
+						continue;
+					}
+					if (n10 <= 70L) {
+						Thread.sleep(n10);
+						continue;
+					}
+					Thread.sleep(70L);
+				} catch (Exception ex4) {
+				}
+			} catch (Exception ex3) {
+				GameLoop.sceneManager.updateTouches();
+				ex3.printStackTrace();
+			}
+		}
+		GameLoop.game.destroyApp(true);
+	}
+
+	public final void onEnter() {
+	}
+
+	public final void update() {
+
+		if (this.loadingBox.state > 0) {
+			this.loadingBox.tick();
+			return;
+		}
+		if (GameLoop.currentState2 != null) {
+			GameLoop.currentState2.update();
+		}
+		this.needsRepaint = true;
+	}
+
+	public final void paint(final Graphics graphics) {
+		if (GameLoop.currentState2 != null) {
+			GameLoop.currentState2.paint(graphics);
+		}
+		this.loadingBox.paintDialog(graphics);
+	}
+
+	private static long getTime2() {
+
+		if (GameLoop.game.platformType != 0) {
+			return new Date().getTime();
+		}
+		return System.currentTimeMillis();
+	}
+
+	public final void commitState() {
+		this.previousState = this.currentState;
+		this.currentState = this.stateValue;
+		this.changed = true;
+		this.needsRepaint = false;
+		this.dirty = false;
+		this.stage.release();
+		if (GameLoop.currentState2 != null) {
+			GameLoop.currentState2.release();
+			GameLoop.currentState2 = null;
+		}
+		switch (this.currentState) {
+			case 0: {
+				GameLoop.currentState2 = new LoginScreen2();
+				break;
+			}
+			case 1: {
+				GameLoop.currentState2 = new GameControl();
+				break;
+			}
+			case 2: {
+				GameLoop.currentState2 = new LoadingState();
+				break;
+			}
+		}
+		MapScene.resetSession();
+		if (GameLoop.game.getCurrentDisplayable() != GameLoop.sceneManager) {
+			GameLoop.game.setCurrentDisplayable(GameLoop.sceneManager);
+		}
+	}
+
+	public final void onCommand(final int n) {
+		if (this.loadingBox.state > 0) {
+			this.loadingBox.onResult(n);
+			return;
+		}
+		if (GameLoop.currentState2 != null) {
+			GameLoop.currentState2.onCommand(n);
+		}
+
+	}
+
+	public final void handleInput(final PointerEvent[] array) {
+		if (this.loadingBox.state > 0) {
+			this.loadingBox.onEvent(array);
+			return;
+		}
+		if (GameLoop.currentState2 != null) {
+			GameLoop.currentState2.handleInput(array);
+		}
+	}
+
+	public final void handlePacket2(final InPacket inPacket) {
+		if (inPacket == null) {
+			return;
+		}
+		if (inPacket.getMsgType() == 36864) {
+			if (this.stateValue != 2 && this.currentState != 2) {
+				// Bundled packets: each entry is a 12-byte header followed by its payload
+				final byte[] src = inPacket.data;
+				final byte count = inPacket.getStatus();
+				if (src == null || count < 0) {
+					return;
+				}
+				final InPacket[] array = new InPacket[count];
+				int n = 0;
+				for (int i = 0; i < count; ++i) {
+					array[i] = new InPacket();
+					final byte[] dest = new byte[12];
+					final byte[] array2 = new byte[2];
+					final byte[] array3 = new byte[2];
+					if (src.length - n < dest.length) {
+						return;
+					}
+					System.arraycopy(src, n, dest, 0, dest.length);
+					n += dest.length;
+					array2[0] = dest[0];
+					array2[1] = dest[1];
+					array[i].setMsgType(ByteCodec.readShort(0, array2));
+					array3[0] = dest[2];
+					array3[1] = dest[3];
+					array[i].setPayloadSize(ByteCodec.readShort(0, array3));
+					final byte[] dest2;
+					(dest2 = new byte[4])[0] = dest[4];
+					dest2[1] = dest[5];
+					dest2[2] = dest[6];
+					dest2[3] = dest[7];
+					array[i].setSequence(ByteCodec.readInt(0, dest2));
+					array[i].setSubType(dest[10]);
+					array[i].setStatus(dest[11]);
+					final int payloadSize = array[i].getPayloadSize();
+					if (payloadSize < 0 || payloadSize > src.length - n) {
+						return;
+					}
+					array[i].data = new byte[payloadSize];
+					System.arraycopy(src, n, array[i].data, 0, array[i].data.length);
+					n += array[i].data.length;
+				}
+				final InPacket[] array4 = array;
+				final byte count2 = inPacket.getStatus();
+				for (byte byte2 = 0; byte2 < count2; ++byte2) {
+					GameLoop.currentState2.handlePacket(array4[byte2]);
+				}
+				return;
+			} else {
+				GameLoop.currentState2.spriteManager.addPacketEvent(inPacket);
+			}
+		} else if (this.stateValue != 2 && this.currentState != 2) {
+			GameLoop.currentState2.handlePacket(inPacket);
+		} else {
+			if (inPacket.getMsgType() == 21779) {
+				GameLoop.specialFlag = 1;
+			}
+			GameLoop.currentState2.spriteManager.addPacketEvent(inPacket);
+		}
+	}
+
+	public static GMIDlet getMidlet() {
+		return GameLoop.game;
+	}
+
+	public final void pause() {
+		ConnectionManager.getInstance().closeNet();
+	}
+
+	public final void resume() {
+		if (this.currentState == 1) {
+			if (this.currentState != 0) {
+				ActionController.getInstance().reset();
+				this.setState(0);
+			}
+		} else if (this.currentState != 0) {
+			this.setState(0);
+		}
+	}
+
+	public final void switchView(final int pendingState) {
+		this.pendingState = pendingState;
+	}
+
+	public final void handleInput(final int stateArg) {
+		this.stateArg = stateArg;
+	}
+
+	public final void setVolume(final short n) {
+		this.retryCount = 0;
+	}
+
+	public final void onPause() {
+	}
+
+	public static void setFastForward(final boolean fastForward) {
+		GameLoop.fastForward = fastForward;
+	}
+
+	public final void exit() {
+		this.stage.finish();
+		BubbleHints.getInstance().clear();
+	}
+
+	public static void clearData() {
+		ObjectCache.getInstance().releaseType((byte) 4);
+		ObjectCache.getInstance().releaseType((byte) 1);
+		ObjectCache.getInstance().releaseType((byte) 7);
+	}
+
+	public final void handlePointers(final PointerEvent[] pendingItems) {
+		this.pendingItems = pendingItems;
+	}
+
+	public final boolean handlePacket(final InPacket inPacket) {
+		return PacketResender.getInstance().resend(inPacket);
+	}
+
+	public final void onValue(final byte b) {
+		if (b == 1 || b == 2) {
+			ConnectionManager.getInstance().reset();
+			this.loadingBox.reset();
+			this.setState(0);
+			GameLoop.currentState2.onValue(b);
+		} else if (b == 0) {
+			this.loadingBox.reset();
+		}
+	}
+}

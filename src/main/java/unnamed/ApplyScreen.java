@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class ApplyScreen implements ActionListener {
+    ScrollableMenu infoPanel;
+    ClanPanel applyMenu;
+    GameContext2 pendingTarget;
+    private GameContext2 parentScreen;
+
+    ApplyScreen(MapRenderer resourceFile, GameContext2 parentScreen) {
+        this.parentScreen = parentScreen;
+        StatValues viewState = new StatValues();
+        String[] items = new String[]{"信息"};
+        infoPanel = new ScrollableMenu(items, (short)0, (short)0, (short)80, (short)80);
+        applyMenu = new ClanPanel(resourceFile, infoPanel, this);
+    }
+
+    public boolean handlePointer(PointerState pointer) {
+        if (infoPanel.handleTouch(pointer)) {
+            return true;
+        }
+        if (infoPanel.selected == 0) {
+            return applyMenu.handleTouch(pointer);
+        }
+        return false;
+    }
+
+    public void onAction(byte actionId) {
+        if (actionId == 1) {
+            SocketClient.send(parentScreen, pendingTarget);
+            UserStatus.getCanvas().showTip("申请已发送");
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ByteActionListener {
+
+	void onValueChanged(byte type, byte value);
+}

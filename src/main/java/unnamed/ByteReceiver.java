@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ByteReceiver {
+   void onBytesReceived(byte[] data, int size);
+}

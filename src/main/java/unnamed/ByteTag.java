@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ByteTag
+{
+  public ByteTag(byte t) {}
+  
+  public ByteTag()
+  {
+    this((byte)0);
+  }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Callback2 {
+    void onEvent(SdkEvent event);
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class CountIcon extends DefaultScreen {
+    private ItemInfo2 item;
+
+    public CountIcon(ItemInfo2 item, Anchor anchor) {
+        this.item = item;
+        x = anchor.getX();
+        y = anchor.getY();
+        width = anchor.getW();
+        height = anchor.getH();
+    }
+
+    public final boolean draw(Graphics g, Object[] objects) {
+        Anchor anchor = (Anchor) (objects[0]);
+        Image image = ImageBank.getSpriteImage(item.getIcon());
+        g.drawImage(image, anchor.getX(), anchor.getY(), 20);
+        g.drawImage((ImageBank.getBagColorBigImages())[item.tier - 1],
+                anchor.getX() - 2, anchor.getY() - 2, 20);
+        g.setColor((GameConfig.colorPaletteA)[item.tier]);
+        g.drawString(new StringBuffer(String.valueOf(item.label)).append("*").append(
+                item.slot).toString(), anchor.getX() + image.getWidth() + 2,
+                anchor.getY()
+                        + (image.getHeight() - g.getFont().getHeight()) / 2,
+                20);
+        return false;
+    }
+
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CountdownPanel
+  extends MenuScreen
+  implements DialogCallback
+{
+  private int targetId;
+  private String title;
+  private int remainingMs;
+  private MessageDialog dialog;
+  
+  public CountdownPanel(String title, int seconds, int targetId)
+  {
+    com.evrabex.king.Control.loadingDialog.close();
+    this.remainingMs = (seconds * 1000);
+    this.title = title;
+    this.targetId = targetId;
+    this.dialog = new MessageDialog(this.title, true, true);
+    this.dialog.setListener(this);
+    this.dialog.setSeconds(this.remainingMs / 1000);
+    this.dialog.showSeconds(true);
+    this.state = 0;
+    com.evrabex.king.Control.app.getScreenManager().popups.add(this);
+  }
+  
+  public void reload() {}
+  
+  public void applyState()
+  {
+    this.prevState = this.state;
+    this.state = this.nextState;
+    this.stateChanged = true;
+    this.stateStarted = false;
+    this.changeRequested = false;
+  }
+  
+  public void tick()
+  {
+    if (this.changeRequested) {
+      applyState();
+    }
+    if (this.remainingMs > 0)
+    {
+      this.remainingMs -= Fonts.frameTime;
+      if (this.remainingMs <= 0)
+      {
+        this.remainingMs = 0;
+        onKey(-22);
+      }
+      this.dialog.setSeconds(this.remainingMs / 1000);
+    }
+  }
+  
+  public void onKey(int key)
+  {
+    switch (this.state)
+    {
+    case 0: 
+      switch (key)
+      {
+      case -21: 
+        cancel();
+        break;
+      case -22: 
+        confirm();
+      }
+      break;
+    }
+  }
+  
+  private void cancel()
+  {
+    Navigator.reply(this.targetId, (byte)0);
+    this.closed = true;
+  }
+  
+  private void confirm()
+  {
+    Navigator.reply(this.targetId, (byte)1);
+    this.closed = true;
+  }
+  
+  public void onPacket(InPacket packet) {}
+  
+  public void paint(Graphics g)
+  {
+    this.dialog.paint(g);
+  }
+  
+  public void handleTouch(PointerEvent e)
+  {
+    this.dialog.handleTouch(e);
+  }
+  
+  public void onPause()
+  {
+    this.dialog = null;
+  }
+  
+  public void onResult(boolean cancel, boolean confirm, byte id)
+  {
+    if (cancel) {
+      cancel();
+    } else if (confirm) {
+      confirm();
+    }
+  }
+}

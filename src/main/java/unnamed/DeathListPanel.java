@@ -1,0 +1,138 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.evrabex.king.Control.ActionController;
+
+public final class DeathListPanel extends ScrollablePanel implements SelectListener {
+
+	private TeleportPanel teleport;
+	private RecordPopup record;
+	private boolean pending;
+
+	public DeathListPanel(DeathRecord[] list, TeleportPanel panel, Region region) {
+		super(region.x, region.y, region.width, region.height);
+		onEvent(this);
+		items = list;
+		teleport = panel;
+	}
+
+	public final void paint(Graphics g) {
+		// 绘制列标题。
+		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+		g.setColor(GameConfig.colorPaletteC[1]);
+		UiHelper.drawTextWithAlign(g, "名称", teleport.nameColumn.getX() + teleport.nameColumn.getWidth() / 2,
+				teleport.nameColumn.getY(), 4, 1);
+		UiHelper.drawTextWithAlign(g, "国家", teleport.countryColumn.getX() + teleport.countryColumn.getWidth() / 2,
+				teleport.countryColumn.getY(), 4, 1);
+		UiHelper.drawTextWithAlign(g, "装备丢失", teleport.lossColumn.getX() + teleport.lossColumn.getWidth() / 2,
+				teleport.lossColumn.getY(), 4, 1);
+
+		super.paint(g);
+
+		// 绘制选中项。
+		if (focused) {
+			DeathRecord selected = ((DeathRecord) items[getSelectedIndex()]);
+			selected.paint(g);
+		}
+
+		if (pending) {
+			if (record != null) {
+				record.paint(g);
+				if (items[getSelectedIndex()] != null) {
+					ActionController.refresh();
+				}
+			}
+		}
+	}
+
+	public final void draw(Graphics g, int index, int baseX, int baseY, int width, int rowHeight, boolean selected) {
+		DeathRecord[] refreshList = null;
+		refreshList = (DeathRecord[]) items;
+		DeathRecord item = refreshList[index];
+		item.setSelected(selected);
+		item.drawRow(g, teleport.nameColumn.getX(),
+				(teleport.countryColumn.getX() + teleport.countryColumn.getWidth() / 2),
+				(teleport.lossColumn.getX() + teleport.lossColumn.getWidth() / 2), baseY);
+	}
+
+	// 列表滚动和输入事件。
+	public final void onAction(PointerState pointer, byte col, int state) {
+		if ((state & 2) != 0) {
+			DeathRecord item = ((DeathRecord) items[getSelectedIndex()]);
+			item.sendRequest();
+			pending = true;
+		}
+	}
+
+	public final void setItems(ListItem[] list, int idx) {
+		super.setItems(list, idx);
+		if (pending) {
+			if (list.length > 0) {
+				DeathRecord item = ((DeathRecord) list[getSelectedIndex()]);
+				item.sendRequest();
+			} else {
+				pending = false;
+			}
+		}
+	}
+
+	public final void stop() {
+		super.stop();
+	}
+
+	public final DeathRecord getSelected() {
+		return (DeathRecord) items[getSelectedIndex()];
+	}
+
+	public final void sendRequest(int mapId, int posY, int posX) {
+		// 三个参数拼成一个请求发送。
+		byte[] mId = ByteCodec.byteToBytes((byte) mapId);
+		byte[] pY = ByteCodec.byteToBytes((byte) posY);
+		byte[] pX = ByteCodec.shortToBytes((short) (byte) posX);
+		byte[] d = Navigator.concat(new byte[][] { mId, pY, pX });
+		Navigator.send(16128, d);
+		Game.getInstance().showWaiting();
+	}
+
+	public final void onKey(int id) {
+		if (id == -22) {
+			teleport.goBack();
+		}
+	}
+
+	// 输入处理。
+	public final boolean onPointer(PointerState event) {
+		if (items.length > 0) {
+			if (super.onPointer(event)) {
+				return true;
+			}
+		}
+		if (record != null && record.handlePointer(event)) {
+			return true;
+		}
+		return false;
+	}
+
+	public final void setRecord(RecordPopup d) {
+		record = d;
+	}
+
+	public final void sendSelection(int selectedId) {
+		DeathRecord di = ((DeathRecord) items[selectedId]);
+		byte[] itemInfo = ByteCodec.intToBytes(di.getItemId());
+		Navigator.send(16132, itemInfo);
+	}
+
+	public final void onPacket(PacketReader pr) {
+		short msg = pr.getMsgType();
+		switch (msg) {
+		case 16151:
+			if (items[getSelectedIndex()] != null) {
+				DeathRecord item = ((DeathRecord) items[getSelectedIndex()]);
+				item.requestExtend(pr);
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DialogCallback {
+    void onResult(boolean ok, boolean isCancel, byte tag);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Callback that draws using the given data.
+ */
+public interface EntryPainter {
+    boolean draw(Graphics g, Object[] data);
+}

@@ -1,0 +1,1480 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.evrabex.king.Control.ActionController;
+import com.evrabex.king.Control.MapScene;
+
+public class EquipBagScreen extends MenuScreen implements
+		SelectListener, ItemSelectListener, TmCallback, ItemCallback,
+		ItemSelectListener2, DialogCallback, ItemDrawer
+{
+
+	public final void onResult(GameContext2 sequence) {
+		Navigator.requestItemInfo(sequence);
+	}
+
+	public final void drawItem(Graphics g, ItemInfo2 item, byte type, int x, int y, String text) {
+		if (state == 10 || state == 18 || state == 0
+				&& ActionController.getInstance().panelStack.panels.size() <= 0) {
+			menuPanel.getMode();
+			tipPanel.drawItem(g, item, (byte) 1, x, y, text);
+		}
+	}
+
+	public final void onDialogResult(boolean confirmed, boolean cancelled, byte type) {
+		if (type == 1) {
+			if (confirmed) {
+				Navigator.confirmIdentify(currencyType, menuPanel.getBagPanel().getSelectedItem().seq);
+				PanelRegistry.getCanvas().showLoading();
+				return;
+			}
+		} else if (type == 2) {
+			if (confirmed) {
+				ShopPanel shopPanel = new ShopPanel(this, (byte) 1);
+				ActionController.getInstance().panelStack.push(shopPanel);
+				return;
+			}
+		} else if (14 == state) {
+			if (confirmed) {
+				sendEquip((byte) 0, null, menuPanel.getBagPanel().getBagIndex(),
+						menuPanel.getBagPanel().getSlotIndex(),
+						menuPanel.getBagPanel().getSelectedItem().seq);
+				setState(lastState);
+				PanelRegistry.getCanvas().showLoading();
+			}
+			if (cancelled) {
+				setState(lastState);
+				return;
+			}
+		} else if (15 == state) {
+			if (confirmed) {
+				byte bag = (byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()] + 1);
+				GameContext2 oldSeq;
+				if (menuPanel.getEquipItem() != null) {
+					oldSeq = menuPanel.getEquipItem().seq;
+				} else {
+					oldSeq = null;
+				}
+				sendEquip(bag, oldSeq, gridView.getSelectedData()[0],
+						gridView.getSelectedData()[1], gridView.getSelectedTarget());
+				setState(lastState);
+				PanelRegistry.getCanvas().showLoading();
+			}
+			if (cancelled) {
+				setState(lastState);
+				return;
+			}
+		} else if (16 == state) {
+			if (confirmed) {
+				state = lastState;
+				setState(12);
+			}
+			if (cancelled) {
+				setState(lastState);
+				return;
+			}
+		} else if (20 == state) {
+			if (confirmed) {
+				byte bag = (byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()] + 1);
+				GameContext2 oldSeq = null;
+				if (menuPanel.getEquipItem() != null) {
+					oldSeq = menuPanel.getEquipItem().seq;
+				}
+				sendEquip(bag, oldSeq, menuPanel.getBagPanel().getBagIndex(),
+						menuPanel.getBagPanel().getSlotIndex(), selectedEquip.seq);
+				setState(lastState);
+				PanelRegistry.getCanvas().showLoading();
+			}
+			if (cancelled) {
+				setState(lastState);
+			}
+		}
+	}
+
+	public EquipBagScreen() {
+		tipPanel = new ItemTooltip(this, this);
+		state = 0;
+		initState(false);
+		ActionController.getInstance().setMode((byte) 2);
+		reload();
+	}
+
+	public EquipBagScreen(ItemCallback2 listener) {
+		this.listener = listener;
+		tipPanel = new ItemTooltip(this, this);
+		state = 18;
+		reload();
+	}
+
+	public final void reload() {
+
+		UiHelper.markAllItemsRead();
+		switch (state) {
+		case 0:
+			UiHelper.markAllItemsRead();
+
+			if (menuPanel == null) {
+				createMenuPanel(true);
+			}
+			menuPanel.ready = true;
+			break;
+
+		case 8:
+
+			if (menuPanel == null)
+				createMenuPanel(true);
+			menuPanel.ready = false;
+
+			itemMenu = new ChoiceList();
+			itemMenu.setListener(this);
+
+			String[] items;
+			if (menuPanel.getMode() == 1
+					&& menuPanel.getBagItem() != null) {
+				if (menuPanel.getBagPanel().hasSelection()) {
+					ItemInfo2 selected = menuPanel.getBagItem();
+					if (selected.isEquipment()) {
+						String[] firstGroup = { labels[4], labels[3] };
+						String[] lastGroup = { labels[5], labels[6] };
+						int firstCount = selected.isBound()
+								&& selected.canUnbind() ? 1 : 0;
+						int totalLen = firstGroup.length + lastGroup.length
+								+ firstCount
+								+ (selected.hasSockets() && selected.state <= 0 ? 1 : 0)
+								+ (selected.extra > 0 ? 1 : 0)
+								+ (selected.state > 0 ? 1 : 0)
+								+ (selected.canUpgrade() ? 1 : 0) + 1;
+						items = new String[totalLen];
+						System.arraycopy(firstGroup, 0, items, 0,
+								firstGroup.length);
+						int position = firstGroup.length;
+						if (selected.state > 0) {
+							items[position++] = labels[11];
+						}
+						items[position++] = labels[0];
+						if (selected.extra > 0) {
+							items[position++] = labels[9];
+						}
+						if (selected.isBound() && selected.canUnbind()) {
+							items[position++] = labels[10];
+						}
+						if (selected.hasSockets() && selected.state <= 0) {
+							items[position++] = labels[8];
+						}
+						if (selected.canUpgrade()) {
+							items[position++] = labels[12];
+						}
+						System.arraycopy(lastGroup, 0, items, position,
+								lastGroup.length);
+					} else {
+						boolean isOpenable = selected.flag == 29;
+						if (isOpenable) {
+							items = new String[] { labels[2], labels[3],
+									labels[6], labels[5] };
+						} else if (selected.isUsable()) {
+							items = new String[] { labels[1], labels[3],
+									labels[6], labels[5] };
+						} else {
+							items = new String[] { labels[3], labels[6],
+									labels[5] };
+						}
+					}
+				} else {
+					items = new String[] { labels[3], labels[5] };
+				}
+			} else {
+
+				if (menuPanel.getMode() == 2) {
+					if (menuPanel.getEquipItem() != null) {
+						items = new String[] { "替换", "详情", "卸下", "快捷" };
+					} else {
+						items = new String[] { "着装", "快捷" };
+					}
+				} else {
+					items = new String[] { "整理" };
+				}
+			}
+			if (menuPanel.getMode() == 1) {
+				itemMenu.setItemsAt(items, menuPanel.getPanelX()
+						+ 20, menuPanel.getPanelY());
+			} else if (menuPanel.getMode() == 2) {
+				itemMenu.setItemsAt(items, menuPanel.detailPanel.getX()
+						+ 20, menuPanel.detailPanel.getY());
+			}
+			if (ActionController.getInstance().panelStack.panels.size() <= 0)
+				ActionController.getInstance();
+			break;
+
+		case 10:
+			menuPanel.ready = false;
+			break;
+
+		case 11:
+			if (menuPanel == null)
+				createMenuPanel(true);
+			break;
+		case 12:
+			openSubPanel();
+			break;
+		case 14:
+		case 16:
+		case 20: {
+			ItemInfo2 selected = menuPanel.getBagItem();
+			String revive = new StringBuffer(String.valueOf(UiHelper.formatItemName(
+					selected.nameIndex, selected.grade, selected.seq)))
+					.append("装备后将与你绑定").toString();
+
+			confirmDialog = new MessageDialog(revive, true, true);
+			ReviveMenu reviveMenu = new ReviveMenu(this, confirmDialog);
+			ActionController.getInstance().panelStack.push(reviveMenu);
+			break;
+		}
+
+		case 15: {
+			ItemInfo2 selected = gridView.getSelectedItem();
+			String revive = new StringBuffer(String.valueOf(UiHelper.formatItemName(
+					selected.nameIndex, selected.grade, selected.seq)))
+					.append("装备后将与你绑定").toString();
+
+			confirmDialog = new MessageDialog(revive, true, true);
+			ReviveMenu reviveMenu = new ReviveMenu(this, confirmDialog);
+			ActionController.getInstance().panelStack.push(reviveMenu);
+			break;
+		}
+
+		case 17:
+			UiHelper.markAllItemsRead();
+			if (menuPanel == null) {
+				createMenuPanel(true);
+			}
+			break;
+
+		case 18:
+			UiHelper.markAllItemsRead();
+
+			if (menuPanel == null)
+				createMenuPanel(true);
+			break;
+
+		default:
+			break;
+		}
+		updateOptions();
+	}
+
+	public final void tick() {
+
+		super.tick();
+	}
+
+	private void handleKeyAction(int keyCode) {
+		switch (keyCode) {
+		case -22:
+			UiHelper.markAllItemsRead();
+
+			lastState = 0;
+			reconnect();
+			return;
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+			menuPanel.handleKey(keyCode);
+			updateOptions();
+
+			if ((menuPanel.getMode() == 1)
+					&& !menuPanel.getBagPanel().isLoaded()
+					&& menuPanel.getBagPanel().getBagIndex() < GameContext.getInstance().getBags().length) {
+				GameContext.getInstance();
+				return;
+			}
+			break;
+		case 5:
+			setState(8);
+			return;
+
+		case 6:
+			menuPanel.resetPanel();
+			return;
+
+		case 7:
+			Navigator.sortBag();
+			PanelRegistry.getCanvas().showLoading();
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void onKey(int keyCode) {
+		if (busy) {
+			switch (keyCode) {
+
+			case -22:
+				initState(false);
+				break;
+			case -21:
+				initState(false);
+				return;
+			default:
+				break;
+			}
+			return;
+		}
+
+		switch (this.state) {
+		case 0:
+			handleKeyAction(keyCode);
+			return;
+		case 3:
+			switch (keyCode) {
+			case -22:
+				setState(0);
+				return;
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+				return;
+			case 6:
+				if (optionMenu.checked.length > 0 && optionMenu.checked[0]
+						&& optionMenu.items[0].equals("装备")) {
+					if (menuPanel.getBagPanel().getSelectedItem().bindsOnEquip()) {
+						setState(14);
+					} else {
+						setState(lastState);
+						sendEquip((byte) 0, null,
+								menuPanel.getBagPanel().getBagIndex(),
+								menuPanel.getBagPanel().getSlotIndex(),
+								menuPanel.getBagPanel().getSelectedItem().seq);
+						PanelRegistry.getCanvas().showLoading();
+					}
+				}
+				updateOptions();
+				break;
+			default:
+				break;
+			}
+			return;
+		case 4:
+			switch (keyCode) {
+			case -22:
+				setState(lastState);
+				break;
+			case -21:
+			case 5:
+				Navigator.confirmUnbind((byte) menuPanel.getSelectedSlot());
+				setState(0);
+				PanelRegistry.getCanvas().showLoading();
+				return;
+			default:
+				break;
+			}
+			return;
+		case 8:
+			if (itemMenu.syncSelection(keyCode)) {
+				keyCode = 5;
+			}
+
+			if (keyCode == 5) {
+				onMenuAction(itemMenu.items[itemMenu.selectedIndex]);
+				return;
+			}
+			if (keyCode == -22) {
+				setState(0);
+				menuPanel.ready = true;
+			}
+			return;
+		case 10:
+			switch (keyCode) {
+			case -22:
+				setState(0);
+				break;
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+				if (keyCode == 0) {
+					if (gridView.selectedIndex >= gridView.columns) {
+						gridView.selectedIndex -= gridView.columns;
+					}
+				} else if (keyCode == 1) {
+					if (gridView.selectedIndex > 0)
+						gridView.selectedIndex--;
+
+				} else if (keyCode == 2) {
+					if (gridView.selectedIndex < (gridView.items.length - gridView.columns)) {
+						gridView.selectedIndex += gridView.columns;
+					}
+				} else if (keyCode == 3) {
+					if (gridView.selectedIndex < (gridView.items.length - 1))
+						gridView.selectedIndex++;
+
+				}
+				updateOptions();
+				return;
+
+			case 5:
+				state = 19;
+				itemMenu = new ChoiceList();
+				itemMenu.setListener(this);
+				String[] equipOptions;
+				equipOptions = new String[] { "比较", "详情", "装备" };
+				// 45 x 39 is the size of one grid cell
+				int posX = gridView.originX + gridView.offsetX
+						+ (gridView.selectedIndex % gridView.columns) * 45 + 22;
+				int posY = gridView.originY + gridView.offsetY
+						+ (gridView.selectedIndex / gridView.columns) * 39;
+				itemMenu.setItemsAt(equipOptions, posX, posY);
+				return;
+			default:
+				break;
+			}
+			return;
+		case 11:
+			switch (keyCode) {
+			case -22:
+				lastState = 0;
+				break;
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+				menuPanel.handleKey(keyCode);
+				updateOptions();
+				if ((menuPanel.getMode() == 1)
+						&& !menuPanel.getBagPanel().isLoaded()
+						&& menuPanel.getBagPanel().getBagIndex() < GameContext.getInstance().getBags().length) {
+					GameContext.getInstance();
+					return;
+				}
+				break;
+			default:
+				break;
+			}
+			return;
+		case 12:
+			switch (keyCode) {
+			case -22:
+				updateOptions();
+				setState(0);
+				break;
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+				subPanel.moveSelection(keyCode);
+				return;
+			case 5:
+				if (menuPanel.getSelectedItem() != null) {
+					if (!GameContext.getInstance().isInBattle()) {
+						Navigator.setShortcut(subPanel.getSelectedIndex(),
+								menuPanel.getSelectedItem().seq);
+						setState(0);
+						MapScene.setWaitingText("请等待");
+						return;
+					}
+					if (ActionController.getInstance().battleScene != null) {
+						ActionController.getInstance();
+						AutoBattle.showBattleHint();
+						return;
+					}
+				}
+				break;
+			default:
+				break;
+			}
+			return;
+		case 17:
+			switch (keyCode) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+				handleKeyAction(keyCode);
+				break;
+			default:
+				break;
+			}
+			return;
+		case 18:
+			switch (keyCode) {
+			case -22:
+				listener.onClosed(this);
+				break;
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+				handleKeyAction(keyCode);
+				return;
+			case 5:
+				if (menuPanel.getSelectedItem() != null) {
+					listener.onItemSelected(menuPanel.getSelectedItem());
+					return;
+				}
+				break;
+			case 6:
+				menuPanel.resetPanel();
+				return;
+			case 7:
+				Navigator.sortBag();
+				PanelRegistry.getCanvas().showLoading();
+				return;
+			default:
+				break;
+			}
+			return;
+		case 19:
+			if (itemMenu.syncSelection(keyCode)) {
+				keyCode = 5;
+			}
+			switch (keyCode) {
+
+			case -22:
+				state = 10;
+				break;
+			case 5:
+				handleMenuChoice();
+				return;
+			default:
+				break;
+			}
+			return;
+
+		case 22:
+			if (EvolvePage.getInstance() != null) {
+				EvolvePage.getInstance().onKey(keyCode);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void handleMenuChoice() {
+		if (itemMenu.items[itemMenu.selectedIndex].equals(labels[7])) {
+			state = 10;
+			return;
+		}
+		if (itemMenu.items[itemMenu.selectedIndex].equals(labels[0])) {
+			if (gridView.getSelectedItem() != null) {
+				if (gridView.getSelectedItem().bindsOnEquip()) {
+					setState(15);
+					return;
+				}
+				sendEquip((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()] + 1),
+						(menuPanel.getEquipItem() != null ? menuPanel.getEquipItem().seq : null),
+						gridView.getSelectedData()[0],
+						gridView.getSelectedData()[1],
+						gridView.getSelectedTarget());
+
+				PanelRegistry.getCanvas().showLoading();
+			}
+		} else if (itemMenu.items[itemMenu.selectedIndex].equals(labels[4])) {
+			Navigator.compareItem(gridView.getSelectedItem().seq);
+			PanelRegistry.getCanvas().showLoading();
+		} else if (itemMenu.items[itemMenu.selectedIndex].equals(labels[3]) && gridView.getSelectedItem() != null) {
+			Navigator.showItemDetail(gridView.getSelectedTarget());
+			PanelRegistry.getCanvas().showLoading();
+		}
+
+	}
+
+	public final void onPacket(PacketReader reader) {
+		switch (reader.getCommand()) {
+		case 9475: {
+			MapScene.hideWaiting();
+
+			byte status = reader.readStatus();
+			if (status == 0) {
+				reader.readByte();
+				SlotGroup[] bag = PacketDecoder.readBags(reader);
+				GameContext.getInstance().updateBags(bag);
+				if (menuPanel != null) {
+					menuPanel.getBagPanel().setBags(bag);
+				}
+				updateOptions();
+				return;
+			}
+			if (status == 1) {
+
+				int waitSeconds = reader.readInt();
+				int passedSeconds = reader.readInt();
+				PanelRegistry
+						.getCanvas()
+						.showMessage("间隔时间未到，请等待" + waitSeconds
+								+ "秒剩余" + (waitSeconds - passedSeconds)
+								+ "秒");
+				return;
+			}
+			break;
+		}
+		case 9482:
+			if (reader.readStatus() == 0) {
+				for (byte i = 0; i < (GameContext.getInstance().getBags()).length; i++) {
+					if ((GameContext.getInstance().getBag(i)).isOpened() == false) {
+						(GameContext.getInstance().getBag(i)).setOpened(true);
+						break;
+					}
+				}
+			}
+			MapScene.hideWaiting();
+			return;
+
+		case 9573: {
+			MapScene.hideWaiting();
+			byte status = reader.readStatus();
+			if (status == 0) {
+				this.currencyType = reader.readByte();
+				int fee = reader.readInt();
+
+				ItemInfo2 temp = menuPanel.getBagPanel().getSelectedItem();
+
+				pendingSeq = temp.seq;
+				String reviveItemMsg = new StringBuffer("鉴定 ").append(UiHelper.formatItemName(temp.nameIndex, temp.grade, temp.seq)).append("<br>")
+						.append("需要花费 ").append(fee)
+						.append(this.currencyType == 0 ? " 金币" : (this.currencyType == 1 ? " 水晶币" : " 钻石币")).append("<br>")
+						.append("是否确认鉴定？").toString();
+
+				confirmDialog = new MessageDialog(reviveItemMsg, true, true);
+				ReviveMenu reviveMenu = new ReviveMenu(this, confirmDialog, (byte) 1);
+				ActionController.getInstance().panelStack.push(reviveMenu);
+				return;
+			}
+			pendingSeq = null;
+			String errorMsg = "服务器忙";
+			switch (status) {
+			case 1:
+				errorMsg = "找不到装备";
+				break;
+			case 2:
+				errorMsg = "鉴定的不是装备";
+				break;
+			case 3:
+				errorMsg = "不需要鉴定";
+				break;
+			default:
+				break;
+			}
+			PanelRegistry.getCanvas().showMessage(errorMsg);
+			return;
+		}
+
+		case 9575: {
+			MapScene.hideWaiting();
+			byte status = reader.readStatus();
+			switch (status) {
+			case 0:
+				if (pendingSeq != null) {
+					tipPanel.removeEntry(pendingSeq);
+				}
+				break;
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 10:
+				break;
+			default:
+				String currencyName = "";
+				switch (status) {
+				case 5:
+					currencyName = "水晶币";
+					break;
+				case 6:
+					currencyName = "钻石币";
+					break;
+				default:
+					break;
+				}
+				confirmDialog = new MessageDialog(new StringBuffer(String.valueOf(
+						currencyName)).append("不足，是否去商城？").toString(), true,
+						true);
+				ReviveMenu reviveMenu = new ReviveMenu(this, confirmDialog,
+						(byte) 2);
+				ActionController.getInstance().panelStack.push(reviveMenu);
+				return;
+			}
+			PanelRegistry.getCanvas().showMessage(reader.readUTF());
+			return;
+		}
+
+		case 9476: {
+			byte groupId = reader.readByte();
+			byte updateCount = reader.readByte();
+			for (byte i = 0; i < updateCount; i++) {
+				byte updateType = reader.readByte();
+				byte slotIdx = reader.readByte();
+
+				ItemInfo2 item = PacketDecoder.readItem(reader);
+				if (groupId == 0) {
+					if (GameContext.getInstance().getBag(updateType).getItem(slotIdx) == null) {
+						GameContext.getInstance().getBag(updateType)
+								.setItem(slotIdx, item);
+					} else {
+						Navigator.requestBagSync();
+					}
+				} else if (groupId == 1) {
+					if (GameContext.getInstance().getBag(updateType).getItem(slotIdx) == null) {
+						Navigator.requestBagSync();
+
+					} else {
+						GameContext.getInstance().getBag(updateType)
+								.setItem(slotIdx, null);
+					}
+				} else if (groupId == 2) {
+					GameContext.getInstance().getBag(updateType)
+							.setItem(slotIdx, item);
+				}
+			}
+
+			updateOptions();
+			return;
+		}
+		case 9478: {
+			byte result = reader.readStatus();
+			updateOptions();
+			MapScene.hideWaiting();
+
+			if (result == 0) {
+				PanelRegistry.getCanvas().showMessage("丢弃成功");
+				return;
+			}
+			if (result == 1) {
+				PanelRegistry.getCanvas().showMessage("物品不存在");
+				return;
+			}
+			if (result == 2) {
+				PanelRegistry.getCanvas().showMessage("数量不足");
+				return;
+			}
+			break;
+		}
+
+		case 9489:
+			MapScene.hideWaiting();
+			if (reader.readStatus() == 0) {
+				byte count = reader.readByte();
+				if (count <= 0) {
+					PanelRegistry.getCanvas().showMessage("没有可以替换的装备");
+					return;
+				}
+
+				ItemInfo2 items[] = new ItemInfo2[count];
+				byte slotData[][] = new byte[count][2];
+				for (int i = 0; i < count; i++) {
+					slotData[i][0] = reader.readByte();
+					slotData[i][1] = reader.readByte();
+					items[i] = PacketDecoder.readItem(reader);
+				}
+
+				int centerX = GameConfig.screenWidth >> 1;
+				short panelX = menuPanel.detailPanel.getX();
+				int gridY = menuPanel.detailPanel.getY() + 40;
+				int gridBottom = menuPanel.detailPanel.top + menuPanel.getBagPanel().getContentHeight();
+
+				gridView = new ItemGrid2(this, slotData, items, panelX, centerX, gridY, gridBottom,
+						menuPanel.detailPanel.getHeight());
+
+				gridView.setListener(this);
+				gridView.resetHideDelay((byte) 100);
+				// keep the grid (rows of 39 pixels) above the bottom edge
+				if (gridView.originY + gridView.visibleRows * 39 > GameConfig.screenHeight - 20) {
+					gridView.originY = GameConfig.screenHeight
+							- 20 - gridView.visibleRows
+							* 39;
+				}
+				setState(10);
+				return;
+			}
+			break;
+		case 10241: {
+			MapScene.hideWaiting();
+			byte status = reader.readStatus();
+			switch (status) {
+			case 0:
+
+				setState(0);
+				tipPanel.clear();
+				break;
+			case 1:
+				PanelRegistry.getCanvas().showMessage("装备物品不对");
+				break;
+
+			case 2:
+				PanelRegistry.getCanvas().showMessage("背包物品不对");
+				break;
+
+			case 3:
+				PanelRegistry.getCanvas().showMessage("玩家等级不够");
+				break;
+
+			case 4:
+				PanelRegistry.getCanvas().showMessage("类型，位置不匹配");
+				break;
+
+			case 5:
+				PanelRegistry.getCanvas().showMessage("协议错误");
+				break;
+
+			case 6:
+				PanelRegistry.getCanvas().showMessage("物品损坏");
+
+				break;
+
+			case 7:
+				PanelRegistry.getCanvas().showMessage("物品已绑定");
+				break;
+
+			case 8:
+				PanelRegistry.getCanvas().showMessage("非装备");
+				break;
+
+			case 9:
+				PanelRegistry.getCanvas().showMessage("包裹已满");
+				break;
+			case 10:
+				PanelRegistry.getCanvas().showMessage("无法装备");
+				
+				break;
+			case 11:
+				PanelRegistry.getCanvas().showMessage("装备与玩家职业不匹配");
+				
+				break;
+			case 12:
+				PanelRegistry.getCanvas().showMessage("战斗中不能切换魂器");
+				break;
+			default:
+				PanelRegistry.getCanvas().showMessage(new StringBuffer("其它错误")
+						.append(status).toString());
+				break;
+			}
+			updateOptions();
+			Navigator.refreshEquip();
+			return;
+		}
+		case 10242:
+			updateOptions();
+			Navigator.refreshEquip();
+			return;
+
+		case 10753:
+			if (reader.readStatus() == 0) {
+				updateOptions();
+				return;
+			}
+			break;
+
+		case 11019:
+			if (reader.readStatus() == 0) {
+				targetItemInfo = PacketDecoder.readItemTip(reader);
+
+				tipPanel.addEntry(targetItemInfo);
+				
+				if (targetItemInfo != null && (menuPanel.getSelectedItem()) != null && (state != 10 || gridView == null)) {
+					addEntry(targetItemInfo);
+					return;
+				}
+			}
+			break;
+		case 11021:
+			if (reader.readStatus() == 0) {
+				ClassInfo item = PacketDecoder.readItemDetail(reader);
+				shopItemInfo = item;
+
+				ServerSelectPage confirmPage = new ServerSelectPage(shopItemInfo);
+
+				ActionController.getInstance().panelStack.push(confirmPage);
+				MapScene.hideWaiting();
+				return;
+			}
+			break;
+			
+		case 0x5701:
+			if (reader.readStatus() == 1) {
+				PanelRegistry.getCanvas().showMessage("物品不足");
+				tradeWindow = null;
+				return;
+			}
+			if (tradeWindow == null) {
+				tradeWindow = new RefineScene(this);
+				ActionController.getInstance().panelStack.push(tradeWindow);
+				tradeWindow.onPacket(reader);
+				return;
+			}
+			break;
+
+		case -27632:
+			return;
+		case -27630: {
+			byte result2 = reader.readStatus();
+			MapScene.setWaitingText(null);
+			if (result2 == 0) {
+				setState(3);
+			} else if (result2 != 1) {
+				if (result2 == 2) {
+					PanelRegistry.getCanvas().showMessage("物品不能被祝福");
+				} else if (result2 == 5) {
+					PanelRegistry.getCanvas().showMessage("属性已满无须祝福");
+				} else if (result2 == 6) {
+					PanelRegistry.getCanvas().showMessage("装备已损毁");
+				} else {
+					PanelRegistry.getCanvas().showMessage(
+									new StringBuffer("未知错误").append(
+											result2).toString());
+				}
+			}
+
+			if (result2 != 0 && result2 != 1) {
+				break;
+			}
+			reader.readShort();
+			String itemName = reader.readUTF();
+			byte needCount = reader.readByte();
+			reader.readInt();
+			if (result2 == 1) {
+				PanelRegistry.getCanvas().showMessage(
+								new StringBuffer(String.valueOf(itemName)).append(
+										"不足,祝福需要").append(
+										needCount).append("个").append(
+										itemName).toString());
+				return;
+			}
+			break;
+		}
+		case -27628: {
+			byte result = reader.readStatus();
+			if (result == 0) {
+				PanelRegistry.getCanvas().showMessage("解绑成功");
+				return;
+			}
+			PanelRegistry.getCanvas().showMessage("解绑失败");
+			return;
+		}
+		case -27626: {
+			byte result = reader.readStatus();
+			if (result == 0) {
+				MapScene.setWaitingText(null);
+				setState(4);
+				return;
+			}
+			if (result == 1) {
+				PanelRegistry.getCanvas().showMessage("没有解绑卡");
+				return;
+			}
+			if (result == 2) {
+				PanelRegistry.getCanvas().showMessage("装备已损毁");
+				return;
+			}
+			PanelRegistry.getCanvas().showMessage("未知错误");
+			return;
+		}
+
+		default:
+			if (EvolvePage.getInstance() != null) {
+				EvolvePage.getInstance().onPacket(reader);
+			}
+			break;
+		}
+	}
+
+	private ClassInfo shopItemInfo;
+
+	private ClassInfo targetItemInfo;
+
+	private ChoiceList optionMenu;
+
+	private ItemInfo2 selectedEquip;
+
+	public EquipMenuPanel menuPanel;
+
+	private boolean busy;
+
+	private MessageDialog confirmDialog;
+
+	private GameContext2 pendingSeq;
+
+	private byte currencyType;
+
+	private ItemGridPanel subPanel;
+
+	private ChoiceList itemMenu;
+
+	private ItemGrid2 gridView;
+	
+	private StateBehavior tradeWindow;
+
+	ItemCallback2 listener;
+
+	private ItemTooltip tipPanel;
+
+	private GemInlayPanel embedDialog;
+
+	private final String[] labels = { "装备", "使用", "开启", "详情",
+			"比较", "快捷", "丢弃", "取消", "镶嵌", "净化", "解绑", "鉴定", "升级" };
+
+	private void createMenuPanel(boolean ownBag) {
+		this.menuPanel = new EquipMenuPanel(this, GameContext.getInstance()
+				.getBags(), true, true, false);
+		this.menuPanel.setCallback(this);
+		this.menuPanel.setListener(this);
+	}
+
+	private void initState(boolean fromReconnect) {
+		busy = false;
+
+		if (state == 11) {
+			return;
+		}
+
+		if (busy) {
+			MapScene.setLocked(true);
+
+		} else {
+			setState(0);
+			MapScene
+					.setLocked(false);
+		}
+	}
+
+	public final void addEntry(ClassInfo info) {
+		if (info != null)
+			menuPanel.detailPanel.addEntry(UiHelper.createInfoText(info, (short) menuPanel.detailPanel.textWidth));
+		else
+			menuPanel.detailPanel.addEntry((ScrollingText) null);
+	}
+
+	private void updateOptions() {
+
+		String[] options = null;
+		boolean[] checked = null;
+		if (optionMenu == null) {
+			optionMenu = new ChoiceList();
+		}
+
+		if (state == 10) {
+			options = null;
+		} else if (state == 0) {
+			options = new String[] { "切换背包", "整理背包" };
+		} else if (state == 11) {
+			options = new String[] { "插入" };
+			checked = new boolean[options.length];
+			if (menuPanel.getSelectedItem() != null)
+				checked[0] = true;
+		} else if (state == 3) {
+			if (lastState == 11) {
+				options = new String[] { "详情", "插入" };
+				checked = new boolean[options.length];
+				checked[1] = true;
+			} else if (lastState == 10) {
+				options = new String[] { "替换", "详情", "卸下", "使用",
+						"快捷" };
+				checked = new boolean[options.length];
+				if (menuPanel.getEquipItem() != null) {
+					checked[3] = true;
+					checked[4] = true;
+				}
+			} else if (lastState == 0) {
+				if (menuPanel.getMode() == 1) {
+					options = new String[] { "使用", "详情", "比较",
+							"整理", "快捷", "丢弃" };
+					checked = new boolean[options.length];
+					if (menuPanel.getBagPanel().hasSelection()) {
+						checked[4] = true;
+						if (menuPanel.getBagItem().isEquipment()) {
+							options[0] = "装备";
+						} else if (menuPanel.getBagItem().isUsable()) {
+							options[0] = "使用";
+						}
+						checked[0] = true;
+					}
+				} else if (menuPanel.getMode() == 2) {
+					options = new String[] { "替换", "详情", "卸下",
+							"使用", "快捷" };
+					checked = new boolean[options.length];
+					if (menuPanel.getEquipItem() != null) {
+						checked[3] = true;
+						checked[4] = true;
+					}
+				}
+			}
+		} else if (state == 17) {
+			options = new String[] { "确定", "详情" };
+			checked = new boolean[options.length];
+			checked[0] = true;
+			checked[1] = true;
+		} else if (state == 18) {
+			options = new String[] { "切换背包", "整理背包" };
+		}
+		optionMenu.items = options;
+		optionMenu.checked = checked;
+
+		if (ActionController.getInstance().panelStack.panels.size() <= 0)
+			ActionController.getInstance();
+	}
+
+	private void onMenuAction(String methodName) {
+		if (methodName.equals("装备")) {
+			if (menuPanel.getBagPanel().getSelectedItem().bindsOnEquip()) {
+				setState(14);
+				return;
+			}
+
+			sendEquip((byte) 0, null,
+					menuPanel.getBagPanel()
+							.getBagIndex(), 
+					menuPanel.getBagPanel().getSlotIndex(),
+					menuPanel.getBagPanel().getSelectedItem().seq);
+			PanelRegistry.getCanvas().showLoading();
+			setState(0);
+		} else if (methodName.equals("详情")) {
+			if (menuPanel.getMode() == 2) {
+				Navigator.showItemDetail(menuPanel
+						.getSelectedItem().seq);
+				PanelRegistry.getCanvas().showLoading();
+			} else if (menuPanel.getMode() == 1) {
+				Navigator
+						.showItemDetail(menuPanel.getSelectedItem().seq);
+				PanelRegistry.getCanvas().showLoading();
+			}
+			setState(0);
+			updateOptions();
+
+		} else if (methodName.equals("比较")) {
+			if (menuPanel.getMode() == 1) {
+				Navigator
+						.compareItem(menuPanel.getSelectedItem().seq);
+				setState(0);
+				PanelRegistry.getCanvas().showLoading();
+			}
+		} else if (methodName.equals("快捷")) {
+			setState(0);
+			if (!GameContext.getInstance().isInBattle()) {
+				openSubPanel();
+			} else if (ActionController.getInstance().battleScene != null) {
+				ActionController.getInstance();
+				AutoBattle.showBattleHint();
+			}
+		} else if (methodName.equals("丢弃")) {
+			ItemInfo2 item = menuPanel.getBagItem();
+			DiscardItemPanel discardPanel = new DiscardItemPanel(item, this);
+			ActionController.getInstance().panelStack.push(discardPanel);
+			state = 0;
+			menuPanel.ready = true;
+		} else if (methodName.equals("替换") || methodName.equals("着装")) {
+			Navigator
+					.requestReplaceList((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()] + 1));
+			setState(0);
+			PanelRegistry.getCanvas().showLoading();
+		} else if (methodName.equals("卸下")) {
+			sendEquip((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()] + 1),
+					GameContext.getInstance().getEquipment().getItem(GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()]).seq,
+					(byte) 2, (byte) 0, null);
+			setState(0);
+			PanelRegistry.getCanvas().showLoading();
+		} else if (methodName.equals("整理")) {
+			if (menuPanel.getMode() == 2) {
+				Navigator.useItem(
+								menuPanel.getSelectedItem().seq,
+								GameContext.getInstance().sortTargetId, (byte) 0);
+				PanelRegistry.getCanvas().showLoading();
+			} else if (menuPanel.getMode() == 1) {
+				Navigator.sortBag();
+				PanelRegistry.getCanvas().showLoading();
+			}
+			updateOptions();
+		} else if (methodName.equals("使用")) {
+			Navigator.useItem(menuPanel.getSelectedItem().seq,
+					GameContext.getInstance().useTargetId,
+					(byte) 0);
+			if (menuPanel.getSelectedItem().functionId > 0) {
+				GameContext.getInstance().openFunction(
+						menuPanel.getSelectedItem().functionId, "");
+			} else {
+				PanelRegistry.getCanvas().showLoading();
+			}
+			setState(0);
+		} else if (methodName.equals("取消")) {
+			setState(0);
+			menuPanel.ready = true;
+		} else if (methodName.equals("镶嵌")) {
+			embedDialog = new GemInlayPanel(this,
+					menuPanel.getSelectedItem());
+			tipPanel.clear();
+			ActionController.getInstance().panelStack.push(embedDialog);
+
+			setState(21);
+		} else if (methodName.equals("开启")) {
+			Navigator.openItem(
+					menuPanel.getSelectedItem().seq,
+					menuPanel.getSelectedItem().openParam);
+			PanelRegistry.getCanvas().showLoading();
+			setState(0);
+		} else if (methodName.equals("净化")) {
+			new PurifyPanel(this, menuPanel.getBagPanel().getSelectedItem().seq);
+			setState(0);
+			tipPanel.removeEntry(menuPanel.getBagPanel().getSelectedItem().seq);
+		} else if (methodName.equals(labels[10])) {
+			new ServerNoticeHandler(this, menuPanel.getBagPanel().getSelectedItem());
+			setState(0);
+			tipPanel.removeEntry(menuPanel.getBagPanel().getSelectedItem().seq);
+
+		} else if (methodName.equals(labels[11])) {
+			Navigator.requestIdentify(menuPanel.getBagPanel().getSelectedItem().seq);
+			PanelRegistry.getCanvas().showLoading();
+			setState(0);
+
+		} else if (methodName.equals(labels[12])) {
+			new EvolvePage(this, menuPanel.getBagPanel().getSelectedItem().seq);
+			setState(22);
+		}
+	}
+
+	private static void sendEquip(byte bag, GameContext2 srcSeq, byte flagsProtMin, byte flagMinExt, GameContext2 tgtSeq) {
+		Navigator.equip(bag, srcSeq, flagsProtMin, flagMinExt, tgtSeq);
+	}
+
+	public final void onQuantityChosen(ItemInfo2 item, int amount) {
+		Navigator.discardItem(menuPanel.getBagPanel().getBagIndex(),
+				menuPanel.getBagPanel().getSlotIndex(), item.seq, (byte) amount);
+	}
+
+	private void openSubPanel() {
+		subPanel = new ItemGridPanel(menuPanel.getSelectedItem().seq);
+
+		ActionController.getInstance().panelStack.push(
+				subPanel);
+	}
+
+	public void paint(Graphics g) {
+		switch (state) {
+		case 0:
+			menuPanel.paint(g);
+			MapScene.drawIndicator(g, (GameConfig.screenWidth - 60) >> 1,
+					GameConfig.screenHeight - 60);
+			SessionState.getInstance().setChannel(402);
+			return;
+		case 4:
+			return;
+		case 7:
+			menuPanel.paint(g);
+			return;
+		case 8:
+			menuPanel.paint(g);
+			itemMenu.paint(g);
+			SessionState.getInstance().setChannel(405);
+			return;
+		case 10:
+			menuPanel.paint(g);
+			gridView.drawGrid(g);
+			return;
+		case 11:
+			menuPanel.paint(g);
+			return;
+		case 12:
+			subPanel.draw(g);
+			return;
+		case 14:
+		case 15:
+		case 16:
+		case 20:
+			menuPanel.paint(g);
+			return;
+		case 18:
+			menuPanel.paint(g);
+			return;
+		case 19:
+			menuPanel.paint(g);
+			gridView.drawGrid(g);
+			itemMenu.paint(g);
+			return;
+		case 22:
+			if (EvolvePage.getInstance() != null) {
+				EvolvePage.getInstance().paint(g);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void onTouch(PointerState e) {
+		if (state == 21) {
+			embedDialog.handleTouch(e);
+			return;
+		}
+		switch (state) {
+		case 0:
+		case 18:
+			if (!tipPanel.handleInput(e)) {
+				menuPanel.handlePointer(e);
+				return;
+			}
+			break;
+		case 8:
+			itemMenu.onPointer(e);
+			return;
+		case 10:
+			if (!tipPanel.handleInput(e)) {
+				gridView.handleTouch(e);
+				return;
+			}
+			break;
+		case 19:
+			if (itemMenu.onPointer(e)) {
+				handleMenuChoice();
+				return;
+			}
+			break;
+		case 22:
+			if (EvolvePage.getInstance() != null) {
+				EvolvePage.getInstance().onPointer(e);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void onTouchEvent(PointerState e, byte area, int flags) {
+		if (state == 18) {
+			if ((flags & 0x20) == 0 && area != 4 && (flags & 4) != 0 && this.menuPanel.getSelectedItem() != null) {
+				this.listener.onItemSelected(this.menuPanel.getSelectedItem());
+			}
+			return;
+		}
+		if (state == 8) {
+			if ((flags & 2) != 0) {
+				onMenuAction(itemMenu.items[itemMenu.selectedIndex]);
+				return;
+			}
+			setState(0);
+			this.menuPanel.ready = true;
+			return;
+		}
+		if (area == 100) {
+			if ((flags & 4) != 0) {
+				if (this.gridView.getSelectedItem().bindsOnEquip()) {
+					setState(15);
+					return;
+				}
+				byte bag = (byte) (GameContext.getInstance().slotTypes[this.menuPanel.getDetailPanel().getSelectedIndex()] + 1);
+				GameContext2 oldSeq;
+				if (this.menuPanel.getEquipItem() != null) {
+					oldSeq = this.menuPanel.getEquipItem().seq;
+				} else {
+					oldSeq = null;
+				}
+				sendEquip(bag, oldSeq, this.gridView.getSelectedData()[0],
+						this.gridView.getSelectedData()[1], this.gridView.getSelectedTarget());
+				PanelRegistry.getCanvas().showLoading();
+				return;
+			}
+			if ((flags & 2) == 0) {
+				setState(0);
+				return;
+			}
+		} else if ((flags & 0x20) == 0) {
+			if (area != 4 && (flags & 4) != 0 && (flags & 2) != 0) {
+				setState(8);
+				return;
+			}
+		} else {
+			short x = e.coords[0];
+			short y = e.coords[1];
+			if (area == 2) {
+				if ((flags & 2) != 0) {
+					if (this.menuPanel.getDetailPanel().contains(x, y)) {
+						selectedEquip = this.menuPanel.getBagPanel().getSelectedItem();
+						if (selectedEquip.isEquipment()) {
+							byte slot;
+							if ((slot = (byte) this.menuPanel.getDetailPanel().slotAt(e.coords[0], e.coords[1])) == -1) {
+								onMenuAction("装备");
+								return;
+							}
+							this.menuPanel.selectEquipSlot(slot);
+							if (selectedEquip.bindsOnEquip()) {
+								setState(20);
+								return;
+							}
+							this.menuPanel.getDetailPanel().select(slot);
+							byte bag = (byte) (GameContext.getInstance().slotTypes[this.menuPanel.getDetailPanel().getSelectedIndex()] + 1);
+							GameContext2 oldSeq = null;
+							if (this.menuPanel.getEquipItem() != null) {
+								oldSeq = this.menuPanel.getEquipItem().seq;
+							}
+							sendEquip(bag, oldSeq, this.menuPanel.getBagPanel().getBagIndex(),
+									this.menuPanel.getBagPanel().getSlotIndex(), selectedEquip.seq);
+							PanelRegistry.getCanvas().showLoading();
+							return;
+						}
+					} else {
+						byte shortcutIndex;
+						if (!this.menuPanel.getBagPanel().contains(x, y) && ShortcutBar.getInstance().contains(x, y)
+								&& (shortcutIndex = ShortcutBar.getInstance().indexAt(x, y)) != -1) {
+							if (!GameContext.getInstance().isInBattle()) {
+								Navigator.setShortcut(shortcutIndex, this.menuPanel.getSelectedItem().seq);
+								MapScene.setWaitingText("请等待");
+								return;
+							}
+							if (ActionController.getInstance().battleScene != null) {
+								ActionController.getInstance();
+								AutoBattle.showBattleHint();
+								return;
+							}
+						}
+					}
+				}
+			} else if (area == 1) {
+				if (this.menuPanel.getBagPanel().contains(x, y) && (flags & 2) != 0) {
+					onMenuAction("卸下");
+					return;
+				}
+				byte shortcutIndex;
+				if (ShortcutBar.getInstance().contains(x, y)
+						&& (shortcutIndex = ShortcutBar.getInstance().indexAt(x, y)) != -1) {
+					Navigator.setShortcut(shortcutIndex, this.menuPanel.getSelectedItem().seq);
+					MapScene.setWaitingText("请等待");
+				}
+			}
+		}
+	}
+
+	public final void onPause() {
+		menuPanel = null;
+	}
+
+	public final void onIndexChanged(int arg) {
+		switch (arg) {
+		case 99:
+			switch (state) {
+			case 0:
+				UiHelper.markAllItemsRead();
+				lastState = 0;
+				reconnect();
+				return;
+			case 18:
+				listener.onClosed(this);
+				return;
+			default:
+				return;
+			}
+		default:
+			break;
+		}
+	}
+
+	public final void accept(Object callerDialog) {
+		if (callerDialog instanceof GemInlayPanel) {
+			setState(0);
+		}
+		if (callerDialog instanceof EvolvePage) {
+			EvolvePage.getInstance().onPause();
+			setState(0);
+		}
+		tradeWindow = null;
+	}
+
+}

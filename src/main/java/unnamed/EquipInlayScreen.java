@@ -1,0 +1,629 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.evrabex.king.Control.UiManager;
+import com.evrabex.king.Control.WaitIndicator;
+
+public final class EquipInlayScreen extends BaseScreen
+		implements DragListener, Action, ItemDraw, ItemDraw2, ValueListener2,
+		DrawDot, TmCallback, ValueListener, ScreenListener {
+
+	private StatValues resources;
+	private MapRenderer loader;
+	private long startTime;
+	private HolePunchScreen popup;
+	private StateBehavior subScreen;
+	private String[] actionLabels = { "精炼", "卸下", "装备", "详情", "比较", "丢弃", "取消" };
+	private ClassInfo dialog;
+	private ItemTooltip view;
+	private ItemGrid itemPanel;
+	private GameContext2 item;
+	private CloseButton tooltip;
+	private ChoiceList menuState;
+	private ImageButton[] buttons;
+	private Consumer navigator;
+
+	public void onItemTapped(GameContext2 key) {
+		NetSender.sendItemQuery(key);
+	}
+
+	public void onConfirm(boolean confirmed, boolean cancelled, byte tag) {
+		if (7 == state) {
+			if (confirmed) {
+				byte pageIndex = this.itemPanel.getPageIndex();
+				byte selected = this.itemPanel.getSelected();
+				GameContext2 owner = this.itemPanel.getSelectedItem().owner;
+				NetSender.sendEquip((byte) 0, null, pageIndex, selected, owner);
+				setState(previousState);
+				MessageCenter.getInstance().refresh();
+			}
+			if (cancelled) {
+				setState(previousState);
+			}
+		}
+	}
+
+	private void drawBackground(Graphics g) {
+		this.loader.render(g, this, this.resources);
+	}
+
+	public void onPause() {
+		this.menuState = null;
+		this.dialog = null;
+		this.itemPanel = null;
+	}
+
+	public void tick() {
+		super.tick();
+	}
+
+	public void onPacket(PacketReader PacketReader) {
+		if (8 == state && this.subScreen != null) {
+			this.subScreen.onPacket(PacketReader);
+			return;
+		}
+		switch (PacketReader.getMsgType()) {
+		case 11019: {
+			byte status;
+			if ((status = PacketReader.getStatus()) == 0) {
+				ClassInfo dropInfo = PacketDecoder
+						.readCompactClass(PacketReader);
+				this.view.addEntry(dropInfo);
+				return;
+			}
+			break;
+		}
+
+		case 11021: {
+			byte status;
+			if ((status = PacketReader.getStatus()) == 0) {
+				this.dialog = PacketDecoder.readClassFile(PacketReader);
+				ServerSelectPage dialogWindow = new ServerSelectPage(this.dialog);
+				UiManager.getDialogs().dialogs.show(dialogWindow);
+				WaitIndicator.hideMessage();
+				return;
+			}
+			break;
+		}
+
+		case 10241: {
+			WaitIndicator.hideMessage();
+			byte status;
+			switch (status = PacketReader.getStatus()) {
+			case 0: {
+				setState(1);
+				this.view.clear();
+				break;
+			}
+
+			case 1: {
+				MessageCenter.getInstance().showMessage("装备物品不对");
+				break;
+			}
+
+			case 2: {
+				MessageCenter.getInstance().showMessage("背包物品不对");
+				break;
+			}
+
+			case 3: {
+				MessageCenter.getInstance().showMessage("玩家等级不够");
+				break;
+			}
+
+			case 4: {
+				MessageCenter.getInstance().showMessage("类型，位置不匹配");
+				break;
+			}
+
+			case 5: {
+				MessageCenter.getInstance().showMessage("协议错误");
+				break;
+			}
+
+			case 6: {
+				MessageCenter.getInstance().showMessage("物品损坏");
+				break;
+			}
+
+			case 7: {
+				MessageCenter.getInstance().showMessage("物品已绑定");
+				break;
+			}
+
+			case 8: {
+				MessageCenter.getInstance().showMessage("非装备");
+				break;
+			}
+
+			case 9: {
+				MessageCenter.getInstance().showMessage("包裹已满");
+				break;
+			}
+
+			case 10: {
+				MessageCenter.getInstance().showMessage("无法装备");
+				break;
+			}
+
+			case 11: {
+				MessageCenter.getInstance().showMessage("装备与玩家职业不匹配");
+				break;
+			}
+
+			case 12: {
+				MessageCenter.getInstance().showMessage("战斗中不能切换魂器");
+				break;
+			}
+
+			default: {
+				MessageCenter.getInstance().showMessage("其它错误" + status);
+				break;
+			}
+
+			}
+			refreshItemFlags();
+			this.itemPanel.setRegion(GameContext.getContext().getRegion());
+			buildMenu();
+			return;
+		}
+
+		default: {
+			this.popup.onPacket(PacketReader);
+			break;
+		}
+
+		}
+	}
+
+	public void onKey(int keyCode) {
+		switch (state) {
+		case 6: {
+			// the action menu of this state is never created
+			if (((ChoiceList) null).syncSelection(keyCode)) {
+				keyCode = 5;
+			}
+			switch (keyCode) {
+			case -22: {
+				state = 1;
+				break;
+			}
+
+			case 5: {
+				String actionName = ((ChoiceList) null).items[((ChoiceList) null).selectedIndex];
+				if (actionName.equals(this.actionLabels[0])) {
+					if (this.itemPanel.getSelectedItem().state > 0) {
+						MessageCenter.getInstance().showMessage("该装备未经鉴定无法打孔");
+					}
+				}
+				else if (actionName.equals(this.actionLabels[3])) {
+					NetSender.requestItemDetail(this.itemPanel.getSelectedItem().owner);
+					state = 1;
+					MessageCenter.getInstance().refresh();
+				}
+				else if (actionName.equals(this.actionLabels[4])) {
+					NetSender.sendUnequip(this.itemPanel.getSelectedItem().owner);
+					MessageCenter.getInstance().refresh();
+					state = 1;
+				}
+				else if (actionName.equals(this.actionLabels[5])) {
+					ItemInfo2 selectedItem = this.itemPanel.getSelectedItem();
+					ConfirmDialog2 dialog = new ConfirmDialog2(selectedItem, this);
+					UiManager.getDialogs().dialogs.show(dialog);
+					state = 1;
+				}
+				else if (actionName.equals(this.actionLabels[6])) {
+					state = 1;
+				}
+				break;
+			}
+			}
+			break;
+		}
+		case 8: {
+			this.subScreen.onKey(keyCode);
+			break;
+		}
+
+		case 1: {
+			if (this.popup.isPunching()) {
+				this.popup.onKeyPressed(keyCode);
+				return;
+			}
+			switch (keyCode) {
+			case -22:
+				this.navigator.accept(this);
+				break;
+			case 0:
+				this.itemPanel.moveCursor(keyCode);
+				break;
+			case 1:
+			case 3:
+				this.itemPanel.moveCursor(keyCode);
+				buildMenu();
+				break;
+			case 2:
+				this.itemPanel.moveCursor(keyCode);
+				break;
+			case 5:
+				break;
+			case 6:
+				setState(8);
+				break;
+			case 7:
+				if (this.menuState.items.length > 1
+						&& this.menuState.checked[1]) {
+					NetSender
+							.requestItemDetail(this.itemPanel.getSelectedItem().owner);
+					MessageCenter.getInstance().refresh();
+				}
+				buildMenu();
+				break;
+			}
+			break;
+		}
+		}
+	}
+
+	private void refreshItemFlags() {
+		for (byte i = 0; i < GameContext.getContext().getBagCount(); i++) {
+			if (GameContext.getContext().getBag(i).isActive()) {
+				for (byte i2 = 0; i2 < GameContext.getContext().getBag(i)
+						.getSize(); i2++) {
+					if (GameContext.getContext().getBag(i).getItem(i2) != null) {
+						if (GameContext.getContext().getBag(i).getItem(i2)
+								.isHandleOne()
+								&& GameContext.getContext().getBag(i)
+										.getItem(i2).sortKey < 10) {
+							(GameContext.getContext().getBag(i).getItem(i2)).enabled = true;
+						}
+						else {
+							(GameContext.getContext().getBag(i).getItem(i2)).enabled = false;
+						}
+					}
+				}
+			}
+			else {
+				for (byte i2 = 0; i2 < GameContext.getContext().getBag(i)
+						.getSize(); i2++) {
+					if (GameContext.getContext().getBag(i).getItem(i2) != null) {
+						(GameContext.getContext().getBag(i).getItem(i2)).enabled = false;
+					}
+				}
+			}
+		}
+	}
+
+	public EquipInlayScreen(Consumer consumer, GameContext2 gameContext2) {
+		this.navigator = consumer;
+		this.item = gameContext2;
+		this.view = new ItemTooltip(this, this);
+		state = 1;
+		refreshItemFlags();
+		reload();
+		buildMenu();
+	}
+
+	public void reload() {
+		switch (state) {
+		case 1: {
+			if (this.itemPanel == null) {
+				this.itemPanel = new ItemGrid(this, GameContext.getContext()
+						.getRegion(), true, false, (byte) 0);
+				this.itemPanel.setSelectListener((ValueListener2) this);
+				this.itemPanel.setDragListener((DragListener) this);
+				this.itemPanel.setSourceId((byte) 1);
+				this.startTime = System.currentTimeMillis();
+				this.popup = new HolePunchScreen(this, null, this.item);
+				this.loader = new MapRenderer("mf", "215.mf");
+				this.resources = new StatValues();
+				this.loader.render(null, this, this.resources);
+
+			}
+			else {
+				this.itemPanel.setRegion(GameContext.getContext().getRegion());
+			}
+			break;
+		}
+		case 8: {
+			this.subScreen = new MallScreen(this);
+			break;
+		}
+		case 7: {
+			ItemInfo2 selectedItem = this.itemPanel.getSelectedItem();
+			String itemName = UiHelper.formatItemName(selectedItem.tier,
+					selectedItem.label, selectedItem.owner);
+			itemName = new StringBuffer().append(itemName).append("装备后将与你绑定")
+					.toString();
+			TmAlert dialog = new TmAlert(itemName, true, true);
+			ReviveMenu itemView = new ReviveMenu(this, dialog);
+			UiManager.getDialogs().dialogs.show(itemView);
+			return;
+		}
+		case 6: {
+			return;
+		}
+		}
+	}
+
+	public void paint(Graphics graphics) {
+		switch (state) {
+		case 1: {
+			drawBackground(graphics);
+			// hint shown during the first two seconds
+			if ((System.currentTimeMillis() - startTime) / 2000 < 1) {
+				String[] message = { "请选择您需要打孔的物品" };
+				graphics.getFont().stringWidth(message[0]);
+				int textHeight = (graphics.getFont().getHeight() + 5) * message.length + 10;
+				int centerX = GameConfig.screenWidth >> 1;
+				int centerY = GameConfig.screenHeight - textHeight - 8 >> 1;
+				int boxWidth = graphics.getFont().stringWidth(message[0]) + 20;
+				int boxHeight = (graphics.getFont().getHeight() + 5) * message.length + 10;
+				UiHelper.drawFrame(graphics, centerX - boxWidth / 2,
+						centerY - boxHeight / 2, boxWidth, boxHeight, 0);
+				graphics.setColor(775423);
+				graphics.drawString(message[0], centerX, centerY + 10, 33);
+			}
+			break;
+		}
+		case 5: {
+			drawBackground(graphics);
+			break;
+		}
+		case 6: {
+			drawBackground(graphics);
+			((ChoiceList) null).paint(graphics);
+			break;
+		}
+		case 7: {
+			drawBackground(graphics);
+			break;
+		}
+		case 8: {
+			this.subScreen.paint(graphics);
+			break;
+		}
+
+		}
+
+		if (this.popup.isPunching()) {
+			HolePunchScreen var_popup = this.popup;
+			popup.subSprite.paint(graphics, var_popup, var_popup.needCount);
+		}
+	}
+
+	private void buildMenu() {
+		Object o = null;
+		Object o2 = null;
+		if (this.menuState == null) {
+			this.menuState = new ChoiceList();
+		}
+		String[] items = new String[] { "商城", "详情" };
+		boolean[] checked = new boolean[items.length];
+		checked[0] = true;
+		if (this.itemPanel.getSelectedItem() != null) {
+			checked[1] = true;
+		}
+		menuState.items = items;
+		this.menuState.checked = checked;
+		UiManager.getDialogs();
+	}
+
+	public void onPointerEvent(PointerEvent event) {
+		switch (state) {
+		case 1: {
+			if (this.tooltip != null) {
+				this.tooltip.handleTouch(event);
+			}
+			if (this.popup.handleTouch(event) || this.popup.isPunching()
+					|| this.view.handleInput(event)
+					|| (this.buttons[0] != null && this.buttons[0]
+							.handleTouch(event))
+					|| (this.buttons[1] != null && this.buttons[1]
+							.handleTouch(event))
+					|| this.itemPanel.handleTouch(event)
+					|| this.itemPanel.getPager().handleTouch(event)) {
+				return;
+			}
+			break;
+		}
+		case 8: {
+			this.subScreen.onPointer(event);
+			break;
+		}
+
+		}
+	}
+
+	public void accept(final Object source) {
+		if (this.state == 8 && this.popup != null) {
+			if (this.popup.equipment != null) {
+				NetSender.sendPunch(this.popup.session,
+						this.popup.equipment.owner);
+				MessageCenter.getInstance().refresh();
+			}
+		}
+		this.state = 1;
+		refreshItemFlags();
+		this.itemPanel.setRegion(GameContext.getContext().getRegion());
+		buildMenu();
+	}
+
+	@Override
+	public void drawItem(Graphics graphics, ItemInfo2 uiElement, byte b,
+			int posX, int posY, String actionText) {
+		if (this.state != 1) {
+			return;
+		}
+		if (UiManager.getDialogs().dialogs.items.size() > 0) {
+			return;
+		}
+
+		this.view.setY(290);
+		this.view.show(graphics, uiElement, b, posX, posY, actionText);
+	}
+
+	@Override
+	public void onReserved(ClassInfo item) {
+	}
+
+	@Override
+	public void drawItem(Graphics graphics, short targetX, short targetY,
+			short offsetX, short offsetY, int[] params) {
+		if (graphics == null) {
+			if (params[0] == 6) {
+				if (buttons == null) {
+					buttons = new ImageButton[2];
+				}
+				switch (params[1]) {
+				case 1: {
+					if (buttons[0] == null) {
+						buttons[0] = new ImageButton("打孔", targetX + offsetX,
+								targetY + offsetY, (byte) 3);
+						buttons[0].setListener(this);
+					}
+					break;
+				}
+				case 2: {
+					if (buttons[1] == null) {
+						buttons[1] = new ImageButton("进入商城",
+								targetX + offsetX, targetY + offsetY,
+								(byte) 5);
+						buttons[1].setListener(this);
+					}
+					break;
+				}
+				}
+			}
+			return;
+		}
+		switch (params[0]) {
+		case 4: {
+			if (params[1] == 1) {
+				itemPanel.paintAt(graphics, (short) (targetX + offsetX),
+						(short) (targetY + offsetY));
+				itemPanel.paintContent(graphics,true);
+				break;
+			}
+			if (params[1] == 2) {
+				popup.paintAt(graphics, (short) (targetX + offsetX),
+						(short) (targetY + offsetY));
+			}
+			break;
+		}
+		case 5: {
+			if (params[1] != 1) {
+				break;
+			}
+			itemPanel.getPager().drawPager(graphics,
+					(short) (targetX + offsetX),
+					(short) (targetY + offsetY), (short) 0);
+			break;
+		}
+
+		case 6: {
+			buttons[params[1] - 1].paint(graphics);
+			break;
+		}
+		}
+	}
+
+	@Override
+	public void drawTextBlock(Graphics graphics, String[] lines,
+			short element_x, short adjust_x, short adjust_y, short params,
+			short cell_width, short cell_height, int alignment, int baseX,
+			int baseY, int existingCount, int[] targetArray) {
+		if (graphics == null) {
+			return;
+		}
+		if (targetArray[0] == 1) {
+			UiHelper.drawPlainText(graphics, lines[0], element_x + adjust_y,
+					adjust_x + params, 4);
+		}
+	}
+
+	@Override
+	public void drawItemExt(Graphics graphics, short targetX, short targetY,
+			short adjustX, short offsetX, short offsetY, short params,
+			int[] values) {
+		if (graphics == null) {
+			return;
+		}
+		switch (values[0]) {
+		case 30: {
+			if (tooltip == null) {
+				tooltip = new CloseButton(targetX + adjustX, targetY + offsetX,
+						(byte) 30);
+				tooltip.setListener(this);
+			}
+			tooltip.paint(graphics);
+			break;
+		}
+		case 1: {
+			UiHelper
+					.drawFrame(graphics, targetX + adjustX, targetY + offsetX,
+							offsetY, params, values[1]);
+			break;
+		}
+		case 2: {
+			UiHelper.drawIcon(graphics, targetX + adjustX, targetY + offsetX,
+					offsetY);
+			break;
+		}
+		}
+	}
+
+	public void onAction(PointerEvent aButton, byte subState, int flags) {
+		if ((flags & 0x20) == 0) {
+			if (subState != 4 && (flags & 0x4) != 0) {
+				if (subState == 1 && this.itemPanel.getSelectedItem() != null
+						&& this.itemPanel.getSelectedItem().isHandleOne()) {
+					NetSender.sendUnequip(this.itemPanel.getSelectedItem().owner);
+					MessageCenter.getInstance().refresh();
+					this.state = 1;
+				}
+			}
+			return;
+		}
+		else {
+			short holdX = aButton.holdPos[0];
+			short holdY = aButton.holdPos[1];
+			if (subState == 1 && (flags & 0x2) != 0 && this.popup.contains(holdX, holdY) && this.itemPanel.getSelectedItem().isHandleOne()) {
+				this.popup.setEquipment(this.itemPanel.getSelectedItem());
+			}
+		}
+	}
+
+	public void onItemSelected(ItemInfo2 ItemInfo2, int index) {
+		NetSender.sendInlay(this.itemPanel.getPageIndex(), this.itemPanel.getSelected(),
+				ItemInfo2.owner, (byte)index);
+	}
+
+	@Override
+	public void onValue(byte subState, int flags) {
+		if (subState == 1 && (flags & 2) != 0) {
+			NetSender.requestItemDetail(this.itemPanel.getSelectedItem().owner);
+			state = 1;
+			MessageCenter.getInstance().refresh();
+		}
+	}
+
+	@Override
+	public void onAction(byte tag) {
+		switch (tag) {
+		case 3: {
+			popup.startPunch();
+			break;
+		}
+		case 30: {
+			navigator.accept(this);
+			break;
+		}
+		case 5: {
+			setState(8);
+			break;
+		}
+		}
+	}
+}

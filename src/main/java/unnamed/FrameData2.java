@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class FrameData2 {
+   public short posY;
+   public short[] slotA = new short[2];
+   public short width;
+   public short[] slotB = new short[2];
+   public int posX;
+   public int value;
+   public byte alpha;
+   public short[] slotC = new short[2];
+   public short[] slotD = new short[2];
+   public byte flip;
+}

@@ -1,0 +1,304 @@
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
+
+public final class FriendPanel extends Panel implements ViewCallback, DrawCallback, CommandListener, ActionListener, ResultListener {
+  public FriendPanel(MapRenderer uiManager) {
+    addOptions = new String[] { "添加好友", "添加屏蔽" };
+    menuItems = new String[] {
+      "发送消息", "查看资料", "删除好友", "军团邀请", "拉黑名单", "邀请组队", "收徒",
+      "拜师", "召唤玩家" };
+    this.uiManager = uiManager;
+    viewState = new StatValues();
+    viewState.mode = 0;
+    uiManager.render(null, this, viewState);
+  }
+
+  public final void onPause() {
+    NetSender.sendMode((byte) 0);
+    PanelRegistry.getCanvas().popPanel();
+  }
+
+  protected final void paint(Graphics graphics) {
+    uiManager.render(graphics, this, viewState);
+  }
+
+  protected final void onMenuSelected(String menuItem) {
+    if (menuItem.equals(menuItems[0])) {
+      ChatScreen.getInstance().openPrivateChat(friendList.ids[menuList.getSelectedIndex()],
+        friendList.names[menuList.getSelectedIndex()]);
+    }
+    else if (menuItem.equals(menuItems[1])) {
+      NetSender.sendViewProfile(friendList.ids[menuList.getSelectedIndex()]);
+      PanelRegistry.getCanvas().popPanel();
+    }
+    else if (menuItem.equals(menuItems[2])) {
+      NetSender.sendDeleteFriend(friendList.ids[menuList.getSelectedIndex()], (byte) 0);
+      PanelRegistry.getCanvas().popPanel();
+    }
+    else if (menuItem.equals(menuItems[3])) {
+      NetSender.sendGuildInvite(friendList.ids[menuList.getSelectedIndex()],
+        friendList.names[menuList.getSelectedIndex()]);
+      PanelRegistry.getCanvas().popPanel();
+    }
+    else if (menuItem.equals(menuItems[4])) {
+      NetSender.sendBlacklist(friendList.ids[menuList.getSelectedIndex()], (byte) 1);
+      PanelRegistry.getCanvas().popPanel();
+    }
+    else if (menuItem.equals(menuItems[5])) {
+      NetSender.sendTeamInvite(friendList.ids[menuList.getSelectedIndex()]);
+      PanelRegistry.getCanvas().popPanel();
+    }
+    else if (menuItem.equals(menuItems[6]) || menuItem.equals(menuItems[7])) {
+      NetSender.sendInvite(friendList.ids[menuList.getSelectedIndex()]);
+      PanelRegistry.getCanvas().showMessage("邀请已发出，等待对方确认");
+    }
+    else if (menuItem.equals(menuItems[8])) {
+      NetSender.sendSummon(1);
+      PanelRegistry.getCanvas().popPanel();
+    }
+    else {
+      com.evrabex.king.Control.MapScene.showError("无效功能");
+    }
+    lastIndex = menuList.getSelectedIndex();
+  }
+
+  protected final String[] getItems() {
+    if (menuList != null && friendList != null && friendList.size > 0) {
+      String[] array;
+      if (friendList.flags[menuList.getSelectedIndex()]) {
+        array = new String[] {
+          menuItems[0], menuItems[1], menuItems[8], menuItems[2], menuItems[4] };
+        GameContext player = GameContext.getInstance();
+        short score = friendList.scores[menuList.getSelectedIndex()];
+        short camp;
+        // Master/apprentice options depend on where both players stand against the two thresholds
+        if ((camp = player.getPlayer().getCamp()) >= Owner.campB && camp < Owner.campA && score >= Owner.campA) {
+          array = UiHelper.insertString(array, menuItems[7], 2);
+        }
+        else if (camp >= Owner.campA && score >= Owner.campB && score < Owner.campA) {
+          array = UiHelper.insertString(array, menuItems[6], 2);
+        }
+        if (player.getTeam() != null && player.getTeam().getCount() != 0) {
+          if (player.getRoleId() == player.getTeam().getLeader().entry.getId() && player.getTeam().getCount() < 5) {
+            array = UiHelper.insertString(array, menuItems[5], 3);
+          }
+        }
+        else {
+          array = UiHelper.insertString(array, menuItems[5], 3);
+        }
+        if (player.isReady()) {
+        }
+      }
+      else {
+        array = new String[] { menuItems[2], menuItems[4] };
+      }
+      return array;
+    }
+    return null;
+  }
+
+  public final void reload() {
+  }
+
+  public final void onPacket(PacketReader packetReader) {
+    switch (packetReader.getMsgType()) {
+      case 8709:
+        final byte status = packetReader.getStatus();
+        final byte code = packetReader.readByte();
+        if (status == 0 && code == 0) {
+          friendList = PacketDecoder.readEntryTable(packetReader);
+          if (friendList != null) {
+            listView.setSize(friendList.size, TextUtil.font.getHeight());
+            if (lastIndex >= listView.getRowCount()) {
+              listView.scrollTo(lastIndex - 1);
+            }
+            else {
+              listView.scrollTo(lastIndex);
+            }
+          }
+          else {
+            listView.setSize(0, TextUtil.font.getHeight());
+          }
+          listView.setEnabled(true);
+        }
+        else {
+          return;
+        }
+        break;
+      case 20489:
+        com.evrabex.king.Control.MapScene.clearMap();
+        pendingAction = packetReader.getStatus();
+        packetReader.readByte();
+        pendingValue = packetReader.readInt();
+        pendingName = packetReader.readString();
+        final FriendPanel friendPanel = this;
+        final Dialog dialog = new Dialog(friendPanel.pendingName, true, true);
+        final ReviveMenu reviveMenu = new ReviveMenu(friendPanel, dialog, (byte)0);
+        com.evrabex.king.Control.ActionController.getMenu().dialogLayer.push(reviveMenu);
+        break;
+      case 20497:
+        com.evrabex.king.Control.MapScene.clearMap();
+        final String message = packetReader.readString();
+        PanelRegistry.getCanvas().showMessage(message);
+        break;
+    }
+  }
+
+  public final void onShow() {
+    friendList = null;
+  }
+
+  public final void drawItem(Graphics g, short x, short y, short w, short h, int[] params) {
+    if (g != null) {
+      if (params[0] == 5) {
+        if (imageButton == null) {
+          imageButton = new ImageButton("添加好友", x + w, y + h, (byte) 0);
+          imageButton.setListener(this);
+        }
+        else {
+          imageButton.paint(g);
+        }
+      }
+      return;
+    }
+  }
+
+  public final void drawTextBlock(Graphics g, String[] lines, short x, short y, short off, short itemH, short maxW, short maxH, int textW, int textH, int textX, int textY, int[] partIndices) {
+    if (g == null) {
+      return;
+    }
+  }
+
+  public final void drawItemExt(Graphics g, short itemX, short itemY, short w, short h, short offset, short padding, int[] partIndices) {
+    if (g != null) {
+      switch (partIndices[0]) {
+        case 5:
+          menuList.paint(g);
+          break;
+      }
+      return;
+    }
+    if (partIndices[0] == 5) {
+      SessionState.getInstance().setChannel(417);
+      listView = new ScrollList4(itemX + w, itemY + h, offset, padding, 2, this);
+      menuList = listView;
+      menuList.setListener(this);
+      menuList.setMode((byte)1);
+    }
+  }
+
+  public final void draw(Graphics g, int selectedIndex, int x, int y, int w, int h, boolean selected) {
+    int color;
+    if (selected) {
+      UiHelper.drawSelectionCorners(g, x, y, w, h);
+      color = GameConfig.colorPaletteC[0];
+    }
+    else {
+      color = 9956608;
+    }
+    final String name = friendList.names[selectedIndex];
+    String label = null;
+    if (!friendList.flags[selectedIndex]) {
+      color = 12632256;
+      label = "离线";
+    }
+    else {
+      label = "Lv" + friendList.scores[selectedIndex];
+    }
+    g.setClip(0, 0, GameConfig.width, GameConfig.height);
+    g.setColor(color);
+    g.drawString(label, x + w, y, 0x18);
+    g.drawString(GameConfig.basicProfessionNames[friendList.types[selectedIndex]], x + (w >> 1), y, 0x14);
+    final int nameWidth = x + (w >> 1) - x - 38;
+    if (selected) {
+      scrollOffset = UiHelper.drawConditionalText(g, name, x, y - 3, nameWidth, color, scrollOffset, true, false);
+    }
+    else {
+      g.drawString(UiHelper.truncateText(name, nameWidth), x, y, 0x14);
+    }
+  }
+
+  public final void commandAction(Command command, Displayable displayable) {
+    if (command == inputForm.okCommand) {
+      if (nameField.getString().trim().equals("")) {
+        final Alert current = new Alert("提示", "好友名字不能为空", null, AlertType.ALARM);
+        com.evrabex.king.Control.GameLoop.getMidlet().setCurrent(current, com.evrabex.king.Control.GameLoop.getMidlet().getCurrent());
+        return;
+      }
+      NetSender.sendAddFriend(nameField.getString().trim(), (byte) 0);
+      com.evrabex.king.Control.GameLoop.getMidlet().setCurrent(com.evrabex.king.Control.GameLoop.getCurrentDisplayable());
+    }
+    else {
+      if (command == inputForm.cancelCommand) {
+        com.evrabex.king.Control.GameLoop.getMidlet().setCurrent(com.evrabex.king.Control.GameLoop.getCurrentDisplayable());
+      }
+    }
+  }
+
+  public final void onValue(byte action) {
+    if (action == 0) {
+      final FriendPanel friendPanel = this;
+      final String title = "输入好友名字";
+      friendPanel.inputForm = com.evrabex.king.Control.GameLoop.getForm();
+      friendPanel.nameField = new TextField(title, "", 20, 0);
+      friendPanel.inputForm.append(friendPanel.nameField);
+      friendPanel.inputForm.setCommandListener(friendPanel);
+    }
+  }
+
+  public final boolean handleTouch(HitRegionMap hitRegionMap, PointerEvent pointerEvent) {
+    if (imageButton != null && imageButton.handleTouch(pointerEvent)) {
+      return true;
+    }
+    return super.handleTouch(hitRegionMap, pointerEvent);
+  }
+
+  public final void onResult(boolean confirmed, boolean checked, byte source) {
+    if (confirmed) {
+      if (pendingAction == 0 || pendingAction == 1 || pendingAction == 2) {
+        NetSender.sendAction(pendingAction, (byte) 1, pendingValue, friendList.ids[menuList.getSelectedIndex()]);
+        PanelRegistry.getCanvas().popPanel();
+      }
+      else {
+        if (pendingAction == 3) {
+          final FriendPanel friendPanel = this;
+          final PendingPanel pendingPanel = new PendingPanel(friendPanel, (byte)1);
+          com.evrabex.king.Control.ActionController.getMenu().dialogLayer.push(pendingPanel);
+        }
+      }
+    }
+  }
+
+  private String[] addOptions;
+
+  private String[] menuItems;
+
+  private TableData friendList;
+
+  private ScrollList4 listView;
+
+  private int scrollOffset;
+
+  private MapRenderer uiManager;
+
+  private StatValues viewState;
+
+  private int lastIndex;
+
+  private byte pendingAction;
+
+  private int pendingValue;
+
+  private String pendingName;
+
+  private TextField nameField;
+
+  private CommandForm inputForm;
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+final class HostQueryCallback implements LoginCallback {
+    private SdkManager owner;
+
+    HostQueryCallback(final SdkManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onResult(final SdkEvent event) {
+        if (!this.owner.parseHostUrls(event)) {
+            SdkManager.getListener(this.owner).onResult(SdkEvent.failed());
+            return;
+        }
+        if (SdkCoreStore.getSdkVersion() != null) {
+            SdkManager.getListener(this.owner).onResult(SdkEvent.succeeded(null));
+        }
+        else {
+            this.owner.requestSiApply();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ItemCallback {
+    void refresh();
+
+    ChoiceList openMenu(ItemGrid grid);
+
+    void runAction(String action);
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ItemCell implements MenuItem {
+    private MenuItem2 item;
+    private boolean selected;
+    private int scrollOffset;
+
+    public ItemCell(MenuItem2 item) {
+        this.item = item;
+    }
+
+    public final void paintRow(Graphics graphics, int x, int y) {
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        int y2 = y;
+        if (selected) {
+            UiHelper.clipAndDrawTiles(graphics, x, y2 - 1, ButtonList.width, graphics.getFont().getHeight());
+            graphics.setColor(GameConfig.colorPaletteC[0]);
+        }
+        if (this.item.level == 0) {
+            graphics.drawImage(ImageBank.getQuestImage((byte) 0), x, y2, 20);
+        } else if (this.item.level <= 2) {
+            graphics.drawImage(ImageBank.getQuestImage((byte) 1), x, y2, 20);
+        } else if (this.item.level <= 3) {
+            graphics.drawImage(ImageBank.getQuestImage((byte) 2), x, y2, 20);
+        } else if (this.item.level <= 4) {
+            graphics.drawImage(ImageBank.getQuestImage((byte) 3), x, y2, 20);
+        }
+        MenuItem2 menuItem = this.item;
+        int unused = 0;
+        int y3 = y2;
+        int textX = x + 15;
+        MenuItem2 menuItem1 = menuItem;
+        Graphics graphics1 = graphics;
+        ItemCell itemCell1 = this;
+        graphics1.setClip(textX, y3, GameConfig.screenWidth - (textX << 1), graphics1.getFont().getHeight());
+        int color = UiHelper.getDeltaColor(GameContext.getGame().getPlayer().getLevelValue(), menuItem1.color);
+        String text = UiHelper.buildStatusText(menuItem1, false);
+        if (!itemCell1.selected) {
+            itemCell1.scrollOffset = 0;
+        }
+        itemCell1.scrollOffset = UiHelper.drawConditionalText(graphics1, text, textX, y3,
+            GameConfig.screenWidth - (textX << 1), color, itemCell1.scrollOffset, true, false);
+    }
+
+    public final void activate() {
+        if (item.level > 2) {
+            NetSender.sendAction(item.id);
+        } else {
+            NetSender.sendSelect(item.id);
+        }
+        PanelRegistry.getCanvas().repaint();
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public final byte getLevel() {
+        return item.level;
+    }
+}

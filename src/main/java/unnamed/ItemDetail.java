@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class ItemDetail {
+	public GameContext2 itemTemplate;
+	public ItemInfo2 item;
+	public int count;
+	public String name;
+	public int price;
+	public int requiredLevel;
+	public int maxLevel;
+	public String description;
+	public byte kind;
+	public int duration;
+	public byte quality;
+}

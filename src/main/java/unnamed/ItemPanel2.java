@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ItemPanel2 extends Actor {
+   public ResourceLoader2 itemSource;
+   public ImageHolder iconSet;
+
+   public ItemPanel2(GameContext2 context) {
+      super(context);
+   }
+
+   public final void paint(Graphics g) {
+      if (this.itemSource.getResource() != null) {
+         this.frameLimit = (byte)(this.itemSource.getResource().getFrameCount((short)0) - 1);
+      }
+
+      this.draw(g, this.iconSet.getImage(), this.itemSource.getResource(), (byte)0, this.frameTick, (short)0, (short)0, (short)0);
+   }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class ItemRecord2 {
+    public GameContext2 template;
+    public int count;
+    public ItemInfo2[] attributes;
+    public byte quality;
+    public byte kind;
+    public int price;
+    public String name;
+    public int level;
+    public String description;
+    public String extra;
+}

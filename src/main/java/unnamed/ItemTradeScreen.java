@@ -1,0 +1,111 @@
+package unnamed;
+
+import com.evrabex.king.Control.LegacyMessage;
+import com.evrabex.king.Control.StateManager;
+import javax.microedition.lcdui.Graphics;
+
+public final class ItemTradeScreen extends StateBehavior implements ChangeListener {
+    private ClassInfo host;
+    private ServerSelectPage panel;
+    private ChoiceList selectedItem;
+    private int level;
+
+    public ItemTradeScreen(ClassInfo classInfo) {
+        this.host = classInfo;
+        this.done = false;
+        LegacyMessage.hideMessage();
+        this.currentState = 0;
+        this.initPanel();
+    }
+
+    @Override
+    public final void update() {
+        if (this.dirty) {
+            this.commitState();
+            return;
+        }
+    }
+
+    @Override
+    public final void initPanel() {
+        switch (this.currentState) {
+            case 0:
+                this.panel = new ServerSelectPage(host);
+                this.panel.setListener(this);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onKey(int keyCode) {
+        switch (this.currentState) {
+            case 0: {
+                int k = keyCode;
+                ItemTradeScreen self = this;
+                self.panel.onKeyCode(k);
+                // Soft keys and fire close the screen
+                switch (k) {
+                    case -22:
+                    case -21:
+                    case 5:
+                        self.done = true;
+                        return;
+                    default:
+                        return;
+                }
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void paint(Graphics g) {
+        panel.drawScreen(g);
+    }
+
+    @Override
+    public final void onTouch(PacketReader r) {
+    }
+
+    @Override
+    public final void handleEvent(PointerState touch) {
+        switch (currentState) {
+            case 0:
+                panel.dispatchTouch(touch);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onHide() {
+
+    }
+
+    @Override
+    public final void onShow() {
+        selectedItem = StateManager.getState().actionState.getSelected();
+        level = StateManager.getState().actionState.mode;
+        new ChoiceList();
+        StateManager.getState();
+    }
+
+    @Override
+    public final void onIdle() {
+        if (this.selectedItem != null || level != 0) {
+            StateManager.getState();
+            return;
+        }
+        StateManager.getState().actionState.reset();
+        return;
+    }
+
+    @Override
+    public final void onIndexChanged(int index) {
+        this.done = true;
+    }
+}

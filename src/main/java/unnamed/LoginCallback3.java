@@ -1,0 +1,24 @@
+package unnamed;
+
+import javax.microedition.lcdui.AlertType;
+
+final class LoginCallback3 implements ResultListener2 {
+
+    private LoginForm2 form;
+
+    LoginCallback3(LoginForm2 form) {
+        this.form = form;
+    }
+
+    public final void onResult(int code, String message, String data) {
+        if (!form.loading) {
+            return;
+        }
+        if (code != 0) {
+            form.hideLoading();
+            form.showAlert("登录失败", message, AlertType.ERROR, null);
+            return;
+        }
+        LoginForm2.setLoginResult(form, LoginHelper.verifyGameLogin(data, form));
+    }
+}

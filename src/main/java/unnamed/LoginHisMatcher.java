@@ -1,0 +1,14 @@
+package unnamed;
+
+final class LoginHisMatcher implements LoginCallback {
+    private final LoginData target;
+
+    LoginHisMatcher(LoginData target) {
+        this.target = target;
+    }
+
+    public boolean isSameAs(LoginCallback entry) {
+        LoginData entity = (LoginData) entry;
+        return entity.name.equals(target.name) && entity.type == target.type;
+    }
+}

@@ -1,0 +1,2144 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+
+public final class LoginScreen2 extends com.evrabex.king.Control.Screen implements PacketListener, SelectionListener, CommandListener, ButtonListener, HttpListener, DialogListener {
+   private RoleScreen mapScreen;
+   private ServerListView serverListScreen;
+   private MainMenu selectScreen;
+   private ServerSelectView worldScreen;
+   private BulletinView bulletinScreen;
+   private ResourcePack resources;
+   private AccountMenu noticeScreen;
+   static String[] serverNotices = new String[6];
+   private int tickCounter = 0;
+   boolean enteringGame;
+   public static int startMode;
+   String statusMessage = "...";
+   static String sessionToken;
+   private TextField accountField;
+   private TextField passwordField;
+   private TextField repeatPwdField;
+   String errorMessage;
+   int errorState = 0;
+   boolean cachedFlag;
+   private static String messageText;
+   public String[] factionNames = {"神圣帝国", "自由同盟", "部族联盟"};
+   private short messageAge = 0;
+   private TextPanel promptDialog;
+   private TextPanel confirmDialog;
+   private MessageBox errorPanel;
+   private ReviveMenu activeDialog;
+   private String url = "http://wap.kingdom.example:8018/wking/client/";
+   private byte loginStage = 0;
+   private String[] menuOptions = {"君王帐号", "当乐帐号", "返回"};
+   private ChoiceMenu choiceMenu;
+   private PartnerLoginView overlayMenu;
+   public boolean autoLogin;
+   private static boolean loginPending;
+   private byte introState;
+   public final byte[][] actionSequences;
+   private String registerName;
+   private String registerPassword;
+   private String registerConfirm;
+   private boolean deletingRole;
+   private boolean storyFinished;
+   boolean autoLoginAfterUpdate;
+   static boolean pendingLogin;
+   StoryPlayer loginController;
+   private Button noticeButtons;
+   private Button[] commandButtons;
+   private TreeList serverGroups;
+   private AreaNode[] serverAreas;
+   private ServerNode[][] serverSlots;
+   public int serverIndex;
+   private boolean enteredWorld;
+   private static byte messageState;
+   private static short messageAnimTimer;
+   private static MessageBox messageBox;
+   private String[] noticeLines;
+
+   static {
+      new Rect(89, 0, 30, 32);
+   }
+
+   public LoginScreen2() {
+      actionSequences = new byte[][] {{1, 2, 3, 0}, {5, 4, 0}, {1, 2, 3, 0, 5, 4}, {1, 2, 3, 0}};
+      serverIndex = -1;
+      enteredWorld = false;
+      resources = new ResourcePack("login", "212.mf");
+      com.evrabex.king.Control.SceneCache.clear();
+      nextScreen = null;
+      state = 1;
+      Player.getInstance();
+      Player.init();
+      autoLoginAfterUpdate = false;
+      if (2 != ResourceUpdater.getInstance().getMode()) {
+         ResourceUpdater.getInstance().reset();
+      }
+      if (!FastHash.hasSettings()) {
+         KeyMap.up = 0;
+         KeyMap.down = 1;
+         KeyMap.left = 2;
+         KeyMap.right = 3;
+         Sound.setEnabled(Settings.soundOn);
+         FastHash.saveSettings();
+      }
+      FastHash.loadSettings();
+      FrameCache.clear();
+      loadSavedAccount();
+      if (startMode == 1) {
+         state = 21;
+         startMode = 0;
+         Net.requestRoles(Account.name, Account.serverId);
+         Net.sendHeartbeat();
+      } else if (startMode == 2) {
+         state = 2;
+         startMode = 0;
+      }
+      Music.getInstance().stop();
+      if (Account.serverId == 0) {
+         Account.clear();
+      }
+      Images.loadLogin();
+      Music.getInstance().play((byte)2);
+      com.evrabex.king.Control.GameLoop.resetTimers();
+      if (isVersionRange()) {
+         ChannelHelper.getInstance();
+      }
+   }
+
+   public static void loadSavedAccount() {
+      String[] array = FastHash.loadAccount();
+      String[] strList;
+      if (array[0] == null) {
+         strList = new String[4];
+         strList[0] = "";
+         strList[1] = "";
+         strList[2] = "";
+         strList[3] = "";
+         array = strList;
+      }
+      Account.name = array[0];
+      Account.password = array[1];
+      Account.altName = array[2];
+      Account.altId = (int)("".equals(array[3]) ? 0L : Long.parseLong(array[3]));
+   }
+
+   private void fetchNotice() {
+      PostRequest r = new PostRequest();
+      r.send("http://notice.kingdom.example/notice.action", null, this, 1);
+   }
+
+   public void onShow() {
+      super.onShow();
+      enterState();
+   }
+
+   public void tick() {
+      tickCounter++;
+      switch (state) {
+
+         case 1:
+            if (Engine.frame > 25) {
+               setState(2);
+               if (activeDialog == null) {
+                  if (Engine.getProperty("isWap") != null) {
+                     fetchNotice();
+                     break;
+                  }
+                  MessageDialog msg = new MessageDialog("为了获得更流畅的游戏体验，建议选择NET接入点（如：<color=0x97ED00|GPRS连接互联网>）进行游戏",
+                        true, false);
+                  activeDialog = new ReviveMenu(this, msg, (byte)6);
+               }
+               break;
+            }
+            if (Engine.frame < 25) {
+               introState = 1;
+               break;
+            }
+            if (Engine.frame >= 25) {
+               introState = 1;
+            }
+            break;
+
+         case 8:
+            if (tickCounter % 100 == 0) {
+               Net.sendHeartbeat();
+            }
+            break;
+
+         case 9:
+            mapScreen.tick();
+            break;
+
+         case 11:
+            messageAge++;
+            if (messageAge >= 1000) {
+               errorMessage = "网络超时！";
+               errorState = lastState;
+               setState(19);
+            }
+            break;
+
+         case 23:
+            serverListScreen.tick();
+            break;
+
+         case 24:
+            return;
+      }
+      if (messageState == 1) {
+         if (messageAnimTimer > 0) {
+            messageAnimTimer--;
+            return;
+         }
+         showMessage("网络超时");
+         autoLoginAfterUpdate = false;
+         setState(2);
+         if (isVersionRange()) {
+            return;
+         }
+      } else if (messageState == 2) {
+         if (messageAnimTimer > 0) {
+            messageAnimTimer--;
+            return;
+         }
+         showMessage(null);
+      }
+   }
+
+   // Moves to the next step of the card's action sequence, wrapping to the start.
+   public int nextAction(Card hero, int currentServerIdx) {
+      if (currentServerIdx < actionSequences[hero.kind].length - 1) {
+         currentServerIdx++;
+      } else {
+         currentServerIdx = 0;
+      }
+
+      return applyAction(hero, currentServerIdx);
+   }
+
+   // Applies the action of the given step; steps that do not fit the target's state move on to the next one.
+   public int applyAction(Card hero, int currentServerIdx) {
+      int serverStatus = 0;
+      switch (actionSequences[hero.kind][currentServerIdx]) {
+
+         case 0:
+            serverStatus = 0;
+            break;
+
+         case 1:
+            serverStatus = 4;
+            break;
+
+         case 2:
+            if (hero.getTarget().getState() <= 0) {
+               currentServerIdx = nextAction(hero, currentServerIdx);
+               break;
+            }
+            if (hero.getTarget().getState() == 2 || hero.getTarget().getState() == 3) {
+               serverStatus = 20;
+               break;
+            }
+            serverStatus = 8;
+            break;
+
+         case 3:
+            if (hero.getTarget().getState() <= 0) {
+               currentServerIdx = nextAction(hero, currentServerIdx);
+               break;
+            }
+            if (hero.getTarget().getState() == 2 || hero.getTarget().getState() == 3) {
+               serverStatus = 24;
+               break;
+            }
+            serverStatus = 12;
+            break;
+
+         case 4:
+            serverStatus = 48;
+            break;
+
+         case 5: {
+            serverStatus = 44;
+            hero.duration = 2500;
+            hero.timer = 0;
+            short effectId = (short)(Engine.random(5) + 101);
+            hero.effect = hero.createEffect(new short[] {effectId, effectId});
+            break;
+         }
+      }
+      hero.setAction((byte)serverStatus);
+      return currentServerIdx;
+   }
+
+   public void enterState() {
+      switch (state) {
+         case -4:
+            if (choiceMenu == null) {
+               choiceMenu = new ChoiceMenu();
+            }
+            if (isPortalChannel()) {
+               menuOptions[1] = "宝软账号";
+            }
+            choiceMenu.setItems(menuOptions);
+            choiceMenu.setListener(this);
+            break;
+         case 1:
+            this.controller.startLoading();
+            return;
+         case 2: {
+            autoLoginAfterUpdate = false;
+            serverGroups = null;
+            serverAreas = null;
+            serverSlots = null;
+            overlayMenu = null;
+            Account.selectedServer = null;
+            Account.pendingServer = null;
+            int[] lastZone = FastHash.loadLastZone();
+            if (lastZone[0] >= 0 && lastZone[1] >= 0) {
+               autoLogin = true;
+            } else {
+               autoLogin = false;
+            }
+
+            selectScreen = new MainMenu(this, resources);
+            if (noticeButtons == null) {
+               noticeButtons = new Button("查看公告");
+               noticeButtons.setPosition((Settings.screenWidth - noticeButtons.getWidth()) / 2, Settings.screenHeight - 30);
+               noticeButtons.setId((byte)10);
+               noticeButtons.setListener(this);
+               return;
+            }
+            break;
+         }
+         case 4: {
+            String newUsername;
+            String newPassword;
+            loadSavedAccount();
+            if (autoLogin && autoLoginAfterUpdate) {
+               newUsername = Account.name;
+               newPassword = Account.password;
+               boolean valid = true;
+               if (newUsername == null || newUsername.trim().length() <= 0) {
+                  errorMessage = "账号不得为空！";
+                  errorState = 4;
+                  setState(19);
+                  valid = false;
+               } else if (newPassword == null || newPassword.trim().length() <= 0) {
+                  errorMessage = "密码不得为空！";
+                  errorState = 4;
+                  setState(19);
+                  valid = false;
+               }
+               if (!valid) {
+                  autoLoginAfterUpdate = false;
+                  errorState = 4;
+                  errorMessage = "帐号信息有误";
+                  setState(19);
+                  break;
+               }
+               sendSavedLogin();
+            } else {
+               int accountType = accountType(Account.name);
+               if (accountType == 0) {
+                  showLoginForm(Account.name, Account.password);
+                  break;
+               }
+               showLoginForm("", "");
+            }
+            return;
+         }
+         case 5:
+            noticeScreen = new AccountMenu();
+            noticeScreen.setListener(this);
+            return;
+         case 8:
+            worldScreen = new ServerSelectView(this, serverAreas, serverSlots, resources);
+            return;
+         case 9:
+            SoundEffects.getInstance().play(3);
+            TouchInput.getInstance().setEnabled(true);
+            mapScreen.refresh();
+            return;
+         case 10: {
+            MessageDialog msg = new MessageDialog("是否进入<color=0x00de00|君王>专区", true, true);
+            activeDialog = new ReviveMenu(this, msg, (byte)0);
+            return;
+         }
+         case 11:
+            messageAge = 0;
+            return;
+         case 19:
+            errorPanel = new MessageBox(this.errorMessage);
+            return;
+         case 20:
+            this.controller.clearKeys();
+            return;
+         case 21:
+            return;
+         case 23:
+            serverListScreen = new ServerListView(this, resources);
+            return;
+         case 24:
+            return;
+         case 27:
+            return;
+         case 28: {
+            MessageDialog msg = new MessageDialog("当前客户端版本过低，无法继续游戏，请去官网下载最新版本客户端",
+                    true, true);
+            activeDialog = new ReviveMenu(this, msg, (byte)10);
+            return;
+         }
+         case 32:
+            bulletinScreen = new BulletinView(this, resources, 4);
+            return;
+      }
+   }
+
+   public void testDraw() {
+      MessageDialog msg = new MessageDialog("是否进入<color=0x00de00|君王>专区", true, true);
+      activeDialog = new ReviveMenu(this, msg, (byte)7);
+   }
+
+   private void showLoginForm(String defaultId, String defaultPs) {
+      accountField = new TextField("输入账号：", defaultId, 13, 0);
+      passwordField = new TextField("输入密码：", defaultPs, 13, 65536);
+      CommandForm form = com.evrabex.king.Control.GameLoop.createForm();
+      form.append(accountField);
+      form.append(passwordField);
+      form.append("提示:(账号和密码均为6-13位数字或字母)");
+      form.setCommandListener(this);
+   }
+
+   public void commandAction(Command command, Displayable displayable) {
+      if (state == 4) {
+         if (command == com.evrabex.king.Control.GameLoop.getForm().okCommand) {
+            String inputId = accountField.getString().trim();
+            String inputPs = passwordField.getString().trim();
+
+            String errMsg;
+            if (inputId != null && inputId.trim().length() > 0) {
+               if (inputPs != null && inputPs.trim().length() > 0) {
+                  com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getCanvas());
+                  Account.name = inputId.trim();
+                  Account.password = inputPs.trim();
+                  showBusy("正在登录，请稍候...");
+                  serverIndex = -1;
+                  sendLogin(inputId.trim(), inputPs.trim(), Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+                  return;
+               }
+
+               errMsg = "密码不得为空！";
+            } else {
+               errMsg = "账号不得为空！";
+            }
+
+            Alert alert = new Alert("提示", errMsg, null, AlertType.ALARM);
+            com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrent());
+            return;
+         } else if (command != com.evrabex.king.Control.GameLoop.getForm().backCommand) {
+            return;
+         }
+      } else if (state == 5) {
+         if (command == com.evrabex.king.Control.GameLoop.getForm().okCommand) {
+            registerName = accountField.getString().trim();
+            registerPassword = passwordField.getString().trim();
+            registerConfirm = repeatPwdField.getString().trim();
+            String errMsg = null;
+            boolean isValid = true;
+            if (!registerPassword.equals(registerConfirm)) {
+               errMsg = "密码不一致，请重新输入！";
+               isValid = false;
+            } else if (registerName != null && !registerName.trim().equals("")) {
+               if (registerPassword == null || registerPassword.trim().equals("")) {
+                  errMsg = "密码不得为空！";
+                  isValid = false;
+               }
+            } else {
+               errMsg = "账号不得为空！";
+               isValid = false;
+            }
+
+            if (!isValid) {
+               Alert alert = new Alert("提示", errMsg, null, AlertType.ALARM);
+               com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrent());
+               return;
+            }
+
+            if (registerName != null) {
+               com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getCanvas());
+               Account.name = registerName.trim();
+               Account.password = registerPassword.trim();
+               Net.register(registerName.trim(), registerPassword.trim(), (short)Settings.clientVersion, Settings.channelId);
+            } else {
+               setState(2);
+               loginController = null;
+            }
+            return;
+         }
+
+         if (command != com.evrabex.king.Control.GameLoop.getForm().backCommand) {
+            return;
+         }
+      }
+
+      setState(2);
+      com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getCanvas());
+   }
+
+   public void onKey(int action) {
+      if (autoLoginAfterUpdate) return;
+      if (messageState > 0) {
+         if (messageState == 2) {
+            if (action >= 0) {
+               showMessage(null);
+            }
+            return;
+         }
+         if (messageState == 1) {
+            return;
+         }
+         messageText = null;
+         return;
+      }
+      if (activeDialog != null) {
+         activeDialog.onKey(action);
+         return;
+      }
+      switch (state) {
+         case 2:
+            selectScreen.onKey(action);
+            return;
+
+         case 4:
+            if (action > 0) {
+               setState(2);
+            }
+            return;
+
+         case 5:
+            if (action > 0) {
+               setState(2);
+            }
+            return;
+
+         case 7:
+            ((ZoneView)null).onKey(action);
+            return;
+
+         case 8:
+            worldScreen.onKey(action);
+            return;
+
+         case 9:
+            mapScreen.onKey(action);
+            return;
+
+         case 10:
+            activeDialog.onKey(action);
+            break;
+
+         case 11:
+            return;
+
+         case 14:
+            return;
+
+         case 19:
+            if (action >= 0) {
+               setState(errorState);
+            }
+            return;
+
+         case 20:
+            if (action != 6) {
+               if (confirmDialog != null) {
+                  if (action != -21 && action != -22) {
+                     confirmDialog.onKey(action);
+                     break;
+                  }
+                  confirmDialog = null;
+                  break;
+               }
+               if (action != 5 && action != -21) {
+                  if (action == -22) {
+                     setState(2);
+                     break;
+                  }
+                  if (promptDialog != null) {
+                     promptDialog.onKey(action);
+                  }
+               } else if (promptDialog != null && promptDialog.laidOut && promptDialog.getSelection() > 0) {
+                  showNoticeDetail();
+                  break;
+               }
+            }
+            return;
+
+         case 23:
+            serverListScreen.onKey(action);
+            return;
+
+         case 24:
+            if (action != -22 && !pendingLogin) {
+               loginController.onKey(action);
+               return;
+            }
+            Net.enterGame(Account.name, sessionToken, Account.serverId);
+            statusMessage = "进入游戏中";
+            setState(11);
+            break;
+
+         case 27:
+            if (action != 5 && action != -21) {
+               break;
+            }
+            setState(23);
+            return;
+
+         case 31:
+            if (action != -22 && !pendingLogin) {
+               loginController.onKey(action);
+               return;
+            }
+            pendingLogin = false;
+            showBusy("正在登录服务器...");
+            serverIndex = -1;
+            sendLogin(Account.name, Account.password, Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+            return;
+
+         case 32:
+            if (bulletinScreen != null) {
+               bulletinScreen.onKey(action);
+               return;
+            }
+            break;
+      }
+   }
+
+   private void showNoticeDetail() {
+      confirmDialog = new TextPanel(null, (short)0, (short)0, Settings.screenWidth, (short)(Settings.screenHeight - 50), false, false);
+      confirmDialog.setText(noticeLines[promptDialog.getSelection()]);
+      confirmDialog.setActive(true);
+   }
+
+   public void paint(Graphics g) {
+      switch (state) {
+         case -4:
+            drawScreen(g);
+            if (overlayMenu != null) {
+               overlayMenu.paint(g);
+               break;
+            }
+            if (choiceMenu != null) {
+               choiceMenu.paint(g);
+            }
+            break;
+         case 1:
+            g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+            if (introState == 1) {
+               g.setColor(0);
+               g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
+               g.drawImage(Images.getSplash(), Settings.screenWidth >> 1, Settings.screenHeight >> 1, 3);
+            }
+            break;
+         case 2:
+            drawScreen(g);
+            break;
+         case 3:
+            g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+            Engine.fillBackground(g, 0);
+            g.setColor(15198183);
+            g.drawString("登录中", Settings.screenWidth - Engine.font.stringWidth("登录中") >> 1, 50, 20);
+            break;
+         case 4:
+            drawBackground(g);
+            break;
+         case 5:
+            drawBackground(g);
+            break;
+         case 7:
+            drawBackground(g);
+            ((ZoneView)null).paint(g);
+            break;
+         case 8:
+            if (autoLogin && autoLoginAfterUpdate) break;
+            if (!autoLoginAfterUpdate) {
+               worldScreen.paint(g);
+            }
+            loginController = null;
+            break;
+         case 9:
+            if (autoLogin && autoLoginAfterUpdate) break;
+            mapScreen.paint(g);
+            break;
+         case 10:
+            activeDialog.paint(g);
+            break;
+         case 11:
+            g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+            g.setColor(0);
+            g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
+            g.setColor(15198183);
+            g.drawString(statusMessage, Settings.screenWidth >> 1, Settings.screenHeight >> 1, 33);
+            StringBuffer dots = new StringBuffer();
+            for (byte i = 0; i < Engine.frame % 6; i++) {
+               dots.append(".");
+            }
+            g.drawString(dots.toString(), Settings.screenWidth >> 1, (Settings.screenHeight >> 1) + 20, 33);
+            break;
+         case 19:
+            if (errorPanel != null) {
+               errorPanel.paint(g);
+            }
+            break;
+         case 20:
+            drawBackground(g);
+            int i = Settings.screenWidth / 60 + 1;
+            int j = Settings.screenHeight / 60 + 1;
+            for (int n = 0; n < i; n++) {
+               for (int m = 0; m < j; m++) {
+                  Engine.drawRegion(g, Images.getTile(), 0, 0, 60, 60, 0, n * 60, m * 60, 20);
+               }
+            }
+            if (commandButtons == null) {
+               commandButtons = new Button[3];
+               commandButtons[0] = new Button("返回游戏");
+               commandButtons[0].setPosition(Settings.screenWidth - commandButtons[0].getWidth() - 3, Settings.screenHeight - commandButtons[0].getHeight() - 6);
+               commandButtons[0].setId((byte)0);
+               commandButtons[0].setListener(this);
+            }
+            if (confirmDialog != null) {
+               confirmDialog.paint(g);
+               if (commandButtons[2] == null) {
+                  commandButtons[2] = new Button("返回", Settings.screenWidth - commandButtons[0].getWidth() - 3, Settings.screenHeight - commandButtons[0].getHeight() - 6, (byte)2);
+                  commandButtons[2].setListener(this);
+               }
+               commandButtons[2].paint(g);
+            } else {
+               if (promptDialog != null) {
+                  promptDialog.paint(g);
+                  if (!promptDialog.laidOut) {
+                     promptDialog.layout();
+                  }
+               }
+               g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+               g.setColor(15198183);
+               if (noticeLines != null && noticeLines.length > 1) {
+                  if (commandButtons[1] == null) {
+                     commandButtons[1] = new Button("查看详情", 3, Settings.screenHeight - commandButtons[0].getHeight() - 6, (byte)1);
+                     commandButtons[1].setListener(this);
+                  }
+                  commandButtons[1].paint(g);
+               }
+               commandButtons[0].paint(g);
+            }
+            break;
+         case 23:
+            serverListScreen.paint(g);
+            break;
+         case 24:
+            drawBackground(g);
+            loginController.paint(g);
+            break;
+         case 31:
+            loginController.paint(g);
+            break;
+         case 32:
+            drawBackground(g);
+            bulletinScreen.paint(g);
+            break;
+      }
+      if (noticeScreen != null) {
+         noticeScreen.paint(g);
+      }
+      if (activeDialog != null) {
+         activeDialog.paint(g);
+      }
+      if (messageText != null) {
+         if (messageBox != null) {
+            messageBox.paint(g);
+         }
+         if (messageState == 1) {
+            FastHash.drawSpinner(g, messageBox.panel.x + messageBox.panel.width - 16, messageBox.panel.y + (messageBox.panel.height - 22 >> 1));
+         }
+      }
+   }
+
+   private static boolean sendLines(String[] strList) {
+      if (Settings.externalUpdate) {
+         for (int i = 0; i < strList.length; i++) {
+            ExternalUpdater.open(strList[i]);
+         }
+         return false;
+      }
+      ResourceUpdater.getInstance().download(strList);
+      return false;
+   }
+
+   private void resumeLogin() {
+      loginStage = 0;
+      if (autoLoginAfterUpdate) {
+         if (Account.serverStatus > 0) {
+            enterServer(Account.areaId, Account.serverId, Account.serverStatus, Account.areaName, Account.serverName);
+         } else {
+            autoLoginAfterUpdate = false;
+            errorState = 8;
+            errorMessage = "请重新选择服务器";
+            setState(19);
+         }
+      } else if (Account.pendingServer != null) {
+         Net.requestServer(Account.name, Account.areaId, Account.serverId);
+         Account.pendingServer = null;
+      } else {
+         setState(8);
+      }
+   }
+
+   // Shows the notice text in a scrollable panel.
+   private void showDialog(String message) {
+      promptDialog = new TextPanel(null, (short)15, (short)12, (short)(Settings.screenWidth - 30), (short)(Settings.screenHeight - 50), false, false);
+      promptDialog.setActive(true);
+      promptDialog.setText(message);
+      promptDialog.setListener(this, (byte)3);
+   }
+
+   public void onPacket(InPacket in) {
+      switch (in.getCommand()) {
+         case -28671:
+            if (enteredWorld) {
+               enteredWorld = false;
+               FastHash.saveLastZone(Account.roleId, Account.serverId, Account.areaId);
+               enteringGame = false;
+               autoLogin = false;
+               statusMessage = "正在读取地图信息，请稍候";
+               handleEnterWorld(in);
+               com.evrabex.king.Control.GameGlobal.inGame = true;
+               serverSlots = null;
+               serverAreas = null;
+               serverGroups = null;
+               preloadImages();
+               Net.requestWorldInfo();
+               Net.requestBag();
+               Net.requestSkills();
+               Net.requestQuests();
+               statusMessage = "开始进入游戏";
+               return;
+            }
+            return;
+
+         case -28660: {
+            Look look = PacketReader.readLook(in);
+            int value = in.readInt();
+            controller.updateLook(look, value);
+            return;
+         }
+
+         case -26366:
+            break;
+
+         case 4099: {
+            byte action = in.readCode();
+            clearMessage();
+            statusMessage = "";
+            errorState = 4;
+            Account.selectedServer = null;
+            switch (action) {
+               case 0: {
+                  com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getCanvas());
+                  in.readString();
+                  readServerList(in);
+                  FastHash.saveAccount(Account.name, Account.password);
+                  resumeLogin();
+                  if (in.readByte() == 1) {
+                     Account.vip = true;
+                  } else {
+                     Account.vip = false;
+                  }
+                  break;
+               }
+               case 6:
+                  url = in.readString();
+                  setState(28);
+                  break;
+               case 111:
+                  url = in.readString();
+                  setState(28);
+                  break;
+               case 112:
+                  url = in.readString();
+                  showMessage(url);
+                  break;
+               default: {
+                  errorMessage = in.readString();
+                  Alert alert = new Alert("提示", errorMessage, null, AlertType.ALARM);
+                  if (autoLoginAfterUpdate) {
+                     setState(2);
+                     autoLoginAfterUpdate = false;
+                     com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getCanvas());
+                  } else {
+                     com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getForm());
+                  }
+                  break;
+               }
+            }
+            if (autoLoginAfterUpdate) {
+               if (action != 0) {
+                  autoLoginAfterUpdate = false;
+                  return;
+               }
+               Account.serverStatus = -1;
+               if (Account.roleId < 0 || Account.serverId < 0) {
+                  autoLoginAfterUpdate = false;
+               }
+               loginController = null;
+            }
+            return;
+         }
+
+         case 4101: {
+            byte action = in.readCode();
+            statusMessage = "";
+            clearMessage();
+            switch (action) {
+               case 0:
+                  com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getCanvas());
+                  loginController = new StoryPlayer();
+                  storyFinished = false;
+                  setState(31);
+                  return;
+               default: {
+                  String str = in.readString();
+                  Alert alert = new Alert("提示", str, null, AlertType.ALARM);
+                  com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getForm());
+                  return;
+               }
+            }
+         }
+
+         case 4103: {
+            String str = in.readString();
+            switch (in.readCode()) {
+               case 0: {
+                  Settings.resourceVersion = in.readInt();
+                  String host = in.readString();
+                  int port;
+                  if ((port = in.readShort()) < 0) {
+                     port += 65536;
+                  }
+                  Settings.socketUrl = "socket://" + host + ":" + port;
+                  Connection.getInstance().connect(null, Settings.socketUrl, Account.areaId);
+                  sessionToken = in.readString();
+                  loginStage = 2;
+                  Net.verify(Account.name, sessionToken);
+                  showBusy("正在验证");
+                  return;
+               }
+               default:
+                  if (autoLoginAfterUpdate) {
+                     autoLoginAfterUpdate = false;
+                     setState(8);
+                  }
+                  showMessage(str);
+                  return;
+            }
+         }
+
+         case 4105:
+            if (in.readCode() == 0) {
+               readServerList(in);
+               return;
+            }
+            return;
+
+         case 4111:
+            clearMessage();
+            if (in.readCode() == 0) {
+               showDialog(in.readString());
+               return;
+            }
+            return;
+
+         case 4116:
+            serverNotices[1] = in.readString();
+            return;
+
+         case 4119:
+            serverNotices[2] = in.readString();
+            return;
+
+         case 4122:
+            serverNotices[3] = in.readString();
+            return;
+
+         case 4125:
+            serverNotices[4] = in.readString();
+            return;
+
+         case 4127: {
+            clearMessage();
+            String article = in.readString();
+            MessageDialog alert = new MessageDialog(article, false, true);
+            activeDialog = new ReviveMenu(this, alert, in.readCode() == 0 ? (byte)5 : (byte)100);
+            if (in.readCode() == 0) {
+               Account.name = in.readString();
+               Account.password = in.readString();
+               FastHash.saveAccount(Account.name, Account.password);
+               return;
+            }
+            return;
+         }
+
+         case 4147: {
+            clearMessage();
+            statusMessage = "";
+            errorState = 4;
+            Account.selectedServer = null;
+            byte action = in.readCode();
+            in.readByte();
+            switch (action) {
+               case 0:
+                  com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getCanvas());
+                  Account.name = in.readString();
+                  in.readString();
+                  readServerList(in);
+                  FastHash.saveAccount(Account.name, Account.password);
+                  resumeLogin();
+                  if (in.readByte() == 1) {
+                     Account.vip = true;
+                  } else {
+                     Account.vip = false;
+                  }
+                  break;
+               case 6:
+                  url = in.readString();
+                  setState(28);
+                  break;
+               case 111:
+                  url = in.readString();
+                  setState(28);
+                  break;
+               case 112:
+                  url = in.readString();
+                  showMessage(url);
+                  break;
+               default: {
+                  errorMessage = in.readString();
+                  Alert alert1 = new Alert("提示", errorMessage, null, AlertType.ALARM);
+                  if (autoLoginAfterUpdate) {
+                     setState(2);
+                     autoLoginAfterUpdate = false;
+                     com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert1, com.evrabex.king.Control.GameLoop.getCanvas());
+                  } else {
+                     if (isVersionRange()) {
+                        com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert1, com.evrabex.king.Control.GameLoop.getCanvas());
+                     } else {
+                        com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert1, com.evrabex.king.Control.GameLoop.getForm());
+                     }
+                  }
+                  break;
+               }
+            }
+            if (autoLoginAfterUpdate) {
+               if (action != 0) {
+                  autoLoginAfterUpdate = false;
+                  return;
+               }
+               Account.serverStatus = -1;
+               if (Account.roleId < 0 || Account.serverId < 0) {
+                  autoLoginAfterUpdate = false;
+               }
+               loginController = null;
+            }
+            return;
+         }
+
+         case 4149: {
+            clearMessage();
+            loginPending = false;
+            String notiDetail = in.readString();
+            if (in.readCode() == 0) {
+               ChannelHelper.getInstance().onLoginResult(notiDetail);
+               return;
+            }
+            ChannelHelper.getInstance().onLoginResult(null);
+            return;
+         }
+
+         case 4357:
+         case 8201:
+            if (in.readCode() == 0) {
+               setState(2);
+               Connection.getInstance().close();
+               return;
+            }
+            Toast.getInstance().show("当前无法下线");
+            return;
+
+         case 4371:
+            Settings.resourceVersion = in.readInt();
+            if (in.readCode() == 1) {
+               if (Settings.externalUpdate) {
+                  ExternalUpdater.reset();
+               } else {
+                  ResourceUpdater.getInstance().reset();
+               }
+            } else if (in.readCode() == 0) {
+               short w = in.readShort();
+               String[] urls = new String[w];
+               for (int i = 0; i < w; i++) {
+                  urls[i] = in.readString();
+               }
+               sendLines(urls);
+            }
+            requestRoleList();
+            clearMessage();
+            return;
+
+         case 8193:
+            serverListScreen.onPacket(in);
+            return;
+
+         case 8195: {
+            byte action = in.readCode();
+            switch (action) {
+               case 0:
+                  loginStage = 5;
+                  clearMessage();
+                  ServerNode slp;
+                  slp = findServer(Account.areaId, Account.serverId);
+                  if (slp != null) {
+                     Account.selectedServer = slp;
+                  }
+                  if (mapScreen == null) {
+                     mapScreen = new RoleScreen(this, resources);
+                  }
+                  mapScreen.readRoles(in);
+                  setState(9);
+                  return;
+               case 1:
+                  showBusy(null);
+                  errorState = 8;
+                  errorMessage = "服务器已满，请重新选择服务器或稍后再试";
+                  setState(19);
+                  return;
+               case 2:
+                  showBusy(null);
+                  errorState = 8;
+                  errorMessage = "服务器正在执行您的上一次请求，请稍候再试";
+                  setState(19);
+                  return;
+               default:
+                  showBusy(null);
+                  errorState = 8;
+                  errorMessage = "错误" + action;
+                  setState(19);
+                  return;
+            }
+         }
+
+         case 8197: {
+            byte action = in.readCode();
+            if (action == 0) {
+               showBusy("正在请求角色列表");
+               Net.requestRoles(Account.name, Account.serverId);
+            } else if (action == 1) {
+               showMessage("该角色不存在");
+               setState(9);
+            } else if (action == 2) {
+               showMessage("该角色正在游戏中");
+               setState(9);
+            } else {
+               showMessage("数据错误，无法删除");
+               setState(9);
+            }
+            deletingRole = false;
+            return;
+         }
+
+         case 8199: {
+            byte action = in.readCode();
+            if (autoLoginAfterUpdate && action != 0) {
+               autoLoginAfterUpdate = false;
+            }
+            if (action == 0) {
+               enteredWorld = true;
+               statusMessage = "正在读取角色信息，请稍候";
+               Account.roleId = Player.getInstance().getRoleId();
+               loginController = null;
+               return;
+            }
+            enteredWorld = false;
+            switch (action) {
+               case 1:
+                  errorMessage = "服务器正在执行您的上一次请求，请稍候再试";
+                  break;
+               case 2:
+                  errorMessage = "注册此角色时失败";
+                  break;
+               case 3:
+                  errorMessage = "服务器已满，请稍候再试";
+                  break;
+               case 4:
+                  break;
+               case 5:
+                  errorMessage = "该角色已在游戏中";
+                  break;
+               case 6:
+                  errorMessage = "服务器已满，请稍候再试";
+                  break;
+               case 7:
+                  errorMessage = "出现异常，请稍候再试";
+                  break;
+               default:
+                  errorMessage = "错误: " + action;
+                  break;
+            }
+            autoLoginAfterUpdate = false;
+            autoLogin = false;
+            Net.requestRoles(Account.name, Account.serverId);
+            errorState = 9;
+            setState(19);
+            return;
+         }
+
+         case 8207: {
+            clearMessage();
+            byte action = in.readCode();
+            if (action != 0) {
+               String msg;
+               switch (action) {
+                  case 1:
+                     msg = "解码请求失败";
+                     break;
+                  case 2:
+                     msg = "验证码无效";
+                     break;
+                  case 3:
+                     msg = "验证码错误";
+                     break;
+                  case 4:
+                     msg = "服务器正在执行您的上一次请求，请稍候再试";
+                     break;
+                  default:
+                     msg = "错误" + action;
+                     break;
+               }
+               loginStage = 0;
+               showMessage(msg);
+               setState(2);
+               return;
+            }
+            if (Settings.resourceVersion != ResourceUpdater.getInstance().getVersion()) {
+               startResourceUpdate();
+               return;
+            }
+            in.readByte();
+            if (in.readByte() == 1 && !this.autoLoginAfterUpdate) {
+               clearMessage();
+               MessageDialog messageDlg = new MessageDialog("您的离线挂机已被打断！", false, true);
+               activeDialog = new ReviveMenu(this, messageDlg, (byte)77);
+               return;
+            }
+            requestRoleList();
+            return;
+         }
+
+         case 8449: {
+            statusMessage = "正在读取角色，请稍候";
+            readRoleData(in);
+            boolean[] activatedAutoFightType;
+            if ((activatedAutoFightType = FastHash.loadFightFlags()) != null) {
+               com.evrabex.king.Control.GameConfig.autoFightFlags = activatedAutoFightType;
+            } else {
+               if (Player.getInstance().getStats().getLevel() > 1) {
+                  com.evrabex.king.Control.GameConfig.autoFightFlags[0] = true;
+               }
+
+               FastHash.saveFightFlags(com.evrabex.king.Control.GameConfig.autoFightFlags);
+            }
+            QuestLog.reset();
+            statusMessage = "读取角色成功";
+            return;
+         }
+
+         case 9232: {
+            TeamRoster serverListCache = new TeamRoster();
+            serverListCache.read(in);
+            Player.getInstance().setRoster(serverListCache);
+            return;
+         }
+
+         case 11521:
+            QuestLog.read(in);
+            return;
+
+         case 11777:
+            Player.getInstance().onlineTime = in.readInt() * 10;
+            return;
+
+         case 13322: {
+            byte w = in.readByte();
+            for (byte i = 0; i < w; i++) {
+               com.evrabex.king.Control.GameConfig.readSetting(in);
+            }
+            return;
+         }
+
+         case 13576: {
+            byte w = in.readByte();
+            for (byte i = 0; i < w; i++) {
+               byte success = in.readByte();
+               String err = in.readString();
+               if (success == 0) {
+                  Player.getInstance().addContact(err);
+               }
+            }
+            break;
+         }
+
+         default:
+            if (noticeScreen != null) {
+               noticeScreen.onPacket(in);
+            }
+            if (bulletinScreen != null) {
+               bulletinScreen.onPacket(in);
+            }
+            return;
+      }
+      controller.onPacket(in);
+   }
+
+   private void requestRoleList() {
+      loginStage = 4;
+      Net.requestRoles(Account.name, Account.serverId);
+      ResourceUpdater.getInstance().setVersion(Settings.resourceVersion, (byte)2);
+      FastHash.saveAccount(Account.name, Account.password);
+      FastHash.saveServer(Connection.getInstance().getAddress(), false);
+      showBusy("正在获取角色列表");
+   }
+
+   private void startResourceUpdate() {
+      loginStage = 3;
+      autoLoginAfterUpdate = false;
+      Net.requestUpdate(ResourceUpdater.getInstance().getVersion(), (byte)2);
+      showBusy("资源更新中,请耐心等待...");
+   }
+
+   private void drawBackground(Graphics g) {
+      g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+      g.setColor(0);
+      g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
+      g.drawImage(Images.getBackground(), Settings.screenWidth >> 1, Settings.screenHeight >> 1, 3);
+
+      StringBuffer sb;
+      g.setColor(15708680);
+      g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+      (sb = new StringBuffer("V")).append(11);
+      sb.append('.');
+      sb.append(0);
+      sb.append('.');
+      sb.append(Settings.buildNumber);
+      FastHash.drawOutlinedText(g, sb.toString(), Settings.screenWidth - 5, 2, 15654144, 0, 24);
+      g.setColor(15708680);
+      if (Settings.showSite) {
+         FastHash.drawOutlinedText(g, "www.kingdom.example", Settings.screenWidth - 5, Settings.screenHeight - 2, 15654144, 0, 40);
+      }
+      g.drawImage(Images.getLogo(), 4, 2, 20);
+      if (state == 2 && noticeButtons != null) {
+         noticeButtons.paint(g);
+      }
+   }
+
+   private void drawScreen(Graphics g) {
+      drawBackground(g);
+      selectScreen.paint(g);
+   }
+
+   // Reads the area and server lists; on the first read also builds the tree and scrolls it to the chosen server.
+   private void readServerList(InPacket in) {
+      byte b = in.readByte();
+      if (b <= 0) return;
+
+      int t = 0;
+      if (serverGroups == null) {
+         serverGroups = new TreeList((short)200, (short)200, (short)25);
+         t = 1;
+      }
+      if (serverAreas == null) {
+         serverAreas = new AreaNode[b];
+      }
+      if (serverSlots == null) {
+         serverSlots = new ServerNode[b][];
+      }
+
+      int defX = 0;
+      for (int who = 0; who < b; who++) {
+         if (serverAreas[who] == null) {
+            serverAreas[who] = new AreaNode(serverGroups);
+         }
+         serverAreas[who].id = in.readInt();
+         serverAreas[who].name = in.readString();
+         byte subCount = in.readByte();
+         if (serverSlots[who] == null) {
+            serverSlots[who] = new ServerNode[subCount];
+         }
+         for (int sub = 0; sub < subCount; sub++) {
+            if (serverSlots[who][sub] == null) {
+               serverSlots[who][sub] = new ServerNode(serverGroups, this);
+            }
+            serverSlots[who][sub].id = in.readInt();
+            serverSlots[who][sub].areaId = serverAreas[who].id;
+            serverSlots[who][sub].areaName = serverAreas[who].name;
+            serverSlots[who][sub].status = in.readByte();
+            serverSlots[who][sub].name = in.readString();
+            if (sub == subCount - 1) {
+               serverSlots[who][sub].last = true;
+            } else {
+               serverSlots[who][sub].last = false;
+            }
+            if (serverIndex == -1 && serverSlots[who][sub].status > 0) {
+               serverIndex = who + sub + 1;
+               defX = who;
+            }
+            if (Account.serverId == serverSlots[who][sub].id) {
+               Account.serverStatus = serverSlots[who][sub].status;
+               Account.serverName = serverSlots[who][sub].name;
+               Account.areaName = serverAreas[who].name;
+               Account.areaId = serverAreas[who].id;
+               if (Account.serverStatus >= 0) {
+                  serverIndex = who + sub + 1;
+                  defX = who;
+               }
+            }
+         }
+      }
+
+      if (t != 0) {
+         for (int who = 0; who < b; who++) {
+            serverAreas[who].setServers(serverSlots[who]);
+         }
+         serverAreas[defX].expanded = true;
+         serverGroups.setAreas(serverAreas);
+         if (serverIndex > -1) {
+            while (serverGroups.scroller.position < serverIndex) {
+               serverGroups.moveDown();
+            }
+         }
+      }
+   }
+
+   // Reads the chosen role's data when entering a server.
+   private static void readRoleData(InPacket in) {
+      byte b;
+      if ((b = in.readCode()) != 0) return;
+
+      Player.getInstance().nickname = in.readString();
+
+      Player player = Player.getInstance();
+      Appearance appearance = new Appearance();
+      appearance.setRace(in.readByte());
+      appearance.setJob(in.readByte());
+      appearance.setGender(in.readByte());
+      player.setAppearance(appearance);
+      Player.getInstance().getStats().setLevel(in.readByte());
+      Player.getInstance().getStats().setHp(in.readInt());
+      Player.getInstance().getStats().setMaxHp(in.readInt());
+      Player.getInstance().getStats().setMp(in.readInt());
+      Player.getInstance().getStats().setMaxMp(in.readInt());
+      Player.getInstance().getStats().setExp(in.readInt());
+      Player.getInstance().getStats().setMaxExp(in.readInt());
+      Player.getInstance().getStats().setVip(in.readByte());
+      Player.getInstance().getStats().setRank(in.readByte());
+      Player.getInstance().setGold(in.readInt());
+      Player.getInstance().setIngot(in.readInt());
+      Player.getInstance().setHonor(in.readInt());
+      Player.getInstance().moveSpeed = Player.getInstance().getStats().getMoveSpeed();
+
+      Player.getInstance().companion.look = PacketReader.readLook(in);
+      Player.getInstance().companion.name = in.readString();
+      Player.getInstance().companion.level = in.readByte();
+      Player.getInstance().companion.quality = in.readByte();
+      in.readString();
+      Player.getInstance().setFaction((int)in.readByte());
+      byte buffCount;
+      byte[] buffTypes = new byte[buffCount = in.readByte()];
+      byte[] buffLevels = new byte[buffCount];
+      short[][] buffValues = new short[buffCount][2];
+      short[][] buffTimes = new short[buffCount][2];
+      for (int i = 0; i < buffCount; i++) {
+         buffTypes[i] = in.readByte();
+         buffLevels[i] = in.readByte();
+         buffValues[i][0] = in.readShort();
+         buffValues[i][1] = in.readShort();
+         buffTimes[i][0] = in.readShort();
+         buffTimes[i][1] = in.readShort();
+      }
+
+      byte slotCount = in.readByte();
+      Widget3[] _slots = new Widget3[24];
+      for (byte i = 0; i < slotCount; i++) {
+         byte sType = in.readByte();
+         byte slot = in.readByte();
+         if (sType == 0) {
+            _slots[slot] = PacketReader.readEquip(in);
+         } else if (sType == 3) {
+            in.readByte();
+            _slots[slot] = PacketReader.readSpecial(in);
+         } else if (sType == 1 || sType == 2) {
+            _slots[slot] = PacketReader.readItem(in, sType);
+         }
+      }
+      Widget3[] _equip = new Widget3[16];
+      System.arraycopy(_slots, 0, _equip, 0, 16);
+      Player.getInstance().setEquipment(_equip);
+      Player.getInstance().applyBonus(Player.getInstance().getEquipment().getBonus());
+
+      Player.getInstance().attack = Player.getInstance().getEquipment().getAttack();
+      Player.getInstance().defense = FastHash.scale(Player.getInstance().getEquipment().getDefense());
+      Player.getInstance().setHp(Player.getInstance().getStats().getHp());
+      Player.getInstance().setMaxHp(Player.getInstance().getStats().getMaxHp());
+      Player.getInstance().setMp(Player.getInstance().getStats().getMp());
+      Player.getInstance().setMaxMp(Player.getInstance().getStats().getMaxMp());
+      for (int i = 0; i < buffTypes.length; i++) {
+         if (buffTypes[i] == 1) {
+            Player.getInstance().getBuffs().addBuff(buffLevels[i], buffValues[i][0], buffValues[i][1]);
+            Player.getInstance().getBuffs().setStart(buffTimes[i][0]);
+            Player.getInstance().getBuffs().setEnd(buffTimes[i][1]);
+         } else if (buffTypes[i] == 14) {
+            Player.getInstance().getBuffs().addShield(buffValues[i][0], buffValues[i][1]);
+         } else {
+            Player.getInstance().getBuffs().addEffect(FastHash.toEffectId(buffTypes[i]), buffValues[i][0], buffValues[i][1]);
+         }
+      }
+      if (BattleState.speed >= 2) {
+         BattleState.speed = 0;
+      }
+   }
+
+   public static void drawArrows(Graphics g, int who, int wHP, boolean enabled) {
+      Engine.drawRegion(g, Images.getArrow(enabled), 0, 0, 35, 27, 0, who, wHP - 13, 24);
+      Engine.drawRegion(g, Images.getArrow(enabled), 0, 0, 35, 27, 2, who, wHP - 13, 20);
+   }
+
+   public void reloadAssets() {
+      preloadImages();
+   }
+
+   public static void preloadImages() {
+      Images.loadHud();
+      Images.loadIcons();
+      Images.loadFrames();
+   }
+
+   // Always sleeps one second, whatever is passed.
+   public static void sleepMillis(short millis) {
+      try {
+         Thread.sleep(1000);
+      }
+      catch (InterruptedException e) {
+      }
+   }
+
+   public static void showMessage(String msg) {
+      if (Player.getInstance().getMode() == 4) {
+         Player.getInstance().cancelMode();
+      }
+      messageText = msg;
+      if (messageText == null) {
+         clearMessage();
+      } else {
+         messageBox = new MessageBox(messageText);
+         messageState = 2;
+         messageAnimTimer = 40;
+      }
+   }
+
+   public static void clearMessage() {
+      messageText = null;
+      messageState = 0;
+      Player.getInstance().busy = false;
+   }
+
+   public static void showWaiting() {
+      showBusy("请等待");
+   }
+
+   public static void showBusy(String message) {
+      messageText = message;
+      if (messageText == null) {
+         clearMessage();
+         messageAnimTimer = 0;
+      } else {
+         messageBox = new MessageBox(messageText);
+         messageState = 1;
+         messageAnimTimer = 300;
+      }
+   }
+
+   public static void drawTabBack(Graphics g, int x, int y, int w, int yOff) {
+      g.drawImage(Images.getTab(0), 8, 0 + yOff, 36);
+      g.drawImage(Images.getTab(1), 0 + w - 8, 0 + yOff, 40);
+   }
+
+   public static void drawTiledRow(Graphics g, int x, int y, int width) {
+      int n = width / Frames.rects[2][2];
+
+      for (int i = 0; i < n; i++) {
+         Engine.drawRegion(g, Images.getBar(), Frames.rects[2][0], Frames.rects[2][1], Frames.rects[2][2],
+               Frames.rects[2][3], 0, x + i * Frames.rects[2][2], y, 20);
+      }
+
+      if (width % Frames.rects[2][2] > 0) {
+         Engine.drawRegion(g, Images.getBar(), Frames.rects[2][0], Frames.rects[2][1], width % Frames.rects[2][2], Frames.rects[2][3], 0, x + n * Frames.rects[2][2], y, 20);
+      }
+
+      Engine.drawRegion(g, Images.getBar(), Frames.rects[1][0], Frames.rects[1][1], Frames.rects[1][2],
+            Frames.rects[1][3], 0, x, y, 20);
+      Engine.drawRegion(g, Images.getBar(), Frames.rects[1][0], Frames.rects[1][1], Frames.rects[1][2],
+            Frames.rects[1][3], 2, x + width - 1, y, 24);
+   }
+
+   // Draws the bar's two end caps and, if an image is given, fills the bar by tiling the image's middle part between its two ends.
+   public static void drawImageBox(Graphics g, int x, int y, int width, Image imgBar) {
+      int i;
+      int n;
+      g.setColor(1973790);
+      Engine.drawRegion(g, Images.getBar(), Frames.rects[1][0], Frames.rects[1][1], Frames.rects[1][2],
+            Frames.rects[1][3], 0, x, y, 20);
+
+      Engine.drawRegion(g, Images.getBar(), Frames.rects[1][0], Frames.rects[1][1], Frames.rects[1][2],
+            Frames.rects[1][3], 2, x + width - 1, y, 24);
+
+      if (imgBar != null) {
+         int iw = imgBar.getWidth();
+         int ih = imgBar.getHeight();
+         int y0 = y + (Frames.rects[1][3] - ih) / 2;
+         n = (width - (iw << 1)) / (iw - 9);
+
+         for (i = 0; i < n; i++) {
+            Engine.drawRegion(g, imgBar, 9, 0, iw - 9, ih, 0, x + iw + i * (iw - 9), y0, 20);
+         }
+
+         Engine.drawRegion(g, imgBar, 9, 0, width - (iw << 1) - n * (iw - 9) - 2, ih, 0, x + width - iw - 2, y0, 24);
+
+         Engine.drawRegion(g, imgBar, 0, 0, iw, ih, 0, x, y0, 20);
+         Engine.drawRegion(g, imgBar, 0, 0, iw, ih, 2, x + width, y0, 24);
+      }
+   }
+
+   public void enterServer(int serverId, int serverAreaId, byte cardCount, String zoneName, String zoneBright) {
+      if (cardCount > 0) {
+         Account.serverId = serverAreaId;
+         Account.areaId = serverId;
+         Account.areaName = zoneName;
+         Account.serverName = zoneBright;
+
+         if (Account.selectedServer != null) {
+            if (Account.selectedServer.areaId == serverId) {
+               requestRoleList();
+            } else {
+               sendSavedLogin();
+               Account.pendingServer = Account.selectedServer;
+            }
+
+            Account.selectedServer = null;
+         } else if (loginStage == 0) {
+            Account.pendingServer = null;
+            Net.requestServer(Account.name, serverId, serverAreaId);
+
+         } else if (loginStage <= 2) {
+            ServerNode slp;
+            slp = findServer(Account.areaId, Account.serverId);
+            if (slp != null) {
+               Account.selectedServer = slp;
+            }
+            sendSavedLogin();
+            Account.pendingServer = Account.selectedServer;
+
+         } else {
+            if (loginStage == 3) {
+               startResourceUpdate();
+            } else if (loginStage >= 4) {
+               requestRoleList();
+            }
+         }
+         showBusy("正在进入服务器...");
+      } else {
+         showMessage("服务器维护中,请稍候再试");
+      }
+   }
+
+   // Finds the server node with the given area id and server id.
+   private ServerNode findServer(int serverId, int serverSeq) {
+      ServerNode slp = null;
+      if (serverSlots == null) {
+         return null;
+      }
+      for (int i = 0; i < serverSlots.length; i++) {
+         for (int j = 0; j < serverSlots[i].length; j++) {
+            if (serverSlots[i][j].areaId != serverId || serverSeq != serverSlots[i][j].id) {
+               continue;
+            }
+            slp = serverSlots[i][j];
+            return slp;
+         }
+      }
+      return null;
+   }
+
+   public void onTouches(PointerState[] p) {
+      onTouch(p[0]);
+   }
+
+   public void onTouch(PointerState p) {
+      if (autoLoginAfterUpdate) return;
+      if (messageState > 0) {
+         if (messageState == 2) {
+            if (p.released) {
+               showMessage(null);
+            }
+            return;
+         }
+         if (messageState == 1) {
+            return;
+         }
+         messageText = null;
+         return;
+      }
+      if (noticeScreen != null) {
+         noticeScreen.onTouch(p);
+         return;
+      }
+      if (activeDialog != null) {
+         activeDialog.onTouch(p);
+         return;
+      }
+      switch (state) {
+         case -4:
+            if (overlayMenu != null) {
+               overlayMenu.onTouch(p);
+            }
+            if (choiceMenu != null) {
+               choiceMenu.onTouch(p);
+            }
+            break;
+         case 2: {
+            if (noticeButtons != null && noticeButtons.handleTouch(p)) {
+               break;
+            }
+            selectScreen.onTouch(p);
+            return;
+         }
+         case 4: {
+            return;
+         }
+         case 5: {
+            return;
+         }
+
+         case 7:
+            ((ZoneView)null).onTouch(p);
+            return;
+
+         case 8:
+            worldScreen.onTouch(p);
+            return;
+
+         case 9:
+            mapScreen.onTouch(p);
+            return;
+
+         case 10:
+            activeDialog.onTouch(p);
+            return;
+
+         case 11:
+            return;
+
+         case 14:
+            return;
+
+         case 19:
+            if (!p.released) {
+               break;
+            }
+            setState(errorState);
+            return;
+
+         case 20:
+            if (confirmDialog != null) {
+               if (!confirmDialog.onTouch(p) && commandButtons[2] != null) {
+                  commandButtons[2].handleTouch(p);
+                  break;
+               }
+            } else if ((promptDialog == null || !promptDialog.onTouch(p))
+                  && (commandButtons[0] == null || !commandButtons[0].handleTouch(p))
+                  && commandButtons[1] != null) {
+               commandButtons[1].handleTouch(p);
+            }
+            return;
+
+         case 23:
+            serverListScreen.onTouch(p);
+            return;
+
+         case 24:
+            if (!p.pressed) {
+               break;
+            }
+            if (StoryPlayer.isSkipHit(p.position[0], p.position[1])) {
+               enterGame();
+            } else {
+               loginController.onTouch(p);
+            }
+            return;
+
+         case 27:
+            return;
+
+         case 28:
+            return;
+
+         case 31:
+            if (!p.pressed) {
+               break;
+            }
+            if (StoryPlayer.isSkipHit(p.position[0], p.position[1])) {
+               pendingLogin = false;
+               showBusy("正在登录服务器...");
+               serverIndex = -1;
+               sendLogin(Account.name, Account.password, Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+            } else {
+               loginController.onTouch(p);
+            }
+            return;
+         case 32:
+            bulletinScreen.onTouch(p);
+            return;
+      }
+   }
+
+   public void enterGame() {
+      Net.enterGame(Account.name, sessionToken, Account.serverId);
+      statusMessage = "进入游戏中";
+      setState(11);
+   }
+
+   public void onResult(boolean cancel, boolean confirm, byte id) {
+      if (id == 0) {
+         if (confirm) {
+            if (Account.name != null) {
+               Net.sendLogout(Account.name);
+            }
+            sleepMillis((short)1000);
+            com.evrabex.king.Control.GameLoop.getMidlet().destroyApp(true);
+         } else if (cancel) {
+            if (Account.name != null) {
+               Net.sendLogout(Account.name);
+            }
+            sleepMillis((short)1000);
+            FastHash.openUrl(Settings.exitUrl);
+            com.evrabex.king.Control.GameLoop.getMidlet().destroyApp(true);
+         }
+      } else if (id == 6) {
+         if (cancel) {
+            fetchNotice();
+         }
+      } else if (id == 5) {
+         if (cancel) {
+            sendLogin(Account.name, Account.password, Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+            showBusy("正在登录，请稍后...");
+         }
+      } else if (id == 77) {
+         if (confirm) {
+            requestRoleList();
+         }
+      } else if (id == 7) {
+         if (cancel) {
+            FastHash.openUrl(Settings.homeUrl);
+         }
+      } else if (id == 10) {
+         setState(2);
+      }
+      activeDialog = null;
+   }
+
+   // -1 for no account, 1..3 for partner account formats, 0 otherwise.
+   private static byte accountType(String _username) {
+      if (_username == null || _username.trim().length() == 0) {
+         return -1;
+      }
+
+      _username = _username.trim();
+      if (_username.length() == 14 && _username.indexOf("dl") == 0) {
+         return 1;
+      }
+      if (_username.indexOf(".br") != -1) {
+         return 2;
+      }
+      if (_username.indexOf(".uc") != -1) {
+         return 3;
+      }
+      return 0;
+   }
+
+   private void sendSavedLogin() {
+      switch (accountType(Account.name)) {
+         case -1:
+            autoLoginAfterUpdate = false;
+            errorState = 4;
+            errorMessage = "帐号信息有误";
+            setState(19);
+            break;
+         case 0:
+            sendLogin(Account.name.trim(), Account.password.trim(), Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+            showBusy("请等待");
+            return;
+         case 1:
+            sendLoginType1(Account.altName, Account.password, Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Account.altId, Settings.channelId);
+            showBusy("请等待");
+            return;
+         case 2:
+            sendLoginType2(Account.altName, Account.password, Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+            showBusy("请等待");
+            return;
+         case 3:
+            byte type = (byte)3;
+            sendLoginType3(type, Account.altName, Account.password, Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+            showBusy("请等待");
+            return;
+      }
+   }
+
+   private static void sendLogin(String account, String password, int clientType,
+                                 int clientVersion, int protocolVersion, short platformCode) {
+      sendLoginRequest((byte)0, account, 0, password, clientType, clientVersion, protocolVersion, platformCode);
+   }
+
+   public static void sendLoginType1(String account, String password, int clientType, int clientVersion, int protocolVersion,
+                                     int altId, short platformCode) {
+      sendLoginRequest((byte)1, account, altId, password, clientType, clientVersion, protocolVersion, platformCode);
+   }
+
+   public static void sendLoginType2(String account, String password, int clientType, int clientVersion, int protocolVersion,
+                                     short platformCode) {
+      sendLoginRequest((byte)2, account, 0, password, clientType, clientVersion, protocolVersion, platformCode);
+   }
+
+   public static void sendLoginType3(byte type, String account, String password, int clientType,
+                                     int clientVersion, int protocolVersion, short platformCode) {
+      sendLoginRequest((byte)3, account, 0, password, clientType, clientVersion, protocolVersion, platformCode);
+   }
+
+   private static void sendLoginRequest(byte type, String account, int altId, String password, int clientType,
+                                        int clientVersion, int protocolVersion, short platformCode) {
+      Net.login(type, account, altId, password, clientType, clientVersion, protocolVersion, getPlatform(),
+            (short)clientVersion, platformCode);
+   }
+
+   public static void sendLoginRemote(byte type, String account, String password, int clientType,
+                                      int clientVersion, int protocolVersion, short platformCode) {
+      Net.loginRemote((byte)0, account, 0, password, clientType, clientVersion, protocolVersion, getPlatform(),
+            (short)clientVersion, platformCode);
+   }
+
+   private static String getPlatform() {
+      String platform = null;
+      try {
+         platform = System.getProperty("microedition.platform");
+      }
+      catch (Exception e) {
+      }
+      return platform;
+   }
+
+   public void onIndexChanged(int resultType) {
+      switch (resultType) {
+         case 1: {
+            setState(2);
+            noticeScreen = null;
+            return;
+         }
+         case 2: {
+            if (registerName == null) {
+               registerName = "";
+            }
+            if (registerPassword == null) {
+               registerPassword = "";
+            }
+            if (registerConfirm == null) {
+               registerConfirm = "";
+            }
+            accountField = new TextField("输入账号：", "", 11, 0);
+            passwordField = new TextField("输入密码：", "", 11, 65536);
+            repeatPwdField = new TextField("重复密码：", "", 11, 65536);
+            CommandForm form = com.evrabex.king.Control.GameLoop.createForm();
+            form.append(accountField);
+            form.append(passwordField);
+            form.append(repeatPwdField);
+            form.append("提示:(账号和密码均为6-11位数字或字母)");
+            form.setCommandListener(this);
+            noticeScreen = null;
+            return;
+         }
+         case 3: {
+            showNoticeDetail();
+            break;
+         }
+      }
+   }
+
+   public void onBytesReceived(byte[] data, int userData) {
+      switch (userData) {
+         case 1:
+            clearMessage();
+            try {
+               String noticeText = new String(data, "UTF-8");
+               if (noticeText.startsWith("$")) {
+                  parseNotice(noticeText);
+                  if (noticeLines != null && noticeLines.length > 0) {
+                     noticeText = noticeLines[0];
+                  }
+               }
+               showDialog(noticeText);
+               return;
+            }
+            catch (Exception e) {
+               e.printStackTrace();
+            }
+            break;
+      }
+   }
+
+   // Parse $-delimited notice text into noticeLines array.
+   private void parseNotice(String raw) {
+      int start;
+      int end;
+      Vector lines = new Vector();
+      for (int from = 0; (start = raw.indexOf("$", from)) != -1 && (end = raw.indexOf("$", start + 1)) >= 0; from = end + 1) {
+         String str = raw.substring(start + 1, end);
+         lines.addElement(str);
+      }
+
+      noticeLines = null;
+      if (lines.size() <= 0) {
+         return;
+      }
+      noticeLines = new String[lines.size()];
+      for (start = 0; start < noticeLines.length; start++) {
+         noticeLines[start] = ((String)lines.elementAt(start));
+      }
+   }
+
+   public void onAction(PointerState pointerState, byte source, int eventType) {
+      if ((eventType & 2) != 0) {
+         int selectedIndex = choiceMenu.selectedIndex;
+         if (menuOptions[selectedIndex].equals(menuOptions[0])) { // 君王帐号
+            setState(4);
+         } else if (menuOptions[selectedIndex].equals(menuOptions[1])) { // 当乐帐号/宝软账号
+            if (isPartnerChannel()) {
+               overlayMenu = new PartnerLoginView(11, this);
+            }
+            if (isPortalChannel()) {
+               overlayMenu = new PartnerLoginView(323, this);
+            }
+         } else if (menuOptions[selectedIndex].equals(menuOptions[2])) { // 返回
+            setState(2);
+         }
+      } else {
+         setState(2);
+      }
+      choiceMenu = null;
+   }
+
+   public void onValue(byte event) {
+      switch (event) {
+         case 1: {
+            if (promptDialog == null || !promptDialog.laidOut) {
+               break;
+            }
+            if (promptDialog.getSelection() <= 0) {
+               break;
+            }
+            showNoticeDetail();
+            return;
+         }
+         case 0: {
+            setState(2);
+            return;
+         }
+         case 2: {
+            confirmDialog = null;
+            return;
+         }
+         case 10: {
+            setState(20);
+            if (promptDialog == null) {
+               showBusy("请等待");
+               fetchNotice();
+            }
+            break;
+         }
+      }
+   }
+
+   public static boolean isPartnerChannel() {
+      boolean _said = false;
+      switch (Settings.channelId) {
+         case 11:
+         case 181:
+            _said = true;
+            break;
+         default:
+            _said = false;
+            break;
+      }
+      return _said;
+   }
+
+   public static boolean isPortalChannel() {
+      boolean iHaveMyOwnOpinion = false;
+      switch (Settings.channelId) {
+         case 323:
+            iHaveMyOwnOpinion = true;
+            break;
+         default:
+            iHaveMyOwnOpinion = false;
+            break;
+      }
+      return iHaveMyOwnOpinion;
+   }
+
+   public static boolean isVersionRange() {
+
+      boolean u = false;
+      if (Settings.channelId >= 501 && Settings.channelId <= 544) {
+         u = true;
+      }
+      return u;
+   }
+
+   public void onHttpError(byte confirmed) {
+      if (confirmed != 0) {
+         fetchNotice();
+         autoLoginAfterUpdate = false;
+         showMessage("服务器已关闭，请关闭程序稍后再试");
+         MessageDialog messageDlg = new MessageDialog("你好！您目前无法正常进行游戏。产生的原因可能是您手机的设置问题，或者是我们的服务器正在维护。请拨打客服电话：000-12345678，以便帮您解决问题！", true,
+               false);
+         activeDialog = new ReviveMenu(this, messageDlg, (byte)100);
+         setState(20);
+      }
+   }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MapMarker extends Actor {
+    private Animation owner;
+
+    public MapMarker(Animation owner, GameContext2 context, int x, int y) {
+        super(context);
+        this.owner = owner;
+        this.posX = (short) ((x * 16) + 8);
+        this.posY = (short) ((y * 16) + 8);
+        this.width = 16;
+        this.height = 32;
+        this.state = -1;
+    }
+
+    @Override
+    public final void paint(Graphics g) {
+        if (this.owner != null) {
+            this.owner.drawSprite(g, ImageBank.getTransportImage(), AnimCache.getTransportSprite(), this.posX - Camera.getX(), this.posY - Camera.getY());
+        }
+    }
+
+    @Override
+    public final void update() {
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class NameInputListener implements Callback2 {
+    NameInputListener(LoginManager loginManager) {
+    }
+
+    public final void onEvent(SdkEvent event) {
+        if (event.success) {
+            SdkConfig.getInstance();
+            GameSession.playerName = SdkConfig.getSdkVersion();
+            GameSession.playerGuild = "";
+            LoginScreen2.startLogin((byte) 3, GameSession.playerName, GameSession.playerGuild, GameConfig.loginState,
+                    GameConfig.serverRegion, GameConfig.clientVersion, GameConfig.serverShortN);
+            LoginScreen2.showWaiting();
+        }
+    }
+}

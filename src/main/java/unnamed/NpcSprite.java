@@ -1,0 +1,377 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class NpcSprite extends Actor {
+    private short npcId;
+    private short spriteId;
+    private int flags;
+    private byte[] directions;
+    private byte frameCount;
+    private byte animState;
+    private byte facing = -1;
+    private int waitTimer = 0;
+
+    public NpcSprite(GameContext2 context) {
+        super(context);
+        this.directions = new byte[6];
+        for (int i = 0; i < this.directions.length; i++) {
+            this.directions[i] = -1;
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        super.paint(graphics);
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        if (ImageBank.getShadowImage(this.shadowId) != null) {
+            graphics.drawImage(ImageBank.getShadowImage(this.shadowId),
+                    this.screenX
+                            - (ImageBank.getShadowImage(this.shadowId).getWidth() - this.width >> 1),
+                    this.screenY + this.height
+                            - (ImageBank.getShadowImage(this.shadowId).getHeight() >> 1),
+                    20);
+        }
+        if (this.imageHolder.getImage() != null) {
+            if (this.spriteId <= 0) {
+                graphics.drawImage(this.imageHolder.getImage(), this.screenX, this.screenY, 20);
+            } else if (this.imageHolder.getImage() == null || this.spriteLoader == null ||
+                    this.spriteLoader.getResource() == null
+                    || this.spriteLoader.getResource().getFrameParts() == null ||
+                    this.spriteLoader.getResource().getPalette() == null
+                    || this.spriteLoader.getResource().getFrameData() == null) {
+                graphics.drawImage(ImageBank.getNpcImage(), this.screenX, this.screenY, 20);
+            } else {
+                if (this.facing == -1) {
+                    NpcSprite sprite = this;
+                    if (this.spriteLoader.getResource() != null) {
+                        sprite.frameCount = (byte) sprite.spriteLoader.getResource().getFrameParts().length;
+                        sprite.facing = 0;
+                        if (sprite.frameCount > 0) {
+                            if (sprite.spriteLoader.getResource().getFrameParts()[0] != null &&
+                                    sprite.spriteLoader.getResource().getFrameParts()[0].length > 0) {
+                                sprite.facing = 0;
+                            } else if (sprite.frameCount >= 4 && sprite.spriteLoader
+                                    .getResource().getFrameParts()[1] != null &&
+                                    sprite.spriteLoader.getResource()
+                                            .getFrameParts()[1].length > 0 && sprite.spriteLoader.getResource()
+                                    .getFrameParts()[2] != null &&
+                                    sprite.spriteLoader.getResource().getFrameParts()[2].length > 0) {
+                                if (sprite.spriteLoader.getResource().getFrameParts()[3] != null &&
+                                        sprite.spriteLoader.getResource()
+                                                .getFrameParts()[3].length > 0) {
+                                    sprite.facing = 2;
+                                } else {
+                                    sprite.facing = 1;
+                                }
+                            }
+                        }
+                    }
+                }
+                byte state = this.animState;
+                if (this.animState == 5) {
+                    if (this.spriteLoader.getResource().getFrameParts().length >
+                            5 && this.spriteLoader
+                            .getResource()
+                            .getFrameParts()[5] != null && this.spriteLoader
+                            .getResource().getFrameParts()[5].length > 0) {
+                        state = 5;
+                    } else if (this.facing == 0) {
+                        state = 0;
+                    } else {
+                        state = 1;
+                    }
+                }
+                this.frameLimit =
+                        (byte) (this.spriteLoader.getResource().getPartCount((short) state) - 1);
+                if (this.frameTick > this.frameLimit) {
+                    this.frameTick = 0;
+                }
+                Image spriteImage = this.imageHolder.getImage();
+                FrameData frameData1 = this.spriteLoader.getResource();
+                int i = 0;
+                int i1 = 0;
+                byte b = state;
+                FrameData frameData2 = frameData1;
+                Image image = spriteImage;
+                Graphics graphics1 = graphics;
+                Actor actor = this;
+                if (this.frameTick < 0) {
+                    actor.frameTick = 0;
+                }
+                actor.drawSprite(graphics1, image, frameData2, b, actor.frameTick, (short) 0, (short) 0,
+                        (short) 0);
+            }
+        } else {
+            graphics.drawImage(ImageBank.getNpcImage(), this.screenX, this.screenY, 20);
+        }
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+    }
+
+    public final void paintOverlay(Graphics graphics) {
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        if (this.isEnabled() && this.name != null &&
+                (StateFlags.isClassZero() || this.healthValue >= 0)) {
+            Graphics graphics1 = graphics;
+            Actor actor = this;
+            int color = 56832;
+            if (actor.name != null) {
+                UiHelper.drawShadowText(graphics1, actor.name,
+                        actor.screenX + (actor
+                                .width - TextUtil.font.stringWidth(actor.name) >> 1),
+                        actor.screenY - 5,
+                        color, 0, 36);
+            }
+            if (this.healthValue >= 0 && StateFlags.isGradeZero()) {
+                Graphics graphics2 = graphics;
+                Actor actor2 = this;
+                int color1 = 56832;
+                if (actor2.subName != null) {
+                    UiHelper.drawShadowText(graphics2, actor2.subName,
+                            actor2.screenX + (actor2
+                                    .width - TextUtil.font.stringWidth(actor2.subName)
+                                    >> 1),
+                            actor2.screenY - 5 - TextUtil.font.getHeight(), color1, 0, 36);
+                }
+            }
+        }
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        Graphics graphics1 = graphics;
+        NpcSprite sprite = this;
+        for (byte i = 0; i < sprite.directions.length; i++) {
+            if (sprite.directions[i] >= 0) {
+                byte dir = sprite.directions[i];
+                byte index = i;
+                Graphics graphics2 = graphics1;
+                Actor actor2 = sprite;
+                if (index == 0) {
+                    graphics2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                    graphics2.drawImage(ImageBank.getQuestImage(dir),
+                            actor2.screenX +
+                                    (actor2.width - ImageBank.getQuestImage(dir)
+                                            .getWidth() >> 1),
+                            actor2.screenY - 20 + (TextUtil.animTick %
+                                    12 / 2 > 2
+                                    ? 5 - TextUtil.animTick % 12 / 2
+                                    : TextUtil.animTick % 12 / 2),
+                            20);
+                } else {
+                    int i2 = dir - 4;
+                    int i3 = 0;
+                    int i4 = 0;
+                    int i5 = 0;
+                    if (index == 0) {
+                        i3 = sprite.screenX + (sprite.getWidth2() >> 1);
+                        i4 = sprite.screenY - 10;
+                    } else if (index == 1) {
+                        i5 = 2;
+                        i3 = sprite.screenX - 8;
+                        i4 = sprite.screenY;
+                    } else if (index == 2) {
+                        i3 = sprite.screenX + sprite.getWidth2() + 8;
+                        i4 = sprite.screenY;
+                    } else if (index == 3) {
+                        i5 = 2;
+                        i3 = sprite.screenX - 8;
+                        i4 = sprite.screenY + 20;
+                    } else if (index == 4) {
+                        i3 = sprite.screenX + sprite.getWidth2() + 8;
+                        i4 = sprite.screenY + 20;
+                    }
+                    graphics2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                    TextUtil.drawSpriteSheet(graphics2, ImageBank.getIconBackground(), 0, 0,
+                            ImageBank.getIconBackground().getWidth(),
+                            ImageBank.getIconBackground().getHeight(), i5, i3, i4, 3);
+                    SpriteManager.pools[i2].paintSprite(graphics2, ImageBank.getMenuImage(i2),
+                            AnimCache.getNpcIconSprite(i2), i3, i4 - 2);
+                }
+            }
+        }
+    }
+
+    public final void tick() {
+        if (this.spriteLoader.getResource() == null) {
+            return;
+        }
+        if (this.healthValue >= 0 && this.animState < 4) {
+            if (Math.abs(this.posX - GameContext.getGame().posX) <= 48 &&
+                    Math.abs(this.posY - GameContext.getGame().posY) <= 48) {
+                NpcSprite sprite = this;
+                if ((sprite.facing >= 0 || sprite.spriteLoader.getResource() != null) &&
+                        sprite.spriteLoader.getResource().getFrameParts().length > 4 &&
+                        sprite.spriteLoader.getResource()
+                                .getFrameParts()[4] != null &&
+                        sprite.spriteLoader.getResource().getFrameParts()[4].length > 0) {
+                    sprite.animState = 4;
+                    sprite.frameTick = 0;
+                    sprite.frameLimit = (byte) (sprite.spriteLoader.getResource()
+                            .getPartCount((short) sprite.animState) - 1);
+                }
+            }
+        } else if (this.animState >= 4 && this.animState < 6 && this.healthValue < 0) {
+            if (this.spriteLoader
+                    .getResource().getFrameParts().length > 6 && this.spriteLoader
+                    .getResource().getFrameParts()[6] != null && this.spriteLoader
+                    .getResource().getFrameParts()[6].length > 0) {
+                this.animState = 6;
+            } else if (this.facing == 0) {
+                this.animState = 0;
+            } else {
+                this.animState = 1;
+            }
+            this.frameTick = 0;
+            this.frameLimit = (byte) (this.spriteLoader.getResource()
+                    .getPartCount((short) this.animState) - 1);
+        }
+        if (this.frameTick < this.frameLimit) {
+            this.frameTick++;
+        } else {
+            this.frameTick = 0;
+            NpcSprite sprite = this;
+            if (this.animState == 1 && sprite.waitTimer > 0) {
+                sprite.waitTimer--;
+            }
+            if (sprite.animState < 4) {
+                if (sprite.facing == 1) {
+                    if (sprite.waitTimer <= 0) {
+                        if (sprite.animState == 1) {
+                            sprite.animState = 2;
+                        } else {
+                            sprite.animState = 1;
+                            sprite.waitTimer = TextUtil.randomInt(8) + 3;
+                        }
+                    }
+                } else if (sprite.facing == 2 && sprite.waitTimer <= 0) {
+                    if (sprite.animState == 1) {
+                        int rnd = TextUtil.randomInt(2);
+                        sprite.animState++;
+                        sprite.animState += rnd;
+                    } else {
+                        sprite.animState = 1;
+                        sprite.waitTimer = TextUtil.randomInt(8) + 3;
+                    }
+                }
+            } else if (sprite.animState == 4) {
+                sprite.animState = 5;
+            } else if (sprite.animState == 6) {
+                if (sprite.facing == 0) {
+                    sprite.animState = 0;
+                } else {
+                    sprite.animState = 1;
+                }
+            }
+        }
+    }
+
+    public final int checkMoveable() {
+        return this.flags;
+    }
+
+    public final void setFlags(int flags) {
+        this.flags = flags;
+        NpcSprite sprite = this;
+        for (int i = 0; i < sprite.directions.length; i++) {
+            sprite.directions[i] = -1;
+        }
+        // slot 0 comes from the top bits, the other slots from single flag bits
+        sprite.directions[0] = sprite.getDirection();
+        byte b = 1;
+        if ((sprite.flags >> 27 & 1) == 1) {
+            sprite.directions[1] = 4;
+            b = 2;
+        }
+        if ((sprite.flags >> 18 & 1) == 1) {
+            sprite.directions[b] = 8;
+            b = (byte) (b + 1);
+        }
+        if ((sprite.flags >> 26 & 1) == 1) {
+            sprite.directions[b] = 5;
+        } else if ((sprite.flags >> 25 & 1) == 1) {
+            sprite.directions[b] = 7;
+        } else if ((sprite.flags >> 24 & 1) == 1) {
+            sprite.directions[b] = 9;
+        } else if ((sprite.flags >> 22 & 1) == 1) {
+            sprite.directions[b] = 12;
+        } else if ((sprite.flags >> 19 & 1) == 1) {
+            sprite.directions[b] = 6;
+        } else if ((sprite.flags >> 17 & 1) == 1) {
+            sprite.directions[b] = 10;
+        } else if ((sprite.flags >> 13 & 1) == 1) {
+            sprite.directions[b] = 11;
+        } else if ((sprite.flags >> 9 & 1) == 1) {
+            sprite.directions[b] = 13;
+        } else if ((sprite.flags >> 8 & 1) == 1) {
+            sprite.directions[b] = 15;
+        } else if ((sprite.flags >> 16 & 1) == 1) {
+            sprite.directions[b] = 16;
+        } else if ((sprite.flags >> 14 & 1) == 1) {
+            sprite.directions[b] = 5;
+        } else if ((sprite.flags >> 17 & 1) == 1) {
+            sprite.directions[b] = 6;
+        }
+
+    }
+
+    public final void checkLandBased() {
+        if (this.spriteLoader.getResource() != null &&
+                this.spriteLoader.getResource().getHitBoxes() != null &&
+                this.imageHolder.getImage() != null) {
+            if (this.isEnabled()) {
+                int i = 0;
+                if (this.facing == 0) {
+                    i = 0;
+                } else if (this.facing > 0) {
+                    i = 1;
+                }
+                this.width =
+                        this.spriteLoader.getResource().getHitBoxes()[this.spriteLoader
+                                .getResource().getFrameParts()[i][0]][0];
+                this.height =
+                        this.spriteLoader.getResource().getHitBoxes()[this.spriteLoader
+                                .getResource().getFrameParts()[i][0]][1];
+            }
+        } else if (this.imageHolder.getImage() != null && this.spriteId == 0) {
+            this.width = (short) this.imageHolder.getImage().getWidth();
+            this.height = (short) this.imageHolder.getImage().getHeight();
+        } else {
+            this.width = (short) ImageBank.getNpcImage().getWidth();
+            this.height = (short) ImageBank.getNpcImage().getHeight();
+        }
+    }
+
+    public final byte getDirection() {
+        byte dir = (byte) (this.flags >>> 28);
+        int i = 0;
+        int i1;
+        if (dir == 1) {
+            i1 = 0;
+        } else if (dir == 2) {
+            i1 = 5;
+        } else if (dir == 3) {
+            i1 = 7;
+        } else if (dir == 4) {
+            i1 = 2;
+        } else if (dir == 5) {
+            i1 = 6;
+        } else if (dir == 6) {
+            i1 = 8;
+        } else if (dir == 7) {
+            i1 = 1;
+        } else if (dir == 8) {
+            i1 = 3;
+        } else {
+            i1 = -1;
+        }
+        return (byte) i1;
+    }
+
+    public final void setNpc(short npcId, short spriteId) {
+        this.npcId = npcId;
+        this.spriteId = spriteId;
+        String imagePath = new StringBuffer("image/npc/").append(this.npcId).append(".png").toString();
+        this.imageHolder = new ImageHolder(imagePath, false, (byte) 1);
+        String spritePath = new StringBuffer("sprite/bin/npc/").append(spriteId).append(".bin").toString();
+        this.spriteLoader = new ResourceLoader2(spritePath, false, (byte) 1);
+
+    }
+}

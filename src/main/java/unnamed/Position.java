@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class Position {
+    public short posX;
+    public short posY;
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+public final class PurifyPanel extends BaseScreen2 implements DialogCallback {
+    private ByteStream source;
+    private ByteStream target;
+    private BaseScreen2 parent;
+    private ConfirmAction dialog;
+
+    public PurifyPanel(BaseScreen2 parent, ByteStream source) {
+        com.evrabex.king.Control.ActionController.getInstance().screens.push(this);
+        this.parent = parent;
+        this.source = source;
+        MessageDialog msg = new MessageDialog("净化将去除装备上的染血、血腥、诅咒、死神状态，是否需要净化？", true, true);
+        ConfirmAction action = new ConfirmAction(this, msg, (byte) 4);
+        com.evrabex.king.Control.ActionController.getInstance().screens.push(action);
+    }
+
+    public final void onPacket(InPacket packet) {
+        switch (packet.getMsgType()) {
+        case 9491: {
+            com.evrabex.king.Control.MapScene.hideMessage();
+            byte status = packet.getStatus();
+            source = PacketDecoder.readBlock8(packet);
+            target = PacketDecoder.readBlock8(packet);
+            String message = packet.readString();
+            if (status == 3) {
+                PanelRegistry.getCanvas().showMessage(message);
+                PurifyPanel self = this;
+                z_2 = true;
+                return;
+            }
+            MessageDialog msg = new MessageDialog(message, true, true);
+            if (status == 0) {
+                dialog = new ConfirmAction(this, msg, (byte) 0);
+            } else if (status == 1) {
+                dialog = new ConfirmAction(this, msg, (byte) 1);
+            } else if (status == 2) {
+                dialog = new ConfirmAction(this, msg, (byte) 2);
+            }
+            if (dialog != null) {
+                com.evrabex.king.Control.ActionController.getInstance().screens.push(dialog);
+            }
+            break;
+        }
+        case 9493: {
+            com.evrabex.king.Control.MapScene.hideMessage();
+            byte status;
+            if ((status = packet.getStatus()) == 0) {
+                PanelRegistry.getCanvas().showMessage("净化成功！");
+                PurifyPanel self = this;
+                z_2 = true;
+                return;
+            }
+            if (status == 1) {
+                MessageDialog msg = new MessageDialog("净化失败，是否去商店购买水晶币？", true, true);
+                ConfirmAction action = new ConfirmAction(this, msg, (byte) 3);
+                com.evrabex.king.Control.ActionController.getInstance().screens.push(action);
+                return;
+            }
+            if (status == 2) {
+                PanelRegistry.getCanvas().showMessage("无需净化");
+                PurifyPanel self = this;
+                z_2 = true;
+                return;
+            }
+            break;
+        }
+        }
+    }
+
+    public final void onShow() {
+    }
+
+    public final void reload() {
+    }
+
+    public final void onPause() {
+    }
+
+    public final void onResult(boolean positive, boolean negative, byte type) {
+        switch (type) {
+        case 0:
+        case 1: {
+            if (positive) {
+                NetSender.confirmPurify(source, target, type);
+                PanelRegistry.getCanvas().showLoading();
+                return;
+            }
+            if (negative) {
+                PurifyPanel self = this;
+                z_2 = true;
+                return;
+            }
+            break;
+        }
+        case 2:
+        case 3: {
+            if (positive) {
+                MapScreen4 shop = new MapScreen4(parent, (byte) 1);
+                com.evrabex.king.Control.ActionController.getInstance().screens.push(shop);
+                PurifyPanel self = this;
+                z_2 = true;
+                return;
+            }
+            if (negative) {
+                PurifyPanel self = this;
+                z_2 = true;
+                return;
+            }
+            break;
+        }
+        case 4: {
+            if (positive) {
+                NetSender.requestPurify(source);
+                PanelRegistry.getCanvas().showLoading();
+                return;
+            }
+            if (negative) {
+                PurifyPanel self = this;
+                z_2 = true;
+                return;
+            }
+            break;
+        }
+        }
+    }
+
+    public final void onKey(int key) {
+    }
+}

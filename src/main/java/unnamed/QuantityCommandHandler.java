@@ -1,0 +1,53 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class QuantityCommandHandler extends EquipBagScreen {
+    private PopupPanel quantityDialog;
+
+    public QuantityCommandHandler(ItemCallback2 callback) {
+        super(callback);
+    }
+
+    public final void onAction(PointerState pointerState, byte code, int value) {
+        ItemInfo2 selectedItem;
+        if (code == 127) {
+            if (value == 1) {
+                (selectedItem = menuPanel.getCurrentSlot().getItem().copy()).slot = (short) this.quantityDialog.getValue();
+                this.listener.onItemSelected(selectedItem);
+            }
+            this.quantityDialog = null;
+        }
+        if (menuState == 18 && (value & 32) == 0 && (value & 16) == 0 && code != 4 && (value
+                & 4) != 0) {
+            byte mode = menuPanel.getMode();
+            menuPanel.getClass();
+            if (mode == 1 && menuPanel.getTradeItem() != null && this.listener instanceof TradeScreen
+                    ) {
+                if (menuPanel.getCurrentSlot().getItem().slot > 1) {
+                    this.quantityDialog = new PopupPanel("请输入数量", 8,
+                            menuPanel.getCurrentSlot().getItem().slot);
+                    this.quantityDialog.setMode(Byte.MAX_VALUE);
+                    this.quantityDialog.setListener(this);
+                } else {
+                    this.listener.onItemSelected(menuPanel.getTradeItem().copy());
+                }
+            }
+        }
+    }
+
+    public final void onTouch(PointerState pointerState) {
+        if (this.quantityDialog != null) {
+            this.quantityDialog.handleEvent(pointerState);
+        } else {
+            super.onTouch(pointerState);
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        super.paint(graphics);
+        if (this.quantityDialog != null) {
+            this.quantityDialog.paint(graphics);
+        }
+    }
+}

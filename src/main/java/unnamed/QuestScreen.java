@@ -1,0 +1,1163 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.evrabex.king.Control.ActionController;
+import com.evrabex.king.Control.LoadingDialog;
+
+public final class QuestScreen extends MenuScreen implements Command2, ItemRenderer,
+		ChangeListener, ActionListener, DialogCallback {
+	public void onResult(boolean leftButton, boolean closed, byte userData) {
+		switch (userData) {
+		case 1: {
+			if (leftButton) {
+				UiHelper.navigateOrBlock(targetIds[0], targetX[0], targetY[0], targetNames[0], null);
+				ActionController.getInstance().closeMenus(0);
+			}
+			break;
+		}
+		case 2: {
+			if (leftButton) {
+				UiHelper.navigateOrBlock(targetIds[0], targetX[0], targetY[0], null, targetName);
+				ActionController.getInstance().closeMenus(0);
+			}
+			break;
+		}
+		case 3: {
+			if (leftButton) {
+				NetSender.sendAbandonTask(detail.count);
+				PanelRegistry.getCanvas().showWaiting();
+			}
+			break;
+		}
+		case 4: {
+			if (leftButton) {
+				if (targetType == 0 || targetType == 1 || targetType == 2) {
+					NetSender.sendConfirm(targetType, targetId, (byte) 1, 0, selectedTask.id, 0);
+					PanelRegistry.getCanvas().showWaiting();
+				}
+
+				if (targetType == 3) {
+					MapScreen4 mapScreen = new MapScreen4(this, (byte) 1);
+					ActionController.getInstance().screens.push(mapScreen);
+				}
+				state = 1;
+			} else if (closed) {
+				state = 1;
+			}
+			break;
+		}
+		case 0:
+			if (state == 10) {
+				if (leftButton) {
+					MenuItem2 selected = (MenuItem2) questList.selected;
+					NetSender.sendAbandonTask(selected.id);
+					PanelRegistry.getCanvas().showWaiting();
+				} else if (closed) {
+					state = 1;
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	public static final byte STATE_EXPAND_MENU = 0;
+	public static final byte STATE_MENU = 1;
+	public static final byte STATE_DETAIL = 5;
+	public static final byte STATE_LIST = 10;
+	public static final byte STATE_MENU_MORE = 11;
+	public static final byte STATE_MENU_MORE2 = 12;
+
+	// ids of the quests whose entries are expanded, kept across reloads of the list
+	private static int[] selectedIds = new int[0];
+
+	private final String[] labels = new String[]{"查看", "提交", "前往", "放弃", "取消", "传送"};
+
+	private MapRenderer uiLoader;
+	private StatValues uiState;
+
+	private ScrollableMenu tabBar; // tab-бар: «Текущие» / «Журнал» (2 элемента)
+	private ScrollList3 questList; // основной список квестов
+	private ItemData detail; // детали выбранного квеста
+
+	private Consumer host;
+	private ChoiceList panel; // панель команд
+	private boolean collapsed;
+	private boolean expanded;
+
+	private ScrollList3 secondList; // список журнала квестов
+
+	private short[] targetIds;
+	private String[] targetNames;
+	private short[] targetLevels;
+	private String[] targetLabels;
+	private short[] targetX;
+	private short[] targetY;
+	private byte targetType;
+	private int targetId;
+	private String pendingMessage;
+	private String targetName;
+
+	private byte taskCount;
+	private byte logCount;
+	private Vector pendingList = new Vector();
+	private MenuItem2 selectedTask;
+	private MapOverlay menu;
+	private short menuX;
+	private short menuY;
+	private int trackedId;
+	private CloseButton guide;
+	private int currentId;
+	private ChoiceList actionPanel;
+
+	private void updateMenuFlags() {
+		panel.checked = new boolean[3];
+		panel.checked[0] = true;
+		if (questList.selected instanceof MenuItem2) {
+			panel.checked[2] = true;
+			if (((MenuItem2) questList.selected).status == 0) {
+				panel.checked[1] = true;
+			}
+		}
+	}
+
+	private static String[] menuLabels(boolean collapsed) {
+		return collapsed ? new String[]{"收起"} : new String[]{"展开任务"};
+	}
+
+	private static String[] expandLabels(boolean expanded) {
+		return expanded ? new String[]{"收起"} : new String[]{"展开任务"};
+	}
+
+	// =============================== Lifecycle ===============================
+
+	public QuestScreen() {
+		short[] keys = new short[]{4, 5, 6, 7, 8, 189};
+		new Vector();
+		uiLoader = new MapRenderer("mf", "104.mf");
+		uiState = new StatValues();
+		uiLoader.render(null, this, uiState);
+		uiState.mode = 1;
+		uiLoader.render(null, this, uiState);
+		currentId = ActionController.getInstance().player.getTrackedTaskId();
+		ActionController.getInstance().setMenuMode((byte) 0);
+		NetSender.requestTaskList();
+		PanelRegistry.getCanvas().setPacketListener((Command2) this);
+	}
+
+	public void setHost(Consumer host) {
+		this.host = host;
+	}
+
+	// =============================== Drawing ===============================
+
+	public void paint(Graphics g) {
+		uiLoader.render(g, this, uiState);
+		switch (state) {
+		case STATE_EXPAND_MENU: {
+			return;
+		}
+
+		case STATE_MENU: {
+			SessionState.getInstance().setChannel(406);
+			return;
+		}
+
+		case STATE_DETAIL: {
+			return;
+		}
+
+		case 7: {
+			menu.paint(g);
+			return;
+		}
+
+		case STATE_LIST: {
+			return;
+		}
+
+		case STATE_MENU_MORE: {
+			actionPanel.paint(g);
+			return;
+		}
+
+		case STATE_MENU_MORE2: {
+			actionPanel.paint(g);
+			return;
+		}
+		}
+
+	}
+
+	public void renderImage(Graphics graphics, short x, short y, short dx, short dy, int[] params) {
+		if (graphics == null) {
+			if (params[0] == 4) {
+				menuX = (short) (x + dx);
+				menuY = (short) (y + dy);
+			}
+			return;
+		}
+		if (params[0] != 1) {
+			if (params[0] == 2) {
+				UiHelper.drawTitle(graphics, x + dx, y + dy);
+				return;
+			}
+			if (params[0] == 3) {
+				if (tabBar != null) {
+					tabBar.paint(graphics, (short) (x + dx), (short) (y + dy), (short) 1);
+					return;
+				}
+			} else {
+				if (params[0] == 10) {
+					if (params[1] == 0) {
+						graphics.setColor(15198183);
+						graphics.drawString(detail.name, x + dx, y + dy - FontManager.font.getHeight() / 2, 17);
+						return;
+					}
+					return;
+				}
+				if (params[0] == 11) {
+					if (params[1] == 0) {
+						graphics.drawImage(ImageLoader.getTitleIcon(), x + dx, y + dy, 17);
+						return;
+					}
+				} else if (params[0] == 4 && menu != null) {
+					menu.paint(graphics);
+				}
+			}
+		}
+	}
+
+	public void renderText(Graphics graphics, String[] texts, short x, short y, short dx, short dy, short width,
+			short height, int style, int color, int shadowColor, int align, int[] params) {
+		if (graphics == null) {
+			return;
+		}
+		if (params[0] == 1) {
+			UiHelper.drawLabel(graphics, texts[0], x + dx, y + dy, 4, 0);
+			return;
+		}
+		if (params[0] == 2 && params[1] == 1) {
+			graphics.setClip(x + dx, y + dy, width, height);
+			graphics.setColor(color);
+			graphics.drawString(GameContext.getInstance().nickname, x + dx, y + dy, 20);
+		}
+	}
+
+	public void renderRect(Graphics graphics, short x, short y, short dx, short dy, short width, short height,
+			int[] params) {
+		if (graphics == null) {
+			// layout pass: create the widgets once their sizes are known
+			if (params[0] == 4) {
+				if (tabBar == null) {
+					tabBar = new ScrollableMenu(new String[]{"进行", "日志"});
+					return;
+				}
+			} else if (params[0] == 5) {
+				if (questList == null) {
+					questList = new ScrollList3(width, height);
+					return;
+				}
+			} else if (params[0] == 6 && secondList == null) {
+				secondList = new ScrollList3(width, height);
+			}
+			return;
+		}
+		switch (params[0]) {
+		case 1:
+			UiHelper.drawPanel(graphics, x + dx, y + dy, width, height, params[1]);
+			return;
+		case 2:
+			UiHelper.drawLine(graphics, x + dx, y + dy, width);
+			return;
+		case 3:
+			UiHelper.drawPanel(graphics, x + dx, y + dy, width, height, 1);
+			return;
+		case 4:
+			if (tabBar.selectedIndex == 0 && questList != null) {
+				questList.paint(graphics, dx + x, y + dy, height);
+				return;
+			}
+			if (tabBar.selectedIndex == 1 && secondList != null) {
+				secondList.paint(graphics, dx + x, y + dy, height);
+				return;
+			}
+			break;
+		case 5:
+			if (questList == null) {
+				questList = new ScrollList3(width, height);
+				return;
+			}
+			questList.paintAt(graphics, x, y);
+			return;
+		case 6:
+			if (secondList == null) {
+				secondList = new ScrollList3(width, height);
+				return;
+			}
+			secondList.paintAt(graphics, x, y);
+			return;
+		case 30:
+			if (guide == null) {
+				guide = new CloseButton(x + dx, y + dy, (byte) 30);
+				guide.setListener(this);
+			}
+			guide.paint(graphics);
+			break;
+		default:
+			break;
+		}
+	}
+
+	// =============================== Data packets ===============================
+
+	public void onPacket(PacketReader reader) {
+		switch (reader.getMsgType()) {
+		case -27585: {
+			int ignored = 0;
+			return;
+		}
+
+		case 9989: {
+			byte status = reader.getStatus();
+			LoadingDialog.hideMessage();
+			menu = null;
+			if (status == 0) {
+				NetSender.requestTaskList();
+				PanelRegistry.getCanvas().showNotice("放弃成功");
+				TreeNode nextSibling = questList.selected.nextVisible();
+				TreeNode previousSibling = questList.selected.prevVisible();
+				if (nextSibling != null) {
+					if (nextSibling instanceof MenuItem2) {
+						trackedId = ((MenuItem2) nextSibling).id;
+					} else {
+						trackedId = ((MenuItem2) nextSibling.nextVisible()).id;
+					}
+				} else if (previousSibling != null) {
+					if (previousSibling instanceof MenuItem2) {
+						trackedId = ((MenuItem2) previousSibling).id;
+					} else if (previousSibling.prevVisible() instanceof MenuItem2) {
+						trackedId = ((MenuItem2) previousSibling.prevVisible()).id;
+					} else {
+						trackedId = -1;
+					}
+				} else {
+					trackedId = -1;
+				}
+				break;
+			}
+			if (status == 2) {
+				PanelRegistry.getCanvas().showError("新手教程暂时不能放弃任务");
+			} else {
+				PanelRegistry.getCanvas().showError("错误" + status);
+			}
+
+			setState(STATE_MENU);
+			break;
+		}
+
+		case 9998: {
+			LoadingDialog.dismiss(null);
+			readTaskDetail(reader);
+			setState(STATE_MENU);
+			break;
+		}
+
+		case 10000: {
+			LoadingDialog.hideMessage();
+			if (reader.getStatus() == 0) {
+				readTaskInfo(reader);
+				menu = new MapOverlay(detail, menuX, menuY, 0);
+				if (detail.category == 0) {
+					menu.addButton("提交", 0, (byte) 0, this);
+				}
+
+				menu.addButton("放弃", 1, (byte) 1, this);
+				if (selectedTask.canGo == 1) {
+					menu.addButton("前往", 0, (byte) 2, this);
+				}
+
+				menu.addButton("传送", 2, (byte) 3, this);
+				break;
+			}
+			PanelRegistry.getCanvas().showError("没有这个任务");
+			break;
+		}
+
+		case 10002: {
+			LoadingDialog.hideMessage();
+			readTaskList(reader);
+			if (secondList != null) {
+				setState(STATE_EXPAND_MENU);
+				break;
+			}
+			PanelRegistry.getCanvas().showError("没有任务日志");
+			break;
+		}
+
+		case 10004: {
+			LoadingDialog.hideMessage();
+			String name = reader.readString();
+			String description = reader.readString();
+			String extra = reader.readString();
+			detail = new ItemData();
+			detail.name = name;
+			detail.description = description;
+			detail.extra = extra;
+			menu = new MapOverlay(detail, menuX, menuY, 0);
+			break;
+		}
+
+		case 10005: {
+			byte status;
+			if ((status = reader.getStatus()) == 1) {
+				PanelRegistry.getCanvas().showError("等级不符");
+			} else if (status == 2) {
+				PanelRegistry.getCanvas().showError("异国玩家不可进入");
+			} else if (status == 3) {
+				PanelRegistry.getCanvas().showError("魔石不足");
+			} else if (status == 4) {
+				PanelRegistry.getCanvas().showError("你没有接这个任务");
+			} else if (status == 5) {
+				PanelRegistry.getCanvas().showError("没有这个地图");
+			} else if (status == 6) {
+				PanelRegistry.getCanvas().showError("你暂时不能使用该功能");
+			} else if (status == 10) {
+				PanelRegistry.getCanvas().showError("副本内不能使用传送功能");
+			} else if (status != 0) {
+				PanelRegistry.getCanvas().showError("其它错误" + status);
+			}
+			break;
+		}
+
+		case 17923:
+			LoadingDialog.hideMessage();
+			if (reader.getStatus() == 0) {
+				int linkId;
+				if ((linkId = reader.readInt()) != menu.menu.getId() || menu.menu.getType() != 2) {
+					return;
+				}
+
+				targetName = reader.readString();
+				byte count = reader.readByte();
+				targetIds = new short[count];
+				targetNames = new String[count];
+				targetLevels = new short[count];
+				targetLabels = new String[count];
+				targetX = new short[count];
+				targetY = new short[count];
+
+				for (int i = 0; i < count; ++i) {
+					targetLevels[i] = reader.readShort();
+					targetLabels[i] = reader.readString();
+					targetIds[i] = reader.readShort();
+					targetNames[i] = reader.readString();
+					targetX[i] = (short) (reader.readByte() & 255);
+					targetY[i] = (short) (reader.readByte() & 255);
+				}
+
+				MessageDialog message = new MessageDialog("是否寻找<color=0x00de00|" + targetName + ">", true, true);
+				ReviveMenu dialog = new ReviveMenu(this, message, (byte) 2);
+				ActionController.getInstance().screens.push(dialog);
+				break;
+			}
+
+			PanelRegistry.getCanvas().showError("无法找到这个人");
+			break;
+
+		case 20485: {
+			targetType = reader.getStatus();
+			targetId = reader.readInt();
+			pendingMessage = reader.readString();
+			MessageDialog message = new MessageDialog(pendingMessage, true, true);
+			ReviveMenu dialog = new ReviveMenu(this, message, (byte) 4);
+			ActionController.getInstance().screens.push(dialog);
+			state = 13;
+			break;
+		}
+
+		case 20487:
+			LoadingDialog.hideMessage();
+			if (reader.getStatus() != 0) {
+				PanelRegistry.getCanvas().showError(reader.readString());
+				break;
+			}
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+	// Reads the details of a single quest.
+	private void readTaskInfo(PacketReader packet) {
+		byte status;
+		if ((status = packet.getStatus()) > 0) {
+			return;
+		}
+
+		pendingList.removeAllElements();
+		ItemData info = new ItemData();
+		info.isNew = true;
+		info.count = packet.readInt();
+		info.name = packet.readString();
+		info.category = packet.readByte();
+		info.iconPath = packet.readString();
+		byte count = packet.readByte();
+		info.options = new String[count];
+		info.optionTypes = new byte[count];
+
+		int i;
+		for (i = 0; i < count; ++i) {
+			info.options[i] = packet.readString();
+			info.optionTypes[i] = packet.readByte();
+		}
+
+		count = packet.readByte();
+		info.tags = new String[count];
+		info.tagTypes = new byte[count];
+
+		for (i = 0; i < count; ++i) {
+			info.tags[i] = packet.readString();
+			info.tagTypes[i] = packet.readByte();
+		}
+
+		info.description = packet.readString();
+		info.effect = packet.readString();
+		info.isBound = true;
+		info.requiredLevel = packet.readInt();
+		info.quality = packet.readInt();
+		info.minValue = packet.readInt();
+		info.maxValue = packet.readInt();
+		info.stackCount = packet.readInt();
+		info.durability = packet.readInt();
+		count = packet.readByte();
+		info.rewards = new ItemInfo2[count];
+
+		for (i = 0; i < count; ++i) {
+			info.rewards[i] = new ItemInfo2();
+			info.rewards[i].owner = PacketDecoder.readBlock8(packet);
+			info.rewards[i].setIconId(packet.readShort());
+			packet.readByte();
+			info.rewards[i].label = packet.readString();
+			info.rewards[i].slot = packet.readShort();
+			info.rewards[i].tier = packet.readByte();
+		}
+
+		count = packet.readByte();
+		info.materials = new ItemInfo2[count];
+
+		for (i = 0; i < count; ++i) {
+			info.materials[i] = new ItemInfo2();
+			info.materials[i].owner = PacketDecoder.readBlock8(packet);
+			info.materials[i].setIconId(packet.readShort());
+			packet.readByte();
+			info.materials[i].label = packet.readString();
+			info.materials[i].slot = packet.readShort();
+			info.materials[i].tier = packet.readByte();
+		}
+
+		info.weight = (short) packet.readInt();
+		info.type = packet.readByte();
+		info.subType = packet.readByte();
+		detail = info;
+	}
+
+	public void execute(byte action) {
+		exit();
+	}
+
+	public void onAction(byte action) {
+		if (action == 0) {
+			UiHelper.navigateOrBlock(detail.weight, detail.type, detail.subType, null, RichTextView.getColorForId(detail.effect));
+			ActionController.getInstance().closeMenus(0);
+		} else if (action == 1) {
+			MessageDialog message = new MessageDialog("是否要放弃<color=0x00de00|" + detail.name + ">", true, true);
+			ReviveMenu dialog = new ReviveMenu(this, message, (byte) 3);
+			ActionController.getInstance().screens.push(dialog);
+		} else if (action == 2) {
+			if (selectedTask.goTargetKind == 1) {
+				UiHelper.navigateOrBlock((short) selectedTask.goMapId, (short) selectedTask.goX, (short) selectedTask.goY, selectedTask.goTarget, null);
+			} else {
+				UiHelper.navigateOrBlock((short) selectedTask.goMapId, (short) selectedTask.goX, (short) selectedTask.goY, null, selectedTask.goTarget);
+			}
+
+			ActionController.getInstance().closeMenus(0);
+			closeMenu();
+		} else if (action == 3) {
+			showNoviceRequired();
+		} else if (action == 30) {
+			exit();
+		}
+	}
+
+	public void onLinkClicked(int index) {
+		switch (index) {
+		case 0: {
+			if (menu.menu.getType() == 3) {
+				NetSender.requestItemLink(menu.menu.getId());
+				PanelRegistry.getCanvas().showWaiting();
+				return;
+			}
+			if (menu.menu.getType() == 255) {
+				NetSender.requestTaskLink(detail.count, menu.menu.getValue());
+				PanelRegistry.getCanvas().showWaiting();
+				return;
+			}
+			if (menu.menu.getType() == 2) {
+				NetSender.requestNpcLocation(menu.menu.getId());
+				PanelRegistry.getCanvas().showWaiting();
+				return;
+			}
+			if (menu.menu.getType() == 4) {
+				targetIds = new short[1];
+				targetNames = new String[1];
+				targetIds[0] = (short) menu.menu.getId();
+				targetNames[0] = menu.menu.getName();
+				short[] position = menu.menu.getPosition();
+				targetX = new short[1];
+				targetY = new short[1];
+				if (position != null) {
+					targetX[0] = position[0];
+					targetY[0] = position[1];
+				} else {
+					targetX[0] = 0;
+					targetY[0] = 0;
+				}
+				MessageDialog message = new MessageDialog("是否前往<color=0x00de00|" + targetNames[0] + ">", true, true);
+				ReviveMenu dialog = new ReviveMenu(this, message, (byte) 1);
+				ActionController.getInstance().screens.push(dialog);
+			}
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	private static boolean containsId(int id) {
+		for (int i = 0; i < selectedIds.length; ++i) {
+			if (selectedIds[i] == id) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	private void closeMenu() {
+		actionPanel = null;
+		if (state == 12) {
+			state = 0;
+		} else {
+			state = 1;
+		}
+	}
+
+	// =============================== Actions ===============================
+
+	public void selectTask(MenuItem2 task) {
+		selectedTask = task;
+		actionPanel = new ChoiceList();
+		int menuTop = task.getTop() + tabBar.bottom + 25;
+		int menuLeft = tabBar.left + (task.bounds.width >> 1);
+		if (task.fromLog) {
+			state = 12;
+			actionPanel.setItemsAt(new String[]{labels[0], labels[5], labels[3]}, (short) menuLeft, (short) menuTop);
+		} else {
+			state = 11;
+			if (task.status == 0) {
+				actionPanel.setItemsAt(new String[]{labels[0], labels[1], labels[5], labels[3], labels[4]}, (short) menuLeft, (short) menuTop);
+			} else if (selectedTask.canGo == 0) {
+				actionPanel.setItemsAt(new String[]{labels[0], labels[5], labels[3], labels[4]}, (short) menuLeft, (short) menuTop);
+			} else {
+				actionPanel.setItemsAt(new String[]{labels[0], labels[5], labels[2], labels[3], labels[4]}, (short) menuLeft, (short) menuTop);
+			}
+		}
+
+	}
+
+	private void onActionMenu(ChoiceList choices) {
+		if (choices.items[choices.selectedIndex].equals(labels[0])) {
+			selectedTask.activate();
+			closeMenu();
+		} else if (choices.items[choices.selectedIndex].equals(labels[1])) {
+			MenuItem2 task;
+			if ((task = selectedTask).status == 0) {
+				UiHelper.navigateOrBlock((short) task.submitMapId, task.submitX, task.submitY, null, task.submitNpc);
+				PanelRegistry.getCanvas().clearNotice(0);
+			}
+
+			closeMenu();
+		} else if (choices.items[choices.selectedIndex].equals(labels[2])) {
+			setState(STATE_LIST);
+		} else if (choices.items[choices.selectedIndex].equals(labels[3])) {
+			onKey(-22);
+		} else if (choices.items[choices.selectedIndex].equals(labels[5])) {
+			showNoviceRequired();
+		}
+	}
+
+	private void showNoviceRequired() {
+		if (GameContext.getInstance().needsNoviceTasks()) {
+			MessageDialog message = new MessageDialog("您要先完成新手村任务才能使用本功能", false, true);
+			ReviveMenu dialog = new ReviveMenu(this, message, (byte) 100);
+			ActionController.getInstance().screens.push(dialog);
+		} else {
+			NetSender.requestTeleport();
+		}
+	}
+
+	public void onTouch(TouchEvent event) {
+		if (guide != null && guide.onTouch(event)) {
+			return;
+		}
+		if (state == STATE_MENU) {
+			if (questList.onTouch(event)) {
+				if (questList.selected instanceof MenuItem2 && event.released) {
+					MenuItem2 task = (MenuItem2) questList.selected;
+					if (selectedTask == task) {
+						// a second tap on the same quest toggles its goals
+						questList.setSelectedExpanded(!(questList.selected.children != null ? questList.selected.expanded : false));
+					}
+					selectedTask = task;
+				}
+				return;
+			}
+		} else if (state == STATE_EXPAND_MENU && secondList.onTouch(event)) {
+			return;
+		}
+		if (menu != null && menu.onTouch(event)) {
+			menu.dispatch(this);
+		}
+		if (event.pressed && tabBar != null) {
+			short tab;
+			if ((tab = (short) tabBar.hitTest(event.pos[0], event.pos[1])) >= 0) {
+				tabBar.setFocusable(true);
+			}
+			if (tab == 1) {
+				if (tabBar.selectedIndex == 0) {
+					NetSender.requestTaskLog();
+					PanelRegistry.getCanvas().showWaiting();
+					return;
+				}
+			} else if (tab == 0 && tabBar.selectedIndex == 1) {
+				setState(STATE_MENU);
+			}
+		}
+	}
+
+	/** Handles key input for the current state. */
+	public void onKey(int key) {
+		switch (state) {
+			case STATE_EXPAND_MENU:
+				onKey2(key);
+				return;
+
+			case STATE_MENU:
+				if (key == -22) {
+					exit();
+				} else if (key == 6 && logCount > 0) {
+					TreeNode[] groups;
+					if ((groups = questList.root.children) != null) {
+						for (int i = 0; i < groups.length; ++i) {
+							TreeNode[] tasks;
+							if ((tasks = groups[i].children) != null) {
+								for (int j = 0; j < tasks.length; ++j) {
+									tasks[j].expanded = !collapsed;
+								}
+							}
+						}
+					}
+
+					questList.refresh();
+					collapsed = !collapsed;
+					panel.items = menuLabels(collapsed);
+				} else if (selectedTask != null) {
+					if (key == 7 && selectedTask.canGo == 1) {
+						if (selectedTask.goTargetKind == 1) {
+							UiHelper.navigateOrBlock((short) selectedTask.goMapId, (short) selectedTask.goX, (short) selectedTask.goY, selectedTask.goTarget, null);
+						} else {
+							UiHelper.navigateOrBlock((short) selectedTask.goMapId, (short) selectedTask.goX, (short) selectedTask.goY, null, selectedTask.goTarget);
+						}
+
+						ActionController.getInstance().closeMenus(0);
+						closeMenu();
+					}
+				} else if (tabBar.isFocusable()) {
+					if (key == 3) {
+						NetSender.requestTaskLog();
+						PanelRegistry.getCanvas().showWaiting();
+					} else if (key == 2 && logCount > 0) {
+						tabBar.setFocusable(false);
+						questList.selectNext();
+					}
+
+					updateMenuFlags();
+					return;
+				}
+
+				switch (key) {
+				case 0:
+					questList.selectPrevious();
+					if (questList.selected.index < 0) {
+						tabBar.setFocusable(true);
+					}
+					break;
+
+				case 1:
+				case 3: {
+					questList.onKey(key);
+					TreeNode[] groups;
+					if ((groups = questList.root.children) != null) {
+						Vector expandedTasks = new Vector();
+
+						for (int i = 0; i < groups.length; ++i) {
+							TreeNode[] tasks;
+							if ((tasks = groups[i].children) != null) {
+								for (int j = 0; j < tasks.length; ++j) {
+									if (((MenuItem2) tasks[j]).expanded) {
+										expandedTasks.addElement((MenuItem2) tasks[j]);
+									}
+								}
+							}
+						}
+
+						selectedIds = new int[expandedTasks.size()];
+
+						for (int i = 0; i < selectedIds.length; ++i) {
+							selectedIds[i] = ((MenuItem2) expandedTasks.elementAt(i)).id;
+						}
+					}
+					break;
+				}
+
+				case 2:
+					questList.onKey(key);
+					break;
+
+				case 5:
+					questList.selected.pressKey((byte) 0);
+					break;
+
+				default:
+					break;
+				}
+
+				updateMenuFlags();
+				return;
+
+			case STATE_MENU_MORE:
+				if (actionPanel.syncSelection(key)) {
+					key = 5;
+				}
+
+				switch (key) {
+				case -22:
+					closeMenu();
+					return;
+
+				case 5:
+					onActionMenu(actionPanel);
+					return;
+
+				default:
+					return;
+				}
+
+			case STATE_MENU_MORE2:
+				if (actionPanel.syncSelection(key)) {
+					key = 5;
+				}
+
+				switch (key) {
+				case -22:
+					closeMenu();
+					return;
+
+				case 5:
+					onActionMenu(actionPanel);
+					return;
+
+				default:
+					return;
+				}
+
+			default:
+				break;
+		}
+	}
+
+	/** Handles key input for the quest log. */
+	private void onKey2(int key) {
+		if (key == -22) {
+			exit();
+		} else if (key == 6 && taskCount > 0) {
+			TreeNode[] groups;
+			if ((groups = secondList.root.children) != null) {
+				for (int i = 0; i < groups.length; ++i) {
+					TreeNode[] tasks;
+					if ((tasks = groups[i].children) != null) {
+						for (int j = 0; j < tasks.length; ++j) {
+							tasks[j].expanded = !expanded;
+						}
+					}
+				}
+			}
+
+			secondList.refresh();
+			expanded = !expanded;
+			panel.items = expandLabels(expanded);
+		} else if (tabBar.isFocusable()) {
+			if (key == 1) {
+				setState(1);
+				return;
+			}
+			if (key == 2 && taskCount > 0) {
+				tabBar.setFocusable(false);
+				secondList.selectNext();
+			}
+
+			return;
+		}
+
+		switch (key) {
+		case -21:
+			return;
+
+		case 0:
+			secondList.selectPrevious();
+			if (secondList.selected.index < 0) {
+				tabBar.setFocusable(true);
+				return;
+			}
+			break;
+
+		case 1:
+		case 3:
+			secondList.onKey(key);
+			break;
+
+		case 2:
+			secondList.onKey(key);
+			return;
+
+		case 5:
+			secondList.selected.pressKey((byte) 0);
+			return;
+
+		default:
+			break;
+		}
+
+	}
+
+	/** Parse a batch of quest log entries from packet data. */
+	private void readTaskList(PacketReader reader) {
+		tabBar.reset();
+		tabBar.setFocusable(true);
+		taskCount = reader.readByte();
+		TradeRefresher[] groups = new TradeRefresher[taskCount];
+
+		for (int i = 0; i < taskCount; ++i) {
+			groups[i] = new TradeRefresher(secondList);
+			groups[i].text = reader.readString();
+			byte subGroupCount;
+			TradeRefresher[] subGroups = new TradeRefresher[subGroupCount = reader.readByte()];
+
+			for (int j = 0; j < subGroupCount; ++j) {
+				subGroups[j] = new TradeRefresher(secondList);
+				subGroups[j].text = reader.readString();
+				byte entryCount;
+				MenuItem2[] tasks = new MenuItem2[entryCount = reader.readByte()];
+
+				for (int k = 0; k < entryCount; ++k) {
+					tasks[k] = new MenuItem2(secondList, this);
+					tasks[k].fromLog = true;
+					tasks[k].id = reader.readInt();
+					tasks[k].title = reader.readString();
+					tasks[k].level = reader.readShort();
+					tasks[k].status = reader.readByte();
+					tasks[k].type = reader.readShort();
+					tasks[k].text = UiHelper.buildTaskText(tasks[k], true);
+					tasks[k].color = UiHelper.buildAttributeList(GameContext.getInstance().getPlayer().getLevel(), tasks[k].level);
+				}
+
+				subGroups[j].setChildren(tasks);
+			}
+
+			groups[i].setChildren(subGroups);
+		}
+
+		secondList.setItems(groups);
+		secondList.setSelected(secondList.root);
+	}
+
+	/** Parses the list of quests in progress. */
+	private void readTaskDetail(PacketReader reader) {
+		tabBar.setFocusable(false);
+		logCount = reader.readByte();
+		TradeRefresher[] groups = new TradeRefresher[logCount];
+		MenuItem2 focused = null;
+
+		for (int i = 0; i < logCount; ++i) {
+			groups[i] = new TradeRefresher(questList);
+			reader.readInt();
+			groups[i].text = reader.readString();
+			groups[i].color = 16769024;
+			byte entryCount;
+			MenuItem2[] tasks = new MenuItem2[entryCount = reader.readByte()];
+
+			for (int j = 0; j < entryCount; ++j) {
+				tasks[j] = new MenuItem2(questList, this);
+				tasks[j].id = reader.readInt();
+				tasks[j].title = reader.readString();
+				tasks[j].level = reader.readShort();
+				tasks[j].type = reader.readByte();
+				tasks[j].status = reader.readByte();
+				reader.readByte();
+				reader.readByte();
+				tasks[j].submitMapId = reader.readInt();
+				tasks[j].submitX = (short) (reader.readByte() & 255);
+				tasks[j].submitY = (short) (reader.readByte() & 255);
+				tasks[j].submitNpc = reader.readString();
+				byte goalCount = reader.readByte();
+				tasks[j].goals = new String[goalCount];
+				tasks[j].goalStates = new byte[goalCount];
+
+				for (int k = 0; k < goalCount; ++k) {
+					tasks[j].goals[k] = reader.readString();
+					tasks[j].goalStates[k] = reader.readByte();
+				}
+
+				byte requirementCount = reader.readByte();
+				tasks[j].requirements = new String[requirementCount];
+				tasks[j].requirementStates = new byte[requirementCount];
+
+				for (int k = 0; k < requirementCount; ++k) {
+					tasks[j].requirements[k] = reader.readString();
+					tasks[j].requirementStates[k] = reader.readByte();
+				}
+
+				tasks[j].canGo = reader.readByte();
+				tasks[j].goMapId = reader.readInt();
+				tasks[j].goTargetKind = reader.readByte();
+				tasks[j].goTarget = reader.readString();
+				reader.readByte();
+				tasks[j].goX = reader.readByte();
+				tasks[j].goY = reader.readByte();
+				tasks[j].text = UiHelper.buildTaskText(tasks[j], false);
+				tasks[j].color = 15198183;
+				Vector rows = new Vector();
+
+				for (int k = 0; k < tasks[j].goals.length; ++k) {
+					if (tasks[j].goalStates[k] == 0) {
+						SignedValueRow row;
+						(row = new SignedValueRow(questList)).text = tasks[j].goals[k];
+						row.setSelectable(false);
+						rows.addElement(row);
+					}
+				}
+
+				for (int k = 0; k < tasks[j].requirements.length; ++k) {
+					if (tasks[j].requirementStates[k] != 2) {
+						SignedValueRow row;
+						(row = new SignedValueRow(questList)).text = tasks[j].requirements[k];
+						row.setSelectable(false);
+						rows.addElement(row);
+					}
+				}
+
+				if (rows.size() > 0) {
+					SignedValueRow[] children = new SignedValueRow[rows.size()];
+
+					for (int k = 0; k < children.length; ++k) {
+						children[k] = (SignedValueRow) rows.elementAt(k);
+						children[k].color = 9934743;
+					}
+
+					tasks[j].setChildren(children);
+					tasks[j].expanded = containsId(tasks[j].id);
+				}
+
+				if (currentId == tasks[j].id) {
+					focused = tasks[j];
+				}
+
+				if (trackedId == tasks[j].id) {
+					focused = tasks[j];
+				}
+			}
+
+			groups[i].setChildren(tasks);
+			groups[i].expanded = true;
+		}
+
+		questList.setItems(groups);
+		if (focused != null) {
+			questList.setSelected(focused);
+		} else {
+			questList.setSelected(questList.root);
+			tabBar.setFocusable(true);
+		}
+
+		setState(1);
+	}
+
+	public void reload() {
+		switch (state) {
+		case STATE_EXPAND_MENU: {
+			uiState.mode = 1;
+			panel = new ChoiceList();
+			panel.items = expandLabels(expanded);
+			ActionController.getInstance();
+			return;
+		}
+
+		case STATE_MENU: {
+			uiState.mode = 0;
+			panel = new ChoiceList();
+
+			panel.items = menuLabels(collapsed);
+			updateMenuFlags();
+			ActionController.getInstance();
+			if (tabBar != null) {
+				tabBar.selectIndex((short) 0);
+			}
+			return;
+		}
+
+		case STATE_DETAIL:
+			return;
+
+		case STATE_LIST: {
+			MenuItem2 task = (MenuItem2) questList.selected;
+			ReviveMenu dialog = new ReviveMenu(this, new MessageDialog("是否要放弃<color=0x00de00|" + task.title + ">", true, true));
+			ActionController.getInstance().screens.push(dialog);
+			break;
+		}
+
+		default:
+			break;
+		}
+
+	}
+
+	private void exit() {
+		if (host == null) {
+			closeScreen();
+		} else {
+			exiting = true;
+			host.accept(this);
+		}
+	}
+
+	public void onPause() {
+		questList = null;
+	}
+}

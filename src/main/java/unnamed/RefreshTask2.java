@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class RefreshTask2 extends TimerTask {
+
+    private LoginForm2 form;
+    private final SdkEvent response;
+
+    RefreshTask2(LoginForm2 form, SdkEvent response) {
+        this.form = form;
+        this.response = response;
+    }
+
+    public final void run() {
+        form.onResult(response);
+    }
+}

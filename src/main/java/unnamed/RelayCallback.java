@@ -1,0 +1,18 @@
+package unnamed;
+
+final class RelayCallback implements LoginCallback {
+    private final Callback2 next;
+    private GameState owner;
+
+    RelayCallback(GameState owner, Callback2 next) {
+        this.owner = owner;
+        this.next = next;
+    }
+
+    public void onResult(SdkEvent event) {
+        if (event.success) {
+            GameState.markLoggedIn(owner);
+        }
+        next.onEvent(new SdkEvent(event.success, event.msg, event.errCode, null));
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class ResourceLoader2 implements Callback {
+	private SaveSlot resource;
+
+	public ResourceLoader2(String key, boolean priority, byte type) {
+		this.resource = ObjectCache.getInstance().loadSlot(key, priority, type);
+	}
+	
+	public final void reload() {
+		resource = ObjectCache.getInstance().loadSlot(resource.getKey(), resource.getCloseable(), resource.getType());
+		resource.setSending(false);
+	}
+
+	public final Sprite getResource() {
+		if (ObjectCache.getInstance().isDisabled(resource.getType())) {
+			return null;
+		}
+		resource.restart();
+		if (resource.store != null || resource.getSending()) {
+			return resource.store;
+		}
+		ResourceLoader2 dummy = this;
+		SaveSlot savedResource = resource;
+		ResourceAccess factory = new ResourceAccess();
+		SaveSlot current = savedResource;
+		Object result;
+		if ((result = factory.resolve(current, dummy)) != null) {
+			savedResource.handleResult((byte) 3, result);
+		}
+		return resource.store;
+	}
+
+	public final void accept(RequestTask task) {
+		this.resource = (SaveSlot) task;
+	}
+
+	public final RequestTask getValue() {
+		return resource;
+	}
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+final class ResponseHandler implements LoginCallback {
+    public int requestIndex;
+    public String primaryText;
+    public String secondaryText;
+    final RechargeScreen3 owner;
+	private ResponseHandler(RechargeScreen3 screen, byte on) {
+		owner = screen;
+
+		requestIndex = 0;
+
+		primaryText = "";
+		secondaryText = "";
+
+	}
+
+	public final void onResult(SdkEvent event) {
+		if (!RechargeScreen3.isPending(owner)) {
+			return;
+		}
+		RechargeScreen3.clearPending(owner);
+		if (event.errCode == 11) {
+			GameState.needRelogin = true;
+			GameState.getInstance().callback = new ReLoginCallback(this);
+			((BaseScreen) GameState.getInstance().screen).show();
+		}
+		if (!event.success) {
+			new RechargeFailedScreen(owner.parentScreen, owner.context, event.msg).show();
+		} else {
+			Stub local = (Stub) event.data;
+			GameState.getInstance().handleEvent(SdkEvent.successNoExit(local));
+			owner.submit(requestIndex, RechargeScreen3.getOrder(owner).amount,
+					RechargeScreen3.getOrder(owner).code);
+		}
+	}
+
+	ResponseHandler(RechargeScreen3 screen) {
+		this(screen, (byte) 0);
+	}
+
+}

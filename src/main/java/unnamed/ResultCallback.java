@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ResultCallback
+{
+    void onResult(Object value);
+}

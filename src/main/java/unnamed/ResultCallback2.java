@@ -1,0 +1,22 @@
+package unnamed;
+
+final class ResultCallback2 implements LoginCallback {
+    final GameState outer;
+    private final Callback2 target;
+    private final OptionData callback;
+
+    ResultCallback2(GameState outer, Callback2 target, OptionData callback) {
+        this.outer = outer;
+        this.target = target;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(final SdkEvent sdkEvent) {
+        if (sdkEvent.success) {
+            outer.onSuccess(this.target, this.callback);
+            return;
+        }
+        outer.retry(new ReloginCallback(this, this.target, this.callback), outer.pendingId, outer.pendingKey);
+    }
+}

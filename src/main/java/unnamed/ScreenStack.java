@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.Vector;
+
+import com.evrabex.king.Control.SceneManager;
+
+/**
+ * 屏幕栈
+ * 
+ *
+ */
+public final class ScreenStack {
+    
+	public Vector panels;
+    public boolean dirty;
+	
+	public ScreenStack() {
+        panels = new Vector<BaseScreen2>();
+	}
+	
+	/**
+	 * 调度按键事件
+	 * @param keyType 按键的类型
+	 */
+	public final void dispatchKey(int keyType) {
+		if (panels.size() > 0) {
+	        ((BaseScreen2) panels.lastElement()).onKey(keyType);
+			SceneManager.getSceneManager().switchView(-1);
+		}
+	}
+	
+	/**
+	 * 调度触屏事件
+	 * @param event 触屏事件
+	 */
+	public final void dispatchTouch(PointerEvent event) {
+		if (panels.size() > 0) {
+	        ((BaseScreen2) panels.lastElement()).handlePointer(event);
+		}
+	}
+	
+	/**
+	 * 压入一个方框
+	 * @param dialog 方框
+	 */
+	public final void push(BaseScreen2 dialog) {
+		dialog.onEnter();
+		panels.addElement(dialog);
+		dialog.onShow();
+	}
+	
+	/**
+	 * 将所有面板标记为结束
+	 */
+	public final void closeAll() {
+	    for (int i = panels.size() - 1; i >= 0; i--) {
+	        ((BaseScreen2) panels.elementAt(i)).finished = true;
+	    }
+	}
+}

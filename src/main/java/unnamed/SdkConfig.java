@@ -1,0 +1,46 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public final class SdkConfig {
+    public MIDlet midlet = null;
+    public int screenWidth = 0;
+    public int screenHeight = 0;
+    public String appId = null;
+    public int channel = 0;
+    public boolean initialized = false;
+    public int version = 0;
+    public Displayable currentScreen = null;
+    private static SdkConfig instance = new SdkConfig();
+
+    public static SdkConfig getInstance() {
+        if (instance == null) {
+            instance = new SdkConfig();
+        }
+        return instance;
+    }
+
+    private SdkConfig() {
+    }
+
+    public final void send(RequestCallback callbackFun) {
+        if (this.midlet == null || this.currentScreen == null) {
+            callbackFun.onEvent(new SdkEvent(false,"sdk properties not set",1,null));
+            return;
+        }
+        GameControl.getInstance().send(callbackFun);
+    }
+
+    public static void sendWithCallback(RequestCallback callbackFun, boolean hasCallback, SdkResultCallback callback) {
+        GameControl.getInstance().sendWithCallback(callbackFun, true, callback);
+    }
+
+    public static void sendRequest(RequestCallback callbackFun, OptionData optionData) {
+        GameControl.getInstance().sendRequest(callbackFun, optionData);
+    }
+
+    public static String getSdkVersion() {
+        return GameControl.getInstance().getVersion();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StringListener {
+    void showText(String string);
+}

@@ -1,0 +1,302 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.evrabex.king.Control.ActionController;
+import com.evrabex.king.Control.MapScene;
+
+public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener, ActionListener, DialogCallback {
+
+    private static final byte PAGE_NAVIGATE = 0;
+	private static final byte FLAG_CANCEL = 1;
+	private static final byte FLAG_OK = 0;
+    
+    private MapOverlay panel;
+    private Consumer listener;
+    private ItemData owner;
+
+	private String npcName;
+	
+    public final void setListener(Consumer listener) {
+        this.listener = listener;
+    }
+    
+    public TaskAcceptPanel(ItemData owner) {
+        panel = new MapOverlay(owner, (short) 0,(short) 0, 1);
+		this.owner = owner;
+		
+		panel.addButton("接受", 0, (byte) 0, this);
+		panel.attachListener(this);
+		
+		finished = false;
+		MapScene.hideMessage();
+		
+		currentState = PAGE_NAVIGATE;
+	}
+    
+	public final void onTick() {
+		if (dirty) {
+			commitState();
+		}
+	}
+	
+	public final void onShow() {
+	}
+	
+	public final void onKey(int keyType) {
+	    switch (currentState) {
+	    	case PAGE_NAVIGATE : {
+		        final int key = keyType;
+		        panel.menu.handleKey(key);
+		        
+		        switch (key) {
+			        case 1: {
+						break;
+					}
+			        case 3: {
+						break;
+					}
+		            case -22:
+		            case -21:
+				        if (panel.menu.ready) {
+				        	panel.menu.advance();
+				        	if (panel.menu.ready) {
+				        		((ChoiceList) null).selectedIndex = 0;
+				        	} else {
+				        		((ChoiceList) null).selectedIndex = -1;
+				        	}
+				        } else {
+				        	finish();
+				        }
+		                break;
+		            case 6: {
+	                    if (((ChoiceList) null).checked[FLAG_OK]) {
+							if (!panel.menu.advance()) {
+					            PanelRegistry.getCanvas().showMessage("无可查看内容，无法切换到焦点模式");
+	                            return;
+	                        }
+	                        if (panel.menu.ready) {
+	                            ((ChoiceList) null).selectedIndex = 0;
+	                        } else {
+	                            ((ChoiceList) null).selectedIndex = -1;
+	                        }
+	                    }
+	                    break;
+	                }
+		            case 5: {
+		            	if (panel.menu.ready) {
+		            		showNavConfirm();
+		            		break;
+		            	}
+		            	// 未就绪时按接受处理
+		            }
+	            case 7:
+	                if (((ChoiceList) null).checked[FLAG_CANCEL]) {
+	                    NetSender.sendAcceptTask(owner.count);
+	                    PanelRegistry.getCanvas().popPanel();
+	                    ((ChoiceList) null).selectedIndex = FLAG_CANCEL;
+	                }
+	                break;
+		        }
+	        }
+        default : {
+        	break;
+        }
+	    }
+	}
+	
+	private short[] ids;
+	private short[] levels;
+	private String[] descriptions;
+	
+	private String[] names;
+	private short[] values;
+	private short[] counts;
+	
+	public final void paint(Graphics g) {
+		panel.paint(g);
+	}
+	
+	public final void onPacket(PacketReader packet) {
+		if (packet.getMsgType() == 9987) {
+			byte result = packet.getStatus();
+			MapScene.hideMessage();
+			if (result == 0) {
+				PanelRegistry.getCanvas().showHint("接受任务成功");
+			} else if (result == 1) {
+				PanelRegistry.getCanvas().showMessage("这个任务已经在当前任务列表");
+			} else if (result == 2) {
+				PanelRegistry.getCanvas().showMessage("当前任务数已满");
+			} else if (result == 3) {
+                PanelRegistry.getCanvas().showMessage(packet.readString());
+			} else if (result == 4) {
+                PanelRegistry.getCanvas().showMessage("目前没有足够空间存放任务物品");
+			} else if (result == 5) {
+				String name = packet.readString();
+				byte count = packet.readByte();
+				//{record:[{type:"S"},{type:"B"},]}
+                PanelRegistry.getCanvas().showMessage("你没有" + count + "个" + name);
+			} else if (result == 6) {
+                PanelRegistry.getCanvas().showMessage("金钱不够");
+			} else if (result == 7) {
+                PanelRegistry.getCanvas().showMessage("活力不够");
+			} else if (result == 8) {
+                PanelRegistry.getCanvas().showMessage("暂时不能接任务");
+			} else if (result == 9) {
+                PanelRegistry.getCanvas().showMessage("魔石不足");
+			} else if (result == 10) {
+                PanelRegistry.getCanvas().showMessage("军团积分不足");
+			} else if (result == 11) {
+                PanelRegistry.getCanvas().showMessage("荣耀积分不足");
+			} else if (result == 12) {
+                PanelRegistry.getCanvas().showMessage("军团等级不符");
+			} else {
+                PanelRegistry.getCanvas().showMessage("接受任务失败");
+			}
+			
+			finish();
+		} else if (packet.getMsgType() == 17923) {
+			MapScene.hideMessage();
+			if (packet.getStatus() == 0) {
+				int id = packet.readInt();
+				if (id != panel.menu.getId() || panel.menu.getState() != 2) {
+					return;
+				}
+				
+				npcName = packet.readString();
+			
+				String test = "国国国国国国10";
+				Fonts.font.stringWidth(test);
+				Fonts.font.getHeight();
+				
+				final int total = packet.readByte();
+				ids = new short[total];
+				names = new String[total];
+				
+				levels = new short[total];
+				descriptions = new String[total];
+				
+				values = new short[total];
+				counts = new short[total];			
+				for (int i = 0; i < total; i++) {
+					levels[i] = packet.readShort();
+					descriptions[i] = packet.readString();
+					ids[i] = packet.readShort();
+					names[i] = packet.readString();
+					values[i] = (short) (packet.readByte() & 0xff);
+					counts[i] = (short) (packet.readByte() & 0xff);
+				}
+			
+		        ReviveMenu menu = new ReviveMenu(this, new MessageDialog(
+		    	        ("是否寻找<color=0x00de00|" + npcName + ">"),
+		                true, true), (byte) 2);
+		        ActionController.getInstance().dialogs.push(menu);
+			} else {
+                PanelRegistry.getCanvas().showMessage("无法找到这个人");
+			}
+			
+			packet.setMsgType((short) 4096);
+			
+		}
+	}
+
+	public final void handlePointer(PointerEvent event) {
+		panel.hitTest(event);
+	}
+
+	public final void onHide() {
+	}
+	
+
+    public final void onPause() {
+		ActionController.getInstance().stack.clear();
+    }
+
+    
+    private void showNavConfirm() {
+    	if (panel.menu.getState() == 3) {
+    		NetSender.sendTrackTask(panel.menu.getId());
+    		PanelRegistry.getCanvas().popPanel();
+    	}else if (panel.menu.getState() == 255) {
+        	// 查询这个人
+        	NetSender.sendFindNpc(owner.count, panel.menu.getName());
+        	PanelRegistry.getCanvas().popPanel();
+        } else if (panel.menu.getState() == 2) {
+	        NetSender.sendGoToNpc(panel.menu.getId());
+	        PanelRegistry.getCanvas().popPanel(); 
+	    } else if (panel.menu.getState() == 4) {
+	    	
+	    	ids = new short[1];
+			names = new String[1];
+			ids[0] = (short) panel.menu.getId();
+			names[0] = panel.menu.getTitle();
+			short[] pos = panel.menu.getReward();
+			values = new short[1];
+			counts = new short[1];
+			if (pos != null) {
+				values[0] = pos[0];
+				counts[0] = pos[1];
+			} else {
+				values[0] = 0;
+				counts[0] = 0;
+			}
+	    	
+	    	ReviveMenu menu = new ReviveMenu(this,
+	    	        new MessageDialog("是否前往<color=0x00de00|" + names[0] + ">",
+	    	                true, true), (byte) 1);
+	    	
+		    ActionController.getInstance().dialogs.push(menu);
+	    }
+    }
+    
+  
+	
+    public final void onAction(byte action) {
+		if (action == 0) {
+			NetSender.sendAcceptTask(owner.count);
+			PanelRegistry.getCanvas().popPanel();
+		} else if (action == 2) {
+			finish();
+		}
+    }
+
+    public final void onIndexChanged(int index) {
+        switch (index) {
+        	case 0: {
+				showNavConfirm();
+        		break;
+        	}
+        	case 99 : {
+				finish();
+        		break;
+        	}
+        default : {
+        	break;
+        }
+        }
+    }
+
+    public final void onResult(boolean relive, boolean auto, byte userData) {
+    	if (userData == 1) {
+	    	if (relive) {
+	    		finish();
+	    		GameUtil.navigateTo(ids[0], values[0], counts[0], names[0], null);
+	    		ActionController.getInstance().select(0);
+	    	}
+    	} else if (userData == 2) {
+    		if (relive) {
+	    		finish();
+	    		GameUtil.navigateTo(ids[0], values[0], counts[0], null, npcName);
+	    		ActionController.getInstance().select(0);
+	    	}
+    	}
+    }
+
+    private void finish() {
+		this.finished = true;
+		if (listener != null) {
+		    listener.accept(this);
+		}
+    }
+    
+}

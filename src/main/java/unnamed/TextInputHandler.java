@@ -1,0 +1,15 @@
+package unnamed;
+
+final class TextInputHandler implements LoginCallback {
+	private RechargeScreen3 owner;
+
+	TextInputHandler(RechargeScreen3 screen) {
+		owner = screen;
+	}
+
+	public final void log(int code, String text) {
+		if (!StringUtil.isEmpty(text)) {
+			RechargeScreen3.getInputField(owner).setString(text);
+		}
+	}
+}

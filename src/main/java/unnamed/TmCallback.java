@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TmCallback {
+   void onResult(GameContext2 context);
+}

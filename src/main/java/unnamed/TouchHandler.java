@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TouchHandler {
+    boolean handleTouch(PointerState pointerState);
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import com.evrabex.king.Control.ActionController;
+import com.evrabex.king.Control.MapScene;
+
+public final class TradeRequest extends StateBehavior implements DialogCallback {
+    private StateBehavior parent;
+    private StateBehavior owner;
+    private GameContext2 sender;
+    private short code;
+    private boolean accepted;
+
+    public TradeRequest(StateBehavior behavior, short code) {
+        owner = behavior;
+        NetSender.requestScreen(code);
+        MainCanvas.getInstance().clearTarget();
+    }
+
+    public TradeRequest(StateBehavior behavior, short code, StateBehavior parentScreen) {
+        owner = behavior;
+        parent = parentScreen;
+        NetSender.requestScreen(code);
+        MainCanvas.getInstance().clearTarget();
+    }
+
+    public final void reload() {
+    }
+
+    public final void tick() {
+    }
+
+    public final void onKey(int keyCode) {
+    }
+
+    public final void onPacket(PacketReader packet) {
+        switch (packet.getMsgType()) {
+            case 22021: {
+                MapScene.hideMessage();
+                byte status = packet.getStatus();
+                accepted = packet.readByte() == 1;
+                sender = PacketDecoder.readBlock8(packet);
+                packet.readInt();
+                code = packet.readShort();
+                String message = packet.readString();
+                if (status == 0) {
+                    MessageDialog dialog = new MessageDialog(message, true, true);
+                    ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 0);
+                    ActionController.getActionMenu().queue.add(menu);
+                    return;
+                }
+                if (status == 1) {
+                    MainCanvas.getInstance().showMessage(message);
+                    finish();
+                    return;
+                }
+                break;
+            }
+            case 22023: {
+                byte status = packet.getStatus();
+                String message = packet.readString();
+                if (status == 0) {
+                    MapScene.showMessage(message);
+                    finish();
+                } else if (status == 1) {
+                    MessageDialog dialog = new MessageDialog(message, true, true);
+                    ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 1);
+                    ActionController.getActionMenu().queue.add(menu);
+                } else if (status == 2) {
+                    MapScene.showMessage(message);
+                }
+                MapScene.hideMessage();
+                break;
+            }
+        }
+    }
+
+    public final void onPause() {
+    }
+
+    public final void onResult(boolean confirm, boolean cancelled, byte param) {
+        switch (param) {
+            case 0:
+                if (!confirm) {
+                    if (cancelled) {
+                        finish();
+                    }
+                    break;
+                } else {
+                    if (!accepted) {
+                        NetSender.cancelScreen(code);
+                        MainCanvas.getInstance().clearTarget();
+                        return;
+                    }
+                    NetSender.respond(sender, null, (byte) 0);
+                    MainCanvas.getInstance().clearTarget();
+                    finish();
+                    return;
+                }
+            case 1:
+                if (confirm) {
+                    MapScreen4 screen = new MapScreen4(owner, (byte) 1);
+                    ActionController.getActionMenu().queue.add(screen);
+                    finish();
+                    return;
+                }
+                if (cancelled) {
+                    finish();
+                    break;
+                }
+                break;
+        }
+    }
+
+    private void finish() {
+        finished = true;
+        if (parent != null) {
+            parent.onChildFinished(this);
+        }
+    }
+}
