@@ -13,7 +13,7 @@ final class PointsCallback implements LoginCallback {
 
         if (event.errCode == 11) {
             GameControl.loggedIn = true;
-            GameControl.getInstance().resultHandler = new LoginResultHandler(this);
+            GameControl.getInstance().resultHandler = new PointsLoginHandler(this);
             ((BaseScreen) GameControl.getInstance().currentScreen).show();
             return;
         }

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class LoginResultHandler implements LoginCallback {
+final class PointsLoginHandler implements LoginCallback {
     private PointsCallback owner;
 
-    LoginResultHandler(PointsCallback owner) {
+    PointsLoginHandler(PointsCallback owner) {
         this.owner = owner;
     }
 

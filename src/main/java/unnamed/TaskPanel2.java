@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import com.evrabex.king.Control.MapScene;
 
-public final class TeleportScreen extends MenuScreen implements ItemRenderer, ActionListener {
+public final class TaskPanel2 extends MenuScreen implements ItemRenderer, ActionListener {
 
 	private ListHost listHost;
 	private static int itemHeight = TextUtil.font.getHeight();
@@ -24,7 +24,7 @@ public final class TeleportScreen extends MenuScreen implements ItemRenderer, Ac
 	private boolean pressed;
 	private int[] bounds;
 
-	public TeleportScreen(GameContext2 context) {
+	public TaskPanel2(GameContext2 context) {
 		this.context = context;
 		Navigator.requestTeleportList(context);
 		renderer = new MapRenderer("mf", "124.mf");
