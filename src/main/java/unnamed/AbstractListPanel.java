@@ -57,7 +57,7 @@ public abstract class AbstractListPanel implements DrawCallback, Scrollable {
     public void onKey(int keyCode) {
         switch (keyCode) {
             case 0:
-                if (!listView.isAtStart()) {
+                if (!listView.isAtPageStart()) {
                     listView.handleKey(keyCode);
                 }
                 break;
@@ -66,14 +66,14 @@ public abstract class AbstractListPanel implements DrawCallback, Scrollable {
                 listView.handleKey(keyCode);
                 break;
             case 2:
-                if (!listView.isAtEnd()) {
+                if (!listView.isAtPageEnd()) {
                     listView.handleKey(keyCode);
                 }
                 break;
             case -22:
                 break;
             case 5:
-                cells[listView.getSelected()].onKey(keyCode);
+                cells[listView.getCursor()].onKey(keyCode);
                 break;
             default:
         }
@@ -94,7 +94,7 @@ public abstract class AbstractListPanel implements DrawCallback, Scrollable {
         this.cells = x;
     }
 
-    public boolean onPointerEvent(PointerEvent event) {
+    public boolean onPointerEvent(PointerState event) {
         return listView.handleTouch(event);
     }
 }

@@ -113,7 +113,7 @@ public final class ActionBar implements ItemRenderer, ActionListener {
             ActionBar bar = this;
             canvas.setClip(bar.clipArea.getX(), bar.clipArea.getY(), bar.clipArea.getW(), bar.clipArea.getH());
             canvas.drawImage(bar.slotImage, x, y, 20);
-            Widget3 slotItem = GameContext.getInstance().getSlotItem(index);
+            Widget3 slotItem = GameContext.getInstance().getShortcut(index);
             x += 2;
             y += 2;
             if (slotItem != null) {
@@ -137,15 +137,15 @@ public final class ActionBar implements ItemRenderer, ActionListener {
                     canvas.drawImage(image, x, y, 20);
                     int clipX = x < bar.clipArea.getX() ? (int) bar.clipArea.getX() : x;
                     if (!enabled) {
-                        UiHelper.drawTiledBorder(canvas, clipX, y, 35, 37);
-                    } else if (slotItem.kind == 0 && GameContext.getInstance().getStatusFlags()[2]
-                            || slotItem.kind == 0 && GameContext.getInstance().getStatusFlags()[3] || !slotItem.isVisible()) {
-                        UiHelper.drawTiledBorder(canvas, clipX, y, 35, 37);
-                    } else if (slotItem.kind == 1 && GameContext.getInstance().getStatusFlags()[4]) {
-                        UiHelper.drawTiledBorder(canvas, clipX, y, 35, 37);
+                        UiHelper.drawTiledFill(canvas, clipX, y, 35, 37);
+                    } else if (slotItem.kind == 0 && GameContext.getInstance().getRestrictions()[2]
+                            || slotItem.kind == 0 && GameContext.getInstance().getRestrictions()[3] || !slotItem.isVisible()) {
+                        UiHelper.drawTiledFill(canvas, clipX, y, 35, 37);
+                    } else if (slotItem.kind == 1 && GameContext.getInstance().getRestrictions()[4]) {
+                        UiHelper.drawTiledFill(canvas, clipX, y, 35, 37);
                     } else if (done < total && total > 0) {
                         int filled = done * 37 / total;
-                        UiHelper.drawTiledBorder(canvas, clipX + filled, y, 35 - filled, 37);
+                        UiHelper.drawTiledFill(canvas, clipX + filled, y, 35 - filled, 37);
                         int remaining;
                         if (total > 5000 && !bar.scrolling
                                 && (remaining = (total - done - 100) / 1000 + 1) < 10) {

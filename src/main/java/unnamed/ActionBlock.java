@@ -90,7 +90,7 @@ final class ActionBlock {
                 final int secondaryArg = block.actionRows[j][2];
                 final int extraArg = block.actionRows[j][3];
                 if (actionType == 6) {
-                    PanelRegistry.getCanvas().switchView(0);
+                    PanelRegistry.getCanvas().changeTo(0);
                 } else if (actionType == 7) {
                     if (block.textLines[j] != null) {
                         if (block.textItems[j] == null) {

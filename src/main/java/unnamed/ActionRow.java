@@ -13,9 +13,9 @@ public final class ActionRow extends TreeNode {
     @Override
     public final void paintRow(Graphics g, int x, int y) {
         int rowY = getRowY() + y;
-        LoginScreen2.drawRowBackground(g, x, rowY, layout.width);
+        LoginScreen2.drawTiledRow(g, x, rowY, layout.width);
         if (layout.selected.index == index) {
-            LoginScreen2.drawRowHighlight(g, x, rowY, layout.width, ImageBank.getBqArrImage());
+            LoginScreen2.drawImageBox(g, x, rowY, layout.width, ImageBank.getBqArrImage());
         }
         int iconIndex = 6;
         Image iconImage = ImageBank.getBqServerImage();

@@ -67,7 +67,7 @@ public final class ActivityChecker extends MenuScreen {
     public final void tick() {
         switch (this.state) {
             case (byte) 2:
-                this.countdown -= TextUtil.frameTime;
+                this.countdown -= TextUtil.frameDelta;
                 if (this.countdown <= 0) {
                     setState((byte) 0);
                     return;

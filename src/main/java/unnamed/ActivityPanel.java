@@ -2,24 +2,24 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.evrabex.king.Control.LoadingIndicator;
+import com.evrabex.king.Control.MapScene;
 
-public final class ActivityPanel extends BaseScreen implements Listener, ButtonListener, KeyListener, Drawable {
+public final class ActivityPanel extends BaseScreen implements Listener, SelectListener, ItemRenderer, ActionListener {
     private int state;
 
     private ListHost activities;
 
     private int listHeight = Fonts.font.getHeight();
-    private Bounds panel;
+    private Region panel;
 
-    private AttrTabBar periodPicker;
+    private ScrollableMenu periodPicker;
     private SignUpPanel detailView;
-    private Renderer uiLayer;
-    private MenuModel uiState;
+    private MapRenderer uiLayer;
+    private StatValues uiState;
 
     private boolean closeRequested;
 
-    private BaseScreen2 owner;
+    private StateBehavior owner;
 
     /**
      * Decides what happens when the panel is left: 2 hands control back to
@@ -27,16 +27,16 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
      */
     private byte openedFrom;
     private ImageButton returnButton;
-    private Dialog tipDialog;
+    private CloseButton tipDialog;
 
-    public ActivityPanel(BaseScreen2 owner, byte openedFrom) {
+    public ActivityPanel(StateBehavior owner, byte openedFrom) {
         this.owner = owner;
         this.openedFrom = openedFrom;
-        this.uiLayer = new Renderer("mf", "118.mf");
-        this.uiState = new MenuModel();
-        this.uiLayer.draw(null, this, this.uiState);
+        this.uiLayer = new MapRenderer("mf", "118.mf");
+        this.uiState = new StatValues();
+        this.uiLayer.render(null, this, this.uiState);
         Navigator.requestActivities(1);
-        Game.getInstance().addListener((Listener) this);
+        PanelRegistry.getCanvas().showWaiting((Command2) this);
     }
 
     public final void reload() {
@@ -47,7 +47,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
         case 15361:
             if (this.activities != null) {
                 NoticeItem selected;
-                if ((selected = (NoticeItem) this.activities.getSelected()) != null) {
+                if ((selected = (NoticeItem) this.activities.getSelectedIndex()) != null) {
                 }
 
                 if (key == -22) {
@@ -56,7 +56,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
                         break;
                     }
 
-                    this.owner.returnFrom(this);
+                    this.owner.accept(this);
                 } else {
                     this.activities.onKey(key);
                     switch (key) {
@@ -80,7 +80,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
         default:
             if (key == -22) {
                 if (this.openedFrom == 2) {
-                    this.owner.returnFrom(this);
+                    this.owner.accept(this);
                     return;
                 }
 
@@ -91,14 +91,14 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
 
     }
 
-    public final void onPacket(InPacket packet) {
-        switch (packet.getCommand()) {
+    public final void onPacket(PacketReader packet) {
+        switch (packet.getMsgType()) {
         case 15361: {
-            LoadingIndicator.hide();
+            MapScene.hideMessage();
             byte result;
-            if ((result = packet.getResult()) != 0) {
+            if ((result = packet.getStatus()) != 0) {
                 if (result == 1) {
-                    Game.getInstance().showMessage("获取活动列表失败...错误码1)");
+                    PanelRegistry.getCanvas().showMessage("获取活动列表失败...错误码1)");
                 }
                 return;
             }
@@ -106,7 +106,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
             short count;
             if ((count = packet.readShort()) == 0) {
                 this.activities = null;
-                Game.getInstance().showMessage("暂时未有任何活动");
+                PanelRegistry.getCanvas().showMessage("暂时未有任何活动");
                 return;
             }
 
@@ -118,43 +118,43 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
 
             this.activities = new ListHost(items, this.listHeight, this.panel);
             this.showActivityMenu();
-            this.state = packet.getCommand();
+            this.state = packet.getMsgType();
             return;
         }
         case 15363: {
-            LoadingIndicator.hide();
+            MapScene.hideMessage();
             byte result;
-            if ((result = packet.getResult()) != 0) {
+            if ((result = packet.getStatus()) != 0) {
                 if (result == 1) {
-                    Game.getInstance().showMessage("获取活动详情失败...错误码1)");
+                    PanelRegistry.getCanvas().showMessage("获取活动详情失败...错误码1)");
                 }
                 return;
             }
 
             this.detailView = SignUpPanel.create(packet, this, this.uiLayer, 1);
-            this.state = packet.getCommand();
+            this.state = packet.getMsgType();
             return;
         }
         case 15365:
-            LoadingIndicator.hide();
-            if (packet.getResult() == 0) {
-                Game.getInstance().showMessage("成功");
+            MapScene.hideMessage();
+            if (packet.getStatus() == 0) {
+                PanelRegistry.getCanvas().showMessage("成功");
             }
 
-            if (packet.getResult() == 1) {
-                Game.getInstance().showMessage("该活动不存在");
+            if (packet.getStatus() == 1) {
+                PanelRegistry.getCanvas().showMessage("该活动不存在");
             }
 
-            if (packet.getResult() == 2) {
-                Game.getInstance().showMessage("你已在活动中");
+            if (packet.getStatus() == 2) {
+                PanelRegistry.getCanvas().showMessage("你已在活动中");
             }
 
-            if (packet.getResult() == 3) {
-                Game.getInstance().showMessage("注册已结束");
+            if (packet.getStatus() == 3) {
+                PanelRegistry.getCanvas().showMessage("注册已结束");
             }
 
-            if (packet.getResult() == 4) {
-                Game.getInstance().showMessage("活动注册人数已满");
+            if (packet.getStatus() == 4) {
+                PanelRegistry.getCanvas().showMessage("活动注册人数已满");
             }
             break;
         default:
@@ -166,14 +166,14 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
 
     }
 
-    public final void onTouch(PointerEvent event) {
+    public final void onTouch(PointerState event) {
         switch (this.state) {
         case 15361:
             if ((this.tipDialog == null || !this.tipDialog.handleTouch(event))
                     && (this.returnButton == null || !this.returnButton.handleTouch(event))
                     && (this.periodPicker == null || !this.periodPicker.handleTouch(event))
                     && this.activities != null) {
-                this.activities.onTouch(event);
+                this.activities.handlePointer(event);
             }
             break;
         case 15363:
@@ -194,12 +194,12 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
         switch (this.state) {
         case 15361:
             Analytics.getInstance().track(413);
-            this.uiLayer.draw(g, this, this.uiState);
+            this.uiLayer.render(g, this, this.uiState);
             g.setColor(255, 255, 255);
             if (this.activities != null) {
-                this.activities.paint(g);
+                this.activities.draw(g);
                 NoticeItem selected;
-                if ((selected = (NoticeItem) this.activities.getSelected()) != null) {
+                if ((selected = (NoticeItem) this.activities.getSelectedIndex()) != null) {
                 }
             }
             break;
@@ -217,14 +217,14 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
     private void showActivityMenu() {
         short menuY = (short) (this.activities.getSelectedY() + 30);
         NoticeItem item;
-        if ((item = (NoticeItem) this.activities.getSelected()) != null) {
+        if ((item = (NoticeItem) this.activities.getSelectedIndex()) != null) {
             ChoiceList menu = new ChoiceList();
             if (item.status == 1) {
-                menu.setOptions(new String[] { "活动详情", "报名", "取消" },
-                        this.panel.left, menuY);
+                menu.setItemsAt(new String[] { "活动详情", "报名", "取消" },
+                        this.panel.posX, menuY);
             } else {
-                menu.setOptions(new String[] { "活动详情", "取消" },
-                        this.panel.left, menuY);
+                menu.setItemsAt(new String[] { "活动详情", "取消" },
+                        this.panel.posX, menuY);
             }
 
             item.setMenu(menu);
@@ -250,11 +250,11 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
                 break;
             case 5:
                 if (this.periodPicker == null) {
-                    this.periodPicker = new AttrTabBar(new String[] { "每周",
+                    this.periodPicker = new ScrollableMenu(new String[] { "每周",
                             "日常", "节日" }, (short) (x + offsetX),
                             (short) (y + offsetY), (short) (args[1] - 1));
                     this.periodPicker.setListener(this);
-                    this.periodPicker.setStyle((byte) 1);
+                    this.periodPicker.setActionId((byte) 1);
                 }
                 break;
             default:
@@ -263,7 +263,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
         } else {
             switch (args[0]) {
             case 1:
-                Draw.drawMarker(g, x + offsetX, y + offsetY);
+                UiHelper.drawIcon(g, x + offsetX, y + offsetY);
                 break;
             case 2:
                 if (!this.closeRequested) {
@@ -280,7 +280,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
                 }
                 break;
             case 5:
-                this.periodPicker.paint(g, (short) (x + offsetX),
+                this.periodPicker.draw(g, (short) (x + offsetX),
                         (short) (y + offsetY), (short) 1);
                 break;
             default:
@@ -296,7 +296,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
         if (g != null) {
             if (args[0] == 1) {
                 if (args[1] == 0) {
-                    Draw.drawText(g, texts[0], x + offsetX,
+                    UiHelper.drawTextWithAlign(g, texts[0], x + offsetX,
                             y + offsetY, 4, 0);
                 } else if (args[1] == 1) {
                     g.setColor(16239949);
@@ -312,29 +312,29 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
             short offsetY, short width, short height, int[] args) {
         if (g == null) {
             if (args[0] == 3 && args[1] == 0 && this.panel == null) {
-                this.panel = new Bounds((short) (x + offsetX),
+                this.panel = new Region((short) (x + offsetX),
                         (short) (y + offsetY), width, height);
             }
         } else {
             switch (args[0]) {
             case 1:
                 if (args[1] == 0) {
-                    Draw.drawFrame(g, x + offsetX,
+                    UiHelper.drawFrame(g, x + offsetX,
                             y + offsetY, width, height, 0);
                 }
 
                 if (args[1] == 1) {
-                    Draw.drawFrame(g, x + offsetX,
+                    UiHelper.drawFrame(g, x + offsetX,
                             y + offsetY, width, height, 1);
                 }
                 break;
             case 2:
-                Draw.drawSeparator(g, x + offsetX,
+                UiHelper.drawHorizontalTrack(g, x + offsetX,
                         y + offsetY, width);
                 break;
             case 30:
                 if (this.tipDialog == null) {
-                    this.tipDialog = new Dialog(x + offsetX,
+                    this.tipDialog = new CloseButton(x + offsetX,
                             y + offsetY, (byte) 30);
                     this.tipDialog.setListener(this);
                 }
@@ -350,7 +350,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
 
     public final void onAction(byte action) {
         if (this.openedFrom == 2) {
-            this.owner.returnFrom(this);
+            this.owner.accept(this);
         } else {
             this.closePanel();
         }
@@ -361,13 +361,13 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
         this.closePanel();
     }
 
-    public final void onAction(PointerEvent event, byte source, int flags) {
+    public final void onAction(PointerState event, byte source, int flags) {
         switch (source) {
         case 1:
             if ((flags & 8) != 0) {
-                AttrTabBar picker;
-                Navigator.requestActivities((picker = this.periodPicker).selectedIndex + 1);
-                Game.getInstance().showWaiting();
+                ScrollableMenu picker;
+                Navigator.requestActivities((picker = this.periodPicker).selected + 1);
+                PanelRegistry.getCanvas().showWaiting();
             }
             break;
         default:
@@ -377,7 +377,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, ButtonL
     }
 
     public final void resetSelection() {
-        ((NoticeItem) this.activities.getSelected()).select(0);
+        ((NoticeItem) this.activities.getSelectedIndex()).select(0);
     }
 
 }

@@ -53,12 +53,12 @@ public abstract class Actor {
 		if (this.pendingState < 0) {
 			return;
 		}
-		if (GameContext.getInstance().selectedId != this.stateIndex) {
+		if (GameContext.getInstance().targetId != this.stateIndex) {
 			this.pendingState = -1;
 			return;
 		}
 		this.drawSpriteWithOffset(g, ImageBank.getTargetImage(), AnimCache.getTargetSprite(), this.pendingState,
-				(short) (TextUtil.tickCount % 6), (short) 0, (short) 0, (short) 0);
+				(short) (TextUtil.ticks % 6), (short) 0, (short) 0, (short) 0);
 	}
 
 	public void tick() {
@@ -73,12 +73,12 @@ public abstract class Actor {
 	}
 
 	private boolean checkMoveable() {
-		return this.map.getType() == 3 || this.map.getType() == 1 || this.map.getType() == 2
-				|| this.map.getType() == 17;
+		return this.map.getKind() == 3 || this.map.getKind() == 1 || this.map.getKind() == 2
+				|| this.map.getKind() == 17;
 	}
 
 	private boolean checkLandBased() {
-		return this.map.getType() == 3 || this.map.getType() == 17;
+		return this.map.getKind() == 3 || this.map.getKind() == 17;
 	}
 
 	public final boolean isLandBased() {
@@ -90,7 +90,7 @@ public abstract class Actor {
 	}
 
 	public final byte getMapType() {
-		return this.map.getType();
+		return this.map.getKind();
 	}
 
 	public final void setMap(GameContext2 newMap) {

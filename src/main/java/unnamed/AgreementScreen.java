@@ -110,7 +110,7 @@ public final class AgreementScreen implements Command2, ItemRenderer, ActionList
                     g.drawRect(left - 1, top - 1, posX + 2, posY + 2);
                     // check mark while the agreement is accepted
                     if (agreed) {
-                        UiHelper.drawCheckMark(g, left + 1, top + 6);
+                        UiHelper.drawTargetMarker(g, left + 1, top + 6);
                     }
                     break;
                 }
@@ -212,7 +212,7 @@ public final class AgreementScreen implements Command2, ItemRenderer, ActionList
             if (packet.getStatus() == 0) {
                 String richText = packet.readString();
 
-                this.popup = new RichTextView(null, this.hitArea.getX(), this.hitArea.getY(), this.hitArea.getWidth(), this.hitArea.getHeight(), false, false);
+                this.popup = new RichTextView(null, this.hitArea.getX(), this.hitArea.getY(), this.hitArea.getW(), this.hitArea.getH(), false, false);
                 this.popup.addText(richText);
                 return;
             }

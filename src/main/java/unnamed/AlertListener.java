@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Displayable;
 final class AlertListener implements CommandListener{
 	private BaseScreen	owner;
 	// 回调接口：确定或取消按钮点击后的回调
-	private final LoginCallback  callback;
+	private final AlertCallback  callback;
 	
-	AlertListener(BaseScreen screen, LoginCallback callback) {
+	AlertListener(BaseScreen screen, AlertCallback callback) {
 		owner = screen;
 		this.callback = callback;
 	}

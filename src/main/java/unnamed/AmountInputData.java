@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
-public final class AmountInputData implements LoginCallback {
+public final class AmountInputData implements RecordBean {
     private Logger log = Logger.getLogger("AmountInput");
     
     public Vector values;
@@ -45,7 +45,7 @@ public final class AmountInputData implements LoginCallback {
             dos.close();
             bos.close();
         } catch (Exception e) {
-            this.log.write(0, "state=encode failed`label=" + this.label + "`" + "defVal=" + this.defaultValue + "`" + "currency=" + this.currency);
+            this.log.log(0, "state=encode failed`label=" + this.label + "`" + "defVal=" + this.defaultValue + "`" + "currency=" + this.currency);
         }
         return data;
     }
@@ -61,7 +61,7 @@ public final class AmountInputData implements LoginCallback {
             dis.close();
             bis.close();
         } catch (Exception e) {
-            this.log.write(0, "state=decode failed");
+            this.log.log(0, "state=decode failed");
         }
     }
     
@@ -73,12 +73,12 @@ public final class AmountInputData implements LoginCallback {
                 result.addElement((Integer)jsonArr.get(i));
             }
         } catch (GameException e) {
-            this.log.write(0, "method=decValLstJsonStr`state=failed`dataStr=" + json);
+            this.log.log(0, "method=decValLstJsonStr`state=failed`dataStr=" + json);
         }
         return result;
     }
     
-    public final LoginCallback copy() {
+    public final RecordBean copy() {
         final AmountInputData data = new AmountInputData();
         data.label = this.label;
         data.values = this.values;

@@ -56,7 +56,7 @@ public final class ArenaEntry extends Widget2 {
             g.drawRect(this.bounds.getX(), this.bounds.getY(), this.bounds.getW(), this.bounds.getH());
             g.drawString("<", this.bounds.getX() + 2, r.getY(), 20);
             if (this.active) {
-                this.scrollOffset = UiHelper.drawConditionalText(g, this.description, this.bounds.getX() + 15, r.getY(), this.bounds.getW() - 20, 15198183, this.scrollOffset, true, false);
+                this.scrollOffset = UiHelper.drawScrollingLabel(g, this.description, this.bounds.getX() + 15, r.getY(), this.bounds.getW() - 20, 15198183, this.scrollOffset, true, false);
             } else {
                 this.scrollOffset = 0;
                 g.drawString(this.shortDescription, this.bounds.getX() + 15, r.getY(), 20);
@@ -68,7 +68,7 @@ public final class ArenaEntry extends Widget2 {
     public final boolean handleKey(int keyCode) {
         if (keyCode == 5) {
             NetSender.sendSelectEntry(this.entryId);
-            PanelRegistry.getCanvas().popPanel();
+            PanelRegistry.getCanvas().showWaiting();
         }
         return super.handleKey(keyCode);
     }
@@ -80,7 +80,7 @@ public final class ArenaEntry extends Widget2 {
     public final boolean handleEvent(PointerState event, RectHitArea hitArea, PageScreen page) {
         if (event.pressed) {
             this.touched = false;
-            if (hitArea.contains(event.pressPos[0], event.pressPos[1])) {
+            if (hitArea.contains(event.startPos[0], event.startPos[1])) {
                 this.touched = true;
                 notifyListener();
             }
@@ -88,13 +88,13 @@ public final class ArenaEntry extends Widget2 {
         if (!this.touched) {
             return false;
         }
-        if (event.dragged && hitArea.contains(event.dragPos[0], event.dragPos[1])) {
+        if (event.moved && hitArea.contains(event.currentPos[0], event.currentPos[1])) {
             notifyListener();
         }
-        if (event.released) {
-            if (hitArea.contains(event.releasePos[0], event.releasePos[1])) {
+        if (event.tapped) {
+            if (hitArea.contains(event.holdPos[0], event.holdPos[1])) {
                 NetSender.sendSelectEntry(this.entryId);
-                PanelRegistry.getCanvas().popPanel();
+                PanelRegistry.getCanvas().showWaiting();
             }
             this.touched = false;
         }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ArmorSetScreen extends MenuScreen implements DrawCallback, ActionListener {
     private static ArmorSetScreen instance;
-    private final short baseX = (short) com.evrabex.king.Control.mapScene.barX;
+    private final short baseX = (short) com.evrabex.king.Control.MapScene.barX;
     private final short baseY = (short) (GameConfig.screenHeight - 80 - 54);
     private GameContext player;
     private ScrollList4 selector;
@@ -102,7 +102,7 @@ public final class ArmorSetScreen extends MenuScreen implements DrawCallback, Ac
     public final void handleTouch(PointerState event) {
         if (!this.panel.handleTouch(event)) {
             if (this.selector.handleTouch(event)) {
-                this.items[this.selector.getSelectedIndex()].handleTouch(event);
+                this.items[this.selector.getCursor()].handleTouch(event);
             }
         }
     }
@@ -136,12 +136,12 @@ public final class ArmorSetScreen extends MenuScreen implements DrawCallback, Ac
                     GameContext2 equipped = item == null ? null : item.owner;
                     if (equipped != null && equipped.matches(this.grid[(int) code][i])) continue;
                     j = 0;
-                    while (j < this.player.getSlotGroupCount()) {
-                        for (byte k = 0; k < this.player.getSlotGroup(j).getCapacity(); ++k) {
-                            ItemInfo2 t = this.player.getSlotGroup(j).getSlot(k);
+                    while (j < this.player.getBagCount()) {
+                        for (byte k = 0; k < this.player.getBag(j).getCapacity(); ++k) {
+                            ItemInfo2 t = this.player.getBag(j).getSlot(k);
                             if (t == null || !t.isHandleOne() || !t.owner.matches(this.grid[(int) code][i])) continue;
                             Navigator.equip((byte) (this.player.slotTiers[i] + 1), equipped, (byte) j, (byte) k, t.owner);
-                            j = this.player.getSlotGroupCount();
+                            j = this.player.getBagCount();
                             break;
                         }
                         ++j;

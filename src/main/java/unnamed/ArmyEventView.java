@@ -51,7 +51,7 @@ public final class ArmyEventView extends MenuScreen implements Command2, ItemRen
 
     public final void reload() {
         NetSender.requestEventList((short) 0, (byte) 1, (byte) 10);
-        PanelRegistry.getCanvas().setCommandListener((Command2) this);
+        PanelRegistry.getCanvas().showWaiting((Command2) this);
     }
 
     public final void onPacket(PacketReader packet) {
@@ -130,13 +130,13 @@ public final class ArmyEventView extends MenuScreen implements Command2, ItemRen
         close();
     }
 
-    public final void onPageChanged(int maxPage, int requestCount, int startPageIndex) {
+    public final void requestPage(int maxPage, int requestCount, int startPageIndex) {
         System.out.println("startPageindex=" + startPageIndex + " " + requestCount + " " + maxPage);
         NetSender.requestEventList((short) startPageIndex, (byte) requestCount, (byte) maxPage);
         PanelRegistry.getCanvas().showWaiting();
     }
 
-    public final void onProgress(int progress) {}
+    public final void itemSelected(int progress) {}
 
     private void showPage(short page) {
         int startIndex = page * 10;
@@ -153,7 +153,7 @@ public final class ArmyEventView extends MenuScreen implements Command2, ItemRen
         showPage((short) index);
     }
 
-    public final void onTouch(PointerEvent event) {
+    public final void onTouch(PointerState event) {
         if (list.handleEvent(event) == false) {
             scrollBar.handleTouch(event);
         }

@@ -16,11 +16,11 @@ final class AsyncHttpRequest implements Runnable {
     @Override
     public void run() {
         try {
-            final JsonObject jobj = HttpClient.post(this.url, this.params);
+            final JsonObject jobj = HttpUtil.post(this.url, this.params);
             this.callback.onResult(new SdkEvent(jobj, this.requestId));
         }
         catch (Exception e) {
-            HttpClient.getLogger().log(2, "msg=err in asyncSdkHttpPos thread run()!`url=" + this.url + "`err=" + e.toString());
+            HttpUtil.getLogger().log(2, "msg=err in asyncSdkHttpPos thread run()!`url=" + this.url + "`err=" + e.toString());
             this.callback.onResult(new SdkEvent(null, this.requestId));
         }
     }

@@ -40,7 +40,7 @@ public final class AuctionPage extends MenuScreen {
         this.state = new StatValues();
         // 标签：搜索、拍卖、竞拍、拍品
         this.tabs = new ScrollableMenu(new String[]{"\u641c\u7d22", "\u62cd\u5356", "\u7ade\u62cd", "\u62cd\u54c1"}, (short) 0, (short) 0, (short) 0, (short) 0);
-        this.tabs.setMode((byte) 1);
+        this.tabs.setActionId((byte) 1);
 
         this.purchasePage = new PurchasePage(this);
 
@@ -58,9 +58,9 @@ public final class AuctionPage extends MenuScreen {
         if (this.lastTab == 0) {
             this.state.mode = this.tabMode;
             if (this.tabMode == 0) {
-                this.tabs.setPanel(this.listPage);
+                this.tabs.setListener(this.listPage);
             } else if (this.tabMode == 4) {
-                this.tabs.setPanel(this.purchasePage);
+                this.tabs.setListener(this.purchasePage);
                 startAuction(0); // 触发搜索
             }
         }
@@ -70,11 +70,11 @@ public final class AuctionPage extends MenuScreen {
         if (this.lastTab == 2) {
             // 竞拍
             if (this.type == 21) {
-                NetSender.requestBidList((byte) 0, this.npc.getId());
+                NetSender.requestBidList((byte) 0, this.npc);
             } else if (this.type == 26) {
-                NetSender.requestBidList((byte) 1, this.npc.getId());
+                NetSender.requestBidList((byte) 1, this.npc);
             }
-            MainCanvas.getCanvas().showWaiting();
+            PanelRegistry.getCanvas().showWaiting();
         }
         if (this.lastTab == 3) {
             // 拍品展示
@@ -83,7 +83,7 @@ public final class AuctionPage extends MenuScreen {
             } else if (this.type == 26) {
                 NetSender.requestMyItems((byte) 1, this.npc);
             }
-            MainCanvas.getCanvas().showWaiting();
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 
@@ -131,12 +131,12 @@ public final class AuctionPage extends MenuScreen {
             if (this.state.mode == 5) {
                 if (this.tabs.selected == 0) {
                     this.state.mode = 4;
-                    this.tabs.setPanel(this.purchasePage);
+                    this.tabs.setListener(this.purchasePage);
                     return;
                 } else {
                     this.state.mode = this.tabs.selected;
                     if (this.state.mode == 2) {
-                        this.tabs.setPanel(this.rankPage);
+                        this.tabs.setListener(this.rankPage);
                         return;
                     }
                     return;
@@ -150,14 +150,14 @@ public final class AuctionPage extends MenuScreen {
     public final void onPacket(PacketReader packet) {
         switch (packet.getMsgType()) {
             case 11043:
-                com.evrabex.king.Control.mapScene.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 byte result = packet.getStatus();
                 if (result == 0) {
                     // 成功则打开新界面
                     ServerSelectPage serverPage = new ServerSelectPage(PacketDecoder.readClassFile(packet));
-                    com.evrabex.king.Control.actionController.getScene().pages.push(serverPage);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(serverPage);
                 } else {
-                    MainCanvas.getCanvas().showMessage("\u62cd\u5356\u884c\u5df2\u7ecf\u6ca1\u6709\u60a8\u9009\u62e9\u7684\u7269\u54c1\uff0c\u8bf7\u91cd\u65b0\u641c\u7d22\u540e\u9009\u62e9\u9700\u8981\u7684\u7269\u54c1\u3002");
+                    PanelRegistry.getCanvas().showMessage("\u62cd\u5356\u884c\u5df2\u7ecf\u6ca1\u6709\u60a8\u9009\u62e9\u7684\u7269\u54c1\uff0c\u8bf7\u91cd\u65b0\u641c\u7d22\u540e\u9009\u62e9\u9700\u8981\u7684\u7269\u54c1\u3002");
                 }
                 return;
             case 16385:
@@ -175,69 +175,69 @@ public final class AuctionPage extends MenuScreen {
             case 16389:
                 if (this.purchasePage != null) {
                     this.purchasePage.onPacket(packet);
-                    com.evrabex.king.Control.mapScene.hideMessage();
+                    com.evrabex.king.Control.MapScene.hideMessage();
                     return;
                 }
                 return;
             case 16391:
                 // 竞拍结果
-                com.evrabex.king.Control.mapScene.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 switch (packet.getStatus()) {
                     case 0:
                         byte subType = packet.readByte();
                         if (subType == 0) {
-                            MainCanvas.getCanvas().showMessage("\u53c2\u62cd\u6210\u529f");
+                            PanelRegistry.getCanvas().showMessage("\u53c2\u62cd\u6210\u529f");
                             return;
                         }
                         if (subType == 1) {
-                            MainCanvas.getCanvas().showMessage("\u7ade\u62cd\u4ef7\u8fbe\u5230\u4e00\u53e3\u4ef7\uff0c\u76f4\u63a5\u7ade\u62cd\u6210\u529f");
+                            PanelRegistry.getCanvas().showMessage("\u7ade\u62cd\u4ef7\u8fbe\u5230\u4e00\u53e3\u4ef7\uff0c\u76f4\u63a5\u7ade\u62cd\u6210\u529f");
                             if (this.tabs.selected == 0) {
                                 startAuction(0);
                             } else if (this.tabs.selected == 2) {
                                 // 重新获取竞拍列表
                                 if (this.type == 21) {
-                                    NetSender.requestBidList((byte) 0, this.npc.getId());
+                                    NetSender.requestBidList((byte) 0, this.npc);
                                 } else if (this.type == 26) {
-                                    NetSender.requestBidList((byte) 1, this.npc.getId());
+                                    NetSender.requestBidList((byte) 1, this.npc);
                                 }
                             }
                             return;
                         }
                         return;
                     case 1:
-                        MainCanvas.getCanvas().showMessage("npc\u4e0d\u6b63\u786e\u6216\u5219\u6ca1\u6709\u62cd\u5356\u529f\u80fd");
+                        PanelRegistry.getCanvas().showMessage("npc\u4e0d\u6b63\u786e\u6216\u5219\u6ca1\u6709\u62cd\u5356\u529f\u80fd");
                         return;
                     case 2:
-                        MainCanvas.getCanvas().showMessage("\u7ade\u62cd\u7269\u5df2\u4e0b\u67b6\u6216\u88ab\u62cd\u8d70");
+                        PanelRegistry.getCanvas().showMessage("\u7ade\u62cd\u7269\u5df2\u4e0b\u67b6\u6216\u88ab\u62cd\u8d70");
                         return;
                     case 3:
-                        MainCanvas.getCanvas().showMessage("\u4ef7\u683c\u4f4e\u4e8e\u6700\u4f4e\u7ade\u62cd\u4ef7");
+                        PanelRegistry.getCanvas().showMessage("\u4ef7\u683c\u4f4e\u4e8e\u6700\u4f4e\u7ade\u62cd\u4ef7");
                         ItemDetail itemDetail = PacketDecoder.readItem(packet);
                         this.confirmPage = new BidScreen(this, itemDetail);
                         return;
                     case 4:
-                        MainCanvas.getCanvas().showMessage("\u4f60\u7684\u94b1\u4e0d\u8db3");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u7684\u94b1\u4e0d\u8db3");
                         return;
                     case 5:
-                        MainCanvas.getCanvas().showMessage("\u5df2\u7ecf\u8fbe\u5230\u53c2\u62cd\u4e0a\u9650");
+                        PanelRegistry.getCanvas().showMessage("\u5df2\u7ecf\u8fbe\u5230\u53c2\u62cd\u4e0a\u9650");
                         return;
                     default:
-                        MainCanvas.getCanvas().showMessage(new StringBuffer("\u9519\u8bef").append(packet.getStatus()).toString());
+                        PanelRegistry.getCanvas().showMessage(new StringBuffer("\u9519\u8bef").append(packet.getStatus()).toString());
                         return;
                 }
             case 16393:
                 // 拍品数据
                 this.panelPage = ShelfDownPanel.create(this, packet);
-                com.evrabex.king.Control.mapScene.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 return;
             case 16395:
                 // 竞拍列表
                 this.rankPage = AuctionScreen.create(this, packet);
-                com.evrabex.king.Control.mapScene.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 return;
             case 16397:
                 // 搜索条件数据
-                com.evrabex.king.Control.mapScene.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 packet.readByte(); // 跳过一个字节
                 this.auctionData = new PackedData();
                 byte catCount1 = packet.readByte();
@@ -295,7 +295,7 @@ public final class AuctionPage extends MenuScreen {
     }
 
     @Override // unnamed.MenuScreen
-    public final void onPointer(PointerEvent p) {
+    public final void onPointer(PointerState p) {
         switch (this.state.mode) {
             case 0:
                 if (this.listPage != null) this.listPage.onPointer(p);
@@ -321,7 +321,7 @@ public final class AuctionPage extends MenuScreen {
     // 发送搜索请求
     public final void startAuction(int startAuction) {
         if (PackedData.scratchBuffer[0] > PackedData.scratchBuffer[1]) {
-            MainCanvas.getCanvas().showMessage("\u8d77\u59cb\u7b49\u7ea7\u4e0d\u80fd\u9ad8\u4e8e\u7ec8\u6b62\u7b49\u7ea7");
+            PanelRegistry.getCanvas().showMessage("\u8d77\u59cb\u7b49\u7ea7\u4e0d\u80fd\u9ad8\u4e8e\u7ec8\u6b62\u7b49\u7ea7");
             return;
         }
         if (this.type == 21) {
@@ -342,7 +342,7 @@ public final class AuctionPage extends MenuScreen {
                     PackedData.scratchBuffer[0], PackedData.scratchBuffer[1], this.listPage.getFilterValue(),
                     PackedData.defaultName, PackedData.defaultTitle);
         }
-        MainCanvas.getCanvas().showWaiting();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public final void accept(Object o) {

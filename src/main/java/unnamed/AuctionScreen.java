@@ -101,14 +101,14 @@ public final class AuctionScreen implements SelectListener, ItemRenderer, ClickL
                 return true;
             }
         }
-        if (sellMenu.handleInput(pointerState, null, sellMenu)) {
+        if (sellMenu.handleEvent(pointerState, null, sellMenu)) {
             return true;
         }
-        if (compareMenu.handleInput(pointerState, null, compareMenu)) {
+        if (compareMenu.handleEvent(pointerState, null, compareMenu)) {
             return true;
         }
 
-        return mainMenu.handleInput(pointerState, null, mainMenu);
+        return mainMenu.handleEvent(pointerState, null, mainMenu);
     }
 
     public final void drawItem(Graphics g, short x, short y, short width, short height, int[] dataInfo) {
@@ -232,7 +232,7 @@ public final class AuctionScreen implements SelectListener, ItemRenderer, ClickL
                 if (selectedItem != null) {
                     if (selectedItem.requiredLevel > 0) {
                         ReviveMenu confirm = new ReviveMenu(this, new MessageDialog(new StringBuffer("\u662f\u5426\u4e00\u53e3\u4ef7\u62cd\u4e0b").append(UiHelper.formatItemLabel(selectedItem.item.rarity, selectedItem.item.name, selectedItem.item.itemId)).toString(), true, true), (byte) 2);
-                        ActionController.getManager().dialogs.show(confirm);
+                        ActionController.getMapScene().dialogQueue.push(confirm);
                     } else {
                         PanelRegistry.getCanvas().showMessage("\u4e0d\u80fd\u4e00\u53e3\u4ef7\u8d2d\u4e70");
                     }

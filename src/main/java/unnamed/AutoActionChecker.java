@@ -54,7 +54,7 @@ public final class AutoActionChecker {
 		if (SkillAiLoader.instance.buffNames == null) {
 			return true;
 		} else {
-			Vector[] lists = GameContext.getInstance().getLists();
+			Vector[] lists = GameContext.getInstance().getEffectLists();
 
 			int i;
 			for (i = 0; i < SkillAiLoader.instance.buffNames.length; ++i) {
@@ -85,15 +85,15 @@ public final class AutoActionChecker {
 		} else if (SkillAiLoader.instance.slotOneLevels != null) {
 			return this.tryAutoUseList(SkillAiLoader.instance.slotOneLevels);
 		} else {
-			if (GameContext.getInstance().getSpriteCount() > 1) {
+			if (GameContext.getInstance().getPartySize() > 1) {
 				int index = 0;
 
 				while (true) {
-					if (index >= GameContext.getInstance().getSpriteCount()) {
+					if (index >= GameContext.getInstance().getPartySize()) {
 						break;
 					}
 
-					short spriteId = GameContext.getInstance().getSpriteId((short) index);
+					short spriteId = GameContext.getInstance().getPartyMember((short) index);
 					MonsterSprite monster = (MonsterSprite) SpriteManager.getInstance().getSprite(spriteId);
 					if (monster != null) {
 						int distance = Math.abs(monster.posX - GameContext.getInstance().posX) + Math.abs(monster.posY - GameContext.getInstance().posY);
@@ -124,13 +124,13 @@ public final class AutoActionChecker {
 		} else {
 			for (int i = 0; i < SkillAiLoader.instance.durations.length; ++i) {
 				if (this.canUse(SkillAiLoader.instance.durations[i])) {
-					if (SkillAiLoader.instance.skillNames != null && !isNameAbsent(GameContext.getInstance().getLists()[1], SkillAiLoader.instance.skillNames[i])) {
+					if (SkillAiLoader.instance.skillNames != null && !isNameAbsent(GameContext.getInstance().getEffectLists()[1], SkillAiLoader.instance.skillNames[i])) {
 						return -1;
 					}
 
 					this.requestAction(SkillAiLoader.instance.durations[i]);
-					SkillSlot slot = (SkillSlot) GameContext.getInstance().getSlot(SkillAiLoader.instance.durations[i]);
-					return slot.player.valueA > slot.player.valueC ? slot.player.valueA : slot.player.valueC;
+					SkillSlot slot = (SkillSlot) GameContext.getInstance().getShortcut(SkillAiLoader.instance.durations[i]);
+					return slot.player.posX > slot.player.posY ? slot.player.posX : slot.player.posY;
 				}
 			}
 
@@ -139,11 +139,11 @@ public final class AutoActionChecker {
 	}
 
 	private boolean canUse(byte slotId) {
-		return GameContext.getInstance().getSlot(slotId).getCount() <= 0 && GameContext.getInstance().getSlot(slotId).isReady();
+		return GameContext.getInstance().getShortcut(slotId).getCount() <= 0 && GameContext.getInstance().getShortcut(slotId).isReady();
 	}
 
 	private boolean isNotBusy(byte slotId) {
-		return ((Stats) GameContext.getInstance().getSlot(slotId)).getCount() <= 0;
+		return ((Stats) GameContext.getInstance().getShortcut(slotId)).getCount() <= 0;
 	}
 
 	public final boolean tryUseTool(int value) {
@@ -200,8 +200,8 @@ public final class AutoActionChecker {
 	private boolean tryAutoUseList(byte[] slotIds) {
 		for (int i = 0; i < slotIds.length; ++i) {
 			if (this.canUse(slotIds[i])) {
-				SkillSlot slot = (SkillSlot) GameContext.getInstance().getSlot(slotIds[i]);
-				if ((slot.player.valueA > slot.player.valueC ? slot.player.valueA : slot.player.valueC) > 0) {
+				SkillSlot slot = (SkillSlot) GameContext.getInstance().getShortcut(slotIds[i]);
+				if ((slot.player.posX > slot.player.posY ? slot.player.posX : slot.player.posY) > 0) {
 					this.requestAction(slotIds[i]);
 				} else {
 					GameContext.getInstance().applyItem(slotIds[i]);

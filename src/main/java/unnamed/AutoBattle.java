@@ -45,7 +45,7 @@ public AutoBattle() {
 }
 
 public final void update() {
-    if (GameContext.getInstance().getState() != 56 && !GameContext.getInstance().stopped) {
+    if (GameContext.getInstance().getActionState() != 56 && !GameContext.getInstance().stopped) {
         // 暂停结束后的第一次更新：重新调用 loadSlots
         if (this.needsRestart) {
             this.needsRestart = false;
@@ -54,12 +54,12 @@ public final void update() {
 
         // 递减 HP 自动回复计时器，到期后才允许再次使用回复道具
         if (!this.isHpTimerExpired()) {
-            this.hpTimer -= TextUtil.tickDelta;
+            this.hpTimer -= TextUtil.frameDelta;
         }
 
         // 递减 MP 自动回复计时器
         if (!this.isMpTimerExpired()) {
-            this.mpTimer -= TextUtil.tickDelta;
+            this.mpTimer -= TextUtil.frameDelta;
         }
 
         if (GameContext.getInstance().getBattleFlag() != 0 || GameContext.getInstance().targetKey.getValue() != 1) {
@@ -75,7 +75,7 @@ public final void update() {
             value = GameContext.getInstance().getHpValue();
             maxValue = GameContext.getInstance().getMaxHpValue();
             if (value * 100 / maxValue < SessionState2.getInstance().getRank()) {
-                stats = (Stats) GameContext.getInstance().getUnitAt(SessionState2.getInstance().getMode());
+                stats = (Stats) GameContext.getInstance().getShortcut(SessionState2.getInstance().getMode());
                 if (!stats.isReady()) {
                     this.raiseHpTimer(1000);
                 } else {
@@ -94,7 +94,7 @@ public final void update() {
             value = GameContext.getInstance().getMpValue();
             maxValue = GameContext.getInstance().getMaxMpValue();
             if (value * 100 / maxValue < SessionState2.getInstance().getCount()) {
-                stats = (Stats) GameContext.getInstance().getUnitAt(SessionState2.getInstance().getLevel());
+                stats = (Stats) GameContext.getInstance().getShortcut(SessionState2.getInstance().getLevel());
                 if (!stats.isReady()) {
                     this.raiseMpTimer(1000);
                 } else {
@@ -110,14 +110,14 @@ public final void update() {
 
         // 递减动作冷却计时器
         if (!this.isCooldownExpired()) {
-            this.cooldown -= TextUtil.tickDelta;
+            this.cooldown -= TextUtil.frameDelta;
         }
 
         // 自动技能：到期且可用时释放，并推迟其他技能和主循环
         if (this.skillCooldowns != null) {
             for(int i = 0; i < this.skillCooldowns.length; ++i) {
                 if (this.skillCooldowns[i] >= 0) {
-                    this.skillCooldowns[i] -= TextUtil.tickDelta;
+                    this.skillCooldowns[i] -= TextUtil.frameDelta;
                 }
 
                 if (this.skillCooldowns[i] < 0 && GameContext.getInstance().pendingDelay <= 0 && GameContext.getInstance().busyDelay <= 0 && SessionState2.getInstance().getSessionIv()[i] != -1 && (delay = this.computeSkillDelay(SessionState2.getInstance().getSessionIv()[i], true)) >= 0) {
@@ -141,7 +141,7 @@ public final void update() {
 
         // 如果等待计时器未耗尽，递减后直接返回
         if (this.waitTimer >= 0) {
-            this.waitTimer -= TextUtil.tickDelta;
+            this.waitTimer -= TextUtil.frameDelta;
             return;
         }
 
@@ -155,7 +155,7 @@ public final void update() {
             this.busyTicks = 0;
         }
 
-        if (GameContext.getInstance().getState() == 48) {
+        if (GameContext.getInstance().getActionState() == 48) {
             ++this.stallTicks;
             if (this.stallTicks > 10) {
                 GameContext.getInstance().setMode((byte)0);
@@ -165,7 +165,7 @@ public final void update() {
         }
 
         // 状态为 4 且不在战斗中时，调用 loadSlots 后返回
-        if (GameContext.getInstance().getState() == 4 && !GameContext.getInstance().isInBattle()) {
+        if (GameContext.getInstance().getActionState() == 4 && !GameContext.getInstance().isInBattle()) {
             SessionState2.getInstance().loadSlots();
             return;
         }
@@ -173,7 +173,7 @@ public final void update() {
         // 用户请求停止：调用 loadSlots，状态不为 4 且不在战斗中时清除请求
         if (this.stopRequested) {
             SessionState2.getInstance().loadSlots();
-            if (GameContext.getInstance().getState() != 4 && !GameContext.getInstance().isInBattle()) {
+            if (GameContext.getInstance().getActionState() != 4 && !GameContext.getInstance().isInBattle()) {
                 this.stopRequested = false;
             }
             return;
@@ -208,10 +208,10 @@ public final void update() {
                     // 统计列表中类型为 1 且标记已设置的精灵数量
                     int count = 0;
 
-                    for(int i = 0; i < GameContext.getInstance().getSkillCount(); ++i) {
+                    for(int i = 0; i < GameContext.getInstance().getPartySize(); ++i) {
                         short index;
                         MonsterSprite monster;
-                        if ((index = GameContext.getInstance().getSkillAt((short)i)) >= 0 && index < GameControl.getInstance().spriteManager.getSprites().size() && GameControl.getInstance().spriteManager.getSprite(index).map.getType() == 1 && (monster = (MonsterSprite)GameControl.getInstance().spriteManager.getSprite(index)) != null && monster.isFlagSet()) {
+                        if ((index = GameContext.getInstance().getPartyMember((short)i)) >= 0 && index < GameControl.getInstance().spriteManager.getSprites().size() && GameControl.getInstance().spriteManager.getSprite(index).map.getKind() == 1 && (monster = (MonsterSprite)GameControl.getInstance().spriteManager.getSprite(index)) != null && monster.isFlagSet()) {
                             ++count;
                         }
                     }
@@ -255,7 +255,7 @@ public final void update() {
                                 // 连续 5 次无变化，清除当前目标
                                 this.stuckCount = 0;
                                 this.lastTargetId = -1;
-                                GameContext.getInstance().setTargetId((short)-1);
+                                GameContext.getInstance().setActionSlot((short)-1);
                             }
                         } else {
                             // 目标 ID 已变化，重置卡住计数
@@ -279,18 +279,18 @@ public final void update() {
                     }
 
                     if (this.isCooldownExpired() && GameContext.getInstance().getTargetId() != 250 && !this.hasValidTarget()) {
-                        TargetSprite target = (TargetSprite) GameControl.getInstance().spriteManager.getSprite(GameContext.getInstance().targetSlot);
-                        if (!GameContext.getInstance().isAutoAttacking()) {
-                            GameContext.getInstance().setAutoAttack(true);
+                        BattleSprite target = (BattleSprite) GameControl.getInstance().spriteManager.getSprite(GameContext.getInstance().targetSlot);
+                        if (!GameContext.getInstance().isAutoFighting()) {
+                            GameContext.getInstance().setAutoFighting(true);
                         }
 
                         if (GameContext.getInstance().targetKey.getValue() == 1 && target.isFlagSet()) {
-                            GameContext.getInstance().setTargetId((short)-5);
+                            GameContext.getInstance().setActionSlot((short)-5);
                             GameContext.getInstance().setAttackRange((short)32);
                         } else if (GameContext.getInstance().getTargetId() != 250) {
-                            GameContext.getInstance().setTargetId((short)250);
+                            GameContext.getInstance().setActionSlot((short)250);
                             GameContext.getInstance().setAttackRange((short)32);
-                            GameContext.getInstance().lockAttack = true;
+                            GameContext.getInstance().targetLocked = true;
                         }
                     }
                 }
@@ -374,7 +374,7 @@ private void setState(byte newState) {
             return;
         case 4:
             // 自动寻路返回起点
-            AutoRouteController.getInstance().moveAlongPath(GameContext.getInstance().getPosition().getX(), GameContext.getInstance().getPosition().getY(), SessionState2.getInstance().getSlotsTotal(), SessionState2.getInstance().getSlotsUsed(), (short)0);
+            AutoRouteController.getInstance().moveAlongPath(GameContext.getInstance().getCell().getX(), GameContext.getInstance().getCell().getY(), SessionState2.getInstance().getSlotsTotal(), SessionState2.getInstance().getSlotsUsed(), (short)0);
             break;
         default:
             break;
@@ -464,7 +464,7 @@ private static boolean isIdleAndSafe() {
         return false;
     } else {
         Actor actor;
-        if ((actor = GameControl.getInstance().spriteManager.getActor(GameContext.getInstance().targetKey)) != null && actor.map.getType() == 1 && ((MonsterSprite)actor).isFlagSet()) {
+        if ((actor = GameControl.getInstance().spriteManager.getActor(GameContext.getInstance().targetKey)) != null && actor.map.getKind() == 1 && ((MonsterSprite)actor).isFlagSet()) {
             GameContext.getInstance().clearTarget();
             return false;
         }
@@ -480,8 +480,8 @@ private static boolean isIdleAndSafe() {
  * @return 距离是否超过阈值
  */
 private static boolean isTooFarFrom(int maxDistance) {
-    byte x = (byte)GameContext.getInstance().getPosition().getX();
-    byte y = (byte)GameContext.getInstance().getPosition().getY();
+    byte x = (byte)GameContext.getInstance().getCell().getX();
+    byte y = (byte)GameContext.getInstance().getCell().getY();
     return Math.sqrt(Math.abs(SessionState2.getInstance().getSlotsTotal() - x) * Math.abs(SessionState2.getInstance().getSlotsTotal() - x) + Math.abs(SessionState2.getInstance().getSlotsUsed() - y) * Math.abs(SessionState2.getInstance().getSlotsUsed() - y)) > maxDistance;
 }
 
@@ -496,13 +496,13 @@ private int computeSkillDelay(byte slot, boolean clearTarget) {
     if (slot == -1) {
         return -1;
     } else {
-        SkillItem item;
+        SkillSlot item;
         // 获取该技能栏位对应的单位信息
-        if ((item = (SkillItem)GameContext.getInstance().getUnitAt(slot)) == null) {
+        if ((item = (SkillSlot)GameContext.getInstance().getShortcut(slot)) == null) {
             return -2;
         } else if (GameContext.getInstance().canUseSkill(item, false)) {
             // 取 primary 与 secondary 中较大者
-            short delay = item.player.primary > item.player.secondary ? item.player.primary : item.player.secondary;
+            short delay = item.player.posX > item.player.posY ? item.player.posX : item.player.posY;
             if (clearTarget) {
                 GameContext.getInstance().clearTarget();
             }
@@ -530,7 +530,7 @@ private boolean tryUseSkill(int slot) {
  * @return 是否处于这些状态
  */
 private static boolean isStandingIdle() {
-    return GameContext.getInstance().getState() == 0 || GameContext.getInstance().getState() == 8 || GameContext.getInstance().getState() == 20 || GameContext.getInstance().getState() == 52;
+    return GameContext.getInstance().getActionState() == 0 || GameContext.getInstance().getActionState() == 8 || GameContext.getInstance().getActionState() == 20 || GameContext.getInstance().getActionState() == 52;
 }
 
 /**
@@ -549,7 +549,7 @@ private static boolean hasValidTarget() {
  * @return 等待值
  */
 private int getSkillCost(byte slot) {
-    return ((Stats)GameContext.getInstance().getUnitAt(slot)).getCost();
+    return ((Stats)GameContext.getInstance().getShortcut(slot)).getCost();
 }
 
 /**
@@ -557,7 +557,7 @@ private int getSkillCost(byte slot) {
  * Shows a system message explaining that the player is in auto-battle.
  */
 public static void showAutoBattleWarning() {
-    Game.getInstance().showMessage("您在挂机状态下,无法进行该操作.");
+    PanelRegistry.getCanvas().showMessage("您在挂机状态下,无法进行该操作.");
 }
 
 /**
@@ -566,9 +566,9 @@ public static void showAutoBattleWarning() {
  * @param graphics 画笔
  */
 public final void paint(Graphics graphics) {
-    graphics.setClip(0, 0, GameConfig.width, GameConfig.height);
+    graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     // 每 3 帧更新一次状态文本动画
-    if (TextUtil.frameCounter % 3 == 0) {
+    if (TextUtil.ticks % 3 == 0) {
         if (this.dotCount < 3) {
             this.statusText = new StringBuffer(String.valueOf(this.statusText)).append(".").toString();
             ++this.dotCount;
@@ -579,8 +579,8 @@ public final void paint(Graphics graphics) {
     }
 
     // 居中绘制自动战斗状态文本及停止提示
-    UiHelper.drawShadowText(graphics, this.statusText, (GameConfig.width - graphics.getFont().stringWidth("自动战斗中...")) / 2, GameConfig.height / 2 + 5, 122369, 0, 20);
-    UiHelper.drawShadowText(graphics, "点击右上方“停止”按钮终止自动战斗", GameConfig.width / 2, GameConfig.height / 2 + 5 + graphics.getFont().getHeight(), 122369, 0, 17);
+    UiHelper.drawShadowText(graphics, this.statusText, (GameConfig.screenWidth - graphics.getFont().stringWidth("自动战斗中...")) / 2, GameConfig.screenHeight / 2 + 5, 122369, 0, 20);
+    UiHelper.drawShadowText(graphics, "点击右上方“停止”按钮终止自动战斗", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 + 5 + graphics.getFont().getHeight(), 122369, 0, 17);
 }
 
 /**

@@ -9,7 +9,7 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
     }
 
     private MapRenderer resourceLoader;
-    private MenuModel menuModel;
+    private StatValues menuModel;
     private byte tabIndex;
     private byte slotIndex;
     private byte slotCount;
@@ -42,7 +42,7 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
 
     public AutoFightPanel() {
         resourceLoader = new MapRenderer("mf", "155.mf");
-        menuModel = new MenuModel();
+        menuModel = new StatValues();
         reload();
         hotspots = new short[11][4];
         resourceLoader.render(null, this, menuModel);
@@ -118,9 +118,9 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
             }
         }
         new ChoiceList().items = new String[]{"开通VIP", "充值"};
-        com.evrabex.king.Control.ActionController.getInstance();
+        com.evrabex.king.Control.ActionController.getMapScene();
         NetSender.requestAutoInfo();
-        PanelRegistry.getCanvas().showLoading();
+        PanelRegistry.getCanvas().showWaiting();
         loadPending = true;
     }
 
@@ -218,7 +218,7 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
     public final void onPause() {
     }
 
-    public final void onPacket(InPacket inPacket) {
+    public final void onPacket(PacketReader inPacket) {
         switch (inPacket.getMsgType()) {
             case 22793: {
                 if (loadPending) {
@@ -259,7 +259,7 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
                     SessionState2.getInstance().setRank(slotACount);
                     SessionState2.getInstance().setLevel(slotBItem);
                     SessionState2.getInstance().setCount(slotBCount);
-                    com.evrabex.king.Control.ActionController.getInstance().autoFight = new AutoBattle();
+                    com.evrabex.king.Control.ActionController.getMapScene().autoFight = new AutoBattle();
                     GameContext.getInstance().setAutoFighting(true);
                     UiHelper.saveLayout(skillSlots, petSlots, new byte[]{slotACount, slotAItem}, new byte[]{slotBCount, slotBItem});
                     close();
@@ -304,11 +304,11 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
 
     private void stopAutoFight() {
         NetSender.sendAutoStart();
-        PanelRegistry.getCanvas().showLoading();
-        if (GameContext.getInstance().isAutoWalking()) {
-            GameContext.getInstance().setAutoWalking(false);
+        PanelRegistry.getCanvas().showWaiting();
+        if (GameContext.getInstance().isAutoRouting()) {
+            GameContext.getInstance().setAutoRouting(false);
         }
-        GameContext.getInstance().autoWalkPending = false;
+        GameContext.getInstance().routing = false;
     }
 
     private static String formatMinutes(int minutes) {
@@ -329,14 +329,14 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
         switch (tab) {
             case 0:
                 resetItemList();
-                for (int i = 0; i < GameContext.getInstance().getItems().length; i++) {
+                for (int i = 0; i < GameContext.getInstance().getShortcuts().length; i++) {
                     itemEnabled[i] = canEquipSkill((byte) i);
                 }
                 itemPage.setPickedFlags(itemEnabled);
                 return;
             case 1:
                 resetItemList();
-                for (int i = 0; i < GameContext.getInstance().getItems().length; i++) {
+                for (int i = 0; i < GameContext.getInstance().getShortcuts().length; i++) {
                     itemEnabled[i] = canEquipPet((byte) i);
                 }
                 itemPage.setPickedFlags(itemEnabled);
@@ -367,13 +367,13 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
                 if (vipLevel <= 0 && vipMinutes <= 0) {
                     MessageDialog dialog = new MessageDialog("您当前不是VIP,无法使用该功能,是否升级成为VIP?", true, true);
                     ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 1);
-                    com.evrabex.king.Control.ActionController.getInstance().screens.push(menu);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(menu);
                 }
                 return;
             case 5:
                 if (action != 0) {
                     if (action == 1) {
-                        com.evrabex.king.Control.ActionController.getInstance().screens.push(new OfflineBattleScreen());
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new OfflineBattleScreen());
                         clicked = false;
                     }
                 } else {
@@ -383,16 +383,16 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
                         } else if (GameContext.getInstance().killMode) {
                             MessageDialog dialog = new MessageDialog("您已开启杀戮模式，挂机将不受保护，是否继续？", true, true);
                             ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 3);
-                            com.evrabex.king.Control.ActionController.getInstance().screens.push(menu);
+                            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(menu);
                         } else if (!(autoAllowed)) {
                             MessageDialog dialog = new MessageDialog("开启自动战斗后，为减少流量消耗，您的状态和环境显示效果可能会有所下降，但并不影响实际效果。", true, false);
                             ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 2);
-                            com.evrabex.king.Control.ActionController.getInstance().screens.push(menu);
+                            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(menu);
                         } else {
                             stopAutoFight();
                         }
                     } else {
-                        com.evrabex.king.Control.ActionController.getInstance().autoFight = null;
+                        com.evrabex.king.Control.ActionController.getMapScene().autoFight = null;
                         SessionState2.reset();
                         GameContext.getInstance().setAutoFighting(false);
                         NetSender.sendAutoStop();
@@ -403,13 +403,13 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
 
     private void resetItemList() {
         itemPage = new ItemGridPanel();
-        itemEnabled = new boolean[GameContext.getInstance().getItems().length];
+        itemEnabled = new boolean[GameContext.getInstance().getShortcuts().length];
         pageClosed = false;
     }
 
     private void openItemList() {
         resetItemList();
-        for (int i = 0; i < GameContext.getInstance().getItems().length; i++) {
+        for (int i = 0; i < GameContext.getInstance().getShortcuts().length; i++) {
             itemEnabled[i] = isUsable((byte) i);
         }
         itemPage.setPickedFlags(itemEnabled);
@@ -420,12 +420,12 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
             return false;
         }
         Widget3 item;
-        if ((item = GameContext.getInstance().getItem((int) id)) != null && item.priority == 1) {
+        if ((item = GameContext.getInstance().getShortcut((int) id)) != null && item.priority == 1) {
             if (requiredIds == null) {
                 return true;
             }
             for (int i = 0; i < requiredIds.length; i++) {
-                if (requiredIds[i] == item.zOrder && requiredLevels[i] <= GameContext.getInstance().getPlayer().getLevel()) {
+                if (requiredIds[i] == item.zOrder && requiredLevels[i] <= GameContext.getInstance().getStats().getLevel()) {
                     return true;
                 }
             }
@@ -464,7 +464,7 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
         }
         Widget3 item;
         SkillSlot slot;
-        if ((item = GameContext.getInstance().getItem((int) itemId)) != null && item.priority == 0 && ((slot = (SkillSlot) item).maxLevel == 0 ? true : slot.maxLevel == 4 && slot.flag == 0)) {
+        if ((item = GameContext.getInstance().getShortcut((int) itemId)) != null && item.priority == 0 && ((slot = (SkillSlot) item).maxLevel == 0 ? true : slot.maxLevel == 4 && slot.flag == 0)) {
             return true;
         }
         return false;
@@ -476,7 +476,7 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
         }
         Widget3 item;
         SkillSlot slot;
-        if ((item = GameContext.getInstance().getItem((int) itemId)) != null && item.priority == 0 && ((slot = (SkillSlot) item).maxLevel == 1 || slot.maxLevel == 2 ? true : slot.flag == 1 || slot.flag == 3)) {
+        if ((item = GameContext.getInstance().getShortcut((int) itemId)) != null && item.priority == 0 && ((slot = (SkillSlot) item).maxLevel == 1 || slot.maxLevel == 2 ? true : slot.flag == 1 || slot.flag == 3)) {
             return true;
         }
         return false;
@@ -484,15 +484,15 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
 
     private void close() {
         clicked = true;
-        closed = true;
+        finished = true;
         if (listener == null) {
-            closeScreen();
+            reconnect();
         } else {
-            listener.onPanelClosed(this);
+            listener.accept(this);
         }
         if (GameContext.getInstance().isAutoFighting()) {
-            com.evrabex.king.Control.ActionController.getInstance().setState(0);
-            com.evrabex.king.Control.ActionController.getInstance().screens.pop();
+            com.evrabex.king.Control.ActionController.getMapScene().setState(0);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.pop();
         }
     }
 
@@ -503,14 +503,14 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
     public final void onResult(boolean yes, boolean alwaysAllow, byte who) {
         if (who == 1) {
             if (yes) {
-                com.evrabex.king.Control.ActionController.getInstance().screens.push(new TradeRequest(this, vipLevel, this));
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new TradeRequest(this, vipLevel, this));
             }
         } else if (who == 2) {
             stopAutoFight();
         } else if (who == 3 && yes) {
             MessageDialog dialog = new MessageDialog("开启自动战斗后，为减少流量消耗，您的状态和环境显示效果可能会有所下降，但并不影响实际效果。", true, false);
             ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 2);
-            com.evrabex.king.Control.ActionController.getInstance().screens.push(menu);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(menu);
         }
     }
 
@@ -647,23 +647,23 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
             if (type[1] < 3) {
                 graphics.drawImage(ImageCache.getTouchPointImage(4), posX + dx, posY + dy, 20);
                 if (type[1] < skillSlots.length && skillSlots[type[1]] != -1) {
-                    graphics.drawImage(GameContext.getInstance().getItem((int) skillSlots[type[1]]).getIcon().getImage(), posX + dx + 2, posY + dy + 2, 20);
+                    graphics.drawImage(GameContext.getInstance().getShortcut((int) skillSlots[type[1]]).getIcon().getImage(), posX + dx + 2, posY + dy + 2, 20);
                 }
             } else {
                 graphics.drawImage(ImageCache.getTouchPointImage(4), posX + dx, posY + dy, 20);
                 if (type[1] - 3 < petSlots.length && petSlots[type[1] - 3] != -1) {
-                    graphics.drawImage(GameContext.getInstance().getItem((int) petSlots[type[1] - 3]).getIcon().getImage(), posX + dx + 2, posY + dy + 2, 20);
+                    graphics.drawImage(GameContext.getInstance().getShortcut((int) petSlots[type[1] - 3]).getIcon().getImage(), posX + dx + 2, posY + dy + 2, 20);
                 }
             }
         } else if (type[0] == 2) {
             graphics.drawImage(ImageCache.getTouchPointImage(4), posX + dx, posY + dy, 20);
             if (type[1] == 0) {
                 if (slotAItem != -1) {
-                    graphics.drawImage(GameContext.getInstance().getItem((int) slotAItem).getIcon().getImage(), posX + dx + 2, posY + dy + 2, 20);
+                    graphics.drawImage(GameContext.getInstance().getShortcut((int) slotAItem).getIcon().getImage(), posX + dx + 2, posY + dy + 2, 20);
                 }
             } else if (type[1] == 1) {
                 if (slotBItem != -1) {
-                    graphics.drawImage(GameContext.getInstance().getItem((int) slotBItem).getIcon().getImage(), posX + dx + 2, posY + dy + 2, 20);
+                    graphics.drawImage(GameContext.getInstance().getShortcut((int) slotBItem).getIcon().getImage(), posX + dx + 2, posY + dy + 2, 20);
                 }
             }
         } else if (type[0] == 3) {
@@ -675,9 +675,9 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
 
     public final void onPointer(PointerState pointerEvent) {
         if (inputDialog != null) {
-            inputDialog.handleEvent(pointerEvent);
+            inputDialog.onPointer(pointerEvent);
         } else if (itemPage != null) {
-            if (!dialogB.consumePointer(pointerEvent)) {
+            if (!dialogB.handleTouch(pointerEvent)) {
                 byte hit = itemPage.handlePointer(pointerEvent);
                 if (pointerEvent.tapped) {
                     if (hit != -1) {
@@ -688,7 +688,7 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
                 }
                 return;
             }
-        } else if (!(effect != null && effect.consumePointer(pointerEvent)) && !(dialogA != null && dialogA.consumePointer(pointerEvent)) && !(dialogC != null && dialogC.consumePointer(pointerEvent))) {
+        } else if (!(effect != null && effect.handleTouch(pointerEvent)) && !(dialogA != null && dialogA.handleTouch(pointerEvent)) && !(dialogC != null && dialogC.handleTouch(pointerEvent))) {
             if (pointerEvent.tapped) {
                 System.out.println(itemPage);
                 short x = pointerEvent.holdPos[0];

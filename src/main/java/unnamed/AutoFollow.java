@@ -65,10 +65,10 @@ public final class AutoFollow extends MenuScreen implements SlotListener {
             if(this.targetX != -1) {
                if(!this.moveSent) {
                   if(this.targetMapId != SpriteManager.getInstance().getMapId()) {
-                     UiHelper.travelTo(this.targetMapId, this.targetX, this.targetY, "跟随目标", null);
+                     UiHelper.startNavigation(this.targetMapId, this.targetX, this.targetY, "跟随目标", null);
                      this.followTicks = -100;
                   } else {
-                     AutoRouteController.getInstance().moveAlongPath(GameContext.getInstance().getHero().getTileX(), GameContext.getInstance().getHero().getTileY(), this.targetX, this.targetY, (short)0);
+                     AutoRouteController.getInstance().moveAlongPath(GameContext.getInstance().getCell().getX(), GameContext.getInstance().getCell().getY(), this.targetX, this.targetY, (short)0);
                      this.followTicks = 0;
                   }
 
@@ -77,7 +77,7 @@ public final class AutoFollow extends MenuScreen implements SlotListener {
                   ++followTicks;
                   if (followTicks == 100) {
                      this.sendFollowRequest();
-                  } else if(!GameContext.getInstance().isPathing() && followTicks > 30) {
+                  } else if(!GameContext.getInstance().isAutoRouting() && followTicks > 30) {
                      this.sendFollowRequest();
                   }
                }
@@ -103,8 +103,8 @@ public final class AutoFollow extends MenuScreen implements SlotListener {
 
             Card t = this.target;
 
-            short dir = GameContext.getInstance().getHero().getTileX();
-            short dir1 = GameContext.getInstance().getHero().getTileY();
+            short dir = GameContext.getInstance().getCell().getX();
+            short dir1 = GameContext.getInstance().getCell().getY();
             short targetTileX = (short)(t.posX >> 4);
             short targetTileY = (short)(t.posY >> 4);
             GameContext.getInstance();
@@ -112,17 +112,17 @@ public final class AutoFollow extends MenuScreen implements SlotListener {
             if(!SpriteManager.isInRange(dir, dir1, targetTileX, targetTileY, currentSpeed)) {
                direction = Math.abs(dir - targetTileX) > Math.abs(dir1 - targetTileY)?(dir > targetTileX?1:3):(dir1 > targetTileY?0:2);
             } else {
-               GameContext.getInstance().setAction((short)0);
+               GameContext.getInstance().setActionState((byte)0);
                direction = -1;
             }
 
             int heading = direction;
             if(direction >= 0) {
-               if(GameContext.getInstance().getPendingSteps() > 0) {
+               if(GameContext.getInstance().getPendingCount() > 0) {
                   this.pathFinder.setHeroState((int)GameContext.getInstance().pendingDirection);
                } else {
                   this.pathFinder.setHeroState(heading);
-                  GameContext.getInstance().setAction((short)4);
+                  GameContext.getInstance().setActionState((byte)4);
                }
 
                arrived = false;
@@ -142,7 +142,7 @@ public final class AutoFollow extends MenuScreen implements SlotListener {
       }
 
       this.lastMoving = arrived;
-      if(!GameContext.getInstance().isPathing()) {
+      if(!GameContext.getInstance().isAutoRouting()) {
          this.stopPending = false;
       }
 
@@ -163,7 +163,7 @@ public final class AutoFollow extends MenuScreen implements SlotListener {
    public final void onPause() {
       this.resetTarget();
       this.targetId = 0;
-      this.sendCommand((byte)4, (new StringBuffer(String.valueOf(GameContext.getInstance().playerId))).append("|").toString(), this.logName);
+      this.sendCommand((byte)4, (new StringBuffer(String.valueOf(GameContext.getInstance().getId()))).append("|").toString(), this.logName);
       instance = null;
       PanelRegistry.getCanvas().showMessage("跟随AI关闭");
    }
@@ -182,12 +182,12 @@ public final class AutoFollow extends MenuScreen implements SlotListener {
    }
 
    private void sendFollowRequest() {
-      this.sendCommand((byte)3, (new StringBuffer(String.valueOf(GameContext.getInstance().playerId))).append("|").append("1|").toString(), this.logName);
+      this.sendCommand((byte)3, (new StringBuffer(String.valueOf(GameContext.getInstance().getId()))).append("|").append("1|").toString(), this.logName);
       this.followTicks = 50;
    }
 
    private void resetMoveState() {
-      GameContext.getInstance().setAutoMove(false);
+      GameContext.getInstance().setAutoRouting(false);
       GameContext.getInstance().setFollowing(false);
       GameContext.getInstance().stopMoving();
       this.moveSent = false;
@@ -210,7 +210,7 @@ public final class AutoFollow extends MenuScreen implements SlotListener {
       Card c = (Card)actor;
       if(c.getId() == this.targetId) {
          this.target = c;
-         this.sendCommand((byte)3, (new StringBuffer(String.valueOf(GameContext.getInstance().playerId))).append("|").append("0|").toString(), this.logName);
+         this.sendCommand((byte)3, (new StringBuffer(String.valueOf(GameContext.getInstance().getId()))).append("|").append("0|").toString(), this.logName);
       }
 
    }

@@ -20,7 +20,7 @@ public final class AutoPlayer extends MenuScreen {
 
     private byte type = -1;// 挂机类型
     private byte mode;
-    private byte state;
+    public byte state;
     private Card target;
     private AutoActionChecker pathFinder;// 行为检测器
     private int timeout;
@@ -74,22 +74,26 @@ public final class AutoPlayer extends MenuScreen {
         setState(STATE_CLOSE);
     }
 
+    public final Card getTarget() {
+        return target;
+    }
+
     public final void tick() {
         // 更新定时器
         for (int idx = 0; idx < cooldowns.length; idx++) {
             if (cooldowns[idx] > 0) {
-                cooldowns[idx] -= TextUtil.deltaTime;
+                cooldowns[idx] -= TextUtil.frameDelta;
             }
         }
         if (timeout > 0) {
-            timeout -= TextUtil.deltaTime;
+            timeout -= TextUtil.frameDelta;
         }
         if (state == STATE_CLOSE)
             return;
         // 是否自动修理
         if (isSlotReady(8)) {
             boolean hasLow = false;
-            byte[] rates = ActionController.getInstance().equipment.getDurabilityStates();
+            byte[] rates = ActionController.getMapScene().keyHandler.getBuffLevels();
             if (rates != null) {
                 for (short idx = 0; idx < rates.length; idx++) {
                     if (rates[idx] == 2) {
@@ -108,12 +112,12 @@ public final class AutoPlayer extends MenuScreen {
                 ServicePanel.sendItemIndexes((byte) 2);// 刷新装备
             }
         }
-        if (GameContext.getHero().getDeathState() != 0) {
-            GameContext.getHero().stopAction();
+        if (GameContext.getInstance().getDeathState() != 0) {
+            GameContext.getInstance().stopMoving();
         }
         // 技能选择
         if (skillCooldown <= 0) {
-            int hpRate = GameContext.getHero().getHp() * 100 / GameContext.getHero().getMaxHp();// 当前血量百分比
+            int hpRate = GameContext.getInstance().getHp() * 100 / GameContext.getInstance().getMaxHp();// 当前血量百分比
             if (hpRate < SkillAiLoader.instance.baseLimit) {
                 int abnormalId = pathFinder.tryAutoPick();
                 if (abnormalId != -1) {
@@ -128,11 +132,11 @@ public final class AutoPlayer extends MenuScreen {
             }
         }
         else {
-            skillCooldown -= TextUtil.deltaTime;
+            skillCooldown -= TextUtil.frameDelta;
         }
         // 回蓝判断
         if (itemCooldown <= 0) {
-            int mpRate = GameContext.getHero().getMp() * 100 / GameContext.getHero().getMaxMp();// 当前蓝量百分比
+            int mpRate = GameContext.getInstance().getMp() * 100 / GameContext.getInstance().getMaxMp();// 当前蓝量百分比
             if (itemCooldown <= 0 && mpRate < SkillAiLoader.instance.maxExtra) {
                 if (pathFinder.tryUseSkill(mpRate)) {// 自动使用药剂
                     itemCooldown = 3500;
@@ -140,7 +144,7 @@ public final class AutoPlayer extends MenuScreen {
             }
         }
         else {
-            itemCooldown -= TextUtil.deltaTime;
+            itemCooldown -= TextUtil.frameDelta;
         }
         // 增益判断
         if (repairCooldown <= 0) {
@@ -149,7 +153,7 @@ public final class AutoPlayer extends MenuScreen {
             }
         }
         else {
-            repairCooldown -= TextUtil.deltaTime;
+            repairCooldown -= TextUtil.frameDelta;
         }
         // 自动行为
         if (!isSlotReady(9))
@@ -167,12 +171,12 @@ public final class AutoPlayer extends MenuScreen {
                     setState(STATE_TASK);
                     break;
                 }
-                if (GameContext.getHero().isInCombat() == false && GameContext.getHero().isCasting() == false && SkillAiLoader.instance.useDefaults) {// 普攻追打
+                if (GameContext.getInstance().isInCombat() == false && GameContext.getInstance().isCasting() == false && SkillAiLoader.instance.useDefaults) {// 普攻追打
                     if (SkillAiLoader.instance.isRanged) {// 远程追击
                         int distance = distanceToPlayer(targetX, targetY);
                         boolean canChase = attempts <= (forced ? 10 : 5) && !(!forced && targetX != -1 && distance > 400) && searched;
                         if (canChase) {
-                            GameContext hero = GameContext.getHero();
+                            GameContext hero = GameContext.getInstance();
                             if (hero.getAttackRange() > 0) {
                                 int tick2 = 0;
                                 while (true) {
@@ -194,7 +198,7 @@ public final class AutoPlayer extends MenuScreen {
                                         }
                                         if (ep.getMonsterType() != 4) {
                                             ep.selected = true;
-                                            hero.targetMap = ep.map;
+                                            hero.targetKind = ep.map;
                                             hero.targetId = targetId;
                                             hero.targetLocked = true;
                                             hero.setMoving(false);
@@ -211,8 +215,8 @@ public final class AutoPlayer extends MenuScreen {
                     }
                     GameControl.getInstance().autoAttack();
                 }
-                if (GameContext.getHero().targetMap.getType() == 1) {
-                    if (SkillAiLoader.instance.useDefaults == false || SkillAiLoader.instance.useDefaults && GameContext.getHero().isInCombat() == false) {
+                if (GameContext.getInstance().targetKind.getType() == 1) {
+                    if (SkillAiLoader.instance.useDefaults == false || SkillAiLoader.instance.useDefaults && GameContext.getInstance().isInCombat() == false) {
                         if (isReady()) {
                             if (pathFinder.tryAutoMove()) {// 自动移动
                                 searched = true;
@@ -228,8 +232,8 @@ public final class AutoPlayer extends MenuScreen {
                 targetX = targetY = -1;
                 attempts = 0;
                 searched = false;
-                if (GameContext.getHero().getDeathState() != 0) {
-                    GameContext.getHero().revive((short) -1);// 使用普通复活
+                if (GameContext.getInstance().getDeathState() != 0) {
+                    GameContext.getInstance().revive((short) -1);// 使用普通复活
                     GameControl.getInstance().actors.clearTargets();
                     GameControl.getInstance().actors.refreshTargets();
                     rememberSpot();// 记录复活点
@@ -246,7 +250,7 @@ public final class AutoPlayer extends MenuScreen {
                     break;
                 }
                 // 采集中断
-                GameContext.getHero().setGathering(false);
+                GameContext.getInstance().setGathering(false);
                 if (type == -1) {// 自由活动
                     if (isReady()) {
                         setState(STATE_TASK);
@@ -264,7 +268,7 @@ public final class AutoPlayer extends MenuScreen {
                 break;
             case STATE_FIGHT :
                 if (target != null) {
-                    InteractionManager.getInstance().beginInteraction(target);// 触发交互
+                    AutoRouteController.getInstance().beginInteraction(target);// 触发交互
                     boolean found = pathFinder.tryAutoSelect(target);
                     if (mode == 0 || (mode == 1 && target.getHp() != target.getMaxHp())) {
                         boolean pick = pathFinder.tryUseItem(target);
@@ -300,7 +304,7 @@ public final class AutoPlayer extends MenuScreen {
                 }
                 break;
             case STATE_WALK :
-                GameContext.getHero().stopAction();
+                GameContext.getInstance().stopMoving();
                 break;
             case STATE_REFRESH_START :
                 cooldowns[0] = 3000;// 延迟接收
@@ -327,13 +331,13 @@ public final class AutoPlayer extends MenuScreen {
     }
 
     private static boolean canAutoRun() {
-        if (GameContext.getHero().getDeathState() != 0) {
+        if (GameContext.getInstance().getDeathState() != 0) {
             return false;
         }
-        Actor host = GameControl.getInstance().actors.findActor(GameContext.getHero().targetMap);
-        if (host != null && host.map.getType() == 1) {
+        Actor host = GameControl.getInstance().actors.findActor(GameContext.getInstance().targetKind);
+        if (host != null && host.map.getKind() == 1) {
             if (((MonsterSprite) host).isBoss()) {
-                GameContext.getHero().stopAction();
+                GameContext.getInstance().stopMoving();
                 return false;
             }
         }
@@ -342,10 +346,10 @@ public final class AutoPlayer extends MenuScreen {
 
     private void rememberSpot() {
         if (targetX == -1) {
-            Actor host = GameControl.getInstance().actors.findActor(GameContext.getHero().targetMap);
+            Actor host = GameControl.getInstance().actors.findActor(GameContext.getInstance().targetKind);
             if (host != null && distanceToPlayer(host.posX, host.posY) > 200) {// 距离目标较远时记录当前位置
-                targetX = GameContext.getHero().posX;
-                targetY = GameContext.getHero().posY;
+                targetX = GameContext.getInstance().posX;
+                targetY = GameContext.getInstance().posY;
                 attempts = 0;
                 searched = false;
             }
@@ -353,7 +357,7 @@ public final class AutoPlayer extends MenuScreen {
     }
 
     private final static int distanceToPlayer(int x, int y) {
-        return Math.abs(GameContext.getHero().posX - x) + Math.abs(GameContext.getHero().posY - y);
+        return Math.abs(GameContext.getInstance().posX - x) + Math.abs(GameContext.getInstance().posY - y);
     }
 
     /**
@@ -373,10 +377,10 @@ public final class AutoPlayer extends MenuScreen {
         resumed = false;
         if (type == 0) {// AI
             setState(STATE_WALK);
-            GameContext.getHero().setFollowing(false);
-            GameContext.getHero().setPicking(false);
-            GameContext.getHero().clearPath();
-            GameContext.getHero().stopAction();
+            GameContext.getInstance().setFollowing(false);
+            GameContext.getInstance().setGathering(false);
+            GameContext.getInstance().stopMoving();
+            GameContext.getInstance().stopMoving();
         }
         else if (type == 1) {// 锁定目标
             forced = true;

@@ -56,7 +56,7 @@ public final class AutoPlayer2 {
         if (skillCooldown <= 0) {
             if (tryLoadSkillSlot()) skillCooldown = SkillAiLoader.instance.capacity;
         } else {
-            skillCooldown -= TextUtil.frameTime;
+            skillCooldown -= TextUtil.frameDelta;
         }
     }
 
@@ -65,16 +65,16 @@ public final class AutoPlayer2 {
             retreatTimer = 5000;
             int side = 0;
             int otherSide = 1;
-            if (!ActionController.getInstance().battle.isSide((byte) 0)) {
+            if (!ActionController.getMapScene().eventHandler.isMine((byte) 0)) {
                 otherSide = 0;
                 side = 1;
             }
 
-            if ((ActionController.getInstance().battle.getLevels()).get((int) side) >= 25) {
+            if ((ActionController.getMapScene().eventHandler.getBattle()).getValueAt((int) side) >= 25) {
                 // high threat
                 threat = levelHigh;
             } else {
-                int diff = ActionController.getInstance().battle.getLevels().get((int) side) - ActionController.getInstance().battle.getLevels().get(otherSide);
+                int diff = ActionController.getMapScene().eventHandler.getBattle().getValueAt((int) side) - ActionController.getMapScene().eventHandler.getBattle().getValueAt(otherSide);
                 if (diff <= -5 || diff >= 20) {
                     // high threat
                     threat = levelHigh;
@@ -87,31 +87,31 @@ public final class AutoPlayer2 {
                 }
             }
         } else {
-            retreatTimer -= TextUtil.frameTime;
+            retreatTimer -= TextUtil.frameDelta;
         }
 
-        if (reviveTimer > 0) reviveTimer -= TextUtil.frameTime;
+        if (reviveTimer > 0) reviveTimer -= TextUtil.frameDelta;
         if (skillFailCooldowns != null) {
         for (int i = 0; i < skillFailCooldowns.length; i++) {
             if (!isSkillExpired(i)) {
-                skillFailCooldowns[i] -= TextUtil.frameTime;
+                skillFailCooldowns[i] -= TextUtil.frameDelta;
             }
         }}
         if (itemCooldowns != null) {
         for (int i = 0; i < itemCooldowns.length; i++) {
             if (!isItemExpired(i)) {
-                itemCooldowns[i] -= TextUtil.frameTime;
+                itemCooldowns[i] -= TextUtil.frameDelta;
             }
         }}
         if (extraCooldowns != null) {
         for (int i = 0; i < extraCooldowns.length; i++) {
             if (!isExtraExpired(i)) {
-                extraCooldowns[i] -= TextUtil.frameTime;
+                extraCooldowns[i] -= TextUtil.frameDelta;
             }
         }}
 
         if (GameContext.getInstance().getActionState() != 0) {
-            GameContext.getInstance().cancelAction();
+            GameContext.getInstance().stopMoving();
         }
 
         if (threat > 0 && SkillAiLoader.instance.chanceValues != null) {
@@ -123,9 +123,9 @@ public final class AutoPlayer2 {
                     if (isSkillRecharged(SkillAiLoader.instance.durations[i]) && (SkillAiLoader.instance.skillNames == null || lacksTag(
                             GameContext.getInstance().getEffectLists()[1], SkillAiLoader.instance.skillNames[i]))) {
                         tryUseItem(SkillAiLoader.instance.durations[i]);
-                        SkillSlot s = (SkillSlot) GameContext.getInstance().getSkill((int) SkillAiLoader.instance.durations[i]);
+                        SkillSlot s = (SkillSlot) GameContext.getInstance().getShortcut((int) SkillAiLoader.instance.durations[i]);
 
-                        short cool = s.player.cooldown > s.player.duration ? s.player.cooldown : s.player.duration;
+                        short cool = s.player.posX > s.player.posY ? s.player.posX : s.player.posY;
                         if (cool > skillFailCooldowns[i]) skillFailCooldowns[i] = cool;
                     }
                     break;
@@ -137,7 +137,7 @@ public final class AutoPlayer2 {
                 if (isItemExpired(i) && (SkillAiLoader.instance.thresholdValues == null || percet
                         <= SkillAiLoader.instance.thresholdValues[i])) {
                     byte skillid = SkillAiLoader.instance.chanceValues[i];
-                    if (!((Stats) GameContext.getInstance().getSkill((int) skillid))
+                    if (!((Stats) GameContext.getInstance().getShortcut((int) skillid))
                             .isAvailable()) {
 
                         raiseItemCooldown(i, 1000);
@@ -162,7 +162,7 @@ public final class AutoPlayer2 {
                     if (isExtraExpired(j) && (SkillAiLoader.instance.extraValues == null || percet
                             <= SkillAiLoader.instance.extraValues[j])) {
                         byte skill = SkillAiLoader.instance.cooldownValues[j];
-                        if (!(((Stats) GameContext.getInstance().getSkill((int) skill)).isAvailable())) {
+                        if (!(((Stats) GameContext.getInstance().getShortcut((int) skill)).isAvailable())) {
                             raiseExtraCooldown(j, 1000);
                             break;
                         }
@@ -181,7 +181,7 @@ public final class AutoPlayer2 {
         }
 
 
-        if (!isRecoverDone()) recoverTimer -= TextUtil.frameTime;
+        if (!isRecoverDone()) recoverTimer -= TextUtil.frameDelta;
 
         if (skillCooldown <= 0) {
             if (tryLoadSkillSlot()) {
@@ -194,13 +194,13 @@ public final class AutoPlayer2 {
                 }
             }
         } else {
-            skillCooldown -= TextUtil.frameTime;
+            skillCooldown -= TextUtil.frameDelta;
         }
 
         if (waitTimer < 0) {
-            if (GameContext.getInstance().getMapId() == 4 && !GameContext.getInstance().isRouting()) {
-                homeX = (byte) GameContext.getInstance().getTilePos().getX();
-                homeY = (byte) GameContext.getInstance().getTilePos().getY();
+            if (GameContext.getInstance().getMapId() == 4 && !GameContext.getInstance().isAutoRouting()) {
+                homeX = (byte) GameContext.getInstance().getCell().getX();
+                homeY = (byte) GameContext.getInstance().getCell().getY();
                 this.searchRadius = 20;
             } else {
                 if (!(GameContext.getInstance().isPaused())) {
@@ -243,12 +243,12 @@ public final class AutoPlayer2 {
                         int protectedCount = 0;
                         short spriteId = 0;
                         short index = 0;
-                        while (index < GameContext.getInstance().getTeamSize()) {
-                            if ((spriteId = GameContext.getInstance().getTeamMemberId((short) index)) >= 0
+                        while (index < GameContext.getInstance().getPartySize()) {
+                            if ((spriteId = GameContext.getInstance().getPartyMember((short) index)) >= 0
                                     && spriteId < GameControl.getInstance().world.getSprites().size()
                                     && GameControl.getInstance().world.getSprite(spriteId).map.getKind() == 3 && (BattleSprite) GameControl.getInstance().world.getSprite(spriteId)
                                     != null) {
-                                if (((BattleSprite) GameControl.getInstance().world.getSprite(spriteId)).isFlagSet() || (hasTag(((Role) ((BattleSprite) GameControl.getInstance().world.getSprite(spriteId))).getEffectLists()[1], "战场复活保护"))) {
+                                if (((BattleSprite) GameControl.getInstance().world.getSprite(spriteId)).isFlagSet() || (hasTag(((Card) ((BattleSprite) GameControl.getInstance().world.getSprite(spriteId))).getEffectLists()[1], "战场复活保护"))) {
                                     ++protectedCount;
                                 }
                             }
@@ -268,7 +268,7 @@ public final class AutoPlayer2 {
                             setState((byte) 4);
                             return;
                         } else {
-                            idleTicks += TextUtil.frameTime;
+                            idleTicks += TextUtil.frameDelta;
                             if (idleTicks > 20000) {
                                 idleTicks = 0;
                                 SpriteManager.getInstance().reset(0);
@@ -289,7 +289,7 @@ public final class AutoPlayer2 {
                                         if (stuckCounter > 5) {
                                             stuckCounter = 0;
                                             lastTarget = -1;
-                                            GameContext.getInstance().setTargetId((short) -1);
+                                            GameContext.getInstance().setActionSlot((short) -1);
                                         }
                                     } else {
                                         stuckCounter = 0;
@@ -307,12 +307,12 @@ public final class AutoPlayer2 {
 
                                 if (isRecoverDone() && GameContext.getInstance().getTargetId() != 250) {
                                     if (!isInFight()) {
-                                        if (!GameContext.getInstance().isAutoEnabled()) {
-                                            GameContext.getInstance().setAutoEnabled(true);
+                                        if (!GameContext.getInstance().isAutoFighting()) {
+                                            GameContext.getInstance().setAutoFighting(true);
                                         }
                                         if (GameContext.getInstance().getTargetId() != 250) {
-                                            GameContext.getInstance().setTargetId((short) 250);
-                                            GameContext.getInstance().setTargetRange((short) 32);
+                                            GameContext.getInstance().setActionSlot((short) 250);
+                                            GameContext.getInstance().setAttackRange((short) 32);
                                             GameContext.getInstance().targetChanged = true;
                                         }
                                     }
@@ -331,11 +331,11 @@ public final class AutoPlayer2 {
                                         count = pickBestTarget(SkillAiLoader.instance.slotOneLevels);
                                     } else {
                                         boolean pickedSecondary = false;
-                                        if (GameContext.getInstance().getTeamSize() > 1) {
+                                        if (GameContext.getInstance().getPartySize() > 1) {
                                             boolean nearbyFound = false;
-                                            for (int i2 = 0; i2 < GameContext.getInstance().getTeamSize(); i2 += 1) {
+                                            for (int i2 = 0; i2 < GameContext.getInstance().getPartySize(); i2 += 1) {
                                                 Actor actor;
-                                                if ((actor = SpriteManager.getInstance().getSprite(GameContext.getInstance().getTeamMemberId((short) i2)))
+                                                if ((actor = SpriteManager.getInstance().getSprite(GameContext.getInstance().getPartyMember((short) i2)))
                                                         != null && Math.abs(actor.posX - GameContext.getInstance().posX)
                                                         + Math.abs(actor.posY - GameContext.getInstance().posY) < 300) {
                                                     if (!nearbyFound) {
@@ -375,7 +375,7 @@ public final class AutoPlayer2 {
                             return;
                         }
 
-                        if (!GameContext.getInstance().isRouting() && isInSafeMap()) {
+                        if (!GameContext.getInstance().isAutoRouting() && isInSafeMap()) {
                             setState((byte) 4);
                         }
                         break;
@@ -385,7 +385,7 @@ public final class AutoPlayer2 {
             return;
         }
 
-        waitTimer -= TextUtil.frameTime;
+        waitTimer -= TextUtil.frameDelta;
     }
 
     private void setState(byte nextState) {
@@ -417,7 +417,7 @@ public final class AutoPlayer2 {
                     this.chooseHomeSpot();
                 }
                 AutoRouteController.getInstance()
-                        .moveTo(GameContext.getInstance().getTilePos().getX(), GameContext.getInstance().getTilePos().getY(), this.homeX, this.homeY, (short) 0);
+                        .moveAlongPath(GameContext.getInstance().getCell().getX(), GameContext.getInstance().getCell().getY(), this.homeX, this.homeY, (short) 0);
                 return;
             }
         }
@@ -477,10 +477,10 @@ public final class AutoPlayer2 {
         }
 
         Actor self;
-        if (((self = GameControl.getInstance().world.findSprite(GameContext.getInstance().selfId)) != null)
+        if (((self = GameControl.getInstance().world.findSprite(GameContext.getInstance().map)) != null)
                 && self.map.getKind() == 3) {
-            if (((BattleSprite) self).isFlagSet() || (hasTag(((Role) ((BattleSprite) self)).getEffectLists()[1], "战场复活保护"))) {
-                GameContext.getInstance().cancelAction();
+            if (((BattleSprite) self).isFlagSet() || (hasTag(((Card) ((BattleSprite) self)).getEffectLists()[1], "战场复活保护"))) {
+                GameContext.getInstance().stopMoving();
                 return false;
             }
         }
@@ -488,8 +488,8 @@ public final class AutoPlayer2 {
     }
 
     private boolean isFarFromHome(int radius) {
-        byte aX = (byte) GameContext.getInstance().getTilePos().getX();
-        byte aY = (byte) GameContext.getInstance().getTilePos().getY();
+        byte aX = (byte) GameContext.getInstance().getCell().getX();
+        byte aY = (byte) GameContext.getInstance().getCell().getY();
         double distance =
                 Math.sqrt((Math.abs(homeX - aX)) * Math.abs(homeX - aX) + (Math.abs(homeY - aY)) * Math.abs(homeY - aY));
 
@@ -506,10 +506,10 @@ public final class AutoPlayer2 {
             int score;
             if (skillslot != -1) {
                 SkillSlot slot;
-                if ((slot = ((SkillSlot) GameContext.getInstance().getSkill((int) skillslot))) == null) {
+                if ((slot = ((SkillSlot) GameContext.getInstance().getShortcut((int) skillslot))) == null) {
                     score = -2;
                 } else if (GameContext.getInstance().canUse(slot, false)) {
-                    int lv = (slot.player.cooldown > slot.player.duration ? slot.player.cooldown : slot.player.duration);
+                    int lv = (slot.player.posX > slot.player.posY ? slot.player.posX : slot.player.posY);
 
                     score = this.tryUseItem(skillslot) ? lv * 100 : -1; // scored only when the use succeeds
                 } else {
@@ -599,8 +599,8 @@ public final class AutoPlayer2 {
     }
 
     private boolean isSkillRecharged(byte skillid) {
-        if (GameContext.getInstance().getSkill(skillid).getRemainingCooldown() <= 0
-                && GameContext.getInstance().getSkill(skillid).isAvailable()) {
+        if (GameContext.getInstance().getShortcut(skillid).getRemainingCooldown() <= 0
+                && GameContext.getInstance().getShortcut(skillid).isAvailable()) {
             return true;
         } else {
             return false;
@@ -608,7 +608,7 @@ public final class AutoPlayer2 {
     }
 
     private int getCooldown(byte skillid) {
-        return ((Stats) GameContext.getInstance().getSkill(skillid)).getRemainingCooldown();
+        return ((Stats) GameContext.getInstance().getShortcut(skillid)).getRemainingCooldown();
     }
 
     private void chooseHomeSpot() { // pick the nearest spot and a random point around it
@@ -616,14 +616,14 @@ public final class AutoPlayer2 {
         byte[][] locations = new byte[][]{{39, 16}, {30, 20}, {20, 25}};
         byte bestidx = 0;
         int distance = (Math.abs((GameContext.getInstance()).getTilePos().getX() - locations[0][0])
-                + Math.abs(GameContext.getInstance().getTilePos().getY()
+                + Math.abs(GameContext.getInstance().getCell().getY()
                 - locations[0][1]));
 
         int index = 1;
         while (index < locations.length) {
-            int dist = (Math.abs((GameContext.getInstance().getTilePos()).getX() - locations[index][0])
+            int dist = (Math.abs((GameContext.getInstance().getCell()).getX() - locations[index][0])
                     + Math.abs(
-                    GameContext.getInstance().getTilePos().getY() - locations[index][1]));
+                    GameContext.getInstance().getCell().getY() - locations[index][1]));
             if (dist < distance) {
                 distance = dist;
                 bestidx = (byte) index;

@@ -64,7 +64,7 @@ public final class AutoRouteController {
 			this.player.setPaused(false);
 			this.player.setWaiting(false);
 			this.player.clearRoute();
-			PanelRegistry.getCanvas().showTargetInfo(this.player.targetId);
+			PanelRegistry.getCanvas().openView(this.player.targetId);
 		}
 	}
 
@@ -88,12 +88,12 @@ public final class AutoRouteController {
 			this.player.pathX = (this.player.pathY = monster.getLevel());
 			this.player.pathName = monster.getName();
 			this.player.pathReady = false;
-			if (((Sprite)this.engine.getSprite(this.player.targetId)).getName == 10) {
+			if (((Sprite)this.engine.getSprite(this.player.targetId)).kind == 10) {
 				Navigator.openPortal();
 				return;
 			}
 			int portal;
-			if (((Sprite)this.engine.getSprite(this.player.targetId)).getName == 0) {
+			if (((Sprite)this.engine.getSprite(this.player.targetId)).kind == 0) {
 				portal = 3003;
 			} else {
 				portal = 3004;
@@ -114,27 +114,27 @@ public final class AutoRouteController {
 		}
 		if (this.player.getActionSlot() >= 0) {
 			if (this.player.getActionSlot() == 250) {
-				this.player.setStep((short)32);
+				this.player.setAttackRange((short)32);
 			} else if (this.player.getActionSlot() == 251) {
-				this.player.setStep((short)(this.player.getHomeCell().row << 4));
+				this.player.setAttackRange((short)(this.player.getCell().row << 4));
 			} else {
 				short slot = this.player.getActionSlot();
-				if (((SkillSlot)this.player.getSlotAt((byte)slot)).maxLevel != 4 && ((SkillSlot)this.player.getSlotAt((byte)slot)).maxLevel != 2) {
-					this.player.setStep((short)(((SkillSlot)this.player.getSlotAt((byte)slot)).costLevel << 4));
+				if (((SkillSlot)this.player.getShortcut((byte)slot)).maxLevel != 4 && ((SkillSlot)this.player.getShortcut((byte)slot)).maxLevel != 2) {
+					this.player.setAttackRange((short)(((SkillSlot)this.player.getShortcut((byte)slot)).costLevel << 4));
 				} else {
-					this.player.setStep((short)9999);
+					this.player.setAttackRange((short)9999);
 				}
 			}
 		}
 		if (!this.player.isAutoRouting() && this.player.getAutoCount() > 0 && this.player.targetId > 0) {
-			this.player.setStep((short)32);
+			this.player.setAttackRange((short)32);
 			byte moveState = this.engine.getMoveState(target);
 			if (this.player.getPendingCount() == 0 && moveState < 0 && (this.player.getActionSlot() < 0 || this.player.getActionSlot() == 250) && target.isMoveable() && !((BattleSprite)target).isFlagSet() && this.player.getPathRemaining() <= 0 && this.player.isStuck()) {
 				this.player.stopMoving();
 				this.engine.attackTarget((short)0);
 				return;
 			}
-		} else if (this.player.isAutoRouting() && (this.player.getPlayerState() == 4 || GameContext.getInstance().isStuck())) {
+		} else if (this.player.isAutoRouting() && (this.player.getActionState() == 4 || GameContext.getInstance().isStuck())) {
 			if (this.idleTicks++ > 10) {
 				this.navigateTo(target);
 				this.idleTicks = 0;
@@ -166,12 +166,12 @@ public final class AutoRouteController {
 				} else {
 					if (this.player.getActionSlot() == 251) {
 						this.engine.faceTarget();
-						this.player.setHomeCell(this.player.getHomeCell());
+						this.player.setCell(this.player.getCell());
 						this.player.setMoving(false);
 						return;
 					}
 					if (this.player.getActionSlot() >= 0) {
-						if (this.player.getSlotAt(this.player.getActionSlot()).getCount() <= 0) {
+						if (this.player.getShortcut(this.player.getActionSlot()).getCount() <= 0) {
 							this.engine.faceTarget();
 							if (!this.player.hasItem(this.player.getActionSlot())) {
 								this.player.clearRoute();
@@ -216,7 +216,7 @@ public final class AutoRouteController {
 	}
 
 	private void navigateTo(Actor target) {
-		this.moveAlongPath(this.player.getMapSize().getWidth(), this.player.getMapSize().getHeight(), (short)(target.posX >> 4), (short)(target.posY >> 4), (short)0);
+		this.moveAlongPath(this.player.getCell().getWidth(), this.player.getCell().getHeight(), (short)(target.posX >> 4), (short)(target.posY >> 4), (short)0);
 	}
 
 	public final void loadMap(Camera scene) {
@@ -224,7 +224,7 @@ public final class AutoRouteController {
 		this.blockMap = new byte[scene.height][scene.width];
 		for (int i = 0; i < scene.height; ++i) {
 			for (int j = 0; j < scene.width; ++j) {
-				if (TextUtil.isBlockedTile(Camera.tiles[i][j])) {
+				if (TextUtil.isBlocked(Camera.tiles[i][j])) {
 					this.blockMap[i][j] = -1;
 				} else {
 					this.blockMap[i][j] = 0;

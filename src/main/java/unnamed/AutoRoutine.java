@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import com.evrabex.king.Control.GameControl;
 
-public final class AutoRoutine implements Listener {
+public final class AutoRoutine implements Command2 {
    private static AutoRoutine instance;
    private byte state;
    private byte stepIndex;
@@ -87,7 +87,7 @@ public final class AutoRoutine implements Listener {
                   advance = false;
                } else if (!GameContext.getInstance().isLoading()) {
                   if (this.checkPosition(false)) {
-                     UiHelper.navigateOrBlock((short)(-this.params[0]), this.params[1], this.params[2], "目标出入口", (SpriteEntity)null);
+                     UiHelper.navigateOrBlock((short)(-this.params[0]), this.params[1], this.params[2], "目标出入口", (String)null);
                      this.delay = 2000;
                      advance = false;
                   }
@@ -106,7 +106,7 @@ public final class AutoRoutine implements Listener {
                break;
             case 6:
                ServicePanel.sendItemIndexes((byte)this.params[0]);
-               Game.getInstance().showMessage("装备出售完毕");
+               PanelRegistry.getCanvas().showMessage("装备出售完毕");
                this.delay = 1000;
                break;
             case 7:
@@ -114,7 +114,7 @@ public final class AutoRoutine implements Listener {
                break;
             case 8:
                // wait while any of the listed effects is still active
-               Vector effects = GameContext.getInstance().getBagLists()[1];
+               Vector effects = GameContext.getInstance().getEffectLists()[1];
 
                for(int index = 0; index < effects.size(); ++index) {
                   ItemEntry entry = (ItemEntry)effects.elementAt(index);
@@ -155,7 +155,7 @@ public final class AutoRoutine implements Listener {
                }
 
                this.delay = 1000;
-               Game.getInstance().showMessage("道具和紫装出售完毕");
+               PanelRegistry.getCanvas().showMessage("道具和紫装出售完毕");
             }
 
             if (advance) {
@@ -164,7 +164,7 @@ public final class AutoRoutine implements Listener {
 
          }
       } else {
-         this.delay -= GameClock.frameMillis;
+         this.delay -= TextUtil.frameDelta;
       }
    }
 
@@ -202,8 +202,8 @@ public final class AutoRoutine implements Listener {
          if (autoAdvance) {
             if (this.failCount >= this.steps.length) {
                GameContext.getInstance().setMoving(false);
-               GameContext.getInstance().setAutoMode(false);
-               GameContext.getInstance().stopMovement();
+               GameContext.getInstance().setAutoRouting(false);
+               GameContext.getInstance().stopMoving();
                this.verifyFailed = true;
                SceneManager.closeMap();
             } else {
@@ -221,7 +221,7 @@ public final class AutoRoutine implements Listener {
    private boolean isMapSafe() {
       boolean protectedFound = false;
       String protectionName = "地图切换保护";
-      Vector effects = GameContext.getInstance().getBagLists()[1];
+      Vector effects = GameContext.getInstance().getEffectLists()[1];
 
       for(int index = 0; index < effects.size(); ++index) {
          ItemEntry entry = (ItemEntry)effects.elementAt(index);
@@ -242,8 +242,8 @@ public final class AutoRoutine implements Listener {
                SpriteManager.getInstance().setHeroState(direction);
             } else {
                GameContext.getInstance().setMoving(false);
-               GameContext.getInstance().setAutoMode(false);
-               GameContext.getInstance().stopMovement();
+               GameContext.getInstance().setAutoRouting(false);
+               GameContext.getInstance().stopMoving();
                this.retryCount = 0;
                this.stuck = false;
             }
@@ -286,7 +286,7 @@ public final class AutoRoutine implements Listener {
    }
 
    public final void stop() {
-      Game.getInstance().showMessage(this.verifyFailed ? "验证出错，AI关闭！" : "副本打怪AI关闭");
+      PanelRegistry.getCanvas().showMessage(this.verifyFailed ? "验证出错，AI关闭！" : "副本打怪AI关闭");
       this.reset();
       this.rest();
       instance = null;

@@ -17,9 +17,9 @@ public final class BackgroundSprite extends Widget {
 
 	public final void paint(Graphics g) {
 		if (this.mode == 1) {
-			TextUtil.drawImageRegion(g, ImageBank.getLoginArrowImage(), 0, 0, ImageBank.getLoginArrowImage().getWidth(), ImageBank.getLoginArrowImage().getHeight(), 0, this.posX, this.posY, 20);
+			TextUtil.drawRegion(g, ImageBank.getLoginArrowImage(), 0, 0, ImageBank.getLoginArrowImage().getWidth(), ImageBank.getLoginArrowImage().getHeight(), 0, this.posX, this.posY, 20);
 		} else if (this.mode == 3) {
-			TextUtil.drawImageRegion(g, ImageBank.getLoginArrowImage(), 0, 0, ImageBank.getLoginArrowImage().getWidth(), ImageBank.getLoginArrowImage().getHeight(), 2, this.posX, this.posY, 20);
+			TextUtil.drawRegion(g, ImageBank.getLoginArrowImage(), 0, 0, ImageBank.getLoginArrowImage().getWidth(), ImageBank.getLoginArrowImage().getHeight(), 2, this.posX, this.posY, 20);
 		}
 	}
 }

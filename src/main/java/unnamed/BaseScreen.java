@@ -30,7 +30,7 @@ public abstract class BaseScreen {
         this.onShow();
     }
 
-	public final void showList(Vector list, int curIndex, LoginCallback callbackFun) {
+	public final void showList(Vector list, int curIndex, ListSelectCallback callbackFun) {
 		if(listView == null)
 			listView = new ListScreen(display, getView(), list, curIndex, callbackFun);
 		else
@@ -71,7 +71,7 @@ public abstract class BaseScreen {
 
     public abstract Displayable getView();
 
-    public final void showAlert(final String title, final String msg, final AlertType type, LoginCallback callbackFun) {
+    public final void showAlert(final String title, final String msg, final AlertType type, AlertCallback callbackFun) {
         final Alert alert = new Alert(title, msg, null, type);
 		alert.addCommand(new Command("确定", Command.OK, 1));
 		if(type == AlertType.INFO)
@@ -85,7 +85,7 @@ public abstract class BaseScreen {
         showAlert(msg, info, AlertType.ERROR, null);
     }
     
-    public final void showErrorWithCallback(String title, String msg, LoginCallback callbackFun) {
+    public final void showErrorWithCallback(String title, String msg, AlertCallback callbackFun) {
         showAlert(title, msg, AlertType.ERROR, callbackFun);
     }
 }

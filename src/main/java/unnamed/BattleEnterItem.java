@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * 
  *
  */
-public final class BattleEnterItem implements MenuItem {
+public final class BattleEnterItem implements MenuRow {
 	
     private short minLevel;
     private short maxLevel;
@@ -69,7 +69,7 @@ public final class BattleEnterItem implements MenuItem {
 	public final void activate() {
 		if (battleId == -1) {
 			NetSender.sendLeaveQueue();
-			PanelRegistry.getCanvas().popPanel();
+			PanelRegistry.getCanvas().showWaiting();
 		} else {
 			
 			boolean doSend = false;
@@ -117,7 +117,7 @@ public final class BattleEnterItem implements MenuItem {
 			if (doSend) {
 				NetSender.sendEnterBattle(this.parent, battleId);
 				/* 返回界面 */
-				PanelRegistry.getCanvas().popPanel();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 		}
 	}
@@ -126,8 +126,8 @@ public final class BattleEnterItem implements MenuItem {
 	 * 判断等级是否在战场的等级范围内
 	 */
     private boolean checkLevel() {
-		if (GameContext.getInstance().getPlayer().getLevel() < minLevel || 
-			GameContext.getInstance().getPlayer().getLevel() > maxLevel) {
+		if (GameContext.getInstance().getStats().getLevel() < minLevel || 
+			GameContext.getInstance().getStats().getLevel() > maxLevel) {
 			
 			showMessage("你的等级不够，尚不能加入战场。");
 			return false;

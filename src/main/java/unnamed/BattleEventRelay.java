@@ -32,19 +32,19 @@ public final class BattleEventRelay implements SlotListener {
         this.ready = false;
     }
 
-    public final boolean onPointerEvent(PointerEvent pointerEvent) {
+    public final boolean onPointerEvent(PointerState pointerEvent) {
         return false;
     }
 
     public final void onAdd(int i, Actor actor) {
-        if (actor.map.getType() == 3 && this.listener != null) {
+        if (actor.map.getKind() == 3 && this.listener != null) {
             this.listener.onAdd(i, actor);
         }
 
     }
 
     public final void onRemove(int i, Actor actor) {
-        if (actor.map.getType() == 3 && this.listener != null) {
+        if (actor.map.getKind() == 3 && this.listener != null) {
             this.listener.onRemove(i, actor);
         }
 

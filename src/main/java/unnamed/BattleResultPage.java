@@ -22,7 +22,7 @@ public final class BattleResultPage extends MenuScreen implements ItemRenderer, 
         this.stats = new StatValues();
         this.stats.mode = 0;
         this.autoCloseMs = 60000;
-        com.evrabex.king.Control.actionController.getScene();
+        com.evrabex.king.Control.ActionController.getMapScene();
         new ChoiceList();
     }
 
@@ -34,7 +34,7 @@ public final class BattleResultPage extends MenuScreen implements ItemRenderer, 
     public final void tick() {
         super.tick();
         if (this.autoCloseMs > 0) {
-            this.autoCloseMs -= TextUtil.frameMillis;
+            this.autoCloseMs -= TextUtil.frameDelta;
             if (this.autoCloseMs <= 0) {
                 close();
             }
@@ -154,13 +154,13 @@ public final class BattleResultPage extends MenuScreen implements ItemRenderer, 
 
     // 关闭界面
     private void close() {
-        closed = true;
+        finished = true;
         NetSender.sendLeaveResult();
-        com.evrabex.king.Control.actionController.getScene().resume();
+        com.evrabex.king.Control.ActionController.getMapScene().resetToMap();
     }
 
     @Override // unnamed.MenuScreen
-    public final void onPointer(PointerEvent p) {
+    public final void onPointer(PointerState p) {
         if (this.subView != null) {
             this.subView.handleTouch(p);
         }

@@ -124,24 +124,24 @@ public abstract class BattleSprite extends Actor {
 	public abstract boolean isFinished();
 	public abstract void onEnd();
 	
-	public boolean loadSkill(SkillData sk, int skillId, GameContext2 gm) {
+	public boolean loadSkill(FrameData2 sk, int skillId, GameContext2 gm) {
         resetTiming();
         this.skillId = skillId;
-        level = sk.level;
-        element = sk.element;
-        bodyPack = buildSkillSet(sk.bodySprite);
-        weaponPack = buildSkillSet(sk.weaponSprite);
-        skillAnim = loadSkillAnim((int) sk.skillSprite[1]);
-        skillImage = loadSkillImage(sk.skillSprite[0]);
-        if(sk.delay > 0)
+        level = sk.alpha;
+        element = sk.flip;
+        bodyPack = buildSkillSet(sk.slotA);
+        weaponPack = buildSkillSet(sk.slotB);
+        skillAnim = loadSkillAnim((int) sk.slotC[1]);
+        skillImage = loadSkillImage(sk.slotC[0]);
+        if(sk.posX > 0)
         {
-	        delay = delayMax = sk.delay * 100 + getBaseDelay();
+	        delay = delayMax = sk.posX * 100 + getBaseDelay();
         }else{
         	delayMax = 0;
         	delay = 0;
         }
         
-        setCastTime(sk.castTime * 100);
+        setCastTime(sk.posY * 100);
         if (skillAnim != null)
         {
             if(skillAnim.getResource() != null && skillAnim.getResource().getSequences() != null){
@@ -155,8 +155,8 @@ public abstract class BattleSprite extends Actor {
 	            }
             }
         }
-        spawnFrame = loadSkillImage(sk.spawnSprite[0]);
-        animFrame = loadSkillAnim((int) sk.spawnSprite[1]);
+        spawnFrame = loadSkillImage(sk.slotD[0]);
+        animFrame = loadSkillAnim((int) sk.slotD[1]);
         
         context = gm;
         return true;
@@ -279,27 +279,27 @@ public abstract class BattleSprite extends Actor {
             case 0:
             case 2:
                 int gx = (int) (posX >> 4);
-                if (gx > cell.getColumn())
+                if (gx > cell.getX())
                 { //right hits max
-                	posX = (short) ((cell.getColumn() << 4) + 15);
+                	posX = (short) ((cell.getX() << 4) + 15);
                 }
-                else if (gx < cell.getColumn())
+                else if (gx < cell.getX())
                 { //left hits max
-                	posX = (short) (cell.getColumn() << 4);
+                	posX = (short) (cell.getX() << 4);
                 }
                 break;
                 
             case 3:
             case 1:
                 int gy = (int) (posY >> 4);
-                if (gy > cell.getRow())
+                if (gy > cell.getY())
                 {
-                	posY = (short) ((cell.getRow() << 4) + 15);
+                	posY = (short) ((cell.getY() << 4) + 15);
                     SpriteManager.getInstance().updateOrder((Actor) this);
                 }
-                else if (gy < cell.getRow())
+                else if (gy < cell.getY())
                 {
-                	posY = (short) (cell.getRow() << 4);
+                	posY = (short) (cell.getY() << 4);
                     SpriteManager.getInstance().updateOrder((Actor) this);
                 }
                 break;
@@ -309,24 +309,24 @@ public abstract class BattleSprite extends Actor {
     {
         MapCell cell = m;
         int gy = (int) (posY >> 4);
-        if (gy > cell.getRow())
+        if (gy > cell.getY())
         {
-        	posY = (short) ((cell.getRow() << 4) + 15);
+        	posY = (short) ((cell.getY() << 4) + 15);
             SpriteManager.getInstance().updateOrder((Actor) this);
         }
-        else if (gy < cell.getRow())
+        else if (gy < cell.getY())
         {
-        	posY = (short) (cell.getRow() << 4);
+        	posY = (short) (cell.getY() << 4);
             SpriteManager.getInstance().updateOrder((Actor) this);
         }
         int gx = (int) (posX >> 4);
-        if (gx > cell.getColumn())
+        if (gx > cell.getX())
         { //right hits max
-        	posX = (short) ((cell.getColumn() << 4) + 15);
+        	posX = (short) ((cell.getX() << 4) + 15);
         }
-        else if (gx < cell.getColumn())
+        else if (gx < cell.getX())
         { //left hits max
-        	posX = (short) (cell.getColumn() << 4);
+        	posX = (short) (cell.getX() << 4);
         }
         
 	}
@@ -336,30 +336,30 @@ public abstract class BattleSprite extends Actor {
 		MapCell cell = m;
         if (direction == 1)
         {
-            if (cell.getColumn() <= posX / 16)
+            if (cell.getX() <= posX / 16)
             {
                 return true;
             }
         }
         else if (direction == 3)
         {
-            if (cell.getColumn() >= posX / 16)
+            if (cell.getX() >= posX / 16)
             {
                 return true;
             }
         }
         else if (direction == 0)
         {
-            if (cell.getRow() <= posY / 16)
+            if (cell.getY() <= posY / 16)
             {
-            	if(cell.getColumn() == posX / 16){
+            	if(cell.getX() == posX / 16){
             		return true;
             	}
             }
         }
         else if (direction == 2)
         {
-            if (cell.getRow() >= posY / 16)
+            if (cell.getY() >= posY / 16)
             {
                 return true;
             }
@@ -371,7 +371,7 @@ public abstract class BattleSprite extends Actor {
 		MapCell cell = m;
         if (direction == 1 || direction == 3)
         {
-            if (cell.getColumn() == posX / 16)
+            if (cell.getX() == posX / 16)
             {
                 return true;
             }
@@ -380,7 +380,7 @@ public abstract class BattleSprite extends Actor {
         {
         	
         	
-            if (cell.getRow() == posY / 16)
+            if (cell.getY() == posY / 16)
             {
             	return true;
             }
@@ -646,7 +646,7 @@ public abstract class BattleSprite extends Actor {
         for (byte i = (byte) (effectLists[0].size() - 1); i >= 0; i--)
         {
             ItemEntry entry = (ItemEntry) effectLists[0].elementAt(i);
-            entry.duration -= TextUtil.elapsed;
+            entry.duration -= TextUtil.frameDelta;
             if (entry.duration <= 5000 && entry.duration > 2000)
             {
                 addHitEffect((ItemEntry) effectLists[0].elementAt(i), (byte) 1);
@@ -660,7 +660,7 @@ public abstract class BattleSprite extends Actor {
         for (byte i = (byte) (effectLists[1].size() - 1); i >= 0; i--)
         {
             ItemEntry entry = (ItemEntry) effectLists[1].elementAt(i);
-            entry.duration -= TextUtil.elapsed;
+            entry.duration -= TextUtil.frameDelta;
             if (entry.duration <= 5000 && entry.duration > 2000)
             {
                 addHitEffect((ItemEntry) effectLists[1].elementAt(i), (byte) 1);
@@ -791,8 +791,8 @@ public abstract class BattleSprite extends Actor {
         int nwx = 0, nwy = 0;
         int sx = (short) (posX / 16);
         int sy = (short)( posY / 16);
-		int dx = m.getColumn();
-		int dy = m.getRow();
+		int dx = m.getX();
+		int dy = m.getY();
 		if(sx > dx){
 			nwx =(dx << 4) +10;
 		}else if( sx < dx){
@@ -821,12 +821,12 @@ public abstract class BattleSprite extends Actor {
 		{
 		case 0:
 		case 2:
-			r = (TextUtil.elapsed * speed + subX) / 1000;
+			r = (TextUtil.frameDelta * speed + subX) / 1000;
 			break;
 
 		case 1:
 		case 3:
-			r = (TextUtil.elapsed * speed + subY) / 1000;
+			r = (TextUtil.frameDelta * speed + subY) / 1000;
 			break;
 		}
 		return r;
@@ -903,7 +903,7 @@ public abstract class BattleSprite extends Actor {
         }
 	}
 	public void applyMovement(byte dir){
-		int b = TextUtil.elapsed;
+		int b = TextUtil.frameDelta;
 		if(b>200)
 			b=200;
         int ofs = 0;
@@ -968,9 +968,9 @@ public abstract class BattleSprite extends Actor {
         int j = effectFrames.size() % 9;
         short[] pos = new short[4];
         
-        short coordOffsetX = (short) TextUtil.random(6);
+        short coordOffsetX = (short) TextUtil.randomInt(6);
 		int grw = coordOffsetX - 3 + (directionOffsets[j][0] * 10);
-		short coordOffsetY = (short) TextUtil.random(10);
+		short coordOffsetY = (short) TextUtil.randomInt(10);
             
 		int grh = coordOffsetY - 3 + (directionOffsets[j][1] * 10);
 		grh += (height >> 1) ;
@@ -1004,7 +1004,7 @@ public abstract class BattleSprite extends Actor {
 	protected void updateDelay() {
 		if(delay > 0)
 		{
-	        delay -= TextUtil.elapsed; //sub ticks
+	        delay -= TextUtil.frameDelta; //sub ticks
 			turnTowardTarget();
 		}else{
 			onReady();

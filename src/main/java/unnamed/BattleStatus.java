@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.evrabex.king.Control;
 import javax.microedition.lcdui.Graphics;
 
 public final class BattleStatus {
@@ -10,9 +9,9 @@ public final class BattleStatus {
     private int noticeTimer;
 
     public BattleStatus() {
-        Control.game.getScene().setMode(0);
-        Control.game.getScene().primaryLayer.clear();
-        Control.game.getScene().secondaryLayer.clear();
+        SpriteManager.getInstance().setMode(0);
+        SpriteManager.getInstance().primaryLayer.clear();
+        SpriteManager.getInstance().secondaryLayer.clear();
     }
 
     public final void tick() {
@@ -39,15 +38,15 @@ public final class BattleStatus {
             }
             int bx = GameConfig.screenWidth - 60 - bw;
             int by = 123;
-            UiHelper.drawPanel(g, bx, by, bw, g.getFont().getHeight());
+            UiHelper.drawTiledFill(g, bx, by, bw, g.getFont().getHeight());
             this.drawTeamLine(g, (byte)0, bx + off, by);
             by += g.getFont().getHeight();
-            UiHelper.drawPanel(g, bx, by, bw, g.getFont().getHeight());
+            UiHelper.drawTiledFill(g, bx, by, bw, g.getFont().getHeight());
             this.drawTeamLine(g, (byte)1, bx + off, by);
             by += g.getFont().getHeight();
             if (this.battle.isTypeTwo()) {
                 String time = this.timeText();
-                UiHelper.drawPanel(g, bx, by, g.getFont().stringWidth(this.timeText()), g.getFont().getHeight());
+                UiHelper.drawTiledFill(g, bx, by, g.getFont().stringWidth(this.timeText()), g.getFont().getHeight());
                 UiHelper.drawShadowText(g, time, bx, by, 16711680, 0, 20);
                 if (this.reviveMs > 0) {
                     this.drawRevive(g);
@@ -56,11 +55,11 @@ public final class BattleStatus {
             } else {
                 String time = this.timeText();
                 int bw2 = g.getFont().stringWidth(time);
-                UiHelper.drawPanel(g, GameConfig.screenWidth / 2 - g.getFont().stringWidth(time) / 2, (GameConfig.screenHeight << 1) / 5 - g.getFont().getHeight(), bw2, g.getFont().getHeight());
+                UiHelper.drawTiledFill(g, GameConfig.screenWidth / 2 - g.getFont().stringWidth(time) / 2, (GameConfig.screenHeight << 1) / 5 - g.getFont().getHeight(), bw2, g.getFont().getHeight());
                 UiHelper.drawShadowText(g, time, GameConfig.screenWidth / 2, (GameConfig.screenHeight << 1) / 5, 16711680, 0, 33);
                 String title = "\u6218\u573a\u5f00\u542f";
                 int bw3 = g.getFont().stringWidth(title);
-                UiHelper.drawPanel(g, GameConfig.screenWidth / 2 - g.getFont().stringWidth(title) / 2, (GameConfig.screenHeight << 1) / 5 - (g.getFont().getHeight() << 1), bw3, g.getFont().getHeight());
+                UiHelper.drawTiledFill(g, GameConfig.screenWidth / 2 - g.getFont().stringWidth(title) / 2, (GameConfig.screenHeight << 1) / 5 - (g.getFont().getHeight() << 1), bw3, g.getFont().getHeight());
                 UiHelper.drawShadowText(g, title, GameConfig.screenWidth / 2, (GameConfig.screenHeight << 1) / 5 - g.getFont().getHeight(), 16711680, 0, 33);
             }
         }
@@ -83,9 +82,9 @@ public final class BattleStatus {
                 this.battle.setTimeLeft(p.readInt() * 1000);
                 this.battle.setKind(p.readByte());
                 if (this.battle.isTypeOne()) {
-                    GameState.getInstance().setBattleActive(true);
+                    GameContext.getInstance().setInBattle(true);
                 } else {
-                    GameState.getInstance().setBattleActive(false);
+                    GameContext.getInstance().setInBattle(false);
                 }
                 if (this.battle.getMode() != 3) break;
                 MoveState moveState = new MoveState();
@@ -105,7 +104,7 @@ public final class BattleStatus {
             case 23560: {
                 this.battle.setMode((byte) 2);
                 this.battle.setTimeLeft(p.readInt() * 1000);
-                GameState.getInstance().setBattleActive(false);
+                GameContext.getInstance().setInBattle(false);
                 break;
             }
             case 23568: {
@@ -143,7 +142,7 @@ public final class BattleStatus {
     private void drawTeamLine(Graphics g, byte team, int x, int y) {
         StringBuffer sb = new StringBuffer(String.valueOf(this.isMine(team) ? "\u6211" : "\u654c")).append(":");
         UiHelper.drawShadowText(g, sb.append(new StringBuffer(String.valueOf(this.battle.getScore((int) team))).append("/").append(this.battle.getLevel()).toString()).toString(), x, y, this.colorOf(team), 0, 20);
-        if (this.battle.getMode() == 3 && (this.isMine(team) && this.battle.owner.isTypeOne() || !this.isMine(team) && this.battle.owner.isTypeTwo())) {
+        if (this.battle.getMode() == 3 && (this.isMine(team) && this.battle.owner.isModeOne() || !this.isMine(team) && this.battle.owner.isModeTwo())) {
             UiHelper.drawShadowText(g, "[\u65d7]", x, y, this.colorOf(team), 0, 24);
         }
     }
@@ -182,7 +181,7 @@ public final class BattleStatus {
     }
 
     private void drawRevive(Graphics g) {
-        String[] wrapped = TextUtil.splitText(new StringBuffer("\u590d\u6d3b\u5269\u4f59").append(this.reviveMs / 1000).append("\u79d2").toString(), TextUtil.defaultFont, 320, false);
+        String[] wrapped = TextUtil.wrapText(new StringBuffer("\u590d\u6d3b\u5269\u4f59").append(this.reviveMs / 1000).append("\u79d2").toString(), TextUtil.font, 320, false);
         int boxW = 340;
         int x = GameConfig.screenWidth - boxW >> 1;
         int y = GameConfig.screenHeight - g.getFont().getHeight() * wrapped.length - 12 >> 1;

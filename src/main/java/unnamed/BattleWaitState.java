@@ -34,7 +34,7 @@ public final class BattleWaitState extends MenuScreen {
                     int index;
                     for (index = 0; index < GameContext.getInstance().getTeam().getMembers().size(); index++) {
                         NamedRef playerData = (NamedRef) GameContext.getInstance().getTeam().getMembers().elementAt(index);
-                        if (playerData.entry.getId() != GameContext.getInstance().getPlayerId()) {
+                        if (playerData.entry.getId() != GameContext.getInstance().getId()) {
                             NamedRef playerData2 = (NamedRef) GameContext.getInstance().getTeam().getMembers().elementAt(index);
                             NetSender.sendEscapeRequest(playerData2.entry.getId());
                             break;
@@ -56,7 +56,7 @@ public final class BattleWaitState extends MenuScreen {
     }
 
     private boolean hasWaitingStatus() {
-        Vector vec = GameContext.getInstance().getStatusLists()[0];
+        Vector vec = GameContext.getInstance().getEffectLists()[0];
         if (vec == null || vec == null || vec.isEmpty()) {
             return false;
         }
@@ -72,7 +72,7 @@ public final class BattleWaitState extends MenuScreen {
     }
 
     private boolean hasEscapeStatus() {
-        Vector vec = GameContext.getInstance().getStatusLists()[0];
+        Vector vec = GameContext.getInstance().getEffectLists()[0];
         if (vec == null || vec == null || vec.isEmpty()) {
             return false;
         }
@@ -111,7 +111,7 @@ public final class BattleWaitState extends MenuScreen {
         BattleWaitState screen = this;
         boolean done = this.waitTime < 0;
         if (!done) {
-            screen.waitTime -= TextUtil.frameTime;
+            screen.waitTime -= TextUtil.frameDelta;
             return;
         }
         if (GameContext.getInstance().isInBattle()) {
@@ -122,7 +122,7 @@ public final class BattleWaitState extends MenuScreen {
                         return;
                     }
                     screen.enterState((byte) 0);
-                    if (ActionController.getInstance().fight.getSelection().getIndex() < 0) {
+                    if (ActionController.getMapScene().fight.getSelection().getIndex() < 0) {
                         screen.autoPlayer.updateSkillQueue();
                         return;
                     }

@@ -74,7 +74,7 @@ public final class BidScreen implements SelectListener, ItemRenderer, ClickListe
             }
         }
         if (priceInput != null) {
-            priceInput.handleEvent(pointerState);
+            priceInput.onPointer(pointerState);
             return true;
         }
         if (game.tabs != null) {
@@ -86,7 +86,7 @@ public final class BidScreen implements SelectListener, ItemRenderer, ClickListe
             return true;
         }
 
-        return menu.handleInput(pointerState, null, menu);
+        return menu.handleEvent(pointerState, null, menu);
     }
 
     public final void drawItem(Graphics g, short x, short y, short width, short height, int[] dataInfo) {
@@ -228,12 +228,12 @@ public final class BidScreen implements SelectListener, ItemRenderer, ClickListe
         switch (cellId) {
             case 1:
                 ReviveMenu confirm = new ReviveMenu(this, new MessageDialog(new StringBuffer("\u662f\u5426\u51fa\u4ef7").append(amountField.getText()).append("\u53c2\u62cd").append(UiHelper.formatItemLabel(offer.item.rarity, offer.item.name, offer.item.itemId)).toString(), true, true), (byte) 1);
-                ActionController.getManager().dialogs.show(confirm);
+                ActionController.getMapScene().dialogQueue.push(confirm);
                 break;
             case 2:
                 if (offer.requiredLevel > 0) {
                     confirm = new ReviveMenu(this, new MessageDialog(new StringBuffer("\u662f\u5426\u4e00\u53e3\u4ef7\u62cd\u4e0b").append(UiHelper.formatItemLabel(offer.item.rarity, offer.item.name, offer.item.itemId)).toString(), true, true), (byte) 2);
-                    ActionController.getManager().dialogs.show(confirm);
+                    ActionController.getMapScene().dialogQueue.push(confirm);
                 } else {
                     PanelRegistry.getCanvas().showMessage("\u4e0d\u80fd\u4e00\u53e3\u4ef7\u8d2d\u4e70");
                 }

@@ -47,7 +47,7 @@ public final class BottomMenu implements ActionListener {
         secondButton.paint(graphics);
         if (ChatPanel.refreshing) {
             // blinking marker on the second button
-            if ((TextUtil.frameCounter >> 2 & 1) == 0) {
+            if ((TextUtil.ticks >> 2 & 1) == 0) {
                 graphics.drawImage(ImageBank.getTouchPointImage(50), secondButton.getPosX() + 13, secondButton.getPosY() + 13, 20);
             }
         }
@@ -57,9 +57,9 @@ public final class BottomMenu implements ActionListener {
         sixthButton.paint(graphics);
         if (GameContext.getInstance().hasQuickAction()) {
             if (extraButton == null) {
-                extraButton = new ImageButton(null, com.evrabex.king.Control.ActionController.getInstance().anchor[0]
+                extraButton = new ImageButton(null, com.evrabex.king.Control.ActionController.getMapScene().cameraPos[0]
                         + (80 - ImageBank.getTouchPointImage(51).getWidth()) / 2,
-                        com.evrabex.king.Control.ActionController.getInstance().anchor[1] + 50 + 34, (byte) 7,
+                        com.evrabex.king.Control.ActionController.getMapScene().cameraPos[1] + 50 + 34, (byte) 7,
                         ImageBank.getTouchPointImage(51), ImageBank.getTouchPointImage(52));
                 extraButton.setListener(this);
             }
@@ -103,25 +103,25 @@ public final class BottomMenu implements ActionListener {
     public void onAction(byte type) {
         switch (type) {
             case 1:
-                com.evrabex.king.Control.ActionController.getInstance().openScreen(1);
+                com.evrabex.king.Control.ActionController.getMapScene().changeTo(1);
                 break;
             case 2:
-                com.evrabex.king.Control.ActionController.getInstance().openScreen(39);
+                com.evrabex.king.Control.ActionController.getMapScene().changeTo(39);
                 break;
             case 3:
-                com.evrabex.king.Control.ActionController.getInstance().openScreen(14);
+                com.evrabex.king.Control.ActionController.getMapScene().changeTo(14);
                 break;
             case 4:
-                com.evrabex.king.Control.ActionController.getInstance().openScreen(63);
+                com.evrabex.king.Control.ActionController.getMapScene().changeTo(63);
                 break;
             case 5:
-                com.evrabex.king.Control.ActionController.getInstance().openScreen(13);
+                com.evrabex.king.Control.ActionController.getMapScene().changeTo(13);
                 break;
             case 6:
                 ActionBar.getInstance().reset();
                 break;
             case 7:
-                com.evrabex.king.Control.ActionController.getInstance().prepareQuickAction();
+                com.evrabex.king.Control.ActionController.getMapScene().showWaiting();
                 NetSender.sendQuickAction();
                 return;
             case 8:

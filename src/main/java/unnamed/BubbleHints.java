@@ -31,6 +31,12 @@ public final class BubbleHints extends TileMap {
         shown = new boolean[tiles.length];
     }
 
+    public final void clear() {
+        setTiles(new ShortPoint[0][]);
+        tileCoords = new short[0][];
+        names = new String[0];
+    }
+
     public void paintTiles(Graphics g, int screenW, int screenH) {
         for (int i = 0; i < tiles.length; i++) {
             if (tileCoords[i] == null) {

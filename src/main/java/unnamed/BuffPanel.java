@@ -52,7 +52,7 @@ public final class BuffPanel extends StateBehavior
 
     public final void tick() {
         if (hideTimer > 0) {
-            hideTimer -= TextUtil.stepMs;
+            hideTimer -= TextUtil.frameDelta;
             if (hideTimer <= 0 && currentBuff() >= 0) {
                 removeBuff((byte) currentBuff());
             }
@@ -90,12 +90,12 @@ public final class BuffPanel extends StateBehavior
             g.drawImage(ImageBank.getEquipDamageImage(5, buffLevels[0]), x, 90, 20);
         }
         int flashX = GameConfig.screenWidth - 80;
-        if (flashTimer > 0 && TextUtil.blinkTick % 20 > 10) {
+        if (flashTimer > 0 && TextUtil.ticks % 20 > 10) {
             g.setClip(flashX, 88, 30, 30);
             g.drawImage(ImageBank.getTouchPointImage(29), flashX, 88, 0);
         }
         if (hideTimer > 0) {
-            hideTimer -= TextUtil.stepMs;
+            hideTimer -= TextUtil.frameDelta;
             if (hideTimer <= 0 && currentBuff() >= 0) {
                 removeBuff((byte) currentBuff());
             }
@@ -190,19 +190,19 @@ public final class BuffPanel extends StateBehavior
                 if (isInsidePanel(event.holdPos[0], event.holdPos[1])) {
                     switch (currentBuff()) {
                         case 0:
-                            ActionController.getActionMenu().runAction(14);
+                            ActionController.getMapScene().changeTo(14);
                             break;
                         case 1:
-                            ActionController.getActionMenu().runAction(21);
+                            ActionController.getMapScene().changeTo(21);
                             break;
                         case 2:
-                            ActionController.getActionMenu().runAction(13);
+                            ActionController.getMapScene().changeTo(13);
                             break;
                         case 3:
                         default:
                             break;
                         case 4:
-                            ActionController.getActionMenu().runAction(14);
+                            ActionController.getMapScene().changeTo(14);
                             break;
                     }
                 }

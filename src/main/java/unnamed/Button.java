@@ -3,16 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Button extends ItemBase {
+public final class Button extends Widget2 {
     private int cellId;
     private byte cellType;
-    private TouchListener customRenderer;
+    private EntryPainter customRenderer;
     private String text;
     private String[] lines;
     private boolean selected;
-    private HitArea bounds;
+    private RectHitArea bounds;
     private byte iconIndex;
-    private ActionHandler eventHandler;
+    private ClickListener eventHandler;
     private byte inputMode;
 
     public Button() {
@@ -20,14 +20,14 @@ public final class Button extends ItemBase {
         this.text = "0";
         this.iconIndex = 0;
         this.inputMode = 4;
-        this.bounds = new HitArea(0, 0, Fonts.font.stringWidth("\u56db\u4e2a\u6c49\u5b57") + 10, Fonts.font.getHeight());
+        this.bounds = new RectHitArea(0, 0, TextUtil.font.stringWidth("\u56db\u4e2a\u6c49\u5b57") + 10, TextUtil.font.getHeight());
     }
 
     public final void setIconIndex(final byte iconIndex) {
         this.iconIndex = iconIndex;
     }
 
-    public final void setEventHandler(final ActionHandler eventHandler) {
+    public final void setEventHandler(final ClickListener eventHandler) {
         this.eventHandler = eventHandler;
     }
 
@@ -47,8 +47,8 @@ public final class Button extends ItemBase {
         return this.text;
     }
 
-    public static GridPanel createGroup(final Button[][] array) {
-        final HitArea[][] array2 = new HitArea[array.length][array[0].length];
+    public static CellGrid createGroup(final Button[][] array) {
+        final RectHitArea[][] array2 = new RectHitArea[array.length][array[0].length];
         for (int i = 0; i < array.length; ++i) {
             for (int j = 0; j < array[i].length; ++j) {
                 if (array[i][j] != null) {
@@ -56,7 +56,7 @@ public final class Button extends ItemBase {
                 }
             }
         }
-        return new GridPanel(array, array2);
+        return new CellGrid(array, array2);
     }
 
     public final void setText(final String text) {
@@ -65,12 +65,12 @@ public final class Button extends ItemBase {
         if (this.lines != null) {
             length = this.lines.length;
         }
-        this.lines = Fonts.wrapText(text, Fonts.font, this.bounds.getWidth() - 10);
+        this.lines = TextUtil.wrapText(text, TextUtil.font, this.bounds.getW() - 10);
         if (this.lines.length == 0) {
             this.lines = new String[] { "" };
         }
         // keep the per-line height and grow or shrink with the line count
-        this.bounds.setHeight((short)(this.bounds.getHeight() / length * this.lines.length));
+        this.bounds.setH((short)(this.bounds.getH() / length * this.lines.length));
     }
 
     public final void setCellType(final byte cellType) {
@@ -79,7 +79,7 @@ public final class Button extends ItemBase {
         }
     }
 
-    public Button(final HitArea bounds) {
+    public Button(final RectHitArea bounds) {
         this.cellType = 1;
         this.text = "0";
         this.iconIndex = 0;
@@ -87,7 +87,7 @@ public final class Button extends ItemBase {
         this.bounds = bounds;
     }
 
-    public final HitArea getBounds() {
+    public final RectHitArea getBounds() {
         return this.bounds;
     }
 
@@ -98,103 +98,103 @@ public final class Button extends ItemBase {
             button.selected = !button.selected;
         }
         if (button.selected) {
-            button.text = Fonts.applyKeyInput(button.text, button.inputMode, keyCode);
+            button.text = TextUtil.editDigits(button.text, button.inputMode, keyCode);
         }
         return button.selected;
     }
 
-    public final void setRenderer(final TouchListener customRenderer) {
+    public final void setRenderer(final EntryPainter customRenderer) {
         this.customRenderer = customRenderer;
     }
 
     @Override
-    public final void paintPage(final Graphics g, final Anchor anchor) {
+    public final void paintPage(final Graphics g, final Rect anchor) {
         if (this.customRenderer != null && this.customRenderer.draw(g, new Object[] { Integer.valueOf(new StringBuffer().append(this.cellId).toString()), this, anchor })) {
             return;
         }
         int drawIconWithNumber = 0;
         if (this.cellType == 3) {
-            final Anchor anchor2 = anchor;
+            final Rect anchor2 = anchor;
             final Graphics g2 = g;
             final Button button = this;
-            final Image buttonNumImage = ImageCache.getButtonNumImage(this.selected);
-            g2.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
+            final Image buttonNumImage = ImageBank.getButtonNumImage(this.selected);
+            g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g2.drawImage(buttonNumImage, anchor2.getX(), anchor2.getY(), 20);
-            Draw.drawTextWithAlign(g2, button.text, anchor2.getX() + anchor2.getW() / 2, anchor2.getY() + 4, 0, 1);
+            UiHelper.drawTextWithAlign(g2, button.text, anchor2.getX() + anchor2.getW() / 2, anchor2.getY() + 4, 0, 1);
         }
         else if (this.cellType == 4 || this.cellType == 5) {
-            final Anchor anchor2 = anchor;
+            final Rect anchor2 = anchor;
             final Graphics g3 = g;
             final Button button3 = this;
-            final int moveType = Fonts.frameCounter % 3;
+            final int moveType = TextUtil.ticks % 3;
             if (button3.cellType == 4) {
-                Fonts.drawImageRegion(g3, ImageCache.getXianImage(), 0, 0, anchor2.getX() + anchor2.getW() / 2 - 5 - moveType, anchor2.getY() + anchor2.getH() / 2 - 5, 10, 11, 0, 0, 0);
+                TextUtil.drawRegion(g3, ImageBank.getXianImage(), 0, 0, anchor2.getX() + anchor2.getW() / 2 - 5 - moveType, anchor2.getY() + anchor2.getH() / 2 - 5, 10, 11, 0, 0, 0);
             }
             else if (button3.cellType == 5) {
-                Fonts.drawImageRegion(g3, ImageCache.getXianImage(), 0, 0, anchor2.getX() + anchor2.getW() / 2 - 5 + moveType, anchor2.getY() + anchor2.getH() / 2 - 5, 10, 11, 0, 0, 2);
+                TextUtil.drawRegion(g3, ImageBank.getXianImage(), 0, 0, anchor2.getX() + anchor2.getW() / 2 - 5 + moveType, anchor2.getY() + anchor2.getH() / 2 - 5, 10, 11, 0, 0, 2);
             }
             if (button3.active) {
-                Draw.drawSelectionCornersSized(g3, anchor2.getX(), anchor2.getY(), anchor2.getW(), anchor2.getH());
+                UiHelper.drawSelectionCornersSized(g3, anchor2.getX(), anchor2.getY(), anchor2.getW(), anchor2.getH());
             }
         }
         else if (this.cellType == 6) {
-            final Anchor anchor2 = anchor;
+            final Rect anchor2 = anchor;
             final Graphics g4 = g;
             final byte b = 5;
             final Button button4 = this;
             g4.setColor(15198183);
             g4.drawRect(anchor2.getX() + b, anchor2.getY() + anchor2.getH() / 2 - b, 10, 10);
             if (button4.active) {
-                Draw.drawSelectionCorners(g4, anchor2.getX() + b, anchor2.getY() + anchor2.getH() / 2 - b);
+                UiHelper.drawSelectionCorners(g4, anchor2.getX() + b, anchor2.getY() + anchor2.getH() / 2 - b);
             }
-            Draw.drawIcon(g4, button4.text, anchor2.getX() + b + 10 + b, anchor2.getY() + anchor2.getH() / 2 - b);
+            UiHelper.drawPlainText(g4, button4.text, anchor2.getX() + b + 10 + b, anchor2.getY() + anchor2.getH() / 2 - b);
         }
         else if (this.cellType == 7) {
-            final Anchor anchor2 = anchor;
+            final Rect anchor2 = anchor;
             final Graphics graphics = g;
             final byte b2 = 5;
             final byte b3 = 10;
             final Button button5 = this;
-            Draw.drawFrame(graphics, anchor2.getX() + b2, anchor2.getY() + b2, anchor2.getW() - b2 * 2, anchor2.getH() - b2 * 2, 1);
-            Draw.drawSmallIcon(graphics, button5.iconIndex, anchor2.getX() + b3, anchor2.getY() + anchor2.getH() / 2 - ImageCache.getElementBgImage(button5.iconIndex).getHeight() / 2);
-            final int drawNumberWithSeparators = Draw.drawNumberWithSeparators(graphics, Integer.parseInt(button5.text), anchor2.getX() + b3 + 19, anchor2.getY() + anchor2.getH() / 2 - ImageCache.getElementBgImage(button5.iconIndex).getHeight() / 2 + 3);
+            UiHelper.drawFrame(graphics, anchor2.getX() + b2, anchor2.getY() + b2, anchor2.getW() - b2 * 2, anchor2.getH() - b2 * 2, 1);
+            UiHelper.drawSmallIcon(graphics, button5.iconIndex, anchor2.getX() + b3, anchor2.getY() + anchor2.getH() / 2 - ImageBank.getElementBgImage(button5.iconIndex).getHeight() / 2);
+            final int drawNumberWithSeparators = UiHelper.drawNumberWithSeparators(graphics, Integer.parseInt(button5.text), anchor2.getX() + b3 + 19, anchor2.getY() + anchor2.getH() / 2 - ImageBank.getElementBgImage(button5.iconIndex).getHeight() / 2 + 3);
             if (button5.active) {
-                Draw.drawSelectionCornersSized(graphics, anchor2.getX(), anchor2.getY(), anchor2.getW(), anchor2.getH());
+                UiHelper.drawSelectionCornersSized(graphics, anchor2.getX(), anchor2.getY(), anchor2.getW(), anchor2.getH());
             }
             if (button5.selected) {
-                Draw.drawDigitGlyph(graphics, drawNumberWithSeparators, anchor2.getY() + anchor2.getH() / 2);
+                UiHelper.drawBlinkingCursor(graphics, drawNumberWithSeparators, anchor2.getY() + anchor2.getH() / 2);
             }
         }
         else {
-            Draw.drawFrame(g, anchor.getX(), anchor.getY(), anchor.getW(), anchor.getH(), 1);
+            UiHelper.drawFrame(g, anchor.getX(), anchor.getY(), anchor.getW(), anchor.getH(), 1);
             if (this.cellType == 0) {
                 for (int i = 0; i < this.lines.length; ++i) {
                     g.drawString(this.lines[i], anchor.getX() + 5, anchor.getY() + anchor.getH() / this.lines.length * i + 3, 20);
                 }
             }
             if (this.cellType == 1) {
-                drawIconWithNumber = Draw.drawIconWithNumber(g, Integer.parseInt(this.text), anchor.getX() + 5, anchor.getY() + anchor.getH() / 2 - Draw.getCellWidth((byte)0) / 2, (byte)0);
+                drawIconWithNumber = UiHelper.drawSign(g, Integer.parseInt(this.text), anchor.getX() + 5, anchor.getY() + anchor.getH() / 2 - UiHelper.getCellWidth((byte)0) / 2, (byte)0);
             }
             if (this.cellType == 2) {
-                drawIconWithNumber = Draw.drawNumberWithSeparators(g, Integer.parseInt(this.text), anchor.getX() + 5, anchor.getY() + anchor.getH() / 2 - Draw.getCellWidth((byte)0) / 2);
+                drawIconWithNumber = UiHelper.drawNumberWithSeparators(g, Integer.parseInt(this.text), anchor.getX() + 5, anchor.getY() + anchor.getH() / 2 - UiHelper.getCellWidth((byte)0) / 2);
             }
             if (this.active) {
-                Draw.drawSelectionCornersSized(g, anchor.getX(), anchor.getY(), anchor.getW(), anchor.getH());
+                UiHelper.drawSelectionCornersSized(g, anchor.getX(), anchor.getY(), anchor.getW(), anchor.getH());
             }
             if (this.selected) {
-                Draw.drawDigitGlyph(g, drawIconWithNumber, anchor.getY() + anchor.getH() / 2 - Draw.getCellWidth((byte)0) / 2);
+                UiHelper.drawBlinkingCursor(g, drawIconWithNumber, anchor.getY() + anchor.getH() / 2 - UiHelper.getCellWidth((byte)0) / 2);
             }
         }
     }
 
     @Override
-    public final boolean handleEvent(final PointerEvent pointerEvent, final HitArea hitArea, final InputState inputState) {
+    public final boolean handleEvent(final PointerState pointerEvent, final RectHitArea hitArea, final PageScreen inputState) {
         if (pointerEvent.pressed && hitArea.contains(pointerEvent.startPos[0], pointerEvent.startPos[1])) {
             if (this.listener != null) {
                 this.notifyListener();
             }
             else {
-                this.onComplete();
+                this.refresh();
             }
             this.selected = true;
         }
@@ -202,11 +202,11 @@ public final class Button extends ItemBase {
             return false;
         }
         if (pointerEvent.moved && !hitArea.contains(pointerEvent.currentPos[0], pointerEvent.currentPos[1])) {
-            this.onPause();
+            this.update();
             this.selected = false;
         }
         if (pointerEvent.dragEnded && hitArea.contains(pointerEvent.holdPos[0], pointerEvent.holdPos[1])) {
-            this.onPause();
+            this.update();
             this.selected = false;
         }
         if (this.eventHandler != null) {

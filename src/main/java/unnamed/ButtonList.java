@@ -11,19 +11,19 @@ public final class ButtonList extends Position implements ProgressListener {
 	private int scrollTop = 0;
 	private int textX;
 	private int textY;
-	private MenuItem[] items;
+	private MenuRow[] items;
 	int selected;
-	private TextBlock textBlock;
+	private ScrollTextList textBlock;
 	private int rowHeight;
 	private ScrollBar scrollBar;
 	public static int width = 310;
 	private boolean dragging;
 
-	public ButtonList(String content, MenuItem[] items, String title) {
+	public ButtonList(String content, MenuRow[] items, String title) {
 		this.titleText = title;
 		this.items = items;
 		int wrapWidth = width;
-		lines = TextUtil.wrap(content, TextUtil.font, wrapWidth, true);
+		lines = TextUtil.wrapText(content, TextUtil.font, wrapWidth, true);
 		if (TextUtil.font.getHeight() > 20) {
 			this.rowHeight = TextUtil.font.getHeight();
 		} else {
@@ -79,8 +79,10 @@ public final class ButtonList extends Position implements ProgressListener {
 			selected = -1;
 		}
 		if (listHeight > 0) {
-			textBlock = new TextBlock(lines, (short) (this.frame.posX + 5), (short) (this.frame.posY + 5),
-					this.frame.width, (short) (listHeight * lineHeight), 15198183);
+			textBlock = new ScrollTextList(lines, (short) (this.frame.posX + 5), (short) (this.frame.posY + 5),
+					this.frame.width, (short) (listHeight * lineHeight), 15198183, (byte) listHeight);
+			textBlock.avoid = true;
+			textBlock.selectedIndex = -1;
 		}
 
 		if (items.length > this.visibleCount) {

@@ -3,7 +3,7 @@ package unnamed;
 import com.evrabex.king.Control.ActionController;
 import javax.microedition.lcdui.Graphics;
 
-public final class ButtonScreen extends BaseScreen2 implements SelectListener, ItemRenderer, ActionListener {
+public final class ButtonScreen extends StateBehavior implements SelectListener, ItemRenderer, ActionListener {
     private int step;
     private ItemData2[] entries;
     private ListData[] channels;
@@ -22,19 +22,19 @@ public final class ButtonScreen extends BaseScreen2 implements SelectListener, I
 
     public ButtonScreen(Consumer callback) {
         this.callback = callback;
-        this.done = false;
+        this.finished = false;
     }
 
     public final void onShow() {
     }
 
-    public final void update() {
+    public final void tick() {
         if (this.dirty) {
             this.commitState();
         }
     }
 
-    public final void load() {
+    public final void reload() {
         NetSender.prepare();
         this.resourcePack = new MapRenderer("image/recharge",  "133.mf");
     }
@@ -107,7 +107,7 @@ public final class ButtonScreen extends BaseScreen2 implements SelectListener, I
     }
 
     private void finish() {
-        this.done = true;
+        this.finished = true;
         if (this.callback != null) {
             this.callback.accept(new Integer(1));
         }
@@ -115,25 +115,25 @@ public final class ButtonScreen extends BaseScreen2 implements SelectListener, I
 
     private void openSmsPay() {
         SmsPayPage smsPayPage = new SmsPayPage(this.resourcePack, 2, this.entries);
-        ActionController.getInstance().screens.push(smsPayPage);
+        ActionController.getMapScene().dialogQueue.push(smsPayPage);
     }
 
     private void openCardPay() {
         RechargePanel rechargePanel = new RechargePanel(this.resourcePack, 3, this.channels, this.accountName);
-        ActionController.getInstance().screens.push(rechargePanel);
+        ActionController.getMapScene().dialogQueue.push(rechargePanel);
     }
 
     private void openOrderList() {
         CrystalExchangeScreen crystalExchangeScreen = new CrystalExchangeScreen(this);
-        ActionController.getInstance().screens.push(crystalExchangeScreen);
+        ActionController.getMapScene().dialogQueue.push(crystalExchangeScreen);
     }
 
     private void openConfirm() {
         RechargeScreen4 rechargeScreen4 = new RechargeScreen4(this, this.resourcePack, 5);
-        ActionController.getInstance().screens.push(rechargeScreen4);
+        ActionController.getMapScene().dialogQueue.push(rechargeScreen4);
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         if (this.dialog != null) {
             this.dialog.paint(g);
         }
@@ -211,7 +211,7 @@ public final class ButtonScreen extends BaseScreen2 implements SelectListener, I
                         this.finish();
                     } else {
                         this.dialog = new ChoiceList();
-                        this.dialog.setListener(this);
+                        this.dialog.setListener((SelectListener) this);
                         this.dialog.setMode((byte)2);
                         this.dialog.setItems(this.payOptions);
                     }
@@ -247,13 +247,13 @@ public final class ButtonScreen extends BaseScreen2 implements SelectListener, I
         }
     }
 
-    public final void onInput(PointerState pointerState) {
+    public final void onPointer(PointerState pointerState) {
         if (this.dialog != null) {
             this.dialog.onPointer(pointerState);
         }
     }
 
-    public final void onClose() {
+    public final void onPause() {
     }
 
     public final void onHide() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CancelCallback implements LoginCallback {
+final class CancelCallback implements AlertCallback {
    private RetryCallback owner;
 
    CancelCallback(RetryCallback owner) {

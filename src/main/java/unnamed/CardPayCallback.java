@@ -21,7 +21,7 @@ final class CardPayCallback implements LoginCallback {
                 json.getString("orderId");
                 event.data = info;
             } catch (GameException ex) {
-                LogSink.getInstance().log(0, "method=cardPay`err=" + ex.toString());
+                PayController.getLogger().log(0, "method=cardPay`err=" + ex.toString());
             }
 
             next.onResult(event);

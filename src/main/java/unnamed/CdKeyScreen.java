@@ -8,33 +8,33 @@ import javax.microedition.lcdui.TextField;
 
 import com.evrabex.king.Control.GameLoop;
 
-public final class CdKeyScreen implements KeyListener, CommandListener, Drawable {
-    private Renderer renderer;
-    private MenuModel menuModel;
+public final class CdKeyScreen implements ItemRenderer, CommandListener, ActionListener {
+    private MapRenderer renderer;
+    private StatValues menuModel;
     private CdkReward config;
-    private Bounds area;
-    private DetailView detailView;
+    private Region area;
+    private RichTextView detailView;
     private TextField cdKeyField;
     private String cdKey;
     private int textScroll, listScroll;
     private boolean dragging;
-    private HitTester hitTester;
+    private HitRegionMap hitTester;
     private GameScreen listener;
-    private Button3[] buttons;
-    private Dialog tipButton;
+    private ImageButton[] buttons;
+    private CloseButton tipButton;
 
-    public CdKeyScreen(Renderer renderer, int type, CdkReward cdKeyInfo) {
+    public CdKeyScreen(MapRenderer renderer, int type, CdkReward cdKeyInfo) {
         this.renderer = renderer;
-        menuModel = new MenuModel();
+        menuModel = new StatValues();
         menuModel.mode = 8;
         renderer.render(null, this, menuModel);
-        hitTester = new HitTester(renderer, menuModel, 5, 0, 0);
+        hitTester = new HitRegionMap(renderer, menuModel, 5, 0, 0);
         init(cdKeyInfo);
     }
 
     public final void init(CdkReward cdKeyInfo) {
         config = cdKeyInfo;
-        detailView = new DetailView(null, area.x, area.y, area.width,
+        detailView = new RichTextView(null, area.posX, area.posY, area.width,
                 area.height, false, false);
         detailView.addText(cdKeyInfo.getDescription());
         textScroll = listScroll = 0;
@@ -54,21 +54,21 @@ public final class CdKeyScreen implements KeyListener, CommandListener, Drawable
         if (g == null) {
             if (tag[0] == 3) {
                 if (buttons == null)
-                    buttons = new Button3[2];
+                    buttons = new ImageButton[2];
                 switch (tag[1]) {
                     case 1: {
                         if (buttons[0] == null) {
-                            buttons[0] = new Button3("\u9886\u5956",
+                            buttons[0] = new ImageButton("\u9886\u5956",
                                     x + w, y + h, (byte) 1);
-                            buttons[0].setActionListener(this);
+                            buttons[0].setListener(this);
                         }
                     }
                     break;
                     case 2: {
                         if (buttons[1] == null) {
-                            buttons[1] = new Button3("\u8fd4\u56de", x + w,
+                            buttons[1] = new ImageButton("\u8fd4\u56de", x + w,
                                     y + h, (byte) 2);
-                            (buttons[1]).setActionListener(this);
+                            (buttons[1]).setListener(this);
                         }
                     }
                     break;
@@ -112,7 +112,7 @@ public final class CdKeyScreen implements KeyListener, CommandListener, Drawable
         if (g == null) {
             if (tag[0] == 3) {
                 if (area == null) {
-                    area = new Bounds((short) (x + w),
+                    area = new Region((short) (x + w),
                             (short) (y + h), width, height);
                 }
             }
@@ -124,7 +124,7 @@ public final class CdKeyScreen implements KeyListener, CommandListener, Drawable
                 if (tag[0] == 2) { // texttag
                     UiHelper.drawTiledBorder(g, x + w, y + h, width, height, 0);
                     listScroll = UiHelper
-                            .drawConditionalText(
+                            .drawScrollingLabel(
                                     g,
                                     cdKey,
                                     x + w + 5,
@@ -133,16 +133,16 @@ public final class CdKeyScreen implements KeyListener, CommandListener, Drawable
                                             + (height - g.getFont().getHeight()) / 2,
                                     width, 16239949, listScroll, true, false);
                 } else if (tag[0] == 4) { // text
-                    textScroll = UiHelper.drawConditionalText(g,
+                    textScroll = UiHelper.drawScrollingLabel(g,
                             config.getTitle(), x + w, y + h, width,
                             16239949, textScroll, true, true);
                 } else if (tag[0] == 7) { // line
                     UiHelper.drawHorizontalTrack(g, x + w, y + h, width);
                 } else if (tag[0] == 30) {
                     if (tipButton == null) {
-                        tipButton = new Dialog(x + w, y + h,
+                        tipButton = new CloseButton(x + w, y + h,
                                 (byte) 30);
-                        tipButton.setActionListener(this);
+                        tipButton.setListener(this);
                     }
                     tipButton.paint(g);
                 }
@@ -179,25 +179,25 @@ public final class CdKeyScreen implements KeyListener, CommandListener, Drawable
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (command == GameLoop.getCommands().okCommand) {
+        if (command == GameLoop.getMenu().okCommand) {
             cdKey = cdKeyField.getString();
-            GameLoop.getMidlet().show(GameLoop.getSceneManager());
-        } else if (command == GameLoop.getCommands().cancelCommand) {
-            GameLoop.getMidlet().show(GameLoop.getSceneManager());
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
+        } else if (command == GameLoop.getMenu().cancelCommand) {
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
         }
     }
 
-    public final boolean handleTouch(PointerEvent event) {
+    public final boolean handleTouch(PointerState event) {
         if (tipButton != null) {
-            if (tipButton.handlePointer(event))
+            if (tipButton.handleTouch(event))
                 return true;
         }
         if (buttons[0] != null) {
-            if (buttons[0].handlePointer(event))
+            if (buttons[0].handleTouch(event))
                 return true;
         }
         if (buttons[1] != null) {
-            if (buttons[1].handlePointer(event))
+            if (buttons[1].handleTouch(event))
                 return true;
         }
         if (detailView.handleEvent(event))

@@ -62,7 +62,7 @@ public final class CdkReward extends Widget2 {
 		graphics.setClip(x, y, w, h);
 		if (this.active) {
 			UiHelper.clipAndDrawTiles(graphics, x, y, w, h);
-			this.textScroll = UiHelper.drawConditionalText(graphics, label, x + 5, y, w - 10,
+			this.textScroll = UiHelper.drawScrollingLabel(graphics, label, x + 5, y, w - 10,
 					GameConfig.colorPaletteC[0], this.textScroll, true, false);
 		} else {
 			graphics.setColor(this.claimed == 0 ? GameConfig.colorPaletteC[1] : 8947848);

@@ -127,7 +127,7 @@ public class CellGrid implements PageScreen, Listener {
       }
    }
 
-   public boolean handleInput(PointerState pointer, RectHitArea area, PageScreen screen) {
+   public boolean handleEvent(PointerState pointer, RectHitArea area, PageScreen screen) {
       if (pointer.pressed && this.hitArea != null && this.hitArea.contains(pointer.startPos[0], pointer.startPos[1])) {
          if (this.parent != null && !this.active) {
             this.parent.handle(this);
@@ -138,7 +138,7 @@ public class CellGrid implements PageScreen, Listener {
          return false;
       } else {
          PageScreen activeCell = this.getActiveCell();
-         if (activeCell != null && activeCell.handleInput(pointer, this.cellViews[this.focusIndex[0]][this.focusIndex[1]], activeCell)) {
+         if (activeCell != null && activeCell.handleEvent(pointer, this.cellViews[this.focusIndex[0]][this.focusIndex[1]], activeCell)) {
             return true;
          } else {
             for(int row = 0; row < this.cells.length; ++row) {
@@ -149,7 +149,7 @@ public class CellGrid implements PageScreen, Listener {
                         view = this.cellViews[row][column];
                      }
 
-                     if (view != null && view.hitTest(pointer) && this.cells[row][column].handleInput(pointer, view, this.cells[row][column])) {
+                     if (view != null && view.hitTest(pointer) && this.cells[row][column].handleEvent(pointer, view, this.cells[row][column])) {
                         return true;
                      }
                   }

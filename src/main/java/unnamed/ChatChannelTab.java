@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ChatChannelTab extends ItemBase {
-    private static OptionMenu store = new OptionMenu();
+public final class ChatChannelTab extends Widget2 {
+    private static ChoiceList store = new ChoiceList();
     private String label;
     private byte index;
     private byte state;
@@ -41,14 +41,14 @@ public final class ChatChannelTab extends ItemBase {
         GameContext.getInstance().setChatMask(this.pendingBits);
     }
 
-    public final void paintPage(final Graphics g, final Anchor a) {
+    public final void paintPage(final Graphics g, final Rect a) {
         final short x = a.getX();
         final short y = a.getY();
         final short w = a.getW();
         final short h = a.getH();
         g.setClip(x, y, w, h);
         if (this.active) {
-            Draw.clipAndDrawTiles(g, x, y, w, h);
+            UiHelper.clipAndDrawTiles(g, x, y, w, h);
             g.setColor(ScreenSize.colorPaletteC[0]);
         }
         else {
@@ -65,7 +65,7 @@ public final class ChatChannelTab extends ItemBase {
         }
     }
 
-    public final boolean handleEvent(final PointerEvent e, final HitArea area, final InputState state) {
+    public final boolean handleEvent(final PointerState e, final RectHitArea area, final PageScreen state) {
         if (e.pressed) {
             if (!area.contains(e.startPos[0], e.startPos[1])) {
                 return false;

@@ -36,7 +36,7 @@ public final class ChatLine implements MenuRow {
         if (npcIdx >= 0) {
             int iconX = x + 15;
             int lineH = g.getFont().getHeight();
-            TextUtil.drawImage(g, ImageBank.getDkIconImage(), 0, 0,
+            TextUtil.drawRegion(g, ImageBank.getDkIconImage(), 0, 0,
                     ImageBank.getDkIconImage().getWidth(),
                     ImageBank.getDkIconImage().getHeight(), 0,
                     iconX, rowY + (lineH >> 1), Graphics.VCENTER | Graphics.HCENTER);

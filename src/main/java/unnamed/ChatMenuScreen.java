@@ -67,7 +67,7 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
                 case 0:
                     switch (keyCode) {
                         case -22:
-                            host.goBack(this);
+                            host.accept(this);
                             break;
                     }
                     return;
@@ -84,7 +84,7 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
     }
 
     @Override
-    public final void handlePointer(PointerEvent event) {
+    public final void handlePointer(PointerState event) {
         if (dialog != null && dialog.handleTouch(event)) {
             return;
         }
@@ -94,7 +94,7 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
                 return;
             }
         } else if (state == 0) {
-            PointerEvent ev = event;
+            PointerState ev = event;
             ChatMenuScreen self = this;
             if (ev.pressed) {
                 int[] r = null;
@@ -148,7 +148,7 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
     }
 
     @Override
-    public void onAction(PointerEvent ev, byte code, int point) {
+    public void onAction(PointerState ev, byte code, int point) {
         if (state == 1) {
             if ((point & (1 << 2)) != 0) {
                 if (popupMenu.selectedIndex < labels.length && selectedIndex >= 0) {
@@ -210,9 +210,9 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
             UiHelper.drawIcon(g, px, py);
         } else if (textureColorOffset[0] == 2) {
             if (textureColorOffset[1] == 1) {
-                menu.drawVariant(g, (short) px, (short) py, (short) 0);
+                menu.draw(g, (short) px, (short) py, (short) 0);
             } else if (textureColorOffset[1] == 2) {
-                menu.drawVariant(g, (short) px, (short) py, (short) 1);
+                menu.draw(g, (short) px, (short) py, (short) 1);
             }
         } else if (textureColorOffset[0] == 3) {
             if (textureColorOffset[1] == 2) {
@@ -287,12 +287,12 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
     @Override
     public void onAction(byte buttonId) {
         if (buttonId == 30) {
-            host.goBack(this);
+            host.accept(this);
             return;
         }
         if (state == 0) {
             if (buttonId == 1) {
-                host.goBack(this);
+                host.accept(this);
             }
         } else if (state == 1) {
             if (buttonId == 1) {

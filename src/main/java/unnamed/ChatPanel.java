@@ -136,7 +136,7 @@ public final class ChatPanel extends Position implements ItemRenderer {
     }
 
     public final void cycleTab() {
-        tabs.cycle();
+        tabs.selectNext();
         rebuild();
     }
 
@@ -457,14 +457,14 @@ public final class ChatPanel extends Position implements ItemRenderer {
     }
 
     public final boolean handleEvent(PointerState ev) {
-        if (hint != null && hint.handlePointer(ev)) return true;
+        if (hint != null && hint.handleTouch(ev)) return true;
         if (messageList.handlePointer(ev)) return true;
-        if (replyButton != null && replyButton.handlePointer(ev)) return true;
-        if (inviteButton != null && inviteButton.handlePointer(ev)) return true;
-        if (profileButton != null && profileButton.handlePointer(ev)) return true;
-        if (backButton != null && backButton.handlePointer(ev)) return true;
-        if (shortcutButton != null && shortcutButton.handlePointer(ev)) return true;
-        if (channelButton != null && channelButton.handlePointer(ev)) return true;
+        if (replyButton != null && replyButton.handleTouch(ev)) return true;
+        if (inviteButton != null && inviteButton.handleTouch(ev)) return true;
+        if (profileButton != null && profileButton.handleTouch(ev)) return true;
+        if (backButton != null && backButton.handleTouch(ev)) return true;
+        if (shortcutButton != null && shortcutButton.handleTouch(ev)) return true;
+        if (channelButton != null && channelButton.handleTouch(ev)) return true;
         return false;
     }
 

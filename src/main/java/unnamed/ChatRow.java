@@ -67,13 +67,13 @@ public final class ChatRow implements Item2 {
             g.setColor(GameConfig.colorPaletteC[1]);
         }
 
-        UiHelper.drawSmallIcon(g, titleId,
+        UiHelper.drawNumberAt(g, titleId,
                 table.panels[0].getX() + table.panels[0].getW() / 2,
                 y, (byte) 4);
         UiHelper.drawStarIcon(g, table.panels[1].getX(), y + 3, 2 - alignment);
 
         if (selected) {
-            textOffset = UiHelper.drawConditionalText(
+            textOffset = UiHelper.drawScrollingLabel(
                     g, name,
                     table.panels[1].getX() + 15,
                     y - 3,
@@ -86,7 +86,7 @@ public final class ChatRow implements Item2 {
                     Graphics.TOP | Graphics.LEFT);
         }
 
-        UiHelper.drawSmallIcon(g, valueId,
+        UiHelper.drawNumberAt(g, valueId,
                 table.panels[2].getX() + table.panels[2].getW() / 2,
                 y, (byte) 4);
         UiHelper.drawTextWithAlign(g, TextLoader.describeMask(flag),

@@ -86,12 +86,12 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
     }
 
     public final void reload() {
-        savedState = ActionController.getInstance().menuState.getCurrent();
-        savedFlag = ActionController.getInstance().menuState.flag;
+        savedState = ActionController.getMapScene().pendingTrade.getCurrent();
+        savedFlag = ActionController.getMapScene().pendingTrade.flag;
         ItemRegistry.getInstance().getCount();
         new Vector();
-        GameLoop.getGameView().setSelection(-1);
-        GameLoop.getGameView().setHighlight(-1);
+        GameLoop.getInstance().switchView(-1);
+        GameLoop.getInstance().handleInput(-1);
         targetField = null;
         inputField = new TextField("输入消息", "", 40, TextField.ANY);
         if (this.actionChoice != null) {
@@ -138,7 +138,7 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
                 case 0:
                     if (inputField.getString().trim().equals("")) {
                         Alert alert = new Alert("提示", "聊天内容不得为空！", null, AlertType.ALARM);
-                        GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrent());
+                        GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrentDisplayable());
                         return;
                     }
                     if (channelType == UiHelper.getEquipFlagByName("私聊")) {
@@ -148,7 +148,7 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
                         } else {
                             NetSender.sendPrivateChat(0, ChatInputBox.getInstance().inputText, buildMessageText(), (byte) 0, null);
                         }
-                        GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+                        GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
                         this.inputField.setString(null);
                         return;
                     }
@@ -165,19 +165,19 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
                     } else {
                         NetSender.sendChat(channelType, buildMessageText(), (byte) 0, null);
                     }
-                    GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+                    GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
                     inputField.setString(null);
                     return;
                 case 1:
                     ChatInputBox.getInstance().inputText = targetField.getString();
-                    GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+                    GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
                     targetField.setString(null);
                     return;
                 default:
                     return;
             }
         } else if (command == GameLoop.getMenu().cancelCommand) {
-            GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
             if (this.inputField != null) {
                 this.inputField.setString(null);
             }
@@ -205,9 +205,9 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
         } else if (item == actionChoice) {
             actionChoice.getSelectedIndex();
             if (actionChoice.getSelectedIndex() == 1) {
-                GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+                GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
                 pendingPanel = new MenuPanel(this);
-                ActionController.getInstance().popups.show(pendingPanel);
+                ActionController.getMapScene().dialogQueue.push(pendingPanel);
             } else if (actionChoice.getSelectedIndex() == 2) {
                 ChatScreen self = this;
                 String string = this.inputField.getString();
@@ -225,9 +225,9 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
                 }
                 
                 caretPos = inputField.getCaretPosition();
-                GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+                GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
                 pendingTask = new EquipBagScreen(this);
-                ActionController.getInstance().popups.show(pendingTask);
+                ActionController.getMapScene().dialogQueue.push(pendingTask);
             }
             actionChoice.setSelectedIndex(0, true);
         }
@@ -256,11 +256,11 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
     public final void setState(int state) {
         pendingTask = null;
         if (savedState == null && savedFlag == 0) {
-            ActionController.getInstance().menuState.reset();
+            ActionController.getMapScene().pendingTrade.reset();
         } else {
-            ActionController.getInstance().menuState.restore(savedState);
+            ActionController.getMapScene().pendingTrade.restore(savedState);
         }
-        GameLoop.getMidlet().setCurrent(GameLoop.getMenu());
+        GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getMenu());
     }
 
     // Replaces the quoted item's label with the link marker
@@ -288,29 +288,29 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
 
     public final void appendText(String text) {
         if (pendingPanel != null) {
-            pendingPanel.closed = true;
+            pendingPanel.finished = true;
             pendingPanel = null;
         }
         if (text != null && inputField.getString().length() + text.length() <= 40) {
             inputField.setString(new StringBuffer(String.valueOf(inputField.getString())).append(text).toString());
         }
         if (savedState == null) {
-            ActionController.getInstance().menuState.reset();
+            ActionController.getMapScene().pendingTrade.reset();
         } else {
-            ActionController.getInstance().menuState.restore(savedState);
+            ActionController.getMapScene().pendingTrade.restore(savedState);
         }
-        GameLoop.getMidlet().setCurrent(GameLoop.getMenu());
+        GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getMenu());
     }
 
     public final void onItemSelected(ItemInfo2 item) {
         pendingTask.closed = true;
         pendingTask = null;
         if (savedState == null) {
-            ActionController.getInstance().menuState.reset();
+            ActionController.getMapScene().pendingTrade.reset();
         } else {
-            ActionController.getInstance().menuState.restore(savedState);
+            ActionController.getMapScene().pendingTrade.restore(savedState);
         }
-        GameLoop.getMidlet().setCurrent(GameLoop.getMenu());
+        GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getMenu());
         if (item != null) {
             int pos = caretPos;
             ItemInfo2 selected = item;
@@ -328,10 +328,10 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
         pendingTask.closed = true;
         pendingTask = null;
         if (savedState == null && savedFlag == 0) {
-            ActionController.getInstance().menuState.reset();
+            ActionController.getMapScene().pendingTrade.reset();
         } else {
-            ActionController.getInstance().menuState.restore(savedState);
+            ActionController.getMapScene().pendingTrade.restore(savedState);
         }
-        GameLoop.getMidlet().setCurrent(GameLoop.getMenu());
+        GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getMenu());
     }
 }

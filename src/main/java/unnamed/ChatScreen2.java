@@ -27,10 +27,10 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
     private MailScreen mailScreen;
 
     public ChatScreen2() {
-        if (ActionController.config.screenId != 37) {
-            savedScreenId = ActionController.config.screenId;
+        if (ActionController.mapScene.currentState != 37) {
+            savedScreenId = ActionController.mapScene.currentState;
         } else {
-            ActionController.config.screenId = savedScreenId;
+            ActionController.mapScene.currentState = savedScreenId;
         }
 
         channelMenu = new ChoiceList();
@@ -48,7 +48,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                     quickMenu.setItems(quickOptions);
                 }
 
-                ActionController.getInstance();
+                ActionController.getMapScene();
 
                 if (chatPanel == null) {
                     chatPanel = ChatPanel.getInstance();
@@ -150,7 +150,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                                 focusArea = 1;
                                 inputBox.anchorY = 3;
                                 chatPanel.selectLast();
-                                chatPanel.tabs.setFocused(true);
+                                chatPanel.tabs.setFocusable(true);
                             }
                             break;
                         case 1:
@@ -190,10 +190,10 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                                 }
                             } else if (focusArea == 1) {
                                 MenuEntry message;
-                                if ((message = chatPanel.getSelectedMessage()) != null && message.startY > 0 && message.startY != GameContext.getInstance().getPlayerId()) {
+                                if ((message = chatPanel.getSelectedMessage()) != null && message.startY > 0 && message.startY != GameContext.getInstance().getId()) {
                                     buildActionMenu();
                                     setPage(1);
-                                } else if (message != null && message.startY > 0 && message.startY == GameContext.getInstance().getPlayerId()) {
+                                } else if (message != null && message.startY > 0 && message.startY == GameContext.getInstance().getId()) {
                                     if (chatPanel.hasSpecialId()) {
                                         actionOptions = new String[]{"查看物品"};
                                     } else {
@@ -208,7 +208,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                             break;
                         case 6:
                             ChatScreen.channelType = UiHelper.getEquipFlagByName(channelMenu.items[inputBox.anchorX]);
-                            ActionController.getInstance().openScreen(37);
+                            ActionController.getMapScene().changeTo(37);
                             break;
                         case 7:
                             ChatPanel.messages.removeAllElements();
@@ -288,22 +288,22 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
         }
         if (actionOptions[actionMenu.selectedIndex].equals("邀请组队")) {
             NetSender.sendTeamInvite(message.startY);
-            PanelRegistry.getCanvas().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
             return;
         }
         if (actionOptions[actionMenu.selectedIndex].equals("添加屏蔽")) {
             NetSender.sendRelation(message.startY, (byte) 1);
-            PanelRegistry.getCanvas().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
             return;
         }
         if (actionOptions[actionMenu.selectedIndex].equals("添加好友")) {
             NetSender.sendRelation(message.startY, (byte) 0);
-            PanelRegistry.getCanvas().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
             return;
         }
         if (actionOptions[actionMenu.selectedIndex].equals("查看资料")) {
             NetSender.sendViewProfile(message.startY);
-            PanelRegistry.getCanvas().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
             return;
         }
         if (actionOptions[actionMenu.selectedIndex].equals("查看物品")) {
@@ -314,7 +314,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                 String attribute = RichTextView.getAttributeAfterId(tooltip, id);
                 GameContext2 request = new GameContext2(UiHelper.encodeIdPair(attribute));
                 NetSender.sendViewItem(selected.startY, request);
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 return;
             }
             PanelRegistry.getCanvas().showMessage("无法查看物品");
@@ -363,7 +363,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                 if (res == 0) {
                     itemInfo = PacketDecoder.readClassFile(inPacket);
                     ServerSelectPage equipmentInfoDialog = new ServerSelectPage(itemInfo);
-                    ActionController.getInstance().popups.push(equipmentInfoDialog);
+                    ActionController.getMapScene().dialogQueue.push(equipmentInfoDialog);
                     MapScene.hideMessage();
                     return;
                 } else if (res == 1) {
@@ -393,7 +393,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
             actionOptions = UiHelper.insertString(actionOptions, "邀请组队", 2);
         } else {
             NamedRef leader;
-            if (GameContext.getInstance().getPlayerId() == (leader = GameContext.getInstance().getTeam().getLeader()).entry.getId() && GameContext.getInstance().getTeam().getSize() < 5) {
+            if (GameContext.getInstance().getId() == (leader = GameContext.getInstance().getTeam().getLeader()).entry.getId() && GameContext.getInstance().getTeam().getSize() < 5) {
                 actionOptions = UiHelper.insertString(actionOptions, "邀请组队", 2);
             }
         }
@@ -404,7 +404,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
 
     }
 
-    public final void onPointerEvent(PointerEvent event) {
+    public final void onPointerEvent(PointerState event) {
         if (channelOpen) {
             if (channelScreen != null) {
                 channelScreen.onPointerEvent(event);
@@ -430,7 +430,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                 }
 
                 int index;
-                if ((index = chatPanel.hitIndex(event.position[0], event.position[1])) < 0) {
+                if ((index = chatPanel.hitIndex(event.startPos[0], event.startPos[1])) < 0) {
                     return;
                 }
 
@@ -438,7 +438,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                     return;
                 }
 
-                chatPanel.tabs.setSelected((short) index);
+                chatPanel.tabs.selectIndex((short) index);
                 chatPanel.rebuild();
                 selectedTab = chatPanel.getTab();
                 focusArea = 0;
@@ -448,7 +448,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
 
     }
 
-    public final void onAction(PointerEvent pointerEvent, byte k, int i) {
+    public final void onAction(PointerState pointerEvent, byte k, int i) {
         switch (k) {
             case 1:
                 focusArea = 0;
@@ -469,7 +469,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                 break;
             default:
                 MenuEntry message;
-                if ((i & 4) != 0 && (i & 128) == 0 && (message = chatPanel.getSelectedMessage()) != null && message.startY > 0 && message.startY != GameContext.getInstance().getPlayerId()) {
+                if ((i & 4) != 0 && (i & 128) == 0 && (message = chatPanel.getSelectedMessage()) != null && message.startY > 0 && message.startY != GameContext.getInstance().getId()) {
                     buildActionMenu();
                     setPage(1);
                 }
@@ -490,7 +490,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                 return;
             }
 
-            if (selectedMessage.startY == GameContext.getInstance().getPlayerId()) {
+            if (selectedMessage.startY == GameContext.getInstance().getId()) {
                 PanelRegistry.getCanvas().showMessage("你不能和自己聊天");
                 return;
             }
@@ -507,14 +507,14 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                 return;
             }
 
-            if (selectedMessage.startY == GameContext.getInstance().getPlayerId()) {
+            if (selectedMessage.startY == GameContext.getInstance().getId()) {
                 PanelRegistry.getCanvas().showMessage("不能邀请自己加入队伍");
                 return;
             }
 
             if (GameContext.getInstance().getTeam() != null && GameContext.getInstance().getTeam().getSize() != 0) {
                 NamedRef leader;
-                if (GameContext.getInstance().getPlayerId() != (leader = GameContext.getInstance().getTeam().getLeader()).entry.getId()) {
+                if (GameContext.getInstance().getId() != (leader = GameContext.getInstance().getTeam().getLeader()).entry.getId()) {
                     PanelRegistry.getCanvas().showMessage("你不是队长，无法邀请组队");
                     return;
                 } else if (GameContext.getInstance().getTeam().getSize() >= 5) {
@@ -522,12 +522,12 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                     return;
                 } else {
                     NetSender.sendTeamInvite(selectedMessage.startY);
-                    PanelRegistry.getCanvas().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                     return;
                 }
             } else {
                 NetSender.sendTeamInvite(selectedMessage.startY);
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
             }
         } else if (actionType == 3) {
             if ((selectedMessage = chatPanel.getSelectedMessage()) == null) {
@@ -535,7 +535,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                 return;
             }
 
-            if (selectedMessage.startY == GameContext.getInstance().getPlayerId()) {
+            if (selectedMessage.startY == GameContext.getInstance().getId()) {
                 PanelRegistry.getCanvas().showMessage("不能查看自己的信息");
                 return;
             }
@@ -546,7 +546,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
             }
 
             NetSender.sendViewProfile(selectedMessage.startY);
-            PanelRegistry.getCanvas().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
         } else if (actionType != 4 && actionType != 30) {
             if (actionType == 5) {
                 ChatScreen.channelType = UiHelper.getEquipFlagByName(channelMenu.items[inputBox.anchorX]);
@@ -575,7 +575,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                 id = getAttribute(message.tooltip, "id");
                 attribute = RichTextView.getAttributeAfterId(message.tooltip, id);
                 NetSender.sendViewItem(message.startY, new GameContext2(UiHelper.encodeIdPair(attribute)));
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             case 2:
                 mailScreen = null;

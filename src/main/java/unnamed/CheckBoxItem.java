@@ -53,9 +53,9 @@ public final class CheckBoxItem
             g.setColor(0xe7e7e7);
             g.drawRect(r.getX() + 5, r.getY() + r.getH() / 2 - 5, 10, 10);
             if (this.checked) {
-                DrawUtil.drawTargetMarker(g, r.getX() + 5, r.getY() + r.getH() / 2 - 5);
+                UiHelper.drawTargetMarker(g, r.getX() + 5, r.getY() + r.getH() / 2 - 5);
             }
-            DrawUtil.drawPlainText(g, this.label, r.getX() + 5 + 10 + 5, r.getY() + r.getH() / 2 - 5);
+            UiHelper.drawPlainText(g, this.label, r.getX() + 5 + 10 + 5, r.getY() + r.getH() / 2 - 5);
         }
     }
 

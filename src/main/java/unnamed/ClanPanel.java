@@ -61,7 +61,7 @@ public final class ClanPanel implements ItemRenderer, ProgressListener {
                 return;
             case 6:
             	if (member != null)
-            	if(!GameContext.getInstance().hasClan()) {
+            	if(!GameContext.getInstance().hasLegion()) {
                 if(this.joinButton == null) {
                     this.joinButton = new ImageButton("申请加入", x + w, y + h,(byte) 1);
                     this.joinButton.setListener(this.host);
@@ -142,8 +142,8 @@ public final class ClanPanel implements ItemRenderer, ProgressListener {
     }
 
     public final boolean handleTouch(PointerState s) {
-        if (!GameContext.getInstance().hasClan()) 
-        if(joinButton != null && this.joinButton.isPressed(s)) {
+        if (!GameContext.getInstance().hasLegion()) 
+        if(joinButton != null && this.joinButton.handleTouch(s)) {
             return true;
         }
         if(scrollBar != null) {

@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.evrabex.king.Control.LoadingIndicator;
-import com.evrabex.king.Control.StateManager;
+import com.evrabex.king.Control.MapScene;
+import com.evrabex.king.Control.ActionController;
 
 public final class ComposePanel extends MenuScreen implements SelectListener, ItemRenderer, ItemCallback, ActionListener, DialogCallback {
 
@@ -93,13 +93,13 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 		this.clearSelection();
 		this.selectedItem = entry;
 		Navigator.openItemInfo(this.gameContext, this.selectedItem.owner);
-		PanelRegistry.getCanvas().refresh();
+		PanelRegistry.getCanvas().showWaiting();
 	}
 
 	public final void onPacket(PacketReader message) {
 		switch (message.getMsgType()) {
 			case 11132: {
-				LoadingIndicator.hideMessage();
+				MapScene.hideMessage();
 				if (message.getStatus() == 0) {
 					this.pendingItem = new ItemInfo2();
 					this.pendingItem.owner = PacketDecoder.readBlock8(message);
@@ -119,13 +119,13 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 				return;
 			}
 			case 11134: {
-				LoadingIndicator.hideMessage();
+				MapScene.hideMessage();
 				if (message.getStatus() == 0) {
 					this.resultItem = PacketDecoder.readSpriteEntry(message);
 					ItemCell2 resultCell = new ItemCell2(this);
 					resultCell.setItem(this.resultItem);
 					resultCell.setImage(ImageBank.getComposeResultImage());
-					StateManager.getState().dialogs.push(resultCell);
+					ActionController.getMapScene().dialogQueue.push(resultCell);
 					return;
 				}
 				String message2 = message.readString();
@@ -133,7 +133,7 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 					case 8: {
 						MessageDialog dialog = new MessageDialog(message2, true, true);
 						ReviveMenu reviveMenu = new ReviveMenu(this, dialog, (byte)1);
-						StateManager.getState().dialogs.push(reviveMenu);
+						ActionController.getMapScene().dialogQueue.push(reviveMenu);
 						return;
 					}
 					default: {
@@ -256,19 +256,19 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 			if (param[0] == 4) {
 				if (param[1] == 0) {
 					if (this.pendingItem != null) {
-						this.scrollOffset1 = UiHelper.drawConditionalText(g, this.pendingItem.label, dx + dw, dy + dh + 5, off, GameConfig.colorPaletteA[this.pendingItem.tier], this.scrollOffset1, true, false);
+						this.scrollOffset1 = UiHelper.drawScrollingLabel(g, this.pendingItem.label, dx + dw, dy + dh + 5, off, GameConfig.colorPaletteA[this.pendingItem.tier], this.scrollOffset1, true, false);
 						return;
 					}
 					return;
 				} else {
 					if (param[1] == 1 && this.selectedItem != null && this.pendingItem != null) {
-						this.scrollOffset2 = UiHelper.drawConditionalText(g, new StringBuffer(String.valueOf(this.selectedItem.label)).append(" * ").append(this.quantity).toString(), dx + dw, dy + dh + 5, off, GameConfig.colorPaletteA[this.selectedItem.tier], this.scrollOffset2, true, false);
+						this.scrollOffset2 = UiHelper.drawScrollingLabel(g, new StringBuffer(String.valueOf(this.selectedItem.label)).append(" * ").append(this.quantity).toString(), dx + dw, dy + dh + 5, off, GameConfig.colorPaletteA[this.selectedItem.tier], this.scrollOffset2, true, false);
 					}
 					return;
 				}
 			} else if (param[0] == 5) {
 				if (param[1] == 0 && this.itemName != null) {
-					this.scrollOffset3 = UiHelper.drawConditionalText(g, this.itemName, dx + dw, dy + dh, off, 16041775, this.scrollOffset3, true, false);
+					this.scrollOffset3 = UiHelper.drawScrollingLabel(g, this.itemName, dx + dw, dy + dh, off, 16041775, this.scrollOffset3, true, false);
 				}
 				return;
 			} else {
@@ -306,9 +306,9 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 
 	public final void refresh() {
 		GameContext context = GameContext.getInstance();
-		for (byte groupIndex = 0; groupIndex < context.getSlotGroupCount(); groupIndex = (byte)(groupIndex + 1)) {
+		for (byte groupIndex = 0; groupIndex < context.getBagCount(); groupIndex = (byte)(groupIndex + 1)) {
 			SlotGroup group;
-			if ((group = context.getSlotGroup(groupIndex)).isReady()) {
+			if ((group = context.getBag(groupIndex)).isReady()) {
 				for (byte slotIndex = 0; slotIndex < group.getCapacity(); slotIndex = (byte)(slotIndex + 1)) {
 					ItemInfo2 item;
 					if ((item = group.getSlot(slotIndex)) != null) {
@@ -382,14 +382,14 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 			case 1: {
 				if (result) {
 					this.mapScreen = new MapScreen4(this);
-					StateManager.getState().dialogs.push(this.mapScreen);
+					ActionController.getMapScene().dialogQueue.push(this.mapScreen);
 				}
 				return;
 			}
 			case 2: {
 				if (result) {
 					Navigator.openItemTrade(this.gameContext, this.menu.getSelectedItem().owner);
-					PanelRegistry.getCanvas().refresh();
+					PanelRegistry.getCanvas().showWaiting();
 					return;
 				}
 				return;
@@ -428,11 +428,11 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 				if (panel.quality == 1) {
 					MessageDialog dialog = new MessageDialog(panel.resultName, true, true);
 					ReviveMenu reviveMenu = new ReviveMenu(panel, dialog, (byte)2);
-					StateManager.getState().dialogs.push(reviveMenu);
+					ActionController.getMapScene().dialogQueue.push(reviveMenu);
 					return;
 				}
 				Navigator.openItemTrade(panel.gameContext, panel.selectedItem.owner);
-				PanelRegistry.getCanvas().refresh();
+				PanelRegistry.getCanvas().showWaiting();
 				return;
 			}
 			case 30: {

@@ -32,7 +32,7 @@ public final class ContactScanner {
             e.printStackTrace();
         }
         if (listener != null) {
-            listener.onError(errorMsg);
+            listener.onSearchResult(errorMsg);
         }
     }
 

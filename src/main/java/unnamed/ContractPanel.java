@@ -132,7 +132,7 @@ public final class ContractPanel implements ItemRenderer, ActionListener {
 		} else {
 			switch (uiData[0]) {
 				case 1:
-					UiHelper.drawPairNumbers(graphics, itemType + x, index + y, width, height, 0);
+					UiHelper.drawFrame(graphics, itemType + x, index + y, width, height, 0);
 					break;
 				case 2:
 					drawFrame(graphics, itemType + x, index + y, width, height);

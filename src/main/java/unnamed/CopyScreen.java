@@ -34,7 +34,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
         this.mapId = mapId;
         if (this.loader == null) {
             this.loader = new MapRenderer("mf", "156.mf");
-            com.evrabex.king.Control.game.getScreen();
+            com.evrabex.king.Control.ActionController.getMapScene();
             new ChoiceList();
         } else {
             this.external = true;
@@ -76,7 +76,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
                         break;
                     }
                     case 1: {
-                        self.tabs.previousTab();
+                        self.tabs.selectPrevious();
                         focused = true;
                         break;
                     }
@@ -84,13 +84,13 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
                         self.tabs.setFocusable(false);
                         ScrollableMenu tabRef = self.tabs;
                         if (tabRef.selected == 1) {
-                            self.list.setFocused(true);
+                            self.list.setEnabled(true);
                         }
                         focused = true;
                         break;
                     }
                     case 3: {
-                        self.tabs.nextTab();
+                        self.tabs.selectNext();
                         focused = true;
                     }
                 }
@@ -187,7 +187,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
         switch (message.getMsgType()) {
             // copy details and boss list
             case 17162: {
-                com.evrabex.king.Control.waiting.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 byte status;
                 if ((status = message.getStatus()) != 0) break;
                 this.name = message.readString();
@@ -220,7 +220,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
                 break;
             }
             case 20487: {
-                com.evrabex.king.Control.waiting.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 if (message.getStatus() == 0) {
                     this.leave(true);
                     break;
@@ -237,16 +237,16 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
                     if (iArray[1] == 1) {
                         if (this.goButton == null) {
                             this.goButton = new ImageButton("\u524d\u5f80", x + offsetX, y + offsetY, (byte)1);
-                            this.goButton.setActionListener(this);
+                            this.goButton.setListener(this);
                         }
                     } else if (iArray[1] == 2 && this.sendButton == null) {
                         this.sendButton = new ImageButton("\u4f20\u9001", x + offsetX, y + offsetY, (byte)2);
-                        this.sendButton.setActionListener(this);
+                        this.sendButton.setListener(this);
                     }
                 }
                 if (iArray[1] == 3 && this.viewButton == null) {
                     this.viewButton = new ImageButton("\u67e5\u770b", x + offsetX, y + offsetY, (byte)3);
-                    this.viewButton.setActionListener(this);
+                    this.viewButton.setListener(this);
                 }
             }
             return;
@@ -276,7 +276,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
                 break;
             }
             case 3: {
-                this.tabs.drawAt(g, (short)(x + offsetX), (short)(y + offsetY), (short)1);
+                this.tabs.draw(g, (short)(x + offsetX), (short)(y + offsetY), (short)1);
             }
         }
     }
@@ -297,9 +297,9 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
             if (iArray[0] == 5) {
                 if (this.list == null) {
                     this.list = new ScrollList4(x + offsetX, y + offsetY, w, h, 2, TextUtil.font.getHeight(), false, true, this);
-                    this.list.setResultListener((ResultListener)this);
-                    this.list.setFocused(false);
-                    this.list.setRefreshListener((Refreshable)this);
+                    this.list.setItemSelectListener((ResultListener)this);
+                    this.list.setEnabled(false);
+                    this.list.setEndListener((Refreshable)this);
                 }
                 if (this.infoPanel == null) {
                     this.infoPanel = new RichTextView(null, (short)(x + offsetX), (short)(y + offsetY), w, h, false, false);
@@ -307,7 +307,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
             } else if (iArray[0] == 30) {
                 if (this.footer == null) {
                     this.footer = new CloseButton(x + offsetX, y + offsetY, (byte)30);
-                    this.footer.setActionListener(this);
+                    this.footer.setListener(this);
                 }
             }
             return;
@@ -361,7 +361,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
         switch (resultType) {
             case 5: {
                 if (this.external) {
-                    com.evrabex.king.Control.game.getScreen();
+                    com.evrabex.king.Control.ActionController.getMapScene();
                     new ChoiceList();
                 }
                 int copyId = this.copyIds[id];
@@ -376,13 +376,13 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
 
     private void leave(boolean completed) {
         if (this.external) {
-            com.evrabex.king.Control.game.getScreen();
+            com.evrabex.king.Control.ActionController.getMapScene();
             new ChoiceList();
         }
         this.closed = true;
         if (completed || this.parent == null) {
-            com.evrabex.king.Control.game.getScreen().setState(0);
-            com.evrabex.king.Control.game.getScreen().applyState();
+            com.evrabex.king.Control.ActionController.getMapScene().setState(0);
+            com.evrabex.king.Control.ActionController.getMapScene().commitState();
         } else {
             this.parent.accept(this);
         }
@@ -404,12 +404,12 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
     private void showConfirm(String message, byte id) {
         MessageDialog dialog = new MessageDialog(message, true, true);
         ReviveMenu reviveMenu = new ReviveMenu(this, dialog, id);
-        com.evrabex.king.Control.game.getScreen().dialogs.push(reviveMenu);
+        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(reviveMenu);
     }
 
     public final void refresh() {
         this.tabs.setFocusable(true);
-        this.list.setFocused(false);
+        this.list.setEnabled(false);
     }
 
     public final void onAction(byte action) {
@@ -423,7 +423,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
                 return;
             }
             case 3: {
-                this.onResult(this.list.getSelectedIndex(), 5);
+                this.onResult(this.list.getCursor(), 5);
                 return;
             }
             case 30: {

@@ -23,15 +23,15 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
         this.session = request;
         this.state = 1;
         NetSender.requestCorpsInfo(request);
-        PanelRegistry.getCanvas().refresh();
+        PanelRegistry.getCanvas().showWaiting();
         reload();
     }
 
     private void initCorpsMenu() {
         String[] labels;
-        if (!GameContext.getInstance().hasCorps()) {
+        if (!GameContext.getInstance().hasLegion()) {
             labels = new String[]{"建立军团", "加入军团"};
-        } else if (MessageData.isZero(GameContext.getInstance().corps.role, (byte) 0)) {
+        } else if (MessageData.isZero(GameContext.getInstance().legion.permissions, (byte) 0)) {
             labels = new String[]{"查看详情", "解散军团"};
         } else {
             labels = new String[]{"查看详情"};
@@ -74,7 +74,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
             case STATE_CREATE: {
                 this.corpsNameField = new TextField("请输入军团名称：", "", 12, 0);
                 StringItem item = new StringItem("", "军团名称最多为6个汉字或12个字母");
-                CommandForm form = com.evrabex.king.Control.DisplayManager.createMenu();
+                CommandForm form = com.evrabex.king.Control.GameLoop.createMenu();
                 form.append(this.corpsNameField);
                 form.append(item);
                 form.setCommandListener(this);
@@ -90,7 +90,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
             case STATE_MEMBERS: {
                 memberMenu = new ChoiceList();
                 String[] items;
-                if (GameContext.getInstance().hasCorps()) {
+                if (GameContext.getInstance().hasLegion()) {
                     items = new String[]{"查看详情"};
                 } else {
                     items = new String[]{"查看详情", "申请加入"};
@@ -164,15 +164,15 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
         byte status = 0;
         switch (msgType) {
             case 14337: {
-                com.evrabex.king.Control.LoadingHint.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 switch (status = melt.getStatus()) {
                     case 0:
                         PanelRegistry.getCanvas().showHint("军团建立成功");
-                        GameContext.getInstance().corps.info = PacketDecoder.readBlock8(melt);
+                        GameContext.getInstance().legion.id = PacketDecoder.readBlock8(melt);
 
 
-                        GameContext.getInstance().corps.leaderName = melt.readString();
-                        GameContext.getInstance().corps.role = melt.readByte();
+                        GameContext.getInstance().legion.leaderName = melt.readString();
+                        GameContext.getInstance().legion.permissions = melt.readByte();
 
 
                         corpsMenu = null;
@@ -204,7 +204,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
                 break;
             }
             case 14339: {
-                com.evrabex.king.Control.LoadingHint.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
 
                 if (this.joinPanel == null) {
                     this.joinPanel = new CountryListPanel(this.imageSet, session, this);
@@ -220,17 +220,17 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
                     this.corpsName = melt.readString();
                     this.setState(0);
                 }
-                com.evrabex.king.Control.LoadingHint.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 break;
             }
             case 14345: {
-                com.evrabex.king.Control.LoadingHint.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 switch (status = melt.getStatus()) {
                     case 0:
                         PanelRegistry.getCanvas().showHint("解散成功");
-                        GameContext.getInstance().corps.info = null;
-                        GameContext.getInstance().corps.role = 0;
-                        GameContext.getInstance().corps.leaderName = null;
+                        GameContext.getInstance().legion.id = null;
+                        GameContext.getInstance().legion.permissions = 0;
+                        GameContext.getInstance().legion.leaderName = null;
                         this.corpsMenu = null;
                         initCorpsMenu();
                         break;
@@ -248,15 +248,15 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
                 break;
             }
             case 14375: {
-                com.evrabex.king.Control.LoadingHint.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 if (melt.getStatus() == 0) {
                     final ClanMember member = new ClanMember();
-                    member.setAvatar(PacketDecoder.readBlock8(melt));
+                    member.setId(PacketDecoder.readBlock8(melt));
                     member.setName(melt.readString());
                     member.setLevel(melt.readShort());
-                    member.setRank(melt.readShort());
-                    member.setKind(melt.readShort());
-                    member.setTitle(melt.readString());
+                    member.setMemberCount(melt.readShort());
+                    member.setMemberLimit(melt.readShort());
+                    member.setDescription(melt.readString());
                     final ClanMember builtMember = member;
                     if (this.corpsInfoView == null) {
                         this.corpsInfoView = new ApplyScreen(imageSet, session);
@@ -269,7 +269,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
                     final ClanPanel panel = applyMenu;
                     panel.member = shownMember;
                     panel.textScroller = null;
-                    screenRef.pendingTarget = shownMember.build();
+                    screenRef.pendingTarget = shownMember.getId();
                 }
                 break;
             }
@@ -308,25 +308,25 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
 
     public final void commandAction(final Command command, final Displayable displayable) {
         if (this.state == 2) {
-            if (command == com.evrabex.king.Control.DisplayManager.getMenu().okCommand) {
+            if (command == com.evrabex.king.Control.GameLoop.getMenu().okCommand) {
                 if (corpsNameField != null && !corpsNameField.getString().trim().equals("")) {
                     if (corpsNameField.getString().trim().getBytes().length > 12) {
                         final Alert alert = new Alert("提示", "最多输入6个汉字或12个英文字母！", null, AlertType.ALARM);
-                        com.evrabex.king.Control.DisplayManager.getMidlet().setCurrent(alert, com.evrabex.king.Control.DisplayManager.getMidlet().getCurrent());
+                        com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrentDisplayable());
                     } else {
                         final String s = corpsNameField.getString().trim();
-                        com.evrabex.king.Control.DisplayManager.getMidlet().setCurrent(com.evrabex.king.Control.DisplayManager.getSceneManager());
+                        com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                         NetSender.sendCorpsName(session, s);
-                        PanelRegistry.getCanvas().refresh();
+                        PanelRegistry.getCanvas().showWaiting();
                         this.setState(0);
                     }
                 } else {
                     final Alert alert = new Alert("提示", "军团名不能为空", null, AlertType.ALARM);
-                    com.evrabex.king.Control.DisplayManager.getMidlet().setCurrent(alert, com.evrabex.king.Control.DisplayManager.getMidlet().getCurrent());
+                    com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrentDisplayable());
                 }
-            } else if (command == com.evrabex.king.Control.DisplayManager.getMenu().backCommand) {
+            } else if (command == com.evrabex.king.Control.GameLoop.getMenu().backCommand) {
                 this.setState(0);
-                com.evrabex.king.Control.DisplayManager.getMidlet().setCurrent(com.evrabex.king.Control.DisplayManager.getSceneManager());
+                com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
             }
         }
     }
@@ -342,27 +342,27 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
         } else if (s.equals("加入军团")) {
             joinPanel = new CountryListPanel(imageSet, session, this);
 
-            PanelRegistry.getCanvas().refresh();
+            PanelRegistry.getCanvas().showWaiting();
         } else if (s.equals("查看详情")) {
             joinPanel = new CountryListPanel(imageSet, session, this);
 
-            PanelRegistry.getCanvas().refresh();
+            PanelRegistry.getCanvas().showWaiting();
         } else if (s.equals("解散军团")) {
             final ReviveMenu dialog = new ReviveMenu(this, new MessageDialog("是否确定要解散军团?", true, true));
-            com.evrabex.king.Control.DialogManager.getInstance().dialogStack.push(dialog);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(dialog);
         } else if (s.equals("退出")) {
             this.navigator.accept(this);
         }
     }
 
     public final void onRoleChosen(final GameContext2 chosen) {
-        PanelRegistry.getCanvas().refresh();
+        PanelRegistry.getCanvas().showWaiting();
 
         NetSender.sendRoleChosen(session, chosen);
 
     }
 
-    public final void handlePointer(final PointerEvent event) {
+    public final void handlePointer(final PointerState event) {
         switch (this.state) {
             case 0:
                 if (corpsMenu != null) {
@@ -388,9 +388,9 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
     }
 
     public void onResult(boolean confirmed, boolean canceled, byte choice) {
-        if (confirmed && GameContext.getInstance().corps.info != null) {
-            NetSender.openCorps(session, GameContext.getInstance().corps.info);
-            PanelRegistry.getCanvas().refresh();
+        if (confirmed && GameContext.getInstance().legion.id != null) {
+            NetSender.openCorps(session, GameContext.getInstance().legion.id);
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class CountIcon extends DefaultScreen {
     private ItemInfo2 item;
 
-    public CountIcon(ItemInfo2 item, Anchor anchor) {
+    public CountIcon(ItemInfo2 item, Rect anchor) {
         this.item = item;
         x = anchor.getX();
         y = anchor.getY();
@@ -15,7 +15,7 @@ public final class CountIcon extends DefaultScreen {
     }
 
     public final boolean draw(Graphics g, Object[] objects) {
-        Anchor anchor = (Anchor) (objects[0]);
+        Rect anchor = (Rect) (objects[0]);
         Image image = ImageBank.getSpriteImage(item.getIcon());
         g.drawImage(image, anchor.getX(), anchor.getY(), 20);
         g.drawImage((ImageBank.getBagColorBigImages())[item.tier - 1],

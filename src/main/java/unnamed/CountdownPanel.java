@@ -13,7 +13,7 @@ public final class CountdownPanel
   
   public CountdownPanel(String title, int seconds, int targetId)
   {
-    com.evrabex.king.Control.loadingDialog.close();
+    com.evrabex.king.Control.MapScene.hideMessage();
     this.remainingMs = (seconds * 1000);
     this.title = title;
     this.targetId = targetId;
@@ -22,7 +22,7 @@ public final class CountdownPanel
     this.dialog.setSeconds(this.remainingMs / 1000);
     this.dialog.showSeconds(true);
     this.state = 0;
-    com.evrabex.king.Control.app.getScreenManager().popups.add(this);
+    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(this);
   }
   
   public void reload() {}
@@ -82,16 +82,16 @@ public final class CountdownPanel
     this.closed = true;
   }
   
-  public void onPacket(InPacket packet) {}
+  public void onPacket(PacketReader packet) {}
   
   public void paint(Graphics g)
   {
     this.dialog.paint(g);
   }
   
-  public void handleTouch(PointerEvent e)
+  public void handleTouch(PointerState e)
   {
-    this.dialog.handleTouch(e);
+    this.dialog.handleInput(e);
   }
   
   public void onPause()

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class CountryListPanel implements SelectListener, ItemRenderer, DrawCallback, ActionListener, Focusable {
+public final class CountryListPanel implements SelectListener, ItemRenderer, DrawCallback, ActionListener, Scrollable {
     private GameContext2[] items;
     private String[] names;
     private byte[] levels;
@@ -52,7 +52,7 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
             this.levels = new byte[c];
             this.values = new short[c];
             for (int i = 0; i < c; i++) {
-                this.items[i] = PacketDecoder.readContext(reader);
+                this.items[i] = PacketDecoder.readBlock8(reader);
                 this.names[i] = reader.readString();
                 this.values[i] = reader.readShort();
                 this.levels[i] = reader.readByte();
@@ -105,8 +105,8 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
         if (g == null) {
             if (info[0] == 3 && this.list == null) {
                 this.list = new PagedSlider(x + width, y + height, itemH, itemW, 0, FontHolder.font.getHeight(), 0, 1, this);
-                this.list.setListener((Focusable) this);
-                this.list.setListener((SelectListener) this);
+                this.list.setPageListener((Scrollable) this);
+                this.list.setTouchListener((SelectListener) this);
             }
         } else {
             if (info[0] == 1) {
@@ -131,7 +131,7 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
             } else if (info[0] == 30) {
                 if (this.button == null) {
                     this.button = new CloseButton(x + width, y + height, (byte) 30);
-                    this.button.setActionListener(this);
+                    this.button.setListener(this);
                 }
                 this.button.paint(g);
             }
@@ -150,7 +150,7 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
     }
 
     public final void confirm() {
-        this.callback.onRoleChosen(this.items[this.list.getSelectedIndex()]);
+        this.callback.onRoleChosen(this.items[this.list.getCursor()]);
     }
 
     public final void draw(Graphics g, int itemIndex, int x, int y, int w, int h, boolean highlight) {
@@ -166,7 +166,7 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
         String level = new StringBuffer("Lv").append(this.levels[itemIndex]).toString();
         String value = new StringBuffer().append(this.values[itemIndex]).toString();
         if (highlight) {
-            this.width = UiHelper.drawConditionalText(g, name, (x + 11) - 6, y, 50, 56832, this.width, true, false);
+            this.width = UiHelper.drawScrollingLabel(g, name, (x + 11) - 6, y, 50, 56832, this.width, true, false);
         } else {
             // long names are cut to two characters
             if (name.length() > 2) {
@@ -180,17 +180,17 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
     }
 
     public final void onAction(PointerState ts, byte z, int sel) {
-        this.callback.onRoleChosen(this.items[this.list.getSelectedIndex()]);
+        this.callback.onRoleChosen(this.items[this.list.getCursor()]);
     }
 
-    public final void onResult(int opType, int resultCode, int requestData) {
+    public final void requestPage(int opType, int resultCode, int requestData) {
         this.items = null;
         this.names = null;
         this.levels = null;
         Navigator.requestCorpsList(this.country, (short) requestData, (byte) opType);
     }
 
-    public final void onStep(int step) {
+    public final void itemSelected(int step) {
     }
 
     public final void onAction(byte action) {

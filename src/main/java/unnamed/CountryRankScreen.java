@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class CountryRankScreen extends BaseScreen implements SelectListener, KeyListener, ActionListener, ResultCallback {
-    public Renderer loader;
-    public MenuModel menu;
+public final class CountryRankScreen extends BaseScreen implements SelectListener, ItemRenderer, ActionListener, ResultCallback {
+    public MapRenderer loader;
+    public StatValues menu;
     private Region layout;
     private boolean initialized;
     private RankingPanel firstPanel;
@@ -24,27 +24,27 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
     private ScrollableMenu tabs;
 
     public CountryRankScreen() {
-        this.loader = new Renderer("mf", "125.mf");
-        this.menu = new MenuModel();
-        this.loader.draw(null, this, this.menu);
+        this.loader = new MapRenderer("mf", "125.mf");
+        this.menu = new StatValues();
+        this.loader.render(null, this, this.menu);
         this.tabs = new ScrollableMenu(new String[]{"等级", "财富", "英雄", "恶人", "军衔", "军团"});
         this.tabs.selectIndex((short) 0);
         this.tabs.setListener(this);
-        this.tabs.setStyle((byte) 1);
+        this.tabs.setActionId((byte) 1);
     }
 
     @Override
     public final void render(Graphics g) {
         this.menu.drawIndex = 0;
-        this.loader.draw(g, this, this.menu);
+        this.loader.render(g, this, this.menu);
         if (!this.initialized) {
             this.initialized = true;
             this.pageController = new TileGrid(this.slots);
             this.pageController.setListener(this);
             NetSender.send((short) 12544, worldId, (byte) 3, (short) 0, new byte[0]);
-            Game.getInstance().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
             if (this.slots[0][1] != null) {
-                ((TextButton) this.slots[0][0]).selected = true;
+                ((TextButton) this.slots[0][0]).pressed = true;
             }
         }
         byte category;
@@ -131,18 +131,18 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
     }
 
     @Override
-    public final void onPacket(InPacket packet) {
-        com.evrabex.king.Control.Loading.hide();
+    public final void onPacket(PacketReader packet) {
+        com.evrabex.king.Control.MapScene.hideMessage();
         short tabCode;
         byte category;
-        if ((category = categoryFromTab(tabCode = packet.getCommand())) == 1) {
-            InPacket packet2 = packet;
+        if ((category = categoryFromTab(tabCode = packet.getMsgType())) == 1) {
+            PacketReader packet2 = packet;
             CountryRankScreen screen = this;
             byte responseCode;
             if ((responseCode = packet2.readByte()) != 0) {
                 switch (responseCode) {
                     case 1:
-                        Game.getInstance().showMessage("获取排行榜记录列表失败...错误码1)");
+                        PanelRegistry.getCanvas().showMessage("获取排行榜记录列表失败...错误码1)");
                         break;
                 }
             } else {
@@ -151,18 +151,18 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
                 } else {
                     screen.firstPanel.update(packet2);
                 }
-                screen.tabType = packet2.getCommand();
+                screen.tabType = packet2.getMsgType();
                 screen.state = screen.tabCode;
             }
         }
         if (category == 2) {
-            InPacket packet2 = packet;
+            PacketReader packet2 = packet;
             CountryRankScreen screen = this;
             byte responseCode;
             if ((responseCode = packet2.readByte()) != 0) {
                 switch (responseCode) {
                     case 1:
-                        Game.getInstance().showMessage("获取排行榜记录列表失败...错误码1)");
+                        PanelRegistry.getCanvas().showMessage("获取排行榜记录列表失败...错误码1)");
                         return;
                 }
             } else {
@@ -171,7 +171,7 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
                 } else {
                     screen.secondPanel.update(packet2);
                 }
-                screen.tabType = packet2.getCommand();
+                screen.tabType = packet2.getMsgType();
                 screen.state = screen.tabCode;
             }
         }
@@ -183,7 +183,7 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
     }
 
     @Override
-    public final void onInput(PointerEvent event) {
+    public final void onInput(PointerState event) {
         if (this.overlay == null || !this.overlay.handleTouch(event)) {
             if (!this.tabs.handleTouch(event) && !this.countryButtons[0].handleTouch(event) && !this.countryButtons[1].handleTouch(event) && !this.countryButtons[2].handleTouch(event) && !this.countryButtons[3].handleTouch(event)) {
                 byte category = categoryFromTab(this.tabType);
@@ -240,9 +240,9 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
         }
         if (userData[0] == 1) {
             if (userData[1] == 0) {
-                graphics.drawImage(ImageBank.getHeaderImage(), drawX + tag, drawY + itemIndex, 17);
+                graphics.drawImage(ImageBank.getTitleImage(), drawX + tag, drawY + itemIndex, 17);
             } else if (userData[1] == 1) {
-                graphics.drawImage(ImageBank.getHeaderImage(), drawX + tag, drawY + itemIndex, 17);
+                graphics.drawImage(ImageBank.getTitleImage(), drawX + tag, drawY + itemIndex, 17);
             }
         }
         if (userData[0] == 2) {
@@ -255,7 +255,7 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
                 this.tabs.draw(graphics, (short) (drawX + tag), (short) (drawY + itemIndex), (short) 1);
             }
         } else if (userData[0] == 4) {
-            this.countryButtons[userData[1] - 1].draw(graphics);
+            this.countryButtons[userData[1] - 1].paint(graphics);
         }
     }
 
@@ -274,7 +274,7 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
             return;
         }
         if (userData2[0] == 1) {
-            UiHelper.drawText(graphics, userData[0], x + offsetX, y + offsetY, 4, 0);
+            UiHelper.drawTextWithAlign(graphics, userData[0], x + offsetX, y + offsetY, 4, 0);
             return;
         }
         if (userData2[0] == 2) {
@@ -337,13 +337,13 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
                 this.banner = new Rect((short) (x + offsetX), (short) (y + offsetY), width, height);
             }
         } else if (userData[0] == 4) {
-            UiHelper.drawLine(graphics, x + offsetX, y + offsetY, width);
+            UiHelper.drawHorizontalTrack(graphics, x + offsetX, y + offsetY, width);
         } else if (userData[0] == 30) {
             if (this.overlay == null) {
                 this.overlay = new CloseButton(x + offsetX, y + offsetY, (byte) 30);
                 this.overlay.setListener(this);
             }
-            this.overlay.draw(graphics);
+            this.overlay.paint(graphics);
         }
     }
 
@@ -356,37 +356,37 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
         switch (position[1]) {
             case 0:
                 NetSender.send((short) 12544, worldId, (byte) 3, (short) 0, new byte[0]);
-                Game.getInstance().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             case 1:
                 NetSender.send((short) 12552, worldId, (byte) 3, (short) 0, new byte[0]);
-                Game.getInstance().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             case 2:
                 NetSender.send((short) 12558, worldId, (byte) 3, (short) 0, new byte[0]);
-                Game.getInstance().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             case 3:
                 NetSender.send((short) 12560, worldId, (byte) 3, (short) 0, new byte[0]);
-                Game.getInstance().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             case 4:
                 NetSender.send((short) 12562, worldId, (byte) 3, (short) 0, new byte[0]);
-                Game.getInstance().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             case 5:
                 NetSender.send((short) 12554, worldId, (byte) 3, (short) 0, new byte[0]);
-                Game.getInstance().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
         }
         for (int i = 0; i < content[0].length; i++) {
-            ((TextButton) content[0][i]).selected = false;
+            ((TextButton) content[0][i]).pressed = false;
         }
-        ((TextButton) content[0][position[1]]).selected = true;
+        ((TextButton) content[0][position[1]]).pressed = true;
     }
 
     @Override
-    public final void onAction(PointerEvent event, byte depth, int value) {
+    public final void onAction(PointerState event, byte depth, int value) {
         if (depth == 1) {
             this.clearPanels();
             switch (this.tabs.selected) {
@@ -409,7 +409,7 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
                     NetSender.send((short) 12554, worldId, (byte) 3, (short) 0, new byte[0]);
                     break;
             }
-            Game.getInstance().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 

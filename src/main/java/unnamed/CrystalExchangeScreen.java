@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  * Crystal coin exchange screen - reads the exchange rate and shows the exchange dialog.
  *
  * @see DiamondExchange (exchange UI)
- * @see BaseScreen2 (parent screen class)
+ * @see StateBehavior (parent screen class)
  */
-public final class CrystalExchangeScreen extends BaseScreen2 {
+public final class CrystalExchangeScreen extends StateBehavior {
 
     /** Exchange dialog UI. */
     private DiamondExchange exchangeView;

@@ -7,11 +7,11 @@ import com.evrabex.king.Control.ActionController;
 public final class DeathListPanel extends ScrollablePanel implements SelectListener {
 
 	private TeleportPanel teleport;
-	private RecordPopup record;
+	private DeathRecord record;
 	private boolean pending;
 
-	public DeathListPanel(DeathRecord[] list, TeleportPanel panel, Region region) {
-		super(region.x, region.y, region.width, region.height);
+	public DeathListPanel(ListItem[] list, TeleportPanel panel, Region region) {
+		super(region.posX, region.posY, region.width, region.height);
 		onEvent(this);
 		items = list;
 		teleport = panel;
@@ -32,7 +32,7 @@ public final class DeathListPanel extends ScrollablePanel implements SelectListe
 
 		// 绘制选中项。
 		if (focused) {
-			DeathRecord selected = ((DeathRecord) items[getSelectedIndex()]);
+			ListItem selected = ((ListItem) items[getSelectedIndex()]);
 			selected.paint(g);
 		}
 
@@ -47,9 +47,9 @@ public final class DeathListPanel extends ScrollablePanel implements SelectListe
 	}
 
 	public final void draw(Graphics g, int index, int baseX, int baseY, int width, int rowHeight, boolean selected) {
-		DeathRecord[] refreshList = null;
-		refreshList = (DeathRecord[]) items;
-		DeathRecord item = refreshList[index];
+		ListItem[] refreshList = null;
+		refreshList = (ListItem[]) items;
+		ListItem item = refreshList[index];
 		item.setSelected(selected);
 		item.drawRow(g, teleport.nameColumn.getX(),
 				(teleport.countryColumn.getX() + teleport.countryColumn.getWidth() / 2),
@@ -59,7 +59,7 @@ public final class DeathListPanel extends ScrollablePanel implements SelectListe
 	// 列表滚动和输入事件。
 	public final void onAction(PointerState pointer, byte col, int state) {
 		if ((state & 2) != 0) {
-			DeathRecord item = ((DeathRecord) items[getSelectedIndex()]);
+			ListItem item = ((ListItem) items[getSelectedIndex()]);
 			item.sendRequest();
 			pending = true;
 		}
@@ -69,7 +69,7 @@ public final class DeathListPanel extends ScrollablePanel implements SelectListe
 		super.setItems(list, idx);
 		if (pending) {
 			if (list.length > 0) {
-				DeathRecord item = ((DeathRecord) list[getSelectedIndex()]);
+				ListItem item = ((ListItem) list[getSelectedIndex()]);
 				item.sendRequest();
 			} else {
 				pending = false;
@@ -81,18 +81,18 @@ public final class DeathListPanel extends ScrollablePanel implements SelectListe
 		super.stop();
 	}
 
-	public final DeathRecord getSelected() {
-		return (DeathRecord) items[getSelectedIndex()];
+	public final ListItem getSelected() {
+		return (ListItem) items[getSelectedIndex()];
 	}
 
-	public final void sendRequest(int mapId, int posY, int posX) {
+	public final void requestPage(int mapId, int posY, int posX) {
 		// 三个参数拼成一个请求发送。
 		byte[] mId = ByteCodec.byteToBytes((byte) mapId);
 		byte[] pY = ByteCodec.byteToBytes((byte) posY);
 		byte[] pX = ByteCodec.shortToBytes((short) (byte) posX);
 		byte[] d = Navigator.concat(new byte[][] { mId, pY, pX });
 		Navigator.send(16128, d);
-		Game.getInstance().showWaiting();
+		PanelRegistry.getCanvas().showWaiting();
 	}
 
 	public final void onKey(int id) {
@@ -114,12 +114,12 @@ public final class DeathListPanel extends ScrollablePanel implements SelectListe
 		return false;
 	}
 
-	public final void setRecord(RecordPopup d) {
+	public final void setRecord(DeathRecord d) {
 		record = d;
 	}
 
-	public final void sendSelection(int selectedId) {
-		DeathRecord di = ((DeathRecord) items[selectedId]);
+	public final void itemSelected(int selectedId) {
+		ListItem di = ((ListItem) items[selectedId]);
 		byte[] itemInfo = ByteCodec.intToBytes(di.getItemId());
 		Navigator.send(16132, itemInfo);
 	}
@@ -129,7 +129,7 @@ public final class DeathListPanel extends ScrollablePanel implements SelectListe
 		switch (msg) {
 		case 16151:
 			if (items[getSelectedIndex()] != null) {
-				DeathRecord item = ((DeathRecord) items[getSelectedIndex()]);
+				ListItem item = ((ListItem) items[getSelectedIndex()]);
 				item.requestExtend(pr);
 			}
 			break;

@@ -23,13 +23,13 @@ public final class DialogPanel extends Position {
 	}
 
 	private void layout() {
-		String[] wrapped = TextUtil.wrap(host.text, TextUtil.font, innerWidth - 20, false);
+		String[] wrapped = TextUtil.wrapText(host.text, TextUtil.font, innerWidth - 20, false);
 		short halfHeight = (short) (frame.height / 2);
 		innerFrame = new Region(frame.posX, frame.posY, frame.width, halfHeight);
 		int visibleCount = (halfHeight - 16) / TextUtil.font.getHeight();
 		this.scrollText = new ScrollTextList(wrapped, (short) (frame.posX + 8), (short) (frame.posY + 8),
 				(short) (frame.width - 20), (short) (halfHeight - 16), 56832, (byte) visibleCount);
-		this.scrollText.scrolling = true;
+		this.scrollText.avoid = true;
 		this.inputField = new InputField((short) (frame.posX + 8), (short) (frame.posY + (frame.height >> 1) + 8),
 				(short) (frame.width - 20), (short) ((frame.height >> 1) - 16), host.limit, false, (byte) 0);
 		this.inputField.listener = owner;

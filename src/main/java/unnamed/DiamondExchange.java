@@ -160,7 +160,7 @@ public final class DiamondExchange implements ItemRenderer, ActionListener {
             callback.accept(new Integer(1));
             return;
         }
-        if (GameContext.getPlayer().getDiamonds() == 0) {
+        if (GameContext.getInstance().getDiamonds() == 0) {
             PanelRegistry.getCanvas().showMessage("当前没有钻石币进行兑换");
             return;
         }
@@ -173,7 +173,7 @@ public final class DiamondExchange implements ItemRenderer, ActionListener {
             break;
         case 31:
             Navigator.navigate((byte)2, amount, (byte)3);
-            PanelRegistry.getCanvas().refresh();
+            PanelRegistry.getCanvas().showWaiting();
             break;
         case 32:
             screen.close();
@@ -181,7 +181,7 @@ public final class DiamondExchange implements ItemRenderer, ActionListener {
             break;
         default:
             {
-                int maxAffords = Math.min(200000000, GameContext.getPlayer().getDiamonds());
+                int maxAffords = Math.min(200000000, GameContext.getInstance().getDiamonds());
                 amount = amount * 10 + actionId % 10;
                 if (amount < 0) amount = maxAffords;
                 if (amount > maxAffords) amount = maxAffords;

@@ -43,7 +43,7 @@ public final class DiscardItemPanel extends StateBehavior implements SelectListe
             String msg = "你确定要丢弃" + UiHelper.buildLinkText(this.item.tier, this.item.label, this.item.owner) + "吗?";
             MessageDialog dialog = new MessageDialog(msg, true, true);
             ReviveMenu continuecz = new ReviveMenu(this, dialog);
-            ActionController.getInstance().panels.open(continuecz);
+            ActionController.getMapScene().dialogQueue.open(continuecz);
         } else {
             this.currentState = 3;
             bag.onItemSelected(this.item, this.item.slot);
@@ -54,7 +54,7 @@ public final class DiscardItemPanel extends StateBehavior implements SelectListe
     public void handleInput(PointerState event) {
         switch (currentState) {
             case 1: {
-                quantityPanel.handleEvent(event);
+                quantityPanel.onPointer(event);
                 break;
             }
         }
@@ -91,7 +91,7 @@ public final class DiscardItemPanel extends StateBehavior implements SelectListe
     private void confirmQuantity() {
         int slot = quantityPanel.getValue();
         if (slot == 0) {
-            PanelRegistry.getCanvas().showAlert("数量不能为0");
+            PanelRegistry.getCanvas().showMessage("数量不能为0");
             return;
         }
         if (slot <= this.item.slot) {
@@ -99,7 +99,7 @@ public final class DiscardItemPanel extends StateBehavior implements SelectListe
             PanelRegistry.getCanvas().showWaiting();
             setState(previousState);
         } else {
-            PanelRegistry.getCanvas().showAlert("数量超出上限");
+            PanelRegistry.getCanvas().showMessage("数量超出上限");
         }
     }
 

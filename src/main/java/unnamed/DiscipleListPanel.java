@@ -42,7 +42,7 @@ public final class DiscipleListPanel extends Panel implements ItemRenderer,
         Navigator.requestDisciples(
                 rowsPerPage, discipleList.getPage2(),
                 (byte) 1);
-        PanelRegistry.getCanvas().close();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     protected void paintBody(Graphics g) {
@@ -59,15 +59,15 @@ public final class DiscipleListPanel extends Panel implements ItemRenderer,
         if (action.equals(menuLabels[0])
                 || action.equals(menuLabels[1])) {
             Navigator.requestMentorship(
-                    discipleIds[menuList.getSelectedIndex()]);
+                    discipleIds[menuList.getCursor()]);
             PanelRegistry.getCanvas().showMessage(
                     "邀请已发出，等待对方确认");
         } else if (action.equals(menuLabels[2])) {
             Navigator.viewProfile(
-                    discipleIds[menuList.getSelectedIndex()]);
-            PanelRegistry.getCanvas().close();
+                    discipleIds[menuList.getCursor()]);
+            PanelRegistry.getCanvas().showWaiting();
         } else {
-            MapScene.showWarning("无效功能");
+            MapScene.showHint("无效功能");
         }
     }
 
@@ -204,8 +204,8 @@ public final class DiscipleListPanel extends Panel implements ItemRenderer,
                                 0, fh, 0, 1, this);
                         discipleList.setPageListener(this);
                         menuList = discipleList;
-                        menuList.setListener(this);
-                        menuList.setMode((byte) 0);
+                        menuList.setTouchListener(this);
+                        menuList.setStyle((byte) 0);
                         break;
                     }
             }
@@ -262,7 +262,7 @@ public final class DiscipleListPanel extends Panel implements ItemRenderer,
         g.drawString(level, x + (w >> 1), y, Graphics.LEFT | Graphics.TOP);
         int nameWidth = x + (w >> 1) - x - 38;
         if (hasSelected) {
-            textOffset = UiHelper.drawConditionalText(g, discipleNames[index], x, y - 3,
+            textOffset = UiHelper.drawScrollingLabel(g, discipleNames[index], x, y - 3,
                     nameWidth, color, textOffset, true, false);
         } else {
             g.drawString(UiHelper.truncateText(discipleNames[index], nameWidth), x, y,
@@ -307,9 +307,9 @@ public final class DiscipleListPanel extends Panel implements ItemRenderer,
         }
     }
 
-    public void sendAction(int code, int playerIdLo, int playerIdHi) {
+    public void requestPage(int code, int playerIdLo, int playerIdHi) {
         Navigator.requestDisciples((byte) code, (short) playerIdHi, (byte) playerIdLo);
-        PanelRegistry.getCanvas().close();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public void onInput(PointerState pointer) {
@@ -321,6 +321,6 @@ public final class DiscipleListPanel extends Panel implements ItemRenderer,
         }
     }
 
-    public void onSelect(int index) {
+    public void itemSelected(int index) {
     }
 }

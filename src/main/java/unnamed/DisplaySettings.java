@@ -112,7 +112,7 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
         switch (this.currentState) {
             case 0:
                 if (keyCode == -22) {
-                    this.listener.closeScreen(this);
+                    this.listener.accept(this);
                     return;
                 }
                 return;
@@ -144,9 +144,9 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
         this.tipBox = new RichTextView(null, (short) this.anchorX, (short) this.anchorY, (short) this.clipWidth, (short) this.clipHeight, true, false);
         this.tipBox.addText(this.qualityDescriptions[this.popup.selectedIndex]);
         this.tipBox.layoutLines();
-        this.tipBox.top = (short) ((this.tipBox.totalLines * TextUtil.font.getHeight()) + 10);
-        if (this.tipBox.top + this.tipBox.height > GameConfig.screenHeight - 10) {
-            this.tipBox.height = (short) ((GameConfig.screenHeight - 10) - this.tipBox.top);
+        this.tipBox.posY = (short) ((this.tipBox.totalLines * TextUtil.font.getHeight()) + 10);
+        if (this.tipBox.posY + this.tipBox.height > GameConfig.screenHeight - 10) {
+            this.tipBox.height = (short) ((GameConfig.screenHeight - 10) - this.tipBox.posY);
         }
     }
 
@@ -310,7 +310,7 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
                     String message = "是否选用【" + this.qualityNames[this.popup.selectedIndex] + "】的显示品质?<br>修改设置可能会导致您的游戏出现不流畅或爆内存等异常现象，如发生上述情况请按2键恢复默认设置。";
                     MessageDialog messageBox = new MessageDialog(message, true, true);
                     ReviveMenu reviveMenu = new ReviveMenu(this, messageBox);
-                    ActionController.getInstance().screenManager.showDialog(reviveMenu);
+                    ActionController.getMapScene().dialogQueue.showDialog(reviveMenu);
                     return;
                 }
                 this.popup = null;
@@ -324,15 +324,15 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
 
     public final void onAction(byte actionId) {
         if (actionId == 30) {
-            this.listener.closeScreen(this);
+            this.listener.accept(this);
         } else if (this.currentState == 0) {
             if (actionId == 1) {
-                this.listener.closeScreen(this);
+                this.listener.accept(this);
             } else if (actionId == 2) {
                 this.currentState = 4;
                 MessageDialog messageBox = new MessageDialog("是否需要恢复默认设置方案？", true, true);
                 ReviveMenu reviveMenu = new ReviveMenu(this, messageBox);
-                ActionController.getInstance().screenManager.showDialog(reviveMenu);
+                ActionController.getMapScene().dialogQueue.showDialog(reviveMenu);
             }
         } else if (this.currentState == 1) {
             if (actionId == 1) {
@@ -376,9 +376,9 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
             UiHelper.drawIcon(graphics, xp, yp);
         } else if (op[0] == 2) {
             if (op[1] == 1) {
-                this.iconSet.drawAt(graphics, (short) xp, (short) yp, (short) 0);
+                this.iconSet.draw(graphics, (short) xp, (short) yp, (short) 0);
             } else if (op[1] == 2) {
-                this.iconSet.drawAt(graphics, (short) xp, (short) yp, (short) 1);
+                this.iconSet.draw(graphics, (short) xp, (short) yp, (short) 1);
             }
         } else if (op[0] == 3) {
             if (op[1] == 2) {
@@ -470,7 +470,7 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
                             // Value too wide for the row: draw it as scrolling text
                             int valueX = boxX + labelWidth + 10;
                             int maxShow = (this.clipWidth - 10) - labelWidth;
-                            this.textScroll = UiHelper.drawConditionalText(g, valueText, valueX, rowY, maxShow - 10, labelColor, this.textScroll, highlighted, false);
+                            this.textScroll = UiHelper.drawScrollingLabel(g, valueText, valueX, rowY, maxShow - 10, labelColor, this.textScroll, highlighted, false);
                         }
                     }
                     rowY += g.getFont().getHeight();

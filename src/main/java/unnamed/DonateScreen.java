@@ -30,7 +30,7 @@ public final class DonateScreen extends MenuScreen implements SelectListener, It
 
    public final void reload() {
       Navigator.refreshDonation();
-      PanelRegistry.getCanvas().refresh();
+      PanelRegistry.getCanvas().showWaiting();
    }
 
    public final void onAction(PointerState pointer, byte type, int flags) {
@@ -102,7 +102,7 @@ public final class DonateScreen extends MenuScreen implements SelectListener, It
             text.append("点军团贡献，是否捐献？");
             MessageDialog dialog = new MessageDialog(text.toString(), true, true);
             ReviveMenu menu = new ReviveMenu(this, dialog);
-            ActionController.getCurrent().dialogs.add(menu);
+            ActionController.getMapScene().dialogQueue.push(menu);
          }
          break;
       case 1:
@@ -112,7 +112,7 @@ public final class DonateScreen extends MenuScreen implements SelectListener, It
             this.inputBox = new PopupPanel("请输入金币数量", 30, gold);
             this.inputBox.setListener(this);
             this.inputBox.setMode((byte)4);
-            ActionController.getCurrent().dialogs.add(this.inputBox);
+            ActionController.getMapScene().dialogQueue.push(this.inputBox);
             this.inputBox.showHint();
          } else {
             PanelRegistry.getCanvas().showMessage("你当前没有金币");
@@ -124,7 +124,7 @@ public final class DonateScreen extends MenuScreen implements SelectListener, It
             this.inputBox = new PopupPanel("请输入生铁数量", 30, iron);
             this.inputBox.setListener(this);
             this.inputBox.setMode((byte)5);
-            ActionController.getCurrent().dialogs.add(this.inputBox);
+            ActionController.getMapScene().dialogQueue.push(this.inputBox);
          } else {
             PanelRegistry.getCanvas().showMessage("你当前没有生铁");
          }
@@ -135,7 +135,7 @@ public final class DonateScreen extends MenuScreen implements SelectListener, It
             this.inputBox = new PopupPanel("请输入秘银数量", 30, secret);
             this.inputBox.setListener(this);
             this.inputBox.setMode((byte)6);
-            ActionController.getCurrent().dialogs.add(this.inputBox);
+            ActionController.getMapScene().dialogQueue.push(this.inputBox);
          } else {
             PanelRegistry.getCanvas().showMessage("你当前没有秘银");
          }
@@ -146,7 +146,7 @@ public final class DonateScreen extends MenuScreen implements SelectListener, It
    public final void onResult(boolean accepted, boolean secondary, byte type) {
       if(accepted) {
          Navigator.applyDonation(this.donateGold, this.donateIron, this.donateSecret);
-         PanelRegistry.getCanvas().refresh();
+         PanelRegistry.getCanvas().showWaiting();
       }
 
    }

@@ -40,7 +40,7 @@ public final class EnchantScreen extends MenuScreen
             this.resetSelection();
             this.selectedItem = item;
             NetSender.sendEnchantRequest(this.stage, this.selectedItem.owner);
-            Game.getCanvas().refreshView();
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 
@@ -113,7 +113,7 @@ public final class EnchantScreen extends MenuScreen
         if (obj instanceof ItemCell2) {
             this.actionPanel.reset();
             NetSender.sendEnchantRequest(this.stage, this.selectedItem.owner);
-            Game.getCanvas().refreshView();
+            PanelRegistry.getCanvas().showWaiting();
         } else if (obj instanceof MapScreen4) {
             this.setState(0);
         }
@@ -122,7 +122,7 @@ public final class EnchantScreen extends MenuScreen
     public final void onPacket(PacketReader packet) {
         switch (packet.getMsgType()) {
             case 11142:
-                com.evrabex.king.Control.mapScene.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 if (packet.getStatus() == 0) {
                     byte b;
                     if ((b = packet.readByte()) > 6) {
@@ -139,10 +139,10 @@ public final class EnchantScreen extends MenuScreen
                     return;
                 }
                 this.resetSelection();
-                Game.getCanvas().showMessage(packet.readString());
+                PanelRegistry.getCanvas().showMessage(packet.readString());
                 break;
             case 11144: {
-                com.evrabex.king.Control.mapScene.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 if (packet.getStatus() == 0) {
                     String string = packet.readString();
                     ItemInfo2 item = PacketDecoder.readSpriteEntry(packet);
@@ -153,7 +153,7 @@ public final class EnchantScreen extends MenuScreen
                     cell.setCustomName(string);
                     cell.setColorIndex(GameConfig.colorPaletteA[2]);
                     cell.setImage(ImageBank.getEnchantResultImage());
-                    com.evrabex.king.Control.actionController.getCanvas().dialogs.add(cell);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(cell);
                     this.setState(1);
                     return;
                 }
@@ -162,11 +162,11 @@ public final class EnchantScreen extends MenuScreen
                     case 7: {
                         MessageDialog messageDialog = new MessageDialog(string2, true, true);
                         ReviveMenu reviveMenu = new ReviveMenu(this, messageDialog, (byte) 1);
-                        com.evrabex.king.Control.actionController.getCanvas().dialogs.add(reviveMenu);
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(reviveMenu);
                         return;
                     }
                     default: {
-                        Game.getCanvas().showMessage(string2);
+                        PanelRegistry.getCanvas().showMessage(string2);
                         return;
                     }
                 }
@@ -246,7 +246,7 @@ public final class EnchantScreen extends MenuScreen
             UiHelper.drawHorizontalTrack(graphics, x + w, y + h, padX);
         } else if (array[0] == 5) {
             if (this.selectedItem != null) {
-                this.scrollOffset = UiHelper.drawConditionalText(graphics, this.selectedItem.label, x + w, y + h, padX, GameConfig.colorPaletteA[this.selectedItem.tier], this.scrollOffset, true, false);
+                this.scrollOffset = UiHelper.drawScrollingLabel(graphics, this.selectedItem.label, x + w, y + h, padX, GameConfig.colorPaletteA[this.selectedItem.tier], this.scrollOffset, true, false);
             }
         } else if (array[0] == 6) {
             if (attrTexts != null && array[1] < attrTexts.length && attrTexts[array[1]] != null) {
@@ -288,9 +288,9 @@ public final class EnchantScreen extends MenuScreen
     public final void refresh() {
         GameContext context = GameContext.getInstance();
         byte b = 0;
-        while (b < context.getGroupCount()) {
+        while (b < context.getBagCount()) {
             SlotGroup slotGroupByIndex;
-            if ((slotGroupByIndex = context.getSlotGroup(b)).isReady()) {
+            if ((slotGroupByIndex = context.getBag(b)).isReady()) {
                 byte b2 = 0;
                 while (b2 < slotGroupByIndex.getCapacity()) {
                     ItemInfo2 itemByIndex;
@@ -361,7 +361,7 @@ public final class EnchantScreen extends MenuScreen
             case 1: {
                 if (result) {
                     MapScreen4 mapScreen4 = new MapScreen4(this);
-                    com.evrabex.king.Control.actionController.getCanvas().dialogs.add(mapScreen4);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(mapScreen4);
                     this.setState(2);
                     return;
                 }
@@ -383,12 +383,12 @@ public final class EnchantScreen extends MenuScreen
             }
             case 2: {
                 if (this.selectedAttr == (byte) -1) {
-                    Game.getCanvas().showMessage("请选择需要附魔的属性");
+                    PanelRegistry.getCanvas().showMessage("请选择需要附魔的属性");
                     return;
                 }
                 EnchantScreen screen = this;
                 NetSender.sendAttribute(screen.stage, screen.selectedItem.owner, screen.attrIds[screen.selectedAttr]);
-                Game.getCanvas().refreshView();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             }
         }

@@ -7,7 +7,7 @@ import com.evrabex.king.Control.MapScene;
 
 public class EquipBagScreen extends MenuScreen implements
 		SelectListener, ItemSelectListener, TmCallback, ItemCallback,
-		ItemSelectListener2, DialogCallback, ItemDrawer
+		EventHandler, DialogCallback, ItemDrawer
 {
 
 	public final void onResult(GameContext2 sequence) {
@@ -16,9 +16,9 @@ public class EquipBagScreen extends MenuScreen implements
 
 	public final void drawItem(Graphics g, ItemInfo2 item, byte type, int x, int y, String text) {
 		if (state == 10 || state == 18 || state == 0
-				&& ActionController.getInstance().panelStack.panels.size() <= 0) {
+				&& ActionController.getMapScene().dialogQueue.panels.size() <= 0) {
 			menuPanel.getMode();
-			tipPanel.drawItem(g, item, (byte) 1, x, y, text);
+			tipPanel.show(g, item, (byte) 1, x, y, text);
 		}
 	}
 
@@ -26,13 +26,13 @@ public class EquipBagScreen extends MenuScreen implements
 		if (type == 1) {
 			if (confirmed) {
 				Navigator.confirmIdentify(currencyType, menuPanel.getBagPanel().getSelectedItem().seq);
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 				return;
 			}
 		} else if (type == 2) {
 			if (confirmed) {
 				ShopPanel shopPanel = new ShopPanel(this, (byte) 1);
-				ActionController.getInstance().panelStack.push(shopPanel);
+				ActionController.getMapScene().dialogQueue.push(shopPanel);
 				return;
 			}
 		} else if (14 == state) {
@@ -41,7 +41,7 @@ public class EquipBagScreen extends MenuScreen implements
 						menuPanel.getBagPanel().getSlotIndex(),
 						menuPanel.getBagPanel().getSelectedItem().seq);
 				setState(lastState);
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 			if (cancelled) {
 				setState(lastState);
@@ -59,7 +59,7 @@ public class EquipBagScreen extends MenuScreen implements
 				sendEquip(bag, oldSeq, gridView.getSelectedData()[0],
 						gridView.getSelectedData()[1], gridView.getSelectedTarget());
 				setState(lastState);
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 			if (cancelled) {
 				setState(lastState);
@@ -84,7 +84,7 @@ public class EquipBagScreen extends MenuScreen implements
 				sendEquip(bag, oldSeq, menuPanel.getBagPanel().getBagIndex(),
 						menuPanel.getBagPanel().getSlotIndex(), selectedEquip.seq);
 				setState(lastState);
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 			if (cancelled) {
 				setState(lastState);
@@ -96,7 +96,7 @@ public class EquipBagScreen extends MenuScreen implements
 		tipPanel = new ItemTooltip(this, this);
 		state = 0;
 		initState(false);
-		ActionController.getInstance().setMode((byte) 2);
+		ActionController.getMapScene().onValue((byte) 2);
 		reload();
 	}
 
@@ -202,8 +202,8 @@ public class EquipBagScreen extends MenuScreen implements
 				itemMenu.setItemsAt(items, menuPanel.detailPanel.getX()
 						+ 20, menuPanel.detailPanel.getY());
 			}
-			if (ActionController.getInstance().panelStack.panels.size() <= 0)
-				ActionController.getInstance();
+			if (ActionController.getMapScene().dialogQueue.panels.size() <= 0)
+				ActionController.getMapScene();
 			break;
 
 		case 10:
@@ -227,7 +227,7 @@ public class EquipBagScreen extends MenuScreen implements
 
 			confirmDialog = new MessageDialog(revive, true, true);
 			ReviveMenu reviveMenu = new ReviveMenu(this, confirmDialog);
-			ActionController.getInstance().panelStack.push(reviveMenu);
+			ActionController.getMapScene().dialogQueue.push(reviveMenu);
 			break;
 		}
 
@@ -239,7 +239,7 @@ public class EquipBagScreen extends MenuScreen implements
 
 			confirmDialog = new MessageDialog(revive, true, true);
 			ReviveMenu reviveMenu = new ReviveMenu(this, confirmDialog);
-			ActionController.getInstance().panelStack.push(reviveMenu);
+			ActionController.getMapScene().dialogQueue.push(reviveMenu);
 			break;
 		}
 
@@ -300,7 +300,7 @@ public class EquipBagScreen extends MenuScreen implements
 
 		case 7:
 			Navigator.sortBag();
-			PanelRegistry.getCanvas().showLoading();
+			PanelRegistry.getCanvas().showWaiting();
 			break;
 		default:
 			break;
@@ -348,7 +348,7 @@ public class EquipBagScreen extends MenuScreen implements
 								menuPanel.getBagPanel().getBagIndex(),
 								menuPanel.getBagPanel().getSlotIndex(),
 								menuPanel.getBagPanel().getSelectedItem().seq);
-						PanelRegistry.getCanvas().showLoading();
+						PanelRegistry.getCanvas().showWaiting();
 					}
 				}
 				updateOptions();
@@ -366,7 +366,7 @@ public class EquipBagScreen extends MenuScreen implements
 			case 5:
 				Navigator.confirmUnbind((byte) menuPanel.getSelectedSlot());
 				setState(0);
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 				return;
 			default:
 				break;
@@ -472,12 +472,12 @@ public class EquipBagScreen extends MenuScreen implements
 						Navigator.setShortcut(subPanel.getSelectedIndex(),
 								menuPanel.getSelectedItem().seq);
 						setState(0);
-						MapScene.setWaitingText("请等待");
+						MapScene.showNotice("请等待");
 						return;
 					}
-					if (ActionController.getInstance().battleScene != null) {
-						ActionController.getInstance();
-						AutoBattle.showBattleHint();
+					if (ActionController.getMapScene().autoFight != null) {
+						ActionController.getMapScene();
+						AutoBattle.showAutoBattleWarning();
 						return;
 					}
 				}
@@ -520,7 +520,7 @@ public class EquipBagScreen extends MenuScreen implements
 				return;
 			case 7:
 				Navigator.sortBag();
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 				return;
 			default:
 				break;
@@ -570,27 +570,27 @@ public class EquipBagScreen extends MenuScreen implements
 						gridView.getSelectedData()[1],
 						gridView.getSelectedTarget());
 
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 		} else if (itemMenu.items[itemMenu.selectedIndex].equals(labels[4])) {
 			Navigator.compareItem(gridView.getSelectedItem().seq);
-			PanelRegistry.getCanvas().showLoading();
+			PanelRegistry.getCanvas().showWaiting();
 		} else if (itemMenu.items[itemMenu.selectedIndex].equals(labels[3]) && gridView.getSelectedItem() != null) {
 			Navigator.showItemDetail(gridView.getSelectedTarget());
-			PanelRegistry.getCanvas().showLoading();
+			PanelRegistry.getCanvas().showWaiting();
 		}
 
 	}
 
 	public final void onPacket(PacketReader reader) {
-		switch (reader.getCommand()) {
+		switch (reader.getMsgType()) {
 		case 9475: {
-			MapScene.hideWaiting();
+			MapScene.hideMessage();
 
-			byte status = reader.readStatus();
+			byte status = reader.getStatus();
 			if (status == 0) {
 				reader.readByte();
-				SlotGroup[] bag = PacketDecoder.readBags(reader);
+				SlotGroup[] bag = PacketDecoder.readGroups(reader);
 				GameContext.getInstance().updateBags(bag);
 				if (menuPanel != null) {
 					menuPanel.getBagPanel().setBags(bag);
@@ -612,7 +612,7 @@ public class EquipBagScreen extends MenuScreen implements
 			break;
 		}
 		case 9482:
-			if (reader.readStatus() == 0) {
+			if (reader.getStatus() == 0) {
 				for (byte i = 0; i < (GameContext.getInstance().getBags()).length; i++) {
 					if ((GameContext.getInstance().getBag(i)).isOpened() == false) {
 						(GameContext.getInstance().getBag(i)).setOpened(true);
@@ -620,12 +620,12 @@ public class EquipBagScreen extends MenuScreen implements
 					}
 				}
 			}
-			MapScene.hideWaiting();
+			MapScene.hideMessage();
 			return;
 
 		case 9573: {
-			MapScene.hideWaiting();
-			byte status = reader.readStatus();
+			MapScene.hideMessage();
+			byte status = reader.getStatus();
 			if (status == 0) {
 				this.currencyType = reader.readByte();
 				int fee = reader.readInt();
@@ -640,7 +640,7 @@ public class EquipBagScreen extends MenuScreen implements
 
 				confirmDialog = new MessageDialog(reviveItemMsg, true, true);
 				ReviveMenu reviveMenu = new ReviveMenu(this, confirmDialog, (byte) 1);
-				ActionController.getInstance().panelStack.push(reviveMenu);
+				ActionController.getMapScene().dialogQueue.push(reviveMenu);
 				return;
 			}
 			pendingSeq = null;
@@ -663,8 +663,8 @@ public class EquipBagScreen extends MenuScreen implements
 		}
 
 		case 9575: {
-			MapScene.hideWaiting();
-			byte status = reader.readStatus();
+			MapScene.hideMessage();
+			byte status = reader.getStatus();
 			switch (status) {
 			case 0:
 				if (pendingSeq != null) {
@@ -694,10 +694,10 @@ public class EquipBagScreen extends MenuScreen implements
 						true);
 				ReviveMenu reviveMenu = new ReviveMenu(this, confirmDialog,
 						(byte) 2);
-				ActionController.getInstance().panelStack.push(reviveMenu);
+				ActionController.getMapScene().dialogQueue.push(reviveMenu);
 				return;
 			}
-			PanelRegistry.getCanvas().showMessage(reader.readUTF());
+			PanelRegistry.getCanvas().showMessage(reader.readString());
 			return;
 		}
 
@@ -734,9 +734,9 @@ public class EquipBagScreen extends MenuScreen implements
 			return;
 		}
 		case 9478: {
-			byte result = reader.readStatus();
+			byte result = reader.getStatus();
 			updateOptions();
-			MapScene.hideWaiting();
+			MapScene.hideMessage();
 
 			if (result == 0) {
 				PanelRegistry.getCanvas().showMessage("丢弃成功");
@@ -754,8 +754,8 @@ public class EquipBagScreen extends MenuScreen implements
 		}
 
 		case 9489:
-			MapScene.hideWaiting();
-			if (reader.readStatus() == 0) {
+			MapScene.hideMessage();
+			if (reader.getStatus() == 0) {
 				byte count = reader.readByte();
 				if (count <= 0) {
 					PanelRegistry.getCanvas().showMessage("没有可以替换的装备");
@@ -791,8 +791,8 @@ public class EquipBagScreen extends MenuScreen implements
 			}
 			break;
 		case 10241: {
-			MapScene.hideWaiting();
-			byte status = reader.readStatus();
+			MapScene.hideMessage();
+			byte status = reader.getStatus();
 			switch (status) {
 			case 0:
 
@@ -861,15 +861,15 @@ public class EquipBagScreen extends MenuScreen implements
 			return;
 
 		case 10753:
-			if (reader.readStatus() == 0) {
+			if (reader.getStatus() == 0) {
 				updateOptions();
 				return;
 			}
 			break;
 
 		case 11019:
-			if (reader.readStatus() == 0) {
-				targetItemInfo = PacketDecoder.readItemTip(reader);
+			if (reader.getStatus() == 0) {
+				targetItemInfo = PacketDecoder.readCompactClass(reader);
 
 				tipPanel.addEntry(targetItemInfo);
 				
@@ -880,27 +880,27 @@ public class EquipBagScreen extends MenuScreen implements
 			}
 			break;
 		case 11021:
-			if (reader.readStatus() == 0) {
-				ClassInfo item = PacketDecoder.readItemDetail(reader);
+			if (reader.getStatus() == 0) {
+				ClassInfo item = PacketDecoder.readClassFile(reader);
 				shopItemInfo = item;
 
 				ServerSelectPage confirmPage = new ServerSelectPage(shopItemInfo);
 
-				ActionController.getInstance().panelStack.push(confirmPage);
-				MapScene.hideWaiting();
+				ActionController.getMapScene().dialogQueue.push(confirmPage);
+				MapScene.hideMessage();
 				return;
 			}
 			break;
 			
 		case 0x5701:
-			if (reader.readStatus() == 1) {
+			if (reader.getStatus() == 1) {
 				PanelRegistry.getCanvas().showMessage("物品不足");
 				tradeWindow = null;
 				return;
 			}
 			if (tradeWindow == null) {
 				tradeWindow = new RefineScene(this);
-				ActionController.getInstance().panelStack.push(tradeWindow);
+				ActionController.getMapScene().dialogQueue.push(tradeWindow);
 				tradeWindow.onPacket(reader);
 				return;
 			}
@@ -909,8 +909,8 @@ public class EquipBagScreen extends MenuScreen implements
 		case -27632:
 			return;
 		case -27630: {
-			byte result2 = reader.readStatus();
-			MapScene.setWaitingText(null);
+			byte result2 = reader.getStatus();
+			MapScene.showNotice(null);
 			if (result2 == 0) {
 				setState(3);
 			} else if (result2 != 1) {
@@ -931,7 +931,7 @@ public class EquipBagScreen extends MenuScreen implements
 				break;
 			}
 			reader.readShort();
-			String itemName = reader.readUTF();
+			String itemName = reader.readString();
 			byte needCount = reader.readByte();
 			reader.readInt();
 			if (result2 == 1) {
@@ -945,7 +945,7 @@ public class EquipBagScreen extends MenuScreen implements
 			break;
 		}
 		case -27628: {
-			byte result = reader.readStatus();
+			byte result = reader.getStatus();
 			if (result == 0) {
 				PanelRegistry.getCanvas().showMessage("解绑成功");
 				return;
@@ -954,9 +954,9 @@ public class EquipBagScreen extends MenuScreen implements
 			return;
 		}
 		case -27626: {
-			byte result = reader.readStatus();
+			byte result = reader.getStatus();
 			if (result == 0) {
-				MapScene.setWaitingText(null);
+				MapScene.showNotice(null);
 				setState(4);
 				return;
 			}
@@ -1030,18 +1030,18 @@ public class EquipBagScreen extends MenuScreen implements
 		}
 
 		if (busy) {
-			MapScene.setLocked(true);
+			MapScene.setBlocked(true);
 
 		} else {
 			setState(0);
 			MapScene
-					.setLocked(false);
+					.setBlocked(false);
 		}
 	}
 
 	public final void addEntry(ClassInfo info) {
 		if (info != null)
-			menuPanel.detailPanel.addEntry(UiHelper.createInfoText(info, (short) menuPanel.detailPanel.textWidth));
+			menuPanel.detailPanel.addEntry(UiHelper.buildAttributeList(info, (short) menuPanel.detailPanel.textWidth));
 		else
 			menuPanel.detailPanel.addEntry((ScrollingText) null);
 	}
@@ -1111,8 +1111,8 @@ public class EquipBagScreen extends MenuScreen implements
 		optionMenu.items = options;
 		optionMenu.checked = checked;
 
-		if (ActionController.getInstance().panelStack.panels.size() <= 0)
-			ActionController.getInstance();
+		if (ActionController.getMapScene().dialogQueue.panels.size() <= 0)
+			ActionController.getMapScene();
 	}
 
 	private void onMenuAction(String methodName) {
@@ -1127,17 +1127,17 @@ public class EquipBagScreen extends MenuScreen implements
 							.getBagIndex(), 
 					menuPanel.getBagPanel().getSlotIndex(),
 					menuPanel.getBagPanel().getSelectedItem().seq);
-			PanelRegistry.getCanvas().showLoading();
+			PanelRegistry.getCanvas().showWaiting();
 			setState(0);
 		} else if (methodName.equals("详情")) {
 			if (menuPanel.getMode() == 2) {
 				Navigator.showItemDetail(menuPanel
 						.getSelectedItem().seq);
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 			} else if (menuPanel.getMode() == 1) {
 				Navigator
 						.showItemDetail(menuPanel.getSelectedItem().seq);
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 			setState(0);
 			updateOptions();
@@ -1147,53 +1147,53 @@ public class EquipBagScreen extends MenuScreen implements
 				Navigator
 						.compareItem(menuPanel.getSelectedItem().seq);
 				setState(0);
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 		} else if (methodName.equals("快捷")) {
 			setState(0);
 			if (!GameContext.getInstance().isInBattle()) {
 				openSubPanel();
-			} else if (ActionController.getInstance().battleScene != null) {
-				ActionController.getInstance();
-				AutoBattle.showBattleHint();
+			} else if (ActionController.getMapScene().autoFight != null) {
+				ActionController.getMapScene();
+				AutoBattle.showAutoBattleWarning();
 			}
 		} else if (methodName.equals("丢弃")) {
 			ItemInfo2 item = menuPanel.getBagItem();
 			DiscardItemPanel discardPanel = new DiscardItemPanel(item, this);
-			ActionController.getInstance().panelStack.push(discardPanel);
+			ActionController.getMapScene().dialogQueue.push(discardPanel);
 			state = 0;
 			menuPanel.ready = true;
 		} else if (methodName.equals("替换") || methodName.equals("着装")) {
 			Navigator
 					.requestReplaceList((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()] + 1));
 			setState(0);
-			PanelRegistry.getCanvas().showLoading();
+			PanelRegistry.getCanvas().showWaiting();
 		} else if (methodName.equals("卸下")) {
 			sendEquip((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()] + 1),
 					GameContext.getInstance().getEquipment().getItem(GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()]).seq,
 					(byte) 2, (byte) 0, null);
 			setState(0);
-			PanelRegistry.getCanvas().showLoading();
+			PanelRegistry.getCanvas().showWaiting();
 		} else if (methodName.equals("整理")) {
 			if (menuPanel.getMode() == 2) {
 				Navigator.useItem(
 								menuPanel.getSelectedItem().seq,
-								GameContext.getInstance().sortTargetId, (byte) 0);
-				PanelRegistry.getCanvas().showLoading();
+								GameContext.getInstance().map, (byte) 0);
+				PanelRegistry.getCanvas().showWaiting();
 			} else if (menuPanel.getMode() == 1) {
 				Navigator.sortBag();
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 			updateOptions();
 		} else if (methodName.equals("使用")) {
 			Navigator.useItem(menuPanel.getSelectedItem().seq,
-					GameContext.getInstance().useTargetId,
+					GameContext.getInstance().map,
 					(byte) 0);
 			if (menuPanel.getSelectedItem().functionId > 0) {
 				GameContext.getInstance().openFunction(
 						menuPanel.getSelectedItem().functionId, "");
 			} else {
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 			setState(0);
 		} else if (methodName.equals("取消")) {
@@ -1203,14 +1203,14 @@ public class EquipBagScreen extends MenuScreen implements
 			embedDialog = new GemInlayPanel(this,
 					menuPanel.getSelectedItem());
 			tipPanel.clear();
-			ActionController.getInstance().panelStack.push(embedDialog);
+			ActionController.getMapScene().dialogQueue.push(embedDialog);
 
 			setState(21);
 		} else if (methodName.equals("开启")) {
 			Navigator.openItem(
 					menuPanel.getSelectedItem().seq,
 					menuPanel.getSelectedItem().openParam);
-			PanelRegistry.getCanvas().showLoading();
+			PanelRegistry.getCanvas().showWaiting();
 			setState(0);
 		} else if (methodName.equals("净化")) {
 			new PurifyPanel(this, menuPanel.getBagPanel().getSelectedItem().seq);
@@ -1223,7 +1223,7 @@ public class EquipBagScreen extends MenuScreen implements
 
 		} else if (methodName.equals(labels[11])) {
 			Navigator.requestIdentify(menuPanel.getBagPanel().getSelectedItem().seq);
-			PanelRegistry.getCanvas().showLoading();
+			PanelRegistry.getCanvas().showWaiting();
 			setState(0);
 
 		} else if (methodName.equals(labels[12])) {
@@ -1244,7 +1244,7 @@ public class EquipBagScreen extends MenuScreen implements
 	private void openSubPanel() {
 		subPanel = new ItemGridPanel(menuPanel.getSelectedItem().seq);
 
-		ActionController.getInstance().panelStack.push(
+		ActionController.getMapScene().dialogQueue.push(
 				subPanel);
 	}
 
@@ -1252,7 +1252,7 @@ public class EquipBagScreen extends MenuScreen implements
 		switch (state) {
 		case 0:
 			menuPanel.paint(g);
-			MapScene.drawIndicator(g, (GameConfig.screenWidth - 60) >> 1,
+			MapScene.drawBuffBar(g, (GameConfig.screenWidth - 60) >> 1,
 					GameConfig.screenHeight - 60);
 			SessionState.getInstance().setChannel(402);
 			return;
@@ -1369,7 +1369,7 @@ public class EquipBagScreen extends MenuScreen implements
 				}
 				sendEquip(bag, oldSeq, this.gridView.getSelectedData()[0],
 						this.gridView.getSelectedData()[1], this.gridView.getSelectedTarget());
-				PanelRegistry.getCanvas().showLoading();
+				PanelRegistry.getCanvas().showWaiting();
 				return;
 			}
 			if ((flags & 2) == 0) {
@@ -1382,15 +1382,15 @@ public class EquipBagScreen extends MenuScreen implements
 				return;
 			}
 		} else {
-			short x = e.coords[0];
-			short y = e.coords[1];
+			short x = e.currentPos[0];
+			short y = e.currentPos[1];
 			if (area == 2) {
 				if ((flags & 2) != 0) {
 					if (this.menuPanel.getDetailPanel().contains(x, y)) {
 						selectedEquip = this.menuPanel.getBagPanel().getSelectedItem();
 						if (selectedEquip.isEquipment()) {
 							byte slot;
-							if ((slot = (byte) this.menuPanel.getDetailPanel().slotAt(e.coords[0], e.coords[1])) == -1) {
+							if ((slot = (byte) this.menuPanel.getDetailPanel().slotAt(e.currentPos[0], e.currentPos[1])) == -1) {
 								onMenuAction("装备");
 								return;
 							}
@@ -1407,7 +1407,7 @@ public class EquipBagScreen extends MenuScreen implements
 							}
 							sendEquip(bag, oldSeq, this.menuPanel.getBagPanel().getBagIndex(),
 									this.menuPanel.getBagPanel().getSlotIndex(), selectedEquip.seq);
-							PanelRegistry.getCanvas().showLoading();
+							PanelRegistry.getCanvas().showWaiting();
 							return;
 						}
 					} else {
@@ -1416,12 +1416,12 @@ public class EquipBagScreen extends MenuScreen implements
 								&& (shortcutIndex = ShortcutBar.getInstance().indexAt(x, y)) != -1) {
 							if (!GameContext.getInstance().isInBattle()) {
 								Navigator.setShortcut(shortcutIndex, this.menuPanel.getSelectedItem().seq);
-								MapScene.setWaitingText("请等待");
+								MapScene.showNotice("请等待");
 								return;
 							}
-							if (ActionController.getInstance().battleScene != null) {
-								ActionController.getInstance();
-								AutoBattle.showBattleHint();
+							if (ActionController.getMapScene().autoFight != null) {
+								ActionController.getMapScene();
+								AutoBattle.showAutoBattleWarning();
 								return;
 							}
 						}
@@ -1436,7 +1436,7 @@ public class EquipBagScreen extends MenuScreen implements
 				if (ShortcutBar.getInstance().contains(x, y)
 						&& (shortcutIndex = ShortcutBar.getInstance().indexAt(x, y)) != -1) {
 					Navigator.setShortcut(shortcutIndex, this.menuPanel.getSelectedItem().seq);
-					MapScene.setWaitingText("请等待");
+					MapScene.showNotice("请等待");
 				}
 			}
 		}

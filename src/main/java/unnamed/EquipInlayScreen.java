@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.evrabex.king.Control.UiManager;
-import com.evrabex.king.Control.WaitIndicator;
+import com.evrabex.king.Control.ActionController;
+import com.evrabex.king.Control.MapScene;
 
 public final class EquipInlayScreen extends BaseScreen
-		implements DragListener, Action, ItemDraw, ItemDraw2, ValueListener2,
-		DrawDot, TmCallback, ValueListener, ScreenListener {
+		implements SelectListener, Action, ItemDrawer, ItemRenderer, ValueListener2,
+		EventHandler, TmCallback, ValueListener, DialogCallback {
 
 	private StatValues resources;
 	private MapRenderer loader;
@@ -36,7 +36,7 @@ public final class EquipInlayScreen extends BaseScreen
 				GameContext2 owner = this.itemPanel.getSelectedItem().owner;
 				NetSender.sendEquip((byte) 0, null, pageIndex, selected, owner);
 				setState(previousState);
-				MessageCenter.getInstance().refresh();
+				ActionController.getMapScene().showWaiting();
 			}
 			if (cancelled) {
 				setState(previousState);
@@ -80,15 +80,15 @@ public final class EquipInlayScreen extends BaseScreen
 			if ((status = PacketReader.getStatus()) == 0) {
 				this.dialog = PacketDecoder.readClassFile(PacketReader);
 				ServerSelectPage dialogWindow = new ServerSelectPage(this.dialog);
-				UiManager.getDialogs().dialogs.show(dialogWindow);
-				WaitIndicator.hideMessage();
+				ActionController.getMapScene().dialogQueue.push(dialogWindow);
+				MapScene.hideMessage();
 				return;
 			}
 			break;
 		}
 
 		case 10241: {
-			WaitIndicator.hideMessage();
+			MapScene.hideMessage();
 			byte status;
 			switch (status = PacketReader.getStatus()) {
 			case 0: {
@@ -98,73 +98,73 @@ public final class EquipInlayScreen extends BaseScreen
 			}
 
 			case 1: {
-				MessageCenter.getInstance().showMessage("装备物品不对");
+				ActionController.getMapScene().showMessage("装备物品不对");
 				break;
 			}
 
 			case 2: {
-				MessageCenter.getInstance().showMessage("背包物品不对");
+				ActionController.getMapScene().showMessage("背包物品不对");
 				break;
 			}
 
 			case 3: {
-				MessageCenter.getInstance().showMessage("玩家等级不够");
+				ActionController.getMapScene().showMessage("玩家等级不够");
 				break;
 			}
 
 			case 4: {
-				MessageCenter.getInstance().showMessage("类型，位置不匹配");
+				ActionController.getMapScene().showMessage("类型，位置不匹配");
 				break;
 			}
 
 			case 5: {
-				MessageCenter.getInstance().showMessage("协议错误");
+				ActionController.getMapScene().showMessage("协议错误");
 				break;
 			}
 
 			case 6: {
-				MessageCenter.getInstance().showMessage("物品损坏");
+				ActionController.getMapScene().showMessage("物品损坏");
 				break;
 			}
 
 			case 7: {
-				MessageCenter.getInstance().showMessage("物品已绑定");
+				ActionController.getMapScene().showMessage("物品已绑定");
 				break;
 			}
 
 			case 8: {
-				MessageCenter.getInstance().showMessage("非装备");
+				ActionController.getMapScene().showMessage("非装备");
 				break;
 			}
 
 			case 9: {
-				MessageCenter.getInstance().showMessage("包裹已满");
+				ActionController.getMapScene().showMessage("包裹已满");
 				break;
 			}
 
 			case 10: {
-				MessageCenter.getInstance().showMessage("无法装备");
+				ActionController.getMapScene().showMessage("无法装备");
 				break;
 			}
 
 			case 11: {
-				MessageCenter.getInstance().showMessage("装备与玩家职业不匹配");
+				ActionController.getMapScene().showMessage("装备与玩家职业不匹配");
 				break;
 			}
 
 			case 12: {
-				MessageCenter.getInstance().showMessage("战斗中不能切换魂器");
+				ActionController.getMapScene().showMessage("战斗中不能切换魂器");
 				break;
 			}
 
 			default: {
-				MessageCenter.getInstance().showMessage("其它错误" + status);
+				ActionController.getMapScene().showMessage("其它错误" + status);
 				break;
 			}
 
 			}
 			refreshItemFlags();
-			this.itemPanel.setRegion(GameContext.getContext().getRegion());
+			this.itemPanel.setRegion(GameContext.getInstance().getBagSlots());
 			buildMenu();
 			return;
 		}
@@ -194,23 +194,23 @@ public final class EquipInlayScreen extends BaseScreen
 				String actionName = ((ChoiceList) null).items[((ChoiceList) null).selectedIndex];
 				if (actionName.equals(this.actionLabels[0])) {
 					if (this.itemPanel.getSelectedItem().state > 0) {
-						MessageCenter.getInstance().showMessage("该装备未经鉴定无法打孔");
+						ActionController.getMapScene().showMessage("该装备未经鉴定无法打孔");
 					}
 				}
 				else if (actionName.equals(this.actionLabels[3])) {
 					NetSender.requestItemDetail(this.itemPanel.getSelectedItem().owner);
 					state = 1;
-					MessageCenter.getInstance().refresh();
+					ActionController.getMapScene().showWaiting();
 				}
 				else if (actionName.equals(this.actionLabels[4])) {
 					NetSender.sendUnequip(this.itemPanel.getSelectedItem().owner);
-					MessageCenter.getInstance().refresh();
+					ActionController.getMapScene().showWaiting();
 					state = 1;
 				}
 				else if (actionName.equals(this.actionLabels[5])) {
 					ItemInfo2 selectedItem = this.itemPanel.getSelectedItem();
-					ConfirmDialog2 dialog = new ConfirmDialog2(selectedItem, this);
-					UiManager.getDialogs().dialogs.show(dialog);
+					DiscardItemPanel dialog = new DiscardItemPanel(selectedItem, this);
+					ActionController.getMapScene().dialogQueue.push(dialog);
 					state = 1;
 				}
 				else if (actionName.equals(this.actionLabels[6])) {
@@ -256,7 +256,7 @@ public final class EquipInlayScreen extends BaseScreen
 						&& this.menuState.checked[1]) {
 					NetSender
 							.requestItemDetail(this.itemPanel.getSelectedItem().owner);
-					MessageCenter.getInstance().refresh();
+					ActionController.getMapScene().showWaiting();
 				}
 				buildMenu();
 				break;
@@ -267,28 +267,28 @@ public final class EquipInlayScreen extends BaseScreen
 	}
 
 	private void refreshItemFlags() {
-		for (byte i = 0; i < GameContext.getContext().getBagCount(); i++) {
-			if (GameContext.getContext().getBag(i).isActive()) {
-				for (byte i2 = 0; i2 < GameContext.getContext().getBag(i)
+		for (byte i = 0; i < GameContext.getInstance().getBagCount(); i++) {
+			if (GameContext.getInstance().getBag(i).isActive()) {
+				for (byte i2 = 0; i2 < GameContext.getInstance().getBag(i)
 						.getSize(); i2++) {
-					if (GameContext.getContext().getBag(i).getItem(i2) != null) {
-						if (GameContext.getContext().getBag(i).getItem(i2)
+					if (GameContext.getInstance().getBag(i).getItem(i2) != null) {
+						if (GameContext.getInstance().getBag(i).getItem(i2)
 								.isHandleOne()
-								&& GameContext.getContext().getBag(i)
+								&& GameContext.getInstance().getBag(i)
 										.getItem(i2).sortKey < 10) {
-							(GameContext.getContext().getBag(i).getItem(i2)).enabled = true;
+							(GameContext.getInstance().getBag(i).getItem(i2)).enabled = true;
 						}
 						else {
-							(GameContext.getContext().getBag(i).getItem(i2)).enabled = false;
+							(GameContext.getInstance().getBag(i).getItem(i2)).enabled = false;
 						}
 					}
 				}
 			}
 			else {
-				for (byte i2 = 0; i2 < GameContext.getContext().getBag(i)
+				for (byte i2 = 0; i2 < GameContext.getInstance().getBag(i)
 						.getSize(); i2++) {
-					if (GameContext.getContext().getBag(i).getItem(i2) != null) {
-						(GameContext.getContext().getBag(i).getItem(i2)).enabled = false;
+					if (GameContext.getInstance().getBag(i).getItem(i2) != null) {
+						(GameContext.getInstance().getBag(i).getItem(i2)).enabled = false;
 					}
 				}
 			}
@@ -309,10 +309,10 @@ public final class EquipInlayScreen extends BaseScreen
 		switch (state) {
 		case 1: {
 			if (this.itemPanel == null) {
-				this.itemPanel = new ItemGrid(this, GameContext.getContext()
+				this.itemPanel = new ItemGrid(this, GameContext.getInstance()
 						.getRegion(), true, false, (byte) 0);
 				this.itemPanel.setSelectListener((ValueListener2) this);
-				this.itemPanel.setDragListener((DragListener) this);
+				this.itemPanel.setDragListener((SelectListener) this);
 				this.itemPanel.setSourceId((byte) 1);
 				this.startTime = System.currentTimeMillis();
 				this.popup = new HolePunchScreen(this, null, this.item);
@@ -322,7 +322,7 @@ public final class EquipInlayScreen extends BaseScreen
 
 			}
 			else {
-				this.itemPanel.setRegion(GameContext.getContext().getRegion());
+				this.itemPanel.setRegion(GameContext.getInstance().getBagSlots());
 			}
 			break;
 		}
@@ -332,13 +332,13 @@ public final class EquipInlayScreen extends BaseScreen
 		}
 		case 7: {
 			ItemInfo2 selectedItem = this.itemPanel.getSelectedItem();
-			String itemName = UiHelper.formatItemName(selectedItem.tier,
+			String itemName = UiHelper.buildLinkText(selectedItem.tier,
 					selectedItem.label, selectedItem.owner);
 			itemName = new StringBuffer().append(itemName).append("装备后将与你绑定")
 					.toString();
-			TmAlert dialog = new TmAlert(itemName, true, true);
+			MessageDialog dialog = new MessageDialog(itemName, true, true);
 			ReviveMenu itemView = new ReviveMenu(this, dialog);
-			UiManager.getDialogs().dialogs.show(itemView);
+			ActionController.getMapScene().dialogQueue.push(itemView);
 			return;
 		}
 		case 6: {
@@ -407,10 +407,10 @@ public final class EquipInlayScreen extends BaseScreen
 		}
 		menuState.items = items;
 		this.menuState.checked = checked;
-		UiManager.getDialogs();
+		ActionController.getMapScene();
 	}
 
-	public void onPointerEvent(PointerEvent event) {
+	public void onPointerEvent(PointerState event) {
 		switch (state) {
 		case 1: {
 			if (this.tooltip != null) {
@@ -441,12 +441,12 @@ public final class EquipInlayScreen extends BaseScreen
 			if (this.popup.equipment != null) {
 				NetSender.sendPunch(this.popup.session,
 						this.popup.equipment.owner);
-				MessageCenter.getInstance().refresh();
+				ActionController.getMapScene().showWaiting();
 			}
 		}
 		this.state = 1;
 		refreshItemFlags();
-		this.itemPanel.setRegion(GameContext.getContext().getRegion());
+		this.itemPanel.setRegion(GameContext.getInstance().getBagSlots());
 		buildMenu();
 	}
 
@@ -456,7 +456,7 @@ public final class EquipInlayScreen extends BaseScreen
 		if (this.state != 1) {
 			return;
 		}
-		if (UiManager.getDialogs().dialogs.items.size() > 0) {
+		if (ActionController.getMapScene().dialogQueue.panels.size() > 0) {
 			return;
 		}
 
@@ -516,7 +516,7 @@ public final class EquipInlayScreen extends BaseScreen
 			if (params[1] != 1) {
 				break;
 			}
-			itemPanel.getPager().drawPager(graphics,
+			itemPanel.getPager().draw(graphics,
 					(short) (targetX + offsetX),
 					(short) (targetY + offsetY), (short) 0);
 			break;
@@ -538,7 +538,7 @@ public final class EquipInlayScreen extends BaseScreen
 			return;
 		}
 		if (targetArray[0] == 1) {
-			UiHelper.drawPlainText(graphics, lines[0], element_x + adjust_y,
+			UiHelper.drawTextWithStyle(graphics, lines[0], element_x + adjust_y,
 					adjust_x + params, 4);
 		}
 	}
@@ -567,20 +567,20 @@ public final class EquipInlayScreen extends BaseScreen
 			break;
 		}
 		case 2: {
-			UiHelper.drawIcon(graphics, targetX + adjustX, targetY + offsetX,
+			UiHelper.drawHorizontalTrack(graphics, targetX + adjustX, targetY + offsetX,
 					offsetY);
 			break;
 		}
 		}
 	}
 
-	public void onAction(PointerEvent aButton, byte subState, int flags) {
+	public void onAction(PointerState aButton, byte subState, int flags) {
 		if ((flags & 0x20) == 0) {
 			if (subState != 4 && (flags & 0x4) != 0) {
 				if (subState == 1 && this.itemPanel.getSelectedItem() != null
 						&& this.itemPanel.getSelectedItem().isHandleOne()) {
 					NetSender.sendUnequip(this.itemPanel.getSelectedItem().owner);
-					MessageCenter.getInstance().refresh();
+					ActionController.getMapScene().showWaiting();
 					this.state = 1;
 				}
 			}
@@ -605,7 +605,7 @@ public final class EquipInlayScreen extends BaseScreen
 		if (subState == 1 && (flags & 2) != 0) {
 			NetSender.requestItemDetail(this.itemPanel.getSelectedItem().owner);
 			state = 1;
-			MessageCenter.getInstance().refresh();
+			ActionController.getMapScene().showWaiting();
 		}
 	}
 

@@ -124,7 +124,7 @@ public final class EquipScreen extends Position implements SelectListener, ItemR
       savedHead = (byte)this.bagPanel.pager.selected;
       savedTab = this.detailPanel.selected;
       savedCursor = (byte)this.bagPanel.getSelected();
-      savedFlag = this.bagPanel.pager.focused;
+      savedFlag = this.bagPanel.pager.focusable;
       savedMode = this.mode;
       return false;
    }
@@ -171,7 +171,7 @@ public final class EquipScreen extends Position implements SelectListener, ItemR
 
    public final ItemInfo2 getEquipItem() {
       byte selected = this.detailPanel.selected;
-      return this.mode == 2 ? this.detailPanel.imageBank.getItem(this.detailPanel.cellData[selected][2]) : null;
+      return this.mode == 2 ? this.detailPanel.slots.getSlot(this.detailPanel.cellData[selected][2]) : null;
    }
 
    public final ItemGrid getBagPanel() {
@@ -212,7 +212,7 @@ public final class EquipScreen extends Position implements SelectListener, ItemR
             this.bagPanel.paintAt(g, (short)(x + offsetX), (short)(y + offsetY));
             break;
          case 3:
-            this.bagPanel.pager.drawAt(g, (short)(x + offsetX), (short)(y + offsetY), (short)0);
+            this.bagPanel.pager.draw(g, (short)(x + offsetX), (short)(y + offsetY), (short)0);
             break;
          case 4:
             UiHelper.drawTextWithAlign(g, "装备总分:", x + offsetX, y + offsetY, 0, 0);
@@ -237,7 +237,7 @@ public final class EquipScreen extends Position implements SelectListener, ItemR
       }
 
       if (params[0] == 1 && params[1] == 1) {
-         UiHelper.drawText(g, texts[0], x + offsetX, y + offsetY, 4);
+         UiHelper.drawTextWithStyle(g, texts[0], x + offsetX, y + offsetY, 4);
       }
 
    }
@@ -374,7 +374,7 @@ public final class EquipScreen extends Position implements SelectListener, ItemR
       case 2:
          if ((flags & 2) != 0) {
             NetSender.sendItem(this.getSelectedItem().owner);
-            PanelRegistry.getCanvas().refreshView();
+            PanelRegistry.getCanvas().showWaiting();
          }
          break;
       default:
@@ -394,7 +394,7 @@ public final class EquipScreen extends Position implements SelectListener, ItemR
       switch(source) {
       case 7:
          NetSender.leave();
-         PanelRegistry.getCanvas().refreshView();
+         PanelRegistry.getCanvas().showWaiting();
          break;
       case 30:
          if (this.callback != null) {

@@ -4,11 +4,11 @@ import com.evrabex.king.Control.MapScene;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class EquipScreen2 extends MenuScreen implements SelectListener, ItemRenderer, ItemSelectListener, TmCallback, ValueListener2, ItemSelectListener2, ActionListener, DialogCallback, ItemDrawer {
+public final class EquipScreen2 extends MenuScreen implements SelectListener, ItemRenderer, ItemSelectListener, TmCallback, ValueListener2, EventHandler, ActionListener, DialogCallback, ItemDrawer {
     private ChoiceList menuState;
     private ClassInfo equipData;
     private ItemGrid itemBar;
-    private ContextMenu dialog;
+    private ItemTooltip dialog;
     private StateBehavior subScreen;
     private long startTime;
     private Consumer screenManager;
@@ -29,7 +29,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
         r.screenManager = dst;
         r.role = role;
         r.mode = mode;
-        r.dialog = new ContextMenu(r, r);
+        r.dialog = new ItemTooltip(r, r);
         r.currentState = 1;
         if (mode == 10) {
             r.markEquippableLevel10();
@@ -45,7 +45,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
         switch (eq2.currentState) {
             case 1:
                 if (eq2.itemBar == null) {
-                    eq2.itemBar = new ItemGrid(eq2, PlayerData.getInstance().getItemPages(), true, false, (byte) 1);
+                    eq2.itemBar = new ItemGrid(eq2, GameContext.getInstance().getBagSlots(), true, false, (byte) 1);
                     eq2.itemBar.setSelectListener((ValueListener2) eq2);
                     eq2.itemBar.setDragListener((SelectListener) eq2);
                     eq2.itemBar.setSourceId((byte) 1);
@@ -56,14 +56,14 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
                     eq2.renderer.render(null, eq2, eq2.layout);
                     return;
                 }
-                eq2.itemBar.setPages(PlayerData.getInstance().getItemPages());
+                eq2.itemBar.setPages(GameContext.getInstance().getBagSlots());
                 return;
             case 5:
                 return;
             case 7:
                 ItemInfo2 item = eq2.itemBar.getSelectedItem();
-                ReviveMenu rv = new ReviveMenu(eq2, new MessageDialog(new StringBuffer(String.valueOf(UiHelper.getItemName(item.tier, item.label, item.owner))).append("装备后将与你绑定").toString(), true, true));
-                com.evrabex.king.Control.ActionController.getInstance().popups.add(rv);
+                ReviveMenu rv = new ReviveMenu(eq2, new MessageDialog(new StringBuffer(String.valueOf(UiHelper.buildLinkText(item.tier, item.label, item.owner))).append("装备后将与你绑定").toString(), true, true));
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(rv);
                 return;
             case 8:
                 eq2.subScreen = new MapScreen4(eq2);
@@ -152,7 +152,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
             this.currentState = 1;
         } else if (action.equals(this.labels[5])) {
             DiscardItemPanel panel = new DiscardItemPanel(this.itemBar.getSelectedItem(), this);
-            com.evrabex.king.Control.ActionController.getInstance().popups.add(panel);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(panel);
             this.currentState = 1;
         } else if (action.equals(this.labels[6])) {
             this.currentState = 1;
@@ -219,7 +219,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
                 } else if (i == 32) {
                     this.markEquippableMode32();
                 }
-                this.itemBar.setPages(PlayerData.getInstance().getItemPages());
+                this.itemBar.setPages(GameContext.getInstance().getBagSlots());
                 this.initMenu();
                 break;
             case 11019:
@@ -233,7 +233,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
                 if ((state = pr.getStatus()) == 0) {
                     this.equipData = PacketDecoder.readClassFile(pr);
                     ServerSelectPage server = new ServerSelectPage(this.equipData);
-                    com.evrabex.king.Control.ActionController.getInstance().popups.add(server);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(server);
                     MapScene.hideMessage();
                     break;
                 }
@@ -297,25 +297,25 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
         }
         eq2.menuState.items = items;
         eq2.menuState.checked = checked;
-        com.evrabex.king.Control.ActionController.getInstance();
+        com.evrabex.king.Control.ActionController.getMapScene();
     }
 
     private static void markEquippableLevel10() {
-        for (byte i = 0; i < PlayerData.getInstance().getBagCount(); i++) {
-            if (PlayerData.getInstance().getBag((int) i).isUsable()) {
-                for (byte slot = 0; slot < PlayerData.getInstance().getBag((int) i).getSize(); slot++) {
-                    if (PlayerData.getInstance().getBag((int) i).getItem(slot) != null) {
-                        if (PlayerData.getInstance().getBag((int) i).getItem(slot).hasFlag22()) {
-                            PlayerData.getInstance().getBag((int) i).getItem(slot).enabled = true;
+        for (byte i = 0; i < GameContext.getInstance().getBagCount(); i++) {
+            if (GameContext.getInstance().getBag((int) i).isUsable()) {
+                for (byte slot = 0; slot < GameContext.getInstance().getBag((int) i).getSize(); slot++) {
+                    if (GameContext.getInstance().getBag((int) i).getItem(slot) != null) {
+                        if (GameContext.getInstance().getBag((int) i).getItem(slot).hasFlag22()) {
+                            GameContext.getInstance().getBag((int) i).getItem(slot).enabled = true;
                         } else {
-                            PlayerData.getInstance().getBag((int) i).getItem(slot).enabled = false;
+                            GameContext.getInstance().getBag((int) i).getItem(slot).enabled = false;
                         }
                     }
                 }
             } else {
-                for (byte slot = 0; slot < PlayerData.getInstance().getBag((int) i).getSize(); slot++) {
-                    if (PlayerData.getInstance().getBag((int) i).getItem(slot) != null) {
-                        PlayerData.getInstance().getBag((int) i).getItem(slot).enabled = false;
+                for (byte slot = 0; slot < GameContext.getInstance().getBag((int) i).getSize(); slot++) {
+                    if (GameContext.getInstance().getBag((int) i).getItem(slot) != null) {
+                        GameContext.getInstance().getBag((int) i).getItem(slot).enabled = false;
                     }
                 }
             }
@@ -323,17 +323,17 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
     }
 
     private static void markEquippableMode32() {
-        for (byte i = 0; i < PlayerData.getInstance().getBagCount(); i++) {
-            if (PlayerData.getInstance().getBag((int) i).isUsable()) {
-                for (byte slot = 0; slot < PlayerData.getInstance().getBag((int) i).getSize(); slot++) {
-                    if (PlayerData.getInstance().getBag((int) i).getItem(slot) != null) {
-                        PlayerData.getInstance().getBag((int) i).getItem(slot).enabled = true;
+        for (byte i = 0; i < GameContext.getInstance().getBagCount(); i++) {
+            if (GameContext.getInstance().getBag((int) i).isUsable()) {
+                for (byte slot = 0; slot < GameContext.getInstance().getBag((int) i).getSize(); slot++) {
+                    if (GameContext.getInstance().getBag((int) i).getItem(slot) != null) {
+                        GameContext.getInstance().getBag((int) i).getItem(slot).enabled = true;
                     }
                 }
             } else {
-                for (byte slot = 0; slot < PlayerData.getInstance().getBag((int) i).getSize(); slot++) {
-                    if (PlayerData.getInstance().getBag((int) i).getItem(slot) != null) {
-                        PlayerData.getInstance().getBag((int) i).getItem(slot).enabled = false;
+                for (byte slot = 0; slot < GameContext.getInstance().getBag((int) i).getSize(); slot++) {
+                    if (GameContext.getInstance().getBag((int) i).getItem(slot) != null) {
+                        GameContext.getInstance().getBag((int) i).getItem(slot).enabled = false;
                     }
                 }
             }
@@ -375,9 +375,9 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
             equipScreen2.markEquippableMode32();
         }
         if (equipScreen2.pendingItem != null) {
-            equipScreen2.dialog.addRoleEntry(equipScreen2.pendingItem.owner);
+            equipScreen2.dialog.removeEntry(equipScreen2.pendingItem.owner);
         }
-        equipScreen2.itemBar.setPages(PlayerData.getInstance().getItemPages());
+        equipScreen2.itemBar.setPages(GameContext.getInstance().getBagSlots());
         equipScreen2.initMenu();
     }
 
@@ -434,7 +434,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
                     break;
                 case 5:
                     if (1 == arg[1]) {
-                        this.itemBar.getPager().paintAt(g, (short) (x + width), (short) (y + height), (short) 0);
+                        this.itemBar.getPager().draw(g, (short) (x + width), (short) (y + height), (short) 0);
                         break;
                     }
                     break;
@@ -555,7 +555,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
     }
 
     public void drawItem(Graphics g, ItemInfo2 item, byte itemType, int width, int height, String data) {
-        if (1 == this.currentState && com.evrabex.king.Control.ActionController.getInstance().popups.entries.size() <= 0) {
+        if (1 == this.currentState && com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.entries.size() <= 0) {
             this.dialog.setY(290);
             this.dialog.show(g, item, itemType, width, height, data);
         }

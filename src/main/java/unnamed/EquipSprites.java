@@ -3,26 +3,26 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class EquipSprites {
-    private Role painter;
-    public SpriteImage[] getShineImages() {
+    private Card painter;
+    public ImageHolder[] getShineImages() {
         return this.shineImages;
     }
 
-    public void setShineImages(SpriteImage[] shineImages) {
+    public void setShineImages(ImageHolder[] shineImages) {
         this.shineImages = shineImages;
     }
 
-    public SpriteBin[] getShineBins() {
+    public ResourceLoader2[] getShineBins() {
         return this.shineBins;
     }
 
-    public void setShineBins(SpriteBin[] shineBins) {
+    public void setShineBins(ResourceLoader2[] shineBins) {
         this.shineBins = shineBins;
     }
 
     Animation effect = new Animation(true);
-    private SpriteBin[] equipBins = new SpriteBin[1];
-    private SpriteImage[] equipImages = new SpriteImage[1];
+    private ResourceLoader2[] equipBins = new ResourceLoader2[1];
+    private ImageHolder[] equipImages = new ImageHolder[1];
     /**
      * 光效动画
      */
@@ -30,16 +30,16 @@ public final class EquipSprites {
     /**
      * 光效位图
      */
-    private SpriteImage[] shineImages = new SpriteImage[1];
+    private ImageHolder[] shineImages = new ImageHolder[1];
 
     /**
      * 光效Bin
      */
-    private SpriteBin[] shineBins = new SpriteBin[1];
-    SpriteBin[] horcruxBins = new SpriteBin[4];
-    private SpriteBin slipBin;
-    SpriteImage[] horcruxImages = new SpriteImage[4];
-    private SpriteImage slipImage;
+    private ResourceLoader2[] shineBins = new ResourceLoader2[1];
+    ResourceLoader2[] horcruxBins = new ResourceLoader2[4];
+    private ResourceLoader2 slipBin;
+    ImageHolder[] horcruxImages = new ImageHolder[4];
+    private ImageHolder slipImage;
 
     private byte quality;
 
@@ -55,39 +55,39 @@ public final class EquipSprites {
         this.quality = quality;
     }
 
-    public SpriteBin[] getEquipBins() {
+    public ResourceLoader2[] getEquipBins() {
         return equipBins;
     }
 
-    public void setEquipBins(SpriteBin[] equipBins) {
+    public void setEquipBins(ResourceLoader2[] equipBins) {
         this.equipBins = equipBins;
     }
 
-    public SpriteImage[] getEquipImages() {
+    public ImageHolder[] getEquipImages() {
         return equipImages;
     }
 
-    public void setEquipImages(SpriteImage[] equipImages) {
+    public void setEquipImages(ImageHolder[] equipImages) {
         this.equipImages = equipImages;
     }
 
-    public SpriteBin[] getHorcruxBins() {
+    public ResourceLoader2[] getHorcruxBins() {
         return horcruxBins;
     }
 
-    public void setHorcruxBins(SpriteBin[] horcruxBins) {
+    public void setHorcruxBins(ResourceLoader2[] horcruxBins) {
         this.horcruxBins = horcruxBins;
     }
 
-    public SpriteImage[] getHorcruxImages() {
+    public ImageHolder[] getHorcruxImages() {
         return horcruxImages;
     }
 
-    public void setHorcruxImages(SpriteImage[] horcruxImages) {
+    public void setHorcruxImages(ImageHolder[] horcruxImages) {
         this.horcruxImages = horcruxImages;
     }
 
-    public EquipSprites(Role painter) {
+    public EquipSprites(Card painter) {
         this.painter = painter;
     }
 
@@ -105,13 +105,13 @@ public final class EquipSprites {
 
     private void loadSlipImage(int res) {
         String path = "sprite/img/slip/" + res + ".png";
-        slipImage = new SpriteImage(path, true, (byte) 11);
+        slipImage = new ImageHolder(path, true, (byte) 11);
         slipImage.getImage();
     }
 
     private void loadSlipBin(int res) {
         String path = "sprite/bin/slip/" + res + ".bin";
-        slipBin = new SpriteBin(path, true, (byte) 11);
+        slipBin = new ResourceLoader2(path, true, (byte) 11);
         slipBin.getResource();
     }
 
@@ -127,7 +127,7 @@ public final class EquipSprites {
         }
     }
 
-    public void setEquipPair(SpriteImage[] images, SpriteBin[] bins) {
+    public void setEquipPair(ImageHolder[] images, ResourceLoader2[] bins) {
         this.equipImages = images;
         this.equipBins = bins;
     }
@@ -141,7 +141,7 @@ public final class EquipSprites {
     public void loadWeaponBin(short res) {
         if (res > 0) {
             String path = "sprite/bin/equip/" + branch + "/1/" + res + ".bin";
-            equipBins[0] = new SpriteBin(path, false, (byte) 10);
+            equipBins[0] = new ResourceLoader2(path, false, (byte) 10);
         } else
             equipBins[0] = null;
     }
@@ -149,7 +149,7 @@ public final class EquipSprites {
     public void loadWeaponImage(short res) {
         if (res > 0) {
             String path = "sprite/img/equip/" + branch + "/1/" + res + ".png";
-            equipImages[0] = new SpriteImage(path, false, (byte) 10);
+            equipImages[0] = new ImageHolder(path, false, (byte) 10);
         } else
             equipImages[0] = null;
     }
@@ -157,8 +157,8 @@ public final class EquipSprites {
     public void loadHorcrux(short imgId, short binId) {
         if (imgId >= 0 && binId > 0) {
             String path = "sprite/horcrux/";
-            horcruxImages[3] = new SpriteImage(path + imgId + ".png", false, (byte) 3);
-            horcruxBins[3] = new SpriteBin(path + binId + ".bin", false, (byte) 3);
+            horcruxImages[3] = new ImageHolder(path + imgId + ".png", false, (byte) 3);
+            horcruxBins[3] = new ResourceLoader2(path + binId + ".bin", false, (byte) 3);
         } else {
             horcruxImages[3] = null;
             horcruxBins[3] = null;
@@ -181,7 +181,7 @@ public final class EquipSprites {
         if (index >= 0) {
             if (res > 0) {
                 String path = "sprite/img/equip/" + branch + "/" + (index + 5) + "/" + res + ".png";
-                horcruxImages[index] = new SpriteImage(path, false, (byte) 3);
+                horcruxImages[index] = new ImageHolder(path, false, (byte) 3);
             } else
                 horcruxImages[index] = null;
         }
@@ -191,7 +191,7 @@ public final class EquipSprites {
         if (index >= 0) {
             if (res > 0) {
                 String path = "sprite/bin/equip/" + branch + "/" + (index + 5) + "/" + res + ".bin";
-                horcruxBins[index] = new SpriteBin(path, false, (byte) 3);
+                horcruxBins[index] = new ResourceLoader2(path, false, (byte) 3);
             } else
                 horcruxBins[index] = null;
         }
@@ -238,7 +238,7 @@ public final class EquipSprites {
     public void loadShineImage(short res) {
         if (res > 0) {
             String path = "sprite/shine/" + res + ".png";
-            shineImages[0] = new SpriteImage(path, false, (byte) 10);
+            shineImages[0] = new ImageHolder(path, false, (byte) 10);
         } else
             shineImages[0] = null;
     }
@@ -247,7 +247,7 @@ public final class EquipSprites {
     public void loadShineBin(short res) {
         if (res > 0) {
             String path = "sprite/shine/" + branch + "/" + res + ".bin";
-            shineBins[0] = new SpriteBin(path, false, (byte) 10);
+            shineBins[0] = new ResourceLoader2(path, false, (byte) 10);
         } else
             shineBins[0] = null;
     }

@@ -17,7 +17,7 @@ public final class ExpiryRow extends TreeNode {
             UiHelper.clipAndDrawTiles(g, x, rowY - 1, layout.width, g.getFont().getHeight());
         }
         x += 10;
-        g.drawImage(ImageBank.getIcon(item.level), x, rowY, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(ImageBank.getItemImage(item.level), x, rowY, Graphics.LEFT | Graphics.TOP);
         x += 30;
         int seconds = item.price / 1000;
         String timeText = null;
@@ -35,7 +35,7 @@ public final class ExpiryRow extends TreeNode {
         g.setColor(defaultColor);
         g.drawString(timeText, x - 40 + layout.width - 16, rowY, Graphics.RIGHT | Graphics.TOP);
         g.setColor(15198183);
-        scrollOffset = UiHelper.drawConditionalText(g, item.name, x, rowY,
+        scrollOffset = UiHelper.drawScrollingLabel(g, item.name, x, rowY,
                 layout.width - 40 - 16 - g.getFont().stringWidth(timeText),
                 defaultColor, scrollOffset, true, false);
     }

@@ -165,7 +165,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
             reset();
             this.selectedItem = tmp;
             Navigator.navigate(this.inventory, this.selectedItem.owner);
-            PanelRegistry.getCanvas().closeDialog();
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 
@@ -226,7 +226,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     }
 
                     this.attrList.rowAt(count, TextUtil.font.getHeight());
-                    this.attrList.setSelected((this.attrIndex == -1) ? 0 : (int) this.attrIndex );
+                    this.attrList.setCursor((this.attrIndex == -1) ? 0 : (int) this.attrIndex );
                     setState((byte) 0);
                     return;
                 }
@@ -245,12 +245,12 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
 
                     for (int i = 0; i < count; ++i) {
                         this.needs[i] = in.readShort();
-                        this.items[i] = ItemCodec.decode(in);
+                        this.items[i] = PacketDecoder.readSpriteEntry(in);
                         this.stoneIds[i] = in.readInt();
                     }
 
                     this.stoneList.rowAt(count, Math.max(TextUtil.font.getHeight(), 20));
-                    this.stoneList.setSelected((this.stoneIndex == -1) ? 0 : this.stoneIndex);
+                    this.stoneList.setCursor((this.stoneIndex == -1) ? 0 : this.stoneIndex);
                     setState((byte) 1);
                     return;
                 }
@@ -265,7 +265,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     byte level = in.readByte();
                     String attrName = in.readString();
 
-                    this.selectedItem = ItemCodec.decode(in);
+                    this.selectedItem = PacketDecoder.readSpriteEntry(in);
 
                     ItemCell2 cell = new ItemCell2(this);
                     cell.setItem(this.selectedItem);
@@ -274,7 +274,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     cell.setColorIndex(GameConfig.colorPaletteA[2]);
                     cell.setImage(ImageBank.getEngraveResultImage(level));
 
-                    com.evrabex.king.Control.ActionController.getTopPanel().dialogQueue.add(cell);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(cell);
                     return;
                 }
 
@@ -285,7 +285,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
 
                         MessageDialog msg = new MessageDialog(info, true, true);
                         ReviveMenu dialog = new ReviveMenu(this, msg, (byte) 1);
-                        com.evrabex.king.Control.ActionController.getTopPanel().dialogQueue.add(dialog);
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(dialog);
                         return;
                 }
                 PanelRegistry.getCanvas().showHint(info);
@@ -305,7 +305,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
 
         Navigator.attach(this.selectedItem.owner, currentId());
 
-        PanelRegistry.getCanvas().closeDialog();
+        PanelRegistry.getCanvas().showWaiting();
 
     } else if (caller instanceof MapScreen4) {
         setState((byte) 1);
@@ -330,8 +330,8 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     g.setColor(color );
                     g.drawString(text, col + 16, row + (height - g.getFont().getHeight()) / 2, 20);
                 } else {
-                    DrawUtil.clipAndDrawTiles(g, col, row, width, height);
-                    this.textOffset = DrawUtil.drawConditionalText(g, text, col + 16, row + (height - g.getFont().getHeight()) / 2, width - 16, color , this.textOffset, true, false);
+                    UiHelper.clipAndDrawTiles(g, col, row, width, height);
+                    this.textOffset = UiHelper.drawScrollingLabel(g, text, col + 16, row + (height - g.getFont().getHeight()) / 2, width - 16, color , this.textOffset, true, false);
                 }
 
                 g.setClip(col, row, width, height);
@@ -339,7 +339,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                 g.drawRect(col + 2, row + height / 2 - 5, 10, 10);
 
                 if (this.attrIndex == index) {
-                    DrawUtil.drawTargetMarker(g, col + 2, row + height / 2 - 5);
+                    UiHelper.drawTargetMarker(g, col + 2, row + height / 2 - 5);
                 }
                 break;
 
@@ -356,8 +356,8 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     textY = row + (height - g.getFont().getHeight()) / 2;
                     g.drawString(text, textX, textY, 20);
                 } else {
-                    DrawUtil.clipAndDrawTiles(g, col, row, width, height);
-                    textOffset = DrawUtil.drawConditionalText(g, text, col + 14 + 24 , row + (height - g.getFont().getHeight()) / 2, width - 14 - 24 , color, this.textOffset, true, false);
+                    UiHelper.clipAndDrawTiles(g, col, row, width, height);
+                    textOffset = UiHelper.drawScrollingLabel(g, text, col + 14 + 24 , row + (height - g.getFont().getHeight()) / 2, width - 14 - 24 , color, this.textOffset, true, false);
                 }
 
                 g.setClip(col, row, width, height);
@@ -365,10 +365,10 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                 g.drawRect(col, row + (height - 10) / 2, 10, 10);
 
                 if (this.stoneIndex == index) {
-                    DrawUtil.drawTargetMarker(g, col, row + (height - 10) / 2);
+                    UiHelper.drawTargetMarker(g, col, row + (height - 10) / 2);
                 }
 
-                DrawUtil.drawSmallItemIcon(g, this.items[index], col + 14, row + (height - 20) / 2);
+                UiHelper.drawSmallItemIcon(g, this.items[index], col + 14, row + (height - 20) / 2);
                 break;
         }
     }
@@ -404,7 +404,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     if (who[0] == 2 && who[1] == 0) {
                         g.drawImage(ImageBank.getTouchPointImage(4), id + dy, dx + layer, 20);
                         if (this.selectedItem != null) {
-                            DrawUtil.drawItemIcon(g, this.selectedItem, id + dy + 1, dx + layer + 1);
+                            UiHelper.drawItemIcon(g, this.selectedItem, id + dy + 1, dx + layer + 1);
                             return;
                         }
                     }
@@ -423,16 +423,16 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                         if (who[1] == 0) {
                             g.drawImage(ImageBank.getTouchPointImage(4), id + dy, dx + layer, 20);
                             if (this.selectedItem != null) {
-                                DrawUtil.drawItemIcon(g, this.selectedItem, id + dy + 1, dx + layer + 1);
+                                UiHelper.drawItemIcon(g, this.selectedItem, id + dy + 1, dx + layer + 1);
                                 return;
                             }
                         }
                         break;
                     }
                     if (who[0] == 3) {
-                        DrawUtil.drawIconAndWidth(g, (byte) 1, id + dy, dx + layer);
+                        UiHelper.drawIconAndWidth(g, (byte) 1, id + dy, dx + layer);
                         if (this.stoneIndex != -1) {
-                            DrawUtil.drawSign(g, this.stoneIds[this.stoneIndex], id + dy + 11, dx + layer + 1, (byte) 0);
+                            UiHelper.drawSign(g, this.stoneIds[this.stoneIndex], id + dy + 11, dx + layer + 1, (byte) 0);
                         }
                     }
                 }
@@ -449,14 +449,14 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                     if (who[0] == 1) {
                         if (who[1] == 0) {
-                            DrawUtil.drawFrame(g, id + dy, dx + layer, scale, offset, 0);
+                            UiHelper.drawFrame(g, id + dy, dx + layer, scale, offset, 0);
                             return;
                         }
-                        DrawUtil.drawFrame(g, id + dy, dx + layer, scale, offset, 1);
+                        UiHelper.drawFrame(g, id + dy, dx + layer, scale, offset, 1);
                         return;
                     }
                     if (who[0] == 2) {
-                        DrawUtil.drawHorizontalTrack(g, id + dy, dx + layer, scale);
+                        UiHelper.drawHorizontalTrack(g, id + dy, dx + layer, scale);
                         return;
                     }
                     if (who[0] == 30) {
@@ -484,7 +484,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                     if (who[0] == 1) {
                         if (who[1] == 1) {
-                            DrawUtil.drawFrame(g, id + dy, dx + layer, scale, offset, 1);
+                            UiHelper.drawFrame(g, id + dy, dx + layer, scale, offset, 1);
                         }
                         break;
                     }
@@ -494,7 +494,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     }
                     if (who[0] == 5) {
                         if (this.selectedItem != null) {
-                            this.scrollPos = DrawUtil.drawConditionalText(g, this.selectedItem.label, id + dy, dx + layer, scale, GameConfig.colorPaletteA[this.selectedItem.tier], this.scrollPos, true, false);
+                            this.scrollPos = UiHelper.drawScrollingLabel(g, this.selectedItem.label, id + dy, dx + layer, scale, GameConfig.colorPaletteA[this.selectedItem.tier], this.scrollPos, true, false);
                         }
                         break;
                     }
@@ -505,8 +505,8 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     }
                 } else if (who[0] == 4) {
                     this.attrList = new ScrollList4(id + dy, dx + layer, scale, offset, 2, this);
-                    this.attrList.setListener(this);
-                    this.attrList.setMode((byte) 5);
+                    this.attrList.setTouchListener(this);
+                    this.attrList.setStyle((byte) 5);
                 }
                 return;
 
@@ -516,7 +516,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                     if (who[0] == 1) {
                         if (who[1] == 1) {
-                            DrawUtil.drawFrame(g, id + dy, dx + layer, scale, offset, 1);
+                            UiHelper.drawFrame(g, id + dy, dx + layer, scale, offset, 1);
                         }
                         break;
                     }
@@ -526,7 +526,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     }
                     if (who[0] == 5) {
                         if (this.selectedItem != null) {
-                            this.scrollPos = DrawUtil.drawConditionalText(g, this.selectedItem.label, id + dy, dx + layer, scale, GameConfig.colorPaletteA[this.selectedItem.tier], this.scrollPos, true, false);
+                            this.scrollPos = UiHelper.drawScrollingLabel(g, this.selectedItem.label, id + dy, dx + layer, scale, GameConfig.colorPaletteA[this.selectedItem.tier], this.scrollPos, true, false);
                             return;
                         }
                         break;
@@ -541,8 +541,8 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     }
                     if (who[0] == 7 &&
                             who[1] == 0) {
-                        DrawUtil.drawFramedRect(g, id + dy, dx + layer, scale, offset, 0, 3829413, 2697513, true);
-                        if (this.useStone) DrawUtil.drawTargetMarker(g, id + dy, dx + layer + 3);
+                        UiHelper.drawFramedRect(g, id + dy, dx + layer, scale, offset, 0, 3829413, 2697513, true);
+                        if (this.useStone) UiHelper.drawTargetMarker(g, id + dy, dx + layer + 3);
                     }
                 } else if (who[0] == 3) {
 
@@ -556,8 +556,8 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                 } else if (who[0] == 4) {
 
                     this.stoneList = new ScrollList4(id + dy, dx + layer, scale, offset, 2, this);
-                    this.stoneList.setListener(this);
-                    this.stoneList.setMode((byte) 6);
+                    this.stoneList.setTouchListener(this);
+                    this.stoneList.setStyle((byte) 6);
                 }
                 return;
         }
@@ -571,7 +571,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
             case 0:
 
                 if (g != null && who[0] == 1) {
-                    DrawUtil.drawTextWithStyle(g, texts[0], dx + layer, dy + id, 4);
+                    UiHelper.drawTextWithStyle(g, texts[0], dx + layer, dy + id, 4);
                 }
                 return;
 
@@ -585,7 +585,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     }
                     if (who[0] == 4) {
                         if (this.selectedItem == null)
-                            DrawUtil.drawTextWithStyle(g, texts[0], dx + layer, dy + id, 0);
+                            UiHelper.drawTextWithStyle(g, texts[0], dx + layer, dy + id, 0);
                         break;
                     }
                     if (who[0] == 5 && this.selectedItem != null) {
@@ -607,7 +607,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                 if (g != null) {
 
                     if (who[0] == 1) {
-                        DrawUtil.drawTextWithStyle(g, texts[0], dx + layer, dy + id, 5);
+                        UiHelper.drawTextWithStyle(g, texts[0], dx + layer, dy + id, 5);
                         return;
                     }
                     if (who[0] == 3) {
@@ -639,8 +639,8 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
     public void refresh()
     {
         GameContext context = GameContext.getInstance();
-        for (byte type = 0; type < context.getSlotCount(); type = (byte) (type + 1)) {
-            SlotGroup sg = context.getSlotGroup(type);
+        for (byte type = 0; type < context.getBagCount(); type = (byte) (type + 1)) {
+            SlotGroup sg = context.getBag(type);
             if (sg.isReady()) {
                 for (byte i = 0; i < sg.getCapacity(); i = (byte) (i + 1)) {
                     ItemInfo2 item = sg.getSlot(i);
@@ -703,7 +703,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
         case 1:
             if (proceed) {
                 MapScreen4 effect = new MapScreen4(this);
-                com.evrabex.king.Control.ActionController.getTopPanel().dialogQueue.add(effect);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(effect);
                 setState((byte) 2);
             }
             break;
@@ -722,14 +722,14 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
         }
     } else if (zoneId == 5) {
         if ((subId & 0x2) != 0) {
-            this.attrIndex = (byte) this.attrList.getSelectedIndex();
+            this.attrIndex = (byte) this.attrList.getCursor();
         }
     } else if (zoneId == 6 &&
             (subId & 0x2) != 0) {
-        if (this.items[this.stoneList.getSelectedIndex()].slot >= this.needs[this.stoneList.getSelectedIndex()]) {
-            this.stoneIndex = (byte) this.stoneList.getSelectedIndex();
+        if (this.items[this.stoneList.getCursor()].slot >= this.needs[this.stoneList.getCursor()]) {
+            this.stoneIndex = (byte) this.stoneList.getCursor();
         } else {
-            PanelRegistry.getCanvas().showHint(this.items[this.stoneList.getSelectedIndex()].label + "数量不足");
+            PanelRegistry.getCanvas().showHint(this.items[this.stoneList.getCursor()].label + "数量不足");
         }
     }
 }
@@ -758,13 +758,13 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                 itemId = this.selectedItem.owner;
                 stoneId = this.currentId();
                 Navigator.attach(itemId, stoneId);
-                PanelRegistry.getCanvas().closeDialog();
+                PanelRegistry.getCanvas().showWaiting();
                 return;
             }
             case 3: {
                 itemId = this.selectedItem.owner;
                 Navigator.navigate(this.inventory, itemId);
-                PanelRegistry.getCanvas().closeDialog();
+                PanelRegistry.getCanvas().showWaiting();
                 return;
             }
             case 4: {
@@ -777,7 +777,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                 int stoneCount = this.items[this.stoneIndex].count;
                 useFlag = this.useStone ? 1 : 0;
                 Navigator.applyStone(this.inventory, stoneId, attrId, stoneCount, (byte) useFlag);
-                PanelRegistry.getCanvas().closeDialog();
+                PanelRegistry.getCanvas().showWaiting();
                 return;
             }
             case 30:

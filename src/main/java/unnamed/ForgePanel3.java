@@ -2,13 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapListener, ItemDrawer2, ItemGridListener, ActionListener, ItemDrawer, DialogCallback, SelectListener2 {
+public final class ForgePanel3 extends MenuScreen implements SelectListener, ItemRenderer, TmCallback, ValueListener2, ActionListener, ItemDrawer, DialogCallback, EventHandler {
     private Consumer owner;
     private MapRenderer renderer;
     private StatValues renderState;
     private ItemGrid menu;
     private ItemTooltip slotPanel;
-    private ByteStream target;
+    private GameContext2 target;
     private AnimationState materials;
     private ItemSlot confirmDialog;
     private byte mode;
@@ -18,7 +18,7 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
     private ImageButton[] buttons;
     private CloseButton overlay;
 
-    public ForgePanel3(Consumer owner, byte mode, ByteStream target) {
+    public ForgePanel3(Consumer owner, byte mode, GameContext2 target) {
         this.owner = owner;
         this.target = target;
         this.mode = mode;
@@ -39,9 +39,9 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
         }
         materials = new AnimationState((byte) menuId);
         if (menu == null) {
-            menu = new ItemGrid(this, GameContext.getInstance().getItems(), true, false, (byte) 1);
-            menu.setSelectListener((ItemGridListener) this);
-            menu.setDragListener((ViewCallback) this);
+            menu = new ItemGrid(this, GameContext.getInstance().getBagSlots(), true, false, (byte) 1);
+            menu.setSelectListener((ValueListener2) this);
+            menu.setDragListener((SelectListener) this);
             menu.setSourceId((byte) 1);
         }
         slotPanel = new ItemTooltip(this, this);
@@ -99,7 +99,7 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
         }
     }
 
-    public final void onPacket(InPacket packet) {
+    public final void onPacket(PacketReader packet) {
         switch (packet.getMsgType()) {
         case 9499: {
             com.evrabex.king.Control.MapScene.hideMessage();
@@ -128,7 +128,7 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
             if ((status = packet.getStatus()) == 0) {
                 confirmDialog = new ItemSlot(this, renderer);
                 confirmDialog.setItem(materials.getLast());
-                com.evrabex.king.Control.ActionController.getInstance().screens.push(confirmDialog);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(confirmDialog);
                 return;
             }
             PanelRegistry.getCanvas().showMessage(message);
@@ -159,7 +159,7 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
                 confirmDialog = new ItemSlot(this, renderer);
                 ItemInfo2 item = PacketDecoder.readSpriteEntry(packet);
                 confirmDialog.setItem(item);
-                com.evrabex.king.Control.ActionController.getInstance().screens.push(confirmDialog);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(confirmDialog);
                 return;
             }
             PanelRegistry.getCanvas().showMessage(message);
@@ -178,7 +178,7 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
             if ((status = packet.getStatus()) == 0) {
                 ItemInfo info = PacketDecoder.readClassFile(packet);
                 ServerSelectPage page = new ServerSelectPage(info);
-                com.evrabex.king.Control.ActionController.getInstance().screens.push(page);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(page);
                 com.evrabex.king.Control.MapScene.hideMessage();
                 return;
             }
@@ -206,12 +206,12 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
             if (mode == 1) {
                 if (materials.getSlots() != null && materials.getSlot((byte) 0) != null) {
                     NetSender.requestSingle(target, materials.getSlot((byte) 0).count);
-                    PanelRegistry.getCanvas().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
             } else {
                 if (materials.getSlots() != null && materials.getSlot((byte) 0) != null && materials.getSlot((byte) 1) != null) {
                     NetSender.requestPair(target, materials.getSlot((byte) 0).count, materials.getSlot((byte) 1).count);
-                    PanelRegistry.getCanvas().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
             }
         } else if (source instanceof ItemSlot) {
@@ -230,7 +230,7 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
     private void useItem(ItemInfo2 item) {
         if (mode == 1) {
             NetSender.requestSingle(target, item.count);
-            PanelRegistry.getCanvas().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
         } else {
             putMaterial(slotIndex, item);
         }
@@ -240,7 +240,7 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
         materials.setSlot(slot, item);
         if (materials.isFull()) {
             NetSender.requestPair(target, materials.getSlot((byte) 0).count, materials.getSlot((byte) 1).count);
-            PanelRegistry.getCanvas().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 
@@ -264,14 +264,14 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
 
     private void promptBuyMaterials() {
         MessageDialog dialog = new MessageDialog(materials.getExtra().label + "不足，是否要到商城购买？", true, true);
-        ConfirmAction confirm = new ConfirmAction(this, dialog);
-        com.evrabex.king.Control.ActionController.getInstance().screens.push(confirm);
+        ReviveMenu confirm = new ReviveMenu(this, dialog);
+        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(confirm);
     }
 
     @Override
     public final void onResult(boolean positive, boolean negative, byte type) {
         if (positive) {
-            com.evrabex.king.Control.ActionController.getInstance().screens.push(new MapScreen4(this));
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new MapScreen4(this));
         }
     }
 
@@ -289,7 +289,7 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
                 canvas.drawImage(ImageBank.getXianImage(), x + dx, y + dy, Graphics.VCENTER | Graphics.HCENTER);
                 return;
             case 5:
-                menu.getPager().drawAt(canvas, (short) (x + dx), (short) (y + dy), (short) 0);
+                menu.getPager().draw(canvas, (short) (x + dx), (short) (y + dy), (short) 0);
                 break;
             case 2:
                 if (params[1] == 0) {
@@ -319,9 +319,9 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
                     if (materials.getSlot((byte) params[2]) != null) {
                         String label = materials.getSlot((byte) params[2]).label;
                         int labelWidth = canvas.getFont().stringWidth(label);
-                        UiHelper.drawTextWithAlign(canvas, label, x + dx, y + dy, GameConfig.colorPaletteA[materials.getSlot((byte) params[2]).tier], 0, Graphics.TOP | Graphics.LEFT);
+                        UiHelper.drawOutlinedText(canvas, label, x + dx, y + dy, GameConfig.colorPaletteA[materials.getSlot((byte) params[2]).tier], 0, Graphics.TOP | Graphics.LEFT);
                         if (materials.getMaxValues() != null) {
-                            UiHelper.drawTextWithAlign(canvas, " " + materials.getValue((byte) params[2]) + "/" + materials.getMaxValue((byte) params[2]), x + dx + labelWidth, y + dy, materials.getMaxValue((byte) params[2]) > materials.getValue((byte) params[2]) ? 16711680 : 16777215, 0, Graphics.TOP | Graphics.LEFT);
+                            UiHelper.drawOutlinedText(canvas, " " + materials.getValue((byte) params[2]) + "/" + materials.getMaxValue((byte) params[2]), x + dx + labelWidth, y + dy, materials.getMaxValue((byte) params[2]) > materials.getValue((byte) params[2]) ? 16711680 : 16777215, 0, Graphics.TOP | Graphics.LEFT);
                             return;
                         }
                     }
@@ -329,22 +329,22 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
                     if (materials.getExtra() != null) {
                         String label = materials.getExtra().label;
                         int labelWidth = canvas.getFont().stringWidth(label);
-                        UiHelper.drawTextWithAlign(canvas, label, x + dx, y + dy, GameConfig.colorPaletteA[materials.getExtra().tier], 0, Graphics.TOP | Graphics.LEFT);
-                        UiHelper.drawTextWithAlign(canvas, " " + materials.getIndex() + "/" + materials.getCount(), x + dx + labelWidth, y + dy, materials.getCount() > materials.getIndex() ? 16711680 : 16777215, 0, Graphics.TOP | Graphics.LEFT);
+                        UiHelper.drawOutlinedText(canvas, label, x + dx, y + dy, GameConfig.colorPaletteA[materials.getExtra().tier], 0, Graphics.TOP | Graphics.LEFT);
+                        UiHelper.drawOutlinedText(canvas, " " + materials.getIndex() + "/" + materials.getCount(), x + dx + labelWidth, y + dy, materials.getCount() > materials.getIndex() ? 16711680 : 16777215, 0, Graphics.TOP | Graphics.LEFT);
                         return;
                     }
                 } else if (params[1] == 2) {
                     if (materials.getLast() != null) {
-                        UiHelper.drawTextWithAlign(canvas, materials.getLast().label, x + dx, y + dy, GameConfig.colorPaletteA[materials.getLast().tier], 0, Graphics.TOP | Graphics.LEFT);
+                        UiHelper.drawOutlinedText(canvas, materials.getLast().label, x + dx, y + dy, GameConfig.colorPaletteA[materials.getLast().tier], 0, Graphics.TOP | Graphics.LEFT);
                         return;
                     }
                 } else if (params[1] == 3 || params[1] == 4) {
                     if (materials.getSlot((byte) (params[1] - 3)) != null) {
                         String label = materials.getSlot((byte) (params[1] - 3)).label;
                         int labelWidth = canvas.getFont().stringWidth(label);
-                        UiHelper.drawTextWithAlign(canvas, label, x + dx, y + dy, GameConfig.colorPaletteA[materials.getSlot((byte) (params[1] - 3)).tier], 0, Graphics.TOP | Graphics.LEFT);
+                        UiHelper.drawOutlinedText(canvas, label, x + dx, y + dy, GameConfig.colorPaletteA[materials.getSlot((byte) (params[1] - 3)).tier], 0, Graphics.TOP | Graphics.LEFT);
                         if (materials.getMaxValues() != null) {
-                            UiHelper.drawTextWithAlign(canvas, " " + materials.getValue((byte) (params[1] - 3)) + "/" + materials.getMaxValue((byte) (params[1] - 3)), x + dx + labelWidth, y + dy, materials.getMaxValue((byte) (params[1] - 3)) > materials.getValue((byte) (params[1] - 3)) ? 16711680 : 16777215, 0, Graphics.TOP | Graphics.LEFT);
+                            UiHelper.drawOutlinedText(canvas, " " + materials.getValue((byte) (params[1] - 3)) + "/" + materials.getMaxValue((byte) (params[1] - 3)), x + dx + labelWidth, y + dy, materials.getMaxValue((byte) (params[1] - 3)) > materials.getValue((byte) (params[1] - 3)) ? 16711680 : 16777215, 0, Graphics.TOP | Graphics.LEFT);
                             return;
                         }
                     }
@@ -377,9 +377,9 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
             return;
         }
         if (params[0] == 1) {
-            UiHelper.drawLabel(canvas, text[0], x + width, y + height, 4, 1);
+            UiHelper.drawTextWithAlign(canvas, text[0], x + width, y + height, 4, 1);
         } else if (params[0] == 2) {
-            UiHelper.drawLabel(canvas, text[0], x + width, y + height, 4, 1);
+            UiHelper.drawTextWithAlign(canvas, text[0], x + width, y + height, 4, 1);
         } else if (params[0] == 3) {
             switch(params[1]) {
                 case 0:
@@ -490,17 +490,17 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
                 ForgePanel3 panel = this;
                 if (mode == 1) {
                     NetSender.submitSingle(panel.target, panel.materials.getSlot((byte) 0).count, panel.materials.getLast().count);
-                    PanelRegistry.getCanvas().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                 } else {
                     NetSender.submitPair(panel.target, panel.materials.getSlot((byte) 0).count, panel.materials.getSlot((byte) 1).count);
-                    PanelRegistry.getCanvas().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
                 break;
             }
             case 3:
                 {
                     MapScreen4 window = new MapScreen4(this);
-                    com.evrabex.king.Control.ActionController.getInstance().screens.push(window);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(window);
                 }
                 break;
             case 30:
@@ -513,7 +513,7 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
         if (type == 1) {
             if ((index & 0x2) != 0) {
                 NetSender.queryItemInfo(menu.getSelectedItem().owner);
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
             }
         }
     }
@@ -524,14 +524,14 @@ public final class ForgePanel3 extends MenuScreen implements ViewCallback, TapLi
 
     @Override
     public final void drawItem(Graphics canvas, ItemInfo2 item, byte mode, int x, int y, String tag) {
-        if (com.evrabex.king.Control.ActionController.getInstance().screens.popups.size() <= 0) {
+        if (com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.popups.size() <= 0) {
             slotPanel.setY(290);
             slotPanel.show(canvas, item, mode, x, y, tag);
         }
     }
 
     @Override
-    public final void onResult(ByteStream data) {
+    public final void onResult(GameContext2 data) {
         NetSender.sendData(data);
     }
 }

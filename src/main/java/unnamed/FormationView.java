@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.evrabex.king.Control.CardRegistry;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -115,9 +114,9 @@ public final class FormationView implements ItemRenderer {
          short py = pointer.startPos[1];
          int[] region;
          boolean onSlot;
-         if (GameContext.getInstance().getTeamRoster() != null && GameContext.getInstance().getTeamRoster().getCount() > 1 && this.tileMap.containsPoint(px, py) && (region = this.tileMap.regionAt(px, py)) != null) {
+         if (GameContext.getInstance().getTeam() != null && GameContext.getInstance().getTeam().getCount() > 1 && this.tileMap.containsPoint(px, py) && (region = this.tileMap.regionAt(px, py)) != null) {
             this.selectedPos = region;
-            onSlot = this.selectedPos[1] < GameContext.getInstance().getTeamRoster().getCount();
+            onSlot = this.selectedPos[1] < GameContext.getInstance().getTeam().getCount();
          } else {
             onSlot = false;
          }
@@ -153,14 +152,14 @@ public final class FormationView implements ItemRenderer {
             if ((region = this.tileMap.regionAt(pointer.holdPos[0], pointer.holdPos[1])) != null && region[1] == this.selectedPos[1]) {
                Card card;
                int action;
-               if ((card = CardRegistry.getInstance().findCard(this.slotRoles[this.selectedPos[1] - 1])) != null) {
+               if ((card = SpriteManager.getInstance().findPlayer(this.slotRoles[this.selectedPos[1] - 1])) != null) {
                   AutoRouteController.getInstance().trySetTarget(card);
                   action = 99;
                } else {
                   GameContext.getInstance().refreshSelection();
                   int memberIndex = this.selectedPos[1] - 1;
                   // slots skip the player's own entry in the roster
-                  action = GameContext.getInstance().getTeamRoster().getSelfIndex() <= memberIndex ? memberIndex + 1 : memberIndex;
+                  action = GameContext.getInstance().getTeam().getSelfIndex() <= memberIndex ? memberIndex + 1 : memberIndex;
                }
 
                MapHud.pendingAction = action;
@@ -179,18 +178,18 @@ public final class FormationView implements ItemRenderer {
    }
 
    public final void paint(Graphics g) {
-      if (GameContext.getInstance().getTeamRoster() != null && GameContext.getInstance().getTeamRoster().getCount() > 1) {
-         int count = GameContext.getInstance().getTeamRoster().getCount();
+      if (GameContext.getInstance().getTeam() != null && GameContext.getInstance().getTeam().getCount() > 1) {
+         int count = GameContext.getInstance().getTeam().getCount();
          int slot = 0;
          if (this.enabled) {
             for(int index = 0; index < count; ++index) {
-               NamedRef member = (NamedRef)GameContext.getInstance().getTeamRoster().getMembers().elementAt(index);
-               if (member.entry.getId() != GameContext.getInstance().getPlayerId()) {
+               NamedRef member = (NamedRef)GameContext.getInstance().getTeam().getMembers().elementAt(index);
+               if (member.entry.getId() != GameContext.getInstance().getId()) {
                   this.slotRoles[slot] = member.entry.getId();
                   g.setColor(65535);
                   int slotX = this.slotPositions[slot][0];
                   int slotY = this.slotPositions[slot][1];
-                  if (UiHelper.hasUnitOfKind(GameContext.getInstance().getTeamRoster(), member.entry.getId())) {
+                  if (UiHelper.hasUnitOfKind(GameContext.getInstance().getTeam(), member.entry.getId())) {
                      this.drawSlot(g, slotX, slotY, member.entry, member.getFlags(), member.entry.state, true);
                   } else {
                      this.drawSlot(g, slotX, slotY, member.entry, member.getFlags(), member.entry.state, false);
@@ -200,13 +199,13 @@ public final class FormationView implements ItemRenderer {
                   if (this.blinkFlags[slot]) {
                      this.blinkCounters[slot] = 1;
                   } else if (this.blinkCounters[slot] > 0) {
-                     if (TextUtil.tick % 3 == 0) {
+                     if (TextUtil.ticks % 3 == 0) {
                         ++this.blinkCounters[slot];
                      }
                   }
 
                   if (this.blinkCounters[slot] > 0 && this.blinkCounters[slot] <= 3) {
-                     TextUtil.drawImageRegion(g, this.flagImage, 0, 0, this.flagImage.getWidth(), this.flagImage.getHeight(), 0, slotX - 2, slotY - 2, 0);
+                     TextUtil.drawRegion(g, this.flagImage, 0, 0, this.flagImage.getWidth(), this.flagImage.getHeight(), 0, slotX - 2, slotY - 2, 0);
                   } else {
                      this.blinkCounters[slot] = -1;
                   }
@@ -215,9 +214,9 @@ public final class FormationView implements ItemRenderer {
                }
             }
 
-            TextUtil.drawImageRegion(g, this.panelImage, 0, 0, this.panelImage.getWidth(), this.panelImage.getHeight(), 5, this.panelX, this.panelY, 0);
+            TextUtil.drawRegion(g, this.panelImage, 0, 0, this.panelImage.getWidth(), this.panelImage.getHeight(), 5, this.panelX, this.panelY, 0);
          } else {
-            TextUtil.drawImageRegion(g, this.panelImage, 0, 0, this.panelImage.getWidth(), this.panelImage.getHeight(), 6, this.panelX, this.panelY, 0);
+            TextUtil.drawRegion(g, this.panelImage, 0, 0, this.panelImage.getWidth(), this.panelImage.getHeight(), 6, this.panelX, this.panelY, 0);
          }
 
       }
@@ -241,9 +240,9 @@ public final class FormationView implements ItemRenderer {
 
       if (flags == 0) {
          int hpWidth = sprite.getHp() * 54 / sprite.getMp();
-         TextUtil.drawImageRegion(g, this.barFill, 0, 0, hpWidth, 5, 0, x + this.nameOffset[0], y + this.nameOffset[1], 0);
+         TextUtil.drawRegion(g, this.barFill, 0, 0, hpWidth, 5, 0, x + this.nameOffset[0], y + this.nameOffset[1], 0);
          int energyWidth = sprite.getEnergy() * 54 / sprite.getMaxMp();
-         TextUtil.drawImageRegion(g, this.barBack, 0, 0, energyWidth, 2, 0, x + this.levelOffset[0], y + this.levelOffset[1], 0);
+         TextUtil.drawRegion(g, this.barBack, 0, 0, energyWidth, 2, 0, x + this.levelOffset[0], y + this.levelOffset[1], 0);
       }
 
       if (sprite.displayName != null) {
@@ -253,7 +252,7 @@ public final class FormationView implements ItemRenderer {
          int nameWidth = g.getFont().stringWidth(name);
          // names wider than the 100 pixel box scroll through it
          if (100 < nameWidth) {
-            textX = textX - TextUtil.tick % (nameWidth + 100) + 100;
+            textX = textX - TextUtil.ticks % (nameWidth + 100) + 100;
          }
 
          g.setClip(x + this.titleOffset[0], 0, 100, GameConfig.screenHeight);
@@ -273,7 +272,7 @@ public final class FormationView implements ItemRenderer {
          UiHelper.drawShadowText(g, name, textX, textY, color, 0, 68);
       }
 
-      UiHelper.drawLevel(g, sprite.baseSpeedX, x + 4, y + 12);
+      UiHelper.drawSmallNumbers(g, sprite.baseSpeedX, x + 4, y + 12);
    }
 
    public final void drawItemExt(Graphics g, short x, short y, short offsetX, short offsetY, short width, short height, int[] params) {

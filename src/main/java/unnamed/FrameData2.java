@@ -5,7 +5,7 @@ public final class FrameData2 {
    public short[] slotA = new short[2];
    public short width;
    public short[] slotB = new short[2];
-   public int posX;
+   public short posX;
    public int value;
    public byte alpha;
    public short[] slotC = new short[2];

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
-import com.evrabex.king.Control.CoordinateMap;
+import com.evrabex.king.Control.MapScene;
 import com.evrabex.king.Control.GameLoop;
 
 public final class FriendMenuPanel extends Panel implements
@@ -55,7 +55,7 @@ public final class FriendMenuPanel extends Panel implements
 					this.friendTable.ids[this.menuList.getCursor()], (byte) 0);
 			PanelRegistry.getCanvas().showWaiting();
 		} else {
-			CoordinateMap.showTip("无效功能");
+			MapScene.showHint("无效功能");
 		}
 		this.lastCursor = this.menuList.getCursor();
 	}
@@ -78,7 +78,7 @@ public final class FriendMenuPanel extends Panel implements
 	public void reset() {
 	}
 
-	public void onPacket(InPacket packet) {
+	public void onPacket(PacketReader packet) {
 		switch (packet.getMsgType()) {
 		case 8709:
 			byte status = packet.getStatus();
@@ -140,7 +140,7 @@ public final class FriendMenuPanel extends Panel implements
 				this.friendList = new ScrollList4((x + dx),
 						(y + dy), width, height, 2, this);
 				this.menuList = this.friendList;
-				this.menuList.setListener(this);
+				this.menuList.setTouchListener(this);
 				this.menuList.setStyle((byte) 1);
 			}
 
@@ -182,7 +182,7 @@ public final class FriendMenuPanel extends Panel implements
 
 		int nameWidth = x + (width >> 1) - x - 38;
 		if (selected) {
-			this.nameScroll = UiHelper.drawConditionalText(g, name,
+			this.nameScroll = UiHelper.drawScrollingLabel(g, name,
 					x, y - 3, nameWidth, color, this.nameScroll, true, false);
 		} else {
 			g.drawString(UiHelper.truncateText(name, nameWidth),
@@ -223,16 +223,16 @@ public final class FriendMenuPanel extends Panel implements
 				Alert alert = new Alert("提示", "屏蔽好友名字不能为空",
 						null, AlertType.ALARM);
 
-				GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrent());
+				GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrentDisplayable());
 			} else {
 
 				NetSender.addRelationByName(this.nameField.getString().trim(),
 						(byte) 1);
 
-				GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+				GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 			}
 		} else if (command == this.nameForm.cancelCommand)
-			GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+			GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 	}
 
 }

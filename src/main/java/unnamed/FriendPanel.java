@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
-public final class FriendPanel extends Panel implements ViewCallback, DrawCallback, CommandListener, ActionListener, ResultListener {
+public final class FriendPanel extends Panel implements SelectListener, DrawCallback, CommandListener, ActionListener, ResultListener {
   public FriendPanel(MapRenderer uiManager) {
     addOptions = new String[] { "添加好友", "添加屏蔽" };
     menuItems = new String[] {
@@ -22,7 +22,7 @@ public final class FriendPanel extends Panel implements ViewCallback, DrawCallba
 
   public final void onPause() {
     NetSender.sendMode((byte) 0);
-    PanelRegistry.getCanvas().popPanel();
+    PanelRegistry.getCanvas().showWaiting();
   }
 
   protected final void paint(Graphics graphics) {
@@ -31,62 +31,62 @@ public final class FriendPanel extends Panel implements ViewCallback, DrawCallba
 
   protected final void onMenuSelected(String menuItem) {
     if (menuItem.equals(menuItems[0])) {
-      ChatScreen.getInstance().openPrivateChat(friendList.ids[menuList.getSelectedIndex()],
-        friendList.names[menuList.getSelectedIndex()]);
+      ChatScreen.getInstance().openPrivateChat(friendList.ids[menuList.getCursor()],
+        friendList.names[menuList.getCursor()]);
     }
     else if (menuItem.equals(menuItems[1])) {
-      NetSender.sendViewProfile(friendList.ids[menuList.getSelectedIndex()]);
-      PanelRegistry.getCanvas().popPanel();
+      NetSender.sendViewProfile(friendList.ids[menuList.getCursor()]);
+      PanelRegistry.getCanvas().showWaiting();
     }
     else if (menuItem.equals(menuItems[2])) {
-      NetSender.sendDeleteFriend(friendList.ids[menuList.getSelectedIndex()], (byte) 0);
-      PanelRegistry.getCanvas().popPanel();
+      NetSender.sendDeleteFriend(friendList.ids[menuList.getCursor()], (byte) 0);
+      PanelRegistry.getCanvas().showWaiting();
     }
     else if (menuItem.equals(menuItems[3])) {
-      NetSender.sendGuildInvite(friendList.ids[menuList.getSelectedIndex()],
-        friendList.names[menuList.getSelectedIndex()]);
-      PanelRegistry.getCanvas().popPanel();
+      NetSender.sendGuildInvite(friendList.ids[menuList.getCursor()],
+        friendList.names[menuList.getCursor()]);
+      PanelRegistry.getCanvas().showWaiting();
     }
     else if (menuItem.equals(menuItems[4])) {
-      NetSender.sendBlacklist(friendList.ids[menuList.getSelectedIndex()], (byte) 1);
-      PanelRegistry.getCanvas().popPanel();
+      NetSender.sendBlacklist(friendList.ids[menuList.getCursor()], (byte) 1);
+      PanelRegistry.getCanvas().showWaiting();
     }
     else if (menuItem.equals(menuItems[5])) {
-      NetSender.sendTeamInvite(friendList.ids[menuList.getSelectedIndex()]);
-      PanelRegistry.getCanvas().popPanel();
+      NetSender.sendTeamInvite(friendList.ids[menuList.getCursor()]);
+      PanelRegistry.getCanvas().showWaiting();
     }
     else if (menuItem.equals(menuItems[6]) || menuItem.equals(menuItems[7])) {
-      NetSender.sendInvite(friendList.ids[menuList.getSelectedIndex()]);
+      NetSender.sendInvite(friendList.ids[menuList.getCursor()]);
       PanelRegistry.getCanvas().showMessage("邀请已发出，等待对方确认");
     }
     else if (menuItem.equals(menuItems[8])) {
       NetSender.sendSummon(1);
-      PanelRegistry.getCanvas().popPanel();
+      PanelRegistry.getCanvas().showWaiting();
     }
     else {
-      com.evrabex.king.Control.MapScene.showError("无效功能");
+      com.evrabex.king.Control.MapScene.showHint("无效功能");
     }
-    lastIndex = menuList.getSelectedIndex();
+    lastIndex = menuList.getCursor();
   }
 
   protected final String[] getItems() {
     if (menuList != null && friendList != null && friendList.size > 0) {
       String[] array;
-      if (friendList.flags[menuList.getSelectedIndex()]) {
+      if (friendList.flags[menuList.getCursor()]) {
         array = new String[] {
           menuItems[0], menuItems[1], menuItems[8], menuItems[2], menuItems[4] };
         GameContext player = GameContext.getInstance();
-        short score = friendList.scores[menuList.getSelectedIndex()];
+        short score = friendList.scores[menuList.getCursor()];
         short camp;
         // Master/apprentice options depend on where both players stand against the two thresholds
-        if ((camp = player.getPlayer().getCamp()) >= Owner.campB && camp < Owner.campA && score >= Owner.campA) {
+        if ((camp = player.getStats().getCamp()) >= Owner.campB && camp < Owner.campA && score >= Owner.campA) {
           array = UiHelper.insertString(array, menuItems[7], 2);
         }
         else if (camp >= Owner.campA && score >= Owner.campB && score < Owner.campA) {
           array = UiHelper.insertString(array, menuItems[6], 2);
         }
         if (player.getTeam() != null && player.getTeam().getCount() != 0) {
-          if (player.getRoleId() == player.getTeam().getLeader().entry.getId() && player.getTeam().getCount() < 5) {
+          if (player.getId() == player.getTeam().getLeader().entry.getId() && player.getTeam().getCount() < 5) {
             array = UiHelper.insertString(array, menuItems[5], 3);
           }
         }
@@ -115,16 +115,16 @@ public final class FriendPanel extends Panel implements ViewCallback, DrawCallba
         if (status == 0 && code == 0) {
           friendList = PacketDecoder.readEntryTable(packetReader);
           if (friendList != null) {
-            listView.setSize(friendList.size, TextUtil.font.getHeight());
-            if (lastIndex >= listView.getRowCount()) {
-              listView.scrollTo(lastIndex - 1);
+            listView.rowAt(friendList.size, TextUtil.font.getHeight());
+            if (lastIndex >= listView.getItemCount()) {
+              listView.setCursor(lastIndex - 1);
             }
             else {
-              listView.scrollTo(lastIndex);
+              listView.setCursor(lastIndex);
             }
           }
           else {
-            listView.setSize(0, TextUtil.font.getHeight());
+            listView.rowAt(0, TextUtil.font.getHeight());
           }
           listView.setEnabled(true);
         }
@@ -133,18 +133,18 @@ public final class FriendPanel extends Panel implements ViewCallback, DrawCallba
         }
         break;
       case 20489:
-        com.evrabex.king.Control.MapScene.clearMap();
+        com.evrabex.king.Control.MapScene.hideMessage();
         pendingAction = packetReader.getStatus();
         packetReader.readByte();
         pendingValue = packetReader.readInt();
         pendingName = packetReader.readString();
         final FriendPanel friendPanel = this;
-        final Dialog dialog = new Dialog(friendPanel.pendingName, true, true);
+        final MessageDialog dialog = new MessageDialog(friendPanel.pendingName, true, true);
         final ReviveMenu reviveMenu = new ReviveMenu(friendPanel, dialog, (byte)0);
-        com.evrabex.king.Control.ActionController.getMenu().dialogLayer.push(reviveMenu);
+        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(reviveMenu);
         break;
       case 20497:
-        com.evrabex.king.Control.MapScene.clearMap();
+        com.evrabex.king.Control.MapScene.hideMessage();
         final String message = packetReader.readString();
         PanelRegistry.getCanvas().showMessage(message);
         break;
@@ -189,15 +189,15 @@ public final class FriendPanel extends Panel implements ViewCallback, DrawCallba
       SessionState.getInstance().setChannel(417);
       listView = new ScrollList4(itemX + w, itemY + h, offset, padding, 2, this);
       menuList = listView;
-      menuList.setListener(this);
-      menuList.setMode((byte)1);
+      menuList.setTouchListener(this);
+      menuList.setStyle((byte)1);
     }
   }
 
   public final void draw(Graphics g, int selectedIndex, int x, int y, int w, int h, boolean selected) {
     int color;
     if (selected) {
-      UiHelper.drawSelectionCorners(g, x, y, w, h);
+      UiHelper.drawSelectionCornersSized(g, x, y, w, h);
       color = GameConfig.colorPaletteC[0];
     }
     else {
@@ -212,13 +212,13 @@ public final class FriendPanel extends Panel implements ViewCallback, DrawCallba
     else {
       label = "Lv" + friendList.scores[selectedIndex];
     }
-    g.setClip(0, 0, GameConfig.width, GameConfig.height);
+    g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     g.setColor(color);
     g.drawString(label, x + w, y, 0x18);
     g.drawString(GameConfig.basicProfessionNames[friendList.types[selectedIndex]], x + (w >> 1), y, 0x14);
     final int nameWidth = x + (w >> 1) - x - 38;
     if (selected) {
-      scrollOffset = UiHelper.drawConditionalText(g, name, x, y - 3, nameWidth, color, scrollOffset, true, false);
+      scrollOffset = UiHelper.drawScrollingLabel(g, name, x, y - 3, nameWidth, color, scrollOffset, true, false);
     }
     else {
       g.drawString(UiHelper.truncateText(name, nameWidth), x, y, 0x14);
@@ -229,15 +229,15 @@ public final class FriendPanel extends Panel implements ViewCallback, DrawCallba
     if (command == inputForm.okCommand) {
       if (nameField.getString().trim().equals("")) {
         final Alert current = new Alert("提示", "好友名字不能为空", null, AlertType.ALARM);
-        com.evrabex.king.Control.GameLoop.getMidlet().setCurrent(current, com.evrabex.king.Control.GameLoop.getMidlet().getCurrent());
+        com.evrabex.king.Control.GameLoop.getMidlet().showAlert(current, com.evrabex.king.Control.GameLoop.getMidlet().getCurrentDisplayable());
         return;
       }
       NetSender.sendAddFriend(nameField.getString().trim(), (byte) 0);
-      com.evrabex.king.Control.GameLoop.getMidlet().setCurrent(com.evrabex.king.Control.GameLoop.getCurrentDisplayable());
+      com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
     }
     else {
       if (command == inputForm.cancelCommand) {
-        com.evrabex.king.Control.GameLoop.getMidlet().setCurrent(com.evrabex.king.Control.GameLoop.getCurrentDisplayable());
+        com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
       }
     }
   }
@@ -246,14 +246,14 @@ public final class FriendPanel extends Panel implements ViewCallback, DrawCallba
     if (action == 0) {
       final FriendPanel friendPanel = this;
       final String title = "输入好友名字";
-      friendPanel.inputForm = com.evrabex.king.Control.GameLoop.getForm();
+      friendPanel.inputForm = com.evrabex.king.Control.GameLoop.getMenu();
       friendPanel.nameField = new TextField(title, "", 20, 0);
       friendPanel.inputForm.append(friendPanel.nameField);
       friendPanel.inputForm.setCommandListener(friendPanel);
     }
   }
 
-  public final boolean handleTouch(HitRegionMap hitRegionMap, PointerEvent pointerEvent) {
+  public final boolean handleTouch(HitRegionMap hitRegionMap, PointerState pointerEvent) {
     if (imageButton != null && imageButton.handleTouch(pointerEvent)) {
       return true;
     }
@@ -263,14 +263,14 @@ public final class FriendPanel extends Panel implements ViewCallback, DrawCallba
   public final void onResult(boolean confirmed, boolean checked, byte source) {
     if (confirmed) {
       if (pendingAction == 0 || pendingAction == 1 || pendingAction == 2) {
-        NetSender.sendAction(pendingAction, (byte) 1, pendingValue, friendList.ids[menuList.getSelectedIndex()]);
-        PanelRegistry.getCanvas().popPanel();
+        NetSender.sendAction(pendingAction, (byte) 1, pendingValue, friendList.ids[menuList.getCursor()]);
+        PanelRegistry.getCanvas().showWaiting();
       }
       else {
         if (pendingAction == 3) {
           final FriendPanel friendPanel = this;
           final PendingPanel pendingPanel = new PendingPanel(friendPanel, (byte)1);
-          com.evrabex.king.Control.ActionController.getMenu().dialogLayer.push(pendingPanel);
+          com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(pendingPanel);
         }
       }
     }

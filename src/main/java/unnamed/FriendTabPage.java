@@ -21,7 +21,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
     public FriendTabPage(int tabIndex) {
         this.tabMenu = new ScrollableMenu(this.tabNames);
         this.tabMenu.setListener(this);
-        this.tabMenu.setMode((byte) 0);
+        this.tabMenu.setActionId((byte) 0);
         this.painter = new MapRenderer("mf", "114.mf");
         this.viewState = new StatValues();
         this.painter.render(null, this, this.viewState);
@@ -117,9 +117,9 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
                 }
             } else if (extras[0] == 3) {
                 if (extras[1] == 1) {
-                    this.tabMenu.drawArrow(g, (short) drawX, (short) drawY, (short) 0);
+                    this.tabMenu.draw(g, (short) drawX, (short) drawY, (short) 0);
                 } else if (extras[1] == 2) {
-                    this.tabMenu.drawArrow(g, (short) drawX, (short) drawY, (short) 1);
+                    this.tabMenu.draw(g, (short) drawX, (short) drawY, (short) 1);
                 }
             }
 
@@ -144,16 +144,16 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
             switch (extras[0]) {
                 case 1:
                     if (extras[1] == 0) {
-                        UiHelper.drawSelectionCorners(g, x + w, y + h, colors, height, 0);
+                        UiHelper.drawFrame(g, x + w, y + h, colors, height, 0);
                     } else if (extras[1] == 1) {
-                        UiHelper.drawSelectionCorners(g, x + w, y + h, colors, height, 1);
+                        UiHelper.drawFrame(g, x + w, y + h, colors, height, 1);
                     }
                     break;
                 case 2:
-                    UiHelper.drawDivider(g, x + w, y + h, colors);
+                    UiHelper.drawHorizontalTrack(g, x + w, y + h, colors);
                     break;
                 case 3:
-                    UiHelper.drawSelectionCorners(g, x + w, y + h, colors, height, 1);
+                    UiHelper.drawFrame(g, x + w, y + h, colors, height, 1);
                     break;
                 case 30:
                     if (this.dialog == null) {
@@ -169,14 +169,14 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
         }
     }
 
-    public final void handleTouch(PointerEvent event) {
+    public final void handleTouch(PointerState event) {
         // an open overlay takes every touch
         if (this.currentTab.overlay != null) {
             this.currentTab.overlay.handleTouch(event);
         } else if (!this.currentTab.handleTouch(this.scrollState, event)) {
             if (this.dialog == null || !this.dialog.handleTouch(event)) {
                 if (event.pressed) {
-                    if (!this.scrollState.containsPoint(event.position[0], event.position[1])) {
+                    if (!this.scrollState.containsPoint(event.startPos[0], event.startPos[1])) {
                         return;
                     }
 
@@ -184,7 +184,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
                 }
 
                 if (this.dragging) {
-                    if (this.tabMenu.contains(event.position[0], event.position[1])) {
+                    if (this.tabMenu.contains(event.currentPos[0], event.currentPos[1])) {
                         this.tabMenuFocused = true;
                         this.tabMenu.handleTouch(event);
                     } else {
@@ -197,7 +197,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
         }
     }
 
-    public final void onAction(PointerEvent event, byte actionType, int flags) {
+    public final void onAction(PointerState event, byte actionType, int flags) {
         switch (actionType) {
             case 0:
                 if (this.tabMenuFocused) {

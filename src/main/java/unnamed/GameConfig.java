@@ -26,6 +26,13 @@ public final class GameConfig extends DisplayConfig {
     public static String gameSocketAddress = "socket://203.0.113.11:41765";
     public static String chatSocketAddress = "socket://game.site.example:13101";
 
+    public static short screenWidth;
+    public static short screenHeight;
+    public static boolean loading;
+    public static boolean monitorEnabled;
+    public static int[] serverIds = new int[0];
+    public static long lastLatency;
+
 
     public static byte buildFlag = 0;
 

@@ -121,7 +121,7 @@ public final class GemFeedPanel extends BaseScreen implements ItemRenderer, Acti
 	}
 
 	@Override
-	public void onPointer(PointerEvent ev) {
+	public void onPointer(PointerState ev) {
 		if (feedButton != null)
 			feedButton.handleTouch(ev);
 		if (tipPopup != null) {
@@ -162,7 +162,7 @@ public final class GemFeedPanel extends BaseScreen implements ItemRenderer, Acti
 				String text = "你确定要喂养" + context.petInfo.gemDescs[selectedIndex] + "吗?";
 				MessageDialog dialog = new MessageDialog(text, true, true);
 				ReviveMenu item = new ReviveMenu(this, dialog, (byte) 1);
-				com.evrabex.king.Control.canvas.getMapScene().dialogQueue.add(item);
+				com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(item);
 			} else {
 				PanelRegistry.getCanvas().showHint("没有这种类型的宝石");
 			}
@@ -176,17 +176,17 @@ public final class GemFeedPanel extends BaseScreen implements ItemRenderer, Acti
 		case 1:
 			if (yes) {
 				NetSender.sendFeed(context.petInfo.gemSlotIds[selectedIndex], context.owner.sessionId);
-				PanelRegistry.getCanvas().refresh();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 			break;
 		}
 	}
 
 	@Override
-	public void onPacket(InPacket in) {
+	public void onPacket(PacketReader in) {
 		switch (in.getMsgType()) {
 		case 11119:
-			com.evrabex.king.Control.waitDialog.hideMessage();
+			com.evrabex.king.Control.MapScene.hideMessage();
 			if (in.getStatus() != 0) {
 				PanelRegistry.getCanvas().showHint(in.readString());
 				context.reload2();

@@ -6,7 +6,7 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 
 public final class GemInlayPanel extends MenuScreen implements SelectListener, DialogCallback,
-        ItemSelectListener2, ValueListener2, TmCallback, ItemDrawer, ItemRenderer, TouchHandler, ActionListener {
+        EventHandler, ValueListener2, TmCallback, ItemDrawer, ItemRenderer, TouchHandler, ActionListener {
 
     private MapRenderer menu;
     private StatValues paintState;
@@ -58,7 +58,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
         this.slotState = new byte[this.slotCount];
         NetSender.requestInlayList(equip.owner);
         new ChoiceList();
-        ActionController.getInstance();
+        ActionController.getMapScene();
     }
 
     public final void paint(Graphics g) {
@@ -300,16 +300,16 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
                     this.slotState[slotIndex - 1] = 1;
                 }
                 // Copy the bag's gems (flag 24) into local groups, packed from the first group on.
-                this.slotGroups = new SlotGroup[GameContext.getInstance().getGroupCount()];
+                this.slotGroups = new SlotGroup[GameContext.getInstance().getBagCount()];
                 int groupIdx = 0;
                 int slotIdx = 0;
                 int s = 0;
                 while (true) {
                     SlotGroup sg;
-                    if (s >= GameContext.getInstance().getGroupCount()) {
+                    if (s >= GameContext.getInstance().getBagCount()) {
                         break;
                     }
-                    sg = GameContext.getInstance().getGroup(s);
+                    sg = GameContext.getInstance().getBag(s);
                     this.slotGroups[s] = new SlotGroup((byte) sg.getCapacity(), sg.getKind(), sg.isReady());
                     this.slotGroups[s].setTitle(sg.getTitle());
                     int j = 0;
@@ -396,7 +396,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
                 if (msg.getStatus() == 0) {
                     ClassInfo info = PacketDecoder.readClassFile(msg);
                     ServerSelectPage fService = new ServerSelectPage(info);
-                    ActionController.getInstance().screens.push(fService);
+                    ActionController.getMapScene().dialogQueue.push(fService);
                     MapScene.hideMessage();
                 }
                 return;
@@ -478,7 +478,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
                         UiHelper.drawItemIcon(g, this.equip, left + width, top + height);
                         return;
                     case 2:
-                        this.scrollPos = UiHelper.drawConditionalText(g, this.equip.label, left + width, top + height - g.getFont().getHeight() / 2, 100, GameConfig.colorPaletteA[this.equip.tier], this.scrollPos, true, false);
+                        this.scrollPos = UiHelper.drawScrollingLabel(g, this.equip.label, left + width, top + height - g.getFont().getHeight() / 2, 100, GameConfig.colorPaletteA[this.equip.tier], this.scrollPos, true, false);
                         return;
                     case 3:
                     case 4:
@@ -505,7 +505,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
                 return;
             case 5:
                 if (msg[1] == 1 && this.inlayList != null) {
-                    this.inlayList.getPager().paintAt(g, (short) (left + width), (short) (top + height), (short) 0);
+                    this.inlayList.getPager().draw(g, (short) (left + width), (short) (top + height), (short) 0);
                     return;
                 }
                 return;
@@ -537,7 +537,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
         if (msg[0] == 1) {
             if (lines[0].equals("拆卸方式")) {
                 g.setColor(16776960);
-                UiHelper.drawConditionalText(g, lines[0], x + lineIndex, y + paramShort, 16776960, 0, 0, true, true);
+                UiHelper.drawScrollingLabel(g, lines[0], x + lineIndex, y + paramShort, 16776960, 0, 0, true, true);
             }
             UiHelper.drawTextWithStyle(g, lines[0], x + lineIndex, y + paramShort, 4);
         } else if (msg[0] == 2) {
@@ -688,14 +688,14 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
                 return;
             case 5:
                 MapScreen4 map = new MapScreen4(this);
-                ActionController.getInstance().screens.push(map);
+                ActionController.getMapScene().dialogQueue.push(map);
                 return;
             case 6:
                 if (this.mode == 2 && this.slotState[this.selectedSlot] == 1) {
                     String warning = "普通拆卸有一定几率使宝石损坏或消失？";
                     MessageDialog dialog = new MessageDialog(warning, true, true);
                     ReviveMenu confirmDialog = new ReviveMenu(this, dialog);
-                    ActionController.getInstance().screens.push(confirmDialog);
+                    ActionController.getMapScene().dialogQueue.push(confirmDialog);
                     return;
                 }
                 return;

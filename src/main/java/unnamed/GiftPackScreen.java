@@ -3,11 +3,11 @@ package unnamed;
 import com.evrabex.king.Control.ActionController;
 import javax.microedition.lcdui.Graphics;
 
-public final class GiftPackScreen extends MenuScreen implements SelectListener, KeyListener, ActionListener, ListRowRenderer, DialogCallback {
+public final class GiftPackScreen extends MenuScreen implements SelectListener, ItemRenderer, ActionListener, DrawCallback, DialogCallback {
   private ImageButton[]  buttons;
   private CloseButton    closeButton;
   private short          currentVipLevel;
-  private MenuModel      menuModel;
+  private StatValues      menuModel;
   private ScrollList4    list;
   private int[]          giftIds;
   private int[]          detailIds;
@@ -21,7 +21,7 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
   private int[]          upgradeCosts;
   private short[]        vipLevels;
   private int            lastTickTime;
-  private Renderer       renderer;
+  private MapRenderer       renderer;
   private int            onlineSeconds;
   private byte[]         quantities;
   private StateBehavior  parent;
@@ -29,15 +29,15 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
 
   public GiftPackScreen(StateBehavior cb, int heroId) {
     this.parent = cb;
-    this.renderer = new Renderer("mf", "207.mf");
-    this.menuModel = new MenuModel();
-    this.menuModel.f_d = 5;
+    this.renderer = new MapRenderer("mf", "207.mf");
+    this.menuModel = new StatValues();
+    this.menuModel.mode = 5;
     this.renderer.render(null, this, this.menuModel);
   }
 
   public void reload() {
     NetSender.requestOnlineGifts();
-    this.lastTickTime = TextUtil.time;
+    this.lastTickTime = TextUtil.ticks;
   }
 
   public void drawScreen(Graphics g) {
@@ -78,9 +78,9 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
             this.upgradeCosts[i] = r.readInt();
           }
 
-          int sel = this.list.getSelectedIndex();
+          int sel = this.list.getCursor();
           this.list.rowAt(this.giftCount, TextUtil.font.getHeight() + 10);
-          this.list.setSelectedIndex(sel);
+          this.list.setCursor(sel);
           this.refreshCounter = (this.onlineSeconds % 3600) / 60 % 5;
         }
 
@@ -246,19 +246,19 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
   public void onAction(byte actionId) {
     switch (actionId) {
       case 1:
-        if (this.giftStates[this.list.getSelectedIndex()] == 1) {
-          NetSender.claimGift(this.giftIds[this.list.getSelectedIndex()], this.claimArgs[this.list.getSelectedIndex()]);
+        if (this.giftStates[this.list.getCursor()] == 1) {
+          NetSender.claimGift(this.giftIds[this.list.getCursor()], this.claimArgs[this.list.getCursor()]);
           break;
         }
 
-        if (this.giftStates[this.list.getSelectedIndex()] == 2) {
-          MessageDialog d = new MessageDialog("该礼包是VIP等级" + this.vipLevels[this.list.getSelectedIndex()] + "专享。" + "是否花费" + this.upgradeCosts[this.list.getSelectedIndex()] + "水晶币提升VIP等级", true, true);
+        if (this.giftStates[this.list.getCursor()] == 2) {
+          MessageDialog d = new MessageDialog("该礼包是VIP等级" + this.vipLevels[this.list.getCursor()] + "专享。" + "是否花费" + this.upgradeCosts[this.list.getCursor()] + "水晶币提升VIP等级", true, true);
           ReviveMenu prompt = new ReviveMenu(this, d, (byte)2);
-          ActionController.getHost().popupQueue.push(prompt);
+          ActionController.getMapScene().dialogQueue.push(prompt);
           break;
         }
 
-        if (this.giftStates[this.list.getSelectedIndex()] == 3) {
+        if (this.giftStates[this.list.getCursor()] == 3) {
           PanelRegistry.getCanvas().showMessage("您已经领取该礼包 ");
           break;
         }
@@ -266,14 +266,14 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
         PanelRegistry.getCanvas().showMessage("当前在线时间不足，请稍后领取");
         break;
       case 2:
-        NetSender.requestGiftDetail(this.detailIds[this.list.getSelectedIndex()]);
+        NetSender.requestGiftDetail(this.detailIds[this.list.getCursor()]);
 
         break;
       case 30:
         this.closeRequested = true;
 
         if (this.parent != null)
-          this.parent.onChildClosed(this);
+          this.parent.accept(this);
 
         break;
       default:
@@ -284,9 +284,9 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
   public void tick() {
     GiftPackScreen _this = this;
 
-    if (TextUtil.time - _this.lastTickTime >= 600) {
+    if (TextUtil.ticks - _this.lastTickTime >= 600) {
       _this.onlineSeconds = _this.onlineSeconds + 60;
-      _this.lastTickTime = TextUtil.time;
+      _this.lastTickTime = TextUtil.ticks;
       _this.refreshCounter = _this.refreshCounter + 1;
 
       if (_this.refreshCounter == 5) {
@@ -303,8 +303,8 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
     switch (qhbId) {
       case 2:
         if (confirmed) {
-          NetSender.buyVipLevels((short)(this.vipLevels[this.list.getSelectedIndex()] - this.currentVipLevel));
-          PanelRegistry.getCanvas().closeTop();
+          NetSender.buyVipLevels((short)(this.vipLevels[this.list.getCursor()] - this.currentVipLevel));
+          PanelRegistry.getCanvas().showWaiting();
         }
 
         break;

@@ -34,7 +34,7 @@ public final class GiftRewardScreen extends MenuScreen implements ItemRenderer, 
         uiPanel.render(null, this, uiState);
 
         Navigator.reset();
-        Game.getInstance().closeDialog();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public void reload() {
@@ -79,11 +79,11 @@ public final class GiftRewardScreen extends MenuScreen implements ItemRenderer, 
             case 24069:
                 MapScene.hideMessage();
                 if (type == 0) {
-                    giftStates[listView.getSelectedIndex()] = 2;//更新状态
-                    Game.getInstance().showMessage("领取成功");
+                    giftStates[listView.getCursor()] = 2;//更新状态
+                    PanelRegistry.getCanvas().showMessage("领取成功");
                 } else {
                     String reason = iMessage.readString();
-                    Game.getInstance().showMessage(reason);
+                    PanelRegistry.getCanvas().showMessage(reason);
                 }
                 break;
         }
@@ -121,7 +121,7 @@ public final class GiftRewardScreen extends MenuScreen implements ItemRenderer, 
         final int id = param[0];
         switch (id) {
             case 1://线
-                g.setClip(0, 0, GameConfig.viewWidth, GameConfig.viewHeight);
+                g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 g.drawImage(ImageBank.getXianImage(), startX + offsetX, startY + offsetY, 3);
                 break;
         }
@@ -217,7 +217,7 @@ public final class GiftRewardScreen extends MenuScreen implements ItemRenderer, 
                 listView.paint(g);
                 break;
             case 6:
-                g.setClip(0, 0, GameConfig.viewWidth, GameConfig.viewHeight);
+                g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 g.setColor(GameConfig.colorPaletteA[5]);
                 StringBuffer sb = new StringBuffer("成功推荐人数:")
                         .append(recommendCount).append("人");
@@ -269,21 +269,21 @@ public final class GiftRewardScreen extends MenuScreen implements ItemRenderer, 
                 finished = true;
                 break;
             case 2://领取礼品
-                if(giftStates[listView.getSelectedIndex()]==0) {//检查可以领取的状态
-                    Navigator.receiveGift(giftIds[listView.getSelectedIndex()]);
-                    Game.getInstance().closeDialog();
-                }else if(giftStates[listView.getSelectedIndex()]==2){
-                    Game.getInstance().showMessage("您已经领取该礼包");
+                if(giftStates[listView.getCursor()]==0) {//检查可以领取的状态
+                    Navigator.receiveGift(giftIds[listView.getCursor()]);
+                    PanelRegistry.getCanvas().showWaiting();
+                }else if(giftStates[listView.getCursor()]==2){
+                    PanelRegistry.getCanvas().showMessage("您已经领取该礼包");
                 }else{
-                    Game.getInstance().showMessage("不满足领取条件");
+                    PanelRegistry.getCanvas().showMessage("不满足领取条件");
                 }
                 break;
             case 3://使用礼品
-                Navigator.useGift(giftParams[listView.getSelectedIndex()]);
-                Game.getInstance().closeDialog();
+                Navigator.useGift(giftParams[listView.getCursor()]);
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             case 1:
-                ActionController.getScene().dialogQueue.add(new InvitePhonePage(this, uiPanel,(byte)1));
+                ActionController.getMapScene().dialogQueue.push(new InvitePhonePage(this, uiPanel,(byte)1));
                 break;
         }
     }

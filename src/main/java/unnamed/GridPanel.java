@@ -17,7 +17,7 @@ public final class GridPanel implements ItemRenderer, TouchHandler {
     private boolean interactive;
 
     private static byte[][] neighbors;
-    private Closeable owner;
+    private ItemDrawer owner;
     private MapRenderer renderer;
     private StatValues viewport;
 
@@ -73,7 +73,7 @@ public final class GridPanel implements ItemRenderer, TouchHandler {
         neighbors = g;
     }
 
-    public GridPanel(Closeable owner, Card card, SlotGroup slots, short ox, short oy, boolean debug, boolean interactive) {
+    public GridPanel(ItemDrawer owner, Card card, SlotGroup slots, short ox, short oy, boolean debug, boolean interactive) {
         this.slots = slots;
         this.owner = owner;
         this.interactive = interactive;
@@ -89,7 +89,7 @@ public final class GridPanel implements ItemRenderer, TouchHandler {
     /** Create the displayed unit/hero. */
     private static void create(Card card, GridPanel panel) {
         Card sh = UiHelper.cloneUnit(card);
-        if (card.profile.getType() == 17) {
+        if (card.getMapType() == 17) {
             panel.slots = GameContext.getInstance().getBagSlots();
         }
         panel.card = sh;
@@ -117,8 +117,8 @@ public final class GridPanel implements ItemRenderer, TouchHandler {
             short slot = cellData[selected][2];
             ItemInfo2 ii = slots.getSlot(slot);
             GameContext context = GameContext.getInstance();
-            Countdown cd = context.cooldowns[selected];
-            owner.drawItemTip(g, ii, action, posX + 35, posY + 35, cd);
+            String cd = context.cooldowns[selected];
+            owner.drawItem(g, ii, action, posX + 35, posY + 35, cd);
         }
     }
 

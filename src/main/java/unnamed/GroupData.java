@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class GroupData {
-	private Item target;
+	private ItemInfo2 target;
 	private String[] names;
 	private int[] values;
 	private int[] keys;
 	private byte count;
-	private Item altTarget;
+	private ItemInfo2 altTarget;
 	private byte altMode;
 	private short altId;
 	private byte tier;
@@ -14,11 +14,11 @@ public final class GroupData {
 	private int endTime;
 	private int[] extra;
 
-	public final Item getTarget() {
+	public final ItemInfo2 getTarget() {
 		return this.target;
 	}
 
-	public final void setTarget(Item target) {
+	public final void setTarget(ItemInfo2 target) {
 		this.target = target;
 	}
 
@@ -55,7 +55,7 @@ public final class GroupData {
 	public final void readSchedule(PacketReader in) {
 		this.altMode = in.readByte();
 		short id = in.readShort();
-		Item entry = PacketDecoder.readSpriteEntry(in);
+		ItemInfo2 entry = PacketDecoder.readSpriteEntry(in);
 		// the alternative entry is only kept when the mode is set
 		if (this.altMode != 0) {
 			this.altId = id;
@@ -67,7 +67,7 @@ public final class GroupData {
 		this.endTime = in.readInt();
 	}
 
-	public final Item getAltTarget() {
+	public final ItemInfo2 getAltTarget() {
 		return this.altTarget;
 	}
 

@@ -17,13 +17,13 @@ public final class GroupUpgradePanel extends MenuScreen implements Command2, Ite
         this.settings = new StatValues();
         this.settings.mode = 6;
         this.resource.render(null, this, this.settings);
-        this.canUpgrade = GameContext.getPlayerData().guildData.gold >= GameContext.getPlayerData().guildData.needGold && GameContext.getPlayerData().guildData.metal >= GameContext.getPlayerData().guildData.needMetal && GameContext.getPlayerData().guildData.secret >= GameContext.getPlayerData().guildData.needSecret;
-        this.hasPermission = MessageData.hasBit(GameContext.getPlayerData().guildData.flags, (byte) 3);
+        this.canUpgrade = GameContext.getInstance().legion.gold >= GameContext.getInstance().legion.needGold && GameContext.getInstance().legion.metal >= GameContext.getInstance().legion.needMetal && GameContext.getInstance().legion.secret >= GameContext.getInstance().legion.needSecret;
+        this.hasPermission = MessageData.hasBit(GameContext.getInstance().legion.flags, (byte) 3);
     }
 
     public final void show() {
         NetSender.requestGroupInfo();
-        PanelRegistry.getCanvas().pushPanel((Command2) this);
+        PanelRegistry.getCanvas().showWaiting((Command2) this);
     }
 
     public final void onKey(int keyCode) {
@@ -35,7 +35,7 @@ public final class GroupUpgradePanel extends MenuScreen implements Command2, Ite
             case 5:
                 if (this.canUpgrade && this.hasPermission) {
                     NetSender.sendUpgrade();
-                    PanelRegistry.getCanvas().popPanel();
+                    PanelRegistry.getCanvas().showWaiting();
                     return;
                 }
                 return;
@@ -59,26 +59,26 @@ public final class GroupUpgradePanel extends MenuScreen implements Command2, Ite
             case 14433:
                 com.evrabex.king.Control.MapScene.hideMessage();
                 String description = reader.readString();
-                GameContext.getPlayerData().guildData.gold = reader.readInt();
-                GameContext.getPlayerData().guildData.metal = reader.readInt();
-                GameContext.getPlayerData().guildData.secret = reader.readInt();
+                GameContext.getInstance().legion.gold = reader.readInt();
+                GameContext.getInstance().legion.metal = reader.readInt();
+                GameContext.getInstance().legion.secret = reader.readInt();
                 if (reader.getStatus() != 0) {
                     PanelRegistry.getCanvas().showHint(description);
                     this.upgradeButton = null;
                     close();
                     return;
                 }
-                this.canUpgrade = GameContext.getPlayerData().guildData.gold >= GameContext.getPlayerData().guildData.needGold && GameContext.getPlayerData().guildData.metal >= GameContext.getPlayerData().guildData.needMetal && GameContext.getPlayerData().guildData.secret >= GameContext.getPlayerData().guildData.needSecret;
+                this.canUpgrade = GameContext.getInstance().legion.gold >= GameContext.getInstance().legion.needGold && GameContext.getInstance().legion.metal >= GameContext.getInstance().legion.needMetal && GameContext.getInstance().legion.secret >= GameContext.getInstance().legion.needSecret;
                 StringBuffer sb = new StringBuffer();
                 sb.append("升级");
-                sb.append(GameContext.getPlayerData().guildData.level + 1);
+                sb.append(GameContext.getInstance().legion.level + 1);
                 sb.append("级军团需要：");
                 sb.append("<br>");
-                sb.append(GameContext.getPlayerData().guildData.needGold);
+                sb.append(GameContext.getInstance().legion.needGold);
                 sb.append("金币，");
-                sb.append(GameContext.getPlayerData().guildData.needMetal);
+                sb.append(GameContext.getInstance().legion.needMetal);
                 sb.append("生铁，");
-                sb.append(GameContext.getPlayerData().guildData.needSecret);
+                sb.append(GameContext.getInstance().legion.needSecret);
                 sb.append("秘银。");
                 sb.append("<br>");
                 if (!this.canUpgrade) {
@@ -115,9 +115,9 @@ public final class GroupUpgradePanel extends MenuScreen implements Command2, Ite
         }
         if (tag[0] == 1) {
             if (tag[1] != 0) {
-                g.drawImage(ImageBank.getKImage(tag[1]), x + maxWidth, y + maxHeight, 20);
+                g.drawImage(ImageBank.getTickCrossImage(tag[1]), x + maxWidth, y + maxHeight, 20);
             } else if (this.canUpgrade && this.hasPermission) {
-                g.drawImage(ImageBank.getKImage(tag[1]), x + maxWidth, y + maxHeight, 20);
+                g.drawImage(ImageBank.getTickCrossImage(tag[1]), x + maxWidth, y + maxHeight, 20);
             }
         } else if (tag[0] == 2 && tag[1] == 0) {
             g.drawImage(ImageBank.getXianImage(), x + maxWidth, y + maxHeight, 3);
@@ -180,7 +180,7 @@ public final class GroupUpgradePanel extends MenuScreen implements Command2, Ite
         switch (actionCode) {
             case 0:
                 NetSender.sendUpgrade();
-                PanelRegistry.getCanvas().popPanel();
+                PanelRegistry.getCanvas().showWaiting();
                 return;
             default:
                 return;

@@ -62,12 +62,12 @@ public final class GuildPanel extends BaseScreen implements ItemRenderer, Comman
         NetSender.requestCorpsInfo();
     }
 
-    public void onPacket(InPacket packet) {
+    public void onPacket(PacketReader packet) {
         switch (packet.getMsgType()) {
             case 14357:
                 if (packet.getStatus() == 0) {
-                    GameContext.getInstance().corpsInfo.notice = packet.readString();
-                    PanelRegistry.getCanvas().showTip("公告修改成功!");
+                    GameContext.getInstance().legion.notice = packet.readString();
+                    PanelRegistry.getCanvas().showMessage("公告修改成功!");
                 }
                 break;
             case 14401:
@@ -103,7 +103,7 @@ public final class GuildPanel extends BaseScreen implements ItemRenderer, Comman
                     g.setColor(16777215);
                     g.drawString(new StringBuffer("个人贡献值：").append(this.personalContribution).toString(), x, y, 20);
                     g.drawString(new StringBuffer("累计贡献值：").append(this.totalContribution).toString(), x, y + fontHeight, 20);
-                    g.drawString(new StringBuffer("军团职位：").append(GameConfig.corpsTitleNames[GameContext.getInstance().corpsInfo.position]).toString(), x, y + (fontHeight << 1), 20);
+                    g.drawString(new StringBuffer("军团职位：").append(GameConfig.corpsTitleNames[GameContext.getInstance().legion.position]).toString(), x, y + (fontHeight << 1), 20);
                 default:
             }
         }
@@ -153,7 +153,7 @@ public final class GuildPanel extends BaseScreen implements ItemRenderer, Comman
 
     }
 
-    public void onPointer(PointerEvent event) {
+    public void onPointer(PointerState event) {
         for (int i = 0; i < this.memberButtons.length; ++i) {
             if (this.memberButtons[i] != null && this.memberButtons[i].handleTouch(event)) {
                 byte index = this.memberButtons[i].getActionCode();
@@ -191,18 +191,18 @@ public final class GuildPanel extends BaseScreen implements ItemRenderer, Comman
                 this.activePanel = this.logPanel;
                 break;
             case 2:
-                if (MessageData.hasBit(GameContext.getInstance().corpsInfo.permissions, (byte) 5)) {
+                if (MessageData.hasBit(GameContext.getInstance().legion.permissions, (byte) 5)) {
                     this.noticeField = new TextField("公告信息", "", 39, 0);
                     CommandForm menu = com.evrabex.king.Control.GameLoop.createMenu();
                     menu.append(this.noticeField);
                     menu.append("提示:请输入您的公告信息");
                     menu.setCommandListener(this);
                 } else {
-                    PanelRegistry.getCanvas().showTip(new StringBuffer("您没有").append(GameConfig.corpsOperationNames[5]).append("的权限").toString());
+                    PanelRegistry.getCanvas().showMessage(new StringBuffer("您没有").append(GameConfig.corpsOperationNames[5]).append("的权限").toString());
                 }
                 break;
             case 3:
-                if (MessageData.hasBit(GameContext.getInstance().corpsInfo.permissions, (byte) 7)) {
+                if (MessageData.hasBit(GameContext.getInstance().legion.permissions, (byte) 7)) {
                     if (this.treasuryPanel == null) {
                         this.treasuryPanel = new PlayerInviteScreen(this, this.host, 9);
                     }
@@ -210,7 +210,7 @@ public final class GuildPanel extends BaseScreen implements ItemRenderer, Comman
                     this.treasuryPanel.reload();
                     this.activePanel = this.treasuryPanel;
                 } else {
-                    PanelRegistry.getCanvas().showTip(new StringBuffer("您没有").append(GameConfig.corpsOperationNames[7]).append("的权限").toString());
+                    PanelRegistry.getCanvas().showMessage(new StringBuffer("您没有").append(GameConfig.corpsOperationNames[7]).append("的权限").toString());
                 }
                 break;
             case 4:
@@ -222,10 +222,10 @@ public final class GuildPanel extends BaseScreen implements ItemRenderer, Comman
                 this.activePanel = this.tasksPanel;
                 break;
             case 5:
-                if (MessageData.isZero(GameContext.getInstance().corpsInfo.position, (byte) 0)) {
+                if (MessageData.isZero(GameContext.getInstance().legion.position, (byte) 0)) {
                     MessageDialog messageDialog = new MessageDialog("军团长职位将移交给下一级成员，请谨慎操作！<br>是否继续？", true, true);
-                    ConfirmAction dialog = new ConfirmAction(this, messageDialog, (byte) 1);
-                    com.evrabex.king.Control.ActionController.getInstance().popups.push(dialog);
+                    ReviveMenu dialog = new ReviveMenu(this, messageDialog, (byte) 1);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(dialog);
                 } else {
                     this.confirmQuit();
                 }
@@ -240,13 +240,13 @@ public final class GuildPanel extends BaseScreen implements ItemRenderer, Comman
                 this.confirmQuit();
             }
         } else if (code == 2 && sure) {
-            InPacket info = new InPacket();
+            PacketReader info = new PacketReader();
             info.setSequence(GameContext.getInstance().getSequence());
             info.setMsgType((short) 14348);
             info.setPayloadSize((short) 0);
             NetworkThread.enqueue(info);
-            PanelRegistry.getCanvas().showLoading();
-            com.evrabex.king.Control.ActionController.getInstance().setState(0);
+            PanelRegistry.getCanvas().showWaiting();
+            com.evrabex.king.Control.ActionController.getMapScene().setState(0);
         }
 
     }
@@ -256,17 +256,17 @@ public final class GuildPanel extends BaseScreen implements ItemRenderer, Comman
             if (this.noticeField != null) {
                 if (this.noticeField.getString() != null && !this.noticeField.getString().trim().equals("")) {
                     NetSender.sendCorpsNotice(this.noticeField.getString());
-                    com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getSceneManager());
+                    com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                     com.evrabex.king.Control.GameLoop.getSceneManager().setFullScreenMode(true);
                 } else {
                     Alert alert = new Alert("提示", "公告信息不能为空", null, AlertType.ALARM);
-                    com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrent());
+                    com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrentDisplayable());
                 }
 
                 return;
             }
         } else if (comd == com.evrabex.king.Control.GameLoop.getMenu().cancelCommand) {
-            com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getSceneManager());
+            com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
             com.evrabex.king.Control.GameLoop.getSceneManager().setFullScreenMode(true);
         }
 
@@ -277,7 +277,7 @@ public final class GuildPanel extends BaseScreen implements ItemRenderer, Comman
 
     private void confirmQuit() {
         MessageDialog messageDialog = new MessageDialog("是否确定退出军团?<color=0xff0000|(退出军团24小时后，军团贡献值和累计军团贡献值都会被清除。)>", true, true);
-        ConfirmAction dialog = new ConfirmAction(this, messageDialog, (byte) 2);
-        com.evrabex.king.Control.ActionController.getInstance().popups.push(dialog);
+        ReviveMenu dialog = new ReviveMenu(this, messageDialog, (byte) 2);
+        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(dialog);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
-import com.evrabex.king.Control;
+import com.evrabex.king.Control.ActionController;
+import com.evrabex.king.Control.GameLoop;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -22,7 +23,7 @@ implements CommandListener, ProgressListener, TouchHandler {
     private int firstVisible;
     private int selected;
     private byte flag;
-    private int lineHeight = TextUtil.defaultFont.getHeight();
+    private int lineHeight = TextUtil.font.getHeight();
     private ScrollBar scrollBar;
     private String keyword;
     private TextField searchField;
@@ -103,7 +104,7 @@ implements CommandListener, ProgressListener, TouchHandler {
         // entry type 123 is the search entry: ask for a keyword
         if (this.entryType == 123) {
             this.searchField = new TextField("\u8f93\u5165\u67e5\u8be2\u5173\u952e\u5b57", null, 256, 0);
-            InputForm form = Control.app.createMenu();
+            CommandForm form = GameLoop.createMenu();
             form.append(this.searchField);
             form.setCommandListener(this);
             return;
@@ -130,9 +131,9 @@ implements CommandListener, ProgressListener, TouchHandler {
                 if (i == this.selected) {
                     UiHelper.clipAndDrawTiles(g, this.layout.posX + 2, y, this.layout.width - 4, this.lineHeight);
                     g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                    g.setColor(GameConfig.textColors[0]);
+                    g.setColor(GameConfig.colorPaletteC[0]);
                 } else {
-                    g.setColor(GameConfig.textColors[1]);
+                    g.setColor(GameConfig.colorPaletteC[1]);
                 }
                 g.drawString(this.items[i].label, x, y, 20);
                 y += this.lineHeight;
@@ -211,7 +212,7 @@ implements CommandListener, ProgressListener, TouchHandler {
         if (this.items != null && this.items.length > 0) {
             if (this.items[this.items.length - 1].entryType == 123) {
                 if (this.host.flag == 0) {
-                    Control.game.activePanel.close();
+                    ActionController.getMapScene().getPanel().close();
                 } else {
                     this.host.backRequested = true;
                 }
@@ -278,13 +279,13 @@ implements CommandListener, ProgressListener, TouchHandler {
     }
 
     public final void commandAction(Command cmd, Displayable d) {
-        if (cmd == Control.app.getMenu().okCommand) {
+        if (cmd == GameLoop.getMenu().okCommand) {
             if (this.searchField.getString() != null) {
                 NetSender.sendHelpSearch(this.searchField.getString());
-                Control.app.getMidlet().showScreen(Control.app.getSceneManager());
+                GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
             }
-        } else if (cmd == Control.app.getMenu().cancelCommand) {
-            Control.app.getMidlet().showScreen(Control.app.getSceneManager());
+        } else if (cmd == GameLoop.getMenu().cancelCommand) {
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
         }
     }
 
@@ -303,7 +304,7 @@ implements CommandListener, ProgressListener, TouchHandler {
         return false;
     }
 
-    public final boolean handleTouch(PointerEvent input) {
+    public final boolean handleTouch(PointerState input) {
         if (this.entryType == 0) {
             if (this.scrollBar != null && this.scrollBar.handleInput(input)) {
                 return true;

@@ -34,7 +34,7 @@ public final class HelpPage extends MenuScreen implements SelectListener {
             subPage.tick();
         }
         if (screenId == 48 && helpText == null) {
-            byte[] raw = TextUtil.readFileBytes(new StringBuffer("txt/help/").append(helpId).append(".txt").toString());
+            byte[] raw = TextLoader.getInstance().readResource(new StringBuffer("txt/help/").append(helpId).append(".txt").toString(), false);
             if (raw != null) {
                 TextLoader.getInstance();
                 String body = TextLoader.decodeBody(raw);
@@ -101,7 +101,7 @@ public final class HelpPage extends MenuScreen implements SelectListener {
                     case -22:
                     case -21:
                     case 5:
-                        ActionController.instance.setState(ActionController.instance.previousState);
+                        ActionController.mapScene.setState(ActionController.mapScene.previousState);
                         break;
                 }
                 break;
@@ -111,7 +111,7 @@ public final class HelpPage extends MenuScreen implements SelectListener {
                         return;
                     case -22:
                         if (confirmed) {
-                            LoginScreen2.frameCount = 0;
+                            LoginScreen2.startMode = 0;
                             NetSender.disconnect();
                             break;
                         }
@@ -134,9 +134,9 @@ public final class HelpPage extends MenuScreen implements SelectListener {
 
     private void handleMenuChoice() {
         if (menu.selectedIndex == 0) {
-            ActionController.getInstance().reset();
+            ActionController.getMapScene().resetSession();
             NetSender.shutdown();
-            GameLoop.getScreenManager().clearScreens();
+            GameLoop.getInstance().setState(0);
         } else if (menu.selectedIndex == 1) {
             subPage = new MapScreen2();
         } else if (menu.selectedIndex == 2) {
@@ -144,10 +144,10 @@ public final class HelpPage extends MenuScreen implements SelectListener {
                 confirmed = true;
                 return;
             }
-            LoginScreen2.frameCount = 2;
+            LoginScreen2.startMode = 2;
             NetSender.disconnect();
-            GameLoop.getScreenManager().clearScreens();
-            PanelRegistry.getCanvas().show();
+            GameLoop.getInstance().setState(0);
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 

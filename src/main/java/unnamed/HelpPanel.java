@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class HelpPanel extends BaseScreen implements KeyListener, Drawable {
-   private Renderer loader = new Renderer("mf", "149.mf");
-   private MenuModel options = new MenuModel();
-   private DetailView textPanel;
-   private Dialog effect;
+public final class HelpPanel extends BaseScreen implements ItemRenderer, ActionListener {
+   private MapRenderer loader = new MapRenderer("mf", "149.mf");
+   private StatValues options = new StatValues();
+   private RichTextView textPanel;
+   private CloseButton effect;
 
    public final void onKey(int key) {
       switch(key) {
@@ -26,7 +26,7 @@ public final class HelpPanel extends BaseScreen implements KeyListener, Drawable
       this.loader.render(g, this, this.options);
    }
 
-   public final void onPacket(InPacket packet) {
+   public final void onPacket(PacketReader packet) {
    }
 
    public final void reload() {
@@ -48,7 +48,7 @@ public final class HelpPanel extends BaseScreen implements KeyListener, Drawable
    public final void drawItemExt(Graphics g, short x, short y, short offsetX, short offsetY, short width, short height, int[] element) {
       if (g == null) {
          if (element[0] == 2 && this.textPanel == null) {
-            this.textPanel = new DetailView((IconRenderer)null, (short)(x + offsetX), (short)(y + offsetY), width, height, false, false);
+            this.textPanel = new RichTextView((String)null, (short)(x + offsetX), (short)(y + offsetY), width, height, false, false);
          }
 
       } else {
@@ -58,7 +58,7 @@ public final class HelpPanel extends BaseScreen implements KeyListener, Drawable
             this.textPanel.paint(g);
          } else if (element[0] == 30) {
             if (this.effect == null) {
-               this.effect = new Dialog(x + offsetX, y + offsetY, (byte)30);
+               this.effect = new CloseButton(x + offsetX, y + offsetY, (byte)30);
                this.effect.setListener(this);
             }
 
@@ -71,7 +71,7 @@ public final class HelpPanel extends BaseScreen implements KeyListener, Drawable
    public final void drawTextBlock(Graphics g, String[] lines, short x, short y, short offsetX, short offsetY, short width, short height, int color, int outlineColor, int lineSpacing, int align, int[] element) {
    }
 
-   public final void handleTouch(PointerEvent event) {
+   public final void handleTouch(PointerState event) {
       if ((this.effect == null || !this.effect.handleTouch(event)) && this.textPanel != null) {
          this.textPanel.handleEvent(event);
       }

@@ -1,12 +1,12 @@
 package unnamed;
 
 import com.evrabex.king.Control.MapScene;
-import com.evrabex.king.Control.ScreenManager;
+import com.evrabex.king.Control.ActionController;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class HolePunchScreen extends BaseScreen2 implements ItemRenderListener, ActionListener, MessageDialogListener {
+public final class HolePunchScreen extends StateBehavior implements ItemRenderer, ActionListener, DialogCallback {
     MapRenderer mapRenderer;
     private StatValues targetInfo;
     StatValues playerCell;
@@ -45,7 +45,7 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
         this.targetInfo.mode = 0;
         this.state = 1;
         this.iffalse = true;
-        this.frameImageId = TextUtil.loadFrameData("sprite/bin/refine/dakong.bin");
+        this.frameImageId = TextUtil.loadAnimation("sprite/bin/refine/dakong.bin");
         this.framePlayer = new Animation(true);
         this.result = -1;
         this.isClockEnd = false;
@@ -58,7 +58,7 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
     public final void setEquipment(ItemInfo2 item) {
         this.item = item;
         RequestSender.requestHoleInfo(this.context, ((ItemInfo2) item).owner);
-        PanelRegistry.getCanvas().showLoading();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public final void paintAt(Graphics g, short x, short y) {
@@ -104,7 +104,7 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
                     case -21:
                     case 5:
                         if (this.punchCost > GameContext.getInstance().getGold()) {
-                            PanelRegistry.getCanvas().showTip("打孔所需的金币不足");
+                            PanelRegistry.getCanvas().showMessage("打孔所需的金币不足");
                             return;
                         }
                         this.index = 0;
@@ -141,21 +141,21 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
 
     public final void startPunch() {
         if (this.item == null) {
-            PanelRegistry.getCanvas().showTip("请选择装备");
+            PanelRegistry.getCanvas().showMessage("请选择装备");
             return;
         }
         if (((ItemInfo2) this.stone).slot < this.stoneCount) {
-            MessageDialog dialog = new MessageDialog(new StringBuffer("打孔所需的").append(UiHelper.formatItemName(((ItemInfo2) this.stone).tier, ((ItemInfo2) this.stone).label, ((ItemInfo2) this.stone).owner)).append("不足，是否进入商城购买？").toString(), true, true);
+            MessageDialog dialog = new MessageDialog(new StringBuffer("打孔所需的").append(UiHelper.buildLinkText(((ItemInfo2) this.stone).tier, ((ItemInfo2) this.stone).label, ((ItemInfo2) this.stone).owner)).append("不足，是否进入商城购买？").toString(), true, true);
             ReviveMenu reviveMenu = new ReviveMenu(this, dialog, (byte) 1);
-            ScreenManager.getInstance().screenStack.push(reviveMenu);
+            ActionController.getMapScene().dialogQueue.push(reviveMenu);
             return;
         }
         if (this.punchCost > GameContext.getInstance().getGold()) {
-            PanelRegistry.getCanvas().showTip("打孔所需的金币不足");
+            PanelRegistry.getCanvas().showMessage("打孔所需的金币不足");
             return;
         }
         if (((ItemInfo2) this.item).attrIds.length >= this.isEquipMax) {
-            PanelRegistry.getCanvas().showTip("该装备孔数已达上限");
+            PanelRegistry.getCanvas().showMessage("该装备孔数已达上限");
             return;
         }
         this.state = 2;
@@ -183,28 +183,28 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
                         this.isEquipMax = packet.readByte();
                         break;
                     case 1:
-                        PanelRegistry.getCanvas().showTip("物品不存在");
+                        PanelRegistry.getCanvas().showMessage("物品不存在");
                         this.parentPanel.remove(this);
                         close();
                         break;
                     case 2:
-                        PanelRegistry.getCanvas().showTip("该物品不能打孔");
+                        PanelRegistry.getCanvas().showMessage("该物品不能打孔");
                         this.parentPanel.remove(this);
                         close();
                         break;
                     case 3:
-                        PanelRegistry.getCanvas().showTip("该装备未经鉴定无法打孔");
+                        PanelRegistry.getCanvas().showMessage("该装备未经鉴定无法打孔");
                         this.parentPanel.remove(this);
                         close();
                         break;
                     case 100:
-                        PanelRegistry.getCanvas().showTip("无此功能");
+                        PanelRegistry.getCanvas().showMessage("无此功能");
                         break;
                     case 101:
-                        PanelRegistry.getCanvas().showTip("VIP等级不够");
+                        PanelRegistry.getCanvas().showMessage("VIP等级不够");
                         break;
                     default:
-                        PanelRegistry.getCanvas().showTip(new StringBuffer("其它错误").append((int) packet.getStatus()).toString());
+                        PanelRegistry.getCanvas().showMessage(new StringBuffer("其它错误").append((int) packet.getStatus()).toString());
                         this.parentPanel.remove(this);
                         close();
                         break;
@@ -228,19 +228,19 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
                             break;
                         }
                     case 1:
-                        PanelRegistry.getCanvas().showTip("要打孔的物品不存在");
+                        PanelRegistry.getCanvas().showMessage("要打孔的物品不存在");
                         break;
                     case 2:
-                        PanelRegistry.getCanvas().showTip("此装备不能打孔");
+                        PanelRegistry.getCanvas().showMessage("此装备不能打孔");
                         break;
                     case 3:
-                        PanelRegistry.getCanvas().showTip("金钱不足");
+                        PanelRegistry.getCanvas().showMessage("金钱不足");
                         break;
                     case 4:
-                        PanelRegistry.getCanvas().showTip("物品不足");
+                        PanelRegistry.getCanvas().showMessage("物品不足");
                         break;
                     case 5:
-                        PanelRegistry.getCanvas().showTip("已经达到最大孔");
+                        PanelRegistry.getCanvas().showMessage("已经达到最大孔");
                         break;
                 }
                 if (packet.getStatus() != 0) {
@@ -257,12 +257,12 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
         }
     }
 
-    public final boolean handleTouch(PointerEvent event) {
+    public final boolean handleTouch(PointerState event) {
         if (this.showEffects) {
-            if (this.imageButton1 != null && this.imageButton1.handlePointer(event)) {
+            if (this.imageButton1 != null && this.imageButton1.handleTouch(event)) {
                 return true;
             }
-            if (this.imageButton2 != null && this.imageButton2.handlePointer(event)) {
+            if (this.imageButton2 != null && this.imageButton2.handleTouch(event)) {
                 return true;
             }
         }
@@ -291,7 +291,7 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
 
     private void drawText(Graphics g, String text, int x, int y, int color) {
         if (g.getFont().stringWidth(text) > 140) {
-            this.effectIndex2 = UiHelper.drawConditionalText(g, text, x, y, 140, color, this.effectIndex2, true, false);
+            this.effectIndex2 = UiHelper.drawScrollingLabel(g, text, x, y, 140, color, this.effectIndex2, true, false);
             return;
         }
         g.setColor(color);
@@ -349,8 +349,8 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
         if (this.showEffects) {
             if (this.iffalse) {
                 if (paramArrayOfint[0] == 14) {
-                    g.setClip(w + x, h + y, this.index * ImageBank.getProgressImage().getWidth() / this.dakongNum, 100);
-                    g.drawImage(ImageBank.getProgressImage(), w + x, h + y, 20);
+                    g.setClip(w + x, h + y, this.index * ImageBank.getJinglianLoadingImage().getWidth() / this.dakongNum, 100);
+                    g.drawImage(ImageBank.getJinglianLoadingImage(), w + x, h + y, 20);
 
                     if (this.index < this.dakongNum - 1) {
                         this.index++;
@@ -360,7 +360,7 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
                         this.isPreEnough = false;
                         this.iffalse = false;
                         RequestSender.requestPunch(this.context, ((ItemInfo2) this.item).owner);
-                        PanelRegistry.getCanvas().showLoading();
+                        PanelRegistry.getCanvas().showWaiting();
                     }
                 } else if (paramArrayOfint[0] == 15) {
                     this.framePlayer.draw(g, getFrameBackImage(), this.frameImageId, w + x, h + y);
@@ -371,11 +371,11 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
             }
             if (paramArrayOfint[0] == 11) {
                 if (paramArrayOfint[1] == 0) {
-                    UiHelper.drawPlusSign(g, w + x, h + y, 0);
+                    UiHelper.drawPanelCorner(g, w + x, h + y, 0);
                     return;
                 }
                 if (paramArrayOfint[1] == 1) {
-                    UiHelper.drawPlusSign(g, w + x, h + y, 1);
+                    UiHelper.drawPanelCorner(g, w + x, h + y, 1);
                     return;
                 }
                 if (paramArrayOfint[1] == 2) {
@@ -415,7 +415,7 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
                             if (!this.isClockEnd) {
                                 g.drawString(truncateToWidth(data, 98), w + x, h + y - (g.getFont().getHeight() >> 1), 20);
                             } else {
-                                this.effectIndex1 = UiHelper.drawConditionalText(g, data, w + x, h + y - (g.getFont().getHeight() >> 1), 98, GameConfig.colorPaletteA[((ItemInfo2) this.item).tier], this.effectIndex1, true, false);
+                                this.effectIndex1 = UiHelper.drawScrollingLabel(g, data, w + x, h + y - (g.getFont().getHeight() >> 1), 98, GameConfig.colorPaletteA[((ItemInfo2) this.item).tier], this.effectIndex1, true, false);
                                 if (this.effectIndex1 < 0) {
                                     this.isPreEnough = true;
                                 }
@@ -502,7 +502,7 @@ public final class HolePunchScreen extends BaseScreen2 implements ItemRenderList
 
     public final void onResult(boolean paramBoolean1, boolean paramBoolean2, byte paramByte) {
         if (paramByte == 1 && paramBoolean1) {
-            ScreenManager.getInstance().screenStack.push(new MapScreen4(this));
+            ActionController.getMapScene().dialogQueue.push(new MapScreen4(this));
         }
     }
 

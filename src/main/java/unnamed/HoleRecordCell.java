@@ -28,7 +28,7 @@ public final class HoleRecordCell implements Item2 {
 
     private void fitName() {
         this.displayName = this.name;
-        int maxWidth = this.layout.slots[1].getWidth() - 15;
+        int maxWidth = this.layout.slots[1].getW() - 15;
         boolean truncated = false;
         while (TextUtil.font.stringWidth(this.displayName) > maxWidth) {
             this.displayName = this.displayName.substring(0, this.displayName.length() - 1);
@@ -80,16 +80,16 @@ public final class HoleRecordCell implements Item2 {
         }
         g.setColor(GameConfig.colorPaletteC[1]);
         if (this.rank == 0) {
-            UiHelper.drawStarIcon(g, this.layout.slots[0].getX() + (this.layout.slots[0].getWidth() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
+            UiHelper.drawStarIcon(g, this.layout.slots[0].getX() + (this.layout.slots[0].getW() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
         } else {
-            UiHelper.drawNumber(g, this.rank, this.layout.slots[0].getX() + (this.layout.slots[0].getWidth() / 2), y, (byte) 4);
+            UiHelper.drawNumberAt(g, this.rank, this.layout.slots[0].getX() + (this.layout.slots[0].getW() / 2), y, (byte) 4);
         }
         if (2 - this.level <= 2 && 2 - this.level >= 0) {
             UiHelper.drawStarIcon(g, this.layout.slots[1].getX(), y + 3, 2 - this.level);
         } else {
             UiHelper.drawStarIcon(g, this.layout.slots[1].getX(), y + 3, 2);
         }
-        this.nameScroll = UiHelper.drawConditionalText(g, this.name, this.layout.slots[1].getX() + 15, y - 3, this.layout.slots[1].getWidth() - 15, GameConfig.colorPaletteC[1], this.nameScroll, true, false);
+        this.nameScroll = UiHelper.drawScrollingLabel(g, this.name, this.layout.slots[1].getX() + 15, y - 3, this.layout.slots[1].getW() - 15, GameConfig.colorPaletteC[1], this.nameScroll, true, false);
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         switch (this.type) {
             case 12545:
@@ -97,15 +97,15 @@ public final class HoleRecordCell implements Item2 {
             case 12549:
             case 12551:
                 if (this.rank == 0) {
-                    UiHelper.drawStarIcon(g, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
+                    UiHelper.drawStarIcon(g, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
                 } else {
-                    UiHelper.drawNumber(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2), y, (byte) 4);
+                    UiHelper.drawNumberAt(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2), y, (byte) 4);
                 }
                 UiHelper.drawTextWithAlign(g, TextLoader.describeMask(this.iconType), this.layout.slots[3].getX(), y, 0, 0);
                 return;
             case 12553:
                 if (this.rank == 0) {
-                    UiHelper.drawStarIcon(g, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
+                    UiHelper.drawStarIcon(g, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
                 } else {
                     drawCount(g, this.value, this.layout.slots[2].getX(), y);
                 }
@@ -115,9 +115,9 @@ public final class HoleRecordCell implements Item2 {
             case 12569:
             case 12585:
                 if (this.rank == 0) {
-                    UiHelper.drawStarIcon(g, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
+                    UiHelper.drawStarIcon(g, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
                 } else {
-                    UiHelper.drawNumber(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2), y, (byte) 4);
+                    UiHelper.drawNumberAt(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2), y, (byte) 4);
                 }
                 UiHelper.drawTextWithAlign(g, TextLoader.describeMask(this.iconType), this.layout.slots[3].getX(), y, 0, 0);
                 return;
@@ -125,9 +125,9 @@ public final class HoleRecordCell implements Item2 {
             case 12571:
             case 12587:
                 if (this.rank == 0) {
-                    UiHelper.drawStarIcon(g, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
+                    UiHelper.drawStarIcon(g, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
                 } else {
-                    UiHelper.drawNumber(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2), y, (byte) 4);
+                    UiHelper.drawNumberAt(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2), y, (byte) 4);
                 }
                 UiHelper.drawTextWithAlign(g, TextLoader.describeMask(this.iconType), this.layout.slots[3].getX(), y, 0, 0);
                 return;
@@ -135,9 +135,9 @@ public final class HoleRecordCell implements Item2 {
             case 12573:
             case 12589:
                 if (this.rank == 0) {
-                    UiHelper.drawStarIcon(g, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
+                    UiHelper.drawStarIcon(g, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
                 } else {
-                    UiHelper.drawNumber(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2), y, (byte) 4);
+                    UiHelper.drawNumberAt(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2), y, (byte) 4);
                 }
                 UiHelper.drawTextWithAlign(g, TextLoader.describeMask(this.iconType), this.layout.slots[3].getX(), y, 0, 0);
                 return;
@@ -146,9 +146,9 @@ public final class HoleRecordCell implements Item2 {
             case 12581:
             case 12583:
                 if (this.rank == 0) {
-                    UiHelper.drawStarIcon(g, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
+                    UiHelper.drawStarIcon(g, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2) - (ImageBank.getUpDownImage().getWidth() / 6), y + 3, 2);
                 } else {
-                    UiHelper.drawNumber(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2), y, (byte) 4);
+                    UiHelper.drawNumberAt(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2), y, (byte) 4);
                 }
                 UiHelper.drawTextWithAlign(g, TextLoader.describeMask(this.iconType), this.layout.slots[3].getX(), y, 0, 0);
                 return;
@@ -165,7 +165,7 @@ public final class HoleRecordCell implements Item2 {
             this.fitted = true;
             fitName();
         }
-        int width = (this.layout.slots[3].getX() - this.layout.slots[0].getX()) + this.layout.slots[3].getWidth();
+        int width = (this.layout.slots[3].getX() - this.layout.slots[0].getX()) + this.layout.slots[3].getW();
         if (selected) {
             UiHelper.clipAndDrawTiles(g, this.layout.slots[0].getX(), y - 3, width, g.getFont().getHeight());
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -173,10 +173,10 @@ public final class HoleRecordCell implements Item2 {
         } else {
             g.setColor(GameConfig.colorPaletteC[1]);
         }
-        UiHelper.drawNumber(g, this.rank, this.layout.slots[0].getX() + (this.layout.slots[0].getWidth() / 2), y, (byte) 4);
+        UiHelper.drawNumberAt(g, this.rank, this.layout.slots[0].getX() + (this.layout.slots[0].getW() / 2), y, (byte) 4);
         UiHelper.drawStarIcon(g, this.layout.slots[1].getX(), y + 3, 2 - this.level);
         if (selected) {
-            this.nameScroll = UiHelper.drawConditionalText(g, this.name, this.layout.slots[1].getX() + 15, y - 3, this.layout.slots[1].getWidth() - 15, GameConfig.colorPaletteC[1], this.nameScroll, true, false);
+            this.nameScroll = UiHelper.drawScrollingLabel(g, this.name, this.layout.slots[1].getX() + 15, y - 3, this.layout.slots[1].getW() - 15, GameConfig.colorPaletteC[1], this.nameScroll, true, false);
         } else {
             this.nameScroll = 0;
             g.drawString(this.displayName, this.layout.slots[1].getX() + 15, y - 3, 20);
@@ -187,7 +187,7 @@ public final class HoleRecordCell implements Item2 {
             case 12547:
             case 12549:
             case 12551:
-                UiHelper.drawNumber(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2), y, (byte) 4);
+                UiHelper.drawNumberAt(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2), y, (byte) 4);
                 UiHelper.drawTextWithAlign(g, TextLoader.describeMask(this.iconType), this.layout.slots[3].getX(), y, 0, 0);
                 return;
             case 12553:
@@ -197,26 +197,26 @@ public final class HoleRecordCell implements Item2 {
             case 12559:
             case 12569:
             case 12585:
-                UiHelper.drawNumber(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2), y, (byte) 4);
+                UiHelper.drawNumberAt(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2), y, (byte) 4);
                 UiHelper.drawTextWithAlign(g, TextLoader.describeMask(this.iconType), this.layout.slots[3].getX(), y, 0, 0);
                 return;
             case 12561:
             case 12571:
             case 12587:
-                UiHelper.drawNumber(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2), y, (byte) 4);
+                UiHelper.drawNumberAt(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2), y, (byte) 4);
                 UiHelper.drawTextWithAlign(g, TextLoader.describeMask(this.iconType), this.layout.slots[3].getX(), y, 0, 0);
                 return;
             case 12563:
             case 12573:
             case 12589:
-                UiHelper.drawNumber(g, this.value, this.layout.slots[3].getX() + (this.layout.slots[3].getWidth() / 2), y, (byte) 4);
+                UiHelper.drawNumberAt(g, this.value, this.layout.slots[3].getX() + (this.layout.slots[3].getW() / 2), y, (byte) 4);
                 g.drawString(GameConfig.rankNames[this.colorIndex], this.layout.slots[2].getX(), y, 20);
                 return;
             case 12565:
             case 12567:
             case 12581:
             case 12583:
-                UiHelper.drawNumber(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getWidth() / 2), y, (byte) 4);
+                UiHelper.drawNumberAt(g, this.value, this.layout.slots[2].getX() + (this.layout.slots[2].getW() / 2), y, (byte) 4);
                 UiHelper.drawTextWithAlign(g, TextLoader.describeMask(this.iconType), this.layout.slots[3].getX(), y, 0, 0);
                 return;
             default:

@@ -10,11 +10,11 @@ final class HostQueryCallback implements LoginCallback {
     @Override
     public final void onResult(final SdkEvent event) {
         if (!this.owner.parseHostUrls(event)) {
-            SdkManager.getListener(this.owner).onResult(SdkEvent.failed());
+            SdkManager.getListener(this.owner).onResult(SdkEvent.networkError());
             return;
         }
         if (SdkCoreStore.getSdkVersion() != null) {
-            SdkManager.getListener(this.owner).onResult(SdkEvent.succeeded(null));
+            SdkManager.getListener(this.owner).onResult(SdkEvent.successOf(null));
         }
         else {
             this.owner.requestSiApply();

@@ -9,6 +9,9 @@ public final class HttpUtil
 {
     private static Logger log = Logger.getLogger( "SdkHttplUtil" );
 
+    /** 本机的 HTTP 地址（如 "http://127.0.0.1:8080"），由 config.txt 设置；为 null 时按原网址连接. */
+    public static String localHost = null;
+
     public HttpUtil()
     {
     }
@@ -70,5 +73,16 @@ public final class HttpUtil
     static Logger getLogger()
     {
         return log;
+    }
+
+    /** 设置了 localHost 时，把网址的 http://主机[:端口] 换成 localHost. */
+    public static String toLocal(final String url)
+    {
+        if (localHost == null || !url.startsWith("http://"))
+        {
+            return url;
+        }
+        final int pathIndex = url.indexOf("/", 7);
+        return pathIndex < 0 ? localHost : localHost + url.substring(pathIndex);
     }
 }

@@ -81,7 +81,7 @@ public final class HudOverlay {
       if (naviIndex >= 0 && naviIndex < 1 && SessionState.getInstance().getChannel() == 400) {
          x += 14;
          y -= 40;
-         if (TextUtil.frameCounter % 5 == 1) {
+         if (TextUtil.ticks % 5 == 1) {
             naviFrame = naviFrame < 3 ? naviFrame + 1 : 0;
          }
 

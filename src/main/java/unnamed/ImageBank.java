@@ -259,7 +259,7 @@ public final class ImageBank {
 		return evolutionResultImage;
 	}
 
-	public static Image getUiFrameImage() {
+	public static Image getIconFrameImage() {
 		if (uiFrameImage == null) {
 			uiFrameImage = UiHelper.loadImage("image/ui/frame.png");
 		}
@@ -273,14 +273,14 @@ public final class ImageBank {
 		return xianImage;
 	}
 
-	public static Image getHorizontalFrameImage(int index) {
+	public static Image getHImage(int index) {
 		if (horizontalFrameImages[index] == null) {
 			horizontalFrameImages[index] = UiHelper.loadImage("image/ui/h" + index + ".png");
 		}
 		return horizontalFrameImages[index];
 	}
 
-	public static void clearHorizontalFrameImages() {
+	public static void clearHImages() {
 		for (int index = 0; index < horizontalFrameImages.length; index++) {
 			horizontalFrameImages[index] = null;
 		}
@@ -328,7 +328,7 @@ public final class ImageBank {
 		return ttip2Image;
 	}
 
-	public static void clearTtipImages() {
+	public static void clearTipImages() {
 		ttip2Image = null;
 		ttipImage = null;
 	}
@@ -354,7 +354,7 @@ public final class ImageBank {
 		return bigBossImage;
 	}
 
-	public static Image getScaledBackground(int index) {
+	public static Image getScaledBackgroundImage(int index) {
 		if (scaledBackgrounds[index] == null) {
 			int width = 0;
 			if (index == 0) {
@@ -364,12 +364,12 @@ public final class ImageBank {
 			} else if (index == 2) {
 				width = 150;
 			}
-			scaledBackgrounds[index] = UiHelper.createAlphaGradient(27090, width, TextUtil.screen.getHeight(), 221);
+			scaledBackgrounds[index] = UiHelper.createAlphaGradient(27090, width, GameConfig.screenHeight, 221);
 		}
 		return scaledBackgrounds[index];
 	}
 
-	public static Image[] getBdImages(byte group) {
+	public static Image[] getBdImageRow(byte group) {
 		if (bdImages[group][0] == null) {
 			for (int index = 0; index < bdImages[group].length; index++) {
 				bdImages[group][index] = UiHelper.loadImage("image/bd/" + group + index + ".png");
@@ -449,7 +449,7 @@ public final class ImageBank {
 		return expImage;
 	}
 
-	public static Image getNpcIcon(int index) {
+	public static Image getNpcIconImage(int index) {
 		if (npcIcons == null) {
 			npcIcons = new Image[13];
 			for (int i = 0; i < npcIcons.length; i++) {
@@ -501,17 +501,17 @@ public final class ImageBank {
 		return bgImage;
 	}
 
-	public static Image getShadeImage() {
+	public static Image getTransparentSquareImage() {
 		if (shadeImage == null) {
 			shadeImage = Image.createRGBImage(TextUtil.createArgbBuffer(40, 40, 0, 153), 40, 40, true);
 		}
 		return shadeImage;
 	}
 
-	public static Image getOverlayImage() {
+	public static Image getTransparentBarImage() {
 		if (overlayImage == null) {
 			int width = GameConfig.screenWidth * 3 / 4;
-			int height = TextUtil.screen.getHeight();
+			int height = GameConfig.screenHeight;
 			overlayImage = Image.createRGBImage(TextUtil.createArgbBuffer(width, height, 0, 136), width, height, true);
 		}
 		return overlayImage;
@@ -540,14 +540,14 @@ public final class ImageBank {
 		return mbordImage;
 	}
 
-	public static Image getBigNumImage() {
+	public static Image getBNumImage() {
 		if (bigNumImage == null) {
 			bigNumImage = UiHelper.loadImage("image/ui/bnum.png");
 		}
 		return bigNumImage;
 	}
 
-	public static Image getLbImage(int index) {
+	public static Image getListItemImage(int index) {
 		if (lbImages[index] == null) {
 			lbImages[index] = UiHelper.loadImage("image/lb/" + index + ".png");
 		}
@@ -561,7 +561,7 @@ public final class ImageBank {
 		return gatherAllImage;
 	}
 
-	public static Image getChargeImage() {
+	public static Image getBarTileImage() {
 		if (chargeImage == null) {
 			chargeImage = UiHelper.loadUiImage("ui/charge");
 		}
@@ -683,7 +683,7 @@ public final class ImageBank {
 		return targetImage;
 	}
 
-	public static Image getSelectImage() {
+	public static Image getMImage() {
 		if (selectImage == null) {
 			selectImage = UiHelper.loadImage("image/ui/select.png");
 		}
@@ -798,7 +798,7 @@ public final class ImageBank {
 		spriteArray = null;
 	}
 
-	public static ImageHolder[] getSpriteArray() {
+	public static ImageHolder[] getSecondarySprites() {
 		return spriteArray;
 	}
 
@@ -811,18 +811,18 @@ public final class ImageBank {
 		}
 	}
 
-	public static ImageHolder[] getSpriteList() {
+	public static ImageHolder[] getSpriteSlots() {
 		return spriteList;
 	}
 
-	public static Image getHitEffectImage() {
+	public static Image getHitImage() {
 		if (hitEffectImage == null) {
 			hitEffectImage = UiHelper.loadUiImage("ui/hit");
 		}
 		return hitEffectImage;
 	}
 
-	public static Image getCritHitEffectImage() {
+	public static Image getTrailImage() {
 		if (critHitEffectImage == null) {
 			critHitEffectImage = UiHelper.loadUiImage("ui/crihit");
 		}
@@ -881,22 +881,22 @@ public final class ImageBank {
 		uiPanelImages = null;
 	}
 
-	public static void releaseSkillImages() {
+	public static void releaseSkillCache() {
 		ObjectCache.getInstance().releaseType((byte) 6);
 	}
 
 	public static Image getSkillImage(short id) {
 		String path = "image/skill/" + id + ".png";
-		CacheEntry entry = ObjectCache.getInstance().loadEntry(path, false, (byte) 6);
+		ImageResource entry = ObjectCache.getInstance().getImageResource(path, false, (byte) 6);
 		if (entry.getImage() == null) {
 			return getUnknownItemImage();
 		}
 		return entry.getImage();
 	}
 
-	public static Image getSmallSkillImage(short id) {
+	public static Image getSSkillImage(short id) {
 		String path = "image/sskill/" + id + ".png";
-		CacheEntry entry = ObjectCache.getInstance().loadEntry(path, false, (byte) 6);
+		ImageResource entry = ObjectCache.getInstance().getImageResource(path, false, (byte) 6);
 		if (entry.getImage() == null) {
 			return getUnknownBItemImage();
 		}
@@ -905,12 +905,12 @@ public final class ImageBank {
 
 	public static Image getItemLightImage() {
 		if (itemLightImage == null) {
-			itemLightImage = UiHelper.loadRawImage("image/navi/itemLight.pngx");
+			itemLightImage = UiHelper.loadImage("image/navi/itemLight.pngx");
 		}
 		return itemLightImage;
 	}
 
-	public static Image getHolderImage(ImageHolder holder) {
+	public static Image getIcon(ImageHolder holder) {
 		if (holder.getImage() == null) {
 			if (unknownItemImage == null) {
 				unknownItemImage = UiHelper.loadUiImage("item/un");
@@ -920,17 +920,17 @@ public final class ImageBank {
 		return holder.getImage();
 	}
 
-	public static ImageHolder createItemHolder(int id) {
+	public static ImageHolder createItemSprite(int id) {
 		String path = "image/item/" + id + ".png";
 		return new ImageHolder(path, false, (byte) 5);
 	}
 
-	public static ImageHolder createBigItemHolder(int id) {
+	public static ImageHolder createBItemSprite(int id) {
 		String path = "image/bitem/" + id + ".png";
 		return new ImageHolder(path, false, (byte) 5);
 	}
 
-	public static ImageHolder createSmallSkillHolder(int id) {
+	public static ImageHolder createSSkillSprite(int id) {
 		String path = "image/sskill/" + id + ".png";
 		return new ImageHolder(path, false, (byte) 6);
 	}
@@ -951,30 +951,30 @@ public final class ImageBank {
 
 	public static Image getItemImage(int id) {
 		String path = "image/item/" + id + ".png";
-		CacheEntry entry = ObjectCache.getInstance().loadEntry(path, false, (byte) 5);
+		ImageResource entry = ObjectCache.getInstance().getImageResource(path, false, (byte) 5);
 		if (entry.getImage() == null) {
 			return getUnknownItemImage();
 		}
 		return entry.getImage();
 	}
 
-	public static Image getBigItemImage(int id) {
+	public static Image getBItemImage(int id) {
 		String path = "image/bitem/" + id + ".png";
-		CacheEntry entry = ObjectCache.getInstance().loadEntry(path, false, (byte) 5);
+		ImageResource entry = ObjectCache.getInstance().getImageResource(path, false, (byte) 5);
 		if (entry.getImage() == null) {
 			return getUnknownBItemImage();
 		}
 		return entry.getImage();
 	}
 
-	public static ImageHolder createSetHolder(int id) {
+	public static ImageHolder createSetSprite(int id) {
 		String path = "image/set/" + id + ".png";
 		return new ImageHolder(path, false, (byte) 8);
 	}
 
 	public static Image getSetImage(int id) {
 		String path = "image/set/" + id + ".png";
-		CacheEntry entry = ObjectCache.getInstance().loadEntry(path, false, (byte) 8);
+		ImageResource entry = ObjectCache.getInstance().getImageResource(path, false, (byte) 8);
 		if (entry.getImage() == null) {
 			if (unknownItemImage == null) {
 				unknownItemImage = UiHelper.loadUiImage("item/un");
@@ -984,7 +984,7 @@ public final class ImageBank {
 		return entry.getImage();
 	}
 
-	public static void releaseItemImages() {
+	public static void releaseItemCache() {
 		ObjectCache.getInstance().releaseType((byte) 5);
 	}
 
@@ -992,7 +992,7 @@ public final class ImageBank {
 		gpsImage = null;
 	}
 
-	public static void clearAmountImage() {
+	public static void clearAmountIcon() {
 		amountImage = null;
 	}
 
@@ -1025,7 +1025,7 @@ public final class ImageBank {
 		return redNumImage;
 	}
 
-	public static Image getAmountImage() {
+	public static Image getAmountIcon() {
 		if (amountImage == null) {
 			amountImage = UiHelper.loadUiImage("ui/amount02");
 		}
@@ -1064,7 +1064,7 @@ public final class ImageBank {
 
 	public static Image getNpcImage() {
 		if (npcImage == null) {
-			npcImage = UiHelper.loadRawImage("image/npc/0.png");
+			npcImage = UiHelper.loadImage("image/npc/0.png");
 		}
 		return npcImage;
 	}
@@ -1345,13 +1345,17 @@ public final class ImageBank {
 		return login34Image;
 	}
 
-	public static Image[] getTImages() {
+	public static Image[] getTabImages() {
 		if (tImages == null) {
 			tImages = new Image[2];
 			tImages[0] = UiHelper.loadImage("image/ui/t0.png");
 			tImages[1] = UiHelper.loadImage("image/ui/t1.png");
 		}
 		return tImages;
+	}
+
+	public static void clearTabImages() {
+		tImages = null;
 	}
 
 	public static Image getZiImage(int index) {
@@ -1367,7 +1371,7 @@ public final class ImageBank {
 		return ziImages[index];
 	}
 
-	public static Image getIntroJobImage(int index) {
+	public static Image getJobImage(int index) {
 		if (index > 3) {
 			return null;
 		}
@@ -1380,7 +1384,7 @@ public final class ImageBank {
 		return introJobImages[index];
 	}
 
-	public static Image getIntroCounImage(int index) {
+	public static Image getNationImage(int index) {
 		if (index > 2) {
 			return null;
 		}
@@ -1441,7 +1445,7 @@ public final class ImageBank {
 		return hotImage;
 	}
 
-	public static Image getShopNewImage() {
+	public static Image getNewBadgeImage() {
 		if (shopNewImage == null) {
 			shopNewImage = UiHelper.loadImage("image/shop/NEW.png");
 		}
@@ -1480,7 +1484,7 @@ public final class ImageBank {
 		tempImage = null;
 		arrowImage = null;
 		uiPanelImages = null;
-		releaseSkillImages();
+		releaseSkillCache();
 		ObjectCache.getInstance().releaseType((byte) 5);
 		ObjectCache.getInstance().releaseType((byte) 8);
 		targetImage = null;
@@ -1713,7 +1717,7 @@ public final class ImageBank {
 		return closeImages[pressed ? 1 : 0];
 	}
 
-	public static void releaseUiImages() {
+	public static void clearCachedImages() {
 		for (int group = 0; group < bdImages.length; group++) {
 			for (int index = 0; index < bdImages[group].length; index++) {
 				bdImages[group][index] = null;
@@ -1763,7 +1767,7 @@ public final class ImageBank {
 		refineBgImage = null;
 	}
 
-	public static void releaseTestImages() {
+	public static void clearTestImages() {
 		test21Image = null;
 		test22Image = null;
 		test11Image = null;

@@ -52,7 +52,7 @@ public class ImageButton
   {
     Image image = null;
     image = this.selected ? this.pressedImage : this.normalImage;
-    g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+    g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     g.drawImage(image, this.posX, this.posY, 20);
     if (this.label != null) {
       UiHelper.drawTextWithAlign(g, this.label, this.posX + this.width / 2, this.posY + 4 + 2, 0, 1);
@@ -63,7 +63,7 @@ public class ImageButton
   {
     Image image = null;
     image = this.selected ? this.pressedImage : this.normalImage;
-    g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+    g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     int w = image.getWidth();
     if (swidth > image.getWidth())
     {
@@ -72,13 +72,13 @@ public class ImageButton
       short left = this.posX;
       int h = image.getHeight();
       int part = w / 3;
-      Fonts.drawRegion(g, image, 0, 0, left, this.posY, part, h, 0, 0, 0);
+      TextUtil.drawRegion(g, image, 0, 0, left, this.posY, part, h, 0, 0, 0);
       int middleX = left + part;
       int middleCount = swidth / part - 1;
       for (int i = 0; i < middleCount; i++) {
-        Fonts.drawRegion(g, image, part, 0, middleX + i * part, this.posY, part, h, 0, 0, 0);
+        TextUtil.drawRegion(g, image, part, 0, middleX + i * part, this.posY, part, h, 0, 0, 0);
       }
-      Fonts.drawRegion(g, image, image.getWidth() - part, 0, this.posX + swidth - part, this.posY, part, h, 0, 0, 0);
+      TextUtil.drawRegion(g, image, image.getWidth() - part, 0, this.posX + swidth - part, this.posY, part, h, 0, 0, 0);
     }
     else
     {
@@ -93,7 +93,7 @@ public class ImageButton
   {
     Image image = null;
     image = this.selected ? this.pressedImage : this.normalImage;
-    g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+    g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     int w = image.getWidth();
     if (swidth > image.getWidth())
     {
@@ -101,13 +101,13 @@ public class ImageButton
       short left = this.posX;
       int h = image.getHeight();
       int part = w / 3;
-      Fonts.drawRegion(g, image, 0, 0, left, this.posY, part, h, 0, 0, 0);
+      TextUtil.drawRegion(g, image, 0, 0, left, this.posY, part, h, 0, 0, 0);
       int middleX = left + part;
       int middleCount = swidth / part - 1;
       for (int i = 0; i < middleCount; i++) {
-        Fonts.drawRegion(g, image, part, 0, middleX + i * part, this.posY, part, h, 0, 0, 0);
+        TextUtil.drawRegion(g, image, part, 0, middleX + i * part, this.posY, part, h, 0, 0, 0);
       }
-      Fonts.drawRegion(g, image, image.getWidth() - part, 0, this.posX + swidth - part, this.posY, part, h, 0, 0, 0);
+      TextUtil.drawRegion(g, image, image.getWidth() - part, 0, this.posX + swidth - part, this.posY, part, h, 0, 0, 0);
     }
     else
     {

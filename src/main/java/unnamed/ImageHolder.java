@@ -6,27 +6,27 @@ public final class ImageHolder implements Callback {
     private ImageResource image;
 
     public ImageHolder(String file, boolean newMode, byte type) {
-        this.image = ImageCacheManager.getInstance().loadImage(file, newMode, type);
+        this.image = ObjectCache.getInstance().getImageResource(file, newMode, type);
     }
 
     public final void reload() {
-        this.image = ImageCacheManager.getInstance().loadImage(this.image.getPath(), this.image.isNewMode(), this.image.getType());
-        this.image.setStale(false);
+        this.image = ObjectCache.getInstance().getImageResource(this.image.getKey(), this.image.getCloseable(), this.image.getType());
+        this.image.setSending(false);
     }
 
     public final void retain() {
-        this.image.setRetained(true);
+        this.image.setDetached(true);
     }
 
     public final Image getImage() {
-        if (ImageCacheManager.getInstance().isDisabled(this.image.getType())) {
+        if (ObjectCache.getInstance().isDisabled(this.image.getType())) {
             return null;
         }
-        this.image.touch();
+        this.image.restart();
         if (this.image.image == null) {
-            if (!this.image.isRequested()) {
+            if (!this.image.getSending()) {
                 this.image.requestLoad(this);
-            } else if (ImageCacheManager.getInstance().find(this.image.getPath()) == null) {
+            } else if (ObjectCache.getInstance().find(this.image.getKey()) == null) {
                 reload();
             }
         }

@@ -33,7 +33,7 @@ public final class ImageResource extends RequestTask {
 	}
 
 	public final void onCancel() {
-		TextUtil.storeObject(this.getKey(), this.pendingData);
+		TextUtil.saveRecord(this.getKey(), this.pendingData);
 		this.pendingData = null;
 		this.hasPayload = false;
 	}

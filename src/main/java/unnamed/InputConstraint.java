@@ -10,7 +10,7 @@ import java.util.Vector;
  * 界面输入参数项配置
  */
  public final class InputConstraint
-  implements LoginCallback
+  implements RecordBean
 {
   private Logger log = Logger.getLogger("InputConstraint");
   public String label;
@@ -98,7 +98,7 @@ import java.util.Vector;
     }
   }
   
-  public LoginCallback copy()
+  public RecordBean copy()
   {
     InputConstraint temp = new InputConstraint();
     temp.label = this.label;

@@ -64,7 +64,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
                 case 2:
                     this.tabs.setFocusable(false);
                     if (this.tabs.selected == 1) {
-                        this.listView.setActive(true);
+                        this.listView.setEnabled(true);
                     } else if (this.tabs.selected == 0) {
                         this.noInstances = true;
                         refreshTabs();
@@ -147,7 +147,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
         if ((this.detailButton == null || !this.detailButton.handleTouch(pt))
                 && (this.popupButton == null || !this.popupButton.handleTouch(pt))
                 && !this.tabs.handleTouch(pt)) {
-            if (this.panel.handlePointer(pt)
+            if (this.panel.handleEvent(pt)
                     && this.tabs.selected == 0) {
                 return;
             }
@@ -165,7 +165,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
         }
         switch (reader.getMsgType()) {
             case 17160:
-                com.evrabex.king.Control.waitDialog.hide();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 byte status = reader.getStatus();
                 if (status == 0) {
                     int index = 0;
@@ -205,14 +205,14 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
         if (g == null) {
             if (data[0] == 4 && data[1] == 3 && this.popupButton == null) {
                 this.popupButton = new ImageButton("查看", sx + sw, sy + sh, (byte) 3);
-                this.popupButton.setActionListener(this);
+                this.popupButton.setListener(this);
                 return;
             }
             return;
         }
         switch (data[0]) {
             case 3:
-                this.tabs.paint(g, (short) (sx + sw), (short) (sy + sh), (short) 1);
+                this.tabs.draw(g, (short) (sx + sw), (short) (sy + sh), (short) 1);
                 return;
             case 4:
                 if (data[1] == 3) {
@@ -239,9 +239,9 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
             if (param[0] == 5) {
                 if (this.listView == null) {
                     this.listView = new ScrollList4(sx + sw, sy + sh, itemH1, itemW, 2, FontHolder.font.getHeight(), false, true, this);
-                    this.listView.setListener((ResultListener) this);
-                    this.listView.setActive(false);
-                    this.listView.setListener((Refreshable) this);
+                    this.listView.setItemSelectListener((ResultListener) this);
+                    this.listView.setEnabled(false);
+                    this.listView.setEndListener((Refreshable) this);
                 }
                 if (this.panel == null) {
                     this.panel = new RichTextView(null, (short) (sx + sw), (short) (sy + sh), itemH1, itemW, false, false);
@@ -249,7 +249,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
             } else if (param[0] == 30) {
                 if (this.detailButton == null) {
                     this.detailButton = new CloseButton(sx + sw, sy + sh, (byte) 30);
-                    this.detailButton.setActionListener(this);
+                    this.detailButton.setListener(this);
                 }
             }
         } else {
@@ -269,7 +269,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
                     UiHelper.drawHorizontalTrack(g, sx + sw, sy + sh, itemH1);
                     return;
                 case 3:
-                    this.tabs.paint(g, (short) (sx + sw), (short) (sy + sh), (short) 1);
+                    this.tabs.draw(g, (short) (sx + sw), (short) (sy + sh), (short) 1);
                     return;
                 case 5:
                     switch (this.tabs.selected) {
@@ -320,7 +320,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
 
     public final void refresh() {
         this.tabs.setFocusable(true);
-        this.listView.setActive(false);
+        this.listView.setEnabled(false);
     }
 
     public final void onAction(byte action) {
@@ -335,7 +335,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
                     return;
                 }
                 if (this.tabs.selected == 1) {
-                    onResult(this.listView.getSelectedIndex(), 5);
+                    onResult(this.listView.getCursor(), 5);
                     return;
                 }
                 return;
@@ -351,7 +351,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
         if (this.owner == null) {
             close();
         } else {
-            this.owner.onScreenClosed(this);
+            this.owner.accept(this);
         }
     }
 }

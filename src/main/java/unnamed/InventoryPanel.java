@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class InventoryPanel implements SelectListener, ItemRenderer, StreamCallback, ValueListener2, ActionListener, ItemDrawer, TouchHandler {
+public final class InventoryPanel implements SelectListener, ItemRenderer, TmCallback, ValueListener2, ActionListener, ItemDrawer, TouchHandler {
    private int mode = 2;
    private int selectedIndex = 0;
    private int[] counters = new int[2];
@@ -36,7 +36,7 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, Strea
    public int cursorY;
 
    public final void drawItem(Graphics g, ItemInfo2 item, byte style, int x, int y, String emptyText) {
-      this.painter.drawItem(g, item, style, x, y, emptyText);
+      this.painter.show(g, item, style, x, y, emptyText);
    }
 
    public InventoryPanel(int index) {
@@ -44,7 +44,7 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, Strea
       this.resources = new MapRenderer("mf", "122.mf");
       this.inputState = new StatValues();
       this.painter = new ItemTooltip(this);
-      Image.createRGBImage(TextUtil.createPixels(40, 40, 1175057, 75), 40, 40, true);
+      Image.createRGBImage(TextUtil.createArgbBuffer(40, 40, 1175057, 75), 40, 40, true);
       this.active = true;
       this.mode = 3;
       this.selectedIndex = 0;
@@ -61,12 +61,12 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, Strea
       }
 
       UiHelper.markAllItemsRead();
-      this.menu = new ItemGrid(this, GameContext.current().getItemSource(), true, false, (byte)1);
+      this.menu = new ItemGrid(this, GameContext.getInstance().getBagSlots(), true, false, (byte)1);
       this.menu.setSelectListener(this);
       this.menu.setDragListener(this);
       this.menu.setSourceId((byte)1);
       ScrollableMenu pager = this.menu.pager;
-      pager.focused = false;
+      pager.focusable = false;
       this.hitTester = new HitRegionMap(this.resources, this.inputState, 3, 0, 0);
       this.hitBoxes = new int[14];
       this.resources.render((Graphics)null, this, this.inputState);
@@ -99,7 +99,7 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, Strea
       if(slot >= 0 && page >= 0 && page >= 0) {
          this.slotGrid[target][0] = -1;
          this.slotGrid[target][1] = -1;
-         ItemInfo2 source = GameContext.current().getSlotGroup(page).getSlot(slot);
+         ItemInfo2 source = GameContext.getInstance().getBag(page).getSlot(slot);
          source.enabled = true;
          this.setInventoryItem((ItemInfo2)null, target);
       }
@@ -111,7 +111,7 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, Strea
       this.resources.render(g, this, this.inputState);
       if(this.mode == 0) {
          UiHelper.drawSelectionCorners(g, this.cursorX, this.cursorY);
-         this.painter.drawItem(g, this.backpack.getSlot(this.selectedIndex), (byte)0, this.cursorX + 22, this.cursorY + 22, "无物品");
+         this.painter.show(g, this.backpack.getSlot(this.selectedIndex), (byte)0, this.cursorX + 22, this.cursorY + 22, "无物品");
       } else if(this.mode == 1) {
          ItemInfo2 dragged;
          if((dragged = this.inventory.getSlot(this.selectedIndex)) != null) {
@@ -119,7 +119,7 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, Strea
          }
 
          UiHelper.drawSelectionCorners(g, this.cursorX, this.cursorY);
-         this.painter.drawItem(g, this.inventory.getSlot(this.selectedIndex), (byte)0, this.cursorX + 22, this.cursorY + 22, "无物品");
+         this.painter.show(g, this.inventory.getSlot(this.selectedIndex), (byte)0, this.cursorX + 22, this.cursorY + 22, "无物品");
       } else if(this.mode == 3) {
          this.menu.paintContent(g, true);
          this.cursorX = this.menu.getHitX();
@@ -135,8 +135,8 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, Strea
          switch(key) {
          case 0:
             ScrollableMenu pager;
-            if((pager = this.menu.pager).focused) {
-               pager.focused = false;
+            if((pager = this.menu.pager).focusable) {
+               pager.focusable = false;
                this.active = false;
                this.mode = 2;
                return;
@@ -308,7 +308,7 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, Strea
                   }
                }
             } else if(entry[0] == 6) {
-               this.menu.pager.paintEntry(g, (short)(x + dx), (short)(y + dy), (short)(entry[1] - 1));
+               this.menu.pager.draw(g, (short)(x + dx), (short)(y + dy), (short)(entry[1] - 1));
             } else if(entry[0] == 7) {
                if(entry[1] == 1) {
                   this.subWidgets[0].paint(g);
@@ -359,15 +359,15 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, Strea
                if(entry[1] == 0) {
                   g.setColor(16776960);
                   g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-                  g.drawString(GameContext.current().hintText, x + dx, y + dy, 20);
+                  g.drawString(GameContext.getInstance().hintText, x + dx, y + dy, 20);
                   return;
                }
 
                if(entry[1] == 1) {
                   g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
                   g.setColor(16776960);
-                  context = GameContext.current();
-                  g.drawString(context.nameText, x + dx, y + dy, 20);
+                  context = GameContext.getInstance();
+                  g.drawString(context.nickname, x + dx, y + dy, 20);
                   return;
                }
             } else if(entry[0] == 4) {
@@ -389,7 +389,7 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, Strea
       }
    }
 
-   public final void onResult(Stream stream) {
+   public final void onResult(GameContext2 stream) {
       ItemInfo2 item;
       if(this.mode == 0) {
          if((item = this.backpack.getSlot(this.selectedIndex)) != null && item.owner.accepts(stream)) {

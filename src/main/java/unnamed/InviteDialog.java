@@ -22,12 +22,12 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
         MapScene.hideMessage();
         this.target = target;
         ServerSelectPage serverSelectPage = new ServerSelectPage(this.target);
-        com.evrabex.king.Control.ActionController.getInstance().panels.open(serverSelectPage);
+        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.open(serverSelectPage);
     }
 
     public InviteDialog(byte messageID, String sname, int timeout, String senderText, int userID) {
         MapScene.hideMessage();
-        com.evrabex.king.Control.ActionController.getInstance().addHandler((EventHandler) this);
+        com.evrabex.king.Control.ActionController.getMapScene().addEvent((EventHandler) this);
         this.inviteType = messageID;
         this.senderName = sname;
         this.timeoutMs = timeout;
@@ -59,7 +59,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
         this.dialog.setSeconds(timeoutMs / 1000);
         this.dialog.showSeconds(true);
         this.dialog.setListener(this);
-        this.dialog.setChangeListener(this);
+        this.dialog.setListener(this);
 
         if (dialog.hasText) {
             dialog.refresh(true);
@@ -107,12 +107,12 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
     }
 
     private void openInfo() {
-        if (dialog.hasText && dialog.getTextBox().linkSelected) {
-            if (dialog.getTextBox().getLinkType() == 254) {
-                NetSender.requestPlayerInfo(dialog.getTextBox().getLinkPlayerId());
+        if (dialog.hasText && dialog.getTextBox().linkMode) {
+            if (dialog.getTextBox().getSelectedCode() == 254) {
+                NetSender.requestPlayerInfo(dialog.getTextBox().getSelectedTag());
                 PanelRegistry.getCanvas().showWaiting();
-            } else if (dialog.getTextBox().getLinkType() == 255) {
-                NetSender.requestItemInfo(dialog.getTextBox().getLinkItemId());
+            } else if (dialog.getTextBox().getSelectedCode() == 255) {
+                NetSender.requestItemInfo(dialog.getTextBox().getSelectedTag());
                 PanelRegistry.getCanvas().showWaiting();
             }
         }
@@ -173,7 +173,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
     public void handleInput(PointerState v) {
         switch (currentState) {
             case 0:
-                dialog.handleEvent(v);
+                dialog.handleInput(v);
                 break;
             case 1:
                 if (null != this.subPanel)
@@ -197,7 +197,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
         }
         // 倒计时
         if (timeoutMs > 0) {
-            timeoutMs -= TextUtil.deltaMillis;
+            timeoutMs -= TextUtil.frameDelta;
             if (timeoutMs <= 0) {
                 // 自动拒绝
                 timeoutMs = 0;
@@ -216,7 +216,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
                 if (stat == 0) {
                     target = (PacketDecoder.readClassFile(data));
                     ServerSelectPage serverSelectPage = new ServerSelectPage(target);
-                    com.evrabex.king.Control.ActionController.getInstance().panels.open(serverSelectPage);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.open(serverSelectPage);
                     MapScene.hideMessage();
                 }
                 break;
@@ -247,7 +247,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
 
     @Override
     public void close() {
-        com.evrabex.king.Control.ActionController.getInstance().removeHandler(this);
+        com.evrabex.king.Control.ActionController.getMapScene().removeEvent(this);
         finished = true;
     }
 

@@ -41,7 +41,7 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
         if (keyCode == -22) {
             this.finished = true;
             if (this.parent != null) {
-                this.parent.closeScreen(this);
+                this.parent.accept(this);
             }
         } else {
             if (this.shortMsgMenu != null) {
@@ -81,7 +81,7 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
         } else {
             switch (extras[0]) {
                 case 1:
-                    g.drawImage(ImageBank.getIconImage(), x + w, y + h, 3);
+                    g.drawImage(ImageBank.getNewIconImage(), x + w, y + h, 3);
                 default:
             }
         }
@@ -105,7 +105,7 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
             // a null Graphics is the layout pass; the option list is created there once
             if (extras[0] == 4 && this.shortMsgMenu == null) {
                 this.shortMsgMenu = new ScrollList4(x + w, y + h, colors, height, 2, Fonts.defaultFont.getHeight() + 8, false, true, this);
-                this.shortMsgMenu.setListener(this);
+                this.shortMsgMenu.setTouchListener(this);
             }
 
         } else {
@@ -113,14 +113,14 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
                 case 1:
                     switch (extras[1]) {
                         case 0:
-                            UiHelper.drawSelectionCorners(g, x + w, y + h, colors, height, 0);
+                            UiHelper.drawFrame(g, x + w, y + h, colors, height, 0);
                             break;
                         case 1:
-                            UiHelper.drawSelectionCorners(g, x + w, y + h, colors, height, 1);
+                            UiHelper.drawFrame(g, x + w, y + h, colors, height, 1);
                     }
                     break;
                 case 2:
-                    UiHelper.drawDivider(g, x + w, y + h, colors);
+                    UiHelper.drawHorizontalTrack(g, x + w, y + h, colors);
                     break;
                 case 4:
                     this.shortMsgMenu.paint(g);
@@ -142,14 +142,14 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
     public final void draw(Graphics g, int index, int x, int y, int w, int h, boolean selected) {
         g.setClip(x, y, w, h);
         if (selected) {
-            UiHelper.drawPlainText(g, x + 5, y, w - 10, h);
+            UiHelper.clipAndDrawTiles(g, x + 5, y, w - 10, h);
         }
 
         g.setColor(0xffffff);
         g.drawString(this.texts[index], x + 10, y, 20);
     }
 
-    public final void handleTouch(PointerEvent event) {
+    public final void handleTouch(PointerState event) {
         if ((this.dialog == null || !this.dialog.handleTouch(event)) && this.shortMsgMenu != null) {
             this.shortMsgMenu.handleTouch(event);
         }
@@ -162,13 +162,13 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
         }
     }
 
-    public final void onAction(PointerEvent event, byte actionType, int flags) {
+    public final void onAction(PointerState event, byte actionType, int flags) {
         if ((flags & 0x20) == 0 && (flags & 4) != 0) {
-            int index = this.shortMsgMenu.getSelectedIndex();
+            int index = this.shortMsgMenu.getCursor();
             if (index == 0) {
                 ContactScanner itemScanner = new ContactScanner();
                 itemScanner.setListener(this);
-                itemScanner.start();
+                itemScanner.readContacts();
                 return;
             }
 
@@ -192,7 +192,7 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
         this.phoneNumber = number;
         MessageDialog dialogBox = new MessageDialog("是否将推荐短信发送到" + number + "?", true, true);
         ReviveMenu reviveMenu = new ReviveMenu(this, dialogBox, (byte) 1);
-        ActionController.getInstance().dialogLayer.push(reviveMenu);
+        ActionController.getMapScene().dialogQueue.push(reviveMenu);
     }
 
     public final void commandAction(Command command, Displayable displayable) {
@@ -201,14 +201,14 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
             String number = this.phoneField.getString().trim();
             if (number.length() != 11) {
                 alert = new Alert("提示", "必须输入11位手机号码", null, AlertType.ALARM);
-                GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrent());
+                GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrentDisplayable());
                 return;
             }
 
             this.sendInvite(number);
-            GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
         } else if (command == this.inputForm.cancelCommand) {
-            GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
             this.close();
         }
 
@@ -228,7 +228,7 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
             case 1:
                 if (confirmed) {
                     NetSender.requestInviteSms(this.phoneNumber);
-                    PanelRegistry.getCanvas().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                 } else if (cancelled) {
                     this.close();
                 }
@@ -239,7 +239,7 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
     private void close() {
         this.finished = true;
         if (this.parent != null) {
-            this.parent.closeScreen(this);
+            this.parent.accept(this);
         }
 
     }
@@ -248,9 +248,9 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
         switch (stateId) {
             case 1:
                 if (value == 0) {
-                    PanelRegistry.getCanvas().showProgress("开始发送短信");
+                    PanelRegistry.getCanvas().showNoticeText("开始发送短信");
                 } else if (value == -1) {
-                    PanelRegistry.getCanvas().showProgress("正在发送短信");
+                    PanelRegistry.getCanvas().showNoticeText("正在发送短信");
                 } else if (value == 2) {
                     PanelRegistry.getCanvas().showMessage("短信发送失败");
                 } else if (value == 1) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class ItemCell implements MenuItem {
+public class ItemCell implements MenuRow {
     private MenuItem2 item;
     private boolean selected;
     private int scrollOffset;
@@ -18,13 +18,13 @@ public class ItemCell implements MenuItem {
             UiHelper.clipAndDrawTiles(graphics, x, y2 - 1, ButtonList.width, graphics.getFont().getHeight());
             graphics.setColor(GameConfig.colorPaletteC[0]);
         }
-        if (this.item.level == 0) {
+        if (this.item.group == 0) {
             graphics.drawImage(ImageBank.getQuestImage((byte) 0), x, y2, 20);
-        } else if (this.item.level <= 2) {
+        } else if (this.item.group <= 2) {
             graphics.drawImage(ImageBank.getQuestImage((byte) 1), x, y2, 20);
-        } else if (this.item.level <= 3) {
+        } else if (this.item.group <= 3) {
             graphics.drawImage(ImageBank.getQuestImage((byte) 2), x, y2, 20);
-        } else if (this.item.level <= 4) {
+        } else if (this.item.group <= 4) {
             graphics.drawImage(ImageBank.getQuestImage((byte) 3), x, y2, 20);
         }
         MenuItem2 menuItem = this.item;
@@ -35,22 +35,22 @@ public class ItemCell implements MenuItem {
         Graphics graphics1 = graphics;
         ItemCell itemCell1 = this;
         graphics1.setClip(textX, y3, GameConfig.screenWidth - (textX << 1), graphics1.getFont().getHeight());
-        int color = UiHelper.getDeltaColor(GameContext.getGame().getPlayer().getLevelValue(), menuItem1.color);
+        int color = UiHelper.getDeltaColor(GameContext.getInstance().getStats().getLevelValue(), menuItem1.count);
         String text = UiHelper.buildStatusText(menuItem1, false);
         if (!itemCell1.selected) {
             itemCell1.scrollOffset = 0;
         }
-        itemCell1.scrollOffset = UiHelper.drawConditionalText(graphics1, text, textX, y3,
+        itemCell1.scrollOffset = UiHelper.drawScrollingLabel(graphics1, text, textX, y3,
             GameConfig.screenWidth - (textX << 1), color, itemCell1.scrollOffset, true, false);
     }
 
     public final void activate() {
-        if (item.level > 2) {
-            NetSender.sendAction(item.id);
+        if (item.group > 2) {
+            NetSender.sendAction(item.targetId);
         } else {
-            NetSender.sendSelect(item.id);
+            NetSender.sendSelect(item.targetId);
         }
-        PanelRegistry.getCanvas().repaint();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public final void setSelected(boolean selected) {
@@ -58,6 +58,6 @@ public class ItemCell implements MenuItem {
     }
 
     public final byte getLevel() {
-        return item.level;
+        return item.group;
     }
 }

@@ -49,7 +49,7 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
         this.pager = new ScrollableMenu(pageNames);
         selected = 0;
         this.pager.selectIndex((short) 0);
-        this.pager.focused = false;
+        this.pager.focusable = false;
         applyPaging(true);
         cellPositions = new int[(GameConfig.tabCount * GameConfig.gridColumns)];
     }
@@ -74,7 +74,7 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
         if (hitItem != null) {
             UiHelper.drawItemIcon(g, hitItem, hitX + dragDx + 2, hitY + dragDy + 2);
         }
-        if (!pager.focused) {
+        if (!pager.focusable) {
             UiHelper.drawSelectionCorners(g, hitX, hitY);
             if (drawSelection) {
                 renderer.drawItem(g, getSelectedItem(), style, hitX + 35, hitY + 35, null);
@@ -85,7 +85,7 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
     public final void moveCursor(int dir) {
         switch (dir) {
             case 0:
-                if (pager.focused) {
+                if (pager.focusable) {
                     navigatePage(dir);
                     return;
                 } else if (selected >= GameConfig.gridColumns) {
@@ -95,13 +95,13 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
                     return;
                 }
             case 1:
-                if (!pager.focused && selected % GameConfig.gridColumns != 0) {
+                if (!pager.focusable && selected % GameConfig.gridColumns != 0) {
                     selected--;
                     return;
                 }
                 return;
             case 2:
-                if (pager.focused) {
+                if (pager.focusable) {
                     navigatePage(dir);
                     return;
                 }
@@ -112,7 +112,7 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
                 }
                 return;
             case 3:
-                if (!pager.focused && (selected + 1) % GameConfig.gridColumns != 0) {
+                if (!pager.focusable && (selected + 1) % GameConfig.gridColumns != 0) {
                     selected++;
                     return;
                 }
@@ -125,11 +125,11 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
     private void navigatePage(int direction) {
         switch (direction) {
             case 0:
-                pager.previousPage();
+                pager.selectPrevious();
                 selected = 0;
                 return;
             case 2:
-                pager.nextPage();
+                pager.selectNext();
                 selected = 0;
                 return;
             default:
@@ -143,7 +143,7 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
     }
 
     public final void applyPaging(boolean enabled) {
-        pager.setActive(enabled);
+        pager.setFocusable(enabled);
     }
 
     public final void setSelected(byte selected) {
@@ -155,7 +155,7 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
     }
 
     public final ItemInfo2 getSelectedItem() {
-        if (!pager.focused) {
+        if (!pager.focusable) {
             return pages[pager.selected].getSlot(selected);
         }
         return null;
@@ -194,18 +194,18 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
     }
 
     public final void resetPage() {
-        pager.nextPage();
+        pager.selectNext();
     }
 
     public final boolean isPageEnabled() {
-        if (pager.focused) {
+        if (pager.focusable) {
             return false;
         }
         return true;
     }
 
     public final void setPageEnabled(boolean disabled) {
-        pager.focused = disabled;
+        pager.focusable = disabled;
     }
 
     public final void drawItem(Graphics g, short x, short y, short dx, short dy, int[] context) {
@@ -295,7 +295,7 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
 
     public final int getLevel() {
         if (level == -1) {
-            return GameContext.getInstance().getLevel();
+            return GameContext.getInstance().getStats().getLevel();
         }
         return level;
     }
@@ -341,7 +341,7 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
                 byte cell = (byte) found;
                 if (cell != -1) {
                     hit = true;
-                    if (!pager.focused) {
+                    if (!pager.focusable) {
                         if (cell != selected) {
                             eventFlags = (byte) (eventFlags | 8);
                         } else if (armed) {
@@ -350,7 +350,7 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
                             eventFlags = (byte) (eventFlags | 8);
                         }
                     } else {
-                        this.pager.focused = false;
+                        this.pager.focusable = false;
                         eventFlags = (byte) (eventFlags | 8);
                     }
                     if (getItem((byte) this.pager.selected, cell) != null) {

@@ -101,7 +101,7 @@ public final class ItemGridPanel extends MenuScreen implements ItemRenderer {
                     canvas.drawImage(image, self.cellPositions[i][0] + self.iconOffset, self.cellPositions[i][1] + self.iconOffset, 20);
                 }
                 if (self.pickedFlags != null && !self.pickedFlags[i]) {
-                    UiHelper.drawLockedMark(canvas, self.cellPositions[i][0] + self.iconOffset, self.cellPositions[i][1] + self.iconOffset, 35, 37);
+                    UiHelper.drawTiledFill(canvas, self.cellPositions[i][0] + self.iconOffset, self.cellPositions[i][1] + self.iconOffset, 35, 37);
                 }
             }
         }

@@ -34,8 +34,8 @@ public final class ItemListPanel extends Position implements TouchHandler {
 				++this.pageCount;
 			}
 			this.pageIndex = 1;
-			short maxWidth = (short) GameConfig.font.stringWidth(this.title);
-			short lineHeight = (short) Math.max(21, GameConfig.font.getHeight());
+			short maxWidth = (short) GameConfig.defaultFont.stringWidth(this.title);
+			short lineHeight = (short) Math.max(21, GameConfig.defaultFont.getHeight());
 			this.rowHeight = lineHeight;
 			short listHeight;
 			if (this.itemCount > 5) {
@@ -45,7 +45,7 @@ public final class ItemListPanel extends Position implements TouchHandler {
 			}
 
 			for (int i = 0; i < this.itemCount; ++i) {
-				maxWidth = (short) Math.max(maxWidth, GameConfig.font.stringWidth(((ItemInfo2) items.elementAt(i)).label));
+				maxWidth = (short) Math.max(maxWidth, GameConfig.defaultFont.stringWidth(((ItemInfo2) items.elementAt(i)).label));
 			}
 
 			this.frame = new Region((short) (maxWidth + 26 + 5), (short) (listHeight + 5 + 1 + 5));
@@ -115,10 +115,10 @@ public final class ItemListPanel extends Position implements TouchHandler {
 		if (this.itemCount > 5) {
 			int pageX = this.frame.posX + (this.frame.width >> 1);
 			int pageY = this.posY + this.frame.height - 5;
-			int bounce = TextUtil.tickCounter % 3;
+			int bounce = TextUtil.ticks % 3;
 			g.drawString("" + this.pageIndex + "/" + this.pageCount, pageX, pageY, 33);
-			TextUtil.drawSprite(g, ImageBank.getArrowImage(), 0, 0, pageX - 30 - bounce, pageY - 15, 10, 11, 0, 0, 0);
-			TextUtil.drawSprite(g, ImageBank.getArrowImage(), 0, 0, pageX + 20 + bounce, pageY - 15, 10, 11, 0, 0, 2);
+			TextUtil.drawRegion(g, ImageBank.getArrowImage(), 0, 0, pageX - 30 - bounce, pageY - 15, 10, 11, 0, 0, 0);
+			TextUtil.drawRegion(g, ImageBank.getArrowImage(), 0, 0, pageX + 20 + bounce, pageY - 15, 10, 11, 0, 0, 2);
 		}
 
 		for (byte row = 0; row < 5; ++row) {

@@ -26,7 +26,7 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 		this.renderer.render(null, this, viewState);
 		this.tabs = new ScrollableMenu(tabTitles);
 		NetSender.requestGroup(groupId);
-		PanelRegistry.getCanvas().refresh();
+		PanelRegistry.getCanvas().showWaiting();
 	}
 
 	public final void reload() {
@@ -38,7 +38,7 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 
 	public final void onKey(int key) {
 		if (key == -22) {
-			navigator.show(this);
+			navigator.accept(this);
 			return;
 		}
 		boolean navigated = false;
@@ -50,7 +50,7 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 					navigated = true;
 					break;
 				case 1:
-					tabs.refresh();
+					tabs.selectPrevious();
 					navigated = true;
 					break;
 				case 2:
@@ -86,7 +86,7 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 		}
 	}
 
-	public final void handlePointer(PointerEvent evt) {
+	public final void handlePointer(PointerState evt) {
 		if (bottomBar != null && bottomBar.handleTouch(evt)) {
 			return;
 		}
@@ -96,7 +96,7 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 		if (tabs.handleTouch(evt)) {
 			return;
 		}
-		if (scrollPanel.handleTouch(evt) && tabs.selected == 0) {
+		if (scrollPanel.handleEvent(evt) && tabs.selected == 0) {
 			return;
 		}
 		listView.handleTouch(evt);
@@ -106,13 +106,13 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 	}
 
 	public final void onPacket(PacketReader reader) {
-		com.evrabex.king.Control.mapScene.hideMessage();
+		com.evrabex.king.Control.MapScene.hideMessage();
 		byte status = reader.getStatus();
 		switch (reader.getMsgType()) {
 			case 11107: {
 				if (status == 0) {
 					ServerSelectPage dialog = new ServerSelectPage(PacketDecoder.readClassFile(reader));
-					com.evrabex.king.Control.game.getCurrentScene().stack.push(dialog);
+					com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(dialog);
 				}
 				break;
 			}
@@ -149,7 +149,7 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 		}
 		switch (params[0]) {
 			case 3:
-				tabs.drawAt(g, (short) (screenX + originX), (short) (screenY + originY), (short) 1);
+				tabs.draw(g, (short) (screenX + originX), (short) (screenY + originY), (short) 1);
 				return;
 			case 4:
 				if (params[1] == 3 && tabs.selected == 1) {
@@ -175,9 +175,9 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 			if (params[0] == 5) {
 				if (listView == null) {
 					listView = new ScrollList4(screenX + originX, screenY + originY, length, height, 2, 38, false, true, this);
-					listView.setResultListener(this);
+					listView.setItemSelectListener(this);
 					listView.setEnabled(false);
-					listView.setRefreshListener(this);
+					listView.setEndListener(this);
 				}
 				if (scrollPanel == null) {
 					scrollPanel = new RichTextView(null, (short) (screenX + originX), (short) (screenY + originY), length, height, false, false);
@@ -232,7 +232,7 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 		switch (code) {
 			case 5:
 				NetSender.sendSelection(groupId, itemIds[result]);
-				PanelRegistry.getCanvas().refresh();
+				PanelRegistry.getCanvas().showWaiting();
 				break;
 		}
 	}
@@ -245,10 +245,10 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 	public final void onAction(byte actionId) {
 		switch (actionId) {
 			case 30:
-				navigator.show(this);
+				navigator.accept(this);
 				break;
 			case 3:
-				onResult(listView.getSelected(), 5);
+				onResult(listView.getCursor(), 5);
 				break;
 		}
 	}

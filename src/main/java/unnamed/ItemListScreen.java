@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemListScreen extends MenuScreen implements SelectListener, ItemRenderer, DrawCallback, ActionListener, DialogCallback {
-    private BaseScreen2 listener;
-    private BaseScreen2 parentScreen;
+    private StateBehavior listener;
+    private StateBehavior parentScreen;
     private EntryTable itemList;
     private MapRenderer context;
     private StatValues screen;
@@ -17,11 +17,11 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
     private boolean busy;
     private String pendingMessage;
 
-    public ItemListScreen(BaseScreen2 parent, int type) {
+    public ItemListScreen(StateBehavior parent, int type) {
         this.itemList = new EntryTable();
         this.parentScreen = parent;
         Navigator.reset();
-        Game.getInstance().refreshView();
+        PanelRegistry.getCanvas().showWaiting();
 
         context = new MapRenderer("mf", "207.mf");
         this.screen = new StatValues();
@@ -29,7 +29,7 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
         context.render(null, this, screen);
     }
 
-    public ItemListScreen(BaseScreen2 parent, EntryTable itemList) {
+    public ItemListScreen(StateBehavior parent, EntryTable itemList) {
         this.itemList = itemList;
         this.parentScreen = parent;
         this.context = new MapRenderer("mf", "207.mf");
@@ -59,49 +59,49 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
         int tabId = itemList.getId(index);
         System.out.println(tabId);
         if (itemList.getFlag(index)) {
-            ByteStream byteStream1 = itemList.getItem(index);
+            GameContext2 byteStream1 = itemList.getItem(index);
             switch (tabId) {
                 case 1:
                     if (isNotInKillMode()) {
-                        com.evrabex.king.Control.ScreenControl.getScreenManager().screens.push(new MailPanel2(this, byteStream1));
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new MailPanel2(this, byteStream1));
                     }
                     break;
                 case 2:
                     if (isNotInKillMode()) {
-                        com.evrabex.king.Control.ScreenControl.getScreenManager().screens.push(new WarehouseScreen(this, byteStream1));
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new WarehouseScreen(this, byteStream1));
                     }
                     break;
                 case 3:
                     if (isNotInKillMode()) {
-                        com.evrabex.king.Control.ScreenControl.getScreenManager().screens.push(new ShopTradeScreen(this, byteStream1, 0));
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new ShopTradeScreen(this, byteStream1, 0));
                     }
                     break;
                 case 4:
                     if (isNotInKillMode()) {
-                        com.evrabex.king.Control.ScreenControl.getScreenManager().screens.push(new RepairTradeScreen(this, byteStream1));
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new RepairTradeScreen(this, byteStream1));
                     }
                     break;
                 case 8:
                     if (isNotInKillMode()) {
-                        com.evrabex.king.Control.ScreenControl.getScreenManager().screens.push(new AuctionPage(this, byteStream1, (byte) 21));
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new AuctionPage(this, byteStream1, (byte) 21));
                     }
                     break;
                 case 9:
                     if (isNotInKillMode()) {
-                        com.evrabex.king.Control.ScreenControl.getScreenManager().screens.push(new AuctionPage(this, byteStream1, (byte) 26));
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new AuctionPage(this, byteStream1, (byte) 26));
                     }
                     break;
                 case 10:
-                    com.evrabex.king.Control.ScreenControl.getScreenManager().screens.push(new GiftPackScreen(parentScreen, 5));
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new GiftPackScreen(parentScreen, 5));
                     break;
                 default:
                     Navigator.handleError((short) tabId);
-                    Game.getInstance().refreshView();
+                    PanelRegistry.getCanvas().showWaiting();
                     break;
             }
         } else {
             Navigator.handleError((short) tabId);
-            Game.getInstance().refreshView();
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 
@@ -110,7 +110,7 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
      */
     private static boolean isNotInKillMode() {
         if (GameContext.getPlayerState().killMode) {
-            Game.getInstance().showMessage("您当前处于杀戮模式，无法使用该功能。");
+            PanelRegistry.getCanvas().showMessage("您当前处于杀戮模式，无法使用该功能。");
             return false;
         }
         return true;
@@ -136,20 +136,20 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
                 pendingMessage = packetReader.readString();
                 MessageDialog dialog = new MessageDialog(pendingMessage, !busy, true);
                 ReviveMenu reviveMenu = new ReviveMenu(this, dialog, (byte) 0);
-                com.evrabex.king.Control.ScreenControl.getScreenManager().screens.push(reviveMenu);
-                com.evrabex.king.Control.MessageControl.hideMessage();
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(reviveMenu);
+                com.evrabex.king.Control.MapScene.hideMessage();
                 break;
             }
             case 22026:
                 Navigator.reset();
-                Game.getInstance().refreshView();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             case 22028: {
                 byte status = packetReader.getStatus();
                 String message = packetReader.readString();
-                com.evrabex.king.Control.MessageControl.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 if (status != 0) {
-                    Game.getInstance().showMessage(message);
+                    PanelRegistry.getCanvas().showMessage(message);
                 }
                 break;
             }
@@ -183,8 +183,8 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
         if (graphics == null) {
             if (value[0] == 2) {
                 scrollPane = new ScrollList4(a + c, b + d, e, f, 2, this);
-                scrollPane.setListener(this);
-                scrollPane.setSelectedIndex(selectedIndex);
+                scrollPane.setTouchListener(this);
+                scrollPane.setCursor(selectedIndex);
                 scrollPane.setStyle((byte) 1);
             }
             return;
@@ -196,7 +196,7 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
 
     public void accept(Object value) {
         this.listener = null;
-        com.evrabex.king.Control.ScreenControl.getScreenManager();
+        com.evrabex.king.Control.ActionController.getMapScene();
     }
 
     public void onResult(boolean result, boolean cancelled, byte b) {
@@ -204,14 +204,14 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
             case 0:
                 if (result) {
                     if (!busy) {
-                        com.evrabex.king.Control.ScreenControl.getScreenManager().screens.push(new TradeRequest(this, tabIndex));
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new TradeRequest(this, tabIndex));
                     }
                 }
                 break;
             case 1:
                 if (result) {
                     Navigator.finish();
-                    Game.getInstance().refreshView();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
                 break;
         }
@@ -232,8 +232,8 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
 
     public boolean handleTouch(PointerState pointerState) {
         if (scrollPane != null && scrollPane.handleTouch(pointerState)) {
-            if (items[scrollPane.getSelectedIndex()].handleTouch(pointerState)) {
-                selectedIndex = scrollPane.getSelectedIndex();
+            if (items[scrollPane.getCursor()].handleTouch(pointerState)) {
+                selectedIndex = scrollPane.getCursor();
                 return true;
             }
         }

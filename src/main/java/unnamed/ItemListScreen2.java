@@ -24,7 +24,7 @@ public final class ItemListScreen2 extends StateBehavior implements ItemRenderer
                 (short)panelHeight,
                 true,
                 false);
-        listPanel.setAlignment((byte)2);
+        listPanel.setStyle((byte)2);
 
         listPanel.addColoredText(shopItem.title, GameConfig.colorPaletteA[1]);
         for (int i = 0; i < shopItem.entries.length; i++) {
@@ -51,7 +51,7 @@ public final class ItemListScreen2 extends StateBehavior implements ItemRenderer
                 break;
             case -21:
                 closeRequested = true;
-                ActionController.getInstance().changeState(0);
+                ActionController.getMapScene().changeTo(0);
                 break;
             case 0:
             case 1:
@@ -110,7 +110,7 @@ public final class ItemListScreen2 extends StateBehavior implements ItemRenderer
                 listPanel.setTop((short)(y0 + dy));
                 listPanel.setWidth(width);
                 listPanel.setHeight(height);
-                listPanel.paintWithScrollbar(graphics);
+                listPanel.paintWithTallScrollbar(graphics);
             }
         } else if (params[0] == 30) {
             if (iconButton == null) {

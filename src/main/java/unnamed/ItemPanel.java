@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 道具面板.
  */
-public final class ItemPanel extends BaseScreen implements SelectListener, ItemSelectListener, ResultCallback, ValueListener2, ItemSelectListener2, ItemDrawer {
+public final class ItemPanel extends BaseScreen implements SelectListener, ItemSelectListener, ResultCallback, ValueListener2, EventHandler, ItemDrawer {
     private Consumer manager;
     private ItemCallback callback;
 
@@ -38,13 +38,13 @@ public final class ItemPanel extends BaseScreen implements SelectListener, ItemS
             callback.refresh();
         }
         if (itemGrid == null) {
-            itemGrid = new ItemGrid(this, GameContext.getInstance().getItemPages(), true, false, (byte) 0);
+            itemGrid = new ItemGrid(this, GameContext.getInstance().getBagSlots(), true, false, (byte) 0);
             itemGrid.setDragListener((SelectListener) this);
             itemGrid.setSelectListener((ValueListener2) this);
             itemGrid.setSourceId((byte) 1);
             return;
         }
-        itemGrid.setPages(GameContext.getInstance().getItemPages());
+        itemGrid.setPages(GameContext.getInstance().getBagSlots());
         menu.clear();
     }
 
@@ -115,7 +115,7 @@ public final class ItemPanel extends BaseScreen implements SelectListener, ItemS
         if (itemGrid.handleTouch(event)) {
             return true;
         }
-        if (itemGrid.getPager().handlePointer(event)) {
+        if (itemGrid.getPager().handleTouch(event)) {
             return true;
         }
         return false;
@@ -131,11 +131,11 @@ public final class ItemPanel extends BaseScreen implements SelectListener, ItemS
                     return;
                 }
             case 11021:
-                com.evrabex.king.Control.mapScene.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 if (packet.getStatus() != 0) {
                     return;
                 }
-                com.evrabex.king.Control.actionController.getCurrent().popupLayer.show(new ServerSelectPage(PacketDecoder.readClassFile(packet)));
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new ServerSelectPage(PacketDecoder.readClassFile(packet)));
                 break;
             default:
                 return;
@@ -146,7 +146,7 @@ public final class ItemPanel extends BaseScreen implements SelectListener, ItemS
     }
 
     public final void paint(Graphics g) {
-        itemGrid.getPager().paint(g, scrollX, scrollY, scrollStep);
+        itemGrid.getPager().draw(g, scrollX, scrollY, scrollStep);
         itemGrid.paintAt(g, cursorX, cursorY);
         itemGrid.paintContent(g, true);
         if (actionMenu != null) {
@@ -174,14 +174,14 @@ public final class ItemPanel extends BaseScreen implements SelectListener, ItemS
     }
 
     public final void drawItem(Graphics g, ItemInfo2 item, byte group, int id, int x, String ext) {
-        if (com.evrabex.king.Control.actionController.getCurrent().popupLayer.popups.size() > 0) {
+        if (com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.panels.size() > 0) {
             return;
         }
         menu.setY(290);
         menu.show(g, item, group, id, x, ext);
     }
 
-    public final void onResult(ByteStream context) {
+    public final void onResult(GameContext2 context) {
         NetSender.sendData(context);
     }
 
@@ -195,15 +195,15 @@ public final class ItemPanel extends BaseScreen implements SelectListener, ItemS
                 if (selectedAction.equals(actionLabels[0])) {
                     if (itemGrid.getSelectedItem() != null) {
                         NetSender.sendItemDetail(itemGrid.getSelectedItem().owner);
-                        PanelRegistry.getCanvas().showLoading();
+                        PanelRegistry.getCanvas().showWaiting();
                     }
                 } else if (selectedAction.equals(actionLabels[1])) {
                     NetSender.sendItemCompare(itemGrid.getSelectedItem().owner);
-                    PanelRegistry.getCanvas().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                 } else if (selectedAction.equals(actionLabels[2])) {
                     ItemInfo2 item;
                     item = itemGrid.getSelectedItem();
-                    com.evrabex.king.Control.actionController.getCurrent().popupLayer.show(new DiscardItemPanel(item, this));
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new DiscardItemPanel(item, this));
                 } else if (callback != null) {
                     callback.runAction(selectedAction);
                 }
@@ -223,7 +223,7 @@ public final class ItemPanel extends BaseScreen implements SelectListener, ItemS
     public final void onValue(byte flags, int value) {
         if (flags == 1 && (value & 2) != 0) {
             NetSender.sendItemDetail(itemGrid.getSelectedItem().owner);
-            PanelRegistry.getCanvas().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 }

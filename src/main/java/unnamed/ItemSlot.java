@@ -97,7 +97,7 @@ public final class ItemSlot extends MenuScreen implements ItemRenderer,ActionLis
                 g.setColor(GameConfig.colorPaletteA[item.tier]); //字体颜色
                 if (g.getFont().stringWidth(item.label) > 98) {
                     if (timeoutReached) {
-                        scrollPos = UiHelper.drawConditionalText(g, item.label, x + offsetX, y + offsetY - (g.getFont().getHeight() >> 1), 98,
+                        scrollPos = UiHelper.drawScrollingLabel(g, item.label, x + offsetX, y + offsetY - (g.getFont().getHeight() >> 1), 98,
                                 GameConfig.colorPaletteA[item.tier], scrollPos, true, false);
                         if (scrollPos < 0) {
                             flag = true;
@@ -131,7 +131,7 @@ public final class ItemSlot extends MenuScreen implements ItemRenderer,ActionLis
 
         if (this.item != null && tags[0] == 1) { // 技能
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            g.drawImage(ImageBank.getFrameBorderImage(), x + offsetX, y + offsetY, 20);
+            g.drawImage(ImageBank.getIconFrameImage(), x + offsetX, y + offsetY, 20);
             g.drawImage(ImageBank.getSkillImage(this.item.getIcon()), x + offsetX + 1, y + offsetY + 1, 20);
         }
     }

@@ -12,7 +12,7 @@ public final class ItemTooltip implements ActionListener {
     private byte mode;
     private boolean dragging;
     private TmCallback actionListener;
-    private ItemSelectListener2 selectListener;
+    private EventHandler selectListener;
     private RichTextView tooltipBox;
     private CloseButton closeButton;
     private boolean visible;
@@ -24,7 +24,7 @@ public final class ItemTooltip implements ActionListener {
         this.entries = new Vector();
     }
 
-    public ItemTooltip(TmCallback actionListener, ItemSelectListener2 selectListener) {
+    public ItemTooltip(TmCallback actionListener, EventHandler selectListener) {
         this.actionListener = actionListener;
         this.selectListener = selectListener;
         this.entries = new Vector();
@@ -37,7 +37,7 @@ public final class ItemTooltip implements ActionListener {
     public final void show(Graphics g, ItemInfo2 item, byte tooltipMode, int x, int y, String text) {
         if (item == null && text == null) {
             if (this.selectListener != null) {
-                this.selectListener.onItemSelected(null);
+                this.selectListener.accept(null);
             }
             this.item = null;
             return;
@@ -57,7 +57,7 @@ public final class ItemTooltip implements ActionListener {
                             && item.owner.matches(next.owner)) {
                         showEntry(next);
                         if (this.selectListener != null) {
-                            this.selectListener.onItemSelected(next);
+                            this.selectListener.accept(next);
                         }
                         found = true;
                         break;
@@ -66,12 +66,12 @@ public final class ItemTooltip implements ActionListener {
                 }
                 if (!found) {
                     this.lastTarget = item.owner;
-                    this.hoverTick = TextUtil.clock;
+                    this.hoverTick = TextUtil.ticks;
                 }
             }
             if (!found) {
                 if (this.selectListener != null) {
-                    this.selectListener.onItemSelected(null);
+                    this.selectListener.accept(null);
                 }
                 buildTooltip();
             }
@@ -90,17 +90,17 @@ public final class ItemTooltip implements ActionListener {
         } else if (this.tooltipBox.getWidth() + drawX > GameConfig.screenWidth - 36) {
             drawX = GameConfig.screenWidth - 36 - this.tooltipBox.getWidth();
         }
-        int frameWidth = this.visible ? 36 + this.tooltipBox.boxWidth : (int) this.tooltipBox.boxWidth;
-        UiHelper.drawFrame(g, drawX, drawY, frameWidth, this.tooltipBox.boxHeight, 1);
+        int frameWidth = this.visible ? 36 + this.tooltipBox.width : (int) this.tooltipBox.width;
+        UiHelper.drawFrame(g, drawX, drawY, frameWidth, this.tooltipBox.height, 1);
         this.tooltipBox.paintContentAt(g, drawX, drawY, false);
-        if (TextUtil.clock - this.hoverTick > 10 && item != null && this.lastTarget != null) {
+        if (TextUtil.ticks - this.hoverTick > 10 && item != null && this.lastTarget != null) {
             if (this.actionListener != null && item.owner.matches(this.lastTarget)) {
                 this.actionListener.requestDetails(this.lastTarget);
             }
             this.lastTarget = null;
         }
         if (this.visible) {
-            this.closeButton.setPosition(drawX + this.tooltipBox.boxWidth, drawY + 1);
+            this.closeButton.setPosition(drawX + this.tooltipBox.width, drawY + 1);
             this.closeButton.paint(g);
         }
     }
@@ -113,8 +113,8 @@ public final class ItemTooltip implements ActionListener {
         if (this.item != null
                 && tooltipEntry.owner.matches(this.item.owner)) {
             if (this.mode > 0) {
-                tooltipEntry.handleFlag = this.item.isHandleOne() ? (byte) 1 : (byte) 0;
-                tooltipEntry.score = this.item.score;
+                tooltipEntry.typeA = this.item.isHandleOne() ? (byte) 1 : (byte) 0;
+                tooltipEntry.valueA = this.item.score;
             }
             showEntry(tooltipEntry);
         }
@@ -169,7 +169,7 @@ public final class ItemTooltip implements ActionListener {
 
     private void showEntry(ClassInfo entry) {
         this.visible = true;
-        this.tooltipBox = UiHelper.buildEquipTooltip(entry, (short) (GameConfig.screenWidth / 2 - 36), this.mode);
+        this.tooltipBox = UiHelper.buildItemTooltip(entry, (short) (GameConfig.screenWidth / 2 - 36), this.mode);
         if (this.closeButton == null) {
             this.closeButton = new CloseButton(0, 0, (byte) 30);
             this.closeButton.setListener(this);
@@ -187,16 +187,16 @@ public final class ItemTooltip implements ActionListener {
             return true;
         }
         if (state.pressed) {
-            short px = state.pressPos[0];
-            short py = state.pressPos[1];
-            if (px > this.tooltipBox.posX && px < this.tooltipBox.posX + this.tooltipBox.boxWidth
-                    && py > this.tooltipBox.posY && py < this.tooltipBox.posY + this.tooltipBox.boxHeight) {
+            short px = state.startPos[0];
+            short py = state.startPos[1];
+            if (px > this.tooltipBox.posX && px < this.tooltipBox.posX + this.tooltipBox.width
+                    && py > this.tooltipBox.posY && py < this.tooltipBox.posY + this.tooltipBox.height) {
                 this.dragging = true;
             }
         }
         // Touches on the box are tracked but never consumed
         if (this.dragging) {
-            if (state.released) {
+            if (state.tapped) {
                 this.dragging = false;
             }
             return false;

@@ -21,7 +21,7 @@ public final class ItemTooltip2 {
     private void layoutPanel(ItemInfo item, String priceText) {
         if (item != null && item.description == null) {
             this.lastId = item.value;
-            this.lastShowTime = TextUtil.clock;
+            this.lastShowTime = TextUtil.ticks;
         }
         ItemInfo itemCopy = item;
         ItemTooltip2 self = this;
@@ -62,7 +62,7 @@ public final class ItemTooltip2 {
         } else {
             target = item;
         }
-        if (TextUtil.clock - lastShowTime > 10 && item != null && lastId != 0) {
+        if (TextUtil.ticks - lastShowTime > 10 && item != null && lastId != 0) {
             if (item.value == lastId) {
                 if (mode == 0) {
                     NetSender.requestItemDescription(lastId);

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.evrabex.king.Control.LegacyMessage;
-import com.evrabex.king.Control.StateManager;
+import com.evrabex.king.Control.MapScene;
+import com.evrabex.king.Control.ActionController;
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemTradeScreen extends StateBehavior implements ChangeListener {
@@ -13,7 +13,7 @@ public final class ItemTradeScreen extends StateBehavior implements ChangeListen
     public ItemTradeScreen(ClassInfo classInfo) {
         this.host = classInfo;
         this.done = false;
-        LegacyMessage.hideMessage();
+        MapScene.hideMessage();
         this.currentState = 0;
         this.initPanel();
     }
@@ -88,19 +88,19 @@ public final class ItemTradeScreen extends StateBehavior implements ChangeListen
 
     @Override
     public final void onShow() {
-        selectedItem = StateManager.getState().actionState.getSelected();
-        level = StateManager.getState().actionState.mode;
+        selectedItem = ActionController.getMapScene().pendingTrade.getSelected();
+        level = ActionController.getMapScene().pendingTrade.mode;
         new ChoiceList();
-        StateManager.getState();
+        ActionController.getMapScene();
     }
 
     @Override
     public final void onIdle() {
         if (this.selectedItem != null || level != 0) {
-            StateManager.getState();
+            ActionController.getMapScene();
             return;
         }
-        StateManager.getState().actionState.reset();
+        ActionController.getMapScene().pendingTrade.reset();
         return;
     }
 

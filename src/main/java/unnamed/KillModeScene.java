@@ -2,7 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.evrabex.king.Control;
+import com.evrabex.king.Control.ActionController;
+import com.evrabex.king.Control.MapScene;
 
 public final class KillModeScene extends MenuScreen implements Command2,
         SelectListener, ItemRenderer, ActionListener, DialogCallback {
@@ -40,7 +41,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
         stateData.mode = (short) currentState;
         savedState = currentState;
         mapLayer = new HitRegionMap(resourceFile, stateData, 7, 0, 0);
-        Control.canvas.setBusy(false);
+        MapScene.setBlocked(false);
     }
 
     public KillModeScene(int stateMode) {
@@ -54,12 +55,12 @@ public final class KillModeScene extends MenuScreen implements Command2,
         mapLayer = new HitRegionMap(resourceFile, stateData, 7, 0, 0);
         NetRequests.requestVipInfo();
         NetRequests.requestVipList();
-        Prompt.getInstance().showWaiting((Command2) this);
-        Control.canvas.setBusy(false);
+        PanelRegistry.getCanvas().showWaiting((Command2) this);
+        MapScene.setBlocked(false);
     }
 
     public void reload() {
-        Control.canvas.setBusy(false);
+        MapScene.setBlocked(false);
     }
 
     public void tick() {
@@ -99,7 +100,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
     }
 
     public void onAction(PointerState pointer, byte id, int aux) {
-        int selected = attrTabs.tabAt(pointer.startPos[0], pointer.startPos[1]);
+        int selected = attrTabs.indexAt(pointer.startPos[0], pointer.startPos[1]);
         if (selected != currentState) {
             currentState = selected;
             stateData.mode = (short) currentState;
@@ -112,13 +113,13 @@ public final class KillModeScene extends MenuScreen implements Command2,
                 if (subMenu == null) {
                     NetRequests.requestVipInfo();
                     NetRequests.requestVipList();
-                    Prompt.getInstance().showWaiting((Command2) this);
+                    PanelRegistry.getCanvas().showWaiting((Command2) this);
                 }
             } else if (currentState == 2 && tradeView == null) {
                 tradeView = new RewardPanel(this, resourceFile, stateData.mode);
                 NetRequests.requestRankInfo();
                 if (requiredLevel < 0) {
-                    Prompt.getInstance().showWaiting();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
             }
         }
@@ -145,22 +146,22 @@ public final class KillModeScene extends MenuScreen implements Command2,
                 }
                 killModeView.requestRefresh();
             } else if (pendingAction == 2) {
-                if (GameWorld.getInstance().killModeOn) {
+                if (GameContext.getInstance().killModeOn) {
                     return;
                 }
-                if (GameWorld.getInstance().getHero().getLevel() < 15) {
-                    Prompt.getInstance().showTip("您的等级小于15级，无法开启杀戮模式");
+                if (GameContext.getInstance().getStats().getLevel() < 15) {
+                    PanelRegistry.getCanvas().showMessage("您的等级小于15级，无法开启杀戮模式");
                     return;
                 }
                 setState(4);
                 MessageDialog killModeDialog = new MessageDialog(
                         killModeWarning, true, true);
                 ReviveMenu reviveMenu = new ReviveMenu(this, killModeDialog);
-                Control.engine.getActiveScreen().popups.show(reviveMenu);
+                ActionController.getMapScene().dialogQueue.push(reviveMenu);
             }
         } else if (currentState == 3) {
             if (pendingAction == 1) {
-                Control.engine.getActiveScreen().popups.show(new MenuAction(this, (short) 0));
+                ActionController.getMapScene().dialogQueue.push(new MenuAction(this, (short) 0));
             }
             previousState2 = currentState;
             currentState = stateData.mode;
@@ -195,7 +196,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
             if (!consumed) {
                 consumed = screen.mapLayer.containsPoint(touchX, touchY);
                 if (consumed) {
-                    if (screen.attrTabs.containsPoint(touchX, touchY)) {
+                    if (screen.attrTabs.isInside(touchX, touchY)) {
                         screen.attrTabs.handleTouch(ps);
                     } else {
                         int[] region = screen.mapLayer.regionAt(touchX, touchY);
@@ -226,7 +227,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
         } else if (opcode == 16129) {
             killModeView.onPacket(packet);
         } else if (opcode == 22017) {
-            Control.canvas.endWaiting();
+            MapScene.hideMessage();
             byte profId = packet.getStatus();
             if (profId == 0) {
                 if (fateData == null) {
@@ -241,7 +242,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
                 }
             }
         } else if (opcode == 22019) {
-            Control.canvas.endWaiting();
+            MapScene.hideMessage();
             byte profId = packet.getStatus();
             if (profId == 0) {
                 if (subMenu == null) {
@@ -251,21 +252,21 @@ public final class KillModeScene extends MenuScreen implements Command2,
         } else if (opcode == 22026) {
             NetRequests.requestVipInfo();
             NetRequests.requestVipList();
-            Prompt.getInstance().showWaiting();
+            PanelRegistry.getCanvas().showWaiting();
         } else if (opcode == 13585) {
-            Control.canvas.endWaiting();
+            MapScene.hideMessage();
             if (packet.getStatus() == 0) {
-                GameWorld.getInstance().getHero().setRank(packet.readByte());
-                GameWorld.getInstance().getHero().setRankPoints(packet.readInt());
-                GameWorld.getInstance().getHero().setRankPointsMax(packet.readInt());
+                GameContext.getInstance().setRank(packet.readByte());
+                GameContext.getInstance().setRankPoints(packet.readInt());
+                GameContext.getInstance().setRankPointsMax(packet.readInt());
                 requiredLevel = packet.readByte();
                 requiredNote = packet.readString();
             } else if (packet.getStatus() == 50) {
                 // the payload is consumed but the rank is reset
                 packet.readByte();
-                GameWorld.getInstance().getHero().setRank((byte) 0);
-                GameWorld.getInstance().getHero().setRankPoints(packet.readInt());
-                GameWorld.getInstance().getHero().setRankPointsMax(packet.readInt());
+                GameContext.getInstance().setRank((byte) 0);
+                GameContext.getInstance().setRankPoints(packet.readInt());
+                GameContext.getInstance().setRankPointsMax(packet.readInt());
                 packet.readByte();
                 packet.readString();
                 requiredLevel = 1;
@@ -341,17 +342,17 @@ public final class KillModeScene extends MenuScreen implements Command2,
                 if (state[0] == 2) {
                     if (state[1] == 0) {
                         int endX = UiHelper.drawTextWithStyle(g, texts[0], x + 2, y + 1, 0);
-                        UiHelper.drawSign(g, GameWorld.getInstance().getHero().getSinValue(), endX, y + 3, (byte) 4);
+                        UiHelper.drawSign(g, GameContext.getInstance().getSinValue(), endX, y + 3, (byte) 4);
                         return;
                     }
                     if (state[1] == 1) {
                         int endX = UiHelper.drawTextWithStyle(g, texts[0], x + 2, y + 1, 0);
-                        UiHelper.drawSign(g, GameWorld.getInstance().getHero().getHonor(), endX, y + 2, (byte) 4);
+                        UiHelper.drawSign(g, GameContext.getInstance().getHonor(), endX, y + 2, (byte) 4);
                         return;
                     }
                     if (state[1] == 2) {
                         int endX = UiHelper.drawTextWithStyle(g, texts[0], x + 2, y + 1, 0);
-                        UiHelper.drawSign(g, GameWorld.getInstance().getHero().getKillCount(), endX, y + 3, (byte) 4);
+                        UiHelper.drawSign(g, GameContext.getInstance().getKillCount(), endX, y + 3, (byte) 4);
                         return;
                     }
                     return;
@@ -379,7 +380,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
                             disableButton = new ImageButton(texts[0], x, y);
                             disableButton.setListener(this);
                         }
-                        if (GameWorld.getInstance().killModeOn) {
+                        if (GameContext.getInstance().killModeOn) {
                             disableButton.setLabel("已开启");
                         } else {
                             disableButton.setLabel(texts[0]);
@@ -399,7 +400,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
                         g.setColor(16777215);
                         g.drawString(texts[0], x, y, 20);
                         if (state[1] == 0) {
-                            g.drawString(GameConfig.rankNames[GameWorld.getInstance().getHero().getRank()],
+                            g.drawString(GameConfig.rankNames[GameContext.getInstance().getRank()],
                                     x + g.getFont().stringWidth(texts[0]), y, 20);
                         }
                         return;
@@ -458,46 +459,46 @@ public final class KillModeScene extends MenuScreen implements Command2,
                     switch (metric) {
                         case 0:
                             statVal = UiHelper.drawTextWithStyle(g, "力量:", tx, ty, 0);
-                            UiHelper.drawSign(g, GameWorld.getInstance().getHero().getStrength(), statVal, ty + 2, (byte) 4);
+                            UiHelper.drawSign(g, GameContext.getInstance().getStrength(), statVal, ty + 2, (byte) 4);
                             return;
                         case 1:
                             statVal = UiHelper.drawTextWithStyle(g, "智力:", tx, ty, 0);
-                            UiHelper.drawSign(g, GameWorld.getInstance().getHero().getIntelligence(), statVal, ty + 2, (byte) 4);
+                            UiHelper.drawSign(g, GameContext.getInstance().getIntelligence(), statVal, ty + 2, (byte) 4);
                             return;
                         case 2:
                             statVal = UiHelper.drawTextWithStyle(g, "敏捷:", tx, ty, 0);
-                            UiHelper.drawSign(g, GameWorld.getInstance().getHero().getAgility(), statVal, ty + 2, (byte) 4);
+                            UiHelper.drawSign(g, GameContext.getInstance().getAgility(), statVal, ty + 2, (byte) 4);
                             return;
                         case 3:
                             statVal = UiHelper.drawTextWithStyle(g, "专注:", tx, ty, 0);
-                            UiHelper.drawSign(g, GameWorld.getInstance().getHero().getFocus(), statVal, ty + 2, (byte) 4);
+                            UiHelper.drawSign(g, GameContext.getInstance().getFocus(), statVal, ty + 2, (byte) 4);
                             return;
                         case 4:
                             statVal = UiHelper.drawTextWithStyle(g, "体质:", tx, ty, 0);
-                            UiHelper.drawSign(g, GameWorld.getInstance().getHero().getConstitution(), statVal, ty + 2, (byte) 4);
+                            UiHelper.drawSign(g, GameContext.getInstance().getConstitution(), statVal, ty + 2, (byte) 4);
                             return;
                         case 5:
                             statVal = UiHelper.drawTextWithStyle(g, "精神:", tx, ty, 0);
-                            UiHelper.drawSign(g, GameWorld.getInstance().getHero().getSpirit(), statVal, ty + 2, (byte) 4);
+                            UiHelper.drawSign(g, GameContext.getInstance().getSpirit(), statVal, ty + 2, (byte) 4);
                             return;
                         case 6:
                             statVal = UiHelper.drawTextWithStyle(g, "物伤:", tx, ty, 0);
-                            UiHelper.drawPairNumbers(g, GameWorld.getInstance().getHero().getPhysicalAttackMin(),
-                                    GameWorld.getInstance().getHero().getPhysicalAttackMax(), statVal, ty + 2, (byte) 4);
+                            UiHelper.drawPairNumbers(g, GameContext.getInstance().getPhysicalAttackMin(),
+                                    GameContext.getInstance().getPhysicalAttackMax(), statVal, ty + 2, (byte) 4);
                             return;
                         case 7:
                             statVal = UiHelper.drawTextWithStyle(g, "法伤:", tx, ty, 0);
-                            UiHelper.drawSign(g, GameWorld.getInstance().getHero().getMagicAttack(), statVal, ty + 2, (byte) 4);
+                            UiHelper.drawSign(g, GameContext.getInstance().getMagicAttack(), statVal, ty + 2, (byte) 4);
                             return;
                         case 8:
                             statVal = UiHelper.drawTextWithStyle(g, "闪避:", tx, ty, 0);
-                            UiHelper.drawSignedTriple(g, GameWorld.getInstance().getHero().getDodge() / 100,
-                                    GameWorld.getInstance().getHero().getDodge() % 100, statVal, ty + 2, (byte) 4);
+                            UiHelper.drawSignedTriple(g, GameContext.getInstance().getDodge() / 100,
+                                    GameContext.getInstance().getDodge() % 100, statVal, ty + 2, (byte) 4);
                             return;
                         case 9:
                             statVal = UiHelper.drawTextWithStyle(g, "命中:", tx, ty, 0);
-                            UiHelper.drawSignedTriple(g, GameWorld.getInstance().getHero().getHitRate() / 100,
-                                    GameWorld.getInstance().getHero().getHitRate() % 100, statVal, ty + 2, (byte) 4);
+                            UiHelper.drawSignedTriple(g, GameContext.getInstance().getHitRate() / 100,
+                                    GameContext.getInstance().getHitRate() % 100, statVal, ty + 2, (byte) 4);
                             return;
                         case 10:
                             UiHelper.drawTextWithStyle(g, "H:", tx, ty, 0);
@@ -556,7 +557,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
         } else if (stateData.mode == 2) {
             switch (state[0]) {
                 case 1:
-                    if (requiredLevel > GameWorld.getInstance().getHero().getLevel()) {
+                    if (requiredLevel > GameContext.getInstance().getStats().getLevel()) {
                         g.setColor(16711680);
                     } else {
                         g.setColor(16777215);
@@ -607,48 +608,48 @@ public final class KillModeScene extends MenuScreen implements Command2,
                 case 4:
                     if (state[1] == 0) {
                         g.setColor(15198183);
-                        g.drawString(new StringBuffer(String.valueOf(GameWorld.getInstance().namePrefix))
-                                .append(GameWorld.getInstance().heroName).toString(), x + w / 2, y, 17);
+                        g.drawString(new StringBuffer(String.valueOf(GameContext.getInstance().namePrefix))
+                                .append(GameContext.getInstance().heroName).toString(), x + w / 2, y, 17);
                         return;
                     } else if (state[1] == 1) {
                         g.setColor(16776960);
-                        g.drawString(GameWorld.getInstance().heroTitle, x + w / 2, y, 17);
+                        g.drawString(GameContext.getInstance().heroTitle, x + w / 2, y, 17);
                         return;
                     } else if (state[1] == 2) {
-                        String channelLabel = UiHelper.getChannelName(GameWorld.getInstance().getAccount().getChannelId());
+                        String channelLabel = UiHelper.getChannelName(GameContext.getInstance().getAccount().getChannelId());
                         UiHelper.drawTextWithStyle(g, channelLabel, x, y, 0);
                         return;
                     } else if (state[1] == 4) {
                         String zhongxing = "级";
                         int levelX = x;
-                        levelX = UiHelper.drawSign(g, GameWorld.getInstance().getHero().getLevel(), levelX, y, (byte) 6);
+                        levelX = UiHelper.drawSign(g, GameContext.getInstance().getStats().getLevel(), levelX, y, (byte) 6);
                         levelX += 3;
                         UiHelper.drawTextWithStyle(g, zhongxing, levelX, y, 0);
                         return;
                     } else if (state[1] == 3) {
-                        String professionName = UiHelper.getProfessionName(GameWorld.getInstance().getAccount().getProfessionId());
+                        String professionName = UiHelper.getProfessionName(GameContext.getInstance().getAccount().getProfessionId());
                         UiHelper.drawTextWithStyle(g, professionName, x, y, 0);
                         return;
                     }
                     return;
                 case 6:
                     if (state[1] == 0) {
-                        UiHelper.drawRatioBar(g, x + 2, y, w, GameWorld.getInstance().getHero().getHp(),
-                                GameWorld.getInstance().getHero().getMaxHp(), 2);
-                        UiHelper.drawFractionLabel(g, GameWorld.getInstance().getHero().getHp(),
-                                GameWorld.getInstance().getHero().getMaxHp(), x + w / 2, y + 2, (byte) 4, 1);
+                        UiHelper.drawRatioBar(g, x + 2, y, w, GameContext.getInstance().getHp(),
+                                GameContext.getInstance().getMaxHp(), 2);
+                        UiHelper.drawFractionLabel(g, GameContext.getInstance().getHp(),
+                                GameContext.getInstance().getMaxHp(), x + w / 2, y + 2, (byte) 4, 1);
                         return;
                     } else if (state[1] == 1) {
-                        UiHelper.drawRatioBar(g, x, y, w, GameWorld.getInstance().getHero().getMp(),
-                                GameWorld.getInstance().getHero().getMaxMp(), 0);
-                        UiHelper.drawFractionLabel(g, GameWorld.getInstance().getHero().getMp(),
-                                GameWorld.getInstance().getHero().getMaxMp(), x + w / 2, y + 2, (byte) 4, 1);
+                        UiHelper.drawRatioBar(g, x, y, w, GameContext.getInstance().getMp(),
+                                GameContext.getInstance().getMaxMp(), 0);
+                        UiHelper.drawFractionLabel(g, GameContext.getInstance().getMp(),
+                                GameContext.getInstance().getMaxMp(), x + w / 2, y + 2, (byte) 4, 1);
                         return;
                     } else if (state[1] == 2) {
-                        UiHelper.drawRatioBar(g, x, y, w, GameWorld.getInstance().getHero().getExp(),
-                                GameWorld.getInstance().getHero().getMaxExp(), 1);
-                        UiHelper.drawFractionLabel(g, GameWorld.getInstance().getHero().getExp(),
-                                GameWorld.getInstance().getHero().getMaxExp(), x + w / 2, y + 2, (byte) 4, 1);
+                        UiHelper.drawRatioBar(g, x, y, w, GameContext.getInstance().getExp(),
+                                GameContext.getInstance().getMaxExp(), 1);
+                        UiHelper.drawFractionLabel(g, GameContext.getInstance().getExp(),
+                                GameContext.getInstance().getMaxExp(), x + w / 2, y + 2, (byte) 4, 1);
                         return;
                     }
                     return;
@@ -674,12 +675,12 @@ public final class KillModeScene extends MenuScreen implements Command2,
                     return;
                 case 5:
                     g.setColor(15198183);
-                    g.drawString(new StringBuffer(String.valueOf(GameWorld.getInstance().namePrefix))
-                            .append(GameWorld.getInstance().heroName).toString(), x + w / 2, y + 5, 17);
+                    g.drawString(new StringBuffer(String.valueOf(GameContext.getInstance().namePrefix))
+                            .append(GameContext.getInstance().heroName).toString(), x + w / 2, y + 5, 17);
                     return;
                 case 6:
                     g.setColor(16776960);
-                    g.drawString(GameWorld.getInstance().heroTitle, x + w / 2, y, 17);
+                    g.drawString(GameContext.getInstance().heroTitle, x + w / 2, y, 17);
                     return;
             }
         } else if (stateData.mode == 3) {
@@ -795,17 +796,17 @@ public final class KillModeScene extends MenuScreen implements Command2,
                     return;
                 case 3:
                     Graphics g2 = g;
-                    int cur = GameWorld.getInstance().getHero().getRankPoints();
-                    int max = GameWorld.getInstance().getHero().getRankPointsMax();
+                    int cur = GameContext.getInstance().getRankPoints();
+                    int max = GameContext.getInstance().getRankPointsMax();
                     UiHelper.drawRatioBar(g2, x, y, w, cur > max ? max : cur, max, 2);
                     // above rank 5 only the current points are shown
-                    if (GameWorld.getInstance().getHero().getRank() > 5) {
-                        int length = new StringBuffer().append(GameWorld.getInstance().getHero().getRankPoints()).toString().length();
-                        UiHelper.drawSign(g2, GameWorld.getInstance().getHero().getRankPoints(), x - (length + 1) * 6 + w / 2, y + 1, (byte) 4);
+                    if (GameContext.getInstance().getRank() > 5) {
+                        int length = new StringBuffer().append(GameContext.getInstance().getRankPoints()).toString().length();
+                        UiHelper.drawSign(g2, GameContext.getInstance().getRankPoints(), x - (length + 1) * 6 + w / 2, y + 1, (byte) 4);
                         return;
                     }
-                    UiHelper.drawFractionLabel(g2, GameWorld.getInstance().getHero().getRankPoints(),
-                            GameWorld.getInstance().getHero().getRankPointsMax(), x + w / 2, y + 1, (byte) 4, 1);
+                    UiHelper.drawFractionLabel(g2, GameContext.getInstance().getRankPoints(),
+                            GameContext.getInstance().getRankPointsMax(), x + w / 2, y + 1, (byte) 4, 1);
                     return;
                 case 4:
                     if (descPanel == null && requiredNote != null) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.evrabex.king.Control.MessageBox;
+import com.evrabex.king.Control.MapScene;
 
 // Legion information panel
 public final class LegionPanel extends MenuScreen implements ItemRenderer {
@@ -34,38 +34,38 @@ public final class LegionPanel extends MenuScreen implements ItemRenderer {
                 int ty = y + h;
                 int lineH = g.getFont().getHeight();
                 g.setColor(16777215);
-                g.drawString("军团名称：" + Player.getInstance().legion.name, tx, ty, Graphics.TOP | Graphics.LEFT);
-                g.drawString("军团等级：" + Player.getInstance().legion.level + " 级", tx, ty + lineH, Graphics.TOP | Graphics.LEFT);
-                g.drawString("军团人数：" + Player.getInstance().legion.memberCount + "/" + Player.getInstance().legion.memberLimit, tx, ty + (lineH << 1), Graphics.TOP | Graphics.LEFT);
+                g.drawString("军团名称：" + GameContext.getInstance().legion.name, tx, ty, Graphics.TOP | Graphics.LEFT);
+                g.drawString("军团等级：" + GameContext.getInstance().legion.level + " 级", tx, ty + lineH, Graphics.TOP | Graphics.LEFT);
+                g.drawString("军团人数：" + GameContext.getInstance().legion.memberCount + "/" + GameContext.getInstance().legion.memberLimit, tx, ty + (lineH << 1), Graphics.TOP | Graphics.LEFT);
                 g.drawString("军团经验：", tx, ty + lineH * 3, Graphics.TOP | Graphics.LEFT);
                 int barX = tx + g.getFont().stringWidth("军团经验：") + 10;
                 int barY = ty + lineH * 3 + 4;
-                UiHelper.drawRatioBar(g, barX, barY, 120, Player.getInstance().legion.exp, Player.getInstance().legion.expMax, 2);
-                UiHelper.drawFractionLabel(g, Player.getInstance().legion.exp, Player.getInstance().legion.expMax, barX + 60, barY + 2, (byte) 4, 1);
+                UiHelper.drawRatioBar(g, barX, barY, 120, GameContext.getInstance().legion.exp, GameContext.getInstance().legion.expMax, 2);
+                UiHelper.drawFractionLabel(g, GameContext.getInstance().legion.exp, GameContext.getInstance().legion.expMax, barX + 60, barY + 2, (byte) 4, 1);
                 break;
             }
             case 2:
                 if (data[1] == 0) {
                     UiHelper.drawIconAndWidth(g, (byte) 0, x + w, y + h);
-                    UiHelper.drawIconWithNumber(g, Player.getInstance().legion.fundCoins, x + w + 18, y + h + 1, (byte) 0);
+                    UiHelper.drawSign(g, GameContext.getInstance().legion.fundCoins, x + w + 18, y + h + 1, (byte) 0);
                 } else if (data[1] == 1) {
                     g.drawImage(ImageBank.getHornorStampImage(), x + w, y + h, Graphics.TOP | Graphics.LEFT);
-                    UiHelper.drawIconWithNumber(g, Player.getInstance().legion.fundHonor, x + w + 18, y + h + 1, (byte) 0);
+                    UiHelper.drawSign(g, GameContext.getInstance().legion.fundHonor, x + w + 18, y + h + 1, (byte) 0);
                 } else if (data[1] == 2) {
                     g.drawImage(ImageBank.getJustifyStampImage(), x + w, y + h, Graphics.TOP | Graphics.LEFT);
-                    UiHelper.drawIconWithNumber(g, Player.getInstance().legion.fundJustice, x + w + 18, y + h + 1, (byte) 0);
+                    UiHelper.drawSign(g, GameContext.getInstance().legion.fundJustice, x + w + 18, y + h + 1, (byte) 0);
                 }
                 break;
             case 3:
                 if (data[1] == 0) {
                     UiHelper.drawIconAndWidth(g, (byte) 0, x + w, y + h);
-                    UiHelper.drawIconWithNumber(g, Player.getInstance().legion.contribCoins, x + w + 18, y + h + 1, (byte) 0);
+                    UiHelper.drawSign(g, GameContext.getInstance().legion.contribCoins, x + w + 18, y + h + 1, (byte) 0);
                 } else if (data[1] == 1) {
                     g.drawImage(ImageBank.getHornorStampImage(), x + w, y + h, Graphics.TOP | Graphics.LEFT);
-                    UiHelper.drawIconWithNumber(g, Player.getInstance().legion.contribHonor, x + w + 18, y + h + 1, (byte) 0);
+                    UiHelper.drawSign(g, GameContext.getInstance().legion.contribHonor, x + w + 18, y + h + 1, (byte) 0);
                 } else if (data[1] == 2) {
                     g.drawImage(ImageBank.getJustifyStampImage(), x + w, y + h, Graphics.TOP | Graphics.LEFT);
-                    UiHelper.drawIconWithNumber(g, Player.getInstance().legion.contribJustice, x + w + 18, y + h + 1, (byte) 0);
+                    UiHelper.drawSign(g, GameContext.getInstance().legion.contribJustice, x + w + 18, y + h + 1, (byte) 0);
                 }
                 break;
         }
@@ -87,7 +87,7 @@ public final class LegionPanel extends MenuScreen implements ItemRenderer {
                 break;
             case 2:
                 if (button == null) {
-                    String[] labels = new String[]{Player.getInstance().legion.notice};
+                    String[] labels = new String[]{GameContext.getInstance().legion.notice};
                     short btnX = (short) (x + w);
                     short btnY = (short) (y + h);
                     button = UiHelper.buildTextDialog(labels, btnX, btnY, width, height);
@@ -100,10 +100,10 @@ public final class LegionPanel extends MenuScreen implements ItemRenderer {
     public final void onPacket(PacketReader packet) {
         switch (packet.getMsgType()) {
             case 14373: {
-                MessageBox.hideMessage();
+                MapScene.hideMessage();
                 byte result = packet.getStatus();
                 if (result == 0) {
-                    LegionInfo legion = Player.getInstance().legion;
+                    LegionInfo legion = GameContext.getInstance().legion;
                     legion.id = PacketDecoder.readBlock8(packet);
                     legion.name = packet.readString();
                     legion.level = packet.readShort();
@@ -127,7 +127,7 @@ public final class LegionPanel extends MenuScreen implements ItemRenderer {
 
     public final void reload() {
         NetSender.requestLegionInfo();
-        PanelRegistry.getCanvas().showLoading();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public final void onPause() {}

@@ -13,8 +13,8 @@ final class LineSelectListener implements SdkResultCallback {
         GameSession.userName = userName;
         GameSession.userToken = userToken;
 
-        LoginScreen2.prepareLogin((byte) 0, GameSession.userName, GameSession.userToken,GameConfig.channel, GameConfig.version, GameConfig.platform, GameConfig.deviceId);
+        LoginScreen2.sendLoginRemote((byte) 0, GameSession.userName, GameSession.userToken,GameConfig.channel, GameConfig.version, GameConfig.platform, GameConfig.deviceId);
 
-        LoginScreen2.startLogin();
+        LoginScreen2.showWaiting();
     }
 }

@@ -10,7 +10,7 @@ public final class ListCache {
             callback.onResult(new SdkEvent(true, "", 0, cached));
         } else {
             // Fetch and remember the list on success
-            LogSink.fetch("", new CachedListCallback(callback));
+            PayController.queryPayWay("", new CachedListCallback(callback));
         }
     }
 

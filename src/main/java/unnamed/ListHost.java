@@ -12,7 +12,7 @@ public final class ListHost implements SelectListener, DrawCallback {
     public ListHost(Item2[] itemArr, int page, Region region) {
         this.items = itemArr;
         listView = new ScrollList4(region.posX, region.posY, region.width, region.height, itemArr.length, page, false, true, this);
-        listView.setSelectListener(this);
+        listView.setTouchListener(this);
     }
 
     public final void draw(Graphics graphics) {
@@ -40,9 +40,9 @@ public final class ListHost implements SelectListener, DrawCallback {
             index++;
         }
         if (found != 0) {
-            self.items[(int) self.listView.getSelectedIndex()].handleKey(code);
+            self.items[(int) self.listView.getCursor()].onKey(code);
         } else {
-            self.listView.onKey(code);
+            self.listView.handleKey(code);
         }
     }
 
@@ -56,17 +56,17 @@ public final class ListHost implements SelectListener, DrawCallback {
 
     public final Item2 currentItem() {
         if (items != null) {
-            return items[(int) listView.getSelectedIndex()];
+            return items[(int) listView.getCursor()];
         }
         return null;
     }
 
     public final int getSelectedIndex() {
-        return listView.getSelectedIndex();
+        return listView.getCursor();
     }
 
     public final void setSelectedIndex(int index) {
-        listView.setSelectedIndex(index);
+        listView.setCursor(index);
     }
 
     public final int getItemCount() {
@@ -74,14 +74,14 @@ public final class ListHost implements SelectListener, DrawCallback {
     }
 
     public final void setData(Updatable updatable) {
-        listView.setData(updatable);
+        listView.setCursorListener(updatable);
     }
 
     public final void draw(Graphics graphics, int index, int x, int y, int width, int height, boolean focused) {
         if (!visible) {
             return;
         }
-        items[(int) index].paint(graphics, x, y, focused);
+        items[(int) index].draw(graphics, x, y, focused);
         TransferPanel panel;
         if (focused && (items[(int) index] instanceof TransferPanel) && (panel = (TransferPanel) items[(int) index]).getSelectedIndex() == currentPage) {
             visible = false;
@@ -92,7 +92,7 @@ public final class ListHost implements SelectListener, DrawCallback {
         if (this.listener != null) {
             this.listener.onAction(pointer, code, flags);
         } else if ((flags & 2) != 0) {
-            this.items[(int) this.listView.getSelectedIndex()].handleKey(5);
+            this.items[(int) this.listView.getCursor()].onKey(5);
         }
     }
 }

@@ -121,7 +121,7 @@ public final class ListItem implements ChangeListener, MenuRow, DialogCallback {
         }
 
         if (this.selected) {
-            UiHelper.clipAndDrawTiles(graphics, this.slot.x + 2, y, this.slot.width - 4, graphics.getFont().getHeight());
+            UiHelper.clipAndDrawTiles(graphics, this.slot.posX + 2, y, this.slot.width - 4, graphics.getFont().getHeight());
             graphics.setColor(GameConfig.colorPaletteC[0]);
         } else {
             graphics.setColor(GameConfig.colorPaletteC[1]);
@@ -135,10 +135,10 @@ public final class ListItem implements ChangeListener, MenuRow, DialogCallback {
 
         // 名称绘制：选中时滚动（滚动偏移 textOffset），未选中时静态 + 重置偏移
         if (this.selected) {
-            this.textOffset = UiHelper.drawConditionalText(graphics, this.name, x, y, maxWidth, textColor, this.textOffset, true, false);
+            this.textOffset = UiHelper.drawScrollingLabel(graphics, this.name, x, y, maxWidth, textColor, this.textOffset, true, false);
         } else {
             this.textOffset = 0;
-            graphics.setClip(0, 0, GameConfig.width, GameConfig.height);
+            graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             graphics.drawString(this.displayName, x, y, 20);
         }
 
@@ -176,7 +176,7 @@ public final class ListItem implements ChangeListener, MenuRow, DialogCallback {
             StringBuffer text = new StringBuffer();
             MessageDialog dialog = new MessageDialog(text.append("延长<color=0xffff00|").append(hours).append("小时>,耗费<color=0xffff00|").append(cost).append("水晶币>,是否延长？").toString(), true, true);
             ReviveMenu confirm = new ReviveMenu(this, dialog);
-            com.evrabex.king.Control.ActionController.getPanel().dialogs.show(confirm);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(confirm);
         }
     }
 
@@ -205,7 +205,7 @@ public final class ListItem implements ChangeListener, MenuRow, DialogCallback {
                 if (this.owner != null) {
                     this.pendingAction = 1;
                     ReviveMenu confirm = new ReviveMenu(this, new MessageDialog("是否删除？", true, true));
-                    com.evrabex.king.Control.ActionController.getPanel().dialogs.show(confirm);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(confirm);
                 }
 
                 this.owner.focused = false;

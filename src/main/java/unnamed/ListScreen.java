@@ -11,11 +11,11 @@ import javax.microedition.lcdui.List;
 public final class ListScreen extends BaseScreen implements CommandListener {
 	private List list;
 	private Command backCommand, okCommand;
-	private LoginCallback listener;
+	private ListSelectCallback listener;
 	private Vector items;
 
 	public ListScreen(final Display display, final Displayable prev, final Vector items, final int selectedIndex,
-			final LoginCallback listener) {
+			final ListSelectCallback listener) {
 		super(display, prev);
 		this.items = items;
 		this.listener = listener;
@@ -34,7 +34,7 @@ public final class ListScreen extends BaseScreen implements CommandListener {
 		this.list.setCommandListener(this);
 	}
 
-	public final void refresh(final Vector items, final int selectedIndex, final LoginCallback listener) {
+	public final void refresh(final Vector items, final int selectedIndex, final ListSelectCallback listener) {
 		this.items = items;
 		this.listener = listener;
 		this.list.deleteAll();

@@ -5,9 +5,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class LoginData implements LoginCallback {
+public final class LoginData implements RecordBean {
 
-    private Logger log = Logger.create("LoginHis");
+    private Logger log = Logger.getLogger("LoginHis");
 
     public int type = 0;
     public String name, pwd;
@@ -68,7 +68,7 @@ public final class LoginData implements LoginCallback {
             baos.close();
         } catch (Exception e) {
             e.printStackTrace();
-            log.write(0, "state=encode failed`name=" + name + "`autoLogin=" + autoLogin);
+            log.log(0, "state=encode failed`name=" + name + "`autoLogin=" + autoLogin);
         }
         return data;
 
@@ -98,11 +98,11 @@ public final class LoginData implements LoginCallback {
             bais.close();
         } catch (Exception e) {
             e.printStackTrace();
-            log.write(0, "state=decode failed");
+            log.log(0, "state=decode failed");
         }
     }
 
-    public final LoginCallback copy() {
+    public final RecordBean copy() {
         LoginData cu = new LoginData();
         cu.name = name;
         cu.autoLogin = this.autoLogin;

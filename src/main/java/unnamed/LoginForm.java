@@ -19,7 +19,7 @@ final class LoginForm extends MenuScreen implements SelectListener, CommandListe
 
     @Override
     public void reload() {
-        LoginScreen2.resetSession();
+        LoginScreen2.loadSavedAccount();
         if (mode == 11) {
             this.nameMaxLength = 10;
             this.passwordMaxLength = 20;
@@ -35,7 +35,7 @@ final class LoginForm extends MenuScreen implements SelectListener, CommandListe
     }
 
     @Override
-    public void drawScreen(final Graphics graphics) {
+    public void paint(final Graphics graphics) {
         if (this.menu != null) {
             this.menu.paint(graphics);
         }
@@ -98,18 +98,18 @@ final class LoginForm extends MenuScreen implements SelectListener, CommandListe
                     GameSession.playerLevel = 0;
                     GameSession.playerName = account;
                 }
-                LoginScreen2.login(GameSession.playerName, GameSession.playerGuild, GameConfig.loginState, GameConfig.serverRegion, GameConfig.clientVersion, GameSession.playerLevel, GameConfig.serverShortN);
+                LoginScreen2.sendLoginType1(GameSession.playerName, GameSession.playerGuild, GameConfig.loginState, GameConfig.serverRegion, GameConfig.clientVersion, GameSession.playerLevel, GameConfig.serverShortN);
             }
             else if (this.mode == 323) {
                 GameSession.playerName = account;
-                LoginScreen2.login(account, GameSession.playerGuild, GameConfig.loginState, GameConfig.serverRegion, GameConfig.clientVersion, GameConfig.serverShortN);
+                LoginScreen2.sendLoginType2(account, GameSession.playerGuild, GameConfig.loginState, GameConfig.serverRegion, GameConfig.clientVersion, GameConfig.serverShortN);
             }
             LoginScreen2.showBusy("正在登录，请稍候...");
-            GameLoop.getMidlet().show(GameLoop.getSceneManager());
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
         }
         else if (command == GameLoop.getMenu().cancelCommand) {
-            GameLoop.getMidlet().show(GameLoop.getSceneManager());
-            this.loginScreen.navigate(2);
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
+            this.loginScreen.setState(2);
         }
     }
 
@@ -123,7 +123,7 @@ final class LoginForm extends MenuScreen implements SelectListener, CommandListe
         }
     }
 
-    public void dispatchTouch(final PointerState state) {
+    public void onPointer(final PointerState state) {
         if (this.menu != null) {
             this.menu.onPointer(state);
         }
@@ -140,7 +140,7 @@ final class LoginForm extends MenuScreen implements SelectListener, CommandListe
                 this.showInputForm((GameSession.playerLevel == 0) ? "" : (new StringBuffer().append(GameSession.playerLevel).toString()), "");
             }
             else if (this.menuItems[n].equals(this.menuItems[2])) {
-                this.loginScreen.navigate(2);
+                this.loginScreen.setState(2);
             }
         }
     }
@@ -159,7 +159,7 @@ final class LoginForm extends MenuScreen implements SelectListener, CommandListe
             this.runMenuItem(this.menu.selectedIndex);
         }
         else {
-            this.loginScreen.navigate(2);
+            this.loginScreen.setState(2);
         }
         this.menu = null;
     }

@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Vector;
 
 public final class LoginHistory {
-    private static Logger errorLog = Logger.forName("LoginHisDao");
+    private static Logger errorLog = Logger.getLogger("LoginHisDao");
     public static DataRecord historyStore = new DataRecord();
     private static ByteTag beanCache = new ByteTag();
 
@@ -55,7 +55,7 @@ public final class LoginHistory {
             entries = new RecordStoreList(new LoginData(), "LoginHis");
 
             for (int i = 1; i < entries.entries.size(); i++) {
-                LoginCallback hisBean = (LoginCallback) entries.entries.elementAt(i);
+                RecordBean hisBean = (RecordBean) entries.entries.elementAt(i);
                 Integer beanId = (Integer) entries.recordIds.elementAt(i);
 
                 for (int j = i; j > 0
@@ -85,14 +85,14 @@ public final class LoginHistory {
             RecordStoreList entries;
             Vector matches;
             if ((matches = (entries = new RecordStoreList(new LoginData(), "LoginHis"))
-                    .findAll(new LoginHisMatcher(his))).size() > 0) {
+                    .findEntries(new LoginHisMatcher(his))).size() > 0) {
                 entries.removeEntry((LoginData) matches.elementAt(0));
                 entries.addEntry(his);
                 return;
             }
             Vector beans;
             if ((beans = getBeansByType(his.type)).size() >= 5) {
-                entries.removeEntry((LoginCallback) beans.elementAt(beans.size() - 1));
+                entries.removeEntry((RecordBean) beans.elementAt(beans.size() - 1));
             }
 
             entries.addEntry(his);

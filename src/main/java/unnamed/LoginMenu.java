@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class LoginMenu extends BaseScreen2 implements ItemRenderer, DialogCallback {
+public final class LoginMenu extends StateBehavior implements ItemRenderer, DialogCallback {
     private LoginScreen2 controller;
     private MapRenderer uiLayer;
     private StatValues viewport;
@@ -113,7 +113,7 @@ public final class LoginMenu extends BaseScreen2 implements ItemRenderer, Dialog
             if (idx < chars.length) {
                 sb.append(chars, idx, chars.length - idx);
             }
-            String[] strings = TextUtil.wrapText(sb.toString(), TextUtil.defaultFont, 5000);
+            String[] strings = TextUtil.wrapText(sb.toString(), TextUtil.font, 5000);
             String text2 = "";
             int i2 = 0;
             while (i2 < strings.length) {
@@ -125,8 +125,8 @@ public final class LoginMenu extends BaseScreen2 implements ItemRenderer, Dialog
             return;
         }
     }
-    public final void onShow() {}
-    public final void onHide() {}
+    public final void reload() {}
+    public final void tick() {}
 
     public final void paint(Graphics graphics) {
         this.uiLayer.render(graphics, this, this.viewport);
@@ -143,8 +143,8 @@ public final class LoginMenu extends BaseScreen2 implements ItemRenderer, Dialog
             ++i;
         }
         int j = 0;
-        while (j < LoginScreen2.noticeTexts.length) {
-            if (LoginScreen2.noticeTexts[j] != null && LoginScreen2.noticeTexts[j].length() > 0) {
+        while (j < LoginScreen2.serverNotices.length) {
+            if (LoginScreen2.serverNotices[j] != null && LoginScreen2.serverNotices[j].length() > 0) {
                 int extraX = loginMenu.menuX + (loginMenu.menuImages.length - 4) * 54;
                 graphics2.drawImage(loginMenu.extraButtonImage, extraX, 184 + loginMenu.menuYOffset, 20);
                 graphics2.drawImage(ImageBank.getMenuImage(3), GameConfig.screenWidth >> 1, GameConfig.screenHeight - 5, 33);
@@ -156,9 +156,9 @@ public final class LoginMenu extends BaseScreen2 implements ItemRenderer, Dialog
             this.infoPanel.paint(graphics);
         }
     }
-    public final void onTick(int n) {}
-    public final void onServerPacket(PacketReader packet) {}
-    public final void onLeave() {}
+    public final void onKey(int n) {}
+    public final void onPacket(PacketReader packet) {}
+    public final void onPause() {}
 
     public final void drawItem(Graphics graphics, short n, short n2, short n3, short n4, int[] array) {
         if (graphics == null) {
@@ -175,13 +175,13 @@ public final class LoginMenu extends BaseScreen2 implements ItemRenderer, Dialog
     public final void drawItemExt(Graphics graphics, short n, short n2, short n3, short n4, short n5, short n6, int[] array) {
     }
 
-    public final void onInput(PointerState input) {
+    public final void onPointer(PointerState input) {
         this.handleInput(input);
     }
 
     public final boolean handleInput(PointerState pointer) {
         if (this.infoPanel != null) {
-            this.infoPanel.handleTouch(pointer);
+            this.infoPanel.handleInput(pointer);
             return true;
         }
         if (pointer.pressed) {
@@ -204,7 +204,7 @@ public final class LoginMenu extends BaseScreen2 implements ItemRenderer, Dialog
                     LoginMenu loginMenu = this;
                     int selectedIndex = this.selectedIndex;
                     if (selectedIndex == 0) {
-                        if (!LoginScreen2.isVersionA() && !LoginScreen2.isVersionB()) {
+                        if (!LoginScreen2.isPartnerChannel() && !LoginScreen2.isPortalChannel()) {
                             if (LoginScreen2.isVersionRange()) {
                                 SingletonHolder.enterGame();
                             } else {
@@ -215,7 +215,7 @@ public final class LoginMenu extends BaseScreen2 implements ItemRenderer, Dialog
                         }
                     }
                     if (selectedIndex == 1) {
-                        loginMenu.controller.showZonePrompt();
+                        loginMenu.controller.onPause();
                     } else if (selectedIndex == 2) {
                         loginMenu.showInfoPanel();
                     } else if (selectedIndex == 3) {
@@ -237,11 +237,11 @@ public final class LoginMenu extends BaseScreen2 implements ItemRenderer, Dialog
                     }
                     if (offsetIndex == 0) {
                         if (loginMenu.controller.autoLogin) {
-                            loginMenu.controller.connecting = true;
+                            loginMenu.controller.autoLoginAfterUpdate = true;
                             loginMenu.controller.setState(4);
                         }
                     } else if (offsetIndex == 1) {
-                        if (LoginScreen2.isVersionA() || LoginScreen2.isVersionB()) {
+                        if (LoginScreen2.isPartnerChannel() || LoginScreen2.isPortalChannel()) {
                             loginMenu.controller.setState(-4);
                         } else {
                             loginMenu.controller.setState(4);
@@ -251,7 +251,7 @@ public final class LoginMenu extends BaseScreen2 implements ItemRenderer, Dialog
                     } else if (offsetIndex == 3) {
                         loginMenu.controller.setState(32);
                     } else if (offsetIndex == 4) {
-                        loginMenu.controller.showZonePrompt();
+                        loginMenu.controller.onPause();
                     } else if (offsetIndex == 5) {
                         loginMenu.showInfoPanel();
                     } else if (offsetIndex == 6) {

@@ -27,6 +27,7 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
 	private int[][] buttonBounds;
 
 	private byte selectedIndex;
+	private int state;
 
 	private TextField accountField;// 账号
     private TextField passwordField;// 密码
@@ -107,9 +108,9 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
 					break;
 				case -21:
 				case 5:
-					if(LoginScreen2.noticeTexts[selectedIndex] != null && LoginScreen2.noticeTexts[selectedIndex].length() > 0){
-						showMessage(LoginScreen2.noticeTexts[selectedIndex]);
-						LoginScreen2.noticeTexts[selectedIndex] = null;
+					if(LoginScreen2.serverNotices[selectedIndex] != null && LoginScreen2.serverNotices[selectedIndex].length() > 0){
+						showMessage(LoginScreen2.serverNotices[selectedIndex]);
+						LoginScreen2.serverNotices[selectedIndex] = null;
 					}else{
 						showForm(selectedIndex);
 					}
@@ -291,7 +292,7 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
 
 		g.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
 		if (itemData[0] == 1) { //按钮
-			if(LoginScreen2.noticeTexts[itemData[1]] != null && LoginScreen2.noticeTexts[itemData[1]].length() > 0){
+			if(LoginScreen2.serverNotices[itemData[1]] != null && LoginScreen2.serverNotices[itemData[1]].length() > 0){
 				g.drawImage(menuImages[itemData[1]][2], x + w, y + h, 20);
 			}else{
 				if (selectedIndex == itemData[1]) {
@@ -360,17 +361,17 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
                 }
                 if (!isPass) {
         			Alert alert = new Alert("提示", _msg, null, AlertType.ALARM);
-        			GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getDisplay());
+        			GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrentDisplayable());
                     return;
                 }
                 if (account != null) {
     				GameSession.playerTitle = account.trim();
     				GameSession.playerGuild = newPassword.trim();
-    				GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+    				GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
     				NetSender.sendChangePassword(account, password, newPassword);
     				LoginScreen2.showBusy("正在请求修改密码...");
                 } else {
-					GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+					GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 					state = 0;
                     return;
                 }
@@ -389,15 +390,15 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
 
                 if (!isPass) {
         			Alert alert = new Alert("提示", _msg, null, AlertType.ALARM);
-        			GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getDisplay());
+        			GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrentDisplayable());
                     return;
                 }
                 if (account != null) {
-					GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+					GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 					NetSender.sendLogin(account, password);
 					LoginScreen2.showWaiting();
                 } else {
-					GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+					GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 					state = 0;
                     return;
                 }
@@ -421,15 +422,15 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
                 }
                 if (!isPass) {
         			Alert alert = new Alert("提示", _msg, null, AlertType.ALARM);
-        			GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getDisplay());
+        			GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrentDisplayable());
                     return;
                 }
                 if (account != null) {
-					GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+					GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 					NetSender.sendUnbind(account, newPassword);
 					LoginScreen2.showWaiting();
                 } else {
-					GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+					GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 					state = 0;
                     return;
                 }
@@ -448,21 +449,21 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
 
                 if (!isPass) {
         			Alert alert = new Alert("提示", _msg, null, AlertType.ALARM);
-        			GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getDisplay());
+        			GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrentDisplayable());
                     return;
                 }
                 if (account != null) {
-					GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+					GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 					NetSender.sendRecover(account, password);
 					LoginScreen2.showWaiting();
                 } else {
-					GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+					GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 					state = 0;
                     return;
                 }
             }
         } else if (command == GameLoop.getMenu().cancelCommand) {
-				GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+				GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 				state = 0;
         }
     }
@@ -545,9 +546,9 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
 
 	//-------------------------------------------------------------
 
-	public void onPointerEvent(PointerState pointer) {
+	public void onPointer(PointerState pointer) {
 		if (dialog != null) {
-			dialog.onPointerEvent(pointer);
+			dialog.onPointer(pointer);
 			return;
 		}
 
@@ -565,9 +566,9 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
 				tracking = false;
 				int index = findButton(pointer.holdPos[0], pointer.holdPos[1]);
 				if (selectedIndex == index) {
-					if(LoginScreen2.noticeTexts[selectedIndex] != null && LoginScreen2.noticeTexts[selectedIndex].length() > 0){
-						showMessage(LoginScreen2.noticeTexts[selectedIndex]);
-						LoginScreen2.noticeTexts[selectedIndex] = null;
+					if(LoginScreen2.serverNotices[selectedIndex] != null && LoginScreen2.serverNotices[selectedIndex].length() > 0){
+						showMessage(LoginScreen2.serverNotices[selectedIndex]);
+						LoginScreen2.serverNotices[selectedIndex] = null;
 					}else{
 						showForm(selectedIndex);
 					}

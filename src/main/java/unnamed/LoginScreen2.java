@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
-public final class LoginScreen2 extends com.evrabex.king.Control.Screen implements PacketListener, SelectionListener, CommandListener, ButtonListener, HttpListener, DialogListener {
-   private RoleScreen mapScreen;
-   private ServerListView serverListScreen;
-   private MainMenu selectScreen;
-   private ServerSelectView worldScreen;
-   private BulletinView bulletinScreen;
+public final class LoginScreen2 extends com.evrabex.king.Control.ActionController implements PacketListener, ChangeListener, CommandListener, SelectListener, ByteReceiver, DialogCallback, ActionListener {
+   private RoleSelectScreen mapScreen;
+   private RoleCreateScreen serverListScreen;
+   private LoginMenu selectScreen;
+   private MapGridScreen worldScreen;
+   private LoginScreen bulletinScreen;
    private ResourcePack resources;
-   private AccountMenu noticeScreen;
+   private AgreementScreen noticeScreen;
    static String[] serverNotices = new String[6];
    private int tickCounter = 0;
    boolean enteringGame;
@@ -34,17 +34,17 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    private static String messageText;
    public String[] factionNames = {"神圣帝国", "自由同盟", "部族联盟"};
    private short messageAge = 0;
-   private TextPanel promptDialog;
-   private TextPanel confirmDialog;
+   private RichTextView promptDialog;
+   private RichTextView confirmDialog;
    private MessageBox errorPanel;
    private ReviveMenu activeDialog;
    private String url = "http://wap.kingdom.example:8018/wking/client/";
    private byte loginStage = 0;
    private String[] menuOptions = {"君王帐号", "当乐帐号", "返回"};
-   private ChoiceMenu choiceMenu;
-   private PartnerLoginView overlayMenu;
+   private ChoiceList choiceMenu;
+   private LoginForm overlayMenu;
    public boolean autoLogin;
-   private static boolean loginPending;
+   static boolean loginPending;
    private byte introState;
    public final byte[][] actionSequences;
    private String registerName;
@@ -55,16 +55,16 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    boolean autoLoginAfterUpdate;
    static boolean pendingLogin;
    StoryPlayer loginController;
-   private Button noticeButtons;
-   private Button[] commandButtons;
+   private ImageButton noticeButtons;
+   private ImageButton[] commandButtons;
    private TreeList serverGroups;
-   private AreaNode[] serverAreas;
-   private ServerNode[][] serverSlots;
+   private ActionRow[] serverAreas;
+   private AuctionItemRow[][] serverSlots;
    public int serverIndex;
    private boolean enteredWorld;
    private static byte messageState;
    private static short messageAnimTimer;
-   private static MessageBox messageBox;
+   private static InfoPopup messageBox;
    private String[] noticeLines;
 
    static {
@@ -77,32 +77,32 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
       enteredWorld = false;
       resources = new ResourcePack("login", "212.mf");
       com.evrabex.king.Control.SceneCache.clear();
-      nextScreen = null;
-      state = 1;
-      Player.getInstance();
-      Player.init();
+      activeScreen = null;
+      currentState = 1;
+      GameContext.getInstance();
+      GameContext.init();
       autoLoginAfterUpdate = false;
       if (2 != ResourceUpdater.getInstance().getMode()) {
          ResourceUpdater.getInstance().reset();
       }
-      if (!FastHash.hasSettings()) {
-         KeyMap.up = 0;
-         KeyMap.down = 1;
-         KeyMap.left = 2;
-         KeyMap.right = 3;
-         Sound.setEnabled(Settings.soundOn);
-         FastHash.saveSettings();
+      if (!UiHelper.loadSettings()) {
+         DisplayFlags.pageMode = 0;
+         DisplayFlags.sortMode = 1;
+         DisplayFlags.filterMode = 2;
+         DisplayFlags.viewMode = 3;
+         Music.setEnabled(GameConfig.soundEnabled);
+         UiHelper.saveSettings();
       }
-      FastHash.loadSettings();
-      FrameCache.clear();
+      UiHelper.loadSettings();
+      ImageBank.releaseAll();
       loadSavedAccount();
       if (startMode == 1) {
-         state = 21;
+         currentState = 21;
          startMode = 0;
          Net.requestRoles(Account.name, Account.serverId);
          Net.sendHeartbeat();
       } else if (startMode == 2) {
-         state = 2;
+         currentState = 2;
          startMode = 0;
       }
       Music.getInstance().stop();
@@ -113,12 +113,12 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
       Music.getInstance().play((byte)2);
       com.evrabex.king.Control.GameLoop.resetTimers();
       if (isVersionRange()) {
-         ChannelHelper.getInstance();
+         LoginManager.getInstance();
       }
    }
 
    public static void loadSavedAccount() {
-      String[] array = FastHash.loadAccount();
+      String[] array = UiHelper.loadAccount();
       String[] strList;
       if (array[0] == null) {
          strList = new String[4];
@@ -139,14 +139,14 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
       r.send("http://notice.kingdom.example/notice.action", null, this, 1);
    }
 
-   public void onShow() {
-      super.onShow();
+   public void commitState() {
+      super.commitState();
       enterState();
    }
 
    public void tick() {
       tickCounter++;
-      switch (state) {
+      switch (currentState) {
 
          case 1:
             if (Engine.frame > 25) {
@@ -185,7 +185,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             messageAge++;
             if (messageAge >= 1000) {
                errorMessage = "网络超时！";
-               errorState = lastState;
+               errorState = previousState;
                setState(19);
             }
             break;
@@ -283,19 +283,19 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    }
 
    public void enterState() {
-      switch (state) {
+      switch (currentState) {
          case -4:
             if (choiceMenu == null) {
-               choiceMenu = new ChoiceMenu();
+               choiceMenu = new ChoiceList();
             }
             if (isPortalChannel()) {
                menuOptions[1] = "宝软账号";
             }
             choiceMenu.setItems(menuOptions);
-            choiceMenu.setListener(this);
+            choiceMenu.setListener((SelectListener)this);
             break;
          case 1:
-            this.controller.startLoading();
+            this.spriteManager.startLoading();
             return;
          case 2: {
             autoLoginAfterUpdate = false;
@@ -305,18 +305,18 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             overlayMenu = null;
             Account.selectedServer = null;
             Account.pendingServer = null;
-            int[] lastZone = FastHash.loadLastZone();
+            int[] lastZone = UiHelper.loadLastPlayer();
             if (lastZone[0] >= 0 && lastZone[1] >= 0) {
                autoLogin = true;
             } else {
                autoLogin = false;
             }
 
-            selectScreen = new MainMenu(this, resources);
+            selectScreen = new LoginMenu(this, resources);
             if (noticeButtons == null) {
-               noticeButtons = new Button("查看公告");
-               noticeButtons.setPosition((Settings.screenWidth - noticeButtons.getWidth()) / 2, Settings.screenHeight - 30);
-               noticeButtons.setId((byte)10);
+               noticeButtons = new ImageButton("查看公告");
+               noticeButtons.setPosition((GameConfig.screenWidth - noticeButtons.getWidth()) / 2, GameConfig.screenHeight - 30);
+               noticeButtons.setActionCode((byte)10);
                noticeButtons.setListener(this);
                return;
             }
@@ -360,16 +360,16 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             return;
          }
          case 5:
-            noticeScreen = new AccountMenu();
+            noticeScreen = new AgreementScreen();
             noticeScreen.setListener(this);
             return;
          case 8:
-            worldScreen = new ServerSelectView(this, serverAreas, serverSlots, resources);
+            worldScreen = new MapGridScreen(this, serverAreas, serverSlots, resources);
             return;
          case 9:
-            SoundEffects.getInstance().play(3);
+            Music.getEffects().play(3);
             TouchInput.getInstance().setEnabled(true);
-            mapScreen.refresh();
+            mapScreen.reload();
             return;
          case 10: {
             MessageDialog msg = new MessageDialog("是否进入<color=0x00de00|君王>专区", true, true);
@@ -383,12 +383,12 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             errorPanel = new MessageBox(this.errorMessage);
             return;
          case 20:
-            this.controller.clearKeys();
+            this.spriteManager.clearKeys();
             return;
          case 21:
             return;
          case 23:
-            serverListScreen = new ServerListView(this, resources);
+            serverListScreen = new RoleCreateScreen(this, resources);
             return;
          case 24:
             return;
@@ -401,12 +401,12 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             return;
          }
          case 32:
-            bulletinScreen = new BulletinView(this, resources, 4);
+            bulletinScreen = new LoginScreen(this, resources, 4);
             return;
       }
    }
 
-   public void testDraw() {
+   public void onPause() {
       MessageDialog msg = new MessageDialog("是否进入<color=0x00de00|君王>专区", true, true);
       activeDialog = new ReviveMenu(this, msg, (byte)7);
    }
@@ -414,7 +414,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    private void showLoginForm(String defaultId, String defaultPs) {
       accountField = new TextField("输入账号：", defaultId, 13, 0);
       passwordField = new TextField("输入密码：", defaultPs, 13, 65536);
-      CommandForm form = com.evrabex.king.Control.GameLoop.createForm();
+      CommandForm form = com.evrabex.king.Control.GameLoop.createMenu();
       form.append(accountField);
       form.append(passwordField);
       form.append("提示:(账号和密码均为6-13位数字或字母)");
@@ -422,20 +422,20 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    }
 
    public void commandAction(Command command, Displayable displayable) {
-      if (state == 4) {
-         if (command == com.evrabex.king.Control.GameLoop.getForm().okCommand) {
+      if (currentState == 4) {
+         if (command == com.evrabex.king.Control.GameLoop.getMenu().okCommand) {
             String inputId = accountField.getString().trim();
             String inputPs = passwordField.getString().trim();
 
             String errMsg;
             if (inputId != null && inputId.trim().length() > 0) {
                if (inputPs != null && inputPs.trim().length() > 0) {
-                  com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getCanvas());
+                  com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                   Account.name = inputId.trim();
                   Account.password = inputPs.trim();
                   showBusy("正在登录，请稍候...");
                   serverIndex = -1;
-                  sendLogin(inputId.trim(), inputPs.trim(), Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+                  sendLogin(inputId.trim(), inputPs.trim(), Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
                   return;
                }
 
@@ -445,13 +445,13 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             }
 
             Alert alert = new Alert("提示", errMsg, null, AlertType.ALARM);
-            com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrent());
+            com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrentDisplayable());
             return;
-         } else if (command != com.evrabex.king.Control.GameLoop.getForm().backCommand) {
+         } else if (command != com.evrabex.king.Control.GameLoop.getMenu().cancelCommand) {
             return;
          }
-      } else if (state == 5) {
-         if (command == com.evrabex.king.Control.GameLoop.getForm().okCommand) {
+      } else if (currentState == 5) {
+         if (command == com.evrabex.king.Control.GameLoop.getMenu().okCommand) {
             registerName = accountField.getString().trim();
             registerPassword = passwordField.getString().trim();
             registerConfirm = repeatPwdField.getString().trim();
@@ -472,15 +472,15 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
 
             if (!isValid) {
                Alert alert = new Alert("提示", errMsg, null, AlertType.ALARM);
-               com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrent());
+               com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrentDisplayable());
                return;
             }
 
             if (registerName != null) {
-               com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getCanvas());
+               com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                Account.name = registerName.trim();
                Account.password = registerPassword.trim();
-               Net.register(registerName.trim(), registerPassword.trim(), (short)Settings.clientVersion, Settings.channelId);
+               Net.register(registerName.trim(), registerPassword.trim(), (short)GameConfig.clientVersion, GameConfig.serverShortN);
             } else {
                setState(2);
                loginController = null;
@@ -488,13 +488,13 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             return;
          }
 
-         if (command != com.evrabex.king.Control.GameLoop.getForm().backCommand) {
+         if (command != com.evrabex.king.Control.GameLoop.getMenu().cancelCommand) {
             return;
          }
       }
 
       setState(2);
-      com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getCanvas());
+      com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
    }
 
    public void onKey(int action) {
@@ -516,7 +516,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          activeDialog.onKey(action);
          return;
       }
-      switch (state) {
+      switch (currentState) {
          case 2:
             selectScreen.onKey(action);
             return;
@@ -534,7 +534,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             return;
 
          case 7:
-            ((ZoneView)null).onKey(action);
+            ((StateBehavior)null).onKey(action);
             return;
 
          case 8:
@@ -565,7 +565,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             if (action != 6) {
                if (confirmDialog != null) {
                   if (action != -21 && action != -22) {
-                     confirmDialog.onKey(action);
+                     confirmDialog.navigate(action);
                      break;
                   }
                   confirmDialog = null;
@@ -577,7 +577,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
                      break;
                   }
                   if (promptDialog != null) {
-                     promptDialog.onKey(action);
+                     promptDialog.navigate(action);
                   }
                } else if (promptDialog != null && promptDialog.laidOut && promptDialog.getSelection() > 0) {
                   showNoticeDetail();
@@ -615,7 +615,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             pendingLogin = false;
             showBusy("正在登录服务器...");
             serverIndex = -1;
-            sendLogin(Account.name, Account.password, Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+            sendLogin(Account.name, Account.password, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             return;
 
          case 32:
@@ -628,13 +628,13 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    }
 
    private void showNoticeDetail() {
-      confirmDialog = new TextPanel(null, (short)0, (short)0, Settings.screenWidth, (short)(Settings.screenHeight - 50), false, false);
+      confirmDialog = new RichTextView(null, (short)0, (short)0, GameConfig.screenWidth, (short)(GameConfig.screenHeight - 50), false, false);
       confirmDialog.setText(noticeLines[promptDialog.getSelection()]);
       confirmDialog.setActive(true);
    }
 
    public void paint(Graphics g) {
-      switch (state) {
+      switch (currentState) {
          case -4:
             drawScreen(g);
             if (overlayMenu != null) {
@@ -646,21 +646,21 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             }
             break;
          case 1:
-            g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             if (introState == 1) {
                g.setColor(0);
-               g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
-               g.drawImage(Images.getSplash(), Settings.screenWidth >> 1, Settings.screenHeight >> 1, 3);
+               g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+               g.drawImage(Images.getSplash(), GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, 3);
             }
             break;
          case 2:
             drawScreen(g);
             break;
          case 3:
-            g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             Engine.fillBackground(g, 0);
             g.setColor(15198183);
-            g.drawString("登录中", Settings.screenWidth - Engine.font.stringWidth("登录中") >> 1, 50, 20);
+            g.drawString("登录中", GameConfig.screenWidth - Engine.font.stringWidth("登录中") >> 1, 50, 20);
             break;
          case 4:
             drawBackground(g);
@@ -670,7 +670,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             break;
          case 7:
             drawBackground(g);
-            ((ZoneView)null).paint(g);
+            ((StateBehavior)null).paint(g);
             break;
          case 8:
             if (autoLogin && autoLoginAfterUpdate) break;
@@ -687,16 +687,16 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             activeDialog.paint(g);
             break;
          case 11:
-            g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.setColor(0);
-            g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
+            g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.setColor(15198183);
-            g.drawString(statusMessage, Settings.screenWidth >> 1, Settings.screenHeight >> 1, 33);
+            g.drawString(statusMessage, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, 33);
             StringBuffer dots = new StringBuffer();
             for (byte i = 0; i < Engine.frame % 6; i++) {
                dots.append(".");
             }
-            g.drawString(dots.toString(), Settings.screenWidth >> 1, (Settings.screenHeight >> 1) + 20, 33);
+            g.drawString(dots.toString(), GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) + 20, 33);
             break;
          case 19:
             if (errorPanel != null) {
@@ -705,24 +705,24 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             break;
          case 20:
             drawBackground(g);
-            int i = Settings.screenWidth / 60 + 1;
-            int j = Settings.screenHeight / 60 + 1;
+            int i = GameConfig.screenWidth / 60 + 1;
+            int j = GameConfig.screenHeight / 60 + 1;
             for (int n = 0; n < i; n++) {
                for (int m = 0; m < j; m++) {
                   Engine.drawRegion(g, Images.getTile(), 0, 0, 60, 60, 0, n * 60, m * 60, 20);
                }
             }
             if (commandButtons == null) {
-               commandButtons = new Button[3];
-               commandButtons[0] = new Button("返回游戏");
-               commandButtons[0].setPosition(Settings.screenWidth - commandButtons[0].getWidth() - 3, Settings.screenHeight - commandButtons[0].getHeight() - 6);
-               commandButtons[0].setId((byte)0);
+               commandButtons = new ImageButton[3];
+               commandButtons[0] = new ImageButton("返回游戏");
+               commandButtons[0].setPosition(GameConfig.screenWidth - commandButtons[0].getWidth() - 3, GameConfig.screenHeight - commandButtons[0].getHeight() - 6);
+               commandButtons[0].setActionCode((byte)0);
                commandButtons[0].setListener(this);
             }
             if (confirmDialog != null) {
                confirmDialog.paint(g);
                if (commandButtons[2] == null) {
-                  commandButtons[2] = new Button("返回", Settings.screenWidth - commandButtons[0].getWidth() - 3, Settings.screenHeight - commandButtons[0].getHeight() - 6, (byte)2);
+                  commandButtons[2] = new ImageButton("返回", GameConfig.screenWidth - commandButtons[0].getWidth() - 3, GameConfig.screenHeight - commandButtons[0].getHeight() - 6, (byte)2);
                   commandButtons[2].setListener(this);
                }
                commandButtons[2].paint(g);
@@ -730,14 +730,14 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
                if (promptDialog != null) {
                   promptDialog.paint(g);
                   if (!promptDialog.laidOut) {
-                     promptDialog.layout();
+                     promptDialog.layoutLines();
                   }
                }
-               g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+               g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                g.setColor(15198183);
                if (noticeLines != null && noticeLines.length > 1) {
                   if (commandButtons[1] == null) {
-                     commandButtons[1] = new Button("查看详情", 3, Settings.screenHeight - commandButtons[0].getHeight() - 6, (byte)1);
+                     commandButtons[1] = new ImageButton("查看详情", 3, GameConfig.screenHeight - commandButtons[0].getHeight() - 6, (byte)1);
                      commandButtons[1].setListener(this);
                   }
                   commandButtons[1].paint(g);
@@ -768,10 +768,10 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
       }
       if (messageText != null) {
          if (messageBox != null) {
-            messageBox.paint(g);
+            messageBox.drawBox(g);
          }
          if (messageState == 1) {
-            FastHash.drawSpinner(g, messageBox.panel.x + messageBox.panel.width - 16, messageBox.panel.y + (messageBox.panel.height - 22 >> 1));
+            UiHelper.drawCooldownIcon(g, messageBox.panel.posX + messageBox.panel.width - 16, messageBox.panel.posY + (messageBox.panel.height - 22 >> 1));
          }
       }
    }
@@ -779,7 +779,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    private static boolean sendLines(String[] strList) {
       if (Settings.externalUpdate) {
          for (int i = 0; i < strList.length; i++) {
-            ExternalUpdater.open(strList[i]);
+            UiHelper.openUrl(strList[i]);
          }
          return false;
       }
@@ -808,22 +808,22 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
 
    // Shows the notice text in a scrollable panel.
    private void showDialog(String message) {
-      promptDialog = new TextPanel(null, (short)15, (short)12, (short)(Settings.screenWidth - 30), (short)(Settings.screenHeight - 50), false, false);
+      promptDialog = new RichTextView(null, (short)15, (short)12, (short)(GameConfig.screenWidth - 30), (short)(GameConfig.screenHeight - 50), false, false);
       promptDialog.setActive(true);
       promptDialog.setText(message);
       promptDialog.setListener(this, (byte)3);
    }
 
-   public void onPacket(InPacket in) {
-      switch (in.getCommand()) {
+   public void onPacket(PacketReader in) {
+      switch (in.getMsgType()) {
          case -28671:
             if (enteredWorld) {
                enteredWorld = false;
-               FastHash.saveLastZone(Account.roleId, Account.serverId, Account.areaId);
+               UiHelper.saveLastPlayer(Account.roleId, Account.serverId, Account.areaId);
                enteringGame = false;
                autoLogin = false;
                statusMessage = "正在读取地图信息，请稍候";
-               handleEnterWorld(in);
+               onMapInfo(in);
                com.evrabex.king.Control.GameGlobal.inGame = true;
                serverSlots = null;
                serverAreas = null;
@@ -839,9 +839,9 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             return;
 
          case -28660: {
-            Look look = PacketReader.readLook(in);
+            GameContext2 look = PacketDecoder.readBlock8(in);
             int value = in.readInt();
-            controller.updateLook(look, value);
+            spriteManager.updateLook(look, value);
             return;
          }
 
@@ -849,17 +849,17 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             break;
 
          case 4099: {
-            byte action = in.readCode();
+            byte action = in.getStatus();
             clearMessage();
             statusMessage = "";
             errorState = 4;
             Account.selectedServer = null;
             switch (action) {
                case 0: {
-                  com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getCanvas());
+                  com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                   in.readString();
                   readServerList(in);
-                  FastHash.saveAccount(Account.name, Account.password);
+                  UiHelper.saveAccount(Account.name, Account.password);
                   resumeLogin();
                   if (in.readByte() == 1) {
                      Account.vip = true;
@@ -886,9 +886,9 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
                   if (autoLoginAfterUpdate) {
                      setState(2);
                      autoLoginAfterUpdate = false;
-                     com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getCanvas());
+                     com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getSceneManager());
                   } else {
-                     com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getForm());
+                     com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMenu());
                   }
                   break;
                }
@@ -908,12 +908,12 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          }
 
          case 4101: {
-            byte action = in.readCode();
+            byte action = in.getStatus();
             statusMessage = "";
             clearMessage();
             switch (action) {
                case 0:
-                  com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getCanvas());
+                  com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                   loginController = new StoryPlayer();
                   storyFinished = false;
                   setState(31);
@@ -921,7 +921,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
                default: {
                   String str = in.readString();
                   Alert alert = new Alert("提示", str, null, AlertType.ALARM);
-                  com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getForm());
+                  com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMenu());
                   return;
                }
             }
@@ -929,7 +929,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
 
          case 4103: {
             String str = in.readString();
-            switch (in.readCode()) {
+            switch (in.getStatus()) {
                case 0: {
                   Settings.resourceVersion = in.readInt();
                   String host = in.readString();
@@ -938,7 +938,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
                      port += 65536;
                   }
                   Settings.socketUrl = "socket://" + host + ":" + port;
-                  Connection.getInstance().connect(null, Settings.socketUrl, Account.areaId);
+                  ConnectionManager.getInstance().connect(null, Settings.socketUrl, Account.areaId);
                   sessionToken = in.readString();
                   loginStage = 2;
                   Net.verify(Account.name, sessionToken);
@@ -956,7 +956,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          }
 
          case 4105:
-            if (in.readCode() == 0) {
+            if (in.getStatus() == 0) {
                readServerList(in);
                return;
             }
@@ -964,7 +964,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
 
          case 4111:
             clearMessage();
-            if (in.readCode() == 0) {
+            if (in.getStatus() == 0) {
                showDialog(in.readString());
                return;
             }
@@ -990,11 +990,11 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             clearMessage();
             String article = in.readString();
             MessageDialog alert = new MessageDialog(article, false, true);
-            activeDialog = new ReviveMenu(this, alert, in.readCode() == 0 ? (byte)5 : (byte)100);
-            if (in.readCode() == 0) {
+            activeDialog = new ReviveMenu(this, alert, in.getStatus() == 0 ? (byte)5 : (byte)100);
+            if (in.getStatus() == 0) {
                Account.name = in.readString();
                Account.password = in.readString();
-               FastHash.saveAccount(Account.name, Account.password);
+               UiHelper.saveAccount(Account.name, Account.password);
                return;
             }
             return;
@@ -1005,15 +1005,15 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             statusMessage = "";
             errorState = 4;
             Account.selectedServer = null;
-            byte action = in.readCode();
+            byte action = in.getStatus();
             in.readByte();
             switch (action) {
                case 0:
-                  com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getCanvas());
+                  com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                   Account.name = in.readString();
                   in.readString();
                   readServerList(in);
-                  FastHash.saveAccount(Account.name, Account.password);
+                  UiHelper.saveAccount(Account.name, Account.password);
                   resumeLogin();
                   if (in.readByte() == 1) {
                      Account.vip = true;
@@ -1039,12 +1039,12 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
                   if (autoLoginAfterUpdate) {
                      setState(2);
                      autoLoginAfterUpdate = false;
-                     com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert1, com.evrabex.king.Control.GameLoop.getCanvas());
+                     com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert1, com.evrabex.king.Control.GameLoop.getSceneManager());
                   } else {
                      if (isVersionRange()) {
-                        com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert1, com.evrabex.king.Control.GameLoop.getCanvas());
+                        com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert1, com.evrabex.king.Control.GameLoop.getSceneManager());
                      } else {
-                        com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert1, com.evrabex.king.Control.GameLoop.getForm());
+                        com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert1, com.evrabex.king.Control.GameLoop.getMenu());
                      }
                   }
                   break;
@@ -1068,33 +1068,33 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             clearMessage();
             loginPending = false;
             String notiDetail = in.readString();
-            if (in.readCode() == 0) {
-               ChannelHelper.getInstance().onLoginResult(notiDetail);
+            if (in.getStatus() == 0) {
+               LoginManager.getInstance().onLoginResult(notiDetail);
                return;
             }
-            ChannelHelper.getInstance().onLoginResult(null);
+            LoginManager.getInstance().onLoginResult(null);
             return;
          }
 
          case 4357:
          case 8201:
-            if (in.readCode() == 0) {
+            if (in.getStatus() == 0) {
                setState(2);
-               Connection.getInstance().close();
+               ConnectionManager.getInstance().closeNet();
                return;
             }
-            Toast.getInstance().show("当前无法下线");
+            showMessage("当前无法下线");
             return;
 
          case 4371:
             Settings.resourceVersion = in.readInt();
-            if (in.readCode() == 1) {
+            if (in.getStatus() == 1) {
                if (Settings.externalUpdate) {
-                  ExternalUpdater.reset();
+                  ResourceUpdater.getInstance().reset();
                } else {
                   ResourceUpdater.getInstance().reset();
                }
-            } else if (in.readCode() == 0) {
+            } else if (in.getStatus() == 0) {
                short w = in.readShort();
                String[] urls = new String[w];
                for (int i = 0; i < w; i++) {
@@ -1111,20 +1111,20 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             return;
 
          case 8195: {
-            byte action = in.readCode();
+            byte action = in.getStatus();
             switch (action) {
                case 0:
                   loginStage = 5;
                   clearMessage();
-                  ServerNode slp;
+                  AuctionItemRow slp;
                   slp = findServer(Account.areaId, Account.serverId);
                   if (slp != null) {
                      Account.selectedServer = slp;
                   }
                   if (mapScreen == null) {
-                     mapScreen = new RoleScreen(this, resources);
+                     mapScreen = new RoleSelectScreen(this, resources);
                   }
-                  mapScreen.readRoles(in);
+                  mapScreen.onRoleList(in);
                   setState(9);
                   return;
                case 1:
@@ -1149,7 +1149,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          }
 
          case 8197: {
-            byte action = in.readCode();
+            byte action = in.getStatus();
             if (action == 0) {
                showBusy("正在请求角色列表");
                Net.requestRoles(Account.name, Account.serverId);
@@ -1168,14 +1168,14 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          }
 
          case 8199: {
-            byte action = in.readCode();
+            byte action = in.getStatus();
             if (autoLoginAfterUpdate && action != 0) {
                autoLoginAfterUpdate = false;
             }
             if (action == 0) {
                enteredWorld = true;
                statusMessage = "正在读取角色信息，请稍候";
-               Account.roleId = Player.getInstance().getRoleId();
+               Account.roleId = GameContext.getInstance().getId();
                loginController = null;
                return;
             }
@@ -1215,7 +1215,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
 
          case 8207: {
             clearMessage();
-            byte action = in.readCode();
+            byte action = in.getStatus();
             if (action != 0) {
                String msg;
                switch (action) {
@@ -1259,16 +1259,16 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             statusMessage = "正在读取角色，请稍候";
             readRoleData(in);
             boolean[] activatedAutoFightType;
-            if ((activatedAutoFightType = FastHash.loadFightFlags()) != null) {
+            if ((activatedAutoFightType = UiHelper.loadNavigateIndex()) != null) {
                com.evrabex.king.Control.GameConfig.autoFightFlags = activatedAutoFightType;
             } else {
-               if (Player.getInstance().getStats().getLevel() > 1) {
+               if (GameContext.getInstance().getStats().getLevel() > 1) {
                   com.evrabex.king.Control.GameConfig.autoFightFlags[0] = true;
                }
 
-               FastHash.saveFightFlags(com.evrabex.king.Control.GameConfig.autoFightFlags);
+               UiHelper.saveNavigateIndex(com.evrabex.king.Control.GameConfig.autoFightFlags);
             }
-            QuestLog.reset();
+            SessionState2.reset();
             statusMessage = "读取角色成功";
             return;
          }
@@ -1276,16 +1276,16 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          case 9232: {
             TeamRoster serverListCache = new TeamRoster();
             serverListCache.read(in);
-            Player.getInstance().setRoster(serverListCache);
+            GameContext.getInstance().setTeam(serverListCache);
             return;
          }
 
          case 11521:
-            QuestLog.read(in);
+            ShopPacket.read(in);
             return;
 
          case 11777:
-            Player.getInstance().onlineTime = in.readInt() * 10;
+            GameContext.getInstance().onlineTime = in.readInt() * 10;
             return;
 
          case 13322: {
@@ -1302,7 +1302,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
                byte success = in.readByte();
                String err = in.readString();
                if (success == 0) {
-                  Player.getInstance().addContact(err);
+                  GameContext.getInstance().addContact(err);
                }
             }
             break;
@@ -1317,15 +1317,15 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             }
             return;
       }
-      controller.onPacket(in);
+      spriteManager.onPacket(in);
    }
 
    private void requestRoleList() {
       loginStage = 4;
       Net.requestRoles(Account.name, Account.serverId);
       ResourceUpdater.getInstance().setVersion(Settings.resourceVersion, (byte)2);
-      FastHash.saveAccount(Account.name, Account.password);
-      FastHash.saveServer(Connection.getInstance().getAddress(), false);
+      UiHelper.saveAccount(Account.name, Account.password);
+      FastHash.saveServer(ConnectionManager.getInstance().net.getUrl(), false);
       showBusy("正在获取角色列表");
    }
 
@@ -1337,26 +1337,26 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    }
 
    private void drawBackground(Graphics g) {
-      g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
       g.setColor(0);
-      g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
-      g.drawImage(Images.getBackground(), Settings.screenWidth >> 1, Settings.screenHeight >> 1, 3);
+      g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+      g.drawImage(Images.getBackground(), GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, 3);
 
       StringBuffer sb;
       g.setColor(15708680);
-      g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
       (sb = new StringBuffer("V")).append(11);
       sb.append('.');
       sb.append(0);
       sb.append('.');
-      sb.append(Settings.buildNumber);
-      FastHash.drawOutlinedText(g, sb.toString(), Settings.screenWidth - 5, 2, 15654144, 0, 24);
+      sb.append(GameConfig.serverFlagJ);
+      UiHelper.drawOutlinedText(g, sb.toString(), GameConfig.screenWidth - 5, 2, 15654144, 0, 24);
       g.setColor(15708680);
       if (Settings.showSite) {
-         FastHash.drawOutlinedText(g, "www.kingdom.example", Settings.screenWidth - 5, Settings.screenHeight - 2, 15654144, 0, 40);
+         UiHelper.drawOutlinedText(g, "www.kingdom.example", GameConfig.screenWidth - 5, GameConfig.screenHeight - 2, 15654144, 0, 40);
       }
       g.drawImage(Images.getLogo(), 4, 2, 20);
-      if (state == 2 && noticeButtons != null) {
+      if (currentState == 2 && noticeButtons != null) {
          noticeButtons.paint(g);
       }
    }
@@ -1367,7 +1367,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    }
 
    // Reads the area and server lists; on the first read also builds the tree and scrolls it to the chosen server.
-   private void readServerList(InPacket in) {
+   private void readServerList(PacketReader in) {
       byte b = in.readByte();
       if (b <= 0) return;
 
@@ -1377,46 +1377,46 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          t = 1;
       }
       if (serverAreas == null) {
-         serverAreas = new AreaNode[b];
+         serverAreas = new ActionRow[b];
       }
       if (serverSlots == null) {
-         serverSlots = new ServerNode[b][];
+         serverSlots = new AuctionItemRow[b][];
       }
 
       int defX = 0;
       for (int who = 0; who < b; who++) {
          if (serverAreas[who] == null) {
-            serverAreas[who] = new AreaNode(serverGroups);
+            serverAreas[who] = new ActionRow(serverGroups);
          }
-         serverAreas[who].id = in.readInt();
-         serverAreas[who].name = in.readString();
+         serverAreas[who].rowIndex = in.readInt();
+         serverAreas[who].text = in.readString();
          byte subCount = in.readByte();
          if (serverSlots[who] == null) {
-            serverSlots[who] = new ServerNode[subCount];
+            serverSlots[who] = new AuctionItemRow[subCount];
          }
          for (int sub = 0; sub < subCount; sub++) {
             if (serverSlots[who][sub] == null) {
-               serverSlots[who][sub] = new ServerNode(serverGroups, this);
+               serverSlots[who][sub] = new AuctionItemRow(serverGroups, this);
             }
-            serverSlots[who][sub].id = in.readInt();
-            serverSlots[who][sub].areaId = serverAreas[who].id;
-            serverSlots[who][sub].areaName = serverAreas[who].name;
-            serverSlots[who][sub].status = in.readByte();
-            serverSlots[who][sub].name = in.readString();
+            serverSlots[who][sub].price = in.readInt();
+            serverSlots[who][sub].count = serverAreas[who].rowIndex;
+            serverSlots[who][sub].sellerName = serverAreas[who].text;
+            serverSlots[who][sub].quality = in.readByte();
+            serverSlots[who][sub].text = in.readString();
             if (sub == subCount - 1) {
-               serverSlots[who][sub].last = true;
+               serverSlots[who][sub].selected = true;
             } else {
-               serverSlots[who][sub].last = false;
+               serverSlots[who][sub].selected = false;
             }
-            if (serverIndex == -1 && serverSlots[who][sub].status > 0) {
+            if (serverIndex == -1 && serverSlots[who][sub].quality > 0) {
                serverIndex = who + sub + 1;
                defX = who;
             }
-            if (Account.serverId == serverSlots[who][sub].id) {
-               Account.serverStatus = serverSlots[who][sub].status;
-               Account.serverName = serverSlots[who][sub].name;
-               Account.areaName = serverAreas[who].name;
-               Account.areaId = serverAreas[who].id;
+            if (Account.serverId == serverSlots[who][sub].price) {
+               Account.serverStatus = serverSlots[who][sub].quality;
+               Account.serverName = serverSlots[who][sub].text;
+               Account.areaName = serverAreas[who].text;
+               Account.areaId = serverAreas[who].rowIndex;
                if (Account.serverStatus >= 0) {
                   serverIndex = who + sub + 1;
                   defX = who;
@@ -1427,7 +1427,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
 
       if (t != 0) {
          for (int who = 0; who < b; who++) {
-            serverAreas[who].setServers(serverSlots[who]);
+            serverAreas[who].setChildren(serverSlots[who]);
          }
          serverAreas[defX].expanded = true;
          serverGroups.setAreas(serverAreas);
@@ -1440,38 +1440,38 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    }
 
    // Reads the chosen role's data when entering a server.
-   private static void readRoleData(InPacket in) {
+   private static void readRoleData(PacketReader in) {
       byte b;
-      if ((b = in.readCode()) != 0) return;
+      if ((b = in.getStatus()) != 0) return;
 
-      Player.getInstance().nickname = in.readString();
+      GameContext.getInstance().nickname = in.readString();
 
-      Player player = Player.getInstance();
+      GameContext player = GameContext.getInstance();
       Appearance appearance = new Appearance();
       appearance.setRace(in.readByte());
       appearance.setJob(in.readByte());
       appearance.setGender(in.readByte());
       player.setAppearance(appearance);
-      Player.getInstance().getStats().setLevel(in.readByte());
-      Player.getInstance().getStats().setHp(in.readInt());
-      Player.getInstance().getStats().setMaxHp(in.readInt());
-      Player.getInstance().getStats().setMp(in.readInt());
-      Player.getInstance().getStats().setMaxMp(in.readInt());
-      Player.getInstance().getStats().setExp(in.readInt());
-      Player.getInstance().getStats().setMaxExp(in.readInt());
-      Player.getInstance().getStats().setVip(in.readByte());
-      Player.getInstance().getStats().setRank(in.readByte());
-      Player.getInstance().setGold(in.readInt());
-      Player.getInstance().setIngot(in.readInt());
-      Player.getInstance().setHonor(in.readInt());
-      Player.getInstance().moveSpeed = Player.getInstance().getStats().getMoveSpeed();
+      GameContext.getInstance().getStats().setLevel(in.readByte());
+      GameContext.getInstance().getStats().setHp(in.readInt());
+      GameContext.getInstance().getStats().setMaxHp(in.readInt());
+      GameContext.getInstance().getStats().setMp(in.readInt());
+      GameContext.getInstance().getStats().setMaxMp(in.readInt());
+      GameContext.getInstance().getStats().setExp(in.readInt());
+      GameContext.getInstance().getStats().setMaxExp(in.readInt());
+      GameContext.getInstance().getStats().setVip(in.readByte());
+      GameContext.getInstance().getStats().setRank(in.readByte());
+      GameContext.getInstance().setGold(in.readInt());
+      GameContext.getInstance().setCrystals(in.readInt());
+      GameContext.getInstance().setHonor(in.readInt());
+      GameContext.getInstance().moveSpeed = GameContext.getInstance().getStats().getMoveSpeed();
 
-      Player.getInstance().companion.look = PacketReader.readLook(in);
-      Player.getInstance().companion.name = in.readString();
-      Player.getInstance().companion.level = in.readByte();
-      Player.getInstance().companion.quality = in.readByte();
+      GameContext.getInstance().companion.look = PacketDecoder.readBlock8(in);
+      GameContext.getInstance().companion.name = in.readString();
+      GameContext.getInstance().companion.level = in.readByte();
+      GameContext.getInstance().companion.quality = in.readByte();
       in.readString();
-      Player.getInstance().setFaction((int)in.readByte());
+      GameContext.getInstance().setFaction((int)in.readByte());
       byte buffCount;
       byte[] buffTypes = new byte[buffCount = in.readByte()];
       byte[] buffLevels = new byte[buffCount];
@@ -1492,34 +1492,34 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          byte sType = in.readByte();
          byte slot = in.readByte();
          if (sType == 0) {
-            _slots[slot] = PacketReader.readEquip(in);
+            _slots[slot] = PacketDecoder.readFrame(in);
          } else if (sType == 3) {
             in.readByte();
-            _slots[slot] = PacketReader.readSpecial(in);
+            _slots[slot] = PacketDecoder.readAction(in);
          } else if (sType == 1 || sType == 2) {
-            _slots[slot] = PacketReader.readItem(in, sType);
+            _slots[slot] = PacketDecoder.readLayout(in, sType);
          }
       }
       Widget3[] _equip = new Widget3[16];
       System.arraycopy(_slots, 0, _equip, 0, 16);
-      Player.getInstance().setEquipment(_equip);
-      Player.getInstance().applyBonus(Player.getInstance().getEquipment().getBonus());
+      GameContext.getInstance().setEquipment(_equip);
+      GameContext.getInstance().applyBonus(GameContext.getInstance().getEquipment().getBonus());
 
-      Player.getInstance().attack = Player.getInstance().getEquipment().getAttack();
-      Player.getInstance().defense = FastHash.scale(Player.getInstance().getEquipment().getDefense());
-      Player.getInstance().setHp(Player.getInstance().getStats().getHp());
-      Player.getInstance().setMaxHp(Player.getInstance().getStats().getMaxHp());
-      Player.getInstance().setMp(Player.getInstance().getStats().getMp());
-      Player.getInstance().setMaxMp(Player.getInstance().getStats().getMaxMp());
+      GameContext.getInstance().attack = GameContext.getInstance().getEquipment().getAttack();
+      GameContext.getInstance().defense = FastHash.scale(GameContext.getInstance().getEquipment().getDefense());
+      GameContext.getInstance().setHp(GameContext.getInstance().getStats().getHp());
+      GameContext.getInstance().setMaxHp(GameContext.getInstance().getStats().getMaxHp());
+      GameContext.getInstance().setMp(GameContext.getInstance().getStats().getMp());
+      GameContext.getInstance().setMaxMp(GameContext.getInstance().getStats().getMaxMp());
       for (int i = 0; i < buffTypes.length; i++) {
          if (buffTypes[i] == 1) {
-            Player.getInstance().getBuffs().addBuff(buffLevels[i], buffValues[i][0], buffValues[i][1]);
-            Player.getInstance().getBuffs().setStart(buffTimes[i][0]);
-            Player.getInstance().getBuffs().setEnd(buffTimes[i][1]);
+            GameContext.getInstance().getBuffs().addBuff(buffLevels[i], buffValues[i][0], buffValues[i][1]);
+            GameContext.getInstance().getBuffs().setStart(buffTimes[i][0]);
+            GameContext.getInstance().getBuffs().setEnd(buffTimes[i][1]);
          } else if (buffTypes[i] == 14) {
-            Player.getInstance().getBuffs().addShield(buffValues[i][0], buffValues[i][1]);
+            GameContext.getInstance().getBuffs().addShield(buffValues[i][0], buffValues[i][1]);
          } else {
-            Player.getInstance().getBuffs().addEffect(FastHash.toEffectId(buffTypes[i]), buffValues[i][0], buffValues[i][1]);
+            GameContext.getInstance().getBuffs().addEffect(FastHash.toEffectId(buffTypes[i]), buffValues[i][0], buffValues[i][1]);
          }
       }
       if (BattleState.speed >= 2) {
@@ -1532,7 +1532,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
       Engine.drawRegion(g, Images.getArrow(enabled), 0, 0, 35, 27, 2, who, wHP - 13, 20);
    }
 
-   public void reloadAssets() {
+   public void reload() {
       preloadImages();
    }
 
@@ -1552,14 +1552,14 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    }
 
    public static void showMessage(String msg) {
-      if (Player.getInstance().getMode() == 4) {
-         Player.getInstance().cancelMode();
+      if (GameContext.getInstance().getActionState() == 4) {
+         GameContext.getInstance().cancelMode();
       }
       messageText = msg;
       if (messageText == null) {
          clearMessage();
       } else {
-         messageBox = new MessageBox(messageText);
+         messageBox = new InfoPopup(messageText);
          messageState = 2;
          messageAnimTimer = 40;
       }
@@ -1568,7 +1568,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    public static void clearMessage() {
       messageText = null;
       messageState = 0;
-      Player.getInstance().busy = false;
+      GameContext.getInstance().busy = false;
    }
 
    public static void showWaiting() {
@@ -1581,7 +1581,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          clearMessage();
          messageAnimTimer = 0;
       } else {
-         messageBox = new MessageBox(messageText);
+         messageBox = new InfoPopup(messageText);
          messageState = 1;
          messageAnimTimer = 300;
       }
@@ -1593,21 +1593,21 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    }
 
    public static void drawTiledRow(Graphics g, int x, int y, int width) {
-      int n = width / Frames.rects[2][2];
+      int n = width / SpriteTable.altRects[2][2];
 
       for (int i = 0; i < n; i++) {
-         Engine.drawRegion(g, Images.getBar(), Frames.rects[2][0], Frames.rects[2][1], Frames.rects[2][2],
-               Frames.rects[2][3], 0, x + i * Frames.rects[2][2], y, 20);
+         Engine.drawRegion(g, Images.getBar(), SpriteTable.altRects[2][0], SpriteTable.altRects[2][1], SpriteTable.altRects[2][2],
+               SpriteTable.altRects[2][3], 0, x + i * SpriteTable.altRects[2][2], y, 20);
       }
 
-      if (width % Frames.rects[2][2] > 0) {
-         Engine.drawRegion(g, Images.getBar(), Frames.rects[2][0], Frames.rects[2][1], width % Frames.rects[2][2], Frames.rects[2][3], 0, x + n * Frames.rects[2][2], y, 20);
+      if (width % SpriteTable.altRects[2][2] > 0) {
+         Engine.drawRegion(g, Images.getBar(), SpriteTable.altRects[2][0], SpriteTable.altRects[2][1], width % SpriteTable.altRects[2][2], SpriteTable.altRects[2][3], 0, x + n * SpriteTable.altRects[2][2], y, 20);
       }
 
-      Engine.drawRegion(g, Images.getBar(), Frames.rects[1][0], Frames.rects[1][1], Frames.rects[1][2],
-            Frames.rects[1][3], 0, x, y, 20);
-      Engine.drawRegion(g, Images.getBar(), Frames.rects[1][0], Frames.rects[1][1], Frames.rects[1][2],
-            Frames.rects[1][3], 2, x + width - 1, y, 24);
+      Engine.drawRegion(g, Images.getBar(), SpriteTable.altRects[1][0], SpriteTable.altRects[1][1], SpriteTable.altRects[1][2],
+            SpriteTable.altRects[1][3], 0, x, y, 20);
+      Engine.drawRegion(g, Images.getBar(), SpriteTable.altRects[1][0], SpriteTable.altRects[1][1], SpriteTable.altRects[1][2],
+            SpriteTable.altRects[1][3], 2, x + width - 1, y, 24);
    }
 
    // Draws the bar's two end caps and, if an image is given, fills the bar by tiling the image's middle part between its two ends.
@@ -1615,16 +1615,16 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
       int i;
       int n;
       g.setColor(1973790);
-      Engine.drawRegion(g, Images.getBar(), Frames.rects[1][0], Frames.rects[1][1], Frames.rects[1][2],
-            Frames.rects[1][3], 0, x, y, 20);
+      Engine.drawRegion(g, Images.getBar(), SpriteTable.altRects[1][0], SpriteTable.altRects[1][1], SpriteTable.altRects[1][2],
+            SpriteTable.altRects[1][3], 0, x, y, 20);
 
-      Engine.drawRegion(g, Images.getBar(), Frames.rects[1][0], Frames.rects[1][1], Frames.rects[1][2],
-            Frames.rects[1][3], 2, x + width - 1, y, 24);
+      Engine.drawRegion(g, Images.getBar(), SpriteTable.altRects[1][0], SpriteTable.altRects[1][1], SpriteTable.altRects[1][2],
+            SpriteTable.altRects[1][3], 2, x + width - 1, y, 24);
 
       if (imgBar != null) {
          int iw = imgBar.getWidth();
          int ih = imgBar.getHeight();
-         int y0 = y + (Frames.rects[1][3] - ih) / 2;
+         int y0 = y + (SpriteTable.altRects[1][3] - ih) / 2;
          n = (width - (iw << 1)) / (iw - 9);
 
          for (i = 0; i < n; i++) {
@@ -1646,7 +1646,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          Account.serverName = zoneBright;
 
          if (Account.selectedServer != null) {
-            if (Account.selectedServer.areaId == serverId) {
+            if (Account.selectedServer.count == serverId) {
                requestRoleList();
             } else {
                sendSavedLogin();
@@ -1659,7 +1659,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             Net.requestServer(Account.name, serverId, serverAreaId);
 
          } else if (loginStage <= 2) {
-            ServerNode slp;
+            AuctionItemRow slp;
             slp = findServer(Account.areaId, Account.serverId);
             if (slp != null) {
                Account.selectedServer = slp;
@@ -1681,14 +1681,14 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    }
 
    // Finds the server node with the given area id and server id.
-   private ServerNode findServer(int serverId, int serverSeq) {
-      ServerNode slp = null;
+   private AuctionItemRow findServer(int serverId, int serverSeq) {
+      AuctionItemRow slp = null;
       if (serverSlots == null) {
          return null;
       }
       for (int i = 0; i < serverSlots.length; i++) {
          for (int j = 0; j < serverSlots[i].length; j++) {
-            if (serverSlots[i][j].areaId != serverId || serverSeq != serverSlots[i][j].id) {
+            if (serverSlots[i][j].count != serverId || serverSeq != serverSlots[i][j].price) {
                continue;
             }
             slp = serverSlots[i][j];
@@ -1698,15 +1698,15 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
       return null;
    }
 
-   public void onTouches(PointerState[] p) {
-      onTouch(p[0]);
+   public void processAll(PointerState[] p) {
+      onPointer(p[0]);
    }
 
-   public void onTouch(PointerState p) {
+   public void onPointer(PointerState p) {
       if (autoLoginAfterUpdate) return;
       if (messageState > 0) {
          if (messageState == 2) {
-            if (p.released) {
+            if (p.tapped) {
                showMessage(null);
             }
             return;
@@ -1718,27 +1718,27 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          return;
       }
       if (noticeScreen != null) {
-         noticeScreen.onTouch(p);
+         noticeScreen.handleInput(p);
          return;
       }
       if (activeDialog != null) {
-         activeDialog.onTouch(p);
+         activeDialog.onPointer(p);
          return;
       }
-      switch (state) {
+      switch (currentState) {
          case -4:
             if (overlayMenu != null) {
-               overlayMenu.onTouch(p);
+               overlayMenu.onPointer(p);
             }
             if (choiceMenu != null) {
-               choiceMenu.onTouch(p);
+               choiceMenu.onPointer(p);
             }
             break;
          case 2: {
             if (noticeButtons != null && noticeButtons.handleTouch(p)) {
                break;
             }
-            selectScreen.onTouch(p);
+            selectScreen.onPointer(p);
             return;
          }
          case 4: {
@@ -1749,19 +1749,19 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          }
 
          case 7:
-            ((ZoneView)null).onTouch(p);
+            ((StateBehavior)null).onPointer(p);
             return;
 
          case 8:
-            worldScreen.onTouch(p);
+            worldScreen.onPointer(p);
             return;
 
          case 9:
-            mapScreen.onTouch(p);
+            mapScreen.onPointer(p);
             return;
 
          case 10:
-            activeDialog.onTouch(p);
+            activeDialog.onPointer(p);
             return;
 
          case 11:
@@ -1771,7 +1771,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             return;
 
          case 19:
-            if (!p.released) {
+            if (!p.tapped) {
                break;
             }
             setState(errorState);
@@ -1779,11 +1779,11 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
 
          case 20:
             if (confirmDialog != null) {
-               if (!confirmDialog.onTouch(p) && commandButtons[2] != null) {
+               if (!confirmDialog.handleEvent(p) && commandButtons[2] != null) {
                   commandButtons[2].handleTouch(p);
                   break;
                }
-            } else if ((promptDialog == null || !promptDialog.onTouch(p))
+            } else if ((promptDialog == null || !promptDialog.handleEvent(p))
                   && (commandButtons[0] == null || !commandButtons[0].handleTouch(p))
                   && commandButtons[1] != null) {
                commandButtons[1].handleTouch(p);
@@ -1791,14 +1791,14 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             return;
 
          case 23:
-            serverListScreen.onTouch(p);
+            serverListScreen.onPointer(p);
             return;
 
          case 24:
             if (!p.pressed) {
                break;
             }
-            if (StoryPlayer.isSkipHit(p.position[0], p.position[1])) {
+            if (StoryPlayer.isSkipHit(p.startPos[0], p.startPos[1])) {
                enterGame();
             } else {
                loginController.onTouch(p);
@@ -1815,17 +1815,17 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             if (!p.pressed) {
                break;
             }
-            if (StoryPlayer.isSkipHit(p.position[0], p.position[1])) {
+            if (StoryPlayer.isSkipHit(p.startPos[0], p.startPos[1])) {
                pendingLogin = false;
                showBusy("正在登录服务器...");
                serverIndex = -1;
-               sendLogin(Account.name, Account.password, Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+               sendLogin(Account.name, Account.password, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             } else {
                loginController.onTouch(p);
             }
             return;
          case 32:
-            bulletinScreen.onTouch(p);
+            bulletinScreen.onPointer(p);
             return;
       }
    }
@@ -1849,7 +1849,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
                Net.sendLogout(Account.name);
             }
             sleepMillis((short)1000);
-            FastHash.openUrl(Settings.exitUrl);
+            UiHelper.openUrl(GameConfig.officialSite);
             com.evrabex.king.Control.GameLoop.getMidlet().destroyApp(true);
          }
       } else if (id == 6) {
@@ -1858,7 +1858,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          }
       } else if (id == 5) {
          if (cancel) {
-            sendLogin(Account.name, Account.password, Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+            sendLogin(Account.name, Account.password, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             showBusy("正在登录，请稍后...");
          }
       } else if (id == 77) {
@@ -1867,7 +1867,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          }
       } else if (id == 7) {
          if (cancel) {
-            FastHash.openUrl(Settings.homeUrl);
+            UiHelper.openUrl(GameConfig.officialSite);
          }
       } else if (id == 10) {
          setState(2);
@@ -1903,20 +1903,20 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             setState(19);
             break;
          case 0:
-            sendLogin(Account.name.trim(), Account.password.trim(), Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+            sendLogin(Account.name.trim(), Account.password.trim(), Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             showBusy("请等待");
             return;
          case 1:
-            sendLoginType1(Account.altName, Account.password, Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Account.altId, Settings.channelId);
+            sendLoginType1(Account.altName, Account.password, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, Account.altId, GameConfig.serverShortN);
             showBusy("请等待");
             return;
          case 2:
-            sendLoginType2(Account.altName, Account.password, Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+            sendLoginType2(Account.altName, Account.password, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             showBusy("请等待");
             return;
          case 3:
             byte type = (byte)3;
-            sendLoginType3(type, Account.altName, Account.password, Settings.clientType, Settings.clientVersion, Settings.protocolVersion, Settings.channelId);
+            sendLoginType3(type, Account.altName, Account.password, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             showBusy("请等待");
             return;
       }
@@ -1984,7 +1984,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             accountField = new TextField("输入账号：", "", 11, 0);
             passwordField = new TextField("输入密码：", "", 11, 65536);
             repeatPwdField = new TextField("重复密码：", "", 11, 65536);
-            CommandForm form = com.evrabex.king.Control.GameLoop.createForm();
+            CommandForm form = com.evrabex.king.Control.GameLoop.createMenu();
             form.append(accountField);
             form.append(passwordField);
             form.append(repeatPwdField);
@@ -2049,10 +2049,10 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
             setState(4);
          } else if (menuOptions[selectedIndex].equals(menuOptions[1])) { // 当乐帐号/宝软账号
             if (isPartnerChannel()) {
-               overlayMenu = new PartnerLoginView(11, this);
+               overlayMenu = new LoginForm(11, this);
             }
             if (isPortalChannel()) {
-               overlayMenu = new PartnerLoginView(323, this);
+               overlayMenu = new LoginForm(323, this);
             }
          } else if (menuOptions[selectedIndex].equals(menuOptions[2])) { // 返回
             setState(2);
@@ -2061,6 +2061,10 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
          setState(2);
       }
       choiceMenu = null;
+   }
+
+   public void onAction(byte id) {
+      onValue(id);
    }
 
    public void onValue(byte event) {
@@ -2096,7 +2100,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
 
    public static boolean isPartnerChannel() {
       boolean _said = false;
-      switch (Settings.channelId) {
+      switch (GameConfig.serverShortN) {
          case 11:
          case 181:
             _said = true;
@@ -2110,7 +2114,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
 
    public static boolean isPortalChannel() {
       boolean iHaveMyOwnOpinion = false;
-      switch (Settings.channelId) {
+      switch (GameConfig.serverShortN) {
          case 323:
             iHaveMyOwnOpinion = true;
             break;
@@ -2124,7 +2128,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.Screen implemen
    public static boolean isVersionRange() {
 
       boolean u = false;
-      if (Settings.channelId >= 501 && Settings.channelId <= 544) {
+      if (GameConfig.serverShortN >= 501 && GameConfig.serverShortN <= 544) {
          u = true;
       }
       return u;

@@ -40,8 +40,8 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
     public LootPickPage(StateBehavior screen) {
         currentState = 1;
         switchState(currentState);
-        ActionController.getInstance().keyState.reset();
-        ActionController.getInstance().setEventHandler((EventHandler) this);
+        ActionController.getMapScene().keyState.reset();
+        ActionController.getMapScene().addEvent((EventHandler) this);
     }
 
     public final void reload() {
@@ -118,7 +118,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                 String message = new StringBuffer(String.valueOf(name)).append("拾取后将与你绑定").toString();
                 MessageDialog dialog = new MessageDialog(message, true, true);
                 ReviveMenu reviveMenu = new ReviveMenu(this, dialog);
-                ActionController.getInstance().popupLayer.show(reviveMenu);
+                ActionController.getMapScene().dialogQueue.push(reviveMenu);
                 break;
             default:
                 break;
@@ -151,7 +151,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                 LootPickPage page = this;
                 switch (code) {
                     case -22:
-                        ActionController.getInstance().switchTo(0);
+                        ActionController.getMapScene().changeTo(0);
                         break;
                     case -21:
                     case 5:
@@ -226,7 +226,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                 if ((status = reader.getStatus()) == 0) {
                     lootData = PacketDecoder.readClassFile(reader);
                     ServerSelectPage serverPage = new ServerSelectPage(lootData);
-                    ActionController.getInstance().popupLayer.show(serverPage);
+                    ActionController.getMapScene().dialogQueue.push(serverPage);
                     MapScene.hideMessage();
                     return;
                 }
@@ -235,7 +235,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                 byte status2;
                 if ((status2 = reader.getStatus()) == 0) {
                     if (GameContext.getInstance().getLootList().size() <= 0) {
-                        ActionController.getInstance().switchTo(0);
+                        ActionController.getMapScene().changeTo(0);
                         return;
                     }
                     this.bagList.itemCount = (short) GameContext.getInstance().getLootList().size();
@@ -283,7 +283,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                     }
                 }
                 if (GameContext.getInstance().getLootList().size() <= 0) {
-                    ActionController.getInstance().switchTo(0);
+                    ActionController.getMapScene().changeTo(0);
                     return;
                 } else if (!pickAllPending) {
                     changeState(1);
@@ -300,7 +300,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
         switch (currentState) {
             case 1:
                 if (!bagList.handleTouch(pointer)) {
-                    ActionController.getInstance().switchTo(0);
+                    ActionController.getMapScene().changeTo(0);
                     return;
                 }
                 return;
@@ -318,7 +318,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
     public final void accept(ClassInfo data) {
         this.lootData = data;
         ServerSelectPage serverPage = new ServerSelectPage(data);
-        ActionController.getInstance().popupLayer.show(serverPage);
+        ActionController.getMapScene().dialogQueue.push(serverPage);
         MapScene.hideMessage();
     }
 

@@ -64,8 +64,8 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
     public final void onDialogResult(boolean confirmed, boolean cancelled, byte id) {
         if (this.state == 4) {
             if (confirmed) {
-                NetSender.sendMail(this.context.getId(), this.receiverId, this.receiverName, (byte) this.payMode, this.title, this.content, (byte) (this.item == null ? 0 : 1), new ItemInfo2[]{this.item}, this.gold, this.crystals);
-                PanelRegistry.getCanvas().showLoading();
+                NetSender.sendMail(this.context, this.receiverId, this.receiverName, (byte) this.payMode, this.title, this.content, (byte) (this.item == null ? 0 : 1), new ItemInfo2[]{this.item}, this.gold, this.crystals);
+                PanelRegistry.getCanvas().showWaiting();
                 this.setState(0);
                 return;
             }
@@ -104,10 +104,10 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
 
     private void refreshItemGrid() {
         if (this.itemGrid == null) {
-            this.itemGrid = new ItemGrid(this, GameContext.getInstance().getItemGroups(), true, true, (byte) 0);
+            this.itemGrid = new ItemGrid(this, GameContext.getInstance().getBagSlots(), true, true, (byte) 0);
             this.itemGrid.setDragListener(this);
         } else {
-            this.itemGrid.groups = GameContext.getInstance().getItemGroups();
+            this.itemGrid.groups = GameContext.getInstance().getBagSlots();
         }
         UiHelper.markAllItemsRead();
     }
@@ -118,32 +118,32 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             case 0:
                 if (c == com.evrabex.king.Control.GameLoop.getMenu().ok) {
                     this.receiverName = this.inputField.getString().trim();
-                    com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getSceneManager());
+                    com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                     this.setState(0);
                     break;
                 }
                 if (c == com.evrabex.king.Control.GameLoop.getMenu().cancel) {
-                    com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getSceneManager());
+                    com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                 }
                 break;
             case 1:
                 if (c == com.evrabex.king.Control.GameLoop.getMenu().ok) {
                     this.title = this.inputField.getString().trim();
-                    com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getSceneManager());
+                    com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                     break;
                 }
                 if (c == com.evrabex.king.Control.GameLoop.getMenu().cancel) {
-                    com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getSceneManager());
+                    com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                 }
                 break;
             case 2:
                 if (c == com.evrabex.king.Control.GameLoop.getMenu().ok) {
                     this.content = this.inputField.getString().trim();
-                    com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getSceneManager());
+                    com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                     break;
                 }
                 if (c == com.evrabex.king.Control.GameLoop.getMenu().cancel) {
-                    com.evrabex.king.Control.GameLoop.getMidlet().show(com.evrabex.king.Control.GameLoop.getSceneManager());
+                    com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                 }
                 break;
             default:
@@ -160,7 +160,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                 this.actionMenu.items = new String[]{"发送", "删除"};
                 this.actionMenu.checked = new boolean[2];
                 this.updateActions();
-                com.evrabex.king.Control.ActionController.getInstance();
+                com.evrabex.king.Control.ActionController.getMapScene();
                 this.refreshItemGrid();
                 return;
             case 1:
@@ -210,7 +210,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                     }
                 }
                 ReviveMenu dialog = new ReviveMenu(this, new MessageDialog(info.toString(), true, true));
-                com.evrabex.king.Control.ActionController.getInstance().dialogs.push(dialog);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(dialog);
                 return;
             case 5:
                 this.inputPanel = new PopupPanel("请输入数量", 3, this.getSelectedItem().slot);
@@ -222,7 +222,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                 return;
             case 7:
                 this.actionMenu.items = null;
-                com.evrabex.king.Control.ActionController.getInstance();
+                com.evrabex.king.Control.ActionController.getMapScene();
                 return;
             case 8: {
                 int max = this.payMode == 0 ? GameContext.getInstance().getGold() : 99999999;
@@ -401,10 +401,10 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                     break;
                 case 5:
                     if (this.inputPanel.getValue() == 0) {
-                        PanelRegistry.getCanvas().showToast("数量不能为0");
+                        PanelRegistry.getCanvas().showMessage("数量不能为0");
                         break;
                     }
-                    PanelRegistry.getCanvas().showToast("数量超出上限");
+                    PanelRegistry.getCanvas().showMessage("数量超出上限");
                     break;
                 default:
                     this.inputPanel.onKey(c);
@@ -421,7 +421,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                 if (this.recipientMenu.selectedIndex == 0) {
                     NetSender.requestFriendList((byte) 0);
                     this.state = 0;
-                    PanelRegistry.getCanvas().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                     return;
                 }
                 if (this.recipientMenu.selectedIndex == 1) {
@@ -537,13 +537,13 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
 
     @Override
     public final void onPacket(PacketReader reader) {
-        switch (reader.getCommand()) {
+        switch (reader.getMsgType()) {
             case 8709: {
-                com.evrabex.king.Control.LoadingIndicator.dismiss();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 byte status = reader.readByte();
-                byte flag = reader.readFlag();
+                byte flag = reader.getStatus();
                 if (status == 0 && flag == 0) {
-                    this.friendTable = PacketParser.parseFriendTable(reader);
+                    this.friendTable = PacketDecoder.readEntryTable(reader);
                     this.friendList.setTable(this.friendTable);
                     if (this.friendTable == null) {
                         PanelRegistry.getCanvas().showMessage("你还没有好友");
@@ -556,22 +556,22 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             }
             case 11019:
                 if (this.state == 0) {
-                    ClassInfo tipInfo = PacketParser.parseTooltipInfo(reader);
+                    ClassInfo tipInfo = PacketDecoder.readCompactClass(reader);
                     this.tooltip.setInfo(tipInfo);
                     return;
                 }
                 break;
             case 11021: {
                 if (reader.readByte() == 0) {
-                    this.detailInfo = PacketParser.parseDetailInfo(reader);
+                    this.detailInfo = PacketDecoder.readClassFile(reader);
                     this.setState(2);
-                    com.evrabex.king.Control.LoadingIndicator.dismiss();
+                    com.evrabex.king.Control.MapScene.hideMessage();
                     return;
                 }
                 break;
             }
             case 18435: {
-                com.evrabex.king.Control.LoadingIndicator.dismiss();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 byte status;
                 switch (status = reader.readByte()) {
                     case 0:
@@ -644,11 +644,11 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                 }
                 return;
             }
-            if (this.closeButton != null && this.closeButton.handlePointer(pointer) || this.itemGrid.handleTouch(pointer) || this.itemGrid.pager.handlePointer(pointer) || this.sendButton == null || !this.sendButton.handlePointer(pointer)) {
-                if (this.resetButton != null && this.resetButton.handlePointer(pointer)) {
+            if (this.closeButton != null && this.closeButton.handleTouch(pointer) || this.itemGrid.handleTouch(pointer) || this.itemGrid.pager.handleTouch(pointer) || this.sendButton == null || !this.sendButton.handleTouch(pointer)) {
+                if (this.resetButton != null && this.resetButton.handleTouch(pointer)) {
                     return;
                 }
-                if (this.friendButton != null && this.friendButton.handlePointer(pointer)) {
+                if (this.friendButton != null && this.friendButton.handleTouch(pointer)) {
                     return;
                 }
                 if (pointer.pressed) {
@@ -712,7 +712,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             return;
         }
         if (this.inputPanel != null) {
-            this.inputPanel.handleEvent(pointer);
+            this.inputPanel.onPointer(pointer);
         }
     }
 
@@ -969,11 +969,11 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             }
         } else if (flags[0] == 2) {
             if (flags[1] == 1) {
-                this.receiverScroll = UiHelper.drawConditionalText(g, this.receiverName, x + offsetX, y + offsetY, width / 3 << 1, 16776960, this.receiverScroll, true, false);
+                this.receiverScroll = UiHelper.drawScrollingLabel(g, this.receiverName, x + offsetX, y + offsetY, width / 3 << 1, 16776960, this.receiverScroll, true, false);
                 return;
             }
             if (flags[1] == 2) {
-                this.titleScroll = UiHelper.drawConditionalText(g, this.title, x + offsetX, y + offsetY, width, 16776960, this.titleScroll, true, false);
+                this.titleScroll = UiHelper.drawScrollingLabel(g, this.title, x + offsetX, y + offsetY, width, 16776960, this.titleScroll, true, false);
                 return;
             }
             if (flags[1] == 3) {
@@ -1080,10 +1080,10 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             case 2:
                 NetSender.requestFriendList((byte) 0);
                 this.state = 0;
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 return;
             case 30:
-                this.host.closeScreen(this);
+                this.host.accept(this);
                 this.closed = true;
                 break;
             default:

@@ -2,25 +2,25 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MailListView implements ButtonListener, ActionListener, Focusable {
-    private ListView listView;
-    private MailItem[] items;
-    private ByteStream store;
+public final class MailListView implements SelectListener, ActionListener, Scrollable {
+    private PagedSlider listView;
+    private SlotInfo[] items;
+    private GameContext2 store;
     private byte mode;
     private int scrollOffset;
 
-    public MailListView(final int x, final int y, final int width, final int height, final ByteStream store) {
+    public MailListView(final int x, final int y, final int width, final int height, final GameContext2 store) {
         this.mode = 1;
-        this.listView = new ListView(x, y, width, height, this.mode, this);
+        this.listView = new PagedSlider(x, y, width, height, this.mode, this);
         this.listView.setPageListener(this);
         this.listView.setItemSelectListener(this);
         this.store = store;
     }
 
-    public final void setItemList(final MailItem[] items, final int n, final int n2) {
+    public final void setItemList(final SlotInfo[] items, final int n, final int n2) {
         if (items != null) {
             this.items = items;
-            this.listView.loadItems(items.length, n, n2);
+            this.listView.setPageState(items.length, n, n2, false);
         }
     }
 
@@ -28,19 +28,19 @@ public final class MailListView implements ButtonListener, ActionListener, Focus
         this.listView.paint(graphics);
     }
 
-    public final MailItem getSelectedItem() {
-        if (this.listView.getSelectedIndex() < 0) {
+    public final SlotInfo getSelectedItem() {
+        if (this.listView.getCursor() < 0) {
             return null;
         }
-        return this.items[this.listView.getSelectedIndex()];
+        return this.items[this.listView.getCursor()];
     }
 
     public final int getSelectedIndex() {
-        return this.listView.getSelectedIndex();
+        return this.listView.getCursor();
     }
 
     public final void setActive(final boolean active) {
-        this.listView.setActive(active);
+        this.listView.setEnabled(active);
     }
 
     public final boolean hasMore() {
@@ -61,7 +61,7 @@ public final class MailListView implements ButtonListener, ActionListener, Focus
         final int k = h - g.getFont().getHeight() >> 1;
         g.setClip(x, y, w, h);
         if (b) {
-            Draw.clipAndDrawTiles(g, x, y - 1, w, h);
+            UiHelper.clipAndDrawTiles(g, x, y - 1, w, h);
             g.setColor(ScreenSize.colorPaletteC[0]);
         }
         else {
@@ -94,7 +94,7 @@ public final class MailListView implements ButtonListener, ActionListener, Focus
                 g.drawString(s, x + 22 + 23, y + k, 20);
             }
             else {
-                this.scrollOffset = Draw.drawConditionalText(g, this.items[n].label, x + 22 + 23, y + k, 110, ScreenSize.colorPaletteC[0], this.scrollOffset, true, false);
+                this.scrollOffset = UiHelper.drawConditionalText(g, this.items[n].label, x + 22 + 23, y + k, 110, ScreenSize.colorPaletteC[0], this.scrollOffset, true, false);
             }
         }
         else {
@@ -109,11 +109,11 @@ public final class MailListView implements ButtonListener, ActionListener, Focus
         this.listView.select(n);
     }
 
-    public final boolean onKey(final PointerEvent pointerEvent) {
+    public final boolean onKey(final PointerState pointerEvent) {
         return this.listView.handleTouch(pointerEvent);
     }
 
-    public final void setItems(final MailItem[] items, final int n) {
+    public final void setItems(final SlotInfo[] items, final int n) {
         this.items = items;
         this.listView.setItems(items.length, n);
     }
@@ -131,12 +131,12 @@ public final class MailListView implements ButtonListener, ActionListener, Focus
     }
 
     public final void applyItem(final int n) {
-        Navigator.sendMailCommand(this.store.toByteArray(), this.items[n].mailId.getValue());
-        Game.getInstance().showWaiting();
+        Navigator.sendMailCommand(this.store.toByteArray(), this.items[n].item.toByteArray());
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     @Override
-    public final void onAction(final PointerEvent pointerEvent, final byte b, final int n) {
+    public final void onAction(final PointerState pointerEvent, final byte b, final int n) {
         if ((n & 0x20) == 0x0 && (n & 0x2) != 0x0) {
             this.onPacket();
         }
@@ -144,8 +144,8 @@ public final class MailListView implements ButtonListener, ActionListener, Focus
 
     @Override
     public final void onPacket() {
-        Navigator.sendMailRead(this.store.toByteArray(), this.items[this.listView.getSelectedIndex()].mailId.getValue());
-        this.items[this.listView.getSelectedIndex()].quality = 1;
-        Game.getInstance().showWaiting();
+        Navigator.sendMailRead(this.store.toByteArray(), this.items[this.listView.getCursor()].item.toByteArray());
+        this.items[this.listView.getCursor()].quality = 1;
+        PanelRegistry.getCanvas().showWaiting();
     }
 }

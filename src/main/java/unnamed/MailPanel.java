@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class MailPanel implements ItemRenderer, TmCallback,
-        ActionListener, Closeable {
+        ActionListener, ItemDrawer {
 
-    public ContextMenu renderer;
-    private MailInfo mail;
+    public ItemTooltip renderer;
+    private ItemRecord2 mail;
     public byte pageIndex;
     private byte pageCount;
 
@@ -23,7 +23,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
 
     private ImageButton[] buttons;
 
-    public MailPanel(MailPanel2 panel, MailInfo mail, MapRenderer view, DialogCallback listener) {
+    public MailPanel(MailPanel2 panel, ItemRecord2 mail, MapRenderer view, DialogCallback listener) {
         String[] labels = {"寄件", "对方付费"};
         this.mail = mail;
         this.host = panel;
@@ -34,7 +34,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
         state.mode = 2;
         this.view.render(null, this, this.state);
 
-        renderer = new ContextMenu(this);
+        renderer = new ItemTooltip(this);
 
         SlotGroup[] slots = new SlotGroup[1];
         slots[0] = new SlotGroup((byte) 0x03, (byte) 0, true);
@@ -107,20 +107,20 @@ public final class MailPanel implements ItemRenderer, TmCallback,
                 g.drawImage(ImageBank.getTouchPointImage(4), x+width, y+height, 20);
                 if (this.mail.attributes!=null && this.mail.attributes.length>0) {
                     UiHelper.drawItemIcon(g, this.mail.attributes[0], (x+width)+2, (y+height)+2);
-                    this.bodyScroll = UiHelper.drawConditionalText(g, this.mail.attributes[0].label, (x+width)+ImageBank.getTouchPointImage(4).getWidth()+5, (y+height)+10, 100, GameConfig.colorPaletteA[this.mail.attributes[0].tier], this.bodyScroll, true, false);
+                    this.bodyScroll = UiHelper.drawScrollingLabel(g, this.mail.attributes[0].label, (x+width)+ImageBank.getTouchPointImage(4).getWidth()+5, (y+height)+10, 100, GameConfig.colorPaletteA[this.mail.attributes[0].tier], this.bodyScroll, true, false);
                 }
             } else if(args[1]==2){
-                UiHelper.drawBanner(g, this.mail.level, x+width, y+height);
+                UiHelper.drawNumberWithSeparators(g, this.mail.level, x+width, y+height);
             } else if(args[1]==3){
-                UiHelper.drawBanner(g, this.mail.price, x+width, y+height);
+                UiHelper.drawNumberWithSeparators(g, this.mail.price, x+width, y+height);
             }
         } else if(args[0]==2){
             if(args[1]==1){
                 UiHelper.drawIcon(g, x+width, y+height);
             } else if(args[1]==2){
-                UiHelper.drawIconWithNumber(g, (byte)0, x+width, y+height, GameContext.getInstance().getTest11Image());
+                UiHelper.drawIconWithNumber(g, (byte)0, x+width, y+height, ImageBank.getTest11Image());
             } else if(args[1]==3){
-                UiHelper.drawIconWithNumber(g, (byte)1, x+width, y+height, GameContext.getInstance().getTest132Image());
+                UiHelper.drawIconWithNumber(g, (byte)1, x+width, y+height, ImageBank.getTest132Image());
             }
         } else if(args[0]==5){// button
             if(this.buttons[args[1]-1]!=null){
@@ -149,9 +149,9 @@ public final class MailPanel implements ItemRenderer, TmCallback,
             }
         } else if(args[0]==2){// 富文本区
             if (args[1]==1) {
-                this.bodyY = UiHelper.drawConditionalText(g, this.mail.description, x+width, y+height, (width/3)<<1, 0xffff00, this.bodyY, true, false);
+                this.bodyY = UiHelper.drawScrollingLabel(g, this.mail.description, x+width, y+height, (width/3)<<1, 0xffff00, this.bodyY, true, false);
             } else if(args[1]==2){
-                this.attachY = UiHelper.drawConditionalText(g, this.mail.name, x+width, y+height, width, 0xffff00, this.attachY, true, false);
+                this.attachY = UiHelper.drawScrollingLabel(g, this.mail.name, x+width, y+height, width, 0xffff00, this.attachY, true, false);
             } else if (args[1]==3) {
                 this.inputBox.paintContentAt(g, x+width, y+height, false);
             }
@@ -206,9 +206,9 @@ public final class MailPanel implements ItemRenderer, TmCallback,
         }
         boolean selected = false;
         if (event.pressed) {
-            int px = event.pressPoint[0];
-            int py = event.pressPoint[1];
-            selected = px > this.attachArea.getX() && px < this.attachArea.getX()+this.attachArea.getWidth() && py > this.attachArea.getY() && py < this.attachArea.getY()+this.attachArea.getHeight();
+            int px = event.startPos[0];
+            int py = event.startPos[1];
+            selected = px > this.attachArea.getX() && px < this.attachArea.getX()+this.attachArea.getW() && py > this.attachArea.getY() && py < this.attachArea.getY()+this.attachArea.getH();
         }
         if (selected) {
             if (this.mail.attributes.length>0) {
@@ -220,7 +220,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
         return false;
     }
 
-    public void onResult(MailReply reply) {
+    public void onResult(GameContext2 reply) {
         NetSender.sendReply(host.account, reply);
     }
 
@@ -237,7 +237,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
                         String tip = new StringBuffer().append("提取附件需要支付<color=0xffff00|").append(this.mail.level).append("金币,").append(this.mail.price).append("水晶币").append("> ").toString();
                         MessageDialog tips = new MessageDialog(tip, true, true);
                         ReviveMenu dialog = new ReviveMenu(this.listener,tips, (byte)1);
-                        com.evrabex.king.Control.ActionController.getInstance().layers.push(dialog);
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(dialog);
                     } else {
                         NetSender.takeAttachments(host.account.getId(), this.mail.template.getId());
                         PanelRegistry.getCanvas().showWaiting();
@@ -252,7 +252,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
                 String tips = new StringBuffer().append("是否").append(tip).append("此邮件？").toString();
                 MessageDialog message = new MessageDialog(tips, true, true);
                 ReviveMenu dialog = new ReviveMenu(this.listener,message, (byte)2);
-                com.evrabex.king.Control.ActionController.getInstance().layers.push(dialog);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(dialog);
                 break;
             case 3:// 打开回复信息
                 this.host.openReply();

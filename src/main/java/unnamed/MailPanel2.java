@@ -66,9 +66,9 @@ public final class MailPanel2 extends MenuScreen
         state = 0;
         reload();
 
-        NetSender.requestMailConfig(context.getPlayerId()); // 请求邮件参数
-        NetSender.requestMailList(context.getPlayerId(), mailType, (byte) 1, (short) 0); // 请求邮件列表
-        PanelRegistry.getCanvas().showCancelableLoading(this); // 显示等待提示
+        NetSender.requestMailConfig(context); // 请求邮件参数
+        NetSender.requestMailList(context, mailType, (byte) 1, (short) 0); // 请求邮件列表
+        PanelRegistry.getCanvas().showWaiting(this); // 显示等待提示
     }
 
     // ---- Tick ----
@@ -90,7 +90,7 @@ public final class MailPanel2 extends MenuScreen
                 refreshMenu.items = new String[] { "刷新" };
                 refreshMenu.checked = new boolean[refreshMenu.items.length];
 
-                ActionController.getInstance();
+                ActionController.getMapScene();
                 updateRefreshEnabled();
 
                 itemMenu = new ChoiceList();
@@ -115,7 +115,7 @@ public final class MailPanel2 extends MenuScreen
                 // 放弃编写邮件?
                 ReviveMenu dialog = new ReviveMenu(this,
                         new MessageDialog("是否放弃发送此邮件", true, true), (byte) 3);
-                ActionController.getInstance().dialogs.add(dialog);
+                ActionController.getMapScene().dialogQueue.push(dialog);
                 break;
             case 6:
                 break;
@@ -151,9 +151,9 @@ public final class MailPanel2 extends MenuScreen
             case 1:
                 // 提取付费邮件?
                 if (confirmed) {
-                    NetSender.extractAttachment(context.getPlayerId(),
-                            currentMail.template.getId());
-                    PanelRegistry.getCanvas().showLoading();
+                    NetSender.extractAttachment(context,
+                            currentMail.template);
+                    PanelRegistry.getCanvas().showWaiting();
                 } else if (runOnUiThread) {
                     setState(previousState);
                 }
@@ -164,8 +164,8 @@ public final class MailPanel2 extends MenuScreen
                     mailCount--;
                 } else {
                     listView.commitSelection();
-                    NetSender.requestMailList(context.getPlayerId(), mailType, (byte) 1, listView.getRowHeight());
-                    PanelRegistry.getCanvas().showLoading();
+                    NetSender.requestMailList(context, mailType, (byte) 1, listView.getRowHeight());
+                    PanelRegistry.getCanvas().showWaiting();
                     setState(0);
                 }
                 break;
@@ -233,10 +233,10 @@ public final class MailPanel2 extends MenuScreen
                             case 0: // 详细
                                 if (mailItems != null && mailItems.length > 0
                                         && refreshMenu.checked[0]) {
-                                    NetSender.requestMailDetail(context.getPlayerId(),
+                                    NetSender.requestMailDetail(context,
                                             mailItems[listView.getSelectedIndex()].item.getId());
                                     mailItems[listView.getSelectedIndex()].quality = 1;
-                                    PanelRegistry.getCanvas().showLoading();
+                                    PanelRegistry.getCanvas().showWaiting();
                                 }
                                 break;
                             case 1: // 删除
@@ -248,7 +248,7 @@ public final class MailPanel2 extends MenuScreen
                                     ReviveMenu dialog = new ReviveMenu(this,
                                             new MessageDialog("是否" + label + "此邮件？", true, true),
                                             (byte) 2);
-                                    ActionController.getInstance().dialogs.add(dialog);
+                                    ActionController.getMapScene().dialogQueue.push(dialog);
                                 }
                                 break;
                         }
@@ -313,8 +313,8 @@ public final class MailPanel2 extends MenuScreen
                         setState(1);
                         break;
                     case 6: // 请求邮件列表
-                        NetSender.requestMailList(context.getPlayerId(), (byte) 8, (byte) 1, (short) 0);
-                        PanelRegistry.getCanvas().showCancelableLoading(this);
+                        NetSender.requestMailList(context, (byte) 8, (byte) 1, (short) 0);
+                        PanelRegistry.getCanvas().showWaiting(this);
                         break;
                 }
                 updateRefreshEnabled();
@@ -395,12 +395,12 @@ public final class MailPanel2 extends MenuScreen
                                                 + "金币," + currentMail.price + "水晶币> ",
                                                 true, true),
                                         (byte) 1);
-                                ActionController.getInstance().dialogs.add(dialog);
+                                ActionController.getMapScene().dialogQueue.push(dialog);
                             } else {
                                 // 直接提取
-                                NetSender.extractAttachment(context.getPlayerId(),
-                                        currentMail.template.getId());
-                                PanelRegistry.getCanvas().showLoading();
+                                NetSender.extractAttachment(context,
+                                        currentMail.template);
+                                PanelRegistry.getCanvas().showWaiting();
                             }
                         }
                         break;
@@ -413,7 +413,7 @@ public final class MailPanel2 extends MenuScreen
                         ReviveMenu dialog = new ReviveMenu(this,
                                 new MessageDialog("是否" + label + "此邮件？", true, true),
                                 (byte) 2);
-                        ActionController.getInstance().dialogs.add(dialog);
+                        ActionController.getMapScene().dialogQueue.push(dialog);
                         break;
                 }
                 break;
@@ -431,12 +431,12 @@ public final class MailPanel2 extends MenuScreen
                         if (actionMenu.selectedIndex == 0) { // 加为好友
                             NetSender.addContact(currentMail.count, (byte) 0);
                             state=6;
-                            PanelRegistry.getCanvas().showLoading();
+                            PanelRegistry.getCanvas().showWaiting();
 
                         } else if (actionMenu.selectedIndex == 1) { // 加入黑名单
                             NetSender.addContact(currentMail.count, (byte) 1);
                             state=6;
-                            PanelRegistry.getCanvas().showLoading();
+                            PanelRegistry.getCanvas().showWaiting();
                         }
 
                     } else if (menu.pageIndex == 1) {
@@ -449,7 +449,7 @@ public final class MailPanel2 extends MenuScreen
                                 compose.recipient = recipientName;
                                 setState(1);
                             } else {
-                                PanelRegistry.getCanvas().showTip("无法回复该邮件");
+                                PanelRegistry.getCanvas().showMessage("无法回复该邮件");
                             }
                         } else if (actionMenu.selectedIndex == 1) { // 删除
                             String label = "删除";
@@ -459,7 +459,7 @@ public final class MailPanel2 extends MenuScreen
                             ReviveMenu dialog = new ReviveMenu(this,
                                     new MessageDialog("是否" + label + "此邮件？", true, true),
                                     (byte) 2);
-                            ActionController.getInstance().dialogs.add(dialog);
+                            ActionController.getMapScene().dialogQueue.push(dialog);
                         }
 
                     } else if (menu.pageIndex == 2) { // 附件
@@ -471,17 +471,17 @@ public final class MailPanel2 extends MenuScreen
                                                 + "金币," + currentMail.price + "水晶币> ",
                                                 true, true),
                                         (byte) 1);
-                                ActionController.getInstance().dialogs.add(dialog);
+                                ActionController.getMapScene().dialogQueue.push(dialog);
                             } else {
-                                NetSender.extractAttachment(context.getPlayerId(),
-                                        currentMail.template.getId());
+                                NetSender.extractAttachment(context,
+                                        currentMail.template);
                                 state=6;
-                                PanelRegistry.getCanvas().showLoading();
+                                PanelRegistry.getCanvas().showWaiting();
                             }
                         } else if (actionMenu.selectedIndex == 1) { // 详情
                             NetSender.requestAttachmentInfo(currentMail.template,
                                     currentMail.attributes[0].owner);
-                            PanelRegistry.getCanvas().showLoading();
+                            PanelRegistry.getCanvas().showWaiting();
                         } else if (actionMenu.selectedIndex == 2) { // 比较 (无比较项时为删除)
                             if (currentMail.attributes != null
                                     && currentMail.attributes.length > 0) {
@@ -497,7 +497,7 @@ public final class MailPanel2 extends MenuScreen
                                     ReviveMenu dialog = new ReviveMenu(this,
                                             new MessageDialog("是否" + label + "此邮件？", true, true),
                                             (byte) 2);
-                                    ActionController.getInstance().dialogs.add(dialog);
+                                    ActionController.getMapScene().dialogQueue.push(dialog);
                                 }
                             }
                         } else if (actionMenu.selectedIndex == 3 // 删除 (有比较项时)
@@ -511,7 +511,7 @@ public final class MailPanel2 extends MenuScreen
                             ReviveMenu dialog = new ReviveMenu(this,
                                     new MessageDialog("是否" + label + "此邮件？", true, true),
                                     (byte) 2);
-                            ActionController.getInstance().dialogs.add(dialog);
+                            ActionController.getMapScene().dialogQueue.push(dialog);
                         }
                     }
                     if (actionMenu.selectedIndex == actionMenu.items.length - 1) { // 取消
@@ -537,7 +537,7 @@ public final class MailPanel2 extends MenuScreen
 
     // ---- 网络包处理 ----
 
-    public final void onPacket(InPacket msg) {
+    public final void onPacket(PacketReader msg) {
         switch (msg.getMsgType()) {
             case 11021:
                 byte status_s2c11021 = msg.getStatus();
@@ -549,7 +549,7 @@ public final class MailPanel2 extends MenuScreen
                 if (status_s2c11021 == 0) {
                     serverInfo = PacketDecoder.readClassFile(msg);
                     ServerSelectPage serverList = new ServerSelectPage(serverInfo);
-                    ActionController.getInstance().dialogs.add(serverList);
+                    ActionController.getMapScene().dialogQueue.push(serverList);
                     MapScene.hideMessage();
                     break;
                 }
@@ -568,7 +568,7 @@ public final class MailPanel2 extends MenuScreen
                 if (status_s2c11033 == 0) {
                     serverInfo = PacketDecoder.readClassFile(msg);
                     ServerSelectPage serverList = new ServerSelectPage(serverInfo);
-                    ActionController.getInstance().dialogs.add(serverList);
+                    ActionController.getMapScene().dialogQueue.push(serverList);
                     MapScene.hideMessage();
                     break;
                 }
@@ -584,10 +584,10 @@ public final class MailPanel2 extends MenuScreen
                 } else {
                     switch (status_s2c) {
                         case -2:
-                            PanelRegistry.getCanvas().showTip("VIP等级不够");
+                            PanelRegistry.getCanvas().showMessage("VIP等级不够");
                             break;
                         case 0:
-                            PanelRegistry.getCanvas().showTip("该NPC没有邮件功能");
+                            PanelRegistry.getCanvas().showMessage("该NPC没有邮件功能");
                             sceneManager.accept(this);
                             break;
                     }
@@ -626,19 +626,19 @@ public final class MailPanel2 extends MenuScreen
                         listView.setItemList(mailItems, tabIndex);
                     }
 
-                    ActionController.getInstance().mailNotice.setUnreadCount(unreadMails);
+                    ActionController.getMapScene().mailNotice.setUnreadCount(unreadMails);
                     break;
                 }
                 switch (status_s2c2) {
                     case -2:
-                        PanelRegistry.getCanvas().showTip("VIP等级不够");
+                        PanelRegistry.getCanvas().showMessage("VIP等级不够");
                         break;
                     case 1:
-                        PanelRegistry.getCanvas().showTip("该NPC没有邮件功能");
+                        PanelRegistry.getCanvas().showMessage("该NPC没有邮件功能");
                         sceneManager.accept(this);
                         break;
                     case 4:
-                        PanelRegistry.getCanvas().showTip("参数错误");
+                        PanelRegistry.getCanvas().showMessage("参数错误");
                         sceneManager.accept(this);
                         break;
                 }
@@ -671,27 +671,27 @@ public final class MailPanel2 extends MenuScreen
                 }
                 if (status_s2c3 == 1) {
                     sceneManager.accept(this);
-                    PanelRegistry.getCanvas().showTip("该NPC没有邮件功能");
+                    PanelRegistry.getCanvas().showMessage("该NPC没有邮件功能");
                     break;
                 }
                 if (status_s2c3 == 2) {
                     setState(0);
-                    PanelRegistry.getCanvas().showTip("找不到您要查看的邮件");
+                    PanelRegistry.getCanvas().showMessage("找不到您要查看的邮件");
                     break;
                 }
                 if (status_s2c3 == 3) {
                     setState(0);
-                    PanelRegistry.getCanvas().showTip("邮件打开失败");
+                    PanelRegistry.getCanvas().showMessage("邮件打开失败");
                     break;
                 }
                 if (status_s2c3 == 4) {
                     setState(0);
-                    PanelRegistry.getCanvas().showTip("没有权限查看此邮件");
+                    PanelRegistry.getCanvas().showMessage("没有权限查看此邮件");
                     break;
                 }
                 if (status_s2c3 == -2) {
                     setState(0);
-                    PanelRegistry.getCanvas().showTip("VIP等级不够");
+                    PanelRegistry.getCanvas().showMessage("VIP等级不够");
                     break;
                 }
                 break;
@@ -700,7 +700,7 @@ public final class MailPanel2 extends MenuScreen
                 MapScene.hideMessage();
                 switch (status_s2c4) {
                     case -2:
-                        PanelRegistry.getCanvas().showTip("VIP等级不够");
+                        PanelRegistry.getCanvas().showMessage("VIP等级不够");
                         break;
                     case 0:
                         currentMail.attributes = new ItemInfo2[0];
@@ -710,41 +710,41 @@ public final class MailPanel2 extends MenuScreen
                         state=previousState;
                         ReviveMenu dialog2 = new ReviveMenu(this,
                                 new MessageDialog("附件已提取,是否删除此邮件？", true, true), (byte) 2);
-                        ActionController.getInstance().dialogs.add(dialog2);
+                        ActionController.getMapScene().dialogQueue.push(dialog2);
                         break;
                     case 1:
-                        PanelRegistry.getCanvas().showTip("该NPC没有邮件功能");
+                        PanelRegistry.getCanvas().showMessage("该NPC没有邮件功能");
                         sceneManager.accept(this);
                         break;
                     case 2:
-                        PanelRegistry.getCanvas().showTip("该邮件已被删除");
+                        PanelRegistry.getCanvas().showMessage("该邮件已被删除");
                         break;
                     case 3:
-                        PanelRegistry.getCanvas().showTip("您的背包已满");
+                        PanelRegistry.getCanvas().showMessage("您的背包已满");
                         break;
                     case 4:
-                        PanelRegistry.getCanvas().showTip("资费不足，支付失败");
+                        PanelRegistry.getCanvas().showMessage("资费不足，支付失败");
                         break;
                     case 5:
-                        PanelRegistry.getCanvas().showTip("没有权限提取此附件");
+                        PanelRegistry.getCanvas().showMessage("没有权限提取此附件");
                         break;
                     case 6:
-                        PanelRegistry.getCanvas().showTip("不能获取邮件信息");
+                        PanelRegistry.getCanvas().showMessage("不能获取邮件信息");
                         break;
                     case 7:
-                        PanelRegistry.getCanvas().showTip("金币数量超过上限");
+                        PanelRegistry.getCanvas().showMessage("金币数量超过上限");
                         break;
                     case 8:
-                        PanelRegistry.getCanvas().showTip("水晶币数量超过上限");
+                        PanelRegistry.getCanvas().showMessage("水晶币数量超过上限");
                         break;
                     case 9:
-                        PanelRegistry.getCanvas().showTip("已发过此请求，请等待");
+                        PanelRegistry.getCanvas().showMessage("已发过此请求，请等待");
                         break;
                     case 10:
-                        PanelRegistry.getCanvas().showTip("邮件附件已提取");
+                        PanelRegistry.getCanvas().showMessage("邮件附件已提取");
                         break;
                     case 11:
-                        PanelRegistry.getCanvas().showTip("您的等级小于15级，不能提取付费邮件");
+                        PanelRegistry.getCanvas().showMessage("您的等级小于15级，不能提取付费邮件");
                         break;
                 }
                 setState(6);
@@ -756,9 +756,9 @@ public final class MailPanel2 extends MenuScreen
                 switch (status_s2c5) {
                     case 0:
                         if (listView.getSelectedItem().isReturnable()) {
-                            PanelRegistry.getCanvas().showTip("退回邮件成功");
+                            PanelRegistry.getCanvas().showMessage("退回邮件成功");
                         } else {
-                            PanelRegistry.getCanvas().showTip("删除邮件成功");
+                            PanelRegistry.getCanvas().showMessage("删除邮件成功");
                         }
                         PacketDecoder.readBlock8(msg);
                         listView.scrollDown();
@@ -766,17 +766,17 @@ public final class MailPanel2 extends MenuScreen
                         setState(0);
                         break;
                     case 1:
-                        PanelRegistry.getCanvas().showTip("该NPC没有邮件功能");
+                        PanelRegistry.getCanvas().showMessage("该NPC没有邮件功能");
                         sceneManager.accept(this);
                         break;
                     case -2:
-                        PanelRegistry.getCanvas().showTip("VIP等级不够");
+                        PanelRegistry.getCanvas().showMessage("VIP等级不够");
                         break;
                     case 2:
-                        PanelRegistry.getCanvas().showTip("该邮件已被删除");
+                        PanelRegistry.getCanvas().showMessage("该邮件已被删除");
                         break;
                     default:
-                        PanelRegistry.getCanvas().showTip("删除邮件失败");
+                        PanelRegistry.getCanvas().showMessage("删除邮件失败");
                         break;
                 }
                 break;
@@ -862,7 +862,7 @@ public final class MailPanel2 extends MenuScreen
 
         } else if (param[0] == 4) {
             if (tabBar != null && param[1]==2) {
-                tabBar.paint(g, (short) (x + w), (short) (y + h), (short) 1);
+                tabBar.draw(g, (short) (x + w), (short) (y + h), (short) 1);
             }
         }else if (param[0] == 5) {
             if (refreshButton != null) {
@@ -952,8 +952,8 @@ public final class MailPanel2 extends MenuScreen
                 finished = true;
                 break;
             case 1: // 刷新按钮
-                NetSender.requestMailList(context.getPlayerId(), mailType, (byte) 1, listView.getRowHeight());
-                PanelRegistry.getCanvas().showLoading();
+                NetSender.requestMailList(context, mailType, (byte) 1, listView.getRowHeight());
+                PanelRegistry.getCanvas().showWaiting();
                 break;
         }
     }

@@ -19,7 +19,7 @@ implements ItemRenderer, ActionListener {
         RectHitArea[] rects = new RectHitArea[this.area.getH() / TextUtil.font.getHeight()];
         for (int i = 0; i < rects.length; ++i) {
             rects[i] = new RectHitArea(this.area.getX(), this.area.getY() +
-                    GameConfig.font.getHeight() * i, this.area.getW() - 10, GameConfig.font.getHeight());
+                    GameConfig.defaultFont.getHeight() * i, this.area.getW() - 10, GameConfig.defaultFont.getHeight());
         }
         this.menu = new PagedContainer(MessageEditItem.createItems(messages, this), rects);
         this.menu.setBounds((RectHitArea) this.area);
@@ -63,13 +63,13 @@ implements ItemRenderer, ActionListener {
                     case 1: {
                         if (this.buttons[0] != null) break;
                         this.buttons[0] = new ImageButton("\u53d1\u9001", x + offsetX, y + offsetY, (byte)0);
-                        this.buttons[0].setActionListener(this);
+                        this.buttons[0].setListener(this);
                         break;
                     }
                     case 2: {
                         if (this.buttons[1] != null) break;
                         this.buttons[1] = new ImageButton("\u8fd4\u56de", x + offsetX, y + offsetY, (byte)1);
-                        this.buttons[1].setActionListener(this);
+                        this.buttons[1].setListener(this);
                     }
                 }
             }
@@ -112,7 +112,7 @@ implements ItemRenderer, ActionListener {
         if (iArray[0] == 30) {
             if (this.popup == null) {
                 this.popup = new CloseButton(x + offsetX, y + offsetY, (byte)30);
-                this.popup.setActionListener(this);
+                this.popup.setListener(this);
             }
             this.popup.paint(g);
         }

@@ -14,8 +14,8 @@ public final class MainCanvas extends Canvas {
     public MainCanvas(SceneController canvas) {
         setFullScreenMode(true);
         listener = canvas;
-        ScreenInfo.displayWidth = (short) getWidth();
-        ScreenInfo.displayHeight = (short) getHeight();
+        GameConfig.screenWidth = (short) getWidth();
+        GameConfig.screenHeight = (short) getHeight();
         for (byte i = 0; i < pointerSlots.length; i++) {
             pointerSlots[i] = -1;
         }
@@ -30,7 +30,7 @@ public final class MainCanvas extends Canvas {
     }
 
     protected final void paint(Graphics g) {
-        g.setFont(ScreenInfo.fontSmall);
+        g.setFont(TextUtil.font);
         listener.paint(g);
     }
 

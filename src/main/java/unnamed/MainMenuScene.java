@@ -69,7 +69,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 			return;
 		}
 		if (GameLoop.getContext().getSessionId() != this.mapId) {
-			ActionController.getInstance().setMode(0);
+			ActionController.getMapScene().changeTo(0);
 		} else {
 			this.dialogFrame.render(g, this, this.pageBuffer);
 			if (this.state == 0) {
@@ -288,7 +288,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 				}
 				break;
 			case 3:
-				this.tabs.drawAt(g, (short) (x + offsetX), (short) (y + offsetY), (short) 1);
+				this.tabs.draw(g, (short) (x + offsetX), (short) (y + offsetY), (short) 1);
 				break;
 			case 4:
 				if (element[1] == 2) {
@@ -402,7 +402,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 		if (this.popup == null || !this.popup.handleTouch(pointer)) {
 			if (this.menuButton == null || !this.menuButton.handleTap(pointer)) {
 				if (this.returnButton == null || !this.returnButton.handleTap(pointer)) {
-					if (!this.tabs.handleInput(pointer)) {
+					if (!this.tabs.handleTouch(pointer)) {
 						switch(this.state) {
 						case 0:
 							this.shopPanel.handleInput(pointer);
@@ -431,14 +431,14 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 		} else {
 			if (action == 2) {
 				ShortPoint[] points;
-				if ((points = BubbleHints.getInstance().getPoints()[this.listPanel.getValue()]).length <= 0) {
+				if ((points = BubbleHints.getInstance().getTiles()[this.listPanel.getValue()]).length <= 0) {
 					MidletConfig.getCanvas().showMessage("\u60a8\u5f53\u524d\u6b63\u5728\u6b64\u5730\u56fe");
 					return;
 				}
 
-				ActionController.getInstance().setMode(0);
-				ShortPoint target = points[TextUtil.nextRandom(points.length)];
-				UiHelper.navigateOrBlock((short) (-GameLoop.getContext().getSessionId()), target.getOffsetX(), target.getOffsetY(), BubbleHints.getInstance().getLabels()[this.listPanel.getValue()], null);
+				ActionController.getMapScene().changeTo(0);
+				ShortPoint target = points[TextUtil.randomInt(points.length)];
+				UiHelper.navigateOrBlock((short) (-GameLoop.getContext().getSessionId()), target.getOffsetX(), target.getOffsetY(), BubbleHints.getInstance().getNames()[this.listPanel.getValue()], null);
 				return;
 			}
 

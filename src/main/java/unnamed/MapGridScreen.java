@@ -47,10 +47,10 @@ public final class MapGridScreen extends StateBehavior implements ItemRenderer, 
 
     }
 
-    public final void onShow() {
+    public final void reload() {
     }
 
-    public final void onHide() {
+    public final void tick() {
     }
 
     public final void paint(Graphics g) {
@@ -72,13 +72,13 @@ public final class MapGridScreen extends StateBehavior implements ItemRenderer, 
     public final void onKey(int key) {
         switch(key) {
             case -22:
-                this.controller.lastServerSlot = -1;
+                this.controller.serverIndex = -1;
                 this.controller.setState(2);
                 ConnectionManager.getInstance().closeNet();
                 return;
             case -21:
             case 5:
-                this.controller.lastServerSlot = -1;
+                this.controller.serverIndex = -1;
                 this.grid[this.selRow][this.selCol].onSelect((byte)0);
         }
 
@@ -205,9 +205,9 @@ public final class MapGridScreen extends StateBehavior implements ItemRenderer, 
         g.setColor(15198183);
         int marginTop = ImageBank.getListItemImage(0).getHeight() - g.getFont().getHeight() >> 1;
         if (selected) {
-            this.scrollA = UiHelper.drawConditionalText(g, node.text, x + 5, y + marginTop, height - 10, 15198183, this.scrollA, true, false);
+            this.scrollA = UiHelper.drawScrollingLabel(g, node.text, x + 5, y + marginTop, height - 10, 15198183, this.scrollA, true, false);
         } else {
-            UiHelper.drawConditionalText(g, node.text, x + 5, y + marginTop, height - 10, 15198183, this.scrollA, false, false);
+            UiHelper.drawScrollingLabel(g, node.text, x + 5, y + marginTop, height - 10, 15198183, this.scrollA, false, false);
         }
 
     }
@@ -240,16 +240,16 @@ public final class MapGridScreen extends StateBehavior implements ItemRenderer, 
                 textColor = SpriteTable.colors[3];
         }
 
-        TextUtil.drawIconFrame(g, atlas, SpriteTable.iconRects[atlasRow][0], SpriteTable.iconRects[atlasRow][1], SpriteTable.iconRects[atlasRow][2], SpriteTable.iconRects[atlasRow][3], 2, x + 5, y + ImageBank.getListItemImage(0).getHeight() / 2, 6);
+        TextUtil.drawRegion(g, atlas, SpriteTable.iconRects[atlasRow][0], SpriteTable.iconRects[atlasRow][1], SpriteTable.iconRects[atlasRow][2], SpriteTable.iconRects[atlasRow][3], 2, x + 5, y + ImageBank.getListItemImage(0).getHeight() / 2, 6);
         int marginTop = ImageBank.getListItemImage(0).getHeight() - g.getFont().getHeight() >> 1;
         g.setColor(textColor);
         String subText = new StringBuffer().append("(").append(SpriteTable.labels[item.quality]).append(")").toString();
         g.drawString(subText, x + w - 5, y + marginTop, 24);
         int txtWidth = w - (15 + SpriteTable.iconRects[atlasRow][2] + g.getFont().stringWidth(subText));
         if (selected) {
-            this.scrollB = UiHelper.drawConditionalText(g, item.name, x + 5 + SpriteTable.iconRects[atlasRow][2] + 2, y + marginTop, txtWidth, textColor, this.scrollB, true, false);
+            this.scrollB = UiHelper.drawScrollingLabel(g, item.text, x + 5 + SpriteTable.iconRects[atlasRow][2] + 2, y + marginTop, txtWidth, textColor, this.scrollB, true, false);
         } else {
-            UiHelper.drawConditionalText(g, item.name, x + 5 + SpriteTable.iconRects[atlasRow][2] + 2, y + marginTop, txtWidth, textColor, this.scrollA, false, false);
+            UiHelper.drawScrollingLabel(g, item.text, x + 5 + SpriteTable.iconRects[atlasRow][2] + 2, y + marginTop, txtWidth, textColor, this.scrollA, false, false);
         }
 
     }
@@ -278,7 +278,7 @@ public final class MapGridScreen extends StateBehavior implements ItemRenderer, 
             byte selCol = this.selCol;
             if (this.hitGridCell(ptr.startPos[0], ptr.startPos[1]) && selCol == this.selCol) {
                 this.dragging = false;
-                this.controller.lastServerSlot = -1;
+                this.controller.serverIndex = -1;
                 this.grid[this.selRow][this.selCol].onSelect((byte)0);
                 return true;
             }
@@ -338,10 +338,10 @@ public final class MapGridScreen extends StateBehavior implements ItemRenderer, 
 
     public final void onAction(byte action) {
         if (action == 0) {
-            this.controller.lastServerSlot = -1;
+            this.controller.serverIndex = -1;
             this.grid[this.selRow][this.selCol].onSelect((byte)0);
         } else if (action == 1) {
-            this.controller.lastServerSlot = -1;
+            this.controller.serverIndex = -1;
             this.controller.setState(2);
         } else if (action == 10) {
             if (this.pageCol > 0) {

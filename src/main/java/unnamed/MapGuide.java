@@ -102,7 +102,7 @@ public final class MapGuide implements ItemRenderer, ActionListener {
          return false;
       } else {
          if(pointer.pressed) {
-            if(this.findCell(pointer.downPos[0], pointer.downPos[1])) {
+            if(this.findCell(pointer.startPos[0], pointer.startPos[1])) {
                pointer.lock(true);
                if(this.pathCells[0] > 0 && this.pathCells[0] < 5 || this.pathCells[0] == 7) {
                   if(this.pendingA == -1) {
@@ -131,7 +131,7 @@ public final class MapGuide implements ItemRenderer, ActionListener {
          } else if(pointer.getPhase() == this.pendingA || pointer.getPhase() == this.pendingB || pointer.getPhase() == this.pendingC) {
             // with no new event the last recorded phase is replayed
             int storedPhase = -1;
-            if(!pointer.pressed && !pointer.dragged && !pointer.released) {
+            if(!pointer.pressed && !pointer.moved && !pointer.tapped) {
                storedPhase = this.phase;
             }
 
@@ -140,8 +140,8 @@ public final class MapGuide implements ItemRenderer, ActionListener {
                replayPhase = storedPhase;
                guide = this;
                if(state.pressed || replayPhase == 0) {
-                  guide.lastX = state.downPos[0];
-                  guide.lastY = state.downPos[1];
+                  guide.lastX = state.startPos[0];
+                  guide.lastY = state.startPos[1];
                   guide.phase = 0;
                   if(guide.pathCells[0] == 6 && guide.pathCells[1] == 1 && guide.autoMode) {
                      guide.clickX = guide.lastX;
@@ -149,16 +149,16 @@ public final class MapGuide implements ItemRenderer, ActionListener {
                   }
                }
 
-               if(state.dragged || replayPhase == 3) {
-                  guide.lastX = state.movePos[0];
-                  guide.lastY = state.movePos[1];
+               if(state.moved || replayPhase == 3) {
+                  guide.lastX = state.currentPos[0];
+                  guide.lastY = state.currentPos[1];
                   guide.phase = 3;
                   if(guide.pathCells[1] == 1) {
                      GameControl.getInstance().dispatchCommand(guide.map.directionOf(guide.clickX, guide.clickY, guide.lastX, guide.lastY), false);
                   }
                }
 
-               if(state.released || replayPhase == 4) {
+               if(state.tapped || replayPhase == 4) {
                   if(guide.pathCells[0] == 6 && guide.pathCells[1] == 0 && guide.phase == 0) {
                      guide.autoMode = !guide.autoMode;
                   }
@@ -168,13 +168,13 @@ public final class MapGuide implements ItemRenderer, ActionListener {
             } else if(this.mode == 2) {
                state = pointer;
                guide = this;
-               if(state.dragged) {
-                  guide.lastX = state.movePos[0];
-                  guide.lastY = state.movePos[1];
+               if(state.moved) {
+                  guide.lastX = state.currentPos[0];
+                  guide.lastY = state.currentPos[1];
                   guide.findCell(guide.lastX, guide.lastY);
                }
 
-               if(state.released) {
+               if(state.tapped) {
                   if(guide.pathCells != null) {
                      if(guide.pathCells[0] == 6 && guide.pathCells[1] == 0) {
                         guide.autoMode = !guide.autoMode;
@@ -196,17 +196,17 @@ public final class MapGuide implements ItemRenderer, ActionListener {
                } else {
                   int key;
                   if(state.pressed || replayPhase == 0) {
-                     guide.lastX = state.downPos[0];
-                     guide.lastY = state.downPos[1];
+                     guide.lastX = state.startPos[0];
+                     guide.lastY = state.startPos[1];
                      guide.phase = 0;
                      if(state.getPhase() == guide.pendingA && (key = guide.pathCells[0] - 1) >= 0 && key <= 3) {
                         GameControl.getInstance().onKey(key);
                      }
                   }
 
-                  if(state.dragged && state.getPhase() == guide.pendingA) {
-                     guide.lastX = state.movePos[0];
-                     guide.lastY = state.movePos[1];
+                  if(state.moved && state.getPhase() == guide.pendingA) {
+                     guide.lastX = state.currentPos[0];
+                     guide.lastY = state.currentPos[1];
                      int cx = guide.centerX;
                      int cy = guide.centerY;
                      int px = guide.lastX;
@@ -227,7 +227,7 @@ public final class MapGuide implements ItemRenderer, ActionListener {
                      GameControl.getInstance().onKey(guide.direction - 1);
                   }
 
-                  if(state.released || replayPhase == 4) {
+                  if(state.tapped || replayPhase == 4) {
                      if(state.getPhase() == guide.pendingC) {
                         if(guide.phase == 0) {
                            guide.autoMode = !guide.autoMode;

@@ -106,22 +106,22 @@ public final class MapHud implements ItemRenderer {
         touchPoint = new int[2];
 
         // 加载UI图像资源
-        this.portrait = ImageBank.getImage(3);    // 头像框
-        barEdge = ImageBank.getImage(26);         // 状态栏边缘装饰
-        barFill = ImageBank.getImage(27);         // 状态栏填充纹理
-        hpBar = ImageBank.getImage(18);           // HP指示条
-        mpBar = ImageBank.getImage(19);           // MP指示条
-        buffIcon = ImageBank.getImage(23);        // 头像高亮图标
+        this.portrait = ImageBank.getTouchPointImage(3);    // 头像框
+        barEdge = ImageBank.getTouchPointImage(26);         // 状态栏边缘装饰
+        barFill = ImageBank.getTouchPointImage(27);         // 状态栏填充纹理
+        hpBar = ImageBank.getTouchPointImage(18);           // HP指示条
+        mpBar = ImageBank.getTouchPointImage(19);           // MP指示条
+        buffIcon = ImageBank.getTouchPointImage(23);        // 头像高亮图标
 
         // 寻路标记图像和动画初始化
-        mapImage = ImageBank.getMarkerImage();
-        mapLayer = AnimCache.getMarkerFrames();
+        mapImage = ImageBank.getJtImage();
+        mapLayer = AnimCache.getJtSprite();
         scroller = new Animation(true);
 
 
         // 方向判定初始化
         mapSettings = new StatValues();
-        mapSettings.renderType = 0;
+        mapSettings.mode = 0;
         mapData = new MapRenderer("mf", "205.mf");
         pathFinder = new HitRegionMap(mapData, 1, 
                    mapSettings.getOffsetX(), 
@@ -218,14 +218,14 @@ public final class MapHud implements ItemRenderer {
         int py = 5 + this.portrait.getHeight() + g.getFont().getHeight() + 4;
 
         // 绘制地图场景状态
-        MapScene.drawStatus(g, px, py);
+        MapScene.drawBuffBar(g, px, py);
 
         // 绘制读条进度
-        if (player.actionRemaining > 0) {
-            UiHelper.drawShadowText(g, player.actionLabel, px + 30, py - 2,
+        if (player.castLeft > 0) {
+            UiHelper.drawShadowText(g, player.buffName, px + 30, py - 2,
                     0xFFEF3B, 0x530606, Graphics.BOTTOM | Graphics.HCENTER);
-            UiHelper.drawProgressBar(g, px, py, 60, player.actionTotal - player.actionRemaining,
-                    player.actionTotal, 0x85A1, 0xD2FF);
+            UiHelper.drawProgressBar(g, px, py, 60, player.castTotal - player.castLeft,
+                    player.castTotal, 0x85A1, 0xD2FF);
         }
         // 显示当前目标的施法进度
         int t1x = startX + 10;
@@ -255,15 +255,15 @@ public final class MapHud implements ItemRenderer {
         }
         // 寻路目标标记和自动寻路提示
         if (touchPoint[0] > 0 && !player.isAutoRouting()) {
-            MapScene.routeHint = "自动寻路中";
+            MapScene.pathingText = "自动寻路中";
             MapScene.showHint((String) null);
             touchPoint[0] = -1;
             touchPoint[1] = -1;
             hoverTarget = null;
-            if (HotspotManager.getInstance().isEnabled()) {
+            if (BubbleHints.getInstance().isInside()) {
                 if (!player.isBusy() && walking) {
-                    player.setAutoMove(false);
-                    player.stopMove();
+                    player.setAutoRouting(false);
+                    player.stopMoving();
                     GameLoop.getContext().onRouteFinished();
                     player.arrived = true;
                 }
@@ -272,7 +272,7 @@ public final class MapHud implements ItemRenderer {
 
         if (touchPoint[0] > 0) {
             player.statusText = "";
-            MapScene.routeHint = "";
+            MapScene.pathingText = "";
             scroller.draw(g, mapImage,
                     mapLayer, touchPoint[0] - Camera.getX(),
                     touchPoint[1] - Camera.getY());
@@ -316,7 +316,7 @@ public final class MapHud implements ItemRenderer {
         int t2y = row2h - row2hh + 1;
         short extraIcon = player.getStats().getLevel();
         if (extraIcon > 0) {
-            UiHelper.drawIconAndWidth(g, UiHelper.formatLevel(extraIcon),
+            UiHelper.drawSmallNumbers(g, extraIcon,
                     t2x, t2y + 3);
         }
 
@@ -348,7 +348,7 @@ public final class MapHud implements ItemRenderer {
     /**
      * 处理输入事件。这是地图界面的核心触摸事件处理入口
      */
-    public final boolean handleEvents(TouchEvent[] ev) {
+    public final boolean handleEvents(PointerState[] ev) {
         boolean allHandled = true;
         byte evType;
         for (int i = 0, length = ev.length; i < length; ++i) {
@@ -373,7 +373,7 @@ public final class MapHud implements ItemRenderer {
     /**
      * 处理单个事件
      */
-    public final boolean handleEvent(TouchEvent ev) {
+    public final boolean handleEvent(PointerState ev) {
         if (lockedEvent != -1 && lockedEvent != ev.getPhase()) {
             return false;
         }
@@ -415,7 +415,7 @@ public final class MapHud implements ItemRenderer {
                         continue;
                     }
                     byte type = trp.map
-                            .getType();
+                            .getKind();
 
                     if (i == 0) {
                         continue;
@@ -438,9 +438,9 @@ public final class MapHud implements ItemRenderer {
                     if (ex > 0 && ey > 0
                             && targetX > left && targetX < left + ex
                             && targetY > top && targetY < top + ey) {
-                        if (AutoRouteController.getInstance().selectTarget(trp)) {
+                        if (AutoRouteController.getInstance().trySetTarget(trp)) {
                             this.hoverTarget = trp;
-                            if (AutoRouteController.getInstance().isAttackable()) {
+                            if (AutoRouteController.getInstance().isTargetReached()) {
                                 trpId = 1;
                             } else {
                                 trpId = 0;
@@ -457,9 +457,9 @@ public final class MapHud implements ItemRenderer {
                         GameControl.getInstance().attackTarget(false);
                     }
                     MapHud.mode = 3;
-                    player.setAutoMove(false);
+                    player.setAutoRouting(false);
                 } else {
-                    pathSlot = HotspotManager.getInstance().hitTest(this.targetX, this.targetY);
+                    pathSlot = BubbleHints.getInstance().hitTest(this.targetX, this.targetY);
                     if (pathSlot < 0) {
                         if (!player.isMovementLocked()) {
                             startX = this.targetX;
@@ -479,8 +479,8 @@ public final class MapHud implements ItemRenderer {
         // 长按事件
         if (ev.holdFired || oldEvent == 2) {
             if (moveQueued) {
-                int originX = (player.getTile().getCol()) * 16 - Camera.getX();
-                int originY = (player.getTile().getRow()) * 16 - Camera.getY();
+                int originX = (player.getCell().getCol()) * 16 - Camera.getX();
+                int originY = (player.getCell().getRow()) * 16 - Camera.getY();
                 GameControl.getInstance().dispatchCommand(pathFinder.directionOf(originX, originY, this.targetX, this.targetY),false);
                 this.routing = true;
                 sceneState = 2;
@@ -493,7 +493,7 @@ public final class MapHud implements ItemRenderer {
                 targetX = ev.currentPos[0];
                 targetY = ev.currentPos[1];
                 if (!routing
-                        && TextUtil.tick % 4 == 1
+                        && TextUtil.ticks % 4 == 1
                         && pathFinder
                                 .recordSample(this.targetY)) {
                     this.routing = true;
@@ -502,8 +502,8 @@ public final class MapHud implements ItemRenderer {
 
                 if (routing) {
 
-                    int originX = (player.getTile().getCol()) * 16 - Camera.getX();
-                    int originY = (player.getTile().getRow()) * 16 - Camera.getY();
+                    int originX = (player.getCell().getCol()) * 16 - Camera.getX();
+                    int originY = (player.getCell().getRow()) * 16 - Camera.getY();
                     GameControl.getInstance().dispatchCommand(pathFinder.directionOf(originX, originY, this.targetX, this.targetY),false);
                 }
                 sceneState = 3;
@@ -516,20 +516,20 @@ public final class MapHud implements ItemRenderer {
                 if (moveQueued) {
                     // 移动逻辑
                     player.pathNodes.removeAllElements();
-                    player.setPathing(false);
-                    short startCol = player.getTile().getCol();
-                    short startRow = player.getTile().getRow();
+                    player.setAutoRouting(false);
+                    short startCol = player.getCell().getCol();
+                    short startRow = player.getCell().getRow();
                     short endCol = (short) ((startX + Camera.getX()) / 16);
                     short endRow = (short) ((startY + Camera.getY()) / 16);
                     boolean canMove = ((Math.abs(startCol - endCol) < 1 && Math
                             .abs(startRow - endRow) < 1) == false);
                     if (canMove) {
-                        if (AutoRouteController.getInstance().findPath(startCol, startRow, endCol,
+                        if (AutoRouteController.getInstance().moveAlongPath(startCol, startRow, endCol,
                                 endRow, (short) 0)) {
                             touchPoint[0] = startX + Camera.getX();
                             touchPoint[1] = startY + Camera.getY();
-                            if (ActionController.getInstance().activePanel != null) {
-                                ActionController.getInstance().activePanel.close();
+                            if (ActionController.getMapScene().autoFight != null) {
+                                ActionController.getMapScene().autoFight.stop();
                             }
                         }
                     } else {
@@ -538,14 +538,14 @@ public final class MapHud implements ItemRenderer {
 
                     }
                 } else if (pathSlot >= 0
-                        && pathSlot == HotspotManager.getInstance().hitTest(ev.holdPos[0], ev.holdPos[1])) {
+                        && pathSlot == BubbleHints.getInstance().hitTest(ev.holdPos[0], ev.holdPos[1])) {
                     // 按下与弹起落在同一热点时，随机选择一个目的地跳转
-                    HotspotManager hotspots = HotspotManager.getInstance();
+                    BubbleHints hotspots = BubbleHints.getInstance();
                     SoundManager.getInstance().play(0);
-                    Destination[] destinations = hotspots.getDestinations()[pathSlot];
-                    Destination dest = destinations[TextUtil.randomInt(destinations.length)];
-                    UiHelper.requestTeleport((short) -WorldState.getInstance().getMapId(),
-                            dest.getX(), dest.getY(), hotspots.getTargets()[pathSlot], null);
+                    ShortPoint[] destinations = hotspots.getTiles()[pathSlot];
+                    ShortPoint dest = destinations[TextUtil.randomInt(destinations.length)];
+                    UiHelper.startNavigation((short) -GameLoop.getContext().getSessionId(),
+                            dest.getOffsetX(), dest.getOffsetY(), hotspots.getNames()[pathSlot], null);
                 }
             } else if (sceneState == 0) {
                 short x = ev.holdPos[0];
@@ -553,7 +553,7 @@ public final class MapHud implements ItemRenderer {
                 byte zone = zoneAt(x, y);
                 if (zone == 5) {
                     MapHud.mode = 1;
-                    AutoRouteController.getInstance().selectTarget((Actor) GameLoop
+                    AutoRouteController.getInstance().trySetTarget((Actor) GameLoop
                             .getContext().getActors().elementAt(0));
                 } else if (zone == 6) {
                     if (player.getTargetId() >= 0) {
@@ -578,13 +578,13 @@ public final class MapHud implements ItemRenderer {
      */
     private byte zoneAt(int x, int y) {
         if (x > leftZone.getX()
-                && x < leftZone.getX() + leftZone.getWidth()) {
+                && x < leftZone.getX() + leftZone.getW()) {
             if (y > leftZone
                     .getY()
                     && y < leftZone
                             .getY()
                             + leftZone
-                                    .getHeight()) {
+                                    .getH()) {
                 return 5;
             }
         }
@@ -593,13 +593,13 @@ public final class MapHud implements ItemRenderer {
                 && x < targetZone
                         .getX()
                         + targetZone
-                                .getWidth()) {
+                                .getW()) {
             if (y > targetZone
                     .getY()
                     && y < targetZone
                             .getY()
                             + targetZone
-                                    .getHeight()) {
+                                    .getH()) {
                 return 6;
             }
         }
@@ -635,16 +635,16 @@ public final class MapHud implements ItemRenderer {
         for (byte i = (byte) (cnt - 1); i >= 0; i--) {
             ItemEntry eq = trp2.getBuff(i, flag);
             if (eq != null && eq.level > 0) {
-                Image img = ImageBank.getIcon(eq.level);
+                Image img = ImageBank.getItemImage(eq.level);
                 g.drawImage(img, px, py, 0);
 
                 // 数量大于1时显示数量
                 if (eq.slot > 1) {
                     m = eq.slot;
-                    UiHelper.drawCount(g, m, px + 20, py);
+                    UiHelper.drawSmallNumbers(g, m, px + 20, py);
                 }
                 // 显示剩余秒数
-                UiHelper.drawSeconds(g, (eq.price + 999) / 1000,
+                UiHelper.drawCountdown(g, (eq.price + 999) / 1000,
                         px + 20, py + 19);
             }
             px -= spacing;
@@ -727,8 +727,8 @@ public final class MapHud implements ItemRenderer {
                 String name = unit.name;
                 int nameColor = 0xFF0000;
                 boolean isMonster = false;
-                if (unit.map.getType() == 2
-                        || unit.map.getType() == 1) {
+                if (unit.map.getKind() == 2
+                        || unit.map.getKind() == 1) {
                     isMonster = true;
                     if (((MonsterSprite) unit).getTitle() != null) {
                         name = new StringBuffer(String
@@ -750,7 +750,7 @@ public final class MapHud implements ItemRenderer {
                                 0, 0, 9, 9, 0, px, 5, 36);
                     }
                 }
-                if (unit.map.getType() == 3) {
+                if (unit.map.getKind() == 3) {
                     name = new StringBuffer("Lv").append(((Card) unit).level).append(
                             " ").append(name).toString();
                 }
@@ -773,7 +773,7 @@ public final class MapHud implements ItemRenderer {
             } else {
                 if (((Actor) GameLoop
                         .getContext().getActors().elementAt(
-                                actionSlot)).map.getType() == 0) {
+                                actionSlot)).map.getKind() == 0) {
                     NpcSprite npc = (NpcSprite) GameLoop
                             .getContext().getActors().elementAt(actionSlot);
                     String n = npc.name;
@@ -791,9 +791,9 @@ public final class MapHud implements ItemRenderer {
 
                 } else if (((Actor) GameLoop
                         .getContext().getActors().elementAt(
-                                actionSlot)).map.getType() == 5) {
+                                actionSlot)).map.getKind() == 5) {
 
-                    PetSprite petActor = (PetSprite) GameLoop
+                    Actor petActor = (Actor) GameLoop
                             .getContext().getActors().elementAt(actionSlot);
                     String n = petActor.name;
                     UiHelper.drawShadowText(g, n,
@@ -819,7 +819,7 @@ public final class MapHud implements ItemRenderer {
         if (this.slotActive[flag]) {
             this.slotTicks[flag] = 1;
         } else {
-            if (TextUtil.tick % 3 == 0) {
+            if (TextUtil.ticks % 3 == 0) {
                 this.slotTicks[flag] += 1;
             }
         }

@@ -12,7 +12,7 @@ public final class MapMarker extends Actor {
         this.posY = (short) ((y * 16) + 8);
         this.width = 16;
         this.height = 32;
-        this.state = -1;
+        this.pendingState = -1;
     }
 
     @Override
@@ -23,6 +23,6 @@ public final class MapMarker extends Actor {
     }
 
     @Override
-    public final void update() {
+    public final void tick() {
     }
 }

@@ -23,8 +23,8 @@ public final class MapOverlay implements ItemRenderer, ActionListener {
         this.screen = screen;
         sprite = new MapRenderer("mf", "206.mf");
         config = new StatValues();
-        config.setX(x);
-        config.setY(y);
+        config.setOffsetX(x);
+        config.setOffsetY(y);
         config.mode = (short) mode;
         sprite.render(null, this, config);
     }
@@ -143,15 +143,15 @@ public final class MapOverlay implements ItemRenderer, ActionListener {
         menu.setListener(changeListener);
     }
 
-    public final boolean hitTest(PointerEvent event) {
-        if ((effect == null) || (!effect.hitTest(event))) {
+    public final boolean hitTest(PointerState event) {
+        if ((effect == null) || (!effect.handleTouch(event))) {
             {
                 if (menu.handleEvent(event)) {
                     return true;
                 }
 
                 for (int i = 0; i < buttons.size(); ++i) {
-                    if (((ImageButton) buttons.elementAt(i)).hitTest(event)) {
+                    if (((ImageButton) buttons.elementAt(i)).handleTouch(event)) {
                         return true;
                     }
                 }

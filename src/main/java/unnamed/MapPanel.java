@@ -3,18 +3,18 @@ package unnamed;
 import com.evrabex.king.Control.ActionController;
 import javax.microedition.lcdui.Graphics;
 
-public final class MapPanel extends BaseScreen2 implements KeyListener {
-    public SkillInfo screen;
+public final class MapPanel extends StateBehavior implements ItemRenderer {
+    public ItemConfig screen;
     private RichTextView dialog;
-    private Renderer animation;
-    private MenuModel cardLayer;
-    private Button3[] slots;
+    private MapRenderer animation;
+    private StatValues cardLayer;
+    private ImageButton[] slots;
 
-    public MapPanel(final SkillInfo skill) {
-        this.slots = new Button3[4];
+    public MapPanel(final ItemConfig skill) {
+        this.slots = new ImageButton[4];
         this.screen = skill;
-        this.animation = new Renderer("mf", "211.mf");
-        this.cardLayer = new MenuModel();
+        this.animation = new MapRenderer("mf", "211.mf");
+        this.cardLayer = new StatValues();
         this.animation.render(null, this, this.cardLayer);
     }
 
@@ -40,7 +40,7 @@ public final class MapPanel extends BaseScreen2 implements KeyListener {
             }
             case -21: {
                 this.closeRequested = true;
-                ActionController.getInstance().changeState(0);
+                ActionController.getMapScene().changeTo(0);
                 return;
             }
             case 5: {
@@ -57,7 +57,7 @@ public final class MapPanel extends BaseScreen2 implements KeyListener {
         }
     }
 
-    public final void onPacket(final InPacket inPacket) {
+    public final void onPacket(final PacketReader inPacket) {
     }
 
     public final void onPause() {
@@ -68,7 +68,7 @@ public final class MapPanel extends BaseScreen2 implements KeyListener {
         // a null graphics means layout pass: only create the slot buttons
         if (graphics == null) {
             if (array[0] == 3) {
-                this.slots[array[1] - 1] = new Button3("", n + n3, n2 + n4, (byte)(-1));
+                this.slots[array[1] - 1] = new ImageButton("", n + n3, n2 + n4, (byte)(-1));
             }
             return;
         }
@@ -112,7 +112,7 @@ public final class MapPanel extends BaseScreen2 implements KeyListener {
     public final void drawItemExt(final Graphics g, final short n, final short n2, final short n3, final short n4, final short n5, final short n6, final int[] array) {
         if (g == null) {
             if (array[0] == 5) {
-                (this.dialog = Draw.buildSkillTooltip(this.screen, null, n5, n6)).setLeft((short)(n3 + n));
+                (this.dialog = UiHelper.buildSkillTooltip(this.screen, null, n5, n6)).setLeft((short)(n3 + n));
                 this.dialog.setTop((short)(n4 + n2));
                 this.dialog.disableBackground(false);
             }
@@ -120,15 +120,15 @@ public final class MapPanel extends BaseScreen2 implements KeyListener {
         }
         switch (array[0]) {
             case 1: {
-                Draw.drawFrame(g, n + n3, n2 + n4, n5, n6, array[1]);
+                UiHelper.drawFrame(g, n + n3, n2 + n4, n5, n6, array[1]);
                 return;
             }
             case 2: {
-                Draw.drawPanelCorner(g, n + n3, n2 + n4, n5);
+                UiHelper.drawPanelCorner(g, n + n3, n2 + n4, n5);
                 return;
             }
             case 3: {
-                Draw.drawFrame(g, n + n3, n2 + n4, n5, n6, 1);
+                UiHelper.drawFrame(g, n + n3, n2 + n4, n5, n6, 1);
                 return;
             }
             case 5: {
@@ -139,12 +139,12 @@ public final class MapPanel extends BaseScreen2 implements KeyListener {
     }
 
     @Override
-    public final boolean onTouch(final PointerEvent pointerEvent) {
+    public final boolean onTouch(final PointerState pointerEvent) {
         if (this.dialog.handleEvent(pointerEvent)) {
             return true;
         }
         for (int i = 0; i < this.slots.length; ++i) {
-            final Button3 button3 = this.slots[i];
+            final ImageButton button3 = this.slots[i];
             if (button3 != null && button3.getActionCode() != -1 && button3.handleTap(pointerEvent)) {
                 return true;
             }
@@ -152,7 +152,7 @@ public final class MapPanel extends BaseScreen2 implements KeyListener {
         return false;
     }
 
-    public final void updateSlot(final String label, byte b, final Drawable listener) {
+    public final void updateSlot(final String label, byte b, final ActionListener listener) {
         // action codes 3 and 4 map to slots 0 and 3
         final byte b2 = b;
         if (b2 == 3) {

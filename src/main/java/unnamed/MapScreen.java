@@ -11,7 +11,7 @@ public final class MapScreen
         ItemSelectListener,
         TmCallback,
         ValueListener2,
-        ItemSelectListener2,
+        EventHandler,
         ActionListener,
         ItemDrawer {
     private MenuScreen parent;
@@ -79,34 +79,34 @@ public final class MapScreen
         byte type;
 
         setStage((byte) 0);
-        itemMenu = new ItemGrid(this, GameContext.getBagData().getGridData(), true, false, (byte) 1);
+        itemMenu = new ItemGrid(this, GameContext.getInstance().getBagSlots(), true, false, (byte) 1);
         itemMenu.setSelectListener((ValueListener2) this);
         itemMenu.setDragListener((SelectListener) this);
         itemMenu.setSourceId((byte) 1);
 
         // 标记可分解的装备
-        for (type = 0; type < GameContext.getBagData().getSlotCount(); ++type) {
+        for (type = 0; type < GameContext.getInstance().getBagCount(); ++type) {
 
-            if (GameContext.getBagData().getSlot(type).isOpen()) {
+            if (GameContext.getInstance().getBag(type).isOpen()) {
                 byte rid = 0;
-                while (rid < GameContext.getBagData().getSlot(type).getSize()) {
+                while (rid < GameContext.getInstance().getBag(type).getSize()) {
 
                     // 物品存在
-                    if (GameContext.getBagData().getSlot(type)
+                    if (GameContext.getInstance().getBag(type)
                             .getItem(rid) != null) {
 
                         // 装备可以分解
-                        if (MapScreen.isEligible(GameContext.getBagData().getSlot(type)
+                        if (MapScreen.isEligible(GameContext.getInstance().getBag(type)
                                 .getItem(rid))) {
 
                             // 启用物品
-                            ItemInfo2 equip = GameContext.getBagData().getSlot(type)
+                            ItemInfo2 equip = GameContext.getInstance().getBag(type)
                                     .getItem(rid);
                             equip.enabled = true;
                         } else {
 
                             // 禁用物品
-                            ItemInfo2 equip = GameContext.getBagData().getSlot(type)
+                            ItemInfo2 equip = GameContext.getInstance().getBag(type)
                                     .getItem(rid);
                             equip.enabled = false;
                         }
@@ -117,12 +117,12 @@ public final class MapScreen
                 }
             } else {
                 byte rid = 0;
-                while (rid < GameContext.getBagData().getSlot(type).getSize()) {
+                while (rid < GameContext.getInstance().getBag(type).getSize()) {
 
                     // 物品存在
-                    if (GameContext.getBagData().getSlot(type)
+                    if (GameContext.getInstance().getBag(type)
                             .getItem(rid) != null) {
-                        ItemInfo2 equip = GameContext.getBagData().getSlot(type)
+                        ItemInfo2 equip = GameContext.getInstance().getBag(type)
                                 .getItem(rid);
                         equip.enabled = false;
                     }
@@ -216,7 +216,7 @@ public final class MapScreen
 
         // 翻页器
         if (width[0] == 5) {
-            itemMenu.getPager().paintAt(graphics, (short) (x + posY), (short) (y + posX), (short) 0);
+            itemMenu.getPager().draw(graphics, (short) (x + posY), (short) (y + posX), (short) 0);
             return;
         }
 
@@ -361,7 +361,7 @@ public final class MapScreen
                     }
                     graphics.drawString(clipped, startX, startY - (graphics.getFont().getHeight() >> 1), 20);
                 } else {
-                    scrollOffset = UiHelper.drawConditionalText(graphics, text, startX,
+                    scrollOffset = UiHelper.drawScrollingLabel(graphics, text, startX,
                             startY - (graphics.getFont().getHeight() >> 1), size, color, scrollOffset,
                             true, false);
                     if (scrollOffset < 0) {
@@ -394,7 +394,7 @@ public final class MapScreen
     }
 
     public final void accept(Object entry) {
-        ActionController.getCurrent();
+        ActionController.getMapScene();
         new ChoiceList();
         if (dialog != null) {
             dialog = null;
@@ -423,7 +423,7 @@ public final class MapScreen
                 setTimer(false);
 
                 NetSender.sendItemRequest(owner, selection.getTarget().owner);
-                CanvasHolder.getCanvas().goBack();
+                PanelRegistry.getCanvas().showWaiting();
             }
         }
     }
@@ -438,7 +438,7 @@ public final class MapScreen
                     slotB = itemMenu.getPageIndex();
                     setTimer(true);
                 } else {
-                    CanvasHolder.getCanvas().showHint("请选择要分解的装备");
+                    PanelRegistry.getCanvas().showHint("请选择要分解的装备");
                 }
                 break;
 
@@ -457,8 +457,8 @@ public final class MapScreen
 
     public final void drawItem(Graphics graphics, ItemInfo2 target, byte itemId, int x,
                               int y, String color) {
-        ActionController current = ActionController.getCurrent();
-        if (current.pageStack.entries.size() > 0) {
+        com.evrabex.king.Control.MapScene current = ActionController.getMapScene();
+        if (current.dialogQueue.entries.size() > 0) {
             return;
         }
         panel.setY(290);
@@ -475,14 +475,14 @@ public final class MapScreen
                 // 详情按钮
                 if (item.equals(options[0])) {
                     NetSender.sendDetail(itemMenu.getSelectedItem().owner);
-                    CanvasHolder.getCanvas().goBack();
+                    PanelRegistry.getCanvas().showWaiting();
                 } else
 
                 // 比较按钮
                 if (item.equals(options[1])) {
                     NetSender
                             .sendCompare(itemMenu.getSelectedItem().owner);
-                    CanvasHolder.getCanvas().goBack();
+                    PanelRegistry.getCanvas().showWaiting();
                 } else
 
                 // 丢弃按钮
@@ -490,7 +490,7 @@ public final class MapScreen
                     DiscardItemPanel popup = null;
                     ItemInfo2 target = itemMenu.getSelectedItem();
                     popup = new DiscardItemPanel(target, this);
-                    ActionController.getCurrent().pageStack.show(popup);
+                    ActionController.getMapScene().dialogQueue.push(popup);
                 } else
 
                 // 取消按钮
@@ -561,7 +561,7 @@ public final class MapScreen
         if (itemId == 1
                 && (flags & 0x2) != 0) {
             NetSender.sendDetail(itemMenu.getSelectedItem().owner);
-            CanvasHolder.getCanvas().goBack();
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 
@@ -593,7 +593,7 @@ public final class MapScreen
                 }
                 reader.readByte();
                 String errorMsg = reader.readString();
-                CanvasBase dispatcher = CanvasHolder.getCanvas();
+                MapScene dispatcher = PanelRegistry.getCanvas();
                 dispatcher.showHint(errorMsg);
                 break;
 
@@ -609,8 +609,8 @@ public final class MapScreen
                 if ((status = reader.getStatus()) == 0) {
                     ClassInfo msg = PacketDecoder.readClassFile(reader);
                     ServerSelectPage page = new ServerSelectPage(msg);
-                    ActionController controller = ActionController.getCurrent();
-                    controller.pageStack.show(page);
+                    com.evrabex.king.Control.MapScene controller = ActionController.getMapScene();
+                    controller.dialogQueue.push(page);
                     MapScene.hideMessage();
                     break;
                 }

@@ -22,7 +22,7 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
         this.mapRenderer.render(null, this, this.position);
         NetSender.requestLines();
         this.switching = 0;
-        PanelRegistry.getCanvas().clearMessages();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
     {
         // the switch request got no answer in time
         if ((this.switching == 1) && (MapScene.getSpeed() <= 0)) {
-            GameLoop.getInstance().disconnect();
+            GameLoop.getInstance().pause();
 
             GameLoop.getInstance().setState(0);
             UiHelper.saveSettings();
@@ -61,9 +61,9 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
                 this.lineList.handleKey(key);
             case 1: case 3: case 4: default: break;
             case 5:
-                if (GameContext.getInstance().isAutoBattle()) {
-                    if (ActionController.getInstance().activePanel != null) {
-                        ActionController.getInstance();
+                if (GameContext.getInstance().isAutoFighting()) {
+                    if (ActionController.getMapScene().autoFight != null) {
+                        ActionController.getMapScene();
                         AutoBattle.showAutoBattleWarning();
                     }
                 }
@@ -106,10 +106,10 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
                     GameSession.lineInfo.id = GameSession.lineId;
                     UiHelper.saveLastPlayer(GameSession.serverId, GameSession.lineId, GameSession.roleName);
 
-                    GameContext.getInstance().resetScene();
+                    GameContext.getInstance().resetState();
                     GameContext.getInstance().setTarget(null);
-                    ActionController.getInstance().setState(0);
-                    MapScene.showWaiting("切换中，请稍候...");
+                    ActionController.getMapScene().setState(0);
+                    MapScene.showNotice("切换中，请稍候...");
                 } else if (reader.getStatus() == 1)
                     PanelRegistry.getCanvas().showMessage("你处于战斗状态中,暂时无法换线");
                 else if (reader.getStatus() == 2)
@@ -212,15 +212,15 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
     }
 
     private void requestSwitch() {
-        if (this.lines[this.lineList.getSelectedIndex()].price == GameSession.lineId) {
+        if (this.lines[this.lineList.getCursor()].price == GameSession.lineId) {
             PanelRegistry.getCanvas().showMessage("相同线路，无需切换");
             return;
         }
 
-        if (this.lines[this.lineList.getSelectedIndex()].quality > 0) {
-            ConfirmAction template = new ConfirmAction(this, new MessageDialog(new StringBuffer().append("你是否要切换到<color=0x00ffff|").append(this.lines[this.lineList.getSelectedIndex()].sellerName).append(">").toString(), true, true));
+        if (this.lines[this.lineList.getCursor()].quality > 0) {
+            ReviveMenu template = new ReviveMenu(this, new MessageDialog(new StringBuffer().append("你是否要切换到<color=0x00ffff|").append(this.lines[this.lineList.getCursor()].sellerName).append(">").toString(), true, true));
 
-            ActionController.getInstance().dialogs.show(template);
+            ActionController.getMapScene().dialogQueue.push(template);
         } else {
             PanelRegistry.getCanvas().showMessage("服务器维护中,请稍候再试");
         }
@@ -229,16 +229,16 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
     @Override
     public void onResult(boolean confirmed, boolean extra, byte buttonId) {
         if (confirmed) {
-            NetSender.requestSwitchLine(this.lines[this.lineList.getSelectedIndex()].price);
+            NetSender.requestSwitchLine(this.lines[this.lineList.getCursor()].price);
 
             this.switching = 1;
-            MapScene.showWaiting("切换中，请稍候...");
-            MapScene.setWaitTime((short)1000);
+            MapScene.showNotice("切换中，请稍候...");
+            MapScene.resetTimer((short)1000);
         }
     }
 
     @Override
-    public void onPointer(PointerEvent event)
+    public void onPointer(PointerState event)
     {
         if ((this.popup != null) && (this.popup.handleTouch(event)))
             return;
@@ -253,9 +253,9 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
     public void onAction(byte id)
     {
         if (id == 1) {
-            if (GameContext.getInstance().isAutoBattle()) {
-                if (ActionController.getInstance().activePanel != null) {
-                    ActionController.getInstance();
+            if (GameContext.getInstance().isAutoFighting()) {
+                if (ActionController.getMapScene().autoFight != null) {
+                    ActionController.getMapScene();
                     AutoBattle.showAutoBattleWarning();
                 }
             }

@@ -183,7 +183,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         this.panelLabels[5].addColoredText("冻原古道:<br>从古至今未曾中断的商道终点所在，各阵营玩家48-53级阶段的主要活动区域<br>主要城镇<br>伊萨村 (48-51)<br>远征军营地 (52-55)<br>副本：<br>冰之岛神殿 (50-51)<br>帕拉农神庙(55-57)", 0xFF00);
         this.panelLabels[6].addColoredText("失落世界:<br>谜一般的世界，海贼们的天堂，各阵营玩家60-70级阶段的主要活动区域<br>主要城镇<br>阳光海岸 (60-70)<br>副本：<br>蓝水晶矿洞 (61-62)<br>无名海贼墓穴(63-64)<br>火山监狱 (65)<br>无限试炼 (65)", 0xFF00);
         this.pathList = new ScrollList4(x, y, width, height, 2, this);
-        this.pathList.setListener(this);
+        this.pathList.setCursorListener(this);
     }
 
     public final void reload() {
@@ -202,13 +202,13 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         this.nodesInitialized = false;
         this.effectStarted0 = false;
         this.effectStarted1 = false;
-        this.selectSprite = TextUtil.loadImage("test/selected/select.bin");
-        this.selfSprite = TextUtil.loadImage("test/selected/self.bin");
-        this.teammateSprite = TextUtil.loadImage("test/selected/teammate.bin");
-        this.effectSprite0 = TextUtil.loadImage("test/15.bin");
-        this.effectSprite3 = TextUtil.loadImage("test/15.bin");
-        this.effectSprite1 = TextUtil.loadImage("test/15.bin");
-        this.effectSprite2 = TextUtil.loadImage("test/15.bin");
+        this.selectSprite = TextUtil.loadAnimation("test/selected/select.bin");
+        this.selfSprite = TextUtil.loadAnimation("test/selected/self.bin");
+        this.teammateSprite = TextUtil.loadAnimation("test/selected/teammate.bin");
+        this.effectSprite0 = TextUtil.loadAnimation("test/15.bin");
+        this.effectSprite3 = TextUtil.loadAnimation("test/15.bin");
+        this.effectSprite1 = TextUtil.loadAnimation("test/15.bin");
+        this.effectSprite2 = TextUtil.loadAnimation("test/15.bin");
         this.selectAnim = new Animation(true);
         this.selfAnim = new Animation(true);
         this.teammateAnim = new Animation(true);
@@ -223,10 +223,10 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         switch(key) {
             case -22: {
                 if(this.mode == 0) {
-                    ActionController.getManager().setState(0);
+                    ActionController.getMapScene().setState(0);
                 }
                 else if(this.mode == 1) {
-                    ActionController.getManager().setState(0);
+                    ActionController.getMapScene().setState(0);
                 }
 
                 return;
@@ -391,7 +391,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
             return;
         }
 
-        if(this.pathList.getSelectedIndex() == this.pathNames.length - 1) {
+        if(this.pathList.getCursor() == this.pathNames.length - 1) {
             for(int i = 0; i < 3; ++i) {
                 this.panelLabels[i].pixelOffset = -22;
             }
@@ -410,13 +410,13 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
             return;
         }
 
-        if(this.pathList.getSelectedIndex() == 0 && GameLoop.getContext().getLevel() == this.pathMapIds[this.pathList.getSelectedIndex()]) {
+        if(this.pathList.getCursor() == 0 && GameLoop.getContext().getLevel() == this.pathMapIds[this.pathList.getCursor()]) {
             PanelRegistry.getCanvas().showMessage("您已经位于该地图");
             return;
         }
 
-        ActionController.getManager().setState(0);
-        UiHelper.navigateOrBlock(((short)this.pathMapIds[this.pathList.getSelectedIndex()]), this.targetXs[this.pathList.getSelectedIndex()], this.targetYs[this.pathList.getSelectedIndex()], this.selectedRegionName, null);
+        ActionController.getMapScene().setState(0);
+        UiHelper.navigateOrBlock(((short)this.pathMapIds[this.pathList.getCursor()]), this.targetXs[this.pathList.getCursor()], this.targetYs[this.pathList.getCursor()], this.selectedRegionName, null);
     }
 
     public final void onTravelRequest() {
@@ -1134,7 +1134,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
                 byte type = this.dialogType;
                 MessageDialog message = new MessageDialog(this.dialogText, true, true);
                 this.reviveMenu = new ReviveMenu(this, message, type);
-                ActionController.getManager().dialogs.push(this.reviveMenu);
+                ActionController.getMapScene().dialogQueue.push(this.reviveMenu);
                 return;
             }
             case 20487: {
@@ -1144,7 +1144,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
                     return;
                 }
 
-                ActionController.getManager().setState(0);
+                ActionController.getMapScene().setState(0);
                 return;
             }
         }
@@ -1323,11 +1323,11 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
     public final void drawItemExt(Graphics g, short s, short s1, short s2, short s3, short s4, short s5, int[] data) {
     }
 
-    final boolean handlePointer(TouchState touch, ViewBounds bounds) {
+    final boolean handlePointer(PointerState touch, Rect bounds) {
         if(touch.pressed) {
-            if(UiHelper.containsPoint(touch.pressPos[0], touch.pressPos[1], bounds.getLeft(), bounds.getTop(), bounds.getWidth(), bounds.getHeight())) {
+            if(UiHelper.isPointInRect(touch.startPos[0], touch.startPos[1], bounds.getX(), bounds.getY(), bounds.getW(), bounds.getH())) {
                 this.touchActive = true;
-                this.selectRegionAt(touch.pressPos[0], touch.pressPos[1]);
+                this.selectRegionAt(touch.startPos[0], touch.startPos[1]);
             }
             else {
                 this.touchActive = false;
@@ -1338,11 +1338,11 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
             return this.touchActive;
         }
 
-        if(touch.moved && UiHelper.containsPoint(touch.movePos[0], touch.movePos[1], bounds.getLeft(), bounds.getTop(), bounds.getWidth(), bounds.getHeight())) {
-            this.selectRegionAt(touch.movePos[0], touch.movePos[1]);
+        if(touch.moved && UiHelper.isPointInRect(touch.currentPos[0], touch.currentPos[1], bounds.getX(), bounds.getY(), bounds.getW(), bounds.getH())) {
+            this.selectRegionAt(touch.currentPos[0], touch.currentPos[1]);
         }
 
-        if(touch.released) {
+        if(touch.tapped) {
             this.touchActive = false;
         }
 
@@ -1352,7 +1352,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
     private void selectRegionAt(int px, int py) {
         if(this.mode == 1 && this.worldMapReady) {
             for(int i = 0; i < this.pathPoints.length; ++i) {
-                if(this.pathPoints[i] != null && UiHelper.containsPoint(px, py, this.pathPoints[i].getX() - 30, this.pathPoints[i].getY() - 20, 60, 40)) {
+                if(this.pathPoints[i] != null && UiHelper.isPointInRect(px, py, this.pathPoints[i].getX() - 30, this.pathPoints[i].getY() - 20, 60, 40)) {
                     int region;
                     switch(i) {
                         case 0: {
@@ -1405,7 +1405,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         }
     }
 
-    public final boolean handleListTouch(TouchState touch) {
+    public final boolean handleListTouch(PointerState touch) {
         return this.pathList.handleTouch(touch);
     }
 
@@ -1416,27 +1416,27 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         }
 
         if(selected) {
-            UiHelper.drawHighlight(g, x, y, width, g.getFont().getHeight() - 1);
+            UiHelper.clipAndDrawTiles(g, x, y, width, g.getFont().getHeight() - 1);
         }
 
         if(this.pathIcons[index] == 0) {
-            g.drawImage(ImageBank.getIcon((byte)0), x + 7 - 2, y, 20);
+            g.drawImage(ImageBank.getQuestSmallMapImage((byte)0), x + 7 - 2, y, 20);
         }
         else if(this.pathIcons[index] == 1) {
             if(this.pathTypes[index] == 0) {
-                g.drawImage(ImageBank.getIcon((byte)2), x + 7, y, 20);
+                g.drawImage(ImageBank.getQuestSmallMapImage((byte)2), x + 7, y, 20);
             }
             else if(this.pathTypes[index] == 1) {
-                g.drawImage(ImageBank.getMonsterIcon(), x, y, 20);
+                g.drawImage(ImageBank.getAllMonsterImage(), x, y, 20);
             }
         }
         else if(this.pathIcons[index] == 2) {
             if(this.pathTypes[index] == 0) {
-                UiHelper.drawSpecialIcon(g, x + 13, y + 8);
+                UiHelper.drawMapTile(g, x + 13, y + 8);
                 g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             }
             else if(this.pathTypes[index] == 1) {
-                g.drawImage(ImageBank.getMonsterIcon(), x, y, 20);
+                g.drawImage(ImageBank.getAllMonsterImage(), x, y, 20);
             }
         }
 
@@ -1456,7 +1456,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
 
         if(g.getFont().stringWidth(this.pathNames[index]) > width - 25 - 5) {
             if(selected) {
-                this.scrollOffset = UiHelper.drawScrollingText(g, this.pathNames[index], x + 25, y, width - 25 - 5, color, this.scrollOffset, selected, false);
+                this.scrollOffset = UiHelper.drawScrollingLabel(g, this.pathNames[index], x + 25, y, width - 25 - 5, color, this.scrollOffset, selected, false);
                 return;
             }
 
@@ -1489,13 +1489,13 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
     public final void onDialogResult(boolean confirmed, boolean flag, byte value) {
         if(confirmed) {
             if(this.dialogType == 0 || this.dialogType == 1 || this.dialogType == 2) {
-                Navigator.sendDialogReply(this.dialogType, this.dialogTargetId, (byte)0, this.pathMapIds[this.pathList.getSelectedIndex()], 0, 0);
-                PanelRegistry.getCanvas().closePopup();
+                Navigator.sendDialogReply(this.dialogType, this.dialogTargetId, (byte)0, this.pathMapIds[this.pathList.getCursor()], 0, 0);
+                PanelRegistry.getCanvas().showWaiting();
             }
 
             if(this.dialogType == 3) {
-                ConfirmDialog dialog = new ConfirmDialog(this, (byte)1);
-                ActionController.getManager().dialogs.push(dialog);
+                MapScreen4 dialog = new MapScreen4(this, (byte)1);
+                ActionController.getMapScene().dialogQueue.push(dialog);
                 this.savedScreenState = this.screenState;
                 this.screenState = 4;
             }

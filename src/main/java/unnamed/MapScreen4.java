@@ -38,12 +38,12 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 
 	public void onChoice(Object choice) {
 		if (((Integer) choice).intValue() == 1) {
-			ActionController.getInstance();
+			ActionController.getMapScene();
 		}
 	}
 
 	private static void showPrompt() {
-		ActionController.getInstance();
+		ActionController.getMapScene();
 		new ChoiceList();
 	}
 	public MapScreen4(StateBehavior parent, byte type) {
@@ -74,7 +74,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 		tabs.checked[0] = true;
 		tabs.checked[1] = true;
 		tabs.checked[2] = true;
-		ActionController.getInstance();
+		ActionController.getMapScene();
 		overlay = new CellGrid(buttons, buttonRects);
 		overlay.refresh();
 	}
@@ -105,18 +105,18 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	}
 	
 	@Override
-	public void onTouch(PointerEvent pointer) {
+	public void onTouch(PointerState pointer) {
 	  if (helpPanel != null && helpPanel.handleTouch(pointer)) {
 			return;
 		}
 	  if (infoPanel != null && infoPanel.table != null
-				&& infoPanel.table.hitTest(pointer)) {
+				&& infoPanel.table.handleInput(pointer)) {
 			return;
 		}
-	  if (mainPanel != null && mainPanel.handleInput(pointer, null, mainPanel)) {
+	  if (mainPanel != null && mainPanel.handleEvent(pointer, null, mainPanel)) {
 		  return;
 	  }
-	  if (overlay != null && overlay.handleInput(pointer, null, overlay)) {
+	  if (overlay != null && overlay.handleEvent(pointer, null, overlay)) {
 		  return;
 	  }
 	}
@@ -130,9 +130,9 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	  if (i == -22) {
 		if (parent != null) {
 		  closing = true;
-		  parent.back(this);
+		  parent.accept(this);
 		} else {
-		  ActionController.mainScreen.restore();
+		  ActionController.mapScene.reopenCurrent();
 		}
 	  }
 	}
@@ -182,10 +182,10 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 			} else if (numArray[0] == 3) {
 				if (numArray[1] == 0) {
 					UiHelper.drawIconWithNumber(g, (byte) 2, viewX + x, y
-							+ w, GameContext.getImageBank().getTest141Image());
+							+ w, ImageBank.getTest141Image());
 				} else if (numArray[1] == 1) {
 					UiHelper.drawIconWithNumber(g, (byte) 1, viewX + x, y
-							+ w, GameContext.getImageBank().getTest132Image());
+							+ w, ImageBank.getTest132Image());
 				}
 			} else if (numArray[0] == 6) {
 				g.drawImage(ImageBank.getSubTitleImage(), viewX + x, y + w,
@@ -271,7 +271,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 					str = areaTitle;
 					n = viewX + x + ImageBank.getSubTitleImage().getWidth() + 6;
 					n2 = y + offsetY + h / 2 - g.getFont().getHeight() / 2;
-					scrollOffset = UiHelper.drawConditionalText(g, str, n, n2,
+					scrollOffset = UiHelper.drawScrollingLabel(g, str, n, n2,
 							w - 10 - ImageBank.getSubTitleImage().getWidth(),
 							15198183, scrollOffset, true, false);
 					g.setClip(0, 0, GameConfig.screenWidth,
@@ -347,11 +347,11 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 			buttonLabel = "返回";
 		}
 		UiHelper.drawTextWithAlign(g, buttonLabel, rect.getX()
-				+ rect.getWidth() / 2, rect.getY() + 4, 0, 1);
+				+ rect.getW() / 2, rect.getY() + 4, 0, 1);
 		return true;
 	}
 	
-	public boolean onButtonClick(PointerEvent pointer, RectHitArea hitArea,
+	public boolean onButtonClick(PointerState pointer, RectHitArea hitArea,
 			PageScreen page) {
 	  if (!pointer.tapped) {
 		return false;
@@ -373,17 +373,17 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	  	case 1:
 	  	  ButtonScreen rechargeTab = new ButtonScreen(this);
 	  	  showPrompt();
-	  	  ActionController.getInstance().display.show(rechargeTab);
+	  	  ActionController.getMapScene().dialogQueue.show(rechargeTab);
 	  	  break;
 	  	case 2:
 	  	  CrystalExchangeScreen exchangeTab = new CrystalExchangeScreen(this);
 	  	  showPrompt();
-	  	  ActionController.getInstance().display.show(exchangeTab);
+	  	  ActionController.getMapScene().dialogQueue.show(exchangeTab);
 	  	  break;
 	  	case 3:
 	  	  RechargeScreen4 claimTab = new RechargeScreen4(this);
 	  	  showPrompt();
-	  	  ActionController.getInstance().display.show(claimTab);
+	  	  ActionController.getMapScene().dialogQueue.show(claimTab);
 	  	  break;
 	  	case 4:
 	  	  onKey(-22);
@@ -429,7 +429,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 		  MessageDialog dialog = new MessageDialog("水晶币或钻石币不足，是否需要到商城购买？",
 				  true, true);
 		  ReviveMenu purchaseMenu = new ReviveMenu(this, dialog, (byte) 1);
-		  ActionController.getInstance().display.show(purchaseMenu);
+		  ActionController.getMapScene().dialogQueue.show(purchaseMenu);
 		  break;
 		case 3:
 		  PanelRegistry.getCanvas().showMessage("你的包裹放不下");
@@ -500,15 +500,15 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	  		pages[0][1] = detailPanel;
 	  		RectHitArea[][] areaRects = new RectHitArea[2][2];
 	  		areaRects[0][0] = new RectHitArea(bagSlots[0].getX() - 1, bagSlots[0].getY() - 1,
-	  				bagSlots[1].getX() + bagSlots[1].getWidth() + 2
+	  				bagSlots[1].getX() + bagSlots[1].getW() + 2
 	  						- (bagSlots[0].getX() - 1), bagSlots[0]
-	  						.getHeight()
+	  						.getH()
 	  						+ 2);
 	  		areaRects[1][0] = new RectHitArea(shopSlots[0].getX() - 1, shopSlots[0].getY() - 1
-	  				, shopSlots[5].getX() + shopSlots[5].getWidth()
+	  				, shopSlots[5].getX() + shopSlots[5].getW()
 	  				- shopSlots[0].getX() + 2, shopSlots[5]
 	  				.getY()
-	  				+ shopSlots[5].getHeight() + 2
+	  				+ shopSlots[5].getH() + 2
 	  				- (shopSlots[0].getY() - 1));
 	  		areaRects[0][1] = detailPanel.getHitArea();
 	  		bagList.setBounds(areaRects[0][0]);
@@ -527,7 +527,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	  		pendingAction = 0; //清理状态
 	  		ButtonScreen rechargeTab = new ButtonScreen(this);
 	  		showPrompt();
-	  		ActionController.getInstance().display.show(rechargeTab);
+	  		ActionController.getMapScene().dialogQueue.show(rechargeTab);
 	  	  }
 	  	  break;
 	  }
@@ -542,9 +542,9 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 		  if (arg0 == 30) {
 			if (parent != null) {
 			  closing = true;
-			  parent.back(this);
+			  parent.accept(this);
 			} else {
-			  ActionController.mainScreen.restore();
+			  ActionController.mapScene.reopenCurrent();
 			}
 		  }
 	}
@@ -554,7 +554,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
         if (type == 1 && result) {
         	ButtonScreen rechargeTab = new ButtonScreen(this);
         	showPrompt();
-        	ActionController.getInstance().display.show(rechargeTab);
+        	ActionController.getMapScene().dialogQueue.show(rechargeTab);
         }
 		
     }

@@ -110,15 +110,15 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 	}
 	private void openMemberMenu() {
-		int index = list.getSelectedIndex();
+		int index = list.getCursor();
 		String[] choices;
 
-		if (PlayerManager.getInstance().getPlayerId() != table.ids[index]) {
+		if (GameContext.getInstance().getId() != table.ids[index]) {
 			Vector items;
 
 			(items = new Vector(1, 1)).addElement("\u8be6\u60c5");
 
-			PlayerManager player = PlayerManager.getInstance();
+			GameContext player = GameContext.getInstance();
 
 			if (table.flags[index]) {
 				// 按双方等级判断可否拜师或收徒
@@ -126,7 +126,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 				short playerLevel;
 
-				if (((playerLevel = player.getRole().getLevel()) >= Owner.apprenticeLevel) && (playerLevel < Owner.masterLevel) && (targetLevel >= Owner.masterLevel)) {
+				if (((playerLevel = player.getStats().getLevel()) >= Owner.apprenticeLevel) && (playerLevel < Owner.masterLevel) && (targetLevel >= Owner.masterLevel)) {
 					items.addElement("\u62dc\u5e08");
 				} else if (((playerLevel >= Owner.masterLevel) && (targetLevel >= Owner.apprenticeLevel)) && (targetLevel < Owner.masterLevel)) {
 					items.addElement("\u6536\u5f92");
@@ -142,7 +142,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 				items.addElement("\u79fb\u4ea4\u56e2\u957f");
 			}
 
-			if (table.extras[index] > player.legion.rank) {
+			if (table.extras[index] > player.legion.position) {
 				if (GUtil.hasBit(player.legion.permissions, (byte) 2)) {
 					items.addElement("\u4efb\u547d");
 				}
@@ -168,7 +168,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 		}
 
 		int menuX = GameConfig.screenWidth >> 1;
-		int menuY = list.getSelectedY();
+		int menuY = list.getCursorY();
 
 		popup = new ChoiceList();
 		popup.setItemsAt(choices, menuX, menuY);
@@ -180,33 +180,33 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 	private void runMenuAction() {
 		if (((popup.items[(popup.selectedIndex)]).equals("\u8be6\u60c5"))) {
 			// 查看详情
-			Navigator.viewPlayerDetail(table.ids[(list.getSelectedIndex())]);
+			Navigator.viewPlayerDetail(table.ids[(list.getCursor())]);
 			(PanelRegistry.getInstance()).showWaiting();
 		} else if (((popup.items[(popup.selectedIndex)]).equals("\u5bc6\u8bed"))) {
 			// 转到私聊界面
-			(ChatScreen.getInstance()).openPrivateChat(table.ids[(list.getSelectedIndex())], table.names[(list.getSelectedIndex())]);
+			(ChatScreen.getInstance()).openPrivateChat(table.ids[(list.getCursor())], table.names[(list.getCursor())]);
 		} else if (((popup.items[(popup.selectedIndex)]).equals("\u53ec\u5524\u73a9\u5bb6"))) {
 			// 召唤玩家
 			Navigator.summonMembers(1);
 			(PanelRegistry.getInstance()).showWaiting();
 		} else if (((popup.items[(popup.selectedIndex)]).equals("\u9080\u8bf7\u7ec4\u961f"))) {
 			// 邀请组队
-			Navigator.inviteToTeam(table.ids[(list.getSelectedIndex())]);
+			Navigator.inviteToTeam(table.ids[(list.getCursor())]);
 		} else if (((popup.items[(popup.selectedIndex)]).equals("\u4efb\u547d"))) {
 			// 打开任命界面
-			ActionController.getInstance().layers.push(new PermissionPage(this, renderer, 10, table.ids[(list.getSelectedIndex())], table.names[(list.getSelectedIndex())]));
+			ActionController.getMapScene().dialogQueue.push(new PermissionPage(this, renderer, 10, table.ids[(list.getCursor())], table.names[(list.getCursor())]));
 		} else if (((popup.items[(popup.selectedIndex)]).equals("\u8e22\u51fa\u519b\u56e2"))) {
 			// 踢出成员
-			Navigator.kickMember(table.ids[(list.getSelectedIndex())], table.names[(list.getSelectedIndex())]);
+			Navigator.kickMember(table.ids[(list.getCursor())], table.names[(list.getCursor())]);
 			(PanelRegistry.getInstance()).showWaiting();
 		} else if (((popup.items[(popup.selectedIndex)]).equals("\u79fb\u4ea4\u56e2\u957f"))) {
 			// 移交团长确定界面
-			String text = new StringBuffer("\u4f60\u662f\u5426\u786e\u8ba4\u5c06\u519b\u56e2\u957f\u804c\u4f4d\u4ea4\u7ed9\u201c").append(table.names[(list.getSelectedIndex())]).append("\u201d?").toString();
+			String text = new StringBuffer("\u4f60\u662f\u5426\u786e\u8ba4\u5c06\u519b\u56e2\u957f\u804c\u4f4d\u4ea4\u7ed9\u201c").append(table.names[(list.getCursor())]).append("\u201d?").toString();
 
 			showConfirm(text, true, true, (byte) 4);
 		} else if ((((popup.items[(popup.selectedIndex)]).equals("\u62dc\u5e08"))) || (((popup.items[(popup.selectedIndex)]).equals("\u6536\u5f92")))) {
 			// 拜师或收徒邀请
-			Navigator.sendMentorInvite(table.ids[(list.getSelectedIndex())]);
+			Navigator.sendMentorInvite(table.ids[(list.getCursor())]);
 			(PanelRegistry.getInstance()).showMessage("\u9080\u8bf7\u5df2\u53d1\u51fa\uff0c\u7b49\u5f85\u5bf9\u65b9\u786e\u8ba4");
 		}
 
@@ -214,13 +214,13 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 	}
 
 	// 解析服务器返回的消息
-	public final void onPacket(InPacket packet) {
+	public final void onPacket(PacketReader packet) {
 		byte resultCode;
 
 		switch (packet.getMsgType()) {
 			case 14347:
 				// 成员页数据
-				MapScene.closeWaiting();
+				MapScene.hideMessage();
 
 				short currentPage = packet.readShort();
 
@@ -285,7 +285,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 				break;
 
 			case 14355:
-				MapScene.closeWaiting();
+				MapScene.hideMessage();
 
 				resultCode = packet.getStatus();
 				{
@@ -295,7 +295,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 				break;
 
 			case 14359:
-				MapScene.closeWaiting();
+				MapScene.hideMessage();
 
 				resultCode = packet.getStatus();
 
@@ -313,7 +313,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 			case 20489:
 				// 收到需确认的操作提示
-				MapScene.closeWaiting();
+				MapScene.hideMessage();
 
 				this.category = packet.getStatus();
 
@@ -322,13 +322,13 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 				title = packet.readString();
 
-				ActionController.getInstance().layers.push(new ReviveMenu(this, new MessageDialog(title, true, true), category));
+				ActionController.getMapScene().dialogQueue.push(new ReviveMenu(this, new MessageDialog(title, true, true), category));
 
 				break;
 
 			case 20497:
 				// 返回的提示
-				MapScene.closeWaiting();
+				MapScene.hideMessage();
 
 				String responseText = packet.readString();
 
@@ -469,11 +469,11 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 					list.setPageListener(this);
 
-					list.setSelectListener(this);
+					list.setTouchListener(this);
 
-					list.setMode((byte) 3);
+					list.setStyle((byte) 3);
 
-					rankPage = (byte) (list.getRowCount());
+					rankPage = (byte) (list.getItemCount());
 				}
 
 			}
@@ -552,7 +552,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 				g.drawString(shortence, columnX[0], y, 20);
 			} else {
-				textScrollOffset = (UiHelper.drawConditionalText(g, name, (columnX[0]), y, 200, GameConfig.colorPalette[0], textScrollOffset, true, false));
+				textScrollOffset = (UiHelper.drawScrollingLabel(g, name, (columnX[0]), y, 200, GameConfig.colorPaletteC[0], textScrollOffset, true, false));
 			}
 
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -585,20 +585,20 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 	}
 
-	public final void onResult(int rankPage, int page, int count) {
+	public final void requestPage(int rankPage, int page, int count) {
 		(PanelRegistry.getInstance()).showWaiting();
 
 		requestSent = false;
 
 		Navigator.requestMemberList((short) count, (byte) page, (byte) rankPage, requestCode);
 	}
-	public final void onIdle(int param1) {}
+	public final void itemSelected(int param1) {}
 
 	public final void onResult(boolean isConfirm, boolean needReload, byte action) {
 		if (isConfirm) {
 			if (action == 4) {
 				// 移交团长
-				Navigator.transferLeader(table.ids[(list.getSelectedIndex())], table.names[(list.getSelectedIndex())]);
+				Navigator.transferLeader(table.ids[(list.getCursor())], table.names[(list.getCursor())]);
 				(PanelRegistry.getInstance()).showWaiting();
 
 				return;
@@ -606,7 +606,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 			if ((action == 0) || (action == 1) || (action == 2)) {
 				// 发送确认结果
-				Navigator.sendAppointment(category, grade, score, ((grade <= 1) ? table.ids[list.getSelectedIndex()] : 0));
+				Navigator.sendAppointment(category, grade, score, ((grade <= 1) ? table.ids[list.getCursor()] : 0));
 
 				(PanelRegistry.getInstance()).showWaiting();
 
@@ -616,7 +616,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 			if (action == 3) {
 				MapScreen4 playerDetail = new MapScreen4(this, (byte) 1);
 
-				ActionController.getInstance().layers.push(playerDetail);
+				ActionController.getMapScene().dialogQueue.push(playerDetail);
 			}
 		} else if (needReload) {
 			if (action == 10) {
@@ -641,10 +641,10 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 	private void showConfirm(String message, boolean isConfirm, boolean canCancel, byte actionType) {
 		MessageDialog dialog = new MessageDialog(message, isConfirm, true);
 
-		ActionController.getInstance().layers.push(new ReviveMenu(this, dialog, actionType));
+		ActionController.getMapScene().dialogQueue.push(new ReviveMenu(this, dialog, actionType));
 	}
 
-	public final void onPointerEvent(PointerEvent event) {
+	public final void onPointerEvent(PointerState event) {
 		// 有操作菜单就只处理菜单
 		if (popup != null) {
 			popup.onPointer(event);
@@ -652,7 +652,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 			return;
 		}
 
-		if (((toggleButton == null) || (!toggleButton.handlePointer(event))) && (((careerSortButton == null) || (!careerSortButton.handlePointer(event))) && (((levelSortButton == null) || (!levelSortButton.handlePointer(event))) && (((summonAllButton == null) || (!summonAllButton.handlePointer(event)))))) && (list != null)) {
+		if (((toggleButton == null) || (!toggleButton.handleTouch(event))) && (((careerSortButton == null) || (!careerSortButton.handleTouch(event))) && (((levelSortButton == null) || (!levelSortButton.handleTouch(event))) && (((summonAllButton == null) || (!summonAllButton.handleTouch(event)))))) && (list != null)) {
 			list.handleTouch(event);
 		}
 	}
@@ -692,7 +692,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 	}
 
-	public final void onAction(PointerEvent event, byte region, int param) {
+	public final void onAction(PointerState event, byte region, int param) {
 		switch (region) {
 			case 3:
 				if ((param & 4) != 0) {

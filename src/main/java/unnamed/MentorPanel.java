@@ -58,7 +58,7 @@ public final class MentorPanel extends MenuScreen implements SelectListener, Ite
                     pendingRequest = new GemFeedPanel(this.context, host,
                             3);
 
-                    ActionController.getInstance().screenManager.push(pendingRequest);
+                    ActionController.getMapScene().dialogQueue.push(pendingRequest);
                 }
                 break;
 
@@ -135,8 +135,8 @@ public final class MentorPanel extends MenuScreen implements SelectListener, Ite
                             w, h, context.petInfo.names.length,
                             TextUtil.font.getHeight() + 4,
                             false, true, this);
-                    list.setListener(this);
-                    list.setMode((byte) 1);
+                    list.setTouchListener(this);
+                    list.setStyle((byte) 1);
                     break;
 
             }
@@ -202,10 +202,10 @@ public final class MentorPanel extends MenuScreen implements SelectListener, Ite
 
     public void confirmSelection() {
         byte id = context.petInfo.ids[list
-                .getSelectedIndex()];
+                .getCursor()];
 
         Navigator.acceptMentor(id);
-        PanelRegistry.getCanvas().close();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public void dismiss() {

@@ -7,8 +7,8 @@ public final class MenuItem extends Position implements DrawCallback {
     public MenuItem(short x,short y,int width,int height) {
         posX=x;
         posY=y;
-        if(BubbleHints.getInstance().getLabels() != null){
-            this.list=new ScrollList4(x, y, width, height, BubbleHints.getInstance().getLabels().length, TextUtil.font.getHeight(),
+        if(BubbleHints.getInstance().getNames() != null){
+            this.list=new ScrollList4(x, y, width, height, BubbleHints.getInstance().getNames().length, TextUtil.font.getHeight(),
                     false, true, this);
         }
     }
@@ -18,7 +18,7 @@ public final class MenuItem extends Position implements DrawCallback {
         }
     }
     public final short getValue(){
-        return (short) list.getCurrentIndex();
+        return (short) list.getCursor();
     }
     public final boolean onTouch(PointerState p){
         if(list!=null && list.handleTouch(p)){
@@ -36,11 +36,11 @@ public final class MenuItem extends Position implements DrawCallback {
         } else {
             g.setColor(GameConfig.colorPaletteC[1]);
         }
-        g.drawString(BubbleHints.getInstance().getTexts()[index], x, y, Graphics.TOP|Graphics.LEFT);
+        g.drawString(BubbleHints.getInstance().getNames()[index], x, y, Graphics.TOP|Graphics.LEFT);
     }
     public final void setSelected(int index){
         if(list!=null){
-            list.setSelected(index);
+            list.setCursor(index);
         }
     }
 }

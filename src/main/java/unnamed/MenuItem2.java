@@ -24,6 +24,22 @@ public final class MenuItem2 extends TreeNode {
   public String[] rewardNames;
   public String[] options;
   public byte[] optionKinds;
+  public short type;
+  public boolean fromLog;
+  public int submitMapId;
+  public short submitX;
+  public short submitY;
+  public String submitNpc;
+  public String[] goals;
+  public byte[] goalStates;
+  public String[] requirements;
+  public byte[] requirementStates;
+  public byte canGo;
+  public int goMapId;
+  public byte goTargetKind;
+  public String goTarget;
+  public short goX;
+  public short goY;
   private int lastDrawState;
 
   public MenuItem2() {
@@ -45,7 +61,7 @@ public final class MenuItem2 extends TreeNode {
   public final void activate() {
     if (finished) Navigator.showTask(targetId);
     else Navigator.showTaskDone(targetId);
-    PanelRegistry.getCanvas().refresh();
+    PanelRegistry.getCanvas().showWaiting();
   }
 
   public final void paintRow(Graphics g, int x, int y) {
@@ -72,6 +88,6 @@ public final class MenuItem2 extends TreeNode {
     String status = UiHelper.buildStatusSuffix(this, finished);
     g.drawString(status, layout.originX + layout.width, ty, 24);
     String name = new StringBuffer(String.valueOf(label)).append("[").append(count).append("]").toString();
-    lastDrawState = UiHelper.drawConditionalText(g, name, textX, ty, layout.width - g.getFont().stringWidth("") - (textX - layout.originX), defaultColor, lastDrawState, isSelected, false);
+    lastDrawState = UiHelper.drawScrollingLabel(g, name, textX, ty, layout.width - g.getFont().stringWidth("") - (textX - layout.originX), defaultColor, lastDrawState, isSelected, false);
   }
 }

@@ -23,14 +23,14 @@ public final class MenuItem3 implements MenuRow {
         g.drawString(this.label, x + 30, y, 20);
         int mx = x + 15;
         int my = y + (g.getFont().getHeight() >> 1);
-        TextUtil.drawImageRegion(g, ImageBank.getDkIconImage(), 0, 0, ImageBank.getDkIconImage().getWidth(), ImageBank.getDkIconImage().getHeight(), 0, mx, my, 3);
+        TextUtil.drawRegion(g, ImageBank.getDkIconImage(), 0, 0, ImageBank.getDkIconImage().getWidth(), ImageBank.getDkIconImage().getHeight(), 0, mx, my, 3);
         com.evrabex.king.Control.GameController.prepare();
         SpriteManager.pools[0].drawSprite(g, ImageBank.getNpcIconImage(0), AnimCache.getNpcIconSprite(0), mx, my - 2);
     }
 
     public final void activate() {
         NetSender.sendAction(this.order);
-        PanelRegistry.getCanvas().popPanel();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public final void setSelected(boolean isSelected) {

@@ -30,7 +30,7 @@ public final class MenuPanel extends MenuScreen implements ItemRenderer, ActionL
     }
 
     @Override
-    public void drawScreen(Graphics graphics) {
+    public void paint(Graphics graphics) {
         animation.render(graphics, this, frame);
         if (map != null) {
             map.paintPage(graphics, null);
@@ -102,19 +102,18 @@ public final class MenuPanel extends MenuScreen implements ItemRenderer, ActionL
     }
 
     @Override
-    public void onTouch(PointerState touch) {
+    public void onPointer(PointerState touch) {
         if (dialog != null && dialog.handleTouch(touch)) {
             return;
         }
         if (returnButton != null && returnButton.handleTouch(touch)) {
             return;
         }
-        if (map != null && map.handleInput(touch, null, map)) {
+        if (map != null && map.handleEvent(touch, null, map)) {
             return;
         }
     }
 
-    @Override
     public void onMessage(String text) {
         if (owner != null) {
             owner.appendText(text);

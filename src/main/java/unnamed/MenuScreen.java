@@ -14,7 +14,7 @@ public abstract class MenuScreen extends StateBehavior {
 	// 键盘输入
 	public abstract void onKey(int key);
 	// 消息包
-	public abstract void onPacket(InPacket packet);
+	public abstract void onPacket(PacketReader packet);
 	// 暂停
 	public abstract void onPause();
 	// 切换到上一个面板

@@ -16,7 +16,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
     private boolean listEmpty;
     private Vector items;
     private Rect infoPanel;
-    private BaseScreen2 subScreen;
+    private StateBehavior subScreen;
     private SignUpPanel popup;
     private byte mode;
     private byte sortMode = 0;
@@ -30,7 +30,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 
     public MenuScreen2(final boolean fromBattle) {
 		super();
-		this.recommendHeader = "<color=0xffff00|亲爱的" + GameContext.getInstance().playerName + ">" + "<br>" + "您等级为" + GameContext.getInstance().getStats().getLevel() + "级，为您推荐以下內容:";
+		this.recommendHeader = "<color=0xffff00|亲爱的" + GameContext.getInstance().nickname + ">" + "<br>" + "您等级为" + GameContext.getInstance().getStats().getLevel() + "级，为您推荐以下內容:";
 		this.fromBattle = fromBattle;
 		MenuScreen2.instance = this;
 		this.loader = new MapRenderer("mf", "157.mf");
@@ -46,7 +46,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 		this.setMode((byte) 0);
 		NetSender.requestRecommendations();
 		PanelRegistry.getCanvas().showWaiting();
-		ActionController.getInstance();
+		ActionController.getMapScene();
 		new ChoiceList();
     }
 
@@ -72,12 +72,12 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 		}
 		if (this.mode == 0) {
 			if (this.listView != null) {
-				if (this.listView.getSelectedIndex() != this.listView.getRowCount() - 1 || key != 2) {
+				if (this.listView.getCursor() != this.listView.getItemCount() - 1 || key != 2) {
 					this.listView.handleKey(key);
 					return;
 				}
 				if (this.canReturn) {
-					this.listView.setFocused(false);
+					this.listView.setEnabled(false);
 					setMode(this.defaultMode);
 				}
 			} else if (this.canReturn) {
@@ -125,9 +125,9 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
     public final void onPacket(final PacketReader packetReader) {
 		switch (packetReader.getMsgType()) {
 			case 15363: {
-				com.evrabex.king.Control.MapScene.hideWaiting();
+				com.evrabex.king.Control.MapScene.hideMessage();
 				if (this.subScreen == null || !(this.subScreen instanceof ActivityPanel)) {
-					com.evrabex.king.Control.MapScene.hideWaiting();
+					com.evrabex.king.Control.MapScene.hideMessage();
 					final byte status = packetReader.getStatus();
 					if (status != 1) {
 						(this.popup = SignUpPanel.create(packetReader, this, new MapRenderer("mf", "118.mf"), 1)).setReturnTarget(this);
@@ -157,7 +157,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 				return;
 			}
 			case 22025: {
-				com.evrabex.king.Control.MapScene.hideWaiting();
+				com.evrabex.king.Control.MapScene.hideMessage();
 				this.selectedId = packetReader.readShort();
 				final boolean b = packetReader.readByte() != 0;
 				final String string = packetReader.readString();
@@ -167,7 +167,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 				break;
 			}
 			case 23043: {
-				com.evrabex.king.Control.MapScene.hideWaiting();
+				com.evrabex.king.Control.MapScene.hideMessage();
 				this.items = new Vector();
 				if (packetReader.readByte() == 1) {
 					final TaskLabel taskLabel = new TaskLabel((byte) 0);
@@ -216,16 +216,16 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 				}
 				final int size = this.items.size();
 				if (this.listView == null) {
-					(this.listView = new ScrollList4(this.infoPanel.getX(), this.infoPanel.getY(), this.infoPanel.getW(), this.infoPanel.getH(), size, TextUtil.font.getHeight() + 4, false, true, this)).setFocused(this.mode == 0);
-					this.listView.setResultListener((ResultListener)this);
+					(this.listView = new ScrollList4(this.infoPanel.getX(), this.infoPanel.getY(), this.infoPanel.getW(), this.infoPanel.getH(), size, TextUtil.font.getHeight() + 4, false, true, this)).setEnabled(this.mode == 0);
+					this.listView.setItemSelectListener((ResultListener)this);
 					this.listView.setStyle((byte) 0);
-					this.listView.setSelectListener((SelectListener)this);
+					this.listView.setTouchListener((SelectListener)this);
 				} else {
-					final int j2 = this.listView.getSelectedIndex();
-					final boolean p4 = this.listView.isFocused();
+					final int j2 = this.listView.getCursor();
+					final boolean p4 = this.listView.isEnabled();
 					this.listView.rowAt(size, TextUtil.font.getHeight() + 4);
-					this.listView.setSelectedIndex(j2);
-					this.listView.setFocused(p4);
+					this.listView.setCursor(j2);
+					this.listView.setEnabled(p4);
 				}
 				break;
 			}
@@ -363,9 +363,9 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
     }
 
     @Override
-	public final void onTouch(final PointerEvent pointerEvent) {
+	public final void onTouch(final PointerState pointerEvent) {
 		if (this.subScreen != null) {
-			this.subScreen.onTouch(pointerEvent);
+			this.subScreen.onPointer(pointerEvent);
 			return;
 		}
 		if (this.popup != null) {
@@ -378,7 +378,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 		if (this.listView != null && this.listView.handleTouch(pointerEvent)) {
 			return;
 		}
-		if (this.detailPanel != null && this.detailPanel.handleTouch(pointerEvent)) {
+		if (this.detailPanel != null && this.detailPanel.handleEvent(pointerEvent)) {
 			return;
 		}
 		if (this.buttons != null) {
@@ -391,16 +391,16 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
     }
 
     @Override
-	public final void onAction(final PointerEvent pointerEvent, final byte b, final int n) {
+	public final void onAction(final PointerState pointerEvent, final byte b, final int n) {
 		if (b == 0 && (n & 0x4) != 0x0) {
-			this.selectEntry((byte) this.listView.getSelectedIndex());
+			this.selectEntry((byte) this.listView.getCursor());
 		}
     }
 
     private void setMode(final byte mode) {
 		this.mode = mode;
 		if (this.listView != null) {
-			this.listView.setFocused(this.mode == 0);
+			this.listView.setEnabled(this.mode == 0);
 		}
     }
 
@@ -444,7 +444,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
     }
 
     public final void onConfirm() {
-		NetSender.acceptTask(((TaskLabel)this.items.elementAt(this.listView.getSelectedIndex())).getCount());
+		NetSender.acceptTask(((TaskLabel)this.items.elementAt(this.listView.getCursor())).getCount());
     }
 
     private void selectEntry(final byte b) {
@@ -453,7 +453,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 			case 0: {
 				this.subScreen = new MapScreen4(this);
 				final MailDialog d = new MailDialog(this.subScreen);
-				ActionController.getInstance().dialogs.show(d);
+				ActionController.getMapScene().dialogQueue.show(d);
 				break;
 			}
 			case 1: {
@@ -479,9 +479,9 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 					return;
 				}
 				if (GameContext.getInstance().isInTeam()) {
-					final Cast leader = GameContext.getInstance().getTeam().getLeader();
-					if (GameContext.getInstance().getPlayerId() != leader.entry.getId()) {
-						PanelRegistry.getCanvas().showTip("你不是队长，无法进入战场排队。");
+					final NamedRef leader = GameContext.getInstance().getTeam().getLeader();
+					if (GameContext.getInstance().getId() != leader.entry.getId()) {
+						PanelRegistry.getCanvas().showMessage("你不是队长，无法进入战场排队。");
 						return;
 					}
 				}
@@ -513,7 +513,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
     }
 
     public final void accept(final Object o) {
-		ActionController.getInstance();
+		ActionController.getMapScene();
 		new ChoiceList();
 		if (this.subScreen != null) {
 			this.subScreen = null;
@@ -528,7 +528,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 		if (o instanceof BattlefieldScreen || o instanceof TaskAcceptPanel || o instanceof ScoreBoostScreen || o instanceof QuestScreen) {
 			NetSender.requestRecommendations();
 			PanelRegistry.getCanvas().showWaiting();
-		} else if (o instanceof AutoFightPanel && GameContext.getInstance().isAutoFightEnabled()) {
+		} else if (o instanceof AutoFightPanel && GameContext.getInstance().isAutoFighting()) {
 			this.exitScreen();
 		}
     }
@@ -538,8 +538,8 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 		if (this.fromBattle) {
 			this.reconnect();
 		}else {
-			ActionController.getInstance().setState(0);
-			ActionController.getInstance().mainMenu.show();
+			ActionController.getMapScene().setState(0);
+			ActionController.getMapScene().mainMenu.show();
 		}
 		MenuScreen2.instance = null;
     }
@@ -552,8 +552,8 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 
     private void showMessage(final String s, final byte b, final boolean b2, final boolean b3) {
 		final MessageDialog messageDialog = new MessageDialog(s, b2, true);
-		final ConfirmAction confirmAction = new ConfirmAction(this, messageDialog, b);
-		ActionController.getInstance().dialogs.show(confirmAction);
+		final ReviveMenu confirmAction = new ReviveMenu(this, messageDialog, b);
+		ActionController.getMapScene().dialogQueue.push(confirmAction);
     }
 
     public final void onResult(final boolean b, final boolean b2, final byte b3) {
@@ -563,7 +563,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 				PanelRegistry.getCanvas().showWaiting();
 			}
 		} else if (b3 == 2 && b) {
-			ActionController.getInstance().dialogs.show(new TradeRequest(this, this.selectedId));
+			ActionController.getMapScene().dialogQueue.push(new TradeRequest(this, this.selectedId));
 		}
     }
 }

@@ -20,7 +20,7 @@ public final class MenuScreen3 extends MenuScreen implements SelectListener, Cha
     private boolean noBack;
 
     public MenuScreen3(MapScene host, int menuId, int stateType) {
-        this.pageStack = new Vector<>();
+        this.pageStack = new Vector();
         this.menuId = menuId;
         this.host = host;
         this.loadMenu(menuId);
@@ -39,7 +39,7 @@ public final class MenuScreen3 extends MenuScreen implements SelectListener, Cha
         String raw = TextLoader.getInstance().readText(new StringBuffer("txt/menu/").append(menuId).append(".txt").toString());
         String[] lines = TextUtil.splitLines(raw);
         this.title = lines[lines.length - 2];
-        if (this.host.directEntry) {
+        if (this.host.paused) {
             i = 0;
             this.defaultIndex = i;
         } else {
@@ -72,13 +72,13 @@ public final class MenuScreen3 extends MenuScreen implements SelectListener, Cha
 
     public void paint(Graphics g) {
         for (int i = 0; i < this.pageStack.size(); i++) {
-            ((TabPanel) this.pageStack.elementAt(i)).paint(g);
+            ((TabPanel) this.pageStack.elementAt(i)).drawPanel(g);
         }
     }
 
     public void onKey(int keyCode) {
         if (keyCode == 5 && this.prices[this.currentPage.selectedIndex] > 0) {
-            this.host.switchState(this.prices[this.currentPage.selectedIndex]);
+            this.host.changeTo(this.prices[this.currentPage.selectedIndex]);
             if (this.currentPage.initialIndex == 1) {
                 MapScene.idleLimitA = (byte) this.currentPage.selectedIndex;
             } else {
@@ -89,8 +89,8 @@ public final class MenuScreen3 extends MenuScreen implements SelectListener, Cha
             if (this.currentPage.initialIndex != 1) {
                 MapScene.idleLimitB = 4;
             }
-            this.host.switchState(this.defaultIndex);
-            this.host.directEntry = false;
+            this.host.changeTo(this.defaultIndex);
+            this.host.paused = false;
         }
     }
 
@@ -107,8 +107,8 @@ public final class MenuScreen3 extends MenuScreen implements SelectListener, Cha
         int i = id;
         switch (i) {
             case 99:
-                this.host.switchState(this.defaultIndex);
-                this.host.directEntry = false;
+                this.host.changeTo(this.defaultIndex);
+                this.host.paused = false;
                 if (this.defaultIndex != 0) {
                     this.noBack = true;
                 } else {
@@ -125,7 +125,7 @@ public final class MenuScreen3 extends MenuScreen implements SelectListener, Cha
     public void onAction(PointerState ps, byte actionId, int flags) {
         if ((flags & 2) != 0) {
             if (this.prices[this.currentPage.selectedIndex] > 0) {
-                this.host.switchState(this.prices[this.currentPage.selectedIndex]);
+                this.host.changeTo(this.prices[this.currentPage.selectedIndex]);
                 if (this.currentPage.initialIndex == 1) {
                     MapScene.idleLimitA = (byte) this.currentPage.selectedIndex;
                 } else {
@@ -136,7 +136,7 @@ public final class MenuScreen3 extends MenuScreen implements SelectListener, Cha
                 if (this.menuId == 73) {
                     switch (this.currentPage.selectedIndex) {
                         case 0:
-                            LoginScreen2.frameCount = 2;
+                            LoginScreen2.startMode = 2;
                             Navigator.requestRelogin();
                             GameLoop.getInstance().exit();
                             PanelRegistry.getCanvas().showWaiting();

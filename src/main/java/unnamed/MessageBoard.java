@@ -43,7 +43,7 @@ CommandListener, ActionListener {
 		this.currentState = 0;
 		this.mailCount = -1;
 		NetSender.requestList();
-		PanelRegistry.getCanvas().setListener((Command2) this);
+		PanelRegistry.getCanvas().showWaiting((Command2) this);
 		this.pendingState = 1;
 	}
 
@@ -57,7 +57,7 @@ CommandListener, ActionListener {
 		}
 		case 1: {
 			this.inputField = new TextField("\u8bf7\u8f93\u5165\u7559\u8a00\uff1a", "", 255, 0);
-			Form2 form = GameLoop.createMenu();
+			CommandForm form = GameLoop.createMenu();
 			form.append(this.inputField);
 			form.setCommandListener(this);
 			break;
@@ -68,7 +68,7 @@ CommandListener, ActionListener {
 		}
 		case 5: {
 			NetSender.sendOperation(this.mails[this.mailList.getSelectedIndex()].mailId, (byte) 5, (byte) 0);
-			PanelRegistry.getCanvas().setListener((Command2) this);
+			PanelRegistry.getCanvas().showWaiting((Command2) this);
 			this.pendingState = 2;
 		}
 		}
@@ -198,7 +198,7 @@ CommandListener, ActionListener {
 				if (this.currentState == 5) {
 					if (this.contents != null) {
 						this.inputField = new TextField("\u8bf7\u7f16\u8f91\u7559\u8a00\uff1a", this.contents[0], 255, 0);
-						Form2 form = GameLoop.createMenu();
+						CommandForm form = GameLoop.createMenu();
 						form.append(this.inputField);
 						form.setCommandListener(this);
 					}
@@ -206,7 +206,7 @@ CommandListener, ActionListener {
 				}
 				this.textPanel = new RichTextView(null, this.area.posX, this.area.posY, this.area.width, this.area.height, false, false);
 				for (int i = 0; i < this.entryCount; ++i) {
-					GameContext p = GameContext.getPlayer();
+					GameContext p = GameContext.getInstance();
 					this.textPanel.addText(new StringBuffer(String.valueOf(p.name)).append(":").append(this.contents[i]).append("<br>").toString());
 					if (this.gmNotes[i] != null && !this.gmNotes[i].equals("")) {
 						this.textPanel.addColoredText(new StringBuffer("GM:").append(this.gmNotes[i]).append("<br>").toString(), 9956608);
@@ -313,7 +313,7 @@ CommandListener, ActionListener {
 		this.loader.render(g, this, this.model);
 	}
 
-	public final void onPointer(final PointerEvent e) {
+	public final void onPointer(final PointerState e) {
 		if (this.popup != null && this.popup.handleTouch(e)) {
 			return;
 		}
@@ -395,30 +395,30 @@ CommandListener, ActionListener {
 			if (cmd == GameLoop.getMenu().okCommand) {
 				if (this.inputField.getString().trim().equals("")) {
 					final Alert alert = new Alert("\u63d0\u793a", "\u7559\u8a00\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a", null, AlertType.ALARM);
-					GameLoop.getMidlet().show(alert, GameLoop.getMidlet().getCurrent());
+					GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrentDisplayable());
 					return;
 				}
 				NetSender.sendNewMessage(this.inputField.getString());
 				this.setState(0);
-				GameLoop.getMidlet().show(GameLoop.getSceneManager());
+				GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 			} else if (cmd == GameLoop.getMenu().cancelCommand) {
 				this.setState(0);
-				GameLoop.getMidlet().show(GameLoop.getSceneManager());
+				GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 			}
 		}
 		if (this.currentState == 5) {
 			if (cmd == GameLoop.getMenu().okCommand) {
 				if (this.inputField.getString().trim().equals("")) {
 					final Alert alert = new Alert("\u63d0\u793a", "\u7559\u8a00\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a", null, AlertType.ALARM);
-					GameLoop.getMidlet().show(alert, GameLoop.getMidlet().getCurrent());
+					GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrentDisplayable());
 					return;
 				}
 				NetSender.sendReply(this.mails[this.mailList.getSelectedIndex()].mailId, this.inputField.getString());
 				this.setState(0);
-				GameLoop.getMidlet().show(GameLoop.getSceneManager());
+				GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 			} else if (cmd == GameLoop.getMenu().cancelCommand) {
 				this.setState(0);
-				GameLoop.getMidlet().show(GameLoop.getSceneManager());
+				GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 			}
 		}
 	}
@@ -591,7 +591,7 @@ CommandListener, ActionListener {
 
 			case 4: {
 				NetSender.requestList();
-				PanelRegistry.getCanvas().goBack();
+				PanelRegistry.getCanvas().showWaiting();
 				break;
 			}
 			}
@@ -600,11 +600,11 @@ CommandListener, ActionListener {
 		}
 	}
 
-	public final void onAction(final PointerEvent e, final byte id, final int data) {
+	public final void onAction(final PointerState e, final byte id, final int data) {
 		if ((data & 0x4) != 0x0) {
 			final MailListItem item = (MailListItem) this.mailList.currentItem();
 			NetSender.sendOperation(item.mailId, (byte) 5, (byte) 0);
-			PanelRegistry.getCanvas().goBack();
+			PanelRegistry.getCanvas().showWaiting();
 		}
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MessageBox extends BaseScreen2 {
+public final class MessageBox extends StateBehavior {
     private String text;
     private Command2 callback;
     public byte state;
@@ -12,18 +12,16 @@ public final class MessageBox extends BaseScreen2 {
         return this.text;
     }
 
-    @Override
     public final short getTimer() {
         return this.timer;
     }
 
-    @Override
     public final void setTimer(short v) {
         this.timer = v;
     }
 
     @Override
-    public final void clear() {
+    public final void reload() {
     }
 
     @Override
@@ -50,7 +48,7 @@ public final class MessageBox extends BaseScreen2 {
     }
 
     @Override
-    public final void onResult(int index) {
+    public final void onKey(int index) {
         if (this.state == 2) {
             if (index >= 0) {
                 this.showMessage(null);
@@ -64,11 +62,10 @@ public final class MessageBox extends BaseScreen2 {
     }
 
     @Override
-    public final void onEvent(PointerState e) {
-        this.consumeEvent(e);
+    public final void processAll(PointerState[] e) {
+        this.consumeEvent(e[0]);
     }
 
-    @Override
     public final boolean consumeEvent(PointerState e) {
         if (e.pressed && this.text != null) {
             if (this.state == 1) {
@@ -82,13 +79,13 @@ public final class MessageBox extends BaseScreen2 {
     }
 
     @Override
-    public final void paintDialog(Graphics g) {
+    public final void paint(Graphics g) {
         String[] lines;
         int h;
         int row;
         if (this.text == null) {
-            SceneController gc = com.evrabex.king.Control.gameLoop.getSceneController();
-            if (gc.phase == 1) {
+            SceneController gc = SceneController.getInstance();
+            if (gc.currentState == 1) {
                 GameContext user = GameContext.getInstance();
                 if (user.pendingMessages.size() > 0) {
                     String msg = (String)user.pendingMessages.elementAt(0);
@@ -132,7 +129,7 @@ public final class MessageBox extends BaseScreen2 {
     }
 
     @Override
-    public final void onFrameEvent(PacketReader data) {
+    public final void onPacket(PacketReader data) {
     }
 
     @Override
@@ -141,7 +138,7 @@ public final class MessageBox extends BaseScreen2 {
 
     public final void showMessage(String text) {
         this.callback = null;
-        if (GameContext.getInstance().getMode() == 4) {
+        if (GameContext.getInstance().getActionState() == 4) {
             GameContext.getInstance().clearState();
         }
         this.text = text;

@@ -14,7 +14,7 @@ public final class MessageCountdown extends Position {
       this.height = 100;
       this.remainingMillis = remainingMillis;
       if(message != null) {
-         this.lines = TextUtil.wrap(message, TextUtil.font, this.width - 10);
+         this.lines = TextUtil.wrapText(message, TextUtil.font, this.width - 10);
       }
 
       short fitted = (short)((this.lines.length + 1) * TextUtil.font.getHeight() + 15);
@@ -50,7 +50,7 @@ public final class MessageCountdown extends Position {
    }
 
    public final boolean isExpired() {
-      this.remainingMillis -= (long)TextUtil.frameMs;
+      this.remainingMillis -= (long)TextUtil.frameDelta;
       if(this.remainingMillis <= 0L) {
          return true;
       } else {

@@ -38,7 +38,7 @@ public final class MessageDialog extends Position implements ActionListener {
             buttonArea = 50;
         }
         if (numLines * TextUtil.font.getHeight() + 10 + 10 > 100) {
-            this.textBox.top = (short) ((numLines * TextUtil.font.getHeight()) + 10 + 10);
+            this.textBox.posY = (short) ((numLines * TextUtil.font.getHeight()) + 10 + 10);
         }
         this.frame = new Region((short) width, (short) ((numLines * TextUtil.font.getHeight()) + 10 + 10 + buttonArea));
         this.frame.setStyle((byte) 0);
@@ -49,13 +49,13 @@ public final class MessageDialog extends Position implements ActionListener {
         }
         if (this.hasConfirm) {
             this.confirmButton = new ImageButton(confirmText);
-            this.confirmButton.setPosition(this.frame.x + 6, (this.frame.y + this.frame.height) - 6 - this.confirmButton.getHeight());
+            this.confirmButton.setPosition(this.frame.posX + 6, (this.frame.posY + this.frame.height) - 6 - this.confirmButton.getHeight());
             this.confirmButton.setActionCode((byte) 1);
             this.confirmButton.setListener(this);
         }
         if (this.hasCancel) {
             this.cancelButton = new ImageButton(cancelText);
-            this.cancelButton.setPosition((this.frame.x + this.frame.width) - 6 - this.cancelButton.getWidth(), (this.frame.y + this.frame.height) - 6 - this.cancelButton.getHeight());
+            this.cancelButton.setPosition((this.frame.posX + this.frame.width) - 6 - this.cancelButton.getWidth(), (this.frame.posY + this.frame.height) - 6 - this.cancelButton.getHeight());
             this.cancelButton.setActionCode((byte) 2);
             this.cancelButton.setListener(this);
         }
@@ -75,7 +75,7 @@ public final class MessageDialog extends Position implements ActionListener {
 
     public final void paint(Graphics g) {
         this.frame.paint(g);
-        this.textBox.paintAt(g, this.frame.x + 5, this.frame.y + 5);
+        this.textBox.paintAt(g, this.frame.posX + 5, this.frame.posY + 5);
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.setColor(15198183);
         if (this.hasConfirm) {
@@ -85,7 +85,7 @@ public final class MessageDialog extends Position implements ActionListener {
             this.cancelButton.paint(g);
         }
         if (this.secondsShown) {
-            g.drawString(new StringBuffer(String.valueOf(this.seconds)).append("秒").toString(), this.frame.x + (this.frame.width >> 1), (this.frame.y + this.frame.height) - 6, 33);
+            g.drawString(new StringBuffer(String.valueOf(this.seconds)).append("秒").toString(), this.frame.posX + (this.frame.width >> 1), (this.frame.posY + this.frame.height) - 6, 33);
         }
     }
 
@@ -110,7 +110,7 @@ public final class MessageDialog extends Position implements ActionListener {
     }
 
     public final void handleInput(PointerState state) {
-        if (state.pressed && UiHelper.isPointInRect(state.pressPos[0], state.pressPos[1], this.frame.x, this.frame.y, this.frame.width, this.frame.height)) {
+        if (state.pressed && UiHelper.isPointInRect(state.startPos[0], state.startPos[1], this.frame.posX, this.frame.posY, this.frame.width, this.frame.height)) {
             this.touchActive = true;
         }
         if (this.touchActive) {
@@ -121,7 +121,7 @@ public final class MessageDialog extends Position implements ActionListener {
                     }
                 }
             }
-            if (state.released) {
+            if (state.tapped) {
                 this.touchActive = false;
             }
         }

@@ -51,7 +51,7 @@ public final class MessageEditItem extends Widget2 implements CommandListener {
 			g.setColor(GameConfig.colorPaletteC[1]);
 		}
 		if (focused) {
-			scrollOffset = UiHelper.drawConditionalText(g, text, rect.getX() + 5, rect.getY(), rect.getW() - 5 - 12, 0xe7e7e7, scrollOffset, true, false);
+			scrollOffset = UiHelper.drawScrollingLabel(g, text, rect.getX() + 5, rect.getY(), rect.getW() - 5 - 12, 0xe7e7e7, scrollOffset, true, false);
 		} else {
 			scrollOffset = 0;
 			g.drawString(displayText, rect.getX() + 5, rect.getY(), 20);
@@ -62,23 +62,23 @@ public final class MessageEditItem extends Widget2 implements CommandListener {
 	}
 
 	public final void commandAction(Command cmd, Displayable dismissible) {
-		if (cmd == com.evrabex.king.Control.app.getMenu().okCommand) {
+		if (cmd == com.evrabex.king.Control.GameLoop.getMenu().okCommand) {
 			if (inputField.getString().trim().equals("")) {
 				Alert alert = new Alert("提示", "聊天内容不得为空！", null, AlertType.ALARM);
-				com.evrabex.king.Control.app.getMidlet().setCurrent(alert, com.evrabex.king.Control.app.getMidlet().getCurrent());
+				com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrentDisplayable());
 			} else {
-				com.evrabex.king.Control.app.getMidlet().setCurrent(com.evrabex.king.Control.app.getSceneManager());
+				com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
 				text = inputField.getString().trim();
 				MailScreen.messages[index - 1] = text;
 				displayText = null;
 				NetSender.sendMessage(index, text);
 			}
-		} else if (cmd == com.evrabex.king.Control.app.getMenu().cancelCommand) {
-			com.evrabex.king.Control.app.getMidlet().setCurrent(com.evrabex.king.Control.app.getSceneManager());
+		} else if (cmd == com.evrabex.king.Control.GameLoop.getMenu().cancelCommand) {
+			com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
 		}
 	}
 
-	public final boolean handleEvent(PointerEvent evt, RectHitArea hitArea, InputState state) {
+	public final boolean handleEvent(PointerState evt, RectHitArea hitArea, PageScreen state) {
 		if (evt.pressed) {
 			if (!hitArea.contains(evt.startPos[0], evt.startPos[1])) {
 				return false;
@@ -86,7 +86,7 @@ public final class MessageEditItem extends Widget2 implements CommandListener {
 				if (isReady()) {
 					MessageEditItem item = this;
 					CommandForm form;
-					(form = com.evrabex.king.Control.app.createMenu()).setCommandListener(item);
+					(form = com.evrabex.king.Control.GameLoop.createMenu()).setCommandListener(item);
 					item.inputField = new TextField("编辑消息", "", 40, TextField.ANY);
 					item.inputField.setString(item.text);
 					form.append(item.inputField);

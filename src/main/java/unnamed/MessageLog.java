@@ -50,7 +50,7 @@ public final class MessageLog extends RichTextView {
         fontHeight = g.getFont().getHeight();
         g.setClip(left, viewTop, width2, visibleLines2 * fontHeight);
         for (int i = 0; i < visibleLineNumber; i++) {
-            g.drawImage(ImageBank.getMessageBackground(), left, viewTop + bgHeight - i * fontHeight, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(ImageBank.getMessImage(), left, viewTop + bgHeight - i * fontHeight, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         int visibleTopLine = totalLines - visibleLines2;
@@ -63,7 +63,7 @@ public final class MessageLog extends RichTextView {
      */
     public void ensureSelectionVisible() {
         for (int i = 0; i < lineTimers.length; i++) {
-            lineTimers[i] -= TextUtil.deltaMillis;
+            lineTimers[i] -= TextUtil.frameDelta;
             if (lineTimers[i] <= 0) {
                 lineTimers[i] = 0;
                 removeLine(i);

@@ -71,7 +71,7 @@ public final class MfScreen extends MenuScreen implements ItemRenderer, ActionLi
     	if (!this.initialized) {
     		this.initialized = true;
     		Navigator.sendRequest(this.sceneType, this.sceneId, 0, (byte)0);
-    		PanelRegistry.getCanvas().refresh();
+    		PanelRegistry.getCanvas().showWaiting();
     	}
     	switch(this.pageId) {
         	case 20225:
@@ -101,13 +101,13 @@ public final class MfScreen extends MenuScreen implements ItemRenderer, ActionLi
 		                this.pageId = st.getMsgType();
         				break;
         			case 1:
-                        PanelRegistry.getCanvas().showTip("失败(找不到分类)");
+                        PanelRegistry.getCanvas().showMessage("失败(找不到分类)");
         				break;
         			case 2: // 找不到问题
-        				PanelRegistry.getCanvas().showTip("找不到问题");
+        				PanelRegistry.getCanvas().showMessage("找不到问题");
         				break;
         			case 3:
-        				PanelRegistry.getCanvas().showTip("没有这个类型");
+        				PanelRegistry.getCanvas().showMessage("没有这个类型");
         				break;        		
             	}
                 return;
@@ -119,7 +119,7 @@ public final class MfScreen extends MenuScreen implements ItemRenderer, ActionLi
 		                this.pageId = st.getMsgType();
         				break;
         			case 1:
-        				PanelRegistry.getCanvas().showTip("失败，非法字符串");
+        				PanelRegistry.getCanvas().showMessage("失败，非法字符串");
         				break;        		
             	}
                 return;

@@ -22,7 +22,7 @@ public class MonsterSprite extends BattleSprite {
                 .getBossIcon() : (this.tier2 == 4 ? ImageCache.getBigBossIcon() : null));
     }
 
-    public MonsterSprite(ByteStream key) {
+    public MonsterSprite(GameContext2 key) {
         super(key);
     }
 
@@ -48,7 +48,7 @@ public class MonsterSprite extends BattleSprite {
         this.setSkillId(-1);
     }
 
-    public final boolean loadSkill(Actor actor, int skill, ByteStream source) {
+    public final boolean loadSkill(Actor actor, int skill, GameContext2 source) {
         super.loadSkill(actor, skill, source);
         if (actor.hitType != 2 && this.delay > 0) {
             if (actor.hitType == 1) {
@@ -116,12 +116,12 @@ public class MonsterSprite extends BattleSprite {
                 this.stepTo(cell);
                 if (this.inputQueue.size() > 6) {
                     // too far behind: jump straight to the cell
-                    this.posX = (short) (cell.getCol() << 4);
-                    this.posY = (short) (cell.getRow() << 4);
-                    SpriteManager.getInstance().update((Entity) this);
+                    this.posX = (short) (cell.getX() << 4);
+                    this.posY = (short) (cell.getY() << 4);
+                    SpriteManager.getInstance().update((Actor) this);
                     this.direction = cell.getDirection();
                     this.handleAction(type, cell.getDirection());
-                    SpriteManager.getInstance().update((Entity) this);
+                    SpriteManager.getInstance().update((Actor) this);
                     return;
                 }
 
@@ -168,19 +168,19 @@ public class MonsterSprite extends BattleSprite {
                 break;
             }
             case 3:
-                this.posX = (short) ((cell.getCol() << 4) + 8);
-                this.posY = (short) ((cell.getRow() << 4) + 8);
-                if (GameContext.getInstance().actorId.sameAs(this.actorId)) {
+                this.posX = (short) ((cell.getX() << 4) + 8);
+                this.posY = (short) ((cell.getY() << 4) + 8);
+                if (GameContext.getInstance().map.sameAs(this.actorId)) {
                     GameContext.getInstance().centerOn(cell);
                 }
 
                 this.direction = cell.getDirection();
-                SpriteManager.getInstance().update((Entity) this);
+                SpriteManager.getInstance().update((Actor) this);
                 break;
             case 4: {
                 this.direction = cell.getDirection();
-                ByteStream targetKey = command.targetKey;
-                Entity target = SpriteManager.getInstance().find(targetKey);
+                GameContext2 targetKey = command.targetKey;
+                Actor target = SpriteManager.getInstance().find(targetKey);
                 this.faceTowards(cell);
                 if (target != null && target.isTargetable()) {
                     this.setTarget((BattleSprite) target);
@@ -226,9 +226,9 @@ public class MonsterSprite extends BattleSprite {
         }
     }
 
-    public final void paint(Graphics g) {
+    public void paint(Graphics g) {
         try {
-            if (GameContext.getInstance().getHiddenFlags()[6]) {
+            if (GameContext.getInstance().getRestrictions()[6]) {
                 return;
             }
 
@@ -285,7 +285,7 @@ public class MonsterSprite extends BattleSprite {
             this.drawEffects(g);
             if (this.showAura) {
                 if (this.auraPending && Scene.getState() == 0) {
-                    if (GameContext.getInstance().isAutoMode()) {
+                    if (GameContext.getInstance().isAutoFighting()) {
                         Navigator.report(this.actorId, (byte) 1);
                         this.auraPending = false;
                     } else if (SpriteManager.isNear(this.posX >> 4,
@@ -330,7 +330,7 @@ public class MonsterSprite extends BattleSprite {
                     || this.selectedIndex >= 0) {
                 if (GameOptions.isDetailOn()) {
                     nameY -= 5;
-                    Draw.drawHpBar(g, centerX - 25, nameY, 50,
+                    UiHelper.drawProgressBar(g, centerX - 25, nameY, 50,
                             this.hpValue, this.maxHpValue, 16711680,
                             16711680);
                 }
@@ -346,17 +346,17 @@ public class MonsterSprite extends BattleSprite {
                     buffer.append(tierName);
                 }
 
-                Draw.drawOutlinedText(g, buffer.toString(), centerX, nameY, 16711680,
+                UiHelper.drawOutlinedText(g, buffer.toString(), centerX, nameY, 16711680,
                         0, 33);
                 if (this.selectedIndex >= 0 && GameOptions.isDetailOn()) {
                     StringBuffer levelText;
                     (levelText = new StringBuffer("Lv: ")).append(this.level);
-                    Draw.drawOutlinedText(g, levelText.toString(), centerX, nameY - g.getFont().getHeight(),
+                    UiHelper.drawOutlinedText(g, levelText.toString(), centerX, nameY - g.getFont().getHeight(),
                             16711680, 0, 33);
                 }
 
                 if (this.title != null && this.title.length() > 0 && GameOptions.isDetailOn()) {
-                    Draw.drawOutlinedText(g, this.title, this.x + (this.width - Fonts.font.stringWidth(this.title) >> 1),
+                    UiHelper.drawOutlinedText(g, this.title, this.x + (this.width - Fonts.font.stringWidth(this.title) >> 1),
                             nameY - (g.getFont().getHeight() << 1), 16711680, 0, 36);
                 }
             }
@@ -433,12 +433,12 @@ public class MonsterSprite extends BattleSprite {
 
                 if (action == 0) {
                     this.canAct = true;
-                    if (GameContext.getInstance().actorId.sameAs(this.actorId)) {
+                    if (GameContext.getInstance().map.sameAs(this.actorId)) {
                         GameContext.getInstance().delay = 0;
                     }
                 } else if (action == 4) {
                     this.canAct = true;
-                    if (GameContext.getInstance().actorId.sameAs(this.actorId)) {
+                    if (GameContext.getInstance().map.sameAs(this.actorId)) {
                         GameContext.getInstance().delay = 0;
                     }
                 } else if (action == 8) {
@@ -557,7 +557,7 @@ public class MonsterSprite extends BattleSprite {
         this.onTurn((byte) 0);
     }
 
-    public final byte getFrameLimit() {
+    public byte getFrameLimit() {
         try {
             return (byte) (this.monsterData.getSprite()
                     .getFrameCount(this.dirState) - 1);

@@ -86,13 +86,13 @@ public final class MoveState {
                     ShortPoint point;
                     (point = new ShortPoint()).setOffsetX(self.targetX);
                     point.setOffsetY(self.targetY);
-                    cell.setPosition(point);
-                    cell.setType((byte) 1);
+                    cell.setPoint(point);
+                    cell.setDirection((byte) 1);
                     // 添加到管理器中
                     GameLoop.getContext().addMarker(self.schedule, cell, self.title, self.rewardA, self.rewardB, self.content, self.npcId);
-                    ActorRender baseCtrl;
+                    Actor baseCtrl;
                     if ((baseCtrl = GameLoop.getContext().getMarker(self.schedule)) != null) {
-                        ((Sprite)baseCtrl).getName = 10;
+                        ((Sprite)baseCtrl).kind = 10;
                         ((Sprite)baseCtrl).setSelected(true);
                         ((Sprite)baseCtrl).setLevel(self.timeout);
                     }

@@ -40,7 +40,7 @@ public final class Mover extends Sprite {
 	public final void setLayer(byte layer) {
 		super.setLayer(layer);
 		if (layer == 0) {
-			this.counter = (byte) (TextUtil.nextInt(7) + 2);
+			this.counter = (byte) (TextUtil.randomInt(7) + 2);
 		} else {
 			this.counter = 0;
 		}

@@ -33,7 +33,7 @@ public final class MovingSprite extends Actor
 
     public final void paint(Graphics g)
     {
-        g.setClip(0, 0, ScreenLayout.SCREENWIDTH, ScreenLayout.SCREENHEIGHT);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         Image sheetImg = sheet.getImage();
         FrameData frameData = animation.getResource();
         byte animIdx = 0;
@@ -146,7 +146,7 @@ public final class MovingSprite extends Actor
         {
             return true;
         }
-        boolean flag = TextUtil.contains(x, y, 5, 5, 0, 0, ScreenLayout.SCREENWIDTH, ScreenLayout.SCREENHEIGHT);
+        boolean flag = TextUtil.inView(x, y, 5, 5, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         if (flag)
         {
             return false;

@@ -9,7 +9,7 @@ final class NameInputListener implements Callback2 {
             SdkConfig.getInstance();
             GameSession.playerName = SdkConfig.getSdkVersion();
             GameSession.playerGuild = "";
-            LoginScreen2.startLogin((byte) 3, GameSession.playerName, GameSession.playerGuild, GameConfig.loginState,
+            LoginScreen2.sendLoginType3((byte) 3, GameSession.playerName, GameSession.playerGuild, GameConfig.loginState,
                     GameConfig.serverRegion, GameConfig.clientVersion, GameConfig.serverShortN);
             LoginScreen2.showWaiting();
         }

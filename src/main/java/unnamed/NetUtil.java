@@ -52,7 +52,7 @@ public final class NetUtil
             DataInputStream dis = null;
             try
             {
-                String url = "http://www.vendor.example/";
+                String url = HttpUtil.toLocal("http://www.vendor.example/");
                 side = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
                 dis = side.openDataInputStream();
                 mode = 6;
@@ -128,7 +128,7 @@ public final class NetUtil
             String path = "";
             if (mode == 6)
             {
-                path = "http://" + serverIp + serverPort;
+                path = HttpUtil.toLocal("http://" + serverIp + serverPort);
             }
             else
             {

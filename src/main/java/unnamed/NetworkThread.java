@@ -29,15 +29,15 @@ public final class NetworkThread extends Thread {
                // 12-byte header: total length, 2, sub type, message type, sequence, flags, status
                byte[] buffer = new byte[12 + packet.getPayloadSize()];
                if (packet.data != null) {
-                  System.arraycopy(Codec.shortToBytes((short)(packet.data.length + 12)), 0, buffer, 0, 2);
+                  System.arraycopy(ByteCodec.shortToBytes((short)(packet.data.length + 12)), 0, buffer, 0, 2);
                } else {
-                  System.arraycopy(Codec.shortToBytes((short)12), 0, buffer, 0, 2);
+                  System.arraycopy(ByteCodec.shortToBytes((short)12), 0, buffer, 0, 2);
                }
 
                buffer[2] = 2;
                buffer[3] = packet.getSubType();
-               System.arraycopy(Codec.shortToBytes(packet.getMsgType()), 0, buffer, 4, 2);
-               System.arraycopy(Codec.intToBytes(packet.getSequence()), 0, buffer, 6, 4);
+               System.arraycopy(ByteCodec.shortToBytes(packet.getMsgType()), 0, buffer, 4, 2);
+               System.arraycopy(ByteCodec.intToBytes(packet.getSequence()), 0, buffer, 6, 4);
                buffer[10] = packet.getFlags();
                buffer[11] = packet.getStatus();
                if (packet.data != null) {
@@ -50,7 +50,7 @@ public final class NetworkThread extends Thread {
             }
          } catch (Exception e) {
             e.printStackTrace();
-            if (SceneController.getInstance().connectionState == 1) {
+            if (SceneController.getInstance().currentState == 1) {
                SceneController.getInstance().resume();
                connection.disconnect();
             }
@@ -68,7 +68,7 @@ public final class NetworkThread extends Thread {
             return true;
          } catch (Exception e) {
             e.printStackTrace();
-            if (SceneController.getInstance().connectionState == 1) {
+            if (SceneController.getInstance().currentState == 1) {
                SceneController.getInstance().resume();
                connection.disconnect();
             }

@@ -46,34 +46,34 @@ public final class NoticeItem implements Item2
     public final void onClick(int c)
     {
         NetSender.sendNoticeClick(id);
-        PanelRegistry.getCanvas().refresh();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public final void paint(Graphics g, int index, int itemHeight, boolean sel)
     {
-        int localRight = bounds.left + 5;
+        int localRight = bounds.posX + 5;
         int localBottom = bounds.width - 5 - 5;
         if (sel)
         {
             UiHelper.clipAndDrawTiles(
                 g,
-                bounds.left + 2,
+                bounds.posX + 2,
                 itemHeight,
                 bounds.width - 2 - 2,
                 g.getFont().getHeight());
-            g.setClip(0, 0, ScreenLayout.SCREENWIDTH, ScreenLayout.SCREENHEIGHT);
-            g.setColor(ScreenLayout.colorPaletteC[0]);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+            g.setColor(GameConfig.colorPaletteC[0]);
         }
         else
         {
-            g.setColor(ScreenLayout.colorPaletteC[1]);
+            g.setColor(GameConfig.colorPaletteC[1]);
         }
         String tag = "即将上线";
         int tagW = g.getFont().stringWidth(tag);
         int textAreaW = localBottom - tagW - 10;
         if (sel)
         {
-            textOffset = UiHelper.drawConditionalText(
+            textOffset = UiHelper.drawScrollingLabel(
                 g,
                 title,
                 localRight,
@@ -89,7 +89,7 @@ public final class NoticeItem implements Item2
             textOffset = 0;
             g.drawString(displayText, localRight, itemHeight, 20);
         }
-        g.setClip(bounds.left, bounds.top, bounds.width, bounds.height);
+        g.setClip(bounds.posX, bounds.posY, bounds.width, bounds.height);
         String statusText = "";
         switch (status)
         {
@@ -111,7 +111,7 @@ public final class NoticeItem implements Item2
             statusText = "已经结束";
             break;
         }
-        int rightEdge = bounds.left + textAreaW + 5 + 5;
+        int rightEdge = bounds.posX + textAreaW + 5 + 5;
         g.drawString(statusText, rightEdge, itemHeight, 20);
     }
 

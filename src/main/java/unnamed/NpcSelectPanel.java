@@ -146,7 +146,7 @@ public final class NpcSelectPanel extends Position implements DrawCallback {
     }
 
     public short getSelected() {
-        return (short) this.list.getSelectedIndex();
+        return (short) this.list.getCursor();
     }
 
     /**
@@ -167,15 +167,15 @@ public final class NpcSelectPanel extends Position implements DrawCallback {
      * 确认npc选择
      */
     public void confirmSelect() {
-        if (list.getSelectedIndex() >= 0) {
-            ActionController.getInstance().setMode(0);
+        if (list.getCursor() >= 0) {
+            ActionController.getMapScene().changeTo(0);
             short hq = GameLoop.getContext().getMapId();
             NpcSelectPanel self = this;
-            short xx = list.getSelectedIndex() < self.ids.length ? (short) self.levels[self.list.getSelectedIndex()] : (short) self.pkLevels[self.list.getSelectedIndex() - self.ids.length];
+            short xx = list.getCursor() < self.ids.length ? (short) self.levels[self.list.getCursor()] : (short) self.pkLevels[self.list.getCursor() - self.ids.length];
             self = this;
-            short rx = list.getSelectedIndex() < self.ids.length ? (short) self.types[self.list.getSelectedIndex()] : (short) self.pkTypes[self.list.getSelectedIndex() - self.ids.length];
+            short rx = list.getCursor() < self.ids.length ? (short) self.types[self.list.getCursor()] : (short) self.pkTypes[self.list.getCursor() - self.ids.length];
             self = this;
-            String mc = list.getSelectedIndex() < self.ids.length ? self.names[self.list.getSelectedIndex()] : self.pkNames[self.list.getSelectedIndex() - self.ids.length];
+            String mc = list.getCursor() < self.ids.length ? self.names[self.list.getCursor()] : self.pkNames[self.list.getCursor() - self.ids.length];
             UiHelper.navigateOrBlock(hq, xx, rx, null, mc);
         } else {
             PanelRegistry.getCanvas().showMessage("请选择一个NPC");
@@ -189,32 +189,32 @@ public final class NpcSelectPanel extends Position implements DrawCallback {
      */
     public void select(int select) {
         if (null != this.list) {
-            this.list.setSelectedIndex(select);
+            this.list.setCursor(select);
         }
     }
 
     public void draw(Graphics g, int index, int x, int y, int w, int h, boolean sel) {
         g.setClip(x, y, w, h);
         if (sel) {
-            g.setColor(GameConfig.listColors[2]);
+            g.setColor(GameConfig.colorPaletteC[2]);
             UiHelper.clipAndDrawTiles(g, x, y - 1, w, h);
-            g.setColor(GameConfig.listColors[0]);
+            g.setColor(GameConfig.colorPaletteC[0]);
         } else {
-            g.setColor(GameConfig.listColors[1]);
+            g.setColor(GameConfig.colorPaletteC[1]);
         }
         if (index < ids.length) {
             if (skillSlots[index][0] >= 0) {
                 g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                g.drawImage(ImageBank.getSectIcon(skillSlots[index][0]), x + 10, y + (h >> 1), Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(ImageBank.getNationImage(skillSlots[index][0]), x + 10, y + (h >> 1), Graphics.HCENTER | Graphics.VCENTER);
             }
             g.drawString(names[index], x + 20, y, Graphics.TOP | Graphics.LEFT);
             x += w - 23;
             int i = skillSlots[index].length - 1;
             for (; i > 0; i--) {
                 int id = skillSlots[index][i] - 0x4;
-                TextUtil.drawRegion(g, ImageBank.getSkillFrame(), 0, 0, ImageBank.getSkillFrame().getWidth(), ImageBank.getSkillFrame().getHeight(), 0, x, y + (h >> 1), Graphics.HCENTER | Graphics.VCENTER);
+                TextUtil.drawRegion(g, ImageBank.getIconFrameImage(), 0, 0, ImageBank.getIconFrameImage().getWidth(), ImageBank.getIconFrameImage().getHeight(), 0, x, y + (h >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 GameLoop.getContext();
-                SpriteManager.pools[id].draw(g, ImageBank.getSkillAnim(id), SkillIconFrames.frameOf(id), x, y - 2 + (h >> 1));
+                SpriteManager.pools[id].draw(g, ImageBank.getNpcIconImage(id), SkillIconFrames.frameOf(id), x, y - 2 + (h >> 1));
                 x -= 23;
             }
         } else {

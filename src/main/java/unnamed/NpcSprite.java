@@ -150,10 +150,10 @@ public final class NpcSprite extends Actor {
                             actor2.screenX +
                                     (actor2.width - ImageBank.getQuestImage(dir)
                                             .getWidth() >> 1),
-                            actor2.screenY - 20 + (TextUtil.animTick %
+                            actor2.screenY - 20 + (TextUtil.ticks %
                                     12 / 2 > 2
-                                    ? 5 - TextUtil.animTick % 12 / 2
-                                    : TextUtil.animTick % 12 / 2),
+                                    ? 5 - TextUtil.ticks % 12 / 2
+                                    : TextUtil.ticks % 12 / 2),
                             20);
                 } else {
                     int i2 = dir - 4;
@@ -179,9 +179,9 @@ public final class NpcSprite extends Actor {
                         i4 = sprite.screenY + 20;
                     }
                     graphics2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                    TextUtil.drawSpriteSheet(graphics2, ImageBank.getIconBackground(), 0, 0,
-                            ImageBank.getIconBackground().getWidth(),
-                            ImageBank.getIconBackground().getHeight(), i5, i3, i4, 3);
+                    TextUtil.drawRegion(graphics2, ImageBank.getDkIconImage(), 0, 0,
+                            ImageBank.getDkIconImage().getWidth(),
+                            ImageBank.getDkIconImage().getHeight(), i5, i3, i4, 3);
                     SpriteManager.pools[i2].paintSprite(graphics2, ImageBank.getMenuImage(i2),
                             AnimCache.getNpcIconSprite(i2), i3, i4 - 2);
                 }
@@ -194,8 +194,8 @@ public final class NpcSprite extends Actor {
             return;
         }
         if (this.healthValue >= 0 && this.animState < 4) {
-            if (Math.abs(this.posX - GameContext.getGame().posX) <= 48 &&
-                    Math.abs(this.posY - GameContext.getGame().posY) <= 48) {
+            if (Math.abs(this.posX - GameContext.getInstance().posX) <= 48 &&
+                    Math.abs(this.posY - GameContext.getInstance().posY) <= 48) {
                 NpcSprite sprite = this;
                 if ((sprite.facing >= 0 || sprite.spriteLoader.getResource() != null) &&
                         sprite.spriteLoader.getResource().getFrameParts().length > 4 &&

@@ -218,9 +218,9 @@ public final class ObjectCache {
 
     public static void showMessage(String message) {
         if (!DisplayConfig.paused) {
-            MessageHost.getInstance().show(new String[]{message});
+            com.evrabex.king.Control.MapScene.showNotice(message);
         } else {
-            MessageHelper.show(message);
+            LoginScreen2.showMessage(message);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.evrabex.king.Control.MapScene;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class OfflineBattleScreen extends MenuScreen implements SelectListener, KeyListener, ClickListener, ActionListener, DialogCallback {
+public final class OfflineBattleScreen extends MenuScreen implements SelectListener, ItemRenderer, ClickListener, ActionListener, DialogCallback {
     private MapRenderer mainCanvas;
     private StatValues battleState;
     private ItemGridPanel skillSelector;
@@ -52,7 +52,7 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
         this.battleView = (new CellGrid(pages, hitAreas));
         this.battleView.refresh();
         
-        this.savedData = UiUtil.loadFormation();
+        this.savedData = UiHelper.loadFormation();
         if (this.savedData != null) {
             GameConstants.protocolVersion = (byte)this.savedData[0][0];
             
@@ -92,7 +92,7 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
                                     arr[i] = -1;
                                 }
                             }
-                            int itemId = GameContext.getGameContext().getItem(idx).zOrder;
+                            int itemId = GameContext.getInstance().getShortcut(idx).zOrder;
                             if (this.containsId(itemId) && this.selectedSlot >= 0) {
                                 int id = itemId;
                                 boolean found = false;
@@ -108,7 +108,7 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
                                 GameConstants.slotCounts[selectedSlot] = itemId;
                                 slotItemIds[selectedSlot] = idx;
                             } else {
-                                Game.getInstance().showMessage("该技能不能用于离线挂机");
+                                PanelRegistry.getCanvas().showMessage("该技能不能用于离线挂机");
                             }
                         }
                     } else {
@@ -120,10 +120,10 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
             }
         } else {
             if (inputDialog != null) {
-                inputDialog.handleEvent(event);
+                inputDialog.onPointer(event);
                 return;
             }
-            if (battleView.handleInput(event, null, battleView)) {
+            if (battleView.handleEvent(event, null, battleView)) {
                 saveOfflineState();
                 return;
             }
@@ -156,9 +156,9 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
                                 case 4:
                                     selectedSlot = type - 2;
                                     skillSelector = new ItemGridPanel();
-                                    enabledSkills = new boolean[GameContext.getGameContext().getItems().length];
-                                    for (int z = 0; z < GameContext.getGameContext().getItems().length; z++) {
-                                        enabledSkills[z] = ((byte)z != -1 && GameContext.getGameContext().getItem((byte)z) != null && GameContext.getGameContext().getItem((byte)z).priority == 0 && containsId(GameContext.getGameContext().getItem((byte)z).zOrder));
+                                    enabledSkills = new boolean[GameContext.getInstance().getShortcuts().length];
+                                    for (int z = 0; z < GameContext.getInstance().getShortcuts().length; z++) {
+                                        enabledSkills[z] = ((byte)z != -1 && GameContext.getInstance().getShortcut((byte)z) != null && GameContext.getInstance().getShortcut((byte)z).priority == 0 && containsId(GameContext.getInstance().getShortcut((byte)z).zOrder));
                                     }
                                     skillSelector.setPickedFlags(enabledSkills);
                                     break;
@@ -188,7 +188,7 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
     
     
     private void saveOfflineState() {
-        UiUtil.saveFormation(GameConstants.protocolVersion, GameConstants.slotCounts, slotItemIds, GameConstants.levelCap, GameConstants.modeFlag, GameConstants.stateFlag);
+        UiHelper.saveFormation(GameConstants.protocolVersion, GameConstants.slotCounts, slotItemIds, GameConstants.levelCap, GameConstants.modeFlag, GameConstants.stateFlag);
     }
     
     
@@ -198,11 +198,11 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
     private void startOffline(final int mode) {
         if ((GameConstants.protocolVersion >= 1 && GameConstants.protocolVersion <= 8)) {
             NetSender.startOfflineBattle((byte)mode, GameConstants.protocolVersion, GameConstants.slotCounts, GameConstants.levelCap, GameConstants.modeFlag, GameConstants.stateFlag);
-            Game.getInstance().switchScreen();
+            PanelRegistry.getCanvas().showWaiting();
             return;
         }
         if (mode == 2) {
-            Game.getInstance().showMessage("请设置离线战斗时间");
+            PanelRegistry.getCanvas().showMessage("请设置离线战斗时间");
         } else {
             this.pendingValue = -1;
         }
@@ -238,7 +238,7 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
                     if (ss == null || ss.equals("") || ss.equals(" ") || ss.equals("  ")) {
                         ss = "无";
                     }
-                    Game.getInstance().showMessage("开启失败: " + ss);
+                    PanelRegistry.getCanvas().showMessage("开启失败: " + ss);
                 }
                 break;
         }
@@ -247,7 +247,7 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
     private void showConfirmDialog(final String message, final int dialogType) {
         MessageDialog callback = new MessageDialog(message, true, true);
         ReviveMenu dialog = new ReviveMenu(this, callback, (byte)dialogType);
-        ActionController.getHandler().dialogs.add(dialog);
+        ActionController.getMapScene().dialogQueue.push(dialog);
     }
     
     
@@ -284,7 +284,7 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
         }
     }
     
-    public final boolean handleInput(final PointerState event, final RectHitArea slot, final PageScreen page) {
+    public final boolean handleEvent(final PointerState event, final RectHitArea slot, final PageScreen page) {
         if (!event.tapped) {
             return false;
         } else if (!slot.contains(event.startPos[0], event.startPos[1])) {
@@ -297,14 +297,14 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
     public final void onResult(final boolean confirm, final boolean destroyed, final byte dialogId) {
         if (dialogId == DIALOG_HP) {
             if (confirm) {
-                ActionController.getHandler().dialogs.add(new MapScreen4(this, (byte)0));
+                ActionController.getMapScene().dialogQueue.push(new MapScreen4(this, (byte)0));
             }
         } else if (dialogId == MODE_AGENT) {
             if (confirm) {
-                LoginScreen2.frameCount = 2;
+                LoginScreen2.startMode = 2;
                 NetSender.clearSession();
                 GameLoop.getInstance().exit();
-                Game.getInstance().switchScreen();
+                PanelRegistry.getCanvas().showWaiting();
             }
             if (destroyed) {
                 NetSender.notifyLogout();
@@ -367,7 +367,7 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
                 saveOfflineState();
                 break;
             case MENU_SHOP:
-                this.closeRequested = true;
+                this.finished = true;
                 this.reconnect();
                 break;
         }
@@ -378,10 +378,10 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
             return;
         }
         if (widgetInfo[0] == 1) {
-            UiUtil.drawTextWithAlign(g, data[0], (x + w), (y + align), 4, 1);
+            UiHelper.drawTextWithAlign(g, data[0], (x + w), (y + align), 4, 1);
             return;
         }
-        UiUtil.drawTextWithAlign(g, data[0], (x + w), (y + align), 0, 0);
+        UiHelper.drawTextWithAlign(g, data[0], (x + w), (y + align), 0, 0);
     }
     
     public final void drawItemExt(final Graphics g, final short x, final short y, final short w, final short h, final short width, final short height, final int[] widgetInfo) {
@@ -436,36 +436,36 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
             g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
             if (widgetInfo[0] == 1) {
                 if (widgetInfo[1] == 0) {
-                    UiUtil.drawFrame(g, (x + w), (y + h), width, height, 0);
+                    UiHelper.drawFrame(g, (x + w), (y + h), width, height, 0);
                 } else {
-                    UiUtil.drawFrame(g, (x + w), (y + h), width, height, 1);
+                    UiHelper.drawFrame(g, (x + w), (y + h), width, height, 1);
                 }
             } else if (widgetInfo[0] == 2) {
-                UiUtil.drawHorizontalTrack(g, (x + w), (y + h), width);
+                UiHelper.drawHorizontalTrack(g, (x + w), (y + h), width);
             } else if (widgetInfo[0] == 3) {
-                UiUtil.drawFrame(g, (x + w), (y + h), width, height, 3);
+                UiHelper.drawFrame(g, (x + w), (y + h), width, height, 3);
                 if (GameConstants.protocolVersion > 0) {
-                    UiUtil.drawSign(g, GameConstants.protocolVersion, (x + w + 5), (y + h + 8), (byte)0);
+                    UiHelper.drawSign(g, GameConstants.protocolVersion, (x + w + 5), (y + h + 8), (byte)0);
                 }
             } else if (widgetInfo[0] == 4) {
                 if (skillSelector != null) {
-                    UiUtil.drawFrame(g, (x + w), (y + h), width, height, 2);
+                    UiHelper.drawFrame(g, (x + w), (y + h), width, height, 2);
                 }
             } else if (widgetInfo[0] == 5) {
-                UiUtil.drawFrame(g, (x + w), (y + h), width, height, 3);
+                UiHelper.drawFrame(g, (x + w), (y + h), width, height, 3);
                 if (widgetInfo[1] == 0) {
                     if (GameConstants.levelCap >= 0) {
-                        UiUtil.drawSign(g, GameConstants.levelCap, (x + w + 5), (y + h + 8), (byte)0);
+                        UiHelper.drawSign(g, GameConstants.levelCap, (x + w + 5), (y + h + 8), (byte)0);
                     }
                 } else if (widgetInfo[1] == 1 &&  GameConstants.modeFlag >= 0) {
-                    UiUtil.drawSign(g, GameConstants.modeFlag, (x + w + 5), (y + h + 8), (byte)0);
+                    UiHelper.drawSign(g, GameConstants.modeFlag, (x + w + 5), (y + h + 8), (byte)0);
                 }
             } else if (widgetInfo[0] == 6) {
                 if (widgetInfo[1] == 0) {
                     
                 } else if (widgetInfo[1] == 1) {
                     if (pendingValue > 0) {
-                        UiUtil.drawSign(g, pendingValue, (x + w + 5), (y + h + 8), (byte)0);
+                        UiHelper.drawSign(g, pendingValue, (x + w + 5), (y + h + 8), (byte)0);
                     }
                 }
             } else if (widgetInfo[0] == 7) {
@@ -501,10 +501,10 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
         g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
         if (widgetInfo[0] == 1) {
             g.drawImage(ImageBank.getTouchPointImage(4), x + w, y + h, 20);
-            if (slotItemIds[widgetInfo[1]] >= 0 && GameContext.getGameContext().getItem(slotItemIds[widgetInfo[1]]) != null) {
-                Image image = GameContext.getGameContext().getItem(slotItemIds[widgetInfo[1]]).getOwner().getImage();
+            if (slotItemIds[widgetInfo[1]] >= 0 && GameContext.getInstance().getShortcut(slotItemIds[widgetInfo[1]]) != null) {
+                Image image = GameContext.getInstance().getShortcut(slotItemIds[widgetInfo[1]]).getOwner().getImage();
                 if (image == null) {
-                    image = UiUtil.loadUiImage("item/un");
+                    image = UiHelper.loadUiImage("item/un");
                 }
                 g.drawImage(image, x + w + 2, y  + h + 2, 20);
                 return;
@@ -515,7 +515,7 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
                 return;
             }
         } else if (widgetInfo[0] == 3) {
-            UiUtil.drawIconAndWidth(g, (byte)1, (x + w), (y + h));
+            UiHelper.drawIconAndWidth(g, (byte)1, (x + w), (y + h));
             return;
         }
     }

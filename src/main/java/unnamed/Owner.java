@@ -32,7 +32,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 
 	public final void refresh() {
 		Navigator.requestRelationList();
-		Game.getInstance().showWaiting();
+		PanelRegistry.getCanvas().showWaiting();
 	}
 
 	/** 绘制。 */
@@ -59,16 +59,16 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 			ChatScreen.getInstance().openPrivateChat(GameConstants2.level, GameConstants2.name);
 		} else if (txt.equals(menuLabels[1])) {
 			Navigator.requestPlayerDetail(GameConstants2.level);
-			Game.getInstance().showWaiting();
+			PanelRegistry.getCanvas().showWaiting();
 		} else if (txt.equals(menuLabels[2])) {
 			Navigator.inviteToTeam(GameConstants2.level);
-			Game.getInstance().showWaiting();
+			PanelRegistry.getCanvas().showWaiting();
 		} else if (txt.equals(menuLabels[3])) {
 			MessageDialog mc = new MessageDialog("是否确定与" + GameConstants2.name + "断绝师徒关系？", true, true);
 			ReviveMenu cycle = new ReviveMenu(this, mc, (byte) 0);
-			ActionController.instance.dialogLayer.show(cycle);
+			ActionController.mapScene.dialogQueue.push(cycle);
 		} else {
-			MapScene.showMessage("无效功能");
+			MapScene.showHint("无效功能");
 		}
 	}
 
@@ -81,7 +81,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 				if (GameContext.getInstance().getTeam() != null
 						&& GameContext.getInstance().getTeam().getMemberCount() != 0) {
 					// 自己是队长且队伍人数小于5时才可邀请。
-					if (GameContext.getInstance().getPlayerId() == GameContext.getInstance().getTeam().getLeader().entry
+					if (GameContext.getInstance().getId() == GameContext.getInstance().getTeam().getLeader().entry
 							.getId() && GameContext.getInstance().getTeam().getMemberCount() < 5) {
 						itemString = UiHelper.insertString(itemString, menuLabels[2], 2);
 					}
@@ -168,7 +168,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 				for (int i = 0; i < count; i++) {
 					rows[i].setCells(cells[i]);
 				}
-				uiHandler.setRows(rows);
+				uiHandler.setItems(rows);
 			}
 			break;
 		case 23819:
@@ -194,11 +194,11 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 			result = pr.getStatus();
 			if (result == 0) {
 				// 解除师徒关系成功。
-				Game.getInstance().showMessage("已解除师徒关系");
+				PanelRegistry.getCanvas().showMessage("已解除师徒关系");
 				refresh();
 			} else {
 				// 失败。
-				Game.getInstance().showMessage("师徒关系解除失败");
+				PanelRegistry.getCanvas().showMessage("师徒关系解除失败");
 			}
 			break;
 		case 23813:
@@ -216,7 +216,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 				infoStr.append("亲密度: ");
 				infoStr.append("<color=" + GameConstants2.emptyIds[GameConstants2.count] + "|"
 						+ GameConstants2.labels[GameConstants2.count] + ">");
-				if (GameContext.getInstance().getPlayer().getLevel() < requiredLevel) {
+				if (GameContext.getInstance().getStats().getLevel() < requiredLevel) {
 					// 未到收徒等级时显示经验加成。
 					infoStr.append("(经验获得总额增加<color=0xfabc01|" + GameConstants2.score + ">%)<br>");
 				} else {
@@ -241,9 +241,9 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 				infoStr.append(time);
 				MessageDialog mc = new MessageDialog(infoStr.toString(), false, true);
 				ReviveMenu cycle = new ReviveMenu(this, mc, (byte) 1);
-				ActionController.instance.dialogLayer.show(cycle);
+				ActionController.mapScene.dialogQueue.push(cycle);
 			} else {
-				Game.getInstance().showMessage("找不到该玩家信息");
+				PanelRegistry.getCanvas().showMessage("找不到该玩家信息");
 			}
 			break;
 		case 23820:
@@ -255,7 +255,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 			case 0:
 				if (discipleList == null) {
 					byte type = 1;// Owner
-					if (GameContext.getInstance().getPlayer().getLevel() < requiredLevel) {
+					if (GameContext.getInstance().getStats().getLevel() < requiredLevel) {
 						// Student
 						type = 0;
 					}
@@ -265,19 +265,19 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 				}
 				break;
 			case 1:
-				Game.getInstance().showMessage("当前没有可领取奖励");
+				PanelRegistry.getCanvas().showMessage("当前没有可领取奖励");
 				break;
 			case 2:
-				Game.getInstance().showMessage("还未到10级，无法寻找师傅");
+				PanelRegistry.getCanvas().showMessage("还未到10级，无法寻找师傅");
 				break;
 			case 3:
-				Game.getInstance().showMessage("已经有师傅了");
+				PanelRegistry.getCanvas().showMessage("已经有师傅了");
 				break;
 			case 4:
-				Game.getInstance().showMessage("还未到40级，无法寻找徒弟");
+				PanelRegistry.getCanvas().showMessage("还未到40级，无法寻找徒弟");
 				break;
 			case 5:
-				Game.getInstance().showMessage("徒弟数量已满");
+				PanelRegistry.getCanvas().showMessage("徒弟数量已满");
 				break;
 			}
 			break;
@@ -310,7 +310,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 					seekButton = new ImageButton("寻找徒弟", x + cellX, y + cellY, (byte) 0);
 					seekButton.setListener(this);
 				} else {
-					if (GameContext.getInstance().getPlayer().getLevel() < requiredLevel) {
+					if (GameContext.getInstance().getStats().getLevel() < requiredLevel) {
 						// 未到授徒等级，改为寻找师傅。
 						seekButton.setLabel("寻找师傅");
 					}
@@ -387,7 +387,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 	public final void onResult(boolean confirm, boolean single, byte type) {
 		if (type == 0 && confirm) {
 			Navigator.requestBreakRelation(GameConstants2.level);
-			Game.getInstance().showWaiting();
+			PanelRegistry.getCanvas().showWaiting();
 		}
 	}
 
@@ -398,10 +398,10 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 			return true;
 		}
 		if (focusItem != null) {
-			if (closeButton != null && closeButton.handlePointer(event)) {
+			if (closeButton != null && closeButton.handleTouch(event)) {
 				return true;
 			}
-			focusItem.onPointer(event);
+			focusItem.handleEvent(event);
 			return true;
 		}
 		if (seekButton != null && seekButton.handlePointer(event)) {
@@ -420,17 +420,17 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 	public final void onAction(byte type) {
 		if (type == 0) {
 			// 寻找徒弟or寻找师傅。
-			if (GameContext.getInstance().getPlayer().getLevel() < minSeekLevel) {
-				Game.getInstance().showMessage("还未到10级，无法寻找师傅");
+			if (GameContext.getInstance().getStats().getLevel() < minSeekLevel) {
+				PanelRegistry.getCanvas().showMessage("还未到10级，无法寻找师傅");
 				return;
 			}
 			Navigator.requestSearch((byte) 10, (short) 0, (byte) 1);
-			Game.getInstance().showWaiting();
+			PanelRegistry.getCanvas().showWaiting();
 		} else if (type == 2) {
 			if (focusItem == null) {
 				// 奖励说明
 				Navigator.requestRewardInfo();
-				Game.getInstance().showWaiting();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 		} else if (type == 29) {
 			focusItem = null;

@@ -77,9 +77,9 @@ public final class PacketDecoder {
         MapCell signature = new MapCell();
 
         signature.setPoint(readPair(packetReader));
-        signature.setLayer(packetReader.readByte());
-        if (signature.getLayer() > 3) {
-            signature.setLayer((byte) 0);
+        signature.setDirection(packetReader.readByte());
+        if (signature.getDirection() > 3) {
+            signature.setDirection((byte) 0);
         }
         return signature;
     }
@@ -101,9 +101,9 @@ public final class PacketDecoder {
     }
 
     public static byte[] serializeSignature(MapCell mapCell) {
-        byte[] codeBytes = ByteCodec.intToBytes(mapCell.getCode());
-        byte[] idBytes = ByteCodec.intToBytes(mapCell.getId());
-        byte[] layerBytes = new byte[]{mapCell.getLayer()};
+        byte[] codeBytes = ByteCodec.shortToBytes(mapCell.getX());
+        byte[] idBytes = ByteCodec.shortToBytes(mapCell.getY());
+        byte[] layerBytes = new byte[]{mapCell.getDirection()};
 
         return NetSender.concatBytes(new byte[][] { codeBytes, idBytes, layerBytes });
     }
@@ -243,11 +243,11 @@ public final class PacketDecoder {
     public static SkillSlot readFrame(PacketReader packetReader) {
         SkillSlot skillSlot = new SkillSlot();
 
-        skillSlot.slotType = 0;
+        skillSlot.priority = 0;
         skillSlot.setVisible(packetReader.readByte() != 0);
         skillSlot.id = packetReader.readInt();
-        SkillInfo skillInfo = new SkillInfo();
-        skillInfo.type = packetReader.readByte();
+        ItemInfo skillInfo = new ItemInfo();
+        skillInfo.category = packetReader.readByte();
         skillInfo.name = packetReader.readString();
         skillInfo.sortOrder = packetReader.readShort();
         skillSlot.skillInfo = skillInfo;
@@ -257,11 +257,11 @@ public final class PacketDecoder {
         skillSlot.flag = packetReader.readByte();
         skillSlot.requirements[0] = packetReader.readByte();
         skillSlot.requirements[1] = packetReader.readByte();
-        AvatarInfo player = new AvatarInfo();
-        player.headId = packetReader.readShort();
+        FrameData2 player = new FrameData2();
+        player.value = packetReader.readShort();
         player.slotA[0] = packetReader.readShort();
         player.slotA[1] = packetReader.readShort();
-        player.bodyId = packetReader.readShort();
+        player.width = packetReader.readShort();
         player.slotB[0] = packetReader.readShort();
         player.slotB[1] = packetReader.readShort();
         player.posX = packetReader.readShort();
@@ -443,7 +443,7 @@ public final class PacketDecoder {
     public static ClassInfo readCompactClass(PacketReader packetReader) {
         ClassInfo classInfo = new ClassInfo();
 
-        classInfo.block = readBlock8(packetReader);
+        classInfo.owner = readBlock8(packetReader);
         classInfo.name = packetReader.readString();
         classInfo.grade = packetReader.readByte();
         classInfo.rowC = packetReader.readInt();
@@ -574,10 +574,10 @@ public final class PacketDecoder {
 
         for (int i = 0; i < itemCount; i++) {
             sprites[i] = new MenuItem2();
-            sprites[i].id = packetReader.readInt();
+            sprites[i].targetId = packetReader.readInt();
             sprites[i].group = packetReader.readByte();
             sprites[i].label = packetReader.readString();
-            sprites[i].rank = packetReader.readShort();
+            sprites[i].count = packetReader.readShort();
             sprites[i].extra = packetReader.readShort();
         }
 

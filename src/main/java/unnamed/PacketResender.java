@@ -30,7 +30,7 @@ public final class PacketResender {
                 br.setFlags(sr.getFlags());
                 br.data = sr.data;
                 br.setPosition((short)0);
-                ConnectionManager.getInstance().net.queue.enqueue(br);
+                ConnectionManager.getInstance().net.reader.enqueue(br);
                 return true;
             } else {
                 return false;

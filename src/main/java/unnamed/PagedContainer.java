@@ -202,7 +202,7 @@ public final class PagedContainer implements PageScreen, Listener, ProgressListe
         return this.items != null && this.selectedIndex < this.items.length && this.selectedIndex >= 0 && this.items[this.selectedIndex].isReady() ? this.items[this.selectedIndex] : null;
     }
 
-    public final boolean onPointer(PointerEvent event, RectHitArea area, PageScreen dialog) {
+    public final boolean onPointer(PointerState event, RectHitArea area, PageScreen dialog) {
         if (this.items == null) {
             return false;
         } else if (this.items.length == 0) {

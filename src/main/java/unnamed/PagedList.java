@@ -244,7 +244,6 @@ public abstract class PagedList implements TouchHandler {
         return this.cursor == this.scrollOffset + this.visibleCount - 1;
     }
 
-    @Override
     public void handleKey(int key) {
         if (this.itemCount <= 0) {
             return;

@@ -90,7 +90,7 @@ public final class PagedSlider extends PagedList {
         centerY = self.originY + self.viewHeight + 10;
         UiHelper.drawStatLine(graphics, self.page + 1, self.totalCount, centerX, centerY);
         if (self.totalCount > 1 && self.enabled) {
-            int offset = TextUtil.frameCounter % 3;
+            int offset = TextUtil.ticks % 3;
             graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             graphics.drawImage(ImageBank.getTabImages()[1], centerX - 30 - offset, centerY - 2, Graphics.VCENTER | Graphics.RIGHT);
             graphics.drawImage(ImageBank.getTabImages()[3], centerX + 30 + offset, centerY - 2, Graphics.VCENTER | Graphics.LEFT);

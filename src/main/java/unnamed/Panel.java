@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Panel extends MenuScreen implements ButtonListener {
+public abstract class Panel extends MenuScreen implements SelectListener {
    protected ChoiceList overlay;
    public PagedList menuList;
    public ScrollList3 uiHandler;
@@ -64,9 +64,9 @@ public abstract class Panel extends MenuScreen implements ButtonListener {
             this.menuList.handleTouch(pointer);
          } else if (this.uiHandler != null && this.uiHandler.root != null) {
             ScrollList3 h = this.uiHandler;
-             Widget[] widgets = this.uiHandler.root.children;
+             TreeNode[] widgets = this.uiHandler.root.children;
             if (widgets != null && widgets.length > 0) {
-               h.onPointer(pointer);
+               h.onTouch(pointer);
             }
          }
       }

@@ -20,7 +20,7 @@ public final class PayController
             return;
         }
 
-        ServiceRequest.sendRequest(SdkManager.getInstance().payUrl, data, "pay.charge.config.paywayUsage", new MxDecodeHandler(callback));
+        ServiceRequest.sendRequest(SdkManager.getInstance().payUrl, data, "pay.charge.config.paywayUsage", new PayloadDecodeHandler(callback));
     }
 
     protected static PayWayDetail parsePayWayDetail(final JsonObject object)
@@ -104,7 +104,7 @@ public final class PayController
             return;
         }
 
-        ServiceRequest.sendRequest(SdkManager.getInstance().payUrl, data, "pay.charge.config.payway", new NbDecodeHandler(callback));
+        ServiceRequest.sendRequest(SdkManager.getInstance().payUrl, data, "pay.charge.config.payway", new RecordDecodeHandler(callback));
     }
 
     protected static Vector parsePayTypes(final JsonArray data)

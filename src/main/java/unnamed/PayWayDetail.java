@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class PayWayDetail implements LoginCallback{
+public final class PayWayDetail implements RecordBean{
 	// 支付渠道ID
 	public int payWayId;
 	// 充值金额
@@ -55,7 +55,7 @@ public final class PayWayDetail implements LoginCallback{
 			dos.close();
 			byteOs.close();
 		} catch (Exception e) {
-			log.write(0, "method=encode`state=failed`err="+e.toString());
+			log.log(0, "method=encode`state=failed`err="+e.toString());
 		}
 		return b;
 	}
@@ -92,11 +92,11 @@ public final class PayWayDetail implements LoginCallback{
 			dis.close();
 			byteIs.close();
 		} catch (Exception e) {
-			log.write(0, "method=decode`state=failed`err="+e.toString());
+			log.log(0, "method=decode`state=failed`err="+e.toString());
 		}
 	}
 
-	public final LoginCallback copy() {
+	public final RecordBean copy() {
 		PayWayDetail info = new PayWayDetail();
 		info.payWayId = this.payWayId;
 		info.amount = this.amount;

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class PayWayIdMatcher
-  implements LoginCallback
+  implements RecordMatcher
 {
   private final int id;
   
@@ -10,7 +10,7 @@ final class PayWayIdMatcher
     this.id = id;
   }
   
-  public boolean isSameAs(LoginCallback other)
+  public boolean isSameAs(RecordBean other)
   {
     return ((PayWayDetail)other).payWayId == this.id;
   }

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class PayWayObjectMatcher
-  implements LoginCallback
+  implements RecordMatcher
 {
   private final PayWayDetail target;
   
@@ -10,7 +10,7 @@ final class PayWayObjectMatcher
     this.target = target;
   }
   
-  public boolean isSameAs(LoginCallback other)
+  public boolean isSameAs(RecordBean other)
   {
     return ((PayWayDetail)other).payWayId == this.target.payWayId;
   }

@@ -13,7 +13,7 @@ final class PayloadDecodeHandler implements LoginCallback {
       next.onResult(r);
       return;
     }
-    r.data = LogSink.convert((EventPayload) r.data);
+    r.data = PayController.parsePayWayDetail((JsonObject) r.data);
     next.onResult(r);
   }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class PlayerInfoScreen extends BaseScreen2
+public final class PlayerInfoScreen extends StateBehavior
         implements SelectListener, ItemRenderer, TmCallback, 
-                   ValueListener2, ChangeListener, ItemSelectListener2, 
+                   ValueListener2, ChangeListener, EventHandler, 
                    ActionListener, ItemDrawer {
     private static final int W = 200;
     private static final int H = 187;
@@ -69,8 +69,8 @@ public final class PlayerInfoScreen extends BaseScreen2
         tipPanel = new ItemTooltip(this, null);
         region = new Region((short) W, (short) H);
         width = region.height;
-        height = region.style;
-        layoutTable = UiHelper.getLayoutTable();
+        height = region.getStyle();
+        layoutTable = UiHelper.buildSlotLayout();
         com.evrabex.king.Control.GameController.getInstance();
         player.posX = (short) (Camera.getViewX() + width + 3 + layoutTable[12][0]);
         com.evrabex.king.Control.GameController.getInstance();
@@ -143,11 +143,11 @@ public final class PlayerInfoScreen extends BaseScreen2
                 break;
             case 11051:
                 byte code = pkt.getStatus();
-                com.evrabex.king.Control.MessageBox.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 if (code == 0) {
                     selectedItem = PacketDecoder.readClassFile(pkt);
                     ServerSelectPage panel = new ServerSelectPage(selectedItem);
-                    com.evrabex.king.Control.MenuManager.getMenu().list.add(panel);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(panel);
                 } else if (code == 1) {
                     PanelRegistry.getCanvas().showMessage("您查看的物品已不存在");
                 } else {
@@ -159,14 +159,14 @@ public final class PlayerInfoScreen extends BaseScreen2
 
     public final void handleInput(PointerState ev) {
         if (choiceDialog != null) {
-            choiceDialog.handleInput(ev);
+            choiceDialog.onPointer(ev);
             return;
         }
         if (ev.pressed) {
             pressed = true;
         }
         if (pressed) {
-            if (overlay != null && overlay.hitTest(ev)) {
+            if (overlay != null && overlay.handleTouch(ev)) {
                 return;
             }
             if (tipPanel.handleInput(ev)) {
@@ -185,7 +185,7 @@ public final class PlayerInfoScreen extends BaseScreen2
                 masterPopup.handleTouch(ev);
             }
         }
-        if (ev.released) {
+        if (ev.tapped) {
             pressed = false;
         }
     }
@@ -193,7 +193,7 @@ public final class PlayerInfoScreen extends BaseScreen2
     public final void onValue(byte a, int b) {
         if (currentItem() != null) {
             NetSender.requestItemDetail(player.getId(), currentItem().owner);
-            PanelRegistry.getCanvas().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 
@@ -213,10 +213,10 @@ public final class PlayerInfoScreen extends BaseScreen2
                     String selected = choiceDialog.items[choiceDialog.selectedIndex];
                     if (selected.equals(options[0])) {
                         NetSender.requestItemDetail(player.getId(), currentItem().owner);
-                        PanelRegistry.getCanvas().showLoading();
+                        PanelRegistry.getCanvas().showWaiting();
                     } else if (selected.equals(options[1])) {
                         NetSender.sendPlayerRequest(player.getId(), currentItem().owner);
-                        PanelRegistry.getCanvas().showLoading();
+                        PanelRegistry.getCanvas().showWaiting();
                     }
                 } else {
                     choiceDialog = null;
@@ -229,7 +229,7 @@ public final class PlayerInfoScreen extends BaseScreen2
     }
 
     private ItemInfo2 currentItem() {
-        return menu.imageBank.getItem(layoutTable[menu.getSelected()][2]);
+        return menu.slots.getSlot(layoutTable[menu.getSelected()][2]);
     }
 
     public final void restoreSelection() {
@@ -253,31 +253,31 @@ public final class PlayerInfoScreen extends BaseScreen2
             case 1:
                 if (GameContext.getInstance().getTeam() == null || GameContext.getInstance().getTeam().getMemberCount() == 0) {
                     NetSender.inviteToTeam(player.getId());
-                    PanelRegistry.getCanvas().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                     break;
                 } else if (GameContext.getInstance().getId() != GameContext.getInstance().getTeam().getLeader().player.getId()
                         || GameContext.getInstance().getTeam().getMemberCount() >= 5) {
                     break;
                 } else {
                     NetSender.inviteToTeam(player.getId());
-                    PanelRegistry.getCanvas().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
                 break;
             case 2:
-                NetSender.inviteToTrade(player.dataStream, GameContext.getInstance().dataStream);
+                NetSender.inviteToTrade(player.dataStream, GameContext.getInstance().map);
                 PanelRegistry.getCanvas().showMessage("交易邀请已发送");
                 break;
             case 3:
                 NetSender.addRelation(player.getId(), (byte) 0);
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             case 4:
                 NetSender.addRelation(player.getId(), (byte) 1);
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             case 5:
                 NetSender.sendPlayerRequest(player.getId(), player.name);
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             case 6:
                 NetSender.inviteToLegion(player.getId());
@@ -295,17 +295,17 @@ public final class PlayerInfoScreen extends BaseScreen2
         int y = b + d;
         if (info[0] == 1) {
             if (info[1] == 0) {
-                UiHelper.drawTitleFrame(g, x, y);
+                UiHelper.drawIcon(g, x, y);
             } else if (info[1] == 1) {
-                UiHelper.drawCornerFrame(g, x, y, 0);
+                UiHelper.drawPanelCorner(g, x, y, 0);
             } else if (info[1] == 2) {
-                UiHelper.drawCornerFrame(g, x, y, 1);
+                UiHelper.drawPanelCorner(g, x, y, 1);
             }
         } else if (info[0] == 2) {
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.drawImage(ImageBank.getImage(), x, y, 3);
         } else if (info[0] == 3) {
-            menu.paintAt(g, (short) x, (short) y);
+            menu.paint(g, (short) x, (short) y);
         } else if (info[0] == 5) {
             if (info[1] == 1) {
                 if (sendMessagePopup != null) {
@@ -372,7 +372,7 @@ public final class PlayerInfoScreen extends BaseScreen2
             }
         } else if (info[0] == 6) {
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            scoreWidth = UiHelper.drawCaption(g, "装备总分:", a + c, b + d, 0, 0);
+            scoreWidth = UiHelper.drawTextWithAlign(g, "装备总分:", a + c, b + d, 0, 0);
             UiHelper.drawNumber(g, player.exp, scoreWidth + 5, b + d, (byte) 5);
         }
     }
@@ -380,10 +380,10 @@ public final class PlayerInfoScreen extends BaseScreen2
     public final void drawTextBlock(Graphics g, String[] texts, short a, short b, short c, short d,
             short e, short f, int g2, int h, int i, int j, int[] meta) {
         if (meta[0] == 1) {
-            UiHelper.drawText(g, texts[0], a + c, b + d, 4);
+            UiHelper.drawTextWithStyle(g, texts[0], a + c, b + d, 4);
         } else if (meta[0] == 2 && meta[1] == 0) {
-            int textWidth = UiHelper.drawLabel(g, texts[0], a + c, b + d);
-            UiHelper.drawText(g, infoText, textWidth + 7, b + d, 0);
+            int textWidth = UiHelper.drawPlainText(g, texts[0], a + c, b + d);
+            UiHelper.drawTextWithStyle(g, infoText, textWidth + 7, b + d, 0);
         }
     }
 
@@ -392,28 +392,28 @@ public final class PlayerInfoScreen extends BaseScreen2
         int y = b + d;
         if (meta[0] == 1) {
             if (meta[1] == 0) {
-                UiHelper.drawBox(g, x, y, e, f, 0);
+                UiHelper.drawFrame(g, x, y, e, f, 0);
             } else if (meta[1] < 4) {
-                UiHelper.drawBox(g, x, y, e, f, 1);
+                UiHelper.drawFrame(g, x, y, e, f, 1);
             }
         } else if (meta[0] == 2) {
-            UiHelper.drawSeparator(g, x, y, e);
+            UiHelper.drawHorizontalTrack(g, x, y, e);
         } else if (meta[0] == 3) {
             switch (meta[1]) {
                 case 0:
-                    UiHelper.drawLabel(g, UiHelper.genderLabel(player.gender), x, y);
+                    UiHelper.drawPlainText(g, UiHelper.genderLabel(player.gender), x, y);
                     return;
                 case 1:
-                    UiHelper.drawLabel(g, UiHelper.professionLabel(player.profession), x, y);
+                    UiHelper.drawPlainText(g, UiHelper.professionLabel(player.profession), x, y);
                     return;
                 case 2:
                     int inc = UiHelper.drawNumber(g, player.faceId, x - 7, y, (byte) 6);
-                    UiHelper.drawLabel(g, "级", inc + 2, y);
+                    UiHelper.drawPlainText(g, "级", inc + 2, y);
                     return;
                 case 3:
-                    int fontWidth = UiHelper.drawLabel(g, "H:", x, y);
+                    int fontWidth = UiHelper.drawPlainText(g, "H:", x, y);
                     if (player.online) {
-                        UiHelper.drawValuePair(g, statValues[0], statValues[1], fontWidth - 2, y + 2, (byte) 4);
+                        UiHelper.drawPairNumbers(g, statValues[0], statValues[1], fontWidth - 2, y + 2, (byte) 4);
                     } else {
                         g.setClip(fontWidth - 2, y + 2, 100, 30);
                         g.setColor(15198183);
@@ -421,9 +421,9 @@ public final class PlayerInfoScreen extends BaseScreen2
                     }
                     return;
                 case 4:
-                    int fontWidth2 = UiHelper.drawLabel(g, "M:", x, y);
+                    int fontWidth2 = UiHelper.drawPlainText(g, "M:", x, y);
                     if (player.online) {
-                        UiHelper.drawValuePair(g, statValues[2], statValues[3], fontWidth2 - 2, y + 2, (byte) 4);
+                        UiHelper.drawPairNumbers(g, statValues[2], statValues[3], fontWidth2 - 2, y + 2, (byte) 4);
                     } else {
                         g.setClip(fontWidth2 - 2, y + 2, 100, 30);
                         g.setColor(15198183);
@@ -456,13 +456,13 @@ public final class PlayerInfoScreen extends BaseScreen2
         tipPanel.show(g, item, b, i1, i2, s);
     }
 
-    public final void onResult(ByteStream data) {
+    public final void onResult(GameContext2 data) {
         NetSender.sendChat(player.getId(), data);
     }
 
     public final void setSelectedItem(ClassInfo item) {
         if (item != null) {
-            menu.setOverlay(UiHelper.buildAttributeList(item, (short) menu.contentWidth));
+            menu.setOverlay(UiHelper.buildAttributeList(item, (short) menu.frameWidth));
         } else {
             menu.setOverlay((ScrollingText) null);
         }
@@ -477,14 +477,14 @@ public final class PlayerInfoScreen extends BaseScreen2
     }
 
     public static PlayerInfoScreen readScreen(PacketReader pkt) {
-        ByteStream bs = new ByteStream(new byte[8]);
+        GameContext2 bs = new GameContext2(new byte[8]);
         Card card = new Card(bs);
         card.online = pkt.readByte() != 0;
-        ByteStream d = PacketDecoder.readBlock8(pkt);
+        GameContext2 d = PacketDecoder.readBlock8(pkt);
         card.dataStream = d;
         card.setLevel(pkt.readInt());
         card.setJob(pkt.readByte());
-        card.profession = UiHelper.toProfession(pkt.readByte());
+        card.profession = UiHelper.log2Of(pkt.readByte());
         card.gender = pkt.readByte();
         card.faceId = pkt.readShort();
         card.name = pkt.readString();

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.GameLoop;
-import com.evrabex.king.Control.MessagePrompt;
+import com.evrabex.king.Control.MapScene;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -15,7 +15,7 @@ import javax.microedition.lcdui.TextField;
  * 邀请玩家
  * 
  */
-public final class PlayerInviteScreen extends MenuScreen implements PacketListener, DrawCallback, Scrollable, PointerListener, DialogCallback, SelectListener, CommandListener, ActionListener {
+public final class PlayerInviteScreen extends MenuScreen implements PacketListener, DrawCallback, Scrollable, Command2, DialogCallback, SelectListener, CommandListener, ActionListener {
 
     private StateBehavior listener;
 
@@ -76,15 +76,15 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
 
                 break;
             case 7:
-                if (listView.getCount() > 0) {
+                if (listView.getItemCount() > 0) {
                     NetSender_Family.replyApply((byte) 1);
-                    PanelRegistry.getCanvas().goBack();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
                 break;
             case 8:
-                if (listView.getCount() > 0) {
+                if (listView.getItemCount() > 0) {
                     NetSender_Family.replyApply((byte) 0);
-                    PanelRegistry.getCanvas().goBack();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
                 break;
             default:
@@ -92,12 +92,12 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
     }
 
     private void showApplyDialog() {
-        if (listView.getCount() > 0) {
+        if (listView.getItemCount() > 0) {
             dialog = new ChoiceList();
             dialog.setMode((byte) 4);
             dialog.setListener(this);
             String[] items = null;
-            if (list.flags[listView.getSelected()]) {
+            if (list.flags[listView.getCursor()]) {
                 items = new String[] { "\u5bc6\u8bed", "\u901a\u8fc7", "\u62d2\u7edd" };
             } else {
                 items = new String[] { "\u901a\u8fc7", "\u62d2\u7edd" };
@@ -110,13 +110,13 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
 
     private void handleDialogChoice() {
         if (dialog.items[dialog.selectedIndex].equals("\u5bc6\u8bed")) {
-            ChatScreen.getInstance().openPrivateChat(list.ids[listView.getSelected()], list.names[listView.getSelected()]);
+            ChatScreen.getInstance().openPrivateChat(list.ids[listView.getCursor()], list.names[listView.getCursor()]);
         } else if (dialog.items[dialog.selectedIndex].equals("\u901a\u8fc7")) {
-            NetSender_Family.replyApply(list.ids[listView.getSelected()], list.names[listView.getSelected()], (byte) 1);
-            PanelRegistry.getCanvas().goBack();
+            NetSender_Family.replyApply(list.ids[listView.getCursor()], list.names[listView.getCursor()], (byte) 1);
+            PanelRegistry.getCanvas().showWaiting();
         } else if (dialog.items[dialog.selectedIndex].equals("\u62d2\u7edd")) {
-            NetSender_Family.replyApply(list.ids[listView.getSelected()], list.names[listView.getSelected()], (byte) 0);
-            PanelRegistry.getCanvas().goBack();
+            NetSender_Family.replyApply(list.ids[listView.getCursor()], list.names[listView.getCursor()], (byte) 0);
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 
@@ -181,7 +181,7 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
                     if (listView == null) {
                         listView = new PagedSlider(yOffset + Num, startIndex + colum, width, height, 0, TextUtil.font.getHeight(), 0, 2, this);
                         listView.setPageListener((Scrollable) this);
-                        listView.setSelectListener((SelectListener) this);
+                        listView.setTouchListener((SelectListener) this);
                         listView.setStyle((byte) 3);
                     }
                     break;
@@ -221,7 +221,7 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
             if (g.getFont().stringWidth(name) < 75) {
                 g.drawString(name, 8 + index + 11 - 6, flags, Graphics.LEFT | Graphics.TOP);
             } else if (isfocus) {
-                SCROLL_INDEX = UiHelper.drawConditionalText(g, name, 8 + index + 11 - 6, flags, 75, GameConfig.colorPaletteC[0], SCROLL_INDEX, true, false);
+                SCROLL_INDEX = UiHelper.drawScrollingLabel(g, name, 8 + index + 11 - 6, flags, 75, GameConfig.colorPaletteC[0], SCROLL_INDEX, true, false);
             } else {
                 g.drawString(clipText(name, 75), 8 + index + 11 - 6, flags, Graphics.LEFT | Graphics.TOP);
             }
@@ -253,16 +253,16 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
     public final void reload() {
         ChoiceList dialog = new ChoiceList();
         dialog.items = new String[] { "\u67e5\u627e\u73a9\u5bb6", "\u5168\u90e8\u901a\u8fc7", "\u5168\u90e8\u62d2\u7edd" };
-        ActionController.getDialogHost();
+        ActionController.getMapScene();
         NetSender_Family.sendListRequest((short) 0, (byte) 2, (byte) 10);
 
-        PanelRegistry.getCanvas().setScreen((PacketListener) this);
+        PanelRegistry.getCanvas().showWaiting((PacketListener) this);
     }
 
-    public final void onPacket(InPacket out) {
+    public final void onPacket(PacketReader out) {
         switch (out.getMsgType()) {
             case 14368:
-                MessagePrompt.hideMessage();
+                MapScene.hideMessage();
                 if (out.getStatus() == (byte) 0) {
 
                     int index = out.readShort();
@@ -288,17 +288,17 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
                 dialog = null;
                 break;
             case 14370:
-                MessagePrompt.hideMessage();
+                MapScene.hideMessage();
 
                 byte status = out.getStatus();
                 String s = out.readString();
                 byte type = (byte) (status == 0 ? 1 : 0);
                 MessageDialog md = new MessageDialog(s, false, true);
                 ReviveMenu inf = new ReviveMenu(this, md, type);
-                ActionController.getDialogHost().dialogQueue.add(inf);
+                ActionController.getMapScene().dialogQueue.push(inf);
                 break;
             case 14441:
-                MessagePrompt.hideMessage();
+                MapScene.hideMessage();
                 if (out.getStatus() == (byte) 0) {
                     list = null;
                     listView.rowAt(0, 0);
@@ -317,26 +317,26 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
 
     private void closeScreen() {
         this.closed = true;
-        this.listener.onClose(this);
+        this.listener.accept(this);
     }
 
-    public final void onConfirm(int index, int page, int yOffset) {
-        PanelRegistry.getCanvas().goBack();
+    public final void requestPage(int index, int page, int yOffset) {
+        PanelRegistry.getCanvas().showWaiting();
         NetSender_Family.sendListRequest((short) yOffset, (byte) page, (byte) index);
     }
 
-    public final void onRelease(int action) {
+    public final void itemSelected(int action) {
     }
 
     public final void commandAction(Command c, Displayable d) {
         if (c == GameLoop.getMenu().okCommand) {
             if (tfAdd != null && tfAdd.getString() != null && !tfAdd.getString().trim().equals("")) {
                 NetSender_Family.sendInvite(0, tfAdd.getString());
-                GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+                GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
                 GameLoop.getSceneManager().setFullScreenMode(true);
             }
         } else if (c == GameLoop.getMenu().cancelCommand) {
-            GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
             GameLoop.getSceneManager().setFullScreenMode(true);
         }
     }
@@ -346,11 +346,11 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
     public final void onResult(boolean isClick, boolean yes, byte index) {
         if (yes && index == 1) {
             NetSender_Family.sendListRequest(listView.getPageStart(), (byte) 2, (byte) 10);
-            PanelRegistry.getCanvas().goBack();
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 
-    public final void onPointerEvent(PointerEvent event) {
+    public final void onPointerEvent(PointerState event) {
         for (int i = 0; i < buttons.length; i++) {
             if (buttons[i] != null) {
                 if (buttons[i].handleTouch(event)) {
@@ -366,7 +366,7 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
         }
     }
 
-    public final void onAction(PointerEvent event, byte id, int param) {
+    public final void onAction(PointerState event, byte id, int param) {
         switch (id) {
             case 3:
                 if ((param & 4) != 0) {
@@ -387,15 +387,15 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
     public final void onAction(byte id) {
         switch (id) {
             case 2:
-                if (listView.getCount() > 0) {
+                if (listView.getItemCount() > 0) {
                     NetSender_Family.replyApply((byte) 0);
-                    PanelRegistry.getCanvas().goBack();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
                 break;
             case 1:
-                if (listView.getCount() > 0) {
+                if (listView.getItemCount() > 0) {
                     NetSender_Family.replyApply((byte) 1);
-                    PanelRegistry.getCanvas().goBack();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
                 break;
             case 0:

@@ -169,12 +169,12 @@ public final class PopupPanel extends MenuScreen implements ItemRenderer, Action
         {
             if ( array[1] == 0 )
             {
-                DrawUtils.drawFrame( graphics, x, y, n7, n8, 0 );
+                UiHelper.drawFrame( graphics, x, y, n7, n8, 0 );
             }
             else if ( array[1] == 1 )
             {
-                DrawUtils.drawFrame( graphics, x, y, n7, n8, 1 );
-                DrawUtils.drawCenteredNumber( graphics, this.value, x + n7 / 2, y + 5 );
+                UiHelper.drawFrame( graphics, x, y, n7, n8, 1 );
+                UiHelper.drawCenteredNumber( graphics, this.value, x + n7 / 2, y + 5 );
                 if ( this.hintShown )
                 {
                     graphics.setColor( 16777215 );
@@ -184,8 +184,8 @@ public final class PopupPanel extends MenuScreen implements ItemRenderer, Action
         }
         else if ( array[0] == 2 )
         {
-            DrawUtils.drawHorizontalTrack( graphics, x, y, n7 );
-            DrawUtils.drawTextWithStyle( graphics, title, x + 2, y + 4, 4 );
+            UiHelper.drawHorizontalTrack( graphics, x, y, n7 );
+            UiHelper.drawTextWithStyle( graphics, title, x + 2, y + 4, 4 );
         }
         else if ( array[0] == 30 )
         {
@@ -270,7 +270,7 @@ public final class PopupPanel extends MenuScreen implements ItemRenderer, Action
     
     public PopupPanel( final String title, final int n, final int maxValue )
     {
-        com.evrabex.king.Control.instance.setBusy( false );
+        GameContext.getInstance().setBusy( false );
         this.title = title;
         this.maxValue = maxValue;
         if ( n > 0 )
@@ -288,6 +288,6 @@ public final class PopupPanel extends MenuScreen implements ItemRenderer, Action
     
     public final void enable()
     {
-        enabled = true;
+        finished = true;
     }
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class PreferenceStore extends ResourceLoader {
-    public final Object loadText(String text) {
-        return TextUtil.readText(text);
+    public final Object loadFallback(String text) {
+        return TextUtil.LoadBytes(text);
     }
 
-    public final Object loadResource(String name) {
+    public final Object loadPrimary(String name) {
         return ResourceLoader3.getInstance().load(name);
     }
 
-    public final void saveResource(Object obj, String name) {
+    public final void save(Object obj, String name) {
         ObjectCache.getInstance().setValue(name, (byte) 3, obj);
     }
 }

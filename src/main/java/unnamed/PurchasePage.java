@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 
-public final class PurchasePage implements SelectListener, KeyListener,
+public final class PurchasePage implements SelectListener, ItemRenderer,
 		ClickListener, ActionListener, DialogCallback {
 	private PagedContainer itemList;
 	private AuctionPage host;
@@ -24,7 +24,7 @@ public final class PurchasePage implements SelectListener, KeyListener,
 
 	public PurchasePage(AuctionPage auctionPage) {
 		this.host = auctionPage;
-		host.tabs.addListener(this);
+		host.tabs.setListener(this);
 
 		host.state.mode = 4;
 		host.resource.render(null, this, host.state);
@@ -39,11 +39,11 @@ public final class PurchasePage implements SelectListener, KeyListener,
 		grids[2].refresh();
 
 		int x = TextUtil.font.getHeight() > 35 ? TextUtil.font.getHeight() : 35;
-		rowsPerPage = (byte) ((listArea.getHeight() - 10) / x);
+		rowsPerPage = (byte) ((listArea.getH() - 10) / x);
 		this.rowAreas = new RectHitArea[rowsPerPage];
 		for (int i2 = 0; i2 < this.rowAreas.length; i2++) {
 			this.rowAreas[i2] = new RectHitArea(listArea.getX(), listArea.getY() + 5 + i2
-					* x, listArea.getWidth(), x);
+					* x, listArea.getW(), x);
 		}
 	}
 
@@ -68,8 +68,8 @@ public final class PurchasePage implements SelectListener, KeyListener,
 					new RectHitArea[][] { { this.listArea } });
 			this.grids[0].refresh();
 			if (count == 0 && pageIndex == 0){
-				ActionController.getInstance();
-				if (MapScene.current() == null){
+				ActionController.getMapScene();
+				if (MapScene.getClockText() == null){
 					PanelRegistry.getCanvas().showMessage("没有满足你要求的物品");
 				}
 			}
@@ -102,7 +102,7 @@ public final class PurchasePage implements SelectListener, KeyListener,
 				this.pageIndex + 1,
 				this.pageCount == 0 ? 1 : this.pageCount,
 				this.listArea.getX()
-						+ this.listArea.getWidth()
+						+ this.listArea.getW()
 						/ 2,
 				this.sideItems[0][0].getBounds().getY()
 						+ this.sideItems[0][0].getBounds().getHeight() / 2);
@@ -127,7 +127,7 @@ public final class PurchasePage implements SelectListener, KeyListener,
 						x + w, y + h, 17);
 			}
 		} else if (arg[0] == 5 && arg[1] == 2) {
-			this.host.tabs.drawTab(g, (short) (x + w),
+			this.host.tabs.draw(g, (short) (x + w),
 					(short) (y + h), (short) 1);
 		}
 	}
@@ -220,13 +220,13 @@ public final class PurchasePage implements SelectListener, KeyListener,
 			b = true;
 		}
 		if (!b && this.grids[0] != null) {// 商品列表
-			b = grids[0].handleInput(pointer, null, this.grids[0]);
+			b = grids[0].handleEvent(pointer, null, this.grids[0]);
 		}
 		if (!b) { // 分页按钮
-			b = this.grids[2].handleInput(pointer, null, this.grids[2]);
+			b = this.grids[2].handleEvent(pointer, null, this.grids[2]);
 		}
 		if (!b) { // 菜单按钮
-			b = this.grids[1].handleInput(pointer, null, this.grids[1]);
+			b = this.grids[1].handleEvent(pointer, null, this.grids[1]);
 		}
 		return b;
 	}
@@ -273,7 +273,7 @@ public final class PurchasePage implements SelectListener, KeyListener,
 									+ UiHelper.saveLastPlayer(tradeItem.item.quality,
 											tradeItem.item.name, tradeItem.item.id), true,
 							true), (byte) 2);
-					ActionController.getInstance().menus.open(confirmMenu);
+					ActionController.getMapScene().dialogQueue.open(confirmMenu);
 				} else {
 					PanelRegistry.getCanvas().showMessage("不能一口价购买");
 				}

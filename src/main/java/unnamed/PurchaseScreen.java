@@ -3,7 +3,7 @@ package unnamed;
 import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 
-public final class PurchaseScreen extends MenuScreen implements Listener ,DialogListener{
+public final class PurchaseScreen extends MenuScreen implements Listener ,DialogCallback{
 
     private static PurchaseScreen instance;
     private byte purchaseState;
@@ -37,7 +37,7 @@ public final class PurchaseScreen extends MenuScreen implements Listener ,Dialog
     public final void reload() {
         final MessageDialog dialog= new MessageDialog(productName,true,true);
         ReviveMenu dialogMenu= new ReviveMenu(this,dialog,(byte)1);
-        ActionController.getScene().dialogQueue.add(dialogMenu);
+        ActionController.getMapScene().dialogQueue.push(dialogMenu);
         pending = false;
     }
 
@@ -50,7 +50,7 @@ public final class PurchaseScreen extends MenuScreen implements Listener ,Dialog
                         case 1:
                         case 2:
                             Navigator.confirmPurchase(productId);
-                            Game.getInstance().setListener((Listener) this);
+                            PanelRegistry.getCanvas().showWaiting((Command2) this);
                             break;
                     }
                 }else if (hide){
@@ -61,7 +61,7 @@ public final class PurchaseScreen extends MenuScreen implements Listener ,Dialog
     }
 
     public final void close() {
-        ActionController.getScene().setState(0);
+        ActionController.getMapScene().setState(0);
         finished = true;
         instance = null;
     }
@@ -73,13 +73,13 @@ public final class PurchaseScreen extends MenuScreen implements Listener ,Dialog
                 byte type = iMessage.getStatus();
                 switch (type) {
                     case 0:
-                        Game.getInstance().showMessage("购买成功");
+                        PanelRegistry.getCanvas().showMessage("购买成功");
                         break;
                     case 1:
-                        Game.getInstance().showMessage("水晶币不足！");
+                        PanelRegistry.getCanvas().showMessage("水晶币不足！");
                         break;
                     case 2:
-                        Game.getInstance().showMessage("服务器忙！");
+                        PanelRegistry.getCanvas().showMessage("服务器忙！");
                         break;
                 }
                 close();

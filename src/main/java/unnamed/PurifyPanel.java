@@ -1,21 +1,21 @@
 package unnamed;
 
-public final class PurifyPanel extends BaseScreen2 implements DialogCallback {
-    private ByteStream source;
-    private ByteStream target;
-    private BaseScreen2 parent;
-    private ConfirmAction dialog;
+public final class PurifyPanel extends StateBehavior implements DialogCallback {
+    private GameContext2 source;
+    private GameContext2 target;
+    private StateBehavior parent;
+    private ReviveMenu dialog;
 
-    public PurifyPanel(BaseScreen2 parent, ByteStream source) {
-        com.evrabex.king.Control.ActionController.getInstance().screens.push(this);
+    public PurifyPanel(StateBehavior parent, GameContext2 source) {
+        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(this);
         this.parent = parent;
         this.source = source;
         MessageDialog msg = new MessageDialog("净化将去除装备上的染血、血腥、诅咒、死神状态，是否需要净化？", true, true);
-        ConfirmAction action = new ConfirmAction(this, msg, (byte) 4);
-        com.evrabex.king.Control.ActionController.getInstance().screens.push(action);
+        ReviveMenu action = new ReviveMenu(this, msg, (byte) 4);
+        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(action);
     }
 
-    public final void onPacket(InPacket packet) {
+    public final void onPacket(PacketReader packet) {
         switch (packet.getMsgType()) {
         case 9491: {
             com.evrabex.king.Control.MapScene.hideMessage();
@@ -31,14 +31,14 @@ public final class PurifyPanel extends BaseScreen2 implements DialogCallback {
             }
             MessageDialog msg = new MessageDialog(message, true, true);
             if (status == 0) {
-                dialog = new ConfirmAction(this, msg, (byte) 0);
+                dialog = new ReviveMenu(this, msg, (byte) 0);
             } else if (status == 1) {
-                dialog = new ConfirmAction(this, msg, (byte) 1);
+                dialog = new ReviveMenu(this, msg, (byte) 1);
             } else if (status == 2) {
-                dialog = new ConfirmAction(this, msg, (byte) 2);
+                dialog = new ReviveMenu(this, msg, (byte) 2);
             }
             if (dialog != null) {
-                com.evrabex.king.Control.ActionController.getInstance().screens.push(dialog);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(dialog);
             }
             break;
         }
@@ -53,8 +53,8 @@ public final class PurifyPanel extends BaseScreen2 implements DialogCallback {
             }
             if (status == 1) {
                 MessageDialog msg = new MessageDialog("净化失败，是否去商店购买水晶币？", true, true);
-                ConfirmAction action = new ConfirmAction(this, msg, (byte) 3);
-                com.evrabex.king.Control.ActionController.getInstance().screens.push(action);
+                ReviveMenu action = new ReviveMenu(this, msg, (byte) 3);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(action);
                 return;
             }
             if (status == 2) {
@@ -83,7 +83,7 @@ public final class PurifyPanel extends BaseScreen2 implements DialogCallback {
         case 1: {
             if (positive) {
                 NetSender.confirmPurify(source, target, type);
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 return;
             }
             if (negative) {
@@ -97,7 +97,7 @@ public final class PurifyPanel extends BaseScreen2 implements DialogCallback {
         case 3: {
             if (positive) {
                 MapScreen4 shop = new MapScreen4(parent, (byte) 1);
-                com.evrabex.king.Control.ActionController.getInstance().screens.push(shop);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(shop);
                 PurifyPanel self = this;
                 z_2 = true;
                 return;
@@ -112,7 +112,7 @@ public final class PurifyPanel extends BaseScreen2 implements DialogCallback {
         case 4: {
             if (positive) {
                 NetSender.requestPurify(source);
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 return;
             }
             if (negative) {

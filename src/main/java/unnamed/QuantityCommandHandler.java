@@ -38,7 +38,7 @@ public final class QuantityCommandHandler extends EquipBagScreen {
 
     public final void onTouch(PointerState pointerState) {
         if (this.quantityDialog != null) {
-            this.quantityDialog.handleEvent(pointerState);
+            this.quantityDialog.onPointer(pointerState);
         } else {
             super.onTouch(pointerState);
         }

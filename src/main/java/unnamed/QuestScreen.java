@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import com.evrabex.king.Control.ActionController;
-import com.evrabex.king.Control.LoadingDialog;
+import com.evrabex.king.Control.MapScene;
 
 public final class QuestScreen extends MenuScreen implements Command2, ItemRenderer,
 		ChangeListener, ActionListener, DialogCallback {
@@ -14,14 +14,14 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		case 1: {
 			if (leftButton) {
 				UiHelper.navigateOrBlock(targetIds[0], targetX[0], targetY[0], targetNames[0], null);
-				ActionController.getInstance().closeMenus(0);
+				ActionController.getMapScene().changeTo(0);
 			}
 			break;
 		}
 		case 2: {
 			if (leftButton) {
 				UiHelper.navigateOrBlock(targetIds[0], targetX[0], targetY[0], null, targetName);
-				ActionController.getInstance().closeMenus(0);
+				ActionController.getMapScene().changeTo(0);
 			}
 			break;
 		}
@@ -35,13 +35,13 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		case 4: {
 			if (leftButton) {
 				if (targetType == 0 || targetType == 1 || targetType == 2) {
-					NetSender.sendConfirm(targetType, targetId, (byte) 1, 0, selectedTask.id, 0);
+					NetSender.sendConfirm(targetType, targetId, (byte) 1, 0, selectedTask.targetId, 0);
 					PanelRegistry.getCanvas().showWaiting();
 				}
 
 				if (targetType == 3) {
 					MapScreen4 mapScreen = new MapScreen4(this, (byte) 1);
-					ActionController.getInstance().screens.push(mapScreen);
+					ActionController.getMapScene().dialogQueue.push(mapScreen);
 				}
 				state = 1;
 			} else if (closed) {
@@ -53,7 +53,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 			if (state == 10) {
 				if (leftButton) {
 					MenuItem2 selected = (MenuItem2) questList.selected;
-					NetSender.sendAbandonTask(selected.id);
+					NetSender.sendAbandonTask(selected.targetId);
 					PanelRegistry.getCanvas().showWaiting();
 				} else if (closed) {
 					state = 1;
@@ -119,7 +119,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		panel.checked[0] = true;
 		if (questList.selected instanceof MenuItem2) {
 			panel.checked[2] = true;
-			if (((MenuItem2) questList.selected).status == 0) {
+			if (((MenuItem2) questList.selected).stage == 0) {
 				panel.checked[1] = true;
 			}
 		}
@@ -143,10 +143,10 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		uiLoader.render(null, this, uiState);
 		uiState.mode = 1;
 		uiLoader.render(null, this, uiState);
-		currentId = ActionController.getInstance().player.getTrackedTaskId();
-		ActionController.getInstance().setMenuMode((byte) 0);
+		currentId = ActionController.getMapScene().player.getTrackedTaskId();
+		ActionController.getMapScene().onValue((byte) 0);
 		NetSender.requestTaskList();
-		PanelRegistry.getCanvas().setPacketListener((Command2) this);
+		PanelRegistry.getCanvas().showWaiting((Command2) this);
 	}
 
 	public void setHost(Consumer host) {
@@ -203,12 +203,12 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		}
 		if (params[0] != 1) {
 			if (params[0] == 2) {
-				UiHelper.drawTitle(graphics, x + dx, y + dy);
+				UiHelper.drawIcon(graphics, x + dx, y + dy);
 				return;
 			}
 			if (params[0] == 3) {
 				if (tabBar != null) {
-					tabBar.paint(graphics, (short) (x + dx), (short) (y + dy), (short) 1);
+					tabBar.draw(graphics, (short) (x + dx), (short) (y + dy), (short) 1);
 					return;
 				}
 			} else {
@@ -238,7 +238,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 			return;
 		}
 		if (params[0] == 1) {
-			UiHelper.drawLabel(graphics, texts[0], x + dx, y + dy, 4, 0);
+			UiHelper.drawTextWithAlign(graphics, texts[0], x + dx, y + dy, 4, 0);
 			return;
 		}
 		if (params[0] == 2 && params[1] == 1) {
@@ -269,20 +269,20 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		}
 		switch (params[0]) {
 		case 1:
-			UiHelper.drawPanel(graphics, x + dx, y + dy, width, height, params[1]);
+			UiHelper.drawFrame(graphics, x + dx, y + dy, width, height, params[1]);
 			return;
 		case 2:
-			UiHelper.drawLine(graphics, x + dx, y + dy, width);
+			UiHelper.drawHorizontalTrack(graphics, x + dx, y + dy, width);
 			return;
 		case 3:
-			UiHelper.drawPanel(graphics, x + dx, y + dy, width, height, 1);
+			UiHelper.drawFrame(graphics, x + dx, y + dy, width, height, 1);
 			return;
 		case 4:
-			if (tabBar.selectedIndex == 0 && questList != null) {
+			if (tabBar.selected == 0 && questList != null) {
 				questList.paint(graphics, dx + x, y + dy, height);
 				return;
 			}
-			if (tabBar.selectedIndex == 1 && secondList != null) {
+			if (tabBar.selected == 1 && secondList != null) {
 				secondList.paint(graphics, dx + x, y + dy, height);
 				return;
 			}
@@ -292,14 +292,14 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 				questList = new ScrollList3(width, height);
 				return;
 			}
-			questList.paintAt(graphics, x, y);
+			questList.paint(graphics, x, y);
 			return;
 		case 6:
 			if (secondList == null) {
 				secondList = new ScrollList3(width, height);
 				return;
 			}
-			secondList.paintAt(graphics, x, y);
+			secondList.paint(graphics, x, y);
 			return;
 		case 30:
 			if (guide == null) {
@@ -324,7 +324,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 		case 9989: {
 			byte status = reader.getStatus();
-			LoadingDialog.hideMessage();
+			MapScene.hideMessage();
 			menu = null;
 			if (status == 0) {
 				NetSender.requestTaskList();
@@ -333,15 +333,15 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 				TreeNode previousSibling = questList.selected.prevVisible();
 				if (nextSibling != null) {
 					if (nextSibling instanceof MenuItem2) {
-						trackedId = ((MenuItem2) nextSibling).id;
+						trackedId = ((MenuItem2) nextSibling).targetId;
 					} else {
-						trackedId = ((MenuItem2) nextSibling.nextVisible()).id;
+						trackedId = ((MenuItem2) nextSibling.nextVisible()).targetId;
 					}
 				} else if (previousSibling != null) {
 					if (previousSibling instanceof MenuItem2) {
-						trackedId = ((MenuItem2) previousSibling).id;
+						trackedId = ((MenuItem2) previousSibling).targetId;
 					} else if (previousSibling.prevVisible() instanceof MenuItem2) {
-						trackedId = ((MenuItem2) previousSibling.prevVisible()).id;
+						trackedId = ((MenuItem2) previousSibling.prevVisible()).targetId;
 					} else {
 						trackedId = -1;
 					}
@@ -351,9 +351,9 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 				break;
 			}
 			if (status == 2) {
-				PanelRegistry.getCanvas().showError("新手教程暂时不能放弃任务");
+				PanelRegistry.getCanvas().showMessage("新手教程暂时不能放弃任务");
 			} else {
-				PanelRegistry.getCanvas().showError("错误" + status);
+				PanelRegistry.getCanvas().showMessage("错误" + status);
 			}
 
 			setState(STATE_MENU);
@@ -361,14 +361,14 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		}
 
 		case 9998: {
-			LoadingDialog.dismiss(null);
+			MapScene.hideMessage();
 			readTaskDetail(reader);
 			setState(STATE_MENU);
 			break;
 		}
 
 		case 10000: {
-			LoadingDialog.hideMessage();
+			MapScene.hideMessage();
 			if (reader.getStatus() == 0) {
 				readTaskInfo(reader);
 				menu = new MapOverlay(detail, menuX, menuY, 0);
@@ -384,23 +384,23 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 				menu.addButton("传送", 2, (byte) 3, this);
 				break;
 			}
-			PanelRegistry.getCanvas().showError("没有这个任务");
+			PanelRegistry.getCanvas().showMessage("没有这个任务");
 			break;
 		}
 
 		case 10002: {
-			LoadingDialog.hideMessage();
+			MapScene.hideMessage();
 			readTaskList(reader);
 			if (secondList != null) {
 				setState(STATE_EXPAND_MENU);
 				break;
 			}
-			PanelRegistry.getCanvas().showError("没有任务日志");
+			PanelRegistry.getCanvas().showMessage("没有任务日志");
 			break;
 		}
 
 		case 10004: {
-			LoadingDialog.hideMessage();
+			MapScene.hideMessage();
 			String name = reader.readString();
 			String description = reader.readString();
 			String extra = reader.readString();
@@ -415,30 +415,30 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		case 10005: {
 			byte status;
 			if ((status = reader.getStatus()) == 1) {
-				PanelRegistry.getCanvas().showError("等级不符");
+				PanelRegistry.getCanvas().showMessage("等级不符");
 			} else if (status == 2) {
-				PanelRegistry.getCanvas().showError("异国玩家不可进入");
+				PanelRegistry.getCanvas().showMessage("异国玩家不可进入");
 			} else if (status == 3) {
-				PanelRegistry.getCanvas().showError("魔石不足");
+				PanelRegistry.getCanvas().showMessage("魔石不足");
 			} else if (status == 4) {
-				PanelRegistry.getCanvas().showError("你没有接这个任务");
+				PanelRegistry.getCanvas().showMessage("你没有接这个任务");
 			} else if (status == 5) {
-				PanelRegistry.getCanvas().showError("没有这个地图");
+				PanelRegistry.getCanvas().showMessage("没有这个地图");
 			} else if (status == 6) {
-				PanelRegistry.getCanvas().showError("你暂时不能使用该功能");
+				PanelRegistry.getCanvas().showMessage("你暂时不能使用该功能");
 			} else if (status == 10) {
-				PanelRegistry.getCanvas().showError("副本内不能使用传送功能");
+				PanelRegistry.getCanvas().showMessage("副本内不能使用传送功能");
 			} else if (status != 0) {
-				PanelRegistry.getCanvas().showError("其它错误" + status);
+				PanelRegistry.getCanvas().showMessage("其它错误" + status);
 			}
 			break;
 		}
 
 		case 17923:
-			LoadingDialog.hideMessage();
+			MapScene.hideMessage();
 			if (reader.getStatus() == 0) {
 				int linkId;
-				if ((linkId = reader.readInt()) != menu.menu.getId() || menu.menu.getType() != 2) {
+				if ((linkId = reader.readInt()) != menu.menu.getSelectedAux() || menu.menu.getSelectedCode() != 2) {
 					return;
 				}
 
@@ -462,11 +462,11 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 				MessageDialog message = new MessageDialog("是否寻找<color=0x00de00|" + targetName + ">", true, true);
 				ReviveMenu dialog = new ReviveMenu(this, message, (byte) 2);
-				ActionController.getInstance().screens.push(dialog);
+				ActionController.getMapScene().dialogQueue.push(dialog);
 				break;
 			}
 
-			PanelRegistry.getCanvas().showError("无法找到这个人");
+			PanelRegistry.getCanvas().showMessage("无法找到这个人");
 			break;
 
 		case 20485: {
@@ -475,15 +475,15 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 			pendingMessage = reader.readString();
 			MessageDialog message = new MessageDialog(pendingMessage, true, true);
 			ReviveMenu dialog = new ReviveMenu(this, message, (byte) 4);
-			ActionController.getInstance().screens.push(dialog);
+			ActionController.getMapScene().dialogQueue.push(dialog);
 			state = 13;
 			break;
 		}
 
 		case 20487:
-			LoadingDialog.hideMessage();
+			MapScene.hideMessage();
 			if (reader.getStatus() != 0) {
-				PanelRegistry.getCanvas().showError(reader.readString());
+				PanelRegistry.getCanvas().showMessage(reader.readString());
 				break;
 			}
 			break;
@@ -575,11 +575,11 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 	public void onAction(byte action) {
 		if (action == 0) {
 			UiHelper.navigateOrBlock(detail.weight, detail.type, detail.subType, null, RichTextView.getColorForId(detail.effect));
-			ActionController.getInstance().closeMenus(0);
+			ActionController.getMapScene().changeTo(0);
 		} else if (action == 1) {
 			MessageDialog message = new MessageDialog("是否要放弃<color=0x00de00|" + detail.name + ">", true, true);
 			ReviveMenu dialog = new ReviveMenu(this, message, (byte) 3);
-			ActionController.getInstance().screens.push(dialog);
+			ActionController.getMapScene().dialogQueue.push(dialog);
 		} else if (action == 2) {
 			if (selectedTask.goTargetKind == 1) {
 				UiHelper.navigateOrBlock((short) selectedTask.goMapId, (short) selectedTask.goX, (short) selectedTask.goY, selectedTask.goTarget, null);
@@ -587,7 +587,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 				UiHelper.navigateOrBlock((short) selectedTask.goMapId, (short) selectedTask.goX, (short) selectedTask.goY, null, selectedTask.goTarget);
 			}
 
-			ActionController.getInstance().closeMenus(0);
+			ActionController.getMapScene().changeTo(0);
 			closeMenu();
 		} else if (action == 3) {
 			showNoviceRequired();
@@ -599,27 +599,27 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 	public void onLinkClicked(int index) {
 		switch (index) {
 		case 0: {
-			if (menu.menu.getType() == 3) {
-				NetSender.requestItemLink(menu.menu.getId());
+			if (menu.menu.getSelectedCode() == 3) {
+				NetSender.requestItemLink(menu.menu.getSelectedAux());
 				PanelRegistry.getCanvas().showWaiting();
 				return;
 			}
-			if (menu.menu.getType() == 255) {
-				NetSender.requestTaskLink(detail.count, menu.menu.getValue());
+			if (menu.menu.getSelectedCode() == 255) {
+				NetSender.requestTaskLink(detail.count, menu.menu.getSelectedAux());
 				PanelRegistry.getCanvas().showWaiting();
 				return;
 			}
-			if (menu.menu.getType() == 2) {
-				NetSender.requestNpcLocation(menu.menu.getId());
+			if (menu.menu.getSelectedCode() == 2) {
+				NetSender.requestNpcLocation(menu.menu.getSelectedAux());
 				PanelRegistry.getCanvas().showWaiting();
 				return;
 			}
-			if (menu.menu.getType() == 4) {
+			if (menu.menu.getSelectedCode() == 4) {
 				targetIds = new short[1];
 				targetNames = new String[1];
-				targetIds[0] = (short) menu.menu.getId();
-				targetNames[0] = menu.menu.getName();
-				short[] position = menu.menu.getPosition();
+				targetIds[0] = (short) menu.menu.getSelectedAux();
+				targetNames[0] = menu.menu.getSelectedText();
+				short[] position = menu.menu.getSelectedPoints();
 				targetX = new short[1];
 				targetY = new short[1];
 				if (position != null) {
@@ -631,7 +631,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 				}
 				MessageDialog message = new MessageDialog("是否前往<color=0x00de00|" + targetNames[0] + ">", true, true);
 				ReviveMenu dialog = new ReviveMenu(this, message, (byte) 1);
-				ActionController.getInstance().screens.push(dialog);
+				ActionController.getMapScene().dialogQueue.push(dialog);
 			}
 			break;
 		}
@@ -664,14 +664,14 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 	public void selectTask(MenuItem2 task) {
 		selectedTask = task;
 		actionPanel = new ChoiceList();
-		int menuTop = task.getTop() + tabBar.bottom + 25;
-		int menuLeft = tabBar.left + (task.bounds.width >> 1);
+		int menuTop = task.getRowY() + tabBar.posY + 25;
+		int menuLeft = tabBar.posX + (task.layout.width >> 1);
 		if (task.fromLog) {
 			state = 12;
 			actionPanel.setItemsAt(new String[]{labels[0], labels[5], labels[3]}, (short) menuLeft, (short) menuTop);
 		} else {
 			state = 11;
-			if (task.status == 0) {
+			if (task.stage == 0) {
 				actionPanel.setItemsAt(new String[]{labels[0], labels[1], labels[5], labels[3], labels[4]}, (short) menuLeft, (short) menuTop);
 			} else if (selectedTask.canGo == 0) {
 				actionPanel.setItemsAt(new String[]{labels[0], labels[5], labels[3], labels[4]}, (short) menuLeft, (short) menuTop);
@@ -688,9 +688,9 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 			closeMenu();
 		} else if (choices.items[choices.selectedIndex].equals(labels[1])) {
 			MenuItem2 task;
-			if ((task = selectedTask).status == 0) {
+			if ((task = selectedTask).stage == 0) {
 				UiHelper.navigateOrBlock((short) task.submitMapId, task.submitX, task.submitY, null, task.submitNpc);
-				PanelRegistry.getCanvas().clearNotice(0);
+				PanelRegistry.getCanvas().changeTo(0);
 			}
 
 			closeMenu();
@@ -707,19 +707,19 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		if (GameContext.getInstance().needsNoviceTasks()) {
 			MessageDialog message = new MessageDialog("您要先完成新手村任务才能使用本功能", false, true);
 			ReviveMenu dialog = new ReviveMenu(this, message, (byte) 100);
-			ActionController.getInstance().screens.push(dialog);
+			ActionController.getMapScene().dialogQueue.push(dialog);
 		} else {
 			NetSender.requestTeleport();
 		}
 	}
 
-	public void onTouch(TouchEvent event) {
-		if (guide != null && guide.onTouch(event)) {
+	public void onTouch(PointerState event) {
+		if (guide != null && guide.handleTouch(event)) {
 			return;
 		}
 		if (state == STATE_MENU) {
 			if (questList.onTouch(event)) {
-				if (questList.selected instanceof MenuItem2 && event.released) {
+				if (questList.selected instanceof MenuItem2 && event.tapped) {
 					MenuItem2 task = (MenuItem2) questList.selected;
 					if (selectedTask == task) {
 						// a second tap on the same quest toggles its goals
@@ -732,21 +732,21 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		} else if (state == STATE_EXPAND_MENU && secondList.onTouch(event)) {
 			return;
 		}
-		if (menu != null && menu.onTouch(event)) {
-			menu.dispatch(this);
+		if (menu != null && menu.hitTest(event)) {
+			menu.attachListener(this);
 		}
 		if (event.pressed && tabBar != null) {
 			short tab;
-			if ((tab = (short) tabBar.hitTest(event.pos[0], event.pos[1])) >= 0) {
+			if ((tab = (short) tabBar.hitTest(event.startPos[0], event.startPos[1])) >= 0) {
 				tabBar.setFocusable(true);
 			}
 			if (tab == 1) {
-				if (tabBar.selectedIndex == 0) {
+				if (tabBar.selected == 0) {
 					NetSender.requestTaskLog();
 					PanelRegistry.getCanvas().showWaiting();
 					return;
 				}
-			} else if (tab == 0 && tabBar.selectedIndex == 1) {
+			} else if (tab == 0 && tabBar.selected == 1) {
 				setState(STATE_MENU);
 			}
 		}
@@ -786,7 +786,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 							UiHelper.navigateOrBlock((short) selectedTask.goMapId, (short) selectedTask.goX, (short) selectedTask.goY, null, selectedTask.goTarget);
 						}
 
-						ActionController.getInstance().closeMenus(0);
+						ActionController.getMapScene().changeTo(0);
 						closeMenu();
 					}
 				} else if (tabBar.isFocusable()) {
@@ -831,7 +831,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 						selectedIds = new int[expandedTasks.size()];
 
 						for (int i = 0; i < selectedIds.length; ++i) {
-							selectedIds[i] = ((MenuItem2) expandedTasks.elementAt(i)).id;
+							selectedIds[i] = ((MenuItem2) expandedTasks.elementAt(i)).targetId;
 						}
 					}
 					break;
@@ -842,7 +842,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 					break;
 
 				case 5:
-					questList.selected.pressKey((byte) 0);
+					questList.selected.onSelect((byte) 0);
 					break;
 
 				default:
@@ -948,7 +948,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 			return;
 
 		case 5:
-			secondList.selected.pressKey((byte) 0);
+			secondList.selected.onSelect((byte) 0);
 			return;
 
 		default:
@@ -979,13 +979,13 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 				for (int k = 0; k < entryCount; ++k) {
 					tasks[k] = new MenuItem2(secondList, this);
 					tasks[k].fromLog = true;
-					tasks[k].id = reader.readInt();
-					tasks[k].title = reader.readString();
-					tasks[k].level = reader.readShort();
-					tasks[k].status = reader.readByte();
+					tasks[k].targetId = reader.readInt();
+					tasks[k].label = reader.readString();
+					tasks[k].count = reader.readShort();
+					tasks[k].stage = reader.readByte();
 					tasks[k].type = reader.readShort();
-					tasks[k].text = UiHelper.buildTaskText(tasks[k], true);
-					tasks[k].color = UiHelper.buildAttributeList(GameContext.getInstance().getPlayer().getLevel(), tasks[k].level);
+					tasks[k].text = UiHelper.buildStatusText(tasks[k], true);
+					tasks[k].defaultColor = UiHelper.buildAttributeList(GameContext.getInstance().getStats().getLevel(), tasks[k].count);
 				}
 
 				subGroups[j].setChildren(tasks);
@@ -1015,11 +1015,11 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 			for (int j = 0; j < entryCount; ++j) {
 				tasks[j] = new MenuItem2(questList, this);
-				tasks[j].id = reader.readInt();
-				tasks[j].title = reader.readString();
-				tasks[j].level = reader.readShort();
+				tasks[j].targetId = reader.readInt();
+				tasks[j].label = reader.readString();
+				tasks[j].count = reader.readShort();
 				tasks[j].type = reader.readByte();
-				tasks[j].status = reader.readByte();
+				tasks[j].stage = reader.readByte();
 				reader.readByte();
 				reader.readByte();
 				tasks[j].submitMapId = reader.readInt();
@@ -1051,8 +1051,8 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 				reader.readByte();
 				tasks[j].goX = reader.readByte();
 				tasks[j].goY = reader.readByte();
-				tasks[j].text = UiHelper.buildTaskText(tasks[j], false);
-				tasks[j].color = 15198183;
+				tasks[j].text = UiHelper.buildStatusText(tasks[j], false);
+				tasks[j].defaultColor = 15198183;
 				Vector rows = new Vector();
 
 				for (int k = 0; k < tasks[j].goals.length; ++k) {
@@ -1082,14 +1082,14 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 					}
 
 					tasks[j].setChildren(children);
-					tasks[j].expanded = containsId(tasks[j].id);
+					tasks[j].expanded = containsId(tasks[j].targetId);
 				}
 
-				if (currentId == tasks[j].id) {
+				if (currentId == tasks[j].targetId) {
 					focused = tasks[j];
 				}
 
-				if (trackedId == tasks[j].id) {
+				if (trackedId == tasks[j].targetId) {
 					focused = tasks[j];
 				}
 			}
@@ -1115,7 +1115,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 			uiState.mode = 1;
 			panel = new ChoiceList();
 			panel.items = expandLabels(expanded);
-			ActionController.getInstance();
+			ActionController.getMapScene();
 			return;
 		}
 
@@ -1125,7 +1125,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 			panel.items = menuLabels(collapsed);
 			updateMenuFlags();
-			ActionController.getInstance();
+			ActionController.getMapScene();
 			if (tabBar != null) {
 				tabBar.selectIndex((short) 0);
 			}
@@ -1137,8 +1137,8 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 		case STATE_LIST: {
 			MenuItem2 task = (MenuItem2) questList.selected;
-			ReviveMenu dialog = new ReviveMenu(this, new MessageDialog("是否要放弃<color=0x00de00|" + task.title + ">", true, true));
-			ActionController.getInstance().screens.push(dialog);
+			ReviveMenu dialog = new ReviveMenu(this, new MessageDialog("是否要放弃<color=0x00de00|" + task.label + ">", true, true));
+			ActionController.getMapScene().dialogQueue.push(dialog);
 			break;
 		}
 

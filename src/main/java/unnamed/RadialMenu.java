@@ -22,7 +22,7 @@ public final class RadialMenu extends Position implements TouchHandler {
     private boolean active;
     private byte stateFlags;
     private byte lastStateFlag;
-    private ButtonListener listener;
+    private SelectListener listener;
     private Image iconImage;
 
     public final void setItems(final String[] labels, final int centerX, final int centerY) {
@@ -168,7 +168,7 @@ public final class RadialMenu extends Position implements TouchHandler {
         this.lastStateFlag = lastState;
     }
 
-    public final void setListener(final ButtonListener listener) {
+    public final void setListener(final SelectListener listener) {
         this.listener = listener;
     }
 }

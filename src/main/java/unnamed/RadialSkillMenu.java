@@ -53,7 +53,7 @@ public final class RadialSkillMenu extends MenuScreen {
     public final void tick() {
         super.tick();
         if (host == null) {
-            ActionController.getInstance().setState(0);
+            ActionController.getMapScene().setState(0);
             return;
         }
         RadialSkillMenu self = this;
@@ -70,8 +70,8 @@ public final class RadialSkillMenu extends MenuScreen {
             if (tipY + tipHeight >= GameConfig.screenHeight - self.radius) {
                 tipY = GameConfig.screenHeight - self.radius - tipHeight;
             }
-            self.tip.left = (short) tipX;
-            self.tip.top = (short) tipY;
+            self.tip.posX = (short) tipX;
+            self.tip.posY = (short) tipY;
         }
     }
 
@@ -79,7 +79,7 @@ public final class RadialSkillMenu extends MenuScreen {
     public final void onKey(int keyCode) {
         switch (keyCode) {
             case -22:
-                close();
+                ActionController.getMapScene().setState(0);
                 break;
             case 0:
                 if (slots != null) {
@@ -123,8 +123,8 @@ public final class RadialSkillMenu extends MenuScreen {
                 switch (selectedSlot) {
                     case 4:
                         GameContext.getInstance().setBlocked(true);
-                        GameContext.getInstance().setAction((short) 250);
-                        GameContext.getInstance().setTarget((short) 32);
+                        GameContext.getInstance().setActionSlot((short) 250);
+                        GameContext.getInstance().setAttackRange((short) 32);
                         GameContext.getInstance().pending=true;
                         break;
                     case 0:
@@ -136,19 +136,19 @@ public final class RadialSkillMenu extends MenuScreen {
                         // a locked skill is requested from the server first; the menu stays open
                         if (!sprite.visible) {
                             NetSender.sendSkill(self2.host.map, sprite.index);
-                            PanelRegistry.getCanvas().refresh();
+                            PanelRegistry.getCanvas().showWaiting();
                             flag = false;
                             break;
                         }
                         GameContext.getInstance().setBlocked(true);
-                        GameContext.getInstance().setAction((short) 251);
-                        GameContext.getInstance().setTarget((short) (sprite.layer << 4));
+                        GameContext.getInstance().setActionSlot((short) 251);
+                        GameContext.getInstance().setAttackRange((short) (sprite.layer << 4));
                         GameContext.getInstance().setSprite(sprite);
                         GameContext.getInstance().pending=true;
                         break;
                 }
                 if (flag) {
-                    close();
+                    ActionController.getMapScene().setState(0);
                 }
                 break;
         }
@@ -156,7 +156,7 @@ public final class RadialSkillMenu extends MenuScreen {
     }
 
     @Override
-    public final void handlePointer(PointerEvent event) {
+    public final void onPointer(PointerState event) {
         if (event.pressed) {
             dragging = true;
             int i = findSlot(event.startPos[0], event.startPos[1]);
@@ -176,7 +176,7 @@ public final class RadialSkillMenu extends MenuScreen {
                 selectedSlot = i;
                 onKey(5);
             } else {
-                close();
+                ActionController.getMapScene().setState(0);
             }
             dragging = false;
         }
@@ -214,7 +214,7 @@ public final class RadialSkillMenu extends MenuScreen {
                     g.drawImage(slots[i].getImage(), nx, ny, 3);
                 }
                 if (!slots[i].visible) {
-                    UiHelper.drawSelectionBox(g, nx - 10, ny - 10, 20, 20);
+                    UiHelper.drawSelectionCornersSized(g, nx - 10, ny - 10, 20, 20);
                 }
             }
         }

@@ -33,7 +33,7 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
     public static RankPanel fromStream(final PacketReader packetReader, final CountryRankScreen owner, final Region region) {
         if (packetReader.getStatus() != 0) {
             System.out.println( new StringBuffer( "请求排行榜记录失败，协议号" ).append( packetReader.getMsgType() ).toString() );
-            Game.getInstance().showError( new StringBuffer( "请求排行榜记录失败，协议号" ).append( packetReader.getMsgType() ).append( " 错误码：" ).append( packetReader.getStatus() ).toString() );
+            PanelRegistry.getCanvas().showMessage( new StringBuffer( "请求排行榜记录失败，协议号" ).append( packetReader.getMsgType() ).append( " 错误码：" ).append( packetReader.getStatus() ).toString() );
             return null;
         }
         RankPanel rankPanel = new RankPanel( region.posX, region.posY, region.width, region.height );
@@ -57,7 +57,7 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
             int n5 = Math.max(packetReader.readByte(), 0);
             Answer[] array3 = new Answer[n5];
             for (int j = 0; j < n5; ++j) {
-                array3[j] = Answer.read(packetReader, owner, rankPanel);
+                array3[j] = Answer.read(packetReader);
             }
             if (n5 > 0) {
                 (rankPanel.cells2[i][0] = new ScrollListView(array3)).setOriginX((short)(rankPanel.getSelected() + 5 + i * 100));
@@ -66,7 +66,7 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
                 int t9 = packetReader.readByte();
                 rankPanel.selectedColumn = (byte)t9;
                 for (int k = 0; k < array3.length; ++k) {
-                    if (array3[k].answerId == t9) {
+                    if (array3[k].code == t9) {
                         rankPanel.cells2[i][0].setActiveIndex(k);
                         break;
                     }
@@ -120,10 +120,10 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
         super(n, n2, n3, n4);
     }
     
-    public final void sendSelection(final int n, final int n2, final int n3) {
+    public final void requestPage(final int n, final int n2, final int n3) {
         byte[] byteBytes = ByteCodec.byteToBytes(selectedColumn);
         NetSender.send((short)(rankId - 1), (byte)n, (byte)n2, (short)n3, byteBytes);
-        Game.getInstance().refresh();
+        PanelRegistry.getCanvas().showWaiting();
     }
     
     public final void onKey(final int n) {
@@ -173,17 +173,17 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
             for (int i = 0; i < cells2.length; ++i) {
                 for (int j = 0; j < cells2[i].length; ++j) {
                     Answer answer = (Answer)cells2[i][j].getActiveItem();
-                    array[i * cells2[0].length + j] = answer.answerId;
+                    array[i * cells2[0].length + j] = answer.code;
                 }
             }
         }
     }
     
-    public final void sendChoice(final int n) {
+    public final void itemSelected(final int n) {
         if ( this.owner != null )
             owner.clearPanels();
         NetSender.send( (short)(rankId - 1), CountryRankScreen.worldId, (byte)3, (short)0, ByteCodec.byteToBytes( (byte)n) );
-        Game.getInstance().refresh();
+        PanelRegistry.getCanvas().showWaiting();
     }
     
     public final boolean onPointerEvent( final PointerState pointer ) {

@@ -47,7 +47,7 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
             PanelRegistry.getCanvas().showMessage("请求排行榜记录失败，协议号" + main.getMsgType());
             return null;
         }
-        RankingPanel panel = new RankingPanel(bounds.left, bounds.top, bounds.width, bounds.height);
+        RankingPanel panel = new RankingPanel(bounds.posX, bounds.posY, bounds.width, bounds.height);
         panel.type = main.getMsgType();
         short podium = main.readShort();
         main.readShort();
@@ -68,7 +68,7 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
             Answer[] answers = new Answer[optionCount];
             for (int i = 0; i < optionCount; i++)
             {
-                answers[i] = Answer.read(main, screen, panel);
+                answers[i] = Answer.read(main);
             }
             if (optionCount > 0)
             {
@@ -91,8 +91,8 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
         }
         byte listBonus = main.readByte();
         ItemListCell[] cells = new ItemListCell[listBonus];
-        Region listRegion = new Region((short)0, (short)50, ScreenLayout.SCREENWIDTH,
-                (short)(ScreenLayout.SCREENHEIGHT - 28
+        Region listRegion = new Region((short)0, (short)50, GameConfig.screenWidth,
+                (short)(GameConfig.screenHeight - 28
                         - TextUtil.font.getHeight() - 50));
         for (int i = 0; i < cells.length; i++)
         {
@@ -113,7 +113,7 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
         if (listBonus >= 1)
         {
             TextButton prizeButton = new TextButton();
-            prizeButton.setLabel("点击查看排行榜奖励");
+            prizeButton.setText("点击查看排行榜奖励");
             prizeButton.setX((short)(panel.getSelected() + panel.getCount() / 2 - prizeButton.getWidth() / 2));
             prizeButton.setY(
                     (short)(panel.getTop() + panel.getVisible() + panel.getLastIndex()));
@@ -142,11 +142,11 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
     {
     }
 
-    public final void submitChoice(int beaconId, int worldId, int flag)
+    public final void requestPage(int beaconId, int worldId, int flag)
     {
         byte[] payload = ByteCodec.byteToBytes(selectedIndex);
         NetSender.send((short)(type - 1), (byte)beaconId, (byte)worldId, (short)flag, payload);
-        PanelRegistry.getCanvas().refresh();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public final void paint(Graphics g)
@@ -169,7 +169,7 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
             screen.menu.mode = 5;
             break;
         }
-        screen.loader.draw(g, this, screen.menu);
+        screen.loader.render(g, this, screen.menu);
         if (!painted)
         {
             painted = true;
@@ -177,7 +177,7 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
         super.paint(g);
         if (prize != null)
         {
-            prize.paintRow(g, screen.banner.getState());
+            prize.paintRow(g, screen.banner.getY());
         }
         if (modal)
         {
@@ -206,7 +206,7 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
         }
     }
 
-    public final void submit(int groupIndex)
+    public final void itemSelected(int groupIndex)
     {
         if (screen != null)
         {
@@ -214,7 +214,7 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
         }
         NetSender.send((short)(type - 1), CountryRankScreen.worldId, (byte)3, (short)0,
                 ByteCodec.byteToBytes((byte)groupIndex));
-        PanelRegistry.getCanvas().refresh();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public final void onResult(Object result)

@@ -39,7 +39,7 @@ public final class RawDataLoader extends RequestTask {
 
   public void onCancel() {
     RawDataLoader t = this;
-    TextUtil.store(this.getKey(), t.pendingData);
+    TextUtil.saveRecord(this.getKey(), t.pendingData);
     t.pendingData = null;
     t.hasPayload = false;
   }

@@ -76,7 +76,7 @@ public final class RechargePage extends MenuScreen implements ItemRenderer, Acti
 
     public final void onAction(byte action) {
         if (action == 30) {
-            closed = true;
+            finished = true;
         }
     }
 

@@ -96,7 +96,7 @@ public final class RechargePanel extends StateBehavior
 			return;
 		}
 		if (args[0] == 1)
-			g.drawImage(ImageStore.getXianImage(), (x + dx), (y + dy), 3);
+			g.drawImage(ImageBank.getXianImage(), (x + dx), (y + dy), 3);
 		else if ((args[0] == 3) && (this.bt[(args[1] - 1)] != null))
 			this.bt[(args[1] - 1)].paint(g);
 	}
@@ -136,19 +136,19 @@ public final class RechargePanel extends StateBehavior
 					ButtonScreen.drawFrame(g, x + dx, y + dy, width, height, 0, 7434610, 4539832);
 					if (args[1] == 1)
 					{
-						int shift = TextUtil.tick % 3;
-						TextUtil.drawRegion(g, ImageStore.getByArrowImage(), 0, 0, 12, 21, 0, x + dx - 8 - shift, y + dy + height / 2, 10);
-						TextUtil.drawRegion(g, ImageStore.getByArrowImage(), 0, 0, 12, 21, 2, x + dx + 8 + width + shift, y + dy + height / 2, 6);
+						int shift = TextUtil.ticks % 3;
+						TextUtil.drawRegion(g, ImageBank.getByArrowImage(), 0, 0, 12, 21, 0, x + dx - 8 - shift, y + dy + height / 2, 10);
+						TextUtil.drawRegion(g, ImageBank.getByArrowImage(), 0, 0, 12, 21, 2, x + dx + 8 + width + shift, y + dy + height / 2, 6);
 
-						this.textScroll = UiHelper.drawConditionalText(g, this.ld[this.typeIndex].getTitle(), x + dx, y + dy + (height + 1 - TextUtil.font.getHeight()) / 2, width, 16777215, this.textScroll, true, true);
+						this.textScroll = UiHelper.drawScrollingLabel(g, this.ld[this.typeIndex].getTitle(), x + dx, y + dy + (height + 1 - TextUtil.font.getHeight()) / 2, width, 16777215, this.textScroll, true, true);
 					}
 
 					if (args[1] == 2)
 					{
 						g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-						int shift = TextUtil.tick % 3;
-						TextUtil.drawRegion(g, ImageStore.getByArrowImage(), 0, 0, 12, 21, 0, x + dx - 8 - shift, y + dy + height / 2, 10);
-						TextUtil.drawRegion(g, ImageStore.getByArrowImage(), 0, 0, 12, 21, 2, x + dx + 8 + width + shift, y + dy + height / 2, 6);
+						int shift = TextUtil.ticks % 3;
+						TextUtil.drawRegion(g, ImageBank.getByArrowImage(), 0, 0, 12, 21, 0, x + dx - 8 - shift, y + dy + height / 2, 10);
+						TextUtil.drawRegion(g, ImageBank.getByArrowImage(), 0, 0, 12, 21, 2, x + dx + 8 + width + shift, y + dy + height / 2, 6);
 						g.setColor(16777215);
 						if (!this.amountChosen)
 						{
@@ -184,7 +184,7 @@ public final class RechargePanel extends StateBehavior
 		}
 	}
 
-	public void onKeyAction(int key)
+	public void onKey(int key)
 	{
 		if (this.rechargeScreen != null)
 		{
@@ -200,7 +200,7 @@ public final class RechargePanel extends StateBehavior
 		}
 	}
 
-	public void onInput(PointerState pointer)
+	public void onPointer(PointerState pointer)
 	{
 		if (this.rechargeScreen != null)
 		{
@@ -222,7 +222,7 @@ public final class RechargePanel extends StateBehavior
 			}
 
 			int[] region;
-			if (pointer.pressed && (region = this.hitMap.regionAt(pointer.position[0], pointer.position[1])) != null)
+			if (pointer.pressed && (region = this.hitMap.regionAt(pointer.startPos[0], pointer.startPos[1])) != null)
 			{
 				// regions 1 and 2 switch the recharge type, 3 and 4 the amount
 				switch (region[0])
@@ -264,7 +264,7 @@ public final class RechargePanel extends StateBehavior
 				}
 				this.touchHeld = true;
 			}
-			if (this.touchHeld && pointer.released)
+			if (this.touchHeld && pointer.tapped)
 			{
 				this.touchHeld = false;
 			}
@@ -300,18 +300,18 @@ public final class RechargePanel extends StateBehavior
 		}
 	}
 
-	public void refresh()
+	public void tick()
 	{
 	}
 
-	public void reset()
+	public void reload()
 	{
 		this.typeIndex = 0;
 		this.amountIndex = 0;
 		this.amountChosen = false;
 	}
 
-	public void onPacket(InPacket packet)
+	public void onPacket(PacketReader packet)
 	{
 		switch (packet.getMsgType())
 		{
@@ -342,6 +342,6 @@ public final class RechargePanel extends StateBehavior
 
 	public void closePanel()
 	{
-		closed = true;
+		finished = true;
 	}
 }

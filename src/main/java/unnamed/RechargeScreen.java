@@ -231,16 +231,16 @@ public final class RechargeScreen implements ItemRenderer, CommandListener, Chan
                         switch (region[0]) {
                             case 1: {
                                 serialField = new TextField(cards[cardIndex].getTitle() + "序列号", serialNumber, 20, TextField.ANY);
-                                InputForm form;
-                                (form = com.evrabex.king.Control.DisplayControl.createMenu()).append(serialField);
+                                CommandForm form;
+                                (form = com.evrabex.king.Control.GameLoop.createMenu()).append(serialField);
                                 form.append("提示:" + cards[cardIndex].getTitle() + "序列号为20个英文字母或数字，不能为空，不能包含空格");
                                 form.setCommandListener(this);
                                 break;
                             }
                             case 2: {
                                 passwordField = new TextField(cards[cardIndex].getTitle() + "密码：", password, 30, TextField.NUMERIC);
-                                InputForm form;
-                                (form = com.evrabex.king.Control.DisplayControl.createMenu()).append(passwordField);
+                                CommandForm form;
+                                (form = com.evrabex.king.Control.GameLoop.createMenu()).append(passwordField);
                                 form.append("提示:" + cards[cardIndex].getTitle() + "密码为30位以内数字，不能为空，不能包含空格");
                                 form.setCommandListener(this);
                                 break;
@@ -285,15 +285,15 @@ public final class RechargeScreen implements ItemRenderer, CommandListener, Chan
 
                             MessageDialog dialog = new MessageDialog(str, true, true);
                             ReviveMenu menu = new ReviveMenu(this, dialog);
-                            com.evrabex.king.Control.ScreenControl.getScreenManager().screens.push(menu);
+                            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(menu);
                         } else {
-                            Game.getInstance().showMessage("卡号和密码不能为空，请注意查询修改");
+                            PanelRegistry.getCanvas().showMessage("卡号和密码不能为空，请注意查询修改");
                         }
                     } else {
-                        Game.getInstance().showMessage("卡号和密码不能为空，请注意查询修改");
+                        PanelRegistry.getCanvas().showMessage("卡号和密码不能为空，请注意查询修改");
                     }
                 } else {
-                    Game.getInstance().showMessage("请阅读君王充值条款后选中勾选框");
+                    PanelRegistry.getCanvas().showMessage("请阅读君王充值条款后选中勾选框");
                 }
                 break;
 
@@ -309,39 +309,39 @@ public final class RechargeScreen implements ItemRenderer, CommandListener, Chan
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (command == com.evrabex.king.Control.DisplayControl.getMenu().okCommand) {
+        if (command == com.evrabex.king.Control.GameLoop.getMenu().okCommand) {
             if (serialField != null && mode == 1) {
                 if (serialField.getString() != null && !serialField.getString().trim().equals("")) {
                     if (TextUtil.containsSpace(serialField.getString())) {
                         Alert alert = new Alert("提示", "序列号不能包含空格", null, AlertType.ALARM);
-                        com.evrabex.king.Control.DisplayControl.getMidlet().showAlert(alert, com.evrabex.king.Control.DisplayControl.getMidlet().getCurrent());
+                        com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrentDisplayable());
                     } else {
                         serialNumber = serialField.getString();
-                        com.evrabex.king.Control.DisplayControl.getMidlet().setCurrent(com.evrabex.king.Control.DisplayControl.getSceneManager());
-                        com.evrabex.king.Control.DisplayControl.getSceneManager().setFullScreenMode(true);
+                        com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
+                        com.evrabex.king.Control.GameLoop.getSceneManager().setFullScreenMode(true);
                     }
                 } else {
                     Alert alert = new Alert("提示", "序列号不能为空", null, AlertType.ALARM);
-                    com.evrabex.king.Control.DisplayControl.getMidlet().showAlert(alert, com.evrabex.king.Control.DisplayControl.getMidlet().getCurrent());
+                    com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrentDisplayable());
                 }
             } else if (passwordField != null && mode == 2) {
                 if (passwordField.getString() != null && !passwordField.getString().trim().equals("")) {
                     if (TextUtil.containsSpace(passwordField.getString())) {
                         Alert alert = new Alert("提示", "序列号不能包含空格", null, AlertType.ALARM);
-                        com.evrabex.king.Control.DisplayControl.getMidlet().showAlert(alert, com.evrabex.king.Control.DisplayControl.getMidlet().getCurrent());
+                        com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrentDisplayable());
                     } else {
                         password = passwordField.getString();
-                        com.evrabex.king.Control.DisplayControl.getMidlet().setCurrent(com.evrabex.king.Control.DisplayControl.getSceneManager());
-                        com.evrabex.king.Control.DisplayControl.getSceneManager().setFullScreenMode(true);
+                        com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
+                        com.evrabex.king.Control.GameLoop.getSceneManager().setFullScreenMode(true);
                     }
                 } else {
                     Alert alert = new Alert("提示", "序列号不能为空", null, AlertType.ALARM);
-                    com.evrabex.king.Control.DisplayControl.getMidlet().showAlert(alert, com.evrabex.king.Control.DisplayControl.getMidlet().getCurrent());
+                    com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrentDisplayable());
                 }
             }
-        } else if (command == com.evrabex.king.Control.DisplayControl.getMenu().cancelCommand) {
-            com.evrabex.king.Control.DisplayControl.getMidlet().setCurrent(com.evrabex.king.Control.DisplayControl.getSceneManager());
-            com.evrabex.king.Control.DisplayControl.getSceneManager().setFullScreenMode(true);
+        } else if (command == com.evrabex.king.Control.GameLoop.getMenu().cancelCommand) {
+            com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
+            com.evrabex.king.Control.GameLoop.getSceneManager().setFullScreenMode(true);
         }
     }
 
@@ -360,13 +360,13 @@ public final class RechargeScreen implements ItemRenderer, CommandListener, Chan
                     String encodedPassword = new String(encoded);
                     Navigator.submitCharge(cards[cardIndex].getId(), cards[cardIndex].getCounts()[amountIndex], serialNumber, encodedPassword);
                     ReviveMenu menu = new ReviveMenu(this, new MessageDialog("充值请求已提交，如果您输入的信息正确，充值的结果会在几分钟后生效，请注意查询", true, true));
-                    com.evrabex.king.Control.ScreenControl.getScreenManager().screens.push(menu);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(menu);
                     rechargeState = 3;
                     return;
                 }
                 String str = "卡号和密码不能为空<br>" + "请注意查询修改。";
                 ReviveMenu menu = new ReviveMenu(this, new MessageDialog(str, true, true));
-                com.evrabex.king.Control.ScreenControl.getScreenManager().screens.push(menu);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(menu);
                 rechargeState = 3;
             } else if (rechargeState == 3) {
                 rechargeState = 1;

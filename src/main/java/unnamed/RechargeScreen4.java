@@ -30,7 +30,7 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 
 		this.callback = sender;
 		Navigator.goBack();
-		PanelRegistry.getCanvas().refresh();
+		PanelRegistry.getCanvas().showWaiting();
 
 	}
 
@@ -42,7 +42,7 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 
 		this.callback = sender;
 		Navigator.goBack();
-		PanelRegistry.getCanvas().refresh();
+		PanelRegistry.getCanvas().showWaiting();
 
 	}
 
@@ -66,13 +66,13 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 		this.mode = (byte) 2;
 	}
 
-	public final void onResume() {
+	public final void reload() {
 	}
 
 	public final void onPause() {
 	}
 
-	public final void onKeyPressed(int keyCode) {
+	public final void onKey(int keyCode) {
 		if (keyCode == -22) {
 			switch (mode) {
 			case 0:
@@ -106,20 +106,20 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 	private void resetToMain() {
 		if (hasClaimed) {
 			Navigator.goBack();
-			PanelRegistry.getCanvas().refresh();
+			PanelRegistry.getCanvas().showWaiting();
 		}
 		mode = 0;
 	}
 
-	public final void onMessage(PacketReader reader) {
+	public final void onPacket(PacketReader reader) {
 
 		switch (reader.getMsgType()) {
 		case 19465: {
-			int rows = hitArea.getH() / GameConfig.font.getHeight();
+			int rows = hitArea.getH() / GameConfig.defaultFont.getHeight();
 			RectHitArea[] areas = new RectHitArea[rows];
 			for (int i = 0; i < areas.length; i++) {
-				areas[i] = new RectHitArea(hitArea.getX(), hitArea.getY() + GameConfig.font.getHeight() * i,
-						hitArea.getW() - 15, GameConfig.font.getHeight());
+				areas[i] = new RectHitArea(hitArea.getX(), hitArea.getY() + GameConfig.defaultFont.getHeight() * i,
+						hitArea.getW() - 15, GameConfig.defaultFont.getHeight());
 			}
 			listPanel = new PagedContainer(CdkReward.readList(reader, this), areas);
 
@@ -178,10 +178,10 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 
 	}
 
-	public final void onDestroy() {
+	public final void tick() {
 	}
 
-	public final void paintContent(Graphics surface) {
+	public final void paint(Graphics surface) {
 		switch (mode) {
 		case 0:
 			loader.render(surface, this, drawState);
@@ -214,9 +214,9 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 		} else if (state[0] == 3) {
 			if (state[1] == 0) {
 
-				UiHelper.drawPlusSign(surface, x + w2, y + h2, 0);
+				UiHelper.drawPanelCorner(surface, x + w2, y + h2, 0);
 			} else if (state[1] == 1) {
-				UiHelper.drawPlusSign(surface, x + w2, y + h2, 1);
+				UiHelper.drawPanelCorner(surface, x + w2, y + h2, 1);
 			}
 		} else if (state[0] == 5 && state[1] == 1) {
 			if (backButton != null)
@@ -267,7 +267,7 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 		this.returned = true;
 	}
 
-	public final void handlePointer(PointerState pointer) {
+	public final void onPointer(PointerState pointer) {
 		switch (mode) {
 		case 0:
 			if (tipPanel != null && tipPanel.handleTouch(pointer))

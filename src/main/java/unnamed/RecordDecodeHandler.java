@@ -13,7 +13,7 @@ final class RecordDecodeHandler implements LoginCallback {
       next.onResult(r);
       return;
     }
-    r.data = LogSink.convert((EventRecord) r.data);
+    r.data = PayController.parsePayTypes((JsonArray) r.data);
     next.onResult(r);
   }
 }

@@ -14,9 +14,9 @@ public final class RecordStoreList {
     private RecordStore recordStore;
     public Vector entries;
     public Vector recordIds;
-    private LoginCallback owner;
+    private RecordBean owner;
 
-    public RecordStoreList(LoginCallback callback, String name) {
+    public RecordStoreList(RecordBean callback, String name) {
         try {
             try {
                 this.owner = callback;
@@ -64,7 +64,7 @@ public final class RecordStoreList {
                 } catch (Exception ee) {
                     continue;
                 }
-                LoginCallback entry = owner.duplicate();
+                RecordBean entry = owner.copy();
                 recordIds.addElement(new Integer(recordId));
                 entries.addElement(entry);
             }
@@ -72,7 +72,7 @@ public final class RecordStoreList {
         re.destroy();
     }
 
-    public final void addEntry(LoginCallback entry) {
+    public final void addEntry(RecordBean entry) {
         try {
             byte[] data = entry.getBytes();
             try {
@@ -91,7 +91,7 @@ public final class RecordStoreList {
         }
     }
 
-    public final void removeEntry(LoginCallback entry) {
+    public final void removeEntry(RecordBean entry) {
         try {
             int recordIndex = -1;
             RecordStoreList list = this;
@@ -123,10 +123,10 @@ public final class RecordStoreList {
         }
     }
 
-    public final Vector findEntries(LoginCallback entry) {
+    public final Vector findEntries(RecordMatcher entry) {
         Vector results = new Vector();
         for (int i = 0; i < entries.size(); i++) {
-            LoginCallback current = (LoginCallback) entries.elementAt(i);
+            RecordBean current = (RecordBean) entries.elementAt(i);
             if (entry.isSameAs(current)) {
                 results.addElement(current);
             }

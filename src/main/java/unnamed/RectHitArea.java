@@ -18,7 +18,7 @@ public final class RectHitArea extends Rect {
 		this.h = guiComponent.getH();
 	}
 
-	public final boolean hitTest(final PointerEvent aButton) {
+	public final boolean hitTest(final PointerState aButton) {
 		int hitX = 0;
 		int hitY = 0;
 		if (aButton.pressed) {

@@ -5,8 +5,8 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.evrabex.king.Control.MessageBox;
-import com.evrabex.king.Control.ScreenManager;
+import com.evrabex.king.Control.MapScene;
+import com.evrabex.king.Control.ActionController;
 
 public final class RefineScene extends MenuScreen implements ItemRenderer, ClickListener, ActionListener, DialogCallback {
 
@@ -65,7 +65,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
         state.mode = 2;
         renderer.render(null, this, state);
 
-        bgData = TextUtil.loadFrameData("sprite/bin/refine/bg.bin");
+        bgData = TextUtil.loadAnimation("sprite/bin/refine/bg.bin");
         anim = new Animation(true);
         reload();
 
@@ -116,7 +116,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
             } else {
                 active = false;
                 NetSender.requestRefineResult(pending, sceneId);
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 animFrame = 1;
                 state.mode = 2;
             }
@@ -134,7 +134,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
 
         switch (packet.getMsgType()) {
             case 22273: {
-                MessageBox.hideMessage();
+                MapScene.hideMessage();
                 switch (packet.getStatus()) {
                     case 0: {
                         mode = packet.readByte();
@@ -174,7 +174,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
                         if (refreshed) {
                             handleMode();
                         }
-                        MessageBox.hideMessage();
+                        MapScene.hideMessage();
                         break;
                     }
                     case 1:
@@ -213,7 +213,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
                         }
                         scroller = new ScrollingList(viewport, slots);
                         active = true;
-                        MessageBox.hideMessage();
+                        MapScene.hideMessage();
                         break;
                     }
                     case 1: {
@@ -261,7 +261,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
         switch (params[0]) {
             case 1:
                 if (state.mode != 1) {
-                    TextUtil.drawRegionAligned(g, ImageBank.getRefineBgImage(), 0, 0, 94, 59,
+                    TextUtil.drawRegion(g, ImageBank.getRefineBgImage(), 0, 0, 94, 59,
                             0, x + w, y + cellId, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
@@ -362,7 +362,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
             currentState = 3;
             if (dialog == null) {
                 dialog = new MapScreen4(this, (byte) 1);
-                ScreenManager.getInstance().screens.push(dialog);
+                ActionController.getMapScene().dialogQueue.push(dialog);
             }
         } else if (cancelled) {
             currentState = 1;
@@ -373,7 +373,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
         MapScreen4 scr = (MapScreen4) result;
         scr.finished = true;
         scr.onPause();
-        ScreenManager.getInstance();
+        ActionController.getMapScene();
         new ChoiceList();
         dialog = null;
         currentState = 1;
@@ -383,7 +383,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
         if (mode == 1) {
             confirmDialog = new MessageDialog(titleText, true, true);
             ReviveMenu reviveMenu = new ReviveMenu(this, confirmDialog);
-            ScreenManager.getInstance().screens.push(reviveMenu);
+            ActionController.getMapScene().dialogQueue.push(reviveMenu);
         } else if (mode == 0) {
             currentState = 2;
             state.mode = 1;
@@ -410,7 +410,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
                 RefineScene scene = this;
                 refreshed = true;
                 NetSender.requestRefinePage(scene.pending, scene.sceneId);
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
             }
             case 3:
@@ -422,8 +422,8 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
 
     public final void onTouch(PointerState input) {
         if (effect != null) effect.handleTouch(input);
-        if (state.mode == 0) menuA.handleInput(input, null, menuA);
-        if (state.mode == 2) menuB.handleInput(input, null, menuB);
+        if (state.mode == 0) menuA.handleEvent(input, null, menuA);
+        if (state.mode == 2) menuB.handleEvent(input, null, menuB);
     }
 
     public final void onAction(byte actionCode) {

@@ -61,7 +61,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 		}
 		currentState = 1;
 		waiting = true;
-		effectSprite = TextUtil.loadSprite("sprite/bin/refine/jinglian.bin");
+		effectSprite = TextUtil.loadAnimation("sprite/bin/refine/jinglian.bin");
 		effect = new Animation(true);
 		refineResult = -1;
 		textDone = false;
@@ -151,7 +151,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 							PanelRegistry.getCanvas().showMessage("精炼石不足，请到商城购买");
 							return;
 						}
-						if (goldCost > GameContext.getInstance().getMoney()) {
+						if (goldCost > GameContext.getInstance().getGold()) {
 							PanelRegistry.getCanvas().showMessage("金钱不足，无法精炼");
 							return;
 						}
@@ -164,14 +164,14 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 								"精炼等级5以上的物品在精炼失败后一定几率会使物品的精炼等级清零，是否继续精炼？",
 								true, true);
 							ReviveMenu callback = new ReviveMenu(this, dialog);
-							ActionController.getInstance().menuLayer.open(callback);
+							ActionController.getMapScene().dialogQueue.open(callback);
 
 						} else { // refineLevel >= 9
 							MessageDialog dialog = new MessageDialog(
 								"精炼等级9以上的物品在精炼过程中有一定几率损坏，使物品消失，是否使用“安全精炼”确保物品不会消失？",
 								true, true);
 							ReviveMenu callback = new ReviveMenu(this, dialog);
-							ActionController.getInstance().menuLayer.open(callback);
+							ActionController.getMapScene().dialogQueue.open(callback);
 						}
 						return;
 					case -22:
@@ -244,7 +244,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 				PanelRegistry.getCanvas().showMessage("精炼石不足，请到商城购买");
 				return;
 			}
-			if (goldCost > GameContext.getInstance().getMoney()) {
+			if (goldCost > GameContext.getInstance().getGold()) {
 				PanelRegistry.getCanvas().showMessage("金钱不足，无法精炼");
 				return;
 			}
@@ -269,7 +269,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 					}
 					MessageDialog dialog = new MessageDialog(prompt, true, true);
 					ReviveMenu callback = new ReviveMenu(this, dialog);
-					ActionController.getInstance().menuLayer.open(callback);
+					ActionController.getMapScene().dialogQueue.open(callback);
 				}
 			} else {
 				currentState = 2;
@@ -288,7 +288,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 			if (selectedScroll == null) {
 				MessageDialog dialog = new MessageDialog("你还没有选择精炼卷轴", false, true);
 				ReviveMenu callback = new ReviveMenu(this, dialog);
-				ActionController.getInstance().menuLayer.open(callback);
+				ActionController.getMapScene().dialogQueue.open(callback);
 			} else if (selectedItem != null && selectedScroll != null) {
 				currentState = 2;
 				startTime = System.currentTimeMillis();
@@ -306,7 +306,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 				switch (packet.getStatus()) {
 					case 0:
 						GameContext2 owner = PacketDecoder.readBlock8(packet);
-						if (!owner.sameAs(selectedItem.owner)) {
+						if (!owner.matches(selectedItem.owner)) {
 							return;
 						}
 						goldCost = packet.readInt();
@@ -403,7 +403,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 				switch (packet.getStatus()) {
 					case 0:
 						GameContext2 owner = PacketDecoder.readBlock8(packet);
-						if (!owner.sameAs(selectedItem.owner)) {
+						if (!owner.matches(selectedItem.owner)) {
 							return;
 						}
 						goldCost = 999;
@@ -528,10 +528,10 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 			}
 		}
 		if (refining) {
-			if (confirmButton != null && confirmButton.onPointer(pointer)) {
+			if (confirmButton != null && confirmButton.handleTouch(pointer)) {
 				return true;
 			}
-			if (backButton != null && backButton.onPointer(pointer)) {
+			if (backButton != null && backButton.handleTouch(pointer)) {
 				return true;
 			}
 		}
@@ -569,11 +569,11 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 			} else if (state[1] == 3) {
 				graphics.drawImage(ImageBank.getTouchPointImage(4), x + dx, y + dy, 20);
 				if (resultItem != null) {
-					graphics.drawImage(ImageBank.getSpriteImage(ImageBank.createBItemSprite(100)), x + dx + 2, y + dy + 2, 20);
+					graphics.drawImage(ImageBank.getIcon(ImageBank.createBItemSprite(100)), x + dx + 2, y + dy + 2, 20);
 				}
 			} else if (state[1] == 4) {
 				graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-				graphics.drawImage(ImageBank.getSlotBackground(), x + dx, y + dy, 20);
+				graphics.drawImage(ImageBank.getTouchPointImage(4), x + dx, y + dy, 20);
 				if (refineMode == 10) {
 					UiHelper.drawIconAndWidth(graphics, (byte)0, x + dx + 1, y + dy + 1 + 3);
 				} else if (refineMode == 32) {
@@ -600,7 +600,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 								y + dy - (graphics.getFont().getHeight() >> 1),
 								20);
 						} else {
-							scrollOffset = UiHelper.drawConditionalText(graphics, selectedItem.label, x + dx,
+							scrollOffset = UiHelper.drawScrollingLabel(graphics, selectedItem.label, x + dx,
 								y + dy - (graphics.getFont().getHeight() >> 1),
 								140, GameConfig.colorPaletteA[selectedItem.tier], scrollOffset, true, false);
 							if (scrollOffset < 0) {
@@ -639,7 +639,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 							y + dy - TextUtil.font.getHeight() / 2,
 							16777215, 0, 20);
 					} else if (TextUtil.font.stringWidth(selectedScroll.label) > 140) {
-						scrollOffset = UiHelper.drawConditionalText(graphics, selectedScroll.label, x + dx,
+						scrollOffset = UiHelper.drawScrollingLabel(graphics, selectedScroll.label, x + dx,
 							y + dy - TextUtil.font.getHeight() / 2,
 							140, 16777215, scrollOffset, true, false);
 						graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -727,7 +727,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 								graphics.drawString(clipText(selectedItem.label, 98),
 									x + dx, y + dy - (graphics.getFont().getHeight() >> 1), 20);
 							} else {
-								scrollOffset = UiHelper.drawConditionalText(graphics, selectedItem.label, x + dx,
+								scrollOffset = UiHelper.drawScrollingLabel(graphics, selectedItem.label, x + dx,
 									y + dy - (graphics.getFont().getHeight() >> 1),
 									98, GameConfig.colorPaletteA[selectedItem.tier], scrollOffset, true, false);
 								if (scrollOffset < 0) {
@@ -804,7 +804,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 		} else if (state[0] == 3) {
 			if (state[1] == 0) {
 				if (canRefine && itemDesc != null) {
-					textOffsetB = UiHelper.drawConditionalText(graphics, itemDesc,
+					textOffsetB = UiHelper.drawScrollingLabel(graphics, itemDesc,
 						x + dx, y + dy, w, 56832, textOffsetB, true, true);
 				}
 			}
@@ -824,7 +824,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 		} else if (state[0] == 5) {
 			if (refineMode == 10) {
 				if (refineLevel < 9) {
-					UiHelper.drawDisabledOverlay(graphics, x + dx, y + dy, w, h);
+					UiHelper.drawTiledFill(graphics, x + dx, y + dy, w, h);
 				}
 			} else if (refineMode == 32) {
 				if (scrollTip == null) {

@@ -4,13 +4,13 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 import javax.microedition.lcdui.Graphics;
 
-public final class ReforgePanel extends BaseScreen implements ButtonListener, ResultListener, KeyListener, KeyListener3, ActionListener, PointerHandler, ValueListener2, CommandListener2, Drawable, DialogListener, Closeable {
+public final class ReforgePanel extends BaseScreen implements SelectListener, ResultListener, ItemRenderer, ItemDrawer, ActionListener, DrawCallback, ValueListener2, TmCallback, DialogCallback {
     private BaseScreen owner;
-    private Renderer scene;
-    private MenuModel state;
+    private MapRenderer scene;
+    private StatValues state;
     private ForgePanel subPanel;
-    private ByteStream host;
-    private BaseScreen2 overlay;
+    private GameContext2 host;
+    private StateBehavior overlay;
     private ItemGrid itemList;
     protected SelectionHolder forge;
     private byte stateMain = 1;
@@ -20,12 +20,12 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
     private boolean counting;
     private int elapsed;
     private int duration;
-    private ListView2 popup;
+    private ScrollList4 popup;
     private int forgeCount;
-    private ContextMenu dialog;
+    private ItemTooltip dialog;
     private ImageButton[] buttons;
-    private Dialog sprite;
-    private OptionMenu optionMenu;
+    private CloseButton sprite;
+    private ChoiceList optionMenu;
     private String[] optionLabels = new String[]{"详情", "比较", "丢弃", "取消"};
     private short[] bounds;
     private long startTime;
@@ -34,21 +34,21 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
     private boolean scrollWrap;
     private int scrollOffset;
 
-    public ReforgePanel(BaseScreen owner, ByteStream host) {
+    public ReforgePanel(BaseScreen owner, GameContext2 host) {
         // 1. 初始化字段
         this.owner = owner;
         this.host = host;
-        this.scene = new Renderer("mf", "152.mf");
-        this.state = new MenuModel();
+        this.scene = new MapRenderer("mf", "152.mf");
+        this.state = new StatValues();
         this.forge = new SelectionHolder();
         reload();
-        this.dialog = new ContextMenu(this, this);
+        this.dialog = new ItemTooltip(this, this);
     }
 
     public final void reload() {
         setState(stateMain);
 
-        itemList = new ItemGrid(this, GameContext.getInstance().getInventory(), true, false,
+        itemList = new ItemGrid(this, GameContext.getInstance().getBagSlots(), true, false,
                 (byte) 1);
         itemList.setSelectListener(this);
         itemList.setDragListener(this);
@@ -94,7 +94,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
 
     private void closePopup() {
         if (popup != null) {
-            popup.setCollapsed(true);
+            popup.setEnabled(true);
         }
     }
 
@@ -105,7 +105,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
         owner.closeChild(this);
     }
 
-    public final void onPacket(InPacket var1) {
+    public final void onPacket(PacketReader var1) {
         if (this.overlay != null) {
             this.overlay.onPacket(var1);
         } else {
@@ -115,7 +115,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
             switch (var1.getMsgType()) {
             case 11019:
                 if ((var2 = var1.getStatus()) == 0) {
-                    var3 = ItemCodec.readItemInfo(var1);
+                    var3 = PacketDecoder.readCompactClass(var1);
                     if (this.optionMenu == null) {
                         this.dialog.addEntry(var3);
                     }
@@ -123,17 +123,17 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
                 break;
             case 11021:
                 if ((var2 = var1.getStatus()) == 0) {
-                    var3 = ItemCodec.readItemDetail(var1);
+                    var3 = PacketDecoder.readClassFile(var1);
                     var4 = new ItemInfoRequest(var3);
-                    ActionController.getInstance().dialogManager.show(var4);
+                    ActionController.getMapScene().dialogQueue.show(var4);
                     MapScene.hideMessage();
                 }
                 break;
             case 11091:
                 MapScene.hideMessage();
                 if ((var2 = var1.getStatus()) == 0) {
-                    ActionController.getInstance();
-                    new OptionMenu();
+                    ActionController.getMapScene();
+                    new ChoiceList();
                     this.selectedIndex = -1;
                     this.popup = null;
                     this.forge.readHeader(var1);
@@ -143,7 +143,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
                     var1.readByte();
                     String var11 = var1.readString();
                     if (this.screenState != this.stateConfirm) {
-                        Game.getInstance().showMessage(var11);
+                        PanelRegistry.getCanvas().showMessage(var11);
                     } else {
                         this.finish();
                     }
@@ -158,11 +158,11 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
                 } else {
                     var1.readByte();
                     var1.readShort();
-                    ItemCodec.readEquipItem(var1);
+                    PacketDecoder.readSpriteEntry(var1);
                     var1.readByte();
                     var1.readInt();
                     String var9 = var1.readString();
-                    Game.getInstance().showMessage(var9);
+                    PanelRegistry.getCanvas().showMessage(var9);
                 }
                 break;
             case 11095:
@@ -176,7 +176,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
                 } else {
                     var1.readByte();
                     String var2x = var1.readString();
-                    Game.getInstance().showMessage(var2x);
+                    PanelRegistry.getCanvas().showMessage(var2x);
                 }
             }
         }
@@ -255,7 +255,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
                     this.itemList.paintContent(var1, true);
                     break;
                 case 5:
-                    this.itemList.getPager().paint(var1, (short) (var2 + var4), (short) (var3 + var5), (short) 0);
+                    this.itemList.getPager().draw(var1, (short) (var2 + var4), (short) (var3 + var5), (short) 0);
                 }
             }
         } else if (this.state.mode == 1 && var1 != null) {
@@ -310,7 +310,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
                 this.itemList.paintContent(var1, true);
                 break;
             case 5:
-                this.itemList.getPager().paint(var1, (short) (var2 + var4), (short) (var3 + var5), (short) 0);
+                this.itemList.getPager().draw(var1, (short) (var2 + var4), (short) (var3 + var5), (short) 0);
                 break;
             case 6:
                 if (this.counting) {
@@ -424,8 +424,8 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
                             this.popup.paint(var1);
                         } else if (this.forge.getCount() > 0) {
                             var9 = this.forge.getCount();
-                            this.popup = new ListView2(var2 + var4, var3 + var5, var6, var7, (byte) var9, Fonts.font.getHeight() + 4, false, true, this);
-                            this.popup.setCollapsed(true);
+                            this.popup = new ScrollList4(var2 + var4, var3 + var5, var6, var7, (byte) var9, Fonts.font.getHeight() + 4, false, true, this);
+                            this.popup.setEnabled(true);
                             this.popup.setListener(this);
                         }
                     } else if (var8[0] == 5) {
@@ -434,7 +434,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
                         }
                     } else if (var8[0] == 30) {
                         if (this.sprite == null) {
-                            this.sprite = new Dialog(var2 + var4, var3 + var5, (byte) 30);
+                            this.sprite = new CloseButton(var2 + var4, var3 + var5, (byte) 30);
                             this.sprite.setListener(this);
                         }
                         this.sprite.paint(var1);
@@ -469,7 +469,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
                 }
             } else if (var8[0] == 30) {
                 if (this.sprite == null) {
-                    this.sprite = new Dialog(var2 + var4, var3 + var5, (byte) 30);
+                    this.sprite = new CloseButton(var2 + var4, var3 + var5, (byte) 30);
                     this.sprite.setListener(this);
                 }
                 this.sprite.paint(var1);
@@ -479,8 +479,8 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
     }
 
     public final void onValue(Object var1) {
-        ActionController.getInstance();
-        new OptionMenu();
+        ActionController.getMapScene();
+        new ChoiceList();
         if (this.overlay != null) {
             this.overlay = null;
         }
@@ -509,7 +509,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
             if (this.elapsed >= this.duration) {
                 this.setCounting(false);
                 Navigator.sendReforge(this.host, this.forge.getTarget().owner, this.forgeCount, this.forge.getTier());
-                Game.getInstance().showWaiting();
+                PanelRegistry.getCanvas().showWaiting();
             }
         }
 
@@ -560,15 +560,15 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
     public final void onResult(int var1, int var2) {
         if (var2 == 5) {
             this.selectedIndex = (byte) var1;
-            this.popup.setCollapsed(false);
+            this.popup.setEnabled(false);
         }
 
     }
 
     private void showConfirm(String var1, byte var2) {
         MessageBox var3 = new MessageBox(var1, true, true);
-        ConfirmAction var4 = new ConfirmAction(this, var3, var2);
-        ActionController.getInstance().dialogManager.show(var4);
+        ReviveMenu var4 = new ReviveMenu(this, var3, var2);
+        ActionController.getMapScene().dialogQueue.push(var4);
     }
 
     private byte getEnoughState() {
@@ -581,7 +581,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
         }
     }
 
-    private void setItem(EquipItem2 var1) {
+    private void setItem(ItemInfo2 var1) {
         this.forge.setTarget(var1);
     }
 
@@ -589,36 +589,36 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
         this.popup = null;
         this.forge.clearExtra();
         Navigator.requestReforgeInfo(this.host, this.forge.getTarget().owner);
-        Game.getInstance().showWaiting();
+        PanelRegistry.getCanvas().showWaiting();
         this.setState(this.stateMain);
         this.closePopup();
     }
 
-    public final void onItemSelected(Graphics var1, EquipItem2 var2, byte var3, int var4, int var5, String var6) {
-        if (ActionController.getInstance().dialogManager.queue.size() <= 0) {
+    public final void onItemSelected(Graphics var1, ItemInfo2 var2, byte var3, int var4, int var5, String var6) {
+        if (ActionController.getMapScene().dialogQueue.queue.size() <= 0) {
             this.dialog.setY(290);
             this.dialog.show(var1, var2, var3, var4, var5, var6);
         }
 
     }
 
-    public final void onAction(PointerEvent var1, byte var2, int var3) {
+    public final void onAction(PointerState var1, byte var2, int var3) {
         if (var2 == 7) {
             if ((var3 & 2) != 0) {
                 String var6 = this.optionMenu.items[this.optionMenu.selectedIndex];
                 ReforgePanel var7 = this;
                 if (var6.equals(var7.optionLabels[0])) {
                     Navigator.requestItemDetail(var7.itemList.getSelectedItem().owner);
-                    Game.getInstance().showWaiting();
+                    PanelRegistry.getCanvas().showWaiting();
                 } else if (var6.equals(var7.optionLabels[1])) {
                     Navigator.requestItemCompare(var7.itemList.getSelectedItem().owner);
-                    Game.getInstance().showWaiting();
+                    PanelRegistry.getCanvas().showWaiting();
                 } else {
-                    ConfirmDialog2 var5;
+                    DiscardItemPanel var5;
                     if (var6.equals(var7.optionLabels[2])) {
-                        EquipItem2 var8 = var7.itemList.getSelectedItem();
-                        var5 = new ConfirmDialog2(var8, var7);
-                        ActionController.getInstance().dialogManager.show(var5);
+                        ItemInfo2 var8 = var7.itemList.getSelectedItem();
+                        var5 = new DiscardItemPanel(var8, var7);
+                        ActionController.getMapScene().dialogQueue.push(var5);
                     } else {
                         var6.equals(var7.optionLabels[3]);
                     }
@@ -635,7 +635,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
                     if (var4.itemList.getSelectedItem() != null) {
                         int var10 = var4.itemList.getHitX();
                         int var11 = var4.itemList.getHitY();
-                        var4.optionMenu = new OptionMenu();
+                        var4.optionMenu = new ChoiceList();
                         var4.optionMenu.setItemsAt(var4.optionLabels, (short) var10, (short) var11);
                         var4.optionMenu.setListener(var4);
                         var4.optionMenu.setMode((byte) 7);
@@ -656,7 +656,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
                 if (var14 &&
                         canForge(var15.itemList.getSelectedItem())) {
                     Navigator.requestReforgeInfo(this.host, this.itemList.getSelectedItem().owner);
-                    Game.getInstance().showWaiting();
+                    PanelRegistry.getCanvas().showWaiting();
                     this.setItem(this.itemList.getSelectedItem());
                     this.setState(this.stateMain);
                 }
@@ -668,24 +668,24 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
     public final void onAction(byte var1, int var2) {
         if (var1 == 1 && (var2 & 2) != 0) {
             Navigator.requestItemDetail(this.itemList.getSelectedItem().owner);
-            Game.getInstance().showWaiting();
+            PanelRegistry.getCanvas().showWaiting();
         }
 
     }
 
-    public final void onPointer(PointerEvent var1) {
+    public final void onPointer(PointerState var1) {
         if (this.subPanel != null) {
             this.subPanel.onPointer(var1);
         } else if (!this.counting) {
             if (this.optionMenu == null || !this.optionMenu.onPointer(var1)) {
-                if (this.sprite == null || !this.sprite.handlePointer(var1)) {
+                if (this.sprite == null || !this.sprite.handleTouch(var1)) {
                     if (this.dialog == null || !this.dialog.handleInput(var1)) {
                         if (this.popup != null && this.popup.handlePointer(var1)) {
-                            if (this.selectedIndex != this.popup.getSelectedIndex()) {
-                                this.selectedIndex = (byte) this.popup.getSelectedIndex();
+                            if (this.selectedIndex != this.popup.getCursor()) {
+                                this.selectedIndex = (byte) this.popup.getCursor();
                             }
-                        } else if ((this.buttons[0] == null || !this.buttons[0].handlePointer(var1)) && (this.buttons[1] == null || !this.buttons[1].handlePointer(var1)) && !this.itemList.handlePointer(var1)) {
-                            this.itemList.getPager().handlePointer(var1);
+                        } else if ((this.buttons[0] == null || !this.buttons[0].handleTouch(var1)) && (this.buttons[1] == null || !this.buttons[1].handleTouch(var1)) && !this.itemList.handlePointer(var1)) {
+                            this.itemList.getPager().handleTouch(var1);
                         }
                     }
                 }
@@ -699,13 +699,13 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
         case 2:
             var2 = this;
             if (var2.selectedIndex == -1) {
-                Game.getInstance().showMessage("请选择一个属性");
+                PanelRegistry.getCanvas().showMessage("请选择一个属性");
                 break;
             }
 
             var2.forgeCount = var2.forge.getAttrId(var2.selectedIndex);
             Navigator.sendAttributeChoice(var2.forge.getTarget().owner, var2.forge.getAttrId(var2.selectedIndex));
-            Game.getInstance().showWaiting();
+            PanelRegistry.getCanvas().showWaiting();
             break;
         case 3:
             var2 = this;
@@ -724,14 +724,14 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
                     var2.setCounting(true);
                 }
             } else {
-                Game.getInstance().showMessage("重铸所需的素材不够");
+                PanelRegistry.getCanvas().showMessage("重铸所需的素材不够");
             }
             break;
         case 4:
             this.resetForge();
             break;
         case 5:
-            ActionController.getInstance().dialogManager.show(new MapScreen4(this));
+            ActionController.getMapScene().dialogQueue.show(new MapScreen4(this));
             break;
         case 30:
             this.finish();
@@ -742,17 +742,17 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
 
     }
 
-    private static boolean canForge(EquipItem2 var0) {
+    private static boolean canForge(ItemInfo2 var0) {
         return var0.sortKey > 0 && (var0.bits >> 20 & 1) == 1;
     }
 
-    public final void onMessage(ByteStream var1) {
+    public final void onMessage(GameContext2 var1) {
         Navigator.send(var1);
     }
 
     public final void onMessage(ItemInfo var1) {}
 
-    public final void onInfoUpdate(EquipItem2 var1, int var2) {
+    public final void onInfoUpdate(ItemInfo2 var1, int var2) {
         Navigator.sendSlotAction(this.itemList.getPageIndex(), this.itemList.getSelected(), var1.owner, (byte) var2);
     }
 
@@ -776,7 +776,7 @@ public final class ReforgePanel extends BaseScreen implements ButtonListener, Re
 
                 var1.drawString(var7, var4, var5 - (var1.getFont().getHeight() >> 1), 20);
             } else {
-                this.scrollOffset = UiHelper.drawConditionalText(var1, var2, var4, var5 - (var1.getFont().getHeight() >> 1), var6, var3, this.scrollOffset, true, false);
+                this.scrollOffset = UiHelper.drawScrollingLabel(var1, var2, var4, var5 - (var1.getFont().getHeight() >> 1), var6, var3, this.scrollOffset, true, false);
                 if (this.scrollOffset < 0) {
                     this.scrollWrap = true;
                 }

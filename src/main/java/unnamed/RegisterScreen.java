@@ -87,8 +87,8 @@ public final class RegisterScreen extends BaseScreen implements CommandListener,
         if (accountView == null) {
             accountView = new RegisterSuccessScreen(this.display, this.form, (DataRecord)event.data);
         } else {
-			accountView.data = (DataRecord)event.data;
-			accountView.updateView();
+			accountView.account = (DataRecord)event.data;
+			accountView.showAccountInfo();
 		}
         accountView.show();
     }

@@ -4,7 +4,7 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 import javax.microedition.lcdui.Graphics;
 
-public final class RepairTradeScreen extends MenuScreen implements SelectListener, ItemRenderer, ItemSelectListener, TmCallback, ChangeListener, ItemSelectListener2, ActionListener, DialogCallback, ItemDrawer {
+public final class RepairTradeScreen extends MenuScreen implements SelectListener, ItemRenderer, ItemSelectListener, TmCallback, ChangeListener, EventHandler, ActionListener, DialogCallback, ItemDrawer {
 
     private Consumer navigator;
     private GameContext2 owner;
@@ -62,7 +62,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
                 break;
             case 7:
                 ReviveMenu confirm = new ReviveMenu(this, new MessageDialog("是否确认贩卖", true, true));
-                ActionController.getInstance().panelManager.push(confirm);
+                ActionController.getMapScene().dialogQueue.push(confirm);
                 break;
         }
     }
@@ -106,7 +106,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
         if(bagView.getMode() == 1) {
             actionMenu.setItemsAt(items, bagView.getPanelX()+20, bagView.getPanelY());
         } else if(bagView.getMode() == 2) {
-            actionMenu.setItemsAt(items, bagView.detailPanel.getX()+20, bagView.detailPanel.getY());
+            actionMenu.setItemsAt(items, bagView.detailPanel.getPosX()+20, bagView.detailPanel.getPosY());
         }
 
     }
@@ -255,7 +255,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
         else if (actionMenu.items[actionMenu.selectedIndex].equals(actionLabels[4])) {
             ItemInfo2 ii = bagView.getBagItem();
             DiscardItemPanel p = new DiscardItemPanel(ii, this);
-            ActionController.getInstance().panelManager.push(p);
+            ActionController.getMapScene().dialogQueue.push(p);
             dialogMode = 0;
         }
         else if (actionMenu.items[actionMenu.selectedIndex].equals(actionLabels[5])) {
@@ -399,7 +399,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
             if (packet.getStatus() == 0) {
                 repairInfo = PacketDecoder.readClassFile(packet);
                 ServerSelectPage page = new ServerSelectPage(repairInfo);
-                ActionController.getInstance().panelManager.push(page);
+                ActionController.getMapScene().dialogQueue.push(page);
                 MapScene.hideMessage();
             }
             break;
@@ -451,20 +451,20 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
                 bagView.paint(g);
 
                 selectBox.paint(g);
-                g.setClip(selectBox.x + 2, selectBox.y, selectBox.width - 4, selectBox.hashCode());
-                g.drawImage(ImageBank.getXianImage(), selectBox.x + (selectBox.width >> 1), g.getFont().getHeight() + 3 + selectBox.y, Graphics.TOP | Graphics.HCENTER);
+                g.setClip(selectBox.posX + 2, selectBox.posY, selectBox.width - 4, selectBox.hashCode());
+                g.drawImage(ImageBank.getXianImage(), selectBox.posX + (selectBox.width >> 1), g.getFont().getHeight() + 3 + selectBox.posY, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 g.setColor(0x00ffff);
-                g.drawString("选择修理对象", selectBox.x + selectBox.width >> 1, selectBox.y + 3, Graphics.TOP | Graphics.HCENTER);
-                int y = g.getFont().getHeight() + 3 + selectBox.y + 3;
+                g.drawString("选择修理对象", selectBox.posX + selectBox.width >> 1, selectBox.posY + 3, Graphics.TOP | Graphics.HCENTER);
+                int y = g.getFont().getHeight() + 3 + selectBox.posY + 3;
                 for (byte i = 0; i < selectLabels.length; i++) {
                     int y1 = y + i * g.getFont().getHeight();
                     if (i == selectIndex) {
-                        UiHelper.clipAndDrawTiles(g, selectBox.x + 2, y1, selectBox.width - 4, g.getFont().getHeight());
+                        UiHelper.clipAndDrawTiles(g, selectBox.posX + 2, y1, selectBox.width - 4, g.getFont().getHeight());
                         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                     }
                     g.setColor(GameConfig.colorPaletteC[1]);
-                    g.drawString(selectLabels[i], selectBox.x + 3, y1, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(selectLabels[i], selectBox.posX + 3, y1, Graphics.TOP | Graphics.LEFT);
                 }
                 break;
             case 5:
@@ -487,7 +487,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
         }
         infoMenu.items = new String[]{"切换背包", "整理背包", "全部修理"};
         if ( infoMenu.items != null ) {
-            ActionController.getInstance();
+            ActionController.getMapScene();
         }
     }
 
@@ -496,16 +496,16 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
             case 0:
                 if(contextMenu.handleInput(pointer))
                     break;
-                if ( buttons[0] != null && buttons[0].handlePointer(pointer) ) {
+                if ( buttons[0] != null && buttons[0].handleTouch(pointer) ) {
                     break;
                 }
-                if( buttons[1] != null && buttons[1].handlePointer(pointer) ) {
+                if( buttons[1] != null && buttons[1].handleTouch(pointer) ) {
                     break;
                 }
-                if ( buttons[2] != null && buttons[2].handlePointer(pointer) ) {
+                if ( buttons[2] != null && buttons[2].handleTouch(pointer) ) {
                     break;
                 }
-                if ( buttons[3] != null && buttons[3].handlePointer(pointer) ) {
+                if ( buttons[3] != null && buttons[3].handleTouch(pointer) ) {
                     break;
                 }
                 bagView.handlePointer(pointer);
@@ -516,7 +516,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
                 actionMenu.onPointer(pointer);
                 break;
             case 6:
-                countInput.handleEvent(pointer);
+                countInput.onPointer(pointer);
                 return;
             case 7:
                 break;
@@ -568,16 +568,16 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
             short y = pointer.holdPos[1];
             if ( id == 2
                     && (type & 2) != 0
-                    && !bagView.getDetailPanel().contains(x, y)
+                    && !bagView.getDetailPanel().isInsideHitArea(x, y)
                     && !bagView.getBagPanel().contains(x, y)
                     && ActionBar.getInstance().contains(x, y)) {
                 byte slotIndex = ActionBar.getInstance().slotAt(x, y);
                 if ( slotIndex != -1 ) {
-                    if ( !GameContext.getInstance().isAutoBattle() ) {
+                    if ( !GameContext.getInstance().isAutoFighting() ) {
                         NetSender.sendShortcut(slotIndex, bagView.getSelectedItem().owner);
-                        MapScene.showWaiting("请等待");
-                    } else if ( ActionController.getInstance().currentMap != null ) {
-                        ActionController.getInstance();
+                        MapScene.showNotice("请等待");
+                    } else if ( ActionController.getMapScene().currentMap != null ) {
+                        ActionController.getMapScene();
                         AutoBattle.showAutoBattleWarning();
                     }
                 }
@@ -602,7 +602,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
         if (prompt != null) {
             MessageDialog dialog = new MessageDialog(prompt, true, true);
             ReviveMenu panel = new ReviveMenu(this, dialog);
-            ActionController.getInstance().panelManager.push(panel);
+            ActionController.getMapScene().dialogQueue.push(panel);
         }
     }
 
@@ -613,7 +613,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
     }
 
     public final void drawItem(Graphics g, ItemInfo2 ii, byte mode, int x, int y, String text) {
-        if ( dialogMode == 0 && ActionController.getInstance().panelManager.stack.size() <= 0 ) {
+        if ( dialogMode == 0 && ActionController.getMapScene().dialogQueue.stack.size() <= 0 ) {
             contextMenu.setY(253);
             contextMenu.show(g, ii, (byte)1, x, y, text);
         }
@@ -681,18 +681,18 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
         if (dialogMode == 2) {
             if (cancel) {
                 setState(0);
-                MapScene.setBusy(false);
+                MapScene.setBlocked(false);
             }
             else if (confirm) {
                 NetSender.sendRepair(this.owner, this.target);
-                MapScene.setBusy(false);
+                MapScene.setBlocked(false);
                 PanelRegistry.getInstance().showLoading();
                 setState(0);
             }
         } else if (dialogMode == 3) {
             if (cancel) {
                 setState(0);
-                MapScene.setBusy(false);
+                MapScene.setBlocked(false);
             }
             else if (confirm) {
                 NetSender.sendRepairAll(this.owner, repairMode);

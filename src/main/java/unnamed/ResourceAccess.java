@@ -3,17 +3,17 @@ package unnamed;
 public final class ResourceAccess extends ResourceLoader {
 
     @Override
-	public final Object getValue(String str) {
+	public final Object loadPrimary(String str) {
         return ResourceLoader3.getInstance().load(str);
     }
 
     @Override
-	public final Object loadResource(String str) {
-        return TextUtil.load(str);
+	public final Object loadFallback(String str) {
+        return TextUtil.LoadBytes(str);
     }
 
     @Override
-	public final void setValue(Object obj, String str) {
+	public final void save(Object obj, String str) {
         ObjectCache.getInstance().setValue(str, (byte) 3, obj);
     }
 }

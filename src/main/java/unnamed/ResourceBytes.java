@@ -4,7 +4,7 @@ public final class ResourceBytes implements Callback {
    private RawDataLoader resource;
 
    public ResourceBytes(String name, boolean persistent, byte length) {
-      this.resource = ObjectCache.getInstance().getLoader(name, true, (byte)9);
+      this.resource = ObjectCache.getInstance().getRawDataLoader(name, true, (byte)9);
    }
 
    public final byte[] getBytes() {
@@ -13,8 +13,8 @@ public final class ResourceBytes implements Callback {
          RawDataLoader fileData = this.resource;
          ResourceBytes finder = this;
          RawDataLoader loader = fileData;
-         ResourceDecoder fetcher = new ResourceDecoder();
-         Object result = fetcher.decode(fileData, finder);
+         PreferenceStore fetcher = new PreferenceStore();
+         Object result = fetcher.fetch(fileData, finder);
          if(result != null) {
             loader.submit((byte)2, result);
          }

@@ -28,15 +28,15 @@ public final class ResourceCache extends ResourceLoader {
         return img;
     }
 
-    public final Object loadObject(String url) {
+    public final Object loadPrimary(String url) {
         return loadImage(url, false);
     }
 
-    public final Object decodeObject(String key) {
-        return TextUtil.loadImage(key);
+    public final Object loadFallback(String key) {
+        return TextUtil.createImage(TextUtil.LoadBytes(key));
     }
 
-    public final void storeObject(Object data, String key) {
+    public final void save(Object data, String key) {
         ObjectCache.getInstance().setValue(key, (byte) 0, data);
     }
 

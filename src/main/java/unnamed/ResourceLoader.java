@@ -23,7 +23,7 @@ public abstract class ResourceLoader {
                 if ((fallback = loadFallback(key)) != null) {
                     return fallback;
                 }
-                SceneController.getInstance().stage.showMessage(key);
+                SceneController.getInstance().stage.addName(key);
             } else {
                 pendingKey = key;
                 NetworkThread.addTask(this);
@@ -46,6 +46,6 @@ public abstract class ResourceLoader {
             save(result, pendingKey);
             return;
         }
-        SceneController.getInstance().stage.showMessage(pendingKey);
+        SceneController.getInstance().stage.addName(pendingKey);
     }
 }

@@ -4,15 +4,15 @@ public final class ResourceLoader2 implements Callback {
 	private SaveSlot resource;
 
 	public ResourceLoader2(String key, boolean priority, byte type) {
-		this.resource = ObjectCache.getInstance().loadSlot(key, priority, type);
+		this.resource = ObjectCache.getInstance().getSaveSlot(key, priority, type);
 	}
 	
 	public final void reload() {
-		resource = ObjectCache.getInstance().loadSlot(resource.getKey(), resource.getCloseable(), resource.getType());
+		resource = ObjectCache.getInstance().getSaveSlot(resource.getKey(), resource.getCloseable(), resource.getType());
 		resource.setSending(false);
 	}
 
-	public final Sprite getResource() {
+	public final FrameData getResource() {
 		if (ObjectCache.getInstance().isDisabled(resource.getType())) {
 			return null;
 		}
@@ -25,7 +25,7 @@ public final class ResourceLoader2 implements Callback {
 		ResourceAccess factory = new ResourceAccess();
 		SaveSlot current = savedResource;
 		Object result;
-		if ((result = factory.resolve(current, dummy)) != null) {
+		if ((result = factory.fetch(current, dummy)) != null) {
 			savedResource.handleResult((byte) 3, result);
 		}
 		return resource.store;

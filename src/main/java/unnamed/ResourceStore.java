@@ -6,17 +6,17 @@ package unnamed;
 public final class ResourceStore extends ResourceLoader {
 
     @Override
-    public final Object loadObject(String name) {
+    public final Object loadPrimary(String name) {
         return decodeBody(ResourceLoader3.getInstance().load(name));
     }
 
     @Override
-    public final Object lookupValue(String name) {
-        return TextUtil.lookup(name);
+    public final Object loadFallback(String name) {
+        return decodeBody(TextUtil.LoadBytes(name));
     }
 
     @Override
-    public final void saveValue(Object value, String name) {
+    public final void save(Object value, String name) {
         ObjectCache.getInstance().setValue(
                 name,
                 (byte) 3, value);

@@ -28,7 +28,7 @@ public final class ReviveMenu extends StateBehavior implements DialogCallback {
     }
 
     @Override
-    public final void init() {
+    public final void reload() {
     }
     @Override
     public final void paint(final Graphics graphics) {
@@ -47,21 +47,21 @@ public final class ReviveMenu extends StateBehavior implements DialogCallback {
         if (this.listener != null) {
             this.listener.onResult(true, false, this.action);
         }
-        this.done = true;
+        this.finished = true;
     }
 
     private void fireCancel() {
         if (this.listener != null) {
             this.listener.onResult(false, true, this.action);
         }
-        this.done = true;
+        this.finished = true;
     }
     @Override
     public final void onPacket(final PacketReader reader) {
     }
     @Override
     public final void onPointer(final PointerState state) {
-        this.dialog.onPointer(state);
+        this.dialog.handleInput(state);
     }
     @Override
     public final void onPause() {

@@ -17,7 +17,7 @@ public final class ReviveView extends MenuScreen implements DialogCallback {
     private StateBehavior overlay;
 
     public ReviveView() {
-        com.evrabex.king.Control.MapScene.setLocked(true);
+        com.evrabex.king.Control.MapScene.setBlocked(true);
         reload();
     }
 
@@ -32,12 +32,12 @@ public final class ReviveView extends MenuScreen implements DialogCallback {
     public final void tick() {
         super.tick();
 
-        if (this.overlay != null && this.overlay.done) {
+        if (this.overlay != null && this.overlay.finished) {
             this.overlay = null;
         }
 
         if (reviveTimer > 0) {
-            reviveTimer -= TextUtil.frameTime;
+            reviveTimer -= TextUtil.frameDelta;
             if (reviveTimer <= 0) {
                 reviveTimer = 0;
                 if (this.confirmDialog != null) {
@@ -59,7 +59,7 @@ public final class ReviveView extends MenuScreen implements DialogCallback {
     @Override
     public final void onKey(int key) {
         if (this.overlay != null) {
-            com.evrabex.king.Control.ActionController.getInstance().popupLayer.dispatchKey(key);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.dispatchKey(key);
         }
 
         if (this.confirmMenu != null) {
@@ -105,7 +105,7 @@ public final class ReviveView extends MenuScreen implements DialogCallback {
     @Override
     public final void onPointer(final PointerState state) {
         if (this.overlay != null) {
-            com.evrabex.king.Control.ActionController.getInstance().popupLayer.dispatchPointer(state);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.dispatchPointer(state);
         }
 
         if (this.confirmMenu != null) {
@@ -127,9 +127,9 @@ public final class ReviveView extends MenuScreen implements DialogCallback {
 
     private void closeView() {
         NetSender.sendRevive(reviveType, reviveCount);
-        com.evrabex.king.Control.MapScene.setLocked(false);
-        PanelRegistry.getCanvas().closeCurrent();
-        com.evrabex.king.Control.ActionController.getInstance().setMode(0);
+        com.evrabex.king.Control.MapScene.setBlocked(false);
+        PanelRegistry.getCanvas().showWaiting();
+        com.evrabex.king.Control.ActionController.getMapScene().changeTo(0);
         resetState();
         this.mainMenu = null;
         this.reviveDialog = null;
@@ -170,7 +170,7 @@ public final class ReviveView extends MenuScreen implements DialogCallback {
                 this.pendingMenu = this.mainMenu;
                 this.mainMenu = null;
                 this.overlay = new MapScreen4(this, (byte) 1);
-                com.evrabex.king.Control.ActionController.getInstance().popupLayer.push(this.overlay);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(this.overlay);
             } else if (cancelled) {
                 reload();
             }
@@ -196,7 +196,7 @@ public final class ReviveView extends MenuScreen implements DialogCallback {
     @Override
     public final void accept(final Object state) {
         this.mainMenu = this.pendingMenu;
-        com.evrabex.king.Control.ActionController.getInstance().mainView.refresh();
+        com.evrabex.king.Control.ActionController.getMapScene().mainView.refresh();
         NetSender.requestRefresh();
     }
 }

@@ -24,13 +24,13 @@ public final class RewardPanel2 implements DrawCallback, ActionListener {
 
     public final void setData(final CdkReward reward) {
 		this.reward = reward;
-		this.textView = new RichTextView(null, this.region.left, this.region.top, this.region.width, this.region.height, false, false);
+		this.textView = new RichTextView(null, this.region.posX, this.region.posY, this.region.width, this.region.height, false, false);
 		this.textView.addText(reward.getDescription());
 		this.scrollPos = 0;
     }
 
     public final void paint(final Graphics graphics) {
-		LoginScreen2.drawBar(graphics, 0, ScreenSize.height - SpriteTable.altRects[2][3], ScreenSize.width);
+		LoginScreen2.drawTiledRow(graphics, 0, ScreenSize.height - SpriteTable.altRects[2][3], ScreenSize.width);
 		LoginScreen2.drawBackground(graphics, 0, 0, ScreenSize.width, ScreenSize.height);
 		this.loader.render(graphics, this, this.context);
 		this.textView.paint(graphics);
@@ -104,7 +104,7 @@ public final class RewardPanel2 implements DrawCallback, ActionListener {
 				UiHelper.drawFrame(graphics, n + n3, n2 + n4, n5, n6, 0);
 			}
 		} else if (array[0] == 4) {
-			this.scrollPos = UiHelper.drawConditionalText(graphics, this.reward.getTitle(), n + n3, n2 + n4, n5, 16239949, this.scrollPos, true, true);
+			this.scrollPos = UiHelper.drawScrollingLabel(graphics, this.reward.getTitle(), n + n3, n2 + n4, n5, 16239949, this.scrollPos, true, true);
 		} else if (array[0] == 7) {
 			UiHelper.drawHorizontalTrack(graphics, n + n3, n2 + n4, n5);
 		} else if (array[0] == 30) {
@@ -137,7 +137,7 @@ public final class RewardPanel2 implements DrawCallback, ActionListener {
 		this.textView.navigate(n);
     }
 
-	public final boolean onTouch(final PointerEvent pointerEvent) {
+	public final boolean onTouch(final PointerState pointerEvent) {
 		if (this.closeButton != null && this.closeButton.handleTouch(pointerEvent)) {
 			return true;
 		}
@@ -147,7 +147,7 @@ public final class RewardPanel2 implements DrawCallback, ActionListener {
 		if (this.buttons[1] != null && this.buttons[1].handleTouch(pointerEvent)) {
 			return true;
 		}
-		if (this.textView.handleTouch(pointerEvent)) {
+		if (this.textView.handleEvent(pointerEvent)) {
 			return true;
 		}
 		return false;

@@ -380,7 +380,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 						if (line > this.scrollTop + this.visibleLines) {
 							break;
 						}
-						UiHelper.drawText(g, textStyle.labels[row], textX,
+						UiHelper.drawTextWithStyle(g, textStyle.labels[row], textX,
 								rowTop - this.scrollTop * this.lineHeight + top + this.dragRemainder, 0);
 						textX = left;
 					}
@@ -507,7 +507,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 					}
 
 					if (textStyle.left == 2) {
-						g.drawImage(ImageBank.getPlaceholderImage(),
+						g.drawImage(ImageBank.getUnknownBItemImage(),
 								textX,
 								y2 + lineHeight, 
 								36);
@@ -765,7 +765,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 							continue;
 						}
 						// Process other inline tags: color, align, id, itemicon, xy
-						ByteStream signal = null;
+						GameContext2 signal = null;
 						int decId = 0;
 						Font tagFont = baseFont;
 						int left = color;
@@ -805,7 +805,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 							// parse id2 into decoded context when provided
 							if (sid2 != null && sid2.length() > 0) {
 								if (id2 == 255) {
-									signal = new ByteStream(UiHelper.encodeIdPair(sid2));
+									signal = new GameContext2(UiHelper.encodeIdPair(sid2));
 								} else {
 									left2 = Integer.parseInt(sid2.trim());
 								}
@@ -1139,7 +1139,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 		return 0;
 	}
 
-	public final ByteStream getSelectedTag() {
+	public final GameContext2 getSelectedTag() {
 		TextStyle style2;
 		if ((style2 = (TextStyle) lines.elementAt(this.selected)) != null) {
 			return style2.decoration;

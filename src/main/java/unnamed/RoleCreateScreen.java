@@ -32,7 +32,7 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
    private byte[] savedRoleBytes;
    private Card[] roleSprites;
    private String[] professionNames = new String[]{"战士", "法师", "萨满", "骑士"};
-   private ConfirmAction dialog;
+   private ReviveMenu dialog;
    private int[] pendingHit = new int[]{-1, -1};
 
    public RoleCreateScreen(LoginScreen2 control, MapRenderer screens) {
@@ -59,9 +59,9 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
       this.initSprites();
       if(this.savedRoleBytes == null) {
          this.savedRoleBytes = new byte[3];
-         this.roleData.state = (byte)GameUtils.randomInt(3);
+         this.roleData.state = (byte)TextUtil.randomInt(3);
          this.roleData.tier = 0;
-         this.roleData.kind = (byte)GameUtils.randomInt(3);
+         this.roleData.kind = (byte)TextUtil.randomInt(3);
          this.stage = 0;
          this.selectedIndex = this.roleData.state;
       } else {
@@ -75,7 +75,7 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
 
    }
 
-   public final void onEnter() {
+   public final void reload() {
    }
 
    private void showNameInput() {
@@ -115,19 +115,19 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
 
    }
 
-   public final void updateSprites() {
+   public final void tick() {
       if(this.currentState != 1) {
          if(this.roleSprites != null) {
             for(int i = 0; i < this.roleSprites.length; ++i) {
                if(i == this.roleData.kind && this.stage == 2) {
-                  byte animState = this.gameControl.branchTable[this.roleSprites[i].index][this.frameIndex];
+                  byte animState = this.gameControl.actionSequences[this.roleSprites[i].index][this.frameIndex];
                   // states 3 and 4 advance once the sprite's frame limit is reached
                   if(this.roleSprites[i].tickCounter < this.roleSprites[i].getFrameLimit()) {
                      ++this.roleSprites[i].tickCounter;
                   } else if(animState != 3 && animState != 4) {
                      this.roleSprites[i].tickCounter = 0;
                   } else {
-                     this.frameIndex = this.gameControl.nextSlot(this.roleSprites[i], this.frameIndex);
+                     this.frameIndex = this.gameControl.nextAction(this.roleSprites[i], this.frameIndex);
                   }
 
                   // states 0, 1, 2 and 5 advance after a fixed delay
@@ -136,7 +136,7 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
                         ++this.tickCount;
                      } else {
                         this.tickCount = 0;
-                        this.frameIndex = this.gameControl.nextSlot(this.roleSprites[i], this.frameIndex);
+                        this.frameIndex = this.gameControl.nextAction(this.roleSprites[i], this.frameIndex);
                      }
                   }
                } else {
@@ -148,7 +148,7 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
       }
    }
 
-   public final void onKeyPressed(int key) {
+   public final void onKey(int key) {
       int actionKey = key;
       if(this.currentState == 0) {
          if(key == 5) {
@@ -243,12 +243,12 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
             this.showNameInput();
          } else if(actionKey == -22) {
             this.savedRoleBytes = null;
-            this.gameControl.switchView(9);
+            this.gameControl.setState(9);
          }
 
       } else {
          if(this.currentState == 1) {
-            this.dialog.onKeyPressed(key);
+            this.dialog.onKey(key);
          }
 
       }
@@ -282,7 +282,7 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
       this.initSprites();
    }
 
-   public final void onMessage(PacketReader packet) {
+   public final void onPacket(PacketReader packet) {
       switch(packet.getMsgType()) {
       case 8193:
          LoginScreen2.clearMessage();
@@ -291,7 +291,7 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
          case 0:
             PlayerInfo.getInstance().setPlayerId(packet.readInt());
             GameSession.playerGold = PlayerInfo.getInstance().getGold();
-            this.gameControl.loggedIn = true;
+            this.gameControl.enteringGame = true;
             this.gameControl.enterGame();
             break;
          default:
@@ -304,27 +304,27 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
 
    }
 
-   public final void onLeave() {
+   public final void onPause() {
    }
 
    public final void commandAction(Command cmd, Displayable scr) {
       if(cmd == GameLoop.getMenu().okCommand) {
          this.roleData.text = this.nameField.getString().trim();
          if(this.nameField.getString() != null && !this.nameField.getString().trim().equals("")) {
-            if(GameUtils.containsSpace(this.nameField.getString())) {
+            if(TextUtil.containsSpace(this.nameField.getString())) {
                Alert alert = new Alert("提示", "昵称中不能包含空格", (Image)null, AlertType.ALARM);
-               GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrent());
+               GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrentDisplayable());
                return;
             }
 
-            GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
          } else {
             Alert alert = new Alert("提示", "昵称不能为空", (Image)null, AlertType.ALARM);
-            GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrent());
+            GameLoop.getMidlet().showAlert(alert, GameLoop.getMidlet().getCurrentDisplayable());
             return;
          }
       } else if(cmd == GameLoop.getMenu().cancelCommand) {
-         GameLoop.getMidlet().setCurrent(GameLoop.getSceneManager());
+         GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
       }
 
    }
@@ -372,7 +372,7 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
       }
    }
 
-   public final void drawTextBlock(Graphics g, String text, short contentWidth, short totalWidth, short height, short spacing, short xOffset, short yOffset, int xHight, int boderColor, int font, int fillColor, int[] param) {
+   public final void drawTextBlock(Graphics g, String[] text, short contentWidth, short totalWidth, short height, short spacing, short xOffset, short yOffset, int xHight, int boderColor, int font, int fillColor, int[] param) {
       if(g != null) {
       }
    }
@@ -498,17 +498,17 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
             String[] genderNames = new String[]{"男", "女"};
             String texts = text + "<color=0xE7E7E7|性别: " + genderNames[this.roleData.tier] + "><br>";
             texts = texts + "<color=0xE7E7E7|职业: " + this.professionNames[this.roleData.kind] + "><br>";
-            texts = texts + "<color=0xE7E7E7|国家: " + this.gameControl.zoneNames[this.roleData.state] + "><br>";
+            texts = texts + "<color=0xE7E7E7|国家: " + this.gameControl.factionNames[this.roleData.state] + "><br>";
             texts = texts + "<color=0xffff00|align=1|是否创建角色？ >";
             MessageDialog info = new MessageDialog(texts, true, true);
-            info.getTextBox().showSeconds(true);
-            this.dialog = new ConfirmAction(this, info);
+            info.getTextBox().setHighlighted(true);
+            this.dialog = new ReviveMenu(this, info);
          } else {
             this.showNameInput();
          }
       } else if(type == 1) {
          this.savedRoleBytes = null;
-         this.gameControl.switchView(9);
+         this.gameControl.setState(9);
       }
 
    }

@@ -138,7 +138,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
          if(params[0] == 1) {
             UiHelper.drawIcon(g, x + offsetX, y + offsetY);
          } else if(params[0] == 5 && params[1] == 2) {
-            this.ctx.tabs.paint(g, (short)(x + offsetX), (short)(y + offsetY), (short)1);
+            this.ctx.tabs.draw(g, (short)(x + offsetX), (short)(y + offsetY), (short)1);
          }
 
       }
@@ -244,12 +244,12 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
       }
 
       OptionCell cell = (OptionCell)args[1];
-      EntryBox box = (EntryBox)args[2];
+      Rect box = (Rect)args[2];
       UiHelper.drawFrame(g, box.getX(), box.getY(), box.getW(), box.getH(), 1);
       g.setColor(16777215);
       g.drawString(cell.getText(), box.getX() + 5, box.getY() + box.getH() / 2 - g.getFont().getHeight() / 2, 20);
       if(cell.isSelected()) {
-         UiHelper.drawSelection(g, box.getX(), box.getY(), box.getW(), box.getH());
+         UiHelper.drawSelectionCornersSized(g, box.getX(), box.getY(), box.getW(), box.getH());
       }
 
       if(cell.hasCursor()) {
@@ -262,23 +262,23 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
 
    public final boolean onPointer(PointerState state) {
       if(this.popupInput != null) {
-         this.popupInput.handleEvent(state);
+         this.popupInput.onPointer(state);
          return true;
       } else if(this.popup != null && this.popup.handleTouch(state)) {
          return true;
       } else if(this.ctx.tabs != null && this.ctx.tabs.handleTouch(state)) {
          return true;
-      } else if(this.pane.handleInput(state, null, this.pane)) {
+      } else if(this.pane.handleEvent(state, null, this.pane)) {
          return true;
       } else {
-         return this.searchPane.handleInput(state, null, this.searchPane);
+         return this.searchPane.handleEvent(state, null, this.searchPane);
       }
    }
 
    public final void onAction(PointerState state, byte actionId, int index) {
       switch(actionId) {
       case 1:
-         if(this.ctx.tabs.selectedIndex == 0) {
+         if(this.ctx.tabs.selected == 0) {
             return;
          }
 
@@ -312,7 +312,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
    public final boolean onClick(PointerState state, RectHitArea area, PageScreen cell) {
       if(!state.pressed) {
          return false;
-      } else if(!area.contains(state.pos[0], state.pos[1])) {
+      } else if(!area.contains(state.startPos[0], state.startPos[1])) {
          return false;
       } else {
          OptionCell btn;
@@ -332,7 +332,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
             this.keywordField = new TextField("请输入搜索关键字", "", 10, 0);
             this.keywordField.setString(PackedData.defaultName);
             CommandForm Menu;
-            (Menu = com.evrabex.king.Control.app.createMenu()).append(this.keywordField);
+            (Menu = com.evrabex.king.Control.GameLoop.createMenu()).append(this.keywordField);
             Menu.setCommandListener(this);
             break;
          case 4:
@@ -346,7 +346,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
             this.roleNameField = new TextField("请输入角色名", "", 10, 0);
             this.roleNameField.setString(PackedData.defaultTitle);
             CommandForm NamMenu;
-            (NamMenu = com.evrabex.king.Control.app.createMenu()).append(this.roleNameField);
+            (NamMenu = com.evrabex.king.Control.GameLoop.createMenu()).append(this.roleNameField);
             NamMenu.setCommandListener(this);
          }
 
@@ -355,7 +355,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
    }
 
    public final void commandAction(Command command, Displayable displayable) {
-      if(command == com.evrabex.king.Control.app.getMenu().okCommand) {
+      if(command == com.evrabex.king.Control.GameLoop.getMenu().okCommand) {
          if(this.inputMode == 1) {
             PackedData.defaultName = this.keywordField.getString().trim();
             this.keywordButton.setText(this.keywordField.getString().trim());
@@ -364,10 +364,10 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
             this.roleNameButton.setText(this.roleNameField.getString().trim());
          }
 
-         com.evrabex.king.Control.app.getMidlet().setCurrent(com.evrabex.king.Control.app.getSceneManager());
+         com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
       } else {
-         if(command == com.evrabex.king.Control.app.getMenu().cancelCommand) {
-            com.evrabex.king.Control.app.getMidlet().setCurrent(com.evrabex.king.Control.app.getSceneManager());
+         if(command == com.evrabex.king.Control.GameLoop.getMenu().cancelCommand) {
+            com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
          }
 
       }

@@ -60,13 +60,13 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
     public final void onEnter() {
     }
 
-    public final void onLeave() {
+    public final void onPause() {
     }
 
-    public final void onMessage(PacketReader packet) {
+    public final void onPacket(PacketReader packet) {
     }
 
-    public final void update() {
+    public final void tick() {
         if (1 == this.currentState) {
             return;
         }
@@ -77,11 +77,11 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
         int i = 0;
         while (i < this.roleCount) {
             if (i == this2.selectedIndex) {
-                byte animIndex = this2.parentState.actionTable[this2.roles[i].classId][this2.subIndex];
+                byte animIndex = this2.parentState.actionSequences[this2.roles[i].classId][this2.subIndex];
                 if (this2.roles[i].animFrame < this2.roles[i].getFrameLimit()) {
                     this2.roles[i].animFrame++;
                 } else if (animIndex == 3 || animIndex == 4) {
-                    this2.subIndex = this2.parentState.nextSlot(this2.roles[i], this2.subIndex);
+                    this2.subIndex = this2.parentState.nextAction(this2.roles[i], this2.subIndex);
                 } else {
                     this2.roles[i].animFrame = 0;
                 }
@@ -90,7 +90,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
                         this2.frameCounter++;
                     } else {
                         this2.frameCounter = 0;
-                        this2.subIndex = this2.parentState.nextSlot(this2.roles[i], this2.subIndex);
+                        this2.subIndex = this2.parentState.nextAction(this2.roles[i], this2.subIndex);
                     }
                 }
             }
@@ -98,7 +98,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
         }
     }
 
-    public final void reset() {
+    public final void reload() {
         RoleSelectScreen this2 = this;
         if (this2.roles != null) {
             for (int i = 0; i < this2.roleCount; i++) {
@@ -119,7 +119,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
         int i;
         RoleSelectScreen this2 = this;
         if (this2.selectedIndex < this2.roleCount && this2.roles[this2.selectedIndex] != null) {
-            i = this2.parentState.applySlot(this2.roles[this2.selectedIndex], this2.subIndex);
+            i = this2.parentState.applyAction(this2.roles[this2.selectedIndex], this2.subIndex);
             this2.subIndex = i;
         }
         i = 0;
@@ -142,7 +142,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
     }
 
     private void paintBackground(Graphics g) {
-        if (this.parentState.connecting) {
+        if (this.parentState.autoLoginAfterUpdate) {
             return;
         }
         g.setColor(0);
@@ -193,7 +193,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
             if (slot >= this.roleCount && this.pageIndex > 0) {
                 return;
             }
-            LoginScreen2.drawSlotFrame(g, originX + offsetX, originY + offsetY, slot == this.selectedIndex);
+            LoginScreen2.drawArrows(g, originX + offsetX, originY + offsetY, slot == this.selectedIndex);
             if (slot < this.roleCount) {
                 this.roles[slot].posX = (short) (originX + offsetX);
                 this.roles[slot].posY = (short) (originY + offsetY);
@@ -261,7 +261,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
     }
 
     public final void onPointer(PointerState pointer) {
-        if (this.parentState.connecting) {
+        if (this.parentState.autoLoginAfterUpdate) {
             return;
         }
         if (this.currentState == 1) {
@@ -292,7 +292,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
                 if (this2.roleCount > this2.selectedIndex) {
                     this2.enterGame();
                 } else {
-                    this2.parentState.changeState(23);
+                    this2.parentState.setState(23);
                 }
             } else if (index < this2.roleCount || this2.pageIndex <= 0) {
                 this2.selectedIndex = index;
@@ -317,18 +317,18 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
     }
 
     private void enterGame() {
-        GameContext.getContext().selectRole(this.roles[this.selectedIndex].getId());
+        GameContext.getInstance().selectRole(this.roles[this.selectedIndex].getId());
         NetSender.sendLogin(GameSession.playerTitle, LoginScreen2.sessionToken, GameSession.selectedPage);
-        this.parentState.statusText = "\u8fdb\u5165\u6e38\u620f\u4e2d";
-        this.parentState.changeState(11);
-        LoginScreen2.inGame = false;
+        this.parentState.statusMessage = "\u8fdb\u5165\u6e38\u620f\u4e2d";
+        this.parentState.setState(11);
+        LoginScreen2.loginPending = false;
         this.parentState.loginController = null;
     }
 
     public final void onAction(byte action) {
         if (action == 0) {
             if (this.roleCount == 0 || this.roleCount <= this.selectedIndex) {
-                this.parentState.changeState(23);
+                this.parentState.setState(23);
             } else {
                 enterGame();
             }
@@ -339,9 +339,9 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
                 GameSession.playerGuild = accountInfo[1];
             }
             if (GameSession.playerTitle == null || GameSession.playerGuild == null) {
-                this.parentState.changeState(4);
+                this.parentState.setState(4);
             } else {
-                this.parentState.changeState(8);
+                this.parentState.setState(8);
             }
         } else if (action == 2) {
             if (this.selectedIndex >= this.roleCount) {
@@ -361,7 +361,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
             String message = new StringBuffer(String.valueOf(levelText))
                     .append("<color=0xffff00|align=1|\u662f\u5426\u5220\u9664\u89d2\u8272\uff1f >").toString();
             MessageDialog messageDialog = new MessageDialog(message, true, true);
-            messageDialog.getTextBox().showSeconds(true);
+            messageDialog.getTextBox().setHighlighted(true);
             this2.dialog = new ReviveMenu(this2, messageDialog);
         } else if (action == 10) {
             this.pageIndex--;
@@ -389,13 +389,13 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
         UiHelper.saveAccount(GameSession.playerTitle, GameSession.playerGuild);
         int count = packet.readShort();
         this.roleCount = count;
-        if (this.parentState.restoreSlot) {
+        if (this.parentState.enteringGame) {
             if (count > 0) {
                 this.selectedIndex = this.roleCount - 1;
             } else {
                 this.selectedIndex = 0;
             }
-            this.parentState.restoreSlot = false;
+            this.parentState.enteringGame = false;
         } else {
             this.selectedIndex = 0;
         }
@@ -405,11 +405,11 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
         this.levels = null;
         this.extras = null;
         if (count == 0) {
-            if (this.parentState.connecting) {
-                this.parentState.connecting = false;
-                this.parentState.errorCode = 9;
+            if (this.parentState.autoLoginAfterUpdate) {
+                this.parentState.autoLoginAfterUpdate = false;
+                this.parentState.errorState = 9;
                 this.parentState.errorMessage = "\u4e0a\u6b21\u9009\u62e9\u7684\u89d2\u8272\u4e0d\u5b58\u5728";
-                this.parentState.changeState(19);
+                this.parentState.setState(19);
             }
             return;
         }
@@ -458,30 +458,30 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
             this.stats[i][1] = packet.readInt();
             this.levels[i] = packet.readInt();
             this.extras[i] = packet.readInt();
-            if (this.parentState.connecting && this.roles[i].getId() == GameSession.selectedSlot) {
-                this.parentState.sendPending = true;
+            if (this.parentState.autoLoginAfterUpdate && this.roles[i].getId() == GameSession.selectedSlot) {
+                this.parentState.cachedFlag = true;
             }
             i++;
         }
-        reset();
-        if (this.parentState.connecting) {
-            if (!this.parentState.sendPending) {
-                this.parentState.connecting = false;
-                this.parentState.errorCode = 9;
+        reload();
+        if (this.parentState.autoLoginAfterUpdate) {
+            if (!this.parentState.cachedFlag) {
+                this.parentState.autoLoginAfterUpdate = false;
+                this.parentState.errorState = 9;
                 this.parentState.errorMessage = "\u4e0a\u6b21\u9009\u62e9\u7684\u89d2\u8272\u4e0d\u5b58\u5728";
-                changeState(19);
+                this.parentState.setState(19);
                 return;
             }
-            GameContext.getContext().selectRole(GameSession.selectedSlot);
+            GameContext.getInstance().selectRole(GameSession.selectedSlot);
             NetSender.sendLogin(GameSession.playerTitle, LoginScreen2.sessionToken, GameSession.selectedPage);
-            this.parentState.statusText = "\u8fdb\u5165\u6e38\u620f\u4e2d";
-            changeState(11);
+            this.parentState.statusMessage = "\u8fdb\u5165\u6e38\u620f\u4e2d";
+            this.parentState.setState(11);
         }
     }
 
-    public final void handleKey(int key) {
+    public final void onKey(int key) {
         if (1 == this.currentState) {
-            this.dialog.handleKey(key);
+            this.dialog.onKey(key);
             return;
         }
         if (this.currentState == 0) {
@@ -513,17 +513,17 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
                 if (key == 5 || key == -21) {
                     RoleSelectScreen this2 = this;
                     if (this2.roleCount == 0 || this2.roleCount <= this2.selectedIndex) {
-                        this2.parentState.changeState(23);
+                        this2.parentState.setState(23);
                     } else {
-                        GameContext.getContext().selectRole(this2.roles[this2.selectedIndex].getId());
+                        GameContext.getInstance().selectRole(this2.roles[this2.selectedIndex].getId());
                         NetSender.sendLogin(GameSession.playerTitle, LoginScreen2.sessionToken, GameSession.selectedPage);
-                        this2.parentState.statusText = "\u8fdb\u5165\u6e38\u620f\u4e2d";
-                        this2.parentState.changeState(11);
-                        LoginScreen2.inGame = false;
+                        this2.parentState.statusMessage = "\u8fdb\u5165\u6e38\u620f\u4e2d";
+                        this2.parentState.setState(11);
+                        LoginScreen2.loginPending = false;
                         this.parentState.loginController = null;
                     }
                 } else if (key == -22) {
-                    this.parentState.changeState(2);
+                    this.parentState.setState(2);
                     ConnectionManager.getInstance().closeNet();
                 }
             }

@@ -143,7 +143,7 @@ public final class SceneManager extends MenuScreen {
         if (!(paused = !paused)) {
             GameContext ctx = (GameContext)GameContext.getInstance();
             BattleSprite sprite = ctx;
-            short s = GameContext.getInstance().getPlayer().getSpeed();
+            short s = GameContext.getInstance().getStats().getSpeed();
             sprite.speed = s;
         }
     }

@@ -78,7 +78,7 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
             this.menu.paintList(graphics);
             return;
         }
-        if (this.state == 0 && this.bonusReady && (TextUtil.currentTick - this.lastTick) % 10 == 9) {
+        if (this.state == 0 && this.bonusReady && (TextUtil.ticks - this.lastTick) % 10 == 9) {
             this.busy = false;
             this.bonusReady = false;
             StringBuffer buffer = new StringBuffer("\u606d\u559c\uff01\u60a8\u83b7\u5f97\u4e86");
@@ -113,11 +113,11 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
             if (this.level <= 0) {
                 message = "\u670d\u52a1\u5668\u6b63\u5fd9";
             }
-            PanelRegistry.getCanvas().showText(message);
+            PanelRegistry.getCanvas().showMessage(message);
         } else if (this.state == 1) {
             this.frameIndex = this.frameIndex < 19 ? this.frameIndex + 1 : 0;
-        } else if (this.state == 2 && (TextUtil.currentTick - this.lastTick) % this.interval == this.interval - 1 && TextUtil.currentTick != this.lastSeenTick) {
-            this.lastSeenTick = TextUtil.currentTick;
+        } else if (this.state == 2 && (TextUtil.ticks - this.lastTick) % this.interval == this.interval - 1 && TextUtil.ticks != this.lastSeenTick) {
+            this.lastSeenTick = TextUtil.ticks;
             this.frameIndex = this.frameIndex < 19 ? this.frameIndex + 1 : 0;
             this.tickCount = (byte) (this.tickCount + 1);
             if (this.tickCount % 5 == 4 || this.bonusReady) {
@@ -126,7 +126,7 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
                 } else {
                     ++this.interval;
                 }
-                this.lastTick = TextUtil.currentTick;
+                this.lastTick = TextUtil.ticks;
             }
             int i = this.level - 1;
             if (i >= 0 && i < slotIndex.length) {
@@ -134,13 +134,13 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
                 for (int slot = 0; slot < length; ++slot) {
                     int pos;
                     if ((pos = this.frameIndex % 20) == slotIndex[i][slot] && this.tickCount > 7) {
-                        this.lastTick = TextUtil.currentTick;
+                        this.lastTick = TextUtil.ticks;
                         this.bonusReady = true;
                     }
                     if (this.frameIndex != slotIndex[i][slot] || this.tickCount <= 10) continue;
                     this.bonusReady = true;
                     this.state = 0;
-                    this.lastTick = TextUtil.currentTick;
+                    this.lastTick = TextUtil.ticks;
                     this.tickCount = 0;
                 }
             }
@@ -197,10 +197,10 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
             case 2: {
                 if (!this.busy) {
                     if (this.cost > this.available) {
-                        PanelRegistry.getCanvas().showText("\u5f53\u524d\u6d3b\u529b\u503c\u4e0d\u8db3");
+                        PanelRegistry.getCanvas().showMessage("\u5f53\u524d\u6d3b\u529b\u503c\u4e0d\u8db3");
                         break;
                     }
-                    this.lastTick = TextUtil.currentTick;
+                    this.lastTick = TextUtil.ticks;
                     this.timerStarted = false;
                     this.blink = true;
                     this.state = 1;
@@ -246,11 +246,11 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
                     break;
                 }
                 if (result == 1) {
-                    PanelRegistry.getCanvas().showText("\u65e0\u6cd5\u542f\u52a8");
+                    PanelRegistry.getCanvas().showMessage("\u65e0\u6cd5\u542f\u52a8");
                     break;
                 }
                 if (result == 2) {
-                    PanelRegistry.getCanvas().showText("\u6d3b\u529b\u503c\u4e0d\u591f");
+                    PanelRegistry.getCanvas().showMessage("\u6d3b\u529b\u503c\u4e0d\u591f");
                     break;
                 }
                 break;
@@ -264,22 +264,22 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
                     String first = reader.readString();
                     String firstDays = new StringBuffer("\uff0c\u5269\u4f59").append(reader.readInt() / 1440).append("\u5929").toString();
                     if (first != null && !first.equals("")) {
-                        this.messageBox.appendLine(new StringBuffer(String.valueOf(first)).append(firstDays).toString());
+                        this.messageBox.addText(new StringBuffer(String.valueOf(first)).append(firstDays).toString());
                     }
                     String second = reader.readString();
                     String secondDays = new StringBuffer("\uff0c\u5269\u4f59").append(reader.readInt() / 1440).append("\u5929").toString();
                     if (second != null && !second.equals("")) {
-                        this.messageBox.appendLine(new StringBuffer(String.valueOf(second)).append(secondDays).toString());
+                        this.messageBox.addText(new StringBuffer(String.valueOf(second)).append(secondDays).toString());
                     }
                     String third = reader.readString();
                     String thirdSuffix = reader.readString();
                     if (third != null && !third.equals("")) {
-                        this.messageBox.appendLine(new StringBuffer(String.valueOf(third)).append(thirdSuffix).toString());
+                        this.messageBox.addText(new StringBuffer(String.valueOf(third)).append(thirdSuffix).toString());
                     }
                     String fourth = reader.readString();
                     String fourthSuffix = reader.readString();
                     if (fourth != null && !fourth.equals("")) {
-                        this.messageBox.appendLine(new StringBuffer(String.valueOf(fourth)).append(fourthSuffix).toString());
+                        this.messageBox.addText(new StringBuffer(String.valueOf(fourth)).append(fourthSuffix).toString());
                     }
                 }
                 break;
@@ -400,7 +400,7 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
                 }
                 if (args[1] != 3) break;
                 if (!this.timerStarted) {
-                    this.blinkTime = TextUtil.currentTick;
+                    this.blinkTime = TextUtil.ticks;
                     this.timerStarted = true;
                 }
                 int delay = this.blink ? 12 : 6;
@@ -408,18 +408,18 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
                     if (this.blink) {
                         UiHelper.drawTextWithAlign(graphics, "\u6d88\u801730\u70b9\u6d3b\u529b,\u8f6c\u52a8\u8f6c\u76d8", x + offsetX, y + offsetY, 0, 0);
                     }
-                    if (TextUtil.currentTick - this.blinkTime <= delay) break;
+                    if (TextUtil.ticks - this.blinkTime <= delay) break;
                     this.blink = !this.blink;
-                    this.blinkTime = TextUtil.currentTick;
+                    this.blinkTime = TextUtil.ticks;
                     break;
                 }
                 if (this.state != 1) break;
                 if (this.blink) {
                     UiHelper.drawTextWithAlign(graphics, "\u505c\u6b62\u8f6c\u76d8\u83b7\u5f97\u7279\u6548", x + offsetX + 20, y + offsetY, 0, 0);
                 }
-                if (TextUtil.currentTick - this.blinkTime <= delay) break;
+                if (TextUtil.ticks - this.blinkTime <= delay) break;
                 this.blink = !this.blink;
-                this.blinkTime = TextUtil.currentTick;
+                this.blinkTime = TextUtil.ticks;
                 break;
             }
             case 3: {
@@ -504,8 +504,8 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
                         break;
                     }
                 }
-                TextUtil.drawRegion(graphics, ImageBank.getIndexedFrameImage(imageIndex), 0, 0, w, h, 0, x + offsetX + (w >> 1), y + offsetY, 24);
-                TextUtil.drawRegion(graphics, ImageBank.getIndexedFrameImage(imageIndex), 0, 0, w, h, 2, x + offsetX + (w >> 1), y + offsetY, 20);
+                TextUtil.drawRegion(graphics, ImageBank.getFrameImage(imageIndex), 0, 0, w, h, 0, x + offsetX + (w >> 1), y + offsetY, 24);
+                TextUtil.drawRegion(graphics, ImageBank.getFrameImage(imageIndex), 0, 0, w, h, 2, x + offsetX + (w >> 1), y + offsetY, 20);
                 UiHelper.drawTextWithAlign(graphics, label, x + offsetX + 7, y + offsetY + 4, 0, 0);
                 break;
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-import com.evrabex.king.Control.SceneManager;
+import com.evrabex.king.Control.GameLoop;
 
 /**
  * 屏幕栈
@@ -15,7 +15,7 @@ public final class ScreenStack {
     public boolean dirty;
 	
 	public ScreenStack() {
-        panels = new Vector<BaseScreen2>();
+        panels = new Vector();
 	}
 	
 	/**
@@ -24,8 +24,8 @@ public final class ScreenStack {
 	 */
 	public final void dispatchKey(int keyType) {
 		if (panels.size() > 0) {
-	        ((BaseScreen2) panels.lastElement()).onKey(keyType);
-			SceneManager.getSceneManager().switchView(-1);
+	        ((StateBehavior) panels.lastElement()).onKey(keyType);
+			GameLoop.getInstance().switchView(-1);
 		}
 	}
 	
@@ -33,9 +33,9 @@ public final class ScreenStack {
 	 * 调度触屏事件
 	 * @param event 触屏事件
 	 */
-	public final void dispatchTouch(PointerEvent event) {
+	public final void dispatchTouch(PointerState event) {
 		if (panels.size() > 0) {
-	        ((BaseScreen2) panels.lastElement()).handlePointer(event);
+	        ((StateBehavior) panels.lastElement()).onPointer(event);
 		}
 	}
 	
@@ -43,7 +43,7 @@ public final class ScreenStack {
 	 * 压入一个方框
 	 * @param dialog 方框
 	 */
-	public final void push(BaseScreen2 dialog) {
+	public final void push(StateBehavior dialog) {
 		dialog.onEnter();
 		panels.addElement(dialog);
 		dialog.onShow();
@@ -54,7 +54,7 @@ public final class ScreenStack {
 	 */
 	public final void closeAll() {
 	    for (int i = panels.size() - 1; i >= 0; i--) {
-	        ((BaseScreen2) panels.elementAt(i)).finished = true;
+	        ((StateBehavior) panels.elementAt(i)).finished = true;
 	    }
 	}
 }

@@ -84,11 +84,11 @@ public final class ScrollList extends Position implements ChangeListener, Progre
                     startY - scrollOffset * g.getFont().getHeight(),
                     width,
                     row.rows * g.getFont().getHeight());
-                g.setColor(ScreenLayout.colorPaletteC[0]);
+                g.setColor(GameConfig.colorPaletteC[0]);
             }
             else
             {
-                g.setColor(ScreenLayout.colorPaletteC[1]);
+                g.setColor(GameConfig.colorPaletteC[1]);
             }
             row.setWidth(width);
             row.setHeight(0);

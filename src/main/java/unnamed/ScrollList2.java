@@ -33,8 +33,8 @@ public final class ScrollList2 extends Position implements DrawCallback {
 		this.scrollView = new ScrollList4(x, y, w, h, source == null ? 0 : source.size,
 				TextUtil.font.getHeight(), false, true, this);
 		if (this.listener != null) {
-			this.scrollView.setListener(this.listener);
-			this.scrollView.setState(this.pendingState);
+			this.scrollView.setTouchListener(this.listener);
+			this.scrollView.setStyle(this.pendingState);
 		}
 
 	}
@@ -44,8 +44,8 @@ public final class ScrollList2 extends Position implements DrawCallback {
 		this.scrollView = new ScrollList4(x, y, w, h, skills == null ? 0 : skills.getCount(),
 				TextUtil.font.getHeight(), false, true, this);
 		if (this.listener != null) {
-			this.scrollView.setListener(this.listener);
-			this.scrollView.setState(this.pendingState);
+			this.scrollView.setTouchListener(this.listener);
+			this.scrollView.setStyle(this.pendingState);
 		}
 
 	}
@@ -77,7 +77,7 @@ public final class ScrollList2 extends Position implements DrawCallback {
 
 	public final void onSelect(int index) {
 		if (this.scrollView != null) {
-			this.scrollView.setSelectedRow(index);
+			this.scrollView.setCursor(index);
 		}
 
 	}
@@ -93,11 +93,11 @@ public final class ScrollList2 extends Position implements DrawCallback {
 	}
 
 	public final short getSelectedSlot() {
-		return (short) this.scrollView.getSelectedRow();
+		return (short) this.scrollView.getCursor();
 	}
 
 	public final NamedRef getSelectedSkill() {
-		return (NamedRef) this.skillSource.getMembers().elementAt(this.scrollView.getSelectedRow());
+		return (NamedRef) this.skillSource.getMembers().elementAt(this.scrollView.getCursor());
 	}
 
 	public final void draw(Graphics g, int index, int x, int y, int width, int height, boolean selected) {
@@ -134,7 +134,7 @@ public final class ScrollList2 extends Position implements DrawCallback {
 				return;
 			}
 
-			this.scrollOffset = UiHelper.drawConditionalText(g,
+			this.scrollOffset = UiHelper.drawScrollingLabel(g,
 					new StringBuffer(String.valueOf(name)).append("   ")
 							.append(GameConfig.basicProfessionNames[source.types[index]]).append("   ").append(status)
 							.toString(), x, y, width, color, this.scrollOffset, true, false);
@@ -174,7 +174,7 @@ public final class ScrollList2 extends Position implements DrawCallback {
 			if (selected) {
 				StringBuffer buffer = new StringBuffer(String.valueOf(displayName)).append("   ").append(memberName)
 						.append("   ").append("Lv");
-				this.scrollOffset = UiHelper.drawConditionalText(g, buffer.append(member.entry.level).toString(),
+				this.scrollOffset = UiHelper.drawScrollingLabel(g, buffer.append(member.entry.level).toString(),
 						x + 6, y, width, color, this.scrollOffset, true, false);
 				return;
 			}
@@ -193,11 +193,11 @@ public final class ScrollList2 extends Position implements DrawCallback {
 
 	public final void setListener(SelectListener listener) {
 		this.listener = listener;
-		this.scrollView.setListener(listener);
+		this.scrollView.setTouchListener(listener);
 	}
 
 	public final void setState(byte state) {
 		this.pendingState = 1;
-		this.scrollView.setState((byte) 1);
+		this.scrollView.setStyle((byte) 1);
 	}
 }

@@ -28,7 +28,7 @@ implements ProgressListener
         this.width = (short) w;
         this.height = (short) h;
         this.mode2 = (byte) 2;
-        this.callback = dc;
+        this.scrollIndicator = dc;
         // the rows argument is not used; the list starts empty with unit row height
         setEnhancement(x, y, w, h, 0, 1, 2, dc);
     }
@@ -36,7 +36,7 @@ implements ProgressListener
     /** Lays the list out again with the given row count and row height. */
     public final void rowAt(int rows, int itemH)
     {
-        setEnhancement(left, top, width, height, rows, itemH, mode2, callback);
+        setEnhancement(left, top, width, height, rows, itemH, mode2, scrollIndicator);
         super.reset();
     }
 
@@ -47,7 +47,7 @@ implements ProgressListener
         this.width = (short) w;
         this.height = (short) h;
         this.mode2 = (byte) mode;
-        this.callback = dc;
+        this.scrollIndicator = dc;
         int ox = x;
         int oy = y;
         int ow = w;
@@ -98,15 +98,15 @@ implements ProgressListener
         int ry = originY + padding;
         for (int i = scrollOffset; i < scrollOffset + visibleCount; i++)
         {
-            callback.draw(g, i, originX, ry, viewWidth, itemHeight, enabled & (i == getCursor()));
+            scrollIndicator.draw(g, i, originX, ry, viewWidth, itemHeight, enabled & (i == getCursor()));
             ry += itemHeight;
         }
-        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         switch (mode2)
         {
         case 2: // '\002'
-            if (itemCount > pageSize)
-                scrollBar.setup(g, originX + viewWidth + 2, originY + padding, viewHeight - (padding << 1), scrollOffset, itemCount, pageSize);
+            if (itemCount > rowsPerPage)
+                scrollBar.setup(g, originX + viewWidth + 2, originY + padding, viewHeight - (padding << 1), scrollOffset, itemCount, rowsPerPage);
             break;
 
         case 1: // '\001'
@@ -116,7 +116,7 @@ implements ProgressListener
             UiHelper.drawStatLine(g, pageIndex + 1, pageCount, cx, cy);
             if (pageCount > 1 && this.enabled)
             {
-                int offs = TextUtil.animTick % 3;
+                int offs = TextUtil.ticks % 3;
                 g.drawImage(ImageBank.getTabImages()[1], cx - 30 - offs, cy - 2, 10);
                 g.drawImage(ImageBank.getTabImages()[3], cx + 30 + offs, cy - 2, 6);
             }
@@ -125,7 +125,7 @@ implements ProgressListener
 
         case 3: // '\003'
         {
-            int offs = TextUtil.animTick % 3;
+            int offs = TextUtil.ticks % 3;
             if (scrollOffset > 0)
                 g.drawImage(ImageBank.getTabImages()[0], originX + viewWidth / 2, top + 2 + offs, 17);
             if (scrollOffset + visibleCount < itemCount)

@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollList5 extends Widget implements ProgressListener {
-	private Bounds bounds;
+	private Region bounds;
 	private String[][] lines;// 滑动层上的内容（行）
-	private int textColor = GameConfig.textColors[1]; // 字体颜色
+	private int textColor = GameConfig.colorPaletteC[1]; // 字体颜色
 	int visibleRows;// 可视区域行数
 	int scrollOffset;//滑动层偏移量
 	short selectedRow;//当前划过的区域的索引（区域：lines中一个索引的值）
@@ -22,14 +22,14 @@ public final class ScrollList5 extends Widget implements ProgressListener {
 			String[] texts, boolean isFramed, byte mode) {
 		this.mode = mode;
 
-		bounds = new Bounds(x, y, width, height);
+		bounds = new Region(x, y, width, height);
 		contentX = x + 4;
 		contentY = y + 4;
 		textWidth = width - 20 - TextUtil.font.stringWidth("9.");
 		contentHeight = height - 8;
 		lines = new String[texts.length][];
 		for (int i = 0; i < texts.length; i++) {
-			lines[i] = TextUtil.wrap(texts[i], TextUtil.font, width - 20);
+			lines[i] = TextUtil.wrapText(texts[i], TextUtil.font, width - 20);
 		}
 		visibleRows = contentHeight / TextUtil.font.getHeight();
 		totalLines = 0;
@@ -70,10 +70,10 @@ public final class ScrollList5 extends Widget implements ProgressListener {
 							foundSelected = true;
 						}
 						UiHelper.clipAndDrawTiles(g,
-								bounds.x + 2, currentY - 1, bounds.width - 4,
+								bounds.posX + 2, currentY - 1, bounds.width - 4,
 								TextUtil.font.getHeight());
 						g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-						g.setColor(GameConfig.textColors[0]);// 文字满
+						g.setColor(GameConfig.colorPaletteC[0]);// 文字满
 					} else {
 						g.setColor(textColor);
 					}
@@ -94,8 +94,8 @@ public final class ScrollList5 extends Widget implements ProgressListener {
 		if (drawScrollbar) {
 			ScrollBar.drawScrollBar(
 					g,
-					bounds.x + bounds.width - 2,
-					bounds.y + 2,
+					bounds.posX + bounds.width - 2,
+					bounds.posY + 2,
 					bounds.height - 4,
 					scrollOffset,
 					totalLines,
@@ -122,11 +122,11 @@ public final class ScrollList5 extends Widget implements ProgressListener {
 					if (selectedRow == i) {
 						SpriteTable.drawFrame(g, ImageBank.getZhiyeImage(),SpriteTable.animFrames[3], SpriteTable.srcRects, TextUtil.ticks %4, contentX -2, currentY +6);
 					}
-					g.setColor(GameConfig.markerColors[i + 2]);
+					g.setColor(GameConfig.colorPaletteA[i + 2]);
 					g.fillRect(contentX, currentY, 5, g.getFont().getHeight());
 					
 					if(focusRow == i){
-						g.setColor(GameConfig.textColors[0]);// 文字满
+						g.setColor(GameConfig.colorPaletteC[0]);// 文字满
 					}else{
 						g.setColor(textColor);
 					}
@@ -140,7 +140,7 @@ public final class ScrollList5 extends Widget implements ProgressListener {
 			}
 		}
 	
-		short arrowY = (short) TextUtil.oscillate(3);
+		short arrowY = (short) TextUtil.scale(3);
 		if ((scrollOffset + visibleRows) < totalLines) {
 			g.drawImage(
 					ImageBank.getTabImages()[2],

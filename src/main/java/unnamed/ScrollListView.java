@@ -107,12 +107,12 @@ public final class ScrollListView implements PanelView {
         final short x = this.bounds.posX;
         final short y = this.bounds.posY;
         if (mode == 1) {
-            UiUtil.drawTiledBorder(g,x, (y), this.itemWidth, this.itemHeight, 0);
+            UiHelper.drawTiledBorder(g,x, (y), this.itemWidth, this.itemHeight, 0);
             this.items[this.activeIndex].draw(g, x, y, false);
         }
         if (mode == 2) {
-            UiUtil.drawSelectionCornersSized(g,x, (y), this.itemWidth, this.itemHeight);
-            UiUtil.drawTiledBorder(g,x, (y), this.itemWidth, this.itemHeight, 0);
+            UiHelper.drawSelectionCornersSized(g,x, (y), this.itemWidth, this.itemHeight);
+            UiHelper.drawTiledBorder(g,x, (y), this.itemWidth, this.itemHeight, 0);
             this.items[this.activeIndex].draw(g, x, y, false);
         }
         if (mode == 3) {
@@ -121,13 +121,13 @@ public final class ScrollListView implements PanelView {
             // Open the list upwards when it would run past the bottom of the screen
             if (y + this.itemHeight * (this.visibleCount + 1) > ScreenSize.height) {
                 isDraw = false;
-                UiUtil.drawFrame(g,x, ((int)y - this.itemHeight * this.visibleCount), this.itemWidth, this.height, 1);
+                UiHelper.drawFrame(g,x, ((int)y - this.itemHeight * this.visibleCount), this.itemWidth, this.height, 1);
                 sy = y - this.itemHeight * this.visibleCount;
             } else {
-                UiUtil.drawSelectionCornersSized(g,x + 2, ((int)y + 2), this.itemWidth - 4, this.height - 4, 1);
+                UiHelper.drawFrame(g,x + 2, ((int)y + 2), this.itemWidth - 4, this.height - 4, 1);
                 this.bounds.paint(g);
             }
-            UiUtil.drawTiledBorder(g,x, (y), this.itemWidth, this.itemHeight, 0);
+            UiHelper.drawTiledBorder(g,x, (y), this.itemWidth, this.itemHeight, 0);
             this.items[this.activeIndex].draw(g, x, y, false);
             int posY = y + this.itemHeight;
             if (!isDraw) {

@@ -96,6 +96,11 @@ public final class ScrollableMenu extends Position implements ItemRenderer, Touc
         }
     }
 
+    public final void reset() {
+        selected = 0;
+        scrollTop = 0;
+    }
+
     public final void setFocusable(boolean focusable) {
         this.focusable = focusable;
     }
@@ -132,11 +137,11 @@ public final class ScrollableMenu extends Position implements ItemRenderer, Touc
         byte cellHeight = UiHelper.getCellHeight((byte) 2);
         int style;
         if (drawIndex == selected) {
-            Image image = ImageBank.getLbImage(0);
+            Image image = ImageBank.getListItemImage(0);
             if (stats.mode == 0) {
-                TextUtil.drawAnchored(g, image, 0, 0, left, top, image.getWidth(), image.getHeight(), 0, 0, 0);
+                TextUtil.drawRegion(g, image, 0, 0, left, top, image.getWidth(), image.getHeight(), 0, 0, 0);
             } else {
-                TextUtil.drawAnchored(g, image, 0, 0, left, top, image.getWidth(), image.getHeight(), 0, 0, 2);
+                TextUtil.drawRegion(g, image, 0, 0, left, top, image.getWidth(), image.getHeight(), 0, 0, 2);
             }
             if (labels[selected] != "P" && labels[selected] != "N") {
                 if (labels[selected].charAt(0) == '\u80cc' || labels[selected].charAt(0) == '\u4ed3') {
@@ -148,11 +153,11 @@ public final class ScrollableMenu extends Position implements ItemRenderer, Touc
                 style = 1;
             }
         } else {
-            Image image = ImageBank.getLbImage(1);
+            Image image = ImageBank.getListItemImage(1);
             if (stats.mode == 0) {
-                TextUtil.drawAnchored(g, image, 0, 0, left, top, image.getWidth(), image.getHeight(), 0, 0, 0);
+                TextUtil.drawRegion(g, image, 0, 0, left, top, image.getWidth(), image.getHeight(), 0, 0, 0);
             } else {
-                TextUtil.drawAnchored(g, image, 0, 0, left, top, image.getWidth(), image.getHeight(), 0, 0, 2);
+                TextUtil.drawRegion(g, image, 0, 0, left, top, image.getWidth(), image.getHeight(), 0, 0, 2);
             }
             if (labels[drawIndex] != "P" && labels[drawIndex] != "N") {
                 if (labels[drawIndex].charAt(0) == '\u80cc' || labels[drawIndex].charAt(0) == '\u4ed3') {

@@ -27,7 +27,6 @@ public abstract class ScrollablePanel implements DrawCallback, Scrollable {
 		scroller.rowAt(items.length, state);
 	}
 
-	@Override
 	public void paint(Graphics g) {
 		if (scroller != null)
 			scroller.paint(g);
@@ -42,17 +41,16 @@ public abstract class ScrollablePanel implements DrawCallback, Scrollable {
 	}
 
 	public final int getSelectedIndex() {
-		return scroller.getSelectedIndex();
+		return scroller.getCursor();
 	}
 
-	public boolean onPointer(PointerEvent event) {
+	public boolean onPointer(PointerState event) {
 		if (scroller == null) {
 			return false;
 		}
 		return scroller.handleTouch(event);
 	}
 
-	@Override
 	public final void onEvent(SelectListener listener) {
 		scroller.setTouchListener(listener);
 	}

@@ -141,12 +141,12 @@ public final void draw(Graphics graphics, int x, int y) {
         this.buffer = replaceBlackWithRed(this.buffer);
     } else {
         // 已渲染：blit 到屏幕
-        graphics.setClip(0, 0, GameConfig.width, GameConfig.height);
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         if (this.autoScroll) {
             // 自动滚动模式：按像素递增偏移，超出后从控件底部重新开始
             graphics.setClip(x, y, this.width, this.height);
             graphics.drawImage(this.buffer, x, y - this.scrollOffset, 20);
-            graphics.setClip(0, 0, GameConfig.width, GameConfig.height);
+            graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             if (this.rowCount * 15 > this.height) {
                 ++this.scrollOffset;
             }
@@ -159,12 +159,12 @@ public final void draw(Graphics graphics, int x, int y) {
             int firstRow = 0;
             graphics.setClip(x, y, this.width, this.height);
             graphics.drawImage(this.buffer, x, y - firstRow * 15, 20);
-            graphics.setClip(0, 0, GameConfig.width, GameConfig.height);
+            graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         }
 
         // 非自动滚动模式下行数超过可见行数时显示滚动条
         if (this.rowCount > this.visibleRows && !this.autoScroll) {
-            graphics.setClip(0, 0, GameConfig.width, GameConfig.height);
+            graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             ScrollBar.drawScrollBar(graphics, x + this.width - 2, y + 3, this.height - 6, 0, this.rowCount, this.visibleRows);
         }
     }

@@ -24,7 +24,7 @@ public final class SdkConfig {
     private SdkConfig() {
     }
 
-    public final void send(RequestCallback callbackFun) {
+    public final void send(Callback2 callbackFun) {
         if (this.midlet == null || this.currentScreen == null) {
             callbackFun.onEvent(new SdkEvent(false,"sdk properties not set",1,null));
             return;
@@ -32,11 +32,11 @@ public final class SdkConfig {
         GameControl.getInstance().send(callbackFun);
     }
 
-    public static void sendWithCallback(RequestCallback callbackFun, boolean hasCallback, SdkResultCallback callback) {
+    public static void sendWithCallback(Callback2 callbackFun, boolean hasCallback, SdkResultCallback callback) {
         GameControl.getInstance().sendWithCallback(callbackFun, true, callback);
     }
 
-    public static void sendRequest(RequestCallback callbackFun, OptionData optionData) {
+    public static void sendRequest(Callback2 callbackFun, OptionData optionData) {
         GameControl.getInstance().sendRequest(callbackFun, optionData);
     }
 

@@ -59,7 +59,7 @@ public final class SdkEvent {
             return;
         }
         try {
-            JsonObject state = json.getObject("state");
+            JsonObject state = json.getJsonObject("state");
             int code = state.getInt("code");
             msg = state.getString("msg");
             if (code == 1) {

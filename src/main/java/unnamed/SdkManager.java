@@ -52,7 +52,7 @@ public final class SdkManager extends ServiceRequest implements LoginCallback {
         JsonObject jsonObject2 = null;
         try {
             final JsonArray ja = (JsonArray)event.data;
-            for (int size = ja.list.size(), i = 0; i < size; ++i) {
+            for (int size = ja.items.size(), i = 0; i < size; ++i) {
                 jsonObject2 = ja.getJsonObject(i);
                 if ("pay".equals(jsonObject2.get("scope"))) {
                     this.payUrl = jsonObject2.getString("url");

@@ -53,7 +53,7 @@ public final class SelectTalkPanel extends MenuScreen implements DialogCallback 
                 if (_key == -22) {// 取消按钮
                     MessageDialog waitDialog = new MessageDialog("你确定要取消本次问答吗？", true, true);
                     ReviveMenu cmd = new ReviveMenu(this, waitDialog);
-                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.add(cmd);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(cmd);
                     return;
                 }
 
@@ -77,22 +77,22 @@ public final class SelectTalkPanel extends MenuScreen implements DialogCallback 
                         // 表示成功
                         break;
                     case 1:
-                        Game.getInstance().showHint("包裹已满,无法获取物品");
+                        PanelRegistry.getCanvas().showHint("包裹已满,无法获取物品");
                         break;
                     case 2:
-                        Game.getInstance().showHint("物品无法扣除");
+                        PanelRegistry.getCanvas().showHint("物品无法扣除");
                         break;
                     case 3:
-                        Game.getInstance().showHint("对话已取消");
+                        PanelRegistry.getCanvas().showHint("对话已取消");
                         break;
                     case 4:
-                        Game.getInstance().showHint("错误的对话");
+                        PanelRegistry.getCanvas().showHint("错误的对话");
                         break;
                     case 5:
-                        Game.getInstance().showHint("对话失败");
+                        PanelRegistry.getCanvas().showHint("对话失败");
                         break;
                     default:
-                        Game.getInstance().showHint("错误" + status);
+                        PanelRegistry.getCanvas().showHint("错误" + status);
                         break;
                 }
                 reconnect();
@@ -106,8 +106,8 @@ public final class SelectTalkPanel extends MenuScreen implements DialogCallback 
     }
 
     private void sendAnswer() {
-        Game.getInstance().closeDialog();
-        NetSender.sendTalkAnswer(talker.getTalkerId(), npcId, selector.getSelected());
+        PanelRegistry.getCanvas().showWaiting();
+        NetSender.sendTalkAnswer(talker, npcId, selector.getSelected());
     }
 
     public final void onTouch(PointerState ps) {

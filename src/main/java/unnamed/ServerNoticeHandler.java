@@ -5,7 +5,7 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
    private StateBehavior parent;
 
    public ServerNoticeHandler(StateBehavior parent, ItemInfo2 info) {
-      com.evrabex.king.Control.director.getScene().behaviors.add(this);
+      com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(this);
       this.parent = parent;
       this.info = info;
       this.showResult();
@@ -21,9 +21,9 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
       PanelRegistry.getInstance().showWaiting();
    }
 
-   public final void handlePacket(PacketReader r) {
+   public final void onPacket(PacketReader r) {
       String text = "";
-      com.evrabex.king.Control.tips.hideMessage();
+      com.evrabex.king.Control.MapScene.hideMessage();
       ReviveMenu temp = null;
       byte status;
       switch(r.getMsgType()) {
@@ -42,7 +42,7 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
          }
 
          if(temp != null) {
-            com.evrabex.king.Control.director.getScene().behaviors.add(temp);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(temp);
          }
          break;
       case 9497:
@@ -58,7 +58,7 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
          case 3:
          case 4:
             temp = new ReviveMenu(this, new MessageDialog(text + " 是否去商场充值？", true, true), (byte)3);
-            com.evrabex.king.Control.director.getScene().behaviors.add(temp);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(temp);
          }
          break;
       case 11128:
@@ -67,7 +67,7 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
          switch(status) {
          case 0:
             temp = new ReviveMenu(this, new MessageDialog(text, true, true), (byte)5);
-            com.evrabex.king.Control.director.getScene().behaviors.add(temp);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(temp);
             return;
          case 1:
          case 2:
@@ -95,7 +95,7 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
             break;
          case 5:
             temp = new ReviveMenu(this, new MessageDialog(text, true, true), (byte)3);
-            com.evrabex.king.Control.director.getScene().behaviors.add(temp);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(temp);
          }
       }
 
@@ -116,7 +116,7 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
       case 3:
          if(ok) {
             MapScreen4 PwdInputPanel = new MapScreen4(this.parent, (byte)1);
-            com.evrabex.king.Control.director.getScene().behaviors.add(PwdInputPanel);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(PwdInputPanel);
             this.finished = true;
          } else if(dismiss) {
             this.finished = true;
@@ -140,15 +140,15 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
 
    }
 
-   public final void update() {
+   public final void tick() {
    }
 
-   public final void init() {
+   public final void reload() {
    }
 
    public final void onKey(int key) {
    }
 
-   public final void release() {
+   public final void onPause() {
    }
 }

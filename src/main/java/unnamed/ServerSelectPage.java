@@ -3,7 +3,7 @@ package unnamed;
 import com.evrabex.king.Control.ActionController;
 import javax.microedition.lcdui.Graphics;
 
-public final class ServerSelectPage extends StateBehavior implements KeyListener, ActionListener {
+public final class ServerSelectPage extends StateBehavior implements ItemRenderer, ActionListener {
   private NamedRecord record;
 
   private ClassInfo classInfo;
@@ -13,12 +13,12 @@ public final class ServerSelectPage extends StateBehavior implements KeyListener
   /**
    * 布局渲染器对象
    */
-  private Renderer renderer;
+  private MapRenderer renderer;
 
   /**
    * 布局状态对象
    */
-  private MenuModel menuModel;
+  private StatValues menuModel;
 
   /**
    * 返回按钮对象
@@ -51,8 +51,8 @@ public final class ServerSelectPage extends StateBehavior implements KeyListener
   }
 
   private void initLayout() {
-    this.renderer = new Renderer("mf", "130.mf");
-    this.menuModel = new MenuModel();
+    this.renderer = new MapRenderer("mf", "130.mf");
+    this.menuModel = new StatValues();
     this.renderer.render(null, this, this.menuModel);
   }
 
@@ -67,11 +67,11 @@ public final class ServerSelectPage extends StateBehavior implements KeyListener
   public void onKey(int code) {
     switch (code) {
       case -22:
-        this.closeRequested = true;
+        this.finished = true;
         break;
       case -21:
-        this.closeRequested = true;
-        ActionController.getHost().switchView(0);
+        this.finished = true;
+        ActionController.getMapScene().changeTo(0);
         break;
       case 0:
       case 1:
@@ -80,7 +80,7 @@ public final class ServerSelectPage extends StateBehavior implements KeyListener
         this.textView.navigate(code);
         return;
       case 5:
-        this.closeRequested = true;
+        this.finished = true;
       default:
     }
 
@@ -126,7 +126,7 @@ public final class ServerSelectPage extends StateBehavior implements KeyListener
           textX += TextUtil.font.stringWidth(this.record.name + " ");
           g.drawString(this.record.current + "/" + this.record.capacity, textX, centerY - 7, 20);
         } else if (this.classInfo != null) {
-          g.setColor(GameConfig.colorPaletteA[this.classInfo.colorIndex]);
+          g.setColor(GameConfig.colorPaletteA[this.classInfo.quality]);
           g.drawString(this.classInfo.name, centerX - (g.getFont().stringWidth(this.classInfo.name) >> 1), centerY - (g.getFont().getHeight() >> 1), 20);
         }
       }
@@ -155,7 +155,7 @@ public final class ServerSelectPage extends StateBehavior implements KeyListener
     } else if ((attr[0] == 1) && (attr[1] == 0))
       UiHelper.drawFrame(g, x + offsetX, y + offsetY, cellW, cellH, 2);
     else if (attr[0] == 5)
-      this.textView.paintWithScrollbar(g);
+      this.textView.paintWithTallScrollbar(g);
     else if (attr[0] == 30) {
       if (this.closeButton == null) {
         this.closeButton = new CloseButton(x + offsetX, y + offsetY, (byte)30);
@@ -168,7 +168,7 @@ public final class ServerSelectPage extends StateBehavior implements KeyListener
   }
 
   public void onAction(byte actionId) {
-    this.closeRequested = true;
+    this.finished = true;
 
     if (this.listener != null)
       this.listener.onIndexChanged(0);

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ServicePanel extends MenuScreen implements DrawCallback, ActionListener, DialogCallback {
-    private final short panelX = (short) (com.evrabex.king.Control.layout.barX - 90);
+    private final short panelX = (short) (com.evrabex.king.Control.MapScene.barX - 90);
     private final short panelHeight = (short) ((GameConfig.screenHeight - 80) - 54);
     private ScrollList4 scrollList;
     private ImageButton[] entries;
@@ -45,7 +45,7 @@ public final class ServicePanel extends MenuScreen implements DrawCallback, Acti
         for (int i = 0; i < this.entries.length; i++) {
             this.entries[i] = new ImageButton(null);
             this.entries[i].setListener(this);
-            this.entries[i].setIndex((byte) i);
+            this.entries[i].setActionCode((byte) i);
         }
         initEntries();
     }
@@ -87,7 +87,7 @@ public final class ServicePanel extends MenuScreen implements DrawCallback, Acti
 
     public final void handlePointer(PointerState pointerState) {
         if (!this.hintBar.handleTouch(pointerState) && this.scrollList.handleTouch(pointerState)) {
-            this.entries[this.scrollList.getSelectedIndex()].handleTouch(pointerState);
+            this.entries[this.scrollList.getCursor()].handleTouch(pointerState);
         }
     }
 

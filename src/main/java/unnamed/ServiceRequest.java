@@ -46,7 +46,7 @@ public class ServiceRequest {
             return time;
         }
 
-        HttpClient.send(url, json.toString(), time, callback);
+        HttpUtil.postAsync(url, json.toString(), callback, time);
         return time;
     }
 }

@@ -83,13 +83,13 @@ public final class ShelfDownPanel implements SelectListener, ItemRenderer,
 		if (this.ctx.tabs != null && this.ctx.tabs.handleTouch(state)) {
 			return true;
 		}
-		if (this.pane.handleInput(state, null, this.pane)) {
+		if (this.pane.handleEvent(state, null, this.pane)) {
 			return true;
 		}
-		if (this.rightMenu.handleInput(state, null, this.rightMenu)) {
+		if (this.rightMenu.handleEvent(state, null, this.rightMenu)) {
 			return true;
 		}
-		return this.leftMenu.handleInput(state, null, this.leftMenu);
+		return this.leftMenu.handleEvent(state, null, this.leftMenu);
 	}
 
 	public final void drawItem(Graphics g, short x, short y, short id,
@@ -114,7 +114,7 @@ public final class ShelfDownPanel implements SelectListener, ItemRenderer,
 					return;
 				}
 			} else if (params[0] == 5 && params[1] == 2) {
-				this.ctx.tabs.paint(g, (short) (x + id), (short) (y + sub),
+				this.ctx.tabs.draw(g, (short) (x + id), (short) (y + sub),
 						(short) 1);
 				return;
 			}
@@ -203,7 +203,7 @@ public final class ShelfDownPanel implements SelectListener, ItemRenderer,
 	public final void onAction(PointerState state, byte actionId, int index) {
 		switch (actionId) {
 		case 1: {
-			if (this.ctx.tabs.selectedIndex == 3) {
+			if (this.ctx.tabs.selected == 3) {
 				return;
 			}
 			this.ctx.onTabAction();

@@ -66,10 +66,10 @@ public final class ShopItem extends Widget2{
                 (short) (GameConfig.screenWidth - 180 >> 1),
                 (short) (GameConfig.screenHeight - 220 >> 1), (short) 180, (short) 220);
         item.panel.setStyle((byte) 2);
-        item.listView = new RichTextView(null, item.panel.x,
-                (short) (item.panel.y + 24), item.panel.width,
+        item.listView = new RichTextView(null, item.panel.posX,
+                (short) (item.panel.posY + 24), item.panel.width,
                 (short) (item.panel.height - 24), false, false);
-        item.listView.setFrameStyle((byte) 2);
+        item.listView.setStyle((byte) 2);
         if (item.entries.length > 1) {
             item.listView.addText(item.title);
             for (int i = 0; i < item.entries.length; i++) {
@@ -110,12 +110,12 @@ public final class ShopItem extends Widget2{
                 switch (helper.selectedIndex) {
                 case 0:
                     NetSender.buyItem(this.itemId);
-                    PanelRegistry.getCanvas().closeCurrent();
+                    PanelRegistry.getCanvas().showWaiting();
                     break;
                 case 1:
                     if (this.entries.length == 1) {
                         NetSender.requestItemDetail(this.entries[0].id);
-                        PanelRegistry.getCanvas().closeCurrent();
+                        PanelRegistry.getCanvas().showWaiting();
                         break;
                     }
                     break;
@@ -159,7 +159,7 @@ public final class ShopItem extends Widget2{
                 / 2 - 1, Graphics.TOP | Graphics.LEFT);
 
         if (this.active) {
-            this.scrollOffset = UiHelper.drawConditionalText(graphics,
+            this.scrollOffset = UiHelper.drawScrollingLabel(graphics,
                     this.name, rect.getX() + 30, rect.getY() + rect.getH() / 4
                     - graphics.getFont().getHeight() / 2, rect.getW() - 35, textColor,
                     this.scrollOffset, true, false);
@@ -227,7 +227,7 @@ public final class ShopItem extends Widget2{
                             NetSender.requestItemDetail(this.entries[0].id);
                         } else {
                             final ItemListScreen2 listScreen = new ItemListScreen2(this);
-                            com.evrabex.king.Control.ActionController.getInstance().popupLayer.push(listScreen);
+                            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(listScreen);
                         }
                     } else {
                         notifyListener();

@@ -37,8 +37,8 @@ public final class ShopLayout implements Consumer, ItemRenderer, EntryPainter {
             new RectHitArea(
                 layout.cells[0][0].getX() - 1,
                 layout.cells[0][0].getY() - 1,
-                layout.cells[0][1].getX() + layout.cells[0][1].getWidth() + 1 - (layout.cells[0][0].getX() - 1),
-                layout.cells[3][0].getY() + layout.cells[3][0].getHeight() + 1 - (layout.cells[0][0].getY() - 1)
+                layout.cells[0][1].getX() + layout.cells[0][1].getW() + 1 - (layout.cells[0][0].getX() - 1),
+                layout.cells[3][0].getY() + layout.cells[3][0].getH() + 1 - (layout.cells[0][0].getY() - 1)
             )
         );
         layout.grid.setOverlay(layout);
@@ -82,10 +82,10 @@ public final class ShopLayout implements Consumer, ItemRenderer, EntryPainter {
         } else if (metadata[0] == 3) {
             if (metadata[1] == 0) {
                 UiHelper.drawIconWithNumber(graphics, (byte) 2, x + itemX,
-                        y + itemY, GameContext.getInstance().getTest141Image());
+                        y + itemY, ImageBank.getTest141Image());
             } else if (metadata[1] == 2) {
                 UiHelper.drawIconWithNumber(graphics, (byte) 1, x + itemX,
-                        y + itemY, GameContext.getInstance().getTest132Image());
+                        y + itemY, ImageBank.getTest132Image());
             }
         }
     }

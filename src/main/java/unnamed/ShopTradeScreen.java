@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 // 交易菜单 商店界面
 public final class ShopTradeScreen extends MenuScreen implements SelectListener, ItemRenderer, ItemSelectListener,
-		TmCallback, ValueListener2, ActionListener, DialogCallback, Closeable
+		TmCallback, ValueListener2, ActionListener, DialogCallback, ItemDrawer
 {
 	private byte shopType; // 商店类型
 	private SlotGroup[] shopGoods;
@@ -68,8 +68,8 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 			case 0:
 				if (this.actionMenu.checked.length > 2 && this.actionMenu.checked[2]) {
 					if (this.tab == 1) {
-						if (GameContext.getInstance().getGroup(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count > 1) {
-							this.quantity = GameContext.getInstance().getGroup(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count;
+						if (GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count > 1) {
+							this.quantity = GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count;
 							this.showInput("请输入卖出数量", 2, this.quantity);
 							this.setModeTo(2);
 							return;
@@ -77,7 +77,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 						if ((this.bagPanel.getSelectedItem().tier <= 2)
 								&& (this.bagPanel.getSelectedItem().score <= 3000)) {
 							NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().count);
-							PanelRegistry.getCanvas().refresh();
+							PanelRegistry.getCanvas().showWaiting();
 							return;
 						}
 						this.setModeTo(4);
@@ -86,7 +86,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 					if (this.tab == 0) {
 						if (this.shopPanel.getSelectedItem().isNotFlag29()) {
 							NetSender.buy(this.context, this.shopPanel.getSelectedItem().owner, (short) 1);
-							PanelRegistry.getCanvas().refresh();
+							PanelRegistry.getCanvas().showWaiting();
 							return;
 						}
 						this.quantity = this.shopPanel.getSelectedItem().stats;
@@ -112,10 +112,10 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 						return;
 					case 1 :
 						if (this.tab == 1) {
-							if (this.bagPanel.getSelected() % GameConfig.GRID_COLUMNS == 0) {
+							if (this.bagPanel.getSelected() % GameConfig.gridColumns == 0) {
 								this.tab = 0;
 								this.shopPanel.setVisible(true);
-								this.shopPanel.setSelected((byte)(this.bagPanel.getSelected() + GameConfig.GRID_COLUMNS - 1));
+								this.shopPanel.setSelected((byte)(this.bagPanel.getSelected() + GameConfig.gridColumns - 1));
 								this.bagPanel.setVisible(false);
 							} else
 								this.bagPanel.moveCursor(vk);
@@ -125,10 +125,10 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 						return;
 					case 3 :
 						if (this.tab == 0) {
-							if ((this.shopPanel.getSelected() + 1) % GameConfig.GRID_COLUMNS == 0) {
+							if ((this.shopPanel.getSelected() + 1) % GameConfig.gridColumns == 0) {
 								this.tab = 1;
 								this.bagPanel.setVisible(true);
-								this.bagPanel.setSelected((byte)(this.shopPanel.getSelected() - GameConfig.GRID_COLUMNS + 1));
+								this.bagPanel.setSelected((byte)(this.shopPanel.getSelected() - GameConfig.gridColumns + 1));
 								this.shopPanel.setVisible(false);
 							} else
 								this.shopPanel.moveCursor(vk);
@@ -148,7 +148,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 						return;
 					case 7 :
 						NetSender.closeShop();
-						PanelRegistry.getCanvas().refresh();
+						PanelRegistry.getCanvas().showWaiting();
 						return;
 					case 8 :
 						this.backToShop();
@@ -249,7 +249,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 								}
 								if (b > 0) {
 									NetSender.submitGroup(this.context, this.groupIds[this.selectedIndex], b, selected);
-									PanelRegistry.getCanvas().refresh();
+									PanelRegistry.getCanvas().showWaiting();
 								}
 								return;
 							case 6:
@@ -269,8 +269,8 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				byte status1 = in.getStatus();
 				if (status1 == 0) {
 					if (in.readByte() == 0) {
-						SlotGroup[] bagGroups = PacketDecoder.readSlotGroups(in);
-						GameContext.getInstance().setBagGroups(bagGroups);
+						SlotGroup[] bagGroups = PacketDecoder.readGroups(in);
+						GameContext.getInstance().setBagSlots(bagGroups);
 						if (this.bagPanel != null) {
 							this.bagPanel.setPages(bagGroups);
 						}
@@ -478,22 +478,22 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		this.infoPanel.activate((byte) 1);
 		this.tab = 0;
 		SlotGroup ig;
-		for (byte group = 0; group < GameContext.getInstance().getGroupCount(); group++) {
-			if (GameContext.getInstance().getGroup(group).isReady()) {
-				ig = GameContext.getInstance().getGroup(group);
+		for (byte group = 0; group < GameContext.getInstance().getBagCount(); group++) {
+			if (GameContext.getInstance().getBag(group).isReady()) {
+				ig = GameContext.getInstance().getBag(group);
 				for (byte slot = 0; slot < ig.getCapacity(); slot++)
-					if (GameContext.getInstance().getGroup(group).getSlot(slot) != null)
-						if (GameContext.getInstance().getGroup(group).getSlot(slot).hasFlag28())
-							GameContext.getInstance().getGroup(group).getSlot(slot).enabled = true;
+					if (GameContext.getInstance().getBag(group).getSlot(slot) != null)
+						if (GameContext.getInstance().getBag(group).getSlot(slot).hasFlag28())
+							GameContext.getInstance().getBag(group).getSlot(slot).enabled = true;
 						else
-							GameContext.getInstance().getGroup(group).getSlot(slot).enabled = false;
+							GameContext.getInstance().getBag(group).getSlot(slot).enabled = false;
 			} else
-				for (byte idx = 0; idx < GameContext.getInstance().getGroup(group).getCapacity(); idx++)
-					if (GameContext.getInstance().getGroup(group).getSlot(idx) != null)
-						GameContext.getInstance().getGroup(group).getSlot(idx).enabled = false;
+				for (byte idx = 0; idx < GameContext.getInstance().getBag(group).getCapacity(); idx++)
+					if (GameContext.getInstance().getBag(group).getSlot(idx) != null)
+						GameContext.getInstance().getBag(group).getSlot(idx).enabled = false;
 		}
 		NetSender.openShop(context);
-		PanelRegistry.getCanvas().refresh();
+		PanelRegistry.getCanvas().showWaiting();
 
 		this.selectFlags = new byte[19];
 	}
@@ -504,7 +504,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 			return;
 		}
 		NetSender.reopenMenu();
-		PanelRegistry.getCanvas().refresh();
+		PanelRegistry.getCanvas().showWaiting();
 	}
 
 	public final void onItemAction(ItemInfo2 e, int state) {
@@ -524,7 +524,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		if (this.screenState == 4)
 			if (value) {
 				NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().count);
-				PanelRegistry.getCanvas().refresh();
+				PanelRegistry.getCanvas().showWaiting();
 			} else if (restore)
 				this.setModeTo(this.previousState);
 	}
@@ -543,7 +543,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 						this.shopPanel.setSourceId((byte) 1);
 					}
 				if (this.bagPanel == null) {
-					this.bagPanel = new ItemGrid(this, GameContext.getInstance().getBagGroups(), true, true,
+					this.bagPanel = new ItemGrid(this, GameContext.getInstance().getBagSlots(), true, true,
 							(byte) 1);
 					this.bagPanel.setSelectListener((ValueListener2) this);
 					this.bagPanel.setDragListener((SelectListener) this);
@@ -598,9 +598,9 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 						return;
 					case 3:
 						if ((elements[1] == 1) && (this.bagPanel != null))
-							this.bagPanel.getPager().paint(g, (short) (x + w), (short) (y + h), (short) 0);
+							this.bagPanel.getPager().draw(g, (short) (x + w), (short) (y + h), (short) 0);
 						else if ((elements[1] == 2) && (this.shopPanel != null))
-							this.shopPanel.getPager().paint(g, (short) (x + w), (short) (y + h), (short) 1);
+							this.shopPanel.getPager().draw(g, (short) (x + w), (short) (y + h), (short) 1);
 						return;
 					case 1:
 						if (elements[1] == 0) {
@@ -645,7 +645,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				break;
 			case 11:
 				NetSender.closeShop();
-				PanelRegistry.getCanvas().refresh();
+				PanelRegistry.getCanvas().showWaiting();
 				break;
 			case 9:
 				this.showItemList();
@@ -661,7 +661,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				}
 				if (b > 0) {
 					NetSender.submitGroup(this.context, this.groupIds[this.selectedIndex], b, selected);
-					PanelRegistry.getCanvas().refresh();
+					PanelRegistry.getCanvas().showWaiting();
 				}
 				break;
 			case 30:
@@ -786,7 +786,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				this.popupMenu.onPointer(pointer);
 				break;
 			case 2:
-				this.dialog.handleEvent(pointer);
+				this.dialog.onPointer(pointer);
 				return;
 		}
 	}
@@ -930,7 +930,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				if ((buttonId & 0x2) != 0)
 					if (this.tab == 1) {
 						NetSender.viewBagItem(this.bagPanel.getSelectedItem().owner);
-						PanelRegistry.getCanvas().refresh();
+						PanelRegistry.getCanvas().showWaiting();
 					}
 				else if (this.tab == 0) {
 						if (this.shopType == 0) {
@@ -938,7 +938,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 						} else if (this.shopType == 1) {
 							NetSender.viewShopItemEx(this.context, this.shopPanel.getSelectedItem().owner);
 						}
-						PanelRegistry.getCanvas().refresh();
+						PanelRegistry.getCanvas().showWaiting();
 					}
 				return;
 		}
@@ -1074,12 +1074,12 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 	}
 
 	private void sellSelected(){
-		if (!GameContext.getInstance().getGroup(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).hasFlag28()) {
+		if (!GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).hasFlag28()) {
 			PanelRegistry.getCanvas().showMessage("此物品不可出售");
 			return;
 		}
-		if (GameContext.getInstance().getGroup(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count > 1) {
-			this.quantity = GameContext.getInstance().getGroup(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count;
+		if (GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count > 1) {
+			this.quantity = GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count;
 			this.showInput("请输入卖出数量", 2, this.quantity);
 			this.setModeTo(2);
 			return;
@@ -1087,7 +1087,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		if ((this.bagPanel.getSelectedItem().tier <= 2)
 				&& (this.bagPanel.getSelectedItem().score <= 3000)) {
 			NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().count);
-			PanelRegistry.getCanvas().refresh();
+			PanelRegistry.getCanvas().showWaiting();
 		} else {
 			this.setModeTo(4);
 		}
@@ -1096,10 +1096,10 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 	private void buySelected(){
 		if (this.shopPanel.getSelectedItem().isNotFlag29()) {
 			NetSender.buy(this.context, this.shopPanel.getSelectedItem().owner, (short) 1);
-			PanelRegistry.getCanvas().refresh();
+			PanelRegistry.getCanvas().showWaiting();
 		} else if (this.shopPanel.getSelected() >= 21) {
 			NetSender.buy(this.context, this.shopPanel.getSelectedItem().owner, this.shopPanel.getSelectedItem().count);
-			PanelRegistry.getCanvas().refresh();
+			PanelRegistry.getCanvas().showWaiting();
 		} else {
 			this.quantity = this.shopPanel.getSelectedItem().stats;
 			this.showInput("请输入购买数量", 2, this.quantity);
@@ -1121,18 +1121,18 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		} else if (this.popupMenu.items[this.popupMenu.selectedIndex].equals(this.actionLabels[2])) {
 			if (this.tab == 1)
 				NetSender.compareItem(this.selectedGoods.owner);
-			PanelRegistry.getCanvas().refresh();
+			PanelRegistry.getCanvas().showWaiting();
 		} else if (this.popupMenu.items[this.popupMenu.selectedIndex].equals(this.actionLabels[3])) {
 			if (this.tab == 1) {
 				NetSender.viewBagItem(this.selectedGoods.owner);
-				PanelRegistry.getCanvas().refresh();
+				PanelRegistry.getCanvas().showWaiting();
 			} else if (this.tab == 0) {
 				if (this.shopType == 0) {
 					NetSender.viewShopItem(this.context, this.selectedGoods.owner);
 				} else if (this.shopType == 1) {
 					NetSender.viewShopItemEx(this.context, this.selectedGoods.owner);
 				}
-				PanelRegistry.getCanvas().refresh();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 		} else if (this.popupMenu.items[this.popupMenu.selectedIndex].equals(this.actionLabels[4])) {
 			DiscardItemPanel dip = new DiscardItemPanel(this.selectedGoods, this);
@@ -1150,10 +1150,10 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		}
 		if (this.tab == 0) {
 			NetSender.buy(this.context, this.shopPanel.getSelectedItem().owner, (short) count);
-			PanelRegistry.getCanvas().refresh();
+			PanelRegistry.getCanvas().showWaiting();
 		} else if (this.tab == 1) {
 			NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, (short) count);
-			PanelRegistry.getCanvas().refresh();
+			PanelRegistry.getCanvas().showWaiting();
 		}
 	}
 

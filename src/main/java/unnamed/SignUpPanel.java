@@ -7,7 +7,7 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 	private static SignUpPanel instance;
 	private MapRenderer ui;
 	private StatValues state;
-	private BaseScreen2 parent;
+	private StateBehavior parent;
 	private int activityId;
 	private String activityName;
 	private String description;
@@ -36,8 +36,8 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 	private int signupParam;
 	private ImageButton[] buttons;
 	private CloseButton closeButton;
-	private BaseScreen2 returnTarget;
-	private BaseScreen2 subScreen;
+	private StateBehavior returnTarget;
+	private StateBehavior subScreen;
 
 	private SignUpPanel() {
 		this.dialogOpen = false;
@@ -49,7 +49,7 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 		return instance;
 	}
 
-	public static SignUpPanel create(PacketReader reader, BaseScreen2 parent, MapRenderer ui, int unused) {
+	public static SignUpPanel create(PacketReader reader, StateBehavior parent, MapRenderer ui, int unused) {
 		SignUpPanel panel = new SignUpPanel();
 		panel.ui = ui;
 		panel.state = new StatValues();
@@ -97,7 +97,7 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 		}
 
 		panel.parent = parent;
-		panel.textBox = new RichTextView((Graphics) null, panel.areaInfo.x, panel.areaInfo.y,
+		panel.textBox = new RichTextView((Graphics) null, panel.areaInfo.posX, panel.areaInfo.posY,
 				panel.areaInfo.width, panel.areaInfo.height, false, false);
 		if (panel.status == 0) {
 			panel.description = panel.description + "<br>\u6D3B\u52A8\u5DF2\u7ED3\u675F!";
@@ -115,16 +115,16 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 		panel.dialog = new ChoiceList();
 		if (panel.signupOpen == 1) {
 			panel.dialog.setItemsAt(new String[] { "\u62A5\u540D", "\u53D6\u6D88" },
-					panel.areaInfo.x + panel.areaInfo.width / 2 - 60, (short) (panel.textBox.y + panel.textBox.height));
+					panel.areaInfo.posX + panel.areaInfo.width / 2 - 60, (short) (panel.textBox.posY + panel.textBox.height));
 		} else {
-			panel.dialog.setItemsAt(new String[] { "\u53D6\u6D88" }, panel.areaInfo.x + panel.areaInfo.width / 2
-					- 30, (short) (panel.textBox.y + panel.textBox.height));
+			panel.dialog.setItemsAt(new String[] { "\u53D6\u6D88" }, panel.areaInfo.posX + panel.areaInfo.width / 2
+					- 30, (short) (panel.textBox.posY + panel.textBox.height));
 		}
 
 		return panel;
 	}
 
-	public final void setReturnTarget(BaseScreen2 target) {
+	public final void setReturnTarget(StateBehavior target) {
 		this.returnTarget = target;
 	}
 
@@ -192,7 +192,7 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 			if (uiData[1] == 0) {
 				UiHelper.drawTextWithAlign(graphics, lines[0], x + boxX, y + boxY, 4, 0);
 			} else if (uiData[1] == 1) {
-				UiHelper.drawLabel(graphics, lines[0], x + boxX, y + boxY);
+				UiHelper.drawPlainText(graphics, lines[0], x + boxX, y + boxY);
 			}
 		} else if (uiData[0] == 2) {
 			if (this.buttons[2] != null) {
@@ -226,11 +226,11 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 				graphics.drawImage(ImageBank.getXianImage(), x + z, y + offsetY, 17);
 			} else if (uiData[0] == 4) {
 				if (uiData[1] == 0) {
-					int nextX = UiHelper.drawTextWithStyle(graphics, this.rankValue, this.rankUnit, this.rankSuffix,
+					int nextX = UiHelper.drawThreeValues(graphics, this.rankValue, this.rankUnit, this.rankSuffix,
 							x + z, y + offsetY, ".");
-					TextUtil.drawImageRegion(graphics, ImageBank.getNumImage(), 70, 0, 7, 8, 0, nextX, y + offsetY + 2,
+					TextUtil.drawRegion(graphics, ImageBank.getNumImage(), 70, 0, 7, 8, 0, nextX, y + offsetY + 2,
 							20);
-					UiHelper.drawTextWithStyle(graphics, this.status, this.flagA, this.flagB, nextX + 12, y + offsetY,
+					UiHelper.drawThreeValues(graphics, this.status, this.flagA, this.flagB, nextX + 12, y + offsetY,
 							".");
 				}
 			} else if (uiData[0] == 5) {
@@ -260,11 +260,11 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 
 		} else if (uiData[0] == 1) {
 			if (uiData[1] == 0) {
-				UiHelper.drawPairNumbers(graphics, x + z, y + offsetY, width, height, 0);
+				UiHelper.drawFrame(graphics, x + z, y + offsetY, width, height, 0);
 			}
 
 			if (uiData[1] == 1) {
-				UiHelper.drawPairNumbers(graphics, x + z, y + offsetY, width, height, 1);
+				UiHelper.drawFrame(graphics, x + z, y + offsetY, width, height, 1);
 			}
 
 		} else {
@@ -272,7 +272,7 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 				UiHelper.drawHorizontalTrack(graphics, x + z, y + offsetY, width);
 			} else if (uiData[0] == 3) {
 				if (uiData[1] == 1) {
-					this.scrollOffset = UiHelper.drawConditionalText(graphics, this.activityName, x + z, y + offsetY,
+					this.scrollOffset = UiHelper.drawScrollingLabel(graphics, this.activityName, x + z, y + offsetY,
 							width, 16239949, this.scrollOffset, true, true);
 				}
 			} else if (uiData[0] == 30) {
@@ -289,7 +289,7 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 
 	public final void handleTouch(PointerState pointer) {
 		if (this.subScreen != null) {
-			this.subScreen.handleTouch(pointer);
+			this.subScreen.onPointer(pointer);
 		} else if ((this.closeButton == null || !this.closeButton.handleTouch(pointer))
 				&& (this.textBox == null || !this.textBox.handleEvent(pointer))) {
 			if (this.buttons[2] != null && this.buttons[2].handleTouch(pointer)) {
@@ -312,8 +312,8 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 		case 3:
 			if (this.signupMode == 1) {
 				MailDialog mailDialog = new MailDialog(this);
-				ActionController.getInstance().screenHost.show(mailDialog);
-				ActionController.getInstance();
+				ActionController.getMapScene().dialogQueue.show(mailDialog);
+				ActionController.getMapScene();
 				new ChoiceList();
 				return;
 			} else if (this.signupMode == 2) {
@@ -336,7 +336,7 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 	}
 
 	public final void accept(Object value) {
-		ActionController.getInstance();
+		ActionController.getMapScene();
 		new ChoiceList();
 		if (this.parent != null) {
 			if (this.parent instanceof ActivityPanel) {
@@ -357,7 +357,7 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 
 	private void close() {
 		if (this.returnTarget != null) {
-			this.returnTarget.closeChild(this);
+			this.returnTarget.accept(this);
 		} else if (this.parent != null && this.parent instanceof ActivityPanel) {
 			((ActivityPanel) this.parent).showList(15361);
 		}

@@ -29,6 +29,6 @@ public final class SignedValueRow extends TreeNode {
         } else {
             this.scrollOffset = 0;
         }
-        this.scrollOffset = UiHelper.drawConditionalText(g, s, x, curY, this.layout.width, this.defaultColor, this.scrollOffset, isSel, false);
+        this.scrollOffset = UiHelper.drawScrollingLabel(g, s, x, curY, this.layout.width, this.defaultColor, this.scrollOffset, isSel, false);
     }
 }

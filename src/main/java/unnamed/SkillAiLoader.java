@@ -37,7 +37,7 @@ public final class SkillAiLoader
         isRanged = false;
         boolean success = false;
         GameContext ctx = GameContext.getInstance();
-        String name = ctx.playerName;
+        String name = ctx.nickname;
         // Skill AI presets are chosen by the current character's name
         if(name.equals("Player01"))
         {
@@ -1000,7 +1000,7 @@ public final class SkillAiLoader
         {
             computeMaxThreshold();
             computeMaxExtra();
-            System.out.println((new StringBuffer(String.valueOf(GameContext.getInstance().playerName))).append("\u6280\u80FDAI\u52A0\u8F7D\u6210\u529F").toString());
+            System.out.println((new StringBuffer(String.valueOf(GameContext.getInstance().nickname))).append("\u6280\u80FDAI\u52A0\u8F7D\u6210\u529F").toString());
             instance = this;
         } else
         {

@@ -295,7 +295,7 @@ public final class SkillGrid implements ProgressListener {
 			int x1 = cursor[1] * 50 + x + leftPad;
 			int y1 = (cursor[0] - scrollRow) * 60 + y;
 			if (y1 >= y) {
-				UiHelper.drawCursorFrame(g, x1, y1, 39, 39);
+				UiHelper.drawSelectionCornersSized(g, x1, y1, 39, 39);
 			}
 			tipX = x1;
 			tipY = y1;
@@ -417,7 +417,7 @@ public final class SkillGrid implements ProgressListener {
 		return null;
 	}
 
-	public boolean onPointer(PointerEvent ev) {
+	public boolean onPointer(PointerState ev) {
 
 		if (tooltip != null) {
 			if (tooltip.handleInput(ev)) {

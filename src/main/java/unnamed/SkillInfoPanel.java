@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SkillInfoPanel extends BaseScreen implements KeyListener {
+public final class SkillInfoPanel extends BaseScreen implements ItemRenderer {
    private ItemDetail2 skill;
-   private DetailView description;
-   private Renderer loader;
-   private MenuModel options;
+   private RichTextView description;
+   private MapRenderer loader;
+   private StatValues options;
    private boolean researched;
    private String resourceText;
 
@@ -36,25 +36,25 @@ public final class SkillInfoPanel extends BaseScreen implements KeyListener {
 
    }
 
-   public final void onPacket(InPacket packet) {
+   public final void onPacket(PacketReader packet) {
    }
 
-   public final void handleTouch(PointerEvent event) {
+   public final void handleTouch(PointerState event) {
       this.description.handleEvent(event);
    }
 
    public final void onPause() {
    }
 
-   public SkillInfoPanel(ItemDetail2 skill, Renderer loader, int type) {
+   public SkillInfoPanel(ItemDetail2 skill, MapRenderer loader, int type) {
       this.skill = skill;
       this.loader = loader;
-      this.options = new MenuModel();
+      this.options = new StatValues();
       this.options.mode = 8;
       // a layout pass without graphics creates the description view
       loader.render((Graphics)null, this, this.options);
       this.researched = skill.status != 2;
-      DetailView view = this.description;
+      RichTextView view = this.description;
       StringBuffer buffer = new StringBuffer();
       if (skill.status == 1) {
          buffer.append("<color=0xff0000|(未学习)>");
@@ -110,7 +110,7 @@ public final class SkillInfoPanel extends BaseScreen implements KeyListener {
       if (g == null) {
          switch(element[0]) {
          case 3:
-            this.description = new DetailView((IconRenderer)null, (short)(x + offsetX), (short)(y + offsetY), width, height, false, false);
+            this.description = new RichTextView((String)null, (short)(x + offsetX), (short)(y + offsetY), width, height, false, false);
          default:
             return;
          }
@@ -124,7 +124,7 @@ public final class SkillInfoPanel extends BaseScreen implements KeyListener {
 
             return;
          case 3:
-            this.description.paintWithScrollbar(g);
+            this.description.paintWithTallScrollbar(g);
             return;
          case 4:
             if (!this.researched) {
@@ -145,7 +145,7 @@ public final class SkillInfoPanel extends BaseScreen implements KeyListener {
             return;
          case 5:
             if (this.resourceText != null) {
-               UiHelper.drawConditionalText(g, this.resourceText, x + offsetX, y + offsetY, width, 16776960, 0, true, true);
+               UiHelper.drawScrollingLabel(g, this.resourceText, x + offsetX, y + offsetY, width, 16776960, 0, true, true);
             }
 
             return;

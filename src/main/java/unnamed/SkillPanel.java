@@ -10,7 +10,7 @@ public final class SkillPanel extends MenuScreen
 
     private MapRenderer context;
     private StatValues options;
-    private ListView2 skillList;
+    private ScrollList4 skillList;
     private SkillInfoPanel detailView;
     private ItemTemplate[] skills;
     private int targetId;
@@ -34,17 +34,17 @@ public final class SkillPanel extends MenuScreen
         if (tipBubble == null || skills == null) {
             return;
         }
-        ItemTemplate pi = skills[this.skillList.getSelectedIndex()];
+        ItemTemplate pi = skills[this.skillList.getCursor()];
         if (pi.isFirstFlag()) {
             tipState = 0;
         } else if (!pi.isSecondFlag()) {
             tipState |= 1;
             tipBubble.setLabel("研究技能");
-            tipBubble.setState((byte) 1);
+            tipBubble.setActionCode((byte) 1);
         } else {
             tipState |= 2;
             tipBubble.setLabel("学习技能");
-            tipBubble.setState((byte) 2);
+            tipBubble.setActionCode((byte) 2);
         }
     }
 
@@ -120,7 +120,7 @@ public final class SkillPanel extends MenuScreen
                 case 2:
                     switch (p[1]) {
                         case 0:// 列表
-                            skillList = new ListView2(_x + _w, _y + _h, _itemIndex, _drawIndex, 0, lineHeight, false, true,
+                            skillList = new ScrollList4(_x + _w, _y + _h, _itemIndex, _drawIndex, 0, lineHeight, false, true,
                                     this);
                             skillList.setTouchListener(this);
                             skillList.setCursorListener(this);
@@ -172,9 +172,9 @@ public final class SkillPanel extends MenuScreen
                 cooldownMs = packet.readInt() * 1000;
                 if (skills.length > 0) {
                     skillList.setItemCount(skills.length, lineHeight);
-                    NetSender.requestDetail(skills[skillList.getSelectedIndex()].value, skills[skillList.getSelectedIndex()].type);
+                    NetSender.requestDetail(skills[skillList.getCursor()].value, skills[skillList.getCursor()].type);
                 } else {
-                    Game.getInstance().showHint("技能尚未研究");
+                    PanelRegistry.getCanvas().showHint("技能尚未研究");
                 }
                 refreshTip();
                 break;
@@ -219,7 +219,7 @@ public final class SkillPanel extends MenuScreen
 
     public final void reload() {
         NetSender.requestSkillList();
-        Game.getInstance().closeDialog();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public final void onPause() {
@@ -272,7 +272,7 @@ public final class SkillPanel extends MenuScreen
         text += "LV" + String.valueOf(skills[index].type);
 
         if (isSel) {
-            scrollOffset = UiHelper.drawConditionalText(g, text, x + 40, textY, w - 40 - 2 - 11 - 5, rgb, scrollOffset,
+            scrollOffset = UiHelper.drawScrollingLabel(g, text, x + 40, textY, w - 40 - 2 - 11 - 5, rgb, scrollOffset,
                     true, false);
         } else {
             g.setColor(rgb);
@@ -282,21 +282,21 @@ public final class SkillPanel extends MenuScreen
 
     private void showConfirm(String message, boolean isOk, boolean isCancel, byte id) {
         ReviveMenu cmd = new ReviveMenu(this, new MessageDialog(message, isOk, true), id);
-        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.add(cmd);
+        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(cmd);
     }
 
     public final void onResult(boolean isOK, boolean isCancel, byte id) {
         if (id == 1) {
             if (isOK) {
-                int type = skills[skillList.getSelectedIndex()].isSecondFlag() ? 1 : 0;
+                int type = skills[skillList.getCursor()].isSecondFlag() ? 1 : 0;
                 NetSender.requestResult(targetId, targetType, (byte) type);
-                Game.getInstance().closeDialog();
+                PanelRegistry.getCanvas().showWaiting();
                 return;
             }
         } else if (id == 2) {
             if (isCancel) {
                 NetSender.requestSkillList();
-                Game.getInstance().closeDialog();
+                PanelRegistry.getCanvas().showWaiting();
             }
         }
     }
@@ -304,8 +304,8 @@ public final class SkillPanel extends MenuScreen
     public final void onAction(PointerState ps, byte group, int index) {
         switch (group) {
             case 0:
-                NetSender.requestDetail(skills[skillList.getSelectedIndex()].value,
-                        skills[skillList.getSelectedIndex()].type);
+                NetSender.requestDetail(skills[skillList.getCursor()].value,
+                        skills[skillList.getCursor()].type);
                 refreshTip();
                 break;
             default:
@@ -316,14 +316,14 @@ public final class SkillPanel extends MenuScreen
     public final void onAction(byte index) {
         switch (index) {
             case 1:// 研究技能
-                if (skills[skillList.getSelectedIndex()].isThirdFlag()) {
+                if (skills[skillList.getCursor()].isThirdFlag()) {
                     if (cooldownMs > 0) {
                         showConfirm("技能研究时间未冷却。", false, true, (byte) 0);
                         return;
                     }
-                    NetSender.requestStudy(skills[skillList.getSelectedIndex()].value,
-                            skills[skillList.getSelectedIndex()].type, (byte) 0);
-                    Game.getInstance().closeDialog();
+                    NetSender.requestStudy(skills[skillList.getCursor()].value,
+                            skills[skillList.getCursor()].type, (byte) 0);
+                    PanelRegistry.getCanvas().showWaiting();
                 } else {
                     showConfirm("研究技能所需的军团资源不足。", false, true, (byte) 0);
                 }
@@ -331,7 +331,7 @@ public final class SkillPanel extends MenuScreen
             case 2:// 学习
                 boolean can = true;
                 // 如果已学习
-                ItemTemplate pi = skills[skillList.getSelectedIndex()];
+                ItemTemplate pi = skills[skillList.getCursor()];
                 if (pi.isFirstFlag()) {
                     can = false;
                 } else if (!pi.isSecondFlag()) {
@@ -340,10 +340,10 @@ public final class SkillPanel extends MenuScreen
                     can = false;
                 }
                 if (can) {
-                    NetSender.requestStudy(skills[skillList.getSelectedIndex()].value,
-                            skills[skillList.getSelectedIndex()].type, (byte) 1);
-                    Game.getInstance().closeDialog();
-                } else if (!skills[skillList.getSelectedIndex()].isThirdFlag()) {
+                    NetSender.requestStudy(skills[skillList.getCursor()].value,
+                            skills[skillList.getCursor()].type, (byte) 1);
+                    PanelRegistry.getCanvas().showWaiting();
+                } else if (!skills[skillList.getCursor()].isThirdFlag()) {
                     showConfirm("您的贡献值不足,暂时无法学习。", false, true, (byte) 0);
                 }
                 break;

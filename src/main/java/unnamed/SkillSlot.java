@@ -12,7 +12,7 @@ public final class SkillSlot extends Widget3 {
     public int cost;
     public int cooldown;
     public short range;
-    public SkillNode skillInfo;
+    public ItemInfo skillInfo;
     private AnimationData condition;
 
     public final void setCondition(AnimationData cond) {
@@ -38,7 +38,7 @@ public final class SkillSlot extends Widget3 {
 
     private static boolean meetsEquipRequirement(AnimationData cond) {
         byte required = cond.getLoopMode();
-        return required <= 0 || GameContext.getInstance().getPlayer().getWeaponType() == required;
+        return required <= 0 || GameContext.getInstance().getStats().getWeaponType() == required;
     }
 
     private boolean hasScrolls(AnimationData cond) {
@@ -81,7 +81,7 @@ public final class SkillSlot extends Widget3 {
             if (weaponType <= 0 || weaponType >= 5) {
                 weaponName = "武器";
             } else {
-                weaponName = UiHelper.getWeaponName(weaponType);
+                weaponName = UiHelper.getWeaponTypeName(weaponType);
             }
             return new StringBuffer("技能需要装备").append(weaponName).append("才能使用").toString();
         }

@@ -46,15 +46,15 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 		this.iconData = new StatValues();
 		this.mapRenderer.render(null, this, this.iconData);
 		NetSender.requestSkillTree();
-		PanelRegistry.getCanvas().setCommandListener((Command2) this);
+		PanelRegistry.getCanvas().showWaiting((Command2) this);
 		reload();
-		ActionController.getInstance().setMode((byte) 1);
+		ActionController.getMapScene().onValue((byte) 1);
 		this.tipPanel = new ItemTooltip2((short) this.originX, (short) (this.originY + 17),
 				(short) (this.width - 18), (short) (this.height - 17));
 		if (this.mainMenu == null) {
 			this.mainMenu = new ChoiceList();
 		}
-		if (GameContext.getInstance().getPlayer().getLevel() < 10) {
+		if (GameContext.getInstance().getStats().getLevel() < 10) {
 			this.showHint = true;
 		}
 	}
@@ -74,7 +74,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 				return;
 			case 7 :
 				this.currentState = 7;
-				ActionController.getInstance();
+				ActionController.getMapScene();
 				return;
 			case 8 :
 				if (this.actionMenu == null) {
@@ -226,7 +226,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 						}
 						return;
 					case 2 :
-						if (this.scrollIndex / 8 < GameContext.getInstance().getShortcutSlots().length / 8 - 1) {
+						if (this.scrollIndex / 8 < GameContext.getInstance().getShortcuts().length / 8 - 1) {
 							this.scrollIndex += 8;
 							return;
 						}
@@ -238,7 +238,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 						}
 						return;
 					case 3 :
-						if (this.scrollIndex < GameContext.getInstance().getShortcutSlots().length - 1) {
+						if (this.scrollIndex < GameContext.getInstance().getShortcuts().length - 1) {
 							this.scrollIndex++;
 							return;
 						}
@@ -525,7 +525,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 	}
 
 	private void parseSkills(PacketReader packet) {
-		GameContext.getInstance().getPlayer().setSkillPoints(packet.readShort());
+		GameContext.getInstance().getStats().setSkillPoints(packet.readShort());
 		byte treeCount = packet.readByte();
 		if (treeCount < 0) {
 			treeCount = 0;
@@ -609,13 +609,13 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 				g.setColor(56832);
 				int top = (GameConfig.screenHeight >> 1) - 30;
 				int frameWidth = GameConfig.screenWidth - 30;
-				int frameHeight = 10 + 25 * GameContext.getInstance().getShortcutSlots().length / 8;
+				int frameHeight = 10 + 25 * GameContext.getInstance().getShortcuts().length / 8;
 				int left = GameConfig.screenWidth - frameWidth >> 1;
 				UiHelper.drawFrame(g, left, top, frameWidth, frameHeight, 1);
 				int gridY = top + 5;
 				int gridX = left + 5;
 				g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-				int rowCount = GameContext.getInstance().getShortcutSlots().length / 8;
+				int rowCount = GameContext.getInstance().getShortcuts().length / 8;
 				for (int row = 0; row < rowCount; row++) {
 					int cellY = gridY + row * 25;
 					for (int col = 0; col < 8; col++) {
@@ -635,9 +635,9 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 				int cursorY = top + 6 + 25 * (this.scrollIndex / 8);
 				UiHelper.drawSelectionCorners(g, cursorX, cursorY);
 				Widget3 widget0;
-				if ((widget0 = GameContext.getInstance().getShortcutSlots()[this.scrollIndex]) != null
-						&& widget0.slotType == 0) {
-					SkillSlot slot = (SkillSlot) GameContext.getInstance().getShortcutSlots()[this.scrollIndex];
+				if ((widget0 = GameContext.getInstance().getShortcuts()[this.scrollIndex]) != null
+						&& widget0.priority == 0) {
+					SkillSlot slot = (SkillSlot) GameContext.getInstance().getShortcuts()[this.scrollIndex];
 					this.drawLabel(g, slot.skillInfo, cursorX + 22, cursorY + 22, slot.skillInfo.description);
 					return;
 				}
@@ -695,7 +695,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 				if (this.selectedItem.sortOrder > 0) {
 					checkedState[1] = true;
 					if (this.selectedItem.sortOrder < this.selectedItem.group
-							&& GameContext.getInstance().getPlayer().getSkillPoints() > 0) {
+							&& GameContext.getInstance().getStats().getSkillPoints() > 0) {
 						checkedState[0] = true;
 					}
 				} else {
@@ -709,7 +709,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 			case 2 :
 				break;
 		}
-		ActionController.getInstance();
+		ActionController.getMapScene();
 	}
 
 	public final void drawLabel(Graphics g, ItemInfo skill, int x, int y, String text) {
@@ -730,7 +730,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 					int textY = y + offsetY;
 					int textX = x + offsetX;
 					int valueX = UiHelper.drawTextWithStyle(g, "剩余点数:", textX, textY, 4);
-					UiHelper.drawNumberAt(g, GameContext.getInstance().getPlayer().getSkillPoints(), valueX,
+					UiHelper.drawNumberAt(g, GameContext.getInstance().getStats().getSkillPoints(), valueX,
 							textY + 2, (byte) 0);
 					return;
 				} else if (id[1] == 2) {
@@ -746,14 +746,14 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 			return;
 		} else if (id[0] == 3) {
 			if (this.skillSelector != null) {
-				this.skillSelector.paint(g, (short) (x + offsetX), (short) (y + offsetY),
+				this.skillSelector.draw(g, (short) (x + offsetX), (short) (y + offsetY),
 						(short) 1);
 				return;
 			}
 			return;
 		} else if (id[0] == 4) {
 			if (this.skillSelector.selected > 0 && this.showHint) {
-				if (GameContext.getInstance().getPlayer().getLevel() < 10) {
+				if (GameContext.getInstance().getStats().getLevel() < 10) {
 					int boxY = y + offsetY;
 					int boxX = x + offsetX;
 					String[] hintMsg = {"等级达到10级后", "可以获得技能点数"};
@@ -848,7 +848,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 		flags[5] = true;
 		if (skill.level > 0) {
 			if (skill.level < skill.category) {
-				flags[1] = GameContext.getInstance().getPlayer().getSkillPoints() > 0;
+				flags[1] = GameContext.getInstance().getStats().getSkillPoints() > 0;
 			}
 			if (skill.visible) {
 				flags[3] = true;
@@ -892,7 +892,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 		if (confirmed) {
 			if (id == 2) {
 				PacketReader req = new PacketReader();
-				req.setSequence(GameContext.getInstance().nextSequence());
+				req.setSequence(GameContext.getInstance().getSequence());
 				req.setMsgType((short) 13070);
 				NetworkThread.enqueue(req);
 				PanelRegistry.getCanvas().showWaiting();
@@ -906,9 +906,9 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 	}
 
 	public final void onTouch(PointerState ps) {
-		if (this.closeButton == null || (!this.closeButton.handlePointer(ps))) {
+		if (this.closeButton == null || (!this.closeButton.handleTouch(ps))) {
 			if (this.skillMenu == null || (!this.skillMenu.onTouch(ps))) {
-				if (this.skillSelector.handlePointer(ps)) {
+				if (this.skillSelector.handleTouch(ps)) {
 					return;
 				}
 				if (this.skillBoard.onPointer(ps)) {
@@ -933,33 +933,33 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 		} else if (type == 3) {
 			NetSender.requestLearnSkill(this.skillMenu.screen.id);
 		} else if (type == 1) {
-			if (!GameContext.getInstance().isAutoBattling()) {
+			if (!GameContext.getInstance().isAutoFighting()) {
 				this.dialog = new MessageDialog("是否降低该技能等级，该操作需要消耗【遗忘河水滴】", true,
 						true);
 				ReviveMenu confirm = new ReviveMenu(this, this.dialog, (byte) 1);
-				ActionController.getInstance().panelStack.push(confirm);
-			} else if (ActionController.getInstance().autoBattle != null) {
-				ActionController.getInstance();
+				ActionController.getMapScene().dialogQueue.push(confirm);
+			} else if (ActionController.getMapScene().autoFight != null) {
+				ActionController.getMapScene();
 				AutoBattle.showAutoBattleWarning();
 				return;
 			}
 		} else if (type == 2) {
-			if (!GameContext.getInstance().isAutoBattling()) {
+			if (!GameContext.getInstance().isAutoFighting()) {
 				this.dialog = new MessageDialog("是否清空当前所有技能点数，该操作需要消耗【遗忘河之水】",
 						true, true);
 				ReviveMenu confirm = new ReviveMenu(this, this.dialog, (byte) 2);
-				ActionController.getInstance().panelStack.push(confirm);
-			} else if (ActionController.getInstance().autoBattle != null) {
-				ActionController.getInstance();
+				ActionController.getMapScene().dialogQueue.push(confirm);
+			} else if (ActionController.getMapScene().autoFight != null) {
+				ActionController.getMapScene();
 				AutoBattle.showAutoBattleWarning();
 				return;
 			}
 		} else if (type == 4) {
-			if (!GameContext.getInstance().isAutoBattling()) {
+			if (!GameContext.getInstance().isAutoFighting()) {
 				ItemGridPanel lootPanel = new ItemGridPanel(this.skillBoard.selectedNode);
-				ActionController.getInstance().panelStack.push(lootPanel);
-			} else if (ActionController.getInstance().autoBattle != null) {
-				ActionController.getInstance();
+				ActionController.getMapScene().dialogQueue.push(lootPanel);
+			} else if (ActionController.getMapScene().autoFight != null) {
+				ActionController.getMapScene();
 				AutoBattle.showAutoBattleWarning();
 				return;
 			}

@@ -56,7 +56,7 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 		}
 	}
 
-	public final void reset() {
+	public final void reload() {
 		ContractPanel.setEnabled(true);
 		goodsIndex = 0;
 		optionIndex = 0;
@@ -64,7 +64,7 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 
 	}
 
-	public final void onEnter() {
+	public final void tick() {
 
 	}
 
@@ -79,19 +79,19 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 			if (payTask.getState() == 5) {
 				MapScene.hideMessage();
 				if (payPanel == null) {
-					payPanel = new RichTextView(null, buttonRect.x, buttonRect.y, buttonRect.width, buttonRect.height,
+					payPanel = new RichTextView(null, buttonRect.posX, buttonRect.posY, buttonRect.width, buttonRect.height,
 							true, false);
-					payPanel.setMode((byte) 4);
+					payPanel.setStyle((byte) 4);
 					payPanel.addText(payTask.getMessage());
 				}
 			} else if (payTask.getState() == 8) {
 				MapScene.hideMessage();
-				MessageBox.getInstance().showMessage("与充值中心链接失败，请确认您使用的是wap接入点后再次尝试连接。或选择其他充值方式进行充值。");
+				PanelRegistry.getCanvas().showMessage("与充值中心链接失败，请确认您使用的是wap接入点后再次尝试连接。或选择其他充值方式进行充值。");
 				payTask = null;
 				payPanel = null;
 			} else if (payTask.getState() == 7) {
 				MapScene.hideMessage();
-				MessageBox.getInstance().showMessage(payTask.getMessage());
+				PanelRegistry.getCanvas().showMessage(payTask.getMessage());
 				payTask = null;
 				payPanel = null;
 			}
@@ -171,27 +171,27 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 			switch (data[1]) {
 			case 0:
 				// 选择充值方式那个框
-				UiHelper.drawPanel(g, x + width, y + height, clipw, cliph, 0);
+				UiHelper.drawFrame(g, x + width, y + height, clipw, cliph, 0);
 				break;
 			case 1:
 				// :选择充值
 				ButtonScreen.drawFrame(g, x + width, y + height, clipw, cliph, 0, 0x717172, 0x4545b8);
 				g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-				int abc_animation = TextUtil.frame % 3;
-				TextUtil.drawSprite(g, ImageBank.getByArrowImage(), 0, 0, 12, 21, 0, x + width - 8 - abc_animation, y
+				int abc_animation = TextUtil.ticks % 3;
+				TextUtil.drawRegion(g, ImageBank.getByArrowImage(), 0, 0, 12, 21, 0, x + width - 8 - abc_animation, y
 						+ height + cliph / 2, Graphics.RIGHT | Graphics.VCENTER);
-				TextUtil.drawSprite(g, ImageBank.getByArrowImage(), 0, 0, 12, 21, 2, x + width + 8 + clipw
+				TextUtil.drawRegion(g, ImageBank.getByArrowImage(), 0, 0, 12, 21, 2, x + width + 8 + clipw
 						+ abc_animation, y + height + cliph / 2, Graphics.LEFT | Graphics.VCENTER);
-				hintTick = UiHelper.drawConditionalText(g, goods[goodsIndex].getName(), x + width, y + height + (cliph + 1 - TextUtil.font.getHeight()) / 2, clipw, 0xffffff, hintTick, true, true);
+				hintTick = UiHelper.drawScrollingLabel(g, goods[goodsIndex].getName(), x + width, y + height + (cliph + 1 - TextUtil.font.getHeight()) / 2, clipw, 0xffffff, hintTick, true, true);
 				break;
 			case 2:
 				// 选择充值金额
 				ButtonScreen.drawFrame(g, x + width, y + height, clipw, cliph, 0, 0x717172, 0x4545b8);
 				g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-				abc_animation = TextUtil.frame % 3;
-				TextUtil.drawSprite(g, ImageBank.getByArrowImage(), 0, 0, 12, 21, 0, x + width - 8 - abc_animation, y
+				abc_animation = TextUtil.ticks % 3;
+				TextUtil.drawRegion(g, ImageBank.getByArrowImage(), 0, 0, 12, 21, 0, x + width - 8 - abc_animation, y
 						+ height + cliph / 2, Graphics.RIGHT | Graphics.VCENTER);
-				TextUtil.drawSprite(g, ImageBank.getByArrowImage(), 0, 0, 12, 21, 2, x + width + 8 + clipw
+				TextUtil.drawRegion(g, ImageBank.getByArrowImage(), 0, 0, 12, 21, 2, x + width + 8 + clipw
 						+ abc_animation, y + height + cliph / 2, Graphics.LEFT | Graphics.VCENTER);
 				g.setColor(0xffffff);
 
@@ -245,7 +245,7 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 		}
 	}
 
-	public final void onKeyAction(int key) {
+	public final void onKey(int key) {
 		if (agreementPage != null) {
 			agreementPage.onCommand(key);
 			return;
@@ -258,7 +258,7 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 		}
 	}
 
-	public final void handlePointer(PointerState pointerEvent) {
+	public final void onPointer(PointerState pointerEvent) {
 		if (agreementPage != null) {
 			agreementPage.handleInput(pointerEvent);
 		} else if (overlayButton != null && overlayButton.handleTouch(pointerEvent)) {
@@ -353,14 +353,14 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 			// 确定支付
 			if (yes) {
 				payTask.confirmPayment();
-				MessageBox.getInstance().refresh();
+				PanelRegistry.getCanvas().showWaiting();
 			}
 			break;
 		case 0:
 			if (yes) {
 				if (!smsPending) {
 					NetSender.sendOrder(goods[goodsIndex].getIds()[optionIndex], (byte) goods[goodsIndex].getLevel());
-					MessageBox.getInstance().refresh();
+					PanelRegistry.getCanvas().showWaiting();
 				} else {
 					smsPending = false;
 				}
@@ -391,13 +391,13 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 			if (payTask != null && payTask.getState() == 5) {
 				MessageDialog confirmText = new MessageDialog("您确定按条款支付 ?", true, true);
 				ReviveMenu confirmDialog = new ReviveMenu(this, confirmText, (byte) 1);
-				ActionController.getInstance().dialogQueue.push(confirmDialog);
+				ActionController.getMapScene().dialogQueue.push(confirmDialog);
 			} else {
 				if (!optionSelected) {
-					MessageBox.getInstance().showMessage("请选择您的充值金额");
+					PanelRegistry.getCanvas().showMessage("请选择您的充值金额");
 					return;
 				} else if (!ContractPanel.isEnabled()) {
-					MessageBox.getInstance().showMessage("请阅读君王充值条款后选中勾选框");
+					PanelRegistry.getCanvas().showMessage("请阅读君王充值条款后选中勾选框");
 					return;
 				}
 				NetSender.prepareSend();
@@ -412,7 +412,7 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 				}
 				MessageDialog confirmText = new MessageDialog(buyWords, true, true);
 				ReviveMenu confirmDialog = new ReviveMenu(this, confirmText, (byte) 0);
-				ActionController.getInstance().dialogQueue.push(confirmDialog);
+				ActionController.getMapScene().dialogQueue.push(confirmDialog);
 			}
 			break;
 		}
@@ -426,7 +426,7 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 		}
 	}
 
-	public final void handleServerMessage(PacketReader pr) {
+	public final void onPacket(PacketReader pr) {
 		switch (pr.getMsgType()) {
 		case 19471:
 			MapScene.hideMessage();
@@ -442,7 +442,7 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 					if (orderType == 0) {
 						if (subType == 1) {// 短信自动发送
 							SmsSender sender = new SmsSender();
-							sender.setCallback(this, (byte) 1);
+							sender.setListener(this, (byte) 1);
 							sender.send(smscontent, smsnum, 1);
 							return;
 						} else if (subType == 2) {
@@ -454,19 +454,19 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 							payPanel = null;
 							payTask = new PaymentClient();
 							payTask.requestPayment(smsnum, "25", "example-partner", smscontent);
-							MessageBox.getInstance().refresh();
+							PanelRegistry.getCanvas().showWaiting();
 							return;
 						}
 					}
 					break;
 				}
 			}
-			MessageBox.getInstance().showMessage(prompt);
+			PanelRegistry.getCanvas().showMessage(prompt);
 			break;
 		}
 	}
 
-	public final void onHide() {
+	public final void onPause() {
 
 	}
 
@@ -479,15 +479,15 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 		case 1:
 			// onSMSValueChanged
 			if (value == 0) {
-				MessageBox.getInstance().showInfo("开始发送短信");
+				PanelRegistry.getCanvas().showNoticeText("开始发送短信");
 				return;
 			}
 			if (value == -1) {
-				MessageBox.getInstance().showInfo("正在发送短信");
+				PanelRegistry.getCanvas().showNoticeText("正在发送短信");
 				return;
 			}
 			if (value == 2) {
-				MessageBox.getInstance().showMessage("短信发送失败");
+				PanelRegistry.getCanvas().showMessage("短信发送失败");
 				return;
 			}
 			if (value == 1) { // 发送成功
@@ -495,7 +495,7 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 				smsPending = true;
 				MessageDialog text_dialog = new MessageDialog("充值申请提交成功!稍后您将在游戏外收到一条短信，请按照回复提示信息，完成充值。", true, true);
 				ReviveMenu dialog = new ReviveMenu(this, text_dialog);
-				ActionController.getInstance().dialogQueue.push(dialog);
+				ActionController.getMapScene().dialogQueue.push(dialog);
 			}
 			break;
 		}

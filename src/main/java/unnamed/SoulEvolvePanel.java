@@ -19,7 +19,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
     private int panelX;
     private int panelY;
     private RichTextView infoPanel;
-    private Anchor scrollArea;
+    private Rect scrollArea;
     private ImageButton leftTip;
     private ImageButton rightTip;
     private boolean dragging;
@@ -135,7 +135,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
     public final void onPacket(PacketReader packet) {
         switch (packet.getMsgType()) {
             case 11121:
-                com.evrabex.king.Control.mapScene.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 selectedIndex = 0;
                 count = packet.readByte();
                 finished = count == 0;
@@ -152,7 +152,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
                 break;
 
             case 11123:
-                com.evrabex.king.Control.mapScene.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 String errorText = packet.readString();
                 if (packet.getStatus() == 0) {
                     GameScreen screen = new GameScreen(this, renderer);
@@ -162,7 +162,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
                     item.label = packet.readString();
                     item.tier = packet.readByte();
                     screen.setTarget(item);
-                    com.evrabex.king.Control.actionController.getCurrent().popups.push(screen);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(screen);
                 } else {
                     PanelRegistry.getInstance().showMessage(errorText);
                 }
@@ -171,9 +171,9 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
             case 11125:
                 if (packet.getStatus() == 0) {
                     ServerSelectPage selectPage = new ServerSelectPage(PacketDecoder.readClassFile(packet));
-                    com.evrabex.king.Control.actionController.getCurrent().popups.push(selectPage);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(selectPage);
                 }
-                com.evrabex.king.Control.mapScene.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 break;
 
             default:
@@ -224,7 +224,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
             }
             MessageDialog dialog = new MessageDialog(msg.toString(), true, true);
             ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 10);
-            com.evrabex.king.Control.actionController.getCurrent().popups.push(menu);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(menu);
         } else {
             PanelRegistry.getInstance().showMessage("魂器进化条件或消耗不满足");
         }
@@ -333,7 +333,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
             g.drawString("可进化方向", x + w, y + h + (dy - g.getFont().getHeight()) / 2,
                     Graphics.LEFT | Graphics.TOP);
 
-            int arrowW = TextUtil.tick % 3;
+            int arrowW = TextUtil.ticks % 3;
             g.drawImage(ImageBank.getTabImages()[1], x + w - arrowW + startX,
                     y + h + dy / 2, Graphics.VCENTER | Graphics.RIGHT);
             g.drawString(counter, x + w + startX, y + h + (dy - g.getFont().getHeight()) / 2,
@@ -342,10 +342,10 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
                     y + h + dy / 2, Graphics.VCENTER | Graphics.LEFT);
 
             if (scrollArea == null) {
-                scrollArea = new Anchor(x + w + labelW, y + h, dx - labelW, dy);
+                scrollArea = new Rect(x + w + labelW, y + h, dx - labelW, dy);
             }
         } else if (ctx[1] == 2) {
-            UiHelper.drawSmallIcon(g, evolveList[selectedIndex].name, x + w,
+            UiHelper.drawOutlinedText(g, evolveList[selectedIndex].name, x + w,
                     y + h + (dy - g.getFont().getHeight()) / 2,
                     GameConfig.colorPaletteA[evolveList[selectedIndex].level],
                     0, Graphics.LEFT | Graphics.TOP);
@@ -386,26 +386,26 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
     @Override
     public final void handlePointer(PointerState pointer) {
         if (finished) return;
-        if (rightTip != null && rightTip.onPointer(pointer)) return;
-        if (leftTip != null && leftTip.onPointer(pointer)) return;
+        if (rightTip != null && rightTip.handleTouch(pointer)) return;
+        if (leftTip != null && leftTip.handleTouch(pointer)) return;
 
         if (pointer.pressed) {
             dragging = false;
-            short px = pointer.pressPos[0];
-            short py = pointer.pressPos[1];
-            if (px > scrollArea.getX() && px < scrollArea.getX() + scrollArea.getWidth()
-                    && py > scrollArea.getY() && py < scrollArea.getY() + scrollArea.getHeight()) {
+            short px = pointer.startPos[0];
+            short py = pointer.startPos[1];
+            if (px > scrollArea.getX() && px < scrollArea.getX() + scrollArea.getW()
+                    && py > scrollArea.getY() && py < scrollArea.getY() + scrollArea.getH()) {
                 dragging = true;
             }
         }
-        if (!dragging || !pointer.released) return;
+        if (!dragging || !pointer.tapped) return;
 
-        short px = pointer.releasePos[0];
-        short py = pointer.releasePos[1];
-        if (px > scrollArea.getX() && px < scrollArea.getX() + scrollArea.getWidth()
-                && py > scrollArea.getY() && py < scrollArea.getY() + scrollArea.getHeight()) {
+        short px = pointer.holdPos[0];
+        short py = pointer.holdPos[1];
+        if (px > scrollArea.getX() && px < scrollArea.getX() + scrollArea.getW()
+                && py > scrollArea.getY() && py < scrollArea.getY() + scrollArea.getH()) {
             // left half steps back, right half steps forward
-            if (px < scrollArea.getX() + scrollArea.getWidth() / 2) {
+            if (px < scrollArea.getX() + scrollArea.getW() / 2) {
                 if (selectedIndex > 0) {
                     selectedIndex--;
                     refreshInfo();

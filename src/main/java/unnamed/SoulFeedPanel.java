@@ -4,19 +4,19 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 import javax.microedition.lcdui.Graphics;
 
-public final class SoulFeedPanel extends BaseScreen implements KeyListener, ActionListener {
-   private Renderer renderer;
-   private MenuModel state;
+public final class SoulFeedPanel extends BaseScreen implements ItemRenderer, ActionListener {
+   private MapRenderer renderer;
+   private StatValues state;
    MentorPanel task;
    PetInfo petInfo;
    EvolvePage owner;
    private RichTextView tipBox;
    private ImageButton dialog;
 
-   public SoulFeedPanel(EvolvePage owner, Renderer renderer, int backBtn) {
+   public SoulFeedPanel(EvolvePage owner, MapRenderer renderer, int backBtn) {
       this.owner = owner;
       this.renderer = renderer;
-      this.state = new MenuModel();
+      this.state = new StatValues();
       this.state.mode = 0;
       renderer.render(null, this, this.state);
       this.reload2();
@@ -28,7 +28,7 @@ public final class SoulFeedPanel extends BaseScreen implements KeyListener, Acti
 
    public final void reload2() {
       GameProtocol.requestFeedInfo(this.owner.target);
-      Game.getInstance().showLoading();
+      PanelRegistry.getCanvas().showWaiting();
    }
 
    public final void onKey(int keyCode) {
@@ -66,7 +66,7 @@ public final class SoulFeedPanel extends BaseScreen implements KeyListener, Acti
          }
          if (this.task == null) {
             this.task = new MentorPanel(this, this.renderer, 2);
-            ActionController.getInstance().screens.push(this.task);
+            ActionController.getMapScene().dialogQueue.push(this.task);
          }
       }
 
@@ -153,11 +153,11 @@ public final class SoulFeedPanel extends BaseScreen implements KeyListener, Acti
       case 1:
          if (this.petInfo.feedTimes > 0) {
             GameProtocol.sendFeed(this.owner.target);
-            Game.getInstance().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
          } else if (this.petInfo.level < this.petInfo.maxLevel) {
-            Game.getInstance().showTip("魂器喂养次数为0，需升级才能获得更多喂养次数");
+            PanelRegistry.getCanvas().showMessage("魂器喂养次数为0，需升级才能获得更多喂养次数");
          } else {
-            Game.getInstance().showTip("喂养次数已达上限");
+            PanelRegistry.getCanvas().showMessage("喂养次数已达上限");
          }
       }
 

@@ -2,16 +2,16 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SoulPanel extends BaseScreen implements KeyListener, ActionListener {
-   private MenuModel data;
-   private Renderer renderer;
+public final class SoulPanel extends BaseScreen implements ItemRenderer, ActionListener {
+   private StatValues data;
+   private MapRenderer renderer;
    private MapScreen owner;
    private ImageButton dialog;
 
-   public SoulPanel(MapScreen owner, Renderer renderer) {
+   public SoulPanel(MapScreen owner, MapRenderer renderer) {
       this.owner = owner;
       this.renderer = renderer;
-      this.data = new MenuModel();
+      this.data = new StatValues();
       this.data.mode = 4;
       renderer.render(null, this, this.data);
    }
@@ -36,9 +36,9 @@ public final class SoulPanel extends BaseScreen implements KeyListener, ActionLi
       if (base != null) {
          if (context[0] == 11) {
             if (context[1] == 0) {
-               UiHelper.drawPlusSign(base, y + totalHeight, offset + spriteWidth, 0);
+               UiHelper.drawPanelCorner(base, y + totalHeight, offset + spriteWidth, 0);
             } else if (context[1] == 1) {
-               UiHelper.drawPlusSign(base, y + totalHeight, offset + spriteWidth, 1);
+               UiHelper.drawPanelCorner(base, y + totalHeight, offset + spriteWidth, 1);
             }
          } else if (context[0] == 12) {
             base.drawImage(ImageBank.getReduceResultImage(), y + totalHeight, offset + spriteWidth, 3);
@@ -47,7 +47,7 @@ public final class SoulPanel extends BaseScreen implements KeyListener, ActionLi
          } else if (context[0] == 14) {
             if (this.owner.items != null && context[1] < this.owner.items.length) {
                base.drawImage(ImageBank.getIconFrameImage(), y + totalHeight, offset + spriteWidth, 20);
-               base.drawImage(ImageBank.getIcon(this.owner.items[context[1]].getIconId()), y + totalHeight + 1, offset + spriteWidth + 1, 20);
+               base.drawImage(ImageBank.getItemImage(this.owner.items[context[1]].getIconId()), y + totalHeight + 1, offset + spriteWidth + 1, 20);
                return;
             }
          } else if (context[0] == 15 && this.owner.items != null && context[1] < this.owner.items.length) {

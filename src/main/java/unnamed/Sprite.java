@@ -97,9 +97,9 @@ public abstract class Sprite extends Actor {
 			this.effect = new Animation(true);
 			if (!this.selected) {
 				this.onSelected();
-				if (GameContext.getInstance().targetIndex == this.stateIndex) {
+				if (GameContext.getInstance().targetId == this.stateIndex) {
 					this.timer = -1;
-					GameContext.getInstance().resetTarget();
+					GameContext.getInstance().clearTarget();
 				}
 			}
 		} else {

@@ -147,7 +147,7 @@ public final class SpriteLoader {
         // 检查怪物图片
         for (int i = monsterImages.size() - 1; i >= 0; i--) {
             ImageHolder imgLoader = (ImageHolder) monsterImages.elementAt(i);
-            if (imgLoader.getImage() == null && !imgLoader.getResource().isDone()) {
+            if (imgLoader.getImage() == null && !imgLoader.getResource().getFinished()) {
                 allLoaded = false;
                 if (ObjectCache.getInstance().find(imgLoader.getResource().getKey()) == null) {
                     imgLoader.reload();
@@ -160,7 +160,7 @@ public final class SpriteLoader {
         // 检查怪物精灵
         for (int i = monsterSprites.size() - 1; i >= 0; i--) {
             ResourceLoader2 loader = (ResourceLoader2) monsterSprites.elementAt(i);
-            if (loader.getResource() == null && !loader.getValue().isDone()) {
+            if (loader.getResource() == null && !loader.getValue().getFinished()) {
                 allLoaded = false;
                 if (ObjectCache.getInstance().find(loader.getValue().getKey()) == null) {
                     loader.reload();
@@ -173,7 +173,7 @@ public final class SpriteLoader {
         // 检查NPC图片
         for (int i = npcImages.size() - 1; i >= 0; i--) {
             ImageHolder imgLoader = (ImageHolder) npcImages.elementAt(i);
-            if (imgLoader.getImage() == null && !imgLoader.getResource().isDone()) {
+            if (imgLoader.getImage() == null && !imgLoader.getResource().getFinished()) {
                 allLoaded = false;
                 if (ObjectCache.getInstance().find(imgLoader.getResource().getKey()) == null) {
                     imgLoader.reload();
@@ -187,7 +187,7 @@ public final class SpriteLoader {
         for (int i = npcSprites.size() - 1; i >= 0; i--) {
             ResourceLoader2 loader = (ResourceLoader2) npcSprites.elementAt(i);
             if (npcSprites.elementAt(i) != null &&
-                loader.getResource() == null && !loader.getValue().isDone()) {
+                loader.getResource() == null && !loader.getValue().getFinished()) {
                 allLoaded = false;
                 if (ObjectCache.getInstance().find(loader.getValue().getKey()) == null) {
                     loader.reload();

@@ -78,7 +78,7 @@ public final class SpriteManager {
         if (this.map != null) {
             this.map.drawMap(graphics);
         }
-        this.stateView.render(graphics);
+        this.stateView.drawPath(graphics);
         Actor actor = null;
         while ((actor = getNextLink(this.sprites, actor, this.listHeads, 0)) != null) {
             if (actor.isEnabled()) {
@@ -210,7 +210,7 @@ public final class SpriteManager {
                     for (int i = 0; i < this.sprites.size(); ++i) {
                         if (this.sprites.elementAt(i) != null) {
                             final Actor other = (Actor) this.sprites.elementAt(i);
-                            if (UiHelper.arraysEqual(other.map.getTileData(), actor.map.getTileData())) {
+                            if (other.map.matches(actor.map)) {
                                 duplicate = true;
                                 break search;
                             }
@@ -300,7 +300,7 @@ public final class SpriteManager {
     public final void initMap() {
         this.map.init();
         if (this.stateView != null) {
-            this.stateView.setMap(this.map);
+            this.stateView.loadMap(this.map);
         }
     }
 
@@ -326,12 +326,12 @@ public final class SpriteManager {
             this.player.tickCooldowns();
             if (this.player.isBusy() && this.getSprite(this.player.targetId) != null && this.player.getTargetType() == 1
                     && this.getSprite(this.player.targetId).map.getKind() == 0) {
-                this.stateView.showNpcPrompt();
+                this.stateView.refreshTarget();
             } else if (this.player.isBusy() && this.getSprite(this.player.targetId) != null && this.player.getTargetType() == 1
                     && this.getSprite(this.player.targetId).map.getKind() == 5) {
-                this.stateView.showSpritePrompt();
+                this.stateView.moveToTarget();
             } else {
-                this.stateView.hidePrompt();
+                this.stateView.autoPlayTick();
             }
             for (int i = this.sprites.size() - 1; i >= 0; --i) {
                 try {
@@ -526,8 +526,8 @@ public final class SpriteManager {
                             ((MovingSprite) sprite2).onIdle();
                         }
                     } else {
-                        final TimedEffect effect;
-                        if (sprite2.map.getKind() == 20 && (effect = (TimedEffect) sprite2).frameIndex >= effect.frameCount) {
+                        final SkillEffect effect;
+                        if (sprite2.map.getKind() == 20 && (effect = (SkillEffect) sprite2).frameIndex >= effect.frameCount) {
                             this.unlinkSprite(this.sprites, sprite2);
                         }
                     }
@@ -566,8 +566,8 @@ public final class SpriteManager {
             } else if (kind == 5 && GameContext.getInstance().gatherTimer <= 0) {
                 SessionState.getInstance().tileCount = 302;
                 SessionState.getInstance().currentMap = a;
-            } else if (GameContext.getInstance().getNpcTable() != null
-                    && GameContext.getInstance().getNpcTable().getEntry((int) GameContext.getInstance().targetId) != null) {
+            } else if (GameContext.getInstance().getTeam() != null
+                    && GameContext.getInstance().getTeam().findMember((int) GameContext.getInstance().targetId) != null) {
                 SessionState.getInstance().tileCount = 202;
             }
         }
@@ -720,7 +720,7 @@ public final class SpriteManager {
             UiHelper.lastLevel = this.player.getStats().getCurrentValue();
             this.player.speed = this.player.getStats().getCurrentValue();
         }
-        final MapCell currentCell = this.player.getCurrentCell();
+        final MapCell currentCell = this.player.getCell();
         final MapCell cell = new MapCell();
         final ShortPoint point;
         (point = new ShortPoint()).setOffsetX(currentCell.getX());
@@ -743,7 +743,7 @@ public final class SpriteManager {
         this.player.targetSlot = -1;
         this.player.getStats();
         this.player.setTargeting(false);
-        this.player.actionQueue.removeAllElements();
+        this.player.inputQueue.removeAllElements();
         this.navigator.setRouting(false);
         this.navigator.locateTile(this.player.posX, this.player.posY);
         if (this.player.isTransferring()) {
@@ -782,23 +782,23 @@ public final class SpriteManager {
     public final void useSkill(final short slot) {
         this.player.autoTarget = true;
         this.player.setCombatTarget((BattleSprite) null);
-        final SkillItem skill;
-        if ((skill = (SkillItem) this.player.getShortcut((int) (byte) slot)).level == 0) {
+        final SkillSlot skill;
+        if ((skill = (SkillSlot) this.player.getShortcut((int) (byte) slot)).minLevel == 0) {
             return;
         }
-        if (!skill.canUse()) {
-            MainScreen.getInstance().showTip(skill.getUnusableReason());
+        if (!skill.isVisible()) {
+            MainScreen.getInstance().showTip(skill.getHint());
             return;
         }
-        if (skill.targetMode == 4) {
+        if (skill.maxLevel == 4) {
             this.player.castSkill(slot);
             return;
         }
-        if (skill.targetMode == 2) {
+        if (skill.maxLevel == 2) {
             this.player.castSkill(slot);
             return;
         }
-        if (skill.targetMode == 0) {
+        if (skill.maxLevel == 0) {
             if (this.player.getTargetType() != 0) {
                 this.player.setTargetGroup((short) -1);
                 this.collectTargets();
@@ -820,12 +820,12 @@ public final class SpriteManager {
                     return;
                 }
             }
-        } else if (skill.targetMode == 1) {
+        } else if (skill.maxLevel == 1) {
             if (this.player.targetKind == null || this.player.getTargetType() != 1 || this.player.targetKind.getKind() != 3) {
                 this.player.castSkill(slot);
                 return;
             }
-        } else if (skill.targetMode == 3) {
+        } else if (skill.maxLevel == 3) {
             if (this.player.getTargetType() < 0) {
                 MainScreen.getInstance().showNotice("\u6ca1\u6709\u76ee\u6807");
             } else if (this.player.targetKind.getKind() == 0) {
@@ -838,16 +838,16 @@ public final class SpriteManager {
             if (this.getSprite(this.player.targetId).isMoveable()) {
                 this.player.setCombatTarget((BattleSprite) this.getSprite(this.player.targetId));
                 final BattleSprite target;
-                if (((SkillItem) this.player.getShortcut((int) (byte) slot)).targetMode == 0
+                if (((SkillSlot) this.player.getShortcut((int) (byte) slot)).maxLevel == 0
                         && (target = (BattleSprite) this.getSprite(this.player.targetId)).isLandBased() && isPvpProtected((Card) target)) {
                     return;
                 }
             }
-            if (this.player.checkSkill((SkillItem) this.player.getShortcut(slot), true)) {
+            if (this.player.checkSkill((SkillSlot) this.player.getShortcut(slot), true)) {
                 this.player.stopMoving();
                 this.player.setPendingSkill(slot);
                 this.player.setChasing(true);
-                this.player.setAttackRange((short) (((SkillItem) this.player.getShortcut((int) (byte) slot)).range << 4));
+                this.player.setAttackRange((short) (((SkillSlot) this.player.getShortcut((int) (byte) slot)).range << 4));
             }
         }
     }
@@ -870,10 +870,10 @@ public final class SpriteManager {
 
     public final void setPlayerDirection(final int direction) {
         this.player.direction = (byte) direction;
-        if (!UiHelper.isMoveKeyHeld()) {
+        if (!UiHelper.isActionAllowed()) {
             this.player.flagged = false;
             if (this.player.getActionState() == 4 && this.player.getRestrictions()[0]) {
-                this.player.stopWalking();
+                this.player.stopMoving();
             }
             return;
         }
@@ -894,7 +894,7 @@ public final class SpriteManager {
         this.mapName = mapName;
     }
 
-    public final void addNpc(final ObjectKey key, final MapCell cell, final int templateId, final byte group) {
+    public final void addNpc(final GameContext2 key, final MapCell cell, final int templateId, final byte group) {
         final NpcSprite npc;
         (npc = new NpcSprite(key)).posX = (short) ((cell.getX() << 4) + 8);
         npc.posY = (short) ((cell.getY() << 4) + 8);
@@ -911,7 +911,7 @@ public final class SpriteManager {
         }
         npc.templateId = templateId;
         npc.name = def.name;
-        npc.setKey(key);
+        npc.setMap(key);
         npc.group = group;
         npc.setResources(def.imageId, def.spriteId);
         npc.style = (byte) def.style;
@@ -919,7 +919,7 @@ public final class SpriteManager {
         this.addSprite(npc, true);
     }
 
-    public final void addMonster(final ObjectKey key, final MapCell cell, final int templateId, final int hp, final int maxHp,
+    public final void addMonster(final GameContext2 key, final MapCell cell, final int templateId, final int hp, final int maxHp,
             final int mp, final int maxMp, final byte group, final short level, final short flags, final short speed) {
         final MonsterSprite monster;
         (monster = new MonsterSprite(key)).posX = (short) ((cell.getX() << 4) + 8);
@@ -936,7 +936,7 @@ public final class SpriteManager {
             return;
         }
         monster.direction = cell.getDirection();
-        monster.setKey(key);
+        monster.setMap(key);
         monster.templateId = templateId;
         monster.name = def.name;
         monster.title = def.title;
@@ -963,7 +963,7 @@ public final class SpriteManager {
             actionCell.setDirection(cell.getDirection());
             action.cell = actionCell;
             action.value = speed;
-            monster.actionQueue.addElement(action);
+            monster.inputQueue.addElement(action);
         }
         if (monster.isFlagSet()) {
             monster.setAction((byte) 24);
@@ -972,17 +972,17 @@ public final class SpriteManager {
         this.addSprite(monster, true);
     }
 
-    public final void addPlayer(final ObjectKey key, final MapCell cell, final int playerId, final int hp, final int maxHp,
+    public final void addPlayer(final GameContext2 key, final MapCell cell, final int playerId, final int hp, final int maxHp,
             final int mp, final int maxMp, final byte group, final short level, final short flags, final short speed) {
         final Card card;
         (card = new Card(key)).posX = (short) ((cell.getX() << 4) + 8);
         card.posY = (short) ((cell.getY() << 4) + 8);
-        final PlayerDef def;
+        final PlayerData def;
         if ((def = this.findPlayerDef(playerId)) == null) {
             return;
         }
-        card.setFacing(cell.getDirection());
-        card.setPlayerId(playerId);
+        card.turn(cell.getDirection());
+        card.setId(playerId);
         card.name = def.name;
         card.profession = def.profession;
         card.level = level;
@@ -1001,14 +1001,14 @@ public final class SpriteManager {
         }
         card.campColor = UiHelper.campColor(def.campId);
         card.speed = speed;
-        card.setKey(key);
+        card.setMap(key);
         card.setCamp(def.camp);
         card.group = group;
         card.setHp(hp);
         card.setMaxHp(maxHp);
         card.setMp(mp);
         card.setMaxMp(maxMp);
-        card.actionQueue.removeAllElements();
+        card.inputQueue.removeAllElements();
         if (speed > 0) {
             final SpriteAction action;
             (action = new SpriteAction()).type = 1;
@@ -1020,12 +1020,12 @@ public final class SpriteManager {
             actionCell.setDirection(cell.getDirection());
             action.cell = actionCell;
             action.value = speed;
-            card.actionQueue.addElement(action);
+            card.inputQueue.addElement(action);
         }
-        final TeamEntry entry;
-        if (this.player.getNpcTable() != null && (entry = this.player.getNpcTable().getEntry(card.getPlayerId())) != null) {
+        final NamedRef entry;
+        if (this.player.getTeam() != null && (entry = this.player.getTeam().findMember(card.getId())) != null) {
             card.inTeam = true;
-            entry.card = card;
+            entry.entry = card;
         }
         if (card.isFlagSet()) {
             card.setAction((byte) 56);
@@ -1035,7 +1035,7 @@ public final class SpriteManager {
         this.applyLooks(def);
     }
 
-    public final void queueMove(final byte type, final MapCell cell, final ObjectKey key, final short value) {
+    public final void queueMove(final byte type, final MapCell cell, final GameContext2 key, final short value) {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
             if ((sprite = this.getSprite(s)) != null && sprite.map.matches(key)) {
@@ -1047,7 +1047,7 @@ public final class SpriteManager {
                     UiHelper.lastLevel = value;
                 }
                 ((BattleSprite) sprite).speed = value;
-                ((BattleSprite) sprite).actionQueue.addElement(action);
+                ((BattleSprite) sprite).inputQueue.addElement(action);
                 return;
             }
         }
@@ -1062,7 +1062,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void removeByKey(final ObjectKey key) {
+    public final void removeByKey(final GameContext2 key) {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
             if ((sprite = this.getSprite(s)) != null && sprite.map.matches(key)) {
@@ -1077,7 +1077,7 @@ public final class SpriteManager {
 
     public final void flushPendingEvents() {
         for (short s = 0; s < this.pendingEvents.size(); s++) {
-            final DataPacket packet = (DataPacket) this.pendingEvents.elementAt(s);
+            final PacketReader packet = (PacketReader) this.pendingEvents.elementAt(s);
             NetClient.getInstance().connection.handler.handle(packet);
         }
         this.pendingEvents.removeAllElements();
@@ -1091,11 +1091,11 @@ public final class SpriteManager {
         this.pendingEvents.removeAllElements();
     }
 
-    public final void queueSkillAction(final byte b, final MapCell cell, final ObjectKey key, final int skillId,
-            final SkillData skillData, final ObjectKey targetKey, final byte effectType, final byte effectLevel) {
+    public final void queueSkillAction(final byte b, final MapCell cell, final GameContext2 key, final int skillId,
+            final FrameData2 skillData, final GameContext2 targetKey, final byte effectType, final byte effectLevel) {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
-            if ((sprite = this.getSprite(s)) != null && UiHelper.arraysEqual(sprite.map.getTileData(), key.getTileData())) {
+            if ((sprite = this.getSprite(s)) != null && sprite.map.matches(key)) {
                 final BattleSprite battleSprite = (BattleSprite) sprite;
                 final SpriteAction action;
                 (action = new SpriteAction()).type = 4;
@@ -1105,25 +1105,25 @@ public final class SpriteManager {
                 action.targetKey = targetKey;
                 action.effectType = effectType;
                 action.effectLevel = effectLevel;
-                battleSprite.actionQueue.addElement(action);
+                battleSprite.inputQueue.addElement(action);
                 return;
             }
         }
     }
 
-    public final void queueDeath(final ObjectKey key) {
+    public final void queueDeath(final GameContext2 key) {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
             if ((sprite = this.getSprite(s)) != null && sprite.map.matches(key)) {
                 final SpriteAction action;
                 (action = new SpriteAction()).type = 5;
-                ((BattleSprite) sprite).actionQueue.addElement(action);
+                ((BattleSprite) sprite).inputQueue.addElement(action);
             }
         }
     }
 
     public final void updateEquipment(final int playerId, final byte partLevel, final byte partType, final short[] partIds, final short[] colors) {
-        if (playerId == this.player.getPlayerId()) {
+        if (playerId == this.player.getId()) {
             if (partType == 1) {
                 this.player.getAvatar().setWeapon(partLevel, partIds[0], partIds[1]);
                 this.player.getAvatar().setWeaponColor(colors[0]);
@@ -1134,10 +1134,10 @@ public final class SpriteManager {
                 this.player.getAvatar().setMount(partIds[0], partIds[1]);
                 return;
             }
-            this.player.getAvatar().setPart(UiHelper.partIndex(partType), partIds[0], partIds[1]);
+            this.player.getAvatar().setPart(UiHelper.mapDirection(partType), partIds[0], partIds[1]);
             return;
         }
-        final PlayerDef def = this.findPlayerDef(playerId);
+        final PlayerData def = this.findPlayerDef(playerId);
         int i = 0;
         while (i < def.partTypes.length) {
             if (def.partTypes[i] != partType) {
@@ -1334,40 +1334,40 @@ public final class SpriteManager {
     public final void updateShortcuts() {
         for (byte b = 0; b < this.player.getShortcuts().length; b++) {
             if (this.player.getShortcut((int) b) != null) {
-                final ShortcutItem item;
+                final Widget3 item;
                 final boolean wasReady = isReady(item = this.player.getShortcut((int) b));
-                if (item.itemType == 0) {
-                    final SkillItem skill = (SkillItem) item;
-                    if (this.player.getMp() >= skill.mpCost && this.player.getHp() >= skill.hpCost) {
-                        skill.available = true;
+                if (item.priority == 0) {
+                    final SkillSlot skill = (SkillSlot) item;
+                    if (this.player.getMp() >= skill.cost && this.player.getHp() >= skill.cooldown) {
+                        skill.dirty = true;
                     } else {
-                        skill.available = false;
+                        skill.dirty = false;
                     }
                 } else {
-                    item.available = true;
+                    item.dirty = true;
                 }
-                if (item.getCooldown() > 0) {
+                if (item.getPosX() > 0) {
                     int remaining;
-                    if ((remaining = item.getCooldown() - GameUtil.frameDelta) <= 0) {
+                    if ((remaining = item.getPosX() - GameUtil.frameDelta) <= 0) {
                         remaining = 0;
                     }
-                    item.setCooldown(remaining);
+                    item.setPosX(remaining);
                 }
                 if (isReady(item) && !wasReady) {
-                    this.player.cooldownEffects[b] = new Animation(false);
+                    this.player.slotEffects[b] = new Animation(false);
                 }
             }
         }
     }
 
-    private static boolean isReady(final ShortcutItem item) {
-        if (item.getCooldown() <= 0 && item.available && item.canUse()) {
+    private static boolean isReady(final Widget3 item) {
+        if (item.getPosX() <= 0 && item.dirty && item.isVisible()) {
             return true;
         }
         return false;
     }
 
-    public final void onPlayerAttacked(final ObjectKey key, final int hitType, final int damage, final int critical) {
+    public final void onPlayerAttacked(final GameContext2 key, final int hitType, final int damage, final int critical) {
         int i = 0;
         while (i < this.sprites.size()) {
             final BattleSprite attacker;
@@ -1414,7 +1414,7 @@ public final class SpriteManager {
         MainScreen.getInstance().onHitBy(key.getKind());
     }
 
-    public final void onSpriteAttacked(final ObjectKey key, final int hitType, final int damage, final int critical) {
+    public final void onSpriteAttacked(final GameContext2 key, final int hitType, final int damage, final int critical) {
         for (int i = 0; i < this.sprites.size(); i++) {
             final BattleSprite sprite;
             if (this.getSprite(i) != null && this.getSprite(i).isMoveable() && (sprite = (BattleSprite) this.getSprite(i)).map.matches(key)) {
@@ -1426,7 +1426,7 @@ public final class SpriteManager {
                         if (sprite.map.getKind() == 1) {
                             sprite.setHp(sprite.getHp() - damage);
                             if (sprite.getHp() <= 0) {
-                                ((Killable) sprite).onKilled();
+                                ((MonsterSprite) sprite).startDying();
                             }
                         }
                     }
@@ -1441,7 +1441,7 @@ public final class SpriteManager {
         }
     }
 
-    public final Actor findByKey(final ObjectKey key) {
+    public final Actor findByKey(final GameContext2 key) {
         if (key == null) {
             return null;
         }
@@ -1457,16 +1457,16 @@ public final class SpriteManager {
     public final Card findPlayer(final int playerId) {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
-            if ((sprite = this.getSprite(s)) != null && sprite.isLandBased() && ((Card) sprite).getPlayerId() == playerId) {
+            if ((sprite = this.getSprite(s)) != null && sprite.isLandBased() && ((Card) sprite).getId() == playerId) {
                 return (Card) sprite;
             }
         }
         return null;
     }
 
-    public final void addItem(final ObjectKey key, final MapCell cell, final short effectId, final short animationId) {
+    public final void addItem(final GameContext2 key, final MapCell cell, final short effectId, final short animationId) {
         final ItemPanel2 item;
-        (item = new ItemPanel2(key)).setKey(key);
+        (item = new ItemPanel2(key)).setMap(key);
         item.posX = (short) ((cell.getX() << 4) + 8);
         item.posY = (short) ((cell.getY() << 4) + 8);
         GameContext.getInstance();
@@ -1476,7 +1476,7 @@ public final class SpriteManager {
         this.addSprite(item, true);
     }
 
-    public final void addBuff(final ObjectKey buffKey, final ObjectKey targetKey, final int buffId, final short iconId,
+    public final void addBuff(final GameContext2 buffKey, final GameContext2 targetKey, final int buffId, final short iconId,
             final String description, final short remaining, final short total, final short effectValue,
             final int startTime, final int endTime, final byte buffType) {
         for (short s = 0; s < this.sprites.size(); s++) {
@@ -1498,7 +1498,7 @@ public final class SpriteManager {
         this.player.setRestrictions(flags);
     }
 
-    public final void updateBuffTimer(final ObjectKey casterKey, final ObjectKey ownerKey, final int time, final byte category) {
+    public final void updateBuffTimer(final GameContext2 casterKey, final GameContext2 ownerKey, final int time, final byte category) {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
             if ((sprite = this.getSprite(s)) != null && sprite.isMoveable()) {
@@ -1519,7 +1519,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void setSpriteGroup(final ObjectKey key, final byte group) {
+    public final void setSpriteGroup(final GameContext2 key, final byte group) {
         for (short s = 0; s < this.sprites.size(); s++) {
             if (this.getSprite(s) != null && this.getSprite(s).map.matches(key)) {
                 this.getSprite(s).group = group;
@@ -1534,7 +1534,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void cancelCast(final ObjectKey key) {
+    public final void cancelCast(final GameContext2 key) {
         for (short s = 0; s < this.sprites.size(); s++) {
             if (this.getSprite(s) != null && this.getSprite(s).isLandBased() && ((Card) this.getSprite(s)).map.matches(key)) {
                 ((BattleSprite) this.getSprite(s)).cancelCast();
@@ -1543,7 +1543,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void resetSpriteState(final ObjectKey key) {
+    public final void resetSpriteState(final GameContext2 key) {
         for (short s = 0; s < this.sprites.size(); s++) {
             if (this.getSprite(s) != null && this.getSprite(s).isMoveable()) {
                 if (((BattleSprite) this.getSprite(s)).map.matches(key)) {
@@ -1560,7 +1560,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void setNpcState(final ObjectKey key, final int state) {
+    public final void setNpcState(final GameContext2 key, final int state) {
         if (this.sprites != null) {
             for (short s = 0; s < this.sprites.size(); s++) {
                 if (this.getSprite(s) != null && this.getSprite(s).map.getKind() == 0 && this.getSprite(s).map.matches(key)) {
@@ -1616,7 +1616,7 @@ public final class SpriteManager {
         return null;
     }
 
-    public final void addPendingEvent(final DataPacket packet) {
+    public final void addPendingEvent(final PacketReader packet) {
         this.pendingEvents.addElement(packet);
     }
 
@@ -1632,21 +1632,21 @@ public final class SpriteManager {
         }
     }
 
-    public final void addSign(final ObjectKey key, final MapCell cell, final String name, final short imageId,
+    public final void addSign(final GameContext2 key, final MapCell cell, final String name, final short imageId,
             final short spriteId, final String text, final int templateId) {
-        final SignSprite sign;
-        (sign = new SignSprite(key)).posX = (short) ((cell.getX() << 4) + 8);
+        final Mover sign;
+        (sign = new Mover(key)).posX = (short) ((cell.getX() << 4) + 8);
         sign.posY = (short) ((cell.getY() << 4) + 8);
-        sign.setKey(key);
+        sign.setMap(key);
         sign.name = name;
-        sign.spriteId = spriteId;
-        sign.setResources(imageId, spriteId);
-        sign.setText(text);
-        sign.templateId = templateId;
+        sign.imageMode = spriteId;
+        sign.loadAssets(imageId, spriteId);
+        sign.setName(text);
+        sign.setLevel(templateId);
         this.addSprite(sign, true);
     }
 
-    public final void setSpriteStat(final ObjectKey key, final byte type, final int value) {
+    public final void setSpriteStat(final GameContext2 key, final byte type, final int value) {
         for (int i = 0; i < this.sprites.size(); i++) {
             final BattleSprite sprite;
             if (this.getSprite(i) != null && this.getSprite(i).isMoveable() && (sprite = (BattleSprite) this.getSprite(i)).map.matches(key)) {
@@ -1697,7 +1697,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void applyHitEffect(final ObjectKey key, final int effectId, final short hitType, final short damage, final short flags) {
+    public final void applyHitEffect(final GameContext2 key, final int effectId, final short hitType, final short damage, final short flags) {
         Actor fallback = null;
         int i = 0;
         Actor found;
@@ -1735,7 +1735,7 @@ public final class SpriteManager {
     public final void spawnProjectile(final BattleSprite source) {
         final byte[] keyBytes;
         (keyBytes = new byte[8])[7] = 19;
-        final ObjectKey key = new ObjectKey(keyBytes);
+        final GameContext2 key = new GameContext2(keyBytes);
         final MovingSprite projectile;
         (projectile = new MovingSprite(key, source.projectileType, source.projectileLevel, source.getProjectileImage())).posX = source.posX;
         projectile.posY = source.posY;
@@ -1765,12 +1765,12 @@ public final class SpriteManager {
             GameContext.getInstance().routing = true;
         }
         this.navigator.setRouting(false);
-        this.player.routeSteps.removeAllElements();
-        this.player.stopWalking();
+        this.player.pathNodes.removeAllElements();
+        this.player.stopMoving();
         return started;
     }
 
-    public final void readMonsterDef(final DataPacket packet) {
+    public final void readMonsterDef(final PacketReader packet) {
         final MonsterDef def;
         (def = new MonsterDef()).id = packet.readInt();
         def.category = packet.readShort();
@@ -1789,7 +1789,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void readNpcDef(final DataPacket packet) {
+    public final void readNpcDef(final PacketReader packet) {
         final NpcDef def;
         (def = new NpcDef()).id = packet.readInt();
         def.imageId = packet.readShort();
@@ -1806,11 +1806,11 @@ public final class SpriteManager {
         }
     }
 
-    public final void readPlayerDef(final DataPacket packet) {
+    public final void readPlayerDef(final PacketReader packet) {
         final int playerId = packet.readInt();
-        PlayerDef def;
+        PlayerData def;
         if ((def = this.findPlayerDef(playerId)) == null) {
-            (def = new PlayerDef()).playerId = playerId;
+            (def = new PlayerData()).playerId = playerId;
             this.skillDefs.add(def);
         }
         def.name = packet.readString();
@@ -1820,8 +1820,8 @@ public final class SpriteManager {
         def.honorTitle = packet.readString();
     }
 
-    public final void readPlayerGuild(final DataPacket packet) {
-        final PlayerDef def;
+    public final void readPlayerGuild(final PacketReader packet) {
+        final PlayerData def;
         if ((def = this.findPlayerDef(packet.readInt())) == null) {
             return;
         }
@@ -1830,14 +1830,14 @@ public final class SpriteManager {
         final Actor sprite;
         final Card card;
         if (def.spriteIndex >= 0 && (sprite = this.getSprite(def.spriteIndex)) != null && sprite.isLandBased()
-                && (card = (Card) sprite).getPlayerId() == def.playerId) {
+                && (card = (Card) sprite).getId() == def.playerId) {
             card.guildName = def.guildName;
             card.guildTitle = def.guildTitle;
         }
     }
 
-    public final void readPlayerTitle(final DataPacket packet) {
-        final PlayerDef def;
+    public final void readPlayerTitle(final PacketReader packet) {
+        final PlayerData def;
         if ((def = this.findPlayerDef(packet.readInt())) == null) {
             return;
         }
@@ -1845,13 +1845,13 @@ public final class SpriteManager {
         final Actor sprite;
         final Card card;
         if (def.spriteIndex >= 0 && (sprite = this.getSprite(def.spriteIndex)) != null && sprite.isLandBased()
-                && (card = (Card) sprite).getPlayerId() == def.playerId) {
+                && (card = (Card) sprite).getId() == def.playerId) {
             card.honorTitle = def.honorTitle;
         }
     }
 
-    public final void readPlayerEquipment(final DataPacket packet) {
-        final PlayerDef def = this.findPlayerDef(packet.readInt());
+    public final void readPlayerEquipment(final PacketReader packet) {
+        final PlayerData def = this.findPlayerDef(packet.readInt());
         final byte count;
         final short[][] partIds = new short[count = packet.readByte()][2];
         final byte[] partLevels = new byte[count];
@@ -1882,11 +1882,11 @@ public final class SpriteManager {
         this.applyLooks(def);
     }
 
-    private void applyLooks(final PlayerDef def) {
+    private void applyLooks(final PlayerData def) {
         final Actor sprite;
         final Card card;
         if (def.spriteIndex >= 0 && (sprite = this.getSprite(def.spriteIndex)) != null
-                && (sprite.map.getKind() == 3 || sprite.map.getKind() == 17) && (card = (Card) sprite).getPlayerId() == def.playerId) {
+                && (sprite.map.getKind() == 3 || sprite.map.getKind() == 17) && (card = (Card) sprite).getId() == def.playerId) {
             for (int i = 0; i < def.partTypes.length; i++) {
                 if (def.partTypes[i] == 1) {
                     card.getAvatar().setWeapon(def.partLevels[i], def.partIds[i][0], def.partIds[i][1]);
@@ -1895,16 +1895,16 @@ public final class SpriteManager {
                 } else if (def.partTypes[i] == 14) {
                     card.getAvatar().setMount(def.partIds[i][0], def.partIds[i][1]);
                 } else {
-                    card.getAvatar().setPart(UiHelper.partIndex(def.partTypes[i]), def.partIds[i][0], def.partIds[i][1]);
+                    card.getAvatar().setPart(UiHelper.mapDirection(def.partTypes[i]), def.partIds[i][0], def.partIds[i][1]);
                 }
             }
         }
     }
 
-    private PlayerDef findPlayerDef(final int playerId) {
+    private PlayerData findPlayerDef(final int playerId) {
         for (int i = 0; i < this.skillDefs.size(); i++) {
-            final PlayerDef def;
-            if ((def = (PlayerDef) this.skillDefs.get(i)).playerId == playerId) {
+            final PlayerData def;
+            if ((def = (PlayerData) this.skillDefs.get(i)).playerId == playerId) {
                 return def;
             }
         }

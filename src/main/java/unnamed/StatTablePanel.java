@@ -31,14 +31,14 @@ public final class StatTablePanel extends StateBehavior implements ItemRenderer,
     }
 
     public void onEnter() {
-        savedState = ActionController.getInstance().choices.snapshot();
-        ActionController.getInstance();
+        savedState = ActionController.getMapScene().pendingTrade.snapshot();
+        ActionController.getMapScene();
         new ChoiceList();
-        ActionController.getInstance();
+        ActionController.getMapScene();
     }
 
     public void close() {
-        ActionController.getInstance().choices.restore(savedState);
+        ActionController.getMapScene().pendingTrade.restore(savedState);
     }
 
     public void tick() {
@@ -116,7 +116,7 @@ public final class StatTablePanel extends StateBehavior implements ItemRenderer,
                 break;
             case -21:
                 closeRequested = true;
-                ActionController.getInstance().setState(0);
+                ActionController.getMapScene().setState(0);
                 break;
             case 0:
                 if (rowCount <= visibleRows) {

@@ -12,6 +12,8 @@ public abstract class StateBehavior implements Consumer {
 	public PacketReader[] pendingPackets;
 	public boolean hasPending;
 	public boolean active;
+	public boolean finished;
+	public boolean opaque;
 
 	public abstract void reload();
 
@@ -57,5 +59,11 @@ public abstract class StateBehavior implements Consumer {
 	}
 
 	public void onExit() {
+	}
+
+	public void onShow() {
+	}
+
+	public void onHide() {
 	}
 }

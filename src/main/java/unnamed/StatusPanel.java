@@ -56,12 +56,12 @@ public final class StatusPanel implements SelectListener, ItemRenderer {
 		this.magic = new HitRegionMap(this.sprites, 7, 0, 0);
 		StatusPanel self = this;
 		if ("法师" == UiHelper
-				.getProfessionName(GameContext.getInstance().getPlayer().getProfessionId()))
+				.getProfessionName(GameContext.getInstance().getStats().getProfessionId()))
 			self.tab = 1;
 		else
 			self.tab = 0;
 		self.state.mode = (short) self.tab;
-		this.icons = ImageBank.getTImages();
+		this.icons = ImageBank.getTabImages();
 		this.panel = new StatusPanel2();
 	}
 

@@ -74,10 +74,10 @@ public final class StatusPanel2 implements ItemRenderer {
 
     public final boolean handleInput(PointerState state) {
         int[] index;
-        if (!this.grid.containsPoint(state.pressPos[0], state.pressPos[1])) {
+        if (!this.grid.containsPoint(state.startPos[0], state.startPos[1])) {
             return false;
         }
-        if (!(!((index = this.grid.regionAt(state.pressPos[0], state.pressPos[1])) != null && index[0] == 1) || !this.style.onPointer(state) || !state.released || this.style.selected.children == null)) {
+        if (!(!((index = this.grid.regionAt(state.startPos[0], state.startPos[1])) != null && index[0] == 1) || !this.style.onTouch(state) || !state.tapped || this.style.selected.children == null)) {
             this.lines = null;
             this.style.selected.expanded = !this.style.selected.expanded;
             this.style.refresh();
@@ -137,20 +137,20 @@ public final class StatusPanel2 implements ItemRenderer {
                 return;
             case 3:
                 if (tag[1] == 0) {
-                    UiHelper.drawPlusSign(g, drawX2, drawY2, 0);
+                    UiHelper.drawPanelCorner(g, drawX2, drawY2, 0);
                     return;
                 } else if (tag[1] == 1) {
-                    UiHelper.drawPlusSign(g, drawX2, drawY2, 1);
+                    UiHelper.drawPanelCorner(g, drawX2, drawY2, 1);
                     return;
                 } else {
                     return;
                 }
             case 5:
                 if (tag[1] == 1) {
-                    this.listener.paintScrollBar(g, (short) drawX2, (short) drawY2, (short) 0);
+                    this.listener.draw(g, (short) drawX2, (short) drawY2, (short) 0);
                     return;
                 } else if (tag[1] == 2) {
-                    this.listener.paintScrollBar(g, (short) drawX2, (short) drawY2, (short) 1);
+                    this.listener.draw(g, (short) drawX2, (short) drawY2, (short) 1);
                     return;
                 } else {
                     return;

@@ -186,9 +186,9 @@ final class StoryPlayer {
 					gfx.drawImage(this.imageBank.getImage((short) 11), positions[21][0], positions[21][1], 0);
 				}
 				if (this.fadeRows > 56) {
-					UiHelper.drawTimesNumber(gfx, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 1);
-					UiHelper.drawPlusSign(gfx, positions[1][0], positions[1][1], 0);
-					UiHelper.drawPlusSign(gfx, positions[2][0], positions[2][1], 1);
+					UiHelper.drawFrame(gfx, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 1);
+					UiHelper.drawPanelCorner(gfx, positions[1][0], positions[1][1], 0);
+					UiHelper.drawPanelCorner(gfx, positions[2][0], positions[2][1], 1);
 					String title = "\u3010\u795e\u5723\u5e1d\u56fd\u3011";
 					gfx.setColor(colors[this.titleColorIndex]);
 					gfx.drawString(title, positions[0][0], positions[0][1] - gfx.getFont().getHeight() / 2,
@@ -344,11 +344,11 @@ final class StoryPlayer {
 			if (this.inStorySections) {
 				--this.frameCount;
 			}
-			if (TextUtil.frameTick % 10 < 5) {
+			if (TextUtil.ticks % 10 < 5) {
 				gfx.drawImage(this.imageBank.getImage((short) 15), GameConfig.screenWidth / 2, positions[26][1] + 2, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
-		else if (TextUtil.frameTick % 10 < 5) {
+		else if (TextUtil.ticks % 10 < 5) {
 			if (!this.scrolling) {
 				gfx.drawImage(this.imageBank.getImage((short) 15), GameConfig.screenWidth / 2, positions[26][1] + 2, Graphics.TOP | Graphics.HCENTER);
 			}
@@ -356,9 +356,9 @@ final class StoryPlayer {
 	}
 
 	private void drawTitle(Graphics gfx) {
-		UiHelper.drawRect(gfx, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-		UiHelper.drawPlusSign(gfx, positions[1][0], positions[1][1], 0);
-		UiHelper.drawPlusSign(gfx, positions[2][0], positions[2][1], 1);
+		UiHelper.drawTiledFill(gfx, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+		UiHelper.drawPanelCorner(gfx, positions[1][0], positions[1][1], 0);
+		UiHelper.drawPanelCorner(gfx, positions[2][0], positions[2][1], 1);
 		String title = "";
 		switch (this.stage) {
 			case 1 :
@@ -419,11 +419,11 @@ final class StoryPlayer {
 						this.advanceStage();
 					}
 					else {
-						LoginScreen.storyDone = true;
+						LoginScreen2.pendingLogin = true;
 					}
 				}
 				else {
-					LoginScreen.storyDone = true;
+					LoginScreen2.pendingLogin = true;
 				}
 			}
 			else if (this.inStorySections) {

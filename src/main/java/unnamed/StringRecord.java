@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 public final class StringRecord
-  implements LoginCallback
+  implements RecordBean
 {
   public String text;
   
@@ -59,7 +59,7 @@ public final class StringRecord
     }
   }
   
-  public LoginCallback copy()
+  public RecordBean copy()
   {
     StringRecord temp = new StringRecord();
     temp.text = this.text;

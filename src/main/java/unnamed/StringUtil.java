@@ -27,7 +27,7 @@ public final class StringUtil
         return (string == null || string.trim().length() == 0);
     }
 
-    private static boolean isEmpty(final String string)
+    static boolean isEmpty(final String string)
     {
         return (string == null || string.length() == 0);
     }

@@ -58,8 +58,8 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 	}
 
 	public void render(Graphics g) {
-		SceneController sc = GameLoop.getSceneController();
-		if (sc.state == 1) {
+		SceneController sc = GameLoop.getInstance();
+		if (sc.currentState == 1) {
 			ShopPacket.reset();
 		}
 		renderer.render(g, this, frame);
@@ -103,7 +103,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 		case 0:
 			switch (key) {
 			case -22:
-				listener.pop(this);
+				listener.accept(this);
 				break;
 			}
 			break;
@@ -135,9 +135,9 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 		tipBox = new RichTextView(null, (short) anchorX, (short) anchorY, (short) width, (short) height, true, false);
 		tipBox.addText(flowDescriptions[popup.selectedIndex]);
 		tipBox.layoutLines();
-		tipBox.top = (short) (tipBox.totalLines * TextUtil.font.getHeight() + 10);
-		if (tipBox.top + tipBox.height > GameConfig.screenHeight - 10) {
-			tipBox.height = (short) (GameConfig.screenHeight - 10 - tipBox.top);
+		tipBox.posY = (short) (tipBox.totalLines * TextUtil.font.getHeight() + 10);
+		if (tipBox.posY + tipBox.height > GameConfig.screenHeight - 10) {
+			tipBox.height = (short) (GameConfig.screenHeight - 10 - tipBox.posY);
 		}
 	}
 
@@ -290,7 +290,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 						MessageDialog prompt = new MessageDialog("是否选用【" + flowNames[popup.selectedIndex] + "】的流量方案?<br>"
 								+ "修改流量方案可能会导致您的游戏中其他玩家的行为不同步或产生大量的流量消耗，当您不习惯当前的设置可以按2键恢复默认设置。", true, true);
 						ReviveMenu press = new ReviveMenu(this, prompt);
-						ActionController.getManager().dialogs.show(press);
+						ActionController.getMapScene().dialogQueue.push(press);
 						return;
 					}
 				}
@@ -307,19 +307,19 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 
 	public void onAction(byte actionCode) {
 		if (actionCode == 30) {
-			listener.pop(this);
+			listener.accept(this);
 			return;
 		}
 		switch (state) {
 		case 0:
 			if (actionCode == 1) {
-				listener.pop(this);
+				listener.accept(this);
 				return;
 			} else if (actionCode == 2) {
 				state = 4;
 				MessageDialog prompt = new MessageDialog("是否需要恢复默认设置方案？", true, true);
 				ReviveMenu press = new ReviveMenu(this, prompt);
-				ActionController.getManager().dialogs.show(press);
+				ActionController.getMapScene().dialogQueue.push(press);
 				return;
 			}
 			break;
@@ -375,9 +375,9 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 			UiHelper.drawIcon(g, drawX, drawY);
 		} else if (kind[0] == 2) {
 			if (kind[1] == 1) {
-				iconPainter.drawIconAt(g, (short) drawX, (short) drawY, (short) 0);
+				iconPainter.draw(g, (short) drawX, (short) drawY, (short) 0);
 			} else if (kind[1] == 2) {
-				iconPainter.drawIconAt(g, (short) drawX, (short) drawY, (short) 1);
+				iconPainter.draw(g, (short) drawX, (short) drawY, (short) 1);
 			}
 		} else if (kind[0] == 3) {
 			if (kind[1] == 2) {
@@ -459,7 +459,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 				drawY1 += g.getFont().getHeight();
 			}
 			if (selectedIndex >= scrollOffset && selectedIndex < scrollOffset + visibleCount) {
-				String[] tip = TextUtil.wrapLines(optionTips[(byte) selectedIndex], g.getFont(), width - 30, false);
+				String[] tip = TextUtil.wrapText(optionTips[(byte) selectedIndex], g.getFont(), width - 30, false);
 				int offset = g.getFont().getHeight();
 				int tipHeight = offset * tip.length + 10;
 				int tipX = anchorX, tipY = anchorY;

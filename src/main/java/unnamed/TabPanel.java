@@ -28,9 +28,9 @@ public final class TabPanel extends Position implements ActionListener, TouchHan
     this.tabCount = tabNames.length;
     this.panelWidth = GameConfig.screenWidth;
     this.panelHeight = 140;
-    this.left = 0;
-    this.top = (short)(GameConfig.screenHeight - this.panelHeight);
-    this.closeButton = new CloseButton(this.left + this.panelWidth - 35, this.top, (byte)30);
+    this.posX = 0;
+    this.posY = (short)(GameConfig.screenHeight - this.panelHeight);
+    this.closeButton = new CloseButton(this.posX + this.panelWidth - 35, this.posY, (byte)30);
     this.closeButton.setListener(this);
     TabPanel tbp = this;
     this.animSteps = 3;
@@ -48,40 +48,40 @@ public final class TabPanel extends Position implements ActionListener, TouchHan
     g.translate(0, this.offsetY);
 
     TabPanel g2 = this;
-    UiHelper.drawFrame(g, g2.left, g2.top, g2.panelWidth, g2.panelHeight, 0);
-    UiHelper.drawFrame(g, g2.left + 5, g2.top + 21 + 5, g2.panelWidth - 10, g2.panelHeight - 21 - 10, 0);
-    UiHelper.drawHorizontalTrack(g, g2.left, g2.top, g2.panelWidth);
+    UiHelper.drawFrame(g, g2.posX, g2.posY, g2.panelWidth, g2.panelHeight, 0);
+    UiHelper.drawFrame(g, g2.posX + 5, g2.posY + 21 + 5, g2.panelWidth - 10, g2.panelHeight - 21 - 10, 0);
+    UiHelper.drawHorizontalTrack(g, g2.posX, g2.posY, g2.panelWidth);
 
     Image img = ImageBank.getMenuImage(2);
 
-    TextUtil.drawImageRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), 0, g2.left, g2.top, 20);
-    TextUtil.drawImageRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), 2, g2.left + g2.panelWidth, g2.top, 24);
+    TextUtil.drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), 0, g2.posX, g2.posY, 20);
+    TextUtil.drawRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), 2, g2.posX + g2.panelWidth, g2.posY, 24);
 
-    UiHelper.drawTextWithAlign(g, g2.title, g2.left + g2.panelWidth / 2, g2.top + 4, 4, 1);
+    UiHelper.drawTextWithAlign(g, g2.title, g2.posX + g2.panelWidth / 2, g2.posY + 4, 4, 1);
 
     int i = (g2.panelWidth - 20 - 20) / g2.tabCount;
-    int ax = g2.left + 20 + i / 2;
-    int ay = g2.top + 21 + 5 + 5 + (g2.panelHeight - 21 - 10 - 10) / 2;
+    int ax = g2.posX + 20 + i / 2;
+    int ay = g2.posY + 21 + 5 + 5 + (g2.panelHeight - 21 - 10 - 10) / 2;
 
     g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     int x = 0;
     for (; x < g2.tabCount; x++) {
       if (x != g2.selectedIndex) {
         g.drawImage(ImageBank.getMenuImage(0), ax, ay, 3);
-        TextUtil.drawImageRegion(g, ImageBank.getMenuImage(7), 0, g2.tabIcons[x] * 17, 51, 17, 0, ax - 1, ay + 21, 3);
-        TextUtil.drawImageRegion(g, ImageBank.getMenuImage(6), 0, g2.tabIcons[x] * 44, 44, 44, 0, ax - 1, ay - 4, 3);
+        TextUtil.drawRegion(g, ImageBank.getMenuImage(7), 0, g2.tabIcons[x] * 17, 51, 17, 0, ax - 1, ay + 21, 3);
+        TextUtil.drawRegion(g, ImageBank.getMenuImage(6), 0, g2.tabIcons[x] * 44, 44, 44, 0, ax - 1, ay - 4, 3);
       }
 
       ax += i;
     }
 
     if (g2.selectedIndex >= 0) {
-      ax = g2.left + 20 + i / 2 + g2.selectedIndex * i;
-      ay = g2.top + 21 + 5 + 5 + (g2.panelHeight - 21 - 10 - 10) / 2;
+      ax = g2.posX + 20 + i / 2 + g2.selectedIndex * i;
+      ay = g2.posY + 21 + 5 + 5 + (g2.panelHeight - 21 - 10 - 10) / 2;
 
       g.drawImage(ImageBank.getMenuImage(1), ax, ay, 3);
-      TextUtil.drawImageRegion(g, ImageBank.getMenuImage(7), 51, g2.tabIcons[g2.selectedIndex] * 17, 51, 17, 0, ax - 1, ay + 21, 3);
-      TextUtil.drawImageRegion(g, ImageBank.getMenuImage(6), 0, g2.tabIcons[g2.selectedIndex] * 44, 44, 44, 0, ax - 1, ay - 4, 3);
+      TextUtil.drawRegion(g, ImageBank.getMenuImage(7), 51, g2.tabIcons[g2.selectedIndex] * 17, 51, 17, 0, ax - 1, ay + 21, 3);
+      TextUtil.drawRegion(g, ImageBank.getMenuImage(6), 0, g2.tabIcons[g2.selectedIndex] * 44, 44, 44, 0, ax - 1, ay - 4, 3);
     }
 
     this.closeButton.paint(g);
@@ -221,8 +221,8 @@ public final class TabPanel extends Position implements ActionListener, TouchHan
 
   private int findTabAt(int x, int y) {
     int i = (this.panelWidth - 20 - 20) / this.tabCount;
-    int ax = this.left + 20 + i / 2;
-    int ay = this.top + this.panelHeight / 2;
+    int ax = this.posX + 20 + i / 2;
+    int ay = this.posY + this.panelHeight / 2;
     int x3 = ax;
 
     for (int x2 = 0; x2 < this.tabCount; x2++) {
@@ -233,7 +233,7 @@ public final class TabPanel extends Position implements ActionListener, TouchHan
       x3 += i;
     }
 
-    if ((x >= 0) && (x < this.left + this.panelWidth) && (y >= 0) && (y < this.top))
+    if ((x >= 0) && (x < this.posX + this.panelWidth) && (y >= 0) && (y < this.posY))
       return -127;
     else {
       return -1;

@@ -10,7 +10,7 @@ public final class TabbedScreen extends MenuScreen implements SelectListener {
     private DisplaySettings displayTab;
     private SyncSettingPanel flowTab;
     private TeamPanel featureTab;
-    private ExtraTabPanel evolveTab;
+    private ChatMenuScreen evolveTab;
     private ChatMenuScreen rankTab;
     private boolean pointerInTab;
 
@@ -20,42 +20,42 @@ public final class TabbedScreen extends MenuScreen implements SelectListener {
         viewport = new HitRegionMap(resources, viewState, 6, 0, 0);
         String[] tabLabels = {"\u663e\u793a", "\u6d41\u91cf", "\u529f\u80fd"};
         tabBar = new ScrollableMenu(tabLabels);
-        tabBar.setSelectListener(this);
-        tabIndex = 0;
+        tabBar.setListener(this);
+        currentState = 0;
         reload();
     }
 
     @Override
     public final void reload() {
-        switch (tabIndex) {
+        switch (currentState) {
             case 0:
-                tabBar.setActive(true);
-                tabBar.select((short) 0);
+                tabBar.setFocusable(true);
+                tabBar.selectIndex((short) 0);
                 displayTab = new DisplaySettings(this, tabBar, resources, viewState, viewport);
                 break;
 
             case 1:
-                tabBar.setActive(true);
-                tabBar.select((short) 1);
+                tabBar.setFocusable(true);
+                tabBar.selectIndex((short) 1);
                 flowTab = new SyncSettingPanel(this, tabBar, resources, viewState, viewport);
                 break;
 
             case 2:
-                tabBar.setActive(true);
-                tabBar.select((short) 2);
+                tabBar.setFocusable(true);
+                tabBar.selectIndex((short) 2);
                 featureTab = new TeamPanel(this, tabBar, resources, viewState, viewport);
                 break;
 
             case 3:
-                tabBar.setActive(true);
-                tabBar.select((short) 3);
+                tabBar.setFocusable(true);
+                tabBar.selectIndex((short) 3);
                 viewState.mode = 1;
-                evolveTab = new ExtraTabPanel(this, tabBar, resources, viewState);
+                evolveTab = new ChatMenuScreen(this, tabBar, resources, viewState, viewport);
                 break;
 
             case 4:
-                tabBar.setActive(true);
-                tabBar.select((short) 4);
+                tabBar.setFocusable(true);
+                tabBar.selectIndex((short) 4);
                 rankTab = new ChatMenuScreen(this, tabBar, resources, viewState, viewport);
                 break;
 
@@ -66,7 +66,7 @@ public final class TabbedScreen extends MenuScreen implements SelectListener {
 
     @Override
     public final void paint(Graphics g) {
-        switch (tabIndex) {
+        switch (currentState) {
             case 0:
                 displayTab.paint(g);
                 break;
@@ -95,10 +95,10 @@ public final class TabbedScreen extends MenuScreen implements SelectListener {
     @Override
     public final void onKey(int key) {
         if (key == -22) {
-            close();
+            reconnect();
             return;
         }
-        switch (tabIndex) {
+        switch (currentState) {
             case 3:
                 evolveTab.onKey(key);
                 break;
@@ -110,7 +110,7 @@ public final class TabbedScreen extends MenuScreen implements SelectListener {
 
     @Override
     public final void onPacket(PacketReader packet) {
-        switch (tabIndex) {
+        switch (currentState) {
             case 0:
                 displayTab.onPacket(packet);
                 break;
@@ -137,32 +137,32 @@ public final class TabbedScreen extends MenuScreen implements SelectListener {
     }
 
     @Override
-    public final void handlePointer(PointerState pointer) {
-        if (tabBar.contains(pointer.pressPos[0], pointer.pressPos[1])) {
+    public final void onPointer(PointerState pointer) {
+        if (tabBar.isInside(pointer.startPos[0], pointer.startPos[1])) {
             pointerInTab = true;
-            tabBar.onPointer(pointer);
+            tabBar.handleTouch(pointer);
             return;
         }
         pointerInTab = false;
-        switch (tabIndex) {
+        switch (currentState) {
             case 0:
-                displayTab.handlePointer(pointer);
+                displayTab.onPointer(pointer);
                 break;
 
             case 1:
-                flowTab.handlePointer(pointer);
+                flowTab.onPointer(pointer);
                 break;
 
             case 2:
-                featureTab.handlePointer(pointer);
+                featureTab.onPointer(pointer);
                 break;
 
             case 3:
-                evolveTab.handlePointer(pointer);
+                evolveTab.onPointer(pointer);
                 break;
 
             case 4:
-                rankTab.handlePointer(pointer);
+                rankTab.onPointer(pointer);
                 break;
 
             default:
@@ -171,9 +171,9 @@ public final class TabbedScreen extends MenuScreen implements SelectListener {
     }
 
     @Override
-    public final void onItemSelected(PointerState pointer, byte button, int flags) {
+    public final void onAction(PointerState pointer, byte button, int flags) {
         if (pointerInTab) {
-            switchTab(tabBar.selected);
+            setState(tabBar.selected);
         }
         pointerInTab = false;
     }
@@ -184,6 +184,6 @@ public final class TabbedScreen extends MenuScreen implements SelectListener {
 
     @Override
     public final void accept(Object arg) {
-        close();
+        reconnect();
     }
 }

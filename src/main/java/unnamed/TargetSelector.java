@@ -49,13 +49,13 @@ public final class TargetSelector {
     }
 
     private void selectClosest() {
-        short count = map.getSpriteCount();
+        short count = map.getPartySize();
         Actor target = null;
         int bestDist = 65535;
         short i = 0;
         while (true) {
             if (i < count) {
-                short id = map.getSpriteIdAt(i);
+                short id = map.getPartyMember(i);
                 Actor show = objects.getSprite(id);
                 if (show != null) {
                     if (mode == 1 && targetName != null && show.name.equals(targetName)) {

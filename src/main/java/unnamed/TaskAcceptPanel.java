@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 
-public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener, ActionListener, DialogCallback {
+public final class TaskAcceptPanel extends StateBehavior implements ChangeListener, ActionListener, DialogCallback {
 
     private static final byte PAGE_NAVIGATE = 0;
 	private static final byte FLAG_CANCEL = 1;
@@ -47,7 +47,7 @@ public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener
 	    switch (currentState) {
 	    	case PAGE_NAVIGATE : {
 		        final int key = keyType;
-		        panel.menu.handleKey(key);
+		        panel.menu.navigate(key);
 		        
 		        switch (key) {
 			        case 1: {
@@ -58,9 +58,9 @@ public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener
 					}
 		            case -22:
 		            case -21:
-				        if (panel.menu.ready) {
-				        	panel.menu.advance();
-				        	if (panel.menu.ready) {
+				        if (panel.menu.linkMode) {
+				        	panel.menu.toggleLinkMode();
+				        	if (panel.menu.linkMode) {
 				        		((ChoiceList) null).selectedIndex = 0;
 				        	} else {
 				        		((ChoiceList) null).selectedIndex = -1;
@@ -71,11 +71,11 @@ public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener
 		                break;
 		            case 6: {
 	                    if (((ChoiceList) null).checked[FLAG_OK]) {
-							if (!panel.menu.advance()) {
+							if (!panel.menu.toggleLinkMode()) {
 					            PanelRegistry.getCanvas().showMessage("无可查看内容，无法切换到焦点模式");
 	                            return;
 	                        }
-	                        if (panel.menu.ready) {
+	                        if (panel.menu.linkMode) {
 	                            ((ChoiceList) null).selectedIndex = 0;
 	                        } else {
 	                            ((ChoiceList) null).selectedIndex = -1;
@@ -84,7 +84,7 @@ public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener
 	                    break;
 	                }
 		            case 5: {
-		            	if (panel.menu.ready) {
+		            	if (panel.menu.linkMode) {
 		            		showNavConfirm();
 		            		break;
 		            	}
@@ -93,7 +93,7 @@ public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener
 	            case 7:
 	                if (((ChoiceList) null).checked[FLAG_CANCEL]) {
 	                    NetSender.sendAcceptTask(owner.count);
-	                    PanelRegistry.getCanvas().popPanel();
+	                    PanelRegistry.getCanvas().showWaiting();
 	                    ((ChoiceList) null).selectedIndex = FLAG_CANCEL;
 	                }
 	                break;
@@ -159,7 +159,7 @@ public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener
 			MapScene.hideMessage();
 			if (packet.getStatus() == 0) {
 				int id = packet.readInt();
-				if (id != panel.menu.getId() || panel.menu.getState() != 2) {
+				if (id != panel.menu.getSelectedAux() || panel.menu.getSelectedCode() != 2) {
 					return;
 				}
 				
@@ -190,7 +190,7 @@ public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener
 		        ReviveMenu menu = new ReviveMenu(this, new MessageDialog(
 		    	        ("是否寻找<color=0x00de00|" + npcName + ">"),
 		                true, true), (byte) 2);
-		        ActionController.getInstance().dialogs.push(menu);
+		        ActionController.getMapScene().dialogQueue.push(menu);
 			} else {
                 PanelRegistry.getCanvas().showMessage("无法找到这个人");
 			}
@@ -200,7 +200,7 @@ public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener
 		}
 	}
 
-	public final void handlePointer(PointerEvent event) {
+	public final void handlePointer(PointerState event) {
 		panel.hitTest(event);
 	}
 
@@ -209,28 +209,28 @@ public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener
 	
 
     public final void onPause() {
-		ActionController.getInstance().stack.clear();
+		ActionController.getMapScene().dialogQueue.clear();
     }
 
     
     private void showNavConfirm() {
-    	if (panel.menu.getState() == 3) {
-    		NetSender.sendTrackTask(panel.menu.getId());
-    		PanelRegistry.getCanvas().popPanel();
-    	}else if (panel.menu.getState() == 255) {
+    	if (panel.menu.getSelectedCode() == 3) {
+    		NetSender.sendTrackTask(panel.menu.getSelectedAux());
+    		PanelRegistry.getCanvas().showWaiting();
+    	}else if (panel.menu.getSelectedCode() == 255) {
         	// 查询这个人
-        	NetSender.sendFindNpc(owner.count, panel.menu.getName());
-        	PanelRegistry.getCanvas().popPanel();
-        } else if (panel.menu.getState() == 2) {
-	        NetSender.sendGoToNpc(panel.menu.getId());
-	        PanelRegistry.getCanvas().popPanel(); 
-	    } else if (panel.menu.getState() == 4) {
+        	NetSender.sendFindNpc(owner.count, panel.menu.getSelectedText());
+        	PanelRegistry.getCanvas().showWaiting();
+        } else if (panel.menu.getSelectedCode() == 2) {
+	        NetSender.sendGoToNpc(panel.menu.getSelectedAux());
+	        PanelRegistry.getCanvas().showWaiting(); 
+	    } else if (panel.menu.getSelectedCode() == 4) {
 	    	
 	    	ids = new short[1];
 			names = new String[1];
-			ids[0] = (short) panel.menu.getId();
-			names[0] = panel.menu.getTitle();
-			short[] pos = panel.menu.getReward();
+			ids[0] = (short) panel.menu.getSelectedAux();
+			names[0] = panel.menu.getSelectedText();
+			short[] pos = panel.menu.getSelectedPoints();
 			values = new short[1];
 			counts = new short[1];
 			if (pos != null) {
@@ -245,7 +245,7 @@ public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener
 	    	        new MessageDialog("是否前往<color=0x00de00|" + names[0] + ">",
 	    	                true, true), (byte) 1);
 	    	
-		    ActionController.getInstance().dialogs.push(menu);
+		    ActionController.getMapScene().dialogQueue.push(menu);
 	    }
     }
     
@@ -254,7 +254,7 @@ public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener
     public final void onAction(byte action) {
 		if (action == 0) {
 			NetSender.sendAcceptTask(owner.count);
-			PanelRegistry.getCanvas().popPanel();
+			PanelRegistry.getCanvas().showWaiting();
 		} else if (action == 2) {
 			finish();
 		}
@@ -281,13 +281,13 @@ public final class TaskAcceptPanel extends BaseScreen2 implements ChangeListener
 	    	if (relive) {
 	    		finish();
 	    		GameUtil.navigateTo(ids[0], values[0], counts[0], names[0], null);
-	    		ActionController.getInstance().select(0);
+	    		ActionController.getMapScene().changeTo(0);
 	    	}
     	} else if (userData == 2) {
     		if (relive) {
 	    		finish();
 	    		GameUtil.navigateTo(ids[0], values[0], counts[0], null, npcName);
-	    		ActionController.getInstance().select(0);
+	    		ActionController.getMapScene().changeTo(0);
 	    	}
     	}
     }

@@ -87,6 +87,6 @@ public final class TaskLabel {
         if (!isSelected) {
             this.scrollOffset = 0;
         }
-        this.scrollOffset = UiHelper.drawTwoColorText(g, this.title, this.description, x, y + (h - g.getFont().getHeight()) / 2, w, this.color, this.bgColor, this.scrollOffset, true);
+        this.scrollOffset = UiHelper.drawWrappedNumbers(g, this.title, this.description, x, y + (h - g.getFont().getHeight()) / 2, w, this.color, this.bgColor, this.scrollOffset, true);
     }
 }

@@ -2,21 +2,21 @@ package unnamed;
 
 import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
-import com.evrabex.king.Control.NpcControl;
+import com.evrabex.king.Control.NpcMenuScreen;
 import javax.microedition.lcdui.Graphics;
 
-public final class TaskOwner extends BaseScreen implements Listener, PaintListener {
+public final class TaskOwner extends BaseScreen implements Listener, StringListener {
     // Sub-screen (active child screen)
     private BaseScreen subScreen;
 
     // Reference to controller
-    public NpcControl control;
+    public NpcMenuScreen control;
 
     // Main menu panel
-    private Menu menuPanel;
+    private ButtonList menuPanel;
 
     // Menu items & arrays
-    private MenuItem[] widgets;
+    private MenuRow[] widgets;
     private MenuItem2[] places;
     private Slot2[] slots;
     private Slot[] groups;
@@ -75,7 +75,7 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
     // CONSTRUCTOR
     // =============================================
 
-    public TaskOwner(NpcControl control) {
+    public TaskOwner(NpcMenuScreen control) {
         this.control = control;
         this.started = false;
         buildMenu();
@@ -184,13 +184,13 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
         // Title
         if (title == null) {
             Navigator.requestTitle(control.npc.sprite.getId());
-            Game.getInstance().addListener((Listener) this);
+            PanelRegistry.getCanvas().showWaiting((Command2) this);
         }
 
         // Slots
         if (control.npc.hasSlots()) {
             Navigator.requestSlots(control.npc.sprite);
-            Game.getInstance().addListener((Listener) this);
+            PanelRegistry.getCanvas().showWaiting((Command2) this);
         } else {
             slots = new Slot2[0];
         }
@@ -225,10 +225,10 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
                 // Main menu state
                 subScreen = null;
                 if (widgets == null || menuPanel == null) {
-                    widgets = new MenuItem[places.length + labels.length + slots.length + entries.length + 1];
+                    widgets = new MenuRow[places.length + labels.length + slots.length + entries.length + 1];
 
                     for (int i = 0; i < places.length; i++) {
-                        widgets[i] = new cc(places[i]);
+                        widgets[i] = new ItemCell(places[i]);
                     }
 
                     for (int i = 0; i < entries.length; i++) {
@@ -237,7 +237,7 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
 
                     for (int i = 0; i < labels.length; i++) {
                         widgets[i + places.length + entries.length] =
-                                new TextMenuItem(labels[i], labelTypes[i], this);
+                                new ChatLine(labels[i], labelTypes[i], this);
                     }
 
                     for (int i = 0; i < slots.length; i++) {
@@ -248,7 +248,7 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
                     ExitButton exitBtn = new ExitButton(this);
                     widgets[widgets.length - 1] = exitBtn;
 
-                    menuPanel = new Menu(title, widgets, control.npc.baseInfo);
+                    menuPanel = new ButtonList(title, widgets, control.npc.baseInfo);
                 }
 
                 if (started) {
@@ -276,21 +276,21 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
                     Class ccC = ccClass;
                     if (ccC == null) {
                         try {
-                            ccC = Class.forName("cc");
+                            ccC = Class.forName("unnamed.ItemCell");
                         } catch (ClassNotFoundException e) {
                             throw new NoClassDefFoundError(e.getMessage());
                         }
                         ccClass = ccC;
                     }
-                    if (cls.equals(ccC) && ((cc) widgets[0]).getType() >= 3) {
-                        ActionController.getInstance().setMode(0);
-                        ActionController.getInstance().scene.reload();
+                    if (cls.equals(ccC) && ((ItemCell) widgets[0]).getType() >= 3) {
+                        ActionController.getMapScene().changeTo(0);
+                        ActionController.getMapScene().scene.reload();
                         return;
                     }
                 }
 
-                new OptionMenu();
-                ActionController.getInstance();
+                new ChoiceList();
+                ActionController.getMapScene();
                 this.started = true;
                 return;
 
@@ -314,7 +314,7 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
             case 21: { sub = new AuctionPage(this, control.npc.sprite, (byte) 21); break; }
             case 23: { sub = new TaskPanel(this, taskInfo); break; }
             case 24:
-                Game.getInstance().showMessage("通缉功能近期开放");
+                PanelRegistry.getCanvas().showMessage("通缉功能近期开放");
                 setState(1);
                 // fall through
             case 27: { sub = new ScoreBoostScreen(this, control.npc.sprite); break; }
@@ -375,23 +375,23 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
     }
 
     @Override
-    public void onPacket(InPacket pkt) {
+    public void onPacket(PacketReader pkt) {
         if (subScreen != null) {
             subScreen.onPacket(pkt);
             return;
         }
 
-        int msgId = pkt.getCommand();
+        int msgId = pkt.getMsgType();
         switch (msgId) {
             case 9985: {
-                MapScene.hideWaiting();
-                byte subtype = pkt.readStatus();
-                int waypointId = ActionController.getInstance().player.getMapId();
+                MapScene.hideMessage();
+                byte subtype = pkt.getStatus();
+                int waypointId = ActionController.getMapScene().player.getMapId();
                 if (subtype == 0) {
-                    places = ItemCodec.readPlaces(pkt);
+                    places = PacketDecoder.readSortedEntries(pkt);
                     for (int i = 0; i < places.length; i++) {
-                        if (waypointId == places[i].id) {
-                            ActionController.getInstance().setAction((byte) 0);
+                        if (waypointId == places[i].targetId) {
+                            ActionController.getMapScene().onValue((byte) 0);
                             return;
                         }
                     }
@@ -401,7 +401,7 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
             }
 
             case 9987: {
-                byte subtype = pkt.readStatus();
+                byte subtype = pkt.getStatus();
                 if (subtype == 1 || subtype == 0) {
                     reset();
                 }
@@ -409,9 +409,9 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
             }
 
             case 9995: {
-                byte result = pkt.readStatus();
+                byte result = pkt.getStatus();
                 if (result == 0) {
-                    Game.getInstance().showMessage((String) null);
+                    PanelRegistry.getCanvas().showMessage((String) null);
 
                     ItemData task = new ItemData();
                     task.valid = true;
@@ -448,42 +448,42 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
                         task.rewardGold = pkt.readInt();
 
                         byte itemCount1 = pkt.readByte();
-                        task.rewardItems = new EquipItem2[itemCount1];
+                        task.rewards = new ItemInfo2[itemCount1];
                         for (int i = 0; i < itemCount1; i++) {
-                            task.rewardItems[i] = new EquipItem2();
-                            task.rewardItems[i].info = ItemCodec.readItemInfo(pkt);
-                            task.rewardItems[i].setId(pkt.readShort());
+                            task.rewards[i] = new ItemInfo2();
+                            task.rewards[i].owner = PacketDecoder.readBlock8(pkt);
+                            task.rewards[i].setIconId(pkt.readShort());
                             pkt.readByte(); // skipped
-                            task.rewardItems[i].name = pkt.readString();
-                            task.rewardItems[i].count = pkt.readShort();
-                            task.rewardItems[i].quality = pkt.readByte();
+                            task.rewards[i].label = pkt.readString();
+                            task.rewards[i].slot = pkt.readShort();
+                            task.rewards[i].tier = pkt.readByte();
                         }
 
                         byte itemCount2 = pkt.readByte();
-                        task.extraItems = new EquipItem2[itemCount2];
+                        task.materials = new ItemInfo2[itemCount2];
                         for (int i = 0; i < itemCount2; i++) {
-                            task.extraItems[i] = new EquipItem2();
-                            task.extraItems[i].info = ItemCodec.readItemInfo(pkt);
-                            task.extraItems[i].setId(pkt.readShort());
+                            task.materials[i] = new ItemInfo2();
+                            task.materials[i].owner = PacketDecoder.readBlock8(pkt);
+                            task.materials[i].setIconId(pkt.readShort());
                             pkt.readByte(); // skipped
-                            task.extraItems[i].name = pkt.readString();
-                            task.extraItems[i].count = pkt.readShort();
-                            task.extraItems[i].quality = pkt.readByte();
+                            task.materials[i].label = pkt.readString();
+                            task.materials[i].slot = pkt.readShort();
+                            task.materials[i].tier = pkt.readByte();
                         }
                     }
 
                     taskInfo = task;
                     setState(23);
                 } else {
-                    Game.getInstance().showMessage("没有这个任务");
+                    PanelRegistry.getCanvas().showMessage("没有这个任务");
                     reset();
                 }
                 break;
             }
 
             case 13825: {
-                MapScene.hideWaiting();
-                byte result = pkt.readStatus();
+                MapScene.hideMessage();
+                byte result = pkt.getStatus();
                 if (result == 0) {
                     byte count = pkt.readByte();
                     Slot[] newGroups = new Slot[count];
@@ -509,8 +509,8 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
             }
 
             case 13829: {
-                MapScene.hideWaiting();
-                byte result = pkt.readStatus();
+                MapScene.hideMessage();
+                byte result = pkt.getStatus();
                 if (result == 0) {
                     byte count = pkt.readByte();
                     entries = new MenuItem3[count];
@@ -526,8 +526,8 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
             }
 
             case 13831: {
-                MapScene.hideWaiting();
-                byte result = pkt.readStatus();
+                MapScene.hideMessage();
+                byte result = pkt.getStatus();
                 if (result == 0) {
                     title = pkt.readString();
                 } else {
@@ -537,18 +537,18 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
             }
 
             case 14467: {
-                MapScene.hideWaiting();
-                byte result = pkt.readStatus();
+                MapScene.hideMessage();
+                byte result = pkt.getStatus();
                 if (result != 0) {
-                    Game.getInstance().showMessage(pkt.readString());
+                    PanelRegistry.getCanvas().showMessage(pkt.readString());
                 }
                 break;
             }
 
             case 18693: {
-                MapScene.hideWaiting();
+                MapScene.hideMessage();
                 int slotId = pkt.readInt();
-                byte result = pkt.readStatus();
+                byte result = pkt.getStatus();
                 if (result == 0) {
                     for (int i = 0; i < slots.length; i++) {
                         if (slots[i].id == slotId) {
@@ -560,7 +560,7 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
                         }
                     }
                 } else {
-                    Game.getInstance().showMessage(pkt.readString());
+                    PanelRegistry.getCanvas().showMessage(pkt.readString());
                 }
                 break;
             }
@@ -580,7 +580,7 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
     }
 
     @Override
-    public void onPointer(PointerEvent evt) {
+    public void onPointer(PointerState evt) {
         if (subScreen != null) {
             subScreen.onPointer(evt);
         }
@@ -648,7 +648,7 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
             setState(35);        // 军团建设
         } else if (label.equals(menuLabels[24])) {
             Navigator.leaveBase();
-            Game.getInstance().closeMenu();
+            PanelRegistry.getCanvas().showWaiting();
         } else if (label.equals(menuLabels[25])) {
             setState(34);        // 据点传送
         } else if (label.equals(menuLabels[26])) {
@@ -658,7 +658,7 @@ public final class TaskOwner extends BaseScreen implements Listener, PaintListen
         } else if (label.equals(menuLabels[28])) {
             setState(38);        // 装备附魔
         } else {
-            Game.getInstance().showMessage("此功能尚未开放");
+            PanelRegistry.getCanvas().showMessage("此功能尚未开放");
         }
     }
 

@@ -34,7 +34,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
             setState(5);
         } else if (this.state == 6) {
             final ItemTradeScreen panel = new ItemTradeScreen(teamData);
-            ActionController.getInstance().layers.push(panel);
+            ActionController.getMapScene().dialogQueue.push(panel);
         }
     }
 
@@ -47,11 +47,11 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
             } else if (action == 1) {
                 this.dirty = true;
                 UiHelper.navigateOrBlock(this.targetIds[0], this.targetX[0], this.targetY[0], this.targetNames[0], null);
-                ActionController.getInstance().switchView(0);
+                ActionController.getMapScene().changeTo(0);
             } else if (action == 2) {
                 this.dirty = true;
                 UiHelper.navigateOrBlock(this.targetIds[0], this.targetX[0], this.targetY[0], null, this.targetName);
-                ActionController.getInstance().switchView(0);
+                ActionController.getMapScene().changeTo(0);
             }
         }
     }
@@ -59,7 +59,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
     public TaskPanel(final TaskOwner owner, final ItemData player) {
         this.owner = owner;
         this.player = player;
-        ActionController.getInstance().setHandler((EventHandler) this);
+        ActionController.getMapScene().addEvent((EventHandler) this);
         this.state = 6;
         buildMenu();
         reload();
@@ -101,7 +101,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
     public final void reload() {
         switch (this.state) {
             case 3: {
-                ActionController.getInstance();
+                ActionController.getMapScene();
                 new ChoiceList();
                 loadTeamPanel();
                 break;
@@ -113,7 +113,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                 this.tabs.checked[0] = true;
                 this.tabs.checked[1] = true;
                 this.tabs.checked[2] = true;
-                ActionController.getInstance();
+                ActionController.getMapScene();
                 if (this.itemEntries == null) {
                     this.itemEntries = new Vector();
                     for (int i = 0; i < this.player.materials.length; ++i) {
@@ -137,7 +137,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                 final ReviveMenu menu = new ReviveMenu(this,
                         new MessageDialog(new StringBuffer().append("是否要放弃").append("<color=0x00de00|").append(this.player.name).append(">")
                                 .toString(), true, true));
-                ActionController.getInstance().layers.push(menu);
+                ActionController.getMapScene().dialogQueue.push(menu);
                 break;
             }
         }
@@ -178,7 +178,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                         case 6: {
                             this.tabs.selectedIndex = 0;
                             NetSender.requestItemDetail(this.player.count,
-                                    ((MaterialEntry) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner);
+                                    ((ItemInfo2) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner);
                             PanelRegistry.getCanvas().showWaiting();
                             break;
                         }
@@ -186,14 +186,14 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                             this.tabs.selectedIndex = 1;
                             NpcSprite npc = this.owner.control.npc;
                             NetSender.submitTask(this.player.count, npc.data.getId(),
-                                    ((MaterialEntry) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner
+                                    ((ItemInfo2) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner
                                             .getId());
                             PanelRegistry.getCanvas().showWaiting();
                             break;
                         }
                         case 8: {
                             NetSender.compareItem(this.player.count,
-                                    ((MaterialEntry) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner);
+                                    ((ItemInfo2) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner);
                             setState(4);
                             PanelRegistry.getCanvas().showWaiting();
                             break;
@@ -237,14 +237,14 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                         this.tabs.selectedIndex = 1;
                         NpcSprite npc = this.owner.control.npc;
                         NetSender.submitTask(this.player.count, npc.data.getId(),
-                                ((MaterialEntry) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner
+                                ((ItemInfo2) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner
                                         .getId());
                         PanelRegistry.getCanvas().showWaiting();
                         break;
                     }
                     case 8:
                         NetSender.compareItem(this.player.count,
-                                ((MaterialEntry) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner);
+                                ((ItemInfo2) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner);
                         setState(4);
                         PanelRegistry.getCanvas().showWaiting();
                         break;
@@ -252,9 +252,9 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                 break;
             }
             case 6: {
-                this.menu.menu.handleKey(key);
+                this.menu.menu.navigate(key);
                 if (key == 5) {
-                    if (this.menu.menu.linkSelected) {
+                    if (this.menu.menu.linkMode) {
                         confirmAction();
                     } else {
                         key = 0;
@@ -262,8 +262,8 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                 }
                 switch (key) {
                     case -22:
-                        if (this.menu.menu.linkSelected) {
-                            this.menu.menu.clearSelection();
+                        if (this.menu.menu.linkMode) {
+                            this.menu.menu.toggleLinkMode();
                             break;
                         }
                         this.owner.accept(this);
@@ -324,7 +324,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                 switch (msg.getStatus()) {
                     case 0: {
                         final int id = msg.readInt();
-                        if (id == this.menu.menu.getLinkId() && this.menu.menu.getLinkType() == 2) {
+                        if (id == this.menu.menu.getSelectedAux() && this.menu.menu.getSelectedCode() == 2) {
                             this.targetName = msg.readString();
                             TextUtil.font.stringWidth("国国国国国国10");
                             TextUtil.font.getHeight();
@@ -347,7 +347,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                                     new MessageDialog(new StringBuffer().append("是否寻找")
                                             .append("<color=0x00de00|").append(this.targetName).append(">").toString(),
                                             true, true), (byte) 2);
-                            ActionController.getInstance().layers.push(menu);
+                            ActionController.getMapScene().dialogQueue.push(menu);
                             break;
                         }
                         break;
@@ -363,7 +363,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                 final byte status = msg.getStatus();
                 switch (status) {
                     case 0: {
-                        PanelRegistry.getCanvas().showTip("放弃成功");
+                        PanelRegistry.getCanvas().showMessage("放弃成功");
                         this.owner.reset();
                         break;
                     }
@@ -454,7 +454,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                 MapScene.hideMessage();
                 switch (status) {
                     case 0: {
-                        PanelRegistry.getCanvas().showTip("任务提交成功");
+                        PanelRegistry.getCanvas().showMessage("任务提交成功");
                         final int id = msg.readInt();
                         if (id != 0) {
                             NetSender.requestTaskInfo(id);
@@ -465,31 +465,31 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                         break;
                     }
                     case 1: {
-                        PanelRegistry.getCanvas().showTip("任务尚未完成");
+                        PanelRegistry.getCanvas().showMessage("任务尚未完成");
                         break;
                     }
                     case 6: {
-                        PanelRegistry.getCanvas().showTip("没有可选物品");
+                        PanelRegistry.getCanvas().showMessage("没有可选物品");
                         break;
                     }
                     case 2: {
-                        PanelRegistry.getCanvas().showTip("包裹空间不足,无法接受物品");
+                        PanelRegistry.getCanvas().showMessage("包裹空间不足,无法接受物品");
                         break;
                     }
                     case 3: {
-                        PanelRegistry.getCanvas().showTip("请选择奖励物品");
+                        PanelRegistry.getCanvas().showMessage("请选择奖励物品");
                         break;
                     }
                     case 8: {
-                        PanelRegistry.getCanvas().showTip("任务失败，无法提交");
+                        PanelRegistry.getCanvas().showMessage("任务失败，无法提交");
                         break;
                     }
                     case 9: {
-                        PanelRegistry.getCanvas().showTip("活力不足");
+                        PanelRegistry.getCanvas().showMessage("活力不足");
                         break;
                     }
                     default: {
-                        PanelRegistry.getCanvas().showTip(new StringBuffer().append("错误").append(status).toString());
+                        PanelRegistry.getCanvas().showMessage(new StringBuffer().append("错误").append(status).toString());
                         break;
                     }
                 }
@@ -515,9 +515,9 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
     public final void onAction(final byte widgetId) {
         if (widgetId == 0) {
             if (this.player.materials.length > 0) {
-                if (this.menu.menu.linkSelected && this.menu.menu.getLinkType() == 255) {
+                if (this.menu.menu.linkMode && this.menu.menu.getSelectedCode() == 255) {
                     final NpcSprite npc = this.owner.control.npc;
-                    NetSender.submitTask(this.player.count, npc.data.getId(), this.menu.menu.getLinkItem().getId());
+                    NetSender.submitTask(this.player.count, npc.data.getId(), this.menu.menu.getSelectedTag().getId());
                     PanelRegistry.getCanvas().showWaiting();
                 } else {
                     PanelRegistry.getCanvas().showMessage("请选择一件奖励物品");
@@ -531,7 +531,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
             final ReviveMenu confirm = new ReviveMenu(this, new MessageDialog(
                     new StringBuffer().append("是否要放弃").append("<color=0x00de00|").append(this.player.name).append(">")
                             .toString(), true, true), (byte) 3);
-            ActionController.getInstance().layers.push(confirm);
+            ActionController.getMapScene().dialogQueue.push(confirm);
         } else if (widgetId == 2) {
             this.dirty = true;
             this.owner.accept(this);
@@ -556,22 +556,22 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
     }
 
     private void confirmAction() {
-        if (this.menu.menu.getLinkType() == 3) {
-            NetSender.requestLinkDetail(this.menu.menu.getLinkId());
+        if (this.menu.menu.getSelectedCode() == 3) {
+            NetSender.requestLinkDetail(this.menu.menu.getSelectedAux());
             PanelRegistry.getCanvas().showWaiting();
-        } else if (this.menu.menu.getLinkType() == 255) {
-            NetSender.requestItemDetail(this.player.count, this.menu.menu.getLinkItem());
+        } else if (this.menu.menu.getSelectedCode() == 255) {
+            NetSender.requestItemDetail(this.player.count, this.menu.menu.getSelectedTag());
             PanelRegistry.getCanvas().showWaiting();
-        } else if (this.menu.menu.getLinkType() == 2) {
-            NetSender.findPerson(this.menu.menu.getLinkId());
+        } else if (this.menu.menu.getSelectedCode() == 2) {
+            NetSender.findPerson(this.menu.menu.getSelectedAux());
             PanelRegistry.getCanvas().showWaiting();
         } else {
-            if (this.menu.menu.getLinkType() == 4) {
+            if (this.menu.menu.getSelectedCode() == 4) {
                 this.targetIds = new short[1];
                 this.targetNames = new String[1];
-                this.targetIds[0] = (short) this.menu.menu.getLinkId();
-                this.targetNames[0] = this.menu.menu.getLinkName();
-                final short[] pos = this.menu.menu.getLinkPos();
+                this.targetIds[0] = (short) this.menu.menu.getSelectedAux();
+                this.targetNames[0] = this.menu.menu.getSelectedText();
+                final short[] pos = this.menu.menu.getSelectedPoints();
                 this.targetX = new short[1];
                 this.targetY = new short[1];
                 if (pos != null) {
@@ -584,7 +584,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                 final ReviveMenu confirm = new ReviveMenu(this,
                         new MessageDialog(new StringBuffer().append("是否前往").append("<color=0x00de00|")
                                 .append(this.targetNames[0]).append(">").toString(), true, true), (byte) 1);
-                ActionController.getInstance().layers.push(confirm);
+                ActionController.getMapScene().dialogQueue.push(confirm);
             }
         }
     }

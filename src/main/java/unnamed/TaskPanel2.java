@@ -8,7 +8,7 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 
 	private ListHost listHost;
 	private static int itemHeight = TextUtil.font.getHeight();
-	private ListRow[] slots;
+	private Item2[] slots;
 	private int[] ids;
 	private int[] costs;
 	private int[] amounts;
@@ -70,16 +70,16 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 			}
 			switch (tag) {
 			case 1:
-				Game.getInstance().showMessage("没有传送功能");
+				PanelRegistry.getCanvas().showMessage("没有传送功能");
 				break;
 			case 2:
-				Game.getInstance().showMessage("传送参数错误");
+				PanelRegistry.getCanvas().showMessage("传送参数错误");
 				break;
 			case 3:
-				Game.getInstance().showMessage(txt);
+				PanelRegistry.getCanvas().showMessage(txt);
 				break;
 			case 4:
-				Game.getInstance().showMessage("传送所需金币不足");
+				PanelRegistry.getCanvas().showMessage("传送所需金币不足");
 				break;
 			}
 			break;
@@ -115,9 +115,9 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 					listHost.onPointer(pointer);
 					break;
 				}
-			} else if ((closeButton == null || !closeButton.handlePointer(pointer))
-					&& (teleportButton == null || !teleportButton.handlePointer(pointer)) && returnButton != null) {
-				returnButton.handlePointer(pointer);
+			} else if ((closeButton == null || !closeButton.handleTouch(pointer))
+					&& (teleportButton == null || !teleportButton.handleTouch(pointer)) && returnButton != null) {
+				returnButton.handleTouch(pointer);
 			}
 		}
 		if (pointer.tapped) {
@@ -215,7 +215,7 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 		if (contents[0] == 1) {
 			UiHelper.drawFrame(g, cx, cy, sw, sh, 1);
 		} else if (contents[0] == 2) {
-			UiHelper.drawStatLine(g, cx, cy, sw);
+			UiHelper.drawHorizontalTrack(g, cx, cy, sw);
 		} else if (contents[0] == 3) {
 			if (bounds == null) {
 				bounds = new int[4];

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TeamPanel extends MenuScreen implements ChoiceListener, ViewCallback, ActionListener, ProgressListener {
+public final class TeamPanel extends MenuScreen implements SelectListener, ActionListener, ProgressListener {
   public TeamPanel(StateBehavior stateMachine, ScrollableMenu scrollableMenu, MapRenderer uiManager, StatValues viewState, HitRegionMap hitRegionMap) {
     menuTitles = new String[] { "组队界面", "自动拾取", "状态图标", "施法条", "交易邀请", "组队邀请", "游戏时钟", "施法同步" };
     optionLabels = new String[][] {
@@ -28,7 +28,7 @@ public final class TeamPanel extends MenuScreen implements ChoiceListener, ViewC
 
   public final void paintScreen(Graphics graphics) {
     SceneController mapLoader;
-    if ((mapLoader = com.evrabex.king.Control.GameLoop.getSceneController()).state == 1) {
+    if ((mapLoader = com.evrabex.king.Control.GameLoop.getInstance()).currentState == 1) {
       ShopPacket.reset();
     }
     uiManager.render(graphics, this, viewState);
@@ -39,7 +39,7 @@ public final class TeamPanel extends MenuScreen implements ChoiceListener, ViewC
     }
   }
 
-  public final void handlePointer(PointerEvent pointerEvent) {
+  public final void handlePointer(PointerState pointerEvent) {
     if (popupDialog != null && popupDialog.handleTouch(pointerEvent)) {
       return;
     }
@@ -54,9 +54,9 @@ public final class TeamPanel extends MenuScreen implements ChoiceListener, ViewC
       if (currentState == 0) {
         if (pointerEvent.pressed) {
           int[] region;
-          if ((region = hitTester.regionAt(pointerEvent.pressedPos[0], pointerEvent.pressedPos[1])) != null) {
+          if ((region = hitTester.regionAt(pointerEvent.startPos[0], pointerEvent.startPos[1])) != null) {
             hitArea = region[0];
-            hitRow = pointerEvent.pressedPos[1];
+            hitRow = pointerEvent.startPos[1];
           }
           else {
             hitArea = -1;
@@ -66,7 +66,7 @@ public final class TeamPanel extends MenuScreen implements ChoiceListener, ViewC
         if (touchActive) {
           if (hitArea == 1) {
             if (pointerEvent.moved) {
-              hitRow = pointerEvent.pointerPos[1];
+              hitRow = pointerEvent.currentPos[1];
             }
             int selectedIndex;
             int row;
@@ -114,7 +114,7 @@ public final class TeamPanel extends MenuScreen implements ChoiceListener, ViewC
     }
   }
 
-  public final void onAction(PointerEvent pointerEvent, byte action, int eventData) {
+  public final void onAction(PointerState pointerEvent, byte action, int eventData) {
     if (currentState == 1) {
       if ((eventData & 0x4) != 0) {
         if (popupMenu.selectedIndex < optionLabels[selectedIndex].length && selectedIndex >= 0) {
@@ -233,11 +233,11 @@ public final class TeamPanel extends MenuScreen implements ChoiceListener, ViewC
     }
     if (indices[0] == 2) {
       if (indices[1] == 1) {
-        menu.paintIcon(graphics, (short)left, (short)top, (short)0);
+        menu.draw(graphics, (short)left, (short)top, (short)0);
         return;
       }
       if (indices[1] == 2) {
-        menu.paintIcon(graphics, (short)left, (short)top, (short)1);
+        menu.draw(graphics, (short)left, (short)top, (short)1);
         return;
       }
     }
@@ -270,7 +270,7 @@ public final class TeamPanel extends MenuScreen implements ChoiceListener, ViewC
         UiHelper.drawFrame(graphics, left, top, width, height, 0);
         break;
       case 2:
-        UiHelper.drawSlashSymbolFallback(graphics, left, top, width);
+        UiHelper.drawHorizontalTrack(graphics, left, top, width);
         break;
       case 3:
         UiHelper.drawFrame(graphics, left, top, width, height, 1);
@@ -285,7 +285,7 @@ public final class TeamPanel extends MenuScreen implements ChoiceListener, ViewC
           for (byte b = (byte) teamPanel.scrollTop; b < teamPanel.scrollTop + teamPanel.visibleCount; b++) {
             final int rowY = top + b * graphics.getFont().getHeight();
             if (b == teamPanel.selectedIndex) {
-              UiHelper.drawSelectionCorners(graphics, left, rowY - teamPanel.scrollTop * graphics.getFont().getHeight(), width, graphics.getFont().getHeight());
+              UiHelper.clipAndDrawTiles(graphics, left, rowY - teamPanel.scrollTop * graphics.getFont().getHeight(), width, graphics.getFont().getHeight());
               graphics.setClip(left, top, width, height);
             }
             graphics.setColor(GameConfig.colorPaletteC[1]);
@@ -300,7 +300,7 @@ public final class TeamPanel extends MenuScreen implements ChoiceListener, ViewC
           for (byte b2 = 0; b2 < teamPanel.menuTitles.length; b2++) {
             graphics.setClip(left, top, width, height);
             if (b2 == teamPanel.selectedIndex) {
-              UiHelper.drawSelectionCorners(graphics, left, rowY, width, graphics.getFont().getHeight());
+              UiHelper.clipAndDrawTiles(graphics, left, rowY, width, graphics.getFont().getHeight());
             }
             graphics.setColor(GameConfig.colorPaletteC[1]);
             graphics.drawString(teamPanel.menuTitles[b2], left, rowY, 20);

@@ -70,7 +70,7 @@ public final class TeamRoster {
                 NamedRef entryExt;
             	readMember(st);
                 // 自己在队伍中时记录索引
-                if ((entryExt = (NamedRef)members.lastElement()).card.getId() == GameContext.getInstance().getPlayerId()) {
+                if ((entryExt = (NamedRef)members.lastElement()).entry.getId() == GameContext.getInstance().getId()) {
                     selfIndex = this.members.size() - 1;
                 }
             }
@@ -98,26 +98,26 @@ public final class TeamRoster {
             byte[] data;
             (data = new byte[8])[7] = 3;
             GameContext2 ref = new GameContext2(data);
-            entryExt.card = new Card(ref);
+            entryExt.entry = new Card(ref);
         } else {
-            (entryExt.card = CardControl).inTeam = true; // 已加入队伍
+            (entryExt.entry = CardControl).inTeam = true; // 已加入队伍
         }
 
-        entryExt.card.setId(CardId);
-        entryExt.card.name = is.readString();//名字
-        entryExt.card.iconIndex = UiHelper.log2Of(is.readByte());
-        entryExt.card.setLevel(is.readByte());
-        entryExt.card.star = is.readByte();
-        entryExt.card.setHp(is.readInt());
-        entryExt.card.setMaxHp(is.readInt());
-        entryExt.card.setMp(is.readInt());
-        entryExt.card.setMaxMp(is.readInt());
-        entryExt.card.status = is.readShort();
+        entryExt.entry.setId(CardId);
+        entryExt.entry.name = is.readString();//名字
+        entryExt.entry.iconIndex = UiHelper.log2Of(is.readByte());
+        entryExt.entry.setLevel(is.readByte());
+        entryExt.entry.star = is.readByte();
+        entryExt.entry.setHp(is.readInt());
+        entryExt.entry.setMaxHp(is.readInt());
+        entryExt.entry.setMp(is.readInt());
+        entryExt.entry.setMaxMp(is.readInt());
+        entryExt.entry.status = is.readShort();
         entryExt.flags = is.readShort();
         entryExt.name = is.readString();
         is.readString();
         PacketDecoder.readEmptyBlock(is);
-        if (this.findMember(entryExt.card.getId()) != null) {
+        if (this.findMember(entryExt.entry.getId()) != null) {
             return;
         }
         this.members.addElement(entryExt); 
@@ -133,7 +133,7 @@ public final class TeamRoster {
         if (this.members == null) return null;
         for (int i = 0; i < this.members.size(); ++i) {
             NamedRef entryExt;
-            if (memberId == (entryExt = (NamedRef)this.members.elementAt(i)).card.getId())
+            if (memberId == (entryExt = (NamedRef)this.members.elementAt(i)).entry.getId())
                 return entryExt;
         } 
         return null;
@@ -150,9 +150,9 @@ public final class TeamRoster {
             return;
         }
         for (int i = 0; i < this.members.size(); ++i) {
-            if (memberId == (entryExt = (NamedRef)this.members.elementAt(i)).card.getId()) {
-                entryExt.card.inTeam = false;
-                PanelRegistry.getCanvas().showMessage(entryExt.card.name + "离队", 0xFFFF00);
+            if (memberId == (entryExt = (NamedRef)this.members.elementAt(i)).entry.getId()) {
+                entryExt.entry.inTeam = false;
+                PanelRegistry.getCanvas().showMessage(entryExt.entry.name + "离队", 0xFFFF00);
                 this.members.removeElementAt(i);
                 return;
             } 
@@ -166,7 +166,7 @@ public final class TeamRoster {
     public final void clearMembers() {
         for (int i = this.getCount() - 1; i >= 0; --i) {
             NamedRef entryExt = (NamedRef)this.members.elementAt(i);
-            entryExt.card.inTeam = false;
+            entryExt.entry.inTeam = false;
             this.members.removeElementAt(i);
         }
     }
@@ -201,22 +201,22 @@ public final class TeamRoster {
         if (NamedRef != null) {
             switch (ActionCode) { // 更新什么数据
                 case 0:
-                    NamedRef.card.setHp(value);
+                    NamedRef.entry.setHp(value);
                     return;
                 case 1:
-                    NamedRef.card.setMp(value);
+                    NamedRef.entry.setMp(value);
                     return;
                 case 2:
-                    NamedRef.card.status = (short)value;
+                    NamedRef.entry.status = (short)value;
                     return;
                 case 3:
                     NamedRef.flags = (short)value;
                     return;
                 case 4:
-                    NamedRef.card.setMaxHp(value);
+                    NamedRef.entry.setMaxHp(value);
                     return;
                 case 5:
-                    NamedRef.card.setMaxMp(value);
+                    NamedRef.entry.setMaxMp(value);
                     break;
             }    
         }

@@ -73,7 +73,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                 return;
             case 2:
                 if (this.infoBox == null) {
-                    String[] lines = TextUtil.splitLines("此品质以上物品，掷骰决定谁获得；此品质以下，轮流分配到背包内。", TextUtil.font, 340);
+                    String[] lines = TextUtil.wrapText("此品质以上物品，掷骰决定谁获得；此品质以下，轮流分配到背包内。", TextUtil.font, 340);
                     this.infoBox = new ScrollTextList(lines, (short)70, (short)70, 15198183);
                     int textHeight = lines.length * TextUtil.font.getHeight();
                     this.qualityChooser = new RadioGroup(
@@ -95,7 +95,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                     this.confirmButton.setListener(this);
                 } else {
                     NamedRef leader = this.team.getLeader();
-                    if (leader.entry.getId() == GameContext.getInstance().getPlayerId()) {
+                    if (leader.entry.getId() == GameContext.getInstance().getId()) {
                         this.confirmButton.paint(graphics);
                     }
                 }
@@ -126,22 +126,22 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
         ChoiceList menu = this.optionMenu;
         String[] items;
         if (this.memberList.getSelectedSkill().getFlags() == 1) {
-            if (GameContext.getInstance().uid.matches(GameContext.getInstance().getTeam().getLeader().entry.uid)) {
+            if (GameContext.getInstance().map.matches(GameContext.getInstance().getTeam().getLeader().entry.uid)) {
                 items = new String[]{this.optionLabels[2], this.optionLabels[4]};
             } else {
                 items = new String[]{this.optionLabels[4]};
             }
 
             menu.setItems(items);
-        } else if (GameContext.getInstance().uid.matches(GameContext.getInstance().getTeam().getLeader().entry.uid)) {
-            if (this.memberList.getSelectedSkill().entry.uid.matches(GameContext.getInstance().uid)) {
+        } else if (GameContext.getInstance().map.matches(GameContext.getInstance().getTeam().getLeader().entry.uid)) {
+            if (this.memberList.getSelectedSkill().entry.uid.matches(GameContext.getInstance().map)) {
                 items = new String[]{this.optionLabels[8], this.optionLabels[7]};
             } else {
                 items = new String[]{this.optionLabels[0], this.optionLabels[10], this.optionLabels[1], this.optionLabels[2], this.optionLabels[4], this.optionLabels[5], this.optionLabels[6]};
             }
 
             menu.setItems(items);
-        } else if (this.memberList.getSelectedSkill().entry.uid.matches(GameContext.getInstance().uid)) {
+        } else if (this.memberList.getSelectedSkill().entry.uid.matches(GameContext.getInstance().map)) {
             menu.setItems(new String[]{this.optionLabels[7]});
         } else {
             menu.setItems(new String[]{this.optionLabels[0], this.optionLabels[10], this.optionLabels[4], this.optionLabels[5], this.optionLabels[6]});
@@ -176,7 +176,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                 this.rollItemName = packet.readString();
                 dialog = new MessageDialog(this.rollItemName, true, true);
                 prompt = new ReviveMenu(this, dialog, (byte)2);
-                com.evrabex.king.Control.ActionController.getInstance().popups.push(prompt);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(prompt);
                 return;
             /**
              * roll点关闭
@@ -193,7 +193,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
     public final void onPause() {
     }
 
-    public final void onTouch(PointerEvent event) {
+    public final void onTouch(PointerState event) {
         if (this.itemPanel == null || !this.itemPanel.handleTouch(event)) {
             if (this.mode == 1) {
                 this.optionMenu.onPointer(event);
@@ -237,7 +237,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                         }
                     }
                 } else if (info[1] == 6) {
-                    if (this.team == null || (leader = this.team.getLeader()).entry.getId() == GameContext.getInstance().getPlayerId()) {
+                    if (this.team == null || (leader = this.team.getLeader()).entry.getId() == GameContext.getInstance().getId()) {
                         if (this.copyResetButton == null) {
                             this.copyResetButton = new ImageButton("重置副本", drawX, drawY, (byte)2);
                             this.copyResetButton.setListener(this);
@@ -322,11 +322,11 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
             case 1:
                 if (confirmed) {
                     packet = new PacketReader();
-                    packet.setSequence(GameContext.getInstance().getPlayerId());
+                    packet.setSequence(GameContext.getInstance().getId());
                     packet.setMsgType((short)9218);
                     packet.setPayloadSize((short)0);
                     NetworkThread.enqueue(packet);
-                    com.evrabex.king.Control.ActionController.getInstance().switchTo(0);
+                    com.evrabex.king.Control.ActionController.getMapScene().changeTo(0);
                 } else if (cancelled) {
                     this.mode = 0;
                 }
@@ -344,7 +344,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                         PanelRegistry.getCanvas().showWaiting();
                     } else if (this.rollType == 3) {
                         MapScreen4 screen = new MapScreen4(this, (byte)1);
-                        com.evrabex.king.Control.ActionController.getInstance().popups.push(screen);
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(screen);
                     }
                 }
         }
@@ -352,7 +352,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
     }
 
     public final void onAction(byte actionId) {
-        int playerId = GameContext.getInstance().getPlayerId();
+        int playerId = GameContext.getInstance().getId();
         switch (actionId) {
             case 1:
                 this.switchMode(2);
@@ -377,7 +377,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                 PanelRegistry.getCanvas().showWaiting();
                 break;
             case 10:
-                PanelRegistry.getCanvas().openPanel(0);
+                PanelRegistry.getCanvas().changeTo(0);
                 break;
             case 30:
                 this.reconnect();
@@ -387,7 +387,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
 
     }
 
-    public final void onListEvent(PointerEvent event, byte listId, int flags) {
+    public final void onListEvent(PointerState event, byte listId, int flags) {
         int index;
         MessageDialog dialog;
         ReviveMenu prompt;
@@ -427,7 +427,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                         member = (NamedRef)GameContext.getInstance().getTeam().getMembers().elementAt(this.memberList.getSelectedSlot());
                         Card target = member.entry;
                         GameContext context = GameContext.getInstance();
-                        NetSender.sendTradeRequest(target.uid, context.uid);
+                        NetSender.sendTradeRequest(target.uid, context.map);
                         this.mode = 0;
                         PanelRegistry.getCanvas().showMessage("交易邀请已发送");
                     } else if (option.equals(this.optionLabels[6])) {
@@ -438,7 +438,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                     } else if (option.equals(this.optionLabels[7])) {
                         dialog = new MessageDialog("你确定要退出队伍吗?", true, true);
                         prompt = new ReviveMenu(this, dialog, (byte)1);
-                        com.evrabex.king.Control.ActionController.getInstance().popups.push(prompt);
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(prompt);
                     } else if (option.equals(this.optionLabels[8])) {
                         NetSender.sendResetInstance();
                         this.mode = 0;

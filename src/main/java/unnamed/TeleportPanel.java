@@ -8,21 +8,21 @@ public final class TeleportPanel
 {
   private ItemListView list;
   private byte pageSize = 9;
-  private Bounds area;
-  private Renderer renderer;
-  private MenuModel menuModel;
-  private Renderer detailRenderer;
-  private MenuModel detailModel;
+  private Region area;
+  private MapRenderer renderer;
+  private StatValues menuModel;
+  private MapRenderer detailRenderer;
+  private StatValues detailModel;
   private boolean shown;
   private boolean slot1Set;
   private boolean slot2Set;
   private boolean slot3Set;
-  public Anchor rect1;
-  public Anchor rect2;
-  public Anchor rect3;
+  public Rect rect1;
+  public Rect rect2;
+  public Rect rect3;
   private boolean started;
   private StateBehavior parent;
-  private Dialog dialog;
+  private CloseButton dialog;
   private String title = "";
   
   public TeleportPanel()
@@ -38,10 +38,10 @@ public final class TeleportPanel
   
   private void initFields()
   {
-    this.renderer = new Renderer("mf", "116.mf");
-    this.menuModel = new MenuModel();
-    this.detailRenderer = new Renderer("mf", "116.mf");
-    this.detailModel = new MenuModel();
+    this.renderer = new MapRenderer("mf", "116.mf");
+    this.menuModel = new StatValues();
+    this.detailRenderer = new MapRenderer("mf", "116.mf");
+    this.detailModel = new StatValues();
     this.detailModel.mode = 1;
     this.state = 0;
   }
@@ -55,9 +55,9 @@ public final class TeleportPanel
     }
   }
   
-  public void onPacket(InPacket packet)
+  public void onPacket(PacketReader packet)
   {
-    com.evrabex.king.Control.loadingDialog.close();
+    com.evrabex.king.Control.MapScene.hideMessage();
     byte status;
     switch (packet.getMsgType())
     {
@@ -109,13 +109,13 @@ public final class TeleportPanel
         }
         break;
       case 1: 
-        Game.getInstance().showMessage("失败或记录不存在");
+        PanelRegistry.getCanvas().showMessage("失败或记录不存在");
         break;
       case 2: 
-        Game.getInstance().showMessage("请求的页码错误");
+        PanelRegistry.getCanvas().showMessage("请求的页码错误");
         break;
       case 3: 
-        Game.getInstance().showMessage("获取掉落物品信息失败");
+        PanelRegistry.getCanvas().showMessage("获取掉落物品信息失败");
       }
       break;
     case 16131: 
@@ -128,25 +128,25 @@ public final class TeleportPanel
       }
       else if (status == 1)
       {
-        Game.getInstance().showMessage("记录不存在");
+        PanelRegistry.getCanvas().showMessage("记录不存在");
       }
       else if (status == 2)
       {
-        Game.getInstance().showMessage("获取掉落物品信息失败");
+        PanelRegistry.getCanvas().showMessage("获取掉落物品信息失败");
       }
       break;
     case 16133: 
       status = packet.getStatus();
       if (status == 0)
       {
-        Game.getInstance().showMessage("删除成功");
+        PanelRegistry.getCanvas().showMessage("删除成功");
         if (this.list != null) {
           this.list.removeCurrent();
         }
       }
       else if (status == 1)
       {
-        Game.getInstance().showMessage("记录不存在");
+        PanelRegistry.getCanvas().showMessage("记录不存在");
       }
       break;
     case 16135: 
@@ -155,14 +155,14 @@ public final class TeleportPanel
       {
       case 0: 
         int count = packet.readInt();
-        Game.getInstance().showMessage("延时成功");
+        PanelRegistry.getCanvas().showMessage("延时成功");
         Navigator.send(16130, ByteCodec.intToBytes(count));
         break;
       case 1: 
-        Game.getInstance().showMessage("记录不存在");
+        PanelRegistry.getCanvas().showMessage("记录不存在");
         break;
       case 2: 
-        Game.getInstance().showMessage("资费不足");
+        PanelRegistry.getCanvas().showMessage("资费不足");
       }
       break;
     case 16149: 
@@ -171,23 +171,23 @@ public final class TeleportPanel
       {
       case 0: 
         int count = packet.readInt();
-        Game.getInstance().showMessage("延时成功");
+        PanelRegistry.getCanvas().showMessage("延时成功");
         Navigator.send(16130, ByteCodec.intToBytes(count));
         break;
       case 1: 
-        Game.getInstance().showMessage("不能将自己传送到自己的位置");
+        PanelRegistry.getCanvas().showMessage("不能将自己传送到自己的位置");
         break;
       case 2: 
-        Game.getInstance().showMessage("死亡记录不存在");
+        PanelRegistry.getCanvas().showMessage("死亡记录不存在");
         break;
       case 3: 
-        Game.getInstance().showMessage("目标不在线");
+        PanelRegistry.getCanvas().showMessage("目标不在线");
         break;
       case 4: 
-        Game.getInstance().showMessage("资费不足");
+        PanelRegistry.getCanvas().showMessage("资费不足");
         break;
       default: 
-        Game.getInstance().showMessage("传送错误，错误码" + status);
+        PanelRegistry.getCanvas().showMessage("传送错误，错误码" + status);
       }
       break;
     case 16151: 
@@ -198,7 +198,7 @@ public final class TeleportPanel
     }
   }
   
-  public void handleTouch(PointerEvent e)
+  public void handleTouch(PointerState e)
   {
     if ((this.dialog != null) && 
       (this.dialog.handleTouch(e))) {
@@ -231,7 +231,7 @@ public final class TeleportPanel
     byte[] o = ByteCodec.byteToBytes((byte)3);
     byte[] as = ByteCodec.shortToBytes((short)0);
     Navigator.send(16128, Navigator.concat(new byte[][] { ps, o, as }));
-    Game.getInstance().showLoading();
+    PanelRegistry.getCanvas().showWaiting();
   }
   
   public void refresh()
@@ -263,17 +263,17 @@ public final class TeleportPanel
       if ((id[1] == 1) && (!this.slot1Set))
       {
         this.slot1Set = true;
-        this.rect1 = new Anchor((short)(x + extX), (short)(y + extY), width, height);
+        this.rect1 = new Rect((short)(x + extX), (short)(y + extY), width, height);
       }
       if ((id[1] == 2) && (!this.slot2Set))
       {
         this.slot2Set = true;
-        this.rect2 = new Anchor((short)(x + extX), (short)(y + extY), width, height);
+        this.rect2 = new Rect((short)(x + extX), (short)(y + extY), width, height);
       }
       if ((id[1] == 3) && (!this.slot3Set))
       {
         this.slot3Set = true;
-        this.rect3 = new Anchor((short)(x + extX), (short)(y + extY), width, height);
+        this.rect3 = new Rect((short)(x + extX), (short)(y + extY), width, height);
       }
     }
   }
@@ -297,7 +297,7 @@ public final class TeleportPanel
     {
       if ((id[1] == 0) && 
         (this.area == null)) {
-        this.area = new Bounds((short)(x + offsetX), (short)(y + offsetY), extX, extY);
+        this.area = new Region((short)(x + offsetX), (short)(y + offsetY), extX, extY);
       }
     }
     else if (id[0] == 30)
@@ -305,7 +305,7 @@ public final class TeleportPanel
       if (this.dialog == null)
       {
         this
-          .dialog = new Dialog(x + offsetX, y + offsetY, (byte)30);
+          .dialog = new CloseButton(x + offsetX, y + offsetY, (byte)30);
         this.dialog.setListener(this);
       }
       this.dialog.paint(g);
@@ -316,11 +316,11 @@ public final class TeleportPanel
   {
     if (this.parent != null)
     {
-      this.parent.onFinish(this);
+      this.parent.accept(this);
     }
     else
     {
-      com.evrabex.king.Control.app.mainScreen.show();
+      com.evrabex.king.Control.ActionController.getMapScene().resetToMap();
     }
   }
   

@@ -29,7 +29,7 @@ final class TeleportScreen extends MenuScreen implements StringListener {
     public final void onPacket(PacketReader r) {
         switch(r.getMsgType()) {
             case 14457:
-                com.evrabex.king.Control.screen.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 this.menuItems = null;
                 this.listView = null;
                 if (r.getStatus() == 0) {
@@ -62,7 +62,7 @@ final class TeleportScreen extends MenuScreen implements StringListener {
                 ScreenManager.getCanvas().showText(r.readString());
                 break;
             case 14465:
-                com.evrabex.king.Control.screen.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 if (r.getStatus() != 0) {
                     r.readInt();
                     ScreenManager.getCanvas().showText(r.readString());

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TextInputHandler implements LoginCallback {
+final class TextInputHandler implements ListSelectCallback {
 	private RechargeScreen3 owner;
 
 	TextInputHandler(RechargeScreen3 screen) {

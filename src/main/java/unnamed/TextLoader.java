@@ -18,7 +18,7 @@ public final class TextLoader {
         if(wordCache[index]==null){
             String word="txt/wd/"+index+".txt";
             String txt=TextLoader.getInstance().readText(word);
-            wordCache[index]=TextUtil.splitText(txt, TextUtil.font, 50000, true)[1];
+            wordCache[index]=TextUtil.wrapText(txt, TextUtil.font, 50000, true)[1];
         }
         wordTimers[index]=10;
         return wordCache[index];
@@ -55,7 +55,7 @@ public final class TextLoader {
         if (texts == null) {
             String bs="txt/"+0+".txt";
             String content=getInstance().readText(bs);
-            texts=TextUtil.splitText(content, TextUtil.font, 50000);
+            texts=TextUtil.wrapText(content, TextUtil.font, 50000);
             if (texts == null) {
                 return "";
             }
@@ -199,7 +199,7 @@ public final class TextLoader {
             result = TextUtil.LoadBytes(_url);
             if (result == null) {
                     if(!detect)
-                        DataCache.markMissing(_url);
+                        DataCache.enqueueName(_url);
             }
         }
         return result;
@@ -241,7 +241,7 @@ public final class TextLoader {
         //段落结构
         pragaras = new String[sentences.length][];
         for (int i = 0; i < pragaras.length; i++) {
-            pragaras[i] = TextUtil.splitText(sentences[i], 
+            pragaras[i] = TextUtil.wrapText(sentences[i], 
                     TextUtil.font, 50000);
         }
         return pragaras;

@@ -4,7 +4,7 @@ public final class TextResource implements Callback {
   private StringListLoader loader;
 
   public TextResource(String path, boolean isMod, byte resType) {
-    this.loader = ObjectCache.getInstance().loadStringList(path, true, (byte) 0);
+    this.loader = ObjectCache.getInstance().getStringListLoader(path, true, (byte) 0);
   }
 
   public String[] getLines() {
@@ -21,7 +21,7 @@ public final class TextResource implements Callback {
       StringListLoader target = s;
       Object body;
       String text;
-      ResourceStore store = new ResourceStore();
+      PreferenceStore store = new PreferenceStore();
 
       if (((body = store.fetch(target, owner)) != null) && ((text = ResourceStore.decodeBody((byte[]) body)) != null))
         target.lines = TextUtil.splitLines(text);

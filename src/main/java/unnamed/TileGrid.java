@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class TileGrid {
-   private Selectable listener;
+   private ResultCallback listener;
    private PanelView[][] tiles;
    private short[] cursor = new short[2];
    private boolean selectMode;
@@ -180,7 +180,7 @@ public final class TileGrid {
       this.cursor[1] = 0;
    }
 
-   public final void setListener(Selectable listener) {
+   public final void setListener(ResultCallback listener) {
       this.listener = listener;
    }
 

@@ -3,19 +3,19 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class TileMap {
-    private MarkerAnimator renderer;
+    private Animation renderer;
     private SpriteManager manager = SpriteManager.getInstance();
     private short[] offsets;
     private boolean inside;
     private byte tileIndex;
-    protected TilePoint[][] tiles;
+    protected ShortPoint[][] tiles;
     protected short[][] tileCoords;
     protected String[] names;
     private byte[] flags;
 
     public final void buildTiles() {
         if (renderer == null) {
-            renderer = new MarkerAnimator(true);
+            renderer = new Animation(true);
         }
         for (int i = 0; i < this.tiles.length; ++i) {
             for (int j = 0; j < this.tiles[i].length; ++j) {
@@ -28,7 +28,7 @@ public abstract class TileMap {
                 record[5] = 0;
                 record[6] = 0;
                 record[7] = 15;
-                ByteStream byteStream = new ByteStream(record);
+                GameContext2 byteStream = new GameContext2(record);
                 // Create a MapMarker object for each tile at its
                 // grid coordinates from the tiles array
                 MapMarker marker = new MapMarker(this.renderer, byteStream, this.tiles[i][j].getOffsetX(), this.tiles[i][j].getOffsetY());
@@ -37,11 +37,11 @@ public abstract class TileMap {
         }
     }
 
-    public final TilePoint[][] getTiles() {
+    public final ShortPoint[][] getTiles() {
         return this.tiles;
     }
 
-    public void setTiles(TilePoint[][] tileCurrentArr) {
+    public void setTiles(ShortPoint[][] tileCurrentArr) {
         this.tiles = tileCurrentArr;
     }
 

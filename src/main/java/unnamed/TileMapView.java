@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TileMapView extends CellGrid implements ProgressListener {
     private int mode;
     private short[] offset;
-    private TouchListener overlay;
+    private EntryPainter overlay;
     private int lastY;
     private boolean scrolling;
 
@@ -55,7 +55,7 @@ public final class TileMapView extends CellGrid implements ProgressListener {
         }
     }
 
-    public final void setOverlay(TouchListener el) {
+    public final void setOverlay(EntryPainter el) {
         this.overlay = el;
     }
 
@@ -71,7 +71,7 @@ public final class TileMapView extends CellGrid implements ProgressListener {
         return this.offset[0];
     }
 
-    public final boolean handleInput(PointerState ts, RectHitArea area, PageScreen currentCell) {
+    public final boolean handleEvent(PointerState ts, RectHitArea area, PageScreen currentCell) {
         if (ts.pressed) {
             this.scrolling = false;
             this.lastY = ts.startPos[1];

@@ -68,7 +68,7 @@ public final class TimedHintPanel extends MenuScreen {
         }
         if (this.texts[0] != null) {
             if (this.firstTimer[2] > 0) {
-                this.firstTimer[2] = (TextUtil.tick % 10 == 1 ? (--this.firstTimer[2]) : this.firstTimer[2]);
+                this.firstTimer[2] = (TextUtil.ticks % 10 == 1 ? (--this.firstTimer[2]) : this.firstTimer[2]);
                 HudOverlay.drawCursorFor(g, (byte) firstTimer[0], (byte) firstTimer[1], textBoxes[0]);
             } else {
                 clearFirst();

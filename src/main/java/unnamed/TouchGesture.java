@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TouchGesture{
-	private final int startX = com.evrabex.king.Control.mapScene.barX;
+	private final int startX = com.evrabex.king.Control.MapScene.barX;
 	private static TouchGesture instance;
 	private int state;
 	private boolean moved;
@@ -36,7 +36,7 @@ public final class TouchGesture{
 		}
 		if (pointerState.tapped) {
 			if(!moved)
-				com.evrabex.king.Control.game.inputHandler.triggerKey(40);
+				com.evrabex.king.Control.ActionController.getMapScene().onKey(40);
 			reset();
 		}
 		return true;

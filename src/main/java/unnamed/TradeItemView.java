@@ -51,7 +51,7 @@ public final class TradeItemView extends Widget2 {
             UiHelper.drawItemIcon(g2, self.trade.item, self.indent + 1, r.getY() + 1);
             g2.setColor(GameConfig.colorPaletteA[self.trade.item.tier]);
             if (self.active) {
-                self.scroll = UiHelper.drawConditionalText(g2, self.trade.item.label, self.indent + ImageBank.getTouchPointImage(4).getWidth() + 5, centerY - textHeight / 2, self.width - 10 - ImageBank.getTouchPointImage(4).getWidth() - self.indent, 15198183, self.scroll, true,
+                self.scroll = UiHelper.drawScrollingLabel(g2, self.trade.item.label, self.indent + ImageBank.getTouchPointImage(4).getWidth() + 5, centerY - textHeight / 2, self.width - 10 - ImageBank.getTouchPointImage(4).getWidth() - self.indent, 15198183, self.scroll, true,
                         false);
             } else {
                 g2.drawString(self.title, self.indent + ImageBank.getTouchPointImage(4).getWidth() + 5, centerY - textHeight / 2, 20);
@@ -88,7 +88,7 @@ public final class TradeItemView extends Widget2 {
             UiHelper.drawItemIcon(g2, self.trade.item, r.getX() + 5 + 2, startY + 2);
             g2.setColor(GameConfig.colorPaletteA[self.trade.item.tier]);
             if (self.active) {
-                self.scroll = UiHelper.drawConditionalText(g2, self.trade.item.label, r.getX() + 5 + ImageBank.getTouchPointImage(4).getWidth() + 5, startY, 120, 15198183, self.scroll, true,
+                self.scroll = UiHelper.drawScrollingLabel(g2, self.trade.item.label, r.getX() + 5 + ImageBank.getTouchPointImage(4).getWidth() + 5, startY, 120, 15198183, self.scroll, true,
                         false);
                 g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             } else {
@@ -141,7 +141,7 @@ public final class TradeItemView extends Widget2 {
                     notifyListener();
                 } else {
                     Navigator.navigate((byte) 0, this.trade.itemTemplate, this.trade.item.owner);
-                    PanelRegistry.getCanvas().goBack();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
                 return true;
             }

@@ -13,14 +13,14 @@ public final class TradeRequest extends StateBehavior implements DialogCallback 
     public TradeRequest(StateBehavior behavior, short code) {
         owner = behavior;
         NetSender.requestScreen(code);
-        MainCanvas.getInstance().clearTarget();
+        PanelRegistry.getCanvas().clearTarget();
     }
 
     public TradeRequest(StateBehavior behavior, short code, StateBehavior parentScreen) {
         owner = behavior;
         parent = parentScreen;
         NetSender.requestScreen(code);
-        MainCanvas.getInstance().clearTarget();
+        PanelRegistry.getCanvas().clearTarget();
     }
 
     public final void reload() {
@@ -45,11 +45,11 @@ public final class TradeRequest extends StateBehavior implements DialogCallback 
                 if (status == 0) {
                     MessageDialog dialog = new MessageDialog(message, true, true);
                     ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 0);
-                    ActionController.getActionMenu().queue.add(menu);
+                    ActionController.getMapScene().dialogQueue.push(menu);
                     return;
                 }
                 if (status == 1) {
-                    MainCanvas.getInstance().showMessage(message);
+                    PanelRegistry.getCanvas().showMessage(message);
                     finish();
                     return;
                 }
@@ -59,14 +59,14 @@ public final class TradeRequest extends StateBehavior implements DialogCallback 
                 byte status = packet.getStatus();
                 String message = packet.readString();
                 if (status == 0) {
-                    MapScene.showMessage(message);
+                    MapScene.showHint(message);
                     finish();
                 } else if (status == 1) {
                     MessageDialog dialog = new MessageDialog(message, true, true);
                     ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 1);
-                    ActionController.getActionMenu().queue.add(menu);
+                    ActionController.getMapScene().dialogQueue.push(menu);
                 } else if (status == 2) {
-                    MapScene.showMessage(message);
+                    MapScene.showHint(message);
                 }
                 MapScene.hideMessage();
                 break;
@@ -88,18 +88,18 @@ public final class TradeRequest extends StateBehavior implements DialogCallback 
                 } else {
                     if (!accepted) {
                         NetSender.cancelScreen(code);
-                        MainCanvas.getInstance().clearTarget();
+                        PanelRegistry.getCanvas().clearTarget();
                         return;
                     }
                     NetSender.respond(sender, null, (byte) 0);
-                    MainCanvas.getInstance().clearTarget();
+                    PanelRegistry.getCanvas().clearTarget();
                     finish();
                     return;
                 }
             case 1:
                 if (confirm) {
                     MapScreen4 screen = new MapScreen4(owner, (byte) 1);
-                    ActionController.getActionMenu().queue.add(screen);
+                    ActionController.getMapScene().dialogQueue.push(screen);
                     finish();
                     return;
                 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.evrabex.king.Control.ActionController;
-import com.evrabex.king.Control.MainController;
+import com.evrabex.king.Control.ActionController;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -71,20 +71,20 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
 
    public final boolean handleTouch(PointerState state) {
       if(this.input != null) {
-         this.input.handleEvent(state);
+         this.input.onPointer(state);
          return true;
       } else if(this.confirmButton != null && this.confirmButton.handleTouch(state)) {
          return true;
       } else if(this.page.tabs != null && this.page.tabs.handleTouch(state)) {
          return true;
-      } else if(this.hourGrid.handleInput(state, null, this.hourGrid)) {
+      } else if(this.hourGrid.handleEvent(state, null, this.hourGrid)) {
          return true;
-      } else if(this.page.type == 26 && this.slotGrid.handleInput(state, null, this.slotGrid)) {
+      } else if(this.page.type == 26 && this.slotGrid.handleEvent(state, null, this.slotGrid)) {
          return true;
-      } else if(this.priceGroup.handleInput(state, null, this.priceGroup)) {
+      } else if(this.priceGroup.handleEvent(state, null, this.priceGroup)) {
          return true;
       } else {
-         return this.actionGroup.handleInput(state, null, this.actionGroup);
+         return this.actionGroup.handleEvent(state, null, this.actionGroup);
       }
    }
 
@@ -244,7 +244,7 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
    }
 
    public final void onTradeResponse(PacketReader reader) {
-      MainController.getInstance();
+      ActionController.getMapScene();
       reader.readByte();
       switch(reader.getStatus()) {
       case 0:
@@ -304,9 +304,9 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
 
    public final boolean handleComponentTouch(PointerState state, RectHitArea area, PageScreen component) {
       if(component instanceof OptionCell) {
-         if(!state.released) {
+         if(!state.tapped) {
             return false;
-         } else if(!area.contains(state.releasePos[0], state.releasePos[1])) {
+         } else if(!area.contains(state.holdPos[0], state.holdPos[1])) {
             return false;
          } else {
             OptionCell cell = (OptionCell)component;
@@ -323,13 +323,13 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
                break;
             case 6:
                this.pendingListener = new QuantityCommandHandler(this);
-               ActionController.getCurrent().popupStack.push(this.pendingListener);
+               ActionController.getMapScene().dialogQueue.push(this.pendingListener);
                break;
             case 7:
                if(this.item != null) {
                   if(this.page.type == 21) {
                      NetSender.sendListing((byte)0, this.page.npc, this.item.owner, (byte)this.item.slot, this.page.auctionData.hours[this.page.stage], Integer.parseInt(this.priceButtons[0][0].getText()), Integer.parseInt(this.priceButtons[1][0].getText()), (byte)0);
-                     PanelRegistry.getCanvas().update();
+                     PanelRegistry.getCanvas().showWaiting();
                   } else if(this.page.type == 26) {
                      boolean tradeBound = this.item.category == 4;
                      if(!tradeBound) {
@@ -338,7 +338,7 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
                      }
 
                      NetSender.sendListing((byte)1, this.page.npc, this.item.owner, (byte)this.item.slot, this.page.auctionData.hours[this.page.stage], Integer.parseInt(this.priceButtons[0][0].getText()), Integer.parseInt(this.priceButtons[1][0].getText()), this.page.pending);
-                     PanelRegistry.getCanvas().update();
+                     PanelRegistry.getCanvas().showWaiting();
                   }
                } else {
                   PanelRegistry.getCanvas().showHint("请选择您要拍卖的物品");
@@ -357,7 +357,7 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
             return true;
          }
       } else {
-         if(component instanceof CheckBoxItem && state.pressed && area.contains(state.pressPos[0], state.pressPos[1])) {
+         if(component instanceof CheckBoxItem && state.pressed && area.contains(state.startPos[0], state.startPos[1])) {
             if(component instanceof CheckBoxItem) {
                CheckBoxItem box = (CheckBoxItem)component;
                if(box.getValue() != 10 && box.getValue() != 11) {

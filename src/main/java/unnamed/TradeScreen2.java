@@ -117,7 +117,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
         bagMenu.items = v;
 
         if (bagMenu.items != null) {
-            ActionController.getInstance();
+            ActionController.getMapScene();
         }
     }
 
@@ -137,7 +137,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 }
 
                 if (tradeSession.getMode() == 2 && tradeSession.getSelectedIndex() == 1) {
-                    showInputDialog("请输入水晶币数量", 9, GameContext.getInstance().getCrystal(), 2);
+                    showInputDialog("请输入水晶币数量", 9, GameContext.getInstance().getCrystals(), 2);
                     return;
                 }
                 break;
@@ -336,12 +336,12 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
         quantity = (short) dialog.getValue();
 
         if (quantity == 0) {
-            PanelRegistry.getCanvas().showError("数量不能为0");
+            PanelRegistry.getCanvas().showMessage("数量不能为0");
             return;
         }
 
         if (quantity > tradeSession.bagView.getSelectedItem().slot) {
-            PanelRegistry.getCanvas().showError("数量超出上限");
+            PanelRegistry.getCanvas().showMessage("数量超出上限");
             return;
         }
 
@@ -390,7 +390,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
             }
 
             ItemInfo2 div = tradeSession.bagView.getSelectedItem();
-            ActionController.getInstance().panels.open(new DiscardItemPanel(div, this));
+            ActionController.getMapScene().dialogQueue.open(new DiscardItemPanel(div, this));
             this.state = S_TRADE_BAG;
             return;
         }
@@ -488,7 +488,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
     public final void onPacket (PacketReader packet) {
         if (packet.getStatus() == 50) {
             // 协议错误
-            PanelRegistry.getCanvas().showError("格式异常");
+            PanelRegistry.getCanvas().showMessage("格式异常");
             changeState(lastState);
             return;
         }
@@ -501,7 +501,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 if (status == 0) {
                     packet.readByte();
                     SlotGroup[] groups1 = PacketDecoder.readGroups(packet);
-                    GameContext.getInstance().setBagGroups(groups1);
+                    GameContext.getInstance().setBagSlots(groups1);
                     tradeSession.bagView.setGroups(groups1);
                     return;
                 }
@@ -535,7 +535,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
             case 11019 :
             case 11049 :
                 if (packet.getStatus() == 0) {
-                    ClassInfo paramClass = PacketDecoder.parseClassInfo(packet);
+                    ClassInfo paramClass = PacketDecoder.readCompactClass(packet);
                     tradeSession.tooltip.setInfo(paramClass);
                     return;
                 }
@@ -545,10 +545,10 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
             case 11051 :
                 MapScene.hideMessage();
                 if (packet.getStatus() == 0) {
-                    tradeData = PacketDecoder.parseEquipInfo(packet);
+                    tradeData = PacketDecoder.readClassFile(packet);
 
                     ServerSelectPage p = new ServerSelectPage(tradeData);
-                    ActionController.getInstance().panels.open(p);
+                    ActionController.getMapScene().dialogQueue.open(p);
                     MapScene.hideMessage();
                     return;
                 }
@@ -564,31 +564,31 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 } else if (status == 1) {
                     PanelRegistry.getCanvas().showMessage("不在交易模式");
                 } else if (status == 2) {
-                    PanelRegistry.getCanvas().showError("该物品不能上架");
+                    PanelRegistry.getCanvas().showMessage("该物品不能上架");
                 } else if (status == 3) {
-                    PanelRegistry.getCanvas().showError("内部错误");
+                    PanelRegistry.getCanvas().showMessage("内部错误");
                 } else if (status == 4) {
-                    PanelRegistry.getCanvas().showError("对方无响应");
+                    PanelRegistry.getCanvas().showMessage("对方无响应");
                 } else if (status == 30) {
-                    PanelRegistry.getCanvas().showError("货架已满");
+                    PanelRegistry.getCanvas().showMessage("货架已满");
                 } else if (status == 20) {
-                    PanelRegistry.getCanvas().showError("不能重复上架");
+                    PanelRegistry.getCanvas().showMessage("不能重复上架");
                 } else if (status == 8) {
-                    PanelRegistry.getCanvas().showError("包裹中取出该物品失败");
+                    PanelRegistry.getCanvas().showMessage("包裹中取出该物品失败");
                 } else if (status == 9) {
-                    PanelRegistry.getCanvas().showError("该物品不能上架");
+                    PanelRegistry.getCanvas().showMessage("该物品不能上架");
                 } else if (status == 10) {
-                    PanelRegistry.getCanvas().showError("损毁物品不能上架");
+                    PanelRegistry.getCanvas().showMessage("损毁物品不能上架");
                 } else if (status == 11) {
-                    PanelRegistry.getCanvas().showError("已经有相同物品上架");
+                    PanelRegistry.getCanvas().showMessage("已经有相同物品上架");
                 } else if (status == 12) {
-                    PanelRegistry.getCanvas().showError("不能上架数量为零的物品");
+                    PanelRegistry.getCanvas().showMessage("不能上架数量为零的物品");
                 } else if (status == 13) {
-                    PanelRegistry.getCanvas().showError("物品不可交易");
+                    PanelRegistry.getCanvas().showMessage("物品不可交易");
                 } else if (status == 14) {
-                    PanelRegistry.getCanvas().showError("物品已经绑定");
+                    PanelRegistry.getCanvas().showMessage("物品已经绑定");
                 } else {
-                    PanelRegistry.getCanvas().showError(new StringBuffer("操作异常").append(status).toString());
+                    PanelRegistry.getCanvas().showMessage(new StringBuffer("操作异常").append(status).toString());
                 }
                 changeState(S_TRADE_BAG);
                 return;
@@ -604,15 +604,15 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                     tradeSession.clearSlot(zone, col, row);
                     MapScene.hideMessage();
                 } else if (packet.getStatus() == 1) {
-                    PanelRegistry.getCanvas().showError("不在交易模式");
+                    PanelRegistry.getCanvas().showMessage("不在交易模式");
                 } else if (packet.getStatus() == 2) {
-                    PanelRegistry.getCanvas().showError("该物品未上架");
+                    PanelRegistry.getCanvas().showMessage("该物品未上架");
                 } else if (packet.getStatus() == 3) {
-                    PanelRegistry.getCanvas().showError("内部错误");
+                    PanelRegistry.getCanvas().showMessage("内部错误");
                 } else if (packet.getStatus() == 4) {
-                    PanelRegistry.getCanvas().showError("对方无响应");
+                    PanelRegistry.getCanvas().showMessage("对方无响应");
                 } else {
-                    PanelRegistry.getCanvas().showError("操作异常");
+                    PanelRegistry.getCanvas().showMessage("操作异常");
                 }
                 changeState(S_TRADE_BAG);
                 return;
@@ -639,7 +639,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
             case 14600 : { // 更新交易数据
                 int playerId = packet.readInt();
 
-                if (GameContext.getInstance().getPlayerId() == playerId) {
+                if (GameContext.getInstance().getId() == playerId) {
                     // 自己
                     for (byte k = 0; k < tradeSession.getInventory().getCapacity(); k++) {
                         tradeSession.getInventory().setSlot(k, null);
@@ -700,29 +700,29 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                     MapScene.hideMessage();
                 } else {
                     if (packet.getStatus() == 1) {
-                        PanelRegistry.getCanvas().showError("没有开始相应交易");
+                        PanelRegistry.getCanvas().showMessage("没有开始相应交易");
                     } else if (packet.getStatus() == 2) {
-                        PanelRegistry.getCanvas().showError("不是交易中玩家");
+                        PanelRegistry.getCanvas().showMessage("不是交易中玩家");
                     } else if (packet.getStatus() == 7) {
-                        PanelRegistry.getCanvas().showError("包裹中没有相应物品");
+                        PanelRegistry.getCanvas().showMessage("包裹中没有相应物品");
                     } else if (packet.getStatus() == 8) {
-                        PanelRegistry.getCanvas().showError("没有找到对方玩家");
+                        PanelRegistry.getCanvas().showMessage("没有找到对方玩家");
                     } else if (packet.getStatus() == 9) {
-                        PanelRegistry.getCanvas().showError("对方玩家包裹空间不足");
+                        PanelRegistry.getCanvas().showMessage("对方玩家包裹空间不足");
                     } else if (packet.getStatus() == 10) {
-                        PanelRegistry.getCanvas().showError("没有足够金钱");
+                        PanelRegistry.getCanvas().showMessage("没有足够金钱");
                     } else if (packet.getStatus() == 12) {
-                        PanelRegistry.getCanvas().showError("物品不可交易");
+                        PanelRegistry.getCanvas().showMessage("物品不可交易");
                     } else if (packet.getStatus() == 13) {
-                        PanelRegistry.getCanvas().showError("物品已经绑定");
+                        PanelRegistry.getCanvas().showMessage("物品已经绑定");
                     } else if (packet.getStatus() == 20) {
-                        PanelRegistry.getCanvas().showError("包裹空间不足");
+                        PanelRegistry.getCanvas().showMessage("包裹空间不足");
                     } else if (packet.getStatus() == 31) {
-                        PanelRegistry.getCanvas().showError("已经确认");
+                        PanelRegistry.getCanvas().showMessage("已经确认");
                     } else if (packet.getStatus() == 32) {
-                        PanelRegistry.getCanvas().showError("你已经确认，等待对方确认");
+                        PanelRegistry.getCanvas().showMessage("你已经确认，等待对方确认");
                     } else {
-                        PanelRegistry.getCanvas().showError(new StringBuffer("错误").append(packet.getStatus()).toString());
+                        PanelRegistry.getCanvas().showMessage(new StringBuffer("错误").append(packet.getStatus()).toString());
                     }
                 }
                 return;
@@ -732,11 +732,11 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                     MapScene.hideMessage();
                     closed = true;
                 } else if (packet.getStatus() == 1) {
-                    PanelRegistry.getCanvas().showError("取消失败");
+                    PanelRegistry.getCanvas().showMessage("取消失败");
                 } else if (packet.getStatus() == 2) {
-                    PanelRegistry.getCanvas().showError("对方无响应");
+                    PanelRegistry.getCanvas().showMessage("对方无响应");
                 } else {
-                    PanelRegistry.getCanvas().showError("操作异常");
+                    PanelRegistry.getCanvas().showMessage("操作异常");
                 }
                 return;
 
@@ -749,11 +749,11 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 MapScene.hideMessage();
 
                 if (packet.getStatus() == 0) {
-                    PanelRegistry.getCanvas().showError("交易完成");
+                    PanelRegistry.getCanvas().showMessage("交易完成");
                 } else if (packet.getStatus() == 10) {
-                    PanelRegistry.getCanvas().showError("交易失败");
+                    PanelRegistry.getCanvas().showMessage("交易失败");
                 } else {
-                    PanelRegistry.getCanvas().showError(new StringBuffer("交易失败").append(packet.getStatus()).toString());
+                    PanelRegistry.getCanvas().showMessage(new StringBuffer("交易失败").append(packet.getStatus()).toString());
                 }
                 closed = true;
                 return;
@@ -816,7 +816,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
 
             case 14615 :
                 if (packet.getStatus() == 0) {
-                    PacketDecoder.readTradeNotice(packet);
+                    PacketDecoder.readEmptyBlock(packet);
                     return;
                 }
                 break;
@@ -876,7 +876,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 int centerY = ScreenSize.height - boxHeight - 8 >> 1;
                 int width = g.getFont().stringWidth(lines[0]) + 20;
                 int height = (g.getFont().getHeight() + 5) * lines.length + 10;
-                UiHelper.drawPanel(g, centerX - width / 2, centerY - height / 2, width, height, 0);
+                UiHelper.drawFrame(g, centerX - width / 2, centerY - height / 2, width, height, 0);
                 g.setColor(775423);
                 g.drawString(lines[0], centerX, centerY + 10, 33);
             }
@@ -896,11 +896,11 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 return;
 
             case 3 :
-                dialog.handleEvent(pointer);
+                dialog.onPointer(pointer);
                 return;
 
             case 5 :
-                dialog.handleEvent(pointer);
+                dialog.onPointer(pointer);
                 return;
 
             default :
@@ -911,7 +911,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
     public final void onPause () {}
 
     public final void onBack () {
-        ActionController.getInstance().history.back();
+        ActionController.getMapScene().history.back();
     }
 
     public final void onResume () {}
@@ -920,7 +920,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
         Navigator.sendCancelTrade();
         UiHelper.markAllItemsRead();
         closed = true;
-        ActionController.getInstance().switchScreen(0);
+        ActionController.getMapScene().changeTo(0);
     }
 
     public final void onResult (boolean success, boolean cancelled, byte actionId) {

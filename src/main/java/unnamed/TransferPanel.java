@@ -32,16 +32,16 @@ public final class TransferPanel extends MenuScreen implements ItemRenderer,Item
 
     private Animation tipPopup;
     private FrameData tipData;
-    private ItemSource model;
+    private TaskPanel2 model;
     private int[] costs;
     
     private Position2 selected;
     private int itemWidth,itemHeight;
-    public TransferPanel(ItemSource model) {
+    public TransferPanel(TaskPanel2 model) {
         this.model=model;
         this.tipData=new FrameData();
         this.tipPopup=new Animation(true);
-        info=model.info;
+        info=model.region;
         itemHeight = TextUtil.font.getHeight();
         itemWidth = info.width;
     }
@@ -196,15 +196,15 @@ public final class TransferPanel extends MenuScreen implements ItemRenderer,Item
     public final void showCostDialog(){
         MessageDialog dialog = new MessageDialog("本次传送需要金币"+this.model.getCosts()[this.model.getSelectedIndex()], true, true);
         ReviveMenu cr=new ReviveMenu(this, dialog);
-        ActionController.getPopupManager().popupLayer.show(cr);
+        ActionController.getMapScene().dialogQueue.push(cr);
     }
 
     public final void onResult(boolean context, boolean screen, byte _y) {
         if (context) {
-            GameContext2 _user=this.model.getPayload();
-            this.costs=this.model.getCounts();
+            GameContext2 _user=this.model.getContext();
+            this.costs=this.model.getIds();
             NetSender.sendCost(_user,this.costs[this.model.getSelectedIndex()]);
-            PanelRegistry.getCanvas().update();;
+            PanelRegistry.getCanvas().showWaiting();;
         }
     }
     

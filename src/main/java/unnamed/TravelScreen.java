@@ -168,7 +168,7 @@ public final class TravelScreen extends MenuScreen implements ItemRenderer, Acti
                 mainView.onTravelRequest();
                 break;
             case 3://副本
-                ActionController.getScene().setState(109);
+                ActionController.getMapScene().setState(109);
                 break;
             case 30:
                 mainView.onKey(-22);

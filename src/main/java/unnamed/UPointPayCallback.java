@@ -19,7 +19,7 @@ final class UPointPayCallback implements LoginCallback {
                 json.getString("orderId");
                 event.data = info;
             } catch (GameException ex) {
-                LogSink.getInstance().log(0, "method=uPointPay`err=" + ex.toString());
+                PayController.getLogger().log(0, "method=uPointPay`err=" + ex.toString());
             }
 
             next.onResult(event);

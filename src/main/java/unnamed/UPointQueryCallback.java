@@ -17,7 +17,7 @@ final class UPointQueryCallback implements LoginCallback {
                 SdkManager.getInstance().scheduleRefresh(json.getString("sid"), json.getLong("timeout"));
                 event.data = new Integer(json.getInt("balance"));
             } catch (GameException ex) {
-                LogSink.getInstance().log(0, "method=queryUPoint`err=" + ex.toString());
+                PayController.getLogger().log(0, "method=queryUPoint`err=" + ex.toString());
             }
 
             next.onResult(event);

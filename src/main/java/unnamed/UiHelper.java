@@ -55,19 +55,19 @@ public final class UiHelper {
             drawTiledBorder(g, x, y, w, h, style);
         }
         if (style == 2) {
-            TextUtil.a(g, ImageBank.getBdFrameImage(0), 0, 0, ImageBank.getBdFrameImage(0).getWidth(), ImageBank.getBdFrameImage(0).getHeight(), 0, x + (w >> 1), y + 3, 33);
-            TextUtil.a(g, ImageBank.getBdFrameImage(1), 0, 0, ImageBank.getBdFrameImage(1).getWidth(), ImageBank.getBdFrameImage(1).getHeight(), 0, x - 4, y, 20);
-            TextUtil.a(g, ImageBank.getBdFrameImage(1), 0, 0, ImageBank.getBdFrameImage(1).getWidth(), ImageBank.getBdFrameImage(1).getHeight(), 2, x + w + 4, y, 24);
+            TextUtil.drawRegion(g, ImageBank.getBdFrameImage(0), 0, 0, ImageBank.getBdFrameImage(0).getWidth(), ImageBank.getBdFrameImage(0).getHeight(), 0, x + (w >> 1), y + 3, 33);
+            TextUtil.drawRegion(g, ImageBank.getBdFrameImage(1), 0, 0, ImageBank.getBdFrameImage(1).getWidth(), ImageBank.getBdFrameImage(1).getHeight(), 0, x - 4, y, 20);
+            TextUtil.drawRegion(g, ImageBank.getBdFrameImage(1), 0, 0, ImageBank.getBdFrameImage(1).getWidth(), ImageBank.getBdFrameImage(1).getHeight(), 2, x + w + 4, y, 24);
         }
     }
     /** Draws a horizontal title bar tiled between two end caps. */
     public static void drawHorizontalTrack(Graphics g, int x, int y, int length) {
         int nx = (length - 58 + 24) / 25;
         for (int i = 0; i < nx; i++) {
-            TextUtil.a(g, ImageBank.getTitleImage(), 4, 0, x + 29 + i * 25, y, 25, 21, 0, 0, 0);
+            TextUtil.drawRegion(g, ImageBank.getTitleImage(), 4, 0, x + 29 + i * 25, y, 25, 21, 0, 0, 0);
         }
-        TextUtil.a(g, ImageBank.getTitleImage(), 0, 0, x, y, 29, 21, 0, 0, 0);
-        TextUtil.a(g, ImageBank.getTitleImage(), 0, 0, x + length - 29, y, 29, 21, 0, 0, 2);
+        TextUtil.drawRegion(g, ImageBank.getTitleImage(), 0, 0, x, y, 29, 21, 0, 0, 0);
+        TextUtil.drawRegion(g, ImageBank.getTitleImage(), 0, 0, x + length - 29, y, 29, 21, 0, 0, 2);
     }
     /** Draws a framed bar filled in proportion to value out of maxValue. */
     public static void drawRatioBar(Graphics g, int x, int y, int width, int value, int maxValue, int type) {
@@ -76,11 +76,11 @@ public final class UiHelper {
         int imgW = image.getWidth();
         int imgH = image.getHeight();
         if (imgW > width) return;
-        TextUtil.a(g, image, 0, 0, imgW, imgH, 0, x, y, 20);
-        TextUtil.a(g, image, 0, 0, imgW, imgH, 2, x + width, y, 24);
+        TextUtil.drawRegion(g, image, 0, 0, imgW, imgH, 0, x, y, 20);
+        TextUtil.drawRegion(g, image, 0, 0, imgW, imgH, 2, x + width, y, 24);
         int n = (width - (imgW << 1)) / (imgW - 1) + 1;
         for (int i = 0; i < n; i++) {
-            TextUtil.a(g, image, 1, 0, imgW - 1, imgH, 0, x + imgW + i * (imgW - 1), y, 20);
+            TextUtil.drawRegion(g, image, 1, 0, imgW - 1, imgH, 0, x + imgW + i * (imgW - 1), y, 20);
         }
         width -= 2; x++; y++;
         Image bar = ImageBank.getHImage(type < 3 && type >= 0 ? type + 1 : 1);
@@ -92,31 +92,31 @@ public final class UiHelper {
         int fillW = width * value / maxValue;
         if (fillW >= barW) {
             int full = fillW / barW;
-            for (int i = 0; i < full; i++) TextUtil.a(g, bar, 0, 0, barW, barH, 0, x + i * barW, y, 20);
-            TextUtil.a(g, bar, 0, 0, fillW % barW, barH, 0, x + full * barW, y, 20);
-            if (value == maxValue) TextUtil.a(g, bar, 0, 0, barW, barH, 0, x + width, y, 24);
+            for (int i = 0; i < full; i++) TextUtil.drawRegion(g, bar, 0, 0, barW, barH, 0, x + i * barW, y, 20);
+            TextUtil.drawRegion(g, bar, 0, 0, fillW % barW, barH, 0, x + full * barW, y, 20);
+            if (value == maxValue) TextUtil.drawRegion(g, bar, 0, 0, barW, barH, 0, x + width, y, 24);
         } else {
-            TextUtil.a(g, bar, 0, 0, fillW, barH, 0, x, y, 20);
+            TextUtil.drawRegion(g, bar, 0, 0, fillW, barH, 0, x, y, 20);
         }
     }
     /** Draws the tooltip image at x, y. */
     public static void drawIcon(Graphics g, int x, int y) {
-        TextUtil.a(g, ImageBank.getTtipImage(), 0, 0, x, y, ImageBank.getTtipImage().getWidth(), ImageBank.getTtipImage().getHeight(), 0, 0, 0);
+        TextUtil.drawRegion(g, ImageBank.getTtipImage(), 0, 0, x, y, ImageBank.getTtipImage().getWidth(), ImageBank.getTtipImage().getHeight(), 0, 0, 0);
     }
 
     public static void drawPanelCorner(Graphics g, int x, int y, int type) {
         int w = ImageBank.getTtip2Image().getWidth();
         int h = ImageBank.getTtip2Image().getHeight();
         if (type == 0) {
-            TextUtil.a(g, ImageBank.getTtip2Image(), 0, 0, x, y, w, h, 0, 0, 0);
+            TextUtil.drawRegion(g, ImageBank.getTtip2Image(), 0, 0, x, y, w, h, 0, 0, 0);
         } else {
-            TextUtil.a(g, ImageBank.getTtip2Image(), 0, 0, x, y, w, h, 0, 0, 2);
+            TextUtil.drawRegion(g, ImageBank.getTtip2Image(), 0, 0, x, y, w, h, 0, 0, 2);
         }
     }
     /** Draws a panel border from edge and corner tiles of the given style. */
     public static void drawTiledBorder(Graphics g, int x, int y, int w, int h, int type) {
         if (type == 5) {
-            g.setClip(0, 0, GameConfig.c, GameConfig.d);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             int nx = (w + 15) / 16;
             int ny = (h + 15) / 16;
             int n2 = 0;
@@ -124,30 +124,30 @@ public final class UiHelper {
             int n4 = 0;
             int n5 = ImageBank.getBdImage(5, 2).getHeight();
             for (int i = 1; i < nx - 2; ++i) {
-                TextUtil.a(g, ImageBank.getBdImage(5, 2), 0, 0, x + (i << 4), y, 16, n5, 0, 0, 0);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(5, 2), 0, 0, x + (i << 4), y, 16, n5, 0, 0, 0);
             }
             if (w > 32) {
                 n2 = w - (nx - 1 << 4);
-                TextUtil.a(g, ImageBank.getBdImage(5, 2), 0, 0, x + (nx - 2 << 4), y, n2, n5, 0, 0, 0);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(5, 2), 0, 0, x + (nx - 2 << 4), y, n2, n5, 0, 0, 0);
             }
             for (int i = 1; i < nx - 2; ++i) {
-                TextUtil.a(g, ImageBank.getBdImage(5, 2), 0, 0, x + (i << 4), y + h - n5, 16, n5, 0, 0, 0);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(5, 2), 0, 0, x + (i << 4), y + h - n5, 16, n5, 0, 0, 0);
             }
             if (w > 32) {
-                TextUtil.a(g, ImageBank.getBdImage(5, 2), 0, 0, x + (nx - 2 << 4), y + h - n5, n2, n5, 0, 0, 0);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(5, 2), 0, 0, x + (nx - 2 << 4), y + h - n5, n2, n5, 0, 0, 0);
             }
             for (int i = 1; i < ny - 2; ++i) {
-                TextUtil.a(g, ImageBank.getBdImage(5, 2), 0, 0, x, y + (i << 4), 16, n5, 0, 0, 6);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(5, 2), 0, 0, x, y + (i << 4), 16, n5, 0, 0, 6);
             }
             if (h > 32) {
                 n2 = h - (ny - 1 << 4);
-                TextUtil.a(g, ImageBank.getBdImage(5, 2), 0, 0, x, y + (ny - 2 << 4), n2, n5, 0, 0, 6);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(5, 2), 0, 0, x, y + (ny - 2 << 4), n2, n5, 0, 0, 6);
             }
             for (int i = 1; i < ny - 2; ++i) {
-                TextUtil.a(g, ImageBank.getBdImage(5, 2), 0, 0, x + w, y + (i << 4), 16, n5, -n5, 0, 5);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(5, 2), 0, 0, x + w, y + (i << 4), 16, n5, -n5, 0, 5);
             }
             if (h > 32) {
-                TextUtil.a(g, ImageBank.getBdImage(5, 2), 0, 0, x + w, y + (ny - 2 << 4), n2, n5, -n5, 0, 5);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(5, 2), 0, 0, x + w, y + (ny - 2 << 4), n2, n5, -n5, 0, 5);
             }
             int n6 = 16;
             int n7 = 16;
@@ -163,16 +163,16 @@ public final class UiHelper {
             } else {
                 n3 = 16;
             }
-            TextUtil.a(g, ImageBank.getBdImage(5, 1), 0, 0, x, y, n6, n7, 0, 0, 0);
-            TextUtil.a(g, ImageBank.getBdImage(5, 1), 16 - n4, 0, x + w, y, n4, n7, -n4, 0, 2);
-            TextUtil.a(g, ImageBank.getBdImage(5, 1), 0, 16 - n3, x, y + h, n6, n3, 0, -n3, 6);
-            TextUtil.a(g, ImageBank.getBdImage(5, 1), 16 - n4, 16 - n3, x + w, y + h, n4, n3, -n4, -n3, 3);
-            g.setClip(0, 0, GameConfig.c, GameConfig.d);
+            TextUtil.drawRegion(g, ImageBank.getBdImage(5, 1), 0, 0, x, y, n6, n7, 0, 0, 0);
+            TextUtil.drawRegion(g, ImageBank.getBdImage(5, 1), 16 - n4, 0, x + w, y, n4, n7, -n4, 0, 2);
+            TextUtil.drawRegion(g, ImageBank.getBdImage(5, 1), 0, 16 - n3, x, y + h, n6, n3, 0, -n3, 6);
+            TextUtil.drawRegion(g, ImageBank.getBdImage(5, 1), 16 - n4, 16 - n3, x + w, y + h, n4, n3, -n4, -n3, 3);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             return;
         } else {
             int w2;
             int h2;
-            g.setClip(0, 0, GameConfig.c, GameConfig.d);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             int bw = ImageBank.getBdImage(type, 1).getWidth();
             int bh = ImageBank.getBdImage(type, 1).getHeight();
             int nx = (w + bw - 1) / bw;
@@ -182,30 +182,30 @@ public final class UiHelper {
             int n7 = 0;
             int n8 = ImageBank.getBdImageRow((byte) type)[3].getHeight();
             for (int i = 1; i < nx - 2; ++i) {
-                TextUtil.a(g, ImageBank.getBdImage(type, 3), 0, 0, x + i * bw, y, bw, n8, 0, 0, 0);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(type, 3), 0, 0, x + i * bw, y, bw, n8, 0, 0, 0);
             }
             if (w > bw << 1) {
                 n5 = w - (nx - 1) * bw;
-                TextUtil.a(g, ImageBank.getBdImage(type, 3), 0, 0, x + (nx - 2) * bw, y, n5, n8, 0, 0, 0);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(type, 3), 0, 0, x + (nx - 2) * bw, y, n5, n8, 0, 0, 0);
             }
             for (int i = 1; i < nx - 2; ++i) {
-                TextUtil.a(g, ImageBank.getBdImage(type, 4), 0, 0, x + i * bw, y + h - n8, bw, n8, 0, 0, 0);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(type, 4), 0, 0, x + i * bw, y + h - n8, bw, n8, 0, 0, 0);
             }
             if (w > bw << 1) {
-                TextUtil.a(g, ImageBank.getBdImage(type, 4), 0, 0, x + (nx - 2) * bw, y + h - n8, n5, n8, 0, 0, 0);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(type, 4), 0, 0, x + (nx - 2) * bw, y + h - n8, n5, n8, 0, 0, 0);
             }
             for (int i = 1; i < ny - 2; ++i) {
-                TextUtil.a(g, ImageBank.getBdImage(type, 3), 0, 0, x, y + i * bh, bw, n8, 0, 0, 6);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(type, 3), 0, 0, x, y + i * bh, bw, n8, 0, 0, 6);
             }
             if (h > bh << 1) {
                 n5 = h - (ny - 1) * bh;
-                TextUtil.a(g, ImageBank.getBdImage(type, 3), 0, 0, x, y + (ny - 2) * bh, n5, n8, 0, 0, 6);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(type, 3), 0, 0, x, y + (ny - 2) * bh, n5, n8, 0, 0, 6);
             }
             for (int i = 1; i < ny - 2; ++i) {
-                TextUtil.a(g, ImageBank.getBdImage(type, 3), 0, 0, x + w, y + i * bh, bw, n8, -n8, 0, 5);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(type, 3), 0, 0, x + w, y + i * bh, bw, n8, -n8, 0, 5);
             }
             if (h > bh << 1) {
-                TextUtil.a(g, ImageBank.getBdImage(type, 3), 0, 0, x + w, y + (ny - 2) * bh, n5, n8, -n8, 0, 5);
+                TextUtil.drawRegion(g, ImageBank.getBdImage(type, 3), 0, 0, x + w, y + (ny - 2) * bh, n5, n8, -n8, 0, 5);
             }
             if (bw << 1 > w) {
                 w2 = w >> 1;
@@ -221,11 +221,11 @@ public final class UiHelper {
                 n6 = bh;
                 h2 = bh;
             }
-            TextUtil.a(g, ImageBank.getBdImage(type, 1), 0, 0, x, y, w2, h2, 0, 0, 0);
-            TextUtil.a(g, ImageBank.getBdImage(type, 1), 0, 0, x + w, y, n7, h2, -n7, 0, 2);
-            TextUtil.a(g, ImageBank.getBdImage(type, 2), 0, bh - n6, x, y + h, w2, n6, 0, -n6, 0);
-            TextUtil.a(g, ImageBank.getBdImage(type, 2), 0, bh - n6, x + w, y + h, n7, n6, -n7, -n6, 2);
-            g.setClip(0, 0, GameConfig.c, GameConfig.d);
+            TextUtil.drawRegion(g, ImageBank.getBdImage(type, 1), 0, 0, x, y, w2, h2, 0, 0, 0);
+            TextUtil.drawRegion(g, ImageBank.getBdImage(type, 1), 0, 0, x + w, y, n7, h2, -n7, 0, 2);
+            TextUtil.drawRegion(g, ImageBank.getBdImage(type, 2), 0, bh - n6, x, y + h, w2, n6, 0, -n6, 0);
+            TextUtil.drawRegion(g, ImageBank.getBdImage(type, 2), 0, bh - n6, x + w, y + h, n7, n6, -n7, -n6, 2);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         }
     }
     /** Inserts a new string at index {@code idx} in {@code arr}, shifting elements right. */
@@ -239,15 +239,15 @@ public final class UiHelper {
     /** Creates a RichTextView from an array of text strings for dialog display. */
     public static RichTextView buildTextDialog(String[] items, short x, short y, short w, short h) {
         RichTextView view = new RichTextView(null, x, y, w, h, false, true);
-        for (int i = 0; i < items.length; ++i) view.a(items[i]);
+        for (int i = 0; i < items.length; ++i) view.addText(items[i]);
         return view;
     }
     /** Draws a digit string right-aligned from the given x position using sprite digits. */
     public static void drawShortDigits(Graphics g, short[] digits, int x, int y) {
         int totalW = digits.length * 5;
         for (int i = 0; i < digits.length; ++i)
-            TextUtil.a(g, ImageBank.getSkillPointImage(), 0, digits[i] * 7, x + i * 5 - totalW, y, 5, 7, 0, 0, 0, 0);
-        g.setClip(0, 0, GameConfig.c, GameConfig.d);
+            TextUtil.drawRegion(g, ImageBank.getSkillPointImage(), 0, digits[i] * 7, x + i * 5 - totalW, y, 5, 7, 0, 0, 0, 0);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
     /** Draws an item icon with quality border and quantity label. */
     public static void drawItemIcon(Graphics g, ItemInfo2 item, int x, int y) {
@@ -305,27 +305,27 @@ public final class UiHelper {
     private static void drawSmallDigit(Graphics g, int digit, int x, int y) { drawDigitGlyph(g, digit, x, y, (byte)0); }
     /** Draws a digit glyph with the specified type. */
     private static void drawDigitGlyph(Graphics g, int digit, int x, int y, byte type) {
-        if (type > 5) { TextUtil.a(g, ImageBank.getSuziImage(type - 3), digit << 3, 0, 8, 10, 0, x, y + 1, 20); return; }
-        if (type > 2) { TextUtil.a(g, ImageBank.getSuziImage(type - 3), digit * 6, 0, 6, 8, 0, x, y + 1, 20); return; }
+        if (type > 5) { TextUtil.drawRegion(g, ImageBank.getSuziImage(type - 3), digit << 3, 0, 8, 10, 0, x, y + 1, 20); return; }
+        if (type > 2) { TextUtil.drawRegion(g, ImageBank.getSuziImage(type - 3), digit * 6, 0, 6, 8, 0, x, y + 1, 20); return; }
         Image img;
         switch (type) {
         case 1: img = ImageBank.getGreenNumImage(); break;
         case 2: img = ImageBank.getRedNumImage(); break;
         default: img = ImageBank.getNumImage(); break;
         }
-        TextUtil.a(g, img, digit * 7, 0, 7, 8, 0, x, y, 20);
+        TextUtil.drawRegion(g, img, digit * 7, 0, 7, 8, 0, x, y, 20);
     }
     /** Draws a signed number in glyphs of the given type; returns the x after it. */
     public static int drawSign(Graphics g, int value, int x, int y, byte color) {
         if (value < 0) {
             int absVal = Math.abs(value);
-            if (color > 2) { TextUtil.a(g, ImageBank.getSuziImage(color - 3), 78, 0, 6, 8, 0, ++x, y, 20); x += 7; }
+            if (color > 2) { TextUtil.drawRegion(g, ImageBank.getSuziImage(color - 3), 78, 0, 6, 8, 0, ++x, y, 20); x += 7; }
             else { Image img; switch (color) {
                 case 1: img = ImageBank.getGreenNumImage(); break;
                 case 2: img = ImageBank.getRedNumImage(); break;
                 default: img = ImageBank.getNumImage(); break;
             }
-            TextUtil.a(g, img, 70, 0, 7, 8, 0, ++x, y, 20); x += 7; }
+            TextUtil.drawRegion(g, img, 70, 0, 7, 8, 0, ++x, y, 20); x += 7; }
             return drawSign(g, absVal, x, y, color);
         }
         int n = 0;
@@ -354,7 +354,7 @@ public final class UiHelper {
     public static void drawStatLine(Graphics g, int current, int max, int x, int y) {
         if (max == 0) max = 1;
         drawRightAlignedNumber(g, current, x - 5, y - 6);
-        TextUtil.a(g, ImageBank.getNumImage(), 84, 0, 7, 8, 0, x - 3, y - 6, 20);
+        TextUtil.drawRegion(g, ImageBank.getNumImage(), 84, 0, 7, 8, 0, x - 3, y - 6, 20);
         drawSign(g, max, x + 5, y - 6, (byte)0);
     }
     /** Draws a number centered at x, y. */
@@ -374,26 +374,26 @@ public final class UiHelper {
     }
     /** Draws a minus sign glyph. */
     private static int drawMinusSign(Graphics g, int x, int y, byte type) {
-        if (type > 2) TextUtil.a(g, ImageBank.getSuziImage(type - 3), 78, 0, 6, 8, 0, x, y, 20);
-        else TextUtil.a(g, ImageBank.getNumImage(), 70, 0, 7, 8, 0, x, y, 20);
+        if (type > 2) TextUtil.drawRegion(g, ImageBank.getSuziImage(type - 3), 78, 0, 6, 8, 0, x, y, 20);
+        else TextUtil.drawRegion(g, ImageBank.getNumImage(), 70, 0, 7, 8, 0, x, y, 20);
         return x + 7;
     }
     /** Draws a plus sign glyph. */
     private static int drawPlusSign(Graphics g, int x, int y, byte type) {
-        if (type > 2) TextUtil.a(g, ImageBank.getSuziImage(type - 3), 60, 0, 6, 8, 0, x, y, 20);
-        else TextUtil.a(g, ImageBank.getNumImage(), 84, 0, 7, 8, 0, x, y, 20);
+        if (type > 2) TextUtil.drawRegion(g, ImageBank.getSuziImage(type - 3), 60, 0, 6, 8, 0, x, y, 20);
+        else TextUtil.drawRegion(g, ImageBank.getNumImage(), 84, 0, 7, 8, 0, x, y, 20);
         return x + 7;
     }
     /** Draws a dot separator glyph. */
     private static int drawDot(Graphics g, int x, int y, byte type) {
-        if (type > 2) TextUtil.a(g, ImageBank.getSuziImage(type - 3), 72, 0, 6, 8, 0, x, y, 20);
-        else TextUtil.a(g, ImageBank.getNumImage(), 105, 0, 7, 8, 0, x, y, 20);
+        if (type > 2) TextUtil.drawRegion(g, ImageBank.getSuziImage(type - 3), 72, 0, 6, 8, 0, x, y, 20);
+        else TextUtil.drawRegion(g, ImageBank.getNumImage(), 105, 0, 7, 8, 0, x, y, 20);
         return x + 7;
     }
     /** Draws the percent glyph. */
     private static int drawComma(Graphics g, int x, int y, byte type) {
-        if (type > 2) TextUtil.a(g, ImageBank.getSuziImage(type - 3), 66, 0, 6, 8, 0, x, y, 20);
-        else TextUtil.a(g, ImageBank.getNumImage(), 98, 0, 7, 8, 0, x, y, 20);
+        if (type > 2) TextUtil.drawRegion(g, ImageBank.getSuziImage(type - 3), 66, 0, 6, 8, 0, x, y, 20);
+        else TextUtil.drawRegion(g, ImageBank.getNumImage(), 98, 0, 7, 8, 0, x, y, 20);
         return x + 7;
     }
     /** Draws "val1+val2" ending about where x is, shifted left by the width of val1. */
@@ -415,16 +415,16 @@ public final class UiHelper {
     /** Draws three values separated by dots or minus signs. */
     public static int drawThreeValues(Graphics g, short val1, byte val2, byte val3, int x, int y, String sep) {
         x = drawSign(g, val1, x, y, (byte)0); g.setColor(15198183);
-        if (sep.equals(".")) TextUtil.a(g, ImageBank.getNumImage(), 105, 0, 7, 8, 0, x, y, 20);
-        else TextUtil.a(g, ImageBank.getNumImage(), 70, 0, 7, 8, 0, x, y, 20);
+        if (sep.equals(".")) TextUtil.drawRegion(g, ImageBank.getNumImage(), 105, 0, 7, 8, 0, x, y, 20);
+        else TextUtil.drawRegion(g, ImageBank.getNumImage(), 70, 0, 7, 8, 0, x, y, 20);
         x += 6; x = drawSign(g, val2, x, y, (byte)0);
-        if (sep.equals(".")) TextUtil.a(g, ImageBank.getNumImage(), 105, 0, 7, 8, 0, x, y, 20);
-        else TextUtil.a(g, ImageBank.getNumImage(), 70, 0, 7, 8, 0, x, y, 20);
+        if (sep.equals(".")) TextUtil.drawRegion(g, ImageBank.getNumImage(), 105, 0, 7, 8, 0, x, y, 20);
+        else TextUtil.drawRegion(g, ImageBank.getNumImage(), 70, 0, 7, 8, 0, x, y, 20);
         x += 6; x = drawSign(g, val3, x, y, (byte)0); return x + 7;
     }
     /** Draws a multiplier "xN" at x. */
     public static int drawMultiplier(Graphics g, int value, int x, int y, byte mode) {
-        x += 1; TextUtil.a(g, ImageBank.getNumImage(), 91, 0, 7, 8, 0, x, y, 20); x += 7;
+        x += 1; TextUtil.drawRegion(g, ImageBank.getNumImage(), 91, 0, 7, 8, 0, x, y, 20); x += 7;
         return drawSign(g, value, x, y, (byte)4);
     }
     /** Draws "val1.val2%" at x, padding val2 to two digits. */
@@ -436,7 +436,7 @@ public final class UiHelper {
     }
     /** Draws a slash glyph at x. */
     public static int drawSlashSymbol(Graphics g, char c, int x, int y, byte mode) {
-        TextUtil.a(g, ImageBank.getNumImage(), 77, 0, 7, 8, 0, x, y, 20); x += 7;
+        TextUtil.drawRegion(g, ImageBank.getNumImage(), 77, 0, 7, 8, 0, x, y, 20); x += 7;
         return x;
     }
     /** Returns a colour for the difference between two levels. */
@@ -450,18 +450,18 @@ public final class UiHelper {
     }
     /** Builds a quest title with its status suffix. */
     public static String buildStatusText(MenuItem2 item, boolean include) {
-        String str = new StringBuffer(String.valueOf(item.c)).append("[").append(item.d).append("]").toString();
-        if (item.b == 0 && !include) str = new StringBuffer(String.valueOf(str)).append("(\u5b8c\u6210)").toString();
-        else if (item.b == 2) str = new StringBuffer(String.valueOf(str)).append("(\u5931\u8d25)").toString();
-        else if (item.e == 2 || item.e == 3) str = new StringBuffer(String.valueOf(str)).append("(").append(GameConfig.T[item.e]).append(")").toString();
+        String str = new StringBuffer(String.valueOf(item.label)).append("[").append(item.count).append("]").toString();
+        if (item.stage == 0 && !include) str = new StringBuffer(String.valueOf(str)).append("(\u5b8c\u6210)").toString();
+        else if (item.stage == 2) str = new StringBuffer(String.valueOf(str)).append("(\u5931\u8d25)").toString();
+        else if (item.type == 2 || item.type == 3) str = new StringBuffer(String.valueOf(str)).append("(").append(GameConfig.mailTypeNames[item.type]).append(")").toString();
         return str;
     }
     /** Builds only the status suffix of a quest. */
     public static String buildStatusSuffix(MenuItem2 item, boolean include) {
         String str = "";
-        if (item.b == 0 && !include) str = new StringBuffer(String.valueOf(str)).append("(\u5b8c\u6210)").toString();
-        else if (item.b == 2) str = new StringBuffer(String.valueOf(str)).append("(\u5931\u8d25)").toString();
-        else if (item.e == 2 || item.e == 3) str = new StringBuffer(String.valueOf(str)).append("(").append(GameConfig.T[item.e]).append(")").toString();
+        if (item.stage == 0 && !include) str = new StringBuffer(String.valueOf(str)).append("(\u5b8c\u6210)").toString();
+        else if (item.stage == 2) str = new StringBuffer(String.valueOf(str)).append("(\u5931\u8d25)").toString();
+        else if (item.type == 2 || item.type == 3) str = new StringBuffer(String.valueOf(str)).append("(").append(GameConfig.mailTypeNames[item.type]).append(")").toString();
         return str;
     }
     /** Draws text segments clipped to the given area and scrolled by scrollOff. */
@@ -469,194 +469,194 @@ public final class UiHelper {
         g.setClip(x, y, w, h);
         for (int i = 0; i < items.size(); ++i) {
             TextStyle ds = (TextStyle) items.elementAt(i);
-            g.setFont(ds.f);
-            if (ds.a == 0 || ds.a == 1 || ds.a == 5) {
-                int drawX = x + ds.h;
-                for (int j = 0; j < ds.d.length; ++j) {
-                    int absY = ds.i + g.getFont().getHeight() * j;
+            g.setFont(ds.font);
+            if (ds.left == 0 || ds.left == 1 || ds.left == 5) {
+                int drawX = x + ds.gap;
+                for (int j = 0; j < ds.labels.length; ++j) {
+                    int absY = ds.maxWidth + g.getFont().getHeight() * j;
                     int scrnY = absY + y - scrollOff;
                     if (scrnY < y - g.getFont().getHeight()) {
                         drawX = x;
                     } else if (scrnY < y + h) {
-                        g.setColor(ds.e);
-                        if (ds.g == 1)
-                            g.drawString(ds.d[j], x + w / 2, scrnY, 17);
+                        g.setColor(ds.count);
+                        if (ds.align == 1)
+                            g.drawString(ds.labels[j], x + w / 2, scrnY, 17);
                         else {
-                            g.drawString(ds.d[j], drawX, scrnY, 20);
+                            g.drawString(ds.labels[j], drawX, scrnY, 20);
                             drawX = x;
                         }
                     } else break;
                 }
-                if (ds.a == 5) {
-                    int absY = ds.i;
+                if (ds.left == 5) {
+                    int absY = ds.maxWidth;
                     int iconY = absY + y - scrollOff;
                     g.drawImage(ImageBank.getMbordImage(), drawX - 2, iconY - 2, 20);
-                    if (ds.l > 0)
-                        g.drawImage(ImageBank.getItemImage(ds.l), drawX, iconY, 20);
+                    if (ds.span > 0)
+                        g.drawImage(ImageBank.getItemImage(ds.span), drawX, iconY, 20);
                 }
             }
         }
-        g.setClip(0, 0, GameConfig.c, GameConfig.d);
-        g.setFont(TextUtil.a);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        g.setFont(TextUtil.font);
     }
     /** Returns the pixel height of a text segment using the default font. */
     public static int measureTextBlock(TextStyle task) {
         if (task == null) return 0;
         int h = 0;
-        if (task.a == 0 || task.a == 1 || task.a == 2) h = task.i + task.d.length * TextUtil.a.getHeight();
+        if (task.left == 0 || task.left == 1 || task.left == 2) h = task.maxWidth + task.labels.length * TextUtil.font.getHeight();
         return h;
     }
     /** Measures text block height with a custom line height override. */
     public static int measureTextBlockWithLine(TextStyle task, int lineH) {
         if (task == null) return 0;
         int h = 0;
-        if (task.a == 0 || task.a == 1 || task.a == 2) h = task.i + task.d.length * lineH;
+        if (task.left == 0 || task.left == 1 || task.left == 2) h = task.maxWidth + task.labels.length * lineH;
         return h;
     }
     /** Reads a full Quest struct from the packet stream. */
     public static ItemData readQuest(PacketReader reader) {
         ItemData q = new ItemData();
-        q.a = false;
-        q.b = reader.h();
-        q.c = reader.i();
-        reader.g();
-        q.d = reader.i();
-        q.e = reader.i();
-        q.g = reader.i();
-        byte count = reader.f();
-        q.m = new String[count]; q.n = new byte[count];
+        q.isNew = false;
+        q.count = reader.readInt();
+        q.name = reader.readString();
+        reader.readShort();
+        q.description = reader.readString();
+        q.iconPath = reader.readString();
+        q.effect = reader.readString();
+        byte count = reader.readByte();
+        q.options = new String[count]; q.optionTypes = new byte[count];
         for (int i = 0; i < count; ++i) {
-            q.m[i] = reader.i();
-            q.n[i] = reader.f();
+            q.options[i] = reader.readString();
+            q.optionTypes[i] = reader.readByte();
         }
-        count = reader.f();
-        q.o = new String[count]; q.p = new byte[count];
+        count = reader.readByte();
+        q.tags = new String[count]; q.tagTypes = new byte[count];
         for (int i = 0; i < count; ++i) {
-            q.o[i] = reader.i();
-            q.p[i] = reader.f();
+            q.tags[i] = reader.readString();
+            q.tagTypes[i] = reader.readByte();
         }
-        q.q = true;
-        q.f = reader.h();
-        q.h = reader.h();
-        q.r = reader.h();
-        q.s = reader.h();
-        q.t = reader.h();
-        q.u = reader.h();
-        count = reader.f();
-        q.i = new ItemInfo2[count];
+        q.isBound = true;
+        q.requiredLevel = reader.readInt();
+        q.quality = reader.readInt();
+        q.minValue = reader.readInt();
+        q.maxValue = reader.readInt();
+        q.stackCount = reader.readInt();
+        q.durability = reader.readInt();
+        count = reader.readByte();
+        q.rewards = new ItemInfo2[count];
         for (int i = 0; i < count; ++i) {
-            q.i[i] = new ItemInfo2();
-            q.i[i].c = PacketDecoder.readBlock8(reader);
-            q.i[i].a(reader.g());
-            reader.f();
-            q.i[i].g = reader.i();
-            q.i[i].f = reader.g();
-            q.i[i].j = reader.f();
+            q.rewards[i] = new ItemInfo2();
+            q.rewards[i].owner = PacketDecoder.readBlock8(reader);
+            q.rewards[i].setIconId(reader.readShort());
+            reader.readByte();
+            q.rewards[i].label = reader.readString();
+            q.rewards[i].slot = reader.readShort();
+            q.rewards[i].tier = reader.readByte();
         }
-        count = reader.f();
-        q.j = new ItemInfo2[count];
+        count = reader.readByte();
+        q.materials = new ItemInfo2[count];
         for (int i = 0; i < count; ++i) {
-            q.j[i] = new ItemInfo2();
-            q.j[i].c = PacketDecoder.readBlock8(reader);
-            q.j[i].a(reader.g());
-            reader.f();
-            q.j[i].g = reader.i();
-            q.j[i].f = reader.g();
-            q.j[i].j = reader.f();
+            q.materials[i] = new ItemInfo2();
+            q.materials[i].owner = PacketDecoder.readBlock8(reader);
+            q.materials[i].setIconId(reader.readShort());
+            reader.readByte();
+            q.materials[i].label = reader.readString();
+            q.materials[i].slot = reader.readShort();
+            q.materials[i].tier = reader.readByte();
         }
         return q;
     }
 
     public static RichTextView buildQuestDetailDialog(ItemData q, Rect rect) {
         int col = 0xE7CB8C;
-        RichTextView rtv = new RichTextView(null, rect.c(), rect.d(), rect.b(), rect.a(), false, false);
-        rtv.a((byte)2);
-        if (q.q) {
-            if (q.j.length > 0) {
-                rtv.b("\u53ef\u9009\u62e9\u4e00\u4ef6\u4e0b\u5217\u7269\u54c1:", col);
-                for (int i = 0; i < q.j.length; ++i) {
-                    String str_id = formatIdPair(q.j[i].c);
-                    String name = new StringBuffer("<itemicon=").append(q.j[i].b()).append("| id=255|").append(str_id).append("| color=").append(GameConfig.A[q.j[i].j]).append("|").append(q.j[i].g).append(">").toString();
-                    if (q.j[i].f > 1) name = new StringBuffer(String.valueOf(name)).append("(").append(q.j[i].f).append(")").toString();
-                    rtv.a(name);
+        RichTextView rtv = new RichTextView(null, rect.getX(), rect.getY(), rect.getW(), rect.getH(), false, false);
+        rtv.setStyle((byte)2);
+        if (q.isBound) {
+            if (q.materials.length > 0) {
+                rtv.addColoredText("\u53ef\u9009\u62e9\u4e00\u4ef6\u4e0b\u5217\u7269\u54c1:", col);
+                for (int i = 0; i < q.materials.length; ++i) {
+                    String str_id = formatIdPair(q.materials[i].owner);
+                    String name = new StringBuffer("<itemicon=").append(q.materials[i].getIconId()).append("| id=255|").append(str_id).append("| color=").append(GameConfig.colorPaletteA[q.materials[i].tier]).append("|").append(q.materials[i].label).append(">").toString();
+                    if (q.materials[i].slot > 1) name = new StringBuffer(String.valueOf(name)).append("(").append(q.materials[i].slot).append(")").toString();
+                    rtv.addText(name);
                 }
             }
-            rtv.b("\u4efb\u52a1\u5956\u52b1", col);
-            if (q.f > 0) rtv.b(new StringBuffer("\u7ecf\u9a8c:").append(q.f).toString(), 0xE7E7E7);
-            if (q.h > 0) rtv.b(new StringBuffer("\u91d1\u94b1:").append(q.h).toString(), 0xE7E7E7);
-            if (q.r > 0) rtv.b(new StringBuffer("\u8363\u8a89\u79ef\u5206:").append(q.r).toString(), 0xE7E7E7);
-            if (q.s > 0) rtv.b(new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(q.s).toString(), 0xE7E7E7);
-            if (q.t > 0) rtv.b(new StringBuffer("\u519b\u56e2\u7ecf\u9a8c\u503c:").append(q.t).toString(), 0xE7E7E7);
-            if (q.i.length > 0) {
-                rtv.b("\u53ef\u83b7\u5f97\u4e0b\u5217\u7269\u54c1:", 0xffff00);
-                for (int i = 0; i < q.i.length; ++i) {
-                    String str_id = formatIdPair(q.i[i].c);
-                    String name = new StringBuffer("<itemicon=").append(q.i[i].b()).append("| id=255|").append(str_id).append("| color=").append(GameConfig.A[q.i[i].j]).append("|").append(q.i[i].g).append(">").toString();
-                    if (q.i[i].f > 1) name = new StringBuffer(String.valueOf(name)).append("(").append(q.i[i].f).append(")").toString();
-                    rtv.a(name);
+            rtv.addColoredText("\u4efb\u52a1\u5956\u52b1", col);
+            if (q.requiredLevel > 0) rtv.addColoredText(new StringBuffer("\u7ecf\u9a8c:").append(q.requiredLevel).toString(), 0xE7E7E7);
+            if (q.quality > 0) rtv.addColoredText(new StringBuffer("\u91d1\u94b1:").append(q.quality).toString(), 0xE7E7E7);
+            if (q.minValue > 0) rtv.addColoredText(new StringBuffer("\u8363\u8a89\u79ef\u5206:").append(q.minValue).toString(), 0xE7E7E7);
+            if (q.maxValue > 0) rtv.addColoredText(new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(q.maxValue).toString(), 0xE7E7E7);
+            if (q.stackCount > 0) rtv.addColoredText(new StringBuffer("\u519b\u56e2\u7ecf\u9a8c\u503c:").append(q.stackCount).toString(), 0xE7E7E7);
+            if (q.rewards.length > 0) {
+                rtv.addColoredText("\u53ef\u83b7\u5f97\u4e0b\u5217\u7269\u54c1:", 0xffff00);
+                for (int i = 0; i < q.rewards.length; ++i) {
+                    String str_id = formatIdPair(q.rewards[i].owner);
+                    String name = new StringBuffer("<itemicon=").append(q.rewards[i].getIconId()).append("| id=255|").append(str_id).append("| color=").append(GameConfig.colorPaletteA[q.rewards[i].tier]).append("|").append(q.rewards[i].label).append(">").toString();
+                    if (q.rewards[i].slot > 1) name = new StringBuffer(String.valueOf(name)).append("(").append(q.rewards[i].slot).append(")").toString();
+                    rtv.addText(name);
                 }
             }
         }
-        if (q.l != null) rtv.a(q.l, 0xE7E7E7);
-        if (q.e != null && !q.e.equals("")) { rtv.b("\u4efb\u52a1\u76ee\u6807:", col); rtv.a(q.e, 0xE7E7E7); }
-        if (q.g != null && q.g.trim().length() > 0) rtv.a(new StringBuffer("\u4efb\u52a1\u56de\u590d\u4eba:").append(q.g).toString(), col);
-        if (q.m != null && q.m.length > 0) {
-            rtv.b("\u5b8c\u6210\u60c5\u51b5:", col);
-            for (int i = 0; i < q.m.length; ++i) {
-                String item = q.m[i];
+        if (q.extra != null) rtv.appendColoredText(q.extra, 0xE7E7E7);
+        if (q.iconPath != null && !q.iconPath.equals("")) { rtv.addColoredText("\u4efb\u52a1\u76ee\u6807:", col); rtv.appendColoredText(q.iconPath, 0xE7E7E7); }
+        if (q.effect != null && q.effect.trim().length() > 0) rtv.appendColoredText(new StringBuffer("\u4efb\u52a1\u56de\u590d\u4eba:").append(q.effect).toString(), col);
+        if (q.options != null && q.options.length > 0) {
+            rtv.addColoredText("\u5b8c\u6210\u60c5\u51b5:", col);
+            for (int i = 0; i < q.options.length; ++i) {
+                String item = q.options[i];
                 int c;
-                if (q.n[i] == 1) c = 0xE7E7E7;
-                else if (q.n[i] == 2) c = 0xff0000;
+                if (q.optionTypes[i] == 1) c = 0xE7E7E7;
+                else if (q.optionTypes[i] == 2) c = 0xff0000;
                 else c = 0x888888;
-                rtv.a(item, c);
+                rtv.appendColoredText(item, c);
             }
         }
-        if (q.o != null && q.o.length > 0) {
-            rtv.b("\u5931\u8d25\u6761\u4ef6:", col);
-            for (int i = 0; i < q.o.length; ++i) {
-                String item = q.o[i];
+        if (q.tags != null && q.tags.length > 0) {
+            rtv.addColoredText("\u5931\u8d25\u6761\u4ef6:", col);
+            for (int i = 0; i < q.tags.length; ++i) {
+                String item = q.tags[i];
                 int c;
-                if (q.p[i] == 2) { item = new StringBuffer(String.valueOf(item)).append("(\u5931\u8d25)").toString(); c = 0xff0000; }
+                if (q.tagTypes[i] == 2) { item = new StringBuffer(String.valueOf(item)).append("(\u5931\u8d25)").toString(); c = 0xff0000; }
                 else c = 0xE7E7E7;
-                rtv.a(item, c);
+                rtv.appendColoredText(item, c);
             }
         }
-        if (q.d != null && !q.d.equals("")) { rtv.b("\u4efb\u52a1\u63cf\u8ff0:", col); rtv.a(q.d, 0xE7E7E7); }
+        if (q.description != null && !q.description.equals("")) { rtv.addColoredText("\u4efb\u52a1\u63cf\u8ff0:", col); rtv.appendColoredText(q.description, 0xE7E7E7); }
         return rtv;
     }
 
     public static RichTextView buildQuestBriefDialog(ItemData q, Rect rect) {
-        RichTextView rtv = new RichTextView(null, rect.c(), rect.d(), rect.b(), rect.a(), false, false);
-        rtv.a((byte)2);
+        RichTextView rtv = new RichTextView(null, rect.getX(), rect.getY(), rect.getW(), rect.getH(), false, false);
+        rtv.setStyle((byte)2);
         int col = 0xE7CB8C;
-        if (q.e != null && !q.e.equals("")) { rtv.b("\u4efb\u52a1\u76ee\u6807:", col); rtv.a(q.e, 0xE7E7E7); }
-        if (q.g != null && q.g.trim().length() > 0) rtv.a(new StringBuffer("\u4efb\u52a1\u56de\u590d\u4eba:").append(q.g).toString(), col);
-        if (q.d != null && !q.d.equals("")) { rtv.b("\u4efb\u52a1\u63cf\u8ff0:", col); rtv.a(q.d, 0xE7E7E7); }
-        if (q.l != null) rtv.a(q.l, 0xE7E7E7);
-        if (q.q) {
-            rtv.b("\u4efb\u52a1\u5956\u52b1", col);
-            if (q.f > 0) rtv.b(new StringBuffer("\u7ecf\u9a8c:").append(q.f).toString(), 0xE7E7E7);
-            if (q.h > 0) rtv.b(new StringBuffer("\u91d1\u94b1:").append(q.h).toString(), 0xE7E7E7);
-            if (q.r > 0) rtv.b(new StringBuffer("\u8363\u8a89\u79ef\u5206:").append(q.r).toString(), 0xE7E7E7);
-            if (q.s > 0) rtv.b(new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(q.s).toString(), 0xE7E7E7);
-            if (q.t > 0) rtv.b(new StringBuffer("\u519b\u56e2\u7ecf\u9a8c\u503c:").append(q.t).toString(), 0xE7E7E7);
-            if (q.u > 0) rtv.b(new StringBuffer("\u529f\u52cb\u503c:").append(q.u).toString(), 0xE7E7E7);
-            if (q.i.length > 0) {
-                rtv.b("\u53ef\u83b7\u5f97\u4e0b\u5217\u7269\u54c1:", col);
-                for (int i = 0; i < q.i.length; ++i) {
-                    String str_id = formatIdPair(q.i[i].c);
-                    String name = new StringBuffer("<itemicon=").append(q.i[i].b()).append("| id=255|").append(str_id).append("| color=").append(GameConfig.A[q.i[i].j]).append("|").append(q.i[i].g).append(">").toString();
-                    if (q.i[i].f > 1) name = new StringBuffer(String.valueOf(name)).append("(").append(q.i[i].f).append(")").toString();
-                    rtv.a(name);
+        if (q.iconPath != null && !q.iconPath.equals("")) { rtv.addColoredText("\u4efb\u52a1\u76ee\u6807:", col); rtv.appendColoredText(q.iconPath, 0xE7E7E7); }
+        if (q.effect != null && q.effect.trim().length() > 0) rtv.appendColoredText(new StringBuffer("\u4efb\u52a1\u56de\u590d\u4eba:").append(q.effect).toString(), col);
+        if (q.description != null && !q.description.equals("")) { rtv.addColoredText("\u4efb\u52a1\u63cf\u8ff0:", col); rtv.appendColoredText(q.description, 0xE7E7E7); }
+        if (q.extra != null) rtv.appendColoredText(q.extra, 0xE7E7E7);
+        if (q.isBound) {
+            rtv.addColoredText("\u4efb\u52a1\u5956\u52b1", col);
+            if (q.requiredLevel > 0) rtv.addColoredText(new StringBuffer("\u7ecf\u9a8c:").append(q.requiredLevel).toString(), 0xE7E7E7);
+            if (q.quality > 0) rtv.addColoredText(new StringBuffer("\u91d1\u94b1:").append(q.quality).toString(), 0xE7E7E7);
+            if (q.minValue > 0) rtv.addColoredText(new StringBuffer("\u8363\u8a89\u79ef\u5206:").append(q.minValue).toString(), 0xE7E7E7);
+            if (q.maxValue > 0) rtv.addColoredText(new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(q.maxValue).toString(), 0xE7E7E7);
+            if (q.stackCount > 0) rtv.addColoredText(new StringBuffer("\u519b\u56e2\u7ecf\u9a8c\u503c:").append(q.stackCount).toString(), 0xE7E7E7);
+            if (q.durability > 0) rtv.addColoredText(new StringBuffer("\u529f\u52cb\u503c:").append(q.durability).toString(), 0xE7E7E7);
+            if (q.rewards.length > 0) {
+                rtv.addColoredText("\u53ef\u83b7\u5f97\u4e0b\u5217\u7269\u54c1:", col);
+                for (int i = 0; i < q.rewards.length; ++i) {
+                    String str_id = formatIdPair(q.rewards[i].owner);
+                    String name = new StringBuffer("<itemicon=").append(q.rewards[i].getIconId()).append("| id=255|").append(str_id).append("| color=").append(GameConfig.colorPaletteA[q.rewards[i].tier]).append("|").append(q.rewards[i].label).append(">").toString();
+                    if (q.rewards[i].slot > 1) name = new StringBuffer(String.valueOf(name)).append("(").append(q.rewards[i].slot).append(")").toString();
+                    rtv.addText(name);
                 }
             }
-            if (q.j.length > 0) {
-                rtv.b("\u53ef\u9009\u62e9\u4e00\u4ef6\u4e0b\u5217\u7269\u54c1:", col);
-                for (int i = 0; i < q.j.length; ++i) {
-                    String str_id = formatIdPair(q.j[i].c);
-                    String name = new StringBuffer("<itemicon=").append(q.j[i].b()).append("| id=255|").append(str_id).append("| color=").append(GameConfig.A[q.j[i].j]).append("|").append(q.j[i].g).append(">").toString();
-                    if (q.j[i].f > 1) name = new StringBuffer(String.valueOf(name)).append("(").append(q.j[i].f).append(")").toString();
-                    rtv.a(name);
+            if (q.materials.length > 0) {
+                rtv.addColoredText("\u53ef\u9009\u62e9\u4e00\u4ef6\u4e0b\u5217\u7269\u54c1:", col);
+                for (int i = 0; i < q.materials.length; ++i) {
+                    String str_id = formatIdPair(q.materials[i].owner);
+                    String name = new StringBuffer("<itemicon=").append(q.materials[i].getIconId()).append("| id=255|").append(str_id).append("| color=").append(GameConfig.colorPaletteA[q.materials[i].tier]).append("|").append(q.materials[i].label).append(">").toString();
+                    if (q.materials[i].slot > 1) name = new StringBuffer(String.valueOf(name)).append("(").append(q.materials[i].slot).append(")").toString();
+                    rtv.addText(name);
                 }
             }
         }
@@ -717,43 +717,43 @@ public final class UiHelper {
             switch (ch) {
             case 40: {
                 tmp = 4; if (type == 5) tmp = 3;
-                if (tmp != 3 && tmp != 4) TextUtil.a(g, ImageBank.getNumImage(), 98, 0, 7, 8, 0, x, y + 2, 20);
-                else TextUtil.a(g, ImageBank.getSuziImage(tmp - 3), 90, 0, 6, 8, 0, x, y + 2, 20);
+                if (tmp != 3 && tmp != 4) TextUtil.drawRegion(g, ImageBank.getNumImage(), 98, 0, 7, 8, 0, x, y + 2, 20);
+                else TextUtil.drawRegion(g, ImageBank.getSuziImage(tmp - 3), 90, 0, 6, 8, 0, x, y + 2, 20);
                 x += 7; break;
             }
             case 41: {
                 tmp = 4; if (type == 5) tmp = 3;
-                if (tmp != 3 && tmp != 4) TextUtil.a(g, ImageBank.getNumImage(), 98, 0, 7, 8, 0, x, y + 2, 20);
-                else TextUtil.a(g, ImageBank.getSuziImage(tmp - 3), 96, 0, 6, 8, 0, x, y + 2, 20);
+                if (tmp != 3 && tmp != 4) TextUtil.drawRegion(g, ImageBank.getNumImage(), 98, 0, 7, 8, 0, x, y + 2, 20);
+                else TextUtil.drawRegion(g, ImageBank.getSuziImage(tmp - 3), 96, 0, 6, 8, 0, x, y + 2, 20);
                 x += 7; break;
             }
-            case 35: { TextUtil.a(g, ImageBank.getSuziImage(2), 66, 0, 6, 8, 0, x, y, 20); x += 7; break; }
-            case 88: { TextUtil.a(g, ImageBank.getSuziImage(1), 108, 0, 6, 8, 0, x, y, 20); x += 7; break; }
-            case 42: { TextUtil.a(g, ImageBank.getSuziImage(2), 60, 0, 6, 8, 0, x, y, 20); x += 7; break; }
+            case 35: { TextUtil.drawRegion(g, ImageBank.getSuziImage(2), 66, 0, 6, 8, 0, x, y, 20); x += 7; break; }
+            case 88: { TextUtil.drawRegion(g, ImageBank.getSuziImage(1), 108, 0, 6, 8, 0, x, y, 20); x += 7; break; }
+            case 42: { TextUtil.drawRegion(g, ImageBank.getSuziImage(2), 60, 0, 6, 8, 0, x, y, 20); x += 7; break; }
             case 12289: {
                 if (type == 7 || type == 8) {
                     int ti = TextLoader.getWord(type == 8 ? 7 : type, 1).indexOf('\u3001');
-                    if (ti != -1) { int tx = ti % 22; int ty = ti / 22; TextUtil.a(g, ImageBank.getZiImage(type), tx * cellSizes[type][0], ty * cellSizes[type][1], x, y + 2, cellSizes[type][0], cellSizes[type][1], 0, 0, 0); }
+                    if (ti != -1) { int tx = ti % 22; int ty = ti / 22; TextUtil.drawRegion(g, ImageBank.getZiImage(type), tx * cellSizes[type][0], ty * cellSizes[type][1], x, y + 2, cellSizes[type][0], cellSizes[type][1], 0, 0, 0); }
                     x += cellSizes[type][0];
                 } else {
-                    TextUtil.a(g, ImageBank.getSuziImage(1), 126, 0, 6, 8, 0, x, y + 2, 20); x += 7;
+                    TextUtil.drawRegion(g, ImageBank.getSuziImage(1), 126, 0, 6, 8, 0, x, y + 2, 20); x += 7;
                 }
                 break;
             }
             case 37: { tmp = 4; if (type == 5) tmp = 3; x = drawComma(g, x, y, (byte)tmp); break; }
-            case 12304: { TextUtil.a(g, ImageBank.getSuziImage(1), 114, 0, 6, 8, 0, x, y, 20); x += 7; break; }
+            case 12304: { TextUtil.drawRegion(g, ImageBank.getSuziImage(1), 114, 0, 6, 8, 0, x, y, 20); x += 7; break; }
             case 46: { tmp = 4; if (type == 5) tmp = 3; x = drawDot(g, x, y + 3, (byte)tmp); break; }
             case 45: { tmp = 4; if (type == 5) tmp = 3; x = drawMinusSign(g, x, y + 5, (byte)tmp); break; }
-            case 12305: { TextUtil.a(g, ImageBank.getSuziImage(1), 120, 0, 6, 8, 0, x, y, 20); x += 7; break; }
+            case 12305: { TextUtil.drawRegion(g, ImageBank.getSuziImage(1), 120, 0, 6, 8, 0, x, y, 20); x += 7; break; }
             default: {
                 int ti = TextLoader.getWord(type == 2 ? 1 : type, 1).indexOf(ch);
                 if (ti != -1) {
                     int tx = ti % 22; int ty = ti / 22;
                     if (ch == 'V' || ch == 'N' || ch == 'P') {
-                        TextUtil.a(g, ImageBank.getZiImage(type), tx * cellSizes[type][0], ty * cellSizes[type][1], x, y, cellSizes[type][0] << 1, cellSizes[type][1], 0, 0, 0);
+                        TextUtil.drawRegion(g, ImageBank.getZiImage(type), tx * cellSizes[type][0], ty * cellSizes[type][1], x, y, cellSizes[type][0] << 1, cellSizes[type][1], 0, 0, 0);
                         x += cellSizes[type][0] << 1;
                     } else {
-                        TextUtil.a(g, ImageBank.getZiImage(type), tx * cellSizes[type][0], ty * cellSizes[type][1], x, y, cellSizes[type][0], cellSizes[type][1], 0, 0, 0);
+                        TextUtil.drawRegion(g, ImageBank.getZiImage(type), tx * cellSizes[type][0], ty * cellSizes[type][1], x, y, cellSizes[type][0], cellSizes[type][1], 0, 0, 0);
                         x += cellSizes[type][0];
                     }
                 } else {
@@ -826,7 +826,7 @@ public final class UiHelper {
         while (true) { digitBuffer[n++] = value % 10; if (value < 10) break; value /= 10; }
         for (int i = n - 1; i >= 0; --i) {
             int digit = digitBuffer[i];
-            TextUtil.a(g, ImageBank.getBNumImage(), digit * 7, 0, x, y, 7, 10, 0, 0, 0, 0);
+            TextUtil.drawRegion(g, ImageBank.getBNumImage(), digit * 7, 0, x, y, 7, 10, 0, 0, 0, 0);
             x += 7;
         }
         return x;
@@ -920,34 +920,44 @@ public final class UiHelper {
     /** Returns the colour of the highest-priority channel bit set in bits. */
     public static int getFlagColor(int bits) {
         if (bits == 0) return 1048575;
-        if ((bits >> 30 & 1) == 1) return GameConfig.D[0];
-        if ((bits >> 27 & 1) == 1) return GameConfig.D[1];
-        if ((bits >> 26 & 1) == 1) return GameConfig.D[2];
-        if ((bits >> 28 & 1) == 1) return GameConfig.D[3];
-        if ((bits >> 29 & 1) == 1) return GameConfig.D[4];
-        if ((bits >> 31 & 1) == 1) return GameConfig.D[6];
-        if ((bits >> 24 & 1) == 1) return GameConfig.D[7];
+        if ((bits >> 30 & 1) == 1) return GameConfig.colorPaletteD[0];
+        if ((bits >> 27 & 1) == 1) return GameConfig.colorPaletteD[1];
+        if ((bits >> 26 & 1) == 1) return GameConfig.colorPaletteD[2];
+        if ((bits >> 28 & 1) == 1) return GameConfig.colorPaletteD[3];
+        if ((bits >> 29 & 1) == 1) return GameConfig.colorPaletteD[4];
+        if ((bits >> 31 & 1) == 1) return GameConfig.colorPaletteD[6];
+        if ((bits >> 24 & 1) == 1) return GameConfig.colorPaletteD[7];
         return 1048575;
     }
     /** Returns the element name for a single-bit element type. */
     public static String getElementName(byte elemType) {
         switch (elemType) {
-        case 1: return GameConfig.X[0];
-        case 2: return GameConfig.X[1];
-        case 4: return GameConfig.X[2];
-        case 8: return GameConfig.X[3];
-        default: return GameConfig.X[4];
+        case 1: return GameConfig.nationNames[0];
+        case 2: return GameConfig.nationNames[1];
+        case 4: return GameConfig.nationNames[2];
+        case 8: return GameConfig.nationNames[3];
+        default: return GameConfig.nationNames[4];
         }
     }
     /** Returns the profession name for a single-bit profession type. */
     public static String getProfessionName(byte profType) {
         switch (profType) {
-        case 1: return GameConfig.I[0];
-        case 2: return GameConfig.I[1];
-        case 4: return GameConfig.I[2];
-        case 8: return GameConfig.I[3];
+        case 1: return GameConfig.basicProfessionNames[0];
+        case 2: return GameConfig.basicProfessionNames[1];
+        case 4: return GameConfig.basicProfessionNames[2];
+        case 8: return GameConfig.basicProfessionNames[3];
         default: return "\u672a\u77e5";
         }
+    }
+    /** Returns the profession name for a profession index (as read with log2Of). */
+    public static String professionLabel(byte profession) { return getProfessionName((byte) (1 << profession)); }
+    /** Returns the gender name: 0 male, 1 female. */
+    public static String genderLabel(byte gender) { return gender == 0 ? "\u7537" : "\u5973"; }
+    /** Returns the name colour of a camp (nation), the colours chat gives the three nations' names. */
+    public static int campColor(byte campId) {
+        int[] nameColors = new int[]{14434571, 6128377, 12274932};
+        if (campId >= 0 && campId < nameColors.length) return nameColors[campId];
+        return 0xFFFFFF;
     }
     /** Builds a chat line with channel tag, coloured sender and message. */
     public static String buildChannelMessage(int channelFlags, int channel, String sender, String msg, byte senderType) {
@@ -995,56 +1005,56 @@ public final class UiHelper {
     /** Builds a comma-separated list of profession names from a bitmask. */
     private static String getProfessionList(int bits) {
         String str = ""; int mask = bits; int cnt = 0;
-        for (int i = 0; mask > 0 && i < GameConfig.I.length; ++i, mask >>= 1)
-            if ((mask & 1) != 0) { str = new StringBuffer(String.valueOf(str)).append(GameConfig.I[i]).append(',').toString(); ++cnt; }
-        if (cnt == GameConfig.I.length) str = "\u6240\u6709\u804c\u4e1a";
+        for (int i = 0; mask > 0 && i < GameConfig.basicProfessionNames.length; ++i, mask >>= 1)
+            if ((mask & 1) != 0) { str = new StringBuffer(String.valueOf(str)).append(GameConfig.basicProfessionNames[i]).append(',').toString(); ++cnt; }
+        if (cnt == GameConfig.basicProfessionNames.length) str = "\u6240\u6709\u804c\u4e1a";
         else if (str.length() > 0) str = str.substring(0, str.length() - 1);
         return str;
     }
     /** Builds a comma-separated list of class names from a bitmask. */
     private static String getClassList(int bits) {
         String str = ""; int mask = bits; int cnt = 0;
-        for (int i = 0; mask > 0 && i < GameConfig.H.length; ++i, mask >>= 1)
-            if ((mask & 1) != 0) { str = new StringBuffer(String.valueOf(str)).append(GameConfig.H[i]).append(',').toString(); ++cnt; }
-        if (cnt == GameConfig.H.length) str = "\u6240\u6709\u804c\u4e1a";
+        for (int i = 0; mask > 0 && i < GameConfig.professionNames.length; ++i, mask >>= 1)
+            if ((mask & 1) != 0) { str = new StringBuffer(String.valueOf(str)).append(GameConfig.professionNames[i]).append(',').toString(); ++cnt; }
+        if (cnt == GameConfig.professionNames.length) str = "\u6240\u6709\u804c\u4e1a";
         else if (str.length() > 0) str = str.substring(0, str.length() - 1);
         return str;
     }
 
     public static int getEquipFlagByName(String name) {
-        if (name.equals(GameConfig.E[0])) return 0x40000000;
-        if (name.equals(GameConfig.E[1])) return 0x8000000;
-        if (name.equals(GameConfig.E[2])) return 0x4000000;
-        if (name.equals(GameConfig.E[3])) return 0x10000000;
-        if (name.equals(GameConfig.E[4])) return 0x20000000;
-        if (name.equals(GameConfig.E[5])) return -2147483648;
+        if (name.equals(GameConfig.chatChannelNames[0])) return 0x40000000;
+        if (name.equals(GameConfig.chatChannelNames[1])) return 0x8000000;
+        if (name.equals(GameConfig.chatChannelNames[2])) return 0x4000000;
+        if (name.equals(GameConfig.chatChannelNames[3])) return 0x10000000;
+        if (name.equals(GameConfig.chatChannelNames[4])) return 0x20000000;
+        if (name.equals(GameConfig.chatChannelNames[5])) return -2147483648;
         return 0;
     }
 
     public static String getChannelName(int bits) {
         if (bits == 0) return "";
-        if ((bits >> 30 & 1) == 1) return GameConfig.E[0];
-        if ((bits >> 27 & 1) == 1) return GameConfig.E[1];
-        if ((bits >> 26 & 1) == 1) return GameConfig.E[2];
-        if ((bits >> 28 & 1) == 1) return GameConfig.E[3];
-        if ((bits >> 29 & 1) == 1) return GameConfig.E[4];
-        if ((bits >> 31 & 1) == 1) return GameConfig.E[5];
-        if ((bits >> 24 & 1) == 1) return GameConfig.E[6];
+        if ((bits >> 30 & 1) == 1) return GameConfig.chatChannelNames[0];
+        if ((bits >> 27 & 1) == 1) return GameConfig.chatChannelNames[1];
+        if ((bits >> 26 & 1) == 1) return GameConfig.chatChannelNames[2];
+        if ((bits >> 28 & 1) == 1) return GameConfig.chatChannelNames[3];
+        if ((bits >> 29 & 1) == 1) return GameConfig.chatChannelNames[4];
+        if ((bits >> 31 & 1) == 1) return GameConfig.chatChannelNames[5];
+        if ((bits >> 24 & 1) == 1) return GameConfig.chatChannelNames[6];
         return null;
     }
     /** Clones a card, copying its properties. */
     public static Card cloneUnit(Card src) {
-        Card dst = new Card(src.q);
-        short bmpW = src.A(); dst.z = bmpW;
-        short bmpH = src.B(); dst.A = bmpH;
-        dst.a().a(src.a().e(), src.a().d());
-        dst.a().b(src.a().c());
-        dst.a().c(src.a().f());
-        dst.a().c(src.a().g());
-        dst.a().a(src.a().b());
-        dst.a().a(src.a().a());
-        dst.b(src.e_3);
-        dst.D = src.D;
+        Card dst = new Card(src.getMap());
+        short bmpW = src.getWidth2(); dst.width = bmpW;
+        short bmpH = src.getHeight2(); dst.height = bmpH;
+        dst.getAvatar().setEquipPair(src.getAvatar().getEquipImages(), src.getAvatar().getEquipBins());
+        dst.getAvatar().setQuality(src.getAvatar().getQuality());
+        dst.getAvatar().setHorcruxImages(src.getAvatar().getHorcruxImages());
+        dst.getAvatar().setHorcruxBins(src.getAvatar().getHorcruxBins());
+        dst.getAvatar().setShineImages(src.getAvatar().getShineImages());
+        dst.getAvatar().setShineBins(src.getAvatar().getShineBins());
+        dst.setGender(src.gender);
+        dst.profession = src.profession;
         return dst;
     }
     /** Saves username/password and player info to RMS. */
@@ -1055,14 +1065,14 @@ public final class UiHelper {
             dos.writeUTF(user); dos.writeUTF(pwd);
             dos.writeUTF(GameSession.playerName);
             dos.writeUTF(new StringBuffer().append(GameSession.playerLevel).toString());
-            TextUtil.d("kt2Num", bout.toByteArray());
+            TextUtil.saveRecord("kt2Num", bout.toByteArray());
             dos.close(); bout.close();
         } catch (Exception e) { return; }
     }
     /** Loads username/password from RMS. Returns {user, pwd, playerName, playerLevel}. */
     public static String[] loadAccount() {
         String[] result = new String[4];
-        byte[] data = TextUtil.d("kt2Num");
+        byte[] data = TextUtil.LoadBytes("kt2Num");
         try {
             ByteArrayInputStream bin = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bin);
@@ -1077,14 +1087,14 @@ public final class UiHelper {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bout);
             dos.writeInt(mapId); dos.writeInt(x); dos.writeInt(y);
-            TextUtil.d("lastPlayer", bout.toByteArray());
+            TextUtil.saveRecord("lastPlayer", bout.toByteArray());
             dos.close(); bout.close();
         } catch (Exception e) { return; }
     }
     /** Loads the last player record from RMS. */
     public static int[] loadLastPlayer() {
         int[] result = new int[3];
-        byte[] data = TextUtil.d("lastPlayer");
+        byte[] data = TextUtil.LoadBytes("lastPlayer");
         try {
             ByteArrayInputStream bin = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bin);
@@ -1099,7 +1109,7 @@ public final class UiHelper {
     /** Returns the string in the array with the longest pixel width. */
     public static String longestString(String[] strs) {
         int idx = 0;
-        Font f = TextUtil.a;
+        Font f = TextUtil.font;
         for (int i = 1; i < strs.length; ++i)
             if (f.stringWidth(strs[idx]) < f.stringWidth(strs[i]))
                 idx = i;
@@ -1109,23 +1119,23 @@ public final class UiHelper {
     public static void drawSelectionCorners(Graphics g, int x, int y) {
         lastX = x;
         lastY = y;
-        int blink = TextUtil.b % 12 / 2;
+        int blink = TextUtil.ticks % 12 / 2;
         if (blink >= 3) blink = 5 - blink;
-        TextUtil.a(g, ImageBank.getMImage(), 0, 0, 9, 9, 0, x - 2 - blink, y - 2 - blink, 20);
-        TextUtil.a(g, ImageBank.getMImage(), 9, 0, 9, 9, 0, x + 28 + 4 + blink, y - 2 - blink, 20);
-        TextUtil.a(g, ImageBank.getMImage(), 18, 0, 9, 9, 0, x - 2 - blink, y + 28 + 4 + blink, 20);
-        TextUtil.a(g, ImageBank.getMImage(), 27, 0, 9, 9, 0, x + 28 + 4 + blink, y + 28 + 4 + blink, 20);
+        TextUtil.drawRegion(g, ImageBank.getMImage(), 0, 0, 9, 9, 0, x - 2 - blink, y - 2 - blink, 20);
+        TextUtil.drawRegion(g, ImageBank.getMImage(), 9, 0, 9, 9, 0, x + 28 + 4 + blink, y - 2 - blink, 20);
+        TextUtil.drawRegion(g, ImageBank.getMImage(), 18, 0, 9, 9, 0, x - 2 - blink, y + 28 + 4 + blink, 20);
+        TextUtil.drawRegion(g, ImageBank.getMImage(), 27, 0, 9, 9, 0, x + 28 + 4 + blink, y + 28 + 4 + blink, 20);
     }
     /** Draws selection corner brackets around a rectangular area. */
     public static void drawSelectionCornersSized(Graphics g, int x, int y, int w, int h) {
         lastX = x;
         lastY = y;
-        int blink = TextUtil.b % 12 / 2;
+        int blink = TextUtil.ticks % 12 / 2;
         if (blink >= 3) blink = 5 - blink;
-        TextUtil.a(g, ImageBank.getMImage(), 0, 0, 9, 9, 0, x - 2 - blink, y - 2 - blink, 20);
-        TextUtil.a(g, ImageBank.getMImage(), 9, 0, 9, 9, 0, x + blink + 3 + w, y - 2 - blink, 24);
-        TextUtil.a(g, ImageBank.getMImage(), 18, 0, 9, 9, 0, x - 2 - blink, y + 3 + blink + h, 36);
-        TextUtil.a(g, ImageBank.getMImage(), 27, 0, 9, 9, 0, x + blink + 3 + w, y + 3 + blink + h, 40);
+        TextUtil.drawRegion(g, ImageBank.getMImage(), 0, 0, 9, 9, 0, x - 2 - blink, y - 2 - blink, 20);
+        TextUtil.drawRegion(g, ImageBank.getMImage(), 9, 0, 9, 9, 0, x + blink + 3 + w, y - 2 - blink, 24);
+        TextUtil.drawRegion(g, ImageBank.getMImage(), 18, 0, 9, 9, 0, x - 2 - blink, y + 3 + blink + h, 36);
+        TextUtil.drawRegion(g, ImageBank.getMImage(), 27, 0, 9, 9, 0, x + blink + 3 + w, y + 3 + blink + h, 40);
     }
     /** Draws a progress/HP bar with tiled background. */
     public static void drawProgressBar(Graphics g, int x, int y, int w, int cur, int max, int edgeColor, int midColor) {
@@ -1167,32 +1177,32 @@ public final class UiHelper {
     }
     /** Builds an RTV with skill/ability details for tooltip display. */
     public static RichTextView buildSkillTooltip(ItemConfig item, String playerName, int width, int height) {
-        RichTextView rtv = new RichTextView(null, (short)((GameConfig.c - 180) >> 1), (short)((GameConfig.d - 220) >> 1), (short)width, (short)height, true, false);
-        rtv.a((byte)2);
-        if (item.c != null && !item.c.equals("") && item.e > 0 && item.e > item.d)
-            rtv.b(new StringBuffer(String.valueOf(item.c)).append("\u7cfb:").append(item.e).append("\u70b9").toString(), 16711680);
-        if (item.f != null && !item.f.equals("") && item.g > 0 && item.g > item.h)
-            rtv.b(new StringBuffer(String.valueOf(item.f)).append(":").append(item.g).append("\u70b9").toString(), 16711680);
-        if (item.b != null && !item.b.equals(""))
-            rtv.b(item.b, 15198183);
-        if (item.u) {
-            if (item.p == 0 || item.p == 1 || item.p == 3)
-                rtv.a(new StringBuffer("\u9700\u8981").append(getTargetName(item.p)).append("\u76ee\u6807").toString(), 15198183);
-            if (item.j > 0) {
-                String ss = new StringBuffer(String.valueOf("\u65bd\u6cd5\u65f6\u95f4:<color=0xE7E7E7 | ")).append(item.j / 10).append(".").toString();
-                rtv.a(new StringBuffer(String.valueOf(ss)).append(item.j % 10).append("\u79d2>").toString(), 16776960);
+        RichTextView rtv = new RichTextView(null, (short)((GameConfig.screenWidth - 180) >> 1), (short)((GameConfig.screenHeight - 220) >> 1), (short)width, (short)height, true, false);
+        rtv.setStyle((byte)2);
+        if (item.title != null && !item.title.equals("") && item.category > 0 && item.category > item.type)
+            rtv.addColoredText(new StringBuffer(String.valueOf(item.title)).append("\u7cfb:").append(item.category).append("\u70b9").toString(), 16711680);
+        if (item.tip != null && !item.tip.equals("") && item.quality > 0 && item.quality > item.level)
+            rtv.addColoredText(new StringBuffer(String.valueOf(item.tip)).append(":").append(item.quality).append("\u70b9").toString(), 16711680);
+        if (item.description != null && !item.description.equals(""))
+            rtv.addColoredText(item.description, 15198183);
+        if (item.enabled) {
+            if (item.flagA == 0 || item.flagA == 1 || item.flagA == 3)
+                rtv.appendColoredText(new StringBuffer("\u9700\u8981").append(getTargetName(item.flagA)).append("\u76ee\u6807").toString(), 15198183);
+            if (item.minY > 0) {
+                String ss = new StringBuffer(String.valueOf("\u65bd\u6cd5\u65f6\u95f4:<color=0xE7E7E7 | ")).append(item.minY / 10).append(".").toString();
+                rtv.appendColoredText(new StringBuffer(String.valueOf(ss)).append(item.minY % 10).append("\u79d2>").toString(), 16776960);
             } else {
-                rtv.a("\u77ac\u53d1\u6280\u80fd", 15198183);
+                rtv.appendColoredText("\u77ac\u53d1\u6280\u80fd", 15198183);
             }
         } else {
-            rtv.b("\u88ab\u52a8\u6280\u80fd", 16776960);
+            rtv.addColoredText("\u88ab\u52a8\u6280\u80fd", 16776960);
         }
-        if (item.k > 0) {
-            String ss = new StringBuffer(String.valueOf("\u5f15\u5bfc\u65f6\u95f4:")).append(item.k / 10).append(".").toString();
-            rtv.b(new StringBuffer(String.valueOf(ss)).append(item.k % 10).append("\u79d2").toString(), 15198183);
+        if (item.maxLevel > 0) {
+            String ss = new StringBuffer(String.valueOf("\u5f15\u5bfc\u65f6\u95f4:")).append(item.maxLevel / 10).append(".").toString();
+            rtv.addColoredText(new StringBuffer(String.valueOf(ss)).append(item.maxLevel % 10).append("\u79d2").toString(), 15198183);
         }
-        if (item.i > 0) {
-            short tmpx = item.i;
+        if (item.minX > 0) {
+            short tmpx = item.minX;
             int h = tmpx / 36000, m = tmpx % 36000;
             int mm = m / 600; m = m % 600;
             StringBuffer sb = new StringBuffer("\u51b7\u5374\u65f6\u95f4:<color=0xE7E7E7 | ");
@@ -1200,214 +1210,214 @@ public final class UiHelper {
             if (mm > 0) { sb.append(mm); sb.append("\u5206\u949f"); }
             if (m > 0) { sb.append(m / 10); if (m % 10 > 0) { sb.append("."); sb.append(m % 10); } sb.append("\u79d2"); }
             sb.append(">");
-            rtv.a(sb.toString(), 16776960);
+            rtv.appendColoredText(sb.toString(), 16776960);
         }
-        if (item.l > 0) {
-            rtv.a(new StringBuffer("\u91ca\u653e\u8ddd\u79bb:<color=0xE7E7E7| ").append(item.l).append("\u7801>").toString(), 16776960);
-        } else if (item.q + item.r > 0) {
-            rtv.a(new StringBuffer("\u5bf9<color=0xffff00|").append(item.q).append(" x ").append(item.r).append(">\u7801\u8303\u56f4\u5185").append(getTargetName(item.s)).append("\u4ea7\u751f\u4f5c\u7528").toString(), 16776960);
+        if (item.tier > 0) {
+            rtv.appendColoredText(new StringBuffer("\u91ca\u653e\u8ddd\u79bb:<color=0xE7E7E7| ").append(item.tier).append("\u7801>").toString(), 16776960);
+        } else if (item.flagB + item.flagC > 0) {
+            rtv.appendColoredText(new StringBuffer("\u5bf9<color=0xffff00|").append(item.flagB).append(" x ").append(item.flagC).append(">\u7801\u8303\u56f4\u5185").append(getTargetName(item.flagD)).append("\u4ea7\u751f\u4f5c\u7528").toString(), 16776960);
         }
-        for (int i = 0; i < item.n.length; ++i)
-            rtv.b(item.n[i], 56832);
-        for (int i = 0; i < item.m.length; ++i)
-            rtv.b(item.m[i], 56832);
-        for (int i = 0; i < item.o.length; ++i)
-            rtv.b(item.o[i], 56832);
+        for (int i = 0; i < item.requirementValues.length; ++i)
+            rtv.addColoredText(item.requirementValues[i], 56832);
+        for (int i = 0; i < item.requirementKeys.length; ++i)
+            rtv.addColoredText(item.requirementKeys[i], 56832);
+        for (int i = 0; i < item.rewardNames.length; ++i)
+            rtv.addColoredText(item.rewardNames[i], 56832);
         return rtv;
     }
     /** Builds a simple text dialog from a record. */
     public static RichTextView buildSimpleDialog(NamedRecord m) {
         RichTextView rtv = null;
-        rtv = new RichTextView(rtv, (short)((GameConfig.c - 250) >> 1), (short)((GameConfig.d - 220) >> 1), (short)250, (short)220, false, false);
-        rtv.a((byte)2);
+        rtv = new RichTextView(rtv, (short)((GameConfig.screenWidth - 250) >> 1), (short)((GameConfig.screenHeight - 220) >> 1), (short)250, (short)220, false, false);
+        rtv.setStyle((byte)2);
         rtv.a(m.k);
         return rtv;
     }
     /** Builds an RTV from item config for equipment tooltip display. */
     public static RichTextView buildEquipTooltip(ClassInfo item, boolean showName) {
-        RichTextView rtv = new RichTextView(null, (short)((GameConfig.c - 180) >> 1), (short)((GameConfig.d - 220) >> 1), (short)180, (short)220, true, false);
-        rtv.a((byte)2);
-        if (showName) rtv.a(item.b, GameConfig.A[item.g]);
-        switch (item.h) {
-        case 1: rtv.a("\u5df2\u7ed1\u5b9a", GameConfig.A[1]); break;
-        case 2: rtv.a("\u62fe\u53d6\u540e\u7ed1\u5b9a", GameConfig.A[1]); break;
-        case 3: rtv.a("\u88c5\u5907\u540e\u7ed1\u5b9a", GameConfig.A[1]); break;
-        case 4: rtv.a("\u4ea4\u6613\u540e\u7ed1\u5b9a", GameConfig.A[1]); break;
-        case 5: rtv.a("\u4e0d\u53ef\u4ea4\u6613", GameConfig.A[1]); break;
+        RichTextView rtv = new RichTextView(null, (short)((GameConfig.screenWidth - 180) >> 1), (short)((GameConfig.screenHeight - 220) >> 1), (short)180, (short)220, true, false);
+        rtv.setStyle((byte)2);
+        if (showName) rtv.appendColoredText(item.name, GameConfig.colorPaletteA[item.quality]);
+        switch (item.typeA) {
+        case 1: rtv.appendColoredText("\u5df2\u7ed1\u5b9a", GameConfig.colorPaletteA[1]); break;
+        case 2: rtv.appendColoredText("\u62fe\u53d6\u540e\u7ed1\u5b9a", GameConfig.colorPaletteA[1]); break;
+        case 3: rtv.appendColoredText("\u88c5\u5907\u540e\u7ed1\u5b9a", GameConfig.colorPaletteA[1]); break;
+        case 4: rtv.appendColoredText("\u4ea4\u6613\u540e\u7ed1\u5b9a", GameConfig.colorPaletteA[1]); break;
+        case 5: rtv.appendColoredText("\u4e0d\u53ef\u4ea4\u6613", GameConfig.colorPaletteA[1]); break;
         default: break;
         }
-        if (item.d == 1) {
-            String type = getWeaponTypeName(item.i), part = getEquipPartName(item.j);
-            rtv.a(new StringBuffer(String.valueOf(part)).append("   ").append(type).toString(), GameConfig.A[1]);
+        if (item.kind == 1) {
+            String type = getWeaponTypeName(item.typeB), part = getEquipPartName(item.typeC);
+            rtv.appendColoredText(new StringBuffer(String.valueOf(part)).append("   ").append(type).toString(), GameConfig.colorPaletteA[1]);
             String cls = "";
-            if (item.ag != null && !item.ag.equals("")) cls = item.ag;
-            if (item.ah != null && !item.ah.equals("")) cls = new StringBuffer(String.valueOf(cls)).append(item.ah).toString();
-            if (cls != null) rtv.a(cls);
-            String profs = getProfessionList((int)item.aq);
-            if (item.d == 1 && (GameContext.aq().ap().c() & item.aq) == 0)
-                rtv.a(new StringBuffer("\u9700\u8981\u804c\u4e1a ").append(profs).toString(), GameConfig.B[0]);
-            if (item.aC > 0)
-                rtv.a(new StringBuffer("\u7b49\u7ea7: ").append(item.aC).toString(), GameConfig.A[1]);
-            if (item.aB > 0) {
-                String profName = getClassList(item.aB);
-                rtv.a(new StringBuffer("\u63a8\u8350\u804c\u4e1a ").append(profName).toString(), GameConfig.A[2]);
+            if (item.tailText != null && !item.tailText.equals("")) cls = item.tailText;
+            if (item.extraStr != null && !item.extraStr.equals("")) cls = new StringBuffer(String.valueOf(cls)).append(item.extraStr).toString();
+            if (cls != null) rtv.addText(cls);
+            String profs = getProfessionList((int)item.attrA);
+            if (item.kind == 1 && (GameContext.aq().ap().c() & item.attrA) == 0)
+                rtv.appendColoredText(new StringBuffer("\u9700\u8981\u804c\u4e1a ").append(profs).toString(), GameConfig.colorPaletteB[0]);
+            if (item.attrB > 0)
+                rtv.appendColoredText(new StringBuffer("\u7b49\u7ea7: ").append(item.attrB).toString(), GameConfig.colorPaletteA[1]);
+            if (item.tailFlagA > 0) {
+                String profName = getClassList(item.tailFlagA);
+                rtv.appendColoredText(new StringBuffer("\u63a8\u8350\u804c\u4e1a ").append(profName).toString(), GameConfig.colorPaletteA[2]);
             }
-            if (item.as > 0)
-                rtv.a(new StringBuffer("\u672c\u88c5\u5907\u5df2\u91cd\u94f8").append(item.as).append("\u6b21").toString(), getRarityColor(item.as));
-            if (item.at > 0)
-                rtv.a(new StringBuffer("\u672c\u88c5\u5907\u5df2\u94ed\u523b").append(item.at).append("\u6b21").toString(), getRarityColor(item.at));
-            if (item.p != 0 && item.e == 0)
-                rtv.a(new StringBuffer(String.valueOf(item.p)).append(" \u62a4\u7532").toString(), GameConfig.A[1]);
-            if (item.e == 1) {
-                if (item.r == 0) {
-                    if (item.s != 0 || item.t != 0)
-                        rtv.a(new StringBuffer(String.valueOf(item.s)).append(" - ").append(item.t).append(" \u4f24\u5bb3").toString(), GameConfig.A[1]);
-                    if (item.q != 0)
-                        rtv.a(new StringBuffer(String.valueOf(item.q / 10)).append(".").append(item.q % 10).append(" \u653b\u51fb\u901f\u5ea6").toString(), GameConfig.A[1]);
-                    if (item.u != 0)
-                        rtv.a(new StringBuffer(String.valueOf(item.u)).append(" \u9b54\u6cd5\u80fd\u91cf").toString(), GameConfig.A[2]);
-                } else if (item.r == 1) {
-                    rtv.a("??? - ??? \u4f24\u5bb3", GameConfig.A[1]);
-                    if (item.q != 0)
-                        rtv.a(new StringBuffer(String.valueOf(item.q / 10)).append(".").append(item.q % 10).append(" \u653b\u51fb\u901f\u5ea6").toString(), GameConfig.A[1]);
+            if (item.extraD > 0)
+                rtv.appendColoredText(new StringBuffer("\u672c\u88c5\u5907\u5df2\u91cd\u94f8").append(item.extraD).append("\u6b21").toString(), getRarityColor(item.extraD));
+            if (item.extraE > 0)
+                rtv.appendColoredText(new StringBuffer("\u672c\u88c5\u5907\u5df2\u94ed\u523b").append(item.extraE).append("\u6b21").toString(), getRarityColor(item.extraE));
+            if (item.bonus != 0 && item.variant == 0)
+                rtv.appendColoredText(new StringBuffer(String.valueOf(item.bonus)).append(" \u62a4\u7532").toString(), GameConfig.colorPaletteA[1]);
+            if (item.variant == 1) {
+                if (item.hasExtra == 0) {
+                    if (item.bonusS != 0 || item.bonusT != 0)
+                        rtv.appendColoredText(new StringBuffer(String.valueOf(item.bonusS)).append(" - ").append(item.bonusT).append(" \u4f24\u5bb3").toString(), GameConfig.colorPaletteA[1]);
+                    if (item.bonusQ != 0)
+                        rtv.appendColoredText(new StringBuffer(String.valueOf(item.bonusQ / 10)).append(".").append(item.bonusQ % 10).append(" \u653b\u51fb\u901f\u5ea6").toString(), GameConfig.colorPaletteA[1]);
+                    if (item.bonusU != 0)
+                        rtv.appendColoredText(new StringBuffer(String.valueOf(item.bonusU)).append(" \u9b54\u6cd5\u80fd\u91cf").toString(), GameConfig.colorPaletteA[2]);
+                } else if (item.hasExtra == 1) {
+                    rtv.appendColoredText("??? - ??? \u4f24\u5bb3", GameConfig.colorPaletteA[1]);
+                    if (item.bonusQ != 0)
+                        rtv.appendColoredText(new StringBuffer(String.valueOf(item.bonusQ / 10)).append(".").append(item.bonusQ % 10).append(" \u653b\u51fb\u901f\u5ea6").toString(), GameConfig.colorPaletteA[1]);
                 }
             }
-            if (item.v != 0) rtv.a(new StringBuffer(String.valueOf(item.v)).append(" \u62db\u67b6\u503c").toString(), GameConfig.A[1]);
-            switch (item.w) { case 0: rtv.a("\u4e0d\u53ef\u4fee\u7406", GameConfig.A[1]); break; default: break; }
-            if (item.r != 1) {
-                for (byte i = 0; i < item.x; ++i) {
-                    if (item.A[i] > 0)
-                        rtv.a(new StringBuffer("+").append(item.A[i]).append("  ").append(item.y[i]).toString(), GameConfig.A[2]);
-                    else if (item.A[i] < 0)
-                        rtv.a(new StringBuffer("-").append(item.A[i]).append("  ").append(item.y[i]).toString(), GameConfig.B[0]);
+            if (item.bonusV != 0) rtv.appendColoredText(new StringBuffer(String.valueOf(item.bonusV)).append(" \u62db\u67b6\u503c").toString(), GameConfig.colorPaletteA[1]);
+            switch (item.typeD) { case 0: rtv.appendColoredText("\u4e0d\u53ef\u4fee\u7406", GameConfig.colorPaletteA[1]); break; default: break; }
+            if (item.hasExtra != 1) {
+                for (byte i = 0; i < item.attrCount; ++i) {
+                    if (item.attrValues[i] > 0)
+                        rtv.appendColoredText(new StringBuffer("+").append(item.attrValues[i]).append("  ").append(item.attrNames[i]).toString(), GameConfig.colorPaletteA[2]);
+                    else if (item.attrValues[i] < 0)
+                        rtv.appendColoredText(new StringBuffer("-").append(item.attrValues[i]).append("  ").append(item.attrNames[i]).toString(), GameConfig.colorPaletteB[0]);
                 }
-                if (item.au != null && item.au.length() > 0) {
-                    rtv.a("\u5df2\u9644\u9b54\u6548\u679c\uff1a", GameConfig.A[5]);
-                    rtv.a(item.au, GameConfig.A[2]);
+                if (item.extraText != null && item.extraText.length() > 0) {
+                    rtv.appendColoredText("\u5df2\u9644\u9b54\u6548\u679c\uff1a", GameConfig.colorPaletteA[5]);
+                    rtv.appendColoredText(item.extraText, GameConfig.colorPaletteA[2]);
                 }
             } else {
-                rtv.a("\u88c5\u5907\u5c5e\u6027\u968f\u673a\u751f\u6210");
+                rtv.addText("\u88c5\u5907\u5c5e\u6027\u968f\u673a\u751f\u6210");
             }
-            if (item.n > 0) {
-                boolean mech = item.j == 11;
+            if (item.valueB > 0) {
+                boolean mech = item.typeC == 11;
                 if (mech) {
-                    String s = new StringBuffer("\u80fd\u91cf\u503c").append(item.o).append(" / ").append(item.n).toString();
-                    if (item.o < 10) s = new StringBuffer("<color=0xff0000|").append(s).append(">").toString();
-                    rtv.a(s, GameConfig.A[1]);
-                    rtv.a(new StringBuffer("\u7ecf\u9a8c\u503c").append(item.aE).append(" / ").append(item.aD).toString(), GameConfig.A[1]);
+                    String s = new StringBuffer("\u80fd\u91cf\u503c").append(item.valueC).append(" / ").append(item.valueB).toString();
+                    if (item.valueC < 10) s = new StringBuffer("<color=0xff0000|").append(s).append(">").toString();
+                    rtv.appendColoredText(s, GameConfig.colorPaletteA[1]);
+                    rtv.appendColoredText(new StringBuffer("\u7ecf\u9a8c\u503c").append(item.extraA).append(" / ").append(item.extraB).toString(), GameConfig.colorPaletteA[1]);
                 } else {
-                    if (item.o == 0)
-                        rtv.a(new StringBuffer("\u8010\u4e45 ").append(item.o / 100).append(" / ").append(item.n / 100).toString(), GameConfig.B[0]);
+                    if (item.valueC == 0)
+                        rtv.appendColoredText(new StringBuffer("\u8010\u4e45 ").append(item.valueC / 100).append(" / ").append(item.valueB / 100).toString(), GameConfig.colorPaletteB[0]);
                     else
-                        rtv.a(new StringBuffer("\u8010\u4e45 ").append(item.o / 100).append(" / ").append(item.n / 100).toString(), GameConfig.A[1]);
+                        rtv.appendColoredText(new StringBuffer("\u8010\u4e45 ").append(item.valueC / 100).append(" / ").append(item.valueB / 100).toString(), GameConfig.colorPaletteA[1]);
                 }
             }
-            if (item.f > 1) {
-                if (GameContext.aq().ao().c() >= item.f)
-                    rtv.a(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.f).toString(), GameConfig.A[1]);
+            if (item.grade > 1) {
+                if (GameContext.aq().ao().c() >= item.grade)
+                    rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteA[1]);
                 else
-                    rtv.a(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.f).toString(), GameConfig.B[0]);
+                    rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteB[0]);
             }
-            if (item.m > 0)
-                rtv.a(new StringBuffer("\u88c5\u5907\u8bc4\u5206: <color=0xffff00|").append(item.m).append(">").toString());
-            for (byte i = 0; i < item.B; ++i)
-                rtv.a(new StringBuffer("\u88c5\u5907:").append(item.C[i]).toString(), GameConfig.A[2]);
-            if (item.av > 0) {
-                rtv.a("<color=0xff0000|\u9274\u5b9a\u540e\u83b7\u5f97\u5c5e\u6027\uff1a>");
-                if (item.aw > 0)
-                    rtv.a(new StringBuffer("<color=0x888888|\u7cbe\u70bc\u7b49\u7ea7\uff1a+").append(item.aw).append(">").toString());
+            if (item.valueA > 0)
+                rtv.addText(new StringBuffer("\u88c5\u5907\u8bc4\u5206: <color=0xffff00|").append(item.valueA).append(">").toString());
+            for (byte i = 0; i < item.descCount; ++i)
+                rtv.appendColoredText(new StringBuffer("\u88c5\u5907:").append(item.descLines[i]).toString(), GameConfig.colorPaletteA[2]);
+            if (item.tailFlagB > 0) {
+                rtv.addText("<color=0xff0000|\u9274\u5b9a\u540e\u83b7\u5f97\u5c5e\u6027\uff1a>");
+                if (item.tailInt > 0)
+                    rtv.addText(new StringBuffer("<color=0x888888|\u7cbe\u70bc\u7b49\u7ea7\uff1a+").append(item.tailInt).append(">").toString());
             }
-            for (int i = 0; i < item.D; ++i) {
-                if (item.E[i] != 0) {
-                    rtv.a(new StringBuffer("<itemicon=").append(item.G[i]).append("| color=").append(GameConfig.A[item.F[i]]).append("|").append(item.H[i]).append(">").toString());
-                    for (int j = 0; j < item.I[i]; ++j) {
-                        String s = item.J[i][j];
-                        if (item.L[i][j] > 0) s = new StringBuffer(String.valueOf(s)).append("+").append(item.L[i][j]).toString();
-                        rtv.a(s, 0xffff00);
+            for (int i = 0; i < item.reqCount; ++i) {
+                if (item.reqValues[i] != 0) {
+                    rtv.addText(new StringBuffer("<itemicon=").append(item.reqIds[i]).append("| color=").append(GameConfig.colorPaletteA[item.reqTypes[i]]).append("|").append(item.reqNames[i]).append(">").toString());
+                    for (int j = 0; j < item.reqSubCount[i]; ++j) {
+                        String s = item.reqSubNames[i][j];
+                        if (item.reqSubB[i][j] > 0) s = new StringBuffer(String.valueOf(s)).append("+").append(item.reqSubB[i][j]).toString();
+                        rtv.appendColoredText(s, 0xffff00);
                     }
                 } else {
-                    rtv.a(new StringBuffer("<itemicon=").append(item.G[i]).append("| color=").append(8947848).append("|\u672a\u9576\u5d4c>").toString());
+                    rtv.addText(new StringBuffer("<itemicon=").append(item.reqIds[i]).append("| color=").append(8947848).append("|\u672a\u9576\u5d4c>").toString());
                 }
             }
         } else {
-            if (item.c > 1) rtv.a(new StringBuffer("\u6570\u91cf:").append(item.c).toString());
+            if (item.category > 1) rtv.addText(new StringBuffer("\u6570\u91cf:").append(item.category).toString());
         }
-        if (item.T != 0) {
-            rtv.a(new StringBuffer("\u9b54\u9b42\u56fe\u6807:").append(item.U).toString(), 0xE7E7E7);
-            rtv.a(new StringBuffer("\u9b54\u9b42\u540d:").append(item.V).toString(), 0xE7E7E7);
-            rtv.a(new StringBuffer("\u9b54\u9b42\u72b6\u6001\u63cf\u8ff0:").append(item.W).toString(), 0xE7E7E7);
+        if (item.hasSuffix != 0) {
+            rtv.appendColoredText(new StringBuffer("\u9b54\u9b42\u56fe\u6807:").append(item.suffixA).toString(), 0xE7E7E7);
+            rtv.appendColoredText(new StringBuffer("\u9b54\u9b42\u540d:").append(item.suffixB).toString(), 0xE7E7E7);
+            rtv.appendColoredText(new StringBuffer("\u9b54\u9b42\u72b6\u6001\u63cf\u8ff0:").append(item.suffixC).toString(), 0xE7E7E7);
         }
-        if (item.ar != null && !item.ar.equals(""))
-            rtv.a(new StringBuffer("\u524d\u6240\u6709\u4eba:").append(item.ar).toString(), 0xE7E7E7);
-        for (byte i = 0; i < item.X; ++i)
-            rtv.a(new StringBuffer("\u4f7f\u7528:").append(item.Y[i]).toString(), GameConfig.A[2]);
-        if (item.Z > 0)
-            rtv.a(new StringBuffer("\u51b7\u5374\u65f6\u95f4 ").append(item.Z).append("\u79d2").toString(), GameConfig.A[1]);
-        if (item.aa > 0)
-            rtv.a(new StringBuffer("\u5269\u4f59\u51b7\u5374\u65f6\u95f4 ").append(item.aa).append("\u79d2").toString(), GameConfig.A[1]);
-        rtv.a(item.ab, GameConfig.B[2]);
-        if (item.al > 0) {
-            if (item.am > 0)
-                rtv.a(new StringBuffer("\u53ef\u4f7f\u7528").append(item.am).append("\u6b21").toString(), GameConfig.A[1]);
+        if (item.rowStrC != null && !item.rowStrC.equals(""))
+            rtv.appendColoredText(new StringBuffer("\u524d\u6240\u6709\u4eba:").append(item.rowStrC).toString(), 0xE7E7E7);
+        for (byte i = 0; i < item.listCount; ++i)
+            rtv.appendColoredText(new StringBuffer("\u4f7f\u7528:").append(item.listNames[i]).toString(), GameConfig.colorPaletteA[2]);
+        if (item.rowA > 0)
+            rtv.appendColoredText(new StringBuffer("\u51b7\u5374\u65f6\u95f4 ").append(item.rowA).append("\u79d2").toString(), GameConfig.colorPaletteA[1]);
+        if (item.rowB > 0)
+            rtv.appendColoredText(new StringBuffer("\u5269\u4f59\u51b7\u5374\u65f6\u95f4 ").append(item.rowB).append("\u79d2").toString(), GameConfig.colorPaletteA[1]);
+        rtv.appendColoredText(item.rowText, GameConfig.colorPaletteB[2]);
+        if (item.offsetA > 0) {
+            if (item.offsetB > 0)
+                rtv.appendColoredText(new StringBuffer("\u53ef\u4f7f\u7528").append(item.offsetB).append("\u6b21").toString(), GameConfig.colorPaletteA[1]);
             else
-                rtv.a("\u4f7f\u7528\u6b21\u6570\u8017\u5c3d", GameConfig.A[1]);
+                rtv.appendColoredText("\u4f7f\u7528\u6b21\u6570\u8017\u5c3d", GameConfig.colorPaletteA[1]);
         }
-        if (item.d != 1 && item.f > 1) {
-            if (GameContext.aq().ao().c() >= item.f)
-                rtv.a(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.f).toString(), GameConfig.A[1]);
+        if (item.kind != 1 && item.grade > 1) {
+            if (GameContext.aq().ao().c() >= item.grade)
+                rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteA[1]);
             else
-                rtv.a(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.f).toString(), GameConfig.B[0]);
+                rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteB[0]);
         }
-        if (item.ac == 0) rtv.a("\u4e0d\u53ef\u8d29\u552e", GameConfig.A[1]);
-        else if (GameContext.aq().aT() == 0) rtv.a(new StringBuffer("\u4ef7\u683c:").append(item.ad).toString(), GameConfig.A[1]);
-        else if (GameContext.aq().aT() == 1) rtv.a(new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(item.ad).toString(), GameConfig.A[1]);
-        if (item.M > 0) rtv.a(item.N, GameConfig.B[2]);
-        for (byte i = 0; i < item.M; ++i) {
-            if (item.P[i] == 1) rtv.a(item.O[i], GameConfig.B[3]);
-            else rtv.a(item.O[i], GameConfig.B[1]);
+        if (item.rowFlag == 0) rtv.appendColoredText("\u4e0d\u53ef\u8d29\u552e", GameConfig.colorPaletteA[1]);
+        else if (GameContext.aq().aT() == 0) rtv.appendColoredText(new StringBuffer("\u4ef7\u683c:").append(item.rowC).toString(), GameConfig.colorPaletteA[1]);
+        else if (GameContext.aq().aT() == 1) rtv.appendColoredText(new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(item.rowC).toString(), GameConfig.colorPaletteA[1]);
+        if (item.optCount > 0) rtv.appendColoredText(item.optText, GameConfig.colorPaletteB[2]);
+        for (byte i = 0; i < item.optCount; ++i) {
+            if (item.optKinds[i] == 1) rtv.appendColoredText(item.optNames[i], GameConfig.colorPaletteB[3]);
+            else rtv.appendColoredText(item.optNames[i], GameConfig.colorPaletteB[1]);
         }
-        if (item.Q > 0) rtv.a("\u5957\u88c5\u6548\u679c:", GameConfig.B[2]);
-        for (byte i = 0; i < item.Q; ++i) {
-            if (item.S[i] == 1) rtv.a(item.R[i], GameConfig.B[3]);
-            else rtv.a(item.R[i], GameConfig.B[1]);
+        if (item.tagCount > 0) rtv.appendColoredText("\u5957\u88c5\u6548\u679c:", GameConfig.colorPaletteB[2]);
+        for (byte i = 0; i < item.tagCount; ++i) {
+            if (item.tagKinds[i] == 1) rtv.appendColoredText(item.tagNames[i], GameConfig.colorPaletteB[3]);
+            else rtv.appendColoredText(item.tagNames[i], GameConfig.colorPaletteB[1]);
         }
-        for (byte i = 0; i < item.an.length; ++i)
-            rtv.a(item.an[i], 0xff0000);
-        if (item.ao != null && item.ao.length() > 0) {
-            rtv.a("\u7cbe\u70bc\u6548\u679c:", GameConfig.B[2]);
-            if (item.av > 0) rtv.a(item.ao, 0x888888);
-            else rtv.a(item.ao, 0xffff00);
+        for (byte i = 0; i < item.ownerNames.length; ++i)
+            rtv.appendColoredText(item.ownerNames[i], 0xff0000);
+        if (item.rowStrA != null && item.rowStrA.length() > 0) {
+            rtv.appendColoredText("\u7cbe\u70bc\u6548\u679c:", GameConfig.colorPaletteB[2]);
+            if (item.tailFlagB > 0) rtv.appendColoredText(item.rowStrA, 0x888888);
+            else rtv.appendColoredText(item.rowStrA, 0xffff00);
         }
-        if (item.ap != null && item.ap.length() > 0) {
-            rtv.a("\u6389\u843d\u5c5e\u6027:", GameConfig.B[2]);
-            rtv.a(item.ap, 0xffff00);
+        if (item.rowStrB != null && item.rowStrB.length() > 0) {
+            rtv.appendColoredText("\u6389\u843d\u5c5e\u6027:", GameConfig.colorPaletteB[2]);
+            rtv.appendColoredText(item.rowStrB, 0xffff00);
         }
-        if (item.ae > 0) {
-            int s = item.af;
+        if (item.rowD > 0) {
+            int s = item.rowE;
             int k = s / 86400;
             if (k <= 0) {
                 k = s / 3600;
-                if (k <= 0) rtv.a("\u5269\u4f59\u65f6\u95f4\u4e0d\u52301\u5c0f\u65f6", GameConfig.A[1]);
-                else { if (s % 3600 > 0) ++k; rtv.a(new StringBuffer("\u5269\u4f59\u65f6\u95f4").append(k).append("\u5c0f\u65f6").toString(), GameConfig.A[1]); }
+                if (k <= 0) rtv.appendColoredText("\u5269\u4f59\u65f6\u95f4\u4e0d\u52301\u5c0f\u65f6", GameConfig.colorPaletteA[1]);
+                else { if (s % 3600 > 0) ++k; rtv.appendColoredText(new StringBuffer("\u5269\u4f59\u65f6\u95f4").append(k).append("\u5c0f\u65f6").toString(), GameConfig.colorPaletteA[1]); }
             } else {
                 if (s % 86400 > 0) ++k;
-                rtv.a(new StringBuffer("\u5269\u4f59\u65f6\u95f4").append(k).append("\u5929").toString(), GameConfig.A[1]);
+                rtv.appendColoredText(new StringBuffer("\u5269\u4f59\u65f6\u95f4").append(k).append("\u5929").toString(), GameConfig.colorPaletteA[1]);
             }
         }
-        if (item.ax > 0) { rtv.a(new StringBuffer("\u8363\u8a89:").append(item.ax).toString(), GameConfig.A[3]); }
-        if (item.ay > 0) { rtv.a(new StringBuffer("\u519b\u8854:").append(GameConfig.N[item.ay]).toString(), GameConfig.A[3]); }
-        if (item.az != null && item.az.length() > 0) { rtv.a(new StringBuffer("\u9700\u8981:<color=").append(GameConfig.A[item.aA]).append("|").append(item.az).append(">").toString(), GameConfig.A[3]); }
+        if (item.extraC > 0) { rtv.appendColoredText(new StringBuffer("\u8363\u8a89:").append(item.extraC).toString(), GameConfig.colorPaletteA[3]); }
+        if (item.rank > 0) { rtv.appendColoredText(new StringBuffer("\u519b\u8854:").append(GameConfig.rankNames[item.rank]).toString(), GameConfig.colorPaletteA[3]); }
+        if (item.needText != null && item.needText.length() > 0) { rtv.appendColoredText(new StringBuffer("\u9700\u8981:<color=").append(GameConfig.colorPaletteA[item.needColor]).append("|").append(item.needText).append(">").toString(), GameConfig.colorPaletteA[3]); }
         return rtv;
     }
     /** Builds a scrolling attribute list for an item tooltip. */
     public static ScrollingText buildAttributeList(ClassInfo item, short width) {
         ScrollingText stv = null;
-        if (item.ai > 0) {
+        if (item.pairCount > 0) {
             stv = new ScrollingText((short)133, (short)40, width, (short)60, true);
-            for (byte i = 0; i < item.ai; ++i) {
-                String s = new StringBuffer("<str=").append(item.ak[i]).append(">").toString();
-                if (item.aj[i][1] > 0) s = new StringBuffer(String.valueOf(s)).append("<color=1><sign=+><num=").append(item.aj[i][1]).append(">").toString();
-                else s = new StringBuffer(String.valueOf(s)).append("<color=2><sign=-><num=").append(Math.abs(item.aj[i][1])).append(">").toString();
+            for (byte i = 0; i < item.pairCount; ++i) {
+                String s = new StringBuffer("<str=").append(item.pairNames[i]).append(">").toString();
+                if (item.pairs[i][1] > 0) s = new StringBuffer(String.valueOf(s)).append("<color=1><sign=+><num=").append(item.pairs[i][1]).append(">").toString();
+                else s = new StringBuffer(String.valueOf(s)).append("<color=2><sign=-><num=").append(Math.abs(item.pairs[i][1])).append(">").toString();
                 stv.a(s);
             }
         }
@@ -1419,54 +1429,54 @@ public final class UiHelper {
         short actualWidth = (short)(maxWidth - 8);
         int w = 0;
         String typeStr = "", partStr = "";
-        if (item.b != null) { w = Math.max(w, TextUtil.a.stringWidth(item.b)); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
-        if (item.k > 1) { w = Math.max(w, TextUtil.a.stringWidth(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.k).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
-        if (item.m > 0) { w = Math.max(w, TextUtil.a.stringWidth(new StringBuffer("\u88c5\u5907\u8bc4\u5206: ").append(item.m).toString())); }
-        if (item.d == 1) { typeStr = getWeaponTypeName(item.i); partStr = getEquipPartName(item.j); w = Math.max(w, TextUtil.a.stringWidth(new StringBuffer(String.valueOf(typeStr)).append("   ").append(partStr).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
-        for (byte i = 0; i < item.X; ++i) { w = Math.max(w, TextUtil.a.stringWidth(item.Y[i])); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
-        if (item.ap != null && item.ap.length() > 0) { w = Math.max(w, TextUtil.a.stringWidth(new StringBuffer("\u6389\u843d\u5c5e\u6027:").append(item.ap).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
-        if (item.aa > 0) { w = Math.max(w, TextUtil.a.stringWidth(new StringBuffer("\u5269\u4f59\u51b7\u5374\u65f6\u95f4 ").append(item.aa).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
-        if (item.al > 0) { if (item.am > 0) w = Math.max(w, TextUtil.a.stringWidth(new StringBuffer("\u53ef\u4f7f\u7528").append(item.am).append("\u6b21").toString())); else w = Math.max(w, TextUtil.a.stringWidth("\u4f7f\u7528\u6b21\u6570\u8017\u5c3d")); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
+        if (item.name != null) { w = Math.max(w, TextUtil.font.stringWidth(item.name)); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
+        if (item.grade > 1) { w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
+        if (item.valueA > 0) { w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u88c5\u5907\u8bc4\u5206: ").append(item.valueA).toString())); }
+        if (item.kind == 1) { typeStr = getWeaponTypeName(item.typeB); partStr = getEquipPartName(item.typeC); w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer(String.valueOf(typeStr)).append("   ").append(partStr).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
+        for (byte i = 0; i < item.listCount; ++i) { w = Math.max(w, TextUtil.font.stringWidth(item.listNames[i])); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
+        if (item.rowStrB != null && item.rowStrB.length() > 0) { w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u6389\u843d\u5c5e\u6027:").append(item.rowStrB).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
+        if (item.rowB > 0) { w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u5269\u4f59\u51b7\u5374\u65f6\u95f4 ").append(item.rowB).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
+        if (item.offsetA > 0) { if (item.offsetB > 0) w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u53ef\u4f7f\u7528").append(item.offsetB).append("\u6b21").toString())); else w = Math.max(w, TextUtil.font.stringWidth("\u4f7f\u7528\u6b21\u6570\u8017\u5c3d")); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
         if (flag > 0) {
             String s = "";
-            if (item.ac == 0) s = "\u4e0d\u53ef\u51fa\u552e";
-            else if (flag == 1) s = new StringBuffer("\u51fa\u552e\u4ef7\u683c:").append(item.ad).toString();
-            else if (flag == 2) { if (GameContext.aq().aT() == 0) s = new StringBuffer("\u8d2d\u4e70\u4ef7\u683c:").append(item.ad).toString(); else if (GameContext.aq().aT() == 1) s = new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(item.ad).toString(); }
-            w = Math.max(w, TextUtil.a.stringWidth(s)); ++lines;
+            if (item.rowFlag == 0) s = "\u4e0d\u53ef\u51fa\u552e";
+            else if (flag == 1) s = new StringBuffer("\u51fa\u552e\u4ef7\u683c:").append(item.rowC).toString();
+            else if (flag == 2) { if (GameContext.aq().aT() == 0) s = new StringBuffer("\u8d2d\u4e70\u4ef7\u683c:").append(item.rowC).toString(); else if (GameContext.aq().aT() == 1) s = new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(item.rowC).toString(); }
+            w = Math.max(w, TextUtil.font.stringWidth(s)); ++lines;
             if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; }
         }
-        if (item.ax > 0) { w = Math.max(w, TextUtil.a.stringWidth(new StringBuffer("\u8363\u8a89:").append(item.ax).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
-        if (item.ay > 0) { w = Math.max(w, TextUtil.a.stringWidth(new StringBuffer("\u519b\u8854:").append(GameConfig.N[item.ay]).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
-        if (item.az != null && item.az.length() > 0) { w = Math.max(w, TextUtil.a.stringWidth(new StringBuffer("\u9700\u8981:").append(item.az).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
-        if (item.d == 1 && item.n > 0) { w = Math.max(w, TextUtil.a.stringWidth(new StringBuffer("\u8010\u4e45\u5ea6\uff1a").append(item.o * 100 / item.n).append("%").toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
-        h = TextUtil.a.getHeight() * lines + 8;
+        if (item.extraC > 0) { w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u8363\u8a89:").append(item.extraC).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
+        if (item.rank > 0) { w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u519b\u8854:").append(GameConfig.rankNames[item.rank]).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
+        if (item.needText != null && item.needText.length() > 0) { w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u9700\u8981:").append(item.needText).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
+        if (item.kind == 1 && item.valueB > 0) { w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u8010\u4e45\u5ea6\uff1a").append(item.valueC * 100 / item.valueB).append("%").toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
+        h = TextUtil.font.getHeight() * lines + 8;
         RichTextView rtv = null;
         if (w > actualWidth) rtv = new RichTextView(null, (short)0, (short)0, (short)(actualWidth + 8 + 8), (short)h, true, true);
         else rtv = new RichTextView(null, (short)0, (short)0, (short)(w + 8 + 8), (short)h, true, true);
-        if (item.b != null) rtv.a(item.b, GameConfig.A[item.g]);
-        if (item.k > 1 && item.l > 1) {
-            if (GameContext.aq().ao().c() >= item.l) rtv.a(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.k).toString(), GameConfig.A[1]);
-            else rtv.a(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.k).toString(), GameConfig.B[0]);
+        if (item.name != null) rtv.appendColoredText(item.name, GameConfig.colorPaletteA[item.quality]);
+        if (item.grade > 1 && item.grade > 1) {
+            if (GameContext.aq().ao().c() >= item.grade) rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteA[1]);
+            else rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteB[0]);
         }
-        if (item.m > 0) rtv.a(new StringBuffer("\u88c5\u5907\u8bc4\u5206: <color=0xffff00|").append(item.m).append(">").toString());
-        String s = getProfessionList((int)item.aq);
-        if (item.d == 1 && (GameContext.aq().ap().c() & item.aq) == 0) rtv.a(new StringBuffer("\u9700\u8981\u804c\u4e1a ").append(s).toString(), GameConfig.B[0]);
-        if (item.d == 1 && item.n > 0) rtv.a(new StringBuffer("\u8010\u4e45\u5ea6\uff1a").append(item.o * 100 / item.n).append("%").toString(), GameConfig.A[2]);
-        if (item.d == 1) rtv.b(new StringBuffer(String.valueOf(typeStr)).append("   ").append(partStr).toString(), GameConfig.A[1]);
-        for (byte i = 0; i < item.X; ++i) rtv.b(item.Y[i], GameConfig.A[2]);
-        if (item.ap != null && item.ap.length() > 0) rtv.b(new StringBuffer("\u6389\u843d\u5c5e\u6027:").append(item.ap).toString(), GameConfig.A[2]);
-        if (item.aa > 0) rtv.a(new StringBuffer("\u5269\u4f59\u51b7\u5374\u65f6\u95f4 ").append(item.aa).toString(), GameConfig.A[1]);
-        if (item.al > 0) {
-            rtv.a(new StringBuffer("\u53ef\u4f7f\u7528").append(item.am).append("\u6b21").toString(), GameConfig.A[1]);
+        if (item.valueA > 0) rtv.addText(new StringBuffer("\u88c5\u5907\u8bc4\u5206: <color=0xffff00|").append(item.valueA).append(">").toString());
+        String s = getProfessionList((int)item.attrA);
+        if (item.kind == 1 && (GameContext.aq().ap().c() & item.attrA) == 0) rtv.appendColoredText(new StringBuffer("\u9700\u8981\u804c\u4e1a ").append(s).toString(), GameConfig.colorPaletteB[0]);
+        if (item.kind == 1 && item.valueB > 0) rtv.appendColoredText(new StringBuffer("\u8010\u4e45\u5ea6\uff1a").append(item.valueC * 100 / item.valueB).append("%").toString(), GameConfig.colorPaletteA[2]);
+        if (item.kind == 1) rtv.addColoredText(new StringBuffer(String.valueOf(typeStr)).append("   ").append(partStr).toString(), GameConfig.colorPaletteA[1]);
+        for (byte i = 0; i < item.listCount; ++i) rtv.addColoredText(item.listNames[i], GameConfig.colorPaletteA[2]);
+        if (item.rowStrB != null && item.rowStrB.length() > 0) rtv.addColoredText(new StringBuffer("\u6389\u843d\u5c5e\u6027:").append(item.rowStrB).toString(), GameConfig.colorPaletteA[2]);
+        if (item.rowB > 0) rtv.appendColoredText(new StringBuffer("\u5269\u4f59\u51b7\u5374\u65f6\u95f4 ").append(item.rowB).toString(), GameConfig.colorPaletteA[1]);
+        if (item.offsetA > 0) {
+            rtv.appendColoredText(new StringBuffer("\u53ef\u4f7f\u7528").append(item.offsetB).append("\u6b21").toString(), GameConfig.colorPaletteA[1]);
         }
         if (flag > 0) {
-            if (item.ac == 0) { rtv.a("\u4e0d\u53ef\u51fa\u552e", GameConfig.A[3]); }
-            else if (flag == 1) { rtv.a(new StringBuffer("\u51fa\u552e\u4ef7\u683c:").append(item.ad).toString(), 9934743); }
-            else if (flag == 2) { if (GameContext.aq().aT() == 0) rtv.a(new StringBuffer("\u8d2d\u4e70\u4ef7\u683c:").append(item.ad).toString(), GameConfig.A[3]); else if (GameContext.aq().aT() == 1) rtv.a(new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(item.ad).toString(), GameConfig.A[3]); }
+            if (item.rowFlag == 0) { rtv.appendColoredText("\u4e0d\u53ef\u51fa\u552e", GameConfig.colorPaletteA[3]); }
+            else if (flag == 1) { rtv.appendColoredText(new StringBuffer("\u51fa\u552e\u4ef7\u683c:").append(item.rowC).toString(), 9934743); }
+            else if (flag == 2) { if (GameContext.aq().aT() == 0) rtv.appendColoredText(new StringBuffer("\u8d2d\u4e70\u4ef7\u683c:").append(item.rowC).toString(), GameConfig.colorPaletteA[3]); else if (GameContext.aq().aT() == 1) rtv.appendColoredText(new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(item.rowC).toString(), GameConfig.colorPaletteA[3]); }
         }
-        if (item.ax > 0) { rtv.a(new StringBuffer("\u8363\u8a89:").append(item.ax).toString(), GameConfig.A[3]); }
-        if (item.ay > 0) { rtv.a(new StringBuffer("\u519b\u8854:").append(GameConfig.N[item.ay]).toString(), GameConfig.A[3]); }
-        if (item.az != null && item.az.length() > 0) { rtv.a(new StringBuffer("\u9700\u8981:<color=").append(GameConfig.A[item.aA]).append("|").append(item.az).append(">").toString(), GameConfig.A[3]); }
+        if (item.extraC > 0) { rtv.appendColoredText(new StringBuffer("\u8363\u8a89:").append(item.extraC).toString(), GameConfig.colorPaletteA[3]); }
+        if (item.rank > 0) { rtv.appendColoredText(new StringBuffer("\u519b\u8854:").append(GameConfig.rankNames[item.rank]).toString(), GameConfig.colorPaletteA[3]); }
+        if (item.needText != null && item.needText.length() > 0) { rtv.appendColoredText(new StringBuffer("\u9700\u8981:<color=").append(GameConfig.colorPaletteA[item.needColor]).append("|").append(item.needText).append(">").toString(), GameConfig.colorPaletteA[3]); }
         return rtv;
     }
     /** Converts a type ID to its Chinese weapon/armor class name. */
@@ -1507,13 +1517,13 @@ public final class UiHelper {
     }
     /** Saves the WAP flag and connection type to RMS; the arguments are not used. */
     public static void saveWapSetting(boolean toShop, boolean isWap) {
-        toShop = (GameConfig.t >= 3);
-        byte t = GameConfig.t;
+        toShop = (GameConfig.platformType >= 3);
+        byte t = GameConfig.platformType;
         try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bout);
             dos.writeBoolean(toShop); dos.writeByte(t);
-            TextUtil.d("isWap", bout.toByteArray());
+            TextUtil.saveRecord("isWap", bout.toByteArray());
             dos.close(); bout.close();
         } catch (Exception e) { return; }
     }
@@ -1532,13 +1542,13 @@ public final class UiHelper {
             dos.writeByte(StateFlags.getTierM()); dos.writeByte(StateFlags.getSideN());
             dos.writeByte(StateFlags.getSlotO()); dos.writeByte(StateFlags.getPhaseP());
             dos.writeByte(StateFlags.getTempQ());
-            TextUtil.d("kt2Setting", bout.toByteArray());
+            TextUtil.saveRecord("kt2Setting", bout.toByteArray());
             dos.close(); bout.close();
         } catch (Exception e) { return; }
     }
     /** Loads the DisplayFlags and StateFlags settings from RMS. */
     public static boolean loadSettings() {
-        byte[] data = TextUtil.d("kt2Setting");
+        byte[] data = TextUtil.LoadBytes("kt2Setting");
         try {
             ByteArrayInputStream bin = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bin);
@@ -1566,13 +1576,13 @@ public final class UiHelper {
             dos.writeByte(SettingFlags.getVip()); dos.writeByte(SettingFlags.getMode());
             dos.writeByte(SettingFlags.getZone()); dos.writeByte(SettingFlags.getStyle());
             dos.writeByte(SettingFlags.getStep()); dos.writeByte(SettingFlags.getStage());
-            TextUtil.d("functionSetting", bout.toByteArray());
+            TextUtil.saveRecord("functionSetting", bout.toByteArray());
             dos.close(); bout.close();
         } catch (Exception e) { return; }
     }
     /** Loads function settings (tier, camp, rank, gold, vip, mode, zone, style, step, stage). */
     public static boolean loadFunctionSettings() {
-        byte[] data = TextUtil.d("functionSetting");
+        byte[] data = TextUtil.LoadBytes("functionSetting");
         try {
             ByteArrayInputStream bin = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bin);
@@ -1593,7 +1603,7 @@ public final class UiHelper {
             if (DataCache.d(path)) return null;
             if (path.charAt(path.length() - 1) == 'x') path = path.substring(0, path.length() - 1);
             byte[] data = TextLoader.getInstance().readResource(new StringBuffer(String.valueOf(path)).append("x").toString(), true);
-            if (data != null) img = TextUtil.a(data);
+            if (data != null) img = TextUtil.createImage(data);
             else {
                 try { img = Image.createImage(new StringBuffer("/").append(path).toString()); }
                 catch (Exception e) { }
@@ -1622,9 +1632,9 @@ public final class UiHelper {
     /** Returns whether the action is allowed (checks all blocked flags). Shows warning dialog if blocked. */
     public static boolean checkActionAllowed() {
         boolean[] blocked = GameContext.aq().aW();
-        if (blocked[8] == true) { PanelRegistry.a().f(GameConfig.U[8]); return false; }
-        if (blocked[3] == true) { PanelRegistry.a().f(GameConfig.U[3]); return false; }
-        if (blocked[0] == true) { PanelRegistry.a().f(GameConfig.U[0]); return false; }
+        if (blocked[8] == true) { PanelRegistry.getCanvas().showTopMessage(GameConfig.statusEffectNames[8]); return false; }
+        if (blocked[3] == true) { PanelRegistry.getCanvas().showTopMessage(GameConfig.statusEffectNames[3]); return false; }
+        if (blocked[0] == true) { PanelRegistry.getCanvas().showTopMessage(GameConfig.statusEffectNames[0]); return false; }
         return true;
     }
     /** Returns whether the action is allowed (silent, no dialog). */
@@ -1646,11 +1656,11 @@ public final class UiHelper {
         return Image.createRGBImage(rgb, width, height, true);
     }
     /** Builds an item link text string with color tag. */
-    public static String buildLinkText(int typeIndex, String name, ByteStream mBos) {
+    public static String buildLinkText(int typeIndex, String name, GameContext2 mBos) {
         String result = "";
         try {
             String idStr = formatIdPair(mBos);
-            result = new StringBuffer("<color=").append(GameConfig.A[typeIndex]).append("|id=255|").append(idStr).append("|\u3010").append(name).append("\u3011>").toString();
+            result = new StringBuffer("<color=").append(GameConfig.colorPaletteA[typeIndex]).append("|id=255|").append(idStr).append("|\u3010").append(name).append("\u3011>").toString();
         } catch (Exception e) { e.printStackTrace(); }
         return result;
     }
@@ -1669,7 +1679,7 @@ public final class UiHelper {
         return all;
     }
     /** Formats the first eight bytes of a ByteStream as an "id1gid2" string. */
-    private static String formatIdPair(ByteStream mBos) {
+    private static String formatIdPair(GameContext2 mBos) {
         try {
             byte[] bits = mBos.b();
             int id1 = (bits[0] & 0xFF) | ((bits[1] & 0xFF) << 8) | ((bits[2] & 0xFF) << 16) | ((bits[3] & 0xFF) << 24);
@@ -1688,7 +1698,7 @@ public final class UiHelper {
         return (byte)-1;
     }
     /** Checks if all bytes in the ByteStream are zero. */
-    public static boolean isAllZero(ByteStream mBos) {
+    public static boolean isAllZero(GameContext2 mBos) {
         for (int i = 0; i < mBos.b().length; ++i)
             if (mBos.b()[i] != 0) return false;
         return true;
@@ -1712,8 +1722,8 @@ public final class UiHelper {
     /** Draws the animated button frame. */
     public static void drawCooldownIcon(Graphics g, int x, int y) {
         g.setClip(x, y, 22, 22);
-        g.drawImage(ImageBank.getButtonInImage(), x - TextUtil.b(6) * 22, y, 20);
-        g.setClip(0, 0, GameConfig.c, GameConfig.d);
+        g.drawImage(ImageBank.getButtonInImage(), x - TextUtil.scale(6) * 22, y, 20);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
     /** Starts automatic travel to a target location. */
     public static void startNavigation(short mapId, short x, short y, String name1, String name2) {
@@ -1757,7 +1767,7 @@ public final class UiHelper {
         for (int i = groups - 1; i >= 0; --i) { tmp[i] = (short)(v % 1000); v /= 1000; }
         for (int i = 0; i < tmp.length; ++i) {
             if (i > 0) {
-                TextUtil.a(g, ImageBank.getNumImage(), 126, 0, 7, 8, 0, x - 1, y + 2, 20);
+                TextUtil.drawRegion(g, ImageBank.getNumImage(), 126, 0, 7, 8, 0, x - 1, y + 2, 20);
                 x += 5;
                 if (tmp[i] < 100) x = drawSign(g, 0, x, y, (byte)0);
                 if (tmp[i] < 10) x = drawSign(g, 0, x, y, (byte)0);
@@ -1768,7 +1778,7 @@ public final class UiHelper {
     }
 
     public static void drawBlinkingCursor(Graphics g, int x, int y) {
-        if (TextUtil.b % 6 < 3) {
+        if (TextUtil.ticks % 6 < 3) {
             drawMinusSign(g, x, y + 4, (byte)0);
         }
     }
@@ -1818,7 +1828,7 @@ public final class UiHelper {
     }
 
     public static int drawIconAndWidth(Graphics g, byte icon, int x, int y) {
-        g.setClip(0, 0, GameConfig.c, GameConfig.d);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.drawImage(ImageBank.getMoneyImage(icon), x, y, 20);
         return x + ImageBank.getMoneyImage(icon).getWidth() + 2;
     }
@@ -1836,7 +1846,7 @@ public final class UiHelper {
     }
 
     public static void drawTargetMarker(Graphics g, int x, int y) {
-        g.setClip(0, 0, GameConfig.c, GameConfig.d);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.setColor(0xFF0000);
         g.drawLine(x, y, x + 5, y + 5);
         g.drawLine(x, y + 1, x + 5, y + 6);
@@ -1847,7 +1857,7 @@ public final class UiHelper {
     }
 
     public static boolean[] loadNavigateIndex() {
-        byte[] data = TextUtil.d("navigateIndex");
+        byte[] data = TextUtil.LoadBytes("navigateIndex");
         boolean[] result = new boolean[10];
         try {
             ByteArrayInputStream bin = new ByteArrayInputStream(data);
@@ -1865,7 +1875,7 @@ public final class UiHelper {
             DataOutputStream dos = new DataOutputStream(bout);
             for (int i = 0; i < bData.length; ++i)
                 dos.writeBoolean(bData[i]);
-            TextUtil.d("navigateIndex", bout.toByteArray());
+            TextUtil.saveRecord("navigateIndex", bout.toByteArray());
             dos.close(); bout.close();
         } catch (Exception e) { return; }
     }
@@ -1887,25 +1897,25 @@ public final class UiHelper {
     }
 
     public static int drawStarIcon(Graphics g, int x, int y, int type) {
-        TextUtil.a(g, ImageBank.getAllMonsterImage(), type * 7, 0, 7, 7, 0, x, y, 20);
+        TextUtil.drawRegion(g, ImageBank.getAllMonsterImage(), type * 7, 0, 7, 7, 0, x, y, 20);
         return x + 7;
     }
 
     public static int drawBanner(Graphics g, int x, int y) {
-        TextUtil.a(g, ImageBank.getUnderLineImage(), 0, 0, 27, 3, 0, x, y, 20);
+        TextUtil.drawRegion(g, ImageBank.getUnderLineImage(), 0, 0, 27, 3, 0, x, y, 20);
         return x + 27;
     }
 
     public static String truncateText(String s, int maxWidth) {
         boolean ellipsis = false;
         String result = s;
-        while (TextUtil.a.stringWidth(result) > maxWidth) {
+        while (TextUtil.font.stringWidth(result) > maxWidth) {
             result = result.substring(0, result.length() - 1);
             ellipsis = true;
         }
         if (ellipsis) {
-            int trunc = maxWidth - TextUtil.a.stringWidth("...");
-            while (TextUtil.a.stringWidth(result) > trunc) {
+            int trunc = maxWidth - TextUtil.font.stringWidth("...");
+            while (TextUtil.font.stringWidth(result) > trunc) {
                 result = result.substring(0, result.length() - 1);
             }
             result = new StringBuffer(String.valueOf(result)).append("...").toString();
@@ -1921,7 +1931,7 @@ public final class UiHelper {
     }
 
     public static void drawFramedRect(Graphics g, int x, int y, int w, int h, int style, int border, int fill, boolean isDark) {
-        g.setClip(0, 0, GameConfig.c, GameConfig.d);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.setColor(fill);
         g.fillRect(x, y, w, h);
         g.setColor(border);
@@ -1961,7 +1971,7 @@ public final class UiHelper {
             dos.writeByte(energyA); dos.writeByte(energyB); dos.writeByte(energyC);
             byte[] bytes = bout.toByteArray();
             int playerId = GameContext.aq().k();
-            TextUtil.d(new StringBuffer("offH").append(playerId).toString(), bytes);
+            TextUtil.saveRecord(new StringBuffer("offH").append(playerId).toString(), bytes);
             dos.close(); bout.close();
         } catch (Exception e) { return; }
     }
@@ -1969,7 +1979,7 @@ public final class UiHelper {
     public static int[][] loadFormation() {
         int[][] result = new int[6][];
         String key = new StringBuffer("offH").append(GameContext.aq().k()).toString();
-        byte[] bytes = TextUtil.d(key);
+        byte[] bytes = TextUtil.LoadBytes(key);
         try {
             ByteArrayInputStream bin = new ByteArrayInputStream(bytes);
             DataInputStream dis = new DataInputStream(bin);
@@ -2001,7 +2011,7 @@ public final class UiHelper {
             dos.writeByte(extraB[0]); dos.writeByte(extraB[1]);
             byte[] bytes = bout.toByteArray();
             int playerId = GameContext.aq().k();
-            TextUtil.d(new StringBuffer("oH").append(playerId).toString(), bytes);
+            TextUtil.saveRecord(new StringBuffer("oH").append(playerId).toString(), bytes);
             dos.close(); bout.close();
         } catch (Exception e) { return; }
     }
@@ -2009,7 +2019,7 @@ public final class UiHelper {
     public static byte[][] loadLayout() {
         byte[][] result = new byte[5][];
         String key = new StringBuffer("oH").append(GameContext.aq().k()).toString();
-        byte[] bytes = TextUtil.d(key);
+        byte[] bytes = TextUtil.LoadBytes(key);
         try {
             ByteArrayInputStream bin = new ByteArrayInputStream(bytes);
             DataInputStream dis = new DataInputStream(bin);
@@ -2031,7 +2041,7 @@ public final class UiHelper {
     public static void tickStatistics() {
         if (lastLevel != GameContext.aq().U)
             ++UiHelper.changeCount;
-        if (Math.abs(UiHelper.lastTime - TextUtil.c) > 10L)
+        if (Math.abs(UiHelper.lastTime - TextUtil.frameDelta) > 10L)
             ++UiHelper.lagCount;
         --reportCountdown;
         if (reportCountdown <= 0) {
@@ -2040,7 +2050,7 @@ public final class UiHelper {
                 if (UiHelper.lagCount > 40) quality = 1;
                 else quality = 2;
             }
-            NetSender.a(quality, GameContext.aq().U, TextUtil.c);
+            NetSender.a(quality, GameContext.aq().U, TextUtil.frameDelta);
             UiHelper.changeCount = 0; UiHelper.lagCount = 0; reportCountdown = 600;
         }
     }

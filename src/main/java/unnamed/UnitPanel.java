@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 角色数据类.
  */
-public final class UnitPanel extends Role {
+public final class UnitPanel extends Card {
     private int cooldown = -1;
 
-    public UnitPanel(ByteStream in) {
+    public UnitPanel(GameContext2 in) {
         super(in);
     }
 

@@ -82,7 +82,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
                 this.goBack();
                 break;
             case 0x06:
-                com.evrabex.king.Control.ActionController.getInstance().layers.push(new ButtonScreen(this));
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new ButtonScreen(this));
                 break;
         }
     }
@@ -138,7 +138,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
                     reader.readInt();
                     reader.readInt();
                     reader.readInt();
-                    PanelRegistry.getCanvas().showTip(reader.readString());
+                    PanelRegistry.getCanvas().showMessage(reader.readString());
                 }
                 break;
         }
@@ -171,12 +171,12 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
 
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         if(args[0] == 1){
-            g.drawImage(ImageBank.getPanelImage(), actX, actY, 0x3);
+            g.drawImage(ImageBank.getIconFrameImage(), actX, actY, 0x3);
         }else if(args[0] == 3){// 图片
             if (args[1] == 0) {
-                UiHelper.drawIconWithNumber(g, (byte)2, actX, actY, GameContext.getInstance().getTest141Image());
+                UiHelper.drawIconWithNumber(g, (byte)2, actX, actY, ImageBank.getTest141Image());
             } else if (args[1] == 2) {
-                UiHelper.drawIconWithNumber(g, (byte)1, actX, actY, GameContext.getInstance().getTest132Image());
+                UiHelper.drawIconWithNumber(g, (byte)1, actX, actY, ImageBank.getTest132Image());
             }
         }else if (args[0] == 4) {// 列表框
             if (this.cellBounds == null) {// 初始化边界表
@@ -279,9 +279,9 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
         if (this.popup != null && this.popup.handleTouch(event)) {
             return;
         }
-        if(event.released) {
-            int px = event.releasePoint[0];
-            int py = event.releasePoint[1];
+        if(event.tapped) {
+            int px = event.holdPos[0];
+            int py = event.holdPos[1];
             boolean selected = false;
             if (this.cellBounds==null) {
                 System.out.println("sssssss");
@@ -310,7 +310,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
         switch (action) {
             case 1:
                 if (this.records[this.selectedIndex].level >= this.records[this.selectedIndex].maxLevel) {
-                    PanelRegistry.getCanvas().showTip("已升到最高级");
+                    PanelRegistry.getCanvas().showMessage("已升到最高级");
                     return;
                 }
                 int rebuildCost = this.records[this.selectedIndex].cost;
@@ -321,9 +321,9 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
                                 .append("是否确认？").toString();
                     MessageDialog dialog = new MessageDialog(tip, true, true);
                     ReviveMenu menu = new ReviveMenu(this,dialog);
-                    com.evrabex.king.Control.ActionController.getInstance().layers.push(menu);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(menu);
                 } else {
-                    PanelRegistry.getCanvas().showTip("无法升级");
+                    PanelRegistry.getCanvas().showMessage("无法升级");
                 }
                 break;
             case 2:

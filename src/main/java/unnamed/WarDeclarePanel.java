@@ -10,8 +10,8 @@ final class WarDeclarePanel extends BaseScreen implements SelectListener, String
     private int[] territoryIds;
     private String[] ownerNames;
     private String[] descriptions;
-    private MenuItem[] options;
-    private Menu menu;
+    private MenuRow[] options;
+    private ButtonList menu;
     private int mode; // 0 = territory selection, 1 = attacker capacity expansion
     private int grainCount;
     private int grainLimit;
@@ -33,7 +33,7 @@ final class WarDeclarePanel extends BaseScreen implements SelectListener, String
         }
     }
 
-    public void onPacket(InPacket packet) {
+    public void onPacket(PacketReader packet) {
         switch (packet.getMsgType()) {
             case 14457:
                 com.evrabex.king.Control.MapScene.hideMessage();
@@ -46,7 +46,7 @@ final class WarDeclarePanel extends BaseScreen implements SelectListener, String
                     int targetCount = packet.readInt();
                     this.territoryIds = new int[targetCount];
                     this.ownerNames = new String[targetCount];
-                    this.options = new MenuItem[2 + targetCount];
+                    this.options = new MenuRow[2 + targetCount];
 
                     this.descriptions = new String[targetCount];
                     for (int i = 0; i < targetCount; ++i) {
@@ -62,25 +62,25 @@ final class WarDeclarePanel extends BaseScreen implements SelectListener, String
                             this.descriptions[i] = new StringBuffer("据点").append(this.territoryIds[i]).toString();
                         }
 
-                        this.options[i] = new TextMenuItem(new StringBuffer(String.valueOf(this.descriptions[i])).append(this.ownerNames[i]).toString(), (byte) -1, this);
+                        this.options[i] = new ChatLine(new StringBuffer(String.valueOf(this.descriptions[i])).append(this.ownerNames[i]).toString(), (byte) -1, this);
                     }
 
-                    this.options[this.options.length - 2] = new TextMenuItem("详情说明", (byte) -1, this);
-                    this.options[this.options.length - 1] = new TextMenuItem("退出", (byte) -1, this);
-                    this.menu = new Menu("请选择您想进攻的军团据点", this.options, this.title);
+                    this.options[this.options.length - 2] = new ChatLine("详情说明", (byte) -1, this);
+                    this.options[this.options.length - 1] = new ChatLine("退出", (byte) -1, this);
+                    this.menu = new ButtonList("请选择您想进攻的军团据点", this.options, this.title);
                 } else {
                     close();
-                    PanelRegistry.getCanvas().showTip(packet.readString());
+                    PanelRegistry.getCanvas().showMessage(packet.readString());
                 }
                 break;
             case 14459:
                 com.evrabex.king.Control.MapScene.hideMessage();
                 if (packet.getStatus() == 0) {
-                    PanelRegistry.getCanvas().showTip("宣战成功");
+                    PanelRegistry.getCanvas().showMessage("宣战成功");
                     NetSender.requestWarInfo(2);
                 } else {
                     packet.readInt();
-                    PanelRegistry.getCanvas().showTip(packet.readString());
+                    PanelRegistry.getCanvas().showMessage(packet.readString());
                 }
                 break;
             case 14461:
@@ -97,7 +97,7 @@ final class WarDeclarePanel extends BaseScreen implements SelectListener, String
                 } else {
                     packet.readInt();
                     packet.readInt();
-                    PanelRegistry.getCanvas().showTip(packet.readString());
+                    PanelRegistry.getCanvas().showMessage(packet.readString());
                 }
                 break;
             case 14469:
@@ -110,7 +110,7 @@ final class WarDeclarePanel extends BaseScreen implements SelectListener, String
                     this.grainLimit = packet.readInt();
                     this.weaponCount = packet.readInt();
                     this.weaponLimit = packet.readInt();
-                    this.options = new MenuItem[3];
+                    this.options = new MenuRow[3];
                     this.descriptions = new String[2];
                     if (this.grainCount < this.grainLimit) {
                         this.descriptions[0] = "粮草库人数+2，20000水晶币";
@@ -124,13 +124,13 @@ final class WarDeclarePanel extends BaseScreen implements SelectListener, String
                         this.descriptions[1] = "军械库已到最高级";
                     }
 
-                    this.options[0] = new TextMenuItem(this.descriptions[0], (byte) -1, this);
-                    this.options[1] = new TextMenuItem(this.descriptions[1], (byte) -1, this);
-                    this.options[2] = new TextMenuItem("退出", (byte) -1, this);
-                    this.menu = new Menu("请选择增加进攻人数的区域", this.options, "军团建设");
+                    this.options[0] = new ChatLine(this.descriptions[0], (byte) -1, this);
+                    this.options[1] = new ChatLine(this.descriptions[1], (byte) -1, this);
+                    this.options[2] = new ChatLine("退出", (byte) -1, this);
+                    this.menu = new ButtonList("请选择增加进攻人数的区域", this.options, "军团建设");
                 } else {
                     close();
-                    PanelRegistry.getCanvas().showTip("没有可宣战领地");
+                    PanelRegistry.getCanvas().showMessage("没有可宣战领地");
                 }
                 break;
             case 14471:
@@ -139,7 +139,7 @@ final class WarDeclarePanel extends BaseScreen implements SelectListener, String
             case 14476:
                 com.evrabex.king.Control.MapScene.hideMessage();
                 if (packet.getStatus() == 0) {
-                    com.evrabex.king.Control.ActionController.getInstance().popups.push(new RechargePage(packet.readString()));
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new RechargePage(packet.readString()));
                 }
         }
 
@@ -150,7 +150,7 @@ final class WarDeclarePanel extends BaseScreen implements SelectListener, String
             close();
         } else if (text.equals("详情说明")) {
             NetSender.requestWarDetails();
-            PanelRegistry.getCanvas().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
         } else if (this.mode == 0) {
             this.showConfirm(new StringBuffer("是否确定要进攻：").append(this.descriptions[this.menu.selected]).toString(), 0);
         } else if (this.mode == 1 && !text.endsWith("已到最高级")) {
@@ -167,10 +167,10 @@ final class WarDeclarePanel extends BaseScreen implements SelectListener, String
         if (left) {
             if (index == 0) {
                 NetSender.declareWar(this.territoryIds[this.menu.selected]);
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
             } else if (index == 1) {
                 NetSender.expandAttackers(this.menu.selected);
-                PanelRegistry.getCanvas().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
             }
         }
 
@@ -178,8 +178,8 @@ final class WarDeclarePanel extends BaseScreen implements SelectListener, String
 
     private void showConfirm(String text, int action) {
         MessageDialog dialog = new MessageDialog(text, true, true);
-        ConfirmAction id = new ConfirmAction(this, dialog, (byte) action);
-        com.evrabex.king.Control.ActionController.getInstance().popups.push(id);
+        ReviveMenu id = new ReviveMenu(this, dialog, (byte) action);
+        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(id);
     }
 
     public void onKey(int keyCode) {
@@ -208,13 +208,13 @@ final class WarDeclarePanel extends BaseScreen implements SelectListener, String
     public void onPause() {
     }
 
-    public void onPointer(PointerEvent event) {
+    public void onPointer(PointerState event) {
         if (this.options != null && this.menu != null) {
             this.menu.handlePointer(event);
         }
 
     }
 
-    public void onAction(PointerEvent source, byte action, int id) {
+    public void onAction(PointerState source, byte action, int id) {
     }
 }

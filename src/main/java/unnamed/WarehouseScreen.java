@@ -43,8 +43,8 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         renderer.render(null, this, model);
         new HitRegionMap(renderer, model, 4, 0, 0);
         tooltip = new ItemTooltip(this);
-        Requests.sendOpen(session.getSession());
-        Prompt.getInstance().showWaiting();
+        Requests.sendOpen(session);
+        PanelRegistry.getCanvas().showWaiting();
         
         UiHelper.markAllItemsRead();
         reload();
@@ -92,7 +92,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         if (side == 0) {
             if (warehouseGrid.getSelectedItem().ref != null) {
                 if (warehouseGrid.getSelectedItem().ref.isUsableBy(session)) {
-                    Requests.sendUseItem(GameContext.getInstance().session, warehouseGrid.getSelectedItem().ref);
+                    Requests.sendUseItem(GameContext.getInstance().map, warehouseGrid.getSelectedItem().ref);
                 }
             }
         } else if (side == 1 && bagGrid.getSelectedItem() != null) {
@@ -190,10 +190,10 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             	break;
             case 1: //左
             	if (side == 1) {
-                	if (bagGrid.getCursor() % GameConfig.GRID_COLUMNS == 0) {
+                	if (bagGrid.getCursor() % GameConfig.gridColumns == 0) {
                 		this.side = 0;
                         warehouseGrid.setVisible(true);
-                        warehouseGrid.setSelected((byte)(bagGrid.getCursor() + GameConfig.GRID_COLUMNS - 1));
+                        warehouseGrid.setSelected((byte)(bagGrid.getCursor() + GameConfig.gridColumns - 1));
         				this.bagGrid.setVisible(false);
                 	}else {
                 		bagGrid.moveCursor(keyCode);
@@ -206,10 +206,10 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             case 3: //右
          
                 if (side == 0) {
-                	if ((warehouseGrid.getCursor() + 1) % GameConfig.GRID_COLUMNS == 0) {
+                	if ((warehouseGrid.getCursor() + 1) % GameConfig.gridColumns == 0) {
                 		this.side = 1;
                 		bagGrid.setVisible(true);
-                		bagGrid.setSelected((byte)(warehouseGrid.getCursor() - GameConfig.GRID_COLUMNS + 1));
+                		bagGrid.setSelected((byte)(warehouseGrid.getCursor() - GameConfig.gridColumns + 1));
                 		warehouseGrid.setVisible(false);
                 	}else {
                 		warehouseGrid.moveCursor(keyCode);
@@ -243,7 +243,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             case 5:
                 final byte amount = (byte) popup.getValue();
                 if (amount == 0) {
-                	Prompt.getInstance().showTip("数量不能为0");
+                	PanelRegistry.getCanvas().showMessage("数量不能为0");
                     break;
                 }
 
@@ -253,14 +253,14 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                     } else if (side == 1) {
                         Requests.sendStorageAction(bagGrid.getPageIndex(), bagGrid.getCursor(), bagGrid.getSelectedItem().ref, amount);
                     }
-                    Prompt.getInstance().showWaiting();
+                    PanelRegistry.getCanvas().showWaiting();
                     setState(returnState);
                 } else {
-                    Prompt.getInstance().showTip("数量超出上限");
+                    PanelRegistry.getCanvas().showMessage("数量超出上限");
                 }
                 break;
             default:
-                popup.keyPressed(keyCode);
+                popup.onKey(keyCode);
             }
             break;
 
@@ -288,7 +288,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                 confirmQuantity();
                 break;
             default:
-                this.popup.keyPressed(keyCode);
+                this.popup.onKey(keyCode);
             }
 
             break;
@@ -333,13 +333,13 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             return;
         }
         if (side == 1) {
-            Requests.sendDeposit(context.getSession(), bagGrid.getPageIndex(), bagGrid.getCursor(), bagGrid.getSelectedItem().ref, amount);
+            Requests.sendDeposit(context, bagGrid.getPageIndex(), bagGrid.getCursor(), bagGrid.getSelectedItem().ref, amount);
             setState(returnState);
-            Prompt.getInstance().showWaiting();
+            PanelRegistry.getCanvas().showWaiting();
         } else if (side == 0) {
-            Requests.sendWithdraw(context.getSession(), warehouseGrid.getPageIndex(), warehouseGrid.getCursor(), warehouseGrid.getSelectedItem().ref, amount);
+            Requests.sendWithdraw(context, warehouseGrid.getPageIndex(), warehouseGrid.getCursor(), warehouseGrid.getSelectedItem().ref, amount);
             setState(returnState);
-            Prompt.getInstance().showWaiting();
+            PanelRegistry.getCanvas().showWaiting();
         }
     }
 
@@ -348,8 +348,8 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         	setState(2);
             currentState = 1;
         } else {
-            Requests.sendWithdraw(context.getSession(), warehouseGrid.getPageIndex(), warehouseGrid.getCursor(), warehouseGrid.getSelectedItem().ref, (byte) 1);
-            Prompt.getInstance().showWaiting();
+            Requests.sendWithdraw(context, warehouseGrid.getPageIndex(), warehouseGrid.getCursor(), warehouseGrid.getSelectedItem().ref, (byte) 1);
+            PanelRegistry.getCanvas().showWaiting();
             currentState = 1;
         }
     }
@@ -365,14 +365,14 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             } else if (side == 0) {
                 Requests.sendCompareWarehouse(context, selectedItem.ref);
             }
-            Prompt.getInstance().showWaiting();
+            PanelRegistry.getCanvas().showWaiting();
         } else if (actionMenu.items[actionMenu.selectedIndex].equals(labels[3])) {
             if (side == 1) {
                 Requests.sendDetail(selectedItem.ref);
-                Prompt.getInstance().showWaiting();
+                PanelRegistry.getCanvas().showWaiting();
             } else if (side == 0) {
                 Requests.sendDetailWarehouse(context, selectedItem.ref);
-                Prompt.getInstance().showWaiting();
+                PanelRegistry.getCanvas().showWaiting();
             }
         } else if (actionMenu.items[actionMenu.selectedIndex].equals(labels[4])) {
             openDetailView();
@@ -421,21 +421,21 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             setState(2);
             currentState = 1;
         }else {
-        	 Requests.sendDeposit(context.getSession(), bagGrid.getPageIndex(), bagGrid.getCursor(), bagGrid.getSelectedItem().ref, (byte) 1);
+        	 Requests.sendDeposit(context, bagGrid.getPageIndex(), bagGrid.getCursor(), bagGrid.getSelectedItem().ref, (byte) 1);
              currentState = 1;
-             Prompt.getInstance().showWaiting();
+             PanelRegistry.getCanvas().showWaiting();
         }
     }
 
-    public final void onPacket(Packet packet) {
-        switch (packet.getType()) {
+    public final void onPacket(PacketReader packet) {
+        switch (packet.getMsgType()) {
         //背包物品列表
         case 9475: {
-            byte status = packet.readStatus();
-            com.evrabex.king.Control.Waiting.hide();
+            byte status = packet.getStatus();
+            com.evrabex.king.Control.MapScene.hideMessage();
             if (status == 0) {
                 packet.readByte();
-                SlotGroup[] bagSlots = ItemCodec.readItems(packet);
+                SlotGroup[] bagSlots = PacketDecoder.readGroups(packet);
                 GameContext.getInstance().setBagSlots(bagSlots);
                 if (bagGrid != null) {
                     bagGrid.setPages(bagSlots);
@@ -444,7 +444,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             } else if (status == 1) {
                 int neededTime = packet.readInt();
                 int timePassed = packet.readInt();
-                Prompt.getInstance().show(new StringBuffer("间隔时间未到，请等待").append(neededTime).append("秒剩余").append(neededTime - timePassed).append("秒").toString());
+                PanelRegistry.getCanvas().showMessage(new StringBuffer("间隔时间未到，请等待").append(neededTime).append("秒剩余").append(neededTime - timePassed).append("秒").toString());
             }
             break;
         }
@@ -456,21 +456,21 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             for (byte k = 0; k < dataSize; k++) {
                 byte tabIndex = packet.readByte();
                 byte slotIndex = packet.readByte();
-                ItemInfo2 itemInfo = ItemCodec.readItem(packet);
+                ItemInfo2 itemInfo = PacketDecoder.readSpriteEntry(packet);
                 if (opCode == 0) {
-                    if (GameContext.getInstance().getBagPage(tabIndex).getItem(slotIndex) == null) {
-                        GameContext.getInstance().getBagPage(tabIndex).setItem(slotIndex, itemInfo);
+                    if (GameContext.getInstance().getBag(tabIndex).getItem(slotIndex) == null) {
+                        GameContext.getInstance().getBag(tabIndex).setItem(slotIndex, itemInfo);
                     } else {
                         Requests.requestBagSync();
                     }
                 } else if (opCode == 1) {
-                    if (GameContext.getInstance().getBagPage(tabIndex).getItem(slotIndex) == null) {
+                    if (GameContext.getInstance().getBag(tabIndex).getItem(slotIndex) == null) {
                         Requests.requestBagSync();
                     } else {
-                        GameContext.getInstance().getBagPage(tabIndex).setItem(slotIndex, null);
+                        GameContext.getInstance().getBag(tabIndex).setItem(slotIndex, null);
                     }
                 } else if (opCode == 2) {
-                    GameContext.getInstance().getBagPage(tabIndex).setItem(slotIndex, itemInfo);
+                    GameContext.getInstance().getBag(tabIndex).setItem(slotIndex, itemInfo);
                 }
             }
             refreshTabs();
@@ -479,17 +479,17 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
 
         //丢弃物品
         case 9478: {
-            byte status = packet.readStatus();
-            com.evrabex.king.Control.Waiting.hide();
+            byte status = packet.getStatus();
+            com.evrabex.king.Control.MapScene.hideMessage();
             switch (status) {
             case 0:
-                Prompt.getInstance().show("丢弃成功");
+                PanelRegistry.getCanvas().showMessage("丢弃成功");
                 break;
             case 1:
-                Prompt.getInstance().show("物品不存在");
+                PanelRegistry.getCanvas().showMessage("物品不存在");
                 break;
             case 2:
-                Prompt.getInstance().show("数量不足");
+                PanelRegistry.getCanvas().showMessage("数量不足");
                 break;
             }
             break;
@@ -498,7 +498,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         // 打开仓库回应
         case 10497: {
             packet.readByte();
-            slotGroups = ItemCodec.readItems(packet);
+            slotGroups = PacketDecoder.readGroups(packet);
             for (int i = 0; i < slotGroups.length; i++) {
                 slotGroups[i].setTitle(new StringBuffer("仓库").append(i + 1).toString());
             }
@@ -510,80 +510,80 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             this.warehouseGrid.setPages(slotGroups);
             this.refreshTabs();
             this.warehouseGrid.setLevel(packet.readInt());
-            com.evrabex.king.Control.Waiting.hide();
+            com.evrabex.king.Control.MapScene.hideMessage();
             break;
         }
 
         //存入物品
         case 10499: {
-            byte status = packet.readStatus();
-            com.evrabex.king.Control.Waiting.hide();
+            byte status = packet.getStatus();
+            com.evrabex.king.Control.MapScene.hideMessage();
             switch (status) {
             case 0:
-                Prompt.getInstance().show("存放成功");
+                PanelRegistry.getCanvas().showMessage("存放成功");
                 break;
             case 1:
-                Prompt.getInstance().show("该NPC不存在");
+                PanelRegistry.getCanvas().showMessage("该NPC不存在");
                 break;
             case 2:
-                Prompt.getInstance().show("所存放的物品不存在");
+                PanelRegistry.getCanvas().showMessage("所存放的物品不存在");
                 break;
             case 3:
-                Prompt.getInstance().show("仓库已满，请清理后再存放");
+                PanelRegistry.getCanvas().showMessage("仓库已满，请清理后再存放");
                 break;
             case 4:
-                Prompt.getInstance().show("背包中的物品与您所要存放的物品数量不符");
+                PanelRegistry.getCanvas().showMessage("背包中的物品与您所要存放的物品数量不符");
                 break;
             case 5:
-                Prompt.getInstance().show("任务物品不能存入仓库");
+                PanelRegistry.getCanvas().showMessage("任务物品不能存入仓库");
                 break;
             case 6:
-                Prompt.getInstance().show("物品不能存入仓库");
+                PanelRegistry.getCanvas().showMessage("物品不能存入仓库");
                 break;
             default:
-                Prompt.getInstance().show(new StringBuffer("错误").append(status).toString());
+                PanelRegistry.getCanvas().showMessage(new StringBuffer("错误").append(status).toString());
             }
             break;
         }
 
         //取出物品
         case 10501: {
-            byte status = packet.readStatus();
-            com.evrabex.king.Control.Waiting.hide();
+            byte status = packet.getStatus();
+            com.evrabex.king.Control.MapScene.hideMessage();
             switch (status) {
             case 0:
                 break;
             case 1:
-                Prompt.getInstance().show("该NPC不存在");
+                PanelRegistry.getCanvas().showMessage("该NPC不存在");
                 break;
             case 2:
-                Prompt.getInstance().show("所取放的物品不存在");
+                PanelRegistry.getCanvas().showMessage("所取放的物品不存在");
                 break;
             case 3:
-                Prompt.getInstance().show("背包已满，请清理后再取");
+                PanelRegistry.getCanvas().showMessage("背包已满，请清理后再取");
                 break;
             case 4:
-                Prompt.getInstance().show("仓库中的物品与您所要取的物品数量不符");
+                PanelRegistry.getCanvas().showMessage("仓库中的物品与您所要取的物品数量不符");
                 break;
             default:
-                Prompt.getInstance().show(new StringBuffer("其它错误").append(status).toString());
+                PanelRegistry.getCanvas().showMessage(new StringBuffer("其它错误").append(status).toString());
             }
             break;
         }
 
         //丢弃物品
         case 10503: {
-            byte status = packet.readStatus();
-            com.evrabex.king.Control.Waiting.hide();
+            byte status = packet.getStatus();
+            com.evrabex.king.Control.MapScene.hideMessage();
             switch (status) {
             case 0:
-                Prompt.getInstance().show("丢弃成功");
+                PanelRegistry.getCanvas().showMessage("丢弃成功");
                 break;
             case 1:
-                Prompt.getInstance().show("物品不存在");
+                PanelRegistry.getCanvas().showMessage("物品不存在");
                 break;
             case 2:
-                Prompt.getInstance().show("数量不足");
+                PanelRegistry.getCanvas().showMessage("数量不足");
                 break;
             }
             break;
@@ -591,11 +591,11 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
 
         //整理
         case 10505: {
-            byte status = packet.readStatus();
+            byte status = packet.getStatus();
             switch (status) {
             case 0:
                 packet.readByte();
-                slotGroups = ItemCodec.readItems(packet);
+                slotGroups = PacketDecoder.readGroups(packet);
                 for (int i = 0; i < slotGroups.length; i++) {
                     slotGroups[i].setTitle(new StringBuffer("仓库").append(i + 1).toString());
                 }
@@ -607,15 +607,15 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                 }
                 this.warehouseGrid.setPages(slotGroups);
                 this.refreshTabs();
-                com.evrabex.king.Control.Waiting.hide();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 break;
             case 1:
-                Prompt.getInstance().show("没有这个NPC");
+                PanelRegistry.getCanvas().showMessage("没有这个NPC");
                 break;
             case 2:
                 int neededTime = packet.readInt();
                 int timePassed = packet.readInt();
-                Prompt.getInstance().show(new StringBuffer("间隔时间未到，请等待").append(neededTime).append("秒剩余").append(neededTime - timePassed).append("秒").toString());
+                PanelRegistry.getCanvas().showMessage(new StringBuffer("间隔时间未到，请等待").append(neededTime).append("秒剩余").append(neededTime - timePassed).append("秒").toString());
                 break;
             }
             break;
@@ -631,7 +631,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             for (int k = 0; k < dataSize; ++k) {
                 tabIndex = packet.readByte();
                 slotIndex = packet.readByte();
-                itemInfo = ItemCodec.readItem(packet);
+                itemInfo = PacketDecoder.readSpriteEntry(packet);
                 switch (opCode) {
                 case 0:
                     if (this.warehouseGrid.getItem(tabIndex, slotIndex) == null) {
@@ -642,13 +642,13 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                     }
                     else {
                         System.out.println("物品改变异常");
-                        Requests.sendRefresh(this.context.getSession());
+                        Requests.sendRefresh(this.context);
                     }
                     break;
                 case 1:
                     if (this.warehouseGrid.getItem(tabIndex, slotIndex) == null || this.warehouseGrid.getItem(tabIndex, slotIndex).count < itemInfo.count) {
                         System.out.println("物品改变异常");
-                        Requests.sendRefresh(this.context.getSession());
+                        Requests.sendRefresh(this.context);
                     }
                     else if (this.warehouseGrid.getItem(tabIndex, slotIndex).count > itemInfo.count) {
                         this.warehouseGrid.getItem(tabIndex, slotIndex).count -= itemInfo.count;
@@ -662,16 +662,16 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                     break;
                 }
                 short changeType = packet.readShort();
-                com.evrabex.king.Control.ItemNotice.showItemChange(changeType, itemInfo);
+                com.evrabex.king.Control.GameControl.a(changeType, itemInfo);
             }
             this.refreshTabs();
-            com.evrabex.king.Control.Waiting.hide();
+            com.evrabex.king.Control.MapScene.hideMessage();
             break;
         }
 
         //开启下一个仓库页
         case 10508: {
-            if (packet.readStatus() == 0) {
+            if (packet.getStatus() == 0) {
                 for (byte i = 0; i < warehouseGrid.getPages().length; i++) {
                     if (!warehouseGrid.getPages()[i].isUnlocked()) {
                         warehouseGrid.getPages()[i].setUnlocked(true);
@@ -679,37 +679,37 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                     }
                 }
             }
-            com.evrabex.king.Control.Waiting.hide();
+            com.evrabex.king.Control.MapScene.hideMessage();
             break;
         }
 
         //存入与取出金币
         case 10510: {
-        	final byte responseCode = packet.readStatus();
+        	final byte responseCode = packet.getStatus();
             if (responseCode == 0) {
                 final byte direction = packet.readByte();
                 String optionDesc = "存";
                 if (direction != 0) {
                     optionDesc = "取";
                 }
-                Prompt.getInstance().show(new StringBuffer(String.valueOf(optionDesc)).append(packet.readInt()).append("金币成功").toString());
+                PanelRegistry.getCanvas().showMessage(new StringBuffer(String.valueOf(optionDesc)).append(packet.readInt()).append("金币成功").toString());
                 this.warehouseGrid.setLevel(packet.readInt());
             } else if (responseCode == 3) {
-                Prompt.getInstance().show("存取金币数量为0");
+                PanelRegistry.getCanvas().showMessage("存取金币数量为0");
             } else if (responseCode == 4) {
-                Prompt.getInstance().show("存钱金额不足");
+                PanelRegistry.getCanvas().showMessage("存钱金额不足");
             } else if (responseCode == 5) {
-                Prompt.getInstance().show("取钱金额不足");
+                PanelRegistry.getCanvas().showMessage("取钱金额不足");
             } else {
-                Prompt.getInstance().show(new StringBuffer("错误").append(responseCode).toString());
+                PanelRegistry.getCanvas().showMessage(new StringBuffer("错误").append(responseCode).toString());
             }
             break;
         }
 
         case 11019:
         case 11023: {
-        	if (packet.readStatus() == 0) {
-        		ClassInfo info = ItemCodec.readInfo(packet);
+        	if (packet.getStatus() == 0) {
+        		ClassInfo info = PacketDecoder.readCompactClass(packet);
                 this.tooltip.addEntry(info);
             } 
         	break;
@@ -717,9 +717,9 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
 
         case 11021:
         case 11025: {
-        	com.evrabex.king.Control.Waiting.hide();
-        	if (packet.readStatus() == 0) {
-        		classInfo = ItemCodec.readClassInfo(packet);
+        	com.evrabex.king.Control.MapScene.hideMessage();
+        	if (packet.getStatus() == 0) {
+        		classInfo = PacketDecoder.readClassFile(packet);
         		final ServerSelectPage draw = new ServerSelectPage(classInfo);
                 com.evrabex.king.Control.GameMain.getInstance().dialogs.push(draw);
             }
@@ -752,7 +752,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
     	}
     }
     
-    public final void onPointer(final PointerEvent event) {
+    public final void onPointer(final PointerState event) {
     	switch(currentState) {
 	    	case 1:
 	    		if (closeButton != null && closeButton.handleTouch(event) || this.tooltip.handleInput(event)) {
@@ -813,13 +813,13 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
 	        		touchHandler.handleTouch(event);
 		       }
 	            
-	            if (event.released) {
+	            if (event.tapped) {
 	            	mode = 0;
 	            }
 	            break;
 	            
 	    	case 2:
-	    		this.popup.handleEvent(event);
+	    		this.popup.onPointer(event);
 	    		break;
 	    	case 6:
 	    		actionMenu.handleTouch(event);
@@ -833,11 +833,11 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         switch (buttonId) {
         case 4: //整理背包
             Requests.sendTidy();
-            Prompt.getInstance().showWaiting();
+            PanelRegistry.getCanvas().showWaiting();
        	 	break;
         case 7: //整理仓库
-        	 Requests.sendRefresh(context.getSession());
-        	 Prompt.getInstance().showWaiting();
+        	 Requests.sendRefresh(context);
+        	 PanelRegistry.getCanvas().showWaiting();
        	 	break;
         case 30: //关闭
         	consumer.accept(this);
@@ -886,11 +886,11 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         else if (array[0] == 3) {								//grids and pages
             if (array[1] == 1) {
                 if (bagGrid != null) {
-                	bagGrid.getPager().paint(graphics, (short)(n + n3), (short)(n2 + n4), (short)0);
+                	bagGrid.getPager().draw(graphics, (short)(n + n3), (short)(n2 + n4), (short)0);
                 }
             }
             else if (array[1] == 2 && warehouseGrid != null) {
-            	warehouseGrid.getPager().paint(graphics, (short)(n + n3), (short)(n2 + n4), (short)1);
+            	warehouseGrid.getPager().draw(graphics, (short)(n + n3), (short)(n2 + n4), (short)1);
             }
         }else if (array[0] == 4){							//整理按钮
         	if (array[1] == 1){
@@ -943,11 +943,11 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             if ((n & 0x2) != 0) {
             	if (side == 1) {
                     Requests.sendDetail(this.bagGrid.getSelectedItem().ref);
-                    Prompt.getInstance().showWaiting();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
                 else if (side == 0) {
                     Requests.sendDetailWarehouse(context, warehouseGrid.getSelectedItem().ref);
-                    Prompt.getInstance().showWaiting();
+                    PanelRegistry.getCanvas().showWaiting();
                 }
             }
             break;
@@ -957,7 +957,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
     /**
      * 处理菜单、输入框和拖放的触摸事件
      */
-    public final void onPointerAction(final PointerEvent event, final byte b, final int n) {
+    public final void onPointerAction(final PointerState event, final byte b, final int n) {
         if (b == 10) {
             if ((n & 0x2) != 0) {
                 runSelectedAction();
@@ -978,11 +978,11 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             else if (b == 6) {
                 if (n == 1) {
                     if (side == 1) {
-                        Requests.sendMoney(context.getSession(), (byte)0, popup.getValue());
+                        Requests.sendMoney(context, (byte)0, popup.getValue());
                         setState(returnState);
                     }
                     else if (side == 0) {
-                        Requests.sendMoney(context.getSession(), (byte)1, popup.getValue());
+                        Requests.sendMoney(context, (byte)1, popup.getValue());
                         setState(returnState);
                     }
                 }
@@ -1020,8 +1020,8 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             }
         }
         else {
-            final short x = event.position[0];
-            final short y = event.position[1];
+            final short x = event.currentPos[0];
+            final short y = event.currentPos[1];
             if (b == 1 && this.warehouseGrid.contains(x, y)) {
                 if ((n & 0x2) != 0) {
                     depositOrAsk();

@@ -36,12 +36,12 @@ public abstract class ActionController extends StateBehavior implements ValueLis
 	public final void onMapInfo(PacketReader packet) {
 		GameContext2 bais = PacketDecoder.readBlock8(packet);
 		GameContext2 baos = new GameContext2(bais.toByteArray());
-		baos.writeByte((byte) 17);//协议号
+		baos.setKind((byte) 17);//协议号
 		MapCell mapCell = PacketDecoder.readSignature(packet);
 		byte me = packet.readByte();
-		boolean oldFlag = GameContext.getInstance().isFlagSet();
-		GameContext.getInstance().setFlagSet(packet.readByte() == 1);
-		if (oldFlag && !GameContext.getInstance().isFlagSet()) {//目前是0 原先是1
+		boolean oldFlag = GameContext.getInstance().isInBattlefield();
+		GameContext.getInstance().setInBattlefield(packet.readByte() == 1);
+		if (oldFlag && !GameContext.getInstance().isInBattlefield()) {//目前是0 原先是1
 			GameContext.getInstance().resetState();
 		}
 		@SuppressWarnings("unused")
@@ -82,10 +82,10 @@ public abstract class ActionController extends StateBehavior implements ValueLis
 				tiles[j][k] = PacketDecoder.readPair(packet);
 			}
 		}
-		GameContext.getInstance().setByteStream(baos);
-		GameContext.getInstance().setMapCell(mapCell);
-		GameContext.getInstance().setTargetId((short) -1);
-		GameContext.getInstance().setPlayerId((short) 0);
+		GameContext.getInstance().setMap(baos);
+		GameContext.getInstance().setCell(mapCell);
+		GameContext.getInstance().setActionSlot((short) -1);
+		GameContext.getInstance().setTargetCursor((short) 0);
 		spriteManager.setMapInfo((byte) 1, warCount, warCountBlue, npcFactionName);
 		//设置NPC的点
 		bubbleHints.setTiles(tiles);
@@ -129,7 +129,7 @@ public abstract class ActionController extends StateBehavior implements ValueLis
 			tx[i][3] -= tx[i][1];
 		}
 		bubbleHints.setTileCoords(tx);
-		GameLoop.getStateBehavior().setState(2);
+		GameLoop.getInstance().setState(2);
 	}
 
 	private static short readCount(PacketReader packet) {

@@ -2,14 +2,14 @@ package com.evrabex.king.Control;
 
 import unnamed.DialogCallback;
 import unnamed.GameContext2;
-import unnamed.BaseScreen2;
-import unnamed.InPacket;
+import unnamed.StateBehavior;
+import unnamed.PacketReader;
 import unnamed.MessageDialog;
 import unnamed.NetSender;
 import unnamed.ReviveMenu;
 
 public final class ConnectTask
-	extends BaseScreen2
+	extends StateBehavior
 	implements DialogCallback {
 	private GameContext2 onSuccess;
 	private GameContext2 onFailure;
@@ -26,13 +26,13 @@ public final class ConnectTask
 
 	public final void execute() {
 		final ReviveMenu reviveMenu = new ReviveMenu(this, new MessageDialog(this.message, true, true));
-		ActionController.getInstance().dialogs.addDialog(reviveMenu);
+		ActionController.getMapScene().dialogQueue.addDialog(reviveMenu);
 	}
 
 	public final void onCommand(final int n) {
 	}
 
-	public final void handlePacket(final InPacket inPacket) {
+	public final void handlePacket(final PacketReader inPacket) {
 	}
 
 	public final void onPause() {

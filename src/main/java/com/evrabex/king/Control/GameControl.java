@@ -27,7 +27,6 @@ import unnamed.PointerState;
 import unnamed.ItemData;
 import unnamed.PurchaseScreen;
 import unnamed.UiHelper;
-import unnamed.PlayerSession;
 import unnamed.BarConfig;
 import unnamed.SignUpPanel;
 import unnamed.ItemTradeScreen;
@@ -57,7 +56,6 @@ import unnamed.MessageDialog;
 import unnamed.Widget3;
 import unnamed.CountdownPanel;
 import unnamed.EquipScreen;
-import unnamed.BagSlotMarker;
 import unnamed.MonsterSprite;
 import unnamed.DialogCallback;
 import unnamed.SpriteData;
@@ -91,8 +89,8 @@ public final class GameControl extends ActionController implements DialogCallbac
         super();
         l().h();
         instance = this;
-        if (GameContext.aq().ai() && SessionState2.a() != null) {
-            SessionState2.a().h();
+        if (GameContext.aq().ai() && SessionState2.getInstance() != null) {
+            SessionState2.getInstance().loadSlots();
         }
     }
 
@@ -100,7 +98,7 @@ public final class GameControl extends ActionController implements DialogCallbac
         b();
         spriteManager.q();
         effects = new CardPanel();
-        SessionState.a().a(400);
+        SessionState.getInstance().setChannel(400);
         battleOverlay = new TimedHintPanel();
     }
 
@@ -114,14 +112,14 @@ public final class GameControl extends ActionController implements DialogCallbac
             spriteManager.p();
             spriteManager.g();
             short v2 = GameContext.aq().v;
-            GameLoop.i();
+            GameLoop.getContext();
             int left = Camera.b();
-            GameLoop.i();
+            GameLoop.getContext();
             int i2 = v2 - (left + Camera.d() / 2);
             short w2 = GameContext.aq().w;
-            GameLoop.i();
+            GameLoop.getContext();
             int top = Camera.c();
-            GameLoop.i();
+            GameLoop.getContext();
             int i3 = w2 - (top + Camera.e() / 2);
             SpriteManager manager = spriteManager;
             int i4 = i2 >> 2;
@@ -140,7 +138,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             }
             manager.a.a(i4, i5);
             spriteManager.i();
-            if (TextUtil.b % 10 == 0)
+            if (TextUtil.ticks % 10 == 0)
                 spriteManager.t();
             tickCount++;
             if (tickCount > 200) {
@@ -149,10 +147,10 @@ public final class GameControl extends ActionController implements DialogCallbac
             spriteManager.c();
         }
         if (mapScene != null) {
-            mapScene.b();
+            mapScene.tick();
         }
-        if (ActionController.l().f != null) {
-            ActionController.l().f.a();
+        if (ActionController.getMapScene().autoFight != null) {
+            ActionController.getMapScene().autoFight.update();
         }
     }
 
@@ -162,27 +160,27 @@ public final class GameControl extends ActionController implements DialogCallbac
                 spriteManager.a(g2);
             }
             if (attackCountdown >= 0) {
-                g2.setClip(0, 0, GameConfig.c, GameConfig.d);
-                UiHelper.a(g2, GameConfig.c - 110, GameConfig.d / 2 + 20, 60, attackCountdown, 1000, 0);
+                g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                UiHelper.drawRatioBar(g2, GameConfig.screenWidth - 110, GameConfig.screenHeight / 2 + 20, 60, attackCountdown, 1000, 0);
             } else {
                 if (defendCountdown >= 0) {
-                    g2.setClip(0, 0, GameConfig.c, GameConfig.d);
-                    UiHelper.a(g2, GameConfig.c - 110, GameConfig.d / 2 + 20, 60, defendCountdown, 100, 1);
+                    g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                    UiHelper.drawRatioBar(g2, GameConfig.screenWidth - 110, GameConfig.screenHeight / 2 + 20, 60, defendCountdown, 100, 1);
                 }
             }
             if (hintPanel.e()) {
-                g2.setClip(0, 0, GameConfig.c, GameConfig.d);
-                UiHelper.b(g2, hintPanel.f(), ((GameConfig.c - TextUtil.a.stringWidth(hintPanel.f())) >> 1) + 1, 51, 56832, 0, 20);
+                g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                UiHelper.b(g2, hintPanel.f(), ((GameConfig.screenWidth - TextUtil.font.stringWidth(hintPanel.f())) >> 1) + 1, 51, 56832, 0, 20);
             }
-            if (ActionController.l().f != null) {
-                ActionController.l().f.a(g2);
+            if (ActionController.getMapScene().autoFight != null) {
+                ActionController.getMapScene().autoFight.paint(g2);
             }
             if (mapScene != null) {
                 if (GameContext.aq().M() != 0) {
                     BarConfig.d = 0;
                 }
                 if (BarConfig.c || BarConfig.d > 5) {
-                    mapScene.a(g2);
+                    mapScene.paint(g2);
                 } else if (GameContext.aq().M() == 0) {
                     BarConfig.d++;
                 }
@@ -204,9 +202,9 @@ public final class GameControl extends ActionController implements DialogCallbac
 
     public final void d_(int keyCode) {
         if ((mapScene != null) && (keyCode != -1) && (keyCode != -1000)) {
-            mapScene.d_(keyCode);
+            mapScene.onKey(keyCode);
         }
-        if ((t != 0) || (mapScene.t != 0) || (MessageCenter.i() != null) || (mapScene.b.a_2.size() > 0)) {
+        if ((t != 0) || (mapScene.currentState != 0) || (MapScene.getClockText() != null) || (mapScene.dialogQueue.panels.size() > 0)) {
             return;
         }
         if ((GameContext.aq().M() == 56) || GameContext.aq().aX) {
@@ -240,12 +238,12 @@ public final class GameControl extends ActionController implements DialogCallbac
             spriteManager.h();
         }
         GameContext.aq().f(false);
-        GameLoop.q().a_(-1);
+        GameLoop.getInstance().switchView(-1);
     }
 
     public final void a(boolean flag) {
         if (GameContext.aq().aP()) {
-            PanelRegistry.a().a(false);
+            MapScene.setBlocked(false);
             GameContext.aq().m(false);
         }
 
@@ -258,7 +256,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 GameContext.aq().l(true);
                 GameContext.aq().h((short) 48);
             } else if (spriteManager.d(GameContext.aq().aT).q.a() == 3) {
-                mapScene.d(GameContext.aq().aT);
+                mapScene.selectTarget(GameContext.aq().aT);
             } else if (spriteManager.d(GameContext.aq().aT).q.a() == 5) {
                 if (GameContext.aq().ba <= 0) {
                     GameContext.aq().l(true);
@@ -308,14 +306,14 @@ public final class GameControl extends ActionController implements DialogCallbac
                 GameContext.aq().aU = true;
             }
         } else {
-            PanelRegistry.a().f("\u6ca1\u6709\u76ee\u6807");
+            PanelRegistry.getCanvas().showTopMessage("\u6ca1\u6709\u76ee\u6807");
         }
     }
 
     public final void i() {
         GameContext.aq().m();
         spriteManager.A();
-        SessionState.a().a = 501;
+        SessionState.getInstance().setChannel(501);
         GameContext.aq().aX = true;
     }
 
@@ -329,10 +327,10 @@ public final class GameControl extends ActionController implements DialogCallbac
                     return true;
                 }
                 if (GameContext.aq().aP()) {
-                    PanelRegistry.a().a(false);
+                    MapScene.setBlocked(false);
                     GameContext.aq().m(false);
                 }
-                GameLoop.b(flag);
+                GameLoop.setFastForward(flag);
                 this.spriteManager.a(keyCode);
                 GameContext.aq().l(false);
                 return true;
@@ -342,7 +340,7 @@ public final class GameControl extends ActionController implements DialogCallbac
 
     public final void j() {
         if (GameContext.aq().aP()) {
-            PanelRegistry.a().a(false);
+            MapScene.setBlocked(false);
             GameContext.aq().m(false);
         }
         if ((GameContext.aq().aA() == 0) && (GameContext.aq().aT >= 0)) {
@@ -366,7 +364,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             if (GameContext.aq().aw() > 0) {
                 k();
             } else {
-                PanelRegistry.a().f("\u6ca1\u6709\u76ee\u6807");
+                PanelRegistry.getCanvas().showTopMessage("\u6ca1\u6709\u76ee\u6807");
             }
         }
     }
@@ -413,7 +411,7 @@ public final class GameControl extends ActionController implements DialogCallbac
         if (GameContext.aq().ad <= 0 && GameContext.aq().ab <= 0 || GameContext.aq().m((int) slotId).l != 0) {
             if (GameContext.aq().m((int) slotId).l == 0) {
                 if (GameContext.aq().aW()[2]) {
-                    PanelRegistry.a().f(GameConfig.U[2]);
+                    PanelRegistry.getCanvas().showTopMessage(GameConfig.statusEffectNames[2]);
                     return false;
                 }
                 spriteManager.c(slotId);
@@ -438,43 +436,43 @@ public final class GameControl extends ActionController implements DialogCallbac
                             j();
                             break;
                         case 6:
-                            mapScene.c(12);
+                            mapScene.changeTo(12);
                             break;
                         case 7:
-                            mapScene.c(13);
+                            mapScene.changeTo(13);
                             break;
                         case 8:
-                            mapScene.c(21);
+                            mapScene.changeTo(21);
                             break;
                         case 9:
-                            mapScene.c(14);
+                            mapScene.changeTo(14);
                             break;
                         case 10:
-                            mapScene.c(40);
+                            mapScene.changeTo(40);
                             break;
                         case 11:
-                            mapScene.c(63);
+                            mapScene.changeTo(63);
                             break;
                         case 12:
                             if ((GameContext.aq().aI() != null) && (GameContext.aq().aI().b() > 1)) {
-                                mapScene.c(58);
+                                mapScene.changeTo(58);
                             } else {
-                                PanelRegistry.a().b("\u4f60\u8fd8\u6ca1\u6709\u961f\u4f0d");
+                                PanelRegistry.getCanvas().showMessage("\u4f60\u8fd8\u6ca1\u6709\u961f\u4f0d");
                             }
                             break;
                         case 13:
                             if (GameContext.aq().aN.a == null) {
-                                PanelRegistry.a().b("\u4f60\u6ca1\u6709\u52a0\u5165\u519b\u56e2");
+                                PanelRegistry.getCanvas().showMessage("\u4f60\u6ca1\u6709\u52a0\u5165\u519b\u56e2");
                             } else {
-                                mapScene.c(34);
+                                mapScene.changeTo(34);
                             }
                             break;
                         case 14:
-                            mapScene.c(43);
+                            mapScene.changeTo(43);
                             break;
                         case 15:
-                            mapScene.p = true;
-                            mapScene.c(5);
+                            mapScene.paused = true;
+                            mapScene.changeTo(5);
                             break;
                         default:
                             break;
@@ -483,7 +481,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return false;
             }
             if (GameContext.aq().aW()[4]) {
-                PanelRegistry.a().f(GameConfig.U[4]);
+                PanelRegistry.getCanvas().showTopMessage(GameConfig.statusEffectNames[4]);
                 return false;
             }
             if ((((Stats) GameContext.aq().m((int) slotId)).d() <= 0) && (GameContext.aq().m((int) slotId).a())) {
@@ -493,7 +491,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 GameContext.aq().m(slotId);
                 return true;
             }
-            PanelRegistry.a().f("\u7269\u54c1\u8fd8\u6ca1\u6709\u51c6\u5907\u597d");
+            PanelRegistry.getCanvas().showTopMessage("\u7269\u54c1\u8fd8\u6ca1\u6709\u51c6\u5907\u597d");
             return false;
         }
         if (GameContext.aq().aF() != -1) {
@@ -507,30 +505,30 @@ public final class GameControl extends ActionController implements DialogCallbac
         super.f();
         switch (t) {
             case 0:
-                mapScene = ActionController.l();
+                mapScene = ActionController.getMapScene();
                 break;
         }
-        if ((mapScene != null) && (mapScene.x)) {
-            mapScene.f();
+        if ((mapScene != null) && (mapScene.dirty)) {
+            mapScene.commitState();
         }
         x = false;
     }
 
     public static ActionData b(PacketReader pr) {
         ActionData data = new ActionData();
-        data.a = pr.i();
-        data.b = pr.f();
-        byte size = pr.f();
+        data.a = pr.readString();
+        data.b = pr.readByte();
+        byte size = pr.readByte();
         data.c = new String[size];
         data.d = new int[size];
         data.e = new int[size][];
         for (int i = 0; i < size; i++) {
-            data.c[i] = pr.i();
-            data.d[i] = pr.h();
-            byte bsize = pr.f();
+            data.c[i] = pr.readString();
+            data.d[i] = pr.readInt();
+            byte bsize = pr.readByte();
             data.e[i] = new int[bsize];
             for (int j = 0; j < bsize; j++) {
-                data.e[i][j] = pr.h();
+                data.e[i][j] = pr.readInt();
             }
         }
         return data;
@@ -538,97 +536,97 @@ public final class GameControl extends ActionController implements DialogCallbac
 
     public final void a(PacketReader pr) {
         try {
-            switch (pr.c()) {
+            switch (pr.getMsgType()) {
                 case -32767: {
-                    byte reason = pr.j();
+                    byte reason = pr.getStatus();
                     if (reason == 0) {
-                        int sendCid = pr.h();
-                        String sendName = pr.i();
-                        String msg = pr.i();
-                        if (AutoFollow.a(msg)) {
+                        int sendCid = pr.readInt();
+                        String sendName = pr.readString();
+                        String msg = pr.readString();
+                        if (AutoFollow.isDebugMessage(msg)) {
                             return;
                         }
                         int channel = 67108864;
-                        byte level = pr.f();
-                        String show = a(UiHelper.a(channel, sendCid, sendName, msg, level, true));
-                        PanelRegistry.a().a(show, UiHelper.b(channel));
-                        MessageCenter.a(channel, sendCid, sendName, msg, level, true);
+                        byte level = pr.readByte();
+                        String show = a(UiHelper.buildChannelMessageFull(channel, sendCid, sendName, msg, level, true));
+                        PanelRegistry.getCanvas().addLogMessage(show, UiHelper.getFlagColor(channel));
+                        MapScene.addChatMessage(channel, sendCid, sendName, msg, level, true);
                         ChatInputBox.a().a(sendName, sendCid);
                     } else if (reason == 1) {
-                        PanelRegistry.a().b("\u6ca1\u6709\u8be5\u73a9\u5bb6\u6216\u8be5\u73a9\u5bb6\u5df2\u4e0b\u7ebf");
+                        PanelRegistry.getCanvas().showMessage("\u6ca1\u6709\u8be5\u73a9\u5bb6\u6216\u8be5\u73a9\u5bb6\u5df2\u4e0b\u7ebf");
                     } else if (reason == 2) {
-                        PanelRegistry.a().b("\u5bf9\u65b9\u5df2\u5c06\u4f60\u5217\u5165\u9ed1\u540d\u5355");
+                        PanelRegistry.getCanvas().showMessage("\u5bf9\u65b9\u5df2\u5c06\u4f60\u5217\u5165\u9ed1\u540d\u5355");
                     } else if (reason == 3) {
-                        PanelRegistry.a().b("\u65e0\u6cd5\u4e0e\u81ea\u5df1\u53d1\u8d77\u79c1\u804a");
+                        PanelRegistry.getCanvas().showMessage("\u65e0\u6cd5\u4e0e\u81ea\u5df1\u53d1\u8d77\u79c1\u804a");
                     } else if (reason == 4) {
-                        PanelRegistry.a().b("\u5bf9\u65b9\u5df2\u5173\u95ed\u79c1\u804a\u9891\u9053");
+                        PanelRegistry.getCanvas().showMessage("\u5bf9\u65b9\u5df2\u5173\u95ed\u79c1\u804a\u9891\u9053");
                     } else if (reason == 5) {
-                        PanelRegistry.a().b("\u4f60\u6ca1\u6709\u5f00\u542f\u79c1\u804a\u9891\u9053");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u6ca1\u6709\u5f00\u542f\u79c1\u804a\u9891\u9053");
                     } else if (reason == 6) {
-                        PanelRegistry.a().b("\u8bf7\u7a0d\u540e\u518d\u53d1");
+                        PanelRegistry.getCanvas().showMessage("\u8bf7\u7a0d\u540e\u518d\u53d1");
                     } else {
-                        PanelRegistry.a().b(new StringBuffer("\u79c1\u804a\u9519\u8bef").append(reason).toString());
+                        PanelRegistry.getCanvas().showMessage(new StringBuffer("\u79c1\u804a\u9519\u8bef").append(reason).toString());
                     }
                     break;
                 }
                 case -32765: {
-                    byte reason = pr.j();
+                    byte reason = pr.getStatus();
                     if (reason == 0) {
                     } else if (reason == 1) {
-                        PanelRegistry.a().b("\u9700\u8981\u7b49\u7ea710\u7ea7\u624d\u80fd\u5728\u8be5\u9891\u9053\u53d1\u8a00");
+                        PanelRegistry.getCanvas().showMessage("\u9700\u8981\u7b49\u7ea710\u7ea7\u624d\u80fd\u5728\u8be5\u9891\u9053\u53d1\u8a00");
                     } else if (reason == 2) {
-                        PanelRegistry.a().b("\u7f3a\u5c11\u5fc5\u8981\u7684\u9053\u5177");
+                        PanelRegistry.getCanvas().showMessage("\u7f3a\u5c11\u5fc5\u8981\u7684\u9053\u5177");
                     } else if (reason == 3) {
-                        PanelRegistry.a().b("\u4f60\u76ee\u524d\u8fd8\u6ca1\u6709\u519b\u56e2");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u76ee\u524d\u8fd8\u6ca1\u6709\u519b\u56e2");
                     } else if (reason == 6) {
-                        PanelRegistry.a().b("\u4f60\u5df2\u7ecf\u88ab\u7981\u8a00");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u5df2\u7ecf\u88ab\u7981\u8a00");
                     } else if (reason == 5) {
-                        PanelRegistry.a().b("\u4f60\u6ca1\u6709\u5f00\u542f\u8be5\u9891\u9053");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u6ca1\u6709\u5f00\u542f\u8be5\u9891\u9053");
                     } else if (reason == 4) {
-                        PanelRegistry.a().b("\u4f60\u76ee\u524d\u8fd8\u6ca1\u6709\u961f\u4f0d");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u76ee\u524d\u8fd8\u6ca1\u6709\u961f\u4f0d");
                     } else if (reason == 7) {
-                        PanelRegistry.a().b("\u53d1\u9001\u901f\u5ea6\u8fc7\u5feb\uff0c\u8bf7\u7a0d\u5019\u518d\u53d1");
+                        PanelRegistry.getCanvas().showMessage("\u53d1\u9001\u901f\u5ea6\u8fc7\u5feb\uff0c\u8bf7\u7a0d\u5019\u518d\u53d1");
                     } else if (reason == 8) {
-                        PanelRegistry.a().b(pr.i());
+                        PanelRegistry.getCanvas().showMessage(pr.readString());
                     } else {
-                        PanelRegistry.a().b(new StringBuffer("\u9519\u8bef").append(reason).toString());
+                        PanelRegistry.getCanvas().showMessage(new StringBuffer("\u9519\u8bef").append(reason).toString());
                     }
                     break;
                 }
                 case -32764: {
-                    int channel = pr.h();
-                    int sendCid = pr.h();
-                    byte level = pr.f();
-                    String sendName = pr.i();
-                    String msg = pr.i();
+                    int channel = pr.readInt();
+                    int sendCid = pr.readInt();
+                    byte level = pr.readByte();
+                    String sendName = pr.readString();
+                    String msg = pr.readString();
                     msg = a(msg);
                     if (channel == 67108864) {
-                        if (AutoFollow.a(msg)) {
+                        if (AutoFollow.isDebugMessage(msg)) {
                             return;
                         }
                         ChatInputBox.a().a(sendName, sendCid);
                     }
                     if (channel == 16777216) {
-                        MessageCenter.g(new StringBuffer("[").append(UiHelper.c(channel)).append("]").append(msg).toString());
+                        MapScene.showScrollingText(new StringBuffer("[").append(UiHelper.getChannelName(channel)).append("]").append(msg).toString());
                     } else {
-                        String show = UiHelper.a(channel, sendCid, sendName, msg, level);
-                        PanelRegistry.a().a(show, UiHelper.b(channel));
+                        String show = UiHelper.buildChannelMessage(channel, sendCid, sendName, msg, level);
+                        PanelRegistry.getCanvas().addLogMessage(show, UiHelper.getFlagColor(channel));
                     }
-                    MessageCenter.a(channel, sendCid, sendName, msg, level, false);
+                    MapScene.addChatMessage(channel, sendCid, sendName, msg, level, false);
                     break;
                 }
                 case -32763: {
-                    String clanName = pr.i();
-                    String sendName = pr.i();
+                    String clanName = pr.readString();
+                    String sendName = pr.readString();
                     String line = new StringBuffer("[").append(clanName).append("]").append(sendName).toString();
-                    MessageCenter.l.a(line, 16711935);
+                    MapScene.progressBar.addMessage(line, 16711935);
                     int color = 67108864;
-                    MessageCenter.a(color, 0, clanName, new StringBuffer("<color=0xff00ff|").append(line).append(">").toString(), (byte) -83, false);
+                    MapScene.addChatMessage(color, 0, clanName, new StringBuffer("<color=0xff00ff|").append(line).append(">").toString(), (byte) -83, false);
                     break;
                 }
                 case -28671: {
                     d(pr);
-                    mapScene.t();
+                    mapScene.initMap();
                     MapLoading.a_2 = false;
                     break;
                 }
@@ -642,81 +640,81 @@ public final class GameControl extends ActionController implements DialogCallbac
                 }
                 case 17153:
                 case -28667: {
-                    if (pr.j() == 0) {
-                        MessageCenter.l();
-                    } else if (pr.j() == 1) {
-                        PanelRegistry.a().b("\u627e\u4e0d\u5230\u8fde\u63a5\u7684\u5730\u56fe");
-                    } else if (pr.j() == 2) {
-                        PanelRegistry.a().b("\u79bb\u5f00\u5730\u56fe\u5931\u8d25");
-                    } else if (pr.j() == 3) {
-                        PanelRegistry.a().b("\u8fdb\u5165\u65b0\u5730\u56fe\u5931\u8d25");
-                    } else if (pr.j() == 4) {
-                        PanelRegistry.a().b("\u65e0\u6548\u7684\u4f4d\u7f6e");
-                    } else if (pr.j() == 5) {
-                        PanelRegistry.a().b("\u8be5\u5730\u56fe\u4ecd\u6709\u654c\u4eba\uff0c\u65e0\u6cd5\u4f20\u9001");
-                    } else if (pr.j() == 6) {
-                        PanelRegistry.a().b("\u65b0\u624b\u5f15\u5bfc\uff0c\u5fc5\u987b\u5148\u5b8c\u6210\u524d\u7eed\u5f15\u5bfc");
-                    } else if (pr.j() == 7) {
-                        PanelRegistry.a().b("\u5730\u56fe\u5bb9\u7eb3\u5df1\u65b9\u4eba\u6570\u8fbe\u5230\u4e0a\u9650");
-                    } else if (pr.j() == 8) {
-                        PanelRegistry.a().b("\u4e0d\u80fd\u8fdb\u5165\u654c\u65b9\u9635\u5730");
-                    } else if (pr.j() == 9) {
-                        PanelRegistry.a().b("\u65e0\u9650\u526f\u672c\u672a\u5f00\u653e");
+                    if (pr.getStatus() == 0) {
+                        MapScene.hideMessage();
+                    } else if (pr.getStatus() == 1) {
+                        PanelRegistry.getCanvas().showMessage("\u627e\u4e0d\u5230\u8fde\u63a5\u7684\u5730\u56fe");
+                    } else if (pr.getStatus() == 2) {
+                        PanelRegistry.getCanvas().showMessage("\u79bb\u5f00\u5730\u56fe\u5931\u8d25");
+                    } else if (pr.getStatus() == 3) {
+                        PanelRegistry.getCanvas().showMessage("\u8fdb\u5165\u65b0\u5730\u56fe\u5931\u8d25");
+                    } else if (pr.getStatus() == 4) {
+                        PanelRegistry.getCanvas().showMessage("\u65e0\u6548\u7684\u4f4d\u7f6e");
+                    } else if (pr.getStatus() == 5) {
+                        PanelRegistry.getCanvas().showMessage("\u8be5\u5730\u56fe\u4ecd\u6709\u654c\u4eba\uff0c\u65e0\u6cd5\u4f20\u9001");
+                    } else if (pr.getStatus() == 6) {
+                        PanelRegistry.getCanvas().showMessage("\u65b0\u624b\u5f15\u5bfc\uff0c\u5fc5\u987b\u5148\u5b8c\u6210\u524d\u7eed\u5f15\u5bfc");
+                    } else if (pr.getStatus() == 7) {
+                        PanelRegistry.getCanvas().showMessage("\u5730\u56fe\u5bb9\u7eb3\u5df1\u65b9\u4eba\u6570\u8fbe\u5230\u4e0a\u9650");
+                    } else if (pr.getStatus() == 8) {
+                        PanelRegistry.getCanvas().showMessage("\u4e0d\u80fd\u8fdb\u5165\u654c\u65b9\u9635\u5730");
+                    } else if (pr.getStatus() == 9) {
+                        PanelRegistry.getCanvas().showMessage("\u65e0\u9650\u526f\u672c\u672a\u5f00\u653e");
                     }
-                    if (pr.j() != 0) {
+                    if (pr.getStatus() != 0) {
                         GameContext.aq().aX = false;
                     }
                     break;
                 }
                 case -28666: {
-                    GameContext2 sid = PacketDecoder.c(pr);
-                    MapCell cell = PacketDecoder.b(pr);
-                    switch (sid.a()) {
+                    GameContext2 sid = PacketDecoder.readBlock8(pr);
+                    MapCell cell = PacketDecoder.readSignature(pr);
+                    switch (sid.getKind()) {
                         case 0: {
-                            int bodyId = pr.h();
-                            byte dir = pr.f();
+                            int bodyId = pr.readInt();
+                            byte dir = pr.readByte();
                             spriteManager.a(sid, cell, bodyId, dir);
                             break;
                         }
                         case 1: {
-                            int bodyId = pr.h();
-                            short titleId = (short) (pr.f() & 0xff);
-                            short heroFlag = pr.g();
-                            int hp = pr.h();
-                            int hpMax = pr.h();
-                            int mp = pr.h();
-                            int mpMax = pr.h();
-                            short clanId = pr.g();
-                            byte dir = pr.f();
+                            int bodyId = pr.readInt();
+                            short titleId = (short) (pr.readByte() & 0xff);
+                            short heroFlag = pr.readShort();
+                            int hp = pr.readInt();
+                            int hpMax = pr.readInt();
+                            int mp = pr.readInt();
+                            int mpMax = pr.readInt();
+                            short clanId = pr.readShort();
+                            byte dir = pr.readByte();
                             spriteManager.a(sid, cell, bodyId, hp, hpMax, mp, mpMax, dir, titleId, heroFlag, clanId);
                             break;
                         }
                         case 3: {
-                            int bodyId = pr.h();
-                            byte dir = pr.f();
-                            short titleId = pr.g();
-                            int hp = pr.h();
-                            int hpMax = pr.h();
-                            int mp = pr.h();
-                            int mpMax = pr.h();
-                            short clanId = pr.g();
-                            byte state = pr.f();
+                            int bodyId = pr.readInt();
+                            byte dir = pr.readByte();
+                            short titleId = pr.readShort();
+                            int hp = pr.readInt();
+                            int hpMax = pr.readInt();
+                            int mp = pr.readInt();
+                            int mpMax = pr.readInt();
+                            short clanId = pr.readShort();
+                            byte state = pr.readByte();
                             spriteManager.b(sid, cell, bodyId, hp, hpMax, mp, mpMax, state, dir, titleId, clanId);
                             break;
                         }
                         case 4: {
-                            short bodyId = pr.g();
-                            short type = pr.g();
+                            short bodyId = pr.readShort();
+                            short type = pr.readShort();
                             spriteManager.a(sid, cell, bodyId, type);
                             break;
                         }
                         case 5: {
-                            String title = pr.i();
-                            short entityId = pr.g();
-                            short bodyId = pr.g();
-                            String name = pr.i();
-                            pr.h();
-                            int playerId = pr.h();
+                            String title = pr.readString();
+                            short entityId = pr.readShort();
+                            short bodyId = pr.readShort();
+                            String name = pr.readString();
+                            pr.readInt();
+                            int playerId = pr.readInt();
                             spriteManager.a(sid, cell, title, entityId, bodyId, name, playerId);
                             break;
                         }
@@ -726,14 +724,14 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case -28665: {
-                    GameContext2 sid = PacketDecoder.c(pr);
-                    PacketDecoder.b(pr);
+                    GameContext2 sid = PacketDecoder.readBlock8(pr);
+                    PacketDecoder.readSignature(pr);
                     spriteManager.a(sid);
                     break;
                 }
                 case -28661: {
-                    GameContext2 sid = PacketDecoder.c(pr);
-                    short pass = pr.g();
+                    GameContext2 sid = PacketDecoder.readBlock8(pr);
+                    short pass = pr.readShort();
                     Actor object = spriteManager.c(sid);
                     object.e(pass == 1);
                     break;
@@ -754,21 +752,21 @@ public final class GameControl extends ActionController implements DialogCallbac
                     if (GameContext.aq().ah()) {
                         break;
                     }
-                    MapCell cell = PacketDecoder.b(pr);
-                    int type = pr.f() & 0xff;
-                    GameContext2 sid = PacketDecoder.c(pr);
-                    byte dir = pr.j();
+                    MapCell cell = PacketDecoder.readSignature(pr);
+                    int type = pr.readByte() & 0xff;
+                    GameContext2 sid = PacketDecoder.readBlock8(pr);
+                    byte dir = pr.getStatus();
                     spriteManager.a(dir, cell, sid, (short) type);
                     break;
                 }
                 case -28413: {
-                    if (pr.j() > 0) {
+                    if (pr.getStatus() > 0) {
                         String msg = null;
                         GameContext.aq().l();
-                        if (pr.j() < GameConfig.W.length) {
-                            msg = GameConfig.W[pr.j()];
+                        if (pr.getStatus() < GameConfig.skillErrorMessages.length) {
+                            msg = GameConfig.skillErrorMessages[pr.getStatus()];
                         }
-                        switch (pr.j()) {
+                        switch (pr.getStatus()) {
                             case 8:
                                 if ((GameContext.aq().aD())) {
                                     GameContext.aq().l(false);
@@ -777,97 +775,97 @@ public final class GameControl extends ActionController implements DialogCallbac
                             default:
                         }
                         GameContext.aq().av();
-                        PanelRegistry.a().f(msg);
+                        PanelRegistry.getCanvas().showTopMessage(msg);
                     } else if (GameContext.aq().aQ == 250) {
                         GameContext.aq().f();
                     }
                     break;
                 }
                 case -28412: {
-                    GameContext2 caster = PacketDecoder.c(pr);
-                    GameContext2 target = PacketDecoder.c(pr);
-                    int skillId = pr.h();
+                    GameContext2 caster = PacketDecoder.readBlock8(pr);
+                    GameContext2 target = PacketDecoder.readBlock8(pr);
+                    int skillId = pr.readInt();
                     FrameData2 coord = null;
                     byte deltaTime = 0;
                     byte animationType = 0;
                     if (skillId != 250) {
                         coord = new FrameData2();
-                        coord.a = pr.g();
-                        coord.b[0] = pr.g();
-                        coord.b[1] = pr.g();
-                        coord.c = pr.g();
-                        coord.d[0] = pr.g();
-                        coord.d[1] = pr.g();
-                        coord.g = pr.f();
-                        coord.h[0] = pr.g();
-                        coord.h[1] = pr.g();
-                        coord.i[0] = pr.g();
-                        coord.i[1] = pr.g();
-                        coord.j = pr.f();
-                        deltaTime = pr.f();
-                        animationType = pr.f();
+                        coord.value = pr.readShort();
+                        coord.slotA[0] = pr.readShort();
+                        coord.slotA[1] = pr.readShort();
+                        coord.width = pr.readShort();
+                        coord.slotB[0] = pr.readShort();
+                        coord.slotB[1] = pr.readShort();
+                        coord.alpha = pr.readByte();
+                        coord.slotC[0] = pr.readShort();
+                        coord.slotC[1] = pr.readShort();
+                        coord.slotD[0] = pr.readShort();
+                        coord.slotD[1] = pr.readShort();
+                        coord.flip = pr.readByte();
+                        deltaTime = pr.readByte();
+                        animationType = pr.readByte();
                     }
-                    MapCell cell = PacketDecoder.b(pr);
-                    if (!UiHelper.a(caster.b(), GameContext.aq().C().b())) {
+                    MapCell cell = PacketDecoder.readSignature(pr);
+                    if (!UiHelper.a(caster.toByteArray(), GameContext.aq().C().toByteArray())) {
                         spriteManager.a((byte) 4, cell, caster, skillId, coord, target, deltaTime, animationType);
                     }
                     break;
                 }
                 case -28406: {
-                    GameContext2 sid = PacketDecoder.c(pr);
+                    GameContext2 sid = PacketDecoder.readBlock8(pr);
                     spriteManager.b(sid);
-                    if (sid.a() == GameContext.aq().z() && sid.a(GameContext.aq().q)) {
+                    if (sid.getKind() == GameContext.aq().z() && sid.matches(GameContext.aq().q)) {
                         GameContext.aq().j(0);
                         GameContext.aq().ba = 0;
-                        PanelRegistry.a().f("\u52a8\u4f5c\u88ab\u6253\u65ad");
+                        PanelRegistry.getCanvas().showTopMessage("\u52a8\u4f5c\u88ab\u6253\u65ad");
                     }
                     break;
                 }
                 case -28404: {
-                    int buff = pr.h();
+                    int buff = pr.readInt();
                     GameContext.aq().p(buff);
                     break;
                 }
                 case -28400: {
-                    int roleId = pr.h();
-                    PacketDecoder.c(pr);
-                    int missionId = pr.h();
+                    int roleId = pr.readInt();
+                    PacketDecoder.readBlock8(pr);
+                    int missionId = pr.readInt();
                     if (roleId == GameContext.aq().k() && missionId == GameContext.aq().Z() && SettingFlags.k()) {
                         GameContext.aq().h();
                     }
                     break;
                 }
                 case -27903: {
-                    if (pr.j() == 0) {
+                    if (pr.getStatus() == 0) {
                         GameContext.aq().aH.removeAllElements();
-                        short size = pr.g();
+                        short size = pr.readShort();
                         for (int i = 0; i < size; i++) {
-                            short buffId = pr.g();
-                            short buffLv = pr.g();
+                            short buffId = pr.readShort();
+                            short buffLv = pr.readShort();
                             GameContext.aq().a(buffId, buffLv);
                         }
-                        byte searchTarget = pr.f();
+                        byte searchTarget = pr.readByte();
                         if (searchTarget == 1 && size == 0) {
-                            PanelRegistry.a().a(true);
+                            MapScene.setBlocked(true);
                             GameContext.aq().m(false);
                         } else {
                             GameContext.aq().n(true);
                         }
-                    } else if (pr.j() == 2) {
-                        PanelRegistry.a().b("\u65e0\u6cd5\u4f7f\u7528\u81ea\u52a8\u5bfb\u8def\u529f\u80fd\u524d\u5f80!");
+                    } else if (pr.getStatus() == 2) {
+                        PanelRegistry.getCanvas().showMessage("\u65e0\u6cd5\u4f7f\u7528\u81ea\u52a8\u5bfb\u8def\u529f\u80fd\u524d\u5f80!");
                         GameContext.aq().m(false);
                     } else {
-                        PanelRegistry.a().b("\u4f60\u8981\u53bb\u7684\u5730\u65b9\u592a\u9065\u8fdc\u4e86!");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u8981\u53bb\u7684\u5730\u65b9\u592a\u9065\u8fdc\u4e86!");
                         GameContext.aq().m(false);
                     }
                     break;
                 }
                 case -27648: {
-                    GameContext2 caster = PacketDecoder.c(pr);
+                    GameContext2 caster = PacketDecoder.readBlock8(pr);
                     Actor object = spriteManager.c(caster);
-                    object.F = pr.f();
+                    object.F = pr.readByte();
                     if (object.x()) {
-                        ((Card) object).a = (pr.f() == 1);
+                        ((Card) object).a = (pr.readByte() == 1);
                         if (GameContext.aq().aT == object.s) {
                             object.G = object.F;
                             GameContext.aq().g((short) object.G);
@@ -876,13 +874,13 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case -21504: {
-                    int roleId = pr.h();
+                    int roleId = pr.readInt();
                     Card card = spriteManager.b(roleId);
-                    card.a(pr.j() == 1);
+                    card.a(pr.getStatus() == 1);
                     break;
                 }
                 case -21247: {
-                    ((PlayerSession) GameContext.aq()).a(pr);
+                    GameContext.aq().a(pr);
                     break;
                 }
                 case -21246: {
@@ -890,88 +888,88 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case -21245: {
-                    short n = pr.g();
+                    short n = pr.readShort();
                     for (int i = 0; i < n; i++) {
-                        GameContext2 sid = PacketDecoder.c(pr);
-                        int value = pr.h();
-                        BattleEvents.a(sid, PacketDecoder.b(pr), value);
+                        GameContext2 sid = PacketDecoder.readBlock8(pr);
+                        int value = pr.readInt();
+                        BattleEvents.a(sid, PacketDecoder.readSignature(pr), value);
                     }
                     break;
                 }
                 case 4357: {
-                    GameLoop.q().m();
-                    GameLoop.q().c(0);
-                    UiHelper.d();
+                    GameLoop.getInstance().exit();
+                    GameLoop.getInstance().setState(0);
+                    UiHelper.saveSettings();
                     break;
                 }
                 case 8201: {
-                    byte result = pr.j();
+                    byte result = pr.getStatus();
                     if (result == 0) {
-                        GameLoop.q().c(0);
-                        UiHelper.d();
+                        GameLoop.getInstance().setState(0);
+                        UiHelper.saveSettings();
                     } else if (result == 1) {
-                        PanelRegistry.a().b("\u4f60\u5904\u4e8e\u6218\u6597\u72b6\u6001\u4e2d,\u6682\u65f6\u65e0\u6cd5\u4e0b\u7ebf");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u5904\u4e8e\u6218\u6597\u72b6\u6001\u4e2d,\u6682\u65f6\u65e0\u6cd5\u4e0b\u7ebf");
                     } else {
-                        PanelRegistry.a().b("\u5f53\u524d\u65e0\u6cd5\u4e0b\u7ebf");
+                        PanelRegistry.getCanvas().showMessage("\u5f53\u524d\u65e0\u6cd5\u4e0b\u7ebf");
                     }
                     break;
                 }
                 case 8205:
-                    if (pr.j() == 0) {
-                        GameLoop.q().o();
-                        LoginScreen2.f = 1;
-                        GameLoop.q().c(0);
-                    } else if (pr.j() == 1) {
-                        PanelRegistry.a().b("\u4f60\u5904\u4e8e\u6218\u6597\u72b6\u6001\u4e2d,\u6682\u65f6\u65e0\u6cd5\u4e0b\u7ebf");
+                    if (pr.getStatus() == 0) {
+                        GameLoop.getInstance().pause();
+                        LoginScreen2.startMode = 1;
+                        GameLoop.getInstance().setState(0);
+                    } else if (pr.getStatus() == 1) {
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u5904\u4e8e\u6218\u6597\u72b6\u6001\u4e2d,\u6682\u65f6\u65e0\u6cd5\u4e0b\u7ebf");
                     } else {
-                        PanelRegistry.a().b("\u5f53\u524d\u65e0\u6cd5\u4e0b\u7ebf");
+                        PanelRegistry.getCanvas().showMessage("\u5f53\u524d\u65e0\u6cd5\u4e0b\u7ebf");
                     }
                     break;
                 case 8705: {
-                    byte result = pr.j();
-                    byte type = pr.f();
+                    byte result = pr.getStatus();
+                    byte type = pr.readByte();
                     if (type == 0) {
                         if (result == 0) {
-                            if (33 == mapScene.t) {
+                            if (33 == mapScene.currentState) {
                                 Navigator.a((byte) 0);
                                 Navigator.a((byte) 1);
                             }
-                            PanelRegistry.a().b("\u6dfb\u52a0\u597d\u53cb\u6210\u529f");
+                            PanelRegistry.getCanvas().showMessage("\u6dfb\u52a0\u597d\u53cb\u6210\u529f");
                         } else if (result == 1) {
-                            PanelRegistry.a().b("\u627e\u4e0d\u5230\u8be5\u73a9\u5bb6");
+                            PanelRegistry.getCanvas().showMessage("\u627e\u4e0d\u5230\u8be5\u73a9\u5bb6");
                         } else if (result == 2) {
-                            PanelRegistry.a().b("\u597d\u53cb\u5217\u8868\u5df2\u6ee1");
+                            PanelRegistry.getCanvas().showMessage("\u597d\u53cb\u5217\u8868\u5df2\u6ee1");
                         } else if (result == 3) {
-                            PanelRegistry.a().b("\u8be5\u73a9\u5bb6\u5df2\u7ecf\u5728\u597d\u53cb\u5217\u8868\u4e2d");
+                            PanelRegistry.getCanvas().showMessage("\u8be5\u73a9\u5bb6\u5df2\u7ecf\u5728\u597d\u53cb\u5217\u8868\u4e2d");
                         } else if (result == 5) {
-                            PanelRegistry.a().b("\u8be5\u73a9\u5bb6\u5df2\u7ecf\u5728\u9ed1\u540d\u5355\u4e2d");
+                            PanelRegistry.getCanvas().showMessage("\u8be5\u73a9\u5bb6\u5df2\u7ecf\u5728\u9ed1\u540d\u5355\u4e2d");
                         } else if (result == 4) {
-                            PanelRegistry.a().b("\u4e0d\u80fd\u628a\u81ea\u5df1\u52a0\u4e3a\u597d\u53cb");
+                            PanelRegistry.getCanvas().showMessage("\u4e0d\u80fd\u628a\u81ea\u5df1\u52a0\u4e3a\u597d\u53cb");
                         }
                     } else if (type == 1) {
                         if (result == 0) {
-                            if (33 == mapScene.t) {
+                            if (33 == mapScene.currentState) {
                                 Navigator.a((byte) 0);
                                 Navigator.a((byte) 1);
                             }
-                            PanelRegistry.a().b("\u6dfb\u52a0\u5c4f\u853d\u6210\u529f");
+                            PanelRegistry.getCanvas().showMessage("\u6dfb\u52a0\u5c4f\u853d\u6210\u529f");
                         } else if (result == 1) {
-                            PanelRegistry.a().b("\u627e\u4e0d\u5230\u8be5\u73a9\u5bb6");
+                            PanelRegistry.getCanvas().showMessage("\u627e\u4e0d\u5230\u8be5\u73a9\u5bb6");
                         } else if (result == 2) {
-                            PanelRegistry.a().b("\u5c4f\u853d\u5217\u8868\u5df2\u6ee1");
+                            PanelRegistry.getCanvas().showMessage("\u5c4f\u853d\u5217\u8868\u5df2\u6ee1");
                         } else if (result == 3) {
-                            PanelRegistry.a().b("\u8be5\u73a9\u5bb6\u5df2\u7ecf\u5728\u5c4f\u853d\u5217\u8868\u4e2d");
+                            PanelRegistry.getCanvas().showMessage("\u8be5\u73a9\u5bb6\u5df2\u7ecf\u5728\u5c4f\u853d\u5217\u8868\u4e2d");
                         } else if (result == 5) {
-                            PanelRegistry.a().b("\u8be5\u73a9\u5bb6\u5df2\u7ecf\u5728\u597d\u53cb\u5217\u8868\u4e2d");
+                            PanelRegistry.getCanvas().showMessage("\u8be5\u73a9\u5bb6\u5df2\u7ecf\u5728\u597d\u53cb\u5217\u8868\u4e2d");
                         } else if (result == 4) {
-                            PanelRegistry.a().b("\u4e0d\u80fd\u5c4f\u853d\u81ea\u5df1");
+                            PanelRegistry.getCanvas().showMessage("\u4e0d\u80fd\u5c4f\u853d\u81ea\u5df1");
                         }
                     }
                     break;
                 }
                 case 8707: {
-                    byte result = pr.j();
-                    byte type = pr.f();
+                    byte result = pr.getStatus();
+                    byte type = pr.readByte();
                     String msg = null;
                     if (type == 0) {
                         if (result == 0) {
@@ -992,30 +990,30 @@ public final class GameControl extends ActionController implements DialogCallbac
                             msg = "\u5176\u5b83\u9519\u8bef";
                         }
                     }
-                    PanelRegistry.a().b(msg);
+                    PanelRegistry.getCanvas().showMessage(msg);
                     break;
                 }
                 case 8718: {
-                    pr.h();
-                    pr.i();
+                    pr.readInt();
+                    pr.readString();
                     break;
                 }
                 case 8977: {
-                    MessageCenter.l();
-                    if (pr.j() == 1) {
-                        MessageCenter.l.a("\u9080\u8bf7\u5df2\u5931\u6548", 15198183);
+                    MapScene.hideMessage();
+                    if (pr.getStatus() == 1) {
+                        MapScene.progressBar.addMessage("\u9080\u8bf7\u5df2\u5931\u6548", 15198183);
                     }
                     break;
                 }
                 case 8978: {
-                    byte type = pr.f();
-                    String inviteName = pr.i();
-                    String msg = pr.i();
-                    int time = pr.h() * 1000;
-                    int flag = pr.h();
+                    byte type = pr.readByte();
+                    String inviteName = pr.readString();
+                    String msg = pr.readString();
+                    int time = pr.readInt() * 1000;
+                    int flag = pr.readInt();
                     if (type == 2) {
-                        if (mapScene.g != null) {
-                            mapScene.g.a(flag, inviteName);
+                        if (mapScene.pendingTrade != null) {
+                            mapScene.pendingTrade.a(flag, inviteName);
                         }
                     } else if (type == 1 && SettingFlags.f() == 1) {
                         Navigator.a(type, (byte) 1, flag);
@@ -1023,74 +1021,74 @@ public final class GameControl extends ActionController implements DialogCallbac
                         Navigator.a(type, (byte) 1, flag);
                     } else {
                         InviteDialog invT = new InviteDialog(type, inviteName, time, msg, flag);
-                        mapScene.b.a(invT);
+                        mapScene.dialogQueue.push(invT);
                     }
                     break;
                 }
                 case 8979: {
-                    pr.f();
-                    String inviteName = pr.i();
-                    byte flag = pr.f();
+                    pr.readByte();
+                    String inviteName = pr.readString();
+                    byte flag = pr.readByte();
                     if (flag == 0) {
-                        PanelRegistry.a().b(new StringBuffer(String.valueOf(inviteName)).append("\u63a5\u53d7\u4e86\u9080\u8bf7").toString());
+                        PanelRegistry.getCanvas().showMessage(new StringBuffer(String.valueOf(inviteName)).append("\u63a5\u53d7\u4e86\u9080\u8bf7").toString());
                     } else if (flag == 1) {
-                        PanelRegistry.a().b(new StringBuffer(String.valueOf(inviteName)).append("\u62d2\u7edd\u4e86\u9080\u8bf7").toString());
+                        PanelRegistry.getCanvas().showMessage(new StringBuffer(String.valueOf(inviteName)).append("\u62d2\u7edd\u4e86\u9080\u8bf7").toString());
                     }
                     break;
                 }
                 case 8980: {
-                    String inviteName = pr.i();
-                    PanelRegistry.a().b(new StringBuffer(String.valueOf(inviteName)).append("\u53d6\u6d88\u4e86\u9080\u8bf7").toString());
+                    String inviteName = pr.readString();
+                    PanelRegistry.getCanvas().showMessage(new StringBuffer(String.valueOf(inviteName)).append("\u53d6\u6d88\u4e86\u9080\u8bf7").toString());
                     break;
                 }
                 case 9217: {
                     String msg = "\u5176\u5b83\u9519\u8bef";
-                    if (pr.j() == 0) {
+                    if (pr.getStatus() == 0) {
                         msg = "\u9080\u8bf7\u5df2\u6210\u529f\u53d1\u9001";
-                    } else if (pr.j() == 1) {
+                    } else if (pr.getStatus() == 1) {
                         msg = "\u5bf9\u65b9\u4e0d\u5728\u7ebf\uff0c\u6216\u8005\u4e0d\u5728\u540c\u4e00\u7ebf";
-                    } else if (pr.j() == 2) {
+                    } else if (pr.getStatus() == 2) {
                         msg = "\u6b63\u5728\u7b49\u5f85\u5bf9\u65b9\u786e\u8ba4\uff0c\u8bf7\u7a0d\u5019";
-                    } else if (pr.j() == 3) {
+                    } else if (pr.getStatus() == 3) {
                         msg = "\u4f60\u5904\u4e8e\u5fd9\u788c\u72b6\u6001\uff0c\u65e0\u6cd5\u52a0\u5165\u5bf9\u65b9\u961f\u4f0d";
-                    } else if (pr.j() == 4) {
+                    } else if (pr.getStatus() == 4) {
                         msg = "\u5bf9\u65b9\u6b63\u5fd9\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5";
-                    } else if (pr.j() == 5) {
+                    } else if (pr.getStatus() == 5) {
                         msg = "\u5bf9\u65b9\u5df2\u5c06\u4f60\u5c4f\u853d";
-                    } else if (pr.j() == 6) {
+                    } else if (pr.getStatus() == 6) {
                         msg = "\u4e0d\u80fd\u5411\u81ea\u5df1\u53d1\u51fa\u9080\u8bf7";
-                    } else if (pr.j() == 11) {
+                    } else if (pr.getStatus() == 11) {
                         msg = "\u6210\u4e3a\u961f\u957f\u624d\u80fd\u53d1\u51fa\u9080\u8bf7";
-                    } else if (pr.j() == 12) {
+                    } else if (pr.getStatus() == 12) {
                         msg = "\u4f60\u7684\u961f\u4f0d\u5df2\u6ee1";
-                    } else if (pr.j() == 13) {
+                    } else if (pr.getStatus() == 13) {
                         msg = "\u5bf9\u65b9\u961f\u4f0d\u5df2\u6ee1";
-                    } else if (pr.j() == 14) {
+                    } else if (pr.getStatus() == 14) {
                         msg = "\u5bf9\u65b9\u5df2\u6709\u961f\u4f0d\uff0c\u65e0\u6cd5\u52a0\u5165\u4f60\u7684\u961f\u4f0d";
-                    } else if (pr.j() == 15) {
+                    } else if (pr.getStatus() == 15) {
                         msg = "\u5bf9\u65b9\u6b63\u5728\u8fdb\u884c\u590d\u4ec7\u901a\u7f09\uff0c\u65e0\u6cd5\u63a5\u53d7\u9080\u8bf7";
-                    } else if (pr.j() == 16) {
+                    } else if (pr.getStatus() == 16) {
                         msg = "\u6b63\u5728\u8fdb\u884c\u590d\u4ec7\u901a\u7f09\uff0c\u65e0\u6cd5\u52a0\u5165\u4ed6\u4eba\u961f\u4f0d";
-                    } else if (pr.j() == 17) {
+                    } else if (pr.getStatus() == 17) {
                         msg = "\u5bf9\u65b9\u6b63\u5728\u8fdb\u884c\u590d\u4ec7\u901a\u7f09\uff0c\u65e0\u6cd5\u63a5\u53d7\u9080\u8bf7";
-                    } else if (pr.j() == 18) {
+                    } else if (pr.getStatus() == 18) {
                         msg = "\u5bf9\u65b9\u5df2\u6709\u961f\u4f0d\uff0c\u5df2\u5411\u5bf9\u65b9\u53d1\u51fa\u5165\u961f\u7533\u8bf7";
-                    } else if (pr.j() == 19) {
+                    } else if (pr.getStatus() == 19) {
                         msg = "\u5bf9\u65b9\u6b63\u5728\u8fdb\u884c\u590d\u4ec7\u901a\u7f09\uff0c\u5df2\u5411\u5bf9\u65b9\u53d1\u9001\u5165\u961f\u7533\u8bf7\u3002\uff08\u6b64\u65f6\u52a0\u5165\u5bf9\u65b9\u961f\u4f0d\uff0c\u4f60\u53ef\u80fd\u5728\u6740\u6b7b\u73a9\u5bb6\u65f6\u65e0\u6cd5\u83b7\u5f97\u6218\u5229\u54c1\uff09";
-                    } else if (pr.j() == 20) {
+                    } else if (pr.getStatus() == 20) {
                         msg = "\u5bf9\u65b9\u961f\u957f\u4e0d\u5728\u7ebf";
-                    } else if (pr.j() == 21) {
+                    } else if (pr.getStatus() == 21) {
                         msg = "\u5df2\u5728\u540c\u4e00\u961f\u4f0d\u4e2d";
-                    } else if (pr.j() == 22) {
+                    } else if (pr.getStatus() == 22) {
                         msg = "\u5f02\u56fd\u73a9\u5bb6\u4e0d\u80fd\u7ec4\u961f";
-                    } else if (pr.j() == 23) {
+                    } else if (pr.getStatus() == 23) {
                         msg = "\u5bf9\u65b9\u5df2\u62d2\u7edd\u4f60\u7684\u7ec4\u961f\u9080\u8bf7";
-                    } else if (pr.j() == 30) {
+                    } else if (pr.getStatus() == 30) {
                         msg = "\u60a8\u5f53\u524d\u65e0\u6cd5\u4f7f\u7528\u8be5\u529f\u80fd";
-                    } else if (pr.j() == 31) {
+                    } else if (pr.getStatus() == 31) {
                         msg = "\u5bf9\u65b9\u5f53\u524d\u4e0d\u662f\u540c\u4e00\u9635\u8425\u6216\u540c\u4e00\u7ebf\uff0c\u65e0\u6cd5\u7ec4\u961f";
                     }
-                    PanelRegistry.a().b(msg);
+                    PanelRegistry.getCanvas().showMessage(msg);
                     break;
                 }
                 case 9232: {
@@ -1100,25 +1098,25 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case 9473: {
-                    pr.f();
-                    SlotGroup[] groups = PacketDecoder.g(pr);
+                    pr.readByte();
+                    SlotGroup[] groups = PacketDecoder.readGroups(pr);
                     GameContext.aq().b(groups);
-                    MessageCenter.l();
+                    MapScene.hideMessage();
                     break;
                 }
                 case 9476: {
-                    short reason = pr.g();
-                    byte type = pr.f();
-                    byte count = pr.f();
+                    short reason = pr.readShort();
+                    byte type = pr.readByte();
+                    byte count = pr.readByte();
                     for (byte k = 0; k < count; k++) {
-                        byte bag = pr.f();
-                        byte slot = pr.f();
-                        ItemInfo2 item = PacketDecoder.e(pr);
+                        byte bag = pr.readByte();
+                        byte slot = pr.readByte();
+                        ItemInfo2 item = PacketDecoder.readSpriteEntry(pr);
                         if (reason > 0 && type != 2) {
                             a(reason, item);
                         }
                         if (type == 0) {
-                            BagSlotMarker.a(bag, slot);
+                            EquipScreen.resetState(bag, slot);
                             if (GameContext.aq().l((int) bag).a(slot) == null) {
                                 GameContext.aq().l((int) bag).a(slot, item);
                             } else if (GameContext.aq().l((int) bag).a(slot).h == item.h) {
@@ -1147,11 +1145,11 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case 10007:
                     break;
                 case 10242: {
-                    byte result = pr.j();
+                    byte result = pr.getStatus();
                     if (result == 0) {
-                        byte type = pr.f();
-                        byte slot = (byte) (pr.f() - 1);
-                        ItemInfo2 item = PacketDecoder.e(pr);
+                        byte type = pr.readByte();
+                        byte slot = (byte) (pr.readByte() - 1);
+                        ItemInfo2 item = PacketDecoder.readSpriteEntry(pr);
                         if (type == 0) {
                             GameContext.aq().am().a(slot, item);
                         } else if (type == 1) {
@@ -1160,36 +1158,36 @@ public final class GameControl extends ActionController implements DialogCallbac
                             GameContext.aq().am().a(slot, item);
                         }
                         UiHelper.a(item.j, item.g, item.c);
-                        short reason = pr.g();
+                        short reason = pr.readShort();
                         if (reason > 0) {
                             a(reason, item);
                         }
                     }
-                    mapScene.a(pr);
+                    mapScene.onPacket(pr);
                     break;
                 }
                 case 10243: {
                     short[] first = new short[2];
                     short[] second = new short[2];
-                    int id = pr.h();
-                    byte b1 = pr.f();
-                    byte b2 = pr.f();
-                    first[0] = pr.g();
-                    first[1] = pr.g();
-                    second[0] = pr.g();
-                    second[1] = pr.g();
+                    int id = pr.readInt();
+                    byte b1 = pr.readByte();
+                    byte b2 = pr.readByte();
+                    first[0] = pr.readShort();
+                    first[1] = pr.readShort();
+                    second[0] = pr.readShort();
+                    second[1] = pr.readShort();
                     spriteManager.a(id, b1, b2, first, second);
                     break;
                 }
                 case 10245: {
-                    byte size = pr.f();
+                    byte size = pr.readByte();
                     byte[] slots = new byte[size];
                     byte[] values = new byte[size];
                     String[] names = new String[size];
                     for (byte k = 0; k < size; k++) {
-                        slots[k] = (byte) (pr.f() - 1);
-                        values[k] = pr.f();
-                        names[k] = pr.i();
+                        slots[k] = (byte) (pr.readByte() - 1);
+                        values[k] = pr.readByte();
+                        names[k] = pr.readString();
                     }
                     GameContext.aq().a(slots);
                     GameContext.aq().b(values);
@@ -1197,22 +1195,22 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case 10247: {
-                    byte groupId = pr.f();
-                    byte count = pr.f();
+                    byte groupId = pr.readByte();
+                    byte count = pr.readByte();
                     SlotGroup group = new SlotGroup(groupId, (byte) 0, true);
                     for (byte k = 0; k < count; k++) {
-                        byte slot = pr.f();
+                        byte slot = pr.readByte();
                         if (slot > 0) {
-                            group.a((byte) (slot - 1), PacketDecoder.e(pr));
+                            group.a((byte) (slot - 1), PacketDecoder.readSpriteEntry(pr));
                         }
                     }
                     GameContext.aq().a(group);
                     break;
                 }
                 case 10249:
-                    if (pr.j() == 0) {
-                        GameContext.aq().a(pr.i());
-                        GameContext.aq().b(pr.i());
+                    if (pr.getStatus() == 0) {
+                        GameContext.aq().a(pr.readString());
+                        GameContext.aq().b(pr.readString());
                     }
                     break;
                 case 11017:
@@ -1222,53 +1220,53 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case 11083:
                 case 11085:
                 case 11087: {
-                    MessageCenter.l();
-                    if (pr.j() == 0) {
+                    MapScene.hideMessage();
+                    if (pr.getStatus() == 0) {
                         ActionData data = b(pr);
                         StatTablePanel panel = new StatTablePanel(data);
-                        mapScene.b.a(panel);
+                        mapScene.dialogQueue.push(panel);
                         return;
                     }
-                    PanelRegistry.a().b("\u65e0\u6cd5\u6bd4\u8f83");
+                    PanelRegistry.getCanvas().showMessage("\u65e0\u6cd5\u6bd4\u8f83");
                     break;
                 }
                 case 11037: {
-                    MessageCenter.l();
-                    byte result = pr.j();
+                    MapScene.hideMessage();
+                    byte result = pr.getStatus();
                     if (result == 0) {
-                        ClassInfo info = PacketDecoder.j(pr);
-                        if (mapScene.n() != null) {
-                            mapScene.n().a(info);
+                        ClassInfo info = PacketDecoder.readClassFile(pr);
+                        if (mapScene.peekLastEvent() != null) {
+                            mapScene.peekLastEvent().a(info);
                             return;
                         }
                         ItemTradeScreen screen = new ItemTradeScreen(info);
-                        mapScene.b.a(screen);
+                        mapScene.dialogQueue.push(screen);
                         return;
                     }
-                    PanelRegistry.a().b(new StringBuffer("\u9519\u8bef").append(result).toString());
+                    PanelRegistry.getCanvas().showMessage(new StringBuffer("\u9519\u8bef").append(result).toString());
                     break;
                 }
                 case 11039:
-                    MessageCenter.l();
-                    if (pr.j() == 0) {
-                        ClassInfo info = PacketDecoder.j(pr);
+                    MapScene.hideMessage();
+                    if (pr.getStatus() == 0) {
+                        ClassInfo info = PacketDecoder.readClassFile(pr);
                         ItemTradeScreen screen = new ItemTradeScreen(info);
-                        mapScene.b.a(screen);
-                    } else if (pr.j() == 1) {
-                        PanelRegistry.a().b("\u65e0\u6cd5\u627e\u5230\u8be5\u7269\u54c1");
+                        mapScene.dialogQueue.push(screen);
+                    } else if (pr.getStatus() == 1) {
+                        PanelRegistry.getCanvas().showMessage("\u65e0\u6cd5\u627e\u5230\u8be5\u7269\u54c1");
                     }
                     break;
                 case 11047:
-                    if (pr.j() == 0 && mapScene.n() != null) {
-                        ClassInfo info = PacketDecoder.j(pr);
-                        mapScene.n().a(info);
+                    if (pr.getStatus() == 0 && mapScene.peekLastEvent() != null) {
+                        ClassInfo info = PacketDecoder.readClassFile(pr);
+                        mapScene.peekLastEvent().a(info);
                     }
                     break;
                 case 11273: {
                     String msg;
-                    switch (pr.j()) {
+                    switch (pr.getStatus()) {
                         case 0:
-                            MessageCenter.l();
+                            MapScene.hideMessage();
                             msg = "\u9080\u8bf7\u5df2\u6210\u529f\u53d1\u9001";
                             break;
                         case 1:
@@ -1323,119 +1321,119 @@ public final class GameControl extends ActionController implements DialogCallbac
                             msg = "\u5f02\u56fd\u73a9\u5bb6\u4e0d\u80fd\u7ec4\u961f";
                             break;
                         default:
-                            msg = new StringBuffer("\u5176\u5b83\u9519\u8bef").append(pr.j()).toString();
+                            msg = new StringBuffer("\u5176\u5b83\u9519\u8bef").append(pr.getStatus()).toString();
                             break;
                     }
                     if (msg != null) {
-                        PanelRegistry.a().a(msg, 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(msg, 15198183);
                     }
                     break;
                 }
                 case 11521:
-                    if (pr.j() != 0) {
-                        PanelRegistry.a().b("\u8bbe\u7f6e\u9519\u8bef");
+                    if (pr.getStatus() != 0) {
+                        PanelRegistry.getCanvas().showMessage("\u8bbe\u7f6e\u9519\u8bef");
                     }
-                    ShopPacket.a(pr);
+                    ShopPacket.read(pr);
                     break;
                 case 13057:
-                    mapScene.a(pr);
+                    mapScene.onPacket(pr);
                     break;
                 case 13318:
-                    MessageCenter.l();
-                    if (pr.j() == 2) {
-                        PanelRegistry.a().b("\u8fd9\u4e2a\u7269\u54c1\u4e0d\u5b58\u5728");
-                    } else if (pr.j() == 3) {
-                        PanelRegistry.a().b("\u8fd9\u4e2a\u7269\u54c1\u4e0d\u80fd\u8bbe\u7f6e\u5feb\u6377\u680f");
+                    MapScene.hideMessage();
+                    if (pr.getStatus() == 2) {
+                        PanelRegistry.getCanvas().showMessage("\u8fd9\u4e2a\u7269\u54c1\u4e0d\u5b58\u5728");
+                    } else if (pr.getStatus() == 3) {
+                        PanelRegistry.getCanvas().showMessage("\u8fd9\u4e2a\u7269\u54c1\u4e0d\u80fd\u8bbe\u7f6e\u5feb\u6377\u680f");
                     }
                     break;
                 case 13322: {
-                    byte count = pr.f();
+                    byte count = pr.readByte();
                     for (byte k = 0; k < count; k++) {
                         c(pr);
                     }
                     break;
                 }
                 case 13580: {
-                    byte type = pr.f();
-                    int amount = pr.h();
+                    byte type = pr.readByte();
+                    int amount = pr.readInt();
                     String msg = null;
                     if (type == 4) {
                         if (amount > 0) {
                             msg = new StringBuffer("\u83b7\u5f97\u91d1\u5e01<color=0xffff00|").append(amount).append(">").toString();
-                            PanelRegistry.a().a(msg, 15198183);
+                            PanelRegistry.getCanvas().addLogMessage(msg, 15198183);
                         } else if (amount < 0) {
                             msg = new StringBuffer("\u6263\u9664\u91d1\u5e01<color=0xffff00|").append(Math.abs(amount)).append(">").toString();
-                            PanelRegistry.a().a(msg, 15198183);
+                            PanelRegistry.getCanvas().addLogMessage(msg, 15198183);
                         }
-                        GameContext.aq().q(pr.h());
+                        GameContext.aq().q(pr.readInt());
                     } else if (type == 3) {
                         if (amount > 0) {
                             msg = new StringBuffer("\u83b7\u5f97\u6c34\u6676\u5e01<color=0xffff00|").append(amount).append(">").toString();
-                            PanelRegistry.a().a(msg, 15198183);
+                            PanelRegistry.getCanvas().addLogMessage(msg, 15198183);
                         } else if (amount < 0) {
                             msg = new StringBuffer("\u6263\u9664\u6c34\u6676\u5e01<color=0xffff00|").append(Math.abs(amount)).append(">").toString();
-                            PanelRegistry.a().a(msg, 15198183);
+                            PanelRegistry.getCanvas().addLogMessage(msg, 15198183);
                         }
-                        GameContext.aq().t(pr.h());
+                        GameContext.aq().t(pr.readInt());
                     } else if (type == 2) {
                         if (amount > 0) {
                             msg = new StringBuffer("\u83b7\u5f97\u94bb\u77f3\u5e01<color=0xffff00|").append(amount).append(">").toString();
-                            PanelRegistry.a().a(msg, 15198183);
+                            PanelRegistry.getCanvas().addLogMessage(msg, 15198183);
                         } else if (amount < 0) {
                             msg = new StringBuffer("\u6263\u9664\u94bb\u77f3\u5e01<color=0xffff00|").append(Math.abs(amount)).append(">").toString();
-                            PanelRegistry.a().a(msg, 15198183);
+                            PanelRegistry.getCanvas().addLogMessage(msg, 15198183);
                         }
-                        GameContext.aq().u(pr.h());
+                        GameContext.aq().u(pr.readInt());
                     }
                     if (msg != null) {
-                        MessageCenter.a(ChatPanel.b[5], 0, null, msg, (byte) 0, false);
+                        MapScene.addChatMessage(ChatPanel.b[5], 0, null, msg, (byte) 0, false);
                     }
                     break;
                 }
                 case 13581: {
-                    int delta = pr.h();
-                    int total = pr.h();
+                    int delta = pr.readInt();
+                    int total = pr.readInt();
                     GameContext.aq().ao().g(total);
                     if (delta > 0) {
-                        PanelRegistry.a().a(new StringBuffer("\u8363\u8a89<color=0xffff00|+").append(Math.abs(delta)).append(">").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u8363\u8a89<color=0xffff00|+").append(Math.abs(delta)).append(">").toString(), 15198183);
                     } else {
-                        PanelRegistry.a().a(new StringBuffer("\u8363\u8a89<color=0xffff00|-").append(Math.abs(delta)).append(">").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u8363\u8a89<color=0xffff00|-").append(Math.abs(delta)).append(">").toString(), 15198183);
                     }
                     break;
                 }
                 case 13582: {
-                    int delta = pr.h();
-                    int total = pr.h();
+                    int delta = pr.readInt();
+                    int total = pr.readInt();
                     GameContext.aq().ao().o(total);
                     if (delta > 0) {
-                        PanelRegistry.a().a(new StringBuffer("\u8363\u8a89\u51fb\u6740<color=0xffff00|+").append(Math.abs(delta)).append(">").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u8363\u8a89\u51fb\u6740<color=0xffff00|+").append(Math.abs(delta)).append(">").toString(), 15198183);
                     } else if (delta == 0) {
-                        PanelRegistry.a().a("\u7f6a\u6076\u503c\u5f52\u4e3a0", 15198183);
+                        PanelRegistry.getCanvas().addLogMessage("\u7f6a\u6076\u503c\u5f52\u4e3a0", 15198183);
                     } else {
-                        PanelRegistry.a().a(new StringBuffer("\u8363\u8a89\u51fb\u6740<color=0xffff00|-").append(Math.abs(delta)).append(">").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u8363\u8a89\u51fb\u6740<color=0xffff00|-").append(Math.abs(delta)).append(">").toString(), 15198183);
                     }
                     break;
                 }
                 case 13583: {
-                    int delta = pr.h();
-                    int total = pr.h();
+                    int delta = pr.readInt();
+                    int total = pr.readInt();
                     GameContext.aq().ao().p(total);
                     if (delta > 0) {
-                        PanelRegistry.a().a(new StringBuffer("\u7f6a\u6076\u503c<color=0xffff00|+").append(Math.abs(delta)).append(">").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u7f6a\u6076\u503c<color=0xffff00|+").append(Math.abs(delta)).append(">").toString(), 15198183);
                     } else {
-                        PanelRegistry.a().a(new StringBuffer("\u7f6a\u6076\u503c<color=0xffff00|-").append(Math.abs(delta)).append(">").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u7f6a\u6076\u503c<color=0xffff00|-").append(Math.abs(delta)).append(">").toString(), 15198183);
                     }
                     break;
                 }
                 case 14472:
-                    attackCountdown = pr.h();
+                    attackCountdown = pr.readInt();
                     break;
                 case 14473:
-                    defendCountdown = pr.h();
+                    defendCountdown = pr.readInt();
                     break;
                 case 14474: {
-                    int side = pr.h();
-                    int outcome = pr.h();
+                    int side = pr.readInt();
+                    int outcome = pr.readInt();
                     String msg = null;
                     if (side == 0) {
                         if (outcome == 0) {
@@ -1453,168 +1451,168 @@ public final class GameControl extends ActionController implements DialogCallbac
                     if (msg != null) {
                         MessageDialog dialog = new MessageDialog(msg, false, true);
                         ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 0);
-                        ActionController.l().b.a(menu);
+                        ActionController.getMapScene().dialogQueue.a(menu);
                     }
                     break;
                 }
                 case 14593: {
-                    byte result = pr.j();
+                    byte result = pr.getStatus();
                     if (result != 0) {
                         if (result == 1) {
-                            PanelRegistry.a().b("\u8be5\u73a9\u5bb6\u4e0d\u5728\u7ebf\u6216\u8005\u8ddd\u79bb\u592a\u8fdc");
+                            PanelRegistry.getCanvas().showMessage("\u8be5\u73a9\u5bb6\u4e0d\u5728\u7ebf\u6216\u8005\u8ddd\u79bb\u592a\u8fdc");
                         } else if (result == 2) {
-                            PanelRegistry.a().b("\u5df2\u7ecf\u6709\u4ea4\u6613\u9080\u8bf7");
+                            PanelRegistry.getCanvas().showMessage("\u5df2\u7ecf\u6709\u4ea4\u6613\u9080\u8bf7");
                         } else if (result == 3) {
-                            PanelRegistry.a().b("\u9080\u8bf7\u8005\u5fd9");
+                            PanelRegistry.getCanvas().showMessage("\u9080\u8bf7\u8005\u5fd9");
                         } else if (result == 4) {
-                            PanelRegistry.a().b("\u88ab\u9080\u8bf7\u8005\u5fd9");
+                            PanelRegistry.getCanvas().showMessage("\u88ab\u9080\u8bf7\u8005\u5fd9");
                         } else if (result == 5) {
-                            PanelRegistry.a().b("\u4f60\u5728\u88ab\u9080\u8bf7\u8005\u7684\u9ed1\u540d\u5355\u4e2d");
+                            PanelRegistry.getCanvas().showMessage("\u4f60\u5728\u88ab\u9080\u8bf7\u8005\u7684\u9ed1\u540d\u5355\u4e2d");
                         } else if (result == 11) {
-                            PanelRegistry.a().b("\u4e0d\u80fd\u9080\u8bf7\u81ea\u5df1");
+                            PanelRegistry.getCanvas().showMessage("\u4e0d\u80fd\u9080\u8bf7\u81ea\u5df1");
                         } else if (result == 12) {
-                            PanelRegistry.a().b("ID\u9519\u8bef");
+                            PanelRegistry.getCanvas().showMessage("ID\u9519\u8bef");
                         } else if (result == 13) {
-                            PanelRegistry.a().b("\u5df2\u7ecf\u9080\u8bf7\u8fc7\u6b64\u73a9\u5bb6");
+                            PanelRegistry.getCanvas().showMessage("\u5df2\u7ecf\u9080\u8bf7\u8fc7\u6b64\u73a9\u5bb6");
                         } else if (result == 14) {
-                            PanelRegistry.a().b("\u6218\u573a\u4e0d\u662f\u505a\u751f\u610f\u7684\u5730\u65b9");
+                            PanelRegistry.getCanvas().showMessage("\u6218\u573a\u4e0d\u662f\u505a\u751f\u610f\u7684\u5730\u65b9");
                         } else if (result == 10) {
-                            PanelRegistry.a().b("\u88ab\u9080\u8bf7\u8005\u5df2\u7ecf\u5728\u4ea4\u6613\u4e2d");
+                            PanelRegistry.getCanvas().showMessage("\u88ab\u9080\u8bf7\u8005\u5df2\u7ecf\u5728\u4ea4\u6613\u4e2d");
                         } else if (result == 15) {
-                            PanelRegistry.a().b("\u519b\u56e2\u6218\u573a\u4e0d\u652f\u6301\u654c\u5bf9\u9635\u8425\u4ea4\u6613");
+                            PanelRegistry.getCanvas().showMessage("\u519b\u56e2\u6218\u573a\u4e0d\u652f\u6301\u654c\u5bf9\u9635\u8425\u4ea4\u6613");
                         } else if (result == 20) {
-                            PanelRegistry.a().b("\u4e0d\u5728\u540c\u4e00\u7ebf\u670d\u6216\u540c\u4e00\u5730\u56fe");
+                            PanelRegistry.getCanvas().showMessage("\u4e0d\u5728\u540c\u4e00\u7ebf\u670d\u6216\u540c\u4e00\u5730\u56fe");
                         } else {
-                            PanelRegistry.a().b(new StringBuffer("\u4e0d\u80fd\u4ea4\u6613").append(result).toString());
+                            PanelRegistry.getCanvas().showMessage(new StringBuffer("\u4e0d\u80fd\u4ea4\u6613").append(result).toString());
                         }
                     }
                     break;
                 }
                 case 14612: {
-                    GameContext.aq().aZ = pr.i();
-                    mapScene.a((MenuScreen) null);
-                    ActionController.l().b.a();
+                    GameContext.aq().aZ = pr.readString();
+                    mapScene.setPanel((MenuScreen) null);
+                    ActionController.getMapScene().dialogQueue.a();
                     TradeScreen2 screen = new TradeScreen2();
-                    mapScene.b.a(screen);
+                    mapScene.dialogQueue.push(screen);
                     break;
                 }
                 case 15873:
-                    if (pr.j() == 0) {
-                        switch (pr.f()) {
+                    if (pr.getStatus() == 0) {
+                        switch (pr.readByte()) {
                             case 0:
                                 if (GameContext.aq().a) {
                                     GameContext.aq().a = false;
                                     ImageBank.aD();
-                                    PanelRegistry.a().a("\u6062\u590d\u548c\u5e73\u6a21\u5f0f", 15198183);
+                                    PanelRegistry.getCanvas().addLogMessage("\u6062\u590d\u548c\u5e73\u6a21\u5f0f", 15198183);
                                 }
                                 break;
                             case 1:
                                 GameContext.aq().a = true;
-                                PanelRegistry.a().a("\u5f00\u542f\u6740\u622e\u6a21\u5f0f", 15198183);
+                                PanelRegistry.getCanvas().addLogMessage("\u5f00\u542f\u6740\u622e\u6a21\u5f0f", 15198183);
                                 break;
                             default:
                                 break;
                         }
-                    } else if (pr.j() == 1) {
-                        PanelRegistry.a().a("\u5f00\u542f\u5931\u8d25", 15198183);
-                    } else if (pr.j() == 2) {
-                        PanelRegistry.a().a("\u60a8\u5df2\u5904\u4e8e\u6740\u622e\u6a21\u5f0f", 15198183);
-                    } else if (pr.j() == 3) {
-                        PanelRegistry.a().a("\u6307\u5b9a\u7684\u72b6\u6001\u672a\u77e5", 15198183);
-                    } else if (pr.j() == 4) {
-                        PanelRegistry.a().a("\u60a8\u5728\u5b89\u5168\u533a\u4e2d\uff0c\u4e0d\u80fd\u5c06\u72b6\u6001\u6539\u4e3a\u6740\u622e\u6a21\u5f0f", 15198183);
-                    } else if (pr.j() == 5) {
-                        PanelRegistry.a().a("\u60a8\u7684\u7b49\u7ea7\u5c0f\u4e8e15\u7ea7\uff0c\u65e0\u6cd5\u5f00\u542f\u6740\u622e\u6a21\u5f0f", 15198183);
-                    } else if (pr.j() == 6) {
-                        PanelRegistry.a().a("\u60a8\u5728\u6218\u573a\u6216\u519b\u56e2\u6218\u573a\u4e2d\uff0c\u65e0\u6cd5\u5f00\u542f\u6740\u622e\u6a21\u5f0f", 15198183);
+                    } else if (pr.getStatus() == 1) {
+                        PanelRegistry.getCanvas().addLogMessage("\u5f00\u542f\u5931\u8d25", 15198183);
+                    } else if (pr.getStatus() == 2) {
+                        PanelRegistry.getCanvas().addLogMessage("\u60a8\u5df2\u5904\u4e8e\u6740\u622e\u6a21\u5f0f", 15198183);
+                    } else if (pr.getStatus() == 3) {
+                        PanelRegistry.getCanvas().addLogMessage("\u6307\u5b9a\u7684\u72b6\u6001\u672a\u77e5", 15198183);
+                    } else if (pr.getStatus() == 4) {
+                        PanelRegistry.getCanvas().addLogMessage("\u60a8\u5728\u5b89\u5168\u533a\u4e2d\uff0c\u4e0d\u80fd\u5c06\u72b6\u6001\u6539\u4e3a\u6740\u622e\u6a21\u5f0f", 15198183);
+                    } else if (pr.getStatus() == 5) {
+                        PanelRegistry.getCanvas().addLogMessage("\u60a8\u7684\u7b49\u7ea7\u5c0f\u4e8e15\u7ea7\uff0c\u65e0\u6cd5\u5f00\u542f\u6740\u622e\u6a21\u5f0f", 15198183);
+                    } else if (pr.getStatus() == 6) {
+                        PanelRegistry.getCanvas().addLogMessage("\u60a8\u5728\u6218\u573a\u6216\u519b\u56e2\u6218\u573a\u4e2d\uff0c\u65e0\u6cd5\u5f00\u542f\u6740\u622e\u6a21\u5f0f", 15198183);
                     }
                     break;
                 case 16897: {
                     short total;
-                    if ((total = pr.g()) > 0) {
+                    if ((total = pr.readShort()) > 0) {
                         Vector items = new Vector();
                         for (short k = 0; k < total; k++) {
-                            items.addElement(PacketDecoder.e(pr));
+                            items.addElement(PacketDecoder.readSpriteEntry(pr));
                         }
                         GameContext.aq().a(items);
-                        mapScene.c(51);
+                        mapScene.changeTo(51);
                     } else {
-                        PanelRegistry.a().b("\u6ca1\u6709\u4f60\u53ef\u4ee5\u62fe\u53d6\u7684\u7269\u54c1");
+                        PanelRegistry.getCanvas().showMessage("\u6ca1\u6709\u4f60\u53ef\u4ee5\u62fe\u53d6\u7684\u7269\u54c1");
                     }
                     break;
                 }
                 case 16899: {
-                    byte result = pr.j();
+                    byte result = pr.getStatus();
                     if (result == 0) {
-                        mapScene.a(pr);
+                        mapScene.onPacket(pr);
                     } else if (result == 1) {
-                        PanelRegistry.a().b("\u8be5\u7269\u54c1\u5df2\u7ecf\u5206\u914d");
+                        PanelRegistry.getCanvas().showMessage("\u8be5\u7269\u54c1\u5df2\u7ecf\u5206\u914d");
                     } else if (result == 2) {
-                        PanelRegistry.a().b("\u65e0\u6743\u5229\u83b7\u5f97\u8be5\u7269\u54c1");
+                        PanelRegistry.getCanvas().showMessage("\u65e0\u6743\u5229\u83b7\u5f97\u8be5\u7269\u54c1");
                     } else if (result == 3) {
-                        PanelRegistry.a().b("\u4f60\u80cc\u5305\u5df2\u6ee1\uff0c\u65e0\u6cd5\u62fe\u53d6");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u80cc\u5305\u5df2\u6ee1\uff0c\u65e0\u6cd5\u62fe\u53d6");
                     } else if (result == 4) {
-                        PanelRegistry.a().b("\u8be5\u7269\u54c1\u6b63\u5728\u5206\u914d\u4e2d");
+                        PanelRegistry.getCanvas().showMessage("\u8be5\u7269\u54c1\u6b63\u5728\u5206\u914d\u4e2d");
                     } else if (result == 5) {
-                        PanelRegistry.a().b("\u4f60\u65e0\u6cd5\u62fe\u53d6\u66f4\u591a\u7684\u8be5\u7c7b\u578b\u7269\u54c1");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u65e0\u6cd5\u62fe\u53d6\u66f4\u591a\u7684\u8be5\u7c7b\u578b\u7269\u54c1");
                     } else {
-                        PanelRegistry.a().b(new StringBuffer("\u5176\u5b83\u9519\u8bef").append(result).toString());
+                        PanelRegistry.getCanvas().showMessage(new StringBuffer("\u5176\u5b83\u9519\u8bef").append(result).toString());
                     }
                     break;
                 }
                 case 17411:
-                    GameContext.aq().n(pr.h());
+                    GameContext.aq().n(pr.readInt());
                     break;
                 case 17413:
                     MailScreen.b(pr);
                     break;
                 case 17416: {
-                    byte type = pr.f();
-                    pr.g();
-                    String text = pr.i();
+                    byte type = pr.readByte();
+                    pr.readShort();
+                    String text = pr.readString();
                     if (type == 0) {
-                        MessageCenter.l.a(text, 15198183);
+                        MapScene.progressBar.addMessage(text, 15198183);
                     } else if (type == 1) {
-                        PanelRegistry.a().b(text);
+                        PanelRegistry.getCanvas().showMessage(text);
                     } else if (type == 2) {
-                        PanelRegistry.a().e(text);
+                        PanelRegistry.getCanvas().showCenterMessage(text);
                     } else if (type == 3) {
-                        PanelRegistry.a().f(text);
+                        PanelRegistry.getCanvas().showTopMessage(text);
                     } else if (type == 4) {
                         MessageDialog dialog = new MessageDialog(text, false, true);
                         ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 0);
-                        ActionController.l().b.a(menu);
+                        ActionController.getMapScene().dialogQueue.a(menu);
                     }
                     break;
                 }
                 case 17925:
-                    MessageCenter.l();
-                    if (pr.j() == 0) {
-                        pr.h();
+                    MapScene.hideMessage();
+                    if (pr.getStatus() == 0) {
+                        pr.readInt();
                         return;
                     }
-                    PanelRegistry.a().b("\u65e0\u6cd5\u627e\u5230\u6b64\u5730\u56fe");
+                    PanelRegistry.getCanvas().showMessage("\u65e0\u6cd5\u627e\u5230\u6b64\u5730\u56fe");
                     break;
                 case 18689:
-                    switch (pr.j()) {
+                    switch (pr.getStatus()) {
                         case 0: {
-                            GameContext2 sid = PacketDecoder.c(pr);
+                            GameContext2 sid = PacketDecoder.readBlock8(pr);
                             Actor selected;
-                            if ((selected = spriteManager.d(GameContext.aq().aT)) != null && sid.a(selected.C())) {
-                                byte count = pr.f();
+                            if ((selected = spriteManager.d(GameContext.aq().aT)) != null && sid.matches(selected.C())) {
+                                byte count = pr.readByte();
                                 SpriteData[] sprites = new SpriteData[count];
                                 for (int k = 0; k < count; k++) {
-                                    sprites[k] = PacketDecoder.n(pr);
+                                    sprites[k] = PacketDecoder.readStats(pr);
                                     sprites[k].a = sid;
                                 }
-                                if (sid.a() == 0) {
-                                    if (mapScene.u().getClass().equals(h.class)) {
-                                        ((TaskOwner) ((h) mapScene.u()).a_2).a(sprites);
+                                if (sid.getKind() == 0) {
+                                    if (mapScene.getPanel().getClass().equals(NpcMenuScreen.class)) {
+                                        ((TaskOwner) ((NpcMenuScreen) mapScene.getPanel()).screen).a(sprites);
                                     }
                                     return;
                                 }
-                                mapScene.m = sprites;
-                                mapScene.c(70);
+                                mapScene.units = sprites;
+                                mapScene.changeTo(70);
                             }
                             return;
                         }
@@ -1622,27 +1620,27 @@ public final class GameControl extends ActionController implements DialogCallbac
                             return;
                     }
                 case 18691:
-                    if (pr.j() != 0) {
-                        GameContext2 sid = PacketDecoder.c(pr);
+                    if (pr.getStatus() != 0) {
+                        GameContext2 sid = PacketDecoder.readBlock8(pr);
                         int id;
-                        if ((id = pr.h()) != 3003 && id != 3004 && GameContext.aq().aQ().b == id) {
+                        if ((id = pr.readInt()) != 3003 && id != 3004 && GameContext.aq().aQ().b == id) {
                             GameContext.aq().l();
                         }
-                        if (sid.a() == 5) {
+                        if (sid.getKind() == 5) {
                             ((Sprite) spriteManager.c(sid)).f();
                         }
-                        PanelRegistry.a().b(pr.i());
+                        PanelRegistry.getCanvas().showMessage(pr.readString());
                     }
                     break;
                 case 20498:
-                    if (pr.j() != 1) {
-                        PanelRegistry.a().b(pr.i());
+                    if (pr.getStatus() != 1) {
+                        PanelRegistry.getCanvas().showMessage(pr.readString());
                     }
                     break;
                 case 20736: {
-                    int flag = pr.h();
-                    String text = pr.i();
-                    int time = pr.h();
+                    int flag = pr.readInt();
+                    String text = pr.readString();
+                    int time = pr.readInt();
                     new CountdownPanel(text, time, flag);
                     break;
                 }
@@ -1661,22 +1659,22 @@ public final class GameControl extends ActionController implements DialogCallbac
                     }
                     break;
                 case 23566:
-                    if (pr.j() == 1) {
-                        if (pr.f() == 3) {
-                            PanelRegistry.a().a("\u60a8\u7684\u7b49\u7ea7\u8d85\u8fc7\u6218\u573a\u7ec4\u8303\u56f4\uff0c\u5df2\u81ea\u52a8\u79fb\u51fa\u6392\u961f\u961f\u5217\uff0c\u8bf7\u91cd\u65b0\u52a0\u5165\u6218\u573a\u3002", 16777215);
+                    if (pr.getStatus() == 1) {
+                        if (pr.readByte() == 3) {
+                            PanelRegistry.getCanvas().addLogMessage("\u60a8\u7684\u7b49\u7ea7\u8d85\u8fc7\u6218\u573a\u7ec4\u8303\u56f4\uff0c\u5df2\u81ea\u52a8\u79fb\u51fa\u6392\u961f\u961f\u5217\uff0c\u8bf7\u91cd\u65b0\u52a0\u5165\u6218\u573a\u3002", 16777215);
                         }
                         return;
                     }
-                    mapScene.a(pr);
+                    mapScene.onPacket(pr);
                     break;
                 case 23820:
-                    PanelRegistry.a().b(pr.i());
+                    PanelRegistry.getCanvas().showMessage(pr.readString());
                     break;
                 case 23827: {
-                    byte result = pr.j();
+                    byte result = pr.getStatus();
                     if (result == 0) {
-                        String text = pr.i();
-                        PanelRegistry.a().b(text);
+                        String text = pr.readString();
+                        PanelRegistry.getCanvas().showMessage(text);
                         return;
                     }
                     String msg;
@@ -1721,14 +1719,14 @@ public final class GameControl extends ActionController implements DialogCallbac
                             msg = "\u5efa\u7acb\u5e08\u5f92\u5173\u7cfb\u9080\u8bf7\u53d1\u9001\u5931\u8d25";
                             break;
                     }
-                    PanelRegistry.a().b(msg);
+                    PanelRegistry.getCanvas().showMessage(msg);
                     break;
                 }
                 case 23828: {
-                    int flag = pr.h();
-                    String inviteName = pr.i();
-                    byte type = pr.f();
-                    int time = pr.g() * 1000;
+                    int flag = pr.readInt();
+                    String inviteName = pr.readString();
+                    byte type = pr.readByte();
+                    int time = pr.readShort() * 1000;
                     String msg = new StringBuffer(String.valueOf(inviteName)).append("\u60f3").toString();
                     if (type == 1) {
                         msg = new StringBuffer(String.valueOf(msg)).append("\u62dc\u4f60\u4e3a\u5e08").toString();
@@ -1737,7 +1735,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     }
                     String question = new StringBuffer(String.valueOf(msg)).append("\uff0c\u662f\u5426\u540c\u610f\uff1f").toString();
                     InviteDialog dialog = new InviteDialog((byte) 77, inviteName, time, question, flag);
-                    mapScene.b.a(dialog);
+                    mapScene.dialogQueue.push(dialog);
                     break;
                 }
                 default:
@@ -1746,19 +1744,19 @@ public final class GameControl extends ActionController implements DialogCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            System.out.println(new StringBuffer("0x").append(Integer.toHexString(pr.c())).append("-->").append(e.getMessage()).toString());
+            System.out.println(new StringBuffer("0x").append(Integer.toHexString(pr.getMsgType())).append("-->").append(e.getMessage()).toString());
         }
     }
 
     private void e(PacketReader pr) {
-        switch (pr.c()) {
+        switch (pr.getMsgType()) {
             case -28664:
                 spriteManager.g(pr);
                 return;
             case -28663: {
-                GameContext2 sid = PacketDecoder.c(pr);
-                short gone = pr.g();
-                short state = pr.g();
+                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                short gone = pr.readShort();
+                short state = pr.readShort();
                 Actor object;
                 if ((object = spriteManager.c(sid)) != null && object.q.a() == 5) {
                     ((Sprite) object).a(gone != 0);
@@ -1776,19 +1774,19 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case -28660: {
-                GameContext2 sid = PacketDecoder.c(pr);
-                int dropId = pr.h();
+                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                int dropId = pr.readInt();
                 spriteManager.a(sid, dropId);
                 return;
             }
             case -28411: {
-                GameContext2 sid = PacketDecoder.c(pr);
-                byte type = pr.f();
+                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                byte type = pr.readByte();
                 int v1 = 0, v2 = 0;
                 switch (type) {
                     case 1:
-                        v1 = pr.h();
-                        v2 = pr.h();
+                        v1 = pr.readInt();
+                        v2 = pr.readInt();
                         if (v1 > 0) {
                             if (v2 == 0) {
                                 GameContext.aq().E();
@@ -1798,18 +1796,18 @@ public final class GameControl extends ActionController implements DialogCallbac
                         }
                         break;
                     case 2:
-                        v1 = pr.h();
+                        v1 = pr.readInt();
                         break;
                     case 3:
-                        v1 = pr.h();
-                        v2 = pr.h();
+                        v1 = pr.readInt();
+                        v2 = pr.readInt();
                         break;
                     case 4:
-                        v1 = pr.h();
+                        v1 = pr.readInt();
                         v2 = 0;
                         break;
                     case 5:
-                        v1 = pr.h();
+                        v1 = pr.readInt();
                         v2 = 0;
                         break;
                     default:
@@ -1819,27 +1817,27 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case -28410: {
-                GameContext2 sid = PacketDecoder.c(pr);
-                byte type = pr.f();
+                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                byte type = pr.readByte();
                 int v1 = 0, v2 = 0;
                 switch (type) {
                     case 1:
-                        v1 = pr.h();
-                        v2 = pr.h();
+                        v1 = pr.readInt();
+                        v2 = pr.readInt();
                         break;
                     case 2:
-                        v1 = pr.h();
+                        v1 = pr.readInt();
                         break;
                     case 3:
-                        v1 = pr.h();
-                        v2 = pr.h();
+                        v1 = pr.readInt();
+                        v2 = pr.readInt();
                         break;
                     case 4:
-                        v1 = pr.h();
+                        v1 = pr.readInt();
                         v2 = 0;
                         break;
                     case 5:
-                        v1 = pr.h();
+                        v1 = pr.readInt();
                         v2 = 0;
                         break;
                     default:
@@ -1849,51 +1847,51 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case -28409: {
-                GameContext2 sid = PacketDecoder.c(pr);
-                int mode = pr.h();
-                spriteManager.a(sid, pr.j(), mode);
+                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                int mode = pr.readInt();
+                spriteManager.a(sid, pr.getStatus(), mode);
                 return;
             }
             case -28408: {
-                GameContext2 caster = PacketDecoder.c(pr);
-                GameContext2 target = PacketDecoder.c(pr);
-                byte skillId = pr.f();
-                if (pr.j() == 0) {
-                    int hurt = pr.h();
-                    int elements = pr.h();
-                    short count = pr.g();
-                    String effectId = pr.i();
-                    short actionTo = pr.g();
-                    short actionCount = pr.g();
-                    short attackType = pr.g();
-                    int hp = pr.h();
+                GameContext2 caster = PacketDecoder.readBlock8(pr);
+                GameContext2 target = PacketDecoder.readBlock8(pr);
+                byte skillId = pr.readByte();
+                if (pr.getStatus() == 0) {
+                    int hurt = pr.readInt();
+                    int elements = pr.readInt();
+                    short count = pr.readShort();
+                    String effectId = pr.readString();
+                    short actionTo = pr.readShort();
+                    short actionCount = pr.readShort();
+                    short attackType = pr.readShort();
+                    int hp = pr.readInt();
                     if (actionTo > 0) {
                         spriteManager.a(target, caster, hurt, count, effectId, actionTo, actionCount, attackType, hp, elements, skillId);
                     }
                     return;
                 }
-                int hp = pr.h();
+                int hp = pr.readInt();
                 spriteManager.a(target, caster, hp, skillId);
                 return;
             }
             case -28407: {
-                GameContext2 sid = PacketDecoder.c(pr);
-                int buffId = pr.h();
-                short type = pr.g();
-                short hurt = pr.g();
-                short hp = pr.g();
+                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                int buffId = pr.readInt();
+                short type = pr.readShort();
+                short hurt = pr.readShort();
+                short hp = pr.readShort();
                 spriteManager.a(sid, buffId, type, hurt, hp);
                 return;
             }
             case -28405:
-                spriteManager.c(pr.h());
+                spriteManager.c(pr.readInt());
                 return;
             case -28401: {
-                PacketDecoder.c(pr);
-                if (pr.j() != 0) {
+                PacketDecoder.readBlock8(pr);
+                if (pr.getStatus() != 0) {
                     GameContext.aq().ba = 0;
                     String msg;
-                    switch (pr.j()) {
+                    switch (pr.getStatus()) {
                         case 1:
                             msg = "\u6ca1\u6709\u76ee\u6807";
                             break;
@@ -1913,27 +1911,27 @@ public final class GameControl extends ActionController implements DialogCallbac
                             msg = "\u53e6\u4e00\u4e2a\u52a8\u4f5c\u6b63\u5728\u8fdb\u884c\u4e2d";
                             break;
                         default:
-                            msg = pr.i();
+                            msg = pr.readString();
                             if (msg.trim().equals("")) {
                                 msg = "\u5185\u90e8\u9519\u8bef";
                             }
                             break;
                     }
-                    PanelRegistry.a().b(msg);
+                    PanelRegistry.getCanvas().showMessage(msg);
                 }
                 return;
             }
             case -27901: {
-                if (pr.j() == 0) {
-                    byte type = pr.f();
-                    byte count = pr.f();
+                if (pr.getStatus() == 0) {
+                    byte type = pr.readByte();
+                    byte count = pr.readByte();
                     for (int k = 0; k < count; k++) {
-                        byte slot = pr.f();
+                        byte slot = pr.readByte();
                         if (type == 0) {
-                            ItemInfo2 item = PacketDecoder.e(pr);
+                            ItemInfo2 item = PacketDecoder.readSpriteEntry(pr);
                             GameContext.aq().am().a(slot, item);
                         } else {
-                            PacketDecoder.e(pr);
+                            PacketDecoder.readSpriteEntry(pr);
                             GameContext.aq().am().a(slot, null);
                             if (slot == 9) {
                                 GameContext.aq().a().a((byte) 0, (short) 0, (short) 0);
@@ -1944,10 +1942,10 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case -27894: {
-                byte slot = pr.f();
-                byte level = pr.f();
+                byte slot = pr.readByte();
+                byte level = pr.readByte();
                 GameContext2 sid;
-                if ((sid = PacketDecoder.c(pr)) == GameContext.aq().am().a(slot).c) {
+                if ((sid = PacketDecoder.readBlock8(pr)) == GameContext.aq().am().a(slot).c) {
                     ItemInfo2 item = GameContext.aq().am().a(slot);
                     // keeps the high part and the lowest bit, puts the level in between
                     item.i = (item.i >> 24 << 2) + (level << 1) + (byte) (item.i & 1);
@@ -1955,37 +1953,37 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case -27615: {
-                if (pr.f() > 0) {
-                    PanelRegistry.a().e("\u80cc\u5305\u5c06\u6ee1");
+                if (pr.readByte() > 0) {
+                    PanelRegistry.getCanvas().showCenterMessage("\u80cc\u5305\u5c06\u6ee1");
                     return;
                 }
-                PanelRegistry.a().e("\u80cc\u5305\u5df2\u6ee1");
+                PanelRegistry.getCanvas().showCenterMessage("\u80cc\u5305\u5df2\u6ee1");
                 return;
             }
             case -27613:
                 return;
             case -27585: {
-                MessageCenter.l();
+                MapScene.hideMessage();
                 byte result;
-                if ((result = pr.j()) != 1 && result != 2) {
+                if ((result = pr.getStatus()) != 1 && result != 2) {
                     if (ChatScreen.h().i() != null) {
                         ChatScreen.h().a(pr);
                         return;
                     }
-                    mapScene.a(pr);
+                    mapScene.onPacket(pr);
                     return;
                 }
                 Navigator.G();
                 return;
             }
             case -26367: {
-                if (pr.j() == 1) {
-                    PanelRegistry.a().b("10\u7ea7\u4ee5\u4e0a\u624d\u80fd\u6539\u53d8PK\u6a21\u5f0f");
+                if (pr.getStatus() == 1) {
+                    PanelRegistry.getCanvas().showMessage("10\u7ea7\u4ee5\u4e0a\u624d\u80fd\u6539\u53d8PK\u6a21\u5f0f");
                 }
                 return;
             }
             case -26366: {
-                byte newMode = pr.f();
+                byte newMode = pr.readByte();
                 GameContext.aq();
                 String msg = null;
                 switch (newMode) {
@@ -2004,43 +2002,43 @@ public final class GameControl extends ActionController implements DialogCallbac
                     default:
                         break;
                 }
-                PanelRegistry.a().f(msg);
-                byte count = pr.f();
+                PanelRegistry.getCanvas().showTopMessage(msg);
+                byte count = pr.readByte();
                 for (byte k = 0; k < count; k++) {
-                    spriteManager.a(PacketDecoder.c(pr), pr.f());
+                    spriteManager.a(PacketDecoder.readBlock8(pr), pr.readByte());
                 }
                 return;
             }
             case -26365: {
-                GameContext2 sid = PacketDecoder.c(pr);
+                GameContext2 sid = PacketDecoder.readBlock8(pr);
                 spriteManager.e(sid);
-                if (GameContext.aq().q.a(sid) && ((sid.a() == 3) || (sid.a() == 17))) {
+                if (GameContext.aq().q.matches(sid) && ((sid.getKind() == 3) || (sid.getKind() == 17))) {
                     GameContext.aq().m(false);
                     GameContext.aq().l(false);
                     GameContext.aq().i((short) -1);
                     GameContext.aq().l();
-                    if (!GameLoop.l().a().equals(GameLoop.f_())) {
-                        GameLoop.l().a(GameLoop.f_());
+                    if (!GameLoop.getMidlet().getCurrentDisplayable().equals(GameLoop.getSceneManager())) {
+                        GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
                     }
                     if (GameContext.aq().ak()) {
-                        mapScene.c(0);
+                        mapScene.changeTo(0);
                         return;
                     }
                 }
                 return;
             }
             case -26364: {
-                GameContext2 sid = PacketDecoder.c(pr);
+                GameContext2 sid = PacketDecoder.readBlock8(pr);
                 spriteManager.d(sid);
                 if (GameContext.aq().q.a(sid)) {
-                    mapScene.g = null;
-                    mapScene.c(0);
+                    mapScene.pendingTrade = null;
+                    mapScene.changeTo(0);
                     GameContext.aq().c((byte) 0);
                     if (GameContext.aq().ak()) {
-                        ActionController.l().e_2.c();
+                        ActionController.getMapScene().e_2.c();
                     }
                     if (PurchaseScreen.h().i()) {
-                        mapScene.c(112);
+                        mapScene.changeTo(112);
                         return;
                     }
                 }
@@ -2049,30 +2047,30 @@ public final class GameControl extends ActionController implements DialogCallbac
             case 4353:
                 return;
             case 4577:
-                if (pr.j() == 0) {
-                    mapScene.c(61);
-                    pr.f();
-                    pr.i();
-                    pr.i();
-                    pr.i();
-                    pr.i();
+                if (pr.getStatus() == 0) {
+                    mapScene.changeTo(61);
+                    pr.readByte();
+                    pr.readString();
+                    pr.readString();
+                    pr.readString();
+                    pr.readString();
                     return;
                 }
-                PanelRegistry.a().e("\u65e0\u6cd5\u5145\u503c");
+                PanelRegistry.getCanvas().showCenterMessage("\u65e0\u6cd5\u5145\u503c");
                 return;
             case 8711: {
-                MessageCenter.l();
-                switch (pr.j()) {
+                MapScene.hideMessage();
+                switch (pr.getStatus()) {
                     case 0: {
                         EquipScreen screen = EquipScreen.b(pr);
-                        mapScene.b.a(screen);
+                        mapScene.dialogQueue.push(screen);
                         return;
                     }
                     case 1:
-                        PanelRegistry.a().b("\u4e0d\u80fd\u67e5\u770b\u81ea\u5df1\u7684\u4fe1\u606f");
+                        PanelRegistry.getCanvas().showMessage("\u4e0d\u80fd\u67e5\u770b\u81ea\u5df1\u7684\u4fe1\u606f");
                         return;
                     case 2:
-                        PanelRegistry.a().b("\u73a9\u5bb6\u4e0d\u5728\u7ebf\uff0c\u6216\u8005\u4e0d\u5728\u540c\u4e00\u7ebf");
+                        PanelRegistry.getCanvas().showMessage("\u73a9\u5bb6\u4e0d\u5728\u7ebf\uff0c\u6216\u8005\u4e0d\u5728\u540c\u4e00\u7ebf");
                         break;
                     default:
                         break;
@@ -2082,67 +2080,67 @@ public final class GameControl extends ActionController implements DialogCallbac
             case 8713:
                 return;
             case 9219: {
-                MessageCenter.l();
-                byte type = pr.j();
+                MapScene.hideMessage();
+                byte type = pr.getStatus();
                 if (type == 0) {
-                    MessageCenter.l.a("\u9000\u961f\u6210\u529f", 15198183);
+                    MapScene.progressBar.addMessage("\u9000\u961f\u6210\u529f", 15198183);
                     if (GameContext.aq().aI() != null) {
                         UiHelper.a(GameContext.aq().aI().c());
                         GameContext.aq().a((TeamRoster) null);
                     }
                 } else if (type == 1) {
-                    PanelRegistry.a().b("\u961f\u4f0d\u4e0d\u5b58\u5728");
-                } else if (pr.j() == 30) {
-                    PanelRegistry.a().b("\u60a8\u5f53\u524d\u65e0\u6cd5\u4f7f\u7528\u8be5\u529f\u80fd");
+                    PanelRegistry.getCanvas().showMessage("\u961f\u4f0d\u4e0d\u5b58\u5728");
+                } else if (pr.getStatus() == 30) {
+                    PanelRegistry.getCanvas().showMessage("\u60a8\u5f53\u524d\u65e0\u6cd5\u4f7f\u7528\u8be5\u529f\u80fd");
                 }
                 return;
             }
             case 9221: {
-                byte type = pr.j();
-                MessageCenter.l();
+                byte type = pr.getStatus();
+                MapScene.hideMessage();
                 if (type != 0) {
                     if (type == 1) {
-                        PanelRegistry.a().b("\u4f60\u6ca1\u6709\u7ec4\u961f");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u6ca1\u6709\u7ec4\u961f");
                     } else if (type == 2) {
-                        PanelRegistry.a().b("\u4f60\u4e0d\u662f\u961f\u957f");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u4e0d\u662f\u961f\u957f");
                     } else if (type == 3) {
-                        PanelRegistry.a().b("\u4f60\u8e22\u7684\u4eba\u4e0d\u662f\u961f\u4f0d\u6210\u5458");
-                    } else if (pr.j() == 30) {
-                        PanelRegistry.a().b("\u60a8\u5f53\u524d\u65e0\u6cd5\u4f7f\u7528\u8be5\u529f\u80fd");
+                        PanelRegistry.getCanvas().showMessage("\u4f60\u8e22\u7684\u4eba\u4e0d\u662f\u961f\u4f0d\u6210\u5458");
+                    } else if (pr.getStatus() == 30) {
+                        PanelRegistry.getCanvas().showMessage("\u60a8\u5f53\u524d\u65e0\u6cd5\u4f7f\u7528\u8be5\u529f\u80fd");
                     }
                 }
                 return;
             }
             case 9223: {
-                byte type = pr.j();
-                MessageCenter.l();
+                byte type = pr.getStatus();
+                MapScene.hideMessage();
                 if (type == 0) {
-                    MessageCenter.l.a("\u63d0\u5347\u961f\u957f\u6210\u529f", 15198183);
+                    MapScene.progressBar.addMessage("\u63d0\u5347\u961f\u957f\u6210\u529f", 15198183);
                 } else if (type == 1) {
-                    PanelRegistry.a().b("\u4f60\u6ca1\u6709\u7ec4\u961f");
+                    PanelRegistry.getCanvas().showMessage("\u4f60\u6ca1\u6709\u7ec4\u961f");
                 } else if (type == 2) {
-                    PanelRegistry.a().b("\u4f60\u4e0d\u662f\u961f\u957f");
+                    PanelRegistry.getCanvas().showMessage("\u4f60\u4e0d\u662f\u961f\u957f");
                 } else if (type == 3) {
-                    PanelRegistry.a().b("\u4e0d\u662f\u961f\u4f0d\u6210\u5458");
+                    PanelRegistry.getCanvas().showMessage("\u4e0d\u662f\u961f\u4f0d\u6210\u5458");
                 } else if (type == 4) {
-                    PanelRegistry.a().b("\u8fd9\u4e2a\u73a9\u5bb6\u5df2\u79bb\u7ebf");
-                } else if (pr.j() == 30) {
-                    PanelRegistry.a().b("\u60a8\u5f53\u524d\u65e0\u6cd5\u4f7f\u7528\u8be5\u529f\u80fd");
+                    PanelRegistry.getCanvas().showMessage("\u8fd9\u4e2a\u73a9\u5bb6\u5df2\u79bb\u7ebf");
+                } else if (pr.getStatus() == 30) {
+                    PanelRegistry.getCanvas().showMessage("\u60a8\u5f53\u524d\u65e0\u6cd5\u4f7f\u7528\u8be5\u529f\u80fd");
                 } else {
-                    PanelRegistry.a().b(new StringBuffer("\u5176\u5b83\u9519\u8bef").append(type).toString());
+                    PanelRegistry.getCanvas().showMessage(new StringBuffer("\u5176\u5b83\u9519\u8bef").append(type).toString());
                 }
                 return;
             }
             case 9225: {
-                byte type = pr.j();
+                byte type = pr.getStatus();
                 if (type == 0) {
-                    PanelRegistry.a().b("\u5206\u914d\u65b9\u5f0f\u5df2\u4fee\u6539");
+                    PanelRegistry.getCanvas().showMessage("\u5206\u914d\u65b9\u5f0f\u5df2\u4fee\u6539");
                 } else if (type == 1) {
-                    PanelRegistry.a().b("\u4f60\u6ca1\u6709\u7ec4\u961f");
+                    PanelRegistry.getCanvas().showMessage("\u4f60\u6ca1\u6709\u7ec4\u961f");
                 } else if (type == 2) {
-                    PanelRegistry.a().b("\u4f60\u4e0d\u662f\u961f\u957f\u65e0\u6743\u9650\u6539\u53d8\u5206\u914d\u65b9\u5f0f");
-                } else if (pr.j() == 30) {
-                    PanelRegistry.a().b("\u60a8\u5f53\u524d\u65e0\u6cd5\u4f7f\u7528\u8be5\u529f\u80fd");
+                    PanelRegistry.getCanvas().showMessage("\u4f60\u4e0d\u662f\u961f\u957f\u65e0\u6743\u9650\u6539\u53d8\u5206\u914d\u65b9\u5f0f");
+                } else if (pr.getStatus() == 30) {
+                    PanelRegistry.getCanvas().showMessage("\u60a8\u5f53\u524d\u65e0\u6cd5\u4f7f\u7528\u8be5\u529f\u80fd");
                 }
                 return;
             }
@@ -2152,44 +2150,44 @@ public final class GameControl extends ActionController implements DialogCallbac
                 }
                 return;
             case 9234: {
-                byte type = pr.f();
-                int memberId = pr.h();
+                byte type = pr.readByte();
+                int memberId = pr.readInt();
                 if (type == 1) {
                     if (memberId == GameContext.aq().k()) {
                         GameContext.aq().aI().e();
                         GameContext.aq().a((TeamRoster) null);
-                        PanelRegistry.a().a("\u4f60\u79bb\u5f00\u4e86\u961f\u4f0d", 16776960);
+                        PanelRegistry.getCanvas().addLogMessage("\u4f60\u79bb\u5f00\u4e86\u961f\u4f0d", 16776960);
                     } else {
                         GameContext.aq().aI().b(memberId);
                     }
                 }
-                mapScene.a(pr);
+                mapScene.onPacket(pr);
                 return;
             }
             case 9235: {
-                if (pr.j() == 0) {
-                    short method = pr.g();
+                if (pr.getStatus() == 0) {
+                    short method = pr.readShort();
                     GameContext.aq().aI().a(method);
-                    MessageCenter.l.a(new StringBuffer("\u5f53\u524d\u5206\u914d\u65b9\u5f0f\u4e3a:<color=").append(GameConfig.A[method]).append("|").append(GameConfig.O[method]).append(">").toString(), 15198183);
+                    MapScene.progressBar.addMessage(new StringBuffer("\u5f53\u524d\u5206\u914d\u65b9\u5f0f\u4e3a:<color=").append(GameConfig.colorPaletteA[method]).append("|").append(GameConfig.itemQualityNames[method]).append(">").toString(), 15198183);
                 }
                 return;
             }
             case 9236:
                 if (GameContext.aq().aI() != null && GameContext.aq().aI().b() > 0) {
-                    int id = pr.h();
+                    int id = pr.readInt();
                     NamedRef member = GameContext.aq().aI().a(id);
-                    member.a.e((int) pr.f());
-                    member.a(pr.i());
+                    member.a.e((int) pr.readByte());
+                    member.a(pr.readString());
                 }
                 return;
             case 9237: {
                 if (GameContext.aq().aI() == null) {
                     return;
                 }
-                int id = pr.h();
+                int id = pr.readInt();
                 NamedRef member = GameContext.aq().aI().a(id);
                 GameContext.aq().aI().a(member);
-                MessageCenter.l.a(new StringBuffer(String.valueOf(member.a.D)).append("\u88ab\u63d0\u5347\u4e3a\u961f\u957f").toString(), 16776960);
+                MapScene.progressBar.addMessage(new StringBuffer(String.valueOf(member.a.D)).append("\u88ab\u63d0\u5347\u4e3a\u961f\u957f").toString(), 16776960);
                 break;
             }
             case 9238:
@@ -2202,93 +2200,93 @@ public final class GameControl extends ActionController implements DialogCallbac
             case 9240:
                 if (GameContext.aq().aI() != null) {
                     TeamRoster roster = GameContext.aq().aI();
-                    NamedRef member = roster.a(pr.h());
-                    member.a(pr.i());
-                    pr.i();
-                    PacketDecoder.l(pr);
+                    NamedRef member = roster.a(pr.readInt());
+                    member.a(pr.readString());
+                    pr.readString();
+                    PacketDecoder.readEmptyBlock(pr);
                 }
                 return;
             case 9241: {
-                int playerId = pr.h();
-                GameContext2 sid = PacketDecoder.c(pr);
-                String name = pr.i();
-                short count = pr.g();
+                int playerId = pr.readInt();
+                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                String name = pr.readString();
+                short count = pr.readShort();
                 NamedRef member;
                 if (GameContext.aq().aI() != null && (member = GameContext.aq().aI().a(playerId)) != null) {
-                    PanelRegistry.a().a(new StringBuffer("<id=254|").append(playerId).append("|").append(member.a.D).append(">\u83b7\u5f97").append(UiHelper.a(count, name, sid)).toString(), 15198183);
+                    PanelRegistry.getCanvas().addLogMessage(new StringBuffer("<id=254|").append(playerId).append("|").append(member.a.D).append(">\u83b7\u5f97").append(UiHelper.buildLinkText(count, name, sid)).toString(), 15198183);
                 }
                 return;
             }
             case 9242: {
-                int playerId = pr.h();
-                int gold = pr.h();
+                int playerId = pr.readInt();
+                int gold = pr.readInt();
                 NamedRef member;
                 if (GameContext.aq().aI() != null && (member = GameContext.aq().aI().a(playerId)) != null) {
-                    PanelRegistry.a().a(new StringBuffer("<id=254|").append(playerId).append("|").append(member.a.D).append(">\u83b7\u5f97\u91d1\u5e01").append(gold).toString(), 15198183);
+                    PanelRegistry.getCanvas().addLogMessage(new StringBuffer("<id=254|").append(playerId).append("|").append(member.a.D).append(">\u83b7\u5f97\u91d1\u5e01").append(gold).toString(), 15198183);
                 }
                 return;
             }
             case 9243: {
-                String name = pr.i();
+                String name = pr.readString();
                 String tag = new StringBuffer("\u3010").append(name).append("\u3011").toString();
-                switch (pr.j()) {
+                switch (pr.getStatus()) {
                     case 0:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u5df2\u63a5\u53d7\uff0c\u7ec4\u961f\u6210\u529f").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u5df2\u63a5\u53d7\uff0c\u7ec4\u961f\u6210\u529f").toString(), 15198183);
                         return;
                     case 1:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u5df2\u62d2\u7edd\u4f60\u7684\u8bf7\u6c42").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u5df2\u62d2\u7edd\u4f60\u7684\u8bf7\u6c42").toString(), 15198183);
                         return;
                     case 2:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u7684\u961f\u4f0d\u5df2\u6ee1\uff0c\u65e0\u6cd5\u52a0\u5165").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u7684\u961f\u4f0d\u5df2\u6ee1\uff0c\u65e0\u6cd5\u52a0\u5165").toString(), 15198183);
                         return;
                     case 3:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u6b63\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u6b63\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5").toString(), 15198183);
                         return;
                     case 4:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u5df2\u52a0\u5165\u5176\u4ed6\u961f\u4f0d").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u5df2\u52a0\u5165\u5176\u4ed6\u961f\u4f0d").toString(), 15198183);
                         return;
                     case 5:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u5df2\u52a0\u5165\u5176\u4ed6\u961f\u4f0d").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u5df2\u52a0\u5165\u5176\u4ed6\u961f\u4f0d").toString(), 15198183);
                         return;
                     case 6:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u53d1\u5e03\u4e86\u590d\u4ec7\u901a\u7f09\uff0c\u65e0\u6cd5\u52a0\u5165\u4f60\u7684\u961f\u4f0d").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u53d1\u5e03\u4e86\u590d\u4ec7\u901a\u7f09\uff0c\u65e0\u6cd5\u52a0\u5165\u4f60\u7684\u961f\u4f0d").toString(), 15198183);
                         return;
                     case 7:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u53d1\u5e03\u4e86\u590d\u4ec7\u901a\u7f09\uff0c\u65e0\u6cd5\u52a0\u5165\u4f60\u7684\u961f\u4f0d").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u53d1\u5e03\u4e86\u590d\u4ec7\u901a\u7f09\uff0c\u65e0\u6cd5\u52a0\u5165\u4f60\u7684\u961f\u4f0d").toString(), 15198183);
                         return;
                     case 8:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u5df2\u52a0\u5165\u5176\u4ed6\u961f\u4f0d").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u5df2\u52a0\u5165\u5176\u4ed6\u961f\u4f0d").toString(), 15198183);
                         return;
                     case 9:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u5df2\u53d6\u6d88\u4e86\u4e4b\u524d\u53d1\u9001\u7684\u9080\u8bf7").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u5df2\u53d6\u6d88\u4e86\u4e4b\u524d\u53d1\u9001\u7684\u9080\u8bf7").toString(), 15198183);
                         return;
                     case 10:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u7684\u961f\u4f0d\u5df2\u6ee1\uff0c\u65e0\u6cd5\u52a0\u5165").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u7684\u961f\u4f0d\u5df2\u6ee1\uff0c\u65e0\u6cd5\u52a0\u5165").toString(), 15198183);
                         return;
                     case 11:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u7684\u961f\u4f0d\u5df2\u6ee1\uff0c\u65e0\u6cd5\u52a0\u5165").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u7684\u961f\u4f0d\u5df2\u6ee1\uff0c\u65e0\u6cd5\u52a0\u5165").toString(), 15198183);
                         return;
                     case 12:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u5df2\u4e0b\u7ebf").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u5df2\u4e0b\u7ebf").toString(), 15198183);
                         return;
                     case 13:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u5df2\u4e0b\u7ebf").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u5df2\u4e0b\u7ebf").toString(), 15198183);
                         return;
                     case 14:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u5df2\u4e0b\u7ebf").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u5df2\u4e0b\u7ebf").toString(), 15198183);
                         return;
                     case 15:
-                        PanelRegistry.a().a(new StringBuffer(String.valueOf(tag)).append("\u5df2\u4e0b\u7ebf").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer(String.valueOf(tag)).append("\u5df2\u4e0b\u7ebf").toString(), 15198183);
                         return;
                     default:
-                        PanelRegistry.a().a(new StringBuffer("\u9519\u8bef").append(pr.j()).toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u9519\u8bef").append(pr.getStatus()).toString(), 15198183);
                         return;
                 }
             }
             case 9993:
             case 10005:
                 if (!GameContext.aq().ad()) {
-                    ItemData itemData = UiHelper.a(pr);
+                    ItemData itemData = UiHelper.readQuest(pr);
                     TaskAcceptPanel taskPanel = new TaskAcceptPanel(itemData);
                     if (SignUpPanel.a() != null) {
                         SignUpPanel.a().a(taskPanel);
@@ -2298,32 +2296,32 @@ public final class GameControl extends ActionController implements DialogCallbac
                         MenuScreen2.h().a(taskPanel);
                         return;
                     }
-                    mapScene.b.a(taskPanel);
+                    mapScene.dialogQueue.push(taskPanel);
                 }
                 return;
             case 9996: {
-                String msg = pr.i();
-                PanelRegistry.a().e(msg);
+                String msg = pr.readString();
+                PanelRegistry.getCanvas().showCenterMessage(msg);
                 return;
             }
             case 10753: {
-                MessageCenter.l();
-                byte result = pr.j();
+                MapScene.hideMessage();
+                byte result = pr.getStatus();
                 String empty = "";
-                pr.h();
-                pr.g();
-                String msg = pr.i();
+                pr.readInt();
+                pr.readShort();
+                String msg = pr.readString();
                 switch (result) {
                     case 0:
-                        PanelRegistry.a().b(new StringBuffer(String.valueOf(msg)).append("\u6210\u529f").toString());
+                        PanelRegistry.getCanvas().showMessage(new StringBuffer(String.valueOf(msg)).append("\u6210\u529f").toString());
                         break;
                     case 1:
-                        PanelRegistry.a().b(msg);
+                        PanelRegistry.getCanvas().showMessage(msg);
                         break;
                     case 2: {
-                        GameContext2 first = PacketDecoder.c(pr);
-                        GameContext2 second = PacketDecoder.c(pr);
-                        String text = pr.i();
+                        GameContext2 first = PacketDecoder.readBlock8(pr);
+                        GameContext2 second = PacketDecoder.readBlock8(pr);
+                        String text = pr.readString();
                         RequestPrompt prompt = new RequestPrompt(first, second, text);
                         prompt.a();
                         break;
@@ -2332,21 +2330,21 @@ public final class GameControl extends ActionController implements DialogCallbac
                         if (GameContext.aq().ad > 0 && GameContext.aq().V()) {
                             GameContext.aq().l();
                         }
-                        PanelRegistry.a().e(empty);
+                        PanelRegistry.getCanvas().showCenterMessage(empty);
                         break;
                 }
-                mapScene.a(pr);
+                mapScene.onPacket(pr);
                 return;
             }
             case 10774:
-                if (pr.j() == 0) {
-                    if (pr.b[0] == 2) {
-                        pr.f();
-                        pr.g();
-                        pr.f();
-                        byte currency = pr.f();
-                        int price = pr.h();
-                        ItemInfo2 item = PacketDecoder.e(pr).c();
+                if (pr.getStatus() == 0) {
+                    if (pr.data[0] == 2) {
+                        pr.readByte();
+                        pr.readShort();
+                        pr.readByte();
+                        byte currency = pr.readByte();
+                        int price = pr.readInt();
+                        ItemInfo2 item = PacketDecoder.readSpriteEntry(pr).c();
                         StringBuffer buffer = new StringBuffer();
                         buffer.append(item.g);
                         buffer.append("\u5df2\u88ab\u8d2d\u4e70,");
@@ -2357,66 +2355,66 @@ public final class GameControl extends ActionController implements DialogCallbac
                         } else {
                             buffer.append("\u9b54\u77f3");
                         }
-                        PanelRegistry.a().e(buffer.toString());
+                        PanelRegistry.getCanvas().showCenterMessage(buffer.toString());
                         return;
                     }
-                    mapScene.a(pr);
+                    mapScene.onPacket(pr);
                 }
                 return;
             case 10775:
-                if (pr.j() == 0) {
-                    byte state = pr.f();
-                    pr.g();
-                    pr.i();
+                if (pr.getStatus() == 0) {
+                    byte state = pr.readByte();
+                    pr.readShort();
+                    pr.readString();
                     if (state == 0) {
-                        PanelRegistry.a().e("\u644a\u4f4d\u5df2\u5173\u95ed");
-                        mapScene.c(0);
+                        PanelRegistry.getCanvas().showCenterMessage("\u644a\u4f4d\u5df2\u5173\u95ed");
+                        mapScene.changeTo(0);
                         return;
                     }
                     if (state != 1) {
                         if (state == 2) {
-                            PanelRegistry.a().e("\u60a8\u7684\u644a\u4f4d\u5df2\u5173\u95ed,\u5269\u4f59\u5546\u54c1\u5df2\u5b58\u5165\u4ed3\u5e93");
-                            mapScene.c(0);
+                            PanelRegistry.getCanvas().showCenterMessage("\u60a8\u7684\u644a\u4f4d\u5df2\u5173\u95ed,\u5269\u4f59\u5546\u54c1\u5df2\u5b58\u5165\u4ed3\u5e93");
+                            mapScene.changeTo(0);
                             return;
                         }
                         if (state == 3) {
-                            PanelRegistry.a().e("\u60a8\u7684\u644a\u4f4d\u5df2\u5173\u95ed,\u7531\u4e8e\u4ed3\u5e93\u5df2\u6ee1\u90e8\u5206\u5546\u54c1\u5df2\u4e22\u5931");
-                            mapScene.c(0);
+                            PanelRegistry.getCanvas().showCenterMessage("\u60a8\u7684\u644a\u4f4d\u5df2\u5173\u95ed,\u7531\u4e8e\u4ed3\u5e93\u5df2\u6ee1\u90e8\u5206\u5546\u54c1\u5df2\u4e22\u5931");
+                            mapScene.changeTo(0);
                         }
                     }
                 }
                 return;
             case 11777:
-                GameContext.aq().bb = pr.h() * 10;
+                GameContext.aq().bb = pr.readInt() * 10;
                 return;
             case 12042:
-                switch (pr.j()) {
+                switch (pr.getStatus()) {
                     case 0:
-                        pr.f();
-                        pr.g();
-                        PanelRegistry.a().b(new StringBuffer("\u5b66\u4f1a\u65b0\u914d\u65b9\uff1a").append(pr.i()).toString());
+                        pr.readByte();
+                        pr.readShort();
+                        PanelRegistry.getCanvas().showMessage(new StringBuffer("\u5b66\u4f1a\u65b0\u914d\u65b9\uff1a").append(pr.readString()).toString());
                         return;
                     case 1:
-                        PanelRegistry.a().b("\u8fd8\u672a\u5b66\u4e60\u8be5\u6280\u80fd");
+                        PanelRegistry.getCanvas().showMessage("\u8fd8\u672a\u5b66\u4e60\u8be5\u6280\u80fd");
                         return;
                     case 2:
-                        PanelRegistry.a().b("\u914d\u65b9\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650");
+                        PanelRegistry.getCanvas().showMessage("\u914d\u65b9\u6570\u91cf\u5df2\u8fbe\u4e0a\u9650");
                         return;
                     case 3:
-                        PanelRegistry.a().b("\u64cd\u4f5c\u5931\u8d25");
+                        PanelRegistry.getCanvas().showMessage("\u64cd\u4f5c\u5931\u8d25");
                         return;
                     case 4:
-                        PanelRegistry.a().b("\u5df2\u6709\u8be5\u914d\u65b9\uff0c\u4e0d\u53ef\u91cd\u590d\u5b66\u4e60");
+                        PanelRegistry.getCanvas().showMessage("\u5df2\u6709\u8be5\u914d\u65b9\uff0c\u4e0d\u53ef\u91cd\u590d\u5b66\u4e60");
                         break;
                     default:
                         break;
                 }
                 return;
             case 13312: {
-                byte type = pr.f();
-                byte slot = pr.f();
+                byte type = pr.readByte();
+                byte slot = pr.readByte();
                 if (type == 0) {
-                    GameContext.aq().a(PacketDecoder.h(pr), slot);
+                    GameContext.aq().a(PacketDecoder.readFrame(pr), slot);
                     return;
                 }
                 if (type != 1 && type != 2) {
@@ -2425,21 +2423,21 @@ public final class GameControl extends ActionController implements DialogCallbac
                         return;
                     }
                     if (type == 3) {
-                        pr.f();
-                        GameContext.aq().a(PacketDecoder.i(pr), slot);
+                        pr.readByte();
+                        GameContext.aq().a(PacketDecoder.readAction(pr), slot);
                     }
                     return;
                 }
-                GameContext.aq().a(PacketDecoder.a(pr, type), slot);
+                GameContext.aq().a(PacketDecoder.readLayout(pr, type), slot);
                 return;
             }
             case 13313: {
-                byte slot = pr.f();
+                byte slot = pr.readByte();
                 GameContext.aq().a((Widget3) null, (short) slot);
                 return;
             }
             case 13315: {
-                byte result = pr.j();
+                byte result = pr.getStatus();
                 if (result == 0) {
                     return;
                 }
@@ -2494,21 +2492,21 @@ public final class GameControl extends ActionController implements DialogCallbac
                         msg = new StringBuffer("\u672a\u77e5\u9519\u8bef").append(result).toString();
                         break;
                 }
-                PanelRegistry.a().e(msg);
+                PanelRegistry.getCanvas().showCenterMessage(msg);
                 return;
             }
             case 13316: {
-                byte type = pr.f();
-                byte sequenceId = pr.f();
+                byte type = pr.readByte();
+                byte sequenceId = pr.readByte();
                 int remainNum;
-                if ((remainNum = pr.h()) > 0) {
+                if ((remainNum = pr.readInt()) > 0) {
                     GameContext.aq().b(type, sequenceId, remainNum * 100);
                 }
                 return;
             }
             case 13319: {
-                byte index = pr.f();
-                byte state = pr.f();
+                byte index = pr.readByte();
+                byte state = pr.readByte();
                 Widget3 slot;
                 if ((slot = GameContext.aq().aJ()[index]) != null) {
                     slot.a(state != 0);
@@ -2516,101 +2514,101 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case 13569:
-                GameContext.aq().a(PacketDecoder.a(pr));
+                GameContext.aq().a(PacketDecoder.readHeader(pr));
                 GameContext.aq().h(GameContext.aq().ao().D());
                 GameContext.aq().g(GameContext.aq().ao().C());
                 return;
             case 13570: {
                 StringBuffer bstr = new StringBuffer("");
-                GameContext.aq().ao().b(pr.f());
-                int hpMax = pr.h();
-                GameContext.aq().g(pr.h());
+                GameContext.aq().ao().b(pr.readByte());
+                int hpMax = pr.readInt();
+                GameContext.aq().g(pr.readInt());
                 GameContext.aq().e(hpMax);
-                int mpMax = pr.h();
-                GameContext.aq().h(pr.h());
+                int mpMax = pr.readInt();
+                GameContext.aq().h(pr.readInt());
                 GameContext.aq().f(mpMax);
-                GameContext.aq().ao().e(pr.h());
-                GameContext.aq().ao().f(pr.h());
+                GameContext.aq().ao().e(pr.readInt());
+                GameContext.aq().ao().f(pr.readInt());
                 GameContext.aq().ao();
-                pr.g();
-                GameContext.aq().ao().c(pr.g());
+                pr.readShort();
+                GameContext.aq().ao().c(pr.readShort());
                 GameContext.aq().d(true);
                 GameContext.aq().aW = new short[6];
                 boolean appended = false;
                 for (int k = 0; k < 6; k++) {
-                    GameContext.aq().aW[k] = pr.g();
+                    GameContext.aq().aW[k] = pr.readShort();
                     if (GameContext.aq().aW[k] > 0) {
                         if (appended) {
                             bstr.append(",");
                         }
                         appended = true;
-                        bstr.append(GameConfig.V[k]);
+                        bstr.append(GameConfig.attributeNames[k]);
                         bstr.append("+");
                         bstr.append(GameContext.aq().aW[k]);
                     }
                 }
-                MessageCenter.l.a(bstr.toString(), 16776960);
+                MapScene.progressBar.addMessage(bstr.toString(), 16776960);
                 return;
             }
             case 13573: {
-                int gained = pr.h();
-                int total = pr.h();
+                int gained = pr.readInt();
+                int total = pr.readInt();
                 if (gained != 0) {
                     String sb = new StringBuffer("\u7ecf\u9a8c").append(gained).toString();
-                    MessageCenter.l.a(sb, 15198183);
+                    MapScene.progressBar.addMessage(sb, 15198183);
                     GameContext.aq().ao().e(total);
-                    MessageCenter.a(ChatPanel.b[5], 0, null, sb, (byte) 0, false);
+                    MapScene.addChatMessage(ChatPanel.b[5], 0, null, sb, (byte) 0, false);
                 }
                 return;
             }
             case 13575:
-                MessageCenter.l();
-                if (pr.j() == 0) {
-                    PanelRegistry.a().b("\u64cd\u4f5c\u6210\u529f");
+                MapScene.hideMessage();
+                if (pr.getStatus() == 0) {
+                    PanelRegistry.getCanvas().showMessage("\u64cd\u4f5c\u6210\u529f");
                     Navigator.p();
-                } else if (pr.j() == 1) {
-                    PanelRegistry.a().b("\u7f3a\u5c11\u6d17\u80fd\u9b54\u6c34");
-                } else if (pr.j() == 2) {
-                    PanelRegistry.a().b("\u4e0d\u80fd\u5c0f\u4e8e\u521d\u59cb\u70b9\u6570");
-                } else if (pr.j() == 3) {
-                    PanelRegistry.a().b("\u6ca1\u6709\u8db3\u591f\u7684\u5c5e\u6027\u70b9");
+                } else if (pr.getStatus() == 1) {
+                    PanelRegistry.getCanvas().showMessage("\u7f3a\u5c11\u6d17\u80fd\u9b54\u6c34");
+                } else if (pr.getStatus() == 2) {
+                    PanelRegistry.getCanvas().showMessage("\u4e0d\u80fd\u5c0f\u4e8e\u521d\u59cb\u70b9\u6570");
+                } else if (pr.getStatus() == 3) {
+                    PanelRegistry.getCanvas().showMessage("\u6ca1\u6709\u8db3\u591f\u7684\u5c5e\u6027\u70b9");
                 }
                 return;
             case 13576: {
-                byte count = pr.f();
+                byte count = pr.readByte();
                 for (byte k = 0; k < count; k++) {
-                    byte type = pr.f();
-                    String text = pr.i();
+                    byte type = pr.readByte();
+                    String text = pr.readString();
                     if (type == 0) {
                         GameContext.aq().c(text);
                     } else {
-                        MessageCenter.l.a(text, 15198183);
+                        MapScene.progressBar.addMessage(text, 15198183);
                     }
                 }
                 return;
             }
             case 13577:
-                GameContext.aq().a(PacketDecoder.a(pr));
+                GameContext.aq().a(PacketDecoder.readHeader(pr));
                 return;
             case 13579:
-                if (pr.j() >= 1) {
+                if (pr.getStatus() >= 1) {
                     Log.a("\u670d\u52a1\u5668\u72b6\u6001\u4e0d\u4e00\u81f4");
                 }
                 return;
             case 14080: {
-                byte type = pr.f();
-                int cnt = pr.h();
-                ReviveView.a(type, pr.i(), pr.h(), cnt);
-                GameLoop.q().b(-1);
-                GameLoop.q().a_(-1);
-                mapScene.c(57);
+                byte type = pr.readByte();
+                int cnt = pr.readInt();
+                ReviveView.setReviveInfo(type, pr.readString(), pr.readInt(), cnt);
+                GameLoop.getInstance().handleInput(-1);
+                GameLoop.getInstance().switchView(-1);
+                mapScene.changeTo(57);
                 return;
             }
             case 14085:
-                ReviveView.a(pr.f(), pr.i(), pr.h());
+                ReviveView.updateReviveInfo(pr.readByte(), pr.readString(), pr.readInt());
                 return;
             case 14343: {
-                byte result = pr.j();
+                byte result = pr.getStatus();
                 String msg;
                 if (result == 0) {
                     msg = "\u52a0\u5165\u519b\u56e2\u7533\u8bf7\u5df2\u7ecf\u6210\u529f\u63d0\u4ea4";
@@ -2627,21 +2625,21 @@ public final class GameControl extends ActionController implements DialogCallbac
                 } else {
                     msg = "\u52a0\u5165\u519b\u56e2\u5931\u8d25";
                 }
-                PanelRegistry.a().b(msg);
+                PanelRegistry.getCanvas().showMessage(msg);
                 return;
             }
             case 14349: {
-                byte result = pr.j();
+                byte result = pr.getStatus();
                 if (result == 0) {
                     GameContext.aq().aN.d = 0;
                     GameContext.aq().aN.e = 0;
                     GameContext.aq().aN.a = null;
                 } else if (result == 1) {
-                    MessageCenter.l.a("\u4f60\u4e0d\u5728\u4efb\u4f55\u519b\u56e2", 15198183);
+                    MapScene.progressBar.addMessage("\u4f60\u4e0d\u5728\u4efb\u4f55\u519b\u56e2", 15198183);
                 } else if (result == 2) {
-                    MessageCenter.l.a("\u519b\u56e2\u957f\u65e0\u6cd5\u9000\u51fa", 15198183);
+                    MapScene.progressBar.addMessage("\u519b\u56e2\u957f\u65e0\u6cd5\u9000\u51fa", 15198183);
                 } else {
-                    MessageCenter.l.a("\u5176\u5b83\u9519\u8bef", 15198183);
+                    MapScene.progressBar.addMessage("\u5176\u5b83\u9519\u8bef", 15198183);
                 }
                 return;
             }
@@ -2652,7 +2650,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 GameContext.aq().aN.e = 0;
                 return;
             case 14361: {
-                byte rank = pr.f();
+                byte rank = pr.readByte();
                 String change;
                 if (rank <= GameContext.aq().aN.d) {
                     change = "\u63d0\u5347";
@@ -2660,27 +2658,27 @@ public final class GameControl extends ActionController implements DialogCallbac
                     change = "\u964d";
                 }
                 GameContext.aq().aN.d = rank;
-                GameContext.aq().aN.e = pr.f();
-                PanelRegistry.a().a(new StringBuffer("\u4f60\u88ab").append(change).append("\u4e3a").append(GameConfig.J[GameContext.aq().aN.d]).toString(), 16776960);
+                GameContext.aq().aN.e = pr.readByte();
+                PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u4f60\u88ab").append(change).append("\u4e3a").append(GameConfig.corpsTitleNames[GameContext.aq().aN.d]).toString(), 16776960);
                 return;
             }
             case 14362:
                 GameContext.aq().aN.a = new GameContext2(new byte[8]);
                 GameContext.aq().aN.b = null;
                 GameContext.aq().aN.d = 0;
-                PanelRegistry.a().a("\u4f60\u5df2\u88ab\u8e22\u51fa\u519b\u56e2", 16776960);
-                if (mapScene.u() != null && mapScene.u() instanceof InfoTabPanel) {
+                PanelRegistry.getCanvas().addLogMessage("\u4f60\u5df2\u88ab\u8e22\u51fa\u519b\u56e2", 16776960);
+                if (mapScene.getPanel() != null && mapScene.getPanel() instanceof InfoTabPanel) {
                     MenuScreen.k();
-                    mapScene.u().g();
-                    if (mapScene.b != null) {
-                        mapScene.b.a();
+                    mapScene.getPanel().g();
+                    if (mapScene.dialogQueue != null) {
+                        mapScene.dialogQueue.closeAll();
                     }
-                    GameLoop.h().c(0);
-                    PanelRegistry.a().b("\u4f60\u5df2\u88ab\u8e22\u51fa\u519b\u56e2");
+                    ActionController.getMapScene().changeTo(0);
+                    PanelRegistry.getCanvas().showMessage("\u4f60\u5df2\u88ab\u8e22\u51fa\u519b\u56e2");
                 }
                 return;
             case 14366: {
-                byte result = pr.j();
+                byte result = pr.getStatus();
                 String msg = null;
                 switch (result) {
                     case 0:
@@ -2734,17 +2732,17 @@ public final class GameControl extends ActionController implements DialogCallbac
                         msg = new StringBuffer("\u5176\u5b83\u9519\u8bef").append(result).toString();
                         break;
                 }
-                PanelRegistry.a().b(msg);
+                PanelRegistry.getCanvas().showMessage(msg);
                 return;
             }
             case 14371: {
-                byte type = pr.f();
-                GameContext2 clanId = PacketDecoder.c(pr);
-                String clanName = pr.i();
-                byte rank = pr.f();
-                byte value = pr.f();
+                byte type = pr.readByte();
+                GameContext2 clanId = PacketDecoder.readBlock8(pr);
+                String clanName = pr.readString();
+                byte rank = pr.readByte();
+                byte value = pr.readByte();
                 if (type == 0) {
-                    PanelRegistry.a().a(new StringBuffer("\u4f60\u88ab\u62d2\u7edd\u52a0\u5165").append(clanName).toString(), 65535);
+                    PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u4f60\u88ab\u62d2\u7edd\u52a0\u5165").append(clanName).toString(), 65535);
                 } else if (type == 1) {
                     GameContext.aq().aN.a = clanId;
                     GameContext.aq().aN.b = clanName;
@@ -2754,20 +2752,20 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case 16901: {
-                byte result = pr.j();
+                byte result = pr.getStatus();
                 if (result == 1) {
-                    PanelRegistry.a().a("\u6ca1\u6709\u6743\u9650", 15198183);
+                    PanelRegistry.getCanvas().addLogMessage("\u6ca1\u6709\u6743\u9650", 15198183);
                 } else if (result == 2) {
-                    PanelRegistry.a().a("\u8d85\u65f6", 15198183);
+                    PanelRegistry.getCanvas().addLogMessage("\u8d85\u65f6", 15198183);
                 }
                 return;
             }
             case 16902: {
-                GameContext2 caSid = PacketDecoder.c(pr);
-                String name = pr.i();
-                short itemNum = pr.g();
-                int time = pr.g() * 1000;
-                String text = new StringBuffer("\u6b63\u5728\u5bf9").append(UiHelper.a(itemNum, name, caSid))
+                GameContext2 caSid = PacketDecoder.readBlock8(pr);
+                String name = pr.readString();
+                short itemNum = pr.readShort();
+                int time = pr.readShort() * 1000;
+                String text = new StringBuffer("\u6b63\u5728\u5bf9").append(UiHelper.buildLinkText(itemNum, name, caSid))
                         .append("\u8fdb\u884c\u63b7\u9ab0\u5206\u914d\u7269\u54c1\u6240\u6709\u6743\uff0c\u662f\u5426\u53c2\u4e0e\u8be5\u7269\u54c1\u7684\u63b7\u9ab0\u5206\u914d")
                         .toString();
                 InviteDialog dialog = new InviteDialog((byte) 100, null, time, text, 0);
@@ -2776,26 +2774,26 @@ public final class GameControl extends ActionController implements DialogCallbac
                     Navigator.d(caSid, (byte) 0);
                     return;
                 }
-                mapScene.b.a(dialog);
+                mapScene.dialogQueue.push(dialog);
                 return;
             }
             case 16903: {
-                int playerId = pr.h();
-                byte status = pr.f();
-                short points = pr.g();
+                int playerId = pr.readInt();
+                byte status = pr.readByte();
+                short points = pr.readShort();
                 NamedRef member;
                 if (GameContext.aq().aI() != null && (member = GameContext.aq().aI().a(playerId)) != null) {
                     if (status == 1) {
-                        PanelRegistry.a().a(new StringBuffer("<id=99|").append(playerId).append("|").append(member.a.D).append(">\u653e\u5f03\u4e86\u6b64\u7269\u54c1").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("<id=99|").append(playerId).append("|").append(member.a.D).append(">\u653e\u5f03\u4e86\u6b64\u7269\u54c1").toString(), 15198183);
                     } else if (status == 0) {
-                        PanelRegistry.a().a(new StringBuffer("<id=99|").append(playerId).append("|").append(member.a.D).append(">\u63b7\u51fa").append(points).append("\u70b9").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("<id=99|").append(playerId).append("|").append(member.a.D).append(">\u63b7\u51fa").append(points).append("\u70b9").toString(), 15198183);
                     }
                 }
                 return;
             }
             case 16907: {
-                GameContext2 spriteId = PacketDecoder.c(pr);
-                byte noEntry = pr.f();
+                GameContext2 spriteId = PacketDecoder.readBlock8(pr);
+                byte noEntry = pr.readByte();
                 Actor bs;
                 if ((bs = spriteManager.c(spriteId)) != null && bs.q.a() == 1) {
                     ((MonsterSprite) bs).a(noEntry != 1);
@@ -2814,7 +2812,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             }
             case 17155: {
                 String msg;
-                switch (pr.j()) {
+                switch (pr.getStatus()) {
                     case 0:
                         msg = "\u91cd\u7f6e\u6210\u529f";
                         break;
@@ -2828,80 +2826,80 @@ public final class GameControl extends ActionController implements DialogCallbac
                         msg = "\u5fc5\u987b\u79bb\u5f00\u526f\u672c\u624d\u53ef\u91cd\u7f6e";
                         break;
                     default:
-                        msg = new StringBuffer("\u91cd\u7f6e\u9519\u8bef").append(pr.j()).toString();
+                        msg = new StringBuffer("\u91cd\u7f6e\u9519\u8bef").append(pr.getStatus()).toString();
                         break;
                 }
-                PanelRegistry.a().b(msg);
+                PanelRegistry.getCanvas().showMessage(msg);
                 return;
             }
             case 17156: {
-                PacketDecoder.c(pr);
-                short seconds = pr.g();
-                String msg = pr.i();
+                PacketDecoder.readBlock8(pr);
+                short seconds = pr.readShort();
+                String msg = pr.readString();
                 MessageCountdown countdown = new MessageCountdown(msg, seconds * 1000);
-                mapScene.a(countdown);
+                mapScene.setCountdown(countdown);
                 return;
             }
             case 17157: {
-                PacketDecoder.c(pr);
-                PanelRegistry.a().a("\u53d6\u6d88\u8e22\u51fa\u526f\u672c", 15198183);
-                mapScene.a((MessageCountdown) null);
+                PacketDecoder.readBlock8(pr);
+                PanelRegistry.getCanvas().addLogMessage("\u53d6\u6d88\u8e22\u51fa\u526f\u672c", 15198183);
+                mapScene.setCountdown((MessageCountdown) null);
             }
             // falls through
             case 17158: {
-                pr.h();
-                PacketDecoder.c(pr);
-                PanelRegistry.a().b("\u961f\u957f\u6b63\u5728\u91cd\u7f6e\u8be5\u526f\u672c\uff0c\u8bf7\u7acb\u5373\u79bb\u5f00");
+                pr.readInt();
+                PacketDecoder.readBlock8(pr);
+                PanelRegistry.getCanvas().showMessage("\u961f\u957f\u6b63\u5728\u91cd\u7f6e\u8be5\u526f\u672c\uff0c\u8bf7\u7acb\u5373\u79bb\u5f00");
                 return;
             }
             case 19472: {
-                String text = pr.i();
-                int flag = pr.h();
-                short time = pr.g();
+                String text = pr.readString();
+                int flag = pr.readInt();
+                short time = pr.readShort();
                 new CountdownScreen(text, time, flag);
                 return;
             }
             case 19712:
-                PanelRegistry.a().a(pr.i(), 15198183);
+                PanelRegistry.getCanvas().addLogMessage(pr.readString(), 15198183);
                 return;
             case 22026: {
-                String msg = pr.i();
-                PanelRegistry.a().e(msg);
+                String msg = pr.readString();
+                PanelRegistry.getCanvas().showCenterMessage(msg);
                 break;
             }
             case 23044: {
-                byte type = pr.f();
-                int value = pr.h();
-                String text = pr.i();
+                byte type = pr.readByte();
+                int value = pr.readInt();
+                String text = pr.readString();
                 PurchaseScreen screen = PurchaseScreen.h();
                 screen.a(type, value, text);
                 if (type != 1) {
-                    ActionController.l().b.a(screen);
+                    ActionController.getMapScene().dialogQueue.a(screen);
                 }
                 return;
             }
             case 24579:
-                if (pr.j() == 1) {
-                    PanelRegistry.a().b("\u65e0\u6cd5\u4f7f\u7528\u81ea\u52a8\u5bfb\u8def\u529f\u80fd\u524d\u5f80");
-                } else if (pr.j() == 2) {
-                    PanelRegistry.a().b("\u79bb\u5f00\u5730\u56fe\u5931\u8d25");
-                } else if (pr.j() == 3) {
-                    PanelRegistry.a().b("\u8fdb\u5165\u5730\u56fe\u5931\u8d25");
-                } else if (pr.j() == 4) {
-                    PanelRegistry.a().b("\u91d1\u94b1\u4e0d\u8db3");
-                } else if (pr.j() == 5) {
-                    PanelRegistry.a().b("\u7b49\u7ea7\u4e0d\u8db3");
+                if (pr.getStatus() == 1) {
+                    PanelRegistry.getCanvas().showMessage("\u65e0\u6cd5\u4f7f\u7528\u81ea\u52a8\u5bfb\u8def\u529f\u80fd\u524d\u5f80");
+                } else if (pr.getStatus() == 2) {
+                    PanelRegistry.getCanvas().showMessage("\u79bb\u5f00\u5730\u56fe\u5931\u8d25");
+                } else if (pr.getStatus() == 3) {
+                    PanelRegistry.getCanvas().showMessage("\u8fdb\u5165\u5730\u56fe\u5931\u8d25");
+                } else if (pr.getStatus() == 4) {
+                    PanelRegistry.getCanvas().showMessage("\u91d1\u94b1\u4e0d\u8db3");
+                } else if (pr.getStatus() == 5) {
+                    PanelRegistry.getCanvas().showMessage("\u7b49\u7ea7\u4e0d\u8db3");
                 }
                 return;
             default:
                 break;
         }
-        mapScene.a(pr);
+        mapScene.onPacket(pr);
     }
 
     public final void a(PointerState[] p) {
         if (mapScene != null) {
-            mapScene.a(p);
+            mapScene.processAll(p);
         }
     }
 
@@ -3040,9 +3038,9 @@ public final class GameControl extends ActionController implements DialogCallbac
         }
         sb.append(extString);
         if ((!showType.equals("")) || (!extString.equals(""))) {
-            MessageCenter.l.a(sb.toString(), 15198183);
+            MapScene.progressBar.addMessage(sb.toString(), 15198183);
             if (isShow) {
-                MessageCenter.a(ChatPanel.b[5], 0, null, sb.toString(), (byte) 0,
+                MapScene.addChatMessage(ChatPanel.b[5], 0, null, sb.toString(), (byte) 0,
                         false);
             }
         }
@@ -3068,17 +3066,17 @@ public final class GameControl extends ActionController implements DialogCallbac
     }
 
     public static void c(final PacketReader packet) {
-        byte slotId = packet.f();
-        int index = packet.h();
+        byte slotId = packet.readByte();
+        int index = packet.readInt();
         AnimationData data = new AnimationData();
-        byte count = packet.f();
+        byte count = packet.readByte();
         int[] values = new int[count];
         byte[] kinds = new byte[count];
         for (byte k = 0; k < count; k++) {
-            values[k] = packet.h();
-            kinds[k] = (byte) packet.h();
+            values[k] = packet.readInt();
+            kinds[k] = (byte) packet.readInt();
         }
-        data.a(values, kinds, (byte) packet.h());
+        data.a(values, kinds, (byte) packet.readInt());
         Widget3 item = GameContext.aq().m((int) slotId);
         if ((item == null) || (item.l != 0)) {
             return;

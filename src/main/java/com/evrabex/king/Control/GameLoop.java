@@ -10,11 +10,10 @@ import unnamed.CommandForm;
 import unnamed.ByteCodec;
 import unnamed.ConnectionManager;
 import unnamed.DataCache;
-import unnamed.FrameClock;
 import unnamed.GameConfig;
 import unnamed.GameContext;
 import unnamed.GameFlags;
-import unnamed.InPacket;
+import unnamed.PacketReader;
 import unnamed.ItemInfo2;
 import unnamed.LoginScreen2;
 import unnamed.MainCanvas;
@@ -22,7 +21,7 @@ import unnamed.MessageBox;
 import unnamed.NetworkThread;
 import unnamed.ObjectCache;
 import unnamed.PacketResender;
-import unnamed.PointerEvent;
+import unnamed.PointerState;
 import unnamed.SceneController;
 import unnamed.SpriteManager;
 import unnamed.TaskQueue;
@@ -37,7 +36,7 @@ public final class GameLoop
 			   Runnable {
 	private static GMIDlet game;
 	private static MainCanvas sceneManager;
-	private PointerEvent[] pendingItems;
+	private PointerState[] pendingItems;
 	private static CommandForm popupMenu;
 	private int pendingState = -1;
 	private int stateArg = 0;
@@ -72,7 +71,7 @@ public final class GameLoop
 		this.loadingBox = new MessageBox();
 		this.previousState = this.currentState;
 		this.changed = true;
-		this.needsRepaint = false;
+		this.resetPending = false;
 		this.currentState = 0;
 		GameLoop.packetQueue = new TaskQueue();
 		final String readText;
@@ -87,7 +86,7 @@ public final class GameLoop
 
 		GameConfig.tabCount = 6;
 		GameConfig.gridColumns = 4;
-		GameLoop.currentState2.onEnter();
+		GameLoop.currentState2.reload();
 		ConnectionManager.getInstance().setBaseHost(GameConfig.gameSocketAddress);
 		ConnectionManager.getInstance().setBackupHost(GameConfig.chatSocketAddress);
 	}
@@ -130,27 +129,27 @@ public final class GameLoop
 			TextUtil.setFrameDelta(this.frameDelta);
 			UiHelper.lastTime = getTime2() - this.lastFrameTime;
 			this.lastFrameTime = getTime2();
-			FrameClock.tick();
+			TextUtil.tick();
 			final GameLoop gameLoop = this;
 			ConnectionManager connectionManager;
 			if (!GameFlags.paused
 					&& NetworkThread.pendingMessages.size() > 0 && !(connectionManager = ConnectionManager.getInstance()).net
-					.isConnected()) {
+					.isRunning()) {
 				ConnectionManager.getInstance().setListenerAndStart(gameLoop);
 				gameLoop.loadingBox.showNotice("正在连接网络，请稍后...");
 				gameLoop.loadingBox.setTimer((short) 500);
 			}
 			try {
 				if (gameLoop.changed) {
-					GameLoop.currentState2.onEnter();
+					GameLoop.currentState2.reload();
 					gameLoop.changed = false;
 					continue;
 				}
-				if (GameLoop.currentState2.needsReload) {
-					if (ActionController.activeScreen != null) {
-						ActionController.activeScreen.onEnter();
+				if (GameLoop.currentState2.resetPending) {
+					if (ActionController.mapScene != null) {
+						ActionController.mapScene.reload();
 					}
-					GameLoop.currentState2.needsReload = false;
+					GameLoop.currentState2.resetPending = false;
 					continue;
 				}
 				if (gameLoop.currentState == 1) {
@@ -158,16 +157,16 @@ public final class GameLoop
 						gameLoop.stage.update();
 					}
 				} else {
-					gameLoop.stage.onEnter();
-					gameLoop.stage.render();
+					gameLoop.stage.requestAllNames();
+					gameLoop.stage.requestAllRanges();
 				}
 				try {
-					gameLoop.incoming = ConnectionManager.getInstance().net.receive();
+					gameLoop.pendingPackets = ConnectionManager.getInstance().net.getMessages();
 				} catch (Exception ex2) {
 					ex2.printStackTrace();
 				}
 				if (GameFlags.paused && TextUtil.roll((int) GameFlags.maxSpeed) && gameLoop.canSendLogin) {
-					final InPacket inPacket = new InPacket();
+					final PacketReader inPacket = new PacketReader();
 					inPacket.setSequence(0);
 					inPacket.setMsgType((short) 4352);
 					inPacket.setPayloadSize((short) 0);
@@ -176,10 +175,10 @@ public final class GameLoop
 						GameConfig.lastSyncTime = System.currentTimeMillis();
 					}
 				}
-				if (gameLoop.incoming != null) {
-					for (short n3 = 0; n3 < gameLoop.incoming.length; ++n3) {
-						gameLoop.handlePacket2(gameLoop.incoming[n3]);
-						if (gameLoop.incoming[n3].getMsgType() == 4353 && GameConfig.lastSyncTime != 0L) {
+				if (gameLoop.pendingPackets != null) {
+					for (short n3 = 0; n3 < gameLoop.pendingPackets.length; ++n3) {
+						gameLoop.onPacket(gameLoop.pendingPackets[n3]);
+						if (gameLoop.pendingPackets[n3].getMsgType() == 4353 && GameConfig.lastSyncTime != 0L) {
 							GameConfig.lastLatency = (GameConfig.lastPingTime = System.currentTimeMillis()) - GameConfig.lastSyncTime;
 							GameConfig.lastLoginTime = GameConfig.lastLatency;
 							GameConfig.lastSyncTime = 0L;
@@ -189,15 +188,15 @@ public final class GameLoop
 				if (GameConfig.lastSyncTime != 0L) {
 					GameConfig.lastLatency = System.currentTimeMillis() - GameConfig.lastSyncTime;
 				}
-				if (((PointerEvent.activeCount != 0) ? 1 : 0) != 0) {
-					gameLoop.handleInput(gameLoop.pendingItems);
+				if (((PointerState.pressCount != 0) ? 1 : 0) != 0) {
+					gameLoop.processAll(gameLoop.pendingItems);
 				} else {
-					gameLoop.onCommand(gameLoop.pendingState);
+					gameLoop.onKey(gameLoop.pendingState);
 				}
 				if (gameLoop.pendingState == -1) {
 					gameLoop.retryCount = 0;
 				} else {
-					if (gameLoop.retryCount < 3 || gameLoop.currentState != 1 || ActionController.activeScreen.currentState == 0
+					if (gameLoop.retryCount < 3 || gameLoop.currentState != 1 || ActionController.mapScene.currentState == 0
 							|| MapScene.messageBox.state != 0 ||
 							gameLoop.stateArg != -22) {
 						if (gameLoop.retryCount < 4 && !GameLoop.fastForward) {
@@ -219,57 +218,57 @@ public final class GameLoop
 					}
 				}
 				GameLoop.sceneManager.updateTouches();
-				gameLoop.update();
+				gameLoop.tick();
 				GameLoop.packetQueue.flush();
-				for (int n2 = 0; n2 < GameContext.current().bags().length; ++n2) {
-					for (int n = 0; n < GameContext.current().bag(n2).slots().length; ++n) {
+				for (int n2 = 0; n2 < GameContext.getInstance().bags().length; ++n2) {
+					for (int n = 0; n < GameContext.getInstance().bag(n2).slots().length; ++n) {
 						final ItemInfo2 item;
-						if ((item = GameContext.current().bag(n2).item(n)) != null &&
+						if ((item = GameContext.getInstance().bag(n2).item(n)) != null &&
 								item.getIcon() != null &&
 								item.getIcon().getImage() != null) {
-							item.getIcon().getSprite().setDirty(true);
+							item.getIcon().retain();
 						}
 					}
 				}
-				for (int n4 = 0; n4 < GameContext.current().equipment().slots().length; ++n4) {
+				for (int n4 = 0; n4 < GameContext.getInstance().equipment().slots().length; ++n4) {
 					final ItemInfo2 item2;
-					if ((item2 = GameContext.current().equipment().item(n4)) != null &&
+					if ((item2 = GameContext.getInstance().equipment().item(n4)) != null &&
 							item2.getIcon() != null && item2.getIcon().getImage() != null) {
-						item2.getIcon().getSprite().setDirty(true);
+						item2.getIcon().retain();
 					}
 				}
-				for (int n5 = 0; n5 < GameContext.current().skillSlots().length; ++n5) {
-					if (GameContext.current().skillSlots()[n5] != null &&
-							GameContext.current().skillSlots()[n5].getItem() != null &&
-							GameContext.current().skillSlots()[n5].getItem().getIcon() != null) {
-						GameContext.current().skillSlots()[n5].getItem().getSprite().setDirty(true);
+				for (int n5 = 0; n5 < GameContext.getInstance().skillSlots().length; ++n5) {
+					if (GameContext.getInstance().skillSlots()[n5] != null &&
+							GameContext.getInstance().skillSlots()[n5].getItem() != null &&
+							GameContext.getInstance().skillSlots()[n5].getItem().getIcon() != null) {
+						GameContext.getInstance().skillSlots()[n5].getItem().getSprite().setDirty(true);
 					}
 				}
-				for (int n6 = 0; n6 < GameContext.current().getPlayer().getEquipped().length; ++n6) {
-					if (GameContext.current().getPlayer().getEquipped()[n6] != null &&
-							GameContext.current().getPlayer().getEquipped()[n6].getItem() != null) {
-						GameContext.current().getPlayer().getEquipped()[n6].getSprite().setDirty(true);
+				for (int n6 = 0; n6 < GameContext.getInstance().getPlayer().getEquipped().length; ++n6) {
+					if (GameContext.getInstance().getPlayer().getEquipped()[n6] != null &&
+							GameContext.getInstance().getPlayer().getEquipped()[n6].getItem() != null) {
+						GameContext.getInstance().getPlayer().getEquipped()[n6].getSprite().setDirty(true);
 					}
 				}
-				for (int n7 = 0; n7 < GameContext.current().getPlayer().getInventory().length; ++n7) {
-					if (GameContext.current().getPlayer().getInventory()[n7] != null && GameContext.current().getPlayer().getInventory()[n7].getIcon() != null) {
-						GameContext.current().getPlayer().getInventory()[n7].getItem().setDirty(true);
+				for (int n7 = 0; n7 < GameContext.getInstance().getPlayer().getInventory().length; ++n7) {
+					if (GameContext.getInstance().getPlayer().getInventory()[n7] != null && GameContext.getInstance().getPlayer().getInventory()[n7].getIcon() != null) {
+						GameContext.getInstance().getPlayer().getInventory()[n7].getItem().setDirty(true);
 					}
 				}
-				for (int n8 = 0; n8 < GameContext.current().getPlayer().getBuffs().length; ++n8) {
-					if (GameContext.current().getPlayer().getBuffs()[n8] != null && GameContext.current().getPlayer().getBuffs()[n8].getItem() != null) {
-						GameContext.current().getPlayer().getBuffs()[n8].getSprite().setDirty(true);
+				for (int n8 = 0; n8 < GameContext.getInstance().getPlayer().getBuffs().length; ++n8) {
+					if (GameContext.getInstance().getPlayer().getBuffs()[n8] != null && GameContext.getInstance().getPlayer().getBuffs()[n8].getItem() != null) {
+						GameContext.getInstance().getPlayer().getBuffs()[n8].getSprite().setDirty(true);
 					}
 				}
-				for (int n9 = 0; n9 < GameContext.current().getPlayer().getCooldowns().length; ++n9) {
-					if (GameContext.current().getPlayer().getCooldowns()[n9] != null && GameContext.current().getPlayer().getCooldowns()[n9].getIcon() != null) {
-						GameContext.current().getPlayer().getCooldowns()[n9].getItem().setDirty(true);
+				for (int n9 = 0; n9 < GameContext.getInstance().getPlayer().getCooldowns().length; ++n9) {
+					if (GameContext.getInstance().getPlayer().getCooldowns()[n9] != null && GameContext.getInstance().getPlayer().getCooldowns()[n9].getIcon() != null) {
+						GameContext.getInstance().getPlayer().getCooldowns()[n9].getItem().setDirty(true);
 					}
 				}
 
 				ObjectCache.getInstance().sweep();
 				NetworkThread.wakeUp();
-				if (gameLoop.needsRepaint) {
+				if (gameLoop.resetPending) {
 					GameLoop.sceneManager.repaint();
 					GameLoop.sceneManager.serviceRepaints();
 				}
@@ -277,8 +276,8 @@ public final class GameLoop
 					gameLoop.commitState();
 				} else if (GameLoop.currentState2 != null && GameLoop.currentState2.dirty) {
 					GameLoop.currentState2.commitState();
-				} else if (ActionController.activeScreen != null && ActionController.activeScreen.dirty) {
-					ActionController.activeScreen.commitState();
+				} else if (ActionController.mapScene != null && ActionController.mapScene.dirty) {
+					ActionController.mapScene.commitState();
 				}
 				gameLoop.frameEnd = getTime2();
 				// Aim for a 70 ms frame, sleeping at least 10 ms
@@ -303,26 +302,26 @@ public final class GameLoop
 		GameLoop.game.destroyApp(true);
 	}
 
-	public final void onEnter() {
+	public final void reload() {
 	}
 
-	public final void update() {
+	public final void tick() {
 
 		if (this.loadingBox.state > 0) {
 			this.loadingBox.tick();
 			return;
 		}
 		if (GameLoop.currentState2 != null) {
-			GameLoop.currentState2.update();
+			GameLoop.currentState2.tick();
 		}
-		this.needsRepaint = true;
+		this.resetPending = true;
 	}
 
 	public final void paint(final Graphics graphics) {
 		if (GameLoop.currentState2 != null) {
 			GameLoop.currentState2.paint(graphics);
 		}
-		this.loadingBox.paintDialog(graphics);
+		this.loadingBox.paint(graphics);
 	}
 
 	private static long getTime2() {
@@ -337,11 +336,11 @@ public final class GameLoop
 		this.previousState = this.currentState;
 		this.currentState = this.stateValue;
 		this.changed = true;
-		this.needsRepaint = false;
+		this.resetPending = false;
 		this.dirty = false;
-		this.stage.release();
+		this.stage.clearRequested();
 		if (GameLoop.currentState2 != null) {
-			GameLoop.currentState2.release();
+			GameLoop.currentState2.onPause();
 			GameLoop.currentState2 = null;
 		}
 		switch (this.currentState) {
@@ -358,34 +357,34 @@ public final class GameLoop
 				break;
 			}
 		}
-		MapScene.resetSession();
+		MapScene.releaseCaches();
 		if (GameLoop.game.getCurrentDisplayable() != GameLoop.sceneManager) {
 			GameLoop.game.setCurrentDisplayable(GameLoop.sceneManager);
 		}
 	}
 
-	public final void onCommand(final int n) {
+	public final void onKey(final int n) {
 		if (this.loadingBox.state > 0) {
-			this.loadingBox.onResult(n);
+			this.loadingBox.onKey(n);
 			return;
 		}
 		if (GameLoop.currentState2 != null) {
-			GameLoop.currentState2.onCommand(n);
+			GameLoop.currentState2.onKey(n);
 		}
 
 	}
 
-	public final void handleInput(final PointerEvent[] array) {
+	public final void processAll(final PointerState[] array) {
 		if (this.loadingBox.state > 0) {
-			this.loadingBox.onEvent(array);
+			this.loadingBox.processAll(array);
 			return;
 		}
 		if (GameLoop.currentState2 != null) {
-			GameLoop.currentState2.handleInput(array);
+			GameLoop.currentState2.processAll(array);
 		}
 	}
 
-	public final void handlePacket2(final InPacket inPacket) {
+	public final void onPacket(final PacketReader inPacket) {
 		if (inPacket == null) {
 			return;
 		}
@@ -397,10 +396,10 @@ public final class GameLoop
 				if (src == null || count < 0) {
 					return;
 				}
-				final InPacket[] array = new InPacket[count];
+				final PacketReader[] array = new PacketReader[count];
 				int n = 0;
 				for (int i = 0; i < count; ++i) {
-					array[i] = new InPacket();
+					array[i] = new PacketReader();
 					final byte[] dest = new byte[12];
 					final byte[] array2 = new byte[2];
 					final byte[] array3 = new byte[2];
@@ -431,17 +430,17 @@ public final class GameLoop
 					System.arraycopy(src, n, array[i].data, 0, array[i].data.length);
 					n += array[i].data.length;
 				}
-				final InPacket[] array4 = array;
+				final PacketReader[] array4 = array;
 				final byte count2 = inPacket.getStatus();
 				for (byte byte2 = 0; byte2 < count2; ++byte2) {
-					GameLoop.currentState2.handlePacket(array4[byte2]);
+					GameLoop.currentState2.onPacket(array4[byte2]);
 				}
 				return;
 			} else {
 				GameLoop.currentState2.spriteManager.addPacketEvent(inPacket);
 			}
 		} else if (this.stateValue != 2 && this.currentState != 2) {
-			GameLoop.currentState2.handlePacket(inPacket);
+			GameLoop.currentState2.onPacket(inPacket);
 		} else {
 			if (inPacket.getMsgType() == 21779) {
 				GameLoop.specialFlag = 1;
@@ -461,7 +460,7 @@ public final class GameLoop
 	public final void resume() {
 		if (this.currentState == 1) {
 			if (this.currentState != 0) {
-				ActionController.getInstance().reset();
+				ActionController.getMapScene().resetSession();
 				this.setState(0);
 			}
 		} else if (this.currentState != 0) {
@@ -489,7 +488,7 @@ public final class GameLoop
 	}
 
 	public final void exit() {
-		this.stage.finish();
+		this.stage.clearAll();
 		BubbleHints.getInstance().clear();
 	}
 
@@ -499,11 +498,11 @@ public final class GameLoop
 		ObjectCache.getInstance().releaseType((byte) 7);
 	}
 
-	public final void handlePointers(final PointerEvent[] pendingItems) {
+	public final void handlePointers(final PointerState[] pendingItems) {
 		this.pendingItems = pendingItems;
 	}
 
-	public final boolean handlePacket(final InPacket inPacket) {
+	public final boolean handlePacket(final PacketReader inPacket) {
 		return PacketResender.getInstance().resend(inPacket);
 	}
 

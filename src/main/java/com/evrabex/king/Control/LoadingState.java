@@ -10,7 +10,7 @@ import unnamed.ChatScreen;
 import unnamed.AccountInfo;
 import unnamed.GameConfig;
 import unnamed.ImageBank;
-import unnamed.InPacket;
+import unnamed.PacketReader;
 import unnamed.LoginScreen2;
 import unnamed.NetSender;
 import unnamed.PanelRegistry;
@@ -39,19 +39,19 @@ public final class LoadingState
 	private long startMillis;
 
 	LoadingState() {
-		this.startTime = TextUtil.currentTick;
+		this.startTime = TextUtil.ticks;
 	}
 
 	public final void commitState() {
 	}
 
 	public final void update() {
-		if (TextUtil.currentTick - this.startTime > 1800) {
-			ActionController.getInstance().reset();
+		if (TextUtil.ticks - this.startTime > 1800) {
+			ActionController.getMapScene().resetSession();
 			NetSender.reset();
 			GameLoop.getInstance().exit();
-			PanelRegistry.getCanvas().clearTouches();
-			LoginScreen2.frameCount = 1;
+			PanelRegistry.getCanvas().onPause();
+			LoginScreen2.startMode = 1;
 			GameLoop.getInstance().setState(0);
 		}
 
@@ -61,7 +61,7 @@ public final class LoadingState
 				GameConfig.loading = true;
 				this.loadingText = "开始加载";
 				if (TextLoader.getFaq() != null) {
-					this.tipIndex = (byte) TextUtil.randomIndex(TextLoader.getFaq().length);
+					this.tipIndex = (byte) TextUtil.randomInt(TextLoader.getFaq().length);
 					ObjectCache.getInstance().reloadAll();
 					break;
 				}
@@ -70,7 +70,7 @@ public final class LoadingState
 			case 1: {
 				LoginScreen2.preloadImages();
 				GameLoop.clearData();
-				ImageBank.resetAllImages();
+				ImageBank.releaseAll();
 				System.gc();
 				ObjectCache.getInstance().resetDisabled();
 				if (GameLoop.getContext().map != null) {
@@ -98,7 +98,7 @@ public final class LoadingState
 			}
 			case 4: {
 				boolean b = true;
-				if (ImageBank.getCurrentSpriteImage() == null) {
+				if (ImageBank.getSpriteImage() == null) {
 					b = false;
 				} else if (this.spriteManager.map.layerCount > 0) {
 					for (byte b2 = 0; b2 < this.spriteManager.map.layerCount; ++b2) {
@@ -156,7 +156,7 @@ public final class LoadingState
 			}
 			case 9: {
 				this.spriteManager.clearMapCache();
-				GameContext.current().loaded = false;
+				GameContext.getInstance().loaded = false;
 				break;
 			}
 			case 10: {
@@ -168,7 +168,7 @@ public final class LoadingState
 			case 11: {
 				if (LoadingState.needExtraLoad) {
 					GameLoop.specialFlag = 0;
-					if (AccountInfo.accountId == GameContext.current().getId()) {
+					if (AccountInfo.accountId == GameContext.getInstance().getId()) {
 						GameLoop.specialFlag = 1;
 					}
 					NetSender.flush();
@@ -205,19 +205,19 @@ public final class LoadingState
 		this.spriteManager.map = new Camera();
 		TextLoader.loadFaq();
 		if (PanelRegistry.getCanvas() != null) {
-			PanelRegistry.getCanvas().resetView(null);
+			PanelRegistry.getCanvas().setPanel(null);
 		}
 	}
 
 	public final void onCommand(final int n) {
 	}
 
-	public final void handlePacket(final InPacket inPacket) {
+	public final void handlePacket(final PacketReader inPacket) {
 		switch (inPacket.getMsgType()) {
 			case 9232: {
 				final TeamRoster teamRoster = new TeamRoster();
 				teamRoster.readFrom(inPacket);
-				GameContext.current().setRoster(teamRoster);
+				GameContext.getInstance().setTeam(teamRoster);
 				break;
 			}
 		}

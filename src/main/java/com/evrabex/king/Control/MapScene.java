@@ -9,8 +9,9 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.ActivityPanel;
 import unnamed.Actor;
+import unnamed.AutoBattle;
 import unnamed.AutoFightPanel;
-import unnamed.AutoPath;
+import unnamed.AutoPlayer;
 import unnamed.BarConfig;
 import unnamed.BattleResultPage;
 import unnamed.BattleSprite;
@@ -22,7 +23,7 @@ import unnamed.Camera;
 import unnamed.Card;
 import unnamed.ChatPanel;
 import unnamed.ChatScreen2;
-import unnamed.Command;
+import unnamed.Command2;
 import unnamed.CopyScreen;
 import unnamed.CountryRankScreen;
 import unnamed.DialogCallback;
@@ -93,10 +94,11 @@ import unnamed.UiHelper;
 public final class MapScene extends StateBehavior implements DialogCallback {
 
 	private MenuScreen panel;
-	public AutoPath autoPath;
+	public AutoPlayer autoPath;
+	public AutoBattle autoFight;
 	public ScreenStack dialogQueue;
 	public BuffPanel keyHandler;
-	private TradeState pendingTrade;
+	public TradeState pendingTrade;
 	private ObjectList handlers = new ObjectList(2, 2);
 	public static MessageBox messageBox;
 	public BattleStatus eventHandler;
@@ -170,21 +172,21 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		byte lines = (byte) ((GameConfig.screenHeight - this.topMargin - this.bottomMargin) / TextUtil.font.getHeight());
 		maxLines = lines > 4 ? (byte) 4 : lines;
 		if (this.autoPath == null) {
-			this.autoPath = new AutoPath();
+			this.autoPath = new AutoPlayer();
 		}
 
 		noticeLines.clear();
 		NetSender.setMode((byte) 0);
 		ImageBank.getGpsImage();
-		if (GameApp.getContext().map.cols >= 25 && GameApp.getContext().map.rows >= 25) {
+		if (GameLoop.getContext().map.cols >= 25 && GameLoop.getContext().map.rows >= 25) {
 			BarConfig.mode = 1;
 		} else {
 			BarConfig.mode = 2;
 		}
 
-		this.mapPixelW = GameApp.getContext().map.cols * (BarConfig.mode + 1);
-		this.mapPixelH = GameApp.getContext().map.rows * (BarConfig.mode + 1);
-		this.mapPixels = TextUtil.createPixelBuffer(this.mapPixelW, this.mapPixelH, 0x888888, 128);
+		this.mapPixelW = GameLoop.getContext().map.cols * (BarConfig.mode + 1);
+		this.mapPixelH = GameLoop.getContext().map.rows * (BarConfig.mode + 1);
+		this.mapPixels = TextUtil.createArgbBuffer(this.mapPixelW, this.mapPixelH, 0x888888, 128);
 		short[][] tiles = Camera.tileMap;
 
 		// blocked tiles are painted transparent
@@ -205,9 +207,9 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 
 		for (int group = 0; group < points.length; ++group) {
 			int color = 0;
-			if (BubbleHints.getInstance().getShownFlags() != null
-					&& BubbleHints.getInstance().getShownFlags()[group] != 0) {
-				if (BubbleHints.getInstance().getShownFlags()[group] == 1) {
+			if (BubbleHints.getInstance().getFlags() != null
+					&& BubbleHints.getInstance().getFlags()[group] != 0) {
+				if (BubbleHints.getInstance().getFlags()[group] == 1) {
 					color = 16711680;
 				}
 			} else {
@@ -235,8 +237,8 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		this.scrollOffset[1] = 0;
 		this.cameraPos[0] = barX;
 		this.cameraPos[1] = 0;
-		this.tileX = GameContext.getInstance().playerX >> 4;
-		this.tileY = GameContext.getInstance().playerY >> 4;
+		this.tileX = GameContext.getInstance().posX >> 4;
+		this.tileY = GameContext.getInstance().posY >> 4;
 		this.colCache = UiHelper.splitDigits(this.tileX);
 		this.rowCache = UiHelper.splitDigits(this.tileY);
 		ImageBank.getGpsImage().getWidth();
@@ -253,8 +255,8 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 
 	public final void commitState() {
 		super.commitState();
-		GameApp.getCurrentState().currentState = this.currentState;
-		if (GameContext.getInstance().getGameState() == 4) {
+		GameLoop.getCurrentState().currentState = this.currentState;
+		if (GameContext.getInstance().getActionState() == 4) {
 			GameContext.getInstance().exitGameState();
 		}
 
@@ -269,27 +271,27 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		this.openStatePanel();
 	}
 
-	public final void update() {
+	public final void tick() {
 		ScreenStack stack = this.dialogQueue;
 		stack.dirty = false;
 		for (int i = stack.panels.size() - 1; i >= 0; i--) {
 			StateBehavior view = (StateBehavior) stack.panels.elementAt(i);
 			if (view.finished) {
-				view.hide();
-				view.close();
-				view.clearMap();
+				view.onHide();
+				view.onExit();
+				view.onPause();
 				stack.panels.removeElementAt(i);
 				if (stack.panels.isEmpty()) {
 					MapGuide.getInstance().clearPending();
 				}
 			} else {
-				view.update();
+				view.tick();
 				stack.dirty = view.opaque ? view.opaque : stack.dirty;
 			}
 		}
 
 		if (this.subScene != null) {
-			this.subScene.update();
+			this.subScene.tick();
 		}
 
 		if (this.inviteDialog != null) {
@@ -312,8 +314,8 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			noticeTimer = 20;
 		}
 
-		int col = player.playerX / 16;
-		int row = player.playerY / 16;
+		int col = player.posX / 16;
+		int row = player.posY / 16;
 		if (col != this.tileX) {
 			this.colCache = UiHelper.splitDigits(col);
 			this.tileX = col;
@@ -365,10 +367,10 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			ImageBank.clearCachedImages();
 			ImageBank.clearTestImages();
 			NetSender.setMode((byte) 0);
-			GameApp.getCurrentState().currentState = 0;
+			GameLoop.getCurrentState().currentState = 0;
 			this.setPanel((MenuScreen) null);
 			if (this.autoPath.getTarget() != null || this.autoPath.state == 1) {
-				this.autoPath.stop();
+				this.autoPath.onPause();
 			}
 
 			this.pendingTrade = null;
@@ -399,7 +401,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			this.setPanel(new FriendTabPage(0));
 			return;
 		case 34:
-			if (GameContext.getInstance().hasCorps()) {
+			if (GameContext.getInstance().hasLegion()) {
 				this.setPanel(new InfoTabPanel());
 				return;
 			}
@@ -436,11 +438,11 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			this.setPanel(new CountryRankScreen());
 			return;
 		case 50:
-			this.changeState(0);
+			this.setState(0);
 			return;
 		case 51:
-			if ((BattleSprite) GameApp.getContext().getSprite(GameContext.getInstance().selectedId) == null) {
-				this.changeState(0);
+			if ((BattleSprite) GameLoop.getContext().getSprite(GameContext.getInstance().targetId) == null) {
+				this.setState(0);
 				return;
 			}
 
@@ -451,7 +453,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			this.setPanel((MenuScreen) (new MessageBoard()));
 			return;
 		case 54:
-			this.setPanel(new ReturnScreen());
+			this.setPanel(new NpcMenuScreen());
 			return;
 		case 57:
 			this.dialogQueue.closeAll();
@@ -465,7 +467,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			return;
 		case 70:
 			this.setPanel(new RadialSkillMenu(this.units,
-					GameApp.getContext().getSprite(GameContext.getInstance().selectedId)));
+					GameLoop.getContext().getSprite(GameContext.getInstance().targetId)));
 			return;
 		case 72:
 			this.setPanel(new TeleportPanel());
@@ -475,7 +477,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			return;
 		case 100:
 			NetSender.setStatus((byte) 1);
-			this.changeState(0);
+			this.setState(0);
 			return;
 		case 104:
 			this.setPanel(new MapScreen2());
@@ -524,7 +526,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 				}
 			} else if (this.currentState == 1) {
 				SessionState.getInstance().setChannel(401);
-				this.menuView.reset(this.currentState, idleLimitA);
+				this.menuView.reload(this.currentState, idleLimitA);
 			} else {
 				if (this.currentState == 3) {
 					SessionState.getInstance().setChannel(414);
@@ -533,7 +535,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 				} else if (this.currentState == 101) {
 					SessionState.getInstance().setChannel(432);
 				}
-				this.menuView.reset(this.currentState, idleLimitB);
+				this.menuView.reload(this.currentState, idleLimitB);
 			}
 
 			this.setPanel(this.menuView);
@@ -541,7 +543,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		}
 	}
 
-	public final void keyPressed(int key) {
+	public final void onKey(int key) {
 		int mode = MapGuide.getInstance().getMode();
 		// in guide mode 0 the direction and fire keys are ignored
 		if (mode == 0) {
@@ -559,7 +561,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		}
 
 		if (messageBox.state > 0) {
-			messageBox.onResult(key);
+			messageBox.onKey(key);
 			return;
 		}
 		if (this.subScene != null) {
@@ -583,11 +585,11 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 				if (this.currentState == 21) {
 					this.panel.onKey(key);
 				}
-				this.changeState(0);
+				this.setState(0);
 				return;
 			}
 			this.panel.onKey(key);
-			GameApp.getAudio().setChannel(-1);
+			SessionState.getInstance().setChannel(-1);
 			return;
 		}
 		if (this.panel != null) {
@@ -600,7 +602,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 				this.keyHandler.onKey(key);
 				break;
 			case -21:
-				this.changeState(1);
+				this.setState(1);
 				return;
 			default:
 				break;
@@ -608,7 +610,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		}
 	}
 
-	public final void onMessage(PacketReader reader) {
+	public final void onPacket(PacketReader reader) {
 		switch (reader.getMsgType()) {
 		case 8228: {
 			byte result = reader.readByte();
@@ -641,7 +643,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			break;
 		case 11523:
 			this.clockBase = reader.readInt();
-			this.clockStart = TextUtil.timeMs;
+			this.clockStart = TextUtil.ticks;
 			this.clockSynced = false;
 			return;
 		case 11525:
@@ -665,7 +667,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		case 17165:
 			if (reader.getStatus() == 0) {
 				int bossId = reader.readInt();
-				SceneDirector.getMapScene().dialogQueue.push(new CopyScreen(null, null, bossId));
+				ActionController.getMapScene().dialogQueue.push(new CopyScreen(null, null, bossId));
 			}
 			break;
 		case 18944:
@@ -734,7 +736,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 					this.dialogQueue.push(revive);
 					break;
 				}
-				SceneDirector.getMapScene().changeState(99);
+				ActionController.getMapScene().setState(99);
 			}
 			break;
 		case 22028:
@@ -760,7 +762,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			this.eventHandler = null;
 			GameContext.getInstance().setReady(false);
 			GameContext.getInstance().setSelectedSlot((short) -1);
-			SceneDirector.getMapScene().dialogQueue.push(resultPage);
+			ActionController.getMapScene().dialogQueue.push(resultPage);
 			break;
 		}
 		case 23557:
@@ -775,7 +777,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		if (this.dialogQueue.panels.size() > 0) {
 			ScreenStack stack = this.dialogQueue;
 			if (stack.panels.size() > 0) {
-				((StateBehavior) stack.panels.lastElement()).onMessage(reader);
+				((StateBehavior) stack.panels.lastElement()).onPacket(reader);
 			}
 		}
 
@@ -788,7 +790,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		}
 	}
 
-	public final void onPointer(PointerState[] points) {
+	public final void processAll(PointerState[] points) {
 		if (messageBox != null && messageBox.consumeEvent(points[0])) {
 			return;
 		}
@@ -816,19 +818,19 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		}
 	}
 
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 		if (this.currentState != 36) {
 			progressBar.paint(g);
 		}
 
-		if (TextUtil.timeMs - this.clockStart > 3000 && !this.clockSynced) {
+		if (TextUtil.ticks - this.clockStart > 3000 && !this.clockSynced) {
 			this.clockSynced = true;
-			NetSender.setClock(this.clockBase + (TextUtil.timeMs - this.clockStart) / 10);
+			NetSender.setClock(this.clockBase + (TextUtil.ticks - this.clockStart) / 10);
 		}
 
 		// hh:mm:ss clock in the top bar
 		if (SettingFlags.getStep() == 0) {
-			int seconds = this.clockBase + (TextUtil.timeMs - this.clockStart) / 10;
+			int seconds = this.clockBase + (TextUtil.ticks - this.clockStart) / 10;
 			int clockX = barX;
 			g.setClip(clockX, 0, 46, 7);
 			g.setColor(0);
@@ -859,8 +861,8 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 
 		// minimap
 		if (MiniMapSwitch.isShown()) {
-			int playerMapX = player.playerX * (BarConfig.mode + 1) >> 4;
-			int playerMapY = player.playerY * (BarConfig.mode + 1) >> 4;
+			int playerMapX = player.posX * (BarConfig.mode + 1) >> 4;
+			int playerMapY = player.posY * (BarConfig.mode + 1) >> 4;
 			int offsetX = 0;
 			int offsetY = 0;
 			int left = this.cameraPos[0] + 2;
@@ -881,7 +883,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			int mapY = top - offsetY;
 			g.setClip(this.cameraPos[0], this.cameraPos[1] + 7 + 2, 82, 50);
 			TextUtil.drawImage(g, this.mapImage, mapX, mapY);
-			Vector sprites = GameApp.getContext().getSprites();
+			Vector sprites = GameLoop.getContext().getSprites();
 			int spriteCount = sprites.size();
 
 			for (int index = 0; index < spriteCount; index++) {
@@ -899,7 +901,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 							this.drawHighlight(g, dotX, dotY, 56832, 7);
 						} else if (kind != 2 && kind != 1) {
 							if (kind == 3) {
-								if (!player.getFlags()[6]) {
+								if (!player.getRestrictions()[6]) {
 									Card card = (Card) actor;
 									if (card.paused) {
 										this.drawPoint(g, dotX, dotY, 56832, 7);
@@ -934,7 +936,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 			g.setColor(14535680);
 			g.drawRect(this.cameraPos[0], this.cameraPos[1] + 7, 82, 52);
-			short[][] spots = BubbleHints.getInstance().getSpots();
+			short[][] spots = BubbleHints.getInstance().getTileCoords();
 			int boxX = this.cameraPos[0];
 			int boxY = this.cameraPos[1] + 7 + 2;
 
@@ -1012,14 +1014,14 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			int nameY = this.cameraPos[1] + 50 + 8;
 			g.setClip(this.cameraPos[0] - 10, nameY, 100, g.getFont().getHeight());
 			int nameX;
-			if (g.getFont().stringWidth(GameApp.getContext().getMapName()) > 100) {
-				nameX = this.cameraPos[0] + 80 + TextUtil.font.stringWidth(GameApp.getContext().getMapName()) / 2
+			if (g.getFont().stringWidth(GameLoop.getContext().getMapName()) > 100) {
+				nameX = this.cameraPos[0] + 80 + TextUtil.font.stringWidth(GameLoop.getContext().getMapName()) / 2
 						- TextUtil.scale(120);
 			} else {
 				nameX = this.cameraPos[0] + 40;
 			}
 
-			UiHelper.drawOutlinedText(g, GameApp.getContext().getMapName(), nameX, nameY, 15321856, 12533504, 17);
+			UiHelper.drawOutlinedText(g, GameLoop.getContext().getMapName(), nameX, nameY, 15321856, 12533504, 17);
 		}
 
 		if (this.currentState == 0) {
@@ -1087,7 +1089,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 
 		ScreenStack stack = this.dialogQueue;
 		for (int i = 0; i < stack.panels.size(); i++) {
-			((StateBehavior) stack.panels.elementAt(i)).render(g);
+			((StateBehavior) stack.panels.elementAt(i)).paint(g);
 		}
 
 		if (this.inviteDialog != null) {
@@ -1098,7 +1100,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			this.subScene.paint(g);
 		}
 
-		messageBox.paintDialog(g);
+		messageBox.paint(g);
 		if (centerText != null) {
 			String[] lines = TextUtil.wrapText(centerText, g.getFont(), GameConfig.screenWidth >> 1);
 			int centerX = GameConfig.screenWidth >> 1;
@@ -1157,7 +1159,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 
 		// revive countdown box
 		if (this.reviveMs > 0) {
-			String[] lines = TextUtil.wrapTextEx("复活剩余" + this.reviveMs / 1000 + "秒", TextUtil.font, 320, false);
+			String[] lines = TextUtil.wrapText("复活剩余" + this.reviveMs / 1000 + "秒", TextUtil.font, 320, false);
 			int boxX = GameConfig.screenWidth - 340 >> 1;
 			int boxY = GameConfig.screenHeight - TextUtil.font.getHeight() * lines.length - 12 >> 1;
 			int boxHeight = TextUtil.font.getHeight() * lines.length + 22;
@@ -1232,12 +1234,12 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 
 	private static void drawClockDigits(Graphics g, int value, int x, int y, int spacing) {
 		if (value < 10) {
-			TextUtil.drawRegionEx(g, ImageBank.getAmountIcon(), 0, 0, x, 1, 3, 5, 0, 0, 0, 0);
-			TextUtil.drawRegionEx(g, ImageBank.getAmountIcon(), value * 3, 0, x + 6, 1, 3, 5, 0, 0, 0, 0);
+			TextUtil.drawRegion(g, ImageBank.getAmountIcon(), 0, 0, x, 1, 3, 5, 0, 0, 0, 0);
+			TextUtil.drawRegion(g, ImageBank.getAmountIcon(), value * 3, 0, x + 6, 1, 3, 5, 0, 0, 0, 0);
 			return;
 		}
-		TextUtil.drawRegionEx(g, ImageBank.getAmountIcon(), value / 10 * 3, 0, x, 1, 3, 5, 0, 0, 0, 0);
-		TextUtil.drawRegionEx(g, ImageBank.getAmountIcon(), value % 10 * 3, 0, x + 6, 1, 3, 5, 0, 0, 0, 0);
+		TextUtil.drawRegion(g, ImageBank.getAmountIcon(), value / 10 * 3, 0, x, 1, 3, 5, 0, 0, 0, 0);
+		TextUtil.drawRegion(g, ImageBank.getAmountIcon(), value % 10 * 3, 0, x + 6, 1, 3, 5, 0, 0, 0, 0);
 	}
 
 	private void drawPoint(Graphics g, int x, int y, int color, int offsetY) {
@@ -1264,7 +1266,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		messageBox.showNotice("请等待");
 	}
 
-	public final void showWaiting(Command command) {
+	public final void showWaiting(Command2 command) {
 		messageBox.showWithCallback(command, "请等待");
 	}
 
@@ -1282,12 +1284,12 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 
 	public final void openView(int id) {
 		this.targetId = id;
-		this.changeState(54);
+		this.setState(54);
 	}
 
 	public final void selectTarget(int id) {
 		this.targetId = id;
-		Actor actor = GameApp.getContext().getSprite(id);
+		Actor actor = GameLoop.getContext().getSprite(id);
 		if (actor != null && actor.isLandBased()) {
 			NetSender.selectItem(((Card) actor).getSubType());
 			this.showWaiting();
@@ -1304,7 +1306,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		topTimer = 20;
 	}
 
-	public final void clearMap() {
+	public final void onPause() {
 		if (this.panel != null) {
 			this.panel.onPause();
 			this.setPanel((MenuScreen) null);
@@ -1358,7 +1360,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 	}
 
 	public final void stopAuto() {
-		this.autoPath.stop();
+		this.autoPath.onPause();
 	}
 
 	public final void setCountdown(MessageCountdown value) {
@@ -1385,7 +1387,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 	}
 
 	public final void reopenCurrent() {
-		this.changeState(this.previousState);
+		this.setState(this.previousState);
 	}
 
 	public static short getSpeed() {
@@ -1397,12 +1399,12 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 	}
 
 	public final void changeTo(int state) {
-		this.changeState(state);
+		this.setState(state);
 	}
 
 	public final void resetToMap() {
 		if (this.autoPath.state != 0) {
-			this.changeState(0);
+			this.setState(0);
 		}
 	}
 
@@ -1417,12 +1419,12 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		}
 	}
 
-	public final void tickEmpty() {
+	public final void reload() {
 	}
 
 	public final void checkReturnToMap() {
 		if (this.currentState == 54) {
-			this.changeState(0);
+			this.setState(0);
 		}
 	}
 
@@ -1453,7 +1455,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		switch (type) {
 		case 1:
 			if (accepted) {
-				SceneDirector.getMapScene().changeState(99);
+				ActionController.getMapScene().setState(99);
 			}
 			break;
 		default:

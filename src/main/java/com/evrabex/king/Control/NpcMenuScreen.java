@@ -33,8 +33,8 @@ public class NpcMenuScreen extends MenuScreen {
 		//不能走导致返回
 		//选取不到的点
 		if ((GameContext.getInstance().autoRouter == null)||!GameContext.getInstance().autoRouter.accepts(npc.map)) {
-			if (ActionController.getMapScene().returnPending != 0) {
-				ActionController.getMapScene().resetReturn(0);
+			if (ActionController.getMapScene().currentState != 0) {
+				ActionController.getMapScene().changeTo(0);
 			}
 		}
 	}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/** A player character on the map (id kind 3; the hero, GameContext, is kind 17): its equipment layers, guild and titles. */
+public class Card extends MonsterSprite {
+	private int playerId;
+	public String guildName;
+	public String guildTitle;
+	public String honorTitle;
+	public byte profession;
+	public byte professionIndex;
+	public byte gender;
+	public byte camp;
+	public int campColor;
+	public boolean isVip;
+	public boolean inTeam;
+	private boolean member;
+	private EquipSprites avatar;
+
+	public Card(GameContext2 key) {
+		super(key);
+		this.avatar = new EquipSprites(this);
+		this.campColor = 0xFFFFFF;
+	}
+
+	public final int getId() {
+		return this.playerId;
+	}
+
+	public final void setId(int playerId) {
+		this.playerId = playerId;
+	}
+
+	public final void setGender(byte gender) {
+		this.gender = gender;
+		this.avatar.setBranch(gender);
+	}
+
+	public final void setCamp(byte camp) {
+		this.camp = camp;
+	}
+
+	public final boolean isMember() {
+		return this.member;
+	}
+
+	public final void setMember(boolean member) {
+		this.member = member;
+	}
+
+	/** Bit 4 of the sprite flags: the player is under PK protection. */
+	public final boolean isPkProtected() {
+		return (this.flags >> 4 & 1) == 1;
+	}
+
+	public final EquipSprites getAvatar() {
+		return this.avatar;
+	}
+
+	public byte getFrameLimit() {
+		FrameData body = AnimCache.getBodySprite(this.gender == 0 ? 0 : 1);
+		if (body == null || body.getFrameParts() == null || body.getFrameParts().length <= this.facingState) {
+			return 0;
+		}
+		return (byte) (body.getPartCount(this.facingState) - 1);
+	}
+
+	/** Draws one equipment layer at the card's place on the map, in its current action and frame. */
+	public final void drawLayer(Graphics g, ImageHolder image, ResourceLoader2 frames) {
+		if (image != null && frames != null) {
+			this.drawSprite(g, image.getImage(), frames.getResource(), this.facingState, this.frameTick,
+					this.posX - Camera.getOffsetX(), this.posY - Camera.getOffsetY());
+		}
+	}
+
+	/** Draws one equipment layer at a screen position, facing dir, in action actionId (a multiple of 4). */
+	public final void drawLayerAt(Graphics g, ImageHolder image, ResourceLoader2 frames, int x, int y, byte dir,
+			byte actionId) {
+		if (image != null && frames != null) {
+			this.drawSprite(g, image.getImage(), frames.getResource(), (byte) (actionId + dir), this.frameTick, x, y);
+		}
+	}
+
+	public void paint(Graphics g) {
+		this.avatar.drawEquipLayers(g);
+		this.avatar.drawWeapon(g);
+		this.drawEffects(g);
+	}
+
+	public void drawOverlay(Graphics g) {
+		if (this.name == null) {
+			return;
+		}
+		int x = this.posX - Camera.getOffsetX();
+		int y = this.posY - Camera.getOffsetY() - this.height;
+		UiHelper.drawShadowText(g, this.name, x, y, this.campColor, 0, 33);
+		if (this.guildName != null && this.guildName.length() > 0) {
+			y -= TextUtil.font.getHeight();
+			UiHelper.drawShadowText(g, this.guildName, x, y, 0x00FF00, 0, 33);
+		}
+		if (this.honorTitle != null && this.honorTitle.length() > 0) {
+			y -= TextUtil.font.getHeight();
+			UiHelper.drawShadowText(g, this.honorTitle, x, y, 0xFFCC00, 0, 33);
+		}
+	}
+}

@@ -1,0 +1,617 @@
+package unnamed;
+
+import java.util.Vector;
+
+/** The hero: the player's own character (map kind 17), the game-wide singleton. */
+public final class GameContext extends Card {
+
+	private static GameContext instance;
+
+	/* role */
+	public String nickname;
+	private HeaderInfo stats = new HeaderInfo();
+	private int faction;
+	public int onlineTime;
+	public int attack;
+	public int defense;
+
+	/* money */
+	private int gold;
+	private int crystals;
+	private int diamonds;
+	private int honor;
+	private int iron;
+	private int secret;
+
+	/* bags, equipment and quick slots */
+	private SlotGroup[] bags;
+	private byte selectedGroup;
+	public byte[] slotTypes;
+	private Widget3[] equipment = new Widget3[16];
+	private Widget3[] shortcuts = new Widget3[24];
+	public Animation[] slotEffects = new Animation[24];
+	public byte[] slotIds;
+	public byte[] slotCounts;
+	public String[] slotNames;
+	private Vector lootList = new Vector();
+	private int chatMask = -1;
+
+	/* team, corps */
+	private TeamRoster team;
+	private short[] partyList = new short[0];
+	private short[] heroList = new short[0];
+	public LegionInfo legion;
+	public LegionInfo corps;
+	public LegionInfo corpsInfo;
+
+	/* position, target and pending action */
+	private MapCell cell;
+	public short targetId = -1;
+	public GameContext2 targetKind;
+	public short targetSlot = -1;
+	public short targetIndex = -1;
+	private short targetGroup = -1;
+	private short targetCursor;
+	public short selectedId = -1;
+	public boolean autoTarget;
+	private boolean targeting;
+	private BattleSprite combatTarget;
+	private short actionSlot = -1;
+	private short attackRange;
+	private short pendingSkill = -1;
+	public boolean pending;
+	public short castTimer;
+	public short actionTimer;
+	public short gatherTimer;
+	public short pendingDelay;
+	public short busyDelay;
+	private boolean[] restrictions = new boolean[32];
+
+	/* auto fight and auto route */
+	private boolean autoFighting;
+	public boolean routing;
+	private boolean moving;
+	private boolean paused;
+	private boolean waiting;
+	public Vector pathNodes = new Vector();
+	public boolean pathReady;
+	public boolean arrived;
+	public boolean routeStarted;
+	public String pathName;
+	public short pathX;
+	public short pathY;
+	public short pendingCount;
+	public GameContext2 curMap;
+	private short autoCount;
+	private boolean following;
+	public boolean chasing;
+	public boolean targetLocked;
+	public boolean killMode;
+	private boolean sitting;
+	private boolean gathering;
+	private boolean transferring;
+	public short pendingMapId = -1;
+	public short pendingX;
+	public short pendingY;
+	public boolean onMap;
+	public boolean needsRefresh;
+	public Vector hitQueue = new Vector();
+
+	/* map and state */
+	private boolean inBattlefield;
+	private boolean inBattle;
+	private boolean trading;
+	private boolean waitingReply;
+	private GameContext2 mapStream;
+	public boolean loaded;
+	public boolean messageShown;
+	public Vector pendingMessages = new Vector();
+	public String statusText;
+	public String buffName;
+	public short castLeft;
+	public short castTotal;
+	public short cdLeft;
+	public short cdTotal;
+
+	private GameContext() {
+		super(null);
+	}
+
+	public static GameContext getInstance() {
+		if (instance == null) {
+			instance = new GameContext();
+		}
+		return instance;
+	}
+
+	public static void init() {
+		instance = new GameContext();
+	}
+
+	/* role */
+	public final void selectRole(int roleId) {
+		this.setId(roleId);
+	}
+
+	public final int getSequence() {
+		return this.getId();
+	}
+
+	public final HeaderInfo getStats() {
+		return this.stats;
+	}
+
+	public final void setStats(HeaderInfo stats) {
+		this.stats = stats;
+	}
+
+	public final void setFaction(int faction) {
+		this.faction = faction;
+	}
+
+	public final int getFaction() {
+		return this.faction;
+	}
+
+	public final boolean hasLegion() {
+		return this.legion != null;
+	}
+
+	public final boolean hasCorps() {
+		return this.corps != null;
+	}
+
+	/* money */
+	public final int getGold() {
+		return this.gold;
+	}
+
+	public final void setGold(int gold) {
+		this.gold = gold;
+	}
+
+	public final int getCrystals() {
+		return this.crystals;
+	}
+
+	public final void setCrystals(int crystals) {
+		this.crystals = crystals;
+	}
+
+	public final int getDiamonds() {
+		return this.diamonds;
+	}
+
+	public final void setDiamonds(int diamonds) {
+		this.diamonds = diamonds;
+	}
+
+	public final void setHonor(int honor) {
+		this.honor = honor;
+	}
+
+	public final int getHonor() {
+		return this.honor;
+	}
+
+	public final int getIron() {
+		return this.iron;
+	}
+
+	public final void setIron(int iron) {
+		this.iron = iron;
+	}
+
+	public final int getSecret() {
+		return this.secret;
+	}
+
+	public final void setSecret(int secret) {
+		this.secret = secret;
+	}
+
+	/* bags */
+	public final SlotGroup[] getBagSlots() {
+		return this.bags;
+	}
+
+	public final void setBagSlots(SlotGroup[] bags) {
+		this.bags = bags;
+	}
+
+	public final SlotGroup getBag(int index) {
+		return this.bags[index];
+	}
+
+	public final int getBagCount() {
+		return this.bags == null ? 0 : this.bags.length;
+	}
+
+	public final void setSelectedGroup(byte group) {
+		this.selectedGroup = group;
+	}
+
+	public final byte getSelectedGroup() {
+		return this.selectedGroup;
+	}
+
+	public final Widget3[] getEquipped() {
+		return this.equipment;
+	}
+
+	public final void setEquipment(Widget3[] equipment) {
+		this.equipment = equipment;
+	}
+
+	/* quick slots (skills and items) */
+	public final Widget3[] getShortcuts() {
+		return this.shortcuts;
+	}
+
+	public final Widget3 getShortcut(int slot) {
+		return this.shortcuts[slot];
+	}
+
+	public final void setShortcut(int slot, Widget3 item) {
+		this.shortcuts[slot] = item;
+	}
+
+	public final Vector getLootList() {
+		return this.lootList;
+	}
+
+	public final ItemInfo2 getLoot(int index) {
+		return index < 0 || index >= this.lootList.size() ? null : (ItemInfo2) this.lootList.elementAt(index);
+	}
+
+	public final int getChatMask() {
+		return this.chatMask;
+	}
+
+	public final void setChatMask(int mask) {
+		this.chatMask = mask;
+	}
+
+	/* team */
+	public final TeamRoster getTeam() {
+		return this.team;
+	}
+
+	public final void setTeam(TeamRoster team) {
+		this.team = team;
+	}
+
+	public final boolean isInTeam() {
+		return this.team != null && this.team.getCount() > 0;
+	}
+
+	public final void setPartyList(short[] list) {
+		this.partyList = list;
+	}
+
+	public final short getPartySize() {
+		return (short) this.partyList.length;
+	}
+
+	public final short getPartyMember(short index) {
+		return index < this.partyList.length ? this.partyList[index] : -1;
+	}
+
+	public final void setHeroList(short[] list) {
+		this.heroList = list;
+	}
+
+	public final short getHeroCount() {
+		return (short) this.heroList.length;
+	}
+
+	public final short getHeroMember(short index) {
+		return index < this.heroList.length ? this.heroList[index] : -1;
+	}
+
+	/* position */
+	public final MapCell getCell() {
+		return this.cell;
+	}
+
+	public final void setCell(MapCell cell) {
+		this.cell = cell;
+	}
+
+	/* target */
+	public final short getTargetId() {
+		return this.targetId;
+	}
+
+	public final void clearTarget() {
+		this.targetId = -1;
+		this.targetKind = null;
+		this.targetGroup = -1;
+		this.combatTarget = null;
+	}
+
+	public final void setTargetIndex(short index) {
+		this.targetIndex = index;
+	}
+
+	public final void setTargetGroup(short group) {
+		this.targetGroup = group;
+	}
+
+	public final short getTargetGroup() {
+		return this.targetGroup;
+	}
+
+	/** The target's side: 0 hostile, 1 friendly (NPC, player, sign), -1 none. */
+	public final byte getTargetType() {
+		return (byte) this.targetGroup;
+	}
+
+	public final short getTargetCursor() {
+		return this.targetCursor;
+	}
+
+	public final void setTargetCursor(short cursor) {
+		this.targetCursor = cursor;
+	}
+
+	public final void setTargeting(boolean targeting) {
+		this.targeting = targeting;
+	}
+
+	public final boolean isTargeting() {
+		return this.targeting;
+	}
+
+	public final void setCombatTarget(BattleSprite target) {
+		this.combatTarget = target;
+		this.setTarget(target);
+	}
+
+	/* pending action: a slot index, 250 attack, 251 talk, -5 show map info, -1 none */
+	public final short getActionSlot() {
+		return this.actionSlot;
+	}
+
+	public final void setActionSlot(short slot) {
+		this.actionSlot = slot;
+	}
+
+	public final short getAttackRange() {
+		return this.attackRange;
+	}
+
+	public final void setAttackRange(short range) {
+		this.attackRange = range;
+	}
+
+	public final void setPendingSkill(short slot) {
+		this.pendingSkill = slot;
+	}
+
+	public final short getPendingSkill() {
+		return this.pendingSkill;
+	}
+
+	public final boolean[] getRestrictions() {
+		return this.restrictions;
+	}
+
+	public final void setRestrictions(boolean[] flags) {
+		this.restrictions = flags;
+	}
+
+	public final void tickCooldowns() {
+		if (this.castTimer > 0) {
+			this.castTimer--;
+		}
+		if (this.actionTimer > 0) {
+			this.actionTimer--;
+		}
+		if (this.gatherTimer > 0) {
+			this.gatherTimer--;
+		}
+		if (this.pendingDelay > 0) {
+			this.pendingDelay--;
+		}
+		if (this.busyDelay > 0) {
+			this.busyDelay--;
+		}
+	}
+
+	/* auto fight */
+	public final boolean isAutoFighting() {
+		return this.autoFighting;
+	}
+
+	public final void setAutoFighting(boolean value) {
+		this.autoFighting = value;
+	}
+
+	/* auto route */
+	public final boolean isAutoRouting() {
+		return this.routing;
+	}
+
+	public final short getAutoCount() {
+		return this.autoCount;
+	}
+
+	public final void setAutoCount(short count) {
+		this.autoCount = count;
+	}
+
+	public final void setAutoRouting(boolean routing) {
+		this.routing = routing;
+	}
+
+	public final void stopMoving() {
+		this.moving = false;
+		this.pathNodes.removeAllElements();
+		this.inputQueue.removeAllElements();
+	}
+
+	/** Standing still with no path left to walk. */
+	public final boolean isStuck() {
+		return !this.moving && this.pathNodes.size() == 0;
+	}
+
+	public final short getPendingCount() {
+		return this.pendingCount;
+	}
+
+	public final void setMoving(boolean moving) {
+		this.moving = moving;
+	}
+
+	public final boolean isMoving() {
+		return this.moving;
+	}
+
+	public final void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+
+	public final boolean isPaused() {
+		return this.paused;
+	}
+
+	public final void setWaiting(boolean waiting) {
+		this.waiting = waiting;
+	}
+
+	public final boolean isWaiting() {
+		return this.waiting;
+	}
+
+	public final void addPathPoint(short x, short y) {
+		ShortPoint point = new ShortPoint();
+		point.setOffsetX(x);
+		point.setOffsetY(y);
+		this.pathNodes.addElement(point);
+	}
+
+	public final int getPathRemaining() {
+		return this.pathNodes.size();
+	}
+
+	public final void clearRoute() {
+		this.pathNodes.removeAllElements();
+		this.pathReady = false;
+		this.arrived = false;
+		this.routeStarted = false;
+	}
+
+	public final void resetAuto() {
+		this.routing = false;
+		this.autoCount = 0;
+		this.actionSlot = -1;
+	}
+
+	public final void finishRoute() {
+		this.clearRoute();
+		this.arrived = true;
+	}
+
+	public final void setChasing(boolean chasing) {
+		this.chasing = chasing;
+	}
+
+	public final boolean isTargetLocked() {
+		return this.targetLocked;
+	}
+
+	public final void setFollowing(boolean following) {
+		this.following = following;
+	}
+
+	public final boolean isFollowing() {
+		return this.following;
+	}
+
+	public final void setSitting(boolean sitting) {
+		this.sitting = sitting;
+	}
+
+	public final boolean isSitting() {
+		return this.sitting;
+	}
+
+	public final void setGathering(boolean gathering) {
+		this.gathering = gathering;
+	}
+
+	public final boolean isGathering() {
+		return this.gathering;
+	}
+
+	public final void setTransferring(boolean transferring) {
+		this.transferring = transferring;
+	}
+
+	public final boolean isTransferring() {
+		return this.transferring;
+	}
+
+	/* map and state */
+	public final void setMapCell(MapCell cell) {
+		this.cell = cell;
+	}
+
+	public final void setByteStream(GameContext2 stream) {
+		this.mapStream = stream;
+	}
+
+	public final GameContext2 getByteStream() {
+		return this.mapStream;
+	}
+
+	public final boolean isInBattlefield() {
+		return this.inBattlefield;
+	}
+
+	public final void setInBattlefield(boolean value) {
+		this.inBattlefield = value;
+	}
+
+	public final boolean isInBattle() {
+		return this.inBattle;
+	}
+
+	public final void setInBattle(boolean value) {
+		this.inBattle = value;
+	}
+
+	public final boolean isTrading() {
+		return this.trading;
+	}
+
+	public final void setTrading(boolean value) {
+		this.trading = value;
+	}
+
+	public final void setWaitingReply(boolean value) {
+		this.waitingReply = value;
+	}
+
+	public final boolean isWaitingReply() {
+		return this.waitingReply;
+	}
+
+	public final boolean isBusy() {
+		return this.getBusy();
+	}
+
+	public final void resetState() {
+		this.clearTarget();
+		this.resetAuto();
+		this.clearRoute();
+		this.autoFighting = false;
+		this.inBattle = false;
+		this.trading = false;
+	}
+
+	public final void clearPending() {
+		this.pendingMessages.removeAllElements();
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * 发送请求（与 NetSender 同一套协议，见 NetSender）。
+ */
+public final class GameProtocol {
+
+	public static void requestFeedInfo(GameContext2 target) {
+		Navigator.send(11112, NetSender.id(target));
+	}
+
+	public static void sendFeed(GameContext2 target) {
+		Navigator.send(11114, NetSender.id(target));
+	}
+}

@@ -1,0 +1,564 @@
+package unnamed;
+
+/**
+ * 发送请求（与 NetSender 同一套协议）；send 组包排队，其余方法按回复号 - 1 发送各自的请求。
+ */
+public final class Navigator {
+
+	public static void send(int msgType, byte[] payload) {
+		PacketReader packet = new PacketReader();
+		packet.setSequence(0);
+		packet.setMsgType((short) msgType);
+		packet.data = payload;
+		packet.setPayloadSize((short) (payload == null ? 0 : payload.length));
+		NetworkThread.enqueue(packet);
+	}
+
+	public static void concat(byte[][] parts) {
+		NetSender.concatBytes(parts);
+	}
+
+	public static void m(GameContext2 id) {
+		send(-28662, NetSender.id(id));
+	}
+
+	public static void a(byte type) {
+		NetSender.requestRelationList(type);
+	}
+
+	public static void a(byte type, byte answer, int inviterId) {
+		NetSender.replyInvite(type, answer, inviterId);
+	}
+
+	public static void H() {
+		requestBagSync();
+	}
+
+	public static void G() {
+		send(-27586, null);
+	}
+
+	public static void p() {
+		send(13568, null);
+	}
+
+	public static void d(GameContext2 itemId, byte choice) {
+		send(16900, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.byteToBytes(choice) }));
+	}
+
+	public static void openPortal() {
+		send(-28668, null);
+	}
+
+	public static void navigateTo(GameContext2 target, short mapId) {
+		send(24578, NetSender.concatBytes(new byte[][] { NetSender.id(target), ByteCodec.shortToBytes(mapId) }));
+	}
+
+	public static void navigateTo(int placeId) {
+		send(14464, ByteCodec.intToBytes(placeId));
+	}
+
+	public static void showMapInfo(GameContext2 target) {
+		m(target);
+	}
+
+	public static void cancel() {
+		send(24576, null);
+	}
+
+	public static void report(int actorId, byte state) {
+		send(-28402, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(actorId), ByteCodec.byteToBytes(state) }));
+	}
+
+	public static void requestTeleportList(GameContext2 npc) {
+		send(20480, NetSender.id(npc));
+	}
+
+	public static void enterMode(int mode) {
+		send(14456, ByteCodec.intToBytes(mode));
+	}
+
+	public static void load(String path, int begin, int end) {
+		send(4358, NetSender.concatBytes(new byte[][] { NetSender.text(path), ByteCodec.intToBytes(begin), ByteCodec.intToBytes(end) }));
+	}
+
+	public static void sendPrivateChat(int toId, String toName, String text, byte hasLink, String link) {
+		NetSender.sendPrivateChat(toId, toName, text, hasLink, link);
+	}
+
+	public static void sendChannelChat(int channel, String text, byte hasLink, String link) {
+		NetSender.sendChat(channel, text, hasLink, link);
+	}
+
+	public static void sendChatMask(int mask) {
+		send(13320, ByteCodec.intToBytes(mask));
+	}
+
+	public static void requestBagSync() {
+		send(9472, null);
+	}
+
+	public static void requestItemInfo(GameContext2 itemId) {
+		send(11018, NetSender.id(itemId));
+	}
+
+	public static void confirmIdentify(byte currency, GameContext2 itemId) {
+		send(9574, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(currency), NetSender.id(itemId) }));
+	}
+
+	public static void requestIdentify(GameContext2 itemId) {
+		send(9572, NetSender.id(itemId));
+	}
+
+	public static void sortBag() {
+		send(9474, null);
+	}
+
+	public static void confirmUnbind(byte slot) {
+		send(-27629, ByteCodec.byteToBytes(slot));
+	}
+
+	public static void setShortcut(int slot, GameContext2 itemId) {
+		send(13314, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(slot), NetSender.id(itemId) }));
+	}
+
+	public static void compareItem(GameContext2 itemId) {
+		send(11020, NetSender.id(itemId));
+	}
+
+	public static void showItemDetail(GameContext2 itemId) {
+		requestItemInfo(itemId);
+	}
+
+	public static void refreshEquip() {
+		send(10241, null);
+	}
+
+	public static void useItem(GameContext2 itemId, GameContext2 targetId, byte flag) {
+		send(10752, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), NetSender.id(targetId), ByteCodec.byteToBytes(flag) }));
+	}
+
+	public static void openItem(GameContext2 itemId, byte param) {
+		send(22272, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.byteToBytes(param) }));
+	}
+
+	public static void equip(byte bag, GameContext2 itemId, byte slot, byte equipSlot, GameContext2 equipId) {
+		send(10240, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(bag), NetSender.id(itemId), ByteCodec.byteToBytes(slot), ByteCodec.byteToBytes(equipSlot), NetSender.id(equipId) }));
+	}
+
+	public static void discardItem(byte bag, byte slot, GameContext2 itemId, byte amount) {
+		send(9477, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(bag), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.byteToBytes(amount) }));
+	}
+
+	public static void requestReplaceList(byte slot) {
+		send(9488, ByteCodec.byteToBytes(slot));
+	}
+
+	public static void requestItemDetail(GameContext2 itemId) {
+		requestItemInfo(itemId);
+	}
+
+	public static void requestItemCompare(GameContext2 itemId) {
+		compareItem(itemId);
+	}
+
+	public static void requestDetail(GameContext2 itemId) {
+		requestItemInfo(itemId);
+	}
+
+	public static void requestCompare(GameContext2 itemId) {
+		compareItem(itemId);
+	}
+
+	public static void requestCompare(byte type, GameContext2 template, GameContext2 itemId) {
+		NetSender.sendCompare(type, template, itemId);
+	}
+
+	public static void sendContext(GameContext2 itemId) {
+		requestItemInfo(itemId);
+	}
+
+	public static void sendMoveItem(byte bag, byte slot, GameContext2 itemId, byte equipSlot) {
+		send(10240, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(bag), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.byteToBytes(equipSlot) }));
+	}
+
+	public static void sendEquip(byte bag, GameContext2 itemId, byte slot, byte equipSlot, GameContext2 equipId) {
+		equip(bag, itemId, slot, equipSlot, equipId);
+	}
+
+	public static void sendSortBag() {
+		sortBag();
+	}
+
+	public static void sendDiscard(byte page, byte index, GameContext2 itemId, byte slot) {
+		discardItem(page, index, itemId, slot);
+	}
+
+	public static void requestTradeInfo() {
+		send(14610, null);
+	}
+
+	public static void sendTradeConfirm(byte confirm) {
+		send(14606, ByteCodec.byteToBytes(confirm));
+	}
+
+	public static void sendHeartbeat() {
+		Net.sendHeartbeat();
+	}
+
+	public static void sendTradeLock() {
+		send(14602, null);
+	}
+
+	public static void sendMoneyOffer(byte type, int amount) {
+		send(14598, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.intToBytes(amount) }));
+	}
+
+	public static void sendListItem(GameContext2 itemId, int quantity, byte page, byte index, byte slot) {
+		send(14594, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.intToBytes(quantity), ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(index), ByteCodec.byteToBytes(slot) }));
+	}
+
+	public static void requestPartnerItemDetail(int playerId, GameContext2 itemId) {
+		NetSender.requestItemDetail(playerId, itemId);
+	}
+
+	public static void requestPartnerCompare(int playerId, GameContext2 itemId) {
+		NetSender.sendViewItem(playerId, itemId);
+	}
+
+	public static void sendUnlistItem(GameContext2 itemId, byte slot) {
+		send(14596, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.byteToBytes(slot) }));
+	}
+
+	public static void notifyPartnerUpdate() {
+		send(14612, null);
+	}
+
+	public static void sendCancelTrade() {
+		send(14604, null);
+	}
+
+	public static void requestTasks(int npcId) {
+		send(9984, ByteCodec.intToBytes(npcId));
+	}
+
+	public static void requestPlaces(int npcId) {
+		send(20480, ByteCodec.intToBytes(npcId));
+	}
+
+	public static void requestTitle(int npcId) {
+		send(9994, ByteCodec.intToBytes(npcId));
+	}
+
+	public static void requestSlots(GameContext2 npc) {
+		Requests.sendOpen(npc);
+	}
+
+	public static void leaveBase() {
+		send(14468, null);
+	}
+
+	public static void showTask(int taskId) {
+		NetSender.requestTaskInfo(taskId);
+	}
+
+	public static void showTaskDone(int taskId) {
+		send(9990, ByteCodec.intToBytes(taskId));
+	}
+
+	public static void requestTeleport() {
+		NetSender.requestTeleport();
+	}
+
+	public static void requestMemberList(short start, byte page, byte rankPage, byte code) {
+		send(14346, NetSender.concatBytes(new byte[][] { ByteCodec.shortToBytes(start), ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(rankPage), ByteCodec.byteToBytes(code) }));
+	}
+
+	public static void viewPlayerDetail(int playerId) {
+		NetSender.requestProfile(playerId);
+	}
+
+	public static void summonMembers(int mode) {
+		NetSender.sendSummon(mode);
+	}
+
+	public static void inviteToTeam(int playerId) {
+		NetSender.inviteToTeam(playerId);
+	}
+
+	public static void kickMember(int playerId, String name) {
+		send(14354, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(playerId), NetSender.text(name) }));
+	}
+
+	public static void sendMentorInvite(int playerId) {
+		send(23826, ByteCodec.intToBytes(playerId));
+	}
+
+	public static void transferLeader(int playerId, String name) {
+		send(14358, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(playerId), NetSender.text(name) }));
+	}
+
+	public static void sendAppointment(byte category, byte grade, int score, int playerId) {
+		send(14360, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(category), ByteCodec.byteToBytes(grade), ByteCodec.intToBytes(score), ByteCodec.intToBytes(playerId) }));
+	}
+
+	public static void requestCorpsList(GameContext2 npc, short start, byte page) {
+		send(14366, NetSender.concatBytes(new byte[][] { NetSender.id(npc), ByteCodec.shortToBytes(start), ByteCodec.byteToBytes(page) }));
+	}
+
+	public static void refreshDonation() {
+		send(14404, null);
+	}
+
+	public static void applyDonation(int gold, int crystal, int honor) {
+		send(14406, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(gold), ByteCodec.intToBytes(crystal), ByteCodec.intToBytes(honor) }));
+	}
+
+	public static void resetDonation() {
+		refreshDonation();
+	}
+
+	public static void requestRelationList() {
+		send(23808, null);
+	}
+
+	public static void requestPlayerDetail(int playerId) {
+		NetSender.requestProfile(playerId);
+	}
+
+	public static void requestBreakRelation(int playerId) {
+		send(23822, ByteCodec.intToBytes(playerId));
+	}
+
+	public static void requestSearch(byte count, short start, byte page) {
+		send(23818, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(count), ByteCodec.shortToBytes(start), ByteCodec.byteToBytes(page) }));
+	}
+
+	public static void requestRewardInfo() {
+		send(23824, null);
+	}
+
+	public static void requestDisciples(byte code, short start, byte page) {
+		send(23824, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(code), ByteCodec.shortToBytes(start), ByteCodec.byteToBytes(page) }));
+	}
+
+	public static void requestMentorship(int playerId) {
+		sendMentorInvite(playerId);
+	}
+
+	public static void viewProfile(int playerId) {
+		NetSender.requestProfile(playerId);
+	}
+
+	public static void goBack() {
+		send(19466, null);
+	}
+
+	public static void acceptMentor(byte answer) {
+		send(11116, ByteCodec.byteToBytes(answer));
+	}
+
+	public static void requestMailList(byte[] npc, byte type, byte page, short start) {
+		send(18436, NetSender.concatBytes(new byte[][] { NetSender.raw(npc), ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(page), ByteCodec.shortToBytes(start) }));
+	}
+
+	public static void sendMailCommand(byte[] npc, int mailId) {
+		send(18442, NetSender.concatBytes(new byte[][] { NetSender.raw(npc), ByteCodec.intToBytes(mailId) }));
+	}
+
+	public static void sendMailRead(byte[] npc, int mailId) {
+		send(18438, NetSender.concatBytes(new byte[][] { NetSender.raw(npc), ByteCodec.intToBytes(mailId) }));
+	}
+
+	public static void performAction(byte action, int mailId) {
+		send(18442, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(action), ByteCodec.intToBytes(mailId) }));
+	}
+
+	public static void openMail(int mailId, byte type, byte flag) {
+		send(18438, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(mailId), ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(flag) }));
+	}
+
+	public static void requestBuyout(byte type, GameContext2 npc, GameContext2 itemId, int price) {
+		NetSender.sendBid(type, npc, itemId, price);
+	}
+
+	public static void confirmPurchase(int itemId) {
+		send(19976, ByteCodec.intToBytes(itemId));
+	}
+
+	public static void requestWorldMap(int level) {
+		send(15106, ByteCodec.intToBytes(level));
+	}
+
+	public static void requestMapDetail(int mapId) {
+		send(15108, ByteCodec.intToBytes(mapId));
+	}
+
+	public static void requestRegionMap(int regionId) {
+		send(15110, ByteCodec.intToBytes(regionId));
+	}
+
+	public static void sendDialogReply(byte type, int id, byte flag, int a, int b, int c) {
+		send(20486, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.intToBytes(id), ByteCodec.byteToBytes(flag), ByteCodec.intToBytes(a), ByteCodec.intToBytes(b), ByteCodec.intToBytes(c) }));
+	}
+
+	public static void requestCopyInfo(int copyId) {
+		send(17161, ByteCodec.intToBytes(copyId));
+	}
+
+	public static void sendCopyRequest(byte type, int id, byte flag, int a, int b, int c) {
+		sendDialogReply(type, id, flag, a, b, c);
+	}
+
+	public static void requestInstanceList() {
+		send(17159, null);
+	}
+
+	public static void sendCommand(int msgType, byte[] payload) {
+		send(msgType, payload);
+	}
+
+	public static void refresh() {
+		send(16128, null);
+	}
+
+	public static void requestActivities(int period) {
+		send(15360, ByteCodec.intToBytes(period));
+	}
+
+	public static void reset() {
+		send(24064, null);
+	}
+
+	public static void receiveGift(int giftId) {
+		send(24068, ByteCodec.intToBytes(giftId));
+	}
+
+	public static void useGift(int giftId) {
+		receiveGift(giftId);
+	}
+
+	public static void openExchange() {
+		send(21512, null);
+	}
+
+	public static void startSpinning() {
+		NetSender.confirmActivity();
+	}
+
+	public static void openInfo() {
+		send(21768, null);
+	}
+
+	public static void handleError(short code) {
+		send(22027, ByteCodec.shortToBytes(code));
+	}
+
+	public static void finish() {
+		send(22024, null);
+	}
+
+	public static void submitCdKey(String key) {
+		send(22026, NetSender.text(key));
+	}
+
+	public static void requestRefineInfo(GameContext2 itemId) {
+		send(11072, NetSender.id(itemId));
+	}
+
+	public static void requestScrollRefineInfo(GameContext2 itemId, GameContext2 scrollId) {
+		send(11100, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), NetSender.id(scrollId) }));
+	}
+
+	public static void requestScrollInfo(int scrollId, GameContext2 itemId) {
+		send(11102, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(scrollId), NetSender.id(itemId) }));
+	}
+
+	public static void sendRefine(GameContext2 itemId, GameContext2 scrollId, byte type) {
+		send(11074, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), NetSender.id(scrollId), ByteCodec.byteToBytes(type) }));
+	}
+
+	public static void sendScrollRefine(GameContext2 itemId, GameContext2 scrollId, int count) {
+		send(11104, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), NetSender.id(scrollId), ByteCodec.intToBytes(count) }));
+	}
+
+	public static void sendReforge(GameContext2 session, GameContext2 itemId, int count, int tier) {
+		send(11092, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId), ByteCodec.intToBytes(count), ByteCodec.intToBytes(tier) }));
+	}
+
+	public static void requestReforgeInfo(GameContext2 session, GameContext2 itemId) {
+		send(11090, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
+	}
+
+	public static void sendAttributeChoice(GameContext2 itemId, int attrId) {
+		send(11094, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.intToBytes(attrId) }));
+	}
+
+	public static void sendSlotAction(byte page, byte slot, GameContext2 itemId, byte flag) {
+		send(11090, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.byteToBytes(flag) }));
+	}
+
+	public static void navigate(GameContext2 itemId, GameContext2 stoneId) {
+		send(11135, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), NetSender.id(stoneId) }));
+	}
+
+	public static void navigate(GameContext2 itemId, int index) {
+		send(11137, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.intToBytes(index) }));
+	}
+
+	public static void navigate(byte type, GameContext2 npc, GameContext2 itemId) {
+		send(11046, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(type), NetSender.id(npc), NetSender.id(itemId) }));
+	}
+
+	public static void navigate(byte type, int id, byte flag) {
+		send(19462, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.intToBytes(id), ByteCodec.byteToBytes(flag) }));
+	}
+
+	public static void attach(GameContext2 itemId, int stoneId) {
+		navigate(itemId, stoneId);
+	}
+
+	public static void attach(int a, int b) {
+		send(11135, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(a), ByteCodec.intToBytes(b) }));
+	}
+
+	public static void applyStone(GameContext2 itemId, int a, int b, int c, byte flag) {
+		send(11139, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.intToBytes(a), ByteCodec.intToBytes(b), ByteCodec.intToBytes(c), ByteCodec.byteToBytes(flag) }));
+	}
+
+	public static void openItemInfo(GameContext2 a, GameContext2 b) {
+		send(11131, NetSender.concatBytes(new byte[][] { NetSender.id(a), NetSender.id(b) }));
+	}
+
+	public static void openItemTrade(GameContext2 a, GameContext2 b) {
+		send(11133, NetSender.concatBytes(new byte[][] { NetSender.id(a), NetSender.id(b) }));
+	}
+
+	public static void setState(byte state) {
+		send(19460, ByteCodec.byteToBytes(state));
+	}
+
+	public static void reply(int id, byte answer) {
+		send(23828, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(id), ByteCodec.byteToBytes(answer) }));
+	}
+
+	public static void sendRequest(byte type, int a, int b, byte flag) {
+		send(20226, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.intToBytes(a), ByteCodec.intToBytes(b), ByteCodec.byteToBytes(flag) }));
+	}
+
+	public static void submitCharge(int type, int amount, String card, String password) {
+		send(19458, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(type), ByteCodec.intToBytes(amount), NetSender.text(card), NetSender.text(password) }));
+	}
+
+	public static void requestRelogin() {
+		send(8204, null);
+	}
+
+	public static void requestExit() {
+		send(8200, null);
+	}
+
+	public static void send(GameContext2 itemId) {
+		requestItemInfo(itemId);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives the server packets routed to a screen. */
+public interface PacketListener {
+	void onPacket(PacketReader packet);
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+/**
+ * 发送请求（与 NetSender 同一套协议，见 NetSender）。
+ */
+public final class Requests {
+
+	public static void requestMapJump(int mapId, int x, int y) {
+		Navigator.send(-28668, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(mapId), ByteCodec.intToBytes(x), ByteCodec.intToBytes(y) }));
+	}
+
+	public static void sendMove(MapCell cell, byte action, byte flag) {
+		Navigator.send(-28416, NetSender.concatBytes(new byte[][] { PacketDecoder.serializeSignature(cell), ByteCodec.byteToBytes(action), ByteCodec.byteToBytes(flag) }));
+	}
+
+	public static void sendTransportRoute(MapCell cell) {
+		Navigator.send(24578, PacketDecoder.serializeSignature(cell));
+	}
+
+	public static void sendWalkRoute(MapCell cell) {
+		Navigator.send(-27904, PacketDecoder.serializeSignature(cell));
+	}
+
+	public static void requestBagSync() {
+		Navigator.requestBagSync();
+	}
+
+	public static void sendOpen(GameContext2 session) {
+		Navigator.send(10496, NetSender.id(session));
+	}
+
+	public static void sendUseItem(GameContext2 session, GameContext2 itemId) {
+		Navigator.send(10752, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
+	}
+
+	public static void sendRaw(GameContext2 session) {
+		Navigator.send(10752, NetSender.id(session));
+	}
+
+	public static void sendDiscard(GameContext2 session, byte page, byte slot, GameContext2 itemId, int amount) {
+		Navigator.send(10502, NetSender.concatBytes(new byte[][] { NetSender.id(session), ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.intToBytes(amount) }));
+	}
+
+	public static void sendStorageAction(byte page, byte slot, GameContext2 itemId, int amount) {
+		Navigator.send(9477, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.intToBytes(amount) }));
+	}
+
+	public static void sendDeposit(GameContext2 session, byte page, byte slot, GameContext2 itemId, int amount) {
+		Navigator.send(10498, NetSender.concatBytes(new byte[][] { NetSender.id(session), ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.intToBytes(amount) }));
+	}
+
+	public static void sendWithdraw(GameContext2 session, byte page, byte slot, GameContext2 itemId, int amount) {
+		Navigator.send(10500, NetSender.concatBytes(new byte[][] { NetSender.id(session), ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.intToBytes(amount) }));
+	}
+
+	public static void sendCompare(GameContext2 itemId) {
+		Navigator.compareItem(itemId);
+	}
+
+	public static void sendCompareWarehouse(GameContext2 session, GameContext2 itemId) {
+		Navigator.send(11024, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
+	}
+
+	public static void sendDetail(GameContext2 itemId) {
+		Navigator.requestItemInfo(itemId);
+	}
+
+	public static void sendDetailWarehouse(GameContext2 session, GameContext2 itemId) {
+		Navigator.send(11022, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
+	}
+
+	public static void sendRefresh(GameContext2 session) {
+		Navigator.send(10504, NetSender.id(session));
+	}
+
+	public static void sendTidy() {
+		Navigator.sortBag();
+	}
+
+	public static void sendMoney(GameContext2 session, byte type, int amount) {
+		Navigator.send(10509, NetSender.concatBytes(new byte[][] { NetSender.id(session), ByteCodec.byteToBytes(type), ByteCodec.intToBytes(amount) }));
+	}
+}
