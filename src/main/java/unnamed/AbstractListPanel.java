@@ -42,7 +42,7 @@ public abstract class AbstractListPanel implements DrawCallback, Scrollable {
     }
 
     public final int getLastIndex() {
-        return listView.getLastIndex();
+        return listView.getItemHeight();
     }
 
     /**
@@ -50,8 +50,8 @@ public abstract class AbstractListPanel implements DrawCallback, Scrollable {
      * 
      */
     public final void scrollToEnd() {
-        listView.setScrollToEnd(true);
-        listView.setSelected(listView.getPageCount() * listView.getRowsPerPage() + listView.getVisibleCount() - 1);
+        listView.setEnabled(true);
+        listView.setCursor(listView.getPage() * listView.getRowsPerPage() + listView.getVisibleCount() - 1);
     }
 
     public void onKey(int keyCode) {

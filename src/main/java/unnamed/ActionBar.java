@@ -87,10 +87,10 @@ public final class ActionBar implements ItemRenderer, ActionListener {
         int effectCount = GameContext.getInstance().slotEffects.length;
         for (int i = 0; i < effectCount; ++i) {
             if (GameContext.getInstance().slotEffects[i] != null) {
-                if (GameContext.getInstance().slotEffects[i].isFinished()) {
+                if (GameContext.getInstance().slotEffects[i].isLastFrame()) {
                     GameContext.getInstance().slotEffects[i] = null;
                 } else {
-                    GameContext.getInstance().slotEffects[i].update();
+                    GameContext.getInstance().slotEffects[i].advanceFrame();
                 }
             }
         }
@@ -117,31 +117,31 @@ public final class ActionBar implements ItemRenderer, ActionListener {
             x += 2;
             y += 2;
             if (slotItem != null) {
-                boolean enabled = slotItem.enabled;
+                boolean enabled = slotItem.dirty;
                 Image image = null;
-                if (slotItem.kind != 3) {
+                if (slotItem.priority != 3) {
                     if (slotItem.getOwner() != null) {
-                        image = slotItem.getOwner().getIcon();
+                        image = slotItem.getOwner().getImage();
                     }
                 } else {
-                    image = ImageBank.getSetImage(slotItem.iconId - 1);
+                    image = ImageBank.getSetImage(slotItem.zOrder - 1);
                 }
                 int total = 0;
                 int done = 0;
-                if (slotItem.kind == 0) {
-                    done = (total = ((SkillSlot) slotItem).getCooldownTotal()) - ((SkillSlot) slotItem).getCooldownLeft();
-                } else if (slotItem.kind == 1 || slotItem.kind == 2) {
-                    done = (total = ((Stats) slotItem).getCooldownTotal()) - ((Stats) slotItem).getCooldownLeft();
+                if (slotItem.priority == 0) {
+                    done = (total = ((SkillSlot) slotItem).getPosY()) - ((SkillSlot) slotItem).getPosX();
+                } else if (slotItem.priority == 1 || slotItem.priority == 2) {
+                    done = (total = ((Stats) slotItem).getPosY()) - ((Stats) slotItem).getPosX();
                 }
                 if (image != null) {
                     canvas.drawImage(image, x, y, 20);
                     int clipX = x < bar.clipArea.getX() ? (int) bar.clipArea.getX() : x;
                     if (!enabled) {
                         UiHelper.drawTiledFill(canvas, clipX, y, 35, 37);
-                    } else if (slotItem.kind == 0 && GameContext.getInstance().getRestrictions()[2]
-                            || slotItem.kind == 0 && GameContext.getInstance().getRestrictions()[3] || !slotItem.isVisible()) {
+                    } else if (slotItem.priority == 0 && GameContext.getInstance().getRestrictions()[2]
+                            || slotItem.priority == 0 && GameContext.getInstance().getRestrictions()[3] || !slotItem.isVisible()) {
                         UiHelper.drawTiledFill(canvas, clipX, y, 35, 37);
-                    } else if (slotItem.kind == 1 && GameContext.getInstance().getRestrictions()[4]) {
+                    } else if (slotItem.priority == 1 && GameContext.getInstance().getRestrictions()[4]) {
                         UiHelper.drawTiledFill(canvas, clipX, y, 35, 37);
                     } else if (done < total && total > 0) {
                         int filled = done * 37 / total;
@@ -162,8 +162,8 @@ public final class ActionBar implements ItemRenderer, ActionListener {
                 canvas.drawImage(bar.selectImage, x - 2, y - 2, 20);
             }
             if (GameContext.getInstance().slotEffects[index] != null) {
-                GameContext.getInstance().slotEffects[index].setX((short) (x + bar.slotWidth / 5));
-                GameContext.getInstance().slotEffects[index].setY((short) (y + bar.slotHeight / 5));
+                GameContext.getInstance().slotEffects[index].setOffsetX((short) (x + bar.slotWidth / 5));
+                GameContext.getInstance().slotEffects[index].setOffsetY((short) (y + bar.slotHeight / 5));
                 GameContext.getInstance().slotEffects[index].draw(canvas, ImageBank.getStarImage(), AnimCache.getExpSprite(), 0, 0);
             }
         }
@@ -320,12 +320,12 @@ public final class ActionBar implements ItemRenderer, ActionListener {
     public void onAction(byte action) {
         if (action == 0) {
             openMenus((byte) -1);
-            com.evrabex.king.Control.GameControl.controller.openScreen(13);
+            com.evrabex.king.Control.GameControl.getMapScene().changeTo(13);
             return;
         }
         if (action == 1) {
             openMenus((byte) -1);
-            com.evrabex.king.Control.GameControl.controller.openScreen(21);
+            com.evrabex.king.Control.GameControl.getMapScene().changeTo(21);
             return;
         }
     }

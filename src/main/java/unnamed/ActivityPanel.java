@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 
 import com.evrabex.king.Control.MapScene;
 
-public final class ActivityPanel extends BaseScreen implements Listener, SelectListener, ItemRenderer, ActionListener {
+public final class ActivityPanel extends MenuScreen implements Command2, SelectListener, ItemRenderer, ActionListener {
     private int state;
 
     private ListHost activities;
 
-    private int listHeight = Fonts.font.getHeight();
+    private int listHeight = TextUtil.font.getHeight();
     private Region panel;
 
     private ScrollableMenu periodPicker;
@@ -47,12 +47,12 @@ public final class ActivityPanel extends BaseScreen implements Listener, SelectL
         case 15361:
             if (this.activities != null) {
                 NoticeItem selected;
-                if ((selected = (NoticeItem) this.activities.getSelectedIndex()) != null) {
+                if ((selected = (NoticeItem) this.activities.currentItem()) != null) {
                 }
 
                 if (key == -22) {
                     if (this.openedFrom != 2) {
-                        this.closePanel();
+                        this.finished = true;
                         break;
                     }
 
@@ -84,7 +84,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, SelectL
                     return;
                 }
 
-                this.closePanel();
+                this.finished = true;
             }
             break;
         }
@@ -193,13 +193,13 @@ public final class ActivityPanel extends BaseScreen implements Listener, SelectL
     public final void paint(Graphics g) {
         switch (this.state) {
         case 15361:
-            Analytics.getInstance().track(413);
+            SessionState.getInstance().setChannel(413);
             this.uiLayer.render(g, this, this.uiState);
             g.setColor(255, 255, 255);
             if (this.activities != null) {
                 this.activities.draw(g);
                 NoticeItem selected;
-                if ((selected = (NoticeItem) this.activities.getSelectedIndex()) != null) {
+                if ((selected = (NoticeItem) this.activities.currentItem()) != null) {
                 }
             }
             break;
@@ -217,7 +217,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, SelectL
     private void showActivityMenu() {
         short menuY = (short) (this.activities.getSelectedY() + 30);
         NoticeItem item;
-        if ((item = (NoticeItem) this.activities.getSelectedIndex()) != null) {
+        if ((item = (NoticeItem) this.activities.currentItem()) != null) {
             ChoiceList menu = new ChoiceList();
             if (item.status == 1) {
                 menu.setItemsAt(new String[] { "活动详情", "报名", "取消" },
@@ -271,7 +271,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, SelectL
                 }
                 break;
             case 3:
-                g.drawImage(ImageCache.getTitleImage(), x + offsetX,
+                g.drawImage(ImageBank.getTitleImage(), x + offsetX,
                         y + offsetY, 17);
                 break;
             case 4:
@@ -352,13 +352,13 @@ public final class ActivityPanel extends BaseScreen implements Listener, SelectL
         if (this.openedFrom == 2) {
             this.owner.accept(this);
         } else {
-            this.closePanel();
+            this.finished = true;
         }
 
     }
 
     public final void execute(byte action) {
-        this.closePanel();
+        this.finished = true;
     }
 
     public final void onAction(PointerState event, byte source, int flags) {
@@ -377,7 +377,7 @@ public final class ActivityPanel extends BaseScreen implements Listener, SelectL
     }
 
     public final void resetSelection() {
-        ((NoticeItem) this.activities.getSelectedIndex()).select(0);
+        ((NoticeItem) this.activities.currentItem()).select(0);
     }
 
 }

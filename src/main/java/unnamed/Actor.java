@@ -17,6 +17,13 @@ public abstract class Actor {
 	public short stateIndex;
 	public int depth;
 	public byte pendingState = -1;
+	public byte group;
+	public boolean targeted;
+	public int waitTicks;
+	public short spriteId;
+	/** Top-left corner on the screen, set each frame by SpriteManager.updateSpritePositions. */
+	public short x;
+	public short y;
 
 	public byte subState;
 
@@ -50,6 +57,11 @@ public abstract class Actor {
 	}
 
 	public void paint(Graphics g) {
+		this.drawTargetMark(g);
+	}
+
+	/** Draws the target marker under this sprite while it is the selected target. */
+	protected final void drawTargetMark(Graphics g) {
 		if (this.pendingState < 0) {
 			return;
 		}

@@ -101,7 +101,7 @@ public final class AgreementScreen implements Command2, ItemRenderer, ActionList
                     int top = destY + destHeight;
                     int outerColor = 7325125;
                     int innerColor = 7325125;
-                    PanelPainter.drawPanel(g, left, top, posX, posY, outerColor, innerColor, 0);
+                    ButtonScreen.drawFrame(g, left, top, posX, posY, outerColor, innerColor, 0);
                     g.setColor(0);
                     g.fillRect(left, top, posX, posY);
                     g.setColor(innerColor);

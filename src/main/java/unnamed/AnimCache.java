@@ -14,14 +14,14 @@ public final class AnimCache {
     private static FrameData critHitSprite;
     private static FrameData jtSprite;
 
-    public static FrameData getHitSprite() {
+    public static FrameData getHitFrames() {
         if (hitSprite == null) {
             hitSprite = TextUtil.loadAnimation("image/ui/hit.bin");
         }
         return hitSprite;
     }
 
-    public static FrameData getCritHitSprite() {
+    public static FrameData getTrailFrames() {
         if (critHitSprite == null) {
             critHitSprite = TextUtil.loadAnimation("image/ui/crihit.bin");
         }
@@ -89,14 +89,14 @@ public final class AnimCache {
         return bodySprites[kind];
     }
 
-    public static FrameData getUpSprite() {
+    public static FrameData getAura() {
         if (upSprite == null) {
             upSprite = TextUtil.loadAnimation("sprite/bin/up.bin");
         }
         return upSprite;
     }
 
-    public static FrameData getAllMonsterSprite() {
+    public static FrameData getDefault() {
         if (allMonsterSprite == null) {
             allMonsterSprite = TextUtil.loadAnimation("sprite/bin/monster/allmonster.bin");
         }

@@ -129,7 +129,7 @@ public final class ArmorSetScreen extends MenuScreen implements DrawCallback, Ac
             }
             default: {
                 int j;
-                SlotGroup equip = this.player.getEquipGroup();
+                SlotGroup equip = this.player.getEquipment();
                 for (int i = 0; i < 14; ++i) {
                     if (this.grid[(int) code][i] == null) continue;
                     ItemInfo2 item = equip.getSlot(this.slotIndex[i][2]);

@@ -8,11 +8,11 @@ import com.evrabex.king.Control.MapScene;
  * 军团事件
  */
 public final class ArmyEventView extends MenuScreen implements Command2, ItemRenderer, Scrollable {
-    private Navigator2 panelMgr;
+    private Consumer panelMgr;
     private MapRenderer renderer;
     private StatValues ui;
 
-    public ArmyEventView(Navigator2 panelMgr, MapRenderer renderer, int subui) {
+    public ArmyEventView(Consumer panelMgr, MapRenderer renderer, int subui) {
         this.panelMgr = panelMgr;
         this.renderer = renderer;
         ui = new StatValues();
@@ -39,8 +39,8 @@ public final class ArmyEventView extends MenuScreen implements Command2, ItemRen
     }
 
     private void close() {
-        closed = true;
-        panelMgr.removePanel(this);
+        finished = true;
+        panelMgr.accept(this);
     }
 
     public final void paint(Graphics g) {

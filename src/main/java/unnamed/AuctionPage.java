@@ -347,6 +347,6 @@ public final class AuctionPage extends MenuScreen {
 
     public final void accept(Object o) {
         this.host.accept(this);
-        closed = true;
+        finished = true;
     }
 }

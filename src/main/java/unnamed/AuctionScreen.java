@@ -61,7 +61,7 @@ public final class AuctionScreen implements SelectListener, ItemRenderer, ClickL
         auctionPage.tabs.setListener(this);
 
         auctionPage.state.layoutId = 2;
-        auctionPage.resource.layout(null, this, auctionPage.state);
+        auctionPage.resource.render(null, this, auctionPage.state);
 
         listArea = new RectHitArea(areas[0].getX() - 1, areas[0].getY() - 1, areas[0].getW() + 2, (areas[1].getY() + areas[1].getH() + 1) - (areas[0].getY() - 1));
 
@@ -77,7 +77,7 @@ public final class AuctionScreen implements SelectListener, ItemRenderer, ClickL
     }
 
     public final void paint(Graphics g) {
-        game.resource.layout(g, this, game.state);
+        game.resource.render(g, this, game.state);
 
         mainMenu.paintPage(g, null);
         if (sellMenu != null) {
@@ -209,7 +209,7 @@ public final class AuctionScreen implements SelectListener, ItemRenderer, ClickL
         return null;
     }
 
-    public final boolean onMenuAction(PointerState pointerState, RectHitArea rectHitArea, PageScreen widget) {
+    public final boolean handleEvent(PointerState pointerState, RectHitArea rectHitArea, PageScreen widget) {
         if (!pointerState.tapped) {
             return false;
         }

@@ -139,7 +139,7 @@ public final class AutoActionChecker {
 	}
 
 	private boolean canUse(byte slotId) {
-		return GameContext.getInstance().getShortcut(slotId).getCount() <= 0 && GameContext.getInstance().getShortcut(slotId).isReady();
+		return GameContext.getInstance().getShortcut(slotId).getPosX() <= 0 && GameContext.getInstance().getShortcut(slotId).isVisible();
 	}
 
 	private boolean isNotBusy(byte slotId) {
@@ -204,7 +204,7 @@ public final class AutoActionChecker {
 				if ((slot.player.posX > slot.player.posY ? slot.player.posX : slot.player.posY) > 0) {
 					this.requestAction(slotIds[i]);
 				} else {
-					GameContext.getInstance().applyItem(slotIds[i]);
+					GameContext.getInstance().castSkill(slotIds[i]);
 				}
 
 				return true;

@@ -72,8 +72,8 @@ public final void update() {
         Stats stats;
         // HP 自动回复：百分比低于阈值时，使用设置的回复道具
         if (SessionState2.getInstance().getMode() != -1 && this.isHpTimerExpired() && SessionState2.getInstance().getRank() > 0) {
-            value = GameContext.getInstance().getHpValue();
-            maxValue = GameContext.getInstance().getMaxHpValue();
+            value = GameContext.getInstance().getHp();
+            maxValue = GameContext.getInstance().getMaxHp();
             if (value * 100 / maxValue < SessionState2.getInstance().getRank()) {
                 stats = (Stats) GameContext.getInstance().getShortcut(SessionState2.getInstance().getMode());
                 if (!stats.isReady()) {
@@ -91,8 +91,8 @@ public final void update() {
 
         // MP 自动回复：MP 百分比低于阈值时，使用设置的 MP 回复道具
         if (SessionState2.getInstance().getLevel() != -1 && this.isMpTimerExpired() && SessionState2.getInstance().getCount() > 0) {
-            value = GameContext.getInstance().getMpValue();
-            maxValue = GameContext.getInstance().getMaxMpValue();
+            value = GameContext.getInstance().getMp();
+            maxValue = GameContext.getInstance().getMaxMp();
             if (value * 100 / maxValue < SessionState2.getInstance().getCount()) {
                 stats = (Stats) GameContext.getInstance().getShortcut(SessionState2.getInstance().getLevel());
                 if (!stats.isReady()) {
@@ -149,7 +149,7 @@ public final void update() {
         if (GameContext.getInstance().isMoving()) {
             ++this.busyTicks;
             if (this.busyTicks > 10) {
-                GameContext.getInstance().setMode((byte)0);
+                GameContext.getInstance().setActionState((byte)0);
             }
         } else {
             this.busyTicks = 0;
@@ -158,7 +158,7 @@ public final void update() {
         if (GameContext.getInstance().getActionState() == 48) {
             ++this.stallTicks;
             if (this.stallTicks > 10) {
-                GameContext.getInstance().setMode((byte)0);
+                GameContext.getInstance().setActionState((byte)0);
             }
         } else {
             this.stallTicks = 0;

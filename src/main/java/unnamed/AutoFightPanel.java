@@ -645,25 +645,25 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
         }
         if (type[0] == 1) {
             if (type[1] < 3) {
-                graphics.drawImage(ImageCache.getTouchPointImage(4), posX + dx, posY + dy, 20);
+                graphics.drawImage(ImageBank.getTouchPointImage(4), posX + dx, posY + dy, 20);
                 if (type[1] < skillSlots.length && skillSlots[type[1]] != -1) {
-                    graphics.drawImage(GameContext.getInstance().getShortcut((int) skillSlots[type[1]]).getIcon().getImage(), posX + dx + 2, posY + dy + 2, 20);
+                    graphics.drawImage(GameContext.getInstance().getShortcut((int) skillSlots[type[1]]).getOwner().getImage(), posX + dx + 2, posY + dy + 2, 20);
                 }
             } else {
-                graphics.drawImage(ImageCache.getTouchPointImage(4), posX + dx, posY + dy, 20);
+                graphics.drawImage(ImageBank.getTouchPointImage(4), posX + dx, posY + dy, 20);
                 if (type[1] - 3 < petSlots.length && petSlots[type[1] - 3] != -1) {
-                    graphics.drawImage(GameContext.getInstance().getShortcut((int) petSlots[type[1] - 3]).getIcon().getImage(), posX + dx + 2, posY + dy + 2, 20);
+                    graphics.drawImage(GameContext.getInstance().getShortcut((int) petSlots[type[1] - 3]).getOwner().getImage(), posX + dx + 2, posY + dy + 2, 20);
                 }
             }
         } else if (type[0] == 2) {
-            graphics.drawImage(ImageCache.getTouchPointImage(4), posX + dx, posY + dy, 20);
+            graphics.drawImage(ImageBank.getTouchPointImage(4), posX + dx, posY + dy, 20);
             if (type[1] == 0) {
                 if (slotAItem != -1) {
-                    graphics.drawImage(GameContext.getInstance().getShortcut((int) slotAItem).getIcon().getImage(), posX + dx + 2, posY + dy + 2, 20);
+                    graphics.drawImage(GameContext.getInstance().getShortcut((int) slotAItem).getOwner().getImage(), posX + dx + 2, posY + dy + 2, 20);
                 }
             } else if (type[1] == 1) {
                 if (slotBItem != -1) {
-                    graphics.drawImage(GameContext.getInstance().getShortcut((int) slotBItem).getIcon().getImage(), posX + dx + 2, posY + dy + 2, 20);
+                    graphics.drawImage(GameContext.getInstance().getShortcut((int) slotBItem).getOwner().getImage(), posX + dx + 2, posY + dy + 2, 20);
                 }
             }
         } else if (type[0] == 3) {

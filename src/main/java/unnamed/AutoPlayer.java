@@ -112,7 +112,7 @@ public final class AutoPlayer extends MenuScreen {
                 ServicePanel.sendItemIndexes((byte) 2);// 刷新装备
             }
         }
-        if (GameContext.getInstance().getDeathState() != 0) {
+        if (GameContext.getInstance().isFlagSet()) {
             GameContext.getInstance().stopMoving();
         }
         // 技能选择
@@ -180,7 +180,7 @@ public final class AutoPlayer extends MenuScreen {
                             if (hero.getAttackRange() > 0) {
                                 int tick2 = 0;
                                 while (true) {
-                                    short targetId = ((GameContext) SpriteManager.getInstance().getSprite(0)).nextTargetId();
+                                    short targetId = ((GameContext) SpriteManager.getInstance().getSprite(0)).nextTarget();
                                     tick2++;
                                     if (targetId == -1 || tick2 > 50) {// 最多尝试50次
                                         break;
@@ -232,10 +232,10 @@ public final class AutoPlayer extends MenuScreen {
                 targetX = targetY = -1;
                 attempts = 0;
                 searched = false;
-                if (GameContext.getInstance().getDeathState() != 0) {
+                if (GameContext.getInstance().isFlagSet()) {
                     GameContext.getInstance().revive((short) -1);// 使用普通复活
-                    GameControl.getInstance().actors.clearTargets();
-                    GameControl.getInstance().actors.refreshTargets();
+                    GameControl.getInstance().spriteManager.clearTargets();
+                    GameControl.getInstance().spriteManager.refreshTargets();
                     rememberSpot();// 记录复活点
                 }
                 if (canAutoRun()) {
@@ -331,10 +331,10 @@ public final class AutoPlayer extends MenuScreen {
     }
 
     private static boolean canAutoRun() {
-        if (GameContext.getInstance().getDeathState() != 0) {
+        if (GameContext.getInstance().isFlagSet()) {
             return false;
         }
-        Actor host = GameControl.getInstance().actors.findActor(GameContext.getInstance().targetKind);
+        Actor host = GameControl.getInstance().spriteManager.findActor(GameContext.getInstance().targetKind);
         if (host != null && host.map.getKind() == 1) {
             if (((MonsterSprite) host).isBoss()) {
                 GameContext.getInstance().stopMoving();
@@ -346,7 +346,7 @@ public final class AutoPlayer extends MenuScreen {
 
     private void rememberSpot() {
         if (targetX == -1) {
-            Actor host = GameControl.getInstance().actors.findActor(GameContext.getInstance().targetKind);
+            Actor host = GameControl.getInstance().spriteManager.findActor(GameContext.getInstance().targetKind);
             if (host != null && distanceToPlayer(host.posX, host.posY) > 200) {// 距离目标较远时记录当前位置
                 targetX = GameContext.getInstance().posX;
                 targetY = GameContext.getInstance().posY;

@@ -198,7 +198,7 @@ public final class AutoPlayer2 {
         }
 
         if (waitTimer < 0) {
-            if (GameContext.getInstance().getMapId() == 4 && !GameContext.getInstance().isAutoRouting()) {
+            if (SpriteManager.getInstance().getMapId() == 4 && !GameContext.getInstance().isAutoRouting()) {
                 homeX = (byte) GameContext.getInstance().getCell().getX();
                 homeY = (byte) GameContext.getInstance().getCell().getY();
                 this.searchRadius = 20;
@@ -211,7 +211,7 @@ public final class AutoPlayer2 {
                         GameContext.getInstance().setAutoState((byte) 0);
                     }
                 }
-                if (!((GameContext.getInstance().getMapId() != 48))) {
+                if (!((SpriteManager.getInstance().getMapId() != 48))) {
                     menuWaitCounter += 1;
                     if (menuWaitCounter > 10) {
                         GameContext.getInstance().setAutoState((byte) 0);
@@ -230,9 +230,9 @@ public final class AutoPlayer2 {
                             return;
                         }
                         if (GameContext.getInstance().getActionState() != 0) {
-                            GameContext.getInstance().setFocus((short) 0xFFFF);
-                            GameControl.getInstance().world.clearTarget();
-                            GameControl.getInstance().world.setMode((byte) 3);
+                            GameContext.getInstance().setActionSlot((short) 0xFFFF);
+                            GameControl.getInstance().spriteManager.clearTarget();
+                            GameControl.getInstance().spriteManager.setMode((byte) 3);
                         }
 
                         if (this.isSafeToAct()) {
@@ -245,10 +245,10 @@ public final class AutoPlayer2 {
                         short index = 0;
                         while (index < GameContext.getInstance().getPartySize()) {
                             if ((spriteId = GameContext.getInstance().getPartyMember((short) index)) >= 0
-                                    && spriteId < GameControl.getInstance().world.getSprites().size()
-                                    && GameControl.getInstance().world.getSprite(spriteId).map.getKind() == 3 && (BattleSprite) GameControl.getInstance().world.getSprite(spriteId)
+                                    && spriteId < GameControl.getInstance().spriteManager.getSprites().size()
+                                    && GameControl.getInstance().spriteManager.getSprite(spriteId).map.getKind() == 3 && (BattleSprite) GameControl.getInstance().spriteManager.getSprite(spriteId)
                                     != null) {
-                                if (((BattleSprite) GameControl.getInstance().world.getSprite(spriteId)).isFlagSet() || (hasTag(((Card) ((BattleSprite) GameControl.getInstance().world.getSprite(spriteId))).getEffectLists()[1], "战场复活保护"))) {
+                                if (((BattleSprite) GameControl.getInstance().spriteManager.getSprite(spriteId)).isFlagSet() || (hasTag(((Card) ((BattleSprite) GameControl.getInstance().spriteManager.getSprite(spriteId))).getEffectLists()[1], "战场复活保护"))) {
                                     ++protectedCount;
                                 }
                             }
@@ -257,7 +257,7 @@ public final class AutoPlayer2 {
                         if (protectedCount != 0) {
                             index = 0;
                             while (index < protectedCount) {
-                                GameControl.getInstance().doAction((byte) 3);
+                                GameControl.getInstance().cancelAction((byte) 3);
                                 if (this.isSafeToAct()) {
                                     setState((byte) 3);
                                     break;
@@ -313,7 +313,7 @@ public final class AutoPlayer2 {
                                         if (GameContext.getInstance().getTargetId() != 250) {
                                             GameContext.getInstance().setActionSlot((short) 250);
                                             GameContext.getInstance().setAttackRange((short) 32);
-                                            GameContext.getInstance().targetChanged = true;
+                                            GameContext.getInstance().pending = true;
                                         }
                                     }
 
@@ -477,7 +477,7 @@ public final class AutoPlayer2 {
         }
 
         Actor self;
-        if (((self = GameControl.getInstance().world.findSprite(GameContext.getInstance().map)) != null)
+        if (((self = GameControl.getInstance().spriteManager.findSprite(GameContext.getInstance().map)) != null)
                 && self.map.getKind() == 3) {
             if (((BattleSprite) self).isFlagSet() || (hasTag(((Card) ((BattleSprite) self)).getEffectLists()[1], "战场复活保护"))) {
                 GameContext.getInstance().stopMoving();
@@ -531,8 +531,8 @@ public final class AutoPlayer2 {
     }
 
     private static boolean isInSafeMap() {
-        if ((GameContext.getInstance().getMapId() == 0) || (GameContext.getInstance().getMapId() == 8) || (GameContext.getInstance()
-                .getMapId() == 20) || (GameContext.getInstance().getMapId() == 52)) {
+        if ((SpriteManager.getInstance().getMapId() == 0) || (SpriteManager.getInstance().getMapId() == 8) || (SpriteManager.getInstance()
+                .getMapId() == 20) || (SpriteManager.getInstance().getMapId() == 52)) {
             return true;
         }
         return false;
@@ -599,8 +599,8 @@ public final class AutoPlayer2 {
     }
 
     private boolean isSkillRecharged(byte skillid) {
-        if (GameContext.getInstance().getShortcut(skillid).getRemainingCooldown() <= 0
-                && GameContext.getInstance().getShortcut(skillid).isAvailable()) {
+        if (GameContext.getInstance().getShortcut(skillid).getPosX() <= 0
+                && GameContext.getInstance().getShortcut(skillid).isVisible()) {
             return true;
         } else {
             return false;
@@ -615,7 +615,7 @@ public final class AutoPlayer2 {
 
         byte[][] locations = new byte[][]{{39, 16}, {30, 20}, {20, 25}};
         byte bestidx = 0;
-        int distance = (Math.abs((GameContext.getInstance()).getTilePos().getX() - locations[0][0])
+        int distance = (Math.abs((GameContext.getInstance()).getCell().getX() - locations[0][0])
                 + Math.abs(GameContext.getInstance().getCell().getY()
                 - locations[0][1]));
 

@@ -34,8 +34,8 @@ public final class AutoRouteController {
 		Actor sprite;
 		if ((GameContext.getInstance().isAutoRouting() || (GameContext.getInstance().targetId > 0 && GameContext.getInstance().getAutoCount() > 0)) && (sprite = this.engine.getSprite(this.player.targetId)) != null) {
 			g.setColor(16774658);
-			int cameraX = Camera.getCameraX();
-			int cameraY = Camera.getCameraY();
+			int cameraX = Camera.getOffsetX();
+			int cameraY = Camera.getOffsetY();
 			int playerScreenX = this.player.posX - cameraX;
 			int playerScreenY = this.player.posY - cameraY;
 			int targetScreenX = sprite.posX - cameraX;
@@ -85,7 +85,7 @@ public final class AutoRouteController {
 			this.player.setWaiting(false);
 			this.player.clearRoute();
 			Sprite monster = (Sprite)target;
-			this.player.pathX = (this.player.pathY = monster.getLevel());
+			this.player.pathX = (this.player.pathY = (short) monster.getLevel());
 			this.player.pathName = monster.getName();
 			this.player.pathReady = false;
 			if (((Sprite)this.engine.getSprite(this.player.targetId)).kind == 10) {
@@ -171,7 +171,7 @@ public final class AutoRouteController {
 						return;
 					}
 					if (this.player.getActionSlot() >= 0) {
-						if (this.player.getShortcut(this.player.getActionSlot()).getCount() <= 0) {
+						if (this.player.getShortcut(this.player.getActionSlot()).getPosX() <= 0) {
 							this.engine.faceTarget();
 							if (!this.player.hasItem(this.player.getActionSlot())) {
 								this.player.clearRoute();

@@ -134,8 +134,8 @@ public final class AutoRoutine implements Command2 {
                break;
             case 9:
                for(byte bag = 0; bag < GameContext.getInstance().getBagCount(); ++bag) {
-                  for(byte slot = 0; slot < GameContext.getInstance().getBag(bag).size(); ++slot) {
-                     ItemInfo2 item = GameContext.getInstance().getBag(bag).getItem(slot);
+                  for(byte slot = 0; slot < GameContext.getInstance().getBag(bag).getCapacity(); ++slot) {
+                     ItemInfo2 item = GameContext.getInstance().getBag(bag).getSlot(slot);
                      if (item != null) {
                         if (item.isHandleOne() && item.tier == 4) {
                            if (!item.isTypeOne() && item.label.charAt(0) != '+' && !item.hasAttributes() && item.extra <= 0 && item.rank <= 0 && item.isNotTypeFive()) {

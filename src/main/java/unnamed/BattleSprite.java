@@ -144,14 +144,14 @@ public abstract class BattleSprite extends Actor {
         setCastTime(sk.posY * 100);
         if (skillAnim != null)
         {
-            if(skillAnim.getResource() != null && skillAnim.getResource().getSequences() != null){
-	            if (skillAnim.getResource().getSequences().length > 1)
+            if(skillAnim.getResource() != null && skillAnim.getResource().getFrameParts() != null){
+	            if (skillAnim.getResource().getFrameParts().length > 1)
 	            {
-	                animLength = (short) (skillAnim.getResource().getSequences()[direction].length - 1);
+	                animLength = (short) (skillAnim.getResource().getFrameParts()[direction].length - 1);
 	            }
 	            else
 	            {
-	                animLength = (short) (skillAnim.getResource().getSequences()[0].length - 1);
+	                animLength = (short) (skillAnim.getResource().getFrameParts()[0].length - 1);
 	            }
             }
         }
@@ -221,7 +221,7 @@ public abstract class BattleSprite extends Actor {
 	private int stunTimer;
 	public boolean flagged;
 	private BattleSprite target;
-	public byte level;
+	public short level;
 	private int comboState;
 	private int comboTimer;
 	
@@ -236,9 +236,9 @@ public abstract class BattleSprite extends Actor {
 	}
 	
 	@Override
-	public void drawActor(Graphics graphics)
+	public void paint(Graphics graphics)
 	{
-		super.drawActor(graphics);
+		super.paint(graphics);
 		graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		if(ImageBank.getSpriteImage(spriteId) != null && SpriteCollector.getEntries() != 18){
 			int grw = (posX - Camera.getOffsetX()) ;
@@ -295,12 +295,12 @@ public abstract class BattleSprite extends Actor {
                 if (gy > cell.getY())
                 {
                 	posY = (short) ((cell.getY() << 4) + 15);
-                    SpriteManager.getInstance().updateOrder((Actor) this);
+                    SpriteManager.getInstance().linkSprite((Actor) this);
                 }
                 else if (gy < cell.getY())
                 {
                 	posY = (short) (cell.getY() << 4);
-                    SpriteManager.getInstance().updateOrder((Actor) this);
+                    SpriteManager.getInstance().linkSprite((Actor) this);
                 }
                 break;
         }
@@ -312,12 +312,12 @@ public abstract class BattleSprite extends Actor {
         if (gy > cell.getY())
         {
         	posY = (short) ((cell.getY() << 4) + 15);
-            SpriteManager.getInstance().updateOrder((Actor) this);
+            SpriteManager.getInstance().linkSprite((Actor) this);
         }
         else if (gy < cell.getY())
         {
         	posY = (short) (cell.getY() << 4);
-            SpriteManager.getInstance().updateOrder((Actor) this);
+            SpriteManager.getInstance().linkSprite((Actor) this);
         }
         int gx = (int) (posX >> 4);
         if (gx > cell.getX())
@@ -418,14 +418,14 @@ public abstract class BattleSprite extends Actor {
         hitAnim = loadSkillAnim((int) animId);
         launched = true;
         animIndex = 0;
-        if(hitAnim.getResource() != null && hitAnim.getResource().getSequences() != null && hitAnim.getResource().getSequences().length >= 3){
+        if(hitAnim.getResource() != null && hitAnim.getResource().getFrameParts() != null && hitAnim.getResource().getFrameParts().length >= 3){
         	animEnd = row;
         }else{
         	animEnd = 0;
 		}
         
-        if(hitAnim.getResource() != null && hitAnim.getResource().getSequences() != null && hitAnim.getResource().getSequences().length > animEnd){
-        	hitAnimLength = (short) (hitAnim.getResource().getSequenceLength(animEnd) - 1);
+        if(hitAnim.getResource() != null && hitAnim.getResource().getFrameParts() != null && hitAnim.getResource().getFrameParts().length > animEnd){
+        	hitAnimLength = (short) (hitAnim.getResource().getPartCount(animEnd) - 1);
         }
     }
 	public void updateEffects()
@@ -520,6 +520,13 @@ public abstract class BattleSprite extends Actor {
     	argHistory[0] = 0;
     	typeHistory[0] = 0;
     }
+	/** Queues a damage number (hit type, value, flags) for drawCombo, as a projectile's hit shows it. */
+	public final void showDamage(short hitType, short damage, short flags)
+	{
+		commandQueue.addElement(new Integer(hitType));
+		commandQueue.addElement(new Integer(damage));
+		commandQueue.addElement(new Integer(flags));
+	}
 	public void onBloodloss()
 	{
 	}
@@ -576,19 +583,19 @@ public abstract class BattleSprite extends Actor {
 			switch (typeHistory[i])
 			{
 				case 1:
-					ImageBank.drawNumber(graphics, argHistory[i], x, (short)(((y + height)  - 40) - py - sy), (byte)(typeHistory[i]), pm, width, mode);
+					ImageBank.drawDamageNumber(graphics, argHistory[i], x, (short)(((y + height)  - 40) - py - sy), (byte)(typeHistory[i]), pm, width, mode);
 					break;
 				case 2:
-					ImageBank.drawIcon(graphics, x, (short)((y + height) - 40 - py - sy), (byte)(argHistory[i]), width);
+					ImageBank.drawDamageLabel(graphics, x, (short)((y + height) - 40 - py - sy), (byte)(argHistory[i]), width);
 					break;
 				case 3:
-					ImageBank.drawNumber(graphics, argHistory[i], x, (short)((y + height) - 40 - py - sy), (byte)(typeHistory[i]), pm, width, mode);
+					ImageBank.drawDamageNumber(graphics, argHistory[i], x, (short)((y + height) - 40 - py - sy), (byte)(typeHistory[i]), pm, width, mode);
 					break;
 				case 4:
-					ImageBank.drawNumber(graphics, argHistory[i], x, (short)((y + height) - 40 - py - sy), (byte)(typeHistory[i]), pm, width, mode);
+					ImageBank.drawDamageNumber(graphics, argHistory[i], x, (short)((y + height) - 40 - py - sy), (byte)(typeHistory[i]), pm, width, mode);
 					break;
 				case 5:
-					ImageBank.drawNumber(graphics, argHistory[i], x, (short)((y + height) - 40 - py - sy), (byte)(typeHistory[i]), pm, width, mode);
+					ImageBank.drawDamageNumber(graphics, argHistory[i], x, (short)((y + height) - 40 - py - sy), (byte)(typeHistory[i]), pm, width, mode);
 					break;
 			}
 			}
@@ -631,7 +638,7 @@ public abstract class BattleSprite extends Actor {
 			{
 				try
 				{
-					effect.maxFrame = (short) (effect.animFrames.getResource().getSequenceLength((short) 0) - 1);
+					effect.maxFrame = (short) (effect.animFrames.getResource().getPartCount((short) 0) - 1);
 				}
 				catch (Exception e)
 				{
@@ -694,7 +701,7 @@ public abstract class BattleSprite extends Actor {
 		    }
 		    DamageFloater dh = new DamageFloater(content);
 		    hitEffects.addElement(dh);
-		    dh.setMode(mode);
+		    dh.start(mode);
         }
     }
 	public final void updateEffectValue(byte index, byte idx, int val)
@@ -810,7 +817,7 @@ public abstract class BattleSprite extends Actor {
 	    if(nwy != 0)
 	    {
 	    	posY = (short)nwy;
-	    	SpriteManager.getInstance().updateOrder((Actor) this);
+	    	SpriteManager.getInstance().linkSprite((Actor) this);
 	    }
             
 	}
@@ -898,8 +905,8 @@ public abstract class BattleSprite extends Actor {
         this.direction = direction;
         facingState = (byte)((facingState >> 2 << 2) + direction);
         frameLimit = getFrameLimit();
-        if(frameId > frameLimit){
-            frameId = frameLimit;
+        if(frameTick > frameLimit){
+            frameTick = frameLimit;
         }
 	}
 	public void applyMovement(byte dir){
@@ -945,11 +952,11 @@ public abstract class BattleSprite extends Actor {
             grh = (int) (p[1]);
             if (p[3] == 0)
             {
-                drawFrame(graphics, ImageBank.getHitImage(), AnimCache.getHitFrames(), (byte)0, p[2], (short)0, (short) grw, (short) grh);
+                drawSpriteWithOffset(graphics, ImageBank.getHitImage(), AnimCache.getHitFrames(), (byte)0, p[2], (short)0, (short) grw, (short) grh);
             }
             else if (p[3] == 1)
             {
-                drawFrame(graphics, ImageBank.getTrailImage(), AnimCache.getTrailFrames(), (byte)0, p[2], (short)0, (short) grw, (short) grh);
+                drawSpriteWithOffset(graphics, ImageBank.getTrailImage(), AnimCache.getTrailFrames(), (byte)0, p[2], (short)0, (short) grw, (short) grh);
             }
             p[2]++;
             if (p[2] >= 4)
@@ -995,11 +1002,11 @@ public abstract class BattleSprite extends Actor {
         effectFrames.addElement(pos);
     }
 	public final void drawAt(Graphics g, Image img, FrameData set, short x, short y){
-		if(frameId < 0){
-			frameId = 0;
+		if(frameTick < 0){
+			frameTick = 0;
 		}
 		
-		drawFrame(g, img, set, facingState, frameId, (short)0,(short)(x), (short)(y));
+		drawSpriteWithOffset(g, img, set, facingState, frameTick, (short)0,(short)(x), (short)(y));
 	}
 	protected void updateDelay() {
 		if(delay > 0)
@@ -1024,9 +1031,9 @@ public abstract class BattleSprite extends Actor {
                 if (entry != null && entry.animFrames != null && entry.animFrames.getResource() != null)
                 {
                 		if(entry.maxFrame <= 0){
-                			entry.maxFrame = (short)(entry.animFrames.getResource().getSequenceLength((short) 0) - 1);
+                			entry.maxFrame = (short)(entry.animFrames.getResource().getPartCount((short) 0) - 1);
                 		}
-                         drawFrame(graphics, entry.image.getImage(), entry.animFrames.getResource(), (byte) 0, entry.frame,(short)0,(short)0, (short)(getHeight2() >> 1));
+                         drawSpriteWithOffset(graphics, entry.image.getImage(), entry.animFrames.getResource(), (byte) 0, entry.frame,(short)0,(short)0, (short)(getHeight2() >> 1));
                 }
             }
         }
@@ -1114,7 +1121,7 @@ public abstract class BattleSprite extends Actor {
         skillAnim = null;
         skillImage = null; 
         animLength = 0;
-        SpriteManager.getInstance().add(effect, false);
+        SpriteManager.getInstance().addSprite(effect, false);
 	}
 	public final boolean isFlagSet()
 	{

@@ -9,7 +9,7 @@ public final class BattleStatus {
     private int noticeTimer;
 
     public BattleStatus() {
-        SpriteManager.getInstance().setMode(0);
+        SpriteManager.getInstance().setMode((byte) 0);
         SpriteManager.getInstance().primaryLayer.clear();
         SpriteManager.getInstance().secondaryLayer.clear();
     }

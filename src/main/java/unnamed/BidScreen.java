@@ -38,7 +38,7 @@ public final class BidScreen implements SelectListener, ItemRenderer, ClickListe
         auctionPage.tabs.setListener(this);
 
         auctionPage.state.layoutId = 5;
-        auctionPage.resource.layout(null, this, auctionPage.state);
+        auctionPage.resource.render(null, this, auctionPage.state);
 
         title = offer.item.name;
         title = UiHelper.truncateText(title, 120);
@@ -57,7 +57,7 @@ public final class BidScreen implements SelectListener, ItemRenderer, ClickListe
     }
 
     public final void paint(Graphics g) {
-        game.resource.layout(g, this, game.state);
+        game.resource.render(g, this, game.state);
 
         if (menu != null) {
             menu.paintPage(g, null);
@@ -115,7 +115,7 @@ public final class BidScreen implements SelectListener, ItemRenderer, ClickListe
                 UiHelper.drawItemIcon(g, offer.item, x + width + 1, y + height + 1);
             } else if (dataInfo[1] == 2) {
                 g.setColor(GameConfig.colorPaletteA[offer.item.rarity]);
-                scrollOffset = UiHelper.drawConditionalText(g, offer.item.name, x + width, y + height, 120, 15198183, scrollOffset, true, false);
+                scrollOffset = UiHelper.drawScrollingLabel(g, offer.item.name, x + width, y + height, 120, 15198183, scrollOffset, true, false);
                 g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             } else if (dataInfo[1] == 3) {
                 int hours = offer.count / 60;
@@ -216,7 +216,7 @@ public final class BidScreen implements SelectListener, ItemRenderer, ClickListe
         }
     }
 
-    public final boolean onMenuAction(PointerState pointerState, RectHitArea rectHitArea, PageScreen widget) {
+    public final boolean handleEvent(PointerState pointerState, RectHitArea rectHitArea, PageScreen widget) {
         if (!pointerState.tapped) {
             return false;
         }

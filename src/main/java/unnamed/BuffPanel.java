@@ -175,7 +175,7 @@ public final class BuffPanel extends StateBehavior
         return false;
     }
 
-    public final boolean onPointer(PointerState event) {
+    public final boolean consumeEvent(PointerState event) {
         boolean handled;
         if (currentBuff() == -1) {
             handled = false;

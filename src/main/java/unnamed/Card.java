@@ -15,8 +15,14 @@ public class Card extends MonsterSprite {
 	public int campColor;
 	public boolean isVip;
 	public boolean inTeam;
+	/** 2: drawn on a screen at posX, posY (role list, player card); otherwise on the map. */
+	public byte displayMode;
+	/** A team member's state (0x2410 roster, 0x2411 update) and the star byte the roster sends with it. */
+	public short status;
+	public byte star;
 	private boolean member;
 	private EquipSprites avatar;
+	private Animation levelUp;
 
 	public Card(GameContext2 key) {
 		super(key);
@@ -30,6 +36,10 @@ public class Card extends MonsterSprite {
 
 	public final void setId(int playerId) {
 		this.playerId = playerId;
+	}
+
+	public final void setLevel(int level) {
+		this.level = (short) level;
 	}
 
 	public final void setGender(byte gender) {
@@ -54,6 +64,11 @@ public class Card extends MonsterSprite {
 		return (this.flags >> 4 & 1) == 1;
 	}
 
+	/** Plays the level-up animation over the player once (0x900A level change). */
+	public final void setLevelChanged(boolean changed) {
+		this.levelUp = changed ? new Animation(false) : null;
+	}
+
 	public final EquipSprites getAvatar() {
 		return this.avatar;
 	}
@@ -69,8 +84,8 @@ public class Card extends MonsterSprite {
 	/** Draws one equipment layer at the card's place on the map, in its current action and frame. */
 	public final void drawLayer(Graphics g, ImageHolder image, ResourceLoader2 frames) {
 		if (image != null && frames != null) {
-			this.drawSprite(g, image.getImage(), frames.getResource(), this.facingState, this.frameTick,
-					this.posX - Camera.getOffsetX(), this.posY - Camera.getOffsetY());
+			this.drawSprite(g, image.getImage(), frames.getResource(), this.facingState, this.frameTick, this.getScreenX(),
+					this.getScreenY());
 		}
 	}
 
@@ -82,18 +97,33 @@ public class Card extends MonsterSprite {
 		}
 	}
 
+	private int getScreenX() {
+		return this.displayMode == 2 ? this.posX : this.posX - Camera.getOffsetX();
+	}
+
+	private int getScreenY() {
+		return this.displayMode == 2 ? this.posY : this.posY - Camera.getOffsetY();
+	}
+
 	public void paint(Graphics g) {
+		this.drawTargetMark(g);
 		this.avatar.drawEquipLayers(g);
 		this.avatar.drawWeapon(g);
 		this.drawEffects(g);
+		if (this.levelUp != null) {
+			this.levelUp.draw(g, ImageBank.getUpImage(), AnimCache.getAura(), this.getScreenX(), this.getScreenY());
+			if (this.levelUp.isLastFrame()) {
+				this.levelUp = null;
+			}
+		}
 	}
 
 	public void drawOverlay(Graphics g) {
 		if (this.name == null) {
 			return;
 		}
-		int x = this.posX - Camera.getOffsetX();
-		int y = this.posY - Camera.getOffsetY() - this.height;
+		int x = this.getScreenX();
+		int y = this.getScreenY() - this.height;
 		UiHelper.drawShadowText(g, this.name, x, y, this.campColor, 0, 33);
 		if (this.guildName != null && this.guildName.length() > 0) {
 			y -= TextUtil.font.getHeight();

@@ -10,7 +10,7 @@ public final class CardPanel extends MenuScreen {
             return;
         }
         for (int i = 0; i < panels.length; i++) {
-            if (panels[i].drawIfMatched(g, stateId)) {
+            if (panels[i].drawIfMatched(g, currentState)) {
                 return;
             }
         }

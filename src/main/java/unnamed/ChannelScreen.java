@@ -37,14 +37,14 @@ public final class ChannelScreen extends StateBehavior implements ItemRenderer, 
     public final void tick() {
     }
 
-    public final void onLeave() {
+    public final void reload() {
     }
 
     public final boolean handleKey(int keyCode) {
         return this.channelList.onKey(keyCode);
     }
 
-    public final void onChannelResult(PacketReader packet) {
+    public final void onPacket(PacketReader packet) {
         if (packet.getStatus() == 0) {
             PanelRegistry.getCanvas().showMessage("\u8bbe\u7f6e\u9891\u9053\u6210\u529f", 16776960);
             PageScreen selected;
@@ -136,12 +136,12 @@ public final class ChannelScreen extends StateBehavior implements ItemRenderer, 
     public final void onKey(int keyCode) {
     }
 
-    public final void onTouch(PointerState pointerState) {
+    public final void onPointer(PointerState pointerState) {
         if (this.overlay != null && this.overlay.handleTouch(pointerState)) {
             return;
         }
         if (this.buttons[1] == null || !this.buttons[1].handleTouch(pointerState)) {
-            this.channelList.onPointer(pointerState, (RectHitArea) this.channelArea, this.channelList);
+            this.channelList.handleEvent(pointerState, (RectHitArea) this.channelArea, this.channelList);
         }
 
     }

@@ -49,10 +49,10 @@ public final class ChatChannelTab extends Widget2 {
         g.setClip(x, y, w, h);
         if (this.active) {
             UiHelper.clipAndDrawTiles(g, x, y, w, h);
-            g.setColor(ScreenSize.colorPaletteC[0]);
+            g.setColor(GameConfig.colorPaletteC[0]);
         }
         else {
-            g.setColor(ScreenSize.colorPaletteC[1]);
+            g.setColor(GameConfig.colorPaletteC[1]);
         }
         g.drawString(this.label, x + 5, y, 20);
         if (this.state == 1) {

@@ -40,7 +40,7 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
 
     @Override
     public final void reload() {
-        switch (state) {
+        switch (currentState) {
             case 0:
                 selectedIndex = -1;
                 break;
@@ -49,7 +49,7 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
 
     @Override
     public final void paint(Graphics g) {
-        switch (state) {
+        switch (currentState) {
             case 0:
                 renderer.render(g, this, model);
                 return;
@@ -63,7 +63,7 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
     @Override
     public final void onKey(int keyCode) {
         if (keyCode == -22) {
-            switch (state) {
+            switch (currentState) {
                 case 0:
                     switch (keyCode) {
                         case -22:
@@ -88,12 +88,12 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
         if (dialog != null && dialog.handleTouch(event)) {
             return;
         }
-        if (state == 1) {
+        if (currentState == 1) {
             if (!popupMenu.onPointer(event) && backButton != null) {
                 backButton.handleTouch(event);
                 return;
             }
-        } else if (state == 0) {
+        } else if (currentState == 0) {
             PointerState ev = event;
             ChatMenuScreen self = this;
             if (ev.pressed) {
@@ -149,7 +149,7 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
 
     @Override
     public void onAction(PointerState ev, byte code, int point) {
-        if (state == 1) {
+        if (currentState == 1) {
             if ((point & (1 << 2)) != 0) {
                 if (popupMenu.selectedIndex < labels.length && selectedIndex >= 0) {
                     byte b = (byte) popupMenu.selectedIndex;
@@ -171,11 +171,11 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
                     UiHelper.saveSettings();
                 }
                 popupMenu = null;
-                state = 0;
+                currentState = 0;
                 return;
             } else {
                 popupMenu = null;
-                state = 0;
+                currentState = 0;
                 return;
             }
         }
@@ -290,14 +290,14 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
             host.accept(this);
             return;
         }
-        if (state == 0) {
+        if (currentState == 0) {
             if (buttonId == 1) {
                 host.accept(this);
             }
-        } else if (state == 1) {
+        } else if (currentState == 1) {
             if (buttonId == 1) {
                 popupMenu = null;
-                state = 0;
+                currentState = 0;
             }
         }
     }

@@ -303,7 +303,7 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
     }
 
     public final void onItemSelected(ItemInfo2 item) {
-        pendingTask.closed = true;
+        pendingTask.finished = true;
         pendingTask = null;
         if (savedState == null) {
             ActionController.getMapScene().pendingTrade.reset();
@@ -325,7 +325,7 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
     }
 
     public final void accept(Object obj) {
-        pendingTask.closed = true;
+        pendingTask.finished = true;
         pendingTask = null;
         if (savedState == null && savedFlag == 0) {
             ActionController.getMapScene().pendingTrade.reset();

@@ -129,7 +129,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
             channelScreen = null;
             channelOpen = false;
         } else if (mailOpen) {
-            if (mailScreen == null || mailScreen.onKey(key) || key != -22) {
+            if (mailScreen == null || mailScreen.handleKey(key) || key != -22) {
                 return;
             }
 
@@ -376,7 +376,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
             case 17409:
                 if (channelOpen) {
                     if (channelScreen != null) {
-                        channelScreen.onChannelResult(inPacket);
+                        channelScreen.onPacket(inPacket);
                     }
                 }
                 break;
@@ -407,11 +407,11 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
     public final void onPointerEvent(PointerState event) {
         if (channelOpen) {
             if (channelScreen != null) {
-                channelScreen.onPointerEvent(event);
+                channelScreen.onPointer(event);
             }
         } else if (mailOpen) {
             if (mailScreen != null) {
-                mailScreen.onPointerEvent(event);
+                mailScreen.onPointer(event);
             }
         } else if (2 != page) {
             if (page == 1) {

@@ -23,12 +23,12 @@ public final class ContactScanner {
                 while (items.hasMoreElements()) {
                     contact = (Contact) items.nextElement();
                     contact.getString(105, 0);
-                    contact.getString(115, 0);
+                    errorMsg = contact.getString(115, 0);
                 }
                 list.close();
             }
         } catch (Exception e) {
-            errorMsg = e.getMessage();
+            errorMsg = null;
             e.printStackTrace();
         }
         if (listener != null) {

@@ -114,7 +114,7 @@ public final class ContractPanel implements ItemRenderer, ActionListener {
 				short boxY = (short) (index + y);
 				short boxX = (short) (itemType + x);
 				ContractPanel panel = this;
-				RichTextView textView = new RichTextView((Graphics) null, boxX, boxY, boxWidth, boxHeight, false, false);
+				RichTextView textView = new RichTextView((String) null, boxX, boxY, boxWidth, boxHeight, false, false);
 				String[] lines = null;
 				// mode 1 shows the user contract, mode 2 the message contract
 				if (panel.mode == 1) {

@@ -51,7 +51,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
 
     public final void paint(Graphics g) {
         if (this.subView != null) {
-            this.subView.drawView(g);
+            this.subView.paint(g);
             return;
         }
         this.loader.render(g, this, this.input);
@@ -146,7 +146,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
 
     public final void handlePointer(PointerState gl2) {
         if (this.subView != null) {
-            this.subView.handlePointer(gl2);
+            this.subView.onPointer(gl2);
             return;
         }
         if (this.footer != null && this.footer.handleTouch(gl2)) {
@@ -348,7 +348,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
         }
     }
 
-    public final void drawEntry(Graphics g, int id, int clipX, int clipY, int clipW, int clipH, boolean highlighted) {
+    public final void draw(Graphics g, int id, int clipX, int clipY, int clipW, int clipH, boolean highlighted) {
         if (highlighted) {
             UiHelper.clipAndDrawTiles(g, clipX, clipY, clipW, clipH);
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -379,7 +379,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
             com.evrabex.king.Control.ActionController.getMapScene();
             new ChoiceList();
         }
-        this.closed = true;
+        this.finished = true;
         if (completed || this.parent == null) {
             com.evrabex.king.Control.ActionController.getMapScene().setState(0);
             com.evrabex.king.Control.ActionController.getMapScene().commitState();

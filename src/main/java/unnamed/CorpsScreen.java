@@ -67,7 +67,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
 
     public final void reload() {
         imageSet = new MapRenderer("mf", "126.mf");
-        switch (state) {
+        switch (currentState) {
             case STATE_MAIN:
                 initCorpsMenu();
                 break;
@@ -104,7 +104,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
     }
 
     public final void onKey(final int keyCode) {
-        switch (state) {
+        switch (currentState) {
             case STATE_MAIN:
                 switch (keyCode) {
                     case 5:
@@ -141,7 +141,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
                     case 5:
                     case -21:
                     case -22:
-                        setState(returnState);
+                        setState(previousState);
                         return;
                 }
                 break;
@@ -151,7 +151,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
                     case -22:
                     case -21:
                     case 5:
-                        setState(returnState);
+                        setState(previousState);
                         break;
                 }
                 break;
@@ -277,10 +277,10 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
     }
 
     public final void paint(final Graphics graphics) {
-        if (state == 1) {
+        if (currentState == 1) {
             return;
         }
-        switch (state) {
+        switch (currentState) {
             case 3:
                 this.joinPanel.paint(graphics);
                 if (this.corpsInfoView != null) {
@@ -292,14 +292,14 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
                         final ApplyScreen shownScreen = screenRef;
                         final Graphics graphics3 = graphics2;
                         final ClanPanel applyMenu;
-                        (applyMenu = shownScreen.applyMenu).loader.drawClan(graphics3, applyMenu, applyMenu.scriptState);
+                        (applyMenu = shownScreen.applyMenu).loader.render(graphics3, applyMenu, applyMenu.scriptState);
                     }
                 }
                 break;
             default:
                 break;
         }
-        switch (state) {
+        switch (currentState) {
             case 0:
                 corpsMenu.paintList(graphics);
                 break;

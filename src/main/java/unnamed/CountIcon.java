@@ -16,7 +16,7 @@ public final class CountIcon extends DefaultScreen {
 
     public final boolean draw(Graphics g, Object[] objects) {
         Rect anchor = (Rect) (objects[0]);
-        Image image = ImageBank.getSpriteImage(item.getIcon());
+        Image image = ImageBank.getIcon(item.getIcon());
         g.drawImage(image, anchor.getX(), anchor.getY(), 20);
         g.drawImage((ImageBank.getBagColorBigImages())[item.tier - 1],
                 anchor.getX() - 2, anchor.getY() - 2, 20);

@@ -43,7 +43,7 @@ public final class CountdownPanel
     }
     if (this.remainingMs > 0)
     {
-      this.remainingMs -= Fonts.frameTime;
+      this.remainingMs -= TextUtil.frameDelta;
       if (this.remainingMs <= 0)
       {
         this.remainingMs = 0;

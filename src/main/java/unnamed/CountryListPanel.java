@@ -22,7 +22,7 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
         this.renderState = new StatValues();
         // the layout pass with no Graphics creates the list used below
         loader.render(null, this, this.renderState);
-        Navigator.requestCorpsList(country, (short) 0, (byte) this.list.getPageSize());
+        Navigator.requestCorpsList(country, (short) 0, (byte) this.list.getRowsPerPage());
     }
 
     public final void paint(Graphics g) {
@@ -58,7 +58,7 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
                 this.levels[i] = reader.readByte();
             }
             if (c > 0) {
-                this.list.setItemCount(c, total);
+                this.list.rowAt(c, total);
                 return;
             }
             UiManager.getCanvas().showMessage("本国暂无军团");
@@ -104,7 +104,7 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
     public final void drawItemExt(Graphics g, short x, short y, short width, short height, short itemH, short itemW, int[] info) {
         if (g == null) {
             if (info[0] == 3 && this.list == null) {
-                this.list = new PagedSlider(x + width, y + height, itemH, itemW, 0, FontHolder.font.getHeight(), 0, 1, this);
+                this.list = new PagedSlider(x + width, y + height, itemH, itemW, 0, TextUtil.font.getHeight(), 0, 1, this);
                 this.list.setPageListener((Scrollable) this);
                 this.list.setTouchListener((SelectListener) this);
             }
@@ -154,10 +154,10 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
     }
 
     public final void draw(Graphics g, int itemIndex, int x, int y, int w, int h, boolean highlight) {
-        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         if (highlight) {
-            UiHelper.clipAndDrawTiles(g, x, y, w - 16, ScreenSize.font.getHeight());
-            g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+            UiHelper.clipAndDrawTiles(g, x, y, w - 16, TextUtil.font.getHeight());
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.setColor(0xDE00);
         } else {
             g.setColor(16777215);
@@ -174,7 +174,7 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
             }
             g.drawString(name, (x + 11) - 6, y, 0);
         }
-        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.drawString(level, x + (w / 2), y, 17);
         g.drawString(value, (x + w) - 28, y, 24);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class CountryRankScreen extends BaseScreen implements SelectListener, ItemRenderer, ActionListener, ResultCallback {
+public final class CountryRankScreen extends MenuScreen implements SelectListener, ItemRenderer, ActionListener, ResultCallback {
     public MapRenderer loader;
     public StatValues menu;
     private Region layout;
@@ -34,7 +34,7 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
     }
 
     @Override
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         this.menu.drawIndex = 0;
         this.loader.render(g, this, this.menu);
         if (!this.initialized) {
@@ -49,12 +49,12 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
         }
         byte category;
         if ((category = categoryFromTab(this.tabType)) == 1 && this.firstPanel != null) {
-            this.firstPanel.draw(g);
+            this.firstPanel.paint(g);
         }
         if (category == 2 && this.secondPanel != null) {
-            this.secondPanel.draw(g);
+            this.secondPanel.paint(g);
         }
-        this.pageController.draw(g);
+        this.pageController.paint(g);
     }
 
     @Override
@@ -84,12 +84,12 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
             return;
         }
         byte category = categoryFromTab(this.tabType);
-        if (state == this.tabCode && keyCode == -22) {
-            if (category == 1 && !this.firstPanel.active) {
-                com.evrabex.king.Control.ScreenManager.instance.back();
+        if (currentState == this.tabCode && keyCode == -22) {
+            if (category == 1 && !this.firstPanel.modal) {
+                this.finished = true;
                 return;
-            } else if (category == 2 && !this.secondPanel.active) {
-                com.evrabex.king.Control.ScreenManager.instance.back();
+            } else if (category == 2 && !this.secondPanel.opened) {
+                this.finished = true;
                 return;
             }
         }
@@ -101,31 +101,31 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
                 this.firstPanel.onKey(keyCode);
             }
         } else if (this.mode == 2) {
-            if (category == 1 && this.firstPanel.active) {
+            if (category == 1 && this.firstPanel.modal) {
                 // an active panel swallows the key
-            } else if (category == 2 && this.secondPanel.active) {
+            } else if (category == 2 && this.secondPanel.opened) {
                 // an active panel swallows the key
-            } else if (state == this.tabCode && keyCode == 6) {
+            } else if (currentState == this.tabCode && keyCode == 6) {
                 if (category == 1) {
-                    this.firstPanel.active = true;
+                    this.firstPanel.modal = true;
                 }
                 if (category == 2) {
-                    this.secondPanel.active = true;
+                    this.secondPanel.opened = true;
                 }
             } else {
                 if (keyCode == 0) {
-                    this.pageController.select((short) -1, (short) 0);
+                    this.pageController.resetCursor((short) -1, (short) 0);
                     this.mode = 1;
                     if (category == 1) {
-                        this.firstPanel.enter();
+                        this.firstPanel.scrollToEnd();
                     }
                     if (category == 2) {
-                        this.secondPanel.enter();
+                        this.secondPanel.scrollToEnd();
                         return;
                     }
                     return;
                 }
-                this.pageController.onKey(keyCode);
+                this.pageController.moveCursor(keyCode);
             }
         }
     }
@@ -149,10 +149,10 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
                 if (screen.firstPanel == null) {
                     screen.firstPanel = RankingPanel.read(packet2, screen, screen.layout);
                 } else {
-                    screen.firstPanel.update(packet2);
+                    screen.firstPanel.load(packet2);
                 }
                 screen.tabType = packet2.getMsgType();
-                screen.state = screen.tabCode;
+                screen.currentState = screen.tabCode;
             }
         }
         if (category == 2) {
@@ -169,10 +169,10 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
                 if (screen.secondPanel == null) {
                     screen.secondPanel = RankPanel.fromStream(packet2, screen, screen.layout);
                 } else {
-                    screen.secondPanel.update(packet2);
+                    screen.secondPanel.read(packet2);
                 }
                 screen.tabType = packet2.getMsgType();
-                screen.state = screen.tabCode;
+                screen.currentState = screen.tabCode;
             }
         }
     }
@@ -183,13 +183,13 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
     }
 
     @Override
-    public final void onInput(PointerState event) {
+    public final void onPointer(PointerState event) {
         if (this.overlay == null || !this.overlay.handleTouch(event)) {
             if (!this.tabs.handleTouch(event) && !this.countryButtons[0].handleTouch(event) && !this.countryButtons[1].handleTouch(event) && !this.countryButtons[2].handleTouch(event) && !this.countryButtons[3].handleTouch(event)) {
                 byte category = categoryFromTab(this.tabType);
-                if (category != 1 || this.firstPanel == null || !this.firstPanel.touch(event)) {
+                if (category != 1 || this.firstPanel == null || !this.firstPanel.onPointerEvent(event)) {
                     if (categoryFromTab(this.tabType) == 2 && this.secondPanel != null) {
-                        this.secondPanel.touch(event);
+                        this.secondPanel.onPointerEvent(event);
                     }
                 }
             }
@@ -351,8 +351,8 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
     public final void onResult(Object source) {
         this.clearPanels();
         TileGrid grid;
-        short[] position = (grid = (TileGrid) source).getPosition();
-        PanelView[][] content = grid.getCells();
+        short[] position = (grid = (TileGrid) source).getCursor();
+        PanelView[][] content = grid.getTiles();
         switch (position[1]) {
             case 0:
                 NetSender.send((short) 12544, worldId, (byte) 3, (short) 0, new byte[0]);
@@ -416,37 +416,37 @@ public final class CountryRankScreen extends BaseScreen implements SelectListene
     @Override
     public final void onAction(byte index) {
         if (index == 30) {
-            com.evrabex.king.Control.ScreenManager.instance.back();
+            this.finished = true;
             return;
         }
         if (categoryFromTab(this.tabType) == 1) {
             switch (index) {
                 case 2:
-                    this.firstPanel.setCountry(0);
+                    this.firstPanel.itemSelected(0);
                     break;
                 case 3:
-                    this.firstPanel.setCountry(1);
+                    this.firstPanel.itemSelected(1);
                     break;
                 case 4:
-                    this.firstPanel.setCountry(2);
+                    this.firstPanel.itemSelected(2);
                     break;
                 case 5:
-                    this.firstPanel.setCountry(4);
+                    this.firstPanel.itemSelected(4);
                     break;
             }
         } else if (categoryFromTab(this.tabType) == 2) {
             switch (index) {
                 case 2:
-                    this.secondPanel.setCountry(0);
+                    this.secondPanel.itemSelected(0);
                     break;
                 case 3:
-                    this.secondPanel.setCountry(1);
+                    this.secondPanel.itemSelected(1);
                     break;
                 case 4:
-                    this.secondPanel.setCountry(2);
+                    this.secondPanel.itemSelected(2);
                     break;
                 case 5:
-                    this.secondPanel.setCountry(4);
+                    this.secondPanel.itemSelected(4);
                     break;
             }
         }

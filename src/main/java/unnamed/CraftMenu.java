@@ -28,7 +28,7 @@ public final class CraftMenu extends MenuScreen implements StringListener {
 
     public final void paint(Graphics g) {
         if (this.craftPanel == null) {
-            this.description.paint(g);
+            this.description.paintList(g);
         } else {
             this.craftPanel.paint(g);
         }

@@ -15,7 +15,7 @@ public final class CrystalExchangeScreen extends StateBehavior {
     private DiamondExchange exchangeView;
 
     /** Parent screen. */
-    private Navigator2 parentScreen;
+    private Consumer parentScreen;
 
     /** Exchange rate read from the server. */
     private int exchangeRate;
@@ -25,23 +25,23 @@ public final class CrystalExchangeScreen extends StateBehavior {
      *
      * @param parent parent screen
      */
-    public CrystalExchangeScreen(Navigator2 parent) {
+    public CrystalExchangeScreen(Consumer parent) {
         Navigator.setState((byte) 3);
-        PanelRegistry.getInstance().hidePanels();
+        PanelRegistry.getCanvas().showWaiting();
         this.parentScreen = parent;
     }
 
-    public final void onShow() {
+    public final void reload() {
     }
 
-    public final void onHide() {
+    public final void onPause() {
     }
 
     /** Closes the screen on key code -22. */
-    public final void onKeyEvent(int key) {
+    public final void onKey(int key) {
         if (key == -22) {
             close();
-            setResult(new Integer(1));
+            parentScreen.accept(new Integer(1));
         }
     }
 
@@ -73,26 +73,26 @@ public final class CrystalExchangeScreen extends StateBehavior {
 
                 /** Create exchange dialog with current rate. */
                 exchangeView = DiamondExchange.create(exchangeRate);
-                exchangeView.attach(this, parentScreen);
+                exchangeView.setHost(this, parentScreen);
                 return;
             }
             break;
         case 19463:
             MapScene.hideMessage();
             if (msg.getStatus() == 0) {
-                PanelRegistry.getInstance().showTip("兑换成功");
+                PanelRegistry.getCanvas().showMessage("兑换成功");
                 return;
             } else if (msg.getStatus() == 1) {
-                PanelRegistry.getInstance().showTip("兑换金额不能为0");
+                PanelRegistry.getCanvas().showMessage("兑换金额不能为0");
                 return;
             } else if (msg.getStatus() == 2) {
-                PanelRegistry.getInstance().showTip("无法兑换");
+                PanelRegistry.getCanvas().showMessage("无法兑换");
                 return;
             } else if (msg.getStatus() == 3) {
-                PanelRegistry.getInstance().showTip("网络忙,请等待");
+                PanelRegistry.getCanvas().showMessage("网络忙,请等待");
                 return;
             } else if (msg.getStatus() == 4) {
-                PanelRegistry.getInstance().showTip("获得水晶币数量超过上限,无法兑换");
+                PanelRegistry.getCanvas().showMessage("获得水晶币数量超过上限,无法兑换");
                 return;
             }
             break;
@@ -102,11 +102,11 @@ public final class CrystalExchangeScreen extends StateBehavior {
     /** Handle touch input - forward to exchange dialog. */
     public final void onPointer(PointerState input) {
         if (exchangeView != null) {
-            exchangeView.handlePointer(input);
+            exchangeView.onPointer(input);
         }
     }
 
-    public final void onUpdate() {
+    public final void tick() {
     }
 
     public final void paint(Graphics g) {
@@ -117,6 +117,6 @@ public final class CrystalExchangeScreen extends StateBehavior {
 
     /** Marks the screen as closed. */
     public final void close() {
-        closed = true;
+        finished = true;
     }
 }

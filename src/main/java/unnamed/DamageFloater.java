@@ -38,14 +38,14 @@ public final class DamageFloater {
                 g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 g.drawImage(ImageBank.getMenuImage(item.level), 0 + posX, riseTimer + posY - 50, 33);
             }
-        } else if (item.price <= 2000 && item.price % 600 > 300) {
+        } else if (item.duration <= 2000 && item.duration % 600 > 300) {
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.drawImage(ImageBank.getMenuImage(item.level), posX, posY - 50, 33);
-            if (lastCount == item.price) {
-                item.price = 0;
+            if (lastCount == item.duration) {
+                item.duration = 0;
                 return;
             }
-            lastCount = item.price;
+            lastCount = item.duration;
         }
     }
 
@@ -64,7 +64,7 @@ public final class DamageFloater {
             if (lifeTicks <= 0) {
                 return true;
             }
-        } else if (item.price <= 0) {
+        } else if (item.duration <= 0) {
             return true;
         }
         return false;

@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 import com.evrabex.king.Control.ActionController;
+import com.evrabex.king.Control.MapScene;
 
 public final class DeathListPanel extends ScrollablePanel implements SelectListener {
 
@@ -21,12 +22,12 @@ public final class DeathListPanel extends ScrollablePanel implements SelectListe
 		// 绘制列标题。
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		g.setColor(GameConfig.colorPaletteC[1]);
-		UiHelper.drawTextWithAlign(g, "名称", teleport.nameColumn.getX() + teleport.nameColumn.getWidth() / 2,
-				teleport.nameColumn.getY(), 4, 1);
-		UiHelper.drawTextWithAlign(g, "国家", teleport.countryColumn.getX() + teleport.countryColumn.getWidth() / 2,
-				teleport.countryColumn.getY(), 4, 1);
-		UiHelper.drawTextWithAlign(g, "装备丢失", teleport.lossColumn.getX() + teleport.lossColumn.getWidth() / 2,
-				teleport.lossColumn.getY(), 4, 1);
+		UiHelper.drawTextWithAlign(g, "名称", teleport.rect1.getX() + teleport.rect1.getW() / 2,
+				teleport.rect1.getY(), 4, 1);
+		UiHelper.drawTextWithAlign(g, "国家", teleport.rect2.getX() + teleport.rect2.getW() / 2,
+				teleport.rect2.getY(), 4, 1);
+		UiHelper.drawTextWithAlign(g, "装备丢失", teleport.rect3.getX() + teleport.rect3.getW() / 2,
+				teleport.rect3.getY(), 4, 1);
 
 		super.paint(g);
 
@@ -40,7 +41,7 @@ public final class DeathListPanel extends ScrollablePanel implements SelectListe
 			if (record != null) {
 				record.paint(g);
 				if (items[getSelectedIndex()] != null) {
-					ActionController.refresh();
+					MapScene.hideMessage();
 				}
 			}
 		}
@@ -51,9 +52,9 @@ public final class DeathListPanel extends ScrollablePanel implements SelectListe
 		refreshList = (ListItem[]) items;
 		ListItem item = refreshList[index];
 		item.setSelected(selected);
-		item.drawRow(g, teleport.nameColumn.getX(),
-				(teleport.countryColumn.getX() + teleport.countryColumn.getWidth() / 2),
-				(teleport.lossColumn.getX() + teleport.lossColumn.getWidth() / 2), baseY);
+		item.drawRow(g, teleport.rect1.getX(),
+				(teleport.rect2.getX() + teleport.rect2.getW() / 2),
+				(teleport.rect3.getX() + teleport.rect3.getW() / 2), baseY);
 	}
 
 	// 列表滚动和输入事件。

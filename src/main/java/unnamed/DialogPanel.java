@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class DialogPanel extends Position {
 	private Slot host;
 	private ScrollTextList scrollText;
-	private InputField inputField;
+	private ScrollList5 inputField;
 	private Region frame;
 	private Region innerFrame;
 	private short innerWidth;
@@ -23,19 +23,19 @@ public final class DialogPanel extends Position {
 	}
 
 	private void layout() {
-		String[] wrapped = TextUtil.wrapText(host.text, TextUtil.font, innerWidth - 20, false);
+		String[] wrapped = TextUtil.wrapText(host.name, TextUtil.font, innerWidth - 20, false);
 		short halfHeight = (short) (frame.height / 2);
 		innerFrame = new Region(frame.posX, frame.posY, frame.width, halfHeight);
 		int visibleCount = (halfHeight - 16) / TextUtil.font.getHeight();
 		this.scrollText = new ScrollTextList(wrapped, (short) (frame.posX + 8), (short) (frame.posY + 8),
 				(short) (frame.width - 20), (short) (halfHeight - 16), 56832, (byte) visibleCount);
 		this.scrollText.avoid = true;
-		this.inputField = new InputField((short) (frame.posX + 8), (short) (frame.posY + (frame.height >> 1) + 8),
-				(short) (frame.width - 20), (short) ((frame.height >> 1) - 16), host.limit, false, (byte) 0);
+		this.inputField = new ScrollList5((short) (frame.posX + 8), (short) (frame.posY + (frame.height >> 1) + 8),
+				(short) (frame.width - 20), (short) ((frame.height >> 1) - 16), host.optionNames, false, (byte) 0);
 		this.inputField.listener = owner;
 		pointerHandler = new ScrollBar(inputField);
 		this.scrollText.selectedIndex = -1;
-		this.inputField.cursor = 0;
+		this.inputField.selectedRow = 0;
 	}
 
 	public final void setHost(Slot host) {
@@ -44,21 +44,21 @@ public final class DialogPanel extends Position {
 	}
 
 	public final int getScrollPos() {
-		return inputField.cursor;
+		return inputField.selectedRow;
 	}
 
 	public final void scrollUp() {
-		if (inputField.cursor > 0) {
-			--this.inputField.cursor;
-			this.inputField.refresh();
+		if (inputField.selectedRow > 0) {
+			--this.inputField.selectedRow;
+			this.inputField.clampScroll();
 		} else {
-			this.inputField.offset = 0;
-			this.inputField.refresh();
+			this.inputField.scrollOffset = 0;
+			this.inputField.clampScroll();
 		}
 	}
 
 	public final void scrollDown() {
-		this.inputField.scrollDown();
+		this.inputField.selectNext();
 	}
 
 	public final void paintDialog(Graphics surface) {
@@ -73,20 +73,20 @@ public final class DialogPanel extends Position {
 		UiHelper.drawFrame(surface, (frame.posX + 8), (short) (frame.posY + (frame.height >> 1) + 8),
 				(short) (frame.width - 20), (short) ((frame.height >> 1) - 16), 1);
 		if (inputField.mode == 0) {
-			inputField.paint(surface, false);
+			inputField.drawRows(surface, false);
 		} else if (inputField.mode == 1) {
-			inputField.paintOverlay(surface);
+			inputField.drawWithScrollbar(surface);
 		}
 		pointerHandler.setup(surface, innerFrame.posX + innerFrame.width - 12,
-				(short) (frame.posY + (frame.height >> 1)), (short) (frame.height >> 1), inputField.offset,
-				this.inputField.total, this.inputField.pageSize);
+				(short) (frame.posY + (frame.height >> 1)), (short) (frame.height >> 1), inputField.scrollOffset,
+				this.inputField.totalLines, this.inputField.visibleRows);
 	}
 
 	public final boolean handleTouch(PointerState pointer) {
 		if (pointerHandler != null && pointerHandler.handleInput(pointer)) {
 			return true;
 		}
-		if (inputField.handleTouch(pointer)) {
+		if (inputField.onTouch(pointer)) {
 			return true;
 		}
 		return false;

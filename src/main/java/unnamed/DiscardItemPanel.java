@@ -43,7 +43,7 @@ public final class DiscardItemPanel extends StateBehavior implements SelectListe
             String msg = "你确定要丢弃" + UiHelper.buildLinkText(this.item.tier, this.item.label, this.item.owner) + "吗?";
             MessageDialog dialog = new MessageDialog(msg, true, true);
             ReviveMenu continuecz = new ReviveMenu(this, dialog);
-            ActionController.getMapScene().dialogQueue.open(continuecz);
+            ActionController.getMapScene().dialogQueue.push(continuecz);
         } else {
             this.currentState = 3;
             bag.onItemSelected(this.item, this.item.slot);
@@ -51,7 +51,7 @@ public final class DiscardItemPanel extends StateBehavior implements SelectListe
         }
     }
 
-    public void handleInput(PointerState event) {
+    public void onPointer(PointerState event) {
         switch (currentState) {
             case 1: {
                 quantityPanel.onPointer(event);
@@ -69,7 +69,7 @@ public final class DiscardItemPanel extends StateBehavior implements SelectListe
 
     }
 
-    public void handleKey(int key) {
+    public void onKey(int key) {
         switch (currentState) {
             case 1: {
                 switch (key) {

@@ -45,7 +45,7 @@ public final class DiscipleListPanel extends Panel implements ItemRenderer,
         PanelRegistry.getCanvas().showWaiting();
     }
 
-    protected void paintBody(Graphics g) {
+    protected void drawContent(Graphics g) {
         host.render(g, this, params);
         if (overlay != null) {
             overlay.paint(g);
@@ -55,7 +55,7 @@ public final class DiscipleListPanel extends Panel implements ItemRenderer,
     public void onKey(int keyCode) {
     }
 
-    protected void onMenuSelected(String action) {
+    protected void setTitle(String action) {
         if (action.equals(menuLabels[0])
                 || action.equals(menuLabels[1])) {
             Navigator.requestMentorship(
@@ -278,7 +278,7 @@ public final class DiscipleListPanel extends Panel implements ItemRenderer,
         switch (actionId) {
             case 30:
                 Navigator.goBack();
-                closeRequested = true;
+                finished = true;
                 owner.onBack();
                 break;
         }

@@ -78,7 +78,7 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
             case 1:
                 return StateFlags.getTypeE();
             case 2:
-                return StateFlags.getChatLines();
+                return StateFlags.getModeF();
             case 3:
                 return StateFlags.getLevelI();
             case 4:
@@ -212,7 +212,7 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
                     if (this.lastHover == this.selectedIndex) {
                         this.currentState = 2;
                         this.popup = new ChoiceList();
-                        this.popup.setListener(this);
+                        this.popup.setListener((SelectListener) this);
                         this.popup.setItemsAt(this.qualityNames, this.clipX + (this.clipWidth / 2), this.clipY + (this.selectedIndex * TextUtil.font.getHeight()));
                         buildTip();
                     } else {
@@ -222,7 +222,7 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
                     if (this.lastHover == this.selectedIndex) {
                         this.currentState = 1;
                         this.popup = new ChoiceList();
-                        this.popup.setListener(this);
+                        this.popup.setListener((SelectListener) this);
                         this.popup.setItemsAt(this.optionValues[this.selectedIndex], this.clipX + (this.clipWidth / 2), this.clipY + 6 + ((this.selectedIndex + 1) * TextUtil.font.getHeight()));
                     }
                     this.lastHover = this.selectedIndex;
@@ -246,7 +246,7 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
                             StateFlags.setTypeE(value);
                             break;
                         case 2:
-                            StateFlags.setChatLines(value);
+                            StateFlags.setModeF(value);
                             break;
                         case 3:
                             StateFlags.setLevelI(value);
@@ -310,7 +310,7 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
                     String message = "是否选用【" + this.qualityNames[this.popup.selectedIndex] + "】的显示品质?<br>修改设置可能会导致您的游戏出现不流畅或爆内存等异常现象，如发生上述情况请按2键恢复默认设置。";
                     MessageDialog messageBox = new MessageDialog(message, true, true);
                     ReviveMenu reviveMenu = new ReviveMenu(this, messageBox);
-                    ActionController.getMapScene().dialogQueue.showDialog(reviveMenu);
+                    ActionController.getMapScene().dialogQueue.push(reviveMenu);
                     return;
                 }
                 this.popup = null;
@@ -332,7 +332,7 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
                 this.currentState = 4;
                 MessageDialog messageBox = new MessageDialog("是否需要恢复默认设置方案？", true, true);
                 ReviveMenu reviveMenu = new ReviveMenu(this, messageBox);
-                ActionController.getMapScene().dialogQueue.showDialog(reviveMenu);
+                ActionController.getMapScene().dialogQueue.push(reviveMenu);
             }
         } else if (this.currentState == 1) {
             if (actionId == 1) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class EnchantScreen extends MenuScreen
         implements SelectListener, ItemRenderer, ItemCallback, ActionListener, DialogCallback {
-    private Navigator2 owner;
+    private Consumer owner;
     private GameContext2 stage;
     private MapRenderer uiLayer;
     private StatValues viewport;
@@ -20,7 +20,7 @@ public final class EnchantScreen extends MenuScreen
     private CloseButton tipPopup;
     private ImageButton messageBox;
 
-    public EnchantScreen(Navigator2 owner, GameContext2 stage) {
+    public EnchantScreen(Consumer owner, GameContext2 stage) {
         this.owner = owner;
         this.stage = stage;
         this.uiLayer = new MapRenderer("mf", "168.mf");
@@ -377,7 +377,7 @@ public final class EnchantScreen extends MenuScreen
         switch (action) {
             case 30: {
                 EnchantScreen screen = this;
-                this.owner.navigateTo(screen);
+                this.owner.accept(screen);
                 screen.handled = true;
                 break;
             }

@@ -6,7 +6,7 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 
 public class EquipBagScreen extends MenuScreen implements
-		SelectListener, ItemSelectListener, TmCallback, ItemCallback,
+		SelectListener, ItemSelectListener, TmCallback, ChangeListener,
 		EventHandler, DialogCallback, ItemDrawer
 {
 
@@ -15,86 +15,86 @@ public class EquipBagScreen extends MenuScreen implements
 	}
 
 	public final void drawItem(Graphics g, ItemInfo2 item, byte type, int x, int y, String text) {
-		if (state == 10 || state == 18 || state == 0
+		if (currentState == 10 || currentState == 18 || currentState == 0
 				&& ActionController.getMapScene().dialogQueue.panels.size() <= 0) {
 			menuPanel.getMode();
 			tipPanel.show(g, item, (byte) 1, x, y, text);
 		}
 	}
 
-	public final void onDialogResult(boolean confirmed, boolean cancelled, byte type) {
+	public final void onResult(boolean confirmed, boolean cancelled, byte type) {
 		if (type == 1) {
 			if (confirmed) {
-				Navigator.confirmIdentify(currencyType, menuPanel.getBagPanel().getSelectedItem().seq);
+				Navigator.confirmIdentify(currencyType, menuPanel.getBagPanel().getSelectedItem().owner);
 				PanelRegistry.getCanvas().showWaiting();
 				return;
 			}
 		} else if (type == 2) {
 			if (confirmed) {
-				ShopPanel shopPanel = new ShopPanel(this, (byte) 1);
+				MapScreen4 shopPanel = new MapScreen4(this, (byte) 1);
 				ActionController.getMapScene().dialogQueue.push(shopPanel);
 				return;
 			}
-		} else if (14 == state) {
+		} else if (14 == currentState) {
 			if (confirmed) {
-				sendEquip((byte) 0, null, menuPanel.getBagPanel().getBagIndex(),
-						menuPanel.getBagPanel().getSlotIndex(),
-						menuPanel.getBagPanel().getSelectedItem().seq);
-				setState(lastState);
+				sendEquip((byte) 0, null, menuPanel.getBagPanel().getPageIndex(),
+						menuPanel.getBagPanel().getSelected(),
+						menuPanel.getBagPanel().getSelectedItem().owner);
+				setState(previousState);
 				PanelRegistry.getCanvas().showWaiting();
 			}
 			if (cancelled) {
-				setState(lastState);
+				setState(previousState);
 				return;
 			}
-		} else if (15 == state) {
+		} else if (15 == currentState) {
 			if (confirmed) {
-				byte bag = (byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()] + 1);
+				byte bag = (byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelected()] + 1);
 				GameContext2 oldSeq;
 				if (menuPanel.getEquipItem() != null) {
-					oldSeq = menuPanel.getEquipItem().seq;
+					oldSeq = menuPanel.getEquipItem().owner;
 				} else {
 					oldSeq = null;
 				}
 				sendEquip(bag, oldSeq, gridView.getSelectedData()[0],
 						gridView.getSelectedData()[1], gridView.getSelectedTarget());
-				setState(lastState);
+				setState(previousState);
 				PanelRegistry.getCanvas().showWaiting();
 			}
 			if (cancelled) {
-				setState(lastState);
+				setState(previousState);
 				return;
 			}
-		} else if (16 == state) {
+		} else if (16 == currentState) {
 			if (confirmed) {
-				state = lastState;
+				currentState = previousState;
 				setState(12);
 			}
 			if (cancelled) {
-				setState(lastState);
+				setState(previousState);
 				return;
 			}
-		} else if (20 == state) {
+		} else if (20 == currentState) {
 			if (confirmed) {
-				byte bag = (byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()] + 1);
+				byte bag = (byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelected()] + 1);
 				GameContext2 oldSeq = null;
 				if (menuPanel.getEquipItem() != null) {
-					oldSeq = menuPanel.getEquipItem().seq;
+					oldSeq = menuPanel.getEquipItem().owner;
 				}
-				sendEquip(bag, oldSeq, menuPanel.getBagPanel().getBagIndex(),
-						menuPanel.getBagPanel().getSlotIndex(), selectedEquip.seq);
-				setState(lastState);
+				sendEquip(bag, oldSeq, menuPanel.getBagPanel().getPageIndex(),
+						menuPanel.getBagPanel().getSelected(), selectedEquip.owner);
+				setState(previousState);
 				PanelRegistry.getCanvas().showWaiting();
 			}
 			if (cancelled) {
-				setState(lastState);
+				setState(previousState);
 			}
 		}
 	}
 
 	public EquipBagScreen() {
 		tipPanel = new ItemTooltip(this, this);
-		state = 0;
+		currentState = 0;
 		initState(false);
 		ActionController.getMapScene().onValue((byte) 2);
 		reload();
@@ -103,14 +103,14 @@ public class EquipBagScreen extends MenuScreen implements
 	public EquipBagScreen(ItemCallback2 listener) {
 		this.listener = listener;
 		tipPanel = new ItemTooltip(this, this);
-		state = 18;
+		currentState = 18;
 		reload();
 	}
 
 	public final void reload() {
 
 		UiHelper.markAllItemsRead();
-		switch (state) {
+		switch (currentState) {
 		case 0:
 			UiHelper.markAllItemsRead();
 
@@ -132,7 +132,7 @@ public class EquipBagScreen extends MenuScreen implements
 			String[] items;
 			if (menuPanel.getMode() == 1
 					&& menuPanel.getBagItem() != null) {
-				if (menuPanel.getBagPanel().hasSelection()) {
+				if (menuPanel.getBagPanel().isPageEnabled()) {
 					ItemInfo2 selected = menuPanel.getBagItem();
 					if (selected.isEquipment()) {
 						String[] firstGroup = { labels[4], labels[3] };
@@ -199,8 +199,8 @@ public class EquipBagScreen extends MenuScreen implements
 				itemMenu.setItemsAt(items, menuPanel.getPanelX()
 						+ 20, menuPanel.getPanelY());
 			} else if (menuPanel.getMode() == 2) {
-				itemMenu.setItemsAt(items, menuPanel.detailPanel.getX()
-						+ 20, menuPanel.detailPanel.getY());
+				itemMenu.setItemsAt(items, menuPanel.detailPanel.getPosX()
+						+ 20, menuPanel.detailPanel.getPosY());
 			}
 			if (ActionController.getMapScene().dialogQueue.panels.size() <= 0)
 				ActionController.getMapScene();
@@ -222,7 +222,7 @@ public class EquipBagScreen extends MenuScreen implements
 		case 20: {
 			ItemInfo2 selected = menuPanel.getBagItem();
 			String revive = new StringBuffer(String.valueOf(UiHelper.formatItemName(
-					selected.nameIndex, selected.grade, selected.seq)))
+					selected.nameIndex, selected.grade, selected.owner)))
 					.append("装备后将与你绑定").toString();
 
 			confirmDialog = new MessageDialog(revive, true, true);
@@ -234,7 +234,7 @@ public class EquipBagScreen extends MenuScreen implements
 		case 15: {
 			ItemInfo2 selected = gridView.getSelectedItem();
 			String revive = new StringBuffer(String.valueOf(UiHelper.formatItemName(
-					selected.nameIndex, selected.grade, selected.seq)))
+					selected.nameIndex, selected.grade, selected.owner)))
 					.append("装备后将与你绑定").toString();
 
 			confirmDialog = new MessageDialog(revive, true, true);
@@ -273,7 +273,7 @@ public class EquipBagScreen extends MenuScreen implements
 		case -22:
 			UiHelper.markAllItemsRead();
 
-			lastState = 0;
+			previousState = 0;
 			reconnect();
 			return;
 		case 0:
@@ -284,8 +284,8 @@ public class EquipBagScreen extends MenuScreen implements
 			updateOptions();
 
 			if ((menuPanel.getMode() == 1)
-					&& !menuPanel.getBagPanel().isLoaded()
-					&& menuPanel.getBagPanel().getBagIndex() < GameContext.getInstance().getBags().length) {
+					&& !menuPanel.getBagPanel().isPageReady()
+					&& menuPanel.getBagPanel().getPageIndex() < GameContext.getInstance().getBagSlots().length) {
 				GameContext.getInstance();
 				return;
 			}
@@ -323,7 +323,7 @@ public class EquipBagScreen extends MenuScreen implements
 			return;
 		}
 
-		switch (this.state) {
+		switch (this.currentState) {
 		case 0:
 			handleKeyAction(keyCode);
 			return;
@@ -343,11 +343,11 @@ public class EquipBagScreen extends MenuScreen implements
 					if (menuPanel.getBagPanel().getSelectedItem().bindsOnEquip()) {
 						setState(14);
 					} else {
-						setState(lastState);
+						setState(previousState);
 						sendEquip((byte) 0, null,
-								menuPanel.getBagPanel().getBagIndex(),
-								menuPanel.getBagPanel().getSlotIndex(),
-								menuPanel.getBagPanel().getSelectedItem().seq);
+								menuPanel.getBagPanel().getPageIndex(),
+								menuPanel.getBagPanel().getSelected(),
+								menuPanel.getBagPanel().getSelectedItem().owner);
 						PanelRegistry.getCanvas().showWaiting();
 					}
 				}
@@ -360,11 +360,11 @@ public class EquipBagScreen extends MenuScreen implements
 		case 4:
 			switch (keyCode) {
 			case -22:
-				setState(lastState);
+				setState(previousState);
 				break;
 			case -21:
 			case 5:
-				Navigator.confirmUnbind((byte) menuPanel.getSelectedSlot());
+				Navigator.confirmUnbind((byte) menuPanel.getDetailPanel().getSelected());
 				setState(0);
 				PanelRegistry.getCanvas().showWaiting();
 				return;
@@ -416,7 +416,7 @@ public class EquipBagScreen extends MenuScreen implements
 				return;
 
 			case 5:
-				state = 19;
+				currentState = 19;
 				itemMenu = new ChoiceList();
 				itemMenu.setListener(this);
 				String[] equipOptions;
@@ -435,7 +435,7 @@ public class EquipBagScreen extends MenuScreen implements
 		case 11:
 			switch (keyCode) {
 			case -22:
-				lastState = 0;
+				previousState = 0;
 				break;
 			case 0:
 			case 1:
@@ -444,8 +444,8 @@ public class EquipBagScreen extends MenuScreen implements
 				menuPanel.handleKey(keyCode);
 				updateOptions();
 				if ((menuPanel.getMode() == 1)
-						&& !menuPanel.getBagPanel().isLoaded()
-						&& menuPanel.getBagPanel().getBagIndex() < GameContext.getInstance().getBags().length) {
+						&& !menuPanel.getBagPanel().isPageReady()
+						&& menuPanel.getBagPanel().getPageIndex() < GameContext.getInstance().getBagSlots().length) {
 					GameContext.getInstance();
 					return;
 				}
@@ -470,7 +470,7 @@ public class EquipBagScreen extends MenuScreen implements
 				if (menuPanel.getSelectedItem() != null) {
 					if (!GameContext.getInstance().isInBattle()) {
 						Navigator.setShortcut(subPanel.getSelectedIndex(),
-								menuPanel.getSelectedItem().seq);
+								menuPanel.getSelectedItem().owner);
 						setState(0);
 						MapScene.showNotice("请等待");
 						return;
@@ -501,7 +501,7 @@ public class EquipBagScreen extends MenuScreen implements
 		case 18:
 			switch (keyCode) {
 			case -22:
-				listener.onClosed(this);
+				listener.accept(this);
 				break;
 			case 0:
 			case 1:
@@ -533,7 +533,7 @@ public class EquipBagScreen extends MenuScreen implements
 			switch (keyCode) {
 
 			case -22:
-				state = 10;
+				currentState = 10;
 				break;
 			case 5:
 				handleMenuChoice();
@@ -555,7 +555,7 @@ public class EquipBagScreen extends MenuScreen implements
 
 	private void handleMenuChoice() {
 		if (itemMenu.items[itemMenu.selectedIndex].equals(labels[7])) {
-			state = 10;
+			currentState = 10;
 			return;
 		}
 		if (itemMenu.items[itemMenu.selectedIndex].equals(labels[0])) {
@@ -564,8 +564,8 @@ public class EquipBagScreen extends MenuScreen implements
 					setState(15);
 					return;
 				}
-				sendEquip((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()] + 1),
-						(menuPanel.getEquipItem() != null ? menuPanel.getEquipItem().seq : null),
+				sendEquip((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelected()] + 1),
+						(menuPanel.getEquipItem() != null ? menuPanel.getEquipItem().owner : null),
 						gridView.getSelectedData()[0],
 						gridView.getSelectedData()[1],
 						gridView.getSelectedTarget());
@@ -573,7 +573,7 @@ public class EquipBagScreen extends MenuScreen implements
 				PanelRegistry.getCanvas().showWaiting();
 			}
 		} else if (itemMenu.items[itemMenu.selectedIndex].equals(labels[4])) {
-			Navigator.compareItem(gridView.getSelectedItem().seq);
+			Navigator.compareItem(gridView.getSelectedItem().owner);
 			PanelRegistry.getCanvas().showWaiting();
 		} else if (itemMenu.items[itemMenu.selectedIndex].equals(labels[3]) && gridView.getSelectedItem() != null) {
 			Navigator.showItemDetail(gridView.getSelectedTarget());
@@ -591,9 +591,9 @@ public class EquipBagScreen extends MenuScreen implements
 			if (status == 0) {
 				reader.readByte();
 				SlotGroup[] bag = PacketDecoder.readGroups(reader);
-				GameContext.getInstance().updateBags(bag);
+				GameContext.getInstance().setBagSlots(bag);
 				if (menuPanel != null) {
-					menuPanel.getBagPanel().setBags(bag);
+					menuPanel.getBagPanel().setPages(bag);
 				}
 				updateOptions();
 				return;
@@ -613,9 +613,9 @@ public class EquipBagScreen extends MenuScreen implements
 		}
 		case 9482:
 			if (reader.getStatus() == 0) {
-				for (byte i = 0; i < (GameContext.getInstance().getBags()).length; i++) {
-					if ((GameContext.getInstance().getBag(i)).isOpened() == false) {
-						(GameContext.getInstance().getBag(i)).setOpened(true);
+				for (byte i = 0; i < (GameContext.getInstance().getBagSlots()).length; i++) {
+					if ((GameContext.getInstance().getBag(i)).isReady() == false) {
+						(GameContext.getInstance().getBag(i)).markReady(true);
 						break;
 					}
 				}
@@ -632,8 +632,8 @@ public class EquipBagScreen extends MenuScreen implements
 
 				ItemInfo2 temp = menuPanel.getBagPanel().getSelectedItem();
 
-				pendingSeq = temp.seq;
-				String reviveItemMsg = new StringBuffer("鉴定 ").append(UiHelper.formatItemName(temp.nameIndex, temp.grade, temp.seq)).append("<br>")
+				pendingSeq = temp.owner;
+				String reviveItemMsg = new StringBuffer("鉴定 ").append(UiHelper.formatItemName(temp.nameIndex, temp.grade, temp.owner)).append("<br>")
 						.append("需要花费 ").append(fee)
 						.append(this.currencyType == 0 ? " 金币" : (this.currencyType == 1 ? " 水晶币" : " 钻石币")).append("<br>")
 						.append("是否确认鉴定？").toString();
@@ -708,25 +708,25 @@ public class EquipBagScreen extends MenuScreen implements
 				byte updateType = reader.readByte();
 				byte slotIdx = reader.readByte();
 
-				ItemInfo2 item = PacketDecoder.readItem(reader);
+				ItemInfo2 item = PacketDecoder.readSpriteEntry(reader);
 				if (groupId == 0) {
-					if (GameContext.getInstance().getBag(updateType).getItem(slotIdx) == null) {
+					if (GameContext.getInstance().getBag(updateType).getSlot(slotIdx) == null) {
 						GameContext.getInstance().getBag(updateType)
-								.setItem(slotIdx, item);
+								.setSlot(slotIdx, item);
 					} else {
 						Navigator.requestBagSync();
 					}
 				} else if (groupId == 1) {
-					if (GameContext.getInstance().getBag(updateType).getItem(slotIdx) == null) {
+					if (GameContext.getInstance().getBag(updateType).getSlot(slotIdx) == null) {
 						Navigator.requestBagSync();
 
 					} else {
 						GameContext.getInstance().getBag(updateType)
-								.setItem(slotIdx, null);
+								.setSlot(slotIdx, null);
 					}
 				} else if (groupId == 2) {
 					GameContext.getInstance().getBag(updateType)
-							.setItem(slotIdx, item);
+							.setSlot(slotIdx, item);
 				}
 			}
 
@@ -767,16 +767,16 @@ public class EquipBagScreen extends MenuScreen implements
 				for (int i = 0; i < count; i++) {
 					slotData[i][0] = reader.readByte();
 					slotData[i][1] = reader.readByte();
-					items[i] = PacketDecoder.readItem(reader);
+					items[i] = PacketDecoder.readSpriteEntry(reader);
 				}
 
 				int centerX = GameConfig.screenWidth >> 1;
-				short panelX = menuPanel.detailPanel.getX();
-				int gridY = menuPanel.detailPanel.getY() + 40;
-				int gridBottom = menuPanel.detailPanel.top + menuPanel.getBagPanel().getContentHeight();
+				short panelX = menuPanel.detailPanel.getPosX();
+				int gridY = menuPanel.detailPanel.getPosY() + 40;
+				int gridBottom = menuPanel.detailPanel.getViewWidth() + menuPanel.getBagPanel().getContentHeight();
 
 				gridView = new ItemGrid2(this, slotData, items, panelX, centerX, gridY, gridBottom,
-						menuPanel.detailPanel.getHeight());
+						menuPanel.detailPanel.frameHeight);
 
 				gridView.setListener(this);
 				gridView.resetHideDelay((byte) 100);
@@ -873,8 +873,8 @@ public class EquipBagScreen extends MenuScreen implements
 
 				tipPanel.addEntry(targetItemInfo);
 				
-				if (targetItemInfo != null && (menuPanel.getSelectedItem()) != null && (state != 10 || gridView == null)) {
-					addEntry(targetItemInfo);
+				if (targetItemInfo != null && (menuPanel.getSelectedItem()) != null && (currentState != 10 || gridView == null)) {
+					accept(targetItemInfo);
 					return;
 				}
 			}
@@ -988,7 +988,7 @@ public class EquipBagScreen extends MenuScreen implements
 
 	private ItemInfo2 selectedEquip;
 
-	public EquipMenuPanel menuPanel;
+	public EquipScreen menuPanel;
 
 	private boolean busy;
 
@@ -1016,8 +1016,8 @@ public class EquipBagScreen extends MenuScreen implements
 			"比较", "快捷", "丢弃", "取消", "镶嵌", "净化", "解绑", "鉴定", "升级" };
 
 	private void createMenuPanel(boolean ownBag) {
-		this.menuPanel = new EquipMenuPanel(this, GameContext.getInstance()
-				.getBags(), true, true, false);
+		this.menuPanel = new EquipScreen(this, GameContext.getInstance()
+				.getBagSlots(), true, true, false);
 		this.menuPanel.setCallback(this);
 		this.menuPanel.setListener(this);
 	}
@@ -1025,7 +1025,7 @@ public class EquipBagScreen extends MenuScreen implements
 	private void initState(boolean fromReconnect) {
 		busy = false;
 
-		if (state == 11) {
+		if (currentState == 11) {
 			return;
 		}
 
@@ -1039,11 +1039,11 @@ public class EquipBagScreen extends MenuScreen implements
 		}
 	}
 
-	public final void addEntry(ClassInfo info) {
+	public final void accept(ClassInfo info) {
 		if (info != null)
-			menuPanel.detailPanel.addEntry(UiHelper.buildAttributeList(info, (short) menuPanel.detailPanel.textWidth));
+			menuPanel.detailPanel.setOverlay(UiHelper.buildAttributeList(info, (short) menuPanel.detailPanel.frameWidth));
 		else
-			menuPanel.detailPanel.addEntry((ScrollingText) null);
+			menuPanel.detailPanel.setOverlay((ScrollingText) null);
 	}
 
 	private void updateOptions() {
@@ -1054,21 +1054,21 @@ public class EquipBagScreen extends MenuScreen implements
 			optionMenu = new ChoiceList();
 		}
 
-		if (state == 10) {
+		if (currentState == 10) {
 			options = null;
-		} else if (state == 0) {
+		} else if (currentState == 0) {
 			options = new String[] { "切换背包", "整理背包" };
-		} else if (state == 11) {
+		} else if (currentState == 11) {
 			options = new String[] { "插入" };
 			checked = new boolean[options.length];
 			if (menuPanel.getSelectedItem() != null)
 				checked[0] = true;
-		} else if (state == 3) {
-			if (lastState == 11) {
+		} else if (currentState == 3) {
+			if (previousState == 11) {
 				options = new String[] { "详情", "插入" };
 				checked = new boolean[options.length];
 				checked[1] = true;
-			} else if (lastState == 10) {
+			} else if (previousState == 10) {
 				options = new String[] { "替换", "详情", "卸下", "使用",
 						"快捷" };
 				checked = new boolean[options.length];
@@ -1076,12 +1076,12 @@ public class EquipBagScreen extends MenuScreen implements
 					checked[3] = true;
 					checked[4] = true;
 				}
-			} else if (lastState == 0) {
+			} else if (previousState == 0) {
 				if (menuPanel.getMode() == 1) {
 					options = new String[] { "使用", "详情", "比较",
 							"整理", "快捷", "丢弃" };
 					checked = new boolean[options.length];
-					if (menuPanel.getBagPanel().hasSelection()) {
+					if (menuPanel.getBagPanel().isPageEnabled()) {
 						checked[4] = true;
 						if (menuPanel.getBagItem().isEquipment()) {
 							options[0] = "装备";
@@ -1100,12 +1100,12 @@ public class EquipBagScreen extends MenuScreen implements
 					}
 				}
 			}
-		} else if (state == 17) {
+		} else if (currentState == 17) {
 			options = new String[] { "确定", "详情" };
 			checked = new boolean[options.length];
 			checked[0] = true;
 			checked[1] = true;
-		} else if (state == 18) {
+		} else if (currentState == 18) {
 			options = new String[] { "切换背包", "整理背包" };
 		}
 		optionMenu.items = options;
@@ -1124,19 +1124,19 @@ public class EquipBagScreen extends MenuScreen implements
 
 			sendEquip((byte) 0, null,
 					menuPanel.getBagPanel()
-							.getBagIndex(), 
-					menuPanel.getBagPanel().getSlotIndex(),
-					menuPanel.getBagPanel().getSelectedItem().seq);
+							.getPageIndex(), 
+					menuPanel.getBagPanel().getSelected(),
+					menuPanel.getBagPanel().getSelectedItem().owner);
 			PanelRegistry.getCanvas().showWaiting();
 			setState(0);
 		} else if (methodName.equals("详情")) {
 			if (menuPanel.getMode() == 2) {
 				Navigator.showItemDetail(menuPanel
-						.getSelectedItem().seq);
+						.getSelectedItem().owner);
 				PanelRegistry.getCanvas().showWaiting();
 			} else if (menuPanel.getMode() == 1) {
 				Navigator
-						.showItemDetail(menuPanel.getSelectedItem().seq);
+						.showItemDetail(menuPanel.getSelectedItem().owner);
 				PanelRegistry.getCanvas().showWaiting();
 			}
 			setState(0);
@@ -1145,7 +1145,7 @@ public class EquipBagScreen extends MenuScreen implements
 		} else if (methodName.equals("比较")) {
 			if (menuPanel.getMode() == 1) {
 				Navigator
-						.compareItem(menuPanel.getSelectedItem().seq);
+						.compareItem(menuPanel.getSelectedItem().owner);
 				setState(0);
 				PanelRegistry.getCanvas().showWaiting();
 			}
@@ -1161,23 +1161,23 @@ public class EquipBagScreen extends MenuScreen implements
 			ItemInfo2 item = menuPanel.getBagItem();
 			DiscardItemPanel discardPanel = new DiscardItemPanel(item, this);
 			ActionController.getMapScene().dialogQueue.push(discardPanel);
-			state = 0;
+			currentState = 0;
 			menuPanel.ready = true;
 		} else if (methodName.equals("替换") || methodName.equals("着装")) {
 			Navigator
-					.requestReplaceList((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()] + 1));
+					.requestReplaceList((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelected()] + 1));
 			setState(0);
 			PanelRegistry.getCanvas().showWaiting();
 		} else if (methodName.equals("卸下")) {
-			sendEquip((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()] + 1),
-					GameContext.getInstance().getEquipment().getItem(GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelectedIndex()]).seq,
+			sendEquip((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelected()] + 1),
+					GameContext.getInstance().getEquipment().getSlot(GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelected()]).owner,
 					(byte) 2, (byte) 0, null);
 			setState(0);
 			PanelRegistry.getCanvas().showWaiting();
 		} else if (methodName.equals("整理")) {
 			if (menuPanel.getMode() == 2) {
 				Navigator.useItem(
-								menuPanel.getSelectedItem().seq,
+								menuPanel.getSelectedItem().owner,
 								GameContext.getInstance().map, (byte) 0);
 				PanelRegistry.getCanvas().showWaiting();
 			} else if (menuPanel.getMode() == 1) {
@@ -1186,7 +1186,7 @@ public class EquipBagScreen extends MenuScreen implements
 			}
 			updateOptions();
 		} else if (methodName.equals("使用")) {
-			Navigator.useItem(menuPanel.getSelectedItem().seq,
+			Navigator.useItem(menuPanel.getSelectedItem().owner,
 					GameContext.getInstance().map,
 					(byte) 0);
 			if (menuPanel.getSelectedItem().functionId > 0) {
@@ -1208,26 +1208,26 @@ public class EquipBagScreen extends MenuScreen implements
 			setState(21);
 		} else if (methodName.equals("开启")) {
 			Navigator.openItem(
-					menuPanel.getSelectedItem().seq,
+					menuPanel.getSelectedItem().owner,
 					menuPanel.getSelectedItem().openParam);
 			PanelRegistry.getCanvas().showWaiting();
 			setState(0);
 		} else if (methodName.equals("净化")) {
-			new PurifyPanel(this, menuPanel.getBagPanel().getSelectedItem().seq);
+			new PurifyPanel(this, menuPanel.getBagPanel().getSelectedItem().owner);
 			setState(0);
-			tipPanel.removeEntry(menuPanel.getBagPanel().getSelectedItem().seq);
+			tipPanel.removeEntry(menuPanel.getBagPanel().getSelectedItem().owner);
 		} else if (methodName.equals(labels[10])) {
 			new ServerNoticeHandler(this, menuPanel.getBagPanel().getSelectedItem());
 			setState(0);
-			tipPanel.removeEntry(menuPanel.getBagPanel().getSelectedItem().seq);
+			tipPanel.removeEntry(menuPanel.getBagPanel().getSelectedItem().owner);
 
 		} else if (methodName.equals(labels[11])) {
-			Navigator.requestIdentify(menuPanel.getBagPanel().getSelectedItem().seq);
+			Navigator.requestIdentify(menuPanel.getBagPanel().getSelectedItem().owner);
 			PanelRegistry.getCanvas().showWaiting();
 			setState(0);
 
 		} else if (methodName.equals(labels[12])) {
-			new EvolvePage(this, menuPanel.getBagPanel().getSelectedItem().seq);
+			new EvolvePage(this, menuPanel.getBagPanel().getSelectedItem().owner);
 			setState(22);
 		}
 	}
@@ -1236,20 +1236,20 @@ public class EquipBagScreen extends MenuScreen implements
 		Navigator.equip(bag, srcSeq, flagsProtMin, flagMinExt, tgtSeq);
 	}
 
-	public final void onQuantityChosen(ItemInfo2 item, int amount) {
-		Navigator.discardItem(menuPanel.getBagPanel().getBagIndex(),
-				menuPanel.getBagPanel().getSlotIndex(), item.seq, (byte) amount);
+	public final void onItemSelected(ItemInfo2 item, int amount) {
+		Navigator.discardItem(menuPanel.getBagPanel().getPageIndex(),
+				menuPanel.getBagPanel().getSelected(), item.owner, (byte) amount);
 	}
 
 	private void openSubPanel() {
-		subPanel = new ItemGridPanel(menuPanel.getSelectedItem().seq);
+		subPanel = new ItemGridPanel(menuPanel.getSelectedItem().owner);
 
 		ActionController.getMapScene().dialogQueue.push(
 				subPanel);
 	}
 
 	public void paint(Graphics g) {
-		switch (state) {
+		switch (currentState) {
 		case 0:
 			menuPanel.paint(g);
 			MapScene.drawBuffBar(g, (GameConfig.screenWidth - 60) >> 1,
@@ -1301,11 +1301,11 @@ public class EquipBagScreen extends MenuScreen implements
 	}
 
 	public void onTouch(PointerState e) {
-		if (state == 21) {
+		if (currentState == 21) {
 			embedDialog.handleTouch(e);
 			return;
 		}
-		switch (state) {
+		switch (currentState) {
 		case 0:
 		case 18:
 			if (!tipPanel.handleInput(e)) {
@@ -1338,14 +1338,14 @@ public class EquipBagScreen extends MenuScreen implements
 		}
 	}
 
-	public void onTouchEvent(PointerState e, byte area, int flags) {
-		if (state == 18) {
+	public void onAction(PointerState e, byte area, int flags) {
+		if (currentState == 18) {
 			if ((flags & 0x20) == 0 && area != 4 && (flags & 4) != 0 && this.menuPanel.getSelectedItem() != null) {
 				this.listener.onItemSelected(this.menuPanel.getSelectedItem());
 			}
 			return;
 		}
-		if (state == 8) {
+		if (currentState == 8) {
 			if ((flags & 2) != 0) {
 				onMenuAction(itemMenu.items[itemMenu.selectedIndex]);
 				return;
@@ -1360,10 +1360,10 @@ public class EquipBagScreen extends MenuScreen implements
 					setState(15);
 					return;
 				}
-				byte bag = (byte) (GameContext.getInstance().slotTypes[this.menuPanel.getDetailPanel().getSelectedIndex()] + 1);
+				byte bag = (byte) (GameContext.getInstance().slotTypes[this.menuPanel.getDetailPanel().getSelected()] + 1);
 				GameContext2 oldSeq;
 				if (this.menuPanel.getEquipItem() != null) {
-					oldSeq = this.menuPanel.getEquipItem().seq;
+					oldSeq = this.menuPanel.getEquipItem().owner;
 				} else {
 					oldSeq = null;
 				}
@@ -1386,36 +1386,36 @@ public class EquipBagScreen extends MenuScreen implements
 			short y = e.currentPos[1];
 			if (area == 2) {
 				if ((flags & 2) != 0) {
-					if (this.menuPanel.getDetailPanel().contains(x, y)) {
+					if (this.menuPanel.getDetailPanel().isInsideHitArea(x, y)) {
 						selectedEquip = this.menuPanel.getBagPanel().getSelectedItem();
 						if (selectedEquip.isEquipment()) {
 							byte slot;
-							if ((slot = (byte) this.menuPanel.getDetailPanel().slotAt(e.currentPos[0], e.currentPos[1])) == -1) {
+							if ((slot = (byte) this.menuPanel.getDetailPanel().indexAt(e.currentPos[0], e.currentPos[1])) == -1) {
 								onMenuAction("装备");
 								return;
 							}
-							this.menuPanel.selectEquipSlot(slot);
+							this.menuPanel.getDetailPanel().setSelected(slot);
 							if (selectedEquip.bindsOnEquip()) {
 								setState(20);
 								return;
 							}
-							this.menuPanel.getDetailPanel().select(slot);
-							byte bag = (byte) (GameContext.getInstance().slotTypes[this.menuPanel.getDetailPanel().getSelectedIndex()] + 1);
+							this.menuPanel.getDetailPanel().setSelected(slot);
+							byte bag = (byte) (GameContext.getInstance().slotTypes[this.menuPanel.getDetailPanel().getSelected()] + 1);
 							GameContext2 oldSeq = null;
 							if (this.menuPanel.getEquipItem() != null) {
-								oldSeq = this.menuPanel.getEquipItem().seq;
+								oldSeq = this.menuPanel.getEquipItem().owner;
 							}
-							sendEquip(bag, oldSeq, this.menuPanel.getBagPanel().getBagIndex(),
-									this.menuPanel.getBagPanel().getSlotIndex(), selectedEquip.seq);
+							sendEquip(bag, oldSeq, this.menuPanel.getBagPanel().getPageIndex(),
+									this.menuPanel.getBagPanel().getSelected(), selectedEquip.owner);
 							PanelRegistry.getCanvas().showWaiting();
 							return;
 						}
 					} else {
 						byte shortcutIndex;
-						if (!this.menuPanel.getBagPanel().contains(x, y) && ShortcutBar.getInstance().contains(x, y)
-								&& (shortcutIndex = ShortcutBar.getInstance().indexAt(x, y)) != -1) {
+						if (!this.menuPanel.getBagPanel().hitTest(x, y) && ActionBar.getInstance().contains(x, y)
+								&& (shortcutIndex = ActionBar.getInstance().slotAt(x, y)) != -1) {
 							if (!GameContext.getInstance().isInBattle()) {
-								Navigator.setShortcut(shortcutIndex, this.menuPanel.getSelectedItem().seq);
+								Navigator.setShortcut(shortcutIndex, this.menuPanel.getSelectedItem().owner);
 								MapScene.showNotice("请等待");
 								return;
 							}
@@ -1428,14 +1428,14 @@ public class EquipBagScreen extends MenuScreen implements
 					}
 				}
 			} else if (area == 1) {
-				if (this.menuPanel.getBagPanel().contains(x, y) && (flags & 2) != 0) {
+				if (this.menuPanel.getBagPanel().hitTest(x, y) && (flags & 2) != 0) {
 					onMenuAction("卸下");
 					return;
 				}
 				byte shortcutIndex;
-				if (ShortcutBar.getInstance().contains(x, y)
-						&& (shortcutIndex = ShortcutBar.getInstance().indexAt(x, y)) != -1) {
-					Navigator.setShortcut(shortcutIndex, this.menuPanel.getSelectedItem().seq);
+				if (ActionBar.getInstance().contains(x, y)
+						&& (shortcutIndex = ActionBar.getInstance().slotAt(x, y)) != -1) {
+					Navigator.setShortcut(shortcutIndex, this.menuPanel.getSelectedItem().owner);
 					MapScene.showNotice("请等待");
 				}
 			}
@@ -1449,14 +1449,14 @@ public class EquipBagScreen extends MenuScreen implements
 	public final void onIndexChanged(int arg) {
 		switch (arg) {
 		case 99:
-			switch (state) {
+			switch (currentState) {
 			case 0:
 				UiHelper.markAllItemsRead();
-				lastState = 0;
+				previousState = 0;
 				reconnect();
 				return;
 			case 18:
-				listener.onClosed(this);
+				listener.accept(this);
 				return;
 			default:
 				return;

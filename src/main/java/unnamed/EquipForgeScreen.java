@@ -87,7 +87,7 @@ public final class EquipForgeScreen
 
     public final void handleInput(PointerState pointerEvent) {
         if (this.subScreen != null) {
-            this.subScreen.handleInput(pointerEvent);
+            this.subScreen.onPointer(pointerEvent);
             return;
         }
         if (null != this.textPanel) {

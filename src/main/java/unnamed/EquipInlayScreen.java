@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 
-public final class EquipInlayScreen extends BaseScreen
-		implements SelectListener, Action, ItemDrawer, ItemRenderer, ValueListener2,
-		EventHandler, TmCallback, ValueListener, DialogCallback {
+public final class EquipInlayScreen extends MenuScreen
+		implements SelectListener, ActionListener, ItemDrawer, ItemRenderer, ValueListener2,
+		EventHandler, TmCallback, ItemSelectListener, DialogCallback {
 
 	private StatValues resources;
 	private MapRenderer loader;
@@ -24,12 +24,12 @@ public final class EquipInlayScreen extends BaseScreen
 	private ImageButton[] buttons;
 	private Consumer navigator;
 
-	public void onItemTapped(GameContext2 key) {
+	public void onResult(GameContext2 key) {
 		NetSender.sendItemQuery(key);
 	}
 
-	public void onConfirm(boolean confirmed, boolean cancelled, byte tag) {
-		if (7 == state) {
+	public void onResult(boolean confirmed, boolean cancelled, byte tag) {
+		if (7 == currentState) {
 			if (confirmed) {
 				byte pageIndex = this.itemPanel.getPageIndex();
 				byte selected = this.itemPanel.getSelected();
@@ -59,7 +59,7 @@ public final class EquipInlayScreen extends BaseScreen
 	}
 
 	public void onPacket(PacketReader PacketReader) {
-		if (8 == state && this.subScreen != null) {
+		if (8 == currentState && this.subScreen != null) {
 			this.subScreen.onPacket(PacketReader);
 			return;
 		}
@@ -164,7 +164,7 @@ public final class EquipInlayScreen extends BaseScreen
 
 			}
 			refreshItemFlags();
-			this.itemPanel.setRegion(GameContext.getInstance().getBagSlots());
+			this.itemPanel.setPages(GameContext.getInstance().getBagSlots());
 			buildMenu();
 			return;
 		}
@@ -178,15 +178,15 @@ public final class EquipInlayScreen extends BaseScreen
 	}
 
 	public void onKey(int keyCode) {
-		switch (state) {
+		switch (currentState) {
 		case 6: {
-			// the action menu of this state is never created
+			// the action menu of this currentState is never created
 			if (((ChoiceList) null).syncSelection(keyCode)) {
 				keyCode = 5;
 			}
 			switch (keyCode) {
 			case -22: {
-				state = 1;
+				currentState = 1;
 				break;
 			}
 
@@ -199,22 +199,22 @@ public final class EquipInlayScreen extends BaseScreen
 				}
 				else if (actionName.equals(this.actionLabels[3])) {
 					NetSender.requestItemDetail(this.itemPanel.getSelectedItem().owner);
-					state = 1;
+					currentState = 1;
 					ActionController.getMapScene().showWaiting();
 				}
 				else if (actionName.equals(this.actionLabels[4])) {
 					NetSender.sendUnequip(this.itemPanel.getSelectedItem().owner);
 					ActionController.getMapScene().showWaiting();
-					state = 1;
+					currentState = 1;
 				}
 				else if (actionName.equals(this.actionLabels[5])) {
 					ItemInfo2 selectedItem = this.itemPanel.getSelectedItem();
 					DiscardItemPanel dialog = new DiscardItemPanel(selectedItem, this);
 					ActionController.getMapScene().dialogQueue.push(dialog);
-					state = 1;
+					currentState = 1;
 				}
 				else if (actionName.equals(this.actionLabels[6])) {
-					state = 1;
+					currentState = 1;
 				}
 				break;
 			}
@@ -228,7 +228,7 @@ public final class EquipInlayScreen extends BaseScreen
 
 		case 1: {
 			if (this.popup.isPunching()) {
-				this.popup.onKeyPressed(keyCode);
+				this.popup.onKey(keyCode);
 				return;
 			}
 			switch (keyCode) {
@@ -268,27 +268,27 @@ public final class EquipInlayScreen extends BaseScreen
 
 	private void refreshItemFlags() {
 		for (byte i = 0; i < GameContext.getInstance().getBagCount(); i++) {
-			if (GameContext.getInstance().getBag(i).isActive()) {
+			if (GameContext.getInstance().getBag(i).isReady()) {
 				for (byte i2 = 0; i2 < GameContext.getInstance().getBag(i)
-						.getSize(); i2++) {
-					if (GameContext.getInstance().getBag(i).getItem(i2) != null) {
-						if (GameContext.getInstance().getBag(i).getItem(i2)
+						.getCapacity(); i2++) {
+					if (GameContext.getInstance().getBag(i).getSlot(i2) != null) {
+						if (GameContext.getInstance().getBag(i).getSlot(i2)
 								.isHandleOne()
 								&& GameContext.getInstance().getBag(i)
-										.getItem(i2).sortKey < 10) {
-							(GameContext.getInstance().getBag(i).getItem(i2)).enabled = true;
+										.getSlot(i2).sortKey < 10) {
+							(GameContext.getInstance().getBag(i).getSlot(i2)).enabled = true;
 						}
 						else {
-							(GameContext.getInstance().getBag(i).getItem(i2)).enabled = false;
+							(GameContext.getInstance().getBag(i).getSlot(i2)).enabled = false;
 						}
 					}
 				}
 			}
 			else {
 				for (byte i2 = 0; i2 < GameContext.getInstance().getBag(i)
-						.getSize(); i2++) {
-					if (GameContext.getInstance().getBag(i).getItem(i2) != null) {
-						(GameContext.getInstance().getBag(i).getItem(i2)).enabled = false;
+						.getCapacity(); i2++) {
+					if (GameContext.getInstance().getBag(i).getSlot(i2) != null) {
+						(GameContext.getInstance().getBag(i).getSlot(i2)).enabled = false;
 					}
 				}
 			}
@@ -299,18 +299,18 @@ public final class EquipInlayScreen extends BaseScreen
 		this.navigator = consumer;
 		this.item = gameContext2;
 		this.view = new ItemTooltip(this, this);
-		state = 1;
+		currentState = 1;
 		refreshItemFlags();
 		reload();
 		buildMenu();
 	}
 
 	public void reload() {
-		switch (state) {
+		switch (currentState) {
 		case 1: {
 			if (this.itemPanel == null) {
 				this.itemPanel = new ItemGrid(this, GameContext.getInstance()
-						.getRegion(), true, false, (byte) 0);
+						.getBagSlots(), true, false, (byte) 0);
 				this.itemPanel.setSelectListener((ValueListener2) this);
 				this.itemPanel.setDragListener((SelectListener) this);
 				this.itemPanel.setSourceId((byte) 1);
@@ -322,12 +322,12 @@ public final class EquipInlayScreen extends BaseScreen
 
 			}
 			else {
-				this.itemPanel.setRegion(GameContext.getInstance().getBagSlots());
+				this.itemPanel.setPages(GameContext.getInstance().getBagSlots());
 			}
 			break;
 		}
 		case 8: {
-			this.subScreen = new MallScreen(this);
+			this.subScreen = new MapScreen4(this);
 			break;
 		}
 		case 7: {
@@ -348,7 +348,7 @@ public final class EquipInlayScreen extends BaseScreen
 	}
 
 	public void paint(Graphics graphics) {
-		switch (state) {
+		switch (currentState) {
 		case 1: {
 			drawBackground(graphics);
 			// hint shown during the first two seconds
@@ -389,7 +389,7 @@ public final class EquipInlayScreen extends BaseScreen
 
 		if (this.popup.isPunching()) {
 			HolePunchScreen var_popup = this.popup;
-			popup.subSprite.paint(graphics, var_popup, var_popup.needCount);
+			popup.mapRenderer.render(graphics, var_popup, var_popup.playerCell);
 		}
 	}
 
@@ -411,7 +411,7 @@ public final class EquipInlayScreen extends BaseScreen
 	}
 
 	public void onPointerEvent(PointerState event) {
-		switch (state) {
+		switch (currentState) {
 		case 1: {
 			if (this.tooltip != null) {
 				this.tooltip.handleTouch(event);
@@ -437,23 +437,23 @@ public final class EquipInlayScreen extends BaseScreen
 	}
 
 	public void accept(final Object source) {
-		if (this.state == 8 && this.popup != null) {
-			if (this.popup.equipment != null) {
-				NetSender.sendPunch(this.popup.session,
-						this.popup.equipment.owner);
+		if (this.currentState == 8 && this.popup != null) {
+			if (this.popup.item != null) {
+				NetSender.sendPunch(this.popup.context,
+						this.popup.item.owner);
 				ActionController.getMapScene().showWaiting();
 			}
 		}
-		this.state = 1;
+		this.currentState = 1;
 		refreshItemFlags();
-		this.itemPanel.setRegion(GameContext.getInstance().getBagSlots());
+		this.itemPanel.setPages(GameContext.getInstance().getBagSlots());
 		buildMenu();
 	}
 
 	@Override
 	public void drawItem(Graphics graphics, ItemInfo2 uiElement, byte b,
 			int posX, int posY, String actionText) {
-		if (this.state != 1) {
+		if (this.currentState != 1) {
 			return;
 		}
 		if (ActionController.getMapScene().dialogQueue.panels.size() > 0) {
@@ -465,7 +465,7 @@ public final class EquipInlayScreen extends BaseScreen
 	}
 
 	@Override
-	public void onReserved(ClassInfo item) {
+	public void accept(ClassInfo item) {
 	}
 
 	@Override
@@ -581,7 +581,7 @@ public final class EquipInlayScreen extends BaseScreen
 						&& this.itemPanel.getSelectedItem().isHandleOne()) {
 					NetSender.sendUnequip(this.itemPanel.getSelectedItem().owner);
 					ActionController.getMapScene().showWaiting();
-					this.state = 1;
+					this.currentState = 1;
 				}
 			}
 			return;
@@ -604,7 +604,7 @@ public final class EquipInlayScreen extends BaseScreen
 	public void onValue(byte subState, int flags) {
 		if (subState == 1 && (flags & 2) != 0) {
 			NetSender.requestItemDetail(this.itemPanel.getSelectedItem().owner);
-			state = 1;
+			currentState = 1;
 			ActionController.getMapScene().showWaiting();
 		}
 	}

@@ -83,7 +83,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
         switch (eq2.currentState) {
             case 1:
                 if (eq2.equipPanel.isRefining()) {
-                    eq2.equipPanel.onKeyPressed(key2);
+                    eq2.equipPanel.onKey(key2);
                     return;
                 }
                 switch (key2) {
@@ -239,7 +239,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
                 }
                 break;
             default:
-                this.equipPanel.handlePacket(pr);
+                this.equipPanel.onPacket(pr);
                 break;
         }
     }
@@ -252,8 +252,8 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
                 if (1 > sec) {
                     String[] hint = new String[]{"请选择您需要精炼的物品"};
                     int boxH = (g.getFont().getHeight() + 5) * hint.length + 10;
-                    int cx = ScreenSize.width >> 1;
-                    int cy = ScreenSize.height - boxH - 8 >> 1;
+                    int cx = GameConfig.screenWidth >> 1;
+                    int cy = GameConfig.screenHeight - boxH - 8 >> 1;
                     int boxW = g.getFont().stringWidth(hint[0]) + 20;
                     UiHelper.drawFrame(g, cx - boxW / 2, cy - boxH / 2, boxW, boxH, 0);
                     g.setColor(775423);
@@ -302,20 +302,20 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
 
     private static void markEquippableLevel10() {
         for (byte i = 0; i < GameContext.getInstance().getBagCount(); i++) {
-            if (GameContext.getInstance().getBag((int) i).isUsable()) {
-                for (byte slot = 0; slot < GameContext.getInstance().getBag((int) i).getSize(); slot++) {
-                    if (GameContext.getInstance().getBag((int) i).getItem(slot) != null) {
-                        if (GameContext.getInstance().getBag((int) i).getItem(slot).hasFlag22()) {
-                            GameContext.getInstance().getBag((int) i).getItem(slot).enabled = true;
+            if (GameContext.getInstance().getBag((int) i).isReady()) {
+                for (byte slot = 0; slot < GameContext.getInstance().getBag((int) i).getCapacity(); slot++) {
+                    if (GameContext.getInstance().getBag((int) i).getSlot(slot) != null) {
+                        if (GameContext.getInstance().getBag((int) i).getSlot(slot).hasFlag22()) {
+                            GameContext.getInstance().getBag((int) i).getSlot(slot).enabled = true;
                         } else {
-                            GameContext.getInstance().getBag((int) i).getItem(slot).enabled = false;
+                            GameContext.getInstance().getBag((int) i).getSlot(slot).enabled = false;
                         }
                     }
                 }
             } else {
-                for (byte slot = 0; slot < GameContext.getInstance().getBag((int) i).getSize(); slot++) {
-                    if (GameContext.getInstance().getBag((int) i).getItem(slot) != null) {
-                        GameContext.getInstance().getBag((int) i).getItem(slot).enabled = false;
+                for (byte slot = 0; slot < GameContext.getInstance().getBag((int) i).getCapacity(); slot++) {
+                    if (GameContext.getInstance().getBag((int) i).getSlot(slot) != null) {
+                        GameContext.getInstance().getBag((int) i).getSlot(slot).enabled = false;
                     }
                 }
             }
@@ -324,16 +324,16 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
 
     private static void markEquippableMode32() {
         for (byte i = 0; i < GameContext.getInstance().getBagCount(); i++) {
-            if (GameContext.getInstance().getBag((int) i).isUsable()) {
-                for (byte slot = 0; slot < GameContext.getInstance().getBag((int) i).getSize(); slot++) {
-                    if (GameContext.getInstance().getBag((int) i).getItem(slot) != null) {
-                        GameContext.getInstance().getBag((int) i).getItem(slot).enabled = true;
+            if (GameContext.getInstance().getBag((int) i).isReady()) {
+                for (byte slot = 0; slot < GameContext.getInstance().getBag((int) i).getCapacity(); slot++) {
+                    if (GameContext.getInstance().getBag((int) i).getSlot(slot) != null) {
+                        GameContext.getInstance().getBag((int) i).getSlot(slot).enabled = true;
                     }
                 }
             } else {
-                for (byte slot = 0; slot < GameContext.getInstance().getBag((int) i).getSize(); slot++) {
-                    if (GameContext.getInstance().getBag((int) i).getItem(slot) != null) {
-                        GameContext.getInstance().getBag((int) i).getItem(slot).enabled = false;
+                for (byte slot = 0; slot < GameContext.getInstance().getBag((int) i).getCapacity(); slot++) {
+                    if (GameContext.getInstance().getBag((int) i).getSlot(slot) != null) {
+                        GameContext.getInstance().getBag((int) i).getSlot(slot).enabled = false;
                     }
                 }
             }
@@ -555,7 +555,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
     }
 
     public void drawItem(Graphics g, ItemInfo2 item, byte itemType, int width, int height, String data) {
-        if (1 == this.currentState && com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.entries.size() <= 0) {
+        if (1 == this.currentState && com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.panels.size() <= 0) {
             this.dialog.setY(290);
             this.dialog.show(g, item, itemType, width, height, data);
         }

@@ -267,7 +267,7 @@ public final class EquipSprites {
         shineEffect.setAnimIndex(actionId);
         shineEffect.setFrame(plays);
         if (shineImages[0] != null && shineBins[0] != null && shineBins[0].getResource() != null) {
-            shineEffect.setFrameCount(shineBins[0].getResource().getFrameCount(actionId));
+            shineEffect.setFrameCount(shineBins[0].getResource().getPartCount(actionId));
         }
         shineFrame = hitFrame;
     }

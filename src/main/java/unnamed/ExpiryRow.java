@@ -19,9 +19,9 @@ public final class ExpiryRow extends TreeNode {
         x += 10;
         g.drawImage(ImageBank.getItemImage(item.level), x, rowY, Graphics.LEFT | Graphics.TOP);
         x += 30;
-        int seconds = item.price / 1000;
+        int seconds = item.duration / 1000;
         String timeText = null;
-        if (item.bound) {
+        if (item.hide) {
             timeText = "无限制";
         } else if (seconds / 86400 > 0) {
             timeText = new StringBuffer(String.valueOf(1 + seconds / 86400)).append("天").toString();

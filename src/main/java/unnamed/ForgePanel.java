@@ -109,7 +109,7 @@ public final class ForgePanel extends MenuScreen implements ItemRenderer, DrawCa
 							true,
 							this
 						);
-						this.forgeView.setExpanded(false);
+						this.forgeView.setEnabled(false);
 					}
 				}
 			} else if (animation[0] == 5 && this.owner.forge.getItem() != null) {

@@ -782,7 +782,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
             }
             case 30:
                 this.owner.accept(this);
-                closing = true;
+                finished = true;
                 return;
         }
     }

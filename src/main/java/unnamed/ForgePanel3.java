@@ -47,16 +47,16 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
         slotPanel = new ItemTooltip(this, this);
         ForgePanel3 panel = this;
         for (byte i = 0; i < GameContext.getInstance().getBagCount(); i++) {
-            if (GameContext.getInstance().getBag(i).isActive()) {
-                for (byte j = 0; j < GameContext.getInstance().getBag(i).getSize(); j++) {
-                    if (GameContext.getInstance().getBag(i).getItem(j) != null) {
-                        if (isEligibleItem(GameContext.getInstance().getBag(i).getItem(j))) {
-                            ItemInfo2 item = GameContext.getInstance().getBag(i).getItem(j);
+            if (GameContext.getInstance().getBag(i).isReady()) {
+                for (byte j = 0; j < GameContext.getInstance().getBag(i).getCapacity(); j++) {
+                    if (GameContext.getInstance().getBag(i).getSlot(j) != null) {
+                        if (isEligibleItem(GameContext.getInstance().getBag(i).getSlot(j))) {
+                            ItemInfo2 item = GameContext.getInstance().getBag(i).getSlot(j);
                             boolean flag = true;
                             ItemInfo2 copy = item;
                             item.enabled = flag;
                         } else {
-                            ItemInfo2 item = GameContext.getInstance().getBag(i).getItem(j);
+                            ItemInfo2 item = GameContext.getInstance().getBag(i).getSlot(j);
                             boolean flag = false;
                             ItemInfo2 copy = item;
                             item.enabled = flag;
@@ -64,9 +64,9 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
                     }
                 }
             } else {
-                for (byte j = 0; j < GameContext.getInstance().getBag(i).getSize(); j++) {
-                    if (GameContext.getInstance().getBag(i).getItem(j) != null) {
-                        ItemInfo2 item = GameContext.getInstance().getBag(i).getItem(j);
+                for (byte j = 0; j < GameContext.getInstance().getBag(i).getCapacity(); j++) {
+                    if (GameContext.getInstance().getBag(i).getSlot(j) != null) {
+                        ItemInfo2 item = GameContext.getInstance().getBag(i).getSlot(j);
                         boolean flag = false;
                         ItemInfo2 copy = item;
                         item.enabled = flag;
@@ -197,7 +197,7 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
     }
 
     private void close() {
-        z_2 = true;
+        finished = true;
         owner.accept(this);
     }
 
@@ -283,7 +283,7 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
         switch(params[0]) {
             case 4:
                 menu.paintAt(canvas, (short) (x + dx), (short) (y + dy));
-                menu.paintOverlay(canvas, true);
+                menu.paintContent(canvas, true);
                 return;
             case 1:
                 canvas.drawImage(ImageBank.getXianImage(), x + dx, y + dy, Graphics.VCENTER | Graphics.HCENTER);
@@ -295,21 +295,21 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
                 if (params[1] == 0) {
                     canvas.drawImage(ImageBank.getTouchPointImage(4), x + dx, y + dy, Graphics.TOP | Graphics.LEFT);
                     if (materials.getSlot((byte) params[2]) != null) {
-                        canvas.drawImage(ImageBank.getSpriteImage(materials.getSlot((byte) params[2]).getIcon()), x + dx + 2, y + dy + 2, Graphics.TOP | Graphics.LEFT);
+                        canvas.drawImage(ImageBank.getIcon(materials.getSlot((byte) params[2]).getIcon()), x + dx + 2, y + dy + 2, Graphics.TOP | Graphics.LEFT);
                         return;
                     }
                     break;
                 } else if (params[1] == 1) {
                     canvas.drawImage(ImageBank.getTouchPointImage(4), x + dx, y + dy, Graphics.TOP | Graphics.LEFT);
                     if (materials.getExtra() != null) {
-                        canvas.drawImage(ImageBank.getSpriteImage(materials.getExtra().getIcon()), x + dx + 2, y + dy + 2, Graphics.TOP | Graphics.LEFT);
+                        canvas.drawImage(ImageBank.getIcon(materials.getExtra().getIcon()), x + dx + 2, y + dy + 2, Graphics.TOP | Graphics.LEFT);
                         return;
                     }
                     break;
                 } else if (params[1] == 2) {
                     canvas.drawImage(ImageBank.getTouchPointImage(4), x + dx, y + dy, Graphics.TOP | Graphics.LEFT);
                     if (materials.getLast() != null) {
-                        canvas.drawImage(ImageBank.getSpriteImage(materials.getLast().getIcon()), x + dx + 2, y + dy + 2, Graphics.TOP | Graphics.LEFT);
+                        canvas.drawImage(ImageBank.getIcon(materials.getLast().getIcon()), x + dx + 2, y + dy + 2, Graphics.TOP | Graphics.LEFT);
                         return;
                     }
                 }
@@ -438,7 +438,7 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
         if (overlay != null) {
             overlay.handleTouch(event);
         }
-        if (slotPanel.processTouch(event)) {
+        if (slotPanel.handleInput(event)) {
             
         } else if (buttons[0] != null && canCraft && buttons[0].handleTouch(event)) {
             
@@ -524,7 +524,7 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
 
     @Override
     public final void drawItem(Graphics canvas, ItemInfo2 item, byte mode, int x, int y, String tag) {
-        if (com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.popups.size() <= 0) {
+        if (com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.panels.size() <= 0) {
             slotPanel.setY(290);
             slotPanel.show(canvas, item, mode, x, y, tag);
         }

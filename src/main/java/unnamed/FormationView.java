@@ -190,9 +190,9 @@ public final class FormationView implements ItemRenderer {
                   int slotX = this.slotPositions[slot][0];
                   int slotY = this.slotPositions[slot][1];
                   if (UiHelper.hasUnitOfKind(GameContext.getInstance().getTeam(), member.entry.getId())) {
-                     this.drawSlot(g, slotX, slotY, member.entry, member.getFlags(), member.entry.state, true);
+                     this.drawSlot(g, slotX, slotY, member.entry, member.getFlags(), member.entry.status, true);
                   } else {
-                     this.drawSlot(g, slotX, slotY, member.entry, member.getFlags(), member.entry.state, false);
+                     this.drawSlot(g, slotX, slotY, member.entry, member.getFlags(), member.entry.status, false);
                   }
 
                   g.setClip(slotX, slotY, GameConfig.screenWidth / 4, GameConfig.screenHeight);
@@ -222,7 +222,7 @@ public final class FormationView implements ItemRenderer {
       }
    }
 
-   private void drawSlot(Graphics g, int x, int y, BattleSprite sprite, short flags, byte state, boolean leader) {
+   private void drawSlot(Graphics g, int x, int y, BattleSprite sprite, short flags, short state, boolean leader) {
       g.setClip(x, y, GameConfig.screenWidth / 4, GameConfig.screenHeight);
       if (state == 0) {
          g.drawImage(this.iconGray, x, y, 0);

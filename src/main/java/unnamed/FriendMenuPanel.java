@@ -38,11 +38,11 @@ public final class FriendMenuPanel extends Panel implements
 		PanelRegistry.getCanvas().showWaiting();
 	}
 
-	public void paintPanel(Graphics g) {
+	public void drawContent(Graphics g) {
 		this.renderer.render(g, this, this.values);
 	}
 
-	public void onMenuSelect(String option) {
+	public void setTitle(String option) {
 		if (option.equals(this.slotNm[0])) {
 			NetSender.requestProfile(this.friendTable.ids[this.menuList.getCursor()]);
 			PanelRegistry.getCanvas().showWaiting();

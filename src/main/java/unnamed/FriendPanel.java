@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
-public final class FriendPanel extends Panel implements SelectListener, DrawCallback, CommandListener, ActionListener, ResultListener {
+public final class FriendPanel extends Panel implements ItemRenderer, DrawCallback, CommandListener, ActionListener, ResultListener {
   public FriendPanel(MapRenderer uiManager) {
     addOptions = new String[] { "添加好友", "添加屏蔽" };
     menuItems = new String[] {
@@ -25,11 +25,11 @@ public final class FriendPanel extends Panel implements SelectListener, DrawCall
     PanelRegistry.getCanvas().showWaiting();
   }
 
-  protected final void paint(Graphics graphics) {
+  protected final void drawContent(Graphics graphics) {
     uiManager.render(graphics, this, viewState);
   }
 
-  protected final void onMenuSelected(String menuItem) {
+  protected final void setTitle(String menuItem) {
     if (menuItem.equals(menuItems[0])) {
       ChatScreen.getInstance().openPrivateChat(friendList.ids[menuList.getCursor()],
         friendList.names[menuList.getCursor()]);
@@ -269,7 +269,7 @@ public final class FriendPanel extends Panel implements SelectListener, DrawCall
       else {
         if (pendingAction == 3) {
           final FriendPanel friendPanel = this;
-          final PendingPanel pendingPanel = new PendingPanel(friendPanel, (byte)1);
+          final MapScreen4 pendingPanel = new MapScreen4(friendPanel, (byte)1);
           com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(pendingPanel);
         }
       }

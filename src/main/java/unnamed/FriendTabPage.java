@@ -47,7 +47,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
                 }
 
                 this.currentTab = this.friendTab;
-                this.currentTab.refresh();
+                this.currentTab.reload();
                 this.tabTitle = this.tabNames[tabIndex];
                 break;
             case 1:
@@ -56,7 +56,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
                 }
 
                 this.currentTab = this.masterTab;
-                this.currentTab.refresh();
+                this.currentTab.reload();
                 this.tabTitle = this.tabNames[tabIndex];
                 break;
             case 2:
@@ -65,7 +65,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
                 }
 
                 this.currentTab = this.blockTab;
-                this.currentTab.refresh();
+                this.currentTab.reload();
                 this.tabTitle = this.tabNames[tabIndex];
         }
 
@@ -184,7 +184,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
                 }
 
                 if (this.dragging) {
-                    if (this.tabMenu.contains(event.currentPos[0], event.currentPos[1])) {
+                    if (this.tabMenu.isInside(event.currentPos[0], event.currentPos[1])) {
                         this.tabMenuFocused = true;
                         this.tabMenu.handleTouch(event);
                     } else {
@@ -211,9 +211,9 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
                 break;
             case 2:
                 if ((flags & 2) != 0) {
-                    this.currentTab.onOptionSelected(this.currentTab.overlay.options[this.currentTab.overlay.selectedIndex]);
+                    this.currentTab.setTitle(this.currentTab.overlay.items[this.currentTab.overlay.selectedIndex]);
                 } else {
-                    this.currentTab.overlay.dismiss();
+                    this.currentTab.overlay.reset();
                 }
         }
 

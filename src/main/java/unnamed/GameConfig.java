@@ -32,6 +32,7 @@ public final class GameConfig extends DisplayConfig {
     public static boolean monitorEnabled;
     public static int[] serverIds = new int[0];
     public static long lastLatency;
+    public static final int baseRange = 64;
 
 
     public static byte buildFlag = 0;

@@ -27,7 +27,7 @@ public final class GameContext extends Card {
 	private SlotGroup[] bags;
 	private byte selectedGroup;
 	public byte[] slotTypes;
-	private Widget3[] equipment = new Widget3[16];
+	private SlotGroup equipment = new SlotGroup((byte) 16, (byte) 0, true);
 	private Widget3[] shortcuts = new Widget3[24];
 	public Animation[] slotEffects = new Animation[24];
 	public byte[] slotIds;
@@ -36,13 +36,11 @@ public final class GameContext extends Card {
 	private Vector lootList = new Vector();
 	private int chatMask = -1;
 
-	/* team, corps */
+	/* team, legion */
 	private TeamRoster team;
 	private short[] partyList = new short[0];
 	private short[] heroList = new short[0];
-	public LegionInfo legion;
-	public LegionInfo corps;
-	public LegionInfo corpsInfo;
+	public LegionInfo legion = new LegionInfo();
 
 	/* position, target and pending action */
 	private MapCell cell;
@@ -67,9 +65,10 @@ public final class GameContext extends Card {
 	public short busyDelay;
 	private boolean[] restrictions = new boolean[32];
 
-	/* auto fight and auto route */
+	/* auto fight, walking to the target (routing) and cross-map auto path (navigating) */
 	private boolean autoFighting;
 	public boolean routing;
+	public boolean navigating;
 	private boolean moving;
 	private boolean paused;
 	private boolean waiting;
@@ -78,6 +77,7 @@ public final class GameContext extends Card {
 	public boolean arrived;
 	public boolean routeStarted;
 	public String pathName;
+	public boolean seekingNpc;
 	public short pathX;
 	public short pathY;
 	public short pendingCount;
@@ -87,7 +87,11 @@ public final class GameContext extends Card {
 	public boolean chasing;
 	public boolean targetLocked;
 	public boolean killMode;
-	private boolean sitting;
+	private boolean quickAction;
+	private byte killRank;
+	private int rankPoints;
+	private int rankPointsMax;
+	public short pathIndex;
 	private boolean gathering;
 	private boolean transferring;
 	public short pendingMapId = -1;
@@ -101,6 +105,8 @@ public final class GameContext extends Card {
 	private boolean inBattlefield;
 	private boolean inBattle;
 	private boolean trading;
+	public String tradePartner;
+	public short[] levelGains;
 	private boolean waitingReply;
 	private GameContext2 mapStream;
 	public boolean loaded;
@@ -153,12 +159,13 @@ public final class GameContext extends Card {
 		return this.faction;
 	}
 
-	public final boolean hasLegion() {
-		return this.legion != null;
+	public final void setAppearance(Appearance appearance) {
+		this.setGender(appearance.getGender());
+		this.profession = appearance.getJob();
 	}
 
-	public final boolean hasCorps() {
-		return this.corps != null;
+	public final boolean hasLegion() {
+		return this.legion.id != null;
 	}
 
 	/* money */
@@ -235,11 +242,11 @@ public final class GameContext extends Card {
 		return this.selectedGroup;
 	}
 
-	public final Widget3[] getEquipped() {
+	public final SlotGroup getEquipment() {
 		return this.equipment;
 	}
 
-	public final void setEquipment(Widget3[] equipment) {
+	public final void setEquipment(SlotGroup equipment) {
 		this.equipment = equipment;
 	}
 
@@ -254,6 +261,19 @@ public final class GameContext extends Card {
 
 	public final void setShortcut(int slot, Widget3 item) {
 		this.shortcuts[slot] = item;
+	}
+
+	public final void setLootList(Vector items) {
+		this.lootList = items;
+	}
+
+	/** Starts the cooldown of the quick slots holding that skill (kind 0) or item. */
+	public final void startCooldown(byte kind, int id, int ms) {
+		for (int i = 0; i < this.shortcuts.length; i++) {
+			if (this.shortcuts[i] != null && this.shortcuts[i].priority == kind && this.shortcuts[i].zOrder == id) {
+				this.shortcuts[i].update(ms);
+			}
+		}
 	}
 
 	public final Vector getLootList() {
@@ -368,6 +388,15 @@ public final class GameContext extends Card {
 		this.setTarget(target);
 	}
 
+	/** The next hostile target in distance order, or -1. */
+	public final short nextTarget() {
+		if (this.partyList.length == 0) {
+			return -1;
+		}
+		this.targetCursor = (short) ((this.targetCursor + 1) % this.partyList.length);
+		return this.partyList[this.targetCursor];
+	}
+
 	/* pending action: a slot index, 250 attack, 251 talk, -5 show map info, -1 none */
 	public final short getActionSlot() {
 		return this.actionSlot;
@@ -375,6 +404,32 @@ public final class GameContext extends Card {
 
 	public final void setActionSlot(short slot) {
 		this.actionSlot = slot;
+	}
+
+	/** Attack the target: walk into range, then hit. */
+	public final void attack() {
+		this.actionSlot = 250;
+		this.attackRange = 32;
+		this.pending = true;
+	}
+
+	/** Use the skill or item of a quick slot on the target. */
+	public final void castSkill(short slot) {
+		this.pendingSkill = this.actionSlot;
+		this.actionSlot = slot;
+		this.pending = true;
+	}
+
+	public final boolean hasItem(short slot) {
+		return slot >= 0 && slot < this.shortcuts.length && this.shortcuts[slot] != null;
+	}
+
+	public final boolean isInCombat() {
+		return this.actionSlot == 250;
+	}
+
+	public final boolean isCasting() {
+		return this.castLeft > 0;
 	}
 
 	public final short getAttackRange() {
@@ -441,6 +496,14 @@ public final class GameContext extends Card {
 		this.autoCount = count;
 	}
 
+	public final boolean isNavigating() {
+		return this.navigating;
+	}
+
+	public final void setNavigating(boolean navigating) {
+		this.navigating = navigating;
+	}
+
 	public final void setAutoRouting(boolean routing) {
 		this.routing = routing;
 	}
@@ -495,6 +558,18 @@ public final class GameContext extends Card {
 		return this.pathNodes.size();
 	}
 
+	/** Where the cross-map auto path goes: map id and tile. */
+	public final void setDestination(short mapId, short x, short y) {
+		this.pendingMapId = mapId;
+		this.pendingX = x;
+		this.pendingY = y;
+	}
+
+	public final void startPath(short index) {
+		this.pathIndex = index;
+		this.routeStarted = true;
+	}
+
 	public final void clearRoute() {
 		this.pathNodes.removeAllElements();
 		this.pathReady = false;
@@ -504,6 +579,7 @@ public final class GameContext extends Card {
 
 	public final void resetAuto() {
 		this.routing = false;
+		this.navigating = false;
 		this.autoCount = 0;
 		this.actionSlot = -1;
 	}
@@ -527,14 +603,6 @@ public final class GameContext extends Card {
 
 	public final boolean isFollowing() {
 		return this.following;
-	}
-
-	public final void setSitting(boolean sitting) {
-		this.sitting = sitting;
-	}
-
-	public final boolean isSitting() {
-		return this.sitting;
 	}
 
 	public final void setGathering(boolean gathering) {
@@ -596,6 +664,39 @@ public final class GameContext extends Card {
 
 	public final boolean isWaitingReply() {
 		return this.waitingReply;
+	}
+
+	public final boolean hasQuickAction() {
+		return this.quickAction;
+	}
+
+	public final void setQuickAction(boolean value) {
+		this.quickAction = value;
+	}
+
+	/* kill mode (PK) rank */
+	public final byte getRank() {
+		return this.killRank;
+	}
+
+	public final void setRank(byte rank) {
+		this.killRank = rank;
+	}
+
+	public final int getRankPoints() {
+		return this.rankPoints;
+	}
+
+	public final void setRankPoints(int points) {
+		this.rankPoints = points;
+	}
+
+	public final int getRankPointsMax() {
+		return this.rankPointsMax;
+	}
+
+	public final void setRankPointsMax(int points) {
+		this.rankPointsMax = points;
 	}
 
 	public final boolean isBusy() {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 宝宝宝石喂养界面
  */
-public final class GemFeedPanel extends BaseScreen implements ItemRenderer, ActionListener, DialogCallback {
+public final class GemFeedPanel extends MenuScreen implements ItemRenderer, ActionListener, DialogCallback {
 
 	private SoulFeedPanel context;
 	private MapRenderer host;
@@ -39,7 +39,7 @@ public final class GemFeedPanel extends BaseScreen implements ItemRenderer, Acti
 			int i = info[1];
 			int yy = y + oy, xx = x + ox;
 			int endX = UiHelper.drawFrame(g, context.petInfo.gemIds[i], xx, yy, 0, 0);
-			int sw = UiHelper.drawTextWithAlign(g, context.petInfo.gemNames[i] + "", endX + 5, yy - 2, 0, 0);
+			int sw = UiHelper.drawTextWithAlign(g, context.petInfo.attrNames[i] + "", endX + 5, yy - 2, 0, 0);
 			if (context.petInfo.gemBonus[selectedIndex][i] > 0) {
 				g.setColor(0xffffff);
 				g.drawChar('+', sw + 5, yy - 5, 20);
@@ -52,7 +52,7 @@ public final class GemFeedPanel extends BaseScreen implements ItemRenderer, Acti
 			g.drawImage(ImageBank.getSkillImage(context.petInfo.gemImageIds[i]), xx, yy, 20);
 			g.drawImage(ImageBank.getBagColorBigImages()[context.petInfo.gemLevels[i] - 1], xx - 2, yy - 2, 20);
 			int kind = context.petInfo.gemKinds[i];
-			UiHelper.drawPlainText(g, UiHelper.splitDigits(kind), xx + 32, yy + 25);
+			UiHelper.drawShortDigits(g, UiHelper.splitDigits(kind), xx + 32, yy + 25);
 			if (kind == 0)
 				UiHelper.drawSelectionCornersSized(g, xx, yy, 35, 35);
 
@@ -175,7 +175,7 @@ public final class GemFeedPanel extends BaseScreen implements ItemRenderer, Acti
 		switch (dialogId) {
 		case 1:
 			if (yes) {
-				NetSender.sendFeed(context.petInfo.gemSlotIds[selectedIndex], context.owner.sessionId);
+				NetSender.sendFeed(context.petInfo.gemSlotIds[selectedIndex], context.owner.target);
 				PanelRegistry.getCanvas().showWaiting();
 			}
 			break;

@@ -412,7 +412,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
     }
 
     private static void drawItemIcon(Graphics g, ItemInfo2 item, int x, int y) {
-        g.drawImage(ImageBank.getSkillImage(item.getIcon()), x, y, 20);
+        g.drawImage(ImageBank.getIcon(item.getIcon()), x, y, 20);
         if (item.tier < 1) {
             item.tier = 1;
         }
@@ -719,7 +719,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
     }
 
     public final void accept(Object screen) {
-        ((MapScreen4) screen).closed = true;
+        ((MapScreen4) screen).finished = true;
     }
 
 }

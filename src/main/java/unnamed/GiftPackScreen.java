@@ -270,7 +270,7 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
 
         break;
       case 30:
-        this.closeRequested = true;
+        this.finished = true;
 
         if (this.parent != null)
           this.parent.accept(this);

@@ -90,7 +90,7 @@ public final class GridPanel implements ItemRenderer, TouchHandler {
     private static void create(Card card, GridPanel panel) {
         Card sh = UiHelper.cloneUnit(card);
         if (card.getMapType() == 17) {
-            panel.slots = GameContext.getInstance().getBagSlots();
+            panel.slots = GameContext.getInstance().getEquipment();
         }
         panel.card = sh;
         panel.card.direction = 2;
@@ -117,7 +117,7 @@ public final class GridPanel implements ItemRenderer, TouchHandler {
             short slot = cellData[selected][2];
             ItemInfo2 ii = slots.getSlot(slot);
             GameContext context = GameContext.getInstance();
-            String cd = context.cooldowns[selected];
+            String cd = context.slotNames[selected];
             owner.drawItem(g, ii, action, posX + 35, posY + 35, cd);
         }
     }

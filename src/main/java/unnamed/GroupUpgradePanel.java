@@ -6,22 +6,22 @@ public final class GroupUpgradePanel extends MenuScreen implements Command2, Ite
     private boolean canUpgrade;
     private boolean hasPermission;
     private RichTextView infoBox;
-    private Navigator2 owner;
+    private Consumer owner;
     private MapRenderer resource;
     private StatValues settings;
     private ImageButton upgradeButton;
 
-    public GroupUpgradePanel(Navigator2 parent, MapRenderer sm, int index) {
+    public GroupUpgradePanel(Consumer parent, MapRenderer sm, int index) {
         this.owner = parent;
         this.resource = sm;
         this.settings = new StatValues();
         this.settings.mode = 6;
         this.resource.render(null, this, this.settings);
-        this.canUpgrade = GameContext.getInstance().legion.gold >= GameContext.getInstance().legion.needGold && GameContext.getInstance().legion.metal >= GameContext.getInstance().legion.needMetal && GameContext.getInstance().legion.secret >= GameContext.getInstance().legion.needSecret;
-        this.hasPermission = MessageData.hasBit(GameContext.getInstance().legion.flags, (byte) 3);
+        this.canUpgrade = GameContext.getInstance().legion.fundCoins >= GameContext.getInstance().legion.needGold && GameContext.getInstance().legion.fundHonor >= GameContext.getInstance().legion.needMetal && GameContext.getInstance().legion.fundJustice >= GameContext.getInstance().legion.needSecret;
+        this.hasPermission = MessageData.hasBit(GameContext.getInstance().legion.permissions, (byte) 3);
     }
 
-    public final void show() {
+    public final void reload() {
         NetSender.requestGroupInfo();
         PanelRegistry.getCanvas().showWaiting((Command2) this);
     }
@@ -45,8 +45,8 @@ public final class GroupUpgradePanel extends MenuScreen implements Command2, Ite
     }
 
     private void close() {
-        this.closing = true;
-        this.owner.goBack(this);
+        this.finished = true;
+        this.owner.accept(this);
     }
 
     public final void onPacket(PacketReader reader) {
@@ -59,16 +59,16 @@ public final class GroupUpgradePanel extends MenuScreen implements Command2, Ite
             case 14433:
                 com.evrabex.king.Control.MapScene.hideMessage();
                 String description = reader.readString();
-                GameContext.getInstance().legion.gold = reader.readInt();
-                GameContext.getInstance().legion.metal = reader.readInt();
-                GameContext.getInstance().legion.secret = reader.readInt();
+                GameContext.getInstance().legion.fundCoins = reader.readInt();
+                GameContext.getInstance().legion.fundHonor = reader.readInt();
+                GameContext.getInstance().legion.fundJustice = reader.readInt();
                 if (reader.getStatus() != 0) {
                     PanelRegistry.getCanvas().showHint(description);
                     this.upgradeButton = null;
                     close();
                     return;
                 }
-                this.canUpgrade = GameContext.getInstance().legion.gold >= GameContext.getInstance().legion.needGold && GameContext.getInstance().legion.metal >= GameContext.getInstance().legion.needMetal && GameContext.getInstance().legion.secret >= GameContext.getInstance().legion.needSecret;
+                this.canUpgrade = GameContext.getInstance().legion.fundCoins >= GameContext.getInstance().legion.needGold && GameContext.getInstance().legion.fundHonor >= GameContext.getInstance().legion.needMetal && GameContext.getInstance().legion.fundJustice >= GameContext.getInstance().legion.needSecret;
                 StringBuffer sb = new StringBuffer();
                 sb.append("升级");
                 sb.append(GameContext.getInstance().legion.level + 1);
@@ -170,7 +170,7 @@ public final class GroupUpgradePanel extends MenuScreen implements Command2, Ite
         this.resource.render(g, this, this.settings);
     }
 
-    public final void handleTouch(PointerState state) {
+    public final void onPointer(PointerState state) {
         if (this.upgradeButton != null && this.canUpgrade && this.hasPermission) {
             this.upgradeButton.handleTouch(state);
         }

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
-public final class GuildPanel extends BaseScreen implements ItemRenderer, CommandListener, ActionListener, DialogCallback {
-    private BaseScreen activePanel;
+public final class GuildPanel extends MenuScreen implements ItemRenderer, CommandListener, ActionListener, DialogCallback {
+    private MenuScreen activePanel;
     private RichTextView tipPanel;
     private DonateScreen membersPanel;
     private GroupUpgradePanel logPanel;

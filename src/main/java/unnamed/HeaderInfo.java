@@ -2,6 +2,15 @@ package unnamed;
 
 /** The role attribute record filled by PacketDecoder.readHeader. */
 public final class HeaderInfo {
+
+    public int hp;
+    public int mp;
+    public int exp;
+    public int maxExp;
+    public byte vip;
+    public int honor;
+    public int honorKills;
+    public int evil;
     public short typeCode;
     public short subCode;
     public short levelCode;
@@ -246,5 +255,253 @@ public final class HeaderInfo {
 
     public final void setTailH(int tailH) {
         this.tailH = tailH;
+    }
+
+    public final int getHp() {
+        return this.hp;
+    }
+
+    public final int getMp() {
+        return this.mp;
+    }
+
+    public final int getExp() {
+        return this.exp;
+    }
+
+    public final int getMaxExp() {
+        return this.maxExp;
+    }
+
+    public final int getMaxHp() {
+        return this.hpLimit;
+    }
+
+    public final int getMaxMp() {
+        return this.mpLimit;
+    }
+
+    public final short getProfessionId() {
+        return this.typeCode;
+    }
+
+    public final short getWeaponType() {
+        return this.subCode;
+    }
+
+    public final short getLevel() {
+        return this.levelCode;
+    }
+
+    public final short getLevelValue() {
+        return this.levelCode;
+    }
+
+    public final short getCamp() {
+        return this.status;
+    }
+
+    public final short getSkillPoints() {
+        return this.count;
+    }
+
+    public final short getSpeed() {
+        return (short) speed;
+    }
+
+    public final short getMoveSpeed() {
+        return (short) speed;
+    }
+
+    public final short getCurrentValue() {
+        return (short) speed;
+    }
+
+    public final int getAttackMin() {
+        return this.atk;
+    }
+
+    public final int getAttackMax() {
+        return this.def;
+    }
+
+    public final int getMagicBase() {
+        return this.hit;
+    }
+
+    public final int getDefenseBase() {
+        return this.dodge;
+    }
+
+    public final int getResistBase() {
+        return this.crit;
+    }
+
+    public final int getDefenseTotal() {
+        return this.resist;
+    }
+
+    public final short getAttackSpeed() {
+        return this.extraA;
+    }
+
+    public final short getAttackBonus() {
+        return this.extraB;
+    }
+
+    public final short getAttackExtra() {
+        return this.extraC;
+    }
+
+    public final short getAttackSpecial() {
+        return this.extraD;
+    }
+
+    public final short getMagicBonus() {
+        return this.extraE;
+    }
+
+    public final short getMagicPower() {
+        return this.extraF;
+    }
+
+    public final short getMagicExtra() {
+        return this.extraG;
+    }
+
+    public final short getMagicSpecial() {
+        return this.extraH;
+    }
+
+    public final short getMagicPlus() {
+        return this.extraI;
+    }
+
+    public final short getMagicLimit() {
+        return this.extraJ;
+    }
+
+    public final short getMagicTotal() {
+        return this.extraK;
+    }
+
+    public final short getDefenseBonus() {
+        return this.extraL;
+    }
+
+    public final short getDefenseExtra() {
+        return this.extraM;
+    }
+
+    public final short getDefenseLimit() {
+        return this.extraN;
+    }
+
+    public final short getDefensePlus() {
+        return this.extraO;
+    }
+
+    public final short getDefensePower() {
+        return this.extraP;
+    }
+
+    public final short getDefenseSpecial() {
+        return this.extraQ;
+    }
+
+    public final short getResistBonus() {
+        return this.extraR;
+    }
+
+    public final short getSharedBonus() {
+        return this.extraS;
+    }
+
+    public final short getSharedPercent() {
+        return this.extraT;
+    }
+
+    public final short getDefensePercent() {
+        return this.extraU;
+    }
+
+    public final short getResistPercent() {
+        return this.extraV;
+    }
+
+    public final int getAttackRatio() {
+        return this.tailA;
+    }
+
+    public final int getMagicRatio() {
+        return this.tailB;
+    }
+
+    public final int getDefenseRatio() {
+        return this.tailC;
+    }
+
+    public final int getResistRatio() {
+        return this.tailD;
+    }
+
+    public final int getSharedRatio() {
+        return this.tailE;
+    }
+
+    public final void setHp(int value) {
+        this.hp = value;
+    }
+
+    public final void setMp(int value) {
+        this.mp = value;
+    }
+
+    public final void setExp(int value) {
+        this.exp = value;
+    }
+
+    public final void setMaxExp(int value) {
+        this.maxExp = value;
+    }
+
+    public final void setVip(byte value) {
+        this.vip = value;
+    }
+
+    public final void setMaxHp(int value) {
+        this.hpLimit = value;
+    }
+
+    public final void setMaxMp(int value) {
+        this.mpLimit = value;
+    }
+
+    public final void setLevel(byte value) {
+        this.levelCode = value;
+    }
+
+    public final void setSkillPoints(short value) {
+        this.count = value;
+    }
+
+    public final void setCurrentValue(short value) {
+        this.speed = value;
+    }
+
+    public final void setExperience(short value) {
+        this.exp = value;
+    }
+
+    public final void setHonor(int value) {
+        this.honor = value;
+    }
+
+    public final void setHonorKills(int value) {
+        this.honorKills = value;
+    }
+
+    public final void setEvil(int value) {
+        this.evil = value;
     }
 }

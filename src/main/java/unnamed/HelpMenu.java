@@ -212,7 +212,7 @@ implements CommandListener, ProgressListener, TouchHandler {
         if (this.items != null && this.items.length > 0) {
             if (this.items[this.items.length - 1].entryType == 123) {
                 if (this.host.flag == 0) {
-                    ActionController.getMapScene().getPanel().close();
+                    MenuScreen.reconnect();
                 } else {
                     this.host.backRequested = true;
                 }

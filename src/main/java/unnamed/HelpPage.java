@@ -18,7 +18,7 @@ public final class HelpPage extends MenuScreen implements SelectListener {
 
     public HelpPage(int id, int msg) {
         helpId = msg;
-        screenId = id;
+        currentState = id;
         reload();
     }
     private boolean confirmed;
@@ -33,7 +33,7 @@ public final class HelpPage extends MenuScreen implements SelectListener {
         if (subPage != null) {
             subPage.tick();
         }
-        if (screenId == 48 && helpText == null) {
+        if (currentState == 48 && helpText == null) {
             byte[] raw = TextLoader.getInstance().readResource(new StringBuffer("txt/help/").append(helpId).append(".txt").toString(), false);
             if (raw != null) {
                 TextLoader.getInstance();
@@ -46,7 +46,7 @@ public final class HelpPage extends MenuScreen implements SelectListener {
 
     public void reload() {
         String body;
-        switch (screenId) {
+        switch (currentState) {
             case 48:
                 helpFrame = new Region(GameConfig.screenWidth, GameConfig.screenHeight);
                 body = TextLoader.getInstance().readText(new StringBuffer("txt/help/").append(helpId).append(".txt").toString());
@@ -72,12 +72,12 @@ public final class HelpPage extends MenuScreen implements SelectListener {
             menuLabels[i] = lines[i * 3];
             menuIds[i] = Integer.parseInt(lines[i * 3 + 2]);
         }
-        menu = new TabPanel(title, menuLabels, menuIds, screenId);
+        menu = new TabPanel(title, menuLabels, menuIds, currentState);
         menu.setCallback(this);
     }
 
     public void paint(Graphics g) {
-        switch (screenId) {
+        switch (currentState) {
             case 73:
                 if (subPage != null) {
                     subPage.paint(g);
@@ -93,7 +93,7 @@ public final class HelpPage extends MenuScreen implements SelectListener {
             subPage.onKey(key);
             return;
         }
-        switch (screenId) {
+        switch (currentState) {
             case 48:
                 switch (key) {
                     default:
@@ -174,7 +174,7 @@ public final class HelpPage extends MenuScreen implements SelectListener {
     public void onPause() {
     }
     public void onAction(PointerState touch, byte actionId, int choiceIndex) {
-        if (screenId == 73) {
+        if (currentState == 73) {
             if ((choiceIndex & 2) != 0) {
                 handleMenuChoice();
             }

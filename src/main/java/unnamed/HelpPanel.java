@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class HelpPanel extends BaseScreen implements ItemRenderer, ActionListener {
+public final class HelpPanel extends MenuScreen implements ItemRenderer, ActionListener {
    private MapRenderer loader = new MapRenderer("mf", "149.mf");
    private StatValues options = new StatValues();
    private RichTextView textPanel;
@@ -12,7 +12,7 @@ public final class HelpPanel extends BaseScreen implements ItemRenderer, ActionL
       switch(key) {
       case -22:
       case -21:
-         this.exitRequested = true;
+         this.finished = true;
       default:
          break;
       case 0:
@@ -80,7 +80,7 @@ public final class HelpPanel extends BaseScreen implements ItemRenderer, ActionL
 
    public final void onAction(byte action) {
       if (action == 30) {
-         this.exitRequested = true;
+         this.finished = true;
       }
 
    }

@@ -10,7 +10,7 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
     MapRenderer mapRenderer;
     private StatValues targetInfo;
     StatValues playerCell;
-    private Navigator2 parentPanel;
+    private Consumer parentPanel;
     ItemInfo2 item;
     private ItemInfo2 stone = null;
     private int punchCost;
@@ -36,14 +36,14 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
     private String str;
     private Image[] images = new Image[2];
 
-    public HolePunchScreen(Navigator2 parentPanel, ItemInfo2 item, GameContext2 context) {
+    public HolePunchScreen(Consumer parentPanel, ItemInfo2 item, GameContext2 context) {
         this.parentPanel = parentPanel;
         this.item = null;
         this.context = context;
         this.mapRenderer = new MapRenderer("mf", "214.mf");
         this.targetInfo = new StatValues();
         this.targetInfo.mode = 0;
-        this.state = 1;
+        this.currentState = 1;
         this.iffalse = true;
         this.frameImageId = TextUtil.loadAnimation("sprite/bin/refine/dakong.bin");
         this.framePlayer = new Animation(true);
@@ -85,21 +85,21 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
         return this.showEffects;
     }
 
-    public final void onEnter() {
+    public final void reload() {
     }
 
     public final void onExit() {
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void onKey(int keyCode) {
         this.effectIndex1 = 0;
         this.effectIndex2 = 0;
-        switch (this.state) {
+        switch (this.currentState) {
             case 1:
                 switch (keyCode) {
                     case -22:
-                        close();
-                        this.parentPanel.remove(this);
+                        onPause();
+                        this.parentPanel.accept(this);
                         return;
                     case -21:
                     case 5:
@@ -108,7 +108,7 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
                             return;
                         }
                         this.index = 0;
-                        this.state = 2;
+                        this.currentState = 2;
                         System.currentTimeMillis();
                         this.iffalse = true;
                         return;
@@ -128,7 +128,7 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
                             this.item = null;
                         }
                         this.result = -1;
-                        this.state = 1;
+                        this.currentState = 1;
                         this.showEffects = false;
                         return;
                     default:
@@ -158,7 +158,7 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
             PanelRegistry.getCanvas().showMessage("该装备孔数已达上限");
             return;
         }
-        this.state = 2;
+        this.currentState = 2;
         System.currentTimeMillis();
         this.iffalse = true;
         this.showEffects = true;
@@ -171,31 +171,31 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
                 MapScene.hideMessage();
                 switch (packet.getStatus()) {
                     case 0:
-                        ItemInfo2 itemInfo = PacketDecoder.readItem(packet);
+                        ItemInfo2 itemInfo = PacketDecoder.readSpriteEntry(packet);
                         if (!itemInfo.owner.matches(((ItemInfo2) this.item).owner)) {
                             return;
                         }
                         this.item = itemInfo;
                         this.punchCost = packet.readInt();
                         this.stoneCount = packet.readShort();
-                        this.stone = PacketDecoder.readItem(packet);
+                        this.stone = PacketDecoder.readSpriteEntry(packet);
                         packet.readByte();
                         this.isEquipMax = packet.readByte();
                         break;
                     case 1:
                         PanelRegistry.getCanvas().showMessage("物品不存在");
-                        this.parentPanel.remove(this);
-                        close();
+                        this.parentPanel.accept(this);
+                        onPause();
                         break;
                     case 2:
                         PanelRegistry.getCanvas().showMessage("该物品不能打孔");
-                        this.parentPanel.remove(this);
-                        close();
+                        this.parentPanel.accept(this);
+                        onPause();
                         break;
                     case 3:
                         PanelRegistry.getCanvas().showMessage("该装备未经鉴定无法打孔");
-                        this.parentPanel.remove(this);
-                        close();
+                        this.parentPanel.accept(this);
+                        onPause();
                         break;
                     case 100:
                         PanelRegistry.getCanvas().showMessage("无此功能");
@@ -205,8 +205,8 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
                         break;
                     default:
                         PanelRegistry.getCanvas().showMessage(new StringBuffer("其它错误").append((int) packet.getStatus()).toString());
-                        this.parentPanel.remove(this);
-                        close();
+                        this.parentPanel.accept(this);
+                        onPause();
                         break;
                 }
                 if (packet.getStatus() != 0) {
@@ -249,7 +249,7 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
                         this.item = null;
                     }
                     this.result = -1;
-                    this.state = 1;
+                    this.currentState = 1;
                     this.showEffects = false;
                     return;
                 }
@@ -269,11 +269,11 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
         return false;
     }
 
-    public final void onTick() {
+    public final void tick() {
     }
 
-    public final void close() {
-        this.closed = true;
+    public final void onPause() {
+        this.finished = true;
     }
 
     private static String truncateToWidth(String str, int maxWidth) {
@@ -519,7 +519,7 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
                     this.item = null;
                 }
                 this.result = -1;
-                this.state = 1;
+                this.currentState = 1;
                 this.showEffects = false;
                 return;
         }

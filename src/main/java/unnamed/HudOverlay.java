@@ -24,14 +24,14 @@ public final class HudOverlay {
                if (group == 5) {
                   richTextView.paintContentAt(g, (short)unit1, (short)group1, true);
                } else {
-                  richTextView.paintContentAt(g, richTextView.defaultX, richTextView.defaultY, true);
+                  richTextView.paintContentAt(g, richTextView.posX, richTextView.posY, true);
                }
             }
          } else if (unit == 2) {
             if (group == 5) {
                richTextView.paintContentAt(g, (short)unit1, (short)group1, true);
             } else {
-               richTextView.paintContentAt(g, richTextView.defaultX, richTextView.defaultY, true);
+               richTextView.paintContentAt(g, richTextView.posX, richTextView.posY, true);
             }
          }
       }
@@ -70,8 +70,8 @@ public final class HudOverlay {
          return;
       }
 
-      if (SessionState.getInstance().currentActor != null && SessionState.getInstance().currentActor.depth == depth) {
-         drawSprite(g, SessionState.getInstance().currentActor, naviIndex, label);
+      if (SessionState.getInstance().currentMap != null && SessionState.getInstance().currentMap.depth == depth) {
+         drawSprite(g, SessionState.getInstance().currentMap, naviIndex, label);
       }
    }
 

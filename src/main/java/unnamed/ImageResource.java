@@ -64,7 +64,7 @@ public final class ImageResource extends RequestTask {
 			return;
 		} catch (Exception e) {
 			this.image = null; 
-			this.onError();  
+			this.cancelRequest();  
 		}
 	}
 

@@ -103,7 +103,7 @@ public final class InfoTabPanel extends MenuScreen implements SelectListener, It
       if ((this.closeButton == null || !this.closeButton.handleTouch(event))
          && !this.menuPanel.handleTouch(event)
          && this.currentTab != null) {
-         this.currentTab.handleInput(event);
+         this.currentTab.onPointer(event);
       }
 
    }

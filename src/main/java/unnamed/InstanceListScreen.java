@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class InstanceListScreen extends BaseScreen implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListener {
+public final class InstanceListScreen extends MenuScreen implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListener {
     private MapRenderer renderer;
     private StatValues stats;
     private ScrollableMenu tabs;
@@ -29,14 +29,14 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
         this.renderer.render(null, this, this.stats);
         this.tabs = new ScrollableMenu(this.tabNames);
         Navigator.requestInstanceList();
-        UiManager.getCanvas().showWaiting();
+        PanelRegistry.getCanvas().showWaiting();
         refreshTabs();
     }
 
     public final void reload() {
     }
 
-    public final void paintContent(Graphics g) {
+    public final void paint(Graphics g) {
         if (this.subView != null) {
             this.subView.paint(g);
         } else {
@@ -128,7 +128,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
 
     private void refreshTabs() {
         if (!this.noInstances) {
-            com.evrabex.king.Control.commandBar.update();
+            com.evrabex.king.Control.ActionController.getMapScene();
             new ChoiceList();
             return;
         }
@@ -136,10 +136,10 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
         choiceList.items = new String[] {
             "焦点"
         };
-        com.evrabex.king.Control.commandBar.update();
+        com.evrabex.king.Control.ActionController.getMapScene();
     }
 
-    public final void handlePointer(PointerState pt) {
+    public final void onPointer(PointerState pt) {
         if (this.subView != null) {
             this.subView.handlePointer(pt);
             return;
@@ -192,7 +192,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
                         instanceNames2[j] = reader.readString();
                     }
                     this.panel.addText(s);
-                    this.listView.setItemCount(count2, FontHolder.font.getHeight());
+                    this.listView.rowAt(count2, TextUtil.font.getHeight());
                     return;
                 }
                 return;
@@ -201,7 +201,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
         }
     }
 
-    public final void drawTextBlock(Graphics g, short sx, short sy, short sw, short sh, int[] data) {
+    public final void drawItem(Graphics g, short sx, short sy, short sw, short sh, int[] data) {
         if (g == null) {
             if (data[0] == 4 && data[1] == 3 && this.popupButton == null) {
                 this.popupButton = new ImageButton("查看", sx + sw, sy + sh, (byte) 3);
@@ -225,7 +225,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
         }
     }
 
-    public final void drawItem(Graphics g, String[] texts, short sx, short sy, short sw, short sh, short itemH1, short itemW, int lines, int select, int lineDis, int focus, int[] pointParam) {
+    public final void drawTextBlock(Graphics g, String[] texts, short sx, short sy, short sw, short sh, short itemH1, short itemW, int lines, int select, int lineDis, int focus, int[] pointParam) {
         if (g == null) {
             return;
         }
@@ -238,7 +238,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
         if (g == null) {
             if (param[0] == 5) {
                 if (this.listView == null) {
-                    this.listView = new ScrollList4(sx + sw, sy + sh, itemH1, itemW, 2, FontHolder.font.getHeight(), false, true, this);
+                    this.listView = new ScrollList4(sx + sw, sy + sh, itemH1, itemW, 2, TextUtil.font.getHeight(), false, true, this);
                     this.listView.setItemSelectListener((ResultListener) this);
                     this.listView.setEnabled(false);
                     this.listView.setEndListener((Refreshable) this);
@@ -349,7 +349,7 @@ public final class InstanceListScreen extends BaseScreen implements ResultListen
 
     private void goBack() {
         if (this.owner == null) {
-            close();
+            com.evrabex.king.Control.ActionController.getMapScene().setState(0);
         } else {
             this.owner.accept(this);
         }

@@ -107,7 +107,7 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, TmCal
    }
 
    public final void paint(Graphics g) {
-      g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+      g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
       this.resources.render(g, this, this.inputState);
       if(this.mode == 0) {
          UiHelper.drawSelectionCorners(g, this.cursorX, this.cursorY);
@@ -358,13 +358,13 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, TmCal
             if(entry[0] == 2) {
                if(entry[1] == 0) {
                   g.setColor(16776960);
-                  g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+                  g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                   g.drawString(GameContext.getInstance().hintText, x + dx, y + dy, 20);
                   return;
                }
 
                if(entry[1] == 1) {
-                  g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+                  g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                   g.setColor(16776960);
                   context = GameContext.getInstance();
                   g.drawString(context.nickname, x + dx, y + dy, 20);

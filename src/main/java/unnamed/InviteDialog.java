@@ -22,7 +22,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
         MapScene.hideMessage();
         this.target = target;
         ServerSelectPage serverSelectPage = new ServerSelectPage(this.target);
-        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.open(serverSelectPage);
+        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(serverSelectPage);
     }
 
     public InviteDialog(byte messageID, String sname, int timeout, String senderText, int userID) {
@@ -58,8 +58,8 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
         this.dialog = new MessageDialog(this.message, true, true);
         this.dialog.setSeconds(timeoutMs / 1000);
         this.dialog.showSeconds(true);
-        this.dialog.setListener(this);
-        this.dialog.setListener(this);
+        this.dialog.setListener((DialogCallback) this);
+        this.dialog.setListener((ChangeListener) this);
 
         if (dialog.hasText) {
             dialog.refresh(true);
@@ -69,7 +69,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
         reload();
     }
 
-    public void handleKey(int key) {
+    public void onKey(int key) {
         switch (currentState) {
             case 0:
                 switch (key) {
@@ -109,7 +109,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
     private void openInfo() {
         if (dialog.hasText && dialog.getTextBox().linkMode) {
             if (dialog.getTextBox().getSelectedCode() == 254) {
-                NetSender.requestPlayerInfo(dialog.getTextBox().getSelectedTag());
+                NetSender.requestPlayerInfo(dialog.getTextBox().getSelectedAux());
                 PanelRegistry.getCanvas().showWaiting();
             } else if (dialog.getTextBox().getSelectedCode() == 255) {
                 NetSender.requestItemInfo(dialog.getTextBox().getSelectedTag());
@@ -170,7 +170,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
         }
     }
 
-    public void handleInput(PointerState v) {
+    public void onPointer(PointerState v) {
         switch (currentState) {
             case 0:
                 dialog.handleInput(v);
@@ -184,15 +184,15 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
 
     public void commitState() {
         previousState = currentState;
-        currentState = nextState;
-        enteringState = true;
-        leavingState = false;
-        stateChangePending = false;
+        currentState = stateValue;
+        changed = true;
+        resetPending = false;
+        dirty = false;
         reload();
     }
 
     public void tick() {
-        if (stateChangePending) {
+        if (dirty) {
             commitState();
         }
         // 倒计时
@@ -201,7 +201,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
             if (timeoutMs <= 0) {
                 // 自动拒绝
                 timeoutMs = 0;
-                handleKey(-22);
+                onKey(-22);
             }
             this.dialog.setSeconds(timeoutMs / 1000);
         }
@@ -216,7 +216,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
                 if (stat == 0) {
                     target = (PacketDecoder.readClassFile(data));
                     ServerSelectPage serverSelectPage = new ServerSelectPage(target);
-                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.open(serverSelectPage);
+                    com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(serverSelectPage);
                     MapScene.hideMessage();
                 }
                 break;
@@ -245,7 +245,6 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
         itemTemplate = item;
     }
 
-    @Override
     public void close() {
         com.evrabex.king.Control.ActionController.getMapScene().removeEvent(this);
         finished = true;

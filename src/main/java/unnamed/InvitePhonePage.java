@@ -104,7 +104,7 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
         if (g == null) {
             // a null Graphics is the layout pass; the option list is created there once
             if (extras[0] == 4 && this.shortMsgMenu == null) {
-                this.shortMsgMenu = new ScrollList4(x + w, y + h, colors, height, 2, Fonts.defaultFont.getHeight() + 8, false, true, this);
+                this.shortMsgMenu = new ScrollList4(x + w, y + h, colors, height, 2, TextUtil.font.getHeight() + 8, false, true, this);
                 this.shortMsgMenu.setTouchListener(this);
             }
 

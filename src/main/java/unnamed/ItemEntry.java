@@ -4,14 +4,14 @@ public final class ItemEntry {
 
     public GameContext2     template;
     public int              index;
-    public String           quality;
-    public short            slot;
-    public int              price;
-    public ImageHolder      count;
-    public ResourceLoader2  attribute;
-    public int              name;
-    public short            grade;
+    public String           name;
+    public int              slot;
+    public int              duration;
+    public ImageHolder      image;
+    public ResourceLoader2  animFrames;
+    public short            frame;
+    public short            maxFrame;
     public short            level;
-    public boolean          bound;
+    public boolean          hide;
 
 }

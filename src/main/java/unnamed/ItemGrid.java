@@ -146,6 +146,20 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
         pager.setFocusable(enabled);
     }
 
+    public final int getContentHeight() {
+        return (pages[pager.selected].getCapacity() + GameConfig.gridColumns - 1) / GameConfig.gridColumns * cellHeight;
+    }
+
+    public final void activateCurrentItem() {
+        if (selectListener != null) {
+            selectListener.onValue(sourceId, (byte) 0x10);
+        }
+    }
+
+    public final void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
     public final void setSelected(byte selected) {
         this.selected = selected;
     }

@@ -91,7 +91,7 @@ public final class ItemGridPanel extends MenuScreen implements ItemRenderer {
             Widget3 cell;
             if ((cell = self.gameData.getBagItem(i)) != null) {
                 Image image;
-                if ((image = cell.getOwner().getIcon()) == null) {
+                if ((image = cell.getOwner().getImage()) == null) {
                     image = ImageBank.getUnknownBItemImage();
                 }
                 if (self.iconOffset == -1) {

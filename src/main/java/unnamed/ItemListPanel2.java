@@ -32,7 +32,7 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 	public final void reload() {
 	}
 
-	public final void drawView(Graphics g) {
+	public final void paint(Graphics g) {
 		renderer.render(g, this, viewState);
 	}
 
@@ -86,7 +86,7 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 		}
 	}
 
-	public final void handlePointer(PointerState evt) {
+	public final void onPointer(PointerState evt) {
 		if (bottomBar != null && bottomBar.handleTouch(evt)) {
 			return;
 		}
@@ -102,7 +102,7 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 		listView.handleTouch(evt);
 	}
 
-	public final void pause() {
+	public final void onPause() {
 	}
 
 	public final void onPacket(PacketReader reader) {

@@ -109,7 +109,7 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
      * 杀戮模式下不能使用该功能，给出提示并返回 false
      */
     private static boolean isNotInKillMode() {
-        if (GameContext.getPlayerState().killMode) {
+        if (GameContext.getInstance().killMode) {
             PanelRegistry.getCanvas().showMessage("您当前处于杀戮模式，无法使用该功能。");
             return false;
         }

@@ -33,24 +33,24 @@ public final class ItemListScreen2 extends StateBehavior implements ItemRenderer
         }
     }
 
-    public void onEnter() {
+    public void reload() {
     }
 
-    public void drawFrame(Graphics graphics) {
+    public void paint(Graphics graphics) {
         resourceFile.render(graphics, this, viewState);
     }
 
-    public void onLeave() {
+    public void tick() {
     }
 
-    public void handleKey(int key) {
+    public void onKey(int key) {
         switch (key) {
             case -22:
             case 5:
-                closeRequested = true;
+                finished = true;
                 break;
             case -21:
-                closeRequested = true;
+                finished = true;
                 ActionController.getMapScene().changeTo(0);
                 break;
             case 0:
@@ -62,7 +62,7 @@ public final class ItemListScreen2 extends StateBehavior implements ItemRenderer
         }
     }
 
-    public void onEvent(PacketReader reader) {
+    public void onPacket(PacketReader reader) {
     }
 
     public void onPause() {
@@ -121,7 +121,7 @@ public final class ItemListScreen2 extends StateBehavior implements ItemRenderer
         }
     }
 
-    public void handlePointer(PointerState pointer) {
+    public void onPointer(PointerState pointer) {
         if (iconButton != null && iconButton.handleTouch(pointer)) {
             return;
         }
@@ -131,6 +131,6 @@ public final class ItemListScreen2 extends StateBehavior implements ItemRenderer
     }
 
     public void onAction(byte actionId) {
-        closeRequested = true;
+        finished = true;
     }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 道具面板.
  */
-public final class ItemPanel extends BaseScreen implements SelectListener, ItemSelectListener, ResultCallback, ValueListener2, EventHandler, ItemDrawer {
+public final class ItemPanel extends MenuScreen implements SelectListener, ItemSelectListener, ResultCallback, ValueListener2, EventHandler, ItemDrawer {
     private Consumer manager;
     private ItemCallback callback;
 
@@ -80,7 +80,7 @@ public final class ItemPanel extends BaseScreen implements SelectListener, ItemS
         }
         switch (cmd) {
             case -22: {
-                closed = true;
+                finished = true;
                 if (manager == null) {
                     return;
                 }

@@ -12,7 +12,7 @@ public final class ItemPanel2 extends Actor {
 
    public final void paint(Graphics g) {
       if (this.itemSource.getResource() != null) {
-         this.frameLimit = (byte)(this.itemSource.getResource().getFrameCount((short)0) - 1);
+         this.frameLimit = (byte)(this.itemSource.getResource().getPartCount((short)0) - 1);
       }
 
       this.draw(g, this.iconSet.getImage(), this.itemSource.getResource(), (byte)0, this.frameTick, (short)0, (short)0, (short)0);

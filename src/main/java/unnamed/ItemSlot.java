@@ -70,7 +70,7 @@ public final class ItemSlot extends MenuScreen implements ItemRenderer,ActionLis
             default:
                 break;
             case 31:
-                closed = true;
+                finished = true;
                 this.owner.accept(this);
                 break;
         }
@@ -132,7 +132,7 @@ public final class ItemSlot extends MenuScreen implements ItemRenderer,ActionLis
         if (this.item != null && tags[0] == 1) { // 技能
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g.drawImage(ImageBank.getIconFrameImage(), x + offsetX, y + offsetY, 20);
-            g.drawImage(ImageBank.getSkillImage(this.item.getIcon()), x + offsetX + 1, y + offsetY + 1, 20);
+            g.drawImage(ImageBank.getIcon(this.item.getIcon()), x + offsetX + 1, y + offsetY + 1, 20);
         }
     }
 

@@ -95,7 +95,7 @@ public final class ItemTooltip implements ActionListener {
         this.tooltipBox.paintContentAt(g, drawX, drawY, false);
         if (TextUtil.ticks - this.hoverTick > 10 && item != null && this.lastTarget != null) {
             if (this.actionListener != null && item.owner.matches(this.lastTarget)) {
-                this.actionListener.requestDetails(this.lastTarget);
+                this.actionListener.onResult(this.lastTarget);
             }
             this.lastTarget = null;
         }

@@ -12,14 +12,14 @@ public final class ItemTradeScreen extends StateBehavior implements ChangeListen
 
     public ItemTradeScreen(ClassInfo classInfo) {
         this.host = classInfo;
-        this.done = false;
+        this.finished = false;
         MapScene.hideMessage();
         this.currentState = 0;
-        this.initPanel();
+        this.reload();
     }
 
     @Override
-    public final void update() {
+    public final void tick() {
         if (this.dirty) {
             this.commitState();
             return;
@@ -27,7 +27,7 @@ public final class ItemTradeScreen extends StateBehavior implements ChangeListen
     }
 
     @Override
-    public final void initPanel() {
+    public final void reload() {
         switch (this.currentState) {
             case 0:
                 this.panel = new ServerSelectPage(host);
@@ -44,13 +44,13 @@ public final class ItemTradeScreen extends StateBehavior implements ChangeListen
             case 0: {
                 int k = keyCode;
                 ItemTradeScreen self = this;
-                self.panel.onKeyCode(k);
+                self.panel.onKey(k);
                 // Soft keys and fire close the screen
                 switch (k) {
                     case -22:
                     case -21:
                     case 5:
-                        self.done = true;
+                        self.finished = true;
                         return;
                     default:
                         return;
@@ -63,18 +63,18 @@ public final class ItemTradeScreen extends StateBehavior implements ChangeListen
 
     @Override
     public final void paint(Graphics g) {
-        panel.drawScreen(g);
+        panel.paint(g);
     }
 
     @Override
-    public final void onTouch(PacketReader r) {
+    public final void onPacket(PacketReader r) {
     }
 
     @Override
-    public final void handleEvent(PointerState touch) {
+    public final void onPointer(PointerState touch) {
         switch (currentState) {
             case 0:
-                panel.dispatchTouch(touch);
+                panel.onPointer(touch);
                 break;
             default:
                 break;
@@ -95,7 +95,7 @@ public final class ItemTradeScreen extends StateBehavior implements ChangeListen
     }
 
     @Override
-    public final void onIdle() {
+    public final void onPause() {
         if (this.selectedItem != null || level != 0) {
             ActionController.getMapScene();
             return;
@@ -106,6 +106,6 @@ public final class ItemTradeScreen extends StateBehavior implements ChangeListen
 
     @Override
     public final void onIndexChanged(int index) {
-        this.done = true;
+        this.finished = true;
     }
 }

@@ -144,9 +144,9 @@ public final class KillModeScene extends MenuScreen implements Command2,
                 if (killModeView == null) {
                     killModeView = new TeleportPanel(this);
                 }
-                killModeView.requestRefresh();
+                killModeView.refresh();
             } else if (pendingAction == 2) {
-                if (GameContext.getInstance().killModeOn) {
+                if (GameContext.getInstance().killMode) {
                     return;
                 }
                 if (GameContext.getInstance().getStats().getLevel() < 15) {
@@ -161,7 +161,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
             }
         } else if (currentState == 3) {
             if (pendingAction == 1) {
-                ActionController.getMapScene().dialogQueue.push(new MenuAction(this, (short) 0));
+                ActionController.getMapScene().dialogQueue.push(new TradeRequest(this, (short) 0));
             }
             previousState2 = currentState;
             currentState = stateData.mode;
@@ -188,7 +188,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
             }
             if (!consumed && screen.currentState == 5) {
                 consumed = true;
-                screen.killModeView.handleTouch(ps);
+                screen.killModeView.onPointer(ps);
             }
             if (!consumed && screen.hintOverlay != null) {
                 consumed = screen.hintOverlay.handleTouch(ps);
@@ -380,7 +380,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
                             disableButton = new ImageButton(texts[0], x, y);
                             disableButton.setListener(this);
                         }
-                        if (GameContext.getInstance().killModeOn) {
+                        if (GameContext.getInstance().killMode) {
                             disableButton.setLabel("已开启");
                         } else {
                             disableButton.setLabel(texts[0]);
@@ -646,10 +646,10 @@ public final class KillModeScene extends MenuScreen implements Command2,
                                 GameContext.getInstance().getMaxMp(), x + w / 2, y + 2, (byte) 4, 1);
                         return;
                     } else if (state[1] == 2) {
-                        UiHelper.drawRatioBar(g, x, y, w, GameContext.getInstance().getExp(),
-                                GameContext.getInstance().getMaxExp(), 1);
-                        UiHelper.drawFractionLabel(g, GameContext.getInstance().getExp(),
-                                GameContext.getInstance().getMaxExp(), x + w / 2, y + 2, (byte) 4, 1);
+                        UiHelper.drawRatioBar(g, x, y, w, GameContext.getInstance().getStats().getExp(),
+                                GameContext.getInstance().getStats().getMaxExp(), 1);
+                        UiHelper.drawFractionLabel(g, GameContext.getInstance().getStats().getExp(),
+                                GameContext.getInstance().getStats().getMaxExp(), x + w / 2, y + 2, (byte) 4, 1);
                         return;
                     }
                     return;
@@ -837,7 +837,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
             if (killModeView == null) {
                 killModeView = new TeleportPanel(this);
             }
-            killModeView.requestRefresh();
+            killModeView.refresh();
         }
         if (data != null && data instanceof TrialDialog) {
             reconnect();

@@ -10,10 +10,10 @@ final class LineSelectListener implements SdkResultCallback {
     @Override
     public final void onSelected(String userName, String userToken, ResultListener2 listener) {
         LoginManager.setLoginDialog(this.manager, listener);
-        GameSession.userName = userName;
-        GameSession.userToken = userToken;
+        GameSession.playerTitle = userName;
+        GameSession.playerGuild = userToken;
 
-        LoginScreen2.sendLoginRemote((byte) 0, GameSession.userName, GameSession.userToken,GameConfig.channel, GameConfig.version, GameConfig.platform, GameConfig.deviceId);
+        LoginScreen2.sendLoginRemote((byte) 0, GameSession.playerTitle, GameSession.playerGuild,Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
 
         LoginScreen2.showWaiting();
     }

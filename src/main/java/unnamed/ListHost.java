@@ -61,6 +61,10 @@ public final class ListHost implements SelectListener, DrawCallback {
         return null;
     }
 
+    public final int getSelectedY() {
+        return listView.getCursorY();
+    }
+
     public final int getSelectedIndex() {
         return listView.getCursor();
     }

@@ -143,7 +143,7 @@ public final class ListItem implements ChangeListener, MenuRow, DialogCallback {
         }
 
         y += graphics.getFont().getHeight() / 2 - UiHelper.getCellHeight((byte)0) / 2;
-        UiHelper.drawTextWithAlign(graphics, CostDialog.describeMask(this.costType), typeX, y, 0, 1);
+        UiHelper.drawTextWithAlign(graphics, TextLoader.describeMask(this.costType), typeX, y, 0, 1);
         UiHelper.drawTextWithAlign(graphics, this.available == 1 ? "有" : "无", flagX, y, 0, 1);
     }
 

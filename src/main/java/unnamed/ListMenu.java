@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class ListMenu extends Position implements TouchHandler {
 
     public Region layout;
@@ -127,4 +129,35 @@ public final class ListMenu extends Position implements TouchHandler {
     public final void setPressCode(byte code) {pressCode = 5;}
 
     public final void setListener(SelectListener listener) {this.listener = listener;}
+    public final void setLayout(int x, int y) {
+        layout.posX = (short) x;
+        layout.posY = (short) y;
+    }
+
+    public final void handleKey(int key) {
+        if (key == 0 && selected > 0) {
+            select(selected - 1);
+        } else if (key == 2 && selected < itemCount - 1) {
+            select(selected + 1);
+        }
+    }
+
+    public final void paint(Graphics g) {
+        layout.paint(g);
+        int rowHeight = autoSized ? 14 : TextUtil.font.getHeight();
+        int x = layout.posX + 3;
+        int y = layout.posY + 4;
+        g.setClip(x, y, layout.width - 6, visibleRows * rowHeight);
+        for (int i = topIndex; i < topIndex + visibleRows && i < itemCount; i++) {
+            if (i == selected) {
+                UiHelper.clipAndDrawTiles(g, x, y, layout.width - 6, rowHeight);
+                g.setColor(GameConfig.colorPaletteC[0]);
+            } else {
+                g.setColor(GameConfig.colorPaletteC[1]);
+            }
+            g.drawString(items[i], x + 3, y, 20);
+            y += rowHeight;
+        }
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+    }
 }

@@ -215,7 +215,7 @@ public final class LoginMenu extends StateBehavior implements ItemRenderer, Dial
                         }
                     }
                     if (selectedIndex == 1) {
-                        loginMenu.controller.onPause();
+                        loginMenu.controller.showZonePrompt();
                     } else if (selectedIndex == 2) {
                         loginMenu.showInfoPanel();
                     } else if (selectedIndex == 3) {
@@ -251,7 +251,7 @@ public final class LoginMenu extends StateBehavior implements ItemRenderer, Dial
                     } else if (offsetIndex == 3) {
                         loginMenu.controller.setState(32);
                     } else if (offsetIndex == 4) {
-                        loginMenu.controller.onPause();
+                        loginMenu.controller.showZonePrompt();
                     } else if (offsetIndex == 5) {
                         loginMenu.showInfoPanel();
                     } else if (offsetIndex == 6) {

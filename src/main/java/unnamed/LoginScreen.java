@@ -47,8 +47,8 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
 
         this.viewport = new StatValues();
         this.viewport.mode = 4;
-        viewport.setOffsetX((short) (ScreenSize.screenWidth - 480 >> 1));
-        viewport.setOffsetY((short) (ScreenSize.screenHeight - 320 >> 1));
+        viewport.setOffsetX((short) (GameConfig.screenWidth - 480 >> 1));
+        viewport.setOffsetY((short) (GameConfig.screenHeight - 320 >> 1));
 
 		buttonBounds = new int[menuImages.length][4];
 
@@ -184,7 +184,7 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
             menu5.append(newPasswordField);
             menu5.append(confirmPasswordField);
             menu5.append("【友情提示】密码：6—13位长度的字母或数字" +
-                    "如果您的账号已经绑定手机号，可通过该手机号发送短信重置您的密码。短信发送确认可能存在延迟，请您在10分钟后尝试使用新密码登录游戏。更多服务请咨询电话："+ ScreenSize.servicePhone);
+                    "如果您的账号已经绑定手机号，可通过该手机号发送短信重置您的密码。短信发送确认可能存在延迟，请您在10分钟后尝试使用新密码登录游戏。更多服务请咨询电话："+ GameConfig.servicePhone);
             menu5.setCommandListener(this);
 			break;
 		case 4:
@@ -290,7 +290,7 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
 			return;
 		}
 
-		g.setClip(0, 0, ScreenSize.screenWidth, ScreenSize.screenHeight);
+		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		if (itemData[0] == 1) { //按钮
 			if(LoginScreen2.serverNotices[itemData[1]] != null && LoginScreen2.serverNotices[itemData[1]].length() > 0){
 				g.drawImage(menuImages[itemData[1]][2], x + w, y + h, 20);

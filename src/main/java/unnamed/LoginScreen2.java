@@ -17,7 +17,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    private LoginMenu selectScreen;
    private MapGridScreen worldScreen;
    private LoginScreen bulletinScreen;
-   private ResourcePack resources;
+   private MapRenderer resources;
    private AgreementScreen noticeScreen;
    static String[] serverNotices = new String[6];
    private int tickCounter = 0;
@@ -36,7 +36,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    private short messageAge = 0;
    private RichTextView promptDialog;
    private RichTextView confirmDialog;
-   private MessageBox errorPanel;
+   private InfoPopup errorPanel;
    private ReviveMenu activeDialog;
    private String url = "http://wap.kingdom.example:8018/wking/client/";
    private byte loginStage = 0;
@@ -57,7 +57,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    StoryPlayer loginController;
    private ImageButton noticeButtons;
    private ImageButton[] commandButtons;
-   private TreeList serverGroups;
+   private ScrollList3 serverGroups;
    private ActionRow[] serverAreas;
    private AuctionItemRow[][] serverSlots;
    public int serverIndex;
@@ -75,8 +75,8 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
       actionSequences = new byte[][] {{1, 2, 3, 0}, {5, 4, 0}, {1, 2, 3, 0, 5, 4}, {1, 2, 3, 0}};
       serverIndex = -1;
       enteredWorld = false;
-      resources = new ResourcePack("login", "212.mf");
-      com.evrabex.king.Control.SceneCache.clear();
+      resources = new MapRenderer("login", "212.mf");
+      com.evrabex.king.Control.MapScene.releaseCaches();
       activeScreen = null;
       currentState = 1;
       GameContext.getInstance();
@@ -99,19 +99,19 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
       if (startMode == 1) {
          currentState = 21;
          startMode = 0;
-         Net.requestRoles(Account.name, Account.serverId);
+         Net.requestRoles(GameSession.playerTitle, GameSession.selectedPage);
          Net.sendHeartbeat();
       } else if (startMode == 2) {
-         currentState = 2;
+         setState(2);
          startMode = 0;
       }
       Music.getInstance().stop();
-      if (Account.serverId == 0) {
-         Account.clear();
+      if (GameSession.selectedPage == 0) {
+         GameSession.loadSelection();
       }
       Images.loadLogin();
       Music.getInstance().play((byte)2);
-      com.evrabex.king.Control.GameLoop.resetTimers();
+      com.evrabex.king.Control.GameLoop.clearData();
       if (isVersionRange()) {
          LoginManager.getInstance();
       }
@@ -128,10 +128,10 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
          strList[3] = "";
          array = strList;
       }
-      Account.name = array[0];
-      Account.password = array[1];
-      Account.altName = array[2];
-      Account.altId = (int)("".equals(array[3]) ? 0L : Long.parseLong(array[3]));
+      GameSession.playerTitle = array[0];
+      GameSession.playerGuild = array[1];
+      GameSession.playerName = array[2];
+      GameSession.playerLevel = (int)("".equals(array[3]) ? 0L : Long.parseLong(array[3]));
    }
 
    private void fetchNotice() {
@@ -149,10 +149,10 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
       switch (currentState) {
 
          case 1:
-            if (Engine.frame > 25) {
+            if (TextUtil.ticks > 25) {
                setState(2);
                if (activeDialog == null) {
-                  if (Engine.getProperty("isWap") != null) {
+                  if (com.evrabex.king.Control.GameLoop.getMidlet().getAppProperty("isWap") != null) {
                      fetchNotice();
                      break;
                   }
@@ -162,11 +162,11 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
                }
                break;
             }
-            if (Engine.frame < 25) {
+            if (TextUtil.ticks < 25) {
                introState = 1;
                break;
             }
-            if (Engine.frame >= 25) {
+            if (TextUtil.ticks >= 25) {
                introState = 1;
             }
             break;
@@ -219,7 +219,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
 
    // Moves to the next step of the card's action sequence, wrapping to the start.
    public int nextAction(Card hero, int currentServerIdx) {
-      if (currentServerIdx < actionSequences[hero.kind].length - 1) {
+      if (currentServerIdx < actionSequences[hero.professionIndex].length - 1) {
          currentServerIdx++;
       } else {
          currentServerIdx = 0;
@@ -231,7 +231,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    // Applies the action of the given step; steps that do not fit the target's state move on to the next one.
    public int applyAction(Card hero, int currentServerIdx) {
       int serverStatus = 0;
-      switch (actionSequences[hero.kind][currentServerIdx]) {
+      switch (actionSequences[hero.professionIndex][currentServerIdx]) {
 
          case 0:
             serverStatus = 0;
@@ -242,11 +242,11 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             break;
 
          case 2:
-            if (hero.getTarget().getState() <= 0) {
+            if (hero.getAvatar().getQuality() <= 0) {
                currentServerIdx = nextAction(hero, currentServerIdx);
                break;
             }
-            if (hero.getTarget().getState() == 2 || hero.getTarget().getState() == 3) {
+            if (hero.getAvatar().getQuality() == 2 || hero.getAvatar().getQuality() == 3) {
                serverStatus = 20;
                break;
             }
@@ -254,11 +254,11 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             break;
 
          case 3:
-            if (hero.getTarget().getState() <= 0) {
+            if (hero.getAvatar().getQuality() <= 0) {
                currentServerIdx = nextAction(hero, currentServerIdx);
                break;
             }
-            if (hero.getTarget().getState() == 2 || hero.getTarget().getState() == 3) {
+            if (hero.getAvatar().getQuality() == 2 || hero.getAvatar().getQuality() == 3) {
                serverStatus = 24;
                break;
             }
@@ -271,14 +271,14 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
 
          case 5: {
             serverStatus = 44;
-            hero.duration = 2500;
-            hero.timer = 0;
-            short effectId = (short)(Engine.random(5) + 101);
-            hero.effect = hero.createEffect(new short[] {effectId, effectId});
+            hero.castTime = 2500;
+            hero.castRemaining = 0;
+            short effectId = (short)(TextUtil.randomInt(5) + 101);
+            hero.bodyPack = hero.buildSkillSet(new short[] {effectId, effectId});
             break;
          }
       }
-      hero.setAction((byte)serverStatus);
+      hero.onTurn((byte)serverStatus);
       return currentServerIdx;
    }
 
@@ -303,8 +303,8 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             serverAreas = null;
             serverSlots = null;
             overlayMenu = null;
-            Account.selectedServer = null;
-            Account.pendingServer = null;
+            GameSession.playerItems = null;
+            GameSession.playerSkills = null;
             int[] lastZone = UiHelper.loadLastPlayer();
             if (lastZone[0] >= 0 && lastZone[1] >= 0) {
                autoLogin = true;
@@ -327,8 +327,8 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             String newPassword;
             loadSavedAccount();
             if (autoLogin && autoLoginAfterUpdate) {
-               newUsername = Account.name;
-               newPassword = Account.password;
+               newUsername = GameSession.playerTitle;
+               newPassword = GameSession.playerGuild;
                boolean valid = true;
                if (newUsername == null || newUsername.trim().length() <= 0) {
                   errorMessage = "账号不得为空！";
@@ -350,9 +350,9 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
                }
                sendSavedLogin();
             } else {
-               int accountType = accountType(Account.name);
+               int accountType = accountType(GameSession.playerTitle);
                if (accountType == 0) {
-                  showLoginForm(Account.name, Account.password);
+                  showLoginForm(GameSession.playerTitle, GameSession.playerGuild);
                   break;
                }
                showLoginForm("", "");
@@ -368,7 +368,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             return;
          case 9:
             Music.getEffects().play(3);
-            TouchInput.getInstance().setEnabled(true);
+            GameContext.getInstance().setEnabled(true);
             mapScreen.reload();
             return;
          case 10: {
@@ -380,7 +380,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             messageAge = 0;
             return;
          case 19:
-            errorPanel = new MessageBox(this.errorMessage);
+            errorPanel = new InfoPopup(this.errorMessage);
             return;
          case 20:
             this.spriteManager.clearKeys();
@@ -407,6 +407,10 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    }
 
    public void onPause() {
+      ImageBank.releaseLoginImages();
+   }
+
+   public void showZonePrompt() {
       MessageDialog msg = new MessageDialog("是否进入<color=0x00de00|君王>专区", true, true);
       activeDialog = new ReviveMenu(this, msg, (byte)7);
    }
@@ -431,8 +435,8 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             if (inputId != null && inputId.trim().length() > 0) {
                if (inputPs != null && inputPs.trim().length() > 0) {
                   com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
-                  Account.name = inputId.trim();
-                  Account.password = inputPs.trim();
+                  GameSession.playerTitle = inputId.trim();
+                  GameSession.playerGuild = inputPs.trim();
                   showBusy("正在登录，请稍候...");
                   serverIndex = -1;
                   sendLogin(inputId.trim(), inputPs.trim(), Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
@@ -478,8 +482,8 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
 
             if (registerName != null) {
                com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
-               Account.name = registerName.trim();
-               Account.password = registerPassword.trim();
+               GameSession.playerTitle = registerName.trim();
+               GameSession.playerGuild = registerPassword.trim();
                Net.register(registerName.trim(), registerPassword.trim(), (short)GameConfig.clientVersion, GameConfig.serverShortN);
             } else {
                setState(2);
@@ -579,7 +583,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
                   if (promptDialog != null) {
                      promptDialog.navigate(action);
                   }
-               } else if (promptDialog != null && promptDialog.laidOut && promptDialog.getSelection() > 0) {
+               } else if (promptDialog != null && promptDialog.laidOut && promptDialog.getSelectedCode() > 0) {
                   showNoticeDetail();
                   break;
                }
@@ -595,7 +599,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
                loginController.onKey(action);
                return;
             }
-            Net.enterGame(Account.name, sessionToken, Account.serverId);
+            Net.enterGame(GameSession.playerTitle, sessionToken, GameSession.selectedPage);
             statusMessage = "进入游戏中";
             setState(11);
             break;
@@ -615,7 +619,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             pendingLogin = false;
             showBusy("正在登录服务器...");
             serverIndex = -1;
-            sendLogin(Account.name, Account.password, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
+            sendLogin(GameSession.playerTitle, GameSession.playerGuild, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             return;
 
          case 32:
@@ -629,8 +633,8 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
 
    private void showNoticeDetail() {
       confirmDialog = new RichTextView(null, (short)0, (short)0, GameConfig.screenWidth, (short)(GameConfig.screenHeight - 50), false, false);
-      confirmDialog.setText(noticeLines[promptDialog.getSelection()]);
-      confirmDialog.setActive(true);
+      confirmDialog.setText(noticeLines[promptDialog.getSelectedCode()]);
+      confirmDialog.setScrolling(true);
    }
 
    public void paint(Graphics g) {
@@ -658,9 +662,9 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             break;
          case 3:
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            Engine.fillBackground(g, 0);
+            TextUtil.drawBackground(g, 0);
             g.setColor(15198183);
-            g.drawString("登录中", GameConfig.screenWidth - Engine.font.stringWidth("登录中") >> 1, 50, 20);
+            g.drawString("登录中", GameConfig.screenWidth - TextUtil.font.stringWidth("登录中") >> 1, 50, 20);
             break;
          case 4:
             drawBackground(g);
@@ -693,14 +697,14 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             g.setColor(15198183);
             g.drawString(statusMessage, GameConfig.screenWidth >> 1, GameConfig.screenHeight >> 1, 33);
             StringBuffer dots = new StringBuffer();
-            for (byte i = 0; i < Engine.frame % 6; i++) {
+            for (byte i = 0; i < TextUtil.ticks % 6; i++) {
                dots.append(".");
             }
             g.drawString(dots.toString(), GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) + 20, 33);
             break;
          case 19:
             if (errorPanel != null) {
-               errorPanel.paint(g);
+               errorPanel.drawBox(g);
             }
             break;
          case 20:
@@ -709,7 +713,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             int j = GameConfig.screenHeight / 60 + 1;
             for (int n = 0; n < i; n++) {
                for (int m = 0; m < j; m++) {
-                  Engine.drawRegion(g, Images.getTile(), 0, 0, 60, 60, 0, n * 60, m * 60, 20);
+                  TextUtil.drawRegion(g, Images.getTile(), 0, 0, 60, 60, 0, n * 60, m * 60, 20);
                }
             }
             if (commandButtons == null) {
@@ -790,17 +794,17 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    private void resumeLogin() {
       loginStage = 0;
       if (autoLoginAfterUpdate) {
-         if (Account.serverStatus > 0) {
-            enterServer(Account.areaId, Account.serverId, Account.serverStatus, Account.areaName, Account.serverName);
+         if (GameSession.loginState > 0) {
+            enterServer(GameSession.selectedIndex, GameSession.selectedPage, GameSession.loginState, GameSession.accountName, GameSession.serverName);
          } else {
             autoLoginAfterUpdate = false;
             errorState = 8;
             errorMessage = "请重新选择服务器";
             setState(19);
          }
-      } else if (Account.pendingServer != null) {
-         Net.requestServer(Account.name, Account.areaId, Account.serverId);
-         Account.pendingServer = null;
+      } else if (GameSession.playerSkills != null) {
+         Net.requestServer(GameSession.playerTitle, GameSession.selectedIndex, GameSession.selectedPage);
+         GameSession.playerSkills = null;
       } else {
          setState(8);
       }
@@ -809,9 +813,9 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    // Shows the notice text in a scrollable panel.
    private void showDialog(String message) {
       promptDialog = new RichTextView(null, (short)15, (short)12, (short)(GameConfig.screenWidth - 30), (short)(GameConfig.screenHeight - 50), false, false);
-      promptDialog.setActive(true);
+      promptDialog.setScrolling(true);
       promptDialog.setText(message);
-      promptDialog.setListener(this, (byte)3);
+      promptDialog.setListenerWithMode(this, (byte)3);
    }
 
    public void onPacket(PacketReader in) {
@@ -819,12 +823,12 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
          case -28671:
             if (enteredWorld) {
                enteredWorld = false;
-               UiHelper.saveLastPlayer(Account.roleId, Account.serverId, Account.areaId);
+               UiHelper.saveLastPlayer(GameSession.selectedSlot, GameSession.selectedPage, GameSession.selectedIndex);
                enteringGame = false;
                autoLogin = false;
                statusMessage = "正在读取地图信息，请稍候";
                onMapInfo(in);
-               com.evrabex.king.Control.GameGlobal.inGame = true;
+               GameContext.getInstance().loaded = true;
                serverSlots = null;
                serverAreas = null;
                serverGroups = null;
@@ -853,18 +857,18 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             clearMessage();
             statusMessage = "";
             errorState = 4;
-            Account.selectedServer = null;
+            GameSession.playerItems = null;
             switch (action) {
                case 0: {
                   com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                   in.readString();
                   readServerList(in);
-                  UiHelper.saveAccount(Account.name, Account.password);
+                  UiHelper.saveAccount(GameSession.playerTitle, GameSession.playerGuild);
                   resumeLogin();
                   if (in.readByte() == 1) {
-                     Account.vip = true;
+                     GameSession.loggedIn = true;
                   } else {
-                     Account.vip = false;
+                     GameSession.loggedIn = false;
                   }
                   break;
                }
@@ -898,8 +902,8 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
                   autoLoginAfterUpdate = false;
                   return;
                }
-               Account.serverStatus = -1;
-               if (Account.roleId < 0 || Account.serverId < 0) {
+               GameSession.loginState = -1;
+               if (GameSession.selectedSlot < 0 || GameSession.selectedPage < 0) {
                   autoLoginAfterUpdate = false;
                }
                loginController = null;
@@ -938,10 +942,10 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
                      port += 65536;
                   }
                   Settings.socketUrl = "socket://" + host + ":" + port;
-                  ConnectionManager.getInstance().connect(null, Settings.socketUrl, Account.areaId);
+                  ConnectionManager.getInstance().connect(null, Settings.socketUrl, GameSession.selectedIndex);
                   sessionToken = in.readString();
                   loginStage = 2;
-                  Net.verify(Account.name, sessionToken);
+                  Net.verify(GameSession.playerTitle, sessionToken);
                   showBusy("正在验证");
                   return;
                }
@@ -992,9 +996,9 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             MessageDialog alert = new MessageDialog(article, false, true);
             activeDialog = new ReviveMenu(this, alert, in.getStatus() == 0 ? (byte)5 : (byte)100);
             if (in.getStatus() == 0) {
-               Account.name = in.readString();
-               Account.password = in.readString();
-               UiHelper.saveAccount(Account.name, Account.password);
+               GameSession.playerTitle = in.readString();
+               GameSession.playerGuild = in.readString();
+               UiHelper.saveAccount(GameSession.playerTitle, GameSession.playerGuild);
                return;
             }
             return;
@@ -1004,21 +1008,21 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             clearMessage();
             statusMessage = "";
             errorState = 4;
-            Account.selectedServer = null;
+            GameSession.playerItems = null;
             byte action = in.getStatus();
             in.readByte();
             switch (action) {
                case 0:
                   com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
-                  Account.name = in.readString();
+                  GameSession.playerTitle = in.readString();
                   in.readString();
                   readServerList(in);
-                  UiHelper.saveAccount(Account.name, Account.password);
+                  UiHelper.saveAccount(GameSession.playerTitle, GameSession.playerGuild);
                   resumeLogin();
                   if (in.readByte() == 1) {
-                     Account.vip = true;
+                     GameSession.loggedIn = true;
                   } else {
-                     Account.vip = false;
+                     GameSession.loggedIn = false;
                   }
                   break;
                case 6:
@@ -1055,8 +1059,8 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
                   autoLoginAfterUpdate = false;
                   return;
                }
-               Account.serverStatus = -1;
-               if (Account.roleId < 0 || Account.serverId < 0) {
+               GameSession.loginState = -1;
+               if (GameSession.selectedSlot < 0 || GameSession.selectedPage < 0) {
                   autoLoginAfterUpdate = false;
                }
                loginController = null;
@@ -1117,9 +1121,9 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
                   loginStage = 5;
                   clearMessage();
                   AuctionItemRow slp;
-                  slp = findServer(Account.areaId, Account.serverId);
+                  slp = findServer(GameSession.selectedIndex, GameSession.selectedPage);
                   if (slp != null) {
-                     Account.selectedServer = slp;
+                     GameSession.playerItems = slp;
                   }
                   if (mapScreen == null) {
                      mapScreen = new RoleSelectScreen(this, resources);
@@ -1152,7 +1156,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             byte action = in.getStatus();
             if (action == 0) {
                showBusy("正在请求角色列表");
-               Net.requestRoles(Account.name, Account.serverId);
+               Net.requestRoles(GameSession.playerTitle, GameSession.selectedPage);
             } else if (action == 1) {
                showMessage("该角色不存在");
                setState(9);
@@ -1175,7 +1179,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             if (action == 0) {
                enteredWorld = true;
                statusMessage = "正在读取角色信息，请稍候";
-               Account.roleId = GameContext.getInstance().getId();
+               GameSession.selectedSlot = GameContext.getInstance().getId();
                loginController = null;
                return;
             }
@@ -1207,7 +1211,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             }
             autoLoginAfterUpdate = false;
             autoLogin = false;
-            Net.requestRoles(Account.name, Account.serverId);
+            Net.requestRoles(GameSession.playerTitle, GameSession.selectedPage);
             errorState = 9;
             setState(19);
             return;
@@ -1260,15 +1264,15 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             readRoleData(in);
             boolean[] activatedAutoFightType;
             if ((activatedAutoFightType = UiHelper.loadNavigateIndex()) != null) {
-               com.evrabex.king.Control.GameConfig.autoFightFlags = activatedAutoFightType;
+               com.evrabex.king.Control.GameControl.flags = activatedAutoFightType;
             } else {
                if (GameContext.getInstance().getStats().getLevel() > 1) {
-                  com.evrabex.king.Control.GameConfig.autoFightFlags[0] = true;
+                  com.evrabex.king.Control.GameControl.flags[0] = true;
                }
 
-               UiHelper.saveNavigateIndex(com.evrabex.king.Control.GameConfig.autoFightFlags);
+               UiHelper.saveNavigateIndex(com.evrabex.king.Control.GameControl.flags);
             }
-            SessionState2.reset();
+            ShopPacket.reset();
             statusMessage = "读取角色成功";
             return;
          }
@@ -1291,7 +1295,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
          case 13322: {
             byte w = in.readByte();
             for (byte i = 0; i < w; i++) {
-               com.evrabex.king.Control.GameConfig.readSetting(in);
+               com.evrabex.king.Control.GameControl.c(in);
             }
             return;
          }
@@ -1322,9 +1326,9 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
 
    private void requestRoleList() {
       loginStage = 4;
-      Net.requestRoles(Account.name, Account.serverId);
+      Net.requestRoles(GameSession.playerTitle, GameSession.selectedPage);
       ResourceUpdater.getInstance().setVersion(Settings.resourceVersion, (byte)2);
-      UiHelper.saveAccount(Account.name, Account.password);
+      UiHelper.saveAccount(GameSession.playerTitle, GameSession.playerGuild);
       FastHash.saveServer(ConnectionManager.getInstance().net.getUrl(), false);
       showBusy("正在获取角色列表");
    }
@@ -1373,7 +1377,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
 
       int t = 0;
       if (serverGroups == null) {
-         serverGroups = new TreeList((short)200, (short)200, (short)25);
+         serverGroups = new ScrollList3((short)200, (short)200, (short)25);
          t = 1;
       }
       if (serverAreas == null) {
@@ -1412,12 +1416,12 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
                serverIndex = who + sub + 1;
                defX = who;
             }
-            if (Account.serverId == serverSlots[who][sub].price) {
-               Account.serverStatus = serverSlots[who][sub].quality;
-               Account.serverName = serverSlots[who][sub].text;
-               Account.areaName = serverAreas[who].text;
-               Account.areaId = serverAreas[who].rowIndex;
-               if (Account.serverStatus >= 0) {
+            if (GameSession.selectedPage == serverSlots[who][sub].price) {
+               GameSession.loginState = serverSlots[who][sub].quality;
+               GameSession.serverName = serverSlots[who][sub].text;
+               GameSession.accountName = serverAreas[who].text;
+               GameSession.selectedIndex = serverAreas[who].rowIndex;
+               if (GameSession.loginState >= 0) {
                   serverIndex = who + sub + 1;
                   defX = who;
                }
@@ -1430,10 +1434,10 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             serverAreas[who].setChildren(serverSlots[who]);
          }
          serverAreas[defX].expanded = true;
-         serverGroups.setAreas(serverAreas);
+         serverGroups.setItems(serverAreas);
          if (serverIndex > -1) {
-            while (serverGroups.scroller.position < serverIndex) {
-               serverGroups.moveDown();
+            while (serverGroups.selected.index < serverIndex) {
+               serverGroups.selectNext();
             }
          }
       }
@@ -1464,7 +1468,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
       GameContext.getInstance().setGold(in.readInt());
       GameContext.getInstance().setCrystals(in.readInt());
       GameContext.getInstance().setHonor(in.readInt());
-      GameContext.getInstance().moveSpeed = GameContext.getInstance().getStats().getMoveSpeed();
+      GameContext.getInstance().speed = GameContext.getInstance().getStats().getMoveSpeed();
 
       GameContext.getInstance().companion.look = PacketDecoder.readBlock8(in);
       GameContext.getInstance().companion.name = in.readString();
@@ -1522,14 +1526,14 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             GameContext.getInstance().getBuffs().addEffect(FastHash.toEffectId(buffTypes[i]), buffValues[i][0], buffValues[i][1]);
          }
       }
-      if (BattleState.speed >= 2) {
-         BattleState.speed = 0;
+      if (GameContext.getInstance().speed >= 2) {
+         GameContext.getInstance().speed = 0;
       }
    }
 
    public static void drawArrows(Graphics g, int who, int wHP, boolean enabled) {
-      Engine.drawRegion(g, Images.getArrow(enabled), 0, 0, 35, 27, 0, who, wHP - 13, 24);
-      Engine.drawRegion(g, Images.getArrow(enabled), 0, 0, 35, 27, 2, who, wHP - 13, 20);
+      TextUtil.drawRegion(g, Images.getArrow(enabled), 0, 0, 35, 27, 0, who, wHP - 13, 24);
+      TextUtil.drawRegion(g, Images.getArrow(enabled), 0, 0, 35, 27, 2, who, wHP - 13, 20);
    }
 
    public void reload() {
@@ -1596,17 +1600,17 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
       int n = width / SpriteTable.altRects[2][2];
 
       for (int i = 0; i < n; i++) {
-         Engine.drawRegion(g, Images.getBar(), SpriteTable.altRects[2][0], SpriteTable.altRects[2][1], SpriteTable.altRects[2][2],
+         TextUtil.drawRegion(g, Images.getBar(), SpriteTable.altRects[2][0], SpriteTable.altRects[2][1], SpriteTable.altRects[2][2],
                SpriteTable.altRects[2][3], 0, x + i * SpriteTable.altRects[2][2], y, 20);
       }
 
       if (width % SpriteTable.altRects[2][2] > 0) {
-         Engine.drawRegion(g, Images.getBar(), SpriteTable.altRects[2][0], SpriteTable.altRects[2][1], width % SpriteTable.altRects[2][2], SpriteTable.altRects[2][3], 0, x + n * SpriteTable.altRects[2][2], y, 20);
+         TextUtil.drawRegion(g, Images.getBar(), SpriteTable.altRects[2][0], SpriteTable.altRects[2][1], width % SpriteTable.altRects[2][2], SpriteTable.altRects[2][3], 0, x + n * SpriteTable.altRects[2][2], y, 20);
       }
 
-      Engine.drawRegion(g, Images.getBar(), SpriteTable.altRects[1][0], SpriteTable.altRects[1][1], SpriteTable.altRects[1][2],
+      TextUtil.drawRegion(g, Images.getBar(), SpriteTable.altRects[1][0], SpriteTable.altRects[1][1], SpriteTable.altRects[1][2],
             SpriteTable.altRects[1][3], 0, x, y, 20);
-      Engine.drawRegion(g, Images.getBar(), SpriteTable.altRects[1][0], SpriteTable.altRects[1][1], SpriteTable.altRects[1][2],
+      TextUtil.drawRegion(g, Images.getBar(), SpriteTable.altRects[1][0], SpriteTable.altRects[1][1], SpriteTable.altRects[1][2],
             SpriteTable.altRects[1][3], 2, x + width - 1, y, 24);
    }
 
@@ -1615,10 +1619,10 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
       int i;
       int n;
       g.setColor(1973790);
-      Engine.drawRegion(g, Images.getBar(), SpriteTable.altRects[1][0], SpriteTable.altRects[1][1], SpriteTable.altRects[1][2],
+      TextUtil.drawRegion(g, Images.getBar(), SpriteTable.altRects[1][0], SpriteTable.altRects[1][1], SpriteTable.altRects[1][2],
             SpriteTable.altRects[1][3], 0, x, y, 20);
 
-      Engine.drawRegion(g, Images.getBar(), SpriteTable.altRects[1][0], SpriteTable.altRects[1][1], SpriteTable.altRects[1][2],
+      TextUtil.drawRegion(g, Images.getBar(), SpriteTable.altRects[1][0], SpriteTable.altRects[1][1], SpriteTable.altRects[1][2],
             SpriteTable.altRects[1][3], 2, x + width - 1, y, 24);
 
       if (imgBar != null) {
@@ -1628,44 +1632,44 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
          n = (width - (iw << 1)) / (iw - 9);
 
          for (i = 0; i < n; i++) {
-            Engine.drawRegion(g, imgBar, 9, 0, iw - 9, ih, 0, x + iw + i * (iw - 9), y0, 20);
+            TextUtil.drawRegion(g, imgBar, 9, 0, iw - 9, ih, 0, x + iw + i * (iw - 9), y0, 20);
          }
 
-         Engine.drawRegion(g, imgBar, 9, 0, width - (iw << 1) - n * (iw - 9) - 2, ih, 0, x + width - iw - 2, y0, 24);
+         TextUtil.drawRegion(g, imgBar, 9, 0, width - (iw << 1) - n * (iw - 9) - 2, ih, 0, x + width - iw - 2, y0, 24);
 
-         Engine.drawRegion(g, imgBar, 0, 0, iw, ih, 0, x, y0, 20);
-         Engine.drawRegion(g, imgBar, 0, 0, iw, ih, 2, x + width, y0, 24);
+         TextUtil.drawRegion(g, imgBar, 0, 0, iw, ih, 0, x, y0, 20);
+         TextUtil.drawRegion(g, imgBar, 0, 0, iw, ih, 2, x + width, y0, 24);
       }
    }
 
    public void enterServer(int serverId, int serverAreaId, byte cardCount, String zoneName, String zoneBright) {
       if (cardCount > 0) {
-         Account.serverId = serverAreaId;
-         Account.areaId = serverId;
-         Account.areaName = zoneName;
-         Account.serverName = zoneBright;
+         GameSession.selectedPage = serverAreaId;
+         GameSession.selectedIndex = serverId;
+         GameSession.accountName = zoneName;
+         GameSession.serverName = zoneBright;
 
-         if (Account.selectedServer != null) {
-            if (Account.selectedServer.count == serverId) {
+         if (GameSession.playerItems != null) {
+            if (GameSession.playerItems.count == serverId) {
                requestRoleList();
             } else {
                sendSavedLogin();
-               Account.pendingServer = Account.selectedServer;
+               GameSession.playerSkills = GameSession.playerItems;
             }
 
-            Account.selectedServer = null;
+            GameSession.playerItems = null;
          } else if (loginStage == 0) {
-            Account.pendingServer = null;
-            Net.requestServer(Account.name, serverId, serverAreaId);
+            GameSession.playerSkills = null;
+            Net.requestServer(GameSession.playerTitle, serverId, serverAreaId);
 
          } else if (loginStage <= 2) {
             AuctionItemRow slp;
-            slp = findServer(Account.areaId, Account.serverId);
+            slp = findServer(GameSession.selectedIndex, GameSession.selectedPage);
             if (slp != null) {
-               Account.selectedServer = slp;
+               GameSession.playerItems = slp;
             }
             sendSavedLogin();
-            Account.pendingServer = Account.selectedServer;
+            GameSession.playerSkills = GameSession.playerItems;
 
          } else {
             if (loginStage == 3) {
@@ -1819,7 +1823,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
                pendingLogin = false;
                showBusy("正在登录服务器...");
                serverIndex = -1;
-               sendLogin(Account.name, Account.password, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
+               sendLogin(GameSession.playerTitle, GameSession.playerGuild, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             } else {
                loginController.onTouch(p);
             }
@@ -1831,7 +1835,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    }
 
    public void enterGame() {
-      Net.enterGame(Account.name, sessionToken, Account.serverId);
+      Net.enterGame(GameSession.playerTitle, sessionToken, GameSession.selectedPage);
       statusMessage = "进入游戏中";
       setState(11);
    }
@@ -1839,14 +1843,14 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    public void onResult(boolean cancel, boolean confirm, byte id) {
       if (id == 0) {
          if (confirm) {
-            if (Account.name != null) {
-               Net.sendLogout(Account.name);
+            if (GameSession.playerTitle != null) {
+               Net.sendLogout(GameSession.playerTitle);
             }
             sleepMillis((short)1000);
             com.evrabex.king.Control.GameLoop.getMidlet().destroyApp(true);
          } else if (cancel) {
-            if (Account.name != null) {
-               Net.sendLogout(Account.name);
+            if (GameSession.playerTitle != null) {
+               Net.sendLogout(GameSession.playerTitle);
             }
             sleepMillis((short)1000);
             UiHelper.openUrl(GameConfig.officialSite);
@@ -1858,7 +1862,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
          }
       } else if (id == 5) {
          if (cancel) {
-            sendLogin(Account.name, Account.password, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
+            sendLogin(GameSession.playerTitle, GameSession.playerGuild, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             showBusy("正在登录，请稍后...");
          }
       } else if (id == 77) {
@@ -1895,7 +1899,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    }
 
    private void sendSavedLogin() {
-      switch (accountType(Account.name)) {
+      switch (accountType(GameSession.playerTitle)) {
          case -1:
             autoLoginAfterUpdate = false;
             errorState = 4;
@@ -1903,20 +1907,20 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             setState(19);
             break;
          case 0:
-            sendLogin(Account.name.trim(), Account.password.trim(), Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
+            sendLogin(GameSession.playerTitle.trim(), GameSession.playerGuild.trim(), Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             showBusy("请等待");
             return;
          case 1:
-            sendLoginType1(Account.altName, Account.password, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, Account.altId, GameConfig.serverShortN);
+            sendLoginType1(GameSession.playerName, GameSession.playerGuild, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameSession.playerLevel, GameConfig.serverShortN);
             showBusy("请等待");
             return;
          case 2:
-            sendLoginType2(Account.altName, Account.password, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
+            sendLoginType2(GameSession.playerName, GameSession.playerGuild, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             showBusy("请等待");
             return;
          case 3:
             byte type = (byte)3;
-            sendLoginType3(type, Account.altName, Account.password, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
+            sendLoginType3(type, GameSession.playerName, GameSession.playerGuild, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             showBusy("请等待");
             return;
       }
@@ -2073,7 +2077,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             if (promptDialog == null || !promptDialog.laidOut) {
                break;
             }
-            if (promptDialog.getSelection() <= 0) {
+            if (promptDialog.getSelectedCode() <= 0) {
                break;
             }
             showNoticeDetail();

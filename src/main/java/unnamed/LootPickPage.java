@@ -11,7 +11,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
     private ItemListPanel bagList;
     private ChoiceList menu;
     private final String[] actionLabels = {"拾取", "详情", "比较", "取消"};
-    private GameContext2 targetPlayer = ((BattleSprite) GameLoop.getContext().getSprite(GameContext.getInstance().targetId)).uid;
+    private GameContext2 targetPlayer = ((BattleSprite) GameLoop.getContext().getSprite(GameContext.getInstance().targetId)).map;
     private boolean pickAllPending;
     private ItemInfo2 selectedItem;
 
@@ -21,18 +21,18 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                 NetSender.pickItem(targetPlayer, selectedItem.owner);
             }
             if (cancelled) {
-                changeState(previousState);
+                setState(previousState);
                 return;
             }
         } else if (5 == currentState) {
             if (confirmed) {
                 selectedItem.mark = 3;
                 NetSender.pickItem(targetPlayer, selectedItem.owner);
-                changeState(1);
+                setState(1);
             }
             if (cancelled) {
                 selectedItem.mark = 3;
-                changeState(1);
+                setState(1);
             }
         }
     }
@@ -51,7 +51,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
     public final void tick() {
         super.tick();
         if (GameLoop.getContext().getSprite(GameContext.getInstance().targetId) != null) {
-            if (targetPlayer.isSame(((BattleSprite) GameLoop.getContext().getSprite(GameContext.getInstance().targetId)).uid)) {
+            if (targetPlayer.matches(((BattleSprite) GameLoop.getContext().getSprite(GameContext.getInstance().targetId)).map)) {
                 if (pickAllPending) {
                     ItemListPanel bag;
                     for (byte index = 0; index < (bag = this.bagList).itemCount; index++) {
@@ -62,7 +62,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                             }
                             if (item.isTypeTwo() && item.mark == 1) {
                                 selectedItem = item;
-                                changeState(5);
+                                setState(5);
                                 item.mark = 2;
                                 return;
                             }
@@ -161,7 +161,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                             NetSender.pickAll(page.targetPlayer, (byte) 0);
                             return;
                         } else if (GameContext.getInstance().getLoot(page.bagList.selectedIndex) != null) {
-                            page.changeState(2);
+                            page.setState(2);
                             return;
                         }
                         break;
@@ -181,7 +181,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                 }
                 switch (code) {
                     case -22:
-                        page.changeState(1);
+                        page.setState(1);
                         break;
                     case -21:
                     case 5:
@@ -194,7 +194,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                                 return;
                             } else {
                                 p.selectedItem = p.bagList.getItem(p.bagList.selectedIndex);
-                                p.changeState(4);
+                                p.setState(4);
                                 return;
                             }
                         } else if (label.equals(p.actionLabels[1])) {
@@ -203,11 +203,11 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                             return;
                         } else if (label.equals(p.actionLabels[2])) {
                             NetSender.requestCompare(GameContext.getInstance().getLoot(p.bagList.selectedIndex).owner);
-                            p.changeState(1);
+                            p.setState(1);
                             PanelRegistry.getCanvas().showWaiting();
                             return;
                         } else if (label.equals(p.actionLabels[3])) {
-                            p.changeState(1);
+                            p.setState(1);
                             return;
                         } else {
                             return;
@@ -240,7 +240,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                     }
                     this.bagList.itemCount = (short) GameContext.getInstance().getLootList().size();
                     if (!pickAllPending) {
-                        changeState(1);
+                        setState(1);
                         return;
                     }
                     return;
@@ -277,7 +277,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                 GameContext2 block = PacketDecoder.readBlock8(reader);
                 for (byte index = 0; index < GameContext.getInstance().getLootList().size(); index++) {
                     if (!(GameContext.getInstance().getLoot(index) == null)
-                            && GameContext.getInstance().getLoot(index).owner.isSame(block)) {
+                            && GameContext.getInstance().getLoot(index).owner.matches(block)) {
                         GameContext.getInstance().getLootList().removeElementAt((int) index);
                         break;
                     }
@@ -286,7 +286,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                     ActionController.getMapScene().changeTo(0);
                     return;
                 } else if (!pickAllPending) {
-                    changeState(1);
+                    setState(1);
                     return;
                 } else {
                     return;
@@ -342,7 +342,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                         GameContext.getInstance().getLoot(this.bagList.selectedIndex).owner);
             } else {
                 this.selectedItem = this.bagList.getItem(this.bagList.selectedIndex);
-                changeState(4);
+                setState(4);
             }
         }
     }

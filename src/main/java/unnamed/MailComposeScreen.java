@@ -52,17 +52,17 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
     private TextField inputField;
 
     @Override
-    public final void onContextChosen(GameContext2 gameContext2) {
+    public final void onResult(GameContext2 gameContext2) {
         NetSender.sendContextRequest(gameContext2);
     }
 
     @Override
-    public final void renderItem(Graphics graphics, ItemInfo2 itemInfo2, byte b, int i, int i2, String str) {
+    public final void drawItem(Graphics graphics, ItemInfo2 itemInfo2, byte b, int i, int i2, String str) {
         this.tooltip.show(graphics, itemInfo2, b, i, i2, str);
     }
 
-    public final void onDialogResult(boolean confirmed, boolean cancelled, byte id) {
-        if (this.state == 4) {
+    public final void onResult(boolean confirmed, boolean cancelled, byte id) {
+        if (this.currentState == 4) {
             if (confirmed) {
                 NetSender.sendMail(this.context, this.receiverId, this.receiverName, (byte) this.payMode, this.title, this.content, (byte) (this.item == null ? 0 : 1), new ItemInfo2[]{this.item}, this.gold, this.crystals);
                 PanelRegistry.getCanvas().showWaiting();
@@ -90,15 +90,14 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
         this.tooltip = new ItemTooltip(this);
         SlotGroup[] initialPages = new SlotGroup[1];
         initialPages[0] = new SlotGroup((byte) 3, (byte) 0, true);
-        this.state = 0;
+        this.currentState = 0;
         this.reload();
         this.itemGrid.setDragListener(this);
         this.pressRegions = new HitRegionMap(page, 4, 0, 0);
         this.releaseRegions = new HitRegionMap(page, 5, 0, 0);
     }
 
-    @Override
-    public final void setScrollMenu(ScrollableMenu menu) {
+    public final void setFloatPanel(ScrollableMenu menu) {
         this.scrollMenu = menu;
     }
 
@@ -107,7 +106,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             this.itemGrid = new ItemGrid(this, GameContext.getInstance().getBagSlots(), true, true, (byte) 0);
             this.itemGrid.setDragListener(this);
         } else {
-            this.itemGrid.groups = GameContext.getInstance().getBagSlots();
+            this.itemGrid.setPages(GameContext.getInstance().getBagSlots());
         }
         UiHelper.markAllItemsRead();
     }
@@ -116,33 +115,33 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
     public final void commandAction(Command c, Displayable d) {
         switch (this.focus) {
             case 0:
-                if (c == com.evrabex.king.Control.GameLoop.getMenu().ok) {
+                if (c == com.evrabex.king.Control.GameLoop.getMenu().okCommand) {
                     this.receiverName = this.inputField.getString().trim();
                     com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                     this.setState(0);
                     break;
                 }
-                if (c == com.evrabex.king.Control.GameLoop.getMenu().cancel) {
+                if (c == com.evrabex.king.Control.GameLoop.getMenu().cancelCommand) {
                     com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                 }
                 break;
             case 1:
-                if (c == com.evrabex.king.Control.GameLoop.getMenu().ok) {
+                if (c == com.evrabex.king.Control.GameLoop.getMenu().okCommand) {
                     this.title = this.inputField.getString().trim();
                     com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                     break;
                 }
-                if (c == com.evrabex.king.Control.GameLoop.getMenu().cancel) {
+                if (c == com.evrabex.king.Control.GameLoop.getMenu().cancelCommand) {
                     com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                 }
                 break;
             case 2:
-                if (c == com.evrabex.king.Control.GameLoop.getMenu().ok) {
+                if (c == com.evrabex.king.Control.GameLoop.getMenu().okCommand) {
                     this.content = this.inputField.getString().trim();
                     com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                     break;
                 }
-                if (c == com.evrabex.king.Control.GameLoop.getMenu().cancel) {
+                if (c == com.evrabex.king.Control.GameLoop.getMenu().cancelCommand) {
                     com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
                 }
                 break;
@@ -154,7 +153,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
 
     @Override
     public final void reload() {
-        switch (this.state) {
+        switch (this.currentState) {
             case 0:
                 this.actionMenu = new ChoiceList();
                 this.actionMenu.items = new String[]{"发送", "删除"};
@@ -241,14 +240,13 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
         }
     }
 
-    @Override
     public final boolean isEmpty() {
         return !((this.title != null && this.title.length() > 0) || (this.content != null && this.content.length() > 0) || this.item != null || this.gold > 0 || this.crystals > 0);
     }
 
     private void updateActions() {
         boolean[] enabled = new boolean[2];
-        if (this.receiverName.trim().length() > 0 && this.state == 0) {
+        if (this.receiverName.trim().length() > 0 && this.currentState == 0) {
             enabled[0] = true;
         }
         if (this.focus == 3 && this.itemCursor == 0 && this.item != null) {
@@ -265,7 +263,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
 
     @Override
     public final void onKey(int c) {
-        if (this.state == 0) {
+        if (this.currentState == 0) {
             switch (c) {
                 case 0:
                     if (this.focus > 0) {
@@ -347,7 +345,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             }
             return;
         }
-        if (this.state == 1) {
+        if (this.currentState == 1) {
             switch (c) {
                 case -22:
                     this.setState(0);
@@ -365,7 +363,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             }
             return;
         }
-        if (this.state == 2) {
+        if (this.currentState == 2) {
             if (c == -22) {
                 this.setState(this.previousState);
                 return;
@@ -373,7 +371,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             this.detailView.navigate(c);
             return;
         }
-        if (this.state == 3) {
+        if (this.currentState == 3) {
             switch (c) {
                 case -22:
                 case 5:
@@ -394,7 +392,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             }
             return;
         }
-        if (this.state == 5) {
+        if (this.currentState == 5) {
             switch (c) {
                 case -22:
                     this.setState(0);
@@ -412,7 +410,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             }
             return;
         }
-        if (this.state == 6) {
+        if (this.currentState == 6) {
             int key = c;
             if (this.recipientMenu.syncSelection(key)) {
                 key = 5;
@@ -420,7 +418,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             if (key == 5) {
                 if (this.recipientMenu.selectedIndex == 0) {
                     NetSender.requestFriendList((byte) 0);
-                    this.state = 0;
+                    this.currentState = 0;
                     PanelRegistry.getCanvas().showWaiting();
                     return;
                 }
@@ -434,7 +432,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             }
             return;
         }
-        if (this.state == 7) {
+        if (this.currentState == 7) {
             switch (c) {
                 case -22:
                     this.setState(0);
@@ -449,7 +447,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             }
             return;
         }
-        if (this.state == 8) {
+        if (this.currentState == 8) {
             String digits = new StringBuffer(String.valueOf(this.gold)).toString();
             int length;
             if (this.payMode == 0) {
@@ -471,17 +469,17 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             }
             this.gold = Integer.parseInt(edited);
             if (c == -22 || c == 5) {
-                this.state = 0;
+                this.currentState = 0;
                 return;
             }
             if (c == 0) {
-                this.state = 0;
+                this.currentState = 0;
                 this.focus--;
                 return;
             }
             return;
         }
-        if (this.state == 9) {
+        if (this.currentState == 9) {
             String digits = new StringBuffer(String.valueOf(this.crystals)).toString();
             int length;
             if (this.payMode == 0) {
@@ -499,11 +497,11 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             }
             this.crystals = Integer.parseInt(edited);
             if (c == -22 || c == 5) {
-                this.state = 0;
+                this.currentState = 0;
                 return;
             }
             if (c == 0) {
-                this.state = 0;
+                this.currentState = 0;
                 this.focus--;
             }
         }
@@ -511,9 +509,9 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
 
     @Override
     public final void commitState() {
-        this.previousState = this.state;
-        this.state = this.nextState;
-        this.stateChanged = false;
+        this.previousState = this.currentState;
+        this.currentState = this.stateValue;
+        this.dirty = false;
         this.reload();
     }
 
@@ -544,7 +542,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                 byte flag = reader.getStatus();
                 if (status == 0 && flag == 0) {
                     this.friendTable = PacketDecoder.readEntryTable(reader);
-                    this.friendList.setTable(this.friendTable);
+                    this.friendList.refreshRoleSource(this.friendTable);
                     if (this.friendTable == null) {
                         PanelRegistry.getCanvas().showMessage("你还没有好友");
                         return;
@@ -555,9 +553,9 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                 break;
             }
             case 11019:
-                if (this.state == 0) {
+                if (this.currentState == 0) {
                     ClassInfo tipInfo = PacketDecoder.readCompactClass(reader);
-                    this.tooltip.setInfo(tipInfo);
+                    this.tooltip.addEntry(tipInfo);
                     return;
                 }
                 break;
@@ -637,8 +635,8 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
 
     @Override
     public final void onPointer(PointerState pointer) {
-        if (this.state != 5 && this.state != 8 && this.state != 9) {
-            if (this.state == 7) {
+        if (this.currentState != 5 && this.currentState != 8 && this.currentState != 9) {
+            if (this.currentState == 7) {
                 if (!this.friendList.handleInput(pointer) && pointer.pressed) {
                     this.setState(0);
                 }
@@ -661,13 +659,13 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                                 this.showReceiverInput();
                                 break;
                             case 6:
-                                if (this.state == 0) {
+                                if (this.currentState == 0) {
                                     this.focus = 1;
                                     this.showTitleInput();
                                 }
                                 break;
                             case 7:
-                                if (this.state == 0) {
+                                if (this.currentState == 0) {
                                     this.focus = 2;
                                     this.showContentInput();
                                 }
@@ -685,26 +683,26 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                                 this.setState(9);
                                 break;
                             case 12:
-                                this.state = 10;
+                                this.currentState = 10;
                                 break;
                             default:
                                 break;
                         }
                     }
                 }
-                if (pointer.moved && this.state == 10) {
+                if (pointer.moved && this.currentState == 10) {
                     this.dragOffsetX = pointer.currentPos[0] - pointer.startPos[0];
                     this.dragOffsetY = pointer.currentPos[1] - pointer.startPos[1];
                 }
                 if (pointer.tapped) {
                     this.hitRegion = this.releaseRegions.regionAt(pointer.holdPos[0], pointer.holdPos[1]);
-                    if (this.hitRegion != null && this.state == 10) {
+                    if (this.hitRegion != null && this.currentState == 10) {
                         if (this.hitRegion[0] == 1) {
                             this.item = null;
                         }
                         this.dragOffsetX = 0;
                         this.dragOffsetY = 0;
-                        this.state = 0;
+                        this.currentState = 0;
                     }
                 }
                 return;
@@ -744,10 +742,9 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
         dialog.setCommandListener(this);
     }
 
-    @Override
     public final void render(Graphics g) {
         this.renderer.render(g, this, this.layoutValues);
-        switch (this.state) {
+        switch (this.currentState) {
             case 1:
                 return;
             case 2:
@@ -772,17 +769,15 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
         }
     }
 
-    @Override
-    public final short getFocus() {
+    public final short getCursor() {
         return this.focus;
     }
 
-    public final void setFocus(int focus) {
+    public final void setCursor(int focus) {
         this.focus = (short) focus;
     }
 
-    @Override
-    public final void setContext(GameContext2 context) {
+    public final void setOwner(GameContext2 context) {
         this.context = context;
     }
 
@@ -792,7 +787,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
 
     @Override
     public final void onAction(PointerState pointer, byte button, int result) {
-        if (this.state == 5) {
+        if (this.currentState == 5) {
             if (result == 1) {
                 if (!this.attachItem(this.getSelectedItem().copy(), this.inputPanel.getValue())) {
                     PanelRegistry.getCanvas().showMessage("不能邮寄该物品");
@@ -803,19 +798,19 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                 this.setState(this.previousState);
             }
         }
-        if (this.state == 8) {
+        if (this.currentState == 8) {
             if (result == 1) {
                 this.gold = this.inputPanel.getValue();
             }
             this.setState(this.previousState);
         }
-        if (this.state == 9) {
+        if (this.currentState == 9) {
             if (result == 1) {
                 this.crystals = this.inputPanel.getValue();
             }
             this.setState(this.previousState);
         }
-        if (this.state == 7) {
+        if (this.currentState == 7) {
             if ((result & 4) != 0) {
                 this.receiverName = this.friendTable.names[this.friendList.getSelectedSlot()];
                 this.receiverId = this.friendTable.ids[this.friendList.getSelectedSlot()];
@@ -836,7 +831,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
 
     private ItemInfo2 getSelectedItem() {
         if (this.itemGrid.isPageEnabled()) {
-            return this.itemGrid.groups[this.itemGrid.getGroupIndex()].getSlot(this.itemGrid.getSelected());
+            return this.itemGrid.getPages()[this.itemGrid.getPageIndex()].getSlot(this.itemGrid.getSelected());
         }
         return null;
     }
@@ -851,7 +846,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                 case 1:
                     g.drawImage(ImageBank.getTouchPointImage(4), x + offsetX, y + offsetY, 20);
                     if (this.item != null) {
-                        if (this.state != 10) {
+                        if (this.currentState != 10) {
                             UiHelper.drawItemIcon(g, this.item, x + offsetX + 2, y + offsetY + 2);
                             return;
                         }
@@ -867,11 +862,11 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                     return;
                 case 5:
                     if (this.item == null && this.gold == 0 && this.crystals == 0) {
-                        this.postage = MailPanel2.limits[0];
+                        this.postage = MailPanel2.values[0];
                     } else if (this.payMode == 0) {
-                        this.postage = MailPanel2.limits[1];
+                        this.postage = MailPanel2.values[1];
                     } else if (this.payMode == 1) {
-                        this.postage = MailPanel2.limits[2];
+                        this.postage = MailPanel2.values[2];
                     }
                     UiHelper.drawNumberWithSeparators(g, this.postage, x + offsetX, y + offsetY);
                     break;
@@ -1079,12 +1074,12 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                 return;
             case 2:
                 NetSender.requestFriendList((byte) 0);
-                this.state = 0;
+                this.currentState = 0;
                 PanelRegistry.getCanvas().showWaiting();
                 return;
             case 30:
                 this.host.accept(this);
-                this.closed = true;
+                this.finished = true;
                 break;
             default:
                 break;

@@ -44,15 +44,15 @@ public final class MailListView implements SelectListener, ActionListener, Scrol
     }
 
     public final boolean hasMore() {
-        return this.listView.hasMore();
+        return this.listView.isAtPageEnd();
     }
 
     public final int getPageIndex() {
-        return this.listView.getPageIndex();
+        return this.listView.getPage2();
     }
 
     public final short getRowHeight() {
-        return this.listView.getRowHeight();
+        return this.listView.getItemHeight();
     }
 
     @Override
@@ -62,29 +62,29 @@ public final class MailListView implements SelectListener, ActionListener, Scrol
         g.setClip(x, y, w, h);
         if (b) {
             UiHelper.clipAndDrawTiles(g, x, y - 1, w, h);
-            g.setColor(ScreenSize.colorPaletteC[0]);
+            g.setColor(GameConfig.colorPaletteC[0]);
         }
         else {
-            g.setColor(ScreenSize.colorPaletteC[1]);
+            g.setColor(GameConfig.colorPaletteC[1]);
         }
-        g.drawImage(ImageCache.getItemImage(this.items[n].count), x + 23, y + j, 20);
+        g.drawImage(ImageBank.getItemImage(this.items[n].count), x + 23, y + j, 20);
         if (this.items[n].quality == 0) {
-            g.drawImage(ImageCache.getNewImage(), x, y + j, 20);
+            g.drawImage(ImageBank.getNewIconImage(), x, y + j, 20);
         }
         if (this.items[n].isComplete()) {
-            g.drawImage(ImageCache.getCodImage(), x, y + j + 10, 20);
+            g.drawImage(ImageBank.getCodImage(), x, y + j + 10, 20);
         }
         if (this.items[n].kind != 1) {
-            g.drawImage(ImageCache.getSendMailImage(), x, y + j + 10, 20);
+            g.drawImage(ImageBank.getSystemSendMailImage(), x, y + j + 10, 20);
         }
         g.setClip(x + 22, y, w - 40, h);
         if (x + 22 + 23 + g.getFont().stringWidth(this.items[n].label) > 190) {
             if (!b) {
                 // cut the title until it fits and mark it with an ellipsis
                 String s = this.items[n].label;
-                final int n2 = this.listView.getWidth() - 10 - Fonts.font.stringWidth("...\u5373\u5c06\u4e0a\u7ebf") - 5 * 5;
+                final int n2 = this.listView.getWidth() - 10 - TextUtil.font.stringWidth("...\u5373\u5c06\u4e0a\u7ebf") - 5 * 5;
                 boolean b2 = false;
-                while (Fonts.font.stringWidth(s) > n2) {
+                while (TextUtil.font.stringWidth(s) > n2) {
                     s = s.substring(0, s.length() - 1);
                     b2 = true;
                 }
@@ -94,7 +94,7 @@ public final class MailListView implements SelectListener, ActionListener, Scrol
                 g.drawString(s, x + 22 + 23, y + k, 20);
             }
             else {
-                this.scrollOffset = UiHelper.drawConditionalText(g, this.items[n].label, x + 22 + 23, y + k, 110, ScreenSize.colorPaletteC[0], this.scrollOffset, true, false);
+                this.scrollOffset = UiHelper.drawScrollingLabel(g, this.items[n].label, x + 22 + 23, y + k, 110, GameConfig.colorPaletteC[0], this.scrollOffset, true, false);
             }
         }
         else {
@@ -106,7 +106,7 @@ public final class MailListView implements SelectListener, ActionListener, Scrol
 
     public final void select(final int n) {
         this.scrollOffset = 0;
-        this.listView.select(n);
+        this.listView.setCursor(n);
     }
 
     public final boolean onKey(final PointerState pointerEvent) {
@@ -115,22 +115,22 @@ public final class MailListView implements SelectListener, ActionListener, Scrol
 
     public final void setItems(final SlotInfo[] items, final int n) {
         this.items = items;
-        this.listView.setItems(items.length, n);
+        this.listView.rowAt(items.length, n);
     }
 
     public final void scrollDown() {
-        this.listView.scrollUp();
+        this.listView.notifyPage();
     }
 
     public final void commitSelection() {
-        this.listView.commitSelection();
+        this.listView.syncPage();
     }
 
-    public final void saveSettings(final int n, final int n2, final int n3) {
+    public final void requestPage(final int n, final int n2, final int n3) {
         Navigator.requestMailList(this.store.toByteArray(), (byte)n, (byte)n2, (short)n3);
     }
 
-    public final void applyItem(final int n) {
+    public final void itemSelected(final int n) {
         Navigator.sendMailCommand(this.store.toByteArray(), this.items[n].item.toByteArray());
         PanelRegistry.getCanvas().showWaiting();
     }

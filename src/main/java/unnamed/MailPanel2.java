@@ -63,7 +63,7 @@ public final class MailPanel2 extends MenuScreen
         viewState.mode = 1;
         screenLayout.render(null, this, viewState);
 
-        state = 0;
+        currentState = 0;
         reload();
 
         NetSender.requestMailConfig(context); // 请求邮件参数
@@ -74,7 +74,7 @@ public final class MailPanel2 extends MenuScreen
     // ---- Tick ----
 
     public final void tick() {
-        if (composePanel != null && state == 1) {
+        if (composePanel != null && currentState == 1) {
             composePanel.tick();
         }
         super.tick();
@@ -83,7 +83,7 @@ public final class MailPanel2 extends MenuScreen
     // ---- 页面加载 / 打开子页面 ----
 
     public final void reload() {
-        switch (state) {
+        switch (currentState) {
             case 0:
                 // 列表模式初始化
                 refreshMenu = new ChoiceList();
@@ -183,7 +183,7 @@ public final class MailPanel2 extends MenuScreen
 
     public final void openReply() {
         createCompose();
-        composePanel.recipient = currentMail.description; // 设置收件人
+        composePanel.receiverName = currentMail.description; // 设置收件人
         setState(1);
     }
 
@@ -215,7 +215,7 @@ public final class MailPanel2 extends MenuScreen
     // ---- 按键处理 ----
 
     public final void onKey(int keyCode) {
-        switch (state) {
+        switch (currentState) {
             case 0:
 
 
@@ -340,7 +340,7 @@ public final class MailPanel2 extends MenuScreen
                         }
                         break;
                     case -22: // 关闭
-                        if (composePanel != null && composePanel.state == 0) {
+                        if (composePanel != null && composePanel.currentState == 0) {
                             if (!composePanel.isEmpty()) {
                                 // 有内容,询问放弃
                                 setState(4);
@@ -430,12 +430,12 @@ public final class MailPanel2 extends MenuScreen
                     if (menu.pageIndex == 0) {
                         if (actionMenu.selectedIndex == 0) { // 加为好友
                             NetSender.addContact(currentMail.count, (byte) 0);
-                            state=6;
+                            currentState=6;
                             PanelRegistry.getCanvas().showWaiting();
 
                         } else if (actionMenu.selectedIndex == 1) { // 加入黑名单
                             NetSender.addContact(currentMail.count, (byte) 1);
-                            state=6;
+                            currentState=6;
                             PanelRegistry.getCanvas().showWaiting();
                         }
 
@@ -475,7 +475,7 @@ public final class MailPanel2 extends MenuScreen
                             } else {
                                 NetSender.extractAttachment(context,
                                         currentMail.template);
-                                state=6;
+                                currentState=6;
                                 PanelRegistry.getCanvas().showWaiting();
                             }
                         } else if (actionMenu.selectedIndex == 1) { // 详情
@@ -515,12 +515,12 @@ public final class MailPanel2 extends MenuScreen
                         }
                     }
                     if (actionMenu.selectedIndex == actionMenu.items.length - 1) { // 取消
-                        state=6;
+                        currentState=6;
                         break;
                     }
                 }
                 if (keyCode == -22) {
-                    state=6;
+                    currentState=6;
                 }
                 break;
         }
@@ -541,7 +541,7 @@ public final class MailPanel2 extends MenuScreen
         switch (msg.getMsgType()) {
             case 11021:
                 byte status_s2c11021 = msg.getStatus();
-                if (state == 1) {
+                if (currentState == 1) {
                     composePanel.onPacket(msg);
                     break;
                 }
@@ -557,7 +557,7 @@ public final class MailPanel2 extends MenuScreen
             case 11031:
                 if (menu != null) {
                     ClassInfo cls = PacketDecoder.readCompactClass(msg);
-                    menu.renderer.showInfo(cls);
+                    menu.renderer.addEntry(cls);
                     break;
                 }
                 break;
@@ -707,7 +707,7 @@ public final class MailPanel2 extends MenuScreen
                         currentMail.level = 0;
                         currentMail.price = 0;
                         createMenu();
-                        state=previousState;
+                        currentState=previousState;
                         ReviveMenu dialog2 = new ReviveMenu(this,
                                 new MessageDialog("附件已提取,是否删除此邮件？", true, true), (byte) 2);
                         ActionController.getMapScene().dialogQueue.push(dialog2);
@@ -781,7 +781,7 @@ public final class MailPanel2 extends MenuScreen
                 }
                 break;
             default:
-                if (state == 1 && composePanel != null) {
+                if (currentState == 1 && composePanel != null) {
                     composePanel.onPacket(msg);
                 }
                 break;
@@ -808,9 +808,9 @@ public final class MailPanel2 extends MenuScreen
             }
             return;
         }
-        if (state == 1) {
+        if (currentState == 1) {
             if (composePanel != null) {
-                composePanel.onTouch(touch);
+                composePanel.onPointer(touch);
             }
             return;
         }
@@ -831,7 +831,7 @@ public final class MailPanel2 extends MenuScreen
     // ---- 返回确认 ----
 
     public final void accept(Object obj) {
-        if (state == 1) {
+        if (currentState == 1) {
             sceneManager.accept(this);
             finished = true;
         }

@@ -34,23 +34,23 @@ implements ItemRenderer, ActionListener {
         }
     }
 
-    public final boolean onKey(int key) {
+    public final boolean handleKey(int key) {
         return this.menu.onKey(key);
     }
 
-    public final void onEnter() {
+    public final void reload() {
     }
 
-    public final void onExit() {
+    public final void onPause() {
     }
 
-    public final void onKeyReleased(int key) {
+    public final void onKey(int key) {
     }
 
-    public final void onMessage(PacketReader message) {
+    public final void onPacket(PacketReader message) {
     }
 
-    public final void onUpdate() {
+    public final void tick() {
     }
 
     public final void drawItem(Graphics g, short x, short y, short offsetX, short offsetY, int[] iArray) {
@@ -147,7 +147,7 @@ implements ItemRenderer, ActionListener {
         if (this.buttons[1] != null && this.buttons[1].handleTouch(event)) {
             return;
         }
-        this.menu.onPointer(event, (RectHitArea) this.area, this.menu);
+        this.menu.handleEvent(event, (RectHitArea) this.area, this.menu);
     }
 
     public final void onAction(byte action) {

@@ -9,7 +9,7 @@ import com.evrabex.king.Control.MapScene;
 public final class MainMenuScene extends MenuScreen implements SelectListener, ItemRenderer, ActionListener {
 	private ScrollableMenu tabs;
 	private MenuItem listPanel;
-	private ShopPanel shopPanel;
+	private NpcSelectPanel shopPanel;
 	private ScrollList2 bagPanel;
 	private static byte lastTab = 0;
 	private byte[] tabOrder = new byte[]{0, 4, 1};
@@ -25,8 +25,8 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 		closing = false;
 		dialogFrame = new MapRenderer("mf", "109.mf");
 		pageBuffer = new StatValues();
-		this.state = this.tabOrder[lastTab];
-		this.mapId = GameLoop.getContext().getSessionId();
+		this.currentState = this.tabOrder[lastTab];
+		this.mapId = GameLoop.getContext().getMapId();
 		String[] tabNames = new String[]{"N", "\u73a9\u5bb6", "\u51fa\u53e3"};
 		this.tabs = new ScrollableMenu(tabNames);
 		this.tabs.setListener(this);
@@ -34,7 +34,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 	}
 
 	public final void reload() {
-		switch(this.state) {
+		switch(this.currentState) {
 		case 0:
 			lastTab = 0;
 			this.tabs.setFocusable(true);
@@ -68,13 +68,13 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 		if(closing) {
 			return;
 		}
-		if (GameLoop.getContext().getSessionId() != this.mapId) {
+		if (GameLoop.getContext().getMapId() != this.mapId) {
 			ActionController.getMapScene().changeTo(0);
 		} else {
 			this.dialogFrame.render(g, this, this.pageBuffer);
-			if (this.state == 0) {
+			if (this.currentState == 0) {
 				SessionState.getInstance().setChannel(409);
-			} else if (this.state == 1) {
+			} else if (this.currentState == 1) {
 				SessionState.getInstance().setChannel(431);
 			} else {
 				SessionState.getInstance().setChannel(0);
@@ -84,11 +84,11 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 	}
 
 	public final void onKey(int key) {
-		switch(this.state) {
+		switch(this.currentState) {
 		case 0:
 			switch(key) {
 			case -22:
-				closeMenu();
+				reconnect();
 				break;
 			case 0:
 				if (this.shopPanel.getSelected() <= 0) {
@@ -100,7 +100,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 				return;
 			case 1:
 				if (this.tabs.isFocusable()) {
-					this.switchTab(1);
+					this.setState(1);
 					return;
 				}
 				break;
@@ -114,7 +114,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 				return;
 			case 3:
 				if (this.tabs.isFocusable()) {
-					this.switchTab(4);
+					this.setState(4);
 					return;
 				}
 				break;
@@ -128,7 +128,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 		case 1:
 			switch(key) {
 			case -22:
-				closeMenu();
+				reconnect();
 				break;
 			case 0:
 				if (this.listPanel.getValue() <= 0) {
@@ -140,7 +140,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 				return;
 			case 1:
 				if (this.tabs.isFocusable()) {
-					this.switchTab(4);
+					this.setState(4);
 					return;
 				}
 				break;
@@ -154,7 +154,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 				return;
 			case 3:
 				if (this.tabs.isFocusable()) {
-					this.switchTab(0);
+					this.setState(0);
 					return;
 				}
 				break;
@@ -172,7 +172,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 		case 4:
 			switch(key) {
 			case -22:
-				closeMenu();
+				reconnect();
 				break;
 			case 0:
 				if (this.bagPanel.getSelectedSlot() <= 0) {
@@ -184,7 +184,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 				return;
 			case 1:
 				if (this.tabs.isFocusable()) {
-					this.switchTab(0);
+					this.setState(0);
 					return;
 				}
 				break;
@@ -201,7 +201,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 				break;
 			case 3:
 				if (this.tabs.isFocusable()) {
-					this.switchTab(1);
+					this.setState(1);
 					return;
 				}
 				break;
@@ -270,7 +270,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 
 			if (this.shopPanel != null) {
 				this.shopPanel.setData(ids, names, kinds, grades, values);
-				this.shopPanel.setExtraData(extraIds, extraNames, extraKinds, extraGrades, extraValues, extraFlags);
+				this.shopPanel.setOtherNpc(extraIds, extraNames, extraKinds, extraGrades, extraValues, extraFlags);
 			}
 		}
 
@@ -279,7 +279,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 	public final void onPause() {
 	}
 
-	public final void paint(Graphics g, short x, short y, short offsetX, short offsetY, int[] element) {
+	public final void drawItem(Graphics g, short x, short y, short offsetX, short offsetY, int[] element) {
 		if (g != null) {
 			switch(element[0]) {
 			case 2:
@@ -308,7 +308,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 						return;
 					}
 
-					switch(this.state) {
+					switch(this.currentState) {
 					case 0:
 						this.menuButton = new ImageButton("\u524d\u5f80", (short) (x + offsetX), (short) (y + offsetY), (byte) 0);
 						this.menuButton.setListener(this);
@@ -334,14 +334,14 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 
 	}
 
-	public final void drawItem(Graphics g, short x, short y, short offsetX, short offsetY, short width, short height, int[] element) {
+	public final void drawItemExt(Graphics g, short x, short y, short offsetX, short offsetY, short width, short height, int[] element) {
 		if (g == null) {
 			switch(element[0]) {
 			case 5:
-				switch(this.state) {
+				switch(this.currentState) {
 				case 0:
 					if (this.shopPanel == null) {
-						this.shopPanel = new ShopPanel((short) (x + offsetX), (short) (y + offsetY), width, height);
+						this.shopPanel = new NpcSelectPanel((short) (x + offsetX), (short) (y + offsetY), width, height);
 					}
 					break;
 				case 1:
@@ -373,7 +373,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 			case 4:
 				break;
 			case 5:
-				switch(this.state) {
+				switch(this.currentState) {
 				case 0:
 					this.shopPanel.paint(g);
 					break;
@@ -398,12 +398,12 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 
 	}
 
-	public final void onTouch(PointerState pointer) {
+	public final void onPointer(PointerState pointer) {
 		if (this.popup == null || !this.popup.handleTouch(pointer)) {
 			if (this.menuButton == null || !this.menuButton.handleTap(pointer)) {
 				if (this.returnButton == null || !this.returnButton.handleTap(pointer)) {
 					if (!this.tabs.handleTouch(pointer)) {
-						switch(this.state) {
+						switch(this.currentState) {
 						case 0:
 							this.shopPanel.handleInput(pointer);
 							break;
@@ -427,23 +427,23 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 			this.shopPanel.confirmSelect();
 		} else if (action == 1) {
 			NetSender.requestItem(this.bagPanel.getRoleSource().ids[this.bagPanel.getSelectedSlot()]);
-			MidletConfig.getCanvas().closeDialog();
+			PanelRegistry.getCanvas().showWaiting();
 		} else {
 			if (action == 2) {
 				ShortPoint[] points;
 				if ((points = BubbleHints.getInstance().getTiles()[this.listPanel.getValue()]).length <= 0) {
-					MidletConfig.getCanvas().showMessage("\u60a8\u5f53\u524d\u6b63\u5728\u6b64\u5730\u56fe");
+					PanelRegistry.getCanvas().showMessage("\u60a8\u5f53\u524d\u6b63\u5728\u6b64\u5730\u56fe");
 					return;
 				}
 
 				ActionController.getMapScene().changeTo(0);
 				ShortPoint target = points[TextUtil.randomInt(points.length)];
-				UiHelper.navigateOrBlock((short) (-GameLoop.getContext().getSessionId()), target.getOffsetX(), target.getOffsetY(), BubbleHints.getInstance().getNames()[this.listPanel.getValue()], null);
+				UiHelper.navigateOrBlock((short) (-GameLoop.getContext().getMapId()), target.getOffsetX(), target.getOffsetY(), BubbleHints.getInstance().getNames()[this.listPanel.getValue()], null);
 				return;
 			}
 
 			if (action == 3 || action == 30) {
-				closeMenu();
+				reconnect();
 			}
 		}
 
@@ -451,15 +451,15 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 
 	public final void onAction(PointerState pointer, byte source, int flags) {
 		if(this.tabs.selected == 0) {
-			if(this.state != 0) {
-				this.switchTab(0);
+			if(this.currentState != 0) {
+				this.setState(0);
 			}
 		} else if (this.tabs.selected  == 1) {
-			if(this.state != 4) {
-				this.switchTab(4);
+			if(this.currentState != 4) {
+				this.setState(4);
 			}
-		} else if (this.tabs.selected == 2 && this.state != 1) {
-			this.switchTab(1);
+		} else if (this.tabs.selected == 2 && this.currentState != 1) {
+			this.setState(1);
 		}
 	}
 }

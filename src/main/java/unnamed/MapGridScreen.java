@@ -30,8 +30,8 @@ public final class MapGridScreen extends StateBehavior implements ItemRenderer, 
         this.pageButtons = new BackgroundSprite[4];
         this.viewport = new StatValues();
         this.viewport.mode = 1;
-        this.viewport.setOffsetX((short)(ScreenSize.width - 480 >> 1));
-        this.viewport.setOffsetY((short)(ScreenSize.height - 320 >> 1));
+        this.viewport.setOffsetX((short)(GameConfig.screenWidth - 480 >> 1));
+        this.viewport.setOffsetY((short)(GameConfig.screenHeight - 320 >> 1));
         this.layout.render(null, this, this.viewport);
 
         for(int i = 0; i < this.grid.length; ++i) {
@@ -55,18 +55,18 @@ public final class MapGridScreen extends StateBehavior implements ItemRenderer, 
 
     public final void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+        g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         this.layout.render(g, this, this.viewport);
         if (!LoginScreen2.isVersionRange()) {
-            g.drawImage(ImageBank.getMenuImage(0), ScreenSize.width / 2 - 3, 50 + this.viewport.getOffsetY(), 40);
-            g.drawImage(ImageBank.getMenuImage(GameSession.loggedIn ? 2 : 1), ScreenSize.width / 2 + 3, 50 + this.viewport.getOffsetY(), 36);
+            g.drawImage(ImageBank.getMenuImage(0), GameConfig.screenWidth / 2 - 3, 50 + this.viewport.getOffsetY(), 40);
+            g.drawImage(ImageBank.getMenuImage(GameSession.loggedIn ? 2 : 1), GameConfig.screenWidth / 2 + 3, 50 + this.viewport.getOffsetY(), 36);
         }
 
         g.setColor(0);
-        g.fillRect(0, 0, this.viewport.getOffsetX(), ScreenSize.height);
-        g.fillRect(0, 0, ScreenSize.width, this.viewport.getOffsetY());
-        g.fillRect(ScreenSize.width - this.viewport.getOffsetX(), 0, this.viewport.getOffsetX(), ScreenSize.height);
-        g.fillRect(0, ScreenSize.height - this.viewport.getOffsetY() + 1, ScreenSize.width, this.viewport.getOffsetY());
+        g.fillRect(0, 0, this.viewport.getOffsetX(), GameConfig.screenHeight);
+        g.fillRect(0, 0, GameConfig.screenWidth, this.viewport.getOffsetY());
+        g.fillRect(GameConfig.screenWidth - this.viewport.getOffsetX(), 0, this.viewport.getOffsetX(), GameConfig.screenHeight);
+        g.fillRect(0, GameConfig.screenHeight - this.viewport.getOffsetY() + 1, GameConfig.screenWidth, this.viewport.getOffsetY());
     }
 
     public final void onKey(int key) {

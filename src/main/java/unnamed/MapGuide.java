@@ -38,13 +38,13 @@ public final class MapGuide implements ItemRenderer, ActionListener {
       this.renderer = new MapRenderer("mf", "202.mf");
       this.model.mode = 1;
       this.model.setOffsetX((short)0);
-      this.model.setOffsetY(ScreenSize.height);
+      this.model.setOffsetY(GameConfig.screenHeight);
       this.marker = ImageBank.getTouchPointImage(8);
       this.markerSel = ImageBank.getTouchPointImage(20);
       this.hintImg = ImageBank.getTouchPointImage(9);
       this.nodeImg = ImageBank.getTouchPointImage(7);
       this.backImg = ImageBank.getTouchPointImage(0);
-      this.closeBtn = new ImageButton((String)null, ScreenSize.width - 98, ScreenSize.height - 52, ImageBank.getTouchPointImage(10), ImageBank.getTouchPointImage(46));
+      this.closeBtn = new ImageButton((String)null, GameConfig.screenWidth - 98, GameConfig.screenHeight - 52, ImageBank.getTouchPointImage(10), ImageBank.getTouchPointImage(46));
       this.closeBtn.setListener(this);
       this.map = new HitRegionMap(this.renderer, this.model, 1, 0, 0);
       this.resetState();
@@ -269,7 +269,7 @@ public final class MapGuide implements ItemRenderer, ActionListener {
                   if(this.clickX > 0) {
                      var_setClip:
                      {
-                        graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+                        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                      }
                      graphics.setColor(16711680);
                      graphics.drawLine(this.clickX - 1, this.clickY, this.lastX - 1, this.lastY);

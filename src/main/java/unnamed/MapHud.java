@@ -41,7 +41,7 @@ public final class MapHud implements ItemRenderer {
     private MapRenderer mapData;     // 方向判定所用资源
 
     // ==================== UI布局常量 ====================
-    private final int panelX = 5 + (Screen.width - 150) / 2;
+    private final int panelX = 5 + (GameConfig.screenWidth - 150) / 2;
     private final int rightX = panelX + 82 + 2;
     private final int leftX = panelX - 86 - 2;
 
@@ -146,7 +146,7 @@ public final class MapHud implements ItemRenderer {
      */
     public final void paint(Graphics g) {
         // 设置绘制全区域并绘制玩家头像框（左上角）
-        g.setClip(0, 0, Screen.width, Screen.height);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         g.drawImage(this.portrait, 2, 5, 0);
 
         // 绘制玩家HP和MP进度条
@@ -180,8 +180,8 @@ public final class MapHud implements ItemRenderer {
                     drawTimers(g, startX, 5);
                 }
             } else if (pendingAction >= 0) {
-                NamedRef ref = (NamedRef) player.getCardSlots()
-                        .getItems().elementAt(pendingAction);
+                NamedRef ref = (NamedRef) player.getTeam()
+                        .getMembers().elementAt(pendingAction);
                 Card card = ref.entry;
                 if (card != null) {
                     UiHelper.drawShadowText(g, card.name, startX +
@@ -230,26 +230,26 @@ public final class MapHud implements ItemRenderer {
         // 显示当前目标的施法进度
         int t1x = startX + 10;
         int t1y = 5 + this.portrait.getHeight() + g.getFont().getHeight() + 4;
-        short actionSlot = player.selectedActor;
+        short actionSlot = player.getActionSlot();
         if (actionSlot > 0
-                && actionSlot < GameLoop.getContext().getActors().size()) {
+                && actionSlot < GameLoop.getContext().getSprites().size()) {
             Actor ref = (Actor) GameLoop
-                    .getContext().getActors().elementAt(actionSlot);
-            if (ref.isCombatant()) {
+                    .getContext().getSprites().elementAt(actionSlot);
+            if (ref.isMoveable()) {
                 BattleSprite unit = (BattleSprite) GameLoop
-                        .getContext().getActors().elementAt(actionSlot);
-                if (unit.chantRemaining > 0) {// 吟唱
+                        .getContext().getSprites().elementAt(actionSlot);
+                if (unit.castRemaining > 0) {// 吟唱
                     UiHelper.drawShadowText(g, "施法中", t1x + 30, t1y + 8,
                             0xFFEF3B, 0x530606, Graphics.TOP | Graphics.HCENTER);
                     UiHelper.drawProgressBar(g, t1x, t1y, 60,
-                            unit.chantTotal - unit.chantRemaining, unit.chantTotal,
+                            unit.castTime - unit.castRemaining, unit.castTime,
                             0x85A1, 0xD2FF);
-                } else if (unit.channelRemaining > 0) {// 持续
+                } else if (unit.delay > 0) {// 持续
                     UiHelper.drawShadowText(g, "施法中", t1x + 30, t1y + 8,
                             0xFFEF3B, 0x530606, Graphics.TOP | Graphics.HCENTER);
 
                     UiHelper.drawProgressBar(g, t1x, t1y, 60,
-                            unit.channelRemaining, unit.channelTotal, 0x85A1, 0xD2FF);
+                            unit.delay, unit.delayMax, 0x85A1, 0xD2FF);
                 }
             }
         }
@@ -264,7 +264,7 @@ public final class MapHud implements ItemRenderer {
                 if (!player.isBusy() && walking) {
                     player.setAutoRouting(false);
                     player.stopMoving();
-                    GameLoop.getContext().onRouteFinished();
+                    GameLoop.getContext().resetNavigator();
                     player.arrived = true;
                 }
             }
@@ -274,14 +274,14 @@ public final class MapHud implements ItemRenderer {
             player.statusText = "";
             MapScene.pathingText = "";
             scroller.draw(g, mapImage,
-                    mapLayer, touchPoint[0] - Camera.getX(),
-                    touchPoint[1] - Camera.getY());
+                    mapLayer, touchPoint[0] - Camera.getOffsetX(),
+                    touchPoint[1] - Camera.getOffsetY());
         }
 
         // ====== 状态条 ======
         int row2y = 0;
-        int row2h = Screen.height;
-        int row2w = Screen.width;
+        int row2h = GameConfig.screenHeight;
+        int row2w = GameConfig.screenWidth;
         int row2hh = this.barEdge.getHeight() + 2;
         g.setClip(row2y, row2h - row2hh, row2w, row2hh);
 
@@ -299,7 +299,7 @@ public final class MapHud implements ItemRenderer {
 
         int ew = this.barEdge.getWidth();
         int fw = this.barFill.getWidth();
-        int fillCount = (Screen.width - this.barEdge.getWidth()) / fw + 1;
+        int fillCount = (GameConfig.screenWidth - this.barEdge.getWidth()) / fw + 1;
 
         // 绘制状态条边
         g.drawImage(this.barEdge, row2y, row2h,
@@ -404,7 +404,7 @@ public final class MapHud implements ItemRenderer {
             // 进一步检测是否点击了角色。使用循环遍历所有精灵
             if (!isDrag) {
                 int trpId = -1;
-                Vector vec = GameLoop.getContext().getActors();
+                Vector vec = GameLoop.getContext().getSprites();
                 int hitX_offset = 5;
                 int hitY_offset = 5;
                 int j = vec.size();
@@ -461,7 +461,7 @@ public final class MapHud implements ItemRenderer {
                 } else {
                     pathSlot = BubbleHints.getInstance().hitTest(this.targetX, this.targetY);
                     if (pathSlot < 0) {
-                        if (!player.isMovementLocked()) {
+                        if (!player.getRestrictions()[0]) {
                             startX = this.targetX;
                             startY = this.targetY;
                             moveQueued = true;
@@ -479,8 +479,8 @@ public final class MapHud implements ItemRenderer {
         // 长按事件
         if (ev.holdFired || oldEvent == 2) {
             if (moveQueued) {
-                int originX = (player.getCell().getCol()) * 16 - Camera.getX();
-                int originY = (player.getCell().getRow()) * 16 - Camera.getY();
+                int originX = (player.getCell().getX()) * 16 - Camera.getOffsetX();
+                int originY = (player.getCell().getY()) * 16 - Camera.getOffsetY();
                 GameControl.getInstance().dispatchCommand(pathFinder.directionOf(originX, originY, this.targetX, this.targetY),false);
                 this.routing = true;
                 sceneState = 2;
@@ -502,8 +502,8 @@ public final class MapHud implements ItemRenderer {
 
                 if (routing) {
 
-                    int originX = (player.getCell().getCol()) * 16 - Camera.getX();
-                    int originY = (player.getCell().getRow()) * 16 - Camera.getY();
+                    int originX = (player.getCell().getX()) * 16 - Camera.getOffsetX();
+                    int originY = (player.getCell().getY()) * 16 - Camera.getOffsetY();
                     GameControl.getInstance().dispatchCommand(pathFinder.directionOf(originX, originY, this.targetX, this.targetY),false);
                 }
                 sceneState = 3;
@@ -517,17 +517,17 @@ public final class MapHud implements ItemRenderer {
                     // 移动逻辑
                     player.pathNodes.removeAllElements();
                     player.setAutoRouting(false);
-                    short startCol = player.getCell().getCol();
-                    short startRow = player.getCell().getRow();
-                    short endCol = (short) ((startX + Camera.getX()) / 16);
-                    short endRow = (short) ((startY + Camera.getY()) / 16);
+                    short startCol = player.getCell().getX();
+                    short startRow = player.getCell().getY();
+                    short endCol = (short) ((startX + Camera.getOffsetX()) / 16);
+                    short endRow = (short) ((startY + Camera.getOffsetY()) / 16);
                     boolean canMove = ((Math.abs(startCol - endCol) < 1 && Math
                             .abs(startRow - endRow) < 1) == false);
                     if (canMove) {
                         if (AutoRouteController.getInstance().moveAlongPath(startCol, startRow, endCol,
                                 endRow, (short) 0)) {
-                            touchPoint[0] = startX + Camera.getX();
-                            touchPoint[1] = startY + Camera.getY();
+                            touchPoint[0] = startX + Camera.getOffsetX();
+                            touchPoint[1] = startY + Camera.getOffsetY();
                             if (ActionController.getMapScene().autoFight != null) {
                                 ActionController.getMapScene().autoFight.stop();
                             }
@@ -541,10 +541,10 @@ public final class MapHud implements ItemRenderer {
                         && pathSlot == BubbleHints.getInstance().hitTest(ev.holdPos[0], ev.holdPos[1])) {
                     // 按下与弹起落在同一热点时，随机选择一个目的地跳转
                     BubbleHints hotspots = BubbleHints.getInstance();
-                    SoundManager.getInstance().play(0);
+                    Music.getInstance().play(0);
                     ShortPoint[] destinations = hotspots.getTiles()[pathSlot];
                     ShortPoint dest = destinations[TextUtil.randomInt(destinations.length)];
-                    UiHelper.startNavigation((short) -GameLoop.getContext().getSessionId(),
+                    UiHelper.startNavigation((short) -GameLoop.getContext().getMapId(),
                             dest.getOffsetX(), dest.getOffsetY(), hotspots.getNames()[pathSlot], null);
                 }
             } else if (sceneState == 0) {
@@ -554,7 +554,7 @@ public final class MapHud implements ItemRenderer {
                 if (zone == 5) {
                     MapHud.mode = 1;
                     AutoRouteController.getInstance().trySetTarget((Actor) GameLoop
-                            .getContext().getActors().elementAt(0));
+                            .getContext().getSprites().elementAt(0));
                 } else if (zone == 6) {
                     if (player.getTargetId() >= 0) {
                         GameControl.getInstance().attackTarget(false);
@@ -610,7 +610,7 @@ public final class MapHud implements ItemRenderer {
      * 绘制状态图标
      */
     private void drawUnitIcons(Graphics g, BattleSprite trp2, int px, int py, byte flag) {
-        int cnt = trp2.getBuffCount(flag);
+        int cnt = trp2.getEffectCount(flag);
         int w = 20; // 每个图标宽度
         int spacing = 20; // 图标间距
 
@@ -627,13 +627,13 @@ public final class MapHud implements ItemRenderer {
         }
 
         // 绘制图标
-        g.setClip(0, 0, Screen.width, Screen.height);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
         int m = 0;
         px += spacing * (cnt - 1); // 从右向左绘制
 
         for (byte i = (byte) (cnt - 1); i >= 0; i--) {
-            ItemEntry eq = trp2.getBuff(i, flag);
+            ItemEntry eq = trp2.getEffect(i, flag);
             if (eq != null && eq.level > 0) {
                 Image img = ImageBank.getItemImage(eq.level);
                 g.drawImage(img, px, py, 0);
@@ -644,7 +644,7 @@ public final class MapHud implements ItemRenderer {
                     UiHelper.drawSmallNumbers(g, m, px + 20, py);
                 }
                 // 显示剩余秒数
-                UiHelper.drawCountdown(g, (eq.price + 999) / 1000,
+                UiHelper.drawCountdown(g, (eq.duration + 999) / 1000,
                         px + 20, py + 19);
             }
             px -= spacing;
@@ -714,30 +714,30 @@ public final class MapHud implements ItemRenderer {
      * 绘制目标单位的信息控制面板
      */
     private void drawTargetInfo(Graphics g, int px, int py) {
-        short actionSlot = player.selectedActor;
+        short actionSlot = player.getActionSlot();
         if (actionSlot > 0) {
-            if (actionSlot >= GameLoop.getContext().getActors().size()) {
+            if (actionSlot >= GameLoop.getContext().getSprites().size()) {
                 return;
             }
             Actor trp2 = (Actor) GameLoop
-                    .getContext().getActors().elementAt(actionSlot);
-            if (trp2.isCombatant()) {
+                    .getContext().getSprites().elementAt(actionSlot);
+            if (trp2.isMoveable()) {
                 BattleSprite unit = (BattleSprite) GameLoop
-                        .getContext().getActors().elementAt(actionSlot);
+                        .getContext().getSprites().elementAt(actionSlot);
                 String name = unit.name;
                 int nameColor = 0xFF0000;
                 boolean isMonster = false;
                 if (unit.map.getKind() == 2
                         || unit.map.getKind() == 1) {
                     isMonster = true;
-                    if (((MonsterSprite) unit).getTitle() != null) {
+                    if (((MonsterSprite) unit).getTierName() != null) {
                         name = new StringBuffer(String
                                 .valueOf(name)).append("(")
-                                .append(((MonsterSprite) unit).getTitle()).append(
+                                .append(((MonsterSprite) unit).getTierName()).append(
                                         ")").toString();
                     }
                 }
-                if (unit.faction == 0) {
+                if (unit.group == 0) {
                     nameColor = 0xFF0000;
                 } else {
                     nameColor = 0xDE00;
@@ -745,8 +745,8 @@ public final class MapHud implements ItemRenderer {
                 if (isMonster) {
                     name = new StringBuffer("Lv").append(((MonsterSprite) unit).level)
                             .append(" ").append(name).toString();
-                    if (((MonsterSprite) unit).getBadge() != null) {
-                        TextUtil.drawRegion(g, ((MonsterSprite) unit).getBadge(),
+                    if (((MonsterSprite) unit).getTierIcon() != null) {
+                        TextUtil.drawRegion(g, ((MonsterSprite) unit).getTierIcon(),
                                 0, 0, 9, 9, 0, px, 5, 36);
                     }
                 }
@@ -772,10 +772,10 @@ public final class MapHud implements ItemRenderer {
                         (unit.getMaxMp() == 0) ? 100 : unit.getMaxMp(), false);
             } else {
                 if (((Actor) GameLoop
-                        .getContext().getActors().elementAt(
+                        .getContext().getSprites().elementAt(
                                 actionSlot)).map.getKind() == 0) {
                     NpcSprite npc = (NpcSprite) GameLoop
-                            .getContext().getActors().elementAt(actionSlot);
+                            .getContext().getSprites().elementAt(actionSlot);
                     String n = npc.name;
 
                     UiHelper.drawShadowText(g, n,
@@ -790,11 +790,11 @@ public final class MapHud implements ItemRenderer {
                     drawBar(g, this.mpBar, px + 11, 19, 1, 1, false);
 
                 } else if (((Actor) GameLoop
-                        .getContext().getActors().elementAt(
+                        .getContext().getSprites().elementAt(
                                 actionSlot)).map.getKind() == 5) {
 
                     Actor petActor = (Actor) GameLoop
-                            .getContext().getActors().elementAt(actionSlot);
+                            .getContext().getSprites().elementAt(actionSlot);
                     String n = petActor.name;
                     UiHelper.drawShadowText(g, n,
                             px + this.portrait.getWidth() / 2,

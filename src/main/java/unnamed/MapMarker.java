@@ -18,7 +18,7 @@ public final class MapMarker extends Actor {
     @Override
     public final void paint(Graphics g) {
         if (this.owner != null) {
-            this.owner.drawSprite(g, ImageBank.getTransportImage(), AnimCache.getTransportSprite(), this.posX - Camera.getX(), this.posY - Camera.getY());
+            this.owner.drawSprite(g, ImageBank.getTransportImage(), AnimCache.getTransportSprite(), this.posX - Camera.getOffsetX(), this.posY - Camera.getOffsetY());
         }
     }
 

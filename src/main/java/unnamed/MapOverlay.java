@@ -59,8 +59,8 @@ public final class MapOverlay implements ItemRenderer, ActionListener {
             {
                 if (indices[1] == 0) {
                     g.setColor(15198183);
-                    g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-                    g.drawString(screen.title, x + offsetX,
+                    g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+                    g.drawString(screen.name, x + offsetX,
                             y + offsetY - TextUtil.font.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
                 } else if (indices[1] == 1) {
                     menu.paint(g);

@@ -18,7 +18,7 @@ public final class MapPanel extends StateBehavior implements ItemRenderer {
         this.animation.render(null, this, this.cardLayer);
     }
 
-    public final void onShow() {
+    public final void reload() {
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class MapPanel extends StateBehavior implements ItemRenderer {
         this.animation.render(graphics, this, this.cardLayer);
     }
 
-    public final void onHide() {
+    public final void tick() {
     }
 
     public final void onKey(final int n) {
@@ -74,7 +74,7 @@ public final class MapPanel extends StateBehavior implements ItemRenderer {
         }
         switch (array[0]) {
             case 1: {
-                graphics.drawImage(ImageCache.getJinglianImage(), n + n3, n2 + n4, 17);
+                graphics.drawImage(ImageBank.getJinglianImage(), n + n3, n2 + n4, 17);
                 return;
             }
             case 2: {

@@ -64,8 +64,8 @@ public final class MapScreen
     }
 
     private void setStage(byte menu) {
-        stage = menu;
-        switch (stage) {
+        currentState = menu;
+        switch (currentState) {
             case 0:
                 drawState.mode = 3;
                 break;
@@ -87,27 +87,27 @@ public final class MapScreen
         // 标记可分解的装备
         for (type = 0; type < GameContext.getInstance().getBagCount(); ++type) {
 
-            if (GameContext.getInstance().getBag(type).isOpen()) {
+            if (GameContext.getInstance().getBag(type).isReady()) {
                 byte rid = 0;
-                while (rid < GameContext.getInstance().getBag(type).getSize()) {
+                while (rid < GameContext.getInstance().getBag(type).getCapacity()) {
 
                     // 物品存在
                     if (GameContext.getInstance().getBag(type)
-                            .getItem(rid) != null) {
+                            .getSlot(rid) != null) {
 
                         // 装备可以分解
                         if (MapScreen.isEligible(GameContext.getInstance().getBag(type)
-                                .getItem(rid))) {
+                                .getSlot(rid))) {
 
                             // 启用物品
                             ItemInfo2 equip = GameContext.getInstance().getBag(type)
-                                    .getItem(rid);
+                                    .getSlot(rid);
                             equip.enabled = true;
                         } else {
 
                             // 禁用物品
                             ItemInfo2 equip = GameContext.getInstance().getBag(type)
-                                    .getItem(rid);
+                                    .getSlot(rid);
                             equip.enabled = false;
                         }
                     }
@@ -117,13 +117,13 @@ public final class MapScreen
                 }
             } else {
                 byte rid = 0;
-                while (rid < GameContext.getInstance().getBag(type).getSize()) {
+                while (rid < GameContext.getInstance().getBag(type).getCapacity()) {
 
                     // 物品存在
                     if (GameContext.getInstance().getBag(type)
-                            .getItem(rid) != null) {
+                            .getSlot(rid) != null) {
                         ItemInfo2 equip = GameContext.getInstance().getBag(type)
-                                .getItem(rid);
+                                .getSlot(rid);
                         equip.enabled = false;
                     }
 
@@ -444,13 +444,13 @@ public final class MapScreen
 
             // 返回
             case 30:
-                if (stage == readyStage
+                if (currentState == readyStage
                         && slotA != -1
                         && slotB != -1) {
                     EquipScreen.resetState(slotB, slotA);
                 }
                 finished = true;
-                parent.show(this);
+                parent.accept(this);
                 break;
         }
     }
@@ -458,7 +458,7 @@ public final class MapScreen
     public final void drawItem(Graphics graphics, ItemInfo2 target, byte itemId, int x,
                               int y, String color) {
         com.evrabex.king.Control.MapScene current = ActionController.getMapScene();
-        if (current.dialogQueue.entries.size() > 0) {
+        if (current.dialogQueue.panels.size() > 0) {
             return;
         }
         panel.setY(290);

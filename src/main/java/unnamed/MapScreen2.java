@@ -21,7 +21,7 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
         this.position = new StatValues();
         this.mapRenderer.render(null, this, this.position);
         NetSender.requestLines();
-        this.switching = 0;
+        this.currentState = 0;
         PanelRegistry.getCanvas().showWaiting();
     }
 
@@ -29,7 +29,7 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
     public void tick()
     {
         // the switch request got no answer in time
-        if ((this.switching == 1) && (MapScene.getSpeed() <= 0)) {
+        if ((this.currentState == 1) && (MapScene.getSpeed() <= 0)) {
             GameLoop.getInstance().pause();
 
             GameLoop.getInstance().setState(0);
@@ -93,18 +93,18 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
                         this.lines[i].count = reader.readInt();
                     }
 
-                    this.lineList.setItemCount(this.lines.length, TextUtil.font.getHeight());
+                    this.lineList.rowAt(this.lines.length, TextUtil.font.getHeight());
                 }
                 break;
             case 8217:
                 MapScene.hideMessage();
-                this.switching = 0;
+                this.currentState = 0;
                 if (reader.getStatus() == 0) {
-                    GameSession.lineId = reader.readInt();
-                    GameSession.lineName = reader.readString();
-                    GameSession.lineInfo.name = GameSession.lineName;
-                    GameSession.lineInfo.id = GameSession.lineId;
-                    UiHelper.saveLastPlayer(GameSession.serverId, GameSession.lineId, GameSession.roleName);
+                    GameSession.selectedPage = reader.readInt();
+                    GameSession.serverName = reader.readString();
+                    GameSession.playerItems.text = GameSession.serverName;
+                    GameSession.playerItems.price = GameSession.selectedPage;
+                    UiHelper.saveLastPlayer(GameSession.selectedSlot, GameSession.selectedPage, GameSession.selectedIndex);
 
                     GameContext.getInstance().resetState();
                     GameContext.getInstance().setTarget(null);
@@ -206,13 +206,13 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
     }
 
     @Override
-    public void onBack()
+    public void onLeave()
     {
         reconnect();
     }
 
     private void requestSwitch() {
-        if (this.lines[this.lineList.getCursor()].price == GameSession.lineId) {
+        if (this.lines[this.lineList.getCursor()].price == GameSession.selectedPage) {
             PanelRegistry.getCanvas().showMessage("相同线路，无需切换");
             return;
         }
@@ -231,7 +231,7 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
         if (confirmed) {
             NetSender.requestSwitchLine(this.lines[this.lineList.getCursor()].price);
 
-            this.switching = 1;
+            this.currentState = 1;
             MapScene.showNotice("切换中，请稍候...");
             MapScene.resetTimer((short)1000);
         }
@@ -278,7 +278,7 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
             UiHelper.clipAndDrawTiles(g, x, y, width, height);
         }
 
-        if (this.lines[index].price == GameSession.lineId) {
+        if (this.lines[index].price == GameSession.selectedPage) {
             g.drawImage(ImageBank.getTestEImage(), x, y + (g.getFont().getHeight() >> 1), 6);
         }
 

@@ -34,19 +34,19 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
     private short[] targetYs = null;
     private static int halfScreenHeight = ImageBank.getTest5Image().getHeight() / 2;
     private Animation selectAnim;
-    private Sprite selectSprite;
+    private FrameData selectSprite;
     private Animation selfAnim;
-    private Sprite selfSprite;
+    private FrameData selfSprite;
     private Animation teammateAnim;
-    private Sprite teammateSprite;
+    private FrameData teammateSprite;
     private Animation effectAnim0;
-    private Sprite effectSprite0;
+    private FrameData effectSprite0;
     private Animation effectAnim3;
     private Animation effectAnim1;
     private Animation effectAnim2;
-    private Sprite effectSprite1;
-    private Sprite effectSprite2;
-    private Sprite effectSprite3;
+    private FrameData effectSprite1;
+    private FrameData effectSprite2;
+    private FrameData effectSprite3;
     private int focusMapId;
     private boolean worldMapReady;
     private int locatedMapId;
@@ -77,7 +77,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         ImageBank.clearTestImages();
         reload();
         int regionId = 0;
-        short mapId = GameLoop.getContext().getLevel();
+        short mapId = GameLoop.getContext().getMapId();
         if(mapId <= 38 && mapId >= 1) {
             regionId = 1;
         }
@@ -147,7 +147,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
                 break;
             }
             default: {
-                Navigator.requestWorldMap(GameLoop.getContext().getLevel());
+                Navigator.requestWorldMap(GameLoop.getContext().getMapId());
                 this.worldMapReady = true;
                 this.mode = 1;
                 this.lastSelectedNode = 0;
@@ -410,7 +410,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
             return;
         }
 
-        if(this.pathList.getCursor() == 0 && GameLoop.getContext().getLevel() == this.pathMapIds[this.pathList.getCursor()]) {
+        if(this.pathList.getCursor() == 0 && GameLoop.getContext().getMapId() == this.pathMapIds[this.pathList.getCursor()]) {
             PanelRegistry.getCanvas().showMessage("您已经位于该地图");
             return;
         }
@@ -793,7 +793,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
 
                 if(this.nodeMapIds != null) {
                     for(int i = 0; i < this.nodeCount; ++i) {
-                        if(this.nodeMapIds[i] == GameLoop.getContext().getLevel() || this.nodeMapIds[i] == this.locatedMapId) {
+                        if(this.nodeMapIds[i] == GameLoop.getContext().getMapId() || this.nodeMapIds[i] == this.locatedMapId) {
                             if(this.pathPoints[i] != null) {
                                 this.selfAnim.draw(g, ImageBank.getSelectedSelfImage(), this.selfSprite, this.pathPoints[i].getX(), this.pathPoints[i].getY());
                             }
@@ -1178,7 +1178,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         this.renderOffset = null;
     }
 
-    public final void paintMapSprite(Graphics g, short x, short y, short offsetX, short offsetY, int[] data) {
+    public final void drawItem(Graphics g, short x, short y, short offsetX, short offsetY, int[] data) {
         if(data[0] == 4) {
             switch(data[2]) {
                 case 0: {
@@ -1258,7 +1258,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         this.mapLoaded = true;
         if(!this.nodesInitialized) {
             for(int i = 0; i < this.lastSelectedNode; ++i) {
-                if(this.nodeMapIds[i] == GameLoop.getContext().getLevel() || this.nodeMapIds[i] == this.locatedMapId) {
+                if(this.nodeMapIds[i] == GameLoop.getContext().getMapId() || this.nodeMapIds[i] == this.locatedMapId) {
                     this.cursor = this.pathPoints[i];
                     break;
                 }
@@ -1317,7 +1317,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         Navigator.requestMapDetail(this.focusMapId);
     }
 
-    public final void paintMapText(Graphics g, String[] texts, short s, short s1, short s2, short s3, short s4, short s5, int i, int i1, int i2, int i3, int[] data) {
+    public final void drawTextBlock(Graphics g, String[] texts, short s, short s1, short s2, short s3, short s4, short s5, int i, int i1, int i2, int i3, int[] data) {
     }
 
     public final void drawItemExt(Graphics g, short s, short s1, short s2, short s3, short s4, short s5, int[] data) {
@@ -1409,7 +1409,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         return this.pathList.handleTouch(touch);
     }
 
-    public final void drawListItem(Graphics g, int index, int x, int y, int width, int height, boolean selected) {
+    public final void draw(Graphics g, int index, int x, int y, int width, int height, boolean selected) {
         g.setClip(x, y, width, height);
         if(this.pathNames == null) {
             return;
@@ -1482,11 +1482,11 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         g.drawString(this.pathNames[index], x + 25, y, 20);
     }
 
-    public final void resetScroll() {
+    public final void update() {
         this.scrollOffset = 0;
     }
 
-    public final void onDialogResult(boolean confirmed, boolean flag, byte value) {
+    public final void onResult(boolean confirmed, boolean flag, byte value) {
         if(confirmed) {
             if(this.dialogType == 0 || this.dialogType == 1 || this.dialogType == 2) {
                 Navigator.sendDialogReply(this.dialogType, this.dialogTargetId, (byte)0, this.pathMapIds[this.pathList.getCursor()], 0, 0);
@@ -1496,15 +1496,15 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
             if(this.dialogType == 3) {
                 MapScreen4 dialog = new MapScreen4(this, (byte)1);
                 ActionController.getMapScene().dialogQueue.push(dialog);
-                this.savedScreenState = this.screenState;
-                this.screenState = 4;
+                this.previousState = this.currentState;
+                this.currentState = 4;
             }
         }
 
         this.reviveMenu = null;
     }
 
-    public final void onDialogClosed(Object source) {
-        this.screenState = this.savedScreenState;
+    public final void accept(Object source) {
+        this.currentState = this.previousState;
     }
 }

@@ -105,7 +105,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	}
 	
 	@Override
-	public void onTouch(PointerState pointer) {
+	public void onPointer(PointerState pointer) {
 	  if (helpPanel != null && helpPanel.handleTouch(pointer)) {
 			return;
 		}
@@ -129,7 +129,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	public void onKey(int i) {
 	  if (i == -22) {
 		if (parent != null) {
-		  closing = true;
+		  finished = true;
 		  parent.accept(this);
 		} else {
 		  ActionController.mapScene.reopenCurrent();
@@ -182,10 +182,10 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 			} else if (numArray[0] == 3) {
 				if (numArray[1] == 0) {
 					UiHelper.drawIconWithNumber(g, (byte) 2, viewX + x, y
-							+ w, ImageBank.getTest141Image());
+							+ w, GameContext.getInstance().getDiamonds());
 				} else if (numArray[1] == 1) {
 					UiHelper.drawIconWithNumber(g, (byte) 1, viewX + x, y
-							+ w, ImageBank.getTest132Image());
+							+ w, GameContext.getInstance().getCrystals());
 				}
 			} else if (numArray[0] == 6) {
 				g.drawImage(ImageBank.getSubTitleImage(), viewX + x, y + w,
@@ -351,7 +351,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 		return true;
 	}
 	
-	public boolean onButtonClick(PointerState pointer, RectHitArea hitArea,
+	public boolean handleEvent(PointerState pointer, RectHitArea hitArea,
 			PageScreen page) {
 	  if (!pointer.tapped) {
 		return false;
@@ -363,7 +363,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	  	  if (bagList.isReady()) {
 	  		selectedList = bagList.getSelected();
 	  	  } else if (detailPanel.isReady()) {
-	  		selectedList = detailPanel.getSelected();
+	  		selectedList = detailPanel.getActiveCell();
 	  	  }
 	  	  if (selectedList != null) {
 	  		ShopItem selectedItem = (ShopItem) selectedList;
@@ -373,17 +373,17 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	  	case 1:
 	  	  ButtonScreen rechargeTab = new ButtonScreen(this);
 	  	  showPrompt();
-	  	  ActionController.getMapScene().dialogQueue.show(rechargeTab);
+	  	  ActionController.getMapScene().dialogQueue.push(rechargeTab);
 	  	  break;
 	  	case 2:
 	  	  CrystalExchangeScreen exchangeTab = new CrystalExchangeScreen(this);
 	  	  showPrompt();
-	  	  ActionController.getMapScene().dialogQueue.show(exchangeTab);
+	  	  ActionController.getMapScene().dialogQueue.push(exchangeTab);
 	  	  break;
 	  	case 3:
 	  	  RechargeScreen4 claimTab = new RechargeScreen4(this);
 	  	  showPrompt();
-	  	  ActionController.getMapScene().dialogQueue.show(claimTab);
+	  	  ActionController.getMapScene().dialogQueue.push(claimTab);
 	  	  break;
 	  	case 4:
 	  	  onKey(-22);
@@ -429,7 +429,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 		  MessageDialog dialog = new MessageDialog("水晶币或钻石币不足，是否需要到商城购买？",
 				  true, true);
 		  ReviveMenu purchaseMenu = new ReviveMenu(this, dialog, (byte) 1);
-		  ActionController.getMapScene().dialogQueue.show(purchaseMenu);
+		  ActionController.getMapScene().dialogQueue.push(purchaseMenu);
 		  break;
 		case 3:
 		  PanelRegistry.getCanvas().showMessage("你的包裹放不下");
@@ -468,7 +468,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	  	  bagList = new PagedContainer(itemList, bagSlots, 2);
 	  	  ready = true;
 	  	  if (shopList != null && shopList.size() > 0) {
-	  		NetSender.requestArea(((ArenaEntry) shopList.getEntries()[0]).getEntryId());
+	  		NetSender.requestArea(((ArenaEntry) shopList.getItems()[0]).getEntryId());
 	  		PanelRegistry.getCanvas().showWaiting();
 	  	  }
 	  	  break;
@@ -520,14 +520,14 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	  		mainPanel
 	  				.getCells()[0][1] = detailPanel;
 	  		detailPanel
-	  				.setListener((Listener)mainPanel);
+	  				.handleEvent((Listener)mainPanel);
 	  	  }
 	  	  //需要时直接打开充值界面
 	  	  if (pendingAction == 1) {
 	  		pendingAction = 0; //清理状态
 	  		ButtonScreen rechargeTab = new ButtonScreen(this);
 	  		showPrompt();
-	  		ActionController.getMapScene().dialogQueue.show(rechargeTab);
+	  		ActionController.getMapScene().dialogQueue.push(rechargeTab);
 	  	  }
 	  	  break;
 	  }
@@ -541,7 +541,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	public void onAction(byte arg0) {
 		  if (arg0 == 30) {
 			if (parent != null) {
-			  closing = true;
+			  finished = true;
 			  parent.accept(this);
 			} else {
 			  ActionController.mapScene.reopenCurrent();
@@ -554,7 +554,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
         if (type == 1 && result) {
         	ButtonScreen rechargeTab = new ButtonScreen(this);
         	showPrompt();
-        	ActionController.getMapScene().dialogQueue.show(rechargeTab);
+        	ActionController.getMapScene().dialogQueue.push(rechargeTab);
         }
 		
     }

@@ -47,7 +47,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 		list = null;
 		renderer.render(null, this, stats);
 		Navigator.requestMemberList((short) 0, (byte) 2, rankPage, requestCode);
-		(PanelRegistry.getInstance()).showWaiting();
+		(PanelRegistry.getCanvas()).showWaiting();
 	}
 	private void refreshSortLabels() {
 		// 按排序模式切换排序相关按钮文本
@@ -64,7 +64,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 		if (popup != null) {
 			int key = dir;
 
-			if (popup.handleKey(key)) {
+			if (popup.syncSelection(key)) {
 				key = 5;
 			}
 
@@ -181,14 +181,14 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 		if (((popup.items[(popup.selectedIndex)]).equals("\u8be6\u60c5"))) {
 			// 查看详情
 			Navigator.viewPlayerDetail(table.ids[(list.getCursor())]);
-			(PanelRegistry.getInstance()).showWaiting();
+			(PanelRegistry.getCanvas()).showWaiting();
 		} else if (((popup.items[(popup.selectedIndex)]).equals("\u5bc6\u8bed"))) {
 			// 转到私聊界面
 			(ChatScreen.getInstance()).openPrivateChat(table.ids[(list.getCursor())], table.names[(list.getCursor())]);
 		} else if (((popup.items[(popup.selectedIndex)]).equals("\u53ec\u5524\u73a9\u5bb6"))) {
 			// 召唤玩家
 			Navigator.summonMembers(1);
-			(PanelRegistry.getInstance()).showWaiting();
+			(PanelRegistry.getCanvas()).showWaiting();
 		} else if (((popup.items[(popup.selectedIndex)]).equals("\u9080\u8bf7\u7ec4\u961f"))) {
 			// 邀请组队
 			Navigator.inviteToTeam(table.ids[(list.getCursor())]);
@@ -198,7 +198,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 		} else if (((popup.items[(popup.selectedIndex)]).equals("\u8e22\u51fa\u519b\u56e2"))) {
 			// 踢出成员
 			Navigator.kickMember(table.ids[(list.getCursor())], table.names[(list.getCursor())]);
-			(PanelRegistry.getInstance()).showWaiting();
+			(PanelRegistry.getCanvas()).showWaiting();
 		} else if (((popup.items[(popup.selectedIndex)]).equals("\u79fb\u4ea4\u56e2\u957f"))) {
 			// 移交团长确定界面
 			String text = new StringBuffer("\u4f60\u662f\u5426\u786e\u8ba4\u5c06\u519b\u56e2\u957f\u804c\u4f4d\u4ea4\u7ed9\u201c").append(table.names[(list.getCursor())]).append("\u201d?").toString();
@@ -207,7 +207,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 		} else if ((((popup.items[(popup.selectedIndex)]).equals("\u62dc\u5e08"))) || (((popup.items[(popup.selectedIndex)]).equals("\u6536\u5f92")))) {
 			// 拜师或收徒邀请
 			Navigator.sendMentorInvite(table.ids[(list.getCursor())]);
-			(PanelRegistry.getInstance()).showMessage("\u9080\u8bf7\u5df2\u53d1\u51fa\uff0c\u7b49\u5f85\u5bf9\u65b9\u786e\u8ba4");
+			(PanelRegistry.getCanvas()).showMessage("\u9080\u8bf7\u5df2\u53d1\u51fa\uff0c\u7b49\u5f85\u5bf9\u65b9\u786e\u8ba4");
 		}
 
 		popup = null;
@@ -305,7 +305,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 					if (resultCode == 0) {
 						showConfirm(infoText, false, true, (byte) (resultCode == 0 ? 10 : -1));
 					} else {
-						(PanelRegistry.getInstance()).showMessage(infoText);
+						(PanelRegistry.getCanvas()).showMessage(infoText);
 					}
 				}
 
@@ -332,7 +332,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 				String responseText = packet.readString();
 
-				(PanelRegistry.getInstance()).showMessage(responseText);
+				(PanelRegistry.getCanvas()).showMessage(responseText);
 
 				break;
 		}
@@ -586,7 +586,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 	}
 
 	public final void requestPage(int rankPage, int page, int count) {
-		(PanelRegistry.getInstance()).showWaiting();
+		(PanelRegistry.getCanvas()).showWaiting();
 
 		requestSent = false;
 
@@ -599,7 +599,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 			if (action == 4) {
 				// 移交团长
 				Navigator.transferLeader(table.ids[(list.getCursor())], table.names[(list.getCursor())]);
-				(PanelRegistry.getInstance()).showWaiting();
+				(PanelRegistry.getCanvas()).showWaiting();
 
 				return;
 			}
@@ -608,7 +608,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 				// 发送确认结果
 				Navigator.sendAppointment(category, grade, score, ((grade <= 1) ? table.ids[list.getCursor()] : 0));
 
-				(PanelRegistry.getInstance()).showWaiting();
+				(PanelRegistry.getCanvas()).showWaiting();
 
 				return;
 			}
@@ -623,7 +623,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 				// 重新请求数据
 				Navigator.requestMemberList(list.getPageStart(), (byte) 2, rankPage, requestCode);
 
-				(PanelRegistry.getInstance()).showWaiting();
+				(PanelRegistry.getCanvas()).showWaiting();
 
 				requestSent = true;
 			}
@@ -635,7 +635,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 		// 重新请求数据
 		Navigator.requestMemberList(list.getPageStart(), (byte) 2, rankPage, requestCode);
 
-		(PanelRegistry.getInstance()).showWaiting();
+		(PanelRegistry.getCanvas()).showWaiting();
 	}
 
 	private void showConfirm(String message, boolean isConfirm, boolean canCancel, byte actionType) {
@@ -667,7 +667,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 					Navigator.requestMemberList((short) 0, (byte) 2, rankPage, requestCode);
 
-					(PanelRegistry.getInstance()).showWaiting();
+					(PanelRegistry.getCanvas()).showWaiting();
 
 					requestSent = true;
 				}
@@ -685,7 +685,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 			case 5:
 				// 全体召唤
 				Navigator.summonMembers(3);
-				(PanelRegistry.getInstance()).showWaiting();
+				(PanelRegistry.getCanvas()).showWaiting();
 
 				break;
 		}

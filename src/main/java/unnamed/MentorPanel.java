@@ -132,7 +132,7 @@ public final class MentorPanel extends MenuScreen implements SelectListener, Ite
                     list = new ScrollList4(
                             (offsetX + textX),
                             (offsetY + textY),
-                            w, h, context.petInfo.names.length,
+                            w, h, context.petInfo.gemNames.length,
                             TextUtil.font.getHeight() + 4,
                             false, true, this);
                     list.setTouchListener(this);
@@ -174,7 +174,7 @@ public final class MentorPanel extends MenuScreen implements SelectListener, Ite
 
         g.setColor(0xffffff);
 
-        g.drawString(context.petInfo.names[index], x + w / 2,
+        g.drawString(context.petInfo.gemNames[index], x + w / 2,
                 y + ((h - g.getFont().getHeight()) / 2),
                 Graphics.TOP | Graphics.HCENTER);
     }
@@ -201,7 +201,7 @@ public final class MentorPanel extends MenuScreen implements SelectListener, Ite
     }
 
     public void confirmSelection() {
-        byte id = context.petInfo.ids[list
+        byte id = context.petInfo.gemTypes[list
                 .getCursor()];
 
         Navigator.acceptMentor(id);
@@ -209,7 +209,7 @@ public final class MentorPanel extends MenuScreen implements SelectListener, Ite
     }
 
     public void dismiss() {
-        closeRequested = true;
+        finished = true;
         context.accept(this);
     }
 

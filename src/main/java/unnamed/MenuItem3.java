@@ -24,7 +24,7 @@ public final class MenuItem3 implements MenuRow {
         int mx = x + 15;
         int my = y + (g.getFont().getHeight() >> 1);
         TextUtil.drawRegion(g, ImageBank.getDkIconImage(), 0, 0, ImageBank.getDkIconImage().getWidth(), ImageBank.getDkIconImage().getHeight(), 0, mx, my, 3);
-        com.evrabex.king.Control.GameController.prepare();
+        com.evrabex.king.Control.GameLoop.getContext();
         SpriteManager.pools[0].drawSprite(g, ImageBank.getNpcIconImage(0), AnimCache.getNpcIconSprite(0), mx, my - 2);
     }
 

@@ -19,8 +19,8 @@ public abstract class MenuScreen extends StateBehavior {
 	public abstract void onPause();
 	// 切换到上一个面板
 	public static void reconnect() {
-		(PanelRegistry.getInstance()).showPanel((PanelRegistry.getInstance()).getPreviousPanel());
-		(PanelRegistry.getInstance()).refresh();
+		(PanelRegistry.getCanvas()).changeTo((PanelRegistry.getCanvas()).getCurrentState());
+		(PanelRegistry.getCanvas()).commitState();
 	}
 	// 保存状态并重新加载
 	public void commitState(){

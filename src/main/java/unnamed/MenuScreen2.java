@@ -246,8 +246,8 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 		MenuScreen2.instance = null;
     }
 
-    public final void drawItem(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final boolean selected) {
-		graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+    public final void draw(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final boolean selected) {
+		graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		((TaskLabel)this.items.elementAt(n)).drawItem(graphics, n2, n3, n4, n5, selected);
     }
 
@@ -363,13 +363,13 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
     }
 
     @Override
-	public final void onTouch(final PointerState pointerEvent) {
+	public final void onPointer(final PointerState pointerEvent) {
 		if (this.subScreen != null) {
 			this.subScreen.onPointer(pointerEvent);
 			return;
 		}
 		if (this.popup != null) {
-			this.popup.onTouch(pointerEvent);
+			this.popup.handleTouch(pointerEvent);
 			return;
 		}
 		if (this.rewardButton != null && this.rewardButton.handleTouch(pointerEvent)) {
@@ -420,7 +420,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 				return;
 			}
 			case 2: {
-				(this.subScreen = new InstanceListScreen()).setOwner(this);
+				((InstanceListScreen) (this.subScreen = new InstanceListScreen())).setOwner(this);
 				return;
 			}
 			case 3: {
@@ -496,7 +496,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 				break;
 			}
 			case 6: {
-				(this.subScreen = new QuestScreen()).setHost(this);
+				((QuestScreen) (this.subScreen = new QuestScreen())).setHost(this);
 				break;
 			}
 		}
@@ -534,7 +534,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
     }
 
     private void exitScreen() {
-		this.exiting = true;
+		this.finished = true;
 		if (this.fromBattle) {
 			this.reconnect();
 		}else {

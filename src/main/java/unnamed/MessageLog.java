@@ -44,8 +44,8 @@ public final class MessageLog extends RichTextView {
         int fontHeight = g.getFont().getHeight();
         int viewTop, bgHeight = fontHeight * visibleLines2;
         height = (short) bgHeight;
-        top = scrollTop2;
-        viewTop = top;
+        posY = scrollTop2;
+        viewTop = posY;
         int visibleLineNumber = (totalLines < visibleLines2) ? totalLines : visibleLines2;
         fontHeight = g.getFont().getHeight();
         g.setClip(left, viewTop, width2, visibleLines2 * fontHeight);
@@ -78,7 +78,7 @@ public final class MessageLog extends RichTextView {
      * @param color 颜色值
      */
     public void addColoredText(String text, int color) {
-        visibleLines2 = StateFlags.lineCountOptions[StateFlags.getLineCountOption()];
+        visibleLines2 = StateFlags.tableC[StateFlags.getModeF()];
         if (texts != null) {
             if (texts.size() >= visibleLines2) {
                 removeLine(0);

@@ -48,7 +48,7 @@ public final class MfScreen extends MenuScreen implements ItemRenderer, ActionLi
     public final void onKey(int k) {
     	switch(k) {
     		case -21:
-    			exitRequested = true;
+    			finished = true;
     			break;
     	}
         switch(this.pageId) {

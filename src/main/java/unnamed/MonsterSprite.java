@@ -5,6 +5,18 @@ import javax.microedition.lcdui.Image;
 
 public class MonsterSprite extends BattleSprite {
     public byte tier2;
+    public int templateId;
+    public byte baseAction;
+    public byte style;
+    /** 0: the player's own, 1: another player's (which HP option applies to the name plate). */
+    public byte mode;
+    private short monsterId;
+    private byte animState;
+    private boolean canAct;
+    private boolean effectPlaying;
+    private short effectFrame;
+    private byte effectDirection;
+    private byte autoRepeat;
     /** 是否显示特效 */
     private boolean showAura;
     /** 特效动画 */
@@ -18,8 +30,8 @@ public class MonsterSprite extends BattleSprite {
     }
 
     public final Image getTierIcon() {
-        return this.tier2 == 2 ? ImageCache.getEliteIcon() : (this.tier2 == 3 ? ImageCache
-                .getBossIcon() : (this.tier2 == 4 ? ImageCache.getBigBossIcon() : null));
+        return this.tier2 == 2 ? ImageBank.getJyImage() : (this.tier2 == 3 ? ImageBank
+                .getBossImage() : (this.tier2 == 4 ? ImageBank.getBigBossImage() : null));
     }
 
     public MonsterSprite(GameContext2 key) {
@@ -28,7 +40,7 @@ public class MonsterSprite extends BattleSprite {
 
     public final void onReady() {
         if (this.animState == 4) {
-            this.setActionState(this.spawnResidualIndex(this.animIndex));
+            this.spawnResidual(this.getPositionAhead((byte) this.animIndex));
         }
 
         this.setTarget((BattleSprite) null);
@@ -41,19 +53,19 @@ public class MonsterSprite extends BattleSprite {
             this.onTurn((byte) 8);
         }
 
-        if (this.hitAnim2 != null) {
-            SpriteManager.getInstance().update(this);
+        if (this.animFrame != null) {
+            SpriteManager.getInstance().spawnProjectile(this);
         }
 
         this.setSkillId(-1);
     }
 
-    public final boolean loadSkill(Actor actor, int skill, GameContext2 source) {
+    public final boolean loadSkill(FrameData2 actor, int skill, GameContext2 source) {
         super.loadSkill(actor, skill, source);
-        if (actor.hitType != 2 && this.delay > 0) {
-            if (actor.hitType == 1) {
+        if (actor.flip != 2 && this.delay > 0) {
+            if (actor.flip == 1) {
                 this.onTurn((byte) 12);
-            } else if (actor.hitType == 0) {
+            } else if (actor.flip == 0) {
                 this.onTurn((byte) 8);
             } else {
                 this.onReady();
@@ -80,71 +92,71 @@ public class MonsterSprite extends BattleSprite {
                 return;
             }
 
-            BattleSpriteCommand command;
+            SpriteAction command;
             byte type;
-            if ((type = (command = (BattleSpriteCommand) this.inputQueue.elementAt(0)).type) == 5) {
+            if ((type = (command = (SpriteAction) this.inputQueue.elementAt(0)).type) == 5) {
                 // reset command
                 this.onTurn((byte) 0);
                 this.inputQueue.removeElementAt(0);
                 this.delay = 0;
                 this.delayMax = 0;
-                this.onAction(0);
+                this.turn((byte) 0);
                 this.animLength = 0;
-                this.animFrame = 0;
+                this.skillFrame = 0;
                 this.setSkillId(-1);
                 this.onTurn((byte) 0);
-                this.clearPendingEvents();
+                this.commandQueue.removeAllElements();
                 return;
             }
 
             MapCell cell = command.cell;
             short speed = 0;
             int skill = 0;
-            Actor actor = null;
+            FrameData2 actor = null;
             if (type != 4) {
-                speed = command.speed;
+                speed = command.value;
             } else {
-                skill = command.skill;
-                actor = command.actor;
+                skill = command.skillId;
+                actor = command.skillData;
             }
 
             switch (type) {
             case 1: {
                 this.launched = true;
-                this.onAction(cell.getDirection());
-                this.moveSpeed = speed;
-                this.stepTo(cell);
+                this.turn(cell.getDirection());
+                this.speed = speed;
+                this.clampToBounds(cell);
                 if (this.inputQueue.size() > 6) {
                     // too far behind: jump straight to the cell
                     this.posX = (short) (cell.getX() << 4);
                     this.posY = (short) (cell.getY() << 4);
-                    SpriteManager.getInstance().update((Actor) this);
+                    SpriteManager.getInstance().linkSprite((Actor) this);
                     this.direction = cell.getDirection();
                     this.handleAction(type, cell.getDirection());
-                    SpriteManager.getInstance().update((Actor) this);
+                    SpriteManager.getInstance().linkSprite((Actor) this);
                     return;
                 }
 
                 if (this.inputQueue.size() > 5) {
-                    this.moveSpeed += this.moveSpeed;
+                    this.speed += this.speed;
                 } else if (this.inputQueue.size() > 4) {
-                    this.moveSpeed += this.moveSpeed >> 1;
+                    this.speed += this.speed >> 1;
                 }
 
-                BattleSpriteCommand next;
+                SpriteAction next;
                 if (this.inputQueue.size() >= 2
-                        && ((next = (BattleSpriteCommand) this.inputQueue.elementAt(1)).type == 1 || next.type == 2)) {
+                        && ((next = (SpriteAction) this.inputQueue.elementAt(1)).type == 1 || next.type == 2)) {
                     if (this.isOnLine(next.cell, this.direction)) {
                         this.inputQueue.removeElementAt(0);
                         this.checkLandBased();
                         return;
                     }
 
-                    if (this.alignTo(next.cell, this.direction)) {
+                    if (this.reachedEdge(next.cell, this.direction)) {
                         return;
                     }
 
-                    this.moveSprite(next.cell);
+                    this.clampToBoundsAll(next.cell);
                     break;
                 }
 
@@ -155,42 +167,42 @@ public class MonsterSprite extends BattleSprite {
             }
             case 2: {
                 this.launched = false;
-                this.onAction(cell.getDirection());
+                this.turn(cell.getDirection());
                 if (this.inputQueue.size() <= 1) {
-                    this.moveSprite(cell);
+                    this.clampToBoundsAll(cell);
                     break;
                 }
 
-                BattleSpriteCommand next;
-                if ((next = (BattleSpriteCommand) this.inputQueue.elementAt(1)).type != 1) {
-                    this.moveSprite(cell);
+                SpriteAction next;
+                if ((next = (SpriteAction) this.inputQueue.elementAt(1)).type != 1) {
+                    this.clampToBoundsAll(cell);
                 }
                 break;
             }
             case 3:
                 this.posX = (short) ((cell.getX() << 4) + 8);
                 this.posY = (short) ((cell.getY() << 4) + 8);
-                if (GameContext.getInstance().map.sameAs(this.actorId)) {
+                if (GameContext.getInstance().map.matches(this.map)) {
                     GameContext.getInstance().centerOn(cell);
                 }
 
                 this.direction = cell.getDirection();
-                SpriteManager.getInstance().update((Actor) this);
+                SpriteManager.getInstance().linkSprite((Actor) this);
                 break;
             case 4: {
                 this.direction = cell.getDirection();
                 GameContext2 targetKey = command.targetKey;
-                Actor target = SpriteManager.getInstance().find(targetKey);
-                this.faceTowards(cell);
-                if (target != null && target.isTargetable()) {
+                Actor target = SpriteManager.getInstance().findByKey(targetKey);
+                this.alignTo(cell);
+                if (target != null && target.isMoveable()) {
                     this.setTarget((BattleSprite) target);
                 }
 
                 if (skill == 250) {
                     this.onVisibilityChange();
                 } else {
-                    this.animState = command.animState;
-                    this.animIndex = command.animIndex;
+                    this.animState = command.effectType;
+                    this.animIndex = command.effectLevel;
                     this.loadSkill(actor, skill, targetKey);
                 }
 
@@ -217,7 +229,7 @@ public class MonsterSprite extends BattleSprite {
 
     public final void onIdle() {
         if (this.getPhase() != 24 && this.getPhase() != 12) {
-            if (this.pendingDelay > 0) {
+            if (this.castRemaining > 0) {
                 return;
             }
 
@@ -233,11 +245,11 @@ public class MonsterSprite extends BattleSprite {
             }
 
             super.paint(g);
-            if (this.isBusy() && this.skillAnim != null
+            if (this.getBusy() && this.skillAnim != null
                     && this.direction == 0 && GameOptions.isEffectsOn()) {
                 Image image = this.skillImage.getImage();
-                Sprite sprite = this.skillAnim.getSprite();
-                this.drawAt(g, image, sprite, this.direction, this.animFrame,
+                FrameData sprite = this.skillAnim.getResource();
+                this.drawSpriteWithOffset(g, image, sprite, this.direction, this.skillFrame,
                         (short) 0, (short) 0, (short) 0);
             }
 
@@ -245,35 +257,35 @@ public class MonsterSprite extends BattleSprite {
                 this.drawOverlayEffects(g);
             }
 
-            if (this.monsterImage.getImage() != null
-                    && this.monsterData != null
-                    && this.monsterData.getSprite() != null
-                    && this.monsterData.getSprite().getSequences() != null
-                    && this.monsterData.getSprite().getModules() != null
-                    && this.monsterData.getSprite().getParts() != null) {
-                this.drawBody(g, this.monsterImage.getImage(),
-                        this.monsterData.getSprite(), (short) 0, this.shiftY);
+            if (this.imageHolder.getImage() != null
+                    && this.resourceLoader != null
+                    && this.resourceLoader.getResource() != null
+                    && this.resourceLoader.getResource().getFrameParts() != null
+                    && this.resourceLoader.getResource().getPalette() != null
+                    && this.resourceLoader.getResource().getFrameBoxes() != null) {
+                this.drawAt(g, this.imageHolder.getImage(),
+                        this.resourceLoader.getResource(), (short) 0, this.shiftY);
                 if (this.frameLimit <= 0) {
-                    this.frameLimit = (byte) (this.monsterData
-                            .getSprite().getFrameCount(this.dirState) - 1);
+                    this.frameLimit = (byte) (this.resourceLoader
+                            .getResource().getPartCount(this.facingState) - 1);
                 }
             } else {
-                this.drawBody(g, ImageCache.getDefaultMonster(), AnimCache.getDefault(),
+                this.drawAt(g, ImageBank.getAllMonsterImage(), AnimCache.getDefault(),
                         (short) 0, this.shiftY);
             }
 
             this.drawFrameEffects(g);
-            if (this.isBusy() && this.skillAnim != null
+            if (this.getBusy() && this.skillAnim != null
                     && this.direction != 0 && GameOptions.isEffectsOn()) {
                 Image image = this.skillImage.getImage();
-                Sprite sprite = this.skillAnim.getSprite();
-                this.drawAt(g, image, sprite, this.direction, this.animFrame,
+                FrameData sprite = this.skillAnim.getResource();
+                this.drawSpriteWithOffset(g, image, sprite, this.direction, this.skillFrame,
                         (short) 0, (short) 0, (short) 0);
             }
 
             if (this.effectPlaying && GameOptions.isEffectsOn() && this.hitImage != null
                     && this.hitAnim != null) {
-                this.drawAt(g, this.hitImage.getImage(), this.hitAnim.getSprite(),
+                this.drawSpriteWithOffset(g, this.hitImage.getImage(), this.hitAnim.getResource(),
                         (byte) this.effectDirection, this.effectFrame,
                         (short) 0, (short) 0, (short) (this.getHeight2() >> 1));
             }
@@ -284,42 +296,42 @@ public class MonsterSprite extends BattleSprite {
 
             this.drawEffects(g);
             if (this.showAura) {
-                if (this.auraPending && Scene.getState() == 0) {
+                if (this.auraPending && com.evrabex.king.Control.ActionController.getMapScene().currentState == 0) {
                     if (GameContext.getInstance().isAutoFighting()) {
-                        Navigator.report(this.actorId, (byte) 1);
+                        Navigator.report(this.map, (byte) 1);
                         this.auraPending = false;
                     } else if (SpriteManager.isNear(this.posX >> 4,
                             this.posY >> 4, GameContext.getInstance().getCell()
-                                    .getCol(), GameContext.getInstance().getCell()
-                                    .getRow(), 2)) {
-                        Navigator.report(this.actorId, (byte) 1);
+                                    .getX(), GameContext.getInstance().getCell()
+                                    .getY(), 2)) {
+                        Navigator.report(this.map, (byte) 1);
                         this.auraPending = false;
                     }
                 }
 
-                this.auraEffect.draw(g, ImageCache.getAuraImage(),
+                this.auraEffect.draw(g, ImageBank.getUpImage(),
                         AnimCache.getAura(), this.x + (this.getWidth2() >> 1), this.y
                                 + this.getHeight2());
             }
 
             return;
         } catch (RuntimeException e) {
-            Log.write((new StringBuffer(String.valueOf(this.name)))
+            Log.print((new StringBuffer(String.valueOf(this.name)))
                     .append("render:").append(e.toString()).toString());
             return;
         }
 
     }
 
-    public final void drawNameplate(Graphics g) {
-        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-        if (this.isOnScreen() && this.name != null) {
+    public void drawOverlay(Graphics g) {
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        if (this.isEnabled() && this.name != null) {
             short frameHeight = 0;
-            if (this.monsterData.getSprite() != null
-                    && this.monsterData.getSprite().getFrameSizes() != null) {
-                frameHeight = this.monsterData
-                        .getSprite().getFrameSizes()[this.monsterData.getSprite()
-                        .getSequences()[0][0]][1];
+            if (this.resourceLoader.getResource() != null
+                    && this.resourceLoader.getResource().getHitBoxes() != null) {
+                frameHeight = this.resourceLoader
+                        .getResource().getHitBoxes()[this.resourceLoader.getResource()
+                        .getFrameParts()[0][0]][1];
             }
 
             int centerX = this.x + (this.width >> 1);
@@ -327,18 +339,18 @@ public class MonsterSprite extends BattleSprite {
                     - (frameHeight == 0 ? 50 : frameHeight + 6);
             if ((this.mode == 0 && GameOptions.showOwnHp() ? true
                     : this.mode == 1 && GameOptions.showOtherHp() ? true : GameOptions.showAllHp())
-                    || this.selectedIndex >= 0) {
+                    || this.pendingState >= 0) {
                 if (GameOptions.isDetailOn()) {
                     nameY -= 5;
                     UiHelper.drawProgressBar(g, centerX - 25, nameY, 50,
-                            this.hpValue, this.maxHpValue, 16711680,
+                            this.hp, this.maxHp, 16711680,
                             16711680);
                 }
 
-                g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+                g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             }
 
-            if (GameOptions.showNames() || this.selectedIndex >= 0) {
+            if (GameOptions.showNames() || this.pendingState >= 0) {
                 StringBuffer buffer = new StringBuffer(this.name);
                 String tierName;
                 if ((tierName = this.getTierName()) != null) {
@@ -348,15 +360,15 @@ public class MonsterSprite extends BattleSprite {
 
                 UiHelper.drawOutlinedText(g, buffer.toString(), centerX, nameY, 16711680,
                         0, 33);
-                if (this.selectedIndex >= 0 && GameOptions.isDetailOn()) {
+                if (this.pendingState >= 0 && GameOptions.isDetailOn()) {
                     StringBuffer levelText;
                     (levelText = new StringBuffer("Lv: ")).append(this.level);
                     UiHelper.drawOutlinedText(g, levelText.toString(), centerX, nameY - g.getFont().getHeight(),
                             16711680, 0, 33);
                 }
 
-                if (this.title != null && this.title.length() > 0 && GameOptions.isDetailOn()) {
-                    UiHelper.drawOutlinedText(g, this.title, this.x + (this.width - Fonts.font.stringWidth(this.title) >> 1),
+                if (this.label != null && this.label.length() > 0 && GameOptions.isDetailOn()) {
+                    UiHelper.drawOutlinedText(g, this.label, this.x + (this.width - TextUtil.font.stringWidth(this.label) >> 1),
                             nameY - (g.getFont().getHeight() << 1), 16711680, 0, 36);
                 }
             }
@@ -371,27 +383,27 @@ public class MonsterSprite extends BattleSprite {
     }
 
     private void drawOverlayEffects(Graphics g) {
-        if (this.getPhase() == 12 && this.effectDrawer != null
+        if (this.getPhase() == 12 && this.bodyPack != null
                 && this.delay < this.delayMax) {
-            this.effectDrawer.draw(g, this.direction,
-                    this.posX - DisplayConfig.getCameraX(), this.posY - DisplayConfig.getCameraY());
+            this.bodyPack.drawAt(g, this.direction,
+                    this.posX - Camera.getOffsetX(), this.posY - Camera.getOffsetY());
         }
 
-        if (this.getPhase() == 16 && this.auraDrawer != null && this.pendingDelay > 0) {
-            this.auraDrawer.draw(g, this.direction,
-                    this.posX - DisplayConfig.getCameraX(), this.posY - DisplayConfig.getCameraY());
+        if (this.getPhase() == 16 && this.weaponPack != null && this.castRemaining > 0) {
+            this.weaponPack.drawAt(g, this.direction,
+                    this.posX - Camera.getOffsetX(), this.posY - Camera.getOffsetY());
         }
 
     }
 
     public final void onTick() {
-        if (this.monsterData.getSprite().getFrameSizes() != null && this.isOnScreen()) {
-            this.width = this.monsterData
-                    .getSprite().getFrameSizes()[this.monsterData.getSprite()
-                    .getSequences()[this.getFacingState()][this.frameTick]][0];
-            this.height = this.monsterData
-                    .getSprite().getFrameSizes()[this.monsterData.getSprite()
-                    .getSequences()[this.getFacingState()][this.frameTick]][1];
+        if (this.resourceLoader.getResource().getHitBoxes() != null && this.isEnabled()) {
+            this.width = this.resourceLoader
+                    .getResource().getHitBoxes()[this.resourceLoader.getResource()
+                    .getFrameParts()[this.getFacingState()][this.frameTick]][0];
+            this.height = this.resourceLoader
+                    .getResource().getHitBoxes()[this.resourceLoader.getResource()
+                    .getFrameParts()[this.getFacingState()][this.frameTick]][1];
         }
 
     }
@@ -408,37 +420,37 @@ public class MonsterSprite extends BattleSprite {
         /* 图片资源路径 */
         String srcPath = new StringBuffer("sprite/img/monster/").append(monsterId).append(".png").toString();
         /* 怪物的图片资源 */
-        this.monsterImage = new ImageSprite(srcPath, false, (byte) 4);
+        this.imageHolder = new ImageHolder(srcPath, false, (byte) 4);
         /* 动画数据路径 */
         String layElementPath = new StringBuffer("sprite/bin/monster/").append(layer).append(".bin").toString();
         /* 怪物的动画数据 */
-        this.monsterData = new ResourceLoader2(layElementPath, false, (byte) 4);
+        this.resourceLoader = new ResourceLoader2(layElementPath, false, (byte) 4);
     }
 
     public final void onTurn(byte action) {
-        if (!this.isAutoRepeat() || action == 24) {
+        if (!this.isFlagSet() || action == 24) {
             this.actionState = action;
             byte newDirState;
-            if (this.dirState != (newDirState = (byte) (action + this.direction))) {
-                this.dirState = newDirState;
+            if (this.facingState != (newDirState = (byte) (action + this.direction))) {
+                this.facingState = newDirState;
                 this.frameTick = 0;
-                this.dirState = (byte) (action + this.direction);
-                Sprite sprite = this.monsterData.getSprite() != null && this.monsterImage.getImage() != null
-                        ? this.monsterData.getSprite() : AnimCache.getDefault();
-                if (this.actorId.getType() == 1) {
-                    this.frameLimit = (byte) (sprite.getFrameCount(this.dirState) - 1);
+                this.facingState = (byte) (action + this.direction);
+                FrameData sprite = this.resourceLoader.getResource() != null && this.imageHolder.getImage() != null
+                        ? this.resourceLoader.getResource() : AnimCache.getDefault();
+                if (this.map.getKind() == 1) {
+                    this.frameLimit = (byte) (sprite.getPartCount(this.facingState) - 1);
                 } else {
-                    this.frameLimit = (byte) (AnimCache.get(this.layer).getFrameCount(this.dirState) - 1);
+                    this.frameLimit = (byte) (AnimCache.getBodySprite(this.layer).getPartCount(this.facingState) - 1);
                 }
 
                 if (action == 0) {
                     this.canAct = true;
-                    if (GameContext.getInstance().map.sameAs(this.actorId)) {
+                    if (GameContext.getInstance().map.matches(this.map)) {
                         GameContext.getInstance().delay = 0;
                     }
                 } else if (action == 4) {
                     this.canAct = true;
-                    if (GameContext.getInstance().map.sameAs(this.actorId)) {
+                    if (GameContext.getInstance().map.matches(this.map)) {
                         GameContext.getInstance().delay = 0;
                     }
                 } else if (action == 8) {
@@ -461,7 +473,7 @@ public class MonsterSprite extends BattleSprite {
     }
 
     public final void onAttack() {
-        this.flagHistory = (byte) (this.flagHistory | 2);
+        this.flags = (short) (this.flags | 2);
         this.launched = false;
         this.onTurn((byte) 24);
     }
@@ -478,16 +490,16 @@ public class MonsterSprite extends BattleSprite {
                         || this.getSkillId() < 0) {
                 }
             } else if (this.getPhase() != 24) {
-                if (this.isBusy() && this.pendingDelay > 0) {
+                if (this.getBusy() && this.castRemaining > 0) {
                     this.canAct = true;
                 } else {
                     this.frameTick = 0;
                     if ((this.getPhase() == 16
                             || this.getPhase() == 8 || this.getPhase() == 20)
-                            && this.animFrame >= this.animLength) {
+                            && this.skillFrame >= this.animLength) {
                         this.canAct = true;
                         if (this.getPhase() == 20
-                                && this.getPendingState() == 4) {
+                                && this.tickCount == 4) {
                             this.launched = true;
                             this.onTurn((byte) 4);
                         } else {
@@ -497,22 +509,22 @@ public class MonsterSprite extends BattleSprite {
                 }
             }
 
-            if (this.animFrame >= this.animLength
-                    && this.pendingDelay <= 0) {
+            if (this.skillFrame >= this.animLength
+                    && this.castRemaining <= 0) {
                 this.setBusy(false);
-                this.animFrame = 0;
+                this.skillFrame = 0;
                 this.skillAnim = null;
                 this.skillImage = null;
                 this.animLength = 0;
-            } else if (this.isBusy()) {
-                if (this.pendingDelay > 0) {
-                    this.pendingDelay -= Fonts.frameTime;
+            } else if (this.getBusy()) {
+                if (this.castRemaining > 0) {
+                    this.castRemaining -= TextUtil.frameDelta;
                 }
 
-                if (this.animFrame < this.animLength) {
-                    ++this.animFrame;
+                if (this.skillFrame < this.animLength) {
+                    ++this.skillFrame;
                 } else {
-                    this.animFrame = 0;
+                    this.skillFrame = 0;
                 }
             }
 
@@ -542,7 +554,7 @@ public class MonsterSprite extends BattleSprite {
         this.onTurn((byte) 4);
     }
 
-    public final boolean getEffectCount() {
+    public final boolean isFinished() {
         return !this.canAct ? false : true;
     }
 
@@ -559,8 +571,8 @@ public class MonsterSprite extends BattleSprite {
 
     public byte getFrameLimit() {
         try {
-            return (byte) (this.monsterData.getSprite()
-                    .getFrameCount(this.dirState) - 1);
+            return (byte) (this.resourceLoader.getResource()
+                    .getPartCount(this.facingState) - 1);
         } catch (Exception e) {
             return 0;
         }

@@ -78,7 +78,7 @@ public final class MoveState {
                 case 0:
                 case 1:
                     this.removeTask();
-                    GameContext.getInstance().moveState = 0;// 移动状态
+                    GameContext.getInstance().setMoving(false);// 移动状态
                     break;
                 case 2:
                     MoveState self = this;

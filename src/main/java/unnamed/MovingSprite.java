@@ -57,7 +57,7 @@ public final class MovingSprite extends Actor
         {
             animIdx = direction;
         }
-        drawFrame(g, sheetImg, frameData, animIdx, frameTick, offsetX, offsetY, frameDelay);
+        drawSpriteWithOffset(g, sheetImg, frameData, animIdx, frameTick, offsetX, offsetY, frameDelay);
     }
 
     public final void onIdle()
@@ -101,7 +101,7 @@ public final class MovingSprite extends Actor
         }
         posX += stepX;
         posY += stepY;
-        SpriteManager.getInstance().register(this);
+        SpriteManager.getInstance().linkSprite(this);
         return false;
     }
 

@@ -14,8 +14,8 @@ public final class Navigator {
 		NetworkThread.enqueue(packet);
 	}
 
-	public static void concat(byte[][] parts) {
-		NetSender.concatBytes(parts);
+	public static byte[] concat(byte[][] parts) {
+		return NetSender.concatBytes(parts);
 	}
 
 	public static void m(GameContext2 id) {
@@ -66,8 +66,8 @@ public final class Navigator {
 		send(24576, null);
 	}
 
-	public static void report(int actorId, byte state) {
-		send(-28402, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(actorId), ByteCodec.byteToBytes(state) }));
+	public static void report(GameContext2 actorId, byte state) {
+		send(-28402, NetSender.concatBytes(new byte[][] { NetSender.id(actorId), ByteCodec.byteToBytes(state) }));
 	}
 
 	public static void requestTeleportList(GameContext2 npc) {
@@ -146,8 +146,8 @@ public final class Navigator {
 		send(10240, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(bag), NetSender.id(itemId), ByteCodec.byteToBytes(slot), ByteCodec.byteToBytes(equipSlot), NetSender.id(equipId) }));
 	}
 
-	public static void discardItem(byte bag, byte slot, GameContext2 itemId, byte amount) {
-		send(9477, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(bag), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.byteToBytes(amount) }));
+	public static void discardItem(byte bag, byte slot, GameContext2 itemId, int amount) {
+		send(9477, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(bag), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.intToBytes(amount) }));
 	}
 
 	public static void requestReplaceList(byte slot) {
@@ -190,7 +190,7 @@ public final class Navigator {
 		sortBag();
 	}
 
-	public static void sendDiscard(byte page, byte index, GameContext2 itemId, byte slot) {
+	public static void sendDiscard(byte page, byte index, GameContext2 itemId, int slot) {
 		discardItem(page, index, itemId, slot);
 	}
 
@@ -362,12 +362,12 @@ public final class Navigator {
 		send(18436, NetSender.concatBytes(new byte[][] { NetSender.raw(npc), ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(page), ByteCodec.shortToBytes(start) }));
 	}
 
-	public static void sendMailCommand(byte[] npc, int mailId) {
-		send(18442, NetSender.concatBytes(new byte[][] { NetSender.raw(npc), ByteCodec.intToBytes(mailId) }));
+	public static void sendMailCommand(byte[] npc, byte[] mailId) {
+		send(18442, NetSender.concatBytes(new byte[][] { NetSender.raw(npc), NetSender.raw(mailId) }));
 	}
 
-	public static void sendMailRead(byte[] npc, int mailId) {
-		send(18438, NetSender.concatBytes(new byte[][] { NetSender.raw(npc), ByteCodec.intToBytes(mailId) }));
+	public static void sendMailRead(byte[] npc, byte[] mailId) {
+		send(18438, NetSender.concatBytes(new byte[][] { NetSender.raw(npc), NetSender.raw(mailId) }));
 	}
 
 	public static void performAction(byte action, int mailId) {

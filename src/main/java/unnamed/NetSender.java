@@ -45,6 +45,16 @@ public final class NetSender {
 		return concatBytes(parts);
 	}
 
+	static byte[] ints(int[] values) {
+		int count = values == null ? 0 : values.length;
+		byte[][] parts = new byte[count + 1][];
+		parts[0] = ByteCodec.byteToBytes((byte) count);
+		for (int i = 0; i < count; ++i) {
+			parts[i + 1] = ByteCodec.intToBytes(values[i]);
+		}
+		return concatBytes(parts);
+	}
+
 	static byte[] items(ItemInfo2[] items) {
 		int count = 0;
 		for (int i = 0; items != null && i < items.length; ++i) {
@@ -159,7 +169,7 @@ public final class NetSender {
 	}
 
 	public static void prepare() {
-		Navigator.send(19456, null);
+		Navigator.send(19968, null);
 	}
 
 	public static void sendQuickAction() {
@@ -178,8 +188,8 @@ public final class NetSender {
 		Navigator.send(-32766, concatBytes(new byte[][] { ByteCodec.intToBytes(channel), text(text), ByteCodec.byteToBytes(hasLink), text(link) }));
 	}
 
-	public static void sendChat(int playerId, String text) {
-		Navigator.send(-32768, concatBytes(new byte[][] { ByteCodec.intToBytes(playerId), text(text) }));
+	public static void sendChat(int playerId, GameContext2 itemId) {
+		sendViewItem(playerId, itemId);
 	}
 
 	public static void sendMessage(byte index, String text) {
@@ -270,8 +280,8 @@ public final class NetSender {
 		Navigator.send(9242, concatBytes(new byte[][] { ByteCodec.intToBytes(playerId), ByteCodec.byteToBytes(answer) }));
 	}
 
-	public static void requestPlayerInfo(int playerId) {
-		requestProfile(playerId);
+	public static void requestPlayerInfo(GameContext2 playerId) {
+		Navigator.send(8710, id(playerId));
 	}
 
 	public static void requestItemInfo(GameContext2 itemId) {
@@ -382,7 +392,7 @@ public final class NetSender {
 		Navigator.compareItem(itemId);
 	}
 
-	public static void sendItemOperation(byte bag, byte slot, GameContext2 itemId, byte op) {
+	public static void sendItemOperation(byte bag, byte slot, GameContext2 itemId, int op) {
 		Navigator.discardItem(bag, slot, itemId, op);
 	}
 
@@ -407,11 +417,11 @@ public final class NetSender {
 	}
 
 	public static void requestItem(int itemId) {
-		Navigator.send(19970, ByteCodec.intToBytes(itemId));
+		Navigator.send(19972, ByteCodec.intToBytes(itemId));
 	}
 
 	public static void requestArea(short entryId) {
-		Navigator.send(19972, ByteCodec.shortToBytes(entryId));
+		Navigator.send(19970, ByteCodec.shortToBytes(entryId));
 	}
 
 	public static void sendItem(GameContext2 itemId) {
@@ -578,7 +588,7 @@ public final class NetSender {
 		sell(npc, itemId, count);
 	}
 
-	public static void sendItemMove(byte page, byte slot, GameContext2 itemId, byte flag) {
+	public static void sendItemMove(byte page, byte slot, GameContext2 itemId, int flag) {
 		Navigator.discardItem(page, slot, itemId, flag);
 	}
 
@@ -1058,8 +1068,8 @@ public final class NetSender {
 		resetState();
 	}
 
-	public static void startOfflineBattle(byte mode, int version, int slots, int levelCap, byte modeFlag, byte stateFlag) {
-		Navigator.send(21774, concatBytes(new byte[][] { ByteCodec.byteToBytes(mode), ByteCodec.intToBytes(version), ByteCodec.intToBytes(slots), ByteCodec.intToBytes(levelCap), ByteCodec.byteToBytes(modeFlag), ByteCodec.byteToBytes(stateFlag) }));
+	public static void startOfflineBattle(byte mode, int version, int[] slots, int levelCap, int modeFlag, int stateFlag) {
+		Navigator.send(21774, concatBytes(new byte[][] { ByteCodec.byteToBytes(mode), ByteCodec.intToBytes(version), ints(slots), ByteCodec.intToBytes(levelCap), ByteCodec.intToBytes(modeFlag), ByteCodec.intToBytes(stateFlag) }));
 	}
 
 	public static void clearSession() {
@@ -1164,5 +1174,13 @@ public final class NetSender {
 
 	public static void requestItemInfo(GameContext2 mailId, GameContext2 itemId) {
 		requestAttachmentInfo(mailId, itemId);
+	}
+
+	public static void sendPlayerRequest(int playerId, String name) {
+		Navigator.send(23826, concatBytes(new byte[][] { ByteCodec.intToBytes(playerId), text(name) }));
+	}
+
+	public static void requestItemDetail(int itemId) {
+		requestItemDescription(itemId);
 	}
 }

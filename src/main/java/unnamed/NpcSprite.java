@@ -12,6 +12,8 @@ public final class NpcSprite extends Actor {
     private byte animState;
     private byte facing = -1;
     private int waitTimer = 0;
+    public int templateId;
+    public byte style;
 
     public NpcSprite(GameContext2 context) {
         super(context);
@@ -24,41 +26,41 @@ public final class NpcSprite extends Actor {
     public final void paint(Graphics graphics) {
         super.paint(graphics);
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        if (ImageBank.getShadowImage(this.shadowId) != null) {
-            graphics.drawImage(ImageBank.getShadowImage(this.shadowId),
-                    this.screenX
-                            - (ImageBank.getShadowImage(this.shadowId).getWidth() - this.width >> 1),
-                    this.screenY + this.height
-                            - (ImageBank.getShadowImage(this.shadowId).getHeight() >> 1),
+        if (ImageBank.getShadowImage(this.style) != null) {
+            graphics.drawImage(ImageBank.getShadowImage(this.style),
+                    this.x
+                            - (ImageBank.getShadowImage(this.style).getWidth() - this.width >> 1),
+                    this.y + this.height
+                            - (ImageBank.getShadowImage(this.style).getHeight() >> 1),
                     20);
         }
         if (this.imageHolder.getImage() != null) {
             if (this.spriteId <= 0) {
-                graphics.drawImage(this.imageHolder.getImage(), this.screenX, this.screenY, 20);
-            } else if (this.imageHolder.getImage() == null || this.spriteLoader == null ||
-                    this.spriteLoader.getResource() == null
-                    || this.spriteLoader.getResource().getFrameParts() == null ||
-                    this.spriteLoader.getResource().getPalette() == null
-                    || this.spriteLoader.getResource().getFrameData() == null) {
-                graphics.drawImage(ImageBank.getNpcImage(), this.screenX, this.screenY, 20);
+                graphics.drawImage(this.imageHolder.getImage(), this.x, this.y, 20);
+            } else if (this.imageHolder.getImage() == null || this.resourceLoader == null ||
+                    this.resourceLoader.getResource() == null
+                    || this.resourceLoader.getResource().getFrameParts() == null ||
+                    this.resourceLoader.getResource().getPalette() == null
+                    || this.resourceLoader.getResource().getFrameBoxes() == null) {
+                graphics.drawImage(ImageBank.getNpcImage(), this.x, this.y, 20);
             } else {
                 if (this.facing == -1) {
                     NpcSprite sprite = this;
-                    if (this.spriteLoader.getResource() != null) {
-                        sprite.frameCount = (byte) sprite.spriteLoader.getResource().getFrameParts().length;
+                    if (this.resourceLoader.getResource() != null) {
+                        sprite.frameCount = (byte) sprite.resourceLoader.getResource().getFrameParts().length;
                         sprite.facing = 0;
                         if (sprite.frameCount > 0) {
-                            if (sprite.spriteLoader.getResource().getFrameParts()[0] != null &&
-                                    sprite.spriteLoader.getResource().getFrameParts()[0].length > 0) {
+                            if (sprite.resourceLoader.getResource().getFrameParts()[0] != null &&
+                                    sprite.resourceLoader.getResource().getFrameParts()[0].length > 0) {
                                 sprite.facing = 0;
-                            } else if (sprite.frameCount >= 4 && sprite.spriteLoader
+                            } else if (sprite.frameCount >= 4 && sprite.resourceLoader
                                     .getResource().getFrameParts()[1] != null &&
-                                    sprite.spriteLoader.getResource()
-                                            .getFrameParts()[1].length > 0 && sprite.spriteLoader.getResource()
+                                    sprite.resourceLoader.getResource()
+                                            .getFrameParts()[1].length > 0 && sprite.resourceLoader.getResource()
                                     .getFrameParts()[2] != null &&
-                                    sprite.spriteLoader.getResource().getFrameParts()[2].length > 0) {
-                                if (sprite.spriteLoader.getResource().getFrameParts()[3] != null &&
-                                        sprite.spriteLoader.getResource()
+                                    sprite.resourceLoader.getResource().getFrameParts()[2].length > 0) {
+                                if (sprite.resourceLoader.getResource().getFrameParts()[3] != null &&
+                                        sprite.resourceLoader.getResource()
                                                 .getFrameParts()[3].length > 0) {
                                     sprite.facing = 2;
                                 } else {
@@ -70,10 +72,10 @@ public final class NpcSprite extends Actor {
                 }
                 byte state = this.animState;
                 if (this.animState == 5) {
-                    if (this.spriteLoader.getResource().getFrameParts().length >
-                            5 && this.spriteLoader
+                    if (this.resourceLoader.getResource().getFrameParts().length >
+                            5 && this.resourceLoader
                             .getResource()
-                            .getFrameParts()[5] != null && this.spriteLoader
+                            .getFrameParts()[5] != null && this.resourceLoader
                             .getResource().getFrameParts()[5].length > 0) {
                         state = 5;
                     } else if (this.facing == 0) {
@@ -83,12 +85,12 @@ public final class NpcSprite extends Actor {
                     }
                 }
                 this.frameLimit =
-                        (byte) (this.spriteLoader.getResource().getPartCount((short) state) - 1);
+                        (byte) (this.resourceLoader.getResource().getPartCount((short) state) - 1);
                 if (this.frameTick > this.frameLimit) {
                     this.frameTick = 0;
                 }
                 Image spriteImage = this.imageHolder.getImage();
-                FrameData frameData1 = this.spriteLoader.getResource();
+                FrameData frameData1 = this.resourceLoader.getResource();
                 int i = 0;
                 int i1 = 0;
                 byte b = state;
@@ -99,39 +101,39 @@ public final class NpcSprite extends Actor {
                 if (this.frameTick < 0) {
                     actor.frameTick = 0;
                 }
-                actor.drawSprite(graphics1, image, frameData2, b, actor.frameTick, (short) 0, (short) 0,
+                actor.drawSpriteWithOffset(graphics1, image, frameData2, b, actor.frameTick, (short) 0, (short) 0,
                         (short) 0);
             }
         } else {
-            graphics.drawImage(ImageBank.getNpcImage(), this.screenX, this.screenY, 20);
+            graphics.drawImage(ImageBank.getNpcImage(), this.x, this.y, 20);
         }
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 
-    public final void paintOverlay(Graphics graphics) {
+    public final void drawOverlay(Graphics graphics) {
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         if (this.isEnabled() && this.name != null &&
-                (StateFlags.isClassZero() || this.healthValue >= 0)) {
+                (StateFlags.isClassZero() || this.group >= 0)) {
             Graphics graphics1 = graphics;
             Actor actor = this;
             int color = 56832;
             if (actor.name != null) {
                 UiHelper.drawShadowText(graphics1, actor.name,
-                        actor.screenX + (actor
+                        actor.x + (actor
                                 .width - TextUtil.font.stringWidth(actor.name) >> 1),
-                        actor.screenY - 5,
+                        actor.y - 5,
                         color, 0, 36);
             }
-            if (this.healthValue >= 0 && StateFlags.isGradeZero()) {
+            if (this.group >= 0 && StateFlags.isGradeZero()) {
                 Graphics graphics2 = graphics;
                 Actor actor2 = this;
                 int color1 = 56832;
-                if (actor2.subName != null) {
-                    UiHelper.drawShadowText(graphics2, actor2.subName,
-                            actor2.screenX + (actor2
-                                    .width - TextUtil.font.stringWidth(actor2.subName)
+                if (actor2.label != null) {
+                    UiHelper.drawShadowText(graphics2, actor2.label,
+                            actor2.x + (actor2
+                                    .width - TextUtil.font.stringWidth(actor2.label)
                                     >> 1),
-                            actor2.screenY - 5 - TextUtil.font.getHeight(), color1, 0, 36);
+                            actor2.y - 5 - TextUtil.font.getHeight(), color1, 0, 36);
                 }
             }
         }
@@ -147,10 +149,10 @@ public final class NpcSprite extends Actor {
                 if (index == 0) {
                     graphics2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                     graphics2.drawImage(ImageBank.getQuestImage(dir),
-                            actor2.screenX +
+                            actor2.x +
                                     (actor2.width - ImageBank.getQuestImage(dir)
                                             .getWidth() >> 1),
-                            actor2.screenY - 20 + (TextUtil.ticks %
+                            actor2.y - 20 + (TextUtil.ticks %
                                     12 / 2 > 2
                                     ? 5 - TextUtil.ticks % 12 / 2
                                     : TextUtil.ticks % 12 / 2),
@@ -161,28 +163,28 @@ public final class NpcSprite extends Actor {
                     int i4 = 0;
                     int i5 = 0;
                     if (index == 0) {
-                        i3 = sprite.screenX + (sprite.getWidth2() >> 1);
-                        i4 = sprite.screenY - 10;
+                        i3 = sprite.x + (sprite.getWidth2() >> 1);
+                        i4 = sprite.y - 10;
                     } else if (index == 1) {
                         i5 = 2;
-                        i3 = sprite.screenX - 8;
-                        i4 = sprite.screenY;
+                        i3 = sprite.x - 8;
+                        i4 = sprite.y;
                     } else if (index == 2) {
-                        i3 = sprite.screenX + sprite.getWidth2() + 8;
-                        i4 = sprite.screenY;
+                        i3 = sprite.x + sprite.getWidth2() + 8;
+                        i4 = sprite.y;
                     } else if (index == 3) {
                         i5 = 2;
-                        i3 = sprite.screenX - 8;
-                        i4 = sprite.screenY + 20;
+                        i3 = sprite.x - 8;
+                        i4 = sprite.y + 20;
                     } else if (index == 4) {
-                        i3 = sprite.screenX + sprite.getWidth2() + 8;
-                        i4 = sprite.screenY + 20;
+                        i3 = sprite.x + sprite.getWidth2() + 8;
+                        i4 = sprite.y + 20;
                     }
                     graphics2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                     TextUtil.drawRegion(graphics2, ImageBank.getDkIconImage(), 0, 0,
                             ImageBank.getDkIconImage().getWidth(),
                             ImageBank.getDkIconImage().getHeight(), i5, i3, i4, 3);
-                    SpriteManager.pools[i2].paintSprite(graphics2, ImageBank.getMenuImage(i2),
+                    SpriteManager.pools[i2].drawSprite(graphics2, ImageBank.getMenuImage(i2),
                             AnimCache.getNpcIconSprite(i2), i3, i4 - 2);
                 }
             }
@@ -190,28 +192,28 @@ public final class NpcSprite extends Actor {
     }
 
     public final void tick() {
-        if (this.spriteLoader.getResource() == null) {
+        if (this.resourceLoader.getResource() == null) {
             return;
         }
-        if (this.healthValue >= 0 && this.animState < 4) {
+        if (this.group >= 0 && this.animState < 4) {
             if (Math.abs(this.posX - GameContext.getInstance().posX) <= 48 &&
                     Math.abs(this.posY - GameContext.getInstance().posY) <= 48) {
                 NpcSprite sprite = this;
-                if ((sprite.facing >= 0 || sprite.spriteLoader.getResource() != null) &&
-                        sprite.spriteLoader.getResource().getFrameParts().length > 4 &&
-                        sprite.spriteLoader.getResource()
+                if ((sprite.facing >= 0 || sprite.resourceLoader.getResource() != null) &&
+                        sprite.resourceLoader.getResource().getFrameParts().length > 4 &&
+                        sprite.resourceLoader.getResource()
                                 .getFrameParts()[4] != null &&
-                        sprite.spriteLoader.getResource().getFrameParts()[4].length > 0) {
+                        sprite.resourceLoader.getResource().getFrameParts()[4].length > 0) {
                     sprite.animState = 4;
                     sprite.frameTick = 0;
-                    sprite.frameLimit = (byte) (sprite.spriteLoader.getResource()
+                    sprite.frameLimit = (byte) (sprite.resourceLoader.getResource()
                             .getPartCount((short) sprite.animState) - 1);
                 }
             }
-        } else if (this.animState >= 4 && this.animState < 6 && this.healthValue < 0) {
-            if (this.spriteLoader
-                    .getResource().getFrameParts().length > 6 && this.spriteLoader
-                    .getResource().getFrameParts()[6] != null && this.spriteLoader
+        } else if (this.animState >= 4 && this.animState < 6 && this.group < 0) {
+            if (this.resourceLoader
+                    .getResource().getFrameParts().length > 6 && this.resourceLoader
+                    .getResource().getFrameParts()[6] != null && this.resourceLoader
                     .getResource().getFrameParts()[6].length > 0) {
                 this.animState = 6;
             } else if (this.facing == 0) {
@@ -220,7 +222,7 @@ public final class NpcSprite extends Actor {
                 this.animState = 1;
             }
             this.frameTick = 0;
-            this.frameLimit = (byte) (this.spriteLoader.getResource()
+            this.frameLimit = (byte) (this.resourceLoader.getResource()
                     .getPartCount((short) this.animState) - 1);
         }
         if (this.frameTick < this.frameLimit) {
@@ -313,8 +315,8 @@ public final class NpcSprite extends Actor {
     }
 
     public final void checkLandBased() {
-        if (this.spriteLoader.getResource() != null &&
-                this.spriteLoader.getResource().getHitBoxes() != null &&
+        if (this.resourceLoader.getResource() != null &&
+                this.resourceLoader.getResource().getHitBoxes() != null &&
                 this.imageHolder.getImage() != null) {
             if (this.isEnabled()) {
                 int i = 0;
@@ -324,10 +326,10 @@ public final class NpcSprite extends Actor {
                     i = 1;
                 }
                 this.width =
-                        this.spriteLoader.getResource().getHitBoxes()[this.spriteLoader
+                        this.resourceLoader.getResource().getHitBoxes()[this.resourceLoader
                                 .getResource().getFrameParts()[i][0]][0];
                 this.height =
-                        this.spriteLoader.getResource().getHitBoxes()[this.spriteLoader
+                        this.resourceLoader.getResource().getHitBoxes()[this.resourceLoader
                                 .getResource().getFrameParts()[i][0]][1];
             }
         } else if (this.imageHolder.getImage() != null && this.spriteId == 0) {
@@ -371,7 +373,7 @@ public final class NpcSprite extends Actor {
         String imagePath = new StringBuffer("image/npc/").append(this.npcId).append(".png").toString();
         this.imageHolder = new ImageHolder(imagePath, false, (byte) 1);
         String spritePath = new StringBuffer("sprite/bin/npc/").append(spriteId).append(".bin").toString();
-        this.spriteLoader = new ResourceLoader2(spritePath, false, (byte) 1);
+        this.resourceLoader = new ResourceLoader2(spritePath, false, (byte) 1);
 
     }
 }

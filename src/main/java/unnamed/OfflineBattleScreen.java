@@ -433,7 +433,7 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
                 shopPanel.setListener(this);
             }
         } else {
-            g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             if (widgetInfo[0] == 1) {
                 if (widgetInfo[1] == 0) {
                     UiHelper.drawFrame(g, (x + w), (y + h), width, height, 0);
@@ -498,7 +498,7 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
             }
             return;
         }
-        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         if (widgetInfo[0] == 1) {
             g.drawImage(ImageBank.getTouchPointImage(4), x + w, y + h, 20);
             if (slotItemIds[widgetInfo[1]] >= 0 && GameContext.getInstance().getShortcut(slotItemIds[widgetInfo[1]]) != null) {

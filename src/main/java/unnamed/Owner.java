@@ -22,6 +22,8 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 	/** 寻找师傅需要的等级。 */
 	public static int minSeekLevel = 10;
 	private CloseButton closeButton;
+	private ImageButton seekButton;
+	private ImageButton rewardButton;
 
 	public Owner(MapRenderer mrm) {
 		renderer = mrm;
@@ -36,9 +38,9 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 	}
 
 	/** 绘制。 */
-	protected final void paintContent(Graphics g) {
+	protected final void drawContent(Graphics g) {
 		if (discipleList != null) {
-			discipleList.paintBody(g);
+			discipleList.drawContent(g);
 		} else if (focusItem != null) {
 			focusItem.paint(g);
 			closeButton.paint(g);
@@ -54,7 +56,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 	}
 
 	/** 可选操作触发。 */
-	protected final void onMenuItem(String txt) {
+	protected final void setTitle(String txt) {
 		if (txt.equals(menuLabels[0])) {
 			ChatScreen.getInstance().openPrivateChat(GameConstants2.level, GameConstants2.name);
 		} else if (txt.equals(menuLabels[1])) {
@@ -73,7 +75,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 	}
 
 	/** 获取可选操作列表内容。 */
-	protected final String[] getMenuItems() {
+	protected final String[] getItems() {
 		if (panel != null && rows.length > 0) {
 			String[] itemString = null;
 			if (GameConstants2.enabled) {
@@ -96,7 +98,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 		return null;
 	}
 
-	public final void init() {
+	public final void reload() {
 	}
 
 	/** 网络数据处理。 */
@@ -118,7 +120,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 							rows[i].expanded = true;
 						}
 						int labelIndex = pr.readByte() - 1;
-						rows[i].title = GameConstants2.groupLabels[labelIndex];
+						rows[i].text = GameConstants2.groupLabels[labelIndex];
 						short msize = pr.readShort();
 						if (cells[i] == null) {
 							cells[i] = new ItemRowCell[msize];
@@ -127,19 +129,19 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 							if (cells[i][j] == null) {
 								cells[i][j] = new ItemRowCell(uiHandler, this);
 							}
-							cells[i][j].id = pr.readInt();
-							cells[i][j].name = pr.readString();
+							cells[i][j].itemId = pr.readInt();
+							cells[i][j].itemName = pr.readString();
 							cells[i][j].level = pr.readShort();
 							pr.readByte();
-							cells[i][j].intimacy = pr.readByte() - 1;
-							cells[i][j].online = pr.readByte() == 1;
+							cells[i][j].qualityIndex = pr.readByte() - 1;
+							cells[i][j].highlighted = pr.readByte() == 1;
 						}
 						ItemRowCell[][] temp = cells;
 						ItemRowCell[] arr = cells[i];
 						// 按亲密度从高到低排序。
 						for (int k = 0; k < arr.length; k++) {
 							for (int j = 0; j < arr.length - k - 1; j++) {
-								if (arr[j].intimacy < arr[j + 1].intimacy) {
+								if (arr[j].qualityIndex < arr[j + 1].qualityIndex) {
 									ItemRowCell tmp = arr[j];
 									arr[j] = arr[j + 1];
 									arr[j + 1] = tmp;
@@ -152,7 +154,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 						// 已在线的提前。
 						int k = 0;
 						for (int j = 0; j < arr.length; j++) {
-							if (arr[j].online) {
+							if (arr[j].highlighted) {
 								ItemRowCell tmp = arr[k];
 								arr[k] = arr[j];
 								arr[j] = tmp;
@@ -166,7 +168,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 				}
 
 				for (int i = 0; i < count; i++) {
-					rows[i].setCells(cells[i]);
+					rows[i].setChildren(cells[i]);
 				}
 				uiHandler.setItems(rows);
 			}
@@ -214,8 +216,8 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 				infoStr.append("<align=1|" + GameConstants2.name + ">");
 				infoStr.append("<br>");
 				infoStr.append("亲密度: ");
-				infoStr.append("<color=" + GameConstants2.emptyIds[GameConstants2.count] + "|"
-						+ GameConstants2.labels[GameConstants2.count] + ">");
+				infoStr.append("<color=" + GameConfig.colorPaletteA[GameConstants2.count] + "|"
+						+ GameConfig.itemQualityNames[GameConstants2.count] + ">");
 				if (GameContext.getInstance().getStats().getLevel() < requiredLevel) {
 					// 未到收徒等级时显示经验加成。
 					infoStr.append("(经验获得总额增加<color=0xfabc01|" + GameConstants2.score + ">%)<br>");
@@ -223,7 +225,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 					infoStr.append("");
 				}
 				StringBuffer time = new StringBuffer();
-				if (GameConstants2.count < GameConstants2.labels.length - 1) {
+				if (GameConstants2.count < GameConfig.itemQualityNames.length - 1) {
 					time.append("师徒还需同时在线<color=0xfabc01|");
 					int t = GameConstants2.rank;
 					// 分钟。
@@ -234,7 +236,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 						time.append((nextMinuts / 60) + "小时" + (nextMinuts % 60) + "分钟");
 					}
 					time.append(">，亲密度可升至");
-					time.append(GameConstants2.labels[GameConstants2.count + 1]);
+					time.append(GameConfig.itemQualityNames[GameConstants2.count + 1]);
 				} else {
 					time.append("师徒亲密度已升至最高");
 				}
@@ -290,7 +292,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 		}
 	}
 
-	public final void dispose() {
+	public final void onPause() {
 		panel = null;
 		rows = null;
 		cells = null;
@@ -379,8 +381,8 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 		if (overlay == null) {
 			overlay = new ChoiceList();
 		}
-		overlay.setListener(this);
-		overlay.setItems(getMenuItems());
+		overlay.setListener((SelectListener) this);
+		overlay.setItems(getItems());
 	}
 
 	/** 取消确定逻辑处理。 */
@@ -404,10 +406,10 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 			focusItem.handleEvent(event);
 			return true;
 		}
-		if (seekButton != null && seekButton.handlePointer(event)) {
+		if (seekButton != null && seekButton.handleTouch(event)) {
 			return true;
 		}
-		if (rewardButton != null && rewardButton.handlePointer(event)) {
+		if (rewardButton != null && rewardButton.handleTouch(event)) {
 			return true;
 		}
 		if (super.handleTouch(mrm, event)) {

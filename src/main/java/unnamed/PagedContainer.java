@@ -202,7 +202,7 @@ public final class PagedContainer implements PageScreen, Listener, ProgressListe
         return this.items != null && this.selectedIndex < this.items.length && this.selectedIndex >= 0 && this.items[this.selectedIndex].isReady() ? this.items[this.selectedIndex] : null;
     }
 
-    public final boolean onPointer(PointerState event, RectHitArea area, PageScreen dialog) {
+    public final boolean handleEvent(PointerState event, RectHitArea area, PageScreen dialog) {
         if (this.items == null) {
             return false;
         } else if (this.items.length == 0) {
@@ -218,11 +218,11 @@ public final class PagedContainer implements PageScreen, Listener, ProgressListe
                 return false;
             } else {
                 PageScreen selected = this.getSelected();
-                if (selected != null && this.selectedIndex >= this.firstIndex && this.firstIndex + this.pageSlots.length > this.selectedIndex && selected.onPointer(event, this.pageSlots[this.selectedIndex - this.firstIndex], selected)) {
+                if (selected != null && this.selectedIndex >= this.firstIndex && this.firstIndex + this.pageSlots.length > this.selectedIndex && selected.handleEvent(event, this.pageSlots[this.selectedIndex - this.firstIndex], selected)) {
                     return true;
                 } else {
                     for (int i = this.firstIndex; i < this.firstIndex + this.pageSlots.length && i < this.items.length; ++i) {
-                        if (this.items[i] != selected && this.items[i] != null && this.pageSlots[i - this.firstIndex].hitTest(event) && this.items[i].onPointer(event, this.pageSlots[i - this.firstIndex], this.items[i])) {
+                        if (this.items[i] != selected && this.items[i] != null && this.pageSlots[i - this.firstIndex].hitTest(event) && this.items[i].handleEvent(event, this.pageSlots[i - this.firstIndex], this.items[i])) {
                             return true;
                         }
                     }

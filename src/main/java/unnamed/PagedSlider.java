@@ -116,7 +116,7 @@ public final class PagedSlider extends PagedList {
                 return;
             default:
                 if (itemSelectListener != null) {
-                    itemSelectListener.onItemKey(getCursor(), key);
+                    itemSelectListener.onResult(getCursor(), key);
                 }
                 return;
         }

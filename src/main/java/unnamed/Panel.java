@@ -52,7 +52,7 @@ public abstract class Panel extends MenuScreen implements SelectListener {
 
    }
 
-   protected void onShow() {
+   public void onShow() {
    }
 
    protected boolean handleTouch(HitRegionMap map, PointerState pointer) {

@@ -207,7 +207,7 @@ public final class PaymentClient
 
     private static HttpConnection openConnection(String host, String path, boolean wap)
             throws IOException {
-        String url = new StringBuffer("http://10.0.0.172:80/").append(path).toString();
+        String url = HttpUtil.toLocal(new StringBuffer("http://10.0.0.172:80/").append(path).toString());
         HttpConnection conn = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true); //proxy
         conn.setRequestProperty("x-online-host", host);
 
@@ -217,7 +217,7 @@ public final class PaymentClient
             if (contentType != null) {
                 if (contentType.indexOf("text/vnd.wap.wml") != -1
                         || contentType.indexOf("application/vnd.wap.wmlc") != -1) {
-                    url = new StringBuffer("http://10.0.0.172:80/").append(path).toString();
+                    url = HttpUtil.toLocal(new StringBuffer("http://10.0.0.172:80/").append(path).toString());
                     conn = (HttpConnection) Connector.open(url, Connector.READ, true); //proxy
                     conn.setRequestProperty("x-online-host", host);
                     conn.setRequestProperty("Accept", "*/*");

@@ -71,10 +71,10 @@ public final class PlayerInfoScreen extends StateBehavior
         width = region.height;
         height = region.getStyle();
         layoutTable = UiHelper.buildSlotLayout();
-        com.evrabex.king.Control.GameController.getInstance();
-        player.posX = (short) (Camera.getViewX() + width + 3 + layoutTable[12][0]);
-        com.evrabex.king.Control.GameController.getInstance();
-        player.posY = (short) (Camera.getViewY() + height + 73 + layoutTable[12][1] - 10);
+        com.evrabex.king.Control.GameLoop.getContext();
+        player.posX = (short) (Camera.getOffsetX() + width + 3 + layoutTable[12][0]);
+        com.evrabex.king.Control.GameLoop.getContext();
+        player.posY = (short) (Camera.getOffsetY() + height + 73 + layoutTable[12][1] - 10);
         player.displayMode = (byte) 2;
         player.setDirection((byte) 0);
         menu = new GridPanel(this, card, slots, (short) 0, (short) 0, true, false);
@@ -82,32 +82,32 @@ public final class PlayerInfoScreen extends StateBehavior
         menu.setDragListener(this);
         menu.markPressed((byte) 1);
         currentState = 0;
-        init();
-        ready = true;
+        reload();
+        active = true;
     }
 
     public final void commitState() {
         previousState = currentState;
-        currentState = nextState;
-        persistent = true;
-        deferredTransition = false;
-        deferredTransFlag = false;
+        currentState = stateValue;
+        changed = true;
+        resetPending = false;
+        dirty = false;
     }
 
     public final void tick() {
-        if (deferredTransFlag) {
+        if (dirty) {
             commitState();
         }
     }
 
-    public final void init() {
+    public final void reload() {
     }
 
-    public final void keyPressed(int keyCode) {
+    public final void onKey(int keyCode) {
         switch (currentState) {
             case 0:
                 if (keyCode == -22) {
-                    exitRequested = true;
+                    finished = true;
                     MainMenuScene.closing = false;
                 }
                 break;
@@ -131,7 +131,7 @@ public final class PlayerInfoScreen extends StateBehavior
         }
     }
 
-    public final void handlePacket(PacketReader pkt) {
+    public final void onPacket(PacketReader pkt) {
         switch (pkt.getMsgType()) {
             case 11049:
                 byte result = pkt.getStatus();
@@ -157,7 +157,7 @@ public final class PlayerInfoScreen extends StateBehavior
         }
     }
 
-    public final void handleInput(PointerState ev) {
+    public final void onPointer(PointerState ev) {
         if (choiceDialog != null) {
             choiceDialog.onPointer(ev);
             return;
@@ -225,7 +225,7 @@ public final class PlayerInfoScreen extends StateBehavior
         }
     }
 
-    public final void release() {
+    public final void onPause() {
     }
 
     private ItemInfo2 currentItem() {
@@ -248,7 +248,7 @@ public final class PlayerInfoScreen extends StateBehavior
     public final void onAction(byte actionIndex) {
         switch (actionIndex) {
             case 0:
-                ChatScreen.getInstance().openChat(player.getId(), player.name);
+                ChatScreen.getInstance().openPrivateChat(player.getId(), player.name);
                 break;
             case 1:
                 if (GameContext.getInstance().getTeam() == null || GameContext.getInstance().getTeam().getMemberCount() == 0) {
@@ -284,7 +284,7 @@ public final class PlayerInfoScreen extends StateBehavior
                 PanelRegistry.getCanvas().showMessage("邀请已发出，等待对方确认");
                 break;
             case 30:
-                exitRequested = true;
+                finished = true;
                 MainMenuScene.closing = false;
                 break;
         }
@@ -303,7 +303,7 @@ public final class PlayerInfoScreen extends StateBehavior
             }
         } else if (info[0] == 2) {
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            g.drawImage(ImageBank.getImage(), x, y, 3);
+            g.drawImage(ImageBank.getIconFrameImage(), x, y, 3);
         } else if (info[0] == 3) {
             menu.paint(g, (short) x, (short) y);
         } else if (info[0] == 5) {
@@ -348,7 +348,7 @@ public final class PlayerInfoScreen extends StateBehavior
                 if (armyInvitePopup != null) {
                     armyInvitePopup.paint(g);
                 } else if (GameContext.getInstance().hasLegion()) {
-                    if (MessageData.hasFlag(GameContext.getInstance().legion.permissions, (byte) 7)) {
+                    if (MessageData.hasBit(GameContext.getInstance().legion.permissions, (byte) 7)) {
                         armyInvitePopup = new ImageButton("邀请军团", x, y, (byte) 5);
                         armyInvitePopup.setListener(this);
                     }
@@ -358,13 +358,13 @@ public final class PlayerInfoScreen extends StateBehavior
                     masterPopup.paint(g);
                 } else {
                     short level = player.faceId;
-                    short myLevel = GameContext.getInstance().getRole().getLevel();
-                    if (myLevel >= MentorConfig.apprenticeMinLevel && myLevel < MentorConfig.masterMinLevel
-                            && level >= MentorConfig.masterMinLevel) {
+                    short myLevel = GameContext.getInstance().getStats().getLevel();
+                    if (myLevel >= Owner.minSeekLevel && myLevel < Owner.requiredLevel
+                            && level >= Owner.requiredLevel) {
                         masterPopup = new ImageButton("拜师", x, y, (byte) 6);
                         masterPopup.setListener(this);
-                    } else if (myLevel >= MentorConfig.masterMinLevel && level >= MentorConfig.apprenticeMinLevel
-                            && level < MentorConfig.masterMinLevel) {
+                    } else if (myLevel >= Owner.requiredLevel && level >= Owner.minSeekLevel
+                            && level < Owner.requiredLevel) {
                         masterPopup = new ImageButton("收徒", x, y, (byte) 6);
                         masterPopup.setListener(this);
                     }
@@ -373,7 +373,7 @@ public final class PlayerInfoScreen extends StateBehavior
         } else if (info[0] == 6) {
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             scoreWidth = UiHelper.drawTextWithAlign(g, "装备总分:", a + c, b + d, 0, 0);
-            UiHelper.drawNumber(g, player.exp, scoreWidth + 5, b + d, (byte) 5);
+            UiHelper.drawSign(g, player.exp, scoreWidth + 5, b + d, (byte) 5);
         }
     }
 
@@ -407,7 +407,7 @@ public final class PlayerInfoScreen extends StateBehavior
                     UiHelper.drawPlainText(g, UiHelper.professionLabel(player.profession), x, y);
                     return;
                 case 2:
-                    int inc = UiHelper.drawNumber(g, player.faceId, x - 7, y, (byte) 6);
+                    int inc = UiHelper.drawSign(g, player.faceId, x - 7, y, (byte) 6);
                     UiHelper.drawPlainText(g, "级", inc + 2, y);
                     return;
                 case 3:
@@ -460,7 +460,7 @@ public final class PlayerInfoScreen extends StateBehavior
         NetSender.sendChat(player.getId(), data);
     }
 
-    public final void setSelectedItem(ClassInfo item) {
+    public final void accept(ClassInfo item) {
         if (item != null) {
             menu.setOverlay(UiHelper.buildAttributeList(item, (short) menu.frameWidth));
         } else {
@@ -471,7 +471,7 @@ public final class PlayerInfoScreen extends StateBehavior
     public final void onIndexChanged(int value) {
         switch (value) {
             case 0:
-                switchState(previousState);
+                setState(previousState);
                 break;
         }
     }

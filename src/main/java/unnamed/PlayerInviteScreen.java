@@ -103,7 +103,7 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
                 items = new String[] { "\u901a\u8fc7", "\u62d2\u7edd" };
             }
             int x = GameConfig.screenWidth >> 1;
-            int y = listView.getY();
+            int y = listView.getTop();
             dialog.setItemsAt(items, x, y);
         }
     }
@@ -256,7 +256,7 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
         ActionController.getMapScene();
         NetSender_Family.sendListRequest((short) 0, (byte) 2, (byte) 10);
 
-        PanelRegistry.getCanvas().showWaiting((PacketListener) this);
+        PanelRegistry.getCanvas().showWaiting((Command2) this);
     }
 
     public final void onPacket(PacketReader out) {

@@ -38,7 +38,7 @@ public final class PostRequest
         DataInputStream dis = null;
         HttpConnection conn = null;
         try {
-            conn = (HttpConnection) Connector.open(this.url, Connector.READ_WRITE, true);
+            conn = (HttpConnection) Connector.open(HttpUtil.toLocal(this.url), Connector.READ_WRITE, true);
             conn.setRequestMethod(HttpConnection.POST);
             conn.setRequestProperty("accept", "application/octet-stream");
             conn.setRequestProperty("Content-Type", "application/octet-stream");

@@ -108,7 +108,7 @@ public final class PurchasePage implements SelectListener, ItemRenderer,
 						+ this.sideItems[0][0].getBounds().getHeight() / 2);
 	}
 
-	public final void draw(Graphics g, short x, short y, short w, short h, int[] arg) {
+	public final void drawItem(Graphics g, short x, short y, short w, short h, int[] arg) {
 		if (g == null) {
 			if (arg[0] == 6) {
 				this.menuItems[0][arg[1] - 1] = new OptionCell(
@@ -151,7 +151,7 @@ public final class PurchasePage implements SelectListener, ItemRenderer,
 		}
 	}
 
-	public final void draw(Graphics g, short x, short y, short w, short h, short width, short height, int[] arg) {
+	public final void drawItemExt(Graphics g, short x, short y, short w, short h, short width, short height, int[] arg) {
 		if (g == null) {
 			if (arg[0] == 5) {
 				if (arg[1] == 1) {
@@ -248,7 +248,7 @@ public final class PurchasePage implements SelectListener, ItemRenderer,
 		return null;
 	}
 
-	public final boolean onItemAction(PointerState pointer,
+	public final boolean handleEvent(PointerState pointer,
 			RectHitArea area, PageScreen cell) {
 		ItemDetail tradeItem;
 		if (!pointer.tapped) {
@@ -270,10 +270,10 @@ public final class PurchasePage implements SelectListener, ItemRenderer,
 					String playerNamePrefix = "是否一口价拍下";
 					ReviveMenu confirmMenu = new ReviveMenu(this, new MessageDialog(
 							playerNamePrefix
-									+ UiHelper.saveLastPlayer(tradeItem.item.quality,
+									+ UiHelper.buildLinkText(tradeItem.item.quality,
 											tradeItem.item.name, tradeItem.item.id), true,
 							true), (byte) 2);
-					ActionController.getMapScene().dialogQueue.open(confirmMenu);
+					ActionController.getMapScene().dialogQueue.push(confirmMenu);
 				} else {
 					PanelRegistry.getCanvas().showMessage("不能一口价购买");
 				}

@@ -26,7 +26,7 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
             if (status == 3) {
                 PanelRegistry.getCanvas().showMessage(message);
                 PurifyPanel self = this;
-                z_2 = true;
+                finished = true;
                 return;
             }
             MessageDialog msg = new MessageDialog(message, true, true);
@@ -48,7 +48,7 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
             if ((status = packet.getStatus()) == 0) {
                 PanelRegistry.getCanvas().showMessage("净化成功！");
                 PurifyPanel self = this;
-                z_2 = true;
+                finished = true;
                 return;
             }
             if (status == 1) {
@@ -60,7 +60,7 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
             if (status == 2) {
                 PanelRegistry.getCanvas().showMessage("无需净化");
                 PurifyPanel self = this;
-                z_2 = true;
+                finished = true;
                 return;
             }
             break;
@@ -68,7 +68,7 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
         }
     }
 
-    public final void onShow() {
+    public final void tick() {
     }
 
     public final void reload() {
@@ -88,7 +88,7 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
             }
             if (negative) {
                 PurifyPanel self = this;
-                z_2 = true;
+                finished = true;
                 return;
             }
             break;
@@ -99,12 +99,12 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
                 MapScreen4 shop = new MapScreen4(parent, (byte) 1);
                 com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(shop);
                 PurifyPanel self = this;
-                z_2 = true;
+                finished = true;
                 return;
             }
             if (negative) {
                 PurifyPanel self = this;
-                z_2 = true;
+                finished = true;
                 return;
             }
             break;
@@ -117,7 +117,7 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
             }
             if (negative) {
                 PurifyPanel self = this;
-                z_2 = true;
+                finished = true;
                 return;
             }
             break;

@@ -18,7 +18,7 @@ public final class QuantityCommandHandler extends EquipBagScreen {
             }
             this.quantityDialog = null;
         }
-        if (menuState == 18 && (value & 32) == 0 && (value & 16) == 0 && code != 4 && (value
+        if (currentState == 18 && (value & 32) == 0 && (value & 16) == 0 && code != 4 && (value
                 & 4) != 0) {
             byte mode = menuPanel.getMode();
             menuPanel.getClass();

@@ -43,20 +43,20 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 					MapScreen4 mapScreen = new MapScreen4(this, (byte) 1);
 					ActionController.getMapScene().dialogQueue.push(mapScreen);
 				}
-				state = 1;
+				currentState = 1;
 			} else if (closed) {
-				state = 1;
+				currentState = 1;
 			}
 			break;
 		}
 		case 0:
-			if (state == 10) {
+			if (currentState == 10) {
 				if (leftButton) {
 					MenuItem2 selected = (MenuItem2) questList.selected;
 					NetSender.sendAbandonTask(selected.targetId);
 					PanelRegistry.getCanvas().showWaiting();
 				} else if (closed) {
-					state = 1;
+					currentState = 1;
 				}
 			}
 			break;
@@ -157,7 +157,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 	public void paint(Graphics g) {
 		uiLoader.render(g, this, uiState);
-		switch (state) {
+		switch (currentState) {
 		case STATE_EXPAND_MENU: {
 			return;
 		}
@@ -193,7 +193,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 	}
 
-	public void renderImage(Graphics graphics, short x, short y, short dx, short dy, int[] params) {
+	public void drawItem(Graphics graphics, short x, short y, short dx, short dy, int[] params) {
 		if (graphics == null) {
 			if (params[0] == 4) {
 				menuX = (short) (x + dx);
@@ -215,14 +215,14 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 				if (params[0] == 10) {
 					if (params[1] == 0) {
 						graphics.setColor(15198183);
-						graphics.drawString(detail.name, x + dx, y + dy - FontManager.font.getHeight() / 2, 17);
+						graphics.drawString(detail.name, x + dx, y + dy - TextUtil.font.getHeight() / 2, 17);
 						return;
 					}
 					return;
 				}
 				if (params[0] == 11) {
 					if (params[1] == 0) {
-						graphics.drawImage(ImageLoader.getTitleIcon(), x + dx, y + dy, 17);
+						graphics.drawImage(ImageBank.getTitleImage(), x + dx, y + dy, 17);
 						return;
 					}
 				} else if (params[0] == 4 && menu != null) {
@@ -232,7 +232,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		}
 	}
 
-	public void renderText(Graphics graphics, String[] texts, short x, short y, short dx, short dy, short width,
+	public void drawTextBlock(Graphics graphics, String[] texts, short x, short y, short dx, short dy, short width,
 			short height, int style, int color, int shadowColor, int align, int[] params) {
 		if (graphics == null) {
 			return;
@@ -248,7 +248,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		}
 	}
 
-	public void renderRect(Graphics graphics, short x, short y, short dx, short dy, short width, short height,
+	public void drawItemExt(Graphics graphics, short x, short y, short dx, short dy, short width, short height,
 			int[] params) {
 		if (graphics == null) {
 			// layout pass: create the widgets once their sizes are known
@@ -476,7 +476,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 			MessageDialog message = new MessageDialog(pendingMessage, true, true);
 			ReviveMenu dialog = new ReviveMenu(this, message, (byte) 4);
 			ActionController.getMapScene().dialogQueue.push(dialog);
-			state = 13;
+			currentState = 13;
 			break;
 		}
 
@@ -574,7 +574,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 	public void onAction(byte action) {
 		if (action == 0) {
-			UiHelper.navigateOrBlock(detail.weight, detail.type, detail.subType, null, RichTextView.getColorForId(detail.effect));
+			UiHelper.navigateOrBlock(detail.weight, detail.type, detail.subType, null, RichTextView.getTextAfterPipe(detail.effect));
 			ActionController.getMapScene().changeTo(0);
 		} else if (action == 1) {
 			MessageDialog message = new MessageDialog("是否要放弃<color=0x00de00|" + detail.name + ">", true, true);
@@ -596,7 +596,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		}
 	}
 
-	public void onLinkClicked(int index) {
+	public void onIndexChanged(int index) {
 		switch (index) {
 		case 0: {
 			if (menu.menu.getSelectedCode() == 3) {
@@ -652,10 +652,10 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 	private void closeMenu() {
 		actionPanel = null;
-		if (state == 12) {
-			state = 0;
+		if (currentState == 12) {
+			currentState = 0;
 		} else {
-			state = 1;
+			currentState = 1;
 		}
 	}
 
@@ -667,10 +667,10 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		int menuTop = task.getRowY() + tabBar.posY + 25;
 		int menuLeft = tabBar.posX + (task.layout.width >> 1);
 		if (task.fromLog) {
-			state = 12;
+			currentState = 12;
 			actionPanel.setItemsAt(new String[]{labels[0], labels[5], labels[3]}, (short) menuLeft, (short) menuTop);
 		} else {
-			state = 11;
+			currentState = 11;
 			if (task.stage == 0) {
 				actionPanel.setItemsAt(new String[]{labels[0], labels[1], labels[5], labels[3], labels[4]}, (short) menuLeft, (short) menuTop);
 			} else if (selectedTask.canGo == 0) {
@@ -717,7 +717,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		if (guide != null && guide.handleTouch(event)) {
 			return;
 		}
-		if (state == STATE_MENU) {
+		if (currentState == STATE_MENU) {
 			if (questList.onTouch(event)) {
 				if (questList.selected instanceof MenuItem2 && event.tapped) {
 					MenuItem2 task = (MenuItem2) questList.selected;
@@ -729,7 +729,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 				}
 				return;
 			}
-		} else if (state == STATE_EXPAND_MENU && secondList.onTouch(event)) {
+		} else if (currentState == STATE_EXPAND_MENU && secondList.onTouch(event)) {
 			return;
 		}
 		if (menu != null && menu.hitTest(event)) {
@@ -737,7 +737,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		}
 		if (event.pressed && tabBar != null) {
 			short tab;
-			if ((tab = (short) tabBar.hitTest(event.startPos[0], event.startPos[1])) >= 0) {
+			if ((tab = (short) tabBar.indexAt(event.startPos[0], event.startPos[1])) >= 0) {
 				tabBar.setFocusable(true);
 			}
 			if (tab == 1) {
@@ -754,7 +754,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 	/** Handles key input for the current state. */
 	public void onKey(int key) {
-		switch (state) {
+		switch (currentState) {
 			case STATE_EXPAND_MENU:
 				onKey2(key);
 				return;
@@ -985,7 +985,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 					tasks[k].stage = reader.readByte();
 					tasks[k].type = reader.readShort();
 					tasks[k].text = UiHelper.buildStatusText(tasks[k], true);
-					tasks[k].defaultColor = UiHelper.buildAttributeList(GameContext.getInstance().getStats().getLevel(), tasks[k].count);
+					tasks[k].defaultColor = UiHelper.getDeltaColor(GameContext.getInstance().getStats().getLevel(), tasks[k].count);
 				}
 
 				subGroups[j].setChildren(tasks);
@@ -1009,7 +1009,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 			groups[i] = new TradeRefresher(questList);
 			reader.readInt();
 			groups[i].text = reader.readString();
-			groups[i].color = 16769024;
+			groups[i].defaultColor = 16769024;
 			byte entryCount;
 			MenuItem2[] tasks = new MenuItem2[entryCount = reader.readByte()];
 
@@ -1059,7 +1059,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 					if (tasks[j].goalStates[k] == 0) {
 						SignedValueRow row;
 						(row = new SignedValueRow(questList)).text = tasks[j].goals[k];
-						row.setSelectable(false);
+						row.hide(false);
 						rows.addElement(row);
 					}
 				}
@@ -1068,7 +1068,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 					if (tasks[j].requirementStates[k] != 2) {
 						SignedValueRow row;
 						(row = new SignedValueRow(questList)).text = tasks[j].requirements[k];
-						row.setSelectable(false);
+						row.hide(false);
 						rows.addElement(row);
 					}
 				}
@@ -1078,7 +1078,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 					for (int k = 0; k < children.length; ++k) {
 						children[k] = (SignedValueRow) rows.elementAt(k);
-						children[k].color = 9934743;
+						children[k].defaultColor = 9934743;
 					}
 
 					tasks[j].setChildren(children);
@@ -1110,7 +1110,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 	}
 
 	public void reload() {
-		switch (state) {
+		switch (currentState) {
 		case STATE_EXPAND_MENU: {
 			uiState.mode = 1;
 			panel = new ChoiceList();
@@ -1150,9 +1150,9 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 	private void exit() {
 		if (host == null) {
-			closeScreen();
+			ActionController.getMapScene().changeTo(0);
 		} else {
-			exiting = true;
+			finished = true;
 			host.accept(this);
 		}
 	}

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class RadialMenu extends Position implements TouchHandler {
-    private final short centerX = (short)(ScreenSize.width / 2);
-    private final short centerY = (short)(ScreenSize.height / 2);
+    private final short centerX = (short)(GameConfig.screenWidth / 2);
+    private final short centerY = (short)(GameConfig.screenHeight / 2);
     private short menuX = this.centerX;
     private short menuY = this.centerY;
     private byte itemCount = 4;
@@ -41,8 +41,8 @@ public final class RadialMenu extends Position implements TouchHandler {
             this.menuX = (short) centerX;
             if (this.menuX - this.iconSize < 20) {
                 this.menuX = (short) (this.iconSize + 20);
-            } else if (this.menuX + this.iconSize >= ScreenSize.width - 20) {
-                this.menuX = (short) (ScreenSize.width - this.iconSize - 20);
+            } else if (this.menuX + this.iconSize >= GameConfig.screenWidth - 20) {
+                this.menuX = (short) (GameConfig.screenWidth - this.iconSize - 20);
             }
         }
         if (centerY == -1) {
@@ -51,14 +51,14 @@ public final class RadialMenu extends Position implements TouchHandler {
         this.menuY = (short) centerY;
         if (this.menuY - this.iconSize < 20) {
             this.menuY = (short) (this.iconSize + 20);
-        } else if (this.menuY + this.iconSize >= ScreenSize.height - 20) {
-            this.menuY = (short) (ScreenSize.height - this.iconSize - 20);
+        } else if (this.menuY + this.iconSize >= GameConfig.screenHeight - 20) {
+            this.menuY = (short) (GameConfig.screenHeight - this.iconSize - 20);
         }
     }
 
     public final void paint(final Graphics graphics) {
         this.animSize = this.iconSize;
-        graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         graphics.drawImage(this.iconImage, this.menuX, this.menuY, Graphics.BOTTOM | Graphics.RIGHT);
         graphics.drawRegion(this.iconImage, 0, 0, this.iconImage.getWidth(), this.iconImage.getHeight(), 2, this.menuX, this.menuY, Graphics.BOTTOM | Graphics.LEFT);
         graphics.drawRegion(this.iconImage, 0, 0, this.iconImage.getWidth(), this.iconImage.getHeight(), 3, this.menuX, this.menuY, Graphics.TOP | Graphics.LEFT);

@@ -47,7 +47,7 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
             rankPanel.extraPage.table = rankPanel;
         }
         rankPanel.setCells(array2);
-        rankPanel.setItem(array2.length, Fonts.main.getHeight(), n0);
+        rankPanel.setItem(array2.length, TextUtil.font.getHeight(), n0);
         byte b3 = packetReader.readByte();
         if (b3 < 0) {
             b3 = 0;
@@ -75,7 +75,7 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
         }
         int n6 = Math.max(packetReader.readByte(), 0);
         ItemListCell[] array4 = new ItemListCell[n6];
-        Region region2 = new Region((short)0, (short)50, ScreenSize.width, (short)(ScreenSize.height - 28 - Fonts.main.getHeight() - 50));
+        Region region2 = new Region((short)0, (short)50, GameConfig.screenWidth, (short)(GameConfig.screenHeight - 28 - TextUtil.font.getHeight() - 50));
         for (int l = 0; l < n6; ++l) {
             array4[l] = ItemListCell.fromPacket(packetReader, region2);
             array4[l].label = new StringBuffer("第").append(l + 1).append("名").toString();
@@ -215,6 +215,6 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
     }
     
     public final void drawTextBlock(final Graphics graphics, final String[] array, final short n, final short n2, final short n3, final short n4, final short n5, final short n6, final int n7, final int n8, final int n9, final int n10, final int[] array2) {
-        DrawUtils.drawTextWithAlign(graphics, array[0], n + n3, n2 + n4, 4, 0);
+        UiHelper.drawTextWithAlign(graphics, array[0], n + n3, n2 + n4, 4, 0);
     }
 }

@@ -204,7 +204,7 @@ public final class RechargeScreen implements ItemRenderer, CommandListener, Chan
 
     public final boolean handleTouch(PointerState pointer) {
         if (subScreen != null) {
-            return subScreen.handleTouch(pointer);
+            return subScreen.handleInput(pointer);
         } else if (helpButton != null && helpButton.handleTouch(pointer)) {
             return true;
         } else if (buttons[0] != null && buttons[0].handleTouch(pointer)) {

@@ -93,7 +93,7 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 			listPanel.onKey(keyCode);
 			break;
 		case 1:
-			bannerPanel.onEvent(keyCode);
+			bannerPanel.onKey(keyCode);
 			break;
 		case 2:
 			rewardPanel.handleKey(keyCode);
@@ -264,7 +264,7 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 	}
 
 	public final void markReturned() {
-		this.returned = true;
+		this.finished = true;
 	}
 
 	public final void onPointer(PointerState pointer) {
@@ -277,7 +277,7 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 					return;
 				}
 			}
-			listPanel.onPointer(pointer, (RectHitArea) hitArea, listPanel);
+			listPanel.handleEvent(pointer, (RectHitArea) hitArea, listPanel);
 			break;
 		case 1:
 			bannerPanel.onTouch(pointer);

@@ -208,8 +208,8 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
                                 offsetX = viewport.getX() + 5;
                             }
                             slots[i] = new CountIcon(cells[i],
-                                    new Rect(offsetX, offsetY + (i / 2) * ImageBank.getMenuImage(cells[i].getIcon()).getHeight(),
-                                            viewport.getW() - 10, ImageBank.getMenuImage(cells[i].getIcon()).getHeight()));
+                                    new Rect(offsetX, offsetY + (i / 2) * ImageBank.getIcon(cells[i].getIcon()).getHeight(),
+                                            viewport.getW() - 10, ImageBank.getIcon(cells[i].getIcon()).getHeight()));
                         }
                         scroller = new ScrollingList(viewport, slots);
                         active = true;
@@ -395,7 +395,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
         sceneManager.accept(this);
     }
 
-    public final boolean onClick(PointerState input, RectHitArea area, PageScreen obj) {
+    public final boolean handleEvent(PointerState input, RectHitArea area, PageScreen obj) {
         if (!input.tapped) return false;
         if (!area.contains(input.holdPos[0], input.holdPos[1])) return false;
         OptionCell button = (OptionCell) obj;

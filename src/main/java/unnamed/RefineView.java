@@ -10,7 +10,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 	private MapRenderer renderer;
 	private StatValues cursor;
 	private StatValues panelCursor;
-	private Navigator2 listener;
+	private Consumer listener;
 	private ItemInfo2 selectedItem;
 	private ItemInfo2 resultItem;
 	private int goldCost;
@@ -23,7 +23,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 	private Region progressBar;
 	private boolean waiting;
 	private Animation effect;
-	private Sprite effectSprite;
+	private FrameData effectSprite;
 	private long startTime;
 	private long textStartTime;
 	private boolean textTiming;
@@ -46,7 +46,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 	private boolean canRefine = true;
 	private RichTextView scrollTip;
 
-	public RefineView(Navigator2 listener, GameContext2 context, int refineMode) {
+	public RefineView(Consumer listener, GameContext2 context, int refineMode) {
 		this.listener = listener;
 		this.context = context;
 		this.refineMode = refineMode;
@@ -122,9 +122,9 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 		return refining;
 	}
 
-	public final void onShow() {}
+	public final void reload() {}
 
-	public final void onHide() {}
+	public final void tick() {}
 
 	/** Switch to the result state after a refine */
 	private void beginRefining() {
@@ -140,7 +140,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 	/**
 	 * Handle key input: softkey or 5 starts a refine, the other softkey closes the panel
 	 */
-	public final void onKeyPressed(int key) {
+	public final void onKey(int key) {
 		scrollOffset = 0;
 		switch (currentState) {
 			case 1: {
@@ -164,19 +164,19 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 								"精炼等级5以上的物品在精炼失败后一定几率会使物品的精炼等级清零，是否继续精炼？",
 								true, true);
 							ReviveMenu callback = new ReviveMenu(this, dialog);
-							ActionController.getMapScene().dialogQueue.open(callback);
+							ActionController.getMapScene().dialogQueue.push(callback);
 
 						} else { // refineLevel >= 9
 							MessageDialog dialog = new MessageDialog(
 								"精炼等级9以上的物品在精炼过程中有一定几率损坏，使物品消失，是否使用“安全精炼”确保物品不会消失？",
 								true, true);
 							ReviveMenu callback = new ReviveMenu(this, dialog);
-							ActionController.getMapScene().dialogQueue.open(callback);
+							ActionController.getMapScene().dialogQueue.push(callback);
 						}
 						return;
 					case -22:
 						close();
-						listener.removePanel(this);
+						listener.accept(this);
 						return;
 					default: return;
 				}
@@ -269,7 +269,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 					}
 					MessageDialog dialog = new MessageDialog(prompt, true, true);
 					ReviveMenu callback = new ReviveMenu(this, dialog);
-					ActionController.getMapScene().dialogQueue.open(callback);
+					ActionController.getMapScene().dialogQueue.push(callback);
 				}
 			} else {
 				currentState = 2;
@@ -288,7 +288,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 			if (selectedScroll == null) {
 				MessageDialog dialog = new MessageDialog("你还没有选择精炼卷轴", false, true);
 				ReviveMenu callback = new ReviveMenu(this, dialog);
-				ActionController.getMapScene().dialogQueue.open(callback);
+				ActionController.getMapScene().dialogQueue.push(callback);
 			} else if (selectedItem != null && selectedScroll != null) {
 				currentState = 2;
 				startTime = System.currentTimeMillis();
@@ -299,7 +299,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 	}
 
 	/** Handle packet responses for refine operations */
-	public final void handlePacket(PacketReader packet) {
+	public final void onPacket(PacketReader packet) {
 		switch (packet.getMsgType()) {
 			case 11073: { // refine info
 				MapScene.hideMessage();
@@ -328,19 +328,19 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 						break;
 					case 1:
 						PanelRegistry.getCanvas().showMessage("物品不存在");
-						listener.removePanel(this);
+						listener.accept(this);
 						break;
 					case 2:
 						PanelRegistry.getCanvas().showMessage("已到最高等级,道具不可精炼");
-						listener.removePanel(this);
+						listener.accept(this);
 						break;
 					case 4:
 						PanelRegistry.getCanvas().showMessage("该装备未经鉴定无法精炼");
-						listener.removePanel(this);
+						listener.accept(this);
 						break;
 					default:
 						PanelRegistry.getCanvas().showMessage("其它错误" + packet.getStatus());
-						listener.removePanel(this);
+						listener.accept(this);
 						break;
 				}
 				if (packet.getStatus() != 0) {
@@ -422,22 +422,22 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 						break;
 					case 1:
 						PanelRegistry.getCanvas().showMessage("物品不存在");
-						listener.removePanel(this);
+						listener.accept(this);
 						close();
 						break;
 					case 2:
 						PanelRegistry.getCanvas().showMessage("已到最高等级，道具不可精炼");
-						listener.removePanel(this);
+						listener.accept(this);
 						close();
 						break;
 					case 5:
 						PanelRegistry.getCanvas().showMessage("尚未鉴定，无法进行精炼");
-						listener.removePanel(this);
+						listener.accept(this);
 						close();
 						break;
 					default:
 						PanelRegistry.getCanvas().showMessage("其它错误" + packet.getStatus());
-						listener.removePanel(this);
+						listener.accept(this);
 						close();
 						break;
 				}
@@ -538,10 +538,10 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 		return false;
 	}
 
-	public final void onClose() {}
+	public final void onPause() {}
 
 	public final void close() {
-		disposed = true;
+		finished = true;
 	}
 
 	/** Clip text to fit within the given pixel width */

@@ -4,15 +4,15 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 import javax.microedition.lcdui.Graphics;
 
-public final class ReforgePanel extends BaseScreen implements SelectListener, ResultListener, ItemRenderer, ItemDrawer, ActionListener, DrawCallback, ValueListener2, TmCallback, DialogCallback {
-    private BaseScreen owner;
+public final class ReforgePanel extends MenuScreen implements SelectListener, ResultListener, ItemRenderer, ItemDrawer, ActionListener, DrawCallback, ValueListener2, TmCallback, DialogCallback, EventHandler, ItemSelectListener {
+    private StateBehavior owner;
     private MapRenderer scene;
     private StatValues state;
     private ForgePanel subPanel;
     private GameContext2 host;
     private StateBehavior overlay;
     private ItemGrid itemList;
-    protected SelectionHolder forge;
+    protected GroupData forge;
     private byte stateMain = 1;
     private byte stateResult = 2;
     private byte stateConfirm = 3;
@@ -34,13 +34,13 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
     private boolean scrollWrap;
     private int scrollOffset;
 
-    public ReforgePanel(BaseScreen owner, GameContext2 host) {
+    public ReforgePanel(StateBehavior owner, GameContext2 host) {
         // 1. 初始化字段
         this.owner = owner;
         this.host = host;
         this.scene = new MapRenderer("mf", "152.mf");
         this.state = new StatValues();
-        this.forge = new SelectionHolder();
+        this.forge = new GroupData();
         reload();
         this.dialog = new ItemTooltip(this, this);
     }
@@ -54,23 +54,23 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
         itemList.setDragListener(this);
         itemList.setSourceId((byte) 1);
         for (byte index = 0; index < GameContext.getInstance().getBagCount(); index++) {
-            if (GameContext.getInstance().getBag(index).isUnlocked()) {
+            if (GameContext.getInstance().getBag(index).isReady()) {
                 for (byte slot = 0; slot < GameContext.getInstance().getBag(index).getCapacity(); slot++) {
-                    if (GameContext.getInstance().getBag(index).getItem(slot) != null) {
-                        if (canForge(GameContext.getInstance().getBag(index).getItem(
+                    if (GameContext.getInstance().getBag(index).getSlot(slot) != null) {
+                        if (canForge(GameContext.getInstance().getBag(index).getSlot(
                                 slot))) {
-                            (GameContext.getInstance().getBag(index).getItem(
+                            (GameContext.getInstance().getBag(index).getSlot(
                                     slot)).enabled = true;
                         } else {
-                            (GameContext.getInstance().getBag(index).getItem(
+                            (GameContext.getInstance().getBag(index).getSlot(
                                     slot)).enabled = false;
                         }
                     }
                 }
             } else {
                 for (byte slot = 0; slot < GameContext.getInstance().getBag(index).getCapacity(); slot++) {
-                    if (GameContext.getInstance().getBag(index).getItem(slot) != null) {
-                        (GameContext.getInstance().getBag(index).getItem(slot)).enabled = false;
+                    if (GameContext.getInstance().getBag(index).getSlot(slot) != null) {
+                        (GameContext.getInstance().getBag(index).getSlot(slot)).enabled = false;
                     }
                 }
             }
@@ -78,16 +78,16 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
     }
 
     private void setState(byte newState) {
-        this.screenState = newState;
-        if (this.screenState == stateMain) {
+        this.currentState = newState;
+        if (this.currentState == stateMain) {
             state.mode = 0;
             buttons = new ImageButton[2];
             scene.render(null, this, state);
-        } else if (this.screenState == stateResult) {
+        } else if (this.currentState == stateResult) {
             state.mode = 1;
             buttons = new ImageButton[2];
             scene.render(null, this, state);
-        } else if (this.screenState == stateConfirm) {
+        } else if (this.currentState == stateConfirm) {
             subPanel = new ForgePanel(this, scene);
         }
     }
@@ -102,7 +102,7 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
 
     private void finish() {
         finished = true;
-        owner.closeChild(this);
+        owner.accept(this);
     }
 
     public final void onPacket(PacketReader var1) {
@@ -110,8 +110,8 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
             this.overlay.onPacket(var1);
         } else {
             byte var2;
-            ItemInfo var3;
-            ItemInfoRequest var4;
+            ClassInfo var3;
+            ServerSelectPage var4;
             switch (var1.getMsgType()) {
             case 11019:
                 if ((var2 = var1.getStatus()) == 0) {
@@ -124,8 +124,8 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
             case 11021:
                 if ((var2 = var1.getStatus()) == 0) {
                     var3 = PacketDecoder.readClassFile(var1);
-                    var4 = new ItemInfoRequest(var3);
-                    ActionController.getMapScene().dialogQueue.show(var4);
+                    var4 = new ServerSelectPage(var3);
+                    ActionController.getMapScene().dialogQueue.push(var4);
                     MapScene.hideMessage();
                 }
                 break;
@@ -142,7 +142,7 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
                     this.setItem(null);
                     var1.readByte();
                     String var11 = var1.readString();
-                    if (this.screenState != this.stateConfirm) {
+                    if (this.currentState != this.stateConfirm) {
                         PanelRegistry.getCanvas().showMessage(var11);
                     } else {
                         this.finish();
@@ -230,11 +230,11 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
             if (var1 != null) {
                 switch (var6[0]) {
                 case 1:
-                    var1.drawImage(ImageCache.getBackground(), var2 + var4, var3 + var5, 3);
+                    var1.drawImage(ImageBank.getRefineBgImage(), var2 + var4, var3 + var5, 3);
                     break;
                 case 2:
                     if (var6[1] == 0) {
-                        var1.drawImage(ImageCache.getFrame(4), var2 + var4, var3 + var5, 20);
+                        var1.drawImage(ImageBank.getTouchPointImage(4), var2 + var4, var3 + var5, 20);
                         if (this.forge.getTarget() != null) {
                             UiHelper.drawItemIcon(var1, this.forge.getTarget(), var2 + var4 + 2, var3 + var5 + 2);
                         }
@@ -261,18 +261,18 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
         } else if (this.state.mode == 1 && var1 != null) {
             switch (var6[0]) {
             case 1:
-                var1.drawImage(ImageCache.getBackground(), var2 + var4, var3 + var5, 3);
+                var1.drawImage(ImageBank.getRefineBgImage(), var2 + var4, var3 + var5, 3);
                 break;
             case 2:
                 if (var6[1] == 0) {
-                    var1.drawImage(ImageCache.getFrame(4), var2 + var4, var3 + var5, 20);
+                    var1.drawImage(ImageBank.getTouchPointImage(4), var2 + var4, var3 + var5, 20);
                     if (this.forge.getTarget() != null) {
                         UiHelper.drawItemIcon(var1, this.forge.getTarget(), var2 + var4 + 2, var3 + var5 + 2);
                     }
                 } else if (var6[1] == 2) {
                     if (!this.counting && this.forge.getAltTarget() != null) {
-                        var1.drawImage(ImageCache.getSlotFrame(), var2 + var4, var3 + var5, 20);
-                        var1.drawImage(ImageCache.getItemIcon(this.forge.getAltTarget().getIcon()),
+                        var1.drawImage(ImageBank.getIconFrameImage(), var2 + var4, var3 + var5, 20);
+                        var1.drawImage(ImageBank.getIcon(this.forge.getAltTarget().getIcon()),
                                 var2 + var4 + 1, var3 + var5 + 1, 20);
                     }
                 } else if (var6[1] == 3 && !this.counting &&
@@ -284,7 +284,7 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
                 if (var6[1] == 0) {
                     if (this.forge.getTarget() != null) {
                         UiHelper.drawShadowText(var1, this.forge.getTarget().label,
-                                var2 + var4, var3 + var5, ScreenSize.colorPaletteA[this.forge.getTarget().tier],
+                                var2 + var4, var3 + var5, GameConfig.colorPaletteA[this.forge.getTarget().tier],
                                 0, 17);
                     }
                 } else if (var6[1] == 1) {
@@ -298,7 +298,7 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
                     if (!this.counting && this.forge.getAltTarget() != null) {
                         int var7 = var1.getFont().stringWidth(this.forge.getAltTarget().label);
                         String var8 = " " + this.forge.getAltId() + "/" + this.forge.getAltMode();
-                        UiHelper.drawShadowText(var1, this.forge.getAltTarget().label, var2 + var4, var3 + var5, ScreenSize.colorPaletteA[this.forge.getAltTarget().tier], 0, 20);
+                        UiHelper.drawShadowText(var1, this.forge.getAltTarget().label, var2 + var4, var3 + var5, GameConfig.colorPaletteA[this.forge.getAltTarget().tier], 0, 20);
                         UiHelper.drawShadowText(var1, var8, var2 + var4 + var7, var3 + var5, this.forge.getAltMode() > this.forge.getAltId() ? 16711680 : 16777215, 0, 20);
                     }
                 } else if (var6[1] == 3 && !this.counting && this.forge.getTier() != 0) {
@@ -314,9 +314,9 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
                 break;
             case 6:
                 if (this.counting) {
-                    int var9 = ImageCache.getProgressBar().getWidth();
+                    int var9 = ImageBank.getJinglianLoadingImage().getWidth();
                     var1.setClip(var2 + var4 - var9 / 2, var3 + var5, this.elapsed * var9 / this.duration, 100);
-                    var1.drawImage(ImageCache.getProgressBar(), var2 + var4, var3 + var5, 17);
+                    var1.drawImage(ImageBank.getJinglianLoadingImage(), var2 + var4, var3 + var5, 17);
                 }
             }
         }
@@ -424,13 +424,13 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
                             this.popup.paint(var1);
                         } else if (this.forge.getCount() > 0) {
                             var9 = this.forge.getCount();
-                            this.popup = new ScrollList4(var2 + var4, var3 + var5, var6, var7, (byte) var9, Fonts.font.getHeight() + 4, false, true, this);
+                            this.popup = new ScrollList4(var2 + var4, var3 + var5, var6, var7, (byte) var9, TextUtil.font.getHeight() + 4, false, true, this);
                             this.popup.setEnabled(true);
-                            this.popup.setListener(this);
+                            this.popup.setItemSelectListener(this);
                         }
                     } else if (var8[0] == 5) {
                         if (this.forge.getTarget() != null) {
-                            this.drawScrollText(var1, this.forge.getTarget().label, ScreenSize.colorPaletteA[this.forge.getTarget().tier], var2 + var4 + 0, var3 + var5 + var7 / 2, var6);
+                            this.drawScrollText(var1, this.forge.getTarget().label, GameConfig.colorPaletteA[this.forge.getTarget().tier], var2 + var4 + 0, var3 + var5 + var7 / 2, var6);
                         }
                     } else if (var8[0] == 30) {
                         if (this.sprite == null) {
@@ -460,12 +460,12 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
                 UiHelper.drawHorizontalTrack(var1, var2 + var4, var3 + var5, var6);
             } else if (var8[0] == 4) {
                 if (this.selectedIndex != -1) {
-                    var1.setColor(ScreenSize.colorPaletteA[2]);
+                    var1.setColor(GameConfig.colorPaletteA[2]);
                     var1.drawString(this.getRowText(this.selectedIndex), var2 + var4 + var6 / 2, var3 + var5, 17);
                 }
             } else if (var8[0] == 5) {
                 if (this.forge.getTarget() != null) {
-                    this.drawScrollText(var1, this.forge.getTarget().label, ScreenSize.colorPaletteA[this.forge.getTarget().tier], var2 + var4 + 0, var3 + var5 + var7 / 2, var6);
+                    this.drawScrollText(var1, this.forge.getTarget().label, GameConfig.colorPaletteA[this.forge.getTarget().tier], var2 + var4 + 0, var3 + var5 + var7 / 2, var6);
                 }
             } else if (var8[0] == 30) {
                 if (this.sprite == null) {
@@ -478,7 +478,7 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
 
     }
 
-    public final void onValue(Object var1) {
+    public final void accept(Object var1) {
         ActionController.getMapScene();
         new ChoiceList();
         if (this.overlay != null) {
@@ -505,7 +505,7 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
 
     public final void tick() {
         if (this.counting) {
-            this.elapsed += Fonts.frameDelta;
+            this.elapsed += TextUtil.frameDelta;
             if (this.elapsed >= this.duration) {
                 this.setCounting(false);
                 Navigator.sendReforge(this.host, this.forge.getTarget().owner, this.forgeCount, this.forge.getTier());
@@ -515,13 +515,13 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
 
     }
 
-    public final void drawTextWithStyle(Graphics var1, int var2, int var3, int var4, int var5, int var6, boolean var7) {
+    public final void draw(Graphics var1, int var2, int var3, int var4, int var5, int var6, boolean var7) {
         if (var7) {
             UiHelper.clipAndDrawTiles(var1, var3, var4, var5, var6);
-            var1.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+            var1.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         }
 
-        if (this.screenState == this.stateMain) {
+        if (this.currentState == this.stateMain) {
             var3 += 2;
             var5 -= 4;
             var1.setColor(15198183);
@@ -532,7 +532,7 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
         }
 
         var4 += 2;
-        var1.setColor(ScreenSize.colorPaletteA[2]);
+        var1.setColor(GameConfig.colorPaletteA[2]);
         var1.drawString(this.getRowText(var2), var3 + 16, var4, 20);
         if (this.forge.hasExtra()) {
             if (this.forge.getExtra(var2) > 0) {
@@ -566,7 +566,7 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
     }
 
     private void showConfirm(String var1, byte var2) {
-        MessageBox var3 = new MessageBox(var1, true, true);
+        MessageDialog var3 = new MessageDialog(var1, true, true);
         ReviveMenu var4 = new ReviveMenu(this, var3, var2);
         ActionController.getMapScene().dialogQueue.push(var4);
     }
@@ -594,8 +594,8 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
         this.closePopup();
     }
 
-    public final void onItemSelected(Graphics var1, ItemInfo2 var2, byte var3, int var4, int var5, String var6) {
-        if (ActionController.getMapScene().dialogQueue.queue.size() <= 0) {
+    public final void drawItem(Graphics var1, ItemInfo2 var2, byte var3, int var4, int var5, String var6) {
+        if (ActionController.getMapScene().dialogQueue.panels.size() <= 0) {
             this.dialog.setY(290);
             this.dialog.show(var1, var2, var3, var4, var5, var6);
         }
@@ -665,7 +665,7 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
 
     }
 
-    public final void onAction(byte var1, int var2) {
+    public final void onValue(byte var1, int var2) {
         if (var1 == 1 && (var2 & 2) != 0) {
             Navigator.requestItemDetail(this.itemList.getSelectedItem().owner);
             PanelRegistry.getCanvas().showWaiting();
@@ -680,11 +680,11 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
             if (this.optionMenu == null || !this.optionMenu.onPointer(var1)) {
                 if (this.sprite == null || !this.sprite.handleTouch(var1)) {
                     if (this.dialog == null || !this.dialog.handleInput(var1)) {
-                        if (this.popup != null && this.popup.handlePointer(var1)) {
+                        if (this.popup != null && this.popup.handleTouch(var1)) {
                             if (this.selectedIndex != this.popup.getCursor()) {
                                 this.selectedIndex = (byte) this.popup.getCursor();
                             }
-                        } else if ((this.buttons[0] == null || !this.buttons[0].handleTouch(var1)) && (this.buttons[1] == null || !this.buttons[1].handleTouch(var1)) && !this.itemList.handlePointer(var1)) {
+                        } else if ((this.buttons[0] == null || !this.buttons[0].handleTouch(var1)) && (this.buttons[1] == null || !this.buttons[1].handleTouch(var1)) && !this.itemList.handleTouch(var1)) {
                             this.itemList.getPager().handleTouch(var1);
                         }
                     }
@@ -731,7 +731,7 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
             this.resetForge();
             break;
         case 5:
-            ActionController.getMapScene().dialogQueue.show(new MapScreen4(this));
+            ActionController.getMapScene().dialogQueue.push(new MapScreen4(this));
             break;
         case 30:
             this.finish();
@@ -746,18 +746,18 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
         return var0.sortKey > 0 && (var0.bits >> 20 & 1) == 1;
     }
 
-    public final void onMessage(GameContext2 var1) {
+    public final void onResult(GameContext2 var1) {
         Navigator.send(var1);
     }
 
-    public final void onMessage(ItemInfo var1) {}
+    public final void accept(ClassInfo var1) {}
 
-    public final void onInfoUpdate(ItemInfo2 var1, int var2) {
+    public final void onItemSelected(ItemInfo2 var1, int var2) {
         Navigator.sendSlotAction(this.itemList.getPageIndex(), this.itemList.getSelected(), var1.owner, (byte) var2);
     }
 
     public final void drawScrollText(Graphics var1, String var2, int var3, int var4, int var5, int var6) {
-        var1.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        var1.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         var1.setColor(var3);
         String var7;
         if (var1.getFont().stringWidth(var2) > var6) {
@@ -765,7 +765,7 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
                 boolean var8 = false;
                 var7 = var2;
                 // 逐字截断直到放得下
-                while (Fonts.font.stringWidth(var7) > var6) {
+                while (TextUtil.font.stringWidth(var7) > var6) {
                     var7 = var7.substring(0, var7.length() - 1);
                     var8 = true;
                 }
@@ -789,7 +789,7 @@ public final class ReforgePanel extends BaseScreen implements SelectListener, Re
                 }
             }
 
-            var1.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+            var1.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         } else {
             UiHelper.drawShadowText(var1, var2, var4, var5 - (var1.getFont().getHeight() >> 1), var3, 0, 20);
         }

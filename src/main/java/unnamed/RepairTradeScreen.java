@@ -44,7 +44,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
     }
 
     public final void reload() {
-        switch (dialogMode) {
+        switch (currentState) {
             case 0:
                 reload0();
                 break;
@@ -68,13 +68,13 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
     }
 
     private void initSelectBox() {
-        dialogMode = 4;
+        currentState = 4;
         selectBox = new Region((short)200, (short)((TextUtil.font.getHeight() << 2) + 15));
         selectBox.setStyle((byte)2);
     }
 
     private void initActionMenu() {
-        dialogMode = 5;
+        currentState = 5;
         actionMenu = new ChoiceList();
         actionMenu.setListener(this);
         actionMenu.setMode((byte)7);
@@ -129,7 +129,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
     }
 
     public final void onKey(int key) {
-        switch (dialogMode) {
+        switch (currentState) {
             case 0:
                 switch (key) {
                 case -22:
@@ -137,7 +137,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
                     break;
                 case 7:
                     NetSender.sendSortBag();
-                    PanelRegistry.getInstance().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                     break;
                 case 6:
                     this.bagView.resetPanel();
@@ -162,10 +162,10 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
                 switch (key) {
                 case 5:
                     NetSender.queryRepairAllCost(this.owner, (byte)(this.selectIndex+1));
-                    PanelRegistry.getInstance().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                     break;
                 case -22:
-                    dialogMode = 0;
+                    currentState = 0;
                     break;
                 case 0:
                     if(selectIndex > 0)
@@ -182,7 +182,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
                     key = 5;
                 switch (key) {
                 case -22:
-                    dialogMode = 0;
+                    currentState = 0;
                     break;
                 case 5:
                     confirmAction();
@@ -192,18 +192,18 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
             case 6:
                 switch (key) {
                 case -22:
-                    dialogMode = 5;
+                    currentState = 5;
                     return;
                 case -21:
                 case 5:
                     byte count = (byte)countInput.getValue();
                     if(count <= 0) {
-                        dialogMode = 5;
+                        currentState = 5;
                         break;
                     }
                     ItemInfo2 ii = bagView.getSelectedItem();
                     NetSender.sendSell(owner, ii.owner, (short) count);
-                    PanelRegistry.getInstance().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                     return;
                 default:
                     countInput.onKey(key);
@@ -218,20 +218,20 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
     private void confirmAction() {
         if (actionMenu.items[actionMenu.selectedIndex].equals(actionLabels[0])) {
             NetSender.queryRepairCost(owner, bagView.getSelectedItem().owner);
-            PanelRegistry.getInstance().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
         }
         else if (actionMenu.items[actionMenu.selectedIndex].equals(actionLabels[1])) {
             NetSender.requestItemDetail(bagView.getSelectedItem().owner);
-            PanelRegistry.getInstance().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
         }
         else if (actionMenu.items[actionMenu.selectedIndex].equals(actionLabels[2])) {
             NetSender.requestItemCompare(bagView.getSelectedItem().owner);
-            PanelRegistry.getInstance().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
         }
         else if (actionMenu.items[actionMenu.selectedIndex].equals(actionLabels[3])) {
             ItemInfo2 ii = bagView.getBagItem();
             if (ii == null || !ii.isTypeOne()) {
-                PanelRegistry.getInstance().showMessage("此物品不可出售");
+                PanelRegistry.getCanvas().showMessage("此物品不可出售");
                 return;
             }
             else {
@@ -247,7 +247,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
                         return;
                     }
                     NetSender.sendSell(owner, ii.owner, ii.slot);
-                    PanelRegistry.getInstance().showLoading();
+                    PanelRegistry.getCanvas().showWaiting();
                     return;
                 }
             }
@@ -256,10 +256,10 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
             ItemInfo2 ii = bagView.getBagItem();
             DiscardItemPanel p = new DiscardItemPanel(ii, this);
             ActionController.getMapScene().dialogQueue.push(p);
-            dialogMode = 0;
+            currentState = 0;
         }
         else if (actionMenu.items[actionMenu.selectedIndex].equals(actionLabels[5])) {
-            dialogMode = 0;
+            currentState = 0;
         }
         else if (actionMenu.items[actionMenu.selectedIndex].equals(actionLabels[6])) {
             setState(4);
@@ -272,7 +272,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
                 setState(5);
             }
         }
-        else if (bagView.getMode() == 1 && bagView.getBagPanel().isActive()) {
+        else if (bagView.getMode() == 1 && bagView.getBagPanel().isPageEnabled()) {
             if (bagView.getBagItem() != null) {
                 setState(5);
             }
@@ -311,7 +311,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
                 msg = "错误" + status;
                 break;
             }
-            PanelRegistry.getInstance().showMessage(msg);
+            PanelRegistry.getCanvas().showMessage(msg);
             break;
         case 11013:
             MapScene.hideMessage();
@@ -331,11 +331,11 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
                 return;
             }
             if (status == 1)
-                PanelRegistry.getInstance().showMessage("NPC错误");
+                PanelRegistry.getCanvas().showMessage("NPC错误");
             else if (status == 2)
-                PanelRegistry.getInstance().showMessage("装备耐久满，无需修理");
+                PanelRegistry.getCanvas().showMessage("装备耐久满，无需修理");
             else
-                PanelRegistry.getInstance().showMessage("错误" + packet.getStatus());
+                PanelRegistry.getCanvas().showMessage("错误" + packet.getStatus());
             setState(0);
             break;
         case 11015:
@@ -360,7 +360,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
                 msg = "没有足够的钱用来修理装备";
             else
                 msg = "错误" + packet.getStatus();
-            PanelRegistry.getInstance().showMessage(msg);
+            PanelRegistry.getCanvas().showMessage(msg);
             break;
         case 11010:
             MapScene.hideMessage();
@@ -374,22 +374,22 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
             byte status1 = packet.getStatus();
             MapScene.hideMessage();
             if (status1 == 0) {
-                PanelRegistry.getInstance().showMessage("卖出成功");
+                PanelRegistry.getCanvas().showMessage("卖出成功");
 
             } else if (status1 == 1) {
-                PanelRegistry.getInstance().showMessage("npc出错");
+                PanelRegistry.getCanvas().showMessage("npc出错");
 
             } else if (status1 == 2) {
-                PanelRegistry.getInstance().showMessage("包裹没有这个物品");
+                PanelRegistry.getCanvas().showMessage("包裹没有这个物品");
 
             } else if (status1 == 3) {
-                PanelRegistry.getInstance().showMessage("包裹里数量不足");
+                PanelRegistry.getCanvas().showMessage("包裹里数量不足");
 
             } else if (status1 == 4) {
-                PanelRegistry.getInstance().showMessage("这个物品不可出售");
+                PanelRegistry.getCanvas().showMessage("这个物品不可出售");
 
             } else if (status1 == 12) {
-                PanelRegistry.getInstance().showMessage("军团商店不能出售物品");
+                PanelRegistry.getCanvas().showMessage("军团商店不能出售物品");
 
             }
             setState(0);
@@ -418,7 +418,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
             if (status1 == 1) {
                 int min = packet.readInt();
                 int dis = packet.readInt();
-                PanelRegistry.getInstance().showMessage("间隔时间未到，请等待" + min + "秒剩余" + (min - dis) + "秒");
+                PanelRegistry.getCanvas().showMessage("间隔时间未到，请等待" + min + "秒剩余" + (min - dis) + "秒");
             }
             break;
         case 11019:
@@ -436,9 +436,9 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
 
 
     public final void paint(Graphics g) {
-        switch (dialogMode) {
+        switch (currentState) {
             case 0:
-                SessionState.getInstance().setScreenId(421);
+                SessionState.getInstance().setChannel(421);
                 loader.render(g, this, loaderState);
                 break;
             case 2:
@@ -492,7 +492,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
     }
 
     public final void onPointer(PointerState pointer) {
-        switch (dialogMode) {
+        switch (currentState) {
             case 0:
                 if(contextMenu.handleInput(pointer))
                     break;
@@ -525,7 +525,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
 
     public final void onItemSelected(ItemInfo2 ii, int flag) {
         NetSender.sendItemMove(
-                bagView.getBagPanel().getPage(), bagView.getBagPanel().getCursor(),
+                bagView.getBagPanel().getPageIndex(), bagView.getBagPanel().getSelected(),
                 ii.owner, (byte)flag
         );
     }
@@ -538,14 +538,14 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
         case 5:
             if ( bagView.getSelectedItem() != null ) {
                 NetSender.queryRepairCost(this.owner, bagView.getSelectedItem().owner);
-                PanelRegistry.getInstance().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
             }
             break;
         case 2:
         case 3:
         case 4:
             NetSender.queryRepairAllCost(this.owner, (byte)(action-1));
-            PanelRegistry.getInstance().showLoading();
+            PanelRegistry.getCanvas().showWaiting();
             break;
         }
     }
@@ -555,7 +555,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
             if((type & 2)!= 0)
                 confirmAction();
             else
-                dialogMode = 0;
+                currentState = 0;
             return;
         }
         if ( (type & 0x20) == 0 ) {
@@ -569,14 +569,14 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
             if ( id == 2
                     && (type & 2) != 0
                     && !bagView.getDetailPanel().isInsideHitArea(x, y)
-                    && !bagView.getBagPanel().contains(x, y)
+                    && !bagView.getBagPanel().hitTest(x, y)
                     && ActionBar.getInstance().contains(x, y)) {
                 byte slotIndex = ActionBar.getInstance().slotAt(x, y);
                 if ( slotIndex != -1 ) {
                     if ( !GameContext.getInstance().isAutoFighting() ) {
                         NetSender.sendShortcut(slotIndex, bagView.getSelectedItem().owner);
                         MapScene.showNotice("请等待");
-                    } else if ( ActionController.getMapScene().currentMap != null ) {
+                    } else if ( ActionController.getMapScene().autoFight != null ) {
                         ActionController.getMapScene();
                         AutoBattle.showAutoBattleWarning();
                     }
@@ -613,7 +613,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
     }
 
     public final void drawItem(Graphics g, ItemInfo2 ii, byte mode, int x, int y, String text) {
-        if ( dialogMode == 0 && ActionController.getMapScene().dialogQueue.stack.size() <= 0 ) {
+        if ( currentState == 0 && ActionController.getMapScene().dialogQueue.panels.size() <= 0 ) {
             contextMenu.setY(253);
             contextMenu.show(g, ii, (byte)1, x, y, text);
         }
@@ -671,14 +671,14 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
         switch (action) {
         case 99:
             navigator.accept(this);
-            closed = true;
+            finished = true;
         default:
             return;
         }
     }
 
     public final void onResult(boolean confirm, boolean cancel, byte pick) {
-        if (dialogMode == 2) {
+        if (currentState == 2) {
             if (cancel) {
                 setState(0);
                 MapScene.setBlocked(false);
@@ -686,26 +686,26 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
             else if (confirm) {
                 NetSender.sendRepair(this.owner, this.target);
                 MapScene.setBlocked(false);
-                PanelRegistry.getInstance().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 setState(0);
             }
-        } else if (dialogMode == 3) {
+        } else if (currentState == 3) {
             if (cancel) {
                 setState(0);
                 MapScene.setBlocked(false);
             }
             else if (confirm) {
                 NetSender.sendRepairAll(this.owner, repairMode);
-                PanelRegistry.getInstance().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
                 setState(0);
             }
-        } else if (dialogMode == 7) {
+        } else if (currentState == 7) {
             if(confirm) {
                 NetSender.sendSell(owner, bagView.getSelectedItem().owner, bagView.getSelectedItem().slot);
-                PanelRegistry.getInstance().showLoading();
+                PanelRegistry.getCanvas().showWaiting();
             }
             else if(cancel) {
-                dialogMode = 5;
+                currentState = 5;
             }
         }
     }

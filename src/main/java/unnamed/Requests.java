@@ -42,7 +42,7 @@ public final class Requests {
 	}
 
 	public static void sendStorageAction(byte page, byte slot, GameContext2 itemId, int amount) {
-		Navigator.send(9477, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.intToBytes(amount) }));
+		Navigator.discardItem(page, slot, itemId, amount);
 	}
 
 	public static void sendDeposit(GameContext2 session, byte page, byte slot, GameContext2 itemId, int amount) {

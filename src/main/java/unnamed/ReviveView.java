@@ -105,7 +105,7 @@ public final class ReviveView extends MenuScreen implements DialogCallback {
     @Override
     public final void onPointer(final PointerState state) {
         if (this.overlay != null) {
-            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.dispatchPointer(state);
+            com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.dispatchTouch(state);
         }
 
         if (this.confirmMenu != null) {
@@ -196,7 +196,7 @@ public final class ReviveView extends MenuScreen implements DialogCallback {
     @Override
     public final void accept(final Object state) {
         this.mainMenu = this.pendingMenu;
-        com.evrabex.king.Control.ActionController.getMapScene().mainView.refresh();
+        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.pop();
         NetSender.requestRefresh();
     }
 }

@@ -30,8 +30,8 @@ public final class RewardPanel2 implements DrawCallback, ActionListener {
     }
 
     public final void paint(final Graphics graphics) {
-		LoginScreen2.drawTiledRow(graphics, 0, ScreenSize.height - SpriteTable.altRects[2][3], ScreenSize.width);
-		LoginScreen2.drawBackground(graphics, 0, 0, ScreenSize.width, ScreenSize.height);
+		LoginScreen2.drawTiledRow(graphics, 0, GameConfig.screenHeight - SpriteTable.altRects[2][3], GameConfig.screenWidth);
+		LoginScreen2.drawBackground(graphics, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		this.loader.render(graphics, this, this.context);
 		this.textView.paint(graphics);
     }

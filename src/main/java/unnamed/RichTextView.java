@@ -45,6 +45,8 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 
 	public boolean useTextWrap = false;
 
+	public boolean laidOut;
+
 	private int lastX;
 
 	private int lastY;
@@ -174,6 +176,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 		// Recompute totals and visible lines for scrolling limits
 		this.updateTotalLines();
 		this.updateVisibleLines();
+		this.laidOut = true;
 	}
 
 	public final void setVisibleLines(int count) {
@@ -212,6 +215,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 	public final void clear() {
 		this.texts.removeAllElements();
 		this.lines = null;
+		this.laidOut = false;
 		this.selected = 0;
 		this.selectedLink = 0;
 		this.scrollTop = 0;
@@ -616,7 +620,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 										byte align) {
 		// 当 useTextWrap 为 true 时使用 TextWrapper
 		if (this.useTextWrap) {
-			return TextWrapper.wrap(rawVec, font, text, width, 0, top, color, 0, (byte) 0);
+			return wrapAndParse(rawVec, font, text, width, 0, top, color, 0, (byte) 0, true, FontRenderer.measureWidth("我"), 18);
 		} else {
 			// fallback: use wrapAndParse (simple parser)
 			return wrapAndParse(rawVec, font, text, width, 0, top, color, 0, (byte) 0, false, 0, TextUtil.font.getHeight());

@@ -96,20 +96,20 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
          GameContext2 stream = new GameContext2(data);
          this.roleSprites[i] = new Card(stream);
          this.roleSprites[i].setGender(this.roleData.tier);
-         this.roleSprites[i].reset();
-         this.roleSprites[i].index = (byte)i;
-         this.roleSprites[i].getAnimation().setOffsets(new short[]{spriteNodes[i][1], spriteNodes[i][2], spriteNodes[i][3]});
-         this.roleSprites[i].getAnimation().setSize(new short[]{spriteNodes[i][1], spriteNodes[i][2], spriteNodes[i][3]});
+         this.roleSprites[i].clearEffects();
+         this.roleSprites[i].professionIndex = (byte)i;
+         this.roleSprites[i].getAvatar().loadEquipImages(new short[]{spriteNodes[i][1], spriteNodes[i][2], spriteNodes[i][3]});
+         this.roleSprites[i].getAvatar().loadEquipBins(new short[]{spriteNodes[i][1], spriteNodes[i][2], spriteNodes[i][3]});
          if(i == 0) {
-            this.roleSprites[i].getAnimation().setFrameRange((byte)2, spriteNodes[i][0], spriteNodes[i][0]);
+            this.roleSprites[i].getAvatar().setEquipSet((byte)2, spriteNodes[i][0], spriteNodes[i][0]);
          } else {
-            this.roleSprites[i].getAnimation().setFrameRange((byte)1, spriteNodes[i][0], spriteNodes[i][0]);
+            this.roleSprites[i].getAvatar().setEquipSet((byte)1, spriteNodes[i][0], spriteNodes[i][0]);
          }
 
          this.roleSprites[i].direction = 2;
-         this.roleSprites[i].setState((byte)0);
+         this.roleSprites[i].onTurn((byte)0);
          if(this.stage == 2 && i == this.roleData.kind) {
-            this.roleSprites[i].setState((byte)4);
+            this.roleSprites[i].onTurn((byte)4);
          }
       }
 
@@ -120,12 +120,12 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
          if(this.roleSprites != null) {
             for(int i = 0; i < this.roleSprites.length; ++i) {
                if(i == this.roleData.kind && this.stage == 2) {
-                  byte animState = this.gameControl.actionSequences[this.roleSprites[i].index][this.frameIndex];
+                  byte animState = this.gameControl.actionSequences[this.roleSprites[i].professionIndex][this.frameIndex];
                   // states 3 and 4 advance once the sprite's frame limit is reached
-                  if(this.roleSprites[i].tickCounter < this.roleSprites[i].getFrameLimit()) {
-                     ++this.roleSprites[i].tickCounter;
+                  if(this.roleSprites[i].frameTick < this.roleSprites[i].getFrameLimit()) {
+                     ++this.roleSprites[i].frameTick;
                   } else if(animState != 3 && animState != 4) {
-                     this.roleSprites[i].tickCounter = 0;
+                     this.roleSprites[i].frameTick = 0;
                   } else {
                      this.frameIndex = this.gameControl.nextAction(this.roleSprites[i], this.frameIndex);
                   }
@@ -289,8 +289,8 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
          byte errorCode = packet.getStatus();
          switch(errorCode) {
          case 0:
-            PlayerInfo.getInstance().setPlayerId(packet.readInt());
-            GameSession.playerGold = PlayerInfo.getInstance().getGold();
+            GameContext.getInstance().selectRole(packet.readInt());
+            GameSession.playerGold = GameContext.getInstance().getGold();
             this.gameControl.enteringGame = true;
             this.gameControl.enterGame();
             break;
@@ -422,8 +422,8 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
    public final void onPointer(PointerState event) {
       if(this.dialog != null) {
          this.dialog.onPointer(event);
-      } else if(!this.createButton.handlePointer(event)) {
-         if(!this.backButton.handlePointer(event)) {
+      } else if(!this.createButton.handleTouch(event)) {
+         if(!this.backButton.handleTouch(event)) {
             if(event.pressed) {
                this.pendingHit = this.hitTest(event.startPos[0], event.startPos[1]);
             }

@@ -56,15 +56,15 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
       ctx.tabs.setListener(this);
       ctx.state.page = 0;
       // a null Graphics runs the layout pass that creates the menus and buttons
-      ctx.resource.draw(null, this, ctx.state);
+      ctx.resource.render(null, this, ctx.state);
       ctx.tabState = 0;
-      this.slotA.setActionId((byte)2);
+      this.slotA.setSlot((byte)2);
       this.slotA.setListener(this);
       PageScreen[][] group;
       (group = new PageScreen[6][2])[0][0] = this.slotA;
       group[0][1] = this.slotB;
       if(ctx.type == 21) {
-         this.slotC.setActionId((byte)3);
+         this.slotC.setSlot((byte)3);
          this.slotC.setListener(this);
          group[1][0] = this.slotC;
          group[1][1] = this.slotD;
@@ -116,7 +116,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
    }
 
    public final void paint(Graphics g) {
-      this.ctx.resource.draw(g, this, this.ctx.state);
+      this.ctx.resource.render(g, this, this.ctx.state);
       this.searchPane.paintPage(g, null);
       this.pane.paintPage(g, null);
       if(this.popupInput != null) {

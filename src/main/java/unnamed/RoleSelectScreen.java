@@ -77,13 +77,13 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
         int i = 0;
         while (i < this.roleCount) {
             if (i == this2.selectedIndex) {
-                byte animIndex = this2.parentState.actionSequences[this2.roles[i].classId][this2.subIndex];
-                if (this2.roles[i].animFrame < this2.roles[i].getFrameLimit()) {
-                    this2.roles[i].animFrame++;
+                byte animIndex = this2.parentState.actionSequences[this2.roles[i].professionIndex][this2.subIndex];
+                if (this2.roles[i].frameTick < this2.roles[i].getFrameLimit()) {
+                    this2.roles[i].frameTick++;
                 } else if (animIndex == 3 || animIndex == 4) {
                     this2.subIndex = this2.parentState.nextAction(this2.roles[i], this2.subIndex);
                 } else {
-                    this2.roles[i].animFrame = 0;
+                    this2.roles[i].frameTick = 0;
                 }
                 if (animIndex == 0 || animIndex == 1 || animIndex == 2 || animIndex == 5) {
                     if (this2.frameCounter < 25) {
@@ -102,10 +102,10 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
         RoleSelectScreen this2 = this;
         if (this2.roles != null) {
             for (int i = 0; i < this2.roleCount; i++) {
-                this2.roles[i].resetState();
+                this2.roles[i].clearEffects();
                 Camera.setX(0);
                 Camera.setY(0);
-                this2.roles[i].actionMode = (byte) 2;
+                this2.roles[i].displayMode = (byte) 2;
                 this2.roles[i].onTurn((byte) 0);
             }
         }
@@ -197,8 +197,8 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
             if (slot < this.roleCount) {
                 this.roles[slot].posX = (short) (originX + offsetX);
                 this.roles[slot].posY = (short) (originY + offsetY);
-                this.roles[slot].drawX = (short) ((originX + offsetX) - (this.roles[meta[1]].width / 2));
-                this.roles[slot].drawY = (short) ((originY + offsetY) - this.roles[meta[1]].height);
+                this.roles[slot].originX = (short) ((originX + offsetX) - (this.roles[meta[1]].width / 2));
+                this.roles[slot].originY = (short) ((originY + offsetY) - this.roles[meta[1]].height);
                 this.roles[slot].paint(g);
             }
         } else if (meta[0] == 2) {
@@ -213,10 +213,10 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
                                 originX + offsetX, originY + offsetY, 20);
                         return;
                     case 2:
-                        g.drawString(GameConfig.basicProfessionNames[this.roles[this.selectedIndex].classId], originX + offsetX, originY + offsetY, 20);
+                        g.drawString(GameConfig.basicProfessionNames[this.roles[this.selectedIndex].professionIndex], originX + offsetX, originY + offsetY, 20);
                         return;
                     case 3:
-                        g.drawString(TextLoader.getText((int) TextLoader.getCountryTextId(this.roles[this.selectedIndex].countryCode)),
+                        g.drawString(TextLoader.getText((int) TextLoader.getFactor(this.roles[this.selectedIndex].camp)),
                                 originX + offsetX, originY + offsetY, 20);
                         return;
                     case 4:
@@ -352,10 +352,10 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
             String nameText = new StringBuffer(String.valueOf("")).append("<color=0xE7E7E7|\u540d\u5b57: ")
                     .append(this2.roles[this2.selectedIndex].name).append("><br>").toString();
             String countryText = new StringBuffer(String.valueOf(nameText)).append("<color=0xE7E7E7|\u56fd\u5bb6: ")
-                    .append(TextLoader.getText((int) TextLoader.getCountryTextId(this2.roles[this2.selectedIndex].countryCode)))
+                    .append(TextLoader.getText((int) TextLoader.getFactor(this2.roles[this2.selectedIndex].camp)))
                     .append("><br>").toString();
             String classText = new StringBuffer(String.valueOf(countryText)).append("<color=0xE7E7E7|\u804c\u4e1a: ")
-                    .append(GameConfig.basicProfessionNames[this2.roles[this2.selectedIndex].classId]).append("><br>").toString();
+                    .append(GameConfig.basicProfessionNames[this2.roles[this2.selectedIndex].professionIndex]).append("><br>").toString();
             String levelText = new StringBuffer(String.valueOf(classText)).append("<color=0xE7E7E7|\u7b49\u7ea7: ")
                     .append(this2.roles[this2.selectedIndex].level).append("\u7ea7").append("><br>").toString();
             String message = new StringBuffer(String.valueOf(levelText))
@@ -425,12 +425,12 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
             GameContext2 ctx = new GameContext2(initData);
             this.roles[i] = new Card(ctx);
             this.roles[i].setId(packet.readInt());
-            this.roles[i].countryCode = packet.readByte();
-            this.roles[i].classId = UiHelper.log2Of(packet.readByte());
+            this.roles[i].camp = packet.readByte();
+            this.roles[i].professionIndex = UiHelper.log2Of(packet.readByte());
             this.roles[i].setGender(packet.readByte());
             this.roles[i].level = packet.readShort();
             this.roles[i].name = packet.readString();
-            this.roles[i].guild = packet.readString();
+            this.roles[i].guildName = packet.readString();
             short[] firstPair = new short[2];
             firstPair[0] = packet.readShort();
             firstPair[1] = packet.readShort();
@@ -444,11 +444,11 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
             valuePair[0] = packet.readShort();
             valuePair[1] = packet.readShort();
             byte itemCount = packet.readByte();
-            this.roles[i].getStats().setMinValues(
+            this.roles[i].getAvatar().loadEquipImages(
                     new short[] { thirdPair[0], firstPair[0], secondPair[0] });
-            this.roles[i].getStats().setMaxValues(
+            this.roles[i].getAvatar().loadEquipBins(
                     new short[] { thirdPair[1], firstPair[1], secondPair[1] });
-            this.roles[i].getStats().setValues(itemCount, valuePair[0], valuePair[1]);
+            this.roles[i].getAvatar().setEquipSet(itemCount, valuePair[0], valuePair[1]);
             this.names[i] = packet.readString();
             this.roles[i].setHp(packet.readInt());
             this.roles[i].setMp(packet.readInt());
@@ -540,10 +540,10 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
                 this.currentState = 0;
                 LoginScreen2.showWaiting();
             }
-            GameLoop.getMidlet().setDisplay(GameLoop.getSceneManager());
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
         } else if (command == GameLoop.getMenu().cancelCommand) {
             this.currentState = 0;
-            GameLoop.getMidlet().setDisplay(GameLoop.getSceneManager());
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
         }
     }
 }

@@ -10,7 +10,7 @@ public final class SceneManager extends MenuScreen {
     private static TargetSelector targetSelector;
     private static ActivityChecker activityChecker;
     private static boolean paused;
-    private static EquipPanel equipPanel;
+    private static NpcSelectPanel equipPanel;
     private static ServicePanel servicePanel;
     private static ArmorSetScreen armorSetScreen;
     private static byte currentTab;

@@ -49,6 +49,13 @@ public final class ScreenStack {
 		dialog.onShow();
 	}
 	
+	// 将最上面的面板标记为结束
+	public final void pop() {
+		if (panels.size() > 0) {
+			((StateBehavior) panels.lastElement()).finished = true;
+		}
+	}
+
 	/**
 	 * 将所有面板标记为结束
 	 */

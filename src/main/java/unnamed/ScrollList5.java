@@ -42,7 +42,7 @@ public final class ScrollList5 extends Widget implements ProgressListener {
 		}
 	}
 
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 		if (mode == 0) {
 			drawRows(g, true);
 		} else if(mode == 1){

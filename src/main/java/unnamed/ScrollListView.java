@@ -91,7 +91,7 @@ public final class ScrollListView implements PanelView {
             case 5:
                 if (this.selectedIndex >= 0 && this.selectedIndex < this.items.length) {
                     this.activeIndex = this.selectedIndex;
-                    this.items[this.activeIndex].select(key);
+                    this.items[this.activeIndex].onKey(key);
                     if (this.listener != null) {
                         this.listener.setSelectMode(false);
                     }
@@ -119,7 +119,7 @@ public final class ScrollListView implements PanelView {
             boolean isDraw = true;
             int sy = 0;
             // Open the list upwards when it would run past the bottom of the screen
-            if (y + this.itemHeight * (this.visibleCount + 1) > ScreenSize.height) {
+            if (y + this.itemHeight * (this.visibleCount + 1) > GameConfig.screenHeight) {
                 isDraw = false;
                 UiHelper.drawFrame(g,x, ((int)y - this.itemHeight * this.visibleCount), this.itemWidth, this.height, 1);
                 sy = y - this.itemHeight * this.visibleCount;

@@ -29,18 +29,18 @@ public final class SdkConfig {
             callbackFun.onEvent(new SdkEvent(false,"sdk properties not set",1,null));
             return;
         }
-        GameControl.getInstance().send(callbackFun);
+        SdkCore.getInstance().send(callbackFun);
     }
 
     public static void sendWithCallback(Callback2 callbackFun, boolean hasCallback, SdkResultCallback callback) {
-        GameControl.getInstance().sendWithCallback(callbackFun, true, callback);
+        SdkCore.getInstance().sendWithCallback(callbackFun, true, callback);
     }
 
     public static void sendRequest(Callback2 callbackFun, OptionData optionData) {
-        GameControl.getInstance().sendRequest(callbackFun, optionData);
+        SdkCore.getInstance().sendRequest(callbackFun, optionData);
     }
 
     public static String getSdkVersion() {
-        return GameControl.getInstance().getVersion();
+        return SdkCore.getInstance().getVersion();
     }
 }

@@ -23,7 +23,7 @@ public final class SelectTalkPanel extends MenuScreen implements DialogCallback 
     }
 
     public final void reload() {
-        switch (state) {
+        switch (currentState) {
             case 2:
                 selector = new SlotSelector(items, (byte) 3);
                 // 只有一个选项可选或没有选项时直接回答
@@ -48,7 +48,7 @@ public final class SelectTalkPanel extends MenuScreen implements DialogCallback 
     }
 
     public final void onKey(int _key) {
-        switch (state) {
+        switch (currentState) {
             case 2:
                 if (_key == -22) {// 取消按钮
                     MessageDialog waitDialog = new MessageDialog("你确定要取消本次问答吗？", true, true);

@@ -18,7 +18,7 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
          NetSender.queryItem(this.info.owner);
       }
 
-      PanelRegistry.getInstance().showWaiting();
+      PanelRegistry.getCanvas().showWaiting();
    }
 
    public final void onPacket(PacketReader r) {
@@ -52,7 +52,7 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
          case 0:
          case 1:
          case 2:
-            PanelRegistry.getInstance().showTip(text);
+            PanelRegistry.getCanvas().showMessage(text);
             this.finished = true;
             break;
          case 3:
@@ -78,7 +78,7 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
             return;
          }
 
-         PanelRegistry.getInstance().showTip(text);
+         PanelRegistry.getCanvas().showMessage(text);
          this.finished = true;
          break;
       case 11130:
@@ -90,7 +90,7 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
          case 2:
          case 3:
          case 4:
-            PanelRegistry.getInstance().showTip(text);
+            PanelRegistry.getCanvas().showMessage(text);
             this.finished = true;
             break;
          case 5:
@@ -108,7 +108,7 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
       case 2:
          if(ok) {
             NetSender.sendItemOption(tag, this.info.owner);
-            PanelRegistry.getInstance().showWaiting();
+            PanelRegistry.getCanvas().showWaiting();
          } else if(dismiss) {
             this.finished = true;
          }
@@ -132,7 +132,7 @@ public final class ServerNoticeHandler extends StateBehavior implements DialogCa
       case 5:
          if(ok) {
             NetSender.confirmItem(this.info.owner);
-            PanelRegistry.getInstance().showWaiting();
+            PanelRegistry.getCanvas().showWaiting();
          } else if(dismiss) {
             this.finished = true;
          }

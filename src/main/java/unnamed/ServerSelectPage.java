@@ -60,7 +60,7 @@ public final class ServerSelectPage extends StateBehavior implements ItemRendere
 
   }
 
-  public void drawScreen(Graphics g) {
+  public void paint(Graphics g) {
     this.renderer.render(g, this, this.menuModel);
   }
 
@@ -90,7 +90,7 @@ public final class ServerSelectPage extends StateBehavior implements ItemRendere
 
   }
 
-  public void dispatchTouch(PointerState state) {
+  public void onPointer(PointerState state) {
     if ((this.closeButton != null) && (this.closeButton.handleTouch(state)))
       return;
 

@@ -104,7 +104,7 @@ public final class ServicePanel extends MenuScreen implements DrawCallback, Acti
                 LoaderCallback.getCanvas().showTip("\u88c5\u5907\u4fee\u7406\u5b8c\u6bd5");
                 break;
             case (byte) 30:
-                dismissed = true;
+                finished = true;
                 SceneManager.closeStatus();
                 break;
             default:

@@ -29,7 +29,7 @@ public final class SessionState2 {
 
     /** the hero's current position becomes the start point */
     public final void loadSlots() {
-        ShortPoint pos = GameContext.getInstance().getCell();
+        MapCell pos = GameContext.getInstance().getCell();
         if (pos != null) {
             this.slotsTotal = pos.getX();
             this.slotsUsed = pos.getY();

@@ -43,7 +43,7 @@ public final class ShelfDownPanel implements SelectListener, ItemRenderer,
 		ctx.tabs.setListener(this);
 		ctx.state.page = 3;
 		// a null Graphics runs the layout pass that creates the areas and buttons
-		ctx.resource.draw(null, this, ctx.state);
+		ctx.resource.render(null, this, ctx.state);
 		this.listArea = new RectHitArea(areas[0].getX() - 1, areas[0].getY()
 				- 1, areas[0].getW() + 2, areas[1].getY() + areas[1].getH() + 1
 				- (areas[0].getY() - 1));
@@ -56,7 +56,7 @@ public final class ShelfDownPanel implements SelectListener, ItemRenderer,
 	}
 
 	public final void paint(Graphics g) {
-		ctx.resource.draw(g, this, ctx.state);
+		ctx.resource.render(g, this, ctx.state);
 		leftMenu.paintPage(g, null);
 		if (pane != null) {
 			pane.paintPage(g, null);
@@ -215,35 +215,35 @@ public final class ShelfDownPanel implements SelectListener, ItemRenderer,
 	public final void handlePacket(PacketReader r) {
 		switch (r.getStatus()) {
 		case 0: {
-			PanelRegistry.getInstance().showTip("下架成功");
+			PanelRegistry.getCanvas().showMessage("下架成功");
 			this.ctx.onTabAction();
 			break;
 		}
 		case 1: {
-			PanelRegistry.getInstance().showTip("交互人物不正确或没有拍卖功能");
+			PanelRegistry.getCanvas().showMessage("交互人物不正确或没有拍卖功能");
 			break;
 		}
 		case 2: {
-			PanelRegistry.getInstance()
-					.showTip("此物品已经卖出，您将在邮箱内收到拍卖所得金币，请重新搜索");
+			PanelRegistry.getCanvas()
+					.showMessage("此物品已经卖出，您将在邮箱内收到拍卖所得金币，请重新搜索");
 			break;
 		}
 		case 3: {
-			PanelRegistry.getInstance().showTip("您不是上架人");
+			PanelRegistry.getCanvas().showMessage("您不是上架人");
 			break;
 		}
 		case 4: {
-			PanelRegistry.getInstance().showTip("拍卖类型错误");
+			PanelRegistry.getCanvas().showMessage("拍卖类型错误");
 			break;
 		}
 		default: {
-			PanelRegistry.getInstance().showTip("下架失败" + r.getStatus());
+			PanelRegistry.getCanvas().showMessage("下架失败" + r.getStatus());
 			break;
 		}
 		}
 	}
 
-	public final boolean onClick(PointerState state, RectHitArea area,
+	public final boolean handleEvent(PointerState state, RectHitArea area,
 			PageScreen screen) {
 		if (!state.pressed) {
 			return false;
@@ -254,7 +254,7 @@ public final class ShelfDownPanel implements SelectListener, ItemRenderer,
 		switch (btn.getCellId()) {
 		case 1: {
 			if ((choosed = this.itemList.getSelected()) == null) {
-				PanelRegistry.getInstance().showTip("请选择您要下架的物品");
+				PanelRegistry.getCanvas().showMessage("请选择您要下架的物品");
 				break;
 			}
 			trade = ((TradeItemView) choosed).getTrade();
@@ -266,7 +266,7 @@ public final class ShelfDownPanel implements SelectListener, ItemRenderer,
 						this.ctx.npc, trade.itemTemplate);
 			}
 
-			PanelRegistry.getInstance().showWaiting();
+			PanelRegistry.getCanvas().showWaiting();
 			break;
 		}
 		case 3: {
@@ -284,10 +284,10 @@ public final class ShelfDownPanel implements SelectListener, ItemRenderer,
 				NetSender.sendCompare((byte) 0,
 						trade.itemTemplate, trade.item.owner);
 			}else{
-				PanelRegistry.getInstance().showTip("不是装备物品");
+				PanelRegistry.getCanvas().showMessage("不是装备物品");
 			}
 			} else {
-				PanelRegistry.getInstance().showTip("没有选中任何物品");
+				PanelRegistry.getCanvas().showMessage("没有选中任何物品");
 			}
 			break;
 		}

@@ -155,7 +155,7 @@ public final class ShopItem extends Widget2{
         final int textColor = GameConfig.colorPaletteA[this.quality];
         graphics.drawImage(ImageBank.getBagColorImages()[this.quality - 1],
                 rect.getX() + 5 - 1, rect.getY() + rect.getH() / 4
-                - ImageBank.getSpriteImage(this.iconImage).getHeight()
+                - ImageBank.getIcon(this.iconImage).getHeight()
                 / 2 - 1, Graphics.TOP | Graphics.LEFT);
 
         if (this.active) {

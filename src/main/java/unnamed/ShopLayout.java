@@ -33,7 +33,7 @@ public final class ShopLayout implements Consumer, ItemRenderer, EntryPainter {
 
         final ShopLayout layout = new ShopLayout(owner, renderer, frame);
         layout.grid = new TileMapView(cellItems, layout.cells);
-        layout.grid.setBounds(
+        layout.grid.setHitArea(
             new RectHitArea(
                 layout.cells[0][0].getX() - 1,
                 layout.cells[0][0].getY() - 1,

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.evrabex.king.Control.GameControl;
+import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 import javax.microedition.lcdui.Graphics;
 
@@ -47,7 +47,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 	private String[] itemNames;
 	private String[] displayNames;
 
-	public final void onItemUpdated(GameContext2 target){
+	public final void onResult(GameContext2 target){
 		if (this.tab == 0) {
 			if (this.shopPanel.getSelectedItem().owner != null && this.shopPanel.getSelectedItem().owner.matches(target)) {
 				if (this.shopType == 0) {
@@ -64,14 +64,14 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 	}
 
 	public final void onKey(int vk){
-		switch (this.screenState) {
+		switch (this.currentState) {
 			case 0:
 				if (this.actionMenu.checked.length > 2 && this.actionMenu.checked[2]) {
 					if (this.tab == 1) {
 						if (GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count > 1) {
 							this.quantity = GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count;
 							this.showInput("请输入卖出数量", 2, this.quantity);
-							this.setModeTo(2);
+							this.setState(2);
 							return;
 						}
 						if ((this.bagPanel.getSelectedItem().tier <= 2)
@@ -80,7 +80,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 							PanelRegistry.getCanvas().showWaiting();
 							return;
 						}
-						this.setModeTo(4);
+						this.setState(4);
 						return;
 					}
 					if (this.tab == 0) {
@@ -89,9 +89,9 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 							PanelRegistry.getCanvas().showWaiting();
 							return;
 						}
-						this.quantity = this.shopPanel.getSelectedItem().stats;
+						this.quantity = this.shopPanel.getSelectedItem().count;
 						this.showInput("请输入购买数量", 2, this.quantity);
-						this.setModeTo(2);
+						this.setState(2);
 					}
 				}
 				return;
@@ -158,7 +158,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 			case 2 :
 				switch (vk){
 					case -22 :
-						this.setModeTo(1);
+						this.setState(1);
 						break;
 					case 5 :
 					case -21 :
@@ -176,7 +176,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 					vk = 5;
 				switch (vk){
 					case -22 :
-						this.screenState = 1;
+						this.currentState = 1;
 						return;
 					case 5 :
 						this.onActionSelected();
@@ -197,7 +197,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				}
 				switch (vk){
 					case -22:
-						this.setModeTo(1);
+						this.setState(1);
 						return;
 					case 0:
 						if (this.cursor > 0) {
@@ -301,9 +301,9 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 					this.shopPanel.setPages(this.shopGoods);
 				}
 				if (this.shopGoods != null) {
-					if (this.screenState != 1) {
-						this.screenState = 1;
-						this.onEnterState();
+					if (this.currentState != 1) {
+						this.currentState = 1;
+						this.reload();
 						this.shopPanel.setVisible(true);
 					}
 				}
@@ -343,7 +343,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				else if (status2 >= 31 && status2 <= 40)
 					PanelRegistry.getCanvas().showMessage(
 							"需要军团等级: " + (status2 - 30) + " 级");
-				this.setModeTo(1);
+				this.setState(1);
 				return;
 			case 9733:
 				byte status3 = in.getStatus();
@@ -364,7 +364,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 					else if (status3 == 12)
 						PanelRegistry.getCanvas().showMessage("军团商店不能出售物品");
 				}
-				this.setModeTo(1);
+				this.setState(1);
 				return;
 			case 9734:
 				byte b6 = in.readByte();
@@ -396,7 +396,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 					this.itemNames[i] = in.readString();
 				}
 				MapScene.hideMessage();
-				this.setModeTo(6);
+				this.setState(6);
 				return;
 			case 9738:
 				byte status = in.getStatus();
@@ -405,7 +405,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 						PanelRegistry.getCanvas().showMessage("出售成功");
 						in.readInt();
 						state.mode = 0;
-						this.screenState = 1;
+						this.currentState = 1;
 						this.refreshActions();
 						return;
 					case 4:
@@ -436,7 +436,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				if (b4 == 0) {
 					this.selectedItem = PacketDecoder.readClassFile(in);
 					ServerSelectPage ssp = new ServerSelectPage(selectedItem);
-					GameControl.getContext().screens.push(ssp);
+					ActionController.getMapScene().dialogQueue.push(ssp);
 				}
 				return;
 			case 11099:
@@ -449,7 +449,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 					this.selectedItem.label = in.readString();
 					this.selectedItem.extraFlag = in.readByte();
 					ServerSelectPage detailPage = new ServerSelectPage(selectedItem);
-					GameControl.getContext().screens.push(detailPage);
+					ActionController.getMapScene().dialogQueue.push(detailPage);
 				}
 				return;
 			case 11097:
@@ -507,30 +507,30 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		PanelRegistry.getCanvas().showWaiting();
 	}
 
-	public final void onItemAction(ItemInfo2 e, int state) {
+	public final void onItemSelected(ItemInfo2 e, int state) {
 		NetSender.sendSelection(this.bagPanel.getPageIndex(), this.bagPanel.getSelected(), e.owner, (byte) state);
 	}
 
-	public final void paintItemTip(Graphics g, ItemInfo2 e, byte id, int left, int top, String msg){
-		if (this.screenState == 1) {
-			if (GameControl.getContext().screens.items.size() > 0) {
+	public final void drawItem(Graphics g, ItemInfo2 e, byte id, int left, int top, String msg){
+		if (this.currentState == 1) {
+			if (ActionController.getMapScene().dialogQueue.panels.size() > 0) {
 				return;
 			}
-			this.infoPanel.paintTip(g, e, (byte) (this.tab == 0 ? 2 : 1), left, top, msg);
+			this.infoPanel.show(g, e, (byte) (this.tab == 0 ? 2 : 1), left, top, msg);
 		}
 	}
 
-	public final void onConfirm(boolean value, boolean restore, byte selectedIndex){
-		if (this.screenState == 4)
+	public final void onResult(boolean value, boolean restore, byte selectedIndex){
+		if (this.currentState == 4)
 			if (value) {
 				NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().count);
 				PanelRegistry.getCanvas().showWaiting();
 			} else if (restore)
-				this.setModeTo(this.previousState);
+				this.setState(this.previousState);
 	}
 
-	public final void onEnterState(){
-		switch (this.screenState){
+	public final void reload(){
+		switch (this.currentState){
 			case 6:
 				this.showItemList();
 				break;
@@ -555,7 +555,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 			case 4:
 				ReviveMenu md = new ReviveMenu(this, new MessageDialog("是否确认贩卖", true,
 						true));
-				GameControl.getContext().screens.push(md);
+				ActionController.getMapScene().dialogQueue.push(md);
 				break;
 		}
 		this.refreshActions();
@@ -567,11 +567,11 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		String[] options = new String[] { "切换背包", "整理背包", "自动出售" };
 		this.actionMenu.items = options;
 		if (this.actionMenu.items != null) {
-			GameControl.getContext();
+			ActionController.getMapScene();
 		}
 	}
 
-	public final void drawElement(Graphics g, short x, short y, short w, short h, int[] elements){
+	public final void drawItem(Graphics g, short x, short y, short w, short h, int[] elements){
 		if (g == null) {
 			if (this.buttons == null)
 				this.buttons = new ImageButton[4];
@@ -638,7 +638,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		}
 	}
 
-	public final void onButton(byte state){
+	public final void onAction(byte state){
 		switch (state){
 			case 7:
 				this.backToShop();
@@ -670,14 +670,14 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				this.finished = true;
 				break;
 			case 31:
-				this.setModeTo(1);
+				this.setState(1);
 				break;
 		}
 	}
 
 	public final void onPointer(PointerState pointer){
 		int[] sel;
-		switch (this.screenState) {
+		switch (this.currentState) {
 			case 6:
 				if ((this.tipB != null) && this.tipB.handleTouch(pointer))
 					return;
@@ -794,13 +794,13 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 	public final void paint(Graphics g){
 		this.state.mode = 0;
 		this.uiLoader.render(g, this, this.state);
-		switch (this.screenState){
+		switch (this.currentState){
 			case 6:
 				this.state.mode = 1;
 				this.uiLoader.render(g, this, this.state);
 				break;
 			case 1:
-				ChannelManager.getInstance().setChannel(420);
+				SessionState.getInstance().setChannel(420);
 				if (this.shopPanel != null)
 					this.shopPanel.paint(g);
 				if (this.bagPanel != null)
@@ -817,7 +817,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		}
 	}
 
-	public final void drawTextElement(Graphics g, String[] info, short left, short top, short offsetX, short offsetY, short numberW, short numberH, int fontId, int color, int alignX, int alignY, int[] elements){
+	public final void drawTextBlock(Graphics g, String[] info, short left, short top, short offsetX, short offsetY, short numberW, short numberH, int fontId, int color, int alignX, int alignY, int[] elements){
 		int index;
 		if (g == null) {
 			if (this.buttons == null) {
@@ -868,7 +868,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		}
 	}
 
-	public final void drawBoxElement(Graphics g, short left, short top, short width, short height, short textW, short textH, int[] elements){
+	public final void drawItemExt(Graphics g, short left, short top, short width, short height, short textW, short textH, int[] elements){
 		if (g == null) {
 			return;
 		}
@@ -923,7 +923,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		}
 	}
 
-	public final void onPageAction(byte pageMode, int buttonId){
+	public final void onValue(byte pageMode, int buttonId){
 		switch (pageMode){
 			case 1:
 			case 2:
@@ -944,12 +944,12 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		}
 	}
 
-	public final void onWidgetEvent(PointerState pointer, byte mark, int state){
+	public final void onAction(PointerState pointer, byte mark, int state){
 		if (mark == 10) {
 			if ((state & 0x2) != 0)
 				this.onActionSelected();
 			else
-				this.screenState = 1;
+				this.currentState = 1;
 			return;
 		} else if (mark == 5) {
 			if (this.inSubList)
@@ -963,7 +963,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				if (state == 1)
 					this.onQuantityEntered();
 				else if (state == 2)
-					this.setModeTo(1);
+					this.setState(1);
 			} else if (mark != 3) {
 				if ((state & 0x4) != 0)
 					this.showActionMenu();
@@ -1004,7 +1004,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 
 	private void showActionMenu(){
 		this.popupMenu = new ChoiceList();
-		this.popupMenu.setListener(this);
+		this.popupMenu.setListener((SelectListener) this);
 		this.popupMenu.setMode((byte) 10);
 		Object selected = null;
 		if (this.tab == 0) {
@@ -1044,7 +1044,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				};
 			this.popupMenu.setItemsAt((String[]) selected, this.bagPanel.getHitX() + 20, this.bagPanel.getHitY());
 		}
-		this.screenState = 5;
+		this.currentState = 5;
 	}
 
 	private void showItemList(){
@@ -1069,7 +1069,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				this.selectFlags[i] = 0;
 			else
 				this.selectFlags[i] = 1;
-		this.screenState = 6;
+		this.currentState = 6;
 		this.actionMenu.items = null;
 	}
 
@@ -1081,7 +1081,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		if (GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count > 1) {
 			this.quantity = GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count;
 			this.showInput("请输入卖出数量", 2, this.quantity);
-			this.setModeTo(2);
+			this.setState(2);
 			return;
 		}
 		if ((this.bagPanel.getSelectedItem().tier <= 2)
@@ -1089,7 +1089,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 			NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().count);
 			PanelRegistry.getCanvas().showWaiting();
 		} else {
-			this.setModeTo(4);
+			this.setState(4);
 		}
 	}
 
@@ -1101,9 +1101,9 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 			NetSender.buy(this.context, this.shopPanel.getSelectedItem().owner, this.shopPanel.getSelectedItem().count);
 			PanelRegistry.getCanvas().showWaiting();
 		} else {
-			this.quantity = this.shopPanel.getSelectedItem().stats;
+			this.quantity = this.shopPanel.getSelectedItem().count;
 			this.showInput("请输入购买数量", 2, this.quantity);
-			this.setModeTo(2);
+			this.setState(2);
 		}
 	}
 
@@ -1136,16 +1136,16 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 			}
 		} else if (this.popupMenu.items[this.popupMenu.selectedIndex].equals(this.actionLabels[4])) {
 			DiscardItemPanel dip = new DiscardItemPanel(this.selectedGoods, this);
-			GameControl.getContext().screens.push(dip);
-			this.screenState = 1;
+			ActionController.getMapScene().dialogQueue.push(dip);
+			this.currentState = 1;
 		} else if (this.popupMenu.items[this.popupMenu.selectedIndex].equals(this.actionLabels[5]))
-			this.screenState = 1;
+			this.currentState = 1;
 	}
 
 	private void onQuantityEntered(){
 		byte count;
 		if ((count = (byte) this.dialog.getValue()) <= 0) {
-			this.setModeTo(1);
+			this.setState(1);
 			return;
 		}
 		if (this.tab == 0) {
@@ -1157,7 +1157,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		}
 	}
 
-	public final void dispose(){
+	public final void onPause(){
 		this.actionMenu = null;
 		this.shopPanel = null;
 		this.bagPanel = null;

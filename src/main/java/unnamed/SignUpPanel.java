@@ -318,7 +318,7 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 				return;
 			} else if (this.signupMode == 2) {
 				NetSender.sendJoin(this.signupParam);
-				PanelRegistry.getInstance().refresh();
+				PanelRegistry.getCanvas().showWaiting();
 				return;
 			}
 			break;
@@ -330,7 +330,7 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 
 	public final void handleData(PacketReader reader) {
 		if (this.subScreen != null) {
-			this.subScreen.handleData(reader);
+			this.subScreen.onPacket(reader);
 		}
 
 	}

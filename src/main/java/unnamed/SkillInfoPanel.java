@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SkillInfoPanel extends BaseScreen implements ItemRenderer {
+public final class SkillInfoPanel extends MenuScreen implements ItemRenderer {
    private ItemDetail2 skill;
    private RichTextView description;
    private MapRenderer loader;
@@ -24,7 +24,7 @@ public final class SkillInfoPanel extends BaseScreen implements ItemRenderer {
    public final void onKey(int key) {
       switch(key) {
       case -22:
-         this.exitRequested = true;
+         this.finished = true;
       default:
          break;
       case 0:
@@ -97,7 +97,7 @@ public final class SkillInfoPanel extends BaseScreen implements ItemRenderer {
    public final void drawItem(Graphics g, short x, short y, short offsetX, short offsetY, int[] element) {
       if (g != null) {
          if (element[0] == 1) {
-            g.drawImage(ImageCache.getXianImage(), x + offsetX, y + offsetY, 3);
+            g.drawImage(ImageBank.getXianImage(), x + offsetX, y + offsetY, 3);
          }
 
       }
@@ -130,15 +130,15 @@ public final class SkillInfoPanel extends BaseScreen implements ItemRenderer {
             if (!this.researched) {
                int left = x + offsetX;
                int top = y + offsetY;
-               g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+               g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                g.setColor(11108997);
                g.drawString("消耗资源", left, top, 20);
                int rowY = top + (g.getFont().getHeight() + 4);
                UiHelper.drawIconAndWidth(g, (byte)0, left, rowY);
                UiHelper.drawSign(g, this.skill.goldCost, left + 18, rowY, (byte)0);
-               g.drawImage(ImageCache.getHornorStampImage(), left + 75, rowY, 20);
+               g.drawImage(ImageBank.getHornorStampImage(), left + 75, rowY, 20);
                UiHelper.drawSign(g, this.skill.stoneCost, left + 75 + 18, rowY, (byte)0);
-               g.drawImage(ImageCache.getJustifyStampImage(), left + 150, rowY, 20);
+               g.drawImage(ImageBank.getJustifyStampImage(), left + 150, rowY, 20);
                UiHelper.drawSign(g, this.skill.honorCost, left + 150 + 18, rowY, (byte)0);
             }
 

@@ -17,7 +17,7 @@ public final class SkillPanel extends MenuScreen
     private byte targetType;
     private String cooldownText;
     private int cooldownMs;
-    private final int lineHeight = Fonts.defaultFont.getHeight() + 16;
+    private final int lineHeight = TextUtil.font.getHeight() + 16;
     private int scrollOffset;
 
     private ImageButton tipBubble;
@@ -51,7 +51,7 @@ public final class SkillPanel extends MenuScreen
     public final void tick() {
         super.tick();
         if (cooldownMs > 0) {
-            cooldownMs -= Fonts.tickMs;
+            cooldownMs -= TextUtil.frameDelta;
             cooldownText = null;
             if (cooldownMs > 0) {
                 String text = null;
@@ -171,7 +171,7 @@ public final class SkillPanel extends MenuScreen
                 skills = list;
                 cooldownMs = packet.readInt() * 1000;
                 if (skills.length > 0) {
-                    skillList.setItemCount(skills.length, lineHeight);
+                    skillList.rowAt(skills.length, lineHeight);
                     NetSender.requestDetail(skills[skillList.getCursor()].value, skills[skillList.getCursor()].type);
                 } else {
                     PanelRegistry.getCanvas().showHint("技能尚未研究");
@@ -245,7 +245,7 @@ public final class SkillPanel extends MenuScreen
         if (isSel) {
             UiHelper.clipAndDrawTiles(g, x, y, w, h);
         }
-        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
         g.drawImage(ImageBank.getXianImage(), x + w / 2, y + h, Graphics.HCENTER | Graphics.VCENTER);
         if (index == 0) {

@@ -36,7 +36,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
     @Override
     public final void reload() {
         NetSender.requestEvolveList(page.target);
-        PanelRegistry.getInstance().showWaiting();
+        PanelRegistry.getCanvas().showWaiting();
         state = stateBrowse;
     }
 
@@ -104,7 +104,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
                         String selected = popupMenu.items[popupMenu.selectedIndex];
                         if (selected.equals(menuLabels[0])) {
                             NetSender.requestEvolveDetail(page.target, evolveList[selectedIndex].id);
-                            PanelRegistry.getInstance().showWaiting();
+                            PanelRegistry.getCanvas().showWaiting();
                         } else if (selected.equals(menuLabels[1])) {
                             popupMenu = null;
                             tryEvolve();
@@ -164,7 +164,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
                     screen.setTarget(item);
                     com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(screen);
                 } else {
-                    PanelRegistry.getInstance().showMessage(errorText);
+                    PanelRegistry.getCanvas().showMessage(errorText);
                 }
                 break;
 
@@ -210,23 +210,23 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
         if (canEvolve) {
             StringBuffer msg = new StringBuffer("是否确认将");
             msg.append("<color=")
-                    .append(GameConfig.colorPaletteA[page.growTab.target.grade])
+                    .append(GameConfig.colorPaletteA[page.growTab.petInfo.quality])
                     .append("|")
-                    .append(page.growTab.target.name).append(">")
+                    .append(page.growTab.petInfo.name).append(">")
                     .append("进化为")
                     .append("<color=")
                     .append(GameConfig.colorPaletteA[evolveList[selectedIndex].level])
                     .append("|")
                     .append(evolveList[selectedIndex].name).append(">")
                     .append("?");
-            if (page.growTab.target.remaining > 0) {
+            if (page.growTab.petInfo.feedTimes > 0) {
                 msg.insert(0, "当前魂器还有剩余喂养次数，");
             }
             MessageDialog dialog = new MessageDialog(msg.toString(), true, true);
             ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 10);
             com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(menu);
         } else {
-            PanelRegistry.getInstance().showMessage("魂器进化条件或消耗不满足");
+            PanelRegistry.getCanvas().showMessage("魂器进化条件或消耗不满足");
         }
     }
 
@@ -234,7 +234,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
     public final void onResult(boolean confirmed, boolean ok, byte dialogId) {
         if (!confirmed || dialogId != 10) return;
         NetSender.sendEvolve(page.target, evolveList[selectedIndex].id);
-        PanelRegistry.getInstance().showWaiting();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     private void exitPanel() {
@@ -319,7 +319,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
         if (ctx[0] != 5) return;
 
         if (ctx[1] == 1) {
-            if (state == stateBrowse && !page.tabPanel.isActive()) {
+            if (state == stateBrowse && !page.tabPanel.isFocusable()) {
                 UiHelper.clipAndDrawTiles(g, x + w, y + h, dx, dy);
             }
 
@@ -428,7 +428,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
 
             case 2:
                 NetSender.requestEvolveDetail(page.target, evolveList[selectedIndex].id);
-                PanelRegistry.getInstance().showWaiting();
+                PanelRegistry.getCanvas().showWaiting();
                 break;
         }
     }

@@ -4,7 +4,7 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 import javax.microedition.lcdui.Graphics;
 
-public final class SoulFeedPanel extends BaseScreen implements ItemRenderer, ActionListener {
+public final class SoulFeedPanel extends MenuScreen implements ItemRenderer, ActionListener {
    private MapRenderer renderer;
    private StatValues state;
    MentorPanel task;

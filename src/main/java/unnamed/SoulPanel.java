@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SoulPanel extends BaseScreen implements ItemRenderer, ActionListener {
+public final class SoulPanel extends MenuScreen implements ItemRenderer, ActionListener {
    private StatValues data;
    private MapRenderer renderer;
    private MapScreen owner;
@@ -90,7 +90,7 @@ public final class SoulPanel extends BaseScreen implements ItemRenderer, ActionL
       switch(id) {
       case 1:
          // mark this panel as done before handing it back to the owner
-         this.closed = true;
+         this.finished = true;
          this.owner.accept(this);
       default:
       }

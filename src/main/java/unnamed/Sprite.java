@@ -12,6 +12,7 @@ public abstract class Sprite extends Actor {
     byte layer;
     byte counter;
     private String name2;
+    private int timer;
 
     public final String getName() {
 		return this.name2;
@@ -23,7 +24,7 @@ public abstract class Sprite extends Actor {
 
     public Sprite(final GameContext2 g) {
 		super(g);
-		this.renderType = 1;
+		this.imageMode = 1;
     }
 
     public void tick() {
@@ -31,15 +32,15 @@ public abstract class Sprite extends Actor {
 
     public void paint(final Graphics graphics) {
 		super.paint(graphics);
-		graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+		graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		if (this.imageMode == 0 && this.imageHolder.getImage() != null) {
-			graphics.drawImage(this.imageHolder.getImage(), this.posX, this.posY, 20);
-		} else if (this.imageHolder.getImage() != null && this.resource.getResource() != null && this.resource.getResource().getSequences() != null) {
-			final int length = this.resource.getResource().getSequenceLength((short) this.index);
+			graphics.drawImage(this.imageHolder.getImage(), this.x, this.y, 20);
+		} else if (this.imageHolder.getImage() != null && this.resourceLoader.getResource() != null && this.resourceLoader.getResource().getFrameParts() != null) {
+			final int length = this.resourceLoader.getResource().getPartCount((short) this.index);
 			this.frameLimit = (byte) (length - 1);
-			this.drawFrame(graphics, this.imageHolder.getImage(), this.resource.getResource(), this.index, this.frameTick, (short) 0, (short) 0, (short) 0);
+			this.drawSpriteWithOffset(graphics, this.imageHolder.getImage(), this.resourceLoader.getResource(), this.index, this.frameTick, (short) 0, (short) 0, (short) 0);
 		} else {
-			graphics.drawImage(ImageBank.getGatherAllImage(), this.posX, this.posY, 20);
+			graphics.drawImage(ImageBank.getGatherAllImage(), this.x, this.y, 20);
 		}
 		final Graphics graphics2 = graphics;
 		final Sprite sprite = this;
@@ -53,16 +54,16 @@ public abstract class Sprite extends Actor {
 		}
     }
 
-    public final void drawName(final Graphics graphics) {
-		if (this.imageMode != 0 && (this.resource.getResource() != null && this.resource.getResource().getSequences() != null) && this.resource.getResource().getSequences()[this.index].length <= 0) {
+    public final void drawOverlay(final Graphics graphics) {
+		if (this.imageMode != 0 && (this.resourceLoader.getResource() != null && this.resourceLoader.getResource().getFrameParts() != null) && this.resourceLoader.getResource().getFrameParts()[this.index].length <= 0) {
 			return;
 		}
-		if (DisplaySettings.isSlotZero() || this.highlighted || this.timer > 0) {
+		if (StateFlags.isSlotZero() || this.selected || this.timer > 0) {
 			if (this.name != null) {
 				final String name = this.name;
-				final int posX = this.posX;
+				final int posX = this.x;
 				final int n = this.width - TextUtil.font.stringWidth(this.name) >> 1;
-				final int posY = this.posY;
+				final int posY = this.y;
 				final int n2 = 16772923;
 				final int n3 = 5441030;
 				UiHelper.drawShadowText(graphics, name, posX + n, posY, n2, n3, 36);
@@ -79,9 +80,9 @@ public abstract class Sprite extends Actor {
 				this.width = (short) ImageBank.getGatherAllImage().getWidth();
 				this.height = (short) ImageBank.getGatherAllImage().getHeight();
 			}
-		} else if (this.resource.getResource().getFrameSizes() != null) {
-			this.width = this.resource.getResource().getFrameSizes()[this.resource.getResource().getSequences()[0][this.frameTick]][0];
-			this.height = this.resource.getResource().getFrameSizes()[this.resource.getResource().getSequences()[0][this.frameTick]][1];
+		} else if (this.resourceLoader.getResource().getHitBoxes() != null) {
+			this.width = this.resourceLoader.getResource().getHitBoxes()[this.resourceLoader.getResource().getFrameParts()[0][this.frameTick]][0];
+			this.height = this.resourceLoader.getResource().getHitBoxes()[this.resourceLoader.getResource().getFrameParts()[0][this.frameTick]][1];
 		} else {
 			this.width = (short) ImageBank.getGatherAllImage().getWidth();
 			this.height = (short) ImageBank.getGatherAllImage().getHeight();
@@ -136,6 +137,6 @@ public abstract class Sprite extends Actor {
 		final Object s2 = null;
 		this.imageHolder = new ImageHolder("image/gather/" + n + ".png", false, (byte) 7);
 		final String s3 = "sprite/bin/mtl/" + n2 + ".bin";
-		this.resource = new ResourceLoader2(s3, false, (byte) 7);
+		this.resourceLoader = new ResourceLoader2(s3, false, (byte) 7);
     }
 }

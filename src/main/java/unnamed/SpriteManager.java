@@ -93,12 +93,12 @@ public final class SpriteManager {
                     BattleSprite msprite = (BattleSprite) actor;
                     for (int i = 0; i < msprite.hitEffects.size(); ++i) {
                         final DamageFloater obj = (DamageFloater) msprite.hitEffects.elementAt(i);
-                        obj.paint(graphics);
+                        obj.draw(graphics);
                     }
                 }
             }
         }
-        this.navigator.render(graphics, this.map.offsetX, this.map.offsetY);
+        this.navigator.drawAt(graphics, this.map.offsetX, this.map.offsetY);
         Camera.drawHud(graphics);
         for (int i = 0; i < SpriteManager.pools.length; ++i) {
             if (SpriteManager.pools[i] != null) {
@@ -319,7 +319,7 @@ public final class SpriteManager {
     public final void updateSprites() {
         try {
             final Actor target;
-            if (this.player.getCurrentHp() > 0 && this.player.targetId > 0
+            if (this.player.getHp() > 0 && this.player.targetId > 0
                     && (target = this.getSprite(this.player.targetId)).isMoveable() && ((BattleSprite) target).isFlagSet()) {
                 this.player.setTargeting(false);
             }
@@ -376,7 +376,7 @@ public final class SpriteManager {
                                                             || Math.abs(current.posY - this.player.posY) > range << 4) {
                                                         current.targeted = false;
                                                         this.player.clearTarget();
-                                                        current.targetSlot = -1;
+                                                        current.pendingState = -1;
                                                     }
                                                 }
                                             } else if (this.player.getTargetType() == 0) {
@@ -395,7 +395,7 @@ public final class SpriteManager {
                                                 } else {
                                                     current.targeted = false;
                                                     this.player.clearTarget();
-                                                    current.targetSlot = -1;
+                                                    current.pendingState = -1;
                                                 }
                                             }
                                             if (!this.player.autoTarget || this.player.getTargetType() == -1) {
@@ -496,7 +496,7 @@ public final class SpriteManager {
                                                 if (found && previousTarget != this.player.targetId) {
                                                     this.player.needsRefresh = true;
                                                     if (previousSprite != null) {
-                                                        previousSprite.targetSlot = -1;
+                                                        previousSprite.pendingState = -1;
                                                         if (previousSprite.map.getKind() == 0) {
                                                             MainScreen.getInstance().refreshDisplay();
                                                         }
@@ -507,23 +507,23 @@ public final class SpriteManager {
                                     }
                                 }
                             }
-                            msprite.onHit();
+                            msprite.checkLandBased();
                         }
                     } else if (sprite2.map.getKind() == 0) {
-                        ((NpcSprite) sprite2).update();
+                        ((NpcSprite) sprite2).checkLandBased();
                     } else if (sprite2.map.getKind() == 5) {
-                        ((Sprite) sprite2).update();
+                        ((Sprite) sprite2).checkLandBased();
                     } else if (sprite2.map.getKind() == 4) {
                         final ItemPanel2 lootCarrier = (ItemPanel2) sprite2;
-                        if (lootCarrier.itemSource.getSource() != null && lootCarrier.itemSource.getSource().getCells() != null) {
-                            lootCarrier.width = lootCarrier.itemSource.getSource().getCells()[lootCarrier.itemSource.getSource().getSlots()[0][lootCarrier.frameIndex]][0];
-                            lootCarrier.height = lootCarrier.itemSource.getSource().getCells()[lootCarrier.itemSource.getSource().getSlots()[0][lootCarrier.frameIndex]][1];
+                        if (lootCarrier.itemSource.getResource() != null && lootCarrier.itemSource.getResource().getHitBoxes() != null) {
+                            lootCarrier.width = lootCarrier.itemSource.getResource().getHitBoxes()[lootCarrier.itemSource.getResource().getFrameParts()[0][lootCarrier.frameTick]][0];
+                            lootCarrier.height = lootCarrier.itemSource.getResource().getHitBoxes()[lootCarrier.itemSource.getResource().getFrameParts()[0][lootCarrier.frameTick]][1];
                         }
                     } else if (sprite2.map.getKind() == 19) {
-                        if (((MovingSprite) sprite2).isArrived()) {
+                        if (((MovingSprite) sprite2).checkLandBased()) {
                             this.unlinkSprite(this.sprites, sprite2);
                         } else {
-                            ((MovingSprite) sprite2).onIdle();
+                            ((MovingSprite) sprite2).checkMoveable();
                         }
                     } else {
                         final SkillEffect effect;
@@ -545,7 +545,7 @@ public final class SpriteManager {
             return;
         }
         SessionState.getInstance().currentMap = actor;
-        this.getSprite(targetId).targetSlot = actor.group;
+        this.getSprite(targetId).pendingState = actor.group;
         if (this.getSprite(targetId).isMoveable()) {
             this.getSprite(targetId);
         }
@@ -655,7 +655,7 @@ public final class SpriteManager {
             if (msprite.map.getKind() == 17) {
                 this.player.getCell().getPoint().setOffsetX((short) (this.player.posX >> 4));
                 this.player.getCell().getPoint().setOffsetY((short) (this.player.posY >> 4));
-                this.player.sendMove(this.player.getCell(), (byte) 1, (byte) this.player.speed);
+                Requests.sendMove(this.player.getCell(), (byte) 1, (byte) this.player.speed);
             }
         }
     }
@@ -664,15 +664,15 @@ public final class SpriteManager {
         for (short n = 0; n < this.sprites.size(); ++n) {
             final Actor actor;
             if ((actor = this.getSprite(n)) != null) {
-                int n6 = Camera.getViewX();
-                int n7 = Camera.getViewY();
+                int n6 = Camera.getOffsetX();
+                int n7 = Camera.getOffsetY();
                 int n4 = Camera.getViewWidth();
                 int n5 = Camera.getViewHeight();
-                actor.screenX = (short) (actor.posX - Camera.getOffsetX() - (actor.width >> 1));
-                actor.screenY = (short) (actor.posY - Camera.getOffsetY() - actor.height);
+                actor.x = (short) (actor.posX - Camera.getOffsetX() - (actor.width >> 1));
+                actor.y = (short) (actor.posY - Camera.getOffsetY() - actor.height);
                 if (actor.isLandBased()) {
-                    n4 = ScreenSize.width;
-                    n5 = ScreenSize.height;
+                    n4 = GameConfig.screenWidth;
+                    n5 = GameConfig.screenHeight;
                     n6 = this.player.posX - (n4 >> 1);
                     n7 = this.player.posY - (n5 >> 1);
                 }
@@ -732,11 +732,11 @@ public final class SpriteManager {
         this.player.posY = (short) (currentCell.getY() * this.map.tileHeight + (this.map.tileHeight >> 1));
         final int viewX = this.player.posX - (Camera.getViewWidth() >> 1);
         final int viewY = this.player.posY - (Camera.getViewHeight() >> 1);
-        this.player.setFacing(currentCell.getDirection());
+        this.player.turn(currentCell.getDirection());
         this.player.group = 1;
         this.addSprite(this.player, true);
-        this.player.setAction(this.player.baseAction);
-        this.player.setAction((byte) 0);
+        this.player.onTurn(this.player.baseAction);
+        this.player.setActionState((byte) 0);
         this.map.setView(viewX, viewY);
         this.player.onMap = true;
         this.player.clearTarget();
@@ -744,7 +744,7 @@ public final class SpriteManager {
         this.player.getStats();
         this.player.setTargeting(false);
         this.player.inputQueue.removeAllElements();
-        this.navigator.setRouting(false);
+        this.navigator.resetInside(false);
         this.navigator.locateTile(this.player.posX, this.player.posY);
         if (this.player.isTransferring()) {
             if (this.player.pendingMapId >= 0) {
@@ -812,8 +812,8 @@ public final class SpriteManager {
                     MainScreen.getInstance().showTip("\u6ca1\u6709\u76ee\u6807");
                 }
             } else {
-                if (this.player.isSitting()) {
-                    this.player.setSitting(false);
+                if (this.player.isNavigating()) {
+                    this.player.setNavigating(false);
                 }
                 final BattleSprite target;
                 if ((target = (BattleSprite) this.getSprite(this.player.targetId)).isLandBased() && isPvpProtected((Card) target)) {
@@ -865,7 +865,7 @@ public final class SpriteManager {
     }
 
     public final void resetNavigator() {
-        this.navigator.resetRoute();
+        this.navigator.clearOffsets();
     }
 
     public final void setPlayerDirection(final int direction) {
@@ -913,9 +913,9 @@ public final class SpriteManager {
         npc.name = def.name;
         npc.setMap(key);
         npc.group = group;
-        npc.setResources(def.imageId, def.spriteId);
+        npc.setNpc(def.imageId, def.spriteId);
         npc.style = (byte) def.style;
-        npc.title = def.title;
+        npc.label = def.title;
         this.addSprite(npc, true);
     }
 
@@ -939,8 +939,8 @@ public final class SpriteManager {
         monster.setMap(key);
         monster.templateId = templateId;
         monster.name = def.name;
-        monster.title = def.title;
-        monster.setResources(def.imageId, def.spriteId);
+        monster.label = def.title;
+        monster.setSprites(def.imageId, def.spriteId);
         monster.speed = 70;
         monster.baseAction = def.baseAction;
         monster.group = group;
@@ -966,8 +966,8 @@ public final class SpriteManager {
             monster.inputQueue.addElement(action);
         }
         if (monster.isFlagSet()) {
-            monster.setAction((byte) 24);
-            monster.frameIndex = monster.frameCount;
+            monster.onTurn((byte) 24);
+            monster.frameTick = monster.frameLimit;
         }
         this.addSprite(monster, true);
     }
@@ -1028,7 +1028,7 @@ public final class SpriteManager {
             entry.entry = card;
         }
         if (card.isFlagSet()) {
-            card.setAction((byte) 56);
+            card.onTurn((byte) 56);
         }
         this.addSprite(card, true);
         def.spriteIndex = card.stateIndex;
@@ -1057,7 +1057,7 @@ public final class SpriteManager {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
             if ((sprite = this.getSprite(s)) != null && sprite.isMoveable()) {
-                ((BattleSprite) sprite).resetEffects();
+                ((BattleSprite) sprite).clearEffects();
             }
         }
     }
@@ -1067,7 +1067,7 @@ public final class SpriteManager {
             final Actor sprite;
             if ((sprite = this.getSprite(s)) != null && sprite.map.matches(key)) {
                 if (sprite.isLandBased()) {
-                    ((Card) sprite).setShowing(false);
+                    ((Card) sprite).setEnabled(false);
                 }
                 this.removeSprite(s);
                 return;
@@ -1125,16 +1125,16 @@ public final class SpriteManager {
     public final void updateEquipment(final int playerId, final byte partLevel, final byte partType, final short[] partIds, final short[] colors) {
         if (playerId == this.player.getId()) {
             if (partType == 1) {
-                this.player.getAvatar().setWeapon(partLevel, partIds[0], partIds[1]);
-                this.player.getAvatar().setWeaponColor(colors[0]);
-                this.player.getAvatar().setWeaponEffect(colors[1]);
+                this.player.getAvatar().setEquipSet(partLevel, partIds[0], partIds[1]);
+                this.player.getAvatar().loadShineImage(colors[0]);
+                this.player.getAvatar().loadShineBin(colors[1]);
                 return;
             }
             if (partType == 14) {
-                this.player.getAvatar().setMount(partIds[0], partIds[1]);
+                this.player.getAvatar().loadHorcrux(partIds[0], partIds[1]);
                 return;
             }
-            this.player.getAvatar().setPart(UiHelper.mapDirection(partType), partIds[0], partIds[1]);
+            this.player.getAvatar().loadEquipSet(UiHelper.mapDirection(partType), partIds[0], partIds[1]);
             return;
         }
         final PlayerData def = this.findPlayerDef(playerId);
@@ -1162,7 +1162,7 @@ public final class SpriteManager {
                 if (sprite.map.getKind() != 16) {
                     if (sprite.map.getKind() != 18) {
                         if (sprite.map.getKind() != 4 && sprite.isEnabled()) {
-                            if (sprite.map.getKind() != 5 || ((Sprite) sprite).isActive()) {
+                            if (sprite.map.getKind() != 5 || ((Sprite) sprite).isSelected()) {
                                 if (sprite.group == 0) {
                                     this.sideZeroSprites = this.insertByDistance(this.sideZeroSprites, s);
                                 } else if (sprite.group == 1) {
@@ -1229,7 +1229,7 @@ public final class SpriteManager {
                 this.player.autoTarget = false;
                 return;
             }
-            this.getSprite(next).targetSlot = 0;
+            this.getSprite(next).pendingState = 0;
             if (this.getSprite(next).isMoveable()) {
                 this.getSprite(next);
             }
@@ -1257,7 +1257,7 @@ public final class SpriteManager {
                 this.player.autoTarget = false;
                 return false;
             }
-            this.getSprite(next).targetSlot = 0;
+            this.getSprite(next).pendingState = 0;
             if (this.getSprite(next).isMoveable()) {
                 this.getSprite(next);
             }
@@ -1290,7 +1290,7 @@ public final class SpriteManager {
                 this.player.autoTarget = false;
                 return false;
             }
-            this.getSprite(next).targetSlot = 0;
+            this.getSprite(next).pendingState = 0;
             if (this.getSprite(next).isMoveable()) {
                 this.getSprite(next);
             }
@@ -1312,21 +1312,21 @@ public final class SpriteManager {
             }
             if (Math.abs(this.getSprite(0).posX - this.getSprite(targetId).posX) > Math.abs(this.getSprite(0).posY - this.getSprite(targetId).posY)) {
                 if (this.getSprite(0).posX > this.getSprite(targetId).posX) {
-                    ((GameContext) this.getSprite(0)).setFacing((byte) 1);
+                    ((GameContext) this.getSprite(0)).turn((byte) 1);
                 } else {
-                    ((GameContext) this.getSprite(0)).setFacing((byte) 3);
+                    ((GameContext) this.getSprite(0)).turn((byte) 3);
                 }
             } else if (this.getSprite(0).posY > this.getSprite(targetId).posY) {
-                ((GameContext) this.getSprite(0)).setFacing((byte) 0);
+                ((GameContext) this.getSprite(0)).turn((byte) 0);
             } else {
-                ((GameContext) this.getSprite(0)).setFacing((byte) 2);
+                ((GameContext) this.getSprite(0)).turn((byte) 2);
             }
             final MapCell cell;
             if ((cell = this.player.getCell()).getDirection() != this.player.direction) {
                 cell.setDirection(this.player.direction);
                 cell.getPoint().setOffsetX((short) (this.player.posX >> 4));
                 cell.getPoint().setOffsetY((short) (this.player.posY >> 4));
-                this.player.sendMove(cell, (byte) 2, (byte) this.player.speed);
+                Requests.sendMove(cell, (byte) 2, (byte) this.player.speed);
             }
         }
     }
@@ -1376,7 +1376,7 @@ public final class SpriteManager {
                 continue;
             }
             if (attacker.isLandBased()) {
-                ((Card) this.getSprite(i)).showTimer = 200;
+                ((Card) this.getSprite(i)).waitTicks = 200;
             }
             if (!attacker.isEnabled()) {
                 attacker.setEnabled(true);
@@ -1385,7 +1385,7 @@ public final class SpriteManager {
             break;
         }
         if (hitType == 1) {
-            this.player.playHurt();
+            this.player.onBloodloss();
         }
         if (!this.player.autoTarget) {
             for (short s = 0; s < this.player.getPartySize(); s++) {
@@ -1395,22 +1395,22 @@ public final class SpriteManager {
                         final short targetId;
                         final Actor previous;
                         if ((targetId = this.player.targetId) >= 0 && (previous = this.getSprite(targetId)) != null) {
-                            previous.targetSlot = -1;
+                            previous.pendingState = -1;
                         }
                         this.player.setTargetIndex(s);
                         this.player.setTargetGroup((short) 0);
                         this.player.targetId = this.player.getPartyMember(s);
                         this.player.targetKind = member.map;
-                        member.targetSlot = 0;
+                        member.pendingState = 0;
                         member.targeted = true;
                         this.player.autoTarget = true;
                     }
                 }
             }
         }
-        this.player.hitQueue.addElement(new Integer(hitType));
-        this.player.hitQueue.addElement(new Integer(damage));
-        this.player.hitQueue.addElement(new Integer(critical));
+        this.player.commandQueue.addElement(new Integer(hitType));
+        this.player.commandQueue.addElement(new Integer(damage));
+        this.player.commandQueue.addElement(new Integer(critical));
         MainScreen.getInstance().onHitBy(key.getKind());
     }
 
@@ -1418,9 +1418,9 @@ public final class SpriteManager {
         for (int i = 0; i < this.sprites.size(); i++) {
             final BattleSprite sprite;
             if (this.getSprite(i) != null && this.getSprite(i).isMoveable() && (sprite = (BattleSprite) this.getSprite(i)).map.matches(key)) {
-                sprite.hitQueue.addElement(new Integer(hitType));
-                sprite.hitQueue.addElement(new Integer(damage));
-                sprite.hitQueue.addElement(new Integer(critical));
+                sprite.commandQueue.addElement(new Integer(hitType));
+                sprite.commandQueue.addElement(new Integer(damage));
+                sprite.commandQueue.addElement(new Integer(critical));
                 if (hitType == 1) {
                     if (GameContext.getInstance().isTargetLocked()) {
                         if (sprite.map.getKind() == 1) {
@@ -1430,11 +1430,11 @@ public final class SpriteManager {
                             }
                         }
                     }
-                    sprite.playHurt();
+                    sprite.onBloodloss();
                     if (critical == 0) {
-                        sprite.showNormalHit();
+                        sprite.spawnEffect();
                     } else {
-                        sprite.showCriticalHit();
+                        sprite.spawnTrailEffect();
                     }
                 }
             }
@@ -1470,7 +1470,7 @@ public final class SpriteManager {
         item.posX = (short) ((cell.getX() << 4) + 8);
         item.posY = (short) ((cell.getY() << 4) + 8);
         GameContext.getInstance();
-        item.effect = GameContext.getEffect(effectId);
+        item.iconSet = GameContext.getEffect(effectId);
         GameContext.getInstance();
         item.itemSource = GameContext.getItemAnimation((int) animationId);
         this.addSprite(item, true);
@@ -1481,7 +1481,7 @@ public final class SpriteManager {
             final int startTime, final int endTime, final byte buffType) {
         for (short s = 0; s < this.sprites.size(); s++) {
             if (this.getSprite(s) != null && this.getSprite(s).isMoveable() && ((BattleSprite) this.getSprite(s)).map.matches(targetKey)) {
-                ((BattleSprite) this.getSprite(s)).addBuff(buffKey, buffId, iconId, description, remaining, total, effectValue, startTime, endTime, buffType);
+                ((BattleSprite) this.getSprite(s)).addEffect(buffKey, buffId, iconId, description, remaining, total, effectValue, startTime, endTime, buffType);
             }
         }
     }
@@ -1504,13 +1504,13 @@ public final class SpriteManager {
             if ((sprite = this.getSprite(s)) != null && sprite.isMoveable()) {
                 final BattleSprite owner = (BattleSprite) sprite;
                 if (ownerKey.matches(owner.map)) {
-                    final int count = owner.getBuffCount(category);
+                    final int count = owner.getEffectCount(category);
                     for (byte b = 0; b < count; b++) {
-                        if (owner.getBuff(b, category) != null && owner.getBuff(b, category).caster.matches(casterKey)) {
-                            if (owner.getBuff(b, category).buffId == 87) {
-                                owner.setStealth(false);
+                        if (owner.getEffect(b, category) != null && owner.getEffect(b, category).template.matches(casterKey)) {
+                            if (owner.getEffect(b, category).index == 87) {
+                                owner.onVisibilityChange(false);
                             }
-                            owner.setBuffTime(b, category, time);
+                            owner.updateEffectValue(b, category, time);
                             return;
                         }
                     }
@@ -1528,7 +1528,7 @@ public final class SpriteManager {
                 }
                 if (this.player.targetKind.matches(this.getSprite(s).map)) {
                     this.player.setTargetGroup((short) group);
-                    this.getSprite(s).targetSlot = group;
+                    this.getSprite(s).pendingState = group;
                 }
             }
         }
@@ -1537,7 +1537,7 @@ public final class SpriteManager {
     public final void cancelCast(final GameContext2 key) {
         for (short s = 0; s < this.sprites.size(); s++) {
             if (this.getSprite(s) != null && this.getSprite(s).isLandBased() && ((Card) this.getSprite(s)).map.matches(key)) {
-                ((BattleSprite) this.getSprite(s)).cancelCast();
+                ((BattleSprite) this.getSprite(s)).resetTiming();
                 return;
             }
         }
@@ -1547,14 +1547,14 @@ public final class SpriteManager {
         for (short s = 0; s < this.sprites.size(); s++) {
             if (this.getSprite(s) != null && this.getSprite(s).isMoveable()) {
                 if (((BattleSprite) this.getSprite(s)).map.matches(key)) {
-                    ((BattleSprite) this.getSprite(s)).resetState();
-                    if (((BattleSprite) this.getSprite(s)).targetSlot >= 0) {
+                    ((BattleSprite) this.getSprite(s)).resetDelay(0);
+                    if (((BattleSprite) this.getSprite(s)).pendingState >= 0) {
                         this.player.autoTarget = false;
                     }
                     return;
                 }
                 if (this.player.map.matches(key)) {
-                    ((BattleSprite) this.getSprite(s)).hitQueue.removeAllElements();
+                    ((BattleSprite) this.getSprite(s)).commandQueue.removeAllElements();
                 }
             }
         }
@@ -1564,7 +1564,7 @@ public final class SpriteManager {
         if (this.sprites != null) {
             for (short s = 0; s < this.sprites.size(); s++) {
                 if (this.getSprite(s) != null && this.getSprite(s).map.getKind() == 0 && this.getSprite(s).map.matches(key)) {
-                    ((NpcSprite) this.getSprite(s)).setState(state);
+                    ((NpcSprite) this.getSprite(s)).setFlags(state);
                 }
             }
         }
@@ -1605,7 +1605,7 @@ public final class SpriteManager {
             }
             return 2;
         }
-        this.player.setPathLength((short) 0);
+        this.player.clearRoute();
         return -1;
     }
 
@@ -1623,7 +1623,7 @@ public final class SpriteManager {
     public final void clearTargetMarks() {
         for (short s = 0; s < this.sprites.size(); s++) {
             if (this.getSprite(s) != null) {
-                this.getSprite(s).targetSlot = -1;
+                this.getSprite(s).pendingState = -1;
                 if (this.getSprite(s).isMoveable()) {
                     this.getSprite(s);
                 }
@@ -1710,7 +1710,7 @@ public final class SpriteManager {
             if (this.getSprite(i) != null) {
                 if (this.getSprite(i).map.getKind() == 19) {
                     final MovingSprite projectile = (MovingSprite) this.getSprite(i);
-                    if (key.matches(projectile.target.map) && projectile.effectId == effectId) {
+                    if (key.matches(projectile.target.map) && projectile.animId == effectId) {
                         found = projectile;
                         break;
                     }
@@ -1724,7 +1724,7 @@ public final class SpriteManager {
             return;
         }
         if (found.map.getKind() == 19) {
-            ((MovingSprite) found).applyHit(new short[] { hitType, damage }, flags);
+            ((MovingSprite) found).setEvent(new short[] { hitType, damage }, flags);
             return;
         }
         if (found.isMoveable() && damage > 0) {
@@ -1737,11 +1737,11 @@ public final class SpriteManager {
         (keyBytes = new byte[8])[7] = 19;
         final GameContext2 key = new GameContext2(keyBytes);
         final MovingSprite projectile;
-        (projectile = new MovingSprite(key, source.projectileType, source.projectileLevel, source.getProjectileImage())).posX = source.posX;
+        (projectile = new MovingSprite(key, source.spawnFrame, source.animFrame, source.getSkillId())).posX = source.posX;
         projectile.posY = source.posY;
         projectile.setSpeed(32);
-        projectile.heightOffset = (short) (source.getHeight2() >> 1);
-        projectile.setTarget(this.findByKey(source.projectileTarget));
+        projectile.frameDelay = (short) (source.getHeight2() >> 1);
+        projectile.setTarget(this.findByKey(source.context));
         if (projectile.target.posY >= source.posY) {
             projectile.posY++;
         } else {
@@ -1752,19 +1752,19 @@ public final class SpriteManager {
 
     public final boolean startAutoRoute() {
         boolean started = false;
-        if (this.navigator.isRouting()) {
-            MainScreen.getInstance().showProgress(new StringBuffer("\u6b63\u5728\u524d\u5f80").append(this.navigator.getDestinationName())
+        if (this.navigator.isInside()) {
+            MainScreen.getInstance().showProgress(new StringBuffer("\u6b63\u5728\u524d\u5f80").append(this.navigator.getName())
                     .append(",\u8bf7\u7a0d\u5019...").toString());
             Requests.sendMove(this.player.getCell(), (byte) 2, (byte) 0);
-            if (this.navigator.getDestination() != null && this.navigator.getDestinationType() != 0) {
+            if (this.navigator.getOffsets() != null && this.navigator.getFlag() != 0) {
                 Requests.sendTransportRoute(this.player.getCell());
             } else {
                 Requests.sendWalkRoute(this.player.getCell());
             }
             started = true;
-            GameContext.getInstance().routing = true;
+            GameContext.getInstance().navigating = true;
         }
-        this.navigator.setRouting(false);
+        this.navigator.resetInside(false);
         this.player.pathNodes.removeAllElements();
         this.player.stopMoving();
         return started;
@@ -1781,11 +1781,11 @@ public final class SpriteManager {
         def.style = packet.readShort();
         def.title = packet.readString();
         this.monsterDefs.add(def);
-        if (ScreenSize.resourceFlags[1] == -1) {
+        if (DisplayConfig.itemWidths[1] == -1) {
             final String imagePath = new StringBuffer("image/monster/").append(def.imageId).append(".png").toString();
-            ResourceLoader.getInstance().loadImage(imagePath, false, (byte) 4);
+            ObjectCache.getInstance().getImageResource(imagePath, false, (byte) 4);
             final String spritePath = new StringBuffer("sprite/bin/monster/").append(def.spriteId).append(".bin").toString();
-            ResourceLoader.getInstance().loadData(spritePath, (byte) 1, false, (byte) 4);
+            ObjectCache.getInstance().getOrCreate(spritePath, (byte) 1, false, (byte) 4);
         }
     }
 
@@ -1798,11 +1798,11 @@ public final class SpriteManager {
         def.name = packet.readString();
         def.title = packet.readString();
         this.npcDefs.add(def);
-        if (ScreenSize.resourceFlags[1] == -1) {
+        if (DisplayConfig.itemWidths[1] == -1) {
             final String imagePath = new StringBuffer("image/npc/").append(def.imageId).append(".png").toString();
-            ResourceLoader.getInstance().loadImage(imagePath, false, (byte) 1);
+            ObjectCache.getInstance().getImageResource(imagePath, false, (byte) 1);
             final String spritePath = new StringBuffer("sprite/bin/npc/").append(def.spriteId).append(".bin").toString();
-            ResourceLoader.getInstance().loadData(spritePath, (byte) 1, false, (byte) 1);
+            ObjectCache.getInstance().getOrCreate(spritePath, (byte) 1, false, (byte) 1);
         }
     }
 
@@ -1889,13 +1889,13 @@ public final class SpriteManager {
                 && (sprite.map.getKind() == 3 || sprite.map.getKind() == 17) && (card = (Card) sprite).getId() == def.playerId) {
             for (int i = 0; i < def.partTypes.length; i++) {
                 if (def.partTypes[i] == 1) {
-                    card.getAvatar().setWeapon(def.partLevels[i], def.partIds[i][0], def.partIds[i][1]);
-                    card.getAvatar().setWeaponColor(def.weaponColors[0]);
-                    card.getAvatar().setWeaponEffect(def.weaponColors[1]);
+                    card.getAvatar().setEquipSet(def.partLevels[i], def.partIds[i][0], def.partIds[i][1]);
+                    card.getAvatar().loadShineImage(def.weaponColors[0]);
+                    card.getAvatar().loadShineBin(def.weaponColors[1]);
                 } else if (def.partTypes[i] == 14) {
-                    card.getAvatar().setMount(def.partIds[i][0], def.partIds[i][1]);
+                    card.getAvatar().loadHorcrux(def.partIds[i][0], def.partIds[i][1]);
                 } else {
-                    card.getAvatar().setPart(UiHelper.mapDirection(def.partTypes[i]), def.partIds[i][0], def.partIds[i][1]);
+                    card.getAvatar().loadEquipSet(UiHelper.mapDirection(def.partTypes[i]), def.partIds[i][0], def.partIds[i][1]);
                 }
             }
         }

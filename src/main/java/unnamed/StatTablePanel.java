@@ -30,14 +30,14 @@ public final class StatTablePanel extends StateBehavior implements ItemRenderer,
         loader.render(null, this, imageSet);
     }
 
-    public void onEnter() {
+    public void reload() {
         savedState = ActionController.getMapScene().pendingTrade.snapshot();
         ActionController.getMapScene();
         new ChoiceList();
         ActionController.getMapScene();
     }
 
-    public void close() {
+    public void onPause() {
         ActionController.getMapScene().pendingTrade.restore(savedState);
     }
 
@@ -55,7 +55,7 @@ public final class StatTablePanel extends StateBehavior implements ItemRenderer,
             }
             g.setColor(15198183);
             if (i - scrollIndex >= 0 && i - scrollIndex < visibleRows - 1) {
-                UiHelper.drawTextWithStyle(g, table.values[i], valueX, valueY + (i - scrollIndex) * 18 + 3, (byte) 0);
+                UiHelper.drawTextWithStyle(g, String.valueOf(table.values[i]), valueX, valueY + (i - scrollIndex) * 18 + 3, (byte) 0);
             }
             int offset = 0;
             for (int j = 0; j < table.table[i].length; j++) {
@@ -111,11 +111,11 @@ public final class StatTablePanel extends StateBehavior implements ItemRenderer,
     public void onKey(int keyCode) {
         switch (keyCode) {
             case -22:
-                close();
-                closeRequested = true;
+                onPause();
+                finished = true;
                 break;
             case -21:
-                closeRequested = true;
+                finished = true;
                 ActionController.getMapScene().setState(0);
                 break;
             case 0:
@@ -137,8 +137,8 @@ public final class StatTablePanel extends StateBehavior implements ItemRenderer,
                 }
                 break;
             case 5:
-                close();
-                closeRequested = true;
+                onPause();
+                finished = true;
         }
     }
 
@@ -154,7 +154,7 @@ public final class StatTablePanel extends StateBehavior implements ItemRenderer,
         }
     }
 
-    public void onPause() {
+    public void onHide() {
     }
 
     public void drawItem(Graphics g, short x, short y, short anchor, short align, int[] data) {
@@ -224,7 +224,7 @@ public final class StatTablePanel extends StateBehavior implements ItemRenderer,
     }
 
     public void onAction(byte buttonId) {
-        close();
-        closeRequested = true;
+        onPause();
+        finished = true;
     }
 }

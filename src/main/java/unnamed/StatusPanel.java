@@ -56,7 +56,7 @@ public final class StatusPanel implements SelectListener, ItemRenderer {
 		this.magic = new HitRegionMap(this.sprites, 7, 0, 0);
 		StatusPanel self = this;
 		if ("法师" == UiHelper
-				.getProfessionName(GameContext.getInstance().getStats().getProfessionId()))
+				.getProfessionName(GameContext.getInstance().profession))
 			self.tab = 1;
 		else
 			self.tab = 0;
@@ -210,7 +210,7 @@ public final class StatusPanel implements SelectListener, ItemRenderer {
 							.getAttackBonus(), left, top, (byte) 4);
 					return;
 				case 3:
-					UiHelper.drawNumberThenSuffix(graphics, GameContext
+					UiHelper.drawDotNumber(graphics, GameContext
 							.getInstance().getStats().getSharedPercent(), left, top, (byte) 4);
 					return;
 				case 4:
@@ -290,7 +290,7 @@ public final class StatusPanel implements SelectListener, ItemRenderer {
 							.getMagicPlus(), left, top, (byte) 4);
 					return;
 				case 6:
-					UiHelper.drawNumberThenSuffix(graphics, GameContext
+					UiHelper.drawDotNumber(graphics, GameContext
 							.getInstance().getStats().getSharedPercent(), left, top, (byte) 4);
 					return;
 				case 7:
@@ -336,11 +336,11 @@ public final class StatusPanel implements SelectListener, ItemRenderer {
 				top += 2;
 				switch (info[1]) {
 				case 1:
-					UiHelper.drawNumberThenSuffix(graphics, GameContext
+					UiHelper.drawDotNumber(graphics, GameContext
 							.getInstance().getStats().getDefensePercent(), left, top, (byte) 4);
 					return;
 				case 2:
-					UiHelper.drawNumberThenSuffix(graphics, GameContext
+					UiHelper.drawDotNumber(graphics, GameContext
 							.getInstance().getStats().getResistPercent(), left, top, (byte) 4);
 					return;
 				case 3:

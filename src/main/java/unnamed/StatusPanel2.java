@@ -36,20 +36,20 @@ public final class StatusPanel2 implements ItemRenderer {
         this.style.paint(g, this.drawX, this.drawY);
         StatusPanel2 panel = this;
         boolean isChange = false;
-        if (GameContext.getPlayerData().getEffectCount((byte) 0) != panel.tabs[1].children.length) {
-            ExpiryRow[] beanItemRows = new ExpiryRow[GameContext.getPlayerData().getEffectCount((byte) 0)];
+        if (GameContext.getInstance().getEffectCount((byte) 0) != panel.tabs[1].children.length) {
+            ExpiryRow[] beanItemRows = new ExpiryRow[GameContext.getInstance().getEffectCount((byte) 0)];
             for (int i = 0; i < beanItemRows.length; i++) {
                 beanItemRows[i] = new ExpiryRow(panel.style);
-                beanItemRows[i].item = (ItemEntry) GameContext.getPlayerData().getEffectLists()[0].elementAt(i);
+                beanItemRows[i].item = (ItemEntry) GameContext.getInstance().getEffectLists()[0].elementAt(i);
             }
             panel.tabs[1].setChildren(beanItemRows);
             isChange = true;
         }
-        if (GameContext.getPlayerData().getEffectCount((byte) 1) != panel.tabs[0].children.length) {
-            ExpiryRow[] beanItemRows = new ExpiryRow[GameContext.getPlayerData().getEffectCount((byte) 1)];
+        if (GameContext.getInstance().getEffectCount((byte) 1) != panel.tabs[0].children.length) {
+            ExpiryRow[] beanItemRows = new ExpiryRow[GameContext.getInstance().getEffectCount((byte) 1)];
             for (int i = 0; i < beanItemRows.length; i++) {
                 beanItemRows[i] = new ExpiryRow(panel.style);
-                beanItemRows[i].item = (ItemEntry) GameContext.getPlayerData().getEffectLists()[1].elementAt(i);
+                beanItemRows[i].item = (ItemEntry) GameContext.getInstance().getEffectLists()[1].elementAt(i);
             }
             panel.tabs[0].setChildren(beanItemRows);
             isChange = true;
@@ -103,16 +103,16 @@ public final class StatusPanel2 implements ItemRenderer {
         this.tabs[1] = new TreeNode(this.style, "有害状态");
         this.tabs[0].expanded = true;
         this.tabs[1].expanded = true;
-        ExpiryRow[] beanItemRows = new ExpiryRow[GameContext.getPlayerData().getEffectCount((byte) 0)];
+        ExpiryRow[] beanItemRows = new ExpiryRow[GameContext.getInstance().getEffectCount((byte) 0)];
         for (int i = 0; i < beanItemRows.length; i++) {
             beanItemRows[i] = new ExpiryRow(this.style);
-            beanItemRows[i].item = (ItemEntry) GameContext.getPlayerData().getEffectLists()[0].elementAt(i);
+            beanItemRows[i].item = (ItemEntry) GameContext.getInstance().getEffectLists()[0].elementAt(i);
         }
         this.tabs[1].setChildren(beanItemRows);
-        ExpiryRow[] beanItemRows2 = new ExpiryRow[GameContext.getPlayerData().getEffectCount((byte) 1)];
+        ExpiryRow[] beanItemRows2 = new ExpiryRow[GameContext.getInstance().getEffectCount((byte) 1)];
         for (int i2 = 0; i2 < beanItemRows2.length; i2++) {
             beanItemRows2[i2] = new ExpiryRow(this.style);
-            beanItemRows2[i2].item = (ItemEntry) GameContext.getPlayerData().getEffectLists()[1].elementAt(i2);
+            beanItemRows2[i2].item = (ItemEntry) GameContext.getInstance().getEffectLists()[1].elementAt(i2);
         }
         this.tabs[0].setChildren(beanItemRows2);
         this.style.setItems(this.tabs);

@@ -45,13 +45,13 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 		this.iconPainter = iconPainter;
 		this.renderer = renderer;
 		this.frame = frame;
-		state = 0;
+		currentState = 0;
 		reload();
 		this.hitMapper = hitMapper;
 	}
 
 	public void reload() {
-		if (state == 0) {
+		if (currentState == 0) {
 			selectedIndex = -1;
 			selectState = -1;
 		}
@@ -63,7 +63,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 			ShopPacket.reset();
 		}
 		renderer.render(g, this, frame);
-		switch (state) {
+		switch (currentState) {
 		case 0:
 			break;
 		case 1:
@@ -99,7 +99,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 	}
 
 	public void onKey(int key) {
-		switch (state) {
+		switch (currentState) {
 		case 0:
 			switch (key) {
 			case -22:
@@ -111,7 +111,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 			switch (key) {
 			case -22:
 				popup = null;
-				state = 0;
+				currentState = 0;
 				break;
 			}
 			break;
@@ -119,7 +119,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 			switch (key) {
 			case -22:
 				popup = null;
-				state = 0;
+				currentState = 0;
 				break;
 			}
 			layoutTip();
@@ -148,7 +148,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 		if (confirmDialog != null && confirmDialog.handleTouch(ps)) {
 			return;
 		}
-		switch (state) {
+		switch (currentState) {
 		case 0:
 			break;
 		case 1:
@@ -166,7 +166,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 		case 4:
 			return;
 		}
-		if (state != 0) {
+		if (currentState != 0) {
 			return;
 		}
 		if (ps.pressed) {
@@ -212,12 +212,12 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 			}
 		}
 		if (ps.tapped) {
-			if (state == 0) {
+			if (currentState == 0) {
 				if (selectState == 0) {
 					if (lastSelected == selectedIndex) {
-						state = 2;
+						currentState = 2;
 						popup = new ChoiceList();
-						popup.setListener(this);
+						popup.setListener((SelectListener) this);
 						popup.setItemsAt(this.flowNames, this.originX + this.width / 2, this.originY);
 						layoutTip();
 					} else {
@@ -226,9 +226,9 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 				} else if (selectState == 1) {
 					if (hitType == 1 && selectedIndex < this.syncRangeNames.length && selectedIndex >= 0) {
 						if (lastSelected == selectedIndex) {
-							state = 1;
+							currentState = 1;
 							popup = new ChoiceList();
-							popup.setListener(this);
+							popup.setListener((SelectListener) this);
 							popup.setItemsAt(this.syncOptionNames[selectedIndex], this.originX + this.width / 2, this.originY + 6
 									+ (selectedIndex + 1) * TextUtil.font.getHeight());
 						}
@@ -242,7 +242,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 	}
 
 	public void onAction(PointerState ps, byte actionCode, int index) {
-		if (state == 1) {
+		if (currentState == 1) {
 			// 处理选中项
 			if ((index & 4) != 0) {
 				if (popup.selectedIndex < this.syncOptionNames[selectedIndex].length) {
@@ -272,21 +272,21 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 					}
 				}
 				popup = null;
-				state = 0;
+				currentState = 0;
 				return;
 			} else {
 				// 取消操作
 				popup = null;
-				state = 0;
+				currentState = 0;
 				return;
 			}
-		} else if (state == 2) {
+		} else if (currentState == 2) {
 			if ((index & 4) != 0) {
 				if (popup.selectedIndex < this.flowNames.length) {
 					if (popup.selectedIndex == this.flowNames.length - 1) {
 						StateFlags.setLevel((byte) popup.selectedIndex);
 					} else {
-						state = 3;
+						currentState = 3;
 						MessageDialog prompt = new MessageDialog("是否选用【" + flowNames[popup.selectedIndex] + "】的流量方案?<br>"
 								+ "修改流量方案可能会导致您的游戏中其他玩家的行为不同步或产生大量的流量消耗，当您不习惯当前的设置可以按2键恢复默认设置。", true, true);
 						ReviveMenu press = new ReviveMenu(this, prompt);
@@ -295,12 +295,12 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 					}
 				}
 				popup = null;
-				state = 0;
+				currentState = 0;
 				return;
 			} else {
 				// 取消操作
 				popup = null;
-				state = 0;
+				currentState = 0;
 			}
 		}
 	}
@@ -310,13 +310,13 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 			listener.accept(this);
 			return;
 		}
-		switch (state) {
+		switch (currentState) {
 		case 0:
 			if (actionCode == 1) {
 				listener.accept(this);
 				return;
 			} else if (actionCode == 2) {
-				state = 4;
+				currentState = 4;
 				MessageDialog prompt = new MessageDialog("是否需要恢复默认设置方案？", true, true);
 				ReviveMenu press = new ReviveMenu(this, prompt);
 				ActionController.getMapScene().dialogQueue.push(press);
@@ -326,14 +326,14 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 		case 1:
 			if (actionCode == 1) {
 				popup = null;
-				state = 0;
+				currentState = 0;
 				return;
 			}
 			break;
 		case 2:
 			if (actionCode == 1) {
 				popup = null;
-				state = 0;
+				currentState = 0;
 				return;
 			}
 			break;
@@ -348,22 +348,22 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 	}
 
 	public void onResult(boolean yes, boolean no, byte tag) {
-		if (state == 3) {
+		if (currentState == 3) {
 			if (yes) {
-				state = 0;
+				currentState = 0;
 				ShopPacket.applyFlowPlan((byte) popup.selectedIndex);
 				return;
 			} else if (no) {
-				state = 0;
+				currentState = 0;
 				return;
 			}
-		} else if (state == 4) {
+		} else if (currentState == 4) {
 			if (yes) {
 				ShopPacket.applyFlowPlan((byte) 0);
-				state = 0;
+				currentState = 0;
 				return;
 			} else if (no) {
-				state = 0;
+				currentState = 0;
 				return;
 			}
 		}
@@ -392,7 +392,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 					resetButton = new ImageButton("恢复默认", drawX, drawY, (byte) 2);
 					resetButton.setListener(this);
 				} else {
-					if (state == 0) {
+					if (currentState == 0) {
 						resetButton.paint(g);
 					}
 				}
@@ -431,7 +431,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 			width = w;
 			height = h;
 			g.setClip(drawX, drawY, w, h);
-			g.drawImage(UiImages.getDivider(), drawX + w / 2, drawY + g.getFont().getHeight(), Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(ImageBank.getXianImage(), drawX + w / 2, drawY + g.getFont().getHeight(), Graphics.TOP | Graphics.HCENTER);
 			// 流量方案标题行
 			if (selectState == 0) {
 				UiHelper.clipAndDrawTiles(g, drawX, drawY, w, g.getFont().getHeight());

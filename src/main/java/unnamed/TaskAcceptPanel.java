@@ -34,7 +34,7 @@ public final class TaskAcceptPanel extends StateBehavior implements ChangeListen
 		currentState = PAGE_NAVIGATE;
 	}
     
-	public final void onTick() {
+	public final void tick() {
 		if (dirty) {
 			commitState();
 		}
@@ -166,8 +166,8 @@ public final class TaskAcceptPanel extends StateBehavior implements ChangeListen
 				npcName = packet.readString();
 			
 				String test = "国国国国国国10";
-				Fonts.font.stringWidth(test);
-				Fonts.font.getHeight();
+				TextUtil.font.stringWidth(test);
+				TextUtil.font.getHeight();
 				
 				final int total = packet.readByte();
 				ids = new short[total];
@@ -209,7 +209,7 @@ public final class TaskAcceptPanel extends StateBehavior implements ChangeListen
 	
 
     public final void onPause() {
-		ActionController.getMapScene().dialogQueue.clear();
+		ActionController.getMapScene().dialogQueue.closeAll();
     }
 
     
@@ -280,13 +280,13 @@ public final class TaskAcceptPanel extends StateBehavior implements ChangeListen
     	if (userData == 1) {
 	    	if (relive) {
 	    		finish();
-	    		GameUtil.navigateTo(ids[0], values[0], counts[0], names[0], null);
+	    		UiHelper.navigateOrBlock(ids[0], values[0], counts[0], names[0], null);
 	    		ActionController.getMapScene().changeTo(0);
 	    	}
     	} else if (userData == 2) {
     		if (relive) {
 	    		finish();
-	    		GameUtil.navigateTo(ids[0], values[0], counts[0], null, npcName);
+	    		UiHelper.navigateOrBlock(ids[0], values[0], counts[0], null, npcName);
 	    		ActionController.getMapScene().changeTo(0);
 	    	}
     	}

@@ -5,9 +5,9 @@ import com.evrabex.king.Control.MapScene;
 import com.evrabex.king.Control.NpcMenuScreen;
 import javax.microedition.lcdui.Graphics;
 
-public final class TaskOwner extends BaseScreen implements Listener, StringListener {
+public final class TaskOwner extends MenuScreen implements Command2, StringListener {
     // Sub-screen (active child screen)
-    private BaseScreen subScreen;
+    private MenuScreen subScreen;
 
     // Reference to controller
     public NpcMenuScreen control;
@@ -18,7 +18,7 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
     // Menu items & arrays
     private MenuRow[] widgets;
     private MenuItem2[] places;
-    private Slot2[] slots;
+    private SpriteData[] slots;
     private Slot[] groups;
     private MenuItem3[] entries;
     private String[] labels;
@@ -89,12 +89,12 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
         entries = null;
 
         // Task info (bit 30)
-        int flags = (control.npc.getFunctions() & 268435455) << 3;
+        int flags = (control.npc.checkMoveable() & 268435455) << 3;
         if ((flags >> 30 & 1) == 1) {
-            Navigator.requestTasks(control.npc.sprite.getId());
+            Navigator.requestTasks(control.npc.templateId);
             flags &= -1073741825; // clear bit 30
         } else if ((flags >> 21 & 1) == 1) {
-            Navigator.requestTasks(control.npc.sprite.getId());
+            Navigator.requestTasks(control.npc.templateId);
             flags &= -2097153; // clear bit 21
         } else {
             entries = new MenuItem3[0];
@@ -170,33 +170,33 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
         labels = trimmedNames;
 
         // Place info (bits 29, 31, 28, 30)
-        int mapFlags = control.npc.getFunctions();
+        int mapFlags = control.npc.checkMoveable();
         boolean hasPlaceOrSlot = (mapFlags >> 29 & 1) == 1
                 || (mapFlags >> 31 & 1) == 1
                 || (mapFlags >> 28 & 1) == 1
                 || (mapFlags >> 30 & 1) == 1;
         if (hasPlaceOrSlot) {
-            Navigator.requestPlaces(control.npc.sprite.getId());
+            Navigator.requestPlaces(control.npc.templateId);
         } else {
             places = new MenuItem2[0];
         }
 
         // Title
         if (title == null) {
-            Navigator.requestTitle(control.npc.sprite.getId());
+            Navigator.requestTitle(control.npc.templateId);
             PanelRegistry.getCanvas().showWaiting((Command2) this);
         }
 
         // Slots
         if (control.npc.hasSlots()) {
-            Navigator.requestSlots(control.npc.sprite);
+            Navigator.requestSlots(control.npc.map);
             PanelRegistry.getCanvas().showWaiting((Command2) this);
         } else {
-            slots = new Slot2[0];
+            slots = new SpriteData[0];
         }
 
         if (subScreen != null) {
-            subScreen.dispose();
+            subScreen.onPause();
             subScreen = null;
         }
     }
@@ -206,21 +206,21 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
     // =============================================
 
     @Override
-    public void update() {
-        super.update();
+    public void tick() {
+        super.tick();
         if (subScreen != null) {
-            subScreen.update();
+            subScreen.tick();
             return;
         }
-        if (state == 0 && title != null && places != null && slots != null && labels != null && entries != null) {
+        if (currentState == 0 && title != null && places != null && slots != null && labels != null && entries != null) {
             setState(1);
         }
     }
 
     @Override
-    public void initState() {
-        BaseScreen sub = null;
-        switch (state) {
+    public void reload() {
+        MenuScreen sub = null;
+        switch (currentState) {
             case 1:
                 // Main menu state
                 subScreen = null;
@@ -248,7 +248,7 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
                     ExitButton exitBtn = new ExitButton(this);
                     widgets[widgets.length - 1] = exitBtn;
 
-                    menuPanel = new ButtonList(title, widgets, control.npc.baseInfo);
+                    menuPanel = new ButtonList(title, widgets, control.npc.name);
                 }
 
                 if (started) {
@@ -260,18 +260,18 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
                             hasValidMenu = (slots.length == 1);
                         }
                         if (!hasValidMenu) {
-                            subState = 0;
-                            state = 25;
-                            refreshScreen();
+                            stateValue = 0;
+                            currentState = 25;
+                            ActionController.getMapScene().changeTo(0);
                         }
                     } else if (widgets.length <= 1) {
-                        subState = 0;
-                        state = 25;
-                        refreshScreen();
+                        stateValue = 0;
+                        currentState = 25;
+                        ActionController.getMapScene().changeTo(0);
                     }
                 } else if (widgets.length == 2 && slots.length <= 0) {
-                    state = 25;
-                    widgets[0].onSelect();
+                    currentState = 25;
+                    widgets[0].activate();
                     Class cls = widgets[0].getClass();
                     Class ccC = ccClass;
                     if (ccC == null) {
@@ -282,7 +282,7 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
                         }
                         ccClass = ccC;
                     }
-                    if (cls.equals(ccC) && ((ItemCell) widgets[0]).getType() >= 3) {
+                    if (cls.equals(ccC) && ((ItemCell) widgets[0]).getLevel() >= 3) {
                         ActionController.getMapScene().changeTo(0);
                         ActionController.getMapScene().scene.reload();
                         return;
@@ -294,38 +294,38 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
                 this.started = true;
                 return;
 
-            case 2: { sub = new TaskPanel2(control.npc.sprite); break; }
-            case 3: { sub = new CorpsScreen(this, control.npc.sprite); break; }
-            case 4: { sub = new WarehouseScreen(this, control.npc.sprite); break; }
-            case 5: { sub = new RepairTradeScreen(this, control.npc.sprite); break; }
-            case 6: { sub = new ShopTradeScreen(this, control.npc.sprite, 0); break; }
-            case 7: { sub = new BattlefieldScreen(control.npc.sprite, this); break; }
+            case 2: { sub = new TaskPanel2(control.npc.map); break; }
+            case 3: { sub = new CorpsScreen(this, control.npc.map); break; }
+            case 4: { sub = new WarehouseScreen(this, control.npc.map); break; }
+            case 5: { sub = new RepairTradeScreen(this, control.npc.map); break; }
+            case 6: { sub = new ShopTradeScreen(this, control.npc.map, 0); break; }
+            case 7: { sub = new BattlefieldScreen(control.npc.map, this); break; }
             case 10:
-            case 32: { sub = new EquipScreen2(this, control.npc.sprite, state); break; }
-            case 12: { sub = new CraftMenu(this, control.npc.sprite); break; }
-            case 13: { sub = new EquipInlayScreen(this, control.npc.sprite); break; }
-            case 16: { sub = new MailPanel2(this, control.npc.sprite); break; }
-            case 18: { sub = new ShopTradeScreen(this, control.npc.sprite, 1); break; }
+            case 32: { sub = new EquipScreen2(this, control.npc.map, currentState); break; }
+            case 12: { sub = new CraftMenu(this, control.npc.map); break; }
+            case 13: { sub = new EquipInlayScreen(this, control.npc.map); break; }
+            case 16: { sub = new MailPanel2(this, control.npc.map); break; }
+            case 18: { sub = new ShopTradeScreen(this, control.npc.map, 1); break; }
             case 20: {
-                MenuItem3 item = (MenuItem3) widgets[menuPanel.selectedIndex];
-                sub = new SelectTalkPanel(this, control.npc.sprite, groups, item.order);
+                MenuItem3 item = (MenuItem3) widgets[menuPanel.selected];
+                sub = new SelectTalkPanel(this, control.npc.map, groups, item.order);
                 break;
             }
-            case 21: { sub = new AuctionPage(this, control.npc.sprite, (byte) 21); break; }
+            case 21: { sub = new AuctionPage(this, control.npc.map, (byte) 21); break; }
             case 23: { sub = new TaskPanel(this, taskInfo); break; }
             case 24:
                 PanelRegistry.getCanvas().showMessage("通缉功能近期开放");
                 setState(1);
                 // fall through
-            case 27: { sub = new ScoreBoostScreen(this, control.npc.sprite); break; }
-            case 26: { sub = new AuctionPage(this, control.npc.sprite, (byte) 26); break; }
-            case 29: { sub = new EquipForgeScreen(this, control.npc.sprite); break; }
-            case 33: { sub = new WarDeclarePanel(this, control.npc.baseInfo); break; }
-            case 34: { sub = new TeleportScreen(this, control.npc.baseInfo); break; }
+            case 27: { sub = new ScoreBoostScreen(this, control.npc.map); break; }
+            case 26: { sub = new AuctionPage(this, control.npc.map, (byte) 26); break; }
+            case 29: { sub = new EquipForgeScreen(this, control.npc.map); break; }
+            case 33: { sub = new WarDeclarePanel(this, control.npc.name); break; }
+            case 34: { sub = new TeleportScreen(this, control.npc.name); break; }
             case 35: { sub = new UpgradePanel(this); break; }
-            case 36: { sub = new ComposePanel(this, control.npc.sprite); break; }
-            case 37: { sub = new ForgePanel2(this, control.npc.sprite); break; }
-            case 38: { sub = new EnchantScreen(this, control.npc.sprite); break; }
+            case 36: { sub = new ComposePanel(this, control.npc.map); break; }
+            case 37: { sub = new ForgePanel2(this, control.npc.map); break; }
+            case 38: { sub = new EnchantScreen(this, control.npc.map); break; }
             default:
                 break;
         }
@@ -337,14 +337,14 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
 
     @Override
     public void paint(Graphics g) {
-        Analytics.getInstance().record(428);
+        SessionState.getInstance().setChannel(428);
         if (subScreen != null) {
             subScreen.paint(g);
             return;
         }
-        if (state == 1 || state == 33) {
+        if (currentState == 1 || currentState == 33) {
             if (menuPanel != null) {
-                menuPanel.paint(g);
+                menuPanel.paintList(g);
             }
         }
     }
@@ -355,20 +355,20 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
             subScreen.onKey(keyCode);
             return;
         }
-        if (state == 1) {
+        if (currentState == 1) {
             switch (keyCode) {
                 case -22:
-                    subState = 0;
-                    refreshScreen();
+                    stateValue = 0;
+                    ActionController.getMapScene().changeTo(0);
                     break;
                 case 0:
-                    if (menuPanel != null) { menuPanel.moveUp(); }
+                    if (menuPanel != null) { menuPanel.selectPrevious(); }
                     break;
                 case 2:
-                    if (menuPanel != null) { menuPanel.moveDown(); }
+                    if (menuPanel != null) { menuPanel.selectNext(); }
                     break;
                 case 5:
-                    if (menuPanel != null) { menuPanel.select(); }
+                    if (menuPanel != null) { menuPanel.activateSelected(); }
                     break;
             }
         }
@@ -414,38 +414,38 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
                     PanelRegistry.getCanvas().showMessage((String) null);
 
                     ItemData task = new ItemData();
-                    task.valid = true;
-                    task.id = pkt.readInt();
+                    task.isNew = true;
+                    task.count = pkt.readInt();
                     task.name = pkt.readString();
-                    task.kind = pkt.readByte();
+                    task.category = pkt.readByte();
 
-                    if (task.kind == 1 || task.kind == 2) {
+                    if (task.category == 1 || task.category == 2) {
                         task.description = pkt.readString();
-                        task.targetText = pkt.readString();
+                        task.iconPath = pkt.readString();
                         byte count = pkt.readByte();
-                        task.dialogs = new String[count];
-                        task.dialogTypes = new byte[count];
+                        task.options = new String[count];
+                        task.optionTypes = new byte[count];
                         for (int i = 0; i < count; i++) {
-                            task.dialogs[i] = pkt.readString();
-                            task.dialogTypes[i] = pkt.readByte();
+                            task.options[i] = pkt.readString();
+                            task.optionTypes[i] = pkt.readByte();
                         }
                         byte count2 = pkt.readByte();
-                        task.replies = new String[count2];
-                        task.replyTypes = new byte[count2];
+                        task.tags = new String[count2];
+                        task.tagTypes = new byte[count2];
                         for (int i = 0; i < count2; i++) {
-                            task.replies[i] = pkt.readString();
-                            task.replyTypes[i] = pkt.readByte();
+                            task.tags[i] = pkt.readString();
+                            task.tagTypes[i] = pkt.readByte();
                         }
-                    } else if (task.kind == 0) {
+                    } else if (task.category == 0) {
                         task.description = pkt.readString();
-                        task.goal = pkt.readString();
-                        task.showRewards = true;
-                        task.rewardExp = pkt.readInt();
-                        task.rewardMoney = pkt.readInt();
-                        task.rewardHonor = pkt.readInt();
-                        task.rewardContribution = pkt.readInt();
-                        task.rewardEnergy = pkt.readInt();
-                        task.rewardGold = pkt.readInt();
+                        task.effect = pkt.readString();
+                        task.isBound = true;
+                        task.requiredLevel = pkt.readInt();
+                        task.quality = pkt.readInt();
+                        task.minValue = pkt.readInt();
+                        task.maxValue = pkt.readInt();
+                        task.stackCount = pkt.readInt();
+                        task.durability = pkt.readInt();
 
                         byte itemCount1 = pkt.readByte();
                         task.rewards = new ItemInfo2[itemCount1];
@@ -551,11 +551,11 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
                 byte result = pkt.getStatus();
                 if (result == 0) {
                     for (int i = 0; i < slots.length; i++) {
-                        if (slots[i].id == slotId) {
-                            slots[i].active = true;
+                        if (slots[i].index == slotId) {
+                            slots[i].visible = true;
                             GameContext.getInstance().removeSlot(slots[i]);
                             GameContext.getInstance().addSlot(slots[i]);
-                            refreshScreen();
+                            ActionController.getMapScene().changeTo(0);
                             return;
                         }
                     }
@@ -567,9 +567,8 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
         }
     }
 
-    @Override
     public void reset() {
-        Navigator.requestPlaces(control.npc.sprite.getId());
+        Navigator.requestPlaces(control.npc.templateId);
         setState(0);
         labels = null;
         labelTypes = null;
@@ -584,15 +583,15 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
         if (subScreen != null) {
             subScreen.onPointer(evt);
         }
-        if (state == 1) {
+        if (currentState == 1) {
             if (menuPanel != null) {
-                menuPanel.onPointer(evt);
+                menuPanel.handlePointer(evt);
             }
         }
     }
 
     @Override
-    public void dispose() {
+    public void onPause() {
         // Empty
     }
 
@@ -601,7 +600,7 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
     // =============================================
 
     @Override
-    public void onMenuSelected(String label) {
+    public void showText(String label) {
         if (label.equals(menuLabels[1])) {
             setState(20);        // 对话
         } else if (label.equals(menuLabels[2])) {
@@ -667,7 +666,7 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
     // =============================================
 
     @Override
-    public void onResult(Object result) {
+    public void accept(Object result) {
         setState(1); // Return to main menu
     }
 
@@ -675,12 +674,12 @@ public final class TaskOwner extends BaseScreen implements Listener, StringListe
     // PUBLIC ACCESSORS
     // =============================================
 
-    public void setSlots(Slot2[] newSlots) {
+    public void setSlots(SpriteData[] newSlots) {
         slots = newSlots;
     }
 
     @Override
-    public void onCommand(byte command) {
-        refreshScreen();
+    public void execute(byte command) {
+        ActionController.getMapScene().changeTo(0);
     }
 }

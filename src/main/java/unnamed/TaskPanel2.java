@@ -34,7 +34,7 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 
 	public final void onKey(int rightOption) {
 		if (rightOption == -22) {
-			close();
+			reconnect();
 		}
 	}
 
@@ -112,7 +112,7 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 			if (dir != null) {
 				switch (dir[0]) {
 				case 1:
-					listHost.onPointer(pointer);
+					listHost.handlePointer(pointer);
 					break;
 				}
 			} else if ((closeButton == null || !closeButton.handleTouch(pointer))
@@ -130,21 +130,21 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 			if (listHost != null) {
 				TransferPanel item = (TransferPanel) listHost.currentItem();
 				if (item != null) {
-					item.activate();
+					item.showCostDialog();
 					return;
 				}
 			}
 		} else if (itemId == 1) {
-			close();
+			reconnect();
 		} else if (itemId == 30) {
-			close();
+			reconnect();
 		}
 	}
 
-	public final void init() {
+	public final void reload() {
 	}
 
-	public final void dispose() {
+	public final void onPause() {
 	}
 
 	public final int[] getCosts() {

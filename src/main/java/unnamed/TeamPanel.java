@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TeamPanel extends MenuScreen implements SelectListener, ActionListener, ProgressListener {
+public final class TeamPanel extends MenuScreen implements SelectListener, ItemRenderer, ActionListener, ProgressListener {
   public TeamPanel(StateBehavior stateMachine, ScrollableMenu scrollableMenu, MapRenderer uiManager, StatValues viewState, HitRegionMap hitRegionMap) {
     menuTitles = new String[] { "组队界面", "自动拾取", "状态图标", "施法条", "交易邀请", "组队邀请", "游戏时钟", "施法同步" };
     optionLabels = new String[][] {
@@ -26,7 +26,7 @@ public final class TeamPanel extends MenuScreen implements SelectListener, Actio
     }
   }
 
-  public final void paintScreen(Graphics graphics) {
+  public final void paint(Graphics graphics) {
     SceneController mapLoader;
     if ((mapLoader = com.evrabex.king.Control.GameLoop.getInstance()).currentState == 1) {
       ShopPacket.reset();
@@ -39,7 +39,7 @@ public final class TeamPanel extends MenuScreen implements SelectListener, Actio
     }
   }
 
-  public final void handlePointer(PointerState pointerEvent) {
+  public final void onPointer(PointerState pointerEvent) {
     if (popupDialog != null && popupDialog.handleTouch(pointerEvent)) {
       return;
     }
@@ -102,7 +102,7 @@ public final class TeamPanel extends MenuScreen implements SelectListener, Actio
                 final TeamPanel teamPanel = this;
                 currentState = 1;
                 teamPanel.popupMenu = new ChoiceList();
-                teamPanel.popupMenu.setListener(teamPanel);
+                teamPanel.popupMenu.setListener((SelectListener) teamPanel);
                 teamPanel.popupMenu.setItemsAt(teamPanel.optionLabels[teamPanel.selectedIndex], teamPanel.originX + teamPanel.itemWidth / 2, teamPanel.originY + teamPanel.selectedIndex * TextUtil.font.getHeight());
               }
               lastClickedIndex = selectedIndex;
@@ -158,13 +158,13 @@ public final class TeamPanel extends MenuScreen implements SelectListener, Actio
     }
   }
 
-  public final void onValue(byte action) {
+  public final void onAction(byte action) {
     if (action == 30) {
-      navigator.setState(this);
+      navigator.accept(this);
     }
     else if (currentState == 0) {
       if (action == 1) {
-        navigator.setState(this);
+        navigator.accept(this);
       }
     }
     else if (currentState == 1) {
@@ -202,7 +202,7 @@ public final class TeamPanel extends MenuScreen implements SelectListener, Actio
       case 0:
         if (keyCode == -22) {
           final TeamPanel teamPanel = this;
-          teamPanel.navigator.setState(teamPanel);
+          teamPanel.navigator.accept(teamPanel);
           break;
         }
         break;
@@ -221,7 +221,7 @@ public final class TeamPanel extends MenuScreen implements SelectListener, Actio
   public final void onPacket(PacketReader packetReader) {
   }
 
-  public final void onShow() {
+  public final void onPause() {
   }
 
   public final void drawItem(Graphics graphics, short x, short y, short offsetX, short offsetY, int[] indices) {

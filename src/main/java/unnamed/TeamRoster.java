@@ -105,7 +105,7 @@ public final class TeamRoster {
 
         entryExt.entry.setId(CardId);
         entryExt.entry.name = is.readString();//名字
-        entryExt.entry.iconIndex = UiHelper.log2Of(is.readByte());
+        entryExt.entry.professionIndex = UiHelper.log2Of(is.readByte());
         entryExt.entry.setLevel(is.readByte());
         entryExt.entry.star = is.readByte();
         entryExt.entry.setHp(is.readInt());

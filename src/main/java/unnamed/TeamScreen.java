@@ -8,7 +8,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
     private ScrollList2 memberList;  // member list widget
     private ChoiceList optionMenu;  // popup option menu
     private ScrollTextList infoBox;  // info text display
-    private RadioGroup qualityChooser;  // quality selector for distribution
+    private ScrollList5 qualityChooser;  // quality selector for distribution
 
     private ImageButton summonAllButton;  // summon all button
     private ImageButton distributeButton;  // distribute settings button
@@ -37,7 +37,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
         this.uiLayer = new MapRenderer("mf", "110.mf");
         this.renderHelper = new StatValues();
         this.team = GameContext.getInstance().getTeam();
-        this.mode = 0;
+        this.currentState = 0;
         this.reload();
     }
 
@@ -50,10 +50,10 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
     }
 
     public final void reload() {
-        switch (this.mode) {
+        switch (this.currentState) {
             case 2:
                 if (this.qualityChooser != null) {
-                    this.qualityChooser.setSelected((short)(GameContext.getInstance().getTeam().getTeamId() - 2));
+                    this.qualityChooser.setSelectedRow((short)(GameContext.getInstance().getTeam().getTeamId() - 2));
                 }
                 break;
             default:
@@ -64,7 +64,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
 
     public final void paint(Graphics graphics) {
         this.uiLayer.render(graphics, this, this.renderHelper);
-        switch (this.mode) {
+        switch (this.currentState) {
             case 0:
                 SessionState.getInstance().setChannel(410);
                 return;
@@ -76,18 +76,18 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                     String[] lines = TextUtil.wrapText("此品质以上物品，掷骰决定谁获得；此品质以下，轮流分配到背包内。", TextUtil.font, 340);
                     this.infoBox = new ScrollTextList(lines, (short)70, (short)70, 15198183);
                     int textHeight = lines.length * TextUtil.font.getHeight();
-                    this.qualityChooser = new RadioGroup(
+                    this.qualityChooser = new ScrollList5(
                         (short)90, (short)(60 + (textHeight + 20)), (short)350, (short)(200 - textHeight),
                         new String[]{"优秀", "精良", "史诗"},
                         false,
                         (byte)1
                     );
-                    this.qualityChooser.setSelected((short)(GameContext.getInstance().getTeam().getTeamId() - 2));
+                    this.qualityChooser.setSelectedRow((short)(GameContext.getInstance().getTeam().getTeamId() - 2));
                     return;
                 }
 
                 UiHelper.drawFrame(graphics, 60, 60, 360, 200, 2);
-                this.qualityChooser.selected = this.team.getTeamId() - 2;
+                this.qualityChooser.selectedRow = (short) (this.team.getTeamId() - 2);
                 this.infoBox.paint(graphics);
                 this.qualityChooser.paint(graphics);
                 if (this.confirmButton == null) {
@@ -119,29 +119,29 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
     }
 
     private void showTeamMenu() {
-        this.mode = 1;
+        this.currentState = 1;
         this.optionMenu = new ChoiceList();
-        this.optionMenu.setListener(this);
+        this.optionMenu.setListener((SelectListener) this);
         this.optionMenu.setMode((byte)2);
         ChoiceList menu = this.optionMenu;
         String[] items;
         if (this.memberList.getSelectedSkill().getFlags() == 1) {
-            if (GameContext.getInstance().map.matches(GameContext.getInstance().getTeam().getLeader().entry.uid)) {
+            if (GameContext.getInstance().map.matches(GameContext.getInstance().getTeam().getLeader().entry.map)) {
                 items = new String[]{this.optionLabels[2], this.optionLabels[4]};
             } else {
                 items = new String[]{this.optionLabels[4]};
             }
 
             menu.setItems(items);
-        } else if (GameContext.getInstance().map.matches(GameContext.getInstance().getTeam().getLeader().entry.uid)) {
-            if (this.memberList.getSelectedSkill().entry.uid.matches(GameContext.getInstance().map)) {
+        } else if (GameContext.getInstance().map.matches(GameContext.getInstance().getTeam().getLeader().entry.map)) {
+            if (this.memberList.getSelectedSkill().entry.map.matches(GameContext.getInstance().map)) {
                 items = new String[]{this.optionLabels[8], this.optionLabels[7]};
             } else {
                 items = new String[]{this.optionLabels[0], this.optionLabels[10], this.optionLabels[1], this.optionLabels[2], this.optionLabels[4], this.optionLabels[5], this.optionLabels[6]};
             }
 
             menu.setItems(items);
-        } else if (this.memberList.getSelectedSkill().entry.uid.matches(GameContext.getInstance().map)) {
+        } else if (this.memberList.getSelectedSkill().entry.map.matches(GameContext.getInstance().map)) {
             menu.setItems(new String[]{this.optionLabels[7]});
         } else {
             menu.setItems(new String[]{this.optionLabels[0], this.optionLabels[10], this.optionLabels[4], this.optionLabels[5], this.optionLabels[6]});
@@ -154,13 +154,13 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
         ReviveMenu prompt;
         switch (packet.getMsgType()) {
             case 9234:
-                if (this.mode == 1) {
-                    this.mode = 0;
+                if (this.currentState == 1) {
+                    this.currentState = 0;
                 }
 
                 return;
             case 9237:
-                if (this.mode == 1) {
+                if (this.currentState == 1) {
                     this.showTeamMenu();
                 }
 
@@ -193,13 +193,13 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
     public final void onPause() {
     }
 
-    public final void onTouch(PointerState event) {
+    public final void onPointer(PointerState event) {
         if (this.itemPanel == null || !this.itemPanel.handleTouch(event)) {
-            if (this.mode == 1) {
+            if (this.currentState == 1) {
                 this.optionMenu.onPointer(event);
-            } else if (this.mode == 2) {
+            } else if (this.currentState == 2) {
                 if ((this.confirmButton == null || !this.confirmButton.handleTouch(event)) && (this.cancelButton == null || !this.cancelButton.handleTouch(event))) {
-                    this.qualityChooser.handlePointer(event);
+                    this.qualityChooser.onTouch(event);
                 }
 
             } else {
@@ -328,7 +328,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                     NetworkThread.enqueue(packet);
                     com.evrabex.king.Control.ActionController.getMapScene().changeTo(0);
                 } else if (cancelled) {
-                    this.mode = 0;
+                    this.currentState = 0;
                 }
                 break;
             case 2:
@@ -355,7 +355,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
         int playerId = GameContext.getInstance().getId();
         switch (actionId) {
             case 1:
-                this.switchMode(2);
+                this.setState(2);
                 return;
             case 2:
                 NetSender.sendResetInstance();
@@ -364,13 +364,13 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
             case 3:
                 NamedRef leader = this.team.getLeader();
                 if (leader.entry.getId() == playerId) {
-                    NetSender.sendLootQuality((short)(byte)(this.qualityChooser.getSelected() + 2));
+                    NetSender.sendLootQuality((short)(byte)(this.qualityChooser.getSelectedRow() + 2));
                     PanelRegistry.getCanvas().showWaiting();
-                    this.switchMode(0);
+                    this.setState(0);
                 }
                 break;
             case 4:
-                this.switchMode(0);
+                this.setState(0);
                 break;
             case 5:
                 NetSender.sendSummon(2);
@@ -387,7 +387,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
 
     }
 
-    public final void onListEvent(PointerState event, byte listId, int flags) {
+    public final void onAction(PointerState event, byte listId, int flags) {
         int index;
         MessageDialog dialog;
         ReviveMenu prompt;
@@ -403,7 +403,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                     index = this.optionMenu.selectedIndex;
                     String option;
                     if ((option = this.optionMenu.items[index]).equals(this.optionLabels[0])) {
-                        this.mode = 0;
+                        this.currentState = 0;
                         member = (NamedRef)GameContext.getInstance().getTeam().getMembers().elementAt(this.memberList.getSelectedSlot());
                         ChatScreen chat = ChatScreen.getInstance();
                         int memberId = member.entry.getId();
@@ -411,7 +411,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                     } else if (option.equals(this.optionLabels[1])) {
                         member = (NamedRef)GameContext.getInstance().getTeam().getMembers().elementAt(this.memberList.getSelectedSlot());
                         NetSender.sendPromote(member.entry.getId());
-                        this.mode = 0;
+                        this.currentState = 0;
                         PanelRegistry.getCanvas().showWaiting();
                     } else if (option.equals(this.optionLabels[2])) {
                         member = (NamedRef)GameContext.getInstance().getTeam().getMembers().elementAt(this.memberList.getSelectedSlot());
@@ -427,13 +427,13 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                         member = (NamedRef)GameContext.getInstance().getTeam().getMembers().elementAt(this.memberList.getSelectedSlot());
                         Card target = member.entry;
                         GameContext context = GameContext.getInstance();
-                        NetSender.sendTradeRequest(target.uid, context.map);
-                        this.mode = 0;
+                        NetSender.sendTradeRequest(target.map, context.map);
+                        this.currentState = 0;
                         PanelRegistry.getCanvas().showMessage("交易邀请已发送");
                     } else if (option.equals(this.optionLabels[6])) {
                         member = (NamedRef)GameContext.getInstance().getTeam().getMembers().elementAt(this.memberList.getSelectedSlot());
                         NetSender.sendViewPlayer(member.entry.getId());
-                        this.mode = 0;
+                        this.currentState = 0;
                         PanelRegistry.getCanvas().showWaiting();
                     } else if (option.equals(this.optionLabels[7])) {
                         dialog = new MessageDialog("你确定要退出队伍吗?", true, true);
@@ -441,19 +441,19 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                         com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(prompt);
                     } else if (option.equals(this.optionLabels[8])) {
                         NetSender.sendResetInstance();
-                        this.mode = 0;
+                        this.currentState = 0;
                         PanelRegistry.getCanvas().showWaiting();
                     } else if (option.equals(this.optionLabels[9])) {
-                        this.mode = 0;
+                        this.currentState = 0;
                     } else if (option.equals(this.optionLabels[10])) {
                         NetSender.sendSummon(1);
                         PanelRegistry.getCanvas().showWaiting();
                     } else if (option.equals(this.optionLabels[11])) {
                         this.memberList.getSelectedSlot();
-                        this.mode = 0;
+                        this.currentState = 0;
                     }
                 } else {
-                    this.mode = 0;
+                    this.currentState = 0;
                 }
             case 3:
             case 4:

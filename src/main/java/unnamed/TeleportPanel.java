@@ -6,7 +6,7 @@ public final class TeleportPanel
   extends MenuScreen
   implements ItemRenderer, ActionListener
 {
-  private ItemListView list;
+  private DeathListPanel list;
   private byte pageSize = 9;
   private Region area;
   private MapRenderer renderer;
@@ -43,7 +43,7 @@ public final class TeleportPanel
     this.detailRenderer = new MapRenderer("mf", "116.mf");
     this.detailModel = new StatValues();
     this.detailModel.mode = 1;
-    this.state = 0;
+    this.currentState = 0;
   }
   
   public void reload() {}
@@ -73,7 +73,7 @@ public final class TeleportPanel
         boolean lFlag = false;
         if (this.list == null)
         {
-          this.list = new ItemListView(items, this, this.area);
+          this.list = new DeathListPanel(items, this, this.area);
           lFlag = true;
         }
         for (int i = 0; i < items.length; i++)
@@ -100,7 +100,7 @@ public final class TeleportPanel
         }
         if (lFlag)
         {
-          this.list.layout(items.length, Fonts.font.getHeight(), sid);
+          this.list.setScrollRange(items.length, TextUtil.font.getHeight(), sid);
         }
         else
         {
@@ -122,9 +122,9 @@ public final class TeleportPanel
       status = packet.getStatus();
       if (status == 0)
       {
-        DeathRecord record = DeathRecord.create(packet, this.detailRenderer, this.detailModel, this.list.getState().type == 1, this.list
-          .getState());
-        this.list.showRecord(record);
+        DeathRecord record = DeathRecord.create(packet, this.detailRenderer, this.detailModel, this.list.getSelected().state == 1, this.list
+          .getSelected());
+        this.list.setRecord(record);
       }
       else if (status == 1)
       {
@@ -141,7 +141,7 @@ public final class TeleportPanel
       {
         PanelRegistry.getCanvas().showMessage("删除成功");
         if (this.list != null) {
-          this.list.removeCurrent();
+          this.refresh();
         }
       }
       else if (status == 1)
@@ -198,14 +198,14 @@ public final class TeleportPanel
     }
   }
   
-  public void handleTouch(PointerState e)
+  public void onPointer(PointerState e)
   {
     if ((this.dialog != null) && 
       (this.dialog.handleTouch(e))) {
       return;
     }
     if (this.list != null) {
-      this.list.handleTouch(e);
+      this.list.onPointer(e);
     }
   }
   

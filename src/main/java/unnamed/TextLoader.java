@@ -162,7 +162,7 @@ public final class TextLoader {
             GameConfig.serverFlagL = dis.readInt();
             GameConfig.serverFlagM = dis.readInt();
             //图片内存大小
-            ImageCache cm = ImageCache.getInstance();
+            ObjectCache cm = ObjectCache.getInstance();
             cm.maxBytes = (dis.readInt() << 10 << 10) / 10;
             
             GameConfig.debugEnabled = (dis.readInt() == 0);

@@ -95,7 +95,7 @@ public final class TextUtil {
         int cy = g.getClipY();
         int cw = g.getClipWidth();
         int ch = g.getClipHeight();
-        g.clipRect(clipX, clipY, clipW, clipH);
+        g.setClip(clipX, clipY, clipW, clipH);
         drawRegion(g, img, sx, sy, w, h, transform, x + dx, y + dy, Graphics.TOP | Graphics.LEFT);
         g.setClip(cx, cy, cw, ch);
     }

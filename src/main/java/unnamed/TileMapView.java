@@ -77,7 +77,7 @@ public final class TileMapView extends CellGrid implements ProgressListener {
             this.lastY = ts.startPos[1];
             if (this.hitArea != null && this.hitArea.contains(ts.startPos[0], ts.startPos[1])
                     && this.parent != null && !this.active) {
-                this.parent.requestFocus(this);
+                this.parent.handle(this);
             }
         }
         if (!this.active) {
@@ -97,7 +97,7 @@ public final class TileMapView extends CellGrid implements ProgressListener {
         }
 
         PageScreen activeCell = getActiveCell();
-        if (activeCell != null && activeCell.handleInput(ts, this.cellViews[this.focusIndex[0] - this.offset[0]][this.focusIndex[1]
+        if (activeCell != null && activeCell.handleEvent(ts, this.cellViews[this.focusIndex[0] - this.offset[0]][this.focusIndex[1]
                 - this.offset[1]], activeCell)) {
             return true;
         }
@@ -107,7 +107,7 @@ public final class TileMapView extends CellGrid implements ProgressListener {
                     j++) {
                 if (this.cells[i][j] != null && activeCell != this.cells[i][j]
                         && this.cellViews[i - this.offset[0]][j - this.offset[1]].hitTest(ts)
-                        && this.cells[i][j].handleInput(ts,
+                        && this.cells[i][j].handleEvent(ts,
                                 this.cellViews[i - this.offset[0]][j - this.offset[1]], this.cells[i][j])) {
                     return true;
                 }

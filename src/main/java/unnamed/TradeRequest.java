@@ -13,14 +13,14 @@ public final class TradeRequest extends StateBehavior implements DialogCallback 
     public TradeRequest(StateBehavior behavior, short code) {
         owner = behavior;
         NetSender.requestScreen(code);
-        PanelRegistry.getCanvas().clearTarget();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public TradeRequest(StateBehavior behavior, short code, StateBehavior parentScreen) {
         owner = behavior;
         parent = parentScreen;
         NetSender.requestScreen(code);
-        PanelRegistry.getCanvas().clearTarget();
+        PanelRegistry.getCanvas().showWaiting();
     }
 
     public final void reload() {
@@ -88,11 +88,11 @@ public final class TradeRequest extends StateBehavior implements DialogCallback 
                 } else {
                     if (!accepted) {
                         NetSender.cancelScreen(code);
-                        PanelRegistry.getCanvas().clearTarget();
+                        PanelRegistry.getCanvas().showWaiting();
                         return;
                     }
                     NetSender.respond(sender, null, (byte) 0);
-                    PanelRegistry.getCanvas().clearTarget();
+                    PanelRegistry.getCanvas().showWaiting();
                     finish();
                     return;
                 }
@@ -114,7 +114,7 @@ public final class TradeRequest extends StateBehavior implements DialogCallback 
     private void finish() {
         finished = true;
         if (parent != null) {
-            parent.onChildFinished(this);
+            parent.accept(this);
         }
     }
 }

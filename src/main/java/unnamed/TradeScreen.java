@@ -28,7 +28,7 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
       this.page = page;
       page.tabs.setListener(this);
       page.state.mode = (byte)1;
-      page.resource.paint(null, this, page.state);
+      page.resource.render(null, this, page.state);
       this.hourGrid = CheckBoxItem.buildGroup(this.hourButtons);
       this.hourGrid.refresh();
       this.hourButtons[page.stage][0].activate();
@@ -49,18 +49,18 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
    }
 
    public final void draw(Graphics g) {
-      this.page.resource.paint(g, this, this.page.state);
+      this.page.resource.render(g, this, this.page.state);
       this.actionGroup.paintPage(g, null);
       if(this.priceGroup != null) {
          this.priceGroup.paintPage(g, null);
       }
 
       if(this.hourGrid != null) {
-         this.hourGrid.paint(g, null);
+         this.hourGrid.paintPage(g, null);
       }
 
       if(this.slotGrid != null) {
-         this.slotGrid.paint(g, null);
+         this.slotGrid.paintPage(g, null);
       }
 
       if(this.input != null) {
@@ -91,7 +91,7 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
    public final void drawItem(Graphics g, short x, short y, short offsetX, short offsetY, int[] cell) {
       if(g == null) {
          if(cell[0] == 6) {
-            this.sellButtons[0][cell[1] - 1] = new OptionCell(new RectHitArea(x + offsetX, y + offsetY, FontImage.getButtonTextImage(false).getWidth(), FontImage.getButtonTextImage(false).getHeight()));
+            this.sellButtons[0][cell[1] - 1] = new OptionCell(new RectHitArea(x + offsetX, y + offsetY, ImageBank.getButtonTextImage(false).getWidth(), ImageBank.getButtonTextImage(false).getHeight()));
             this.sellButtons[0][cell[1] - 1].setCellId(cell[1] + 6);
             this.sellButtons[0][cell[1] - 1].setCellType((byte)3);
             this.sellButtons[0][cell[1] - 1].setEventHandler(this);
@@ -216,7 +216,7 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
       }
    }
 
-   public final void onCommand(PointerState state, byte command, int result) {
+   public final void onAction(PointerState state, byte command, int result) {
       if(command != 1) {
          if(command == 2) {
             if(result == 1) {
@@ -302,7 +302,7 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
 
    }
 
-   public final boolean handleComponentTouch(PointerState state, RectHitArea area, PageScreen component) {
+   public final boolean handleEvent(PointerState state, RectHitArea area, PageScreen component) {
       if(component instanceof OptionCell) {
          if(!state.tapped) {
             return false;
@@ -375,15 +375,15 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
       }
    }
 
-   public final boolean paintCell(Graphics g, Object[] args) {
+   public final boolean draw(Graphics g, Object[] args) {
       OptionCell cell = (OptionCell)args[1];
       Rect bounds = (Rect)args[2];
-      g.drawImage(FontImage.getTouchPointImage(4), bounds.getX() + bounds.getW() / 2 - FontImage.getTouchPointImage(4).getWidth() / 2, bounds.getY() + bounds.getH() / 2 - FontImage.getTouchPointImage(4).getHeight() / 2, 20);
+      g.drawImage(ImageBank.getTouchPointImage(4), bounds.getX() + bounds.getW() / 2 - ImageBank.getTouchPointImage(4).getWidth() / 2, bounds.getY() + bounds.getH() / 2 - ImageBank.getTouchPointImage(4).getHeight() / 2, 20);
       if(this.item != null) {
-         UiHelper.drawItemIcon(g, this.item, bounds.getX() + bounds.getW() / 2 - FontImage.getTouchPointImage(4).getWidth() / 2 + 1, bounds.getY() + bounds.getH() / 2 - FontImage.getTouchPointImage(4).getHeight() / 2 + 1);
+         UiHelper.drawItemIcon(g, this.item, bounds.getX() + bounds.getW() / 2 - ImageBank.getTouchPointImage(4).getWidth() / 2 + 1, bounds.getY() + bounds.getH() / 2 - ImageBank.getTouchPointImage(4).getHeight() / 2 + 1);
          g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
          g.setColor(GameConfig.colorPaletteA[this.item.tier]);
-         g.drawString(this.item.label, bounds.getX() + bounds.getW() / 2 + FontImage.getTouchPointImage(4).getWidth() / 2, bounds.getY() + bounds.getH() / 2 - g.getFont().getHeight() / 2, 20);
+         g.drawString(this.item.label, bounds.getX() + bounds.getW() / 2 + ImageBank.getTouchPointImage(4).getWidth() / 2, bounds.getY() + bounds.getH() / 2 - g.getFont().getHeight() / 2, 20);
       }
 
       if(cell.isSelected()) {
@@ -393,8 +393,8 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
       return true;
    }
 
-   public final void onItemChosen(ItemInfo2 chosen) {
-      this.pendingListener.closed = true;
+   public final void onItemSelected(ItemInfo2 chosen) {
+      this.pendingListener.finished = true;
       this.pendingListener = null;
       if(chosen != null) {
          this.item = chosen;
@@ -403,7 +403,7 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
    }
 
    public final void accept(Object result) {
-      this.pendingListener.closed = true;
+      this.pendingListener.finished = true;
       this.pendingListener = null;
    }
 

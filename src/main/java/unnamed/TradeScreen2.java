@@ -32,7 +32,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
     	"上架", "详情", "下架", "比较", "丢弃", "取消"};
 
     public TradeScreen2 () {
-        this.state = S_TRADE_BAG;
+        this.currentState = S_TRADE_BAG;
         this.lastRefreshTime = TextUtil.ticks;
         reload();
         Navigator.requestTradeInfo();
@@ -49,8 +49,8 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
         if (tradeSession.getMode() == 3) {
             ItemInfo2 selected;
 
-            if ((selected = tradeSession.bagView.getSelectedItem()) != null) {
-                this.state = S_TRADE_ITEM_MENU;
+            if ((selected = tradeSession.menu.getSelectedItem()) != null) {
+                this.currentState = S_TRADE_ITEM_MENU;
 
                 if (selected.isNotTypeFive()) {
                     if (selected.isHandleOne()) {
@@ -75,7 +75,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
 
             if (tradeSession.getMode() == 1) {
                 if ((item = tradeSession.getInventory().getSlot(tradeSession.getSelectedIndex())) != null) {
-                    this.state = S_TRADE_ITEM_MENU;
+                    this.currentState = S_TRADE_ITEM_MENU;
 
                     if (item.isHandleOne()) {
                         choices = new String[]{menuLabels[1], menuLabels[2], menuLabels[3]};
@@ -86,7 +86,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
             } else {
                 if (tradeSession.getMode() == 0) {
                     if ((item = tradeSession.getBackpack().getSlot(tradeSession.getSelectedIndex())) != null) {
-                        this.state = S_TRADE_ITEM_MENU;
+                        this.currentState = S_TRADE_ITEM_MENU;
 
                         if (item.isHandleOne()) {
                             choices = new String[]{menuLabels[1], menuLabels[3]};
@@ -99,7 +99,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
         }
 
         if (choices != null) {
-            this.state = S_TRADE_ITEM_MENU;
+            this.currentState = S_TRADE_ITEM_MENU;
             actionMenu.setItemsAt(choices, tradeSession.cursorX + 22, tradeSession.cursorY);
         }
     }
@@ -122,7 +122,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
     }
 
     public final void reload () {
-        switch (this.state) {
+        switch (this.currentState) {
             case S_TRADE_BAG :
                 if (tradeSession == null) {
                     tradeSession = new InventoryPanel(partnerId);
@@ -143,7 +143,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 break;
 
             case S_TRADE_ITEM_INPUT_DIALOG :
-                showInputDialog("请输入数量", 2, tradeSession.bagView.getSelectedItem().slot, 3);
+                showInputDialog("请输入数量", 2, tradeSession.menu.getSelectedItem().slot, 3);
                 break;
 
             case S_TRADE_ITEM_DETAIL :
@@ -171,9 +171,9 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
 
     public final void commitState () {
         // 保存当前状态
-        this.lastState = this.state;
-        this.state = this.nextState;
-        this.stateChanged = false;
+        this.previousState = this.currentState;
+        this.currentState = this.stateValue;
+        this.dirty = false;
         reload();
     }
 
@@ -193,11 +193,11 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
     }
 
     public final void onKey (int code) {
-        switch (this.state) {
+        switch (this.currentState) {
             case S_TRADE_BAG :
                 switch (code) {
                     case -22 :
-                        closed = true;
+                        finished = true;
                         break;
 
                     case 1 :
@@ -210,7 +210,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
 
                     case 5 :
                         if (tradeSession.getMode() == 2) {
-                            changeState(3);
+                            setState(3);
                         } else {
                             showActionMenu();
                         }
@@ -224,11 +224,11 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                         break;
 
                     case 6 :
-                        tradeSession.bagView.activateCurrentItem();
+                        tradeSession.menu.activateCurrentItem();
                         break;
 
                     case 9 :
-                        closed = true;
+                        finished = true;
                         break;
 
                     case 7 :
@@ -244,7 +244,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
             case S_TRADE_INPUT_DIALOG :
                 switch (code) {
                     case -22 :
-                        this.changeState(0);
+                        this.setState(0);
                         break;
 
                     default :
@@ -260,7 +260,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
             case S_TRADE_ITEM_INPUT_DIALOG :
                 switch (code) {
                     case -22 :
-                        this.changeState(0);
+                        this.setState(0);
                         break;
 
                     default :
@@ -283,7 +283,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
 
                 switch (key) {
                     case -22 :
-                        this.state = S_TRADE_BAG;
+                        this.currentState = S_TRADE_BAG;
                         break;
 
                     case 5 :
@@ -301,7 +301,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                     case -22 :
                     case 5 :
                     case 7 :
-                        this.changeState(0);
+                        this.setState(0);
                         break;
 
                     case 0 :
@@ -340,7 +340,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
             return;
         }
 
-        if (quantity > tradeSession.bagView.getSelectedItem().slot) {
+        if (quantity > tradeSession.menu.getSelectedItem().slot) {
             PanelRegistry.getCanvas().showMessage("数量超出上限");
             return;
         }
@@ -348,12 +348,12 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
         int index;
 
         if ((index = tradeSession.findFreeInventorySlot()) != -1) {
-            Navigator.sendListItem(tradeSession.bagView.getSelectedItem().owner, quantity,
-                tradeSession.bagView.getPage(), tradeSession.bagView.getIndex(), (byte) index);
+            Navigator.sendListItem(tradeSession.menu.getSelectedItem().owner, quantity,
+                tradeSession.menu.getPageIndex(), tradeSession.menu.getSelected(), (byte) index);
             PanelRegistry.getCanvas().showWaiting();
         }
 
-        changeState(0);
+        setState(0);
     }
 
     private void onMenuSelected () {
@@ -384,39 +384,39 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
         }
 
         if (v.equals(menuLabels[4])) {
-            if (!tradeSession.bagView.getSelectedItem().enabled) {
+            if (!tradeSession.menu.getSelectedItem().enabled) {
                 PanelRegistry.getCanvas().showMessage("该物品已上架，不能丢弃");
                 return;
             }
 
-            ItemInfo2 div = tradeSession.bagView.getSelectedItem();
-            ActionController.getMapScene().dialogQueue.open(new DiscardItemPanel(div, this));
-            this.state = S_TRADE_BAG;
+            ItemInfo2 div = tradeSession.menu.getSelectedItem();
+            ActionController.getMapScene().dialogQueue.push(new DiscardItemPanel(div, this));
+            this.currentState = S_TRADE_BAG;
             return;
         }
 
         if (v.equals(menuLabels[5])) {
             // 取消
-            this.state = S_TRADE_BAG;
+            this.currentState = S_TRADE_BAG;
         }
     }
 
     private void listItem () {
 
-        if (tradeSession.bagView.getSelectedItem() != null) {
-            if (!tradeSession.bagView.getSelectedItem().enabled) {
+        if (tradeSession.menu.getSelectedItem() != null) {
+            if (!tradeSession.menu.getSelectedItem().enabled) {
                 PanelRegistry.getCanvas().showMessage("物品已上架");
                 return;
             }
 
-            if (tradeSession.bagView.getSelectedItem().isTypeOne()) {
+            if (tradeSession.menu.getSelectedItem().isTypeOne()) {
                 PanelRegistry.getCanvas().showMessage("物品已绑定");
                 return;
             }
 
-            if (tradeSession.bagView.getSelectedItem().slot > 1) {
-                this.changeState(5);
-                this.state = S_TRADE_BAG;
+            if (tradeSession.menu.getSelectedItem().slot > 1) {
+                this.setState(5);
+                this.currentState = S_TRADE_BAG;
                 return;
             }
 
@@ -424,16 +424,16 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
 
             if ((domain = tradeSession.findFreeInventorySlot()) != -1) {
                 quantity = 1;
-                Navigator.sendListItem(tradeSession.bagView.getSelectedItem().owner, quantity,
-                    tradeSession.bagView.getPage(), tradeSession.bagView.getIndex(), (byte) domain);
-                this.state = S_TRADE_BAG;
+                Navigator.sendListItem(tradeSession.menu.getSelectedItem().owner, quantity,
+                    tradeSession.menu.getPageIndex(), tradeSession.menu.getSelected(), (byte) domain);
+                this.currentState = S_TRADE_BAG;
                 PanelRegistry.getCanvas().showWaiting();
             }
         }
     }
 
     private void showItemDetail () {
-        this.state = S_TRADE_BAG;
+        this.currentState = S_TRADE_BAG;
 
         if (tradeSession.getMode() == 0) {
             if (tradeSession.getBackpack().getSlot(tradeSession.getSelectedIndex()) != null) {
@@ -446,8 +446,8 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 Navigator.requestItemDetail(tradeSession.getInventory().getSlot(tradeSession.getSelectedIndex()).owner);
                 PanelRegistry.getCanvas().showWaiting();
             }
-        } else if (tradeSession.getMode() == 3 && tradeSession.bagView.getSelectedItem() != null) {
-            Navigator.requestItemDetail(tradeSession.bagView.getSelectedItem().owner);
+        } else if (tradeSession.getMode() == 3 && tradeSession.menu.getSelectedItem() != null) {
+            Navigator.requestItemDetail(tradeSession.menu.getSelectedItem().owner);
             PanelRegistry.getCanvas().showWaiting();
         }
     }
@@ -478,7 +478,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
         } else if (tradeSession.getMode() == 3) {
             ItemInfo2 item;
 
-            if ((item = tradeSession.bagView.getSelectedItem()) != null) {
+            if ((item = tradeSession.menu.getSelectedItem()) != null) {
                 Navigator.requestCompare(item.owner);
                 PanelRegistry.getCanvas().showWaiting();
             }
@@ -489,7 +489,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
         if (packet.getStatus() == 50) {
             // 协议错误
             PanelRegistry.getCanvas().showMessage("格式异常");
-            changeState(lastState);
+            setState(previousState);
             return;
         }
 
@@ -502,7 +502,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                     packet.readByte();
                     SlotGroup[] groups1 = PacketDecoder.readGroups(packet);
                     GameContext.getInstance().setBagSlots(groups1);
-                    tradeSession.bagView.setGroups(groups1);
+                    tradeSession.menu.setPages(groups1);
                     return;
                 }
 
@@ -536,7 +536,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
             case 11049 :
                 if (packet.getStatus() == 0) {
                     ClassInfo paramClass = PacketDecoder.readCompactClass(packet);
-                    tradeSession.tooltip.setInfo(paramClass);
+                    tradeSession.painter.addEntry(paramClass);
                     return;
                 }
                 break;
@@ -548,7 +548,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                     tradeData = PacketDecoder.readClassFile(packet);
 
                     ServerSelectPage p = new ServerSelectPage(tradeData);
-                    ActionController.getMapScene().dialogQueue.open(p);
+                    ActionController.getMapScene().dialogQueue.push(p);
                     MapScene.hideMessage();
                     return;
                 }
@@ -590,7 +590,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 } else {
                     PanelRegistry.getCanvas().showMessage(new StringBuffer("操作异常").append(status).toString());
                 }
-                changeState(S_TRADE_BAG);
+                setState(S_TRADE_BAG);
                 return;
             }
 
@@ -614,7 +614,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 } else {
                     PanelRegistry.getCanvas().showMessage("操作异常");
                 }
-                changeState(S_TRADE_BAG);
+                setState(S_TRADE_BAG);
                 return;
 
             case 14599 :
@@ -625,13 +625,13 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                     tradeSession.setSelectable(false);
 
                     if (tradeSession.getMode() == 2 && tradeSession.getSelectedIndex() == 0) {
-                        tradeSession.setOwnAmount((byte) 0, dialog.getValue());
+                        tradeSession.setCounter((byte) 0, dialog.getValue());
                     }
 
                     if (tradeSession.getMode() == 2 && tradeSession.getSelectedIndex() == 1) {
-                        tradeSession.setOwnAmount((byte) 1, dialog.getValue());
+                        tradeSession.setCounter((byte) 1, dialog.getValue());
                     }
-                    changeState(S_TRADE_BAG);
+                    setState(S_TRADE_BAG);
                     return;
                 }
                 break;
@@ -652,7 +652,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                         byte t         = packet.readByte();
                         byte domain    = packet.readByte();
                         byte destSlot  = packet.readByte();
-                        ItemInfo2 wrapper = PacketDecoder.readItem(packet);
+                        ItemInfo2 wrapper = PacketDecoder.readSpriteEntry(packet);
                         tradeSession.setItemAt(wrapper, domain, destSlot, t);
                         showBagMenu();
                     }
@@ -669,14 +669,14 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 }
                 // 对方id
                 this.partnerId = playerId;
-                tradeSession.partnerId = playerId;
+                tradeSession.index = playerId;
                 byte cap = packet.readByte();
 
                 for (byte k = 0; k < cap; k++) {
                     byte t = packet.readByte();
                     packet.readByte();
                     packet.readByte();
-                    ItemInfo2 ivon = PacketDecoder.readItem(packet);
+                    ItemInfo2 ivon = PacketDecoder.readSpriteEntry(packet);
                     tradeSession.getBackpack().setSlot(t, ivon);
                 }
                 return;
@@ -685,7 +685,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
             case 14601 : {
                 tradeSession.setActivatable(false);
                 tradeSession.setSelectable(false);
-                tradeSession.partnerId = partnerId = packet.readInt();
+                tradeSession.index = partnerId = packet.readInt();
                 byte kind = packet.readByte();
                 int amount = packet.readInt();
                 tradeSession.setSlotValue(kind, amount);
@@ -730,7 +730,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
             case 14605 : // 取消交易
                 if (packet.getStatus() == 0) {
                     MapScene.hideMessage();
-                    closed = true;
+                    finished = true;
                 } else if (packet.getStatus() == 1) {
                     PanelRegistry.getCanvas().showMessage("取消失败");
                 } else if (packet.getStatus() == 2) {
@@ -741,7 +741,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 return;
 
             case 14606 : // 被对方取消了
-                closed = true;
+                finished = true;
                 PanelRegistry.getCanvas().showMessage("对方已取消交易");
                 return;
 
@@ -755,11 +755,11 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 } else {
                     PanelRegistry.getCanvas().showMessage(new StringBuffer("交易失败").append(packet.getStatus()).toString());
                 }
-                closed = true;
+                finished = true;
                 return;
 
             case 14608 : { // 对方交易内容更新
-                tradeSession.partnerId = partnerId = packet.readInt();
+                tradeSession.index = partnerId = packet.readInt();
                 int gold = packet.readInt();
                 int crystal = packet.readInt();
 
@@ -778,7 +778,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 SlotGroup g = new SlotGroup((byte) 7, (byte) 0, true);
 
                 for (byte i = 0; i < z4; i++) {
-                    g.setSlot(packet.readByte(), PacketDecoder.readItem(packet));
+                    g.setSlot(packet.readByte(), PacketDecoder.readSpriteEntry(packet));
                 }
 
                 for (byte j = 0; j < g.getCapacity(); j++) {
@@ -829,7 +829,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
     public final void render (Graphics g) {
         tradeSession.paint(g);
 
-        switch (this.state) {
+        switch (this.currentState) {
             case 0 :
                 SessionState.getInstance().setChannel(430);
                 break;
@@ -872,8 +872,8 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 }
                 String[] lines = {new StringBuffer(String.valueOf(seconds)).append("秒后交易完成").toString()};
                 int boxHeight = (g.getFont().getHeight() + 5) * lines.length + 10;
-                int centerX = ScreenSize.width >> 1;
-                int centerY = ScreenSize.height - boxHeight - 8 >> 1;
+                int centerX = GameConfig.screenWidth >> 1;
+                int centerY = GameConfig.screenHeight - boxHeight - 8 >> 1;
                 int width = g.getFont().stringWidth(lines[0]) + 20;
                 int height = (g.getFont().getHeight() + 5) * lines.length + 10;
                 UiHelper.drawFrame(g, centerX - width / 2, centerY - height / 2, width, height, 0);
@@ -884,9 +884,9 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
     }
 
     public final void onPointerEvent (PointerState pointer) {
-        switch (this.state) {
+        switch (this.currentState) {
             case 0 :
-                if (!tradeSession.tooltip.handlePointer(pointer)) {
+                if (!tradeSession.painter.handleInput(pointer)) {
                     tradeSession.handleTouch(pointer);
                 }
                 return;
@@ -911,7 +911,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
     public final void onPause () {}
 
     public final void onBack () {
-        ActionController.getMapScene().history.back();
+        ActionController.getMapScene().reopenCurrent();
     }
 
     public final void onResume () {}
@@ -919,26 +919,26 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
     public final void exitTrade () {
         Navigator.sendCancelTrade();
         UiHelper.markAllItemsRead();
-        closed = true;
+        finished = true;
         ActionController.getMapScene().changeTo(0);
     }
 
     public final void onResult (boolean success, boolean cancelled, byte actionId) {
         if (success) {
-            Navigator.sendDiscard(tradeSession.bagView.getPage(), tradeSession.bagView.getIndex(),
-                tradeSession.bagView.getSelectedItem().owner, tradeSession.bagView.getSelectedItem().slot);
-            this.state = S_TRADE_BAG;
+            Navigator.sendDiscard(tradeSession.menu.getPageIndex(), tradeSession.menu.getSelected(),
+                tradeSession.menu.getSelectedItem().owner, tradeSession.menu.getSelectedItem().slot);
+            this.currentState = S_TRADE_BAG;
             PanelRegistry.getCanvas().showWaiting();
             return;
         }
 
         if (cancelled) {
-            this.state = S_TRADE_BAG;
+            this.currentState = S_TRADE_BAG;
         }
     }
 
     public final void onItemSelected (ItemInfo2 w, int flags) {
-        Navigator.sendDiscard(tradeSession.bagView.getPage(), tradeSession.bagView.getIndex(), w.owner, (byte) flags);
+        Navigator.sendDiscard(tradeSession.menu.getPageIndex(), tradeSession.menu.getSelected(), w.owner, (byte) flags);
     }
 
     public final void onIndexChanged (int selectedIndex) {
@@ -960,11 +960,11 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 break;
 
             case 4 :
-                closed = true;
+                finished = true;
                 break;
 
             case 5 :
-                changeState(3);
+                setState(3);
                 break;
 
             case 6 :
@@ -984,12 +984,12 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
     }
 
     public final void onAction (PointerState pointer, byte type, int action) {
-        switch (this.state) {
+        switch (this.currentState) {
             case 9 :
                 if ((action & 2) != 0) {
                     onMenuSelected();
                 } else {
-                    this.state = S_TRADE_BAG;
+                    this.currentState = S_TRADE_BAG;
                 }
                 break;
 
@@ -1001,7 +1001,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                             if (action == 1) {
                                 confirmInput();
                             } else if (action == 2) {
-                                changeState(0);
+                                setState(0);
                             }
                             break;
 
@@ -1012,7 +1012,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                             if (action == 1) {
                                 confirmQuantity();
                             } else if (action == 2) {
-                                changeState(0);
+                                setState(0);
                                 return;
                             }
                             break;
@@ -1028,7 +1028,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                             if (action == 1) {
                                 confirmInput();
                             } else if (action == 2) {
-                                changeState(S_TRADE_BAG);
+                                setState(S_TRADE_BAG);
                             }
                             break;
 
@@ -1039,7 +1039,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                             if (action == 1) {
                                 confirmQuantity();
                             } else if (action == 2) {
-                                changeState(S_TRADE_BAG);
+                                setState(S_TRADE_BAG);
                                 return;
                             }
                             break;

@@ -154,8 +154,8 @@ public final class TravelScreen extends MenuScreen implements ItemRenderer, Acti
         if ((menuCopy != null) && menuCopy.handleTap(pointerState)) {
             return;
         }
-        if (!mainView.handleClick(pointerState)) {
-            mainView.handleTouch(pointerState, listView);
+        if (!mainView.handleListTouch(pointerState)) {
+            mainView.handlePointer(pointerState, listView);
         }
     }
 

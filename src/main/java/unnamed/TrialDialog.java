@@ -22,7 +22,7 @@ public final class TrialDialog extends MenuScreen implements DialogCallback {
 
    public final void handleInput(PointerState pointer) {
       if(this.dialog != null) {
-         this.dialog.handleInput(pointer);
+         this.dialog.onPointer(pointer);
       }
 
    }

@@ -255,32 +255,32 @@ public final class UiHelper {
     }
     /** Draws an item icon with optional info overlay. */
     public static void drawItemIconWithInfo(Graphics g, ItemInfo2 item, int x, int y, boolean showCount) {
-        g.drawImage(ImageBank.getMenuImage(item.getIcon()), x, y, 20);
-        if (showCount && item.f > 1)
-            drawShortDigits(g, splitDigits(item.f), x + 32, y + 25);
+        g.drawImage(ImageBank.getIcon(item.getIcon()), x, y, 20);
+        if (showCount && item.slot > 1)
+            drawShortDigits(g, splitDigits(item.slot), x + 32, y + 25);
         if (item.hasFlag28Extra())
             g.drawImage(ImageBank.getQuestSmallMapImage((byte)2), x, y + 2, 20);
-        if (item.j < 1) item.j = 1;
-        g.drawImage(ImageBank.getBagColorBigImages()[item.j - 1], x - 2, y - 2, 20);
-        if (!item.n) {
+        if (item.tier < 1) item.tier = 1;
+        g.drawImage(ImageBank.getBagColorBigImages()[item.tier - 1], x - 2, y - 2, 20);
+        if (!item.enabled) {
             UiHelper.drawTiledFill(g, x, y, 35, 35);
         }
-        if (UiHelper.highlightEnabled && SessionState.getInstance().e == item.d)
+        if (UiHelper.highlightEnabled && SessionState.getInstance().mapFlags == item.count)
             g.drawImage(ImageBank.getItemLightImage(), x, y, 20);
     }
     /** Draws a small item icon (used in list views). */
     public static void drawSmallItemIcon(Graphics g, ItemInfo2 item, int x, int y) {
-        g.drawImage(ImageBank.getItemImage(item.b()), x, y, 20);
-        if (item.f > 1)
-            drawShortDigits(g, splitDigits(item.f), x + 20, y + 13);
+        g.drawImage(ImageBank.getItemImage(item.getIconId()), x, y, 20);
+        if (item.slot > 1)
+            drawShortDigits(g, splitDigits(item.slot), x + 20, y + 13);
         if (item.hasFlag28Extra())
             g.drawImage(ImageBank.getQuestSmallMapImage((byte)2), x, y + 2, 20);
-        if (item.j < 1) item.j = 1;
-        g.drawImage(ImageBank.getBagColorImages()[item.j - 1], x - 1, y - 1, 20);
-        if (!item.n) {
+        if (item.tier < 1) item.tier = 1;
+        g.drawImage(ImageBank.getBagColorImages()[item.tier - 1], x - 1, y - 1, 20);
+        if (!item.enabled) {
             UiHelper.drawTiledFill(g, x, y, 20, 20);
         }
-        if (UiHelper.highlightEnabled && SessionState.getInstance().e == item.d)
+        if (UiHelper.highlightEnabled && SessionState.getInstance().mapFlags == item.count)
             g.drawImage(ImageBank.getItemLightImage(), x, y, 20);
     }
     /** Draws text with an outline (shadow type: outline). */
@@ -289,7 +289,7 @@ public final class UiHelper {
     }
     /** Draws text with a drop shadow. */
     public static void drawShadowText(Graphics g, String s, int x, int y, int textColor, int shadowColor, int align) {
-        drawTextWithOutline(g, s, x, y, textColor, shadowColor, StateFlags.b(), align);
+        drawTextWithOutline(g, s, x, y, textColor, shadowColor, StateFlags.getStageRow(), align);
     }
     /** Internal: draws text with optional outline offsets. */
     private static void drawTextWithOutline(Graphics g, String s, int x, int y, int textColor, int outlineColor, byte[][] offsets, int align) {
@@ -880,29 +880,29 @@ public final class UiHelper {
     public static void removeDuplicateUnits(Vector units) {
         for (int i = units.size() - 1; i >= 0; --i) {
             NamedRef ur = (NamedRef) units.elementAt(i);
-            int uid = ur.entry.k();
+            int uid = ur.entry.getId();
             Vector gridCopy = units;
             if (gridCopy != null)
                 for (int j = 0; j < gridCopy.size(); ++j) {
                     NamedRef ur2 = (NamedRef) gridCopy.elementAt(j);
-                    if (uid == ur2.entry.k()) {
+                    if (uid == ur2.entry.getId()) {
                         int cname = uid;
                         Card card = null;
                         Vector sprites = SpriteManager.getInstance().getSprites();
                         Vector cards = new Vector();
                         for (int k = 1; k < sprites.size(); ++k) {
                             Actor s = (Actor)sprites.elementAt(k);
-                            if (s != null && s.q.a() == 3)
+                            if (s != null && s.map.getKind() == 3)
                                 cards.addElement(s);
                         }
                         Vector v = cards;
                         int sz = cards.size();
                         for (--sz; sz >= 0; --sz) {
                             Card c = (Card) v.elementAt(sz);
-                            if (c.k() == cname) { card = c; break; }
+                            if (c.getId() == cname) { card = c; break; }
                         }
-                        if (card != null && uid != GameContext.aq().k())
-                            card.aw = false;
+                        if (card != null && uid != GameContext.getInstance().getId())
+                            card.inTeam = false;
                         gridCopy.removeElementAt(j);
                         break;
                     }
@@ -911,10 +911,10 @@ public final class UiHelper {
     }
     /** Returns whether the roster's current unit has the given id. */
     public static boolean hasUnitOfKind(TeamRoster ent, int val) {
-        if (ent == null || ent.b() <= 0) return false;
-        if (ent.a() == null) return false;
-        NamedRef cardRef = ent.a();
-        if (cardRef.entry.k() == val) return true;
+        if (ent == null || ent.getCount() <= 0) return false;
+        if (ent.getLeader() == null) return false;
+        NamedRef cardRef = ent.getLeader();
+        if (cardRef.entry.getId() == val) return true;
         return false;
     }
     /** Returns the colour of the highest-priority channel bit set in bits. */
@@ -1228,7 +1228,7 @@ public final class UiHelper {
     /** Builds a simple text dialog from a record. */
     public static RichTextView buildSimpleDialog(NamedRecord m) {
         RichTextView rtv = null;
-        rtv = new RichTextView(rtv, (short)((GameConfig.screenWidth - 250) >> 1), (short)((GameConfig.screenHeight - 220) >> 1), (short)250, (short)220, false, false);
+        rtv = new RichTextView((String) null, (short)((GameConfig.screenWidth - 250) >> 1), (short)((GameConfig.screenHeight - 220) >> 1), (short)250, (short)220, false, false);
         rtv.setStyle((byte)2);
         rtv.a(m.k);
         return rtv;
@@ -1254,7 +1254,7 @@ public final class UiHelper {
             if (item.extraStr != null && !item.extraStr.equals("")) cls = new StringBuffer(String.valueOf(cls)).append(item.extraStr).toString();
             if (cls != null) rtv.addText(cls);
             String profs = getProfessionList((int)item.attrA);
-            if (item.kind == 1 && (GameContext.aq().ap().c() & item.attrA) == 0)
+            if (item.kind == 1 && ((1 << GameContext.getInstance().profession) & item.attrA) == 0)
                 rtv.appendColoredText(new StringBuffer("\u9700\u8981\u804c\u4e1a ").append(profs).toString(), GameConfig.colorPaletteB[0]);
             if (item.attrB > 0)
                 rtv.appendColoredText(new StringBuffer("\u7b49\u7ea7: ").append(item.attrB).toString(), GameConfig.colorPaletteA[1]);
@@ -1313,7 +1313,7 @@ public final class UiHelper {
                 }
             }
             if (item.grade > 1) {
-                if (GameContext.aq().ao().c() >= item.grade)
+                if (GameContext.getInstance().getStats().getLevel() >= item.grade)
                     rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteA[1]);
                 else
                     rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteB[0]);
@@ -1363,14 +1363,14 @@ public final class UiHelper {
                 rtv.appendColoredText("\u4f7f\u7528\u6b21\u6570\u8017\u5c3d", GameConfig.colorPaletteA[1]);
         }
         if (item.kind != 1 && item.grade > 1) {
-            if (GameContext.aq().ao().c() >= item.grade)
+            if (GameContext.getInstance().getStats().getLevel() >= item.grade)
                 rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteA[1]);
             else
                 rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteB[0]);
         }
         if (item.rowFlag == 0) rtv.appendColoredText("\u4e0d\u53ef\u8d29\u552e", GameConfig.colorPaletteA[1]);
-        else if (GameContext.aq().aT() == 0) rtv.appendColoredText(new StringBuffer("\u4ef7\u683c:").append(item.rowC).toString(), GameConfig.colorPaletteA[1]);
-        else if (GameContext.aq().aT() == 1) rtv.appendColoredText(new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(item.rowC).toString(), GameConfig.colorPaletteA[1]);
+        else if (GameContext.getInstance().getSelectedGroup() == 0) rtv.appendColoredText(new StringBuffer("\u4ef7\u683c:").append(item.rowC).toString(), GameConfig.colorPaletteA[1]);
+        else if (GameContext.getInstance().getSelectedGroup() == 1) rtv.appendColoredText(new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(item.rowC).toString(), GameConfig.colorPaletteA[1]);
         if (item.optCount > 0) rtv.appendColoredText(item.optText, GameConfig.colorPaletteB[2]);
         for (byte i = 0; i < item.optCount; ++i) {
             if (item.optKinds[i] == 1) rtv.appendColoredText(item.optNames[i], GameConfig.colorPaletteB[3]);
@@ -1418,7 +1418,7 @@ public final class UiHelper {
                 String s = new StringBuffer("<str=").append(item.pairNames[i]).append(">").toString();
                 if (item.pairs[i][1] > 0) s = new StringBuffer(String.valueOf(s)).append("<color=1><sign=+><num=").append(item.pairs[i][1]).append(">").toString();
                 else s = new StringBuffer(String.valueOf(s)).append("<color=2><sign=-><num=").append(Math.abs(item.pairs[i][1])).append(">").toString();
-                stv.a(s);
+                stv.addLine(s);
             }
         }
         return stv;
@@ -1441,7 +1441,7 @@ public final class UiHelper {
             String s = "";
             if (item.rowFlag == 0) s = "\u4e0d\u53ef\u51fa\u552e";
             else if (flag == 1) s = new StringBuffer("\u51fa\u552e\u4ef7\u683c:").append(item.rowC).toString();
-            else if (flag == 2) { if (GameContext.aq().aT() == 0) s = new StringBuffer("\u8d2d\u4e70\u4ef7\u683c:").append(item.rowC).toString(); else if (GameContext.aq().aT() == 1) s = new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(item.rowC).toString(); }
+            else if (flag == 2) { if (GameContext.getInstance().getSelectedGroup() == 0) s = new StringBuffer("\u8d2d\u4e70\u4ef7\u683c:").append(item.rowC).toString(); else if (GameContext.getInstance().getSelectedGroup() == 1) s = new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(item.rowC).toString(); }
             w = Math.max(w, TextUtil.font.stringWidth(s)); ++lines;
             if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; }
         }
@@ -1455,12 +1455,12 @@ public final class UiHelper {
         else rtv = new RichTextView(null, (short)0, (short)0, (short)(w + 8 + 8), (short)h, true, true);
         if (item.name != null) rtv.appendColoredText(item.name, GameConfig.colorPaletteA[item.quality]);
         if (item.grade > 1 && item.grade > 1) {
-            if (GameContext.aq().ao().c() >= item.grade) rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteA[1]);
+            if (GameContext.getInstance().getStats().getLevel() >= item.grade) rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteA[1]);
             else rtv.appendColoredText(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString(), GameConfig.colorPaletteB[0]);
         }
         if (item.valueA > 0) rtv.addText(new StringBuffer("\u88c5\u5907\u8bc4\u5206: <color=0xffff00|").append(item.valueA).append(">").toString());
         String s = getProfessionList((int)item.attrA);
-        if (item.kind == 1 && (GameContext.aq().ap().c() & item.attrA) == 0) rtv.appendColoredText(new StringBuffer("\u9700\u8981\u804c\u4e1a ").append(s).toString(), GameConfig.colorPaletteB[0]);
+        if (item.kind == 1 && ((1 << GameContext.getInstance().profession) & item.attrA) == 0) rtv.appendColoredText(new StringBuffer("\u9700\u8981\u804c\u4e1a ").append(s).toString(), GameConfig.colorPaletteB[0]);
         if (item.kind == 1 && item.valueB > 0) rtv.appendColoredText(new StringBuffer("\u8010\u4e45\u5ea6\uff1a").append(item.valueC * 100 / item.valueB).append("%").toString(), GameConfig.colorPaletteA[2]);
         if (item.kind == 1) rtv.addColoredText(new StringBuffer(String.valueOf(typeStr)).append("   ").append(partStr).toString(), GameConfig.colorPaletteA[1]);
         for (byte i = 0; i < item.listCount; ++i) rtv.addColoredText(item.listNames[i], GameConfig.colorPaletteA[2]);
@@ -1472,7 +1472,7 @@ public final class UiHelper {
         if (flag > 0) {
             if (item.rowFlag == 0) { rtv.appendColoredText("\u4e0d\u53ef\u51fa\u552e", GameConfig.colorPaletteA[3]); }
             else if (flag == 1) { rtv.appendColoredText(new StringBuffer("\u51fa\u552e\u4ef7\u683c:").append(item.rowC).toString(), 9934743); }
-            else if (flag == 2) { if (GameContext.aq().aT() == 0) rtv.appendColoredText(new StringBuffer("\u8d2d\u4e70\u4ef7\u683c:").append(item.rowC).toString(), GameConfig.colorPaletteA[3]); else if (GameContext.aq().aT() == 1) rtv.appendColoredText(new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(item.rowC).toString(), GameConfig.colorPaletteA[3]); }
+            else if (flag == 2) { if (GameContext.getInstance().getSelectedGroup() == 0) rtv.appendColoredText(new StringBuffer("\u8d2d\u4e70\u4ef7\u683c:").append(item.rowC).toString(), GameConfig.colorPaletteA[3]); else if (GameContext.getInstance().getSelectedGroup() == 1) rtv.appendColoredText(new StringBuffer("\u519b\u56e2\u8d21\u732e\u503c:").append(item.rowC).toString(), GameConfig.colorPaletteA[3]); }
         }
         if (item.extraC > 0) { rtv.appendColoredText(new StringBuffer("\u8363\u8a89:").append(item.extraC).toString(), GameConfig.colorPaletteA[3]); }
         if (item.rank > 0) { rtv.appendColoredText(new StringBuffer("\u519b\u8854:").append(GameConfig.rankNames[item.rank]).toString(), GameConfig.colorPaletteA[3]); }
@@ -1532,10 +1532,10 @@ public final class UiHelper {
         try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bout);
-            dos.writeByte(DisplayFlags.a); dos.writeByte(DisplayFlags.b);
-            dos.writeByte(DisplayFlags.c); dos.writeByte(DisplayFlags.d);
-            dos.writeByte(StateFlags.b); dos.writeByte(StateFlags.getKindD());
-            dos.writeByte(StateFlags.getTypeE()); dos.writeByte(StateFlags.getF());
+            dos.writeByte(DisplayFlags.pageMode); dos.writeByte(DisplayFlags.sortMode);
+            dos.writeByte(DisplayFlags.filterMode); dos.writeByte(DisplayFlags.viewMode);
+            dos.writeByte(StateFlags.level); dos.writeByte(StateFlags.getKindD());
+            dos.writeByte(StateFlags.getTypeE()); dos.writeByte(StateFlags.getModeF());
             dos.writeByte(StateFlags.getLevelI()); dos.writeByte(StateFlags.getGradeG());
             dos.writeByte(StateFlags.getRankH()); dos.writeByte(StateFlags.getClassJ());
             dos.writeByte(StateFlags.getStateK()); dos.writeByte(StateFlags.getRoleL());
@@ -1552,10 +1552,10 @@ public final class UiHelper {
         try {
             ByteArrayInputStream bin = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bin);
-            DisplayFlags.a = dis.readByte(); DisplayFlags.b = dis.readByte();
-            DisplayFlags.c = dis.readByte(); DisplayFlags.d = dis.readByte();
-            StateFlags.b = dis.readByte(); StateFlags.setKindD(dis.readByte());
-            StateFlags.setTypeE(dis.readByte()); StateFlags.setF(dis.readByte());
+            DisplayFlags.pageMode = dis.readByte(); DisplayFlags.sortMode = dis.readByte();
+            DisplayFlags.filterMode = dis.readByte(); DisplayFlags.viewMode = dis.readByte();
+            StateFlags.level = dis.readByte(); StateFlags.setKindD(dis.readByte());
+            StateFlags.setTypeE(dis.readByte()); StateFlags.setModeF(dis.readByte());
             StateFlags.setLevelI(dis.readByte()); StateFlags.setGradeG(dis.readByte());
             StateFlags.setRankH(dis.readByte()); StateFlags.setClassJ(dis.readByte());
             StateFlags.setStateK(dis.readByte()); StateFlags.setRoleL(dis.readByte());
@@ -1599,8 +1599,8 @@ public final class UiHelper {
     public static Image loadImage(String path) {
         Image img = null;
         try {
-            if (DataCache.c(path)) return null;
-            if (DataCache.d(path)) return null;
+            if (DataCache.isPending(path)) return null;
+            if (DataCache.isReleased(path)) return null;
             if (path.charAt(path.length() - 1) == 'x') path = path.substring(0, path.length() - 1);
             byte[] data = TextLoader.getInstance().readResource(new StringBuffer(String.valueOf(path)).append("x").toString(), true);
             if (data != null) img = TextUtil.createImage(data);
@@ -1631,7 +1631,7 @@ public final class UiHelper {
     }
     /** Returns whether the action is allowed (checks all blocked flags). Shows warning dialog if blocked. */
     public static boolean checkActionAllowed() {
-        boolean[] blocked = GameContext.aq().aW();
+        boolean[] blocked = GameContext.getInstance().getRestrictions();
         if (blocked[8] == true) { PanelRegistry.getCanvas().showTopMessage(GameConfig.statusEffectNames[8]); return false; }
         if (blocked[3] == true) { PanelRegistry.getCanvas().showTopMessage(GameConfig.statusEffectNames[3]); return false; }
         if (blocked[0] == true) { PanelRegistry.getCanvas().showTopMessage(GameConfig.statusEffectNames[0]); return false; }
@@ -1639,7 +1639,7 @@ public final class UiHelper {
     }
     /** Returns whether the action is allowed (silent, no dialog). */
     public static boolean isActionAllowed() {
-        boolean[] blocked = GameContext.aq().aW();
+        boolean[] blocked = GameContext.getInstance().getRestrictions();
         if (blocked[8] == true) return false;
         if (blocked[3] == true) return false;
         return true;
@@ -1705,49 +1705,49 @@ public final class UiHelper {
     }
     /** Marks all items in every bag slot as already read. */
     public static void markAllItemsRead() {
-        for (byte b = 0; b < GameContext.aq().aC(); ++b) {
-            if (GameContext.aq().l((int) b).a())
-                for (byte s = 0; s < GameContext.aq().l((int) b).c(); ++s) {
-                    if (GameContext.aq().l((int) b).a(s) != null)
-                        GameContext.aq().l((int) b).a(s).n = true;
+        for (byte b = 0; b < GameContext.getInstance().getBagCount(); ++b) {
+            if (GameContext.getInstance().getBag(b).isReady())
+                for (byte s = 0; s < GameContext.getInstance().getBag(b).getCapacity(); ++s) {
+                    if (GameContext.getInstance().getBag(b).getSlot(s) != null)
+                        GameContext.getInstance().getBag(b).getSlot(s).n = true;
                 }
         }
     }
     /** Finds the index of a free (empty) bag slot, or 0 if full. */
     public static int findFreeSlot() {
-        for (int i = 0; i < GameContext.aq().aJ().length; ++i)
-            if (GameContext.aq().m(i) == null) return i;
+        for (int i = 0; i < GameContext.getInstance().getShortcuts().length; ++i)
+            if (GameContext.getInstance().getShortcut(i) == null) return i;
         return 0;
     }
     /** Draws the animated button frame. */
     public static void drawCooldownIcon(Graphics g, int x, int y) {
         g.setClip(x, y, 22, 22);
-        g.drawImage(ImageBank.getButtonInImage(), x - TextUtil.scale(6) * 22, y, 20);
+        g.drawImage(ImageBank.getSandglassImage(), x - TextUtil.scale(6) * 22, y, 20);
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
     }
     /** Starts automatic travel to a target location. */
     public static void startNavigation(short mapId, short x, short y, String name1, String name2) {
-        GameContext.aq().aM = false;
+        GameContext.getInstance().seekingNpc = false;
         if (name1 != null) {
-            GameContext.aq().aL = new StringBuffer("\u6b63\u5728\u524d\u5f80\u3010").append(name1).append("\u3011").toString();
+            GameContext.getInstance().pathName = new StringBuffer("\u6b63\u5728\u524d\u5f80\u3010").append(name1).append("\u3011").toString();
         } else if (name2 != null) {
-            GameContext.aq().aL = new StringBuffer("\u6b63\u5728\u5bfb\u627e\u3010").append(name2).append("\u3011").toString();
-            GameContext.aq().aM = true;
+            GameContext.getInstance().pathName = new StringBuffer("\u6b63\u5728\u5bfb\u627e\u3010").append(name2).append("\u3011").toString();
+            GameContext.getInstance().seekingNpc = true;
         }
-        GameContext.aq().b(mapId, x, y);
-        GameContext.aq().m(true);
-        GameContext.aq().au();
-        GameContext.aq().l(false);
-        GameContext.aq().f(false);
-        GameContext.aq().n(false);
-        NetSender.a((short)Math.abs(GameContext.aq().aI), GameContext.aq().aJ, GameContext.aq().aK);
+        GameContext.getInstance().setDestination(mapId, x, y);
+        GameContext.getInstance().setNavigating(true);
+        GameContext.getInstance().clearTarget();
+        GameContext.getInstance().setAutoRouting(false);
+        GameContext.getInstance().setChasing(false);
+        GameContext.getInstance().pathReady = false;
+        NetSender.a((short)Math.abs(GameContext.getInstance().pendingMapId), GameContext.getInstance().pendingX, GameContext.getInstance().pendingY);
         SessionState.getInstance().mapX = 501;
     }
     /** If auto-battle is on, shows warning; otherwise initiates navigation. */
     public static void navigateOrBlock(short mapId, short x, short y, String name1, String name2) {
-        if (GameContext.aq().ai()) {
-            if (GameControl.l().f != null) {
-                GameControl.l();
+        if (GameContext.getInstance().isAutoFighting()) {
+            if (GameControl.getMapScene().autoFight != null) {
+                GameControl.getMapScene();
                 AutoBattle.showAutoBattleWarning();
             }
             return;
@@ -1756,7 +1756,7 @@ public final class UiHelper {
     }
     /** Opens a URL via the platform request. */
     public static void openUrl(String url) {
-        try { GMIDlet midlet = PanelRegistry.b(); ((MIDlet) midlet).platformRequest(url); }
+        try { GMIDlet midlet = PanelRegistry.getMidlet(); ((MIDlet) midlet).platformRequest(url); }
         catch (Exception e) { e.printStackTrace(); }
     }
     /** Draws a number with thousands separators. */
@@ -1970,7 +1970,7 @@ public final class UiHelper {
             for (int i = 0; i < debuffArr.length; ++i) dos.writeInt(debuffArr[i]);
             dos.writeByte(energyA); dos.writeByte(energyB); dos.writeByte(energyC);
             byte[] bytes = bout.toByteArray();
-            int playerId = GameContext.aq().k();
+            int playerId = GameContext.getInstance().getId();
             TextUtil.saveRecord(new StringBuffer("offH").append(playerId).toString(), bytes);
             dos.close(); bout.close();
         } catch (Exception e) { return; }
@@ -1978,7 +1978,7 @@ public final class UiHelper {
 
     public static int[][] loadFormation() {
         int[][] result = new int[6][];
-        String key = new StringBuffer("offH").append(GameContext.aq().k()).toString();
+        String key = new StringBuffer("offH").append(GameContext.getInstance().getId()).toString();
         byte[] bytes = TextUtil.LoadBytes(key);
         try {
             ByteArrayInputStream bin = new ByteArrayInputStream(bytes);
@@ -2010,7 +2010,7 @@ public final class UiHelper {
             dos.writeByte(extraA[0]); dos.writeByte(extraA[1]);
             dos.writeByte(extraB[0]); dos.writeByte(extraB[1]);
             byte[] bytes = bout.toByteArray();
-            int playerId = GameContext.aq().k();
+            int playerId = GameContext.getInstance().getId();
             TextUtil.saveRecord(new StringBuffer("oH").append(playerId).toString(), bytes);
             dos.close(); bout.close();
         } catch (Exception e) { return; }
@@ -2018,7 +2018,7 @@ public final class UiHelper {
 
     public static byte[][] loadLayout() {
         byte[][] result = new byte[5][];
-        String key = new StringBuffer("oH").append(GameContext.aq().k()).toString();
+        String key = new StringBuffer("oH").append(GameContext.getInstance().getId()).toString();
         byte[] bytes = TextUtil.LoadBytes(key);
         try {
             ByteArrayInputStream bin = new ByteArrayInputStream(bytes);
@@ -2039,7 +2039,7 @@ public final class UiHelper {
     }
     /** Counts level changes and timing drift, and reports them every 600 ticks. */
     public static void tickStatistics() {
-        if (lastLevel != GameContext.aq().U)
+        if (lastLevel != GameContext.getInstance().speed)
             ++UiHelper.changeCount;
         if (Math.abs(UiHelper.lastTime - TextUtil.frameDelta) > 10L)
             ++UiHelper.lagCount;
@@ -2050,7 +2050,7 @@ public final class UiHelper {
                 if (UiHelper.lagCount > 40) quality = 1;
                 else quality = 2;
             }
-            NetSender.a(quality, GameContext.aq().U, TextUtil.frameDelta);
+            NetSender.a(quality, GameContext.getInstance().speed, TextUtil.frameDelta);
             UiHelper.changeCount = 0; UiHelper.lagCount = 0; reportCountdown = 600;
         }
     }

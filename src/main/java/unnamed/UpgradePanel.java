@@ -43,7 +43,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
         }
     }
 
-    public void pause() {
+    public void onPause() {
         // nothing to do
     }
 
@@ -55,7 +55,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
         // nothing to do
     }
 
-    public void keyCallback(int keyCode) {
+    public void onKey(int keyCode) {
         if(this.detailPanel != null){
             if (keyCode == -22) {
                 detailPanel = null;
@@ -214,7 +214,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
                     }
     
                     gfx.drawImage(ImageBank.getTouchPointImage(4), cellX, cellY, 20);
-                    gfx.drawImage(ImageBank.getIconImage(panel.iconIds[idx]), cellX + 2, cellY + 2, 20);
+                    gfx.drawImage(ImageBank.getItemImage(panel.iconIds[idx]), cellX + 2, cellY + 2, 20);
                     UiHelper.drawNumberAt(gfx, panel.records[idx].level, panel.records[idx].maxLevel, cellX + 39, cellY, (byte)0);
                     if(panel.selectedIndex == idx) {
                         UiHelper.drawSelectionCorners(gfx, cellX, cellY);
@@ -264,9 +264,9 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
         }
     }
 
-    public void handlePointer(PointerState event) {
+    public void onPointer(PointerState event) {
         if(detailPanel != null){
-            detailPanel.dispatchTouch(event);
+            detailPanel.onPointer(event);
             return;
         }
 

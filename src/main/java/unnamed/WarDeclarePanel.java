@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class WarDeclarePanel extends BaseScreen implements SelectListener, StringListener, DialogCallback {
+final class WarDeclarePanel extends MenuScreen implements SelectListener, StringListener, DialogCallback {
 
     static final String[] territoryNames = new String[]{"帕拉农领地", "克雷领地", "图萨领地", "伊萨领地", "烈风领地", "拉克兹领地", "冰封领地", "麒麟领地", "龙脊领地", "象牙领地"};
     private Consumer owner;

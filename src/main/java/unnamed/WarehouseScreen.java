@@ -31,6 +31,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
     
     private StatValues model;
     private GameContext2 context;
+    private int returnState;
     private ClassInfo classInfo;
 
     // 仓库窗口页面
@@ -69,7 +70,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             resetPanels();
             break;
         case 2:
-            short s = 0;
+            int s = 0;
             String label = null;
             if (side == 1) {
                 s = bagGrid.getSelectedItem().count;
@@ -88,22 +89,22 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
     /**
      * 选中的物品可用于给定上下文时发送使用请求
      */
-    public final void onContextUpdate(GameContext2 session) {
+    public final void onResult(GameContext2 session) {
         if (side == 0) {
-            if (warehouseGrid.getSelectedItem().ref != null) {
-                if (warehouseGrid.getSelectedItem().ref.isUsableBy(session)) {
-                    Requests.sendUseItem(GameContext.getInstance().map, warehouseGrid.getSelectedItem().ref);
+            if (warehouseGrid.getSelectedItem().owner != null) {
+                if (warehouseGrid.getSelectedItem().owner.isUsableBy(session)) {
+                    Requests.sendUseItem(GameContext.getInstance().map, warehouseGrid.getSelectedItem().owner);
                 }
             }
         } else if (side == 1 && bagGrid.getSelectedItem() != null) {
-            if (bagGrid.getSelectedItem().ref.isUsableBy(session)) {
+            if (bagGrid.getSelectedItem().owner.isUsableBy(session)) {
                 Requests.sendRaw(session);
             }
         }
     }
 
-    public final void drawItemTip(Graphics graphics, ItemInfo2 info, byte action, int orgId, int screenX, String name) {
-        if (currentState == 1 && com.evrabex.king.Control.GameMain.getInstance().dialogs.items.size() <= 0) {
+    public final void drawItem(Graphics graphics, ItemInfo2 info, byte action, int orgId, int screenX, String name) {
+        if (currentState == 1 && com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.panels.size() <= 0) {
             tooltip.show(graphics, info, action, orgId, screenX, name);
         }
     }
@@ -136,7 +137,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             info = bagGrid.getSelectedItem();
         }
         DiscardItemPanel draw = new DiscardItemPanel(info, this);
-        com.evrabex.king.Control.GameMain.getInstance().dialogs.push(draw);
+        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(draw);
         currentState = 1;
     }
 
@@ -170,9 +171,9 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             switch (keyCode) {
             case 6:
             	if (side == 1) { 
-                    bagGrid.switchPage();
+                    bagGrid.resetPage();
                 } else if (side == 0) {
-                    warehouseGrid.switchPage();
+                    warehouseGrid.resetPage();
                 }
             	refreshTabs();
             	break;
@@ -190,10 +191,10 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             	break;
             case 1: //左
             	if (side == 1) {
-                	if (bagGrid.getCursor() % GameConfig.gridColumns == 0) {
+                	if (bagGrid.getSelected() % GameConfig.gridColumns == 0) {
                 		this.side = 0;
                         warehouseGrid.setVisible(true);
-                        warehouseGrid.setSelected((byte)(bagGrid.getCursor() + GameConfig.gridColumns - 1));
+                        warehouseGrid.setSelected((byte)(bagGrid.getSelected() + GameConfig.gridColumns - 1));
         				this.bagGrid.setVisible(false);
                 	}else {
                 		bagGrid.moveCursor(keyCode);
@@ -206,10 +207,10 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             case 3: //右
          
                 if (side == 0) {
-                	if ((warehouseGrid.getCursor() + 1) % GameConfig.gridColumns == 0) {
+                	if ((warehouseGrid.getSelected() + 1) % GameConfig.gridColumns == 0) {
                 		this.side = 1;
                 		bagGrid.setVisible(true);
-                		bagGrid.setSelected((byte)(warehouseGrid.getCursor() - GameConfig.gridColumns + 1));
+                		bagGrid.setSelected((byte)(warehouseGrid.getSelected() - GameConfig.gridColumns + 1));
                 		warehouseGrid.setVisible(false);
                 	}else {
                 		warehouseGrid.moveCursor(keyCode);
@@ -222,12 +223,12 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             	break;
             case 5:
             	 if (side == 1) {
-                 	if (bagGrid.hasItem()) {
+                 	if (bagGrid.isPageEnabled()) {
                  		openActionMenu();
                  	}
                  }
             	 if (side == 0) {
-                   	if (warehouseGrid.hasItem()) {
+                   	if (warehouseGrid.isPageEnabled()) {
                    		openActionMenu();
                    	}
                    } 
@@ -249,9 +250,9 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
 
                 if (amount <= this.bagGrid.getSelectedItem().count) {
                     if (side == 0) {
-                        Requests.sendDiscard(context, warehouseGrid.getPageIndex(), warehouseGrid.getCursor(), warehouseGrid.getSelectedItem().ref, amount);
+                        Requests.sendDiscard(context, warehouseGrid.getPageIndex(), warehouseGrid.getSelected(), warehouseGrid.getSelectedItem().owner, amount);
                     } else if (side == 1) {
-                        Requests.sendStorageAction(bagGrid.getPageIndex(), bagGrid.getCursor(), bagGrid.getSelectedItem().ref, amount);
+                        Requests.sendStorageAction(bagGrid.getPageIndex(), bagGrid.getSelected(), bagGrid.getSelectedItem().owner, amount);
                     }
                     PanelRegistry.getCanvas().showWaiting();
                     setState(returnState);
@@ -297,17 +298,17 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             switch (keyCode) {
             case -22:
             case 7:
-                if (this.tabMenu.flags.length > 1 && this.tabMenu.flags[1]) {
+                if (this.tabMenu.checked.length > 1 && this.tabMenu.checked[1]) {
                     setState(returnState);
                 }
                 break;
             case 5:
             case 6:
-                if (this.tabMenu.flags.length > 0 && this.tabMenu.flags[0]){
+                if (this.tabMenu.checked.length > 0 && this.tabMenu.checked[0]){
                     if (side == 0) {
-                        Requests.sendDiscard(context, warehouseGrid.getPageIndex(), warehouseGrid.getCursor(), warehouseGrid.getSelectedItem().ref, warehouseGrid.getSelectedItem().count);
+                        Requests.sendDiscard(context, warehouseGrid.getPageIndex(), warehouseGrid.getSelected(), warehouseGrid.getSelectedItem().owner, warehouseGrid.getSelectedItem().count);
                     } else if (side == 1) {
-                        Requests.sendStorageAction(bagGrid.getPageIndex(), bagGrid.getCursor(), bagGrid.getSelectedItem().ref, bagGrid.getSelectedItem().count);
+                        Requests.sendStorageAction(bagGrid.getPageIndex(), bagGrid.getSelected(), bagGrid.getSelectedItem().owner, bagGrid.getSelectedItem().count);
                     }
                     setState(1);
                 }
@@ -323,7 +324,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         }
         String[] tabLabels = { "切换仓库", "整理仓库" };
         tabMenu.items = tabLabels;
-        com.evrabex.king.Control.GameMain.getInstance();
+        com.evrabex.king.Control.ActionController.getMapScene();
     }
 
     private void confirmQuantity() {
@@ -333,11 +334,11 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             return;
         }
         if (side == 1) {
-            Requests.sendDeposit(context, bagGrid.getPageIndex(), bagGrid.getCursor(), bagGrid.getSelectedItem().ref, amount);
+            Requests.sendDeposit(context, bagGrid.getPageIndex(), bagGrid.getSelected(), bagGrid.getSelectedItem().owner, amount);
             setState(returnState);
             PanelRegistry.getCanvas().showWaiting();
         } else if (side == 0) {
-            Requests.sendWithdraw(context, warehouseGrid.getPageIndex(), warehouseGrid.getCursor(), warehouseGrid.getSelectedItem().ref, amount);
+            Requests.sendWithdraw(context, warehouseGrid.getPageIndex(), warehouseGrid.getSelected(), warehouseGrid.getSelectedItem().owner, amount);
             setState(returnState);
             PanelRegistry.getCanvas().showWaiting();
         }
@@ -348,7 +349,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         	setState(2);
             currentState = 1;
         } else {
-            Requests.sendWithdraw(context, warehouseGrid.getPageIndex(), warehouseGrid.getCursor(), warehouseGrid.getSelectedItem().ref, (byte) 1);
+            Requests.sendWithdraw(context, warehouseGrid.getPageIndex(), warehouseGrid.getSelected(), warehouseGrid.getSelectedItem().owner, (byte) 1);
             PanelRegistry.getCanvas().showWaiting();
             currentState = 1;
         }
@@ -361,17 +362,17 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             depositOrAsk();
         } else if (actionMenu.items[actionMenu.selectedIndex].equals(labels[2])) {
             if (side == 1) {
-                Requests.sendCompare(selectedItem.ref);
+                Requests.sendCompare(selectedItem.owner);
             } else if (side == 0) {
-                Requests.sendCompareWarehouse(context, selectedItem.ref);
+                Requests.sendCompareWarehouse(context, selectedItem.owner);
             }
             PanelRegistry.getCanvas().showWaiting();
         } else if (actionMenu.items[actionMenu.selectedIndex].equals(labels[3])) {
             if (side == 1) {
-                Requests.sendDetail(selectedItem.ref);
+                Requests.sendDetail(selectedItem.owner);
                 PanelRegistry.getCanvas().showWaiting();
             } else if (side == 0) {
-                Requests.sendDetailWarehouse(context, selectedItem.ref);
+                Requests.sendDetailWarehouse(context, selectedItem.owner);
                 PanelRegistry.getCanvas().showWaiting();
             }
         } else if (actionMenu.items[actionMenu.selectedIndex].equals(labels[4])) {
@@ -386,11 +387,11 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
      */
     private void openActionMenu() {
         actionMenu = new ChoiceList();
-        actionMenu.setListener(this);
+        actionMenu.setListener((SelectListener) this);
         actionMenu.setMode((byte) 10);
         String[] options = null;
         if (side == 0) {
-            if (!warehouseGrid.hasItem()) {
+            if (!warehouseGrid.isPageEnabled()) {
                 return;
             }
             selectedItem = warehouseGrid.getSelectedItem();
@@ -399,9 +400,9 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             }else {
                 options = new String[] { labels[0], labels[3], labels[4]};
             }
-            actionMenu.setItemsAt(options, warehouseGrid.getX() + 20, warehouseGrid.getY());
+            actionMenu.setItemsAt(options, warehouseGrid.getHitX() + 20, warehouseGrid.getHitY());
         } else if (side == 1) {
-            if (!bagGrid.hasItem()) {
+            if (!bagGrid.isPageEnabled()) {
                 return;
             }
             selectedItem = bagGrid.getSelectedItem();
@@ -411,7 +412,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             } else {
             	options = new String[] { labels[1], labels[3], labels[4]};
             }
-            actionMenu.setItemsAt(options, bagGrid.getX() + 20, bagGrid.getY());
+            actionMenu.setItemsAt(options, bagGrid.getHitX() + 20, bagGrid.getHitY());
         }
         currentState = 6;
     }
@@ -421,7 +422,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             setState(2);
             currentState = 1;
         }else {
-        	 Requests.sendDeposit(context, bagGrid.getPageIndex(), bagGrid.getCursor(), bagGrid.getSelectedItem().ref, (byte) 1);
+        	 Requests.sendDeposit(context, bagGrid.getPageIndex(), bagGrid.getSelected(), bagGrid.getSelectedItem().owner, (byte) 1);
              currentState = 1;
              PanelRegistry.getCanvas().showWaiting();
         }
@@ -458,19 +459,19 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                 byte slotIndex = packet.readByte();
                 ItemInfo2 itemInfo = PacketDecoder.readSpriteEntry(packet);
                 if (opCode == 0) {
-                    if (GameContext.getInstance().getBag(tabIndex).getItem(slotIndex) == null) {
-                        GameContext.getInstance().getBag(tabIndex).setItem(slotIndex, itemInfo);
+                    if (GameContext.getInstance().getBag(tabIndex).getSlot(slotIndex) == null) {
+                        GameContext.getInstance().getBag(tabIndex).setSlot(slotIndex, itemInfo);
                     } else {
                         Requests.requestBagSync();
                     }
                 } else if (opCode == 1) {
-                    if (GameContext.getInstance().getBag(tabIndex).getItem(slotIndex) == null) {
+                    if (GameContext.getInstance().getBag(tabIndex).getSlot(slotIndex) == null) {
                         Requests.requestBagSync();
                     } else {
-                        GameContext.getInstance().getBag(tabIndex).setItem(slotIndex, null);
+                        GameContext.getInstance().getBag(tabIndex).setSlot(slotIndex, null);
                     }
                 } else if (opCode == 2) {
-                    GameContext.getInstance().getBag(tabIndex).setItem(slotIndex, itemInfo);
+                    GameContext.getInstance().getBag(tabIndex).setSlot(slotIndex, itemInfo);
                 }
             }
             refreshTabs();
@@ -673,8 +674,8 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         case 10508: {
             if (packet.getStatus() == 0) {
                 for (byte i = 0; i < warehouseGrid.getPages().length; i++) {
-                    if (!warehouseGrid.getPages()[i].isUnlocked()) {
-                        warehouseGrid.getPages()[i].setUnlocked(true);
+                    if (!warehouseGrid.getPages()[i].isReady()) {
+                        warehouseGrid.getPages()[i].markReady(true);
                         break;
                     }
                 }
@@ -721,7 +722,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         	if (packet.getStatus() == 0) {
         		classInfo = PacketDecoder.readClassFile(packet);
         		final ServerSelectPage draw = new ServerSelectPage(classInfo);
-                com.evrabex.king.Control.GameMain.getInstance().dialogs.push(draw);
+                com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(draw);
             }
         	break;
         }
@@ -829,7 +830,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
 	    	}
     }
     
-    public final void onButtonClick(final byte buttonId) {
+    public final void onAction(final byte buttonId) {
         switch (buttonId) {
         case 4: //整理背包
             Requests.sendTidy();
@@ -841,12 +842,12 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
        	 	break;
         case 30: //关闭
         	consumer.accept(this);
-        	pendingFlag = true;
+        	finished = true;
         	break;
         }
     }
 
-	public final void drawWidget(final Graphics graphics, final short n, final short n2, final short n3, final short n4, final int[] array) {
+	public final void drawItem(final Graphics graphics, final short n, final short n2, final short n3, final short n4, final int[] array) {
         if (graphics == null) {
         	if (array[0] == 4) {
         		//整理按钮
@@ -901,14 +902,14 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         }
     }
 
-    public final void drawText(final Graphics graphics, final String[] array, final short n, final short n2, final short n3, final short n4, final short n5, final short n6, final int n7, final int n8, final int n9, final int n10, final int[] array2) {
+    public final void drawTextBlock(final Graphics graphics, final String[] array, final short n, final short n2, final short n3, final short n4, final short n5, final short n6, final int n7, final int n8, final int n9, final int n10, final int[] array2) {
         if (graphics == null || array2[0] != 1 || array2[1] != 1) {
             return;
         }
         UiHelper.drawTextWithStyle(graphics, array[0], n + n3, n2 + n4, 4);
     }
 
-    public final void drawBox(final Graphics graphics, final short n, final short n2, final short n3, final short n4, final short n5, final short n6, final int[] array) {
+    public final void drawItemExt(final Graphics graphics, final short n, final short n2, final short n3, final short n4, final short n5, final short n6, final int[] array) {
         if (graphics == null) {
             return;
         }
@@ -936,17 +937,17 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         }
     }
 
-    public final void onGridEvent(final byte b, final int n) {
+    public final void onValue(final byte b, final int n) {
     	switch (b) {
         case 1:
         case 2:
             if ((n & 0x2) != 0) {
             	if (side == 1) {
-                    Requests.sendDetail(this.bagGrid.getSelectedItem().ref);
+                    Requests.sendDetail(this.bagGrid.getSelectedItem().owner);
                     PanelRegistry.getCanvas().showWaiting();
                 }
                 else if (side == 0) {
-                    Requests.sendDetailWarehouse(context, warehouseGrid.getSelectedItem().ref);
+                    Requests.sendDetailWarehouse(context, warehouseGrid.getSelectedItem().owner);
                     PanelRegistry.getCanvas().showWaiting();
                 }
             }
@@ -957,7 +958,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
     /**
      * 处理菜单、输入框和拖放的触摸事件
      */
-    public final void onPointerAction(final PointerState event, final byte b, final int n) {
+    public final void onAction(final PointerState event, final byte b, final int n) {
         if (b == 10) {
             if ((n & 0x2) != 0) {
                 runSelectedAction();
@@ -1022,12 +1023,12 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         else {
             final short x = event.currentPos[0];
             final short y = event.currentPos[1];
-            if (b == 1 && this.warehouseGrid.contains(x, y)) {
+            if (b == 1 && this.warehouseGrid.hitTest(x, y)) {
                 if ((n & 0x2) != 0) {
                     depositOrAsk();
                 }
             }
-            else if (b == 2 && this.bagGrid.contains(x, y)) {
+            else if (b == 2 && this.bagGrid.hitTest(x, y)) {
                 if ((n & 0x2) != 0) {
                     withdrawOrAsk();
                 }
@@ -1035,7 +1036,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         }
     }
     
-    public final void dispose() {
+    public final void onPause() {
         this.tabMenu = null;
         this.classInfo = null;
         this.warehouseGrid = null;
@@ -1044,12 +1045,12 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
         this.confirmPopup = null;
     }
 
-    public final void onDiscard(final ItemInfo2 itemInfo2, final int qty) {
+    public final void onItemSelected(final ItemInfo2 itemInfo2, final int qty) {
     	if (side == 0) {
-            Requests.sendDiscard(this.context, this.warehouseGrid.getPageIndex(), this.warehouseGrid.getCursor(), itemInfo2.ref, (byte) qty);
+            Requests.sendDiscard(this.context, this.warehouseGrid.getPageIndex(), this.warehouseGrid.getSelected(), itemInfo2.owner, (byte) qty);
 	    }
 	    else if (side == 1) {
-	        Requests.sendStorageAction(this.bagGrid.getPageIndex(), this.bagGrid.getCursor(), itemInfo2.ref, (byte) qty);
+	        Requests.sendStorageAction(this.bagGrid.getPageIndex(), this.bagGrid.getSelected(), itemInfo2.owner, (byte) qty);
 	    }
        
     }

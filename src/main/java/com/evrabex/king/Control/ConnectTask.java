@@ -21,18 +21,18 @@ public final class ConnectTask
 		this.message = message;
 	}
 
-	public final void release() {
+	public final void tick() {
 	}
 
-	public final void execute() {
+	public final void reload() {
 		final ReviveMenu reviveMenu = new ReviveMenu(this, new MessageDialog(this.message, true, true));
-		ActionController.getMapScene().dialogQueue.addDialog(reviveMenu);
+		ActionController.getMapScene().dialogQueue.push(reviveMenu);
 	}
 
-	public final void onCommand(final int n) {
+	public final void onKey(final int n) {
 	}
 
-	public final void handlePacket(final PacketReader inPacket) {
+	public final void onPacket(final PacketReader inPacket) {
 	}
 
 	public final void onPause() {

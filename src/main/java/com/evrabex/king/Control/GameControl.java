@@ -38,7 +38,7 @@ import unnamed.Card;
 import unnamed.ChatInputBox;
 import unnamed.ChatScreen;
 import unnamed.PacketReader;
-import unnamed.CountdownScreen;
+import unnamed.CountdownPanel;
 import unnamed.SessionState2;
 import unnamed.ClassInfo;
 import unnamed.MenuScreen;
@@ -87,64 +87,64 @@ public final class GameControl extends ActionController implements DialogCallbac
 
     GameControl() {
         super();
-        l().h();
+        getMapScene().resetSession();
         instance = this;
-        if (GameContext.aq().ai() && SessionState2.getInstance() != null) {
+        if (GameContext.getInstance().isAutoFighting() && SessionState2.getInstance() != null) {
             SessionState2.getInstance().loadSlots();
         }
     }
 
-    public final void a() {
-        b();
-        spriteManager.q();
+    public final void reload() {
+        tick();
+        spriteManager.placeHeroOnMap();
         effects = new CardPanel();
         SessionState.getInstance().setChannel(400);
         battleOverlay = new TimedHintPanel();
     }
 
-    public static GameControl h() {
+    public static GameControl getInstance() {
         return instance;
     }
 
-    public final void b() {
+    public final void tick() {
         if (spriteManager != null) {
-            spriteManager.x();
-            spriteManager.p();
-            spriteManager.g();
-            short v2 = GameContext.aq().v;
+            spriteManager.updateSprites();
+            spriteManager.updateSpritePositions();
+            spriteManager.updateTargetHighlight();
+            short v2 = GameContext.getInstance().posX;
             GameLoop.getContext();
-            int left = Camera.b();
+            int left = Camera.getOffsetX();
             GameLoop.getContext();
-            int i2 = v2 - (left + Camera.d() / 2);
-            short w2 = GameContext.aq().w;
+            int i2 = v2 - (left + Camera.getViewWidth() / 2);
+            short w2 = GameContext.getInstance().posY;
             GameLoop.getContext();
-            int top = Camera.c();
+            int top = Camera.getOffsetY();
             GameLoop.getContext();
-            int i3 = w2 - (top + Camera.e() / 2);
+            int i3 = w2 - (top + Camera.getViewHeight() / 2);
             SpriteManager manager = spriteManager;
             int i4 = i2 >> 2;
             int i5 = i3 >> 2;
-            int i6 = manager.a.g << 4;
-            int i7 = (manager.a.h << 4) + 4;
-            if (Camera.b() + i4 > i6 - Camera.d()) {
-                i4 = (i6 - Camera.d()) - Camera.b();
-            } else if (Camera.b() + i4 < 0) {
-                i4 = (0 - Camera.b());
+            int i6 = manager.map.width << 4;
+            int i7 = (manager.map.height << 4) + 4;
+            if (Camera.getOffsetX() + i4 > i6 - Camera.getViewWidth()) {
+                i4 = (i6 - Camera.getViewWidth()) - Camera.getOffsetX();
+            } else if (Camera.getOffsetX() + i4 < 0) {
+                i4 = (0 - Camera.getOffsetX());
             }
-            if (Camera.c() + i5 > i7 - Camera.e()) {
-                i5 = (i7 - Camera.e()) - Camera.c();
-            } else if (Camera.c() + i5 < 0) {
-                i5 = (0 - Camera.c());
+            if (Camera.getOffsetY() + i5 > i7 - Camera.getViewHeight()) {
+                i5 = (i7 - Camera.getViewHeight()) - Camera.getOffsetY();
+            } else if (Camera.getOffsetY() + i5 < 0) {
+                i5 = (0 - Camera.getOffsetY());
             }
-            manager.a.a(i4, i5);
-            spriteManager.i();
+            manager.map.moveView(i4, i5);
+            spriteManager.tickSprites();
             if (TextUtil.ticks % 10 == 0)
-                spriteManager.t();
+                spriteManager.collectTargets();
             tickCount++;
             if (tickCount > 200) {
                 tickCount = 0;
             }
-            spriteManager.c();
+            spriteManager.updateShortcuts();
         }
         if (mapScene != null) {
             mapScene.tick();
@@ -154,10 +154,10 @@ public final class GameControl extends ActionController implements DialogCallbac
         }
     }
 
-    public final void a(Graphics g2) {
+    public final void paint(Graphics g2) {
         try {
             if (spriteManager != null) {
-                spriteManager.a(g2);
+                spriteManager.render(g2);
             }
             if (attackCountdown >= 0) {
                 g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -168,200 +168,200 @@ public final class GameControl extends ActionController implements DialogCallbac
                     UiHelper.drawRatioBar(g2, GameConfig.screenWidth - 110, GameConfig.screenHeight / 2 + 20, 60, defendCountdown, 100, 1);
                 }
             }
-            if (hintPanel.e()) {
+            if (bubbleHints.isInside()) {
                 g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                UiHelper.b(g2, hintPanel.f(), ((GameConfig.screenWidth - TextUtil.font.stringWidth(hintPanel.f())) >> 1) + 1, 51, 56832, 0, 20);
+                UiHelper.b(g2, bubbleHints.getName(), ((GameConfig.screenWidth - TextUtil.font.stringWidth(bubbleHints.getName())) >> 1) + 1, 51, 56832, 0, 20);
             }
             if (ActionController.getMapScene().autoFight != null) {
                 ActionController.getMapScene().autoFight.paint(g2);
             }
             if (mapScene != null) {
-                if (GameContext.aq().M() != 0) {
+                if (GameContext.getInstance().getActionState() != 0) {
                     BarConfig.d = 0;
                 }
                 if (BarConfig.c || BarConfig.d > 5) {
                     mapScene.paint(g2);
-                } else if (GameContext.aq().M() == 0) {
+                } else if (GameContext.getInstance().getActionState() == 0) {
                     BarConfig.d++;
                 }
             }
             if (effects != null) {
-                effects.a(g2);
+                effects.draw(g2);
             }
             if (battleOverlay == null) {
                 return;
             }
-            battleOverlay.a(g2);
+            battleOverlay.paint(g2);
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
-            ObjectCache.a().c();
+            ObjectCache.getInstance().unloadAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public final void d_(int keyCode) {
+    public final void onKey(int keyCode) {
         if ((mapScene != null) && (keyCode != -1) && (keyCode != -1000)) {
             mapScene.onKey(keyCode);
         }
-        if ((t != 0) || (mapScene.currentState != 0) || (MapScene.getClockText() != null) || (mapScene.dialogQueue.panels.size() > 0)) {
+        if ((currentState != 0) || (mapScene.currentState != 0) || (MapScene.getClockText() != null) || (mapScene.dialogQueue.panels.size() > 0)) {
             return;
         }
-        if ((GameContext.aq().M() == 56) || GameContext.aq().aX) {
+        if ((GameContext.getInstance().getActionState() == 56) || GameContext.getInstance().isTransferring()) {
             return;
         }
-        if (a(keyCode, true)) {
+        if (dispatchCommand(keyCode, true)) {
             return;
         }
         switch (keyCode) {
             case -1000:
             case -1:
-                if ((GameContext.aq().aD())) {
+                if ((GameContext.getInstance().isAutoRouting())) {
                     return;
                 }
-                if (spriteManager.d(0).y()) {
-                    ((BattleSprite) spriteManager.d(0)).m();
+                if (spriteManager.getSprite(0).y()) {
+                    ((BattleSprite) spriteManager.getSprite(0)).m();
                 }
                 break;
             case 5:
-                a(true);
+                attackTarget(true);
                 return;
             default:
         }
     }
 
-    public final void b(byte dir) {
-        if (!(GameContext.aq().aR)) {
-            GameContext.aq().g((short) -1);
+    public final void cancelAction(byte dir) {
+        if (!(GameContext.getInstance().targetLocked)) {
+            GameContext.getInstance().setTargetCursor((short) -1);
         }
-        if (spriteManager.u()) {
-            spriteManager.h();
+        if (spriteManager.selectNextTarget()) {
+            spriteManager.faceTarget();
         }
-        GameContext.aq().f(false);
+        GameContext.getInstance().setChasing(false);
         GameLoop.getInstance().switchView(-1);
     }
 
-    public final void a(boolean flag) {
-        if (GameContext.aq().aP()) {
+    public final void attackTarget(boolean flag) {
+        if (GameContext.getInstance().isNavigating()) {
             MapScene.setBlocked(false);
-            GameContext.aq().m(false);
+            GameContext.getInstance().setNavigating(false);
         }
 
-        if (flag && hintPanel.e() && !GameContext.aq().aD()) {
+        if (flag && bubbleHints.isInside() && !GameContext.getInstance().isAutoRouting()) {
             attackCountdown = -1;
             defendCountdown = -1;
-            i();
-        } else if (GameContext.aq().aA() == 1) {
-            if (spriteManager.d(GameContext.aq().aT).q.a() == 0) {
-                GameContext.aq().l(true);
-                GameContext.aq().h((short) 48);
-            } else if (spriteManager.d(GameContext.aq().aT).q.a() == 3) {
-                mapScene.selectTarget(GameContext.aq().aT);
-            } else if (spriteManager.d(GameContext.aq().aT).q.a() == 5) {
-                if (GameContext.aq().ba <= 0) {
-                    GameContext.aq().l(true);
-                    GameContext.aq().h((short) 48);
+            retreat();
+        } else if (GameContext.getInstance().getTargetType() == 1) {
+            if (spriteManager.getSprite(GameContext.getInstance().targetId).map.getKind() == 0) {
+                GameContext.getInstance().setAutoRouting(true);
+                GameContext.getInstance().setAttackRange((short) 48);
+            } else if (spriteManager.getSprite(GameContext.getInstance().targetId).map.getKind() == 3) {
+                mapScene.selectTarget(GameContext.getInstance().targetId);
+            } else if (spriteManager.getSprite(GameContext.getInstance().targetId).map.getKind() == 5) {
+                if (GameContext.getInstance().gatherTimer <= 0) {
+                    GameContext.getInstance().setAutoRouting(true);
+                    GameContext.getInstance().setAttackRange((short) 48);
                 }
             }
-        } else if ((GameContext.aq().aA() == 0) && (GameContext.aq().aT >= 0)) {
+        } else if ((GameContext.getInstance().getTargetType() == 0) && (GameContext.getInstance().targetId >= 0)) {
             BattleSprite s2;
-            if (((s2 = (BattleSprite) spriteManager.d(GameContext.aq().aT)).x()) && (SpriteManager.a((Card) s2))) {
+            if (((s2 = (BattleSprite) spriteManager.getSprite(GameContext.getInstance().targetId)).isLandBased()) && (SpriteManager.isPvpProtected((Card) s2))) {
                 return;
             }
-            if (spriteManager.d(GameContext.aq().aT).D()) {
-                BattleSprite inv = (BattleSprite) spriteManager.d(GameContext.aq().aT);
-                if (GameContext.aq().aS.a() != 1 || !inv.ad()) {
-                    a(spriteManager.d(GameContext.aq().aT));
+            if (spriteManager.getSprite(GameContext.getInstance().targetId).isMoveable()) {
+                BattleSprite inv = (BattleSprite) spriteManager.getSprite(GameContext.getInstance().targetId);
+                if (GameContext.getInstance().targetKind.getKind() != 1 || !inv.isFlagSet()) {
+                    a(spriteManager.getSprite(GameContext.getInstance().targetId));
                     return;
                 }
 
             }
 
-            if (!(GameContext.aq().aD())) {
-                GameContext.aq().l(true);
+            if (!(GameContext.getInstance().isAutoRouting())) {
+                GameContext.getInstance().setAutoRouting(true);
             }
-            BattleSprite s = (BattleSprite) spriteManager.d(GameContext.aq().aT);
-            if (GameContext.aq().aS.a() == 1 && s.ad()) {
-                GameContext.aq().i((short) -5);
-                GameContext.aq().h((short) 32);
-            } else if (GameContext.aq().aF() != 250) {
-                GameContext.aq().i((short) 250);
-                GameContext.aq().h((short) 32);
-                GameContext.aq().aU = true;
+            BattleSprite s = (BattleSprite) spriteManager.getSprite(GameContext.getInstance().targetId);
+            if (GameContext.getInstance().targetKind.getKind() == 1 && s.isFlagSet()) {
+                GameContext.getInstance().setActionSlot((short) -5);
+                GameContext.getInstance().setAttackRange((short) 32);
+            } else if (GameContext.getInstance().getActionSlot() != 250) {
+                GameContext.getInstance().setActionSlot((short) 250);
+                GameContext.getInstance().setAttackRange((short) 32);
+                GameContext.getInstance().pending = true;
             }
-        } else if ((GameContext.aq().aw() > 0) && (GameContext.aq().aA() == -1)) {
-            GameContext.aq().g((short) -1);
-            spriteManager.t();
-            spriteManager.u();
-            if (spriteManager.d(GameContext.aq().aT).D()) {
-                a(spriteManager.d(GameContext.aq().aT));
+        } else if ((GameContext.getInstance().getAutoCount() > 0) && (GameContext.getInstance().getTargetType() == -1)) {
+            GameContext.getInstance().setTargetCursor((short) -1);
+            spriteManager.collectTargets();
+            spriteManager.selectNextTarget();
+            if (spriteManager.getSprite(GameContext.getInstance().targetId).isMoveable()) {
+                a(spriteManager.getSprite(GameContext.getInstance().targetId));
                 return;
             }
-            if (!(GameContext.aq().aD())) {
-                GameContext.aq().l(true);
+            if (!(GameContext.getInstance().isAutoRouting())) {
+                GameContext.getInstance().setAutoRouting(true);
             }
-            if (GameContext.aq().aF() != 250) {
-                GameContext.aq().i((short) 250);
-                GameContext.aq().h((short) 32);
-                GameContext.aq().aU = true;
+            if (GameContext.getInstance().getActionSlot() != 250) {
+                GameContext.getInstance().setActionSlot((short) 250);
+                GameContext.getInstance().setAttackRange((short) 32);
+                GameContext.getInstance().pending = true;
             }
         } else {
             PanelRegistry.getCanvas().showTopMessage("\u6ca1\u6709\u76ee\u6807");
         }
     }
 
-    public final void i() {
-        GameContext.aq().m();
-        spriteManager.A();
+    public final void retreat() {
+        GameContext.getInstance().stopMoving();
+        spriteManager.resetNavigator();
         SessionState.getInstance().setChannel(501);
-        GameContext.aq().aX = true;
+        GameContext.getInstance().setTransferring(true);
     }
 
-    public final boolean a(int keyCode, boolean flag) {
+    public final boolean dispatchCommand(int keyCode, boolean flag) {
         switch (keyCode) {
             case 0:
             case 1:
             case 2:
             case 3:
-                if (GameContext.aq().M() == 56) {
+                if (GameContext.getInstance().getActionState() == 56) {
                     return true;
                 }
-                if (GameContext.aq().aP()) {
+                if (GameContext.getInstance().isNavigating()) {
                     MapScene.setBlocked(false);
-                    GameContext.aq().m(false);
+                    GameContext.getInstance().setNavigating(false);
                 }
                 GameLoop.setFastForward(flag);
-                this.spriteManager.a(keyCode);
-                GameContext.aq().l(false);
+                this.spriteManager.setPlayerDirection(keyCode);
+                GameContext.getInstance().setAutoRouting(false);
                 return true;
         }
         return false;
     }
 
-    public final void j() {
-        if (GameContext.aq().aP()) {
+    public final void autoAttack() {
+        if (GameContext.getInstance().isNavigating()) {
             MapScene.setBlocked(false);
-            GameContext.aq().m(false);
+            GameContext.getInstance().setNavigating(false);
         }
-        if ((GameContext.aq().aA() == 0) && (GameContext.aq().aT >= 0)) {
-            BattleSprite target = (BattleSprite) spriteManager.d(GameContext.aq().aT);
-            if (GameContext.aq().aS.a() == 1 && target.ad()) {
-                target.G = -1;
-                GameContext.aq().au();
-                j();
+        if ((GameContext.getInstance().getTargetType() == 0) && (GameContext.getInstance().targetId >= 0)) {
+            BattleSprite target = (BattleSprite) spriteManager.getSprite(GameContext.getInstance().targetId);
+            if (GameContext.getInstance().targetKind.getKind() == 1 && target.isFlagSet()) {
+                target.pendingState = -1;
+                GameContext.getInstance().clearTarget();
+                autoAttack();
                 return;
             }
 
-            if (!(GameContext.aq().aD())) {
-                GameContext.aq().l(true);
+            if (!(GameContext.getInstance().isAutoRouting())) {
+                GameContext.getInstance().setAutoRouting(true);
             }
-            if (GameContext.aq().aF() != 250) {
-                GameContext.aq().i((short) 250);
-                GameContext.aq().h((short) 32);
-                GameContext.aq().aU = true;
+            if (GameContext.getInstance().getActionSlot() != 250) {
+                GameContext.getInstance().setActionSlot((short) 250);
+                GameContext.getInstance().setAttackRange((short) 32);
+                GameContext.getInstance().pending = true;
             }
         } else {
-            if (GameContext.aq().aw() > 0) {
+            if (GameContext.getInstance().getAutoCount() > 0) {
                 k();
             } else {
                 PanelRegistry.getCanvas().showTopMessage("\u6ca1\u6709\u76ee\u6807");
@@ -370,70 +370,70 @@ public final class GameControl extends ActionController implements DialogCallbac
     }
 
     public final void k() {
-        GameContext.aq().g((short) -1);
-        spriteManager.t();
-        spriteManager.v();
-        if (!(GameContext.aq().aD())) {
-            GameContext.aq().l(true);
+        GameContext.getInstance().setTargetCursor((short) -1);
+        spriteManager.collectTargets();
+        spriteManager.selectNextLivingTarget();
+        if (!(GameContext.getInstance().isAutoRouting())) {
+            GameContext.getInstance().setAutoRouting(true);
         }
-        if (GameContext.aq().aF() != 250) {
-            GameContext.aq().i((short) 250);
-            GameContext.aq().h((short) 32);
-            GameContext.aq().aU = true;
+        if (GameContext.getInstance().getActionSlot() != 250) {
+            GameContext.getInstance().setActionSlot((short) 250);
+            GameContext.getInstance().setAttackRange((short) 32);
+            GameContext.getInstance().pending = true;
         }
     }
 
-    public final void c(byte skillIndex) {
-        GameContext.aq().g((short) -1);
-        spriteManager.t();
-        spriteManager.a(skillIndex);
-        if (!GameContext.aq().aD()) {
-            GameContext.aq().l(true);
+    public final void selectByIndex(byte skillIndex) {
+        GameContext.getInstance().setTargetCursor((short) -1);
+        spriteManager.collectTargets();
+        spriteManager.selectNextOfKind(skillIndex);
+        if (!GameContext.getInstance().isAutoRouting()) {
+            GameContext.getInstance().setAutoRouting(true);
         }
-        if (GameContext.aq().aF() != 250) {
-            GameContext.aq().i((short) 250);
-            GameContext.aq().h((short) 32);
-            GameContext.aq().aU = true;
+        if (GameContext.getInstance().getActionSlot() != 250) {
+            GameContext.getInstance().setActionSlot((short) 250);
+            GameContext.getInstance().setAttackRange((short) 32);
+            GameContext.getInstance().pending = true;
         }
     }
 
     private static void a(Actor actor) {
-        if (actor.D()) {
-            Navigator.m(actor.q);
+        if (actor.isMoveable()) {
+            Navigator.m(actor.map);
         }
     }
 
-    public final boolean a(boolean flag, int s) {
+    public final boolean useItemSlot(boolean flag, int s) {
         byte slotId = (byte) s;
-        if (GameContext.aq().m((int) slotId) == null) {
+        if (GameContext.getInstance().getShortcut(slotId) == null) {
             return false;
         }
-        if (GameContext.aq().ad <= 0 && GameContext.aq().ab <= 0 || GameContext.aq().m((int) slotId).l != 0) {
-            if (GameContext.aq().m((int) slotId).l == 0) {
-                if (GameContext.aq().aW()[2]) {
+        if (GameContext.getInstance().castTimer <= 0 && GameContext.getInstance().actionTimer <= 0 || GameContext.getInstance().getShortcut(slotId).priority != 0) {
+            if (GameContext.getInstance().getShortcut(slotId).priority == 0) {
+                if (GameContext.getInstance().getRestrictions()[2]) {
                     PanelRegistry.getCanvas().showTopMessage(GameConfig.statusEffectNames[2]);
                     return false;
                 }
-                spriteManager.c(slotId);
+                spriteManager.useSkill(slotId);
                 return true;
             }
-            if (GameContext.aq().m((int) slotId).l != 1 && GameContext.aq().m((int) slotId).l != 2) {
-                if (GameContext.aq().m((int) slotId).l == 3) {
-                    switch (GameContext.aq().m((int) slotId).m) {
+            if (GameContext.getInstance().getShortcut(slotId).priority != 1 && GameContext.getInstance().getShortcut(slotId).priority != 2) {
+                if (GameContext.getInstance().getShortcut(slotId).priority == 3) {
+                    switch (GameContext.getInstance().getShortcut(slotId).zOrder) {
                         case 1:
-                            d_(0);
+                            onKey(0);
                             break;
                         case 2:
-                            d_(2);
+                            onKey(2);
                             break;
                         case 3:
-                            d_(1);
+                            onKey(1);
                             break;
                         case 4:
-                            d_(3);
+                            onKey(3);
                             break;
                         case 5:
-                            j();
+                            autoAttack();
                             break;
                         case 6:
                             mapScene.changeTo(12);
@@ -454,14 +454,14 @@ public final class GameControl extends ActionController implements DialogCallbac
                             mapScene.changeTo(63);
                             break;
                         case 12:
-                            if ((GameContext.aq().aI() != null) && (GameContext.aq().aI().b() > 1)) {
+                            if ((GameContext.getInstance().getTeam() != null) && (GameContext.getInstance().getTeam().getCount() > 1)) {
                                 mapScene.changeTo(58);
                             } else {
                                 PanelRegistry.getCanvas().showMessage("\u4f60\u8fd8\u6ca1\u6709\u961f\u4f0d");
                             }
                             break;
                         case 13:
-                            if (GameContext.aq().aN.a == null) {
+                            if (GameContext.getInstance().legion.id == null) {
                                 PanelRegistry.getCanvas().showMessage("\u4f60\u6ca1\u6709\u52a0\u5165\u519b\u56e2");
                             } else {
                                 mapScene.changeTo(34);
@@ -480,30 +480,30 @@ public final class GameControl extends ActionController implements DialogCallbac
                 }
                 return false;
             }
-            if (GameContext.aq().aW()[4]) {
+            if (GameContext.getInstance().getRestrictions()[4]) {
                 PanelRegistry.getCanvas().showTopMessage(GameConfig.statusEffectNames[4]);
                 return false;
             }
-            if ((((Stats) GameContext.aq().m((int) slotId)).d() <= 0) && (GameContext.aq().m((int) slotId).a())) {
-                GameContext.aq().m(slotId);
+            if ((((Stats) GameContext.getInstance().getShortcut(slotId)).getPosX() <= 0) && (GameContext.getInstance().getShortcut(slotId).isVisible())) {
+                GameContext.getInstance().castSkill(slotId);
                 return true;
-            } else if (!GameContext.aq().m((int) slotId).a()) {
-                GameContext.aq().m(slotId);
+            } else if (!GameContext.getInstance().getShortcut(slotId).isVisible()) {
+                GameContext.getInstance().castSkill(slotId);
                 return true;
             }
             PanelRegistry.getCanvas().showTopMessage("\u7269\u54c1\u8fd8\u6ca1\u6709\u51c6\u5907\u597d");
             return false;
         }
-        if (GameContext.aq().aF() != -1) {
-            GameContext.aq().j(GameContext.aq().aF());
-            GameContext.aq().i((short) slotId);
+        if (GameContext.getInstance().getActionSlot() != -1) {
+            GameContext.getInstance().setPendingSkill(GameContext.getInstance().getActionSlot());
+            GameContext.getInstance().setActionSlot((short) slotId);
         }
         return true;
     }
 
-    public final void f() {
-        super.f();
-        switch (t) {
+    public final void commitState() {
+        super.commitState();
+        switch (currentState) {
             case 0:
                 mapScene = ActionController.getMapScene();
                 break;
@@ -511,7 +511,7 @@ public final class GameControl extends ActionController implements DialogCallbac
         if ((mapScene != null) && (mapScene.dirty)) {
             mapScene.commitState();
         }
-        x = false;
+        dirty = false;
     }
 
     public static ActionData b(PacketReader pr) {
@@ -534,7 +534,7 @@ public final class GameControl extends ActionController implements DialogCallbac
         return data;
     }
 
-    public final void a(PacketReader pr) {
+    public final void onPacket(PacketReader pr) {
         try {
             switch (pr.getMsgType()) {
                 case -32767: {
@@ -619,23 +619,23 @@ public final class GameControl extends ActionController implements DialogCallbac
                     String clanName = pr.readString();
                     String sendName = pr.readString();
                     String line = new StringBuffer("[").append(clanName).append("]").append(sendName).toString();
-                    MapScene.progressBar.addMessage(line, 16711935);
+                    MapScene.progressBar.addColoredText(line, 16711935);
                     int color = 67108864;
                     MapScene.addChatMessage(color, 0, clanName, new StringBuffer("<color=0xff00ff|").append(line).append(">").toString(), (byte) -83, false);
                     break;
                 }
                 case -28671: {
-                    d(pr);
+                    onMapInfo(pr);
                     mapScene.initMap();
-                    MapLoading.a_2 = false;
+                    GameConfig.loading = false;
                     break;
                 }
                 case -28670: {
-                    spriteManager.c(pr);
+                    spriteManager.readNpcDef(pr);
                     break;
                 }
                 case -28669: {
-                    spriteManager.b(pr);
+                    spriteManager.readMonsterDef(pr);
                     break;
                 }
                 case 17153:
@@ -662,7 +662,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                         PanelRegistry.getCanvas().showMessage("\u65e0\u9650\u526f\u672c\u672a\u5f00\u653e");
                     }
                     if (pr.getStatus() != 0) {
-                        GameContext.aq().aX = false;
+                        GameContext.getInstance().setTransferring(false);
                     }
                     break;
                 }
@@ -673,7 +673,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                         case 0: {
                             int bodyId = pr.readInt();
                             byte dir = pr.readByte();
-                            spriteManager.a(sid, cell, bodyId, dir);
+                            spriteManager.addNpc(sid, cell, bodyId, dir);
                             break;
                         }
                         case 1: {
@@ -686,7 +686,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                             int mpMax = pr.readInt();
                             short clanId = pr.readShort();
                             byte dir = pr.readByte();
-                            spriteManager.a(sid, cell, bodyId, hp, hpMax, mp, mpMax, dir, titleId, heroFlag, clanId);
+                            spriteManager.addMonster(sid, cell, bodyId, hp, hpMax, mp, mpMax, dir, titleId, heroFlag, clanId);
                             break;
                         }
                         case 3: {
@@ -699,13 +699,13 @@ public final class GameControl extends ActionController implements DialogCallbac
                             int mpMax = pr.readInt();
                             short clanId = pr.readShort();
                             byte state = pr.readByte();
-                            spriteManager.b(sid, cell, bodyId, hp, hpMax, mp, mpMax, state, dir, titleId, clanId);
+                            spriteManager.addPlayer(sid, cell, bodyId, hp, hpMax, mp, mpMax, state, dir, titleId, clanId);
                             break;
                         }
                         case 4: {
                             short bodyId = pr.readShort();
                             short type = pr.readShort();
-                            spriteManager.a(sid, cell, bodyId, type);
+                            spriteManager.addItem(sid, cell, bodyId, type);
                             break;
                         }
                         case 5: {
@@ -715,7 +715,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                             String name = pr.readString();
                             pr.readInt();
                             int playerId = pr.readInt();
-                            spriteManager.a(sid, cell, title, entityId, bodyId, name, playerId);
+                            spriteManager.addSign(sid, cell, title, entityId, bodyId, name, playerId);
                             break;
                         }
                         default:
@@ -726,58 +726,58 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case -28665: {
                     GameContext2 sid = PacketDecoder.readBlock8(pr);
                     PacketDecoder.readSignature(pr);
-                    spriteManager.a(sid);
+                    spriteManager.removeByKey(sid);
                     break;
                 }
                 case -28661: {
                     GameContext2 sid = PacketDecoder.readBlock8(pr);
                     short pass = pr.readShort();
-                    Actor object = spriteManager.c(sid);
-                    object.e(pass == 1);
+                    Actor object = spriteManager.findByKey(sid);
+                    object.setBlocked(pass == 1);
                     break;
                 }
                 case -28659: {
-                    spriteManager.e(pr);
+                    spriteManager.readPlayerGuild(pr);
                     break;
                 }
                 case -28658: {
-                    spriteManager.d(pr);
+                    spriteManager.readPlayerDef(pr);
                     break;
                 }
                 case -28657: {
-                    spriteManager.f(pr);
+                    spriteManager.readPlayerTitle(pr);
                     break;
                 }
                 case -28415: {
-                    if (GameContext.aq().ah()) {
+                    if (!GameContext.getInstance().onMap) {
                         break;
                     }
                     MapCell cell = PacketDecoder.readSignature(pr);
                     int type = pr.readByte() & 0xff;
                     GameContext2 sid = PacketDecoder.readBlock8(pr);
                     byte dir = pr.getStatus();
-                    spriteManager.a(dir, cell, sid, (short) type);
+                    spriteManager.queueMove(dir, cell, sid, (short) type);
                     break;
                 }
                 case -28413: {
                     if (pr.getStatus() > 0) {
                         String msg = null;
-                        GameContext.aq().l();
+                        GameContext.getInstance().stopMoving();
                         if (pr.getStatus() < GameConfig.skillErrorMessages.length) {
                             msg = GameConfig.skillErrorMessages[pr.getStatus()];
                         }
                         switch (pr.getStatus()) {
                             case 8:
-                                if ((GameContext.aq().aD())) {
-                                    GameContext.aq().l(false);
+                                if ((GameContext.getInstance().isAutoRouting())) {
+                                    GameContext.getInstance().setAutoRouting(false);
                                 }
                                 break;
                             default:
                         }
-                        GameContext.aq().av();
+                        GameContext.getInstance().setActionSlot((short) -1);
                         PanelRegistry.getCanvas().showTopMessage(msg);
-                    } else if (GameContext.aq().aQ == 250) {
-                        GameContext.aq().f();
+                    } else if (GameContext.getInstance().getPendingSkill() == 250) {
+                        GameContext.getInstance().attack();
                     }
                     break;
                 }
@@ -806,17 +806,17 @@ public final class GameControl extends ActionController implements DialogCallbac
                         animationType = pr.readByte();
                     }
                     MapCell cell = PacketDecoder.readSignature(pr);
-                    if (!UiHelper.a(caster.toByteArray(), GameContext.aq().C().toByteArray())) {
-                        spriteManager.a((byte) 4, cell, caster, skillId, coord, target, deltaTime, animationType);
+                    if (!UiHelper.arraysEqual(caster.toByteArray(), GameContext.getInstance().map.toByteArray())) {
+                        spriteManager.queueSkillAction((byte) 4, cell, caster, skillId, coord, target, deltaTime, animationType);
                     }
                     break;
                 }
                 case -28406: {
                     GameContext2 sid = PacketDecoder.readBlock8(pr);
-                    spriteManager.b(sid);
-                    if (sid.getKind() == GameContext.aq().z() && sid.matches(GameContext.aq().q)) {
-                        GameContext.aq().j(0);
-                        GameContext.aq().ba = 0;
+                    spriteManager.cancelCast(sid);
+                    if (sid.getKind() == GameContext.getInstance().map.getKind() && sid.matches(GameContext.getInstance().map)) {
+                        GameContext.getInstance().castLeft = 0;
+                        GameContext.getInstance().gatherTimer = 0;
                         PanelRegistry.getCanvas().showTopMessage("\u52a8\u4f5c\u88ab\u6253\u65ad");
                     }
                     break;
@@ -830,52 +830,52 @@ public final class GameControl extends ActionController implements DialogCallbac
                     int roleId = pr.readInt();
                     PacketDecoder.readBlock8(pr);
                     int missionId = pr.readInt();
-                    if (roleId == GameContext.aq().k() && missionId == GameContext.aq().Z() && SettingFlags.k()) {
+                    if (roleId == GameContext.getInstance().getId() && missionId == GameContext.aq().Z() && SettingFlags.isStageStart()) {
                         GameContext.aq().h();
                     }
                     break;
                 }
                 case -27903: {
                     if (pr.getStatus() == 0) {
-                        GameContext.aq().aH.removeAllElements();
+                        GameContext.getInstance().pathNodes.removeAllElements();
                         short size = pr.readShort();
                         for (int i = 0; i < size; i++) {
                             short buffId = pr.readShort();
                             short buffLv = pr.readShort();
-                            GameContext.aq().a(buffId, buffLv);
+                            GameContext.getInstance().addPathPoint(buffId, buffLv);
                         }
                         byte searchTarget = pr.readByte();
                         if (searchTarget == 1 && size == 0) {
                             MapScene.setBlocked(true);
-                            GameContext.aq().m(false);
+                            GameContext.getInstance().setNavigating(false);
                         } else {
-                            GameContext.aq().n(true);
+                            GameContext.getInstance().pathReady = true;
                         }
                     } else if (pr.getStatus() == 2) {
                         PanelRegistry.getCanvas().showMessage("\u65e0\u6cd5\u4f7f\u7528\u81ea\u52a8\u5bfb\u8def\u529f\u80fd\u524d\u5f80!");
-                        GameContext.aq().m(false);
+                        GameContext.getInstance().setNavigating(false);
                     } else {
                         PanelRegistry.getCanvas().showMessage("\u4f60\u8981\u53bb\u7684\u5730\u65b9\u592a\u9065\u8fdc\u4e86!");
-                        GameContext.aq().m(false);
+                        GameContext.getInstance().setNavigating(false);
                     }
                     break;
                 }
                 case -27648: {
                     GameContext2 caster = PacketDecoder.readBlock8(pr);
-                    Actor object = spriteManager.c(caster);
-                    object.F = pr.readByte();
+                    Actor object = spriteManager.findByKey(caster);
+                    object.group = pr.readByte();
                     if (object.x()) {
-                        ((Card) object).a = (pr.readByte() == 1);
-                        if (GameContext.aq().aT == object.s) {
-                            object.G = object.F;
-                            GameContext.aq().g((short) object.G);
+                        ((Card) object).setMember(pr.readByte() == 1);
+                        if (GameContext.getInstance().targetId == object.stateIndex) {
+                            object.pendingState = object.group;
+                            GameContext.getInstance().setTargetCursor((short) object.pendingState);
                         }
                     }
                     break;
                 }
                 case -21504: {
                     int roleId = pr.readInt();
-                    Card card = spriteManager.b(roleId);
+                    Card card = spriteManager.findPlayer(roleId);
                     card.a(pr.getStatus() == 1);
                     break;
                 }
@@ -1001,7 +1001,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case 8977: {
                     MapScene.hideMessage();
                     if (pr.getStatus() == 1) {
-                        MapScene.progressBar.addMessage("\u9080\u8bf7\u5df2\u5931\u6548", 15198183);
+                        MapScene.progressBar.addColoredText("\u9080\u8bf7\u5df2\u5931\u6548", 15198183);
                     }
                     break;
                 }
@@ -1015,9 +1015,9 @@ public final class GameControl extends ActionController implements DialogCallbac
                         if (mapScene.pendingTrade != null) {
                             mapScene.pendingTrade.a(flag, inviteName);
                         }
-                    } else if (type == 1 && SettingFlags.f() == 1) {
+                    } else if (type == 1 && SettingFlags.getStyle() == 1) {
                         Navigator.a(type, (byte) 1, flag);
-                    } else if (type == 4 && SettingFlags.i() == 1) {
+                    } else if (type == 4 && SettingFlags.getZone() == 1) {
                         Navigator.a(type, (byte) 1, flag);
                     } else {
                         InviteDialog invT = new InviteDialog(type, inviteName, time, msg, flag);
@@ -1093,14 +1093,14 @@ public final class GameControl extends ActionController implements DialogCallbac
                 }
                 case 9232: {
                     TeamRoster roster = new TeamRoster();
-                    roster.a(pr);
-                    GameContext.aq().a(roster);
+                    roster.readFrom(pr);
+                    GameContext.getInstance().setTeam(roster);
                     break;
                 }
                 case 9473: {
                     pr.readByte();
                     SlotGroup[] groups = PacketDecoder.readGroups(pr);
-                    GameContext.aq().b(groups);
+                    GameContext.getInstance().setBagSlots(groups);
                     MapScene.hideMessage();
                     break;
                 }
@@ -1117,27 +1117,27 @@ public final class GameControl extends ActionController implements DialogCallbac
                         }
                         if (type == 0) {
                             EquipScreen.resetState(bag, slot);
-                            if (GameContext.aq().l((int) bag).a(slot) == null) {
-                                GameContext.aq().l((int) bag).a(slot, item);
-                            } else if (GameContext.aq().l((int) bag).a(slot).h == item.h) {
-                                GameContext.aq().l((int) bag).a(slot).f += item.f;
+                            if (GameContext.getInstance().getBag(bag).getSlot(slot) == null) {
+                                GameContext.getInstance().getBag(bag).setSlot(slot, item);
+                            } else if (GameContext.getInstance().getBag(bag).getSlot(slot).flag == item.flag) {
+                                GameContext.getInstance().getBag(bag).getSlot(slot).slot += item.slot;
                             } else {
                                 System.out.println("\u7269\u54c1\u6539\u53d8\u5f02\u5e38");
                                 Navigator.H();
                             }
                         } else if (type == 1) {
-                            if (GameContext.aq().l((int) bag).a(slot) != null && GameContext.aq().l((int) bag).a(slot).f >= item.f) {
-                                if (GameContext.aq().l((int) bag).a(slot).f == item.f) {
-                                    GameContext.aq().l((int) bag).a(slot, null);
+                            if (GameContext.getInstance().getBag(bag).getSlot(slot) != null && GameContext.getInstance().getBag(bag).getSlot(slot).slot >= item.slot) {
+                                if (GameContext.getInstance().getBag(bag).getSlot(slot).slot == item.slot) {
+                                    GameContext.getInstance().getBag(bag).setSlot(slot, null);
                                 } else {
-                                    GameContext.aq().l((int) bag).a(slot).f -= item.f;
+                                    GameContext.getInstance().getBag(bag).getSlot(slot).slot -= item.slot;
                                 }
                             } else {
                                 Navigator.H();
                                 System.out.println("\u7269\u54c1\u6539\u53d8\u5f02\u5e38");
                             }
                         } else if (type == 2) {
-                            GameContext.aq().l((int) bag).a(slot, item);
+                            GameContext.getInstance().getBag(bag).setSlot(slot, item);
                         }
                     }
                     break;
@@ -1151,13 +1151,13 @@ public final class GameControl extends ActionController implements DialogCallbac
                         byte slot = (byte) (pr.readByte() - 1);
                         ItemInfo2 item = PacketDecoder.readSpriteEntry(pr);
                         if (type == 0) {
-                            GameContext.aq().am().a(slot, item);
+                            GameContext.getInstance().getEquipment().setSlot(slot, item);
                         } else if (type == 1) {
-                            GameContext.aq().am().a(slot, null);
+                            GameContext.getInstance().getEquipment().setSlot(slot, null);
                         } else if (type == 2) {
-                            GameContext.aq().am().a(slot, item);
+                            GameContext.getInstance().getEquipment().setSlot(slot, item);
                         }
-                        UiHelper.a(item.j, item.g, item.c);
+                        UiHelper.buildLinkText(item.tier, item.label, item.owner);
                         short reason = pr.readShort();
                         if (reason > 0) {
                             a(reason, item);
@@ -1176,7 +1176,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     first[1] = pr.readShort();
                     second[0] = pr.readShort();
                     second[1] = pr.readShort();
-                    spriteManager.a(id, b1, b2, first, second);
+                    spriteManager.updateEquipment(id, b1, b2, first, second);
                     break;
                 }
                 case 10245: {
@@ -1189,9 +1189,9 @@ public final class GameControl extends ActionController implements DialogCallbac
                         values[k] = pr.readByte();
                         names[k] = pr.readString();
                     }
-                    GameContext.aq().a(slots);
-                    GameContext.aq().b(values);
-                    GameContext.aq().a(names);
+                    GameContext.getInstance().slotIds = slots;
+                    GameContext.getInstance().slotCounts = values;
+                    GameContext.getInstance().slotNames = names;
                     break;
                 }
                 case 10247: {
@@ -1201,7 +1201,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     for (byte k = 0; k < count; k++) {
                         byte slot = pr.readByte();
                         if (slot > 0) {
-                            group.a((byte) (slot - 1), PacketDecoder.readSpriteEntry(pr));
+                            group.setSlot((byte) (slot - 1), PacketDecoder.readSpriteEntry(pr));
                         }
                     }
                     GameContext.aq().a(group);
@@ -1365,7 +1365,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                             msg = new StringBuffer("\u6263\u9664\u91d1\u5e01<color=0xffff00|").append(Math.abs(amount)).append(">").toString();
                             PanelRegistry.getCanvas().addLogMessage(msg, 15198183);
                         }
-                        GameContext.aq().q(pr.readInt());
+                        GameContext.getInstance().setGold(pr.readInt());
                     } else if (type == 3) {
                         if (amount > 0) {
                             msg = new StringBuffer("\u83b7\u5f97\u6c34\u6676\u5e01<color=0xffff00|").append(amount).append(">").toString();
@@ -1374,7 +1374,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                             msg = new StringBuffer("\u6263\u9664\u6c34\u6676\u5e01<color=0xffff00|").append(Math.abs(amount)).append(">").toString();
                             PanelRegistry.getCanvas().addLogMessage(msg, 15198183);
                         }
-                        GameContext.aq().t(pr.readInt());
+                        GameContext.getInstance().setCrystals(pr.readInt());
                     } else if (type == 2) {
                         if (amount > 0) {
                             msg = new StringBuffer("\u83b7\u5f97\u94bb\u77f3\u5e01<color=0xffff00|").append(amount).append(">").toString();
@@ -1383,7 +1383,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                             msg = new StringBuffer("\u6263\u9664\u94bb\u77f3\u5e01<color=0xffff00|").append(Math.abs(amount)).append(">").toString();
                             PanelRegistry.getCanvas().addLogMessage(msg, 15198183);
                         }
-                        GameContext.aq().u(pr.readInt());
+                        GameContext.getInstance().setDiamonds(pr.readInt());
                     }
                     if (msg != null) {
                         MapScene.addChatMessage(ChatPanel.b[5], 0, null, msg, (byte) 0, false);
@@ -1393,7 +1393,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case 13581: {
                     int delta = pr.readInt();
                     int total = pr.readInt();
-                    GameContext.aq().ao().g(total);
+                    GameContext.getInstance().getStats().setHonor(total);
                     if (delta > 0) {
                         PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u8363\u8a89<color=0xffff00|+").append(Math.abs(delta)).append(">").toString(), 15198183);
                     } else {
@@ -1404,7 +1404,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case 13582: {
                     int delta = pr.readInt();
                     int total = pr.readInt();
-                    GameContext.aq().ao().o(total);
+                    GameContext.getInstance().getStats().setHonorKills(total);
                     if (delta > 0) {
                         PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u8363\u8a89\u51fb\u6740<color=0xffff00|+").append(Math.abs(delta)).append(">").toString(), 15198183);
                     } else if (delta == 0) {
@@ -1417,7 +1417,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case 13583: {
                     int delta = pr.readInt();
                     int total = pr.readInt();
-                    GameContext.aq().ao().p(total);
+                    GameContext.getInstance().getStats().setEvil(total);
                     if (delta > 0) {
                         PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u7f6a\u6076\u503c<color=0xffff00|+").append(Math.abs(delta)).append(">").toString(), 15198183);
                     } else {
@@ -1451,7 +1451,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     if (msg != null) {
                         MessageDialog dialog = new MessageDialog(msg, false, true);
                         ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 0);
-                        ActionController.getMapScene().dialogQueue.a(menu);
+                        ActionController.getMapScene().dialogQueue.push(menu);
                     }
                     break;
                 }
@@ -1489,9 +1489,9 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case 14612: {
-                    GameContext.aq().aZ = pr.readString();
+                    GameContext.getInstance().tradePartner = pr.readString();
                     mapScene.setPanel((MenuScreen) null);
-                    ActionController.getMapScene().dialogQueue.a();
+                    ActionController.getMapScene().dialogQueue.closeAll();
                     TradeScreen2 screen = new TradeScreen2();
                     mapScene.dialogQueue.push(screen);
                     break;
@@ -1500,14 +1500,14 @@ public final class GameControl extends ActionController implements DialogCallbac
                     if (pr.getStatus() == 0) {
                         switch (pr.readByte()) {
                             case 0:
-                                if (GameContext.aq().a) {
-                                    GameContext.aq().a = false;
-                                    ImageBank.aD();
+                                if (GameContext.getInstance().killMode) {
+                                    GameContext.getInstance().killMode = false;
+                                    ImageBank.clearBgColorImage();
                                     PanelRegistry.getCanvas().addLogMessage("\u6062\u590d\u548c\u5e73\u6a21\u5f0f", 15198183);
                                 }
                                 break;
                             case 1:
-                                GameContext.aq().a = true;
+                                GameContext.getInstance().killMode = true;
                                 PanelRegistry.getCanvas().addLogMessage("\u5f00\u542f\u6740\u622e\u6a21\u5f0f", 15198183);
                                 break;
                             default:
@@ -1534,7 +1534,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                         for (short k = 0; k < total; k++) {
                             items.addElement(PacketDecoder.readSpriteEntry(pr));
                         }
-                        GameContext.aq().a(items);
+                        GameContext.getInstance().setLootList(items);
                         mapScene.changeTo(51);
                     } else {
                         PanelRegistry.getCanvas().showMessage("\u6ca1\u6709\u4f60\u53ef\u4ee5\u62fe\u53d6\u7684\u7269\u54c1");
@@ -1571,7 +1571,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     pr.readShort();
                     String text = pr.readString();
                     if (type == 0) {
-                        MapScene.progressBar.addMessage(text, 15198183);
+                        MapScene.progressBar.addColoredText(text, 15198183);
                     } else if (type == 1) {
                         PanelRegistry.getCanvas().showMessage(text);
                     } else if (type == 2) {
@@ -1581,7 +1581,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     } else if (type == 4) {
                         MessageDialog dialog = new MessageDialog(text, false, true);
                         ReviveMenu menu = new ReviveMenu(this, dialog, (byte) 0);
-                        ActionController.getMapScene().dialogQueue.a(menu);
+                        ActionController.getMapScene().dialogQueue.push(menu);
                     }
                     break;
                 }
@@ -1598,16 +1598,16 @@ public final class GameControl extends ActionController implements DialogCallbac
                         case 0: {
                             GameContext2 sid = PacketDecoder.readBlock8(pr);
                             Actor selected;
-                            if ((selected = spriteManager.d(GameContext.aq().aT)) != null && sid.matches(selected.C())) {
+                            if ((selected = spriteManager.getSprite(GameContext.getInstance().targetId)) != null && sid.matches(selected.getMap())) {
                                 byte count = pr.readByte();
                                 SpriteData[] sprites = new SpriteData[count];
                                 for (int k = 0; k < count; k++) {
                                     sprites[k] = PacketDecoder.readStats(pr);
-                                    sprites[k].a = sid;
+                                    sprites[k].owner = sid;
                                 }
                                 if (sid.getKind() == 0) {
                                     if (mapScene.getPanel().getClass().equals(NpcMenuScreen.class)) {
-                                        ((TaskOwner) ((NpcMenuScreen) mapScene.getPanel()).screen).a(sprites);
+                                        ((TaskOwner) ((NpcMenuScreen) mapScene.getPanel()).screen).setSlots(sprites);
                                     }
                                     return;
                                 }
@@ -1624,10 +1624,10 @@ public final class GameControl extends ActionController implements DialogCallbac
                         GameContext2 sid = PacketDecoder.readBlock8(pr);
                         int id;
                         if ((id = pr.readInt()) != 3003 && id != 3004 && GameContext.aq().aQ().b == id) {
-                            GameContext.aq().l();
+                            GameContext.getInstance().stopMoving();
                         }
                         if (sid.getKind() == 5) {
-                            ((Sprite) spriteManager.c(sid)).f();
+                            ((Sprite) spriteManager.findByKey(sid)).onReset();
                         }
                         PanelRegistry.getCanvas().showMessage(pr.readString());
                     }
@@ -1647,7 +1647,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case 23040:
                 case 23041:
                     if (effects != null) {
-                        effects.a(pr);
+                        effects.onPacket(pr);
                     }
                     break;
                 case 23296:
@@ -1655,7 +1655,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case 23298:
                 case 23299:
                     if (this.battleOverlay != null) {
-                        this.battleOverlay.a(pr);
+                        this.battleOverlay.onPacket(pr);
                     }
                     break;
                 case 23566:
@@ -1751,32 +1751,32 @@ public final class GameControl extends ActionController implements DialogCallbac
     private void e(PacketReader pr) {
         switch (pr.getMsgType()) {
             case -28664:
-                spriteManager.g(pr);
+                spriteManager.readPlayerEquipment(pr);
                 return;
             case -28663: {
                 GameContext2 sid = PacketDecoder.readBlock8(pr);
                 short gone = pr.readShort();
                 short state = pr.readShort();
                 Actor object;
-                if ((object = spriteManager.c(sid)) != null && object.q.a() == 5) {
-                    ((Sprite) object).a(gone != 0);
-                    ((Sprite) object).a(state * 100);
-                    if (!((Sprite) object).d()) {
-                        if (GameContext.aq().aT == object.s) {
-                            GameContext.aq().au();
+                if ((object = spriteManager.findByKey(sid)) != null && object.map.getKind() == 5) {
+                    ((Sprite) object).setSelected(gone != 0);
+                    ((Sprite) object).setLevel(state * 100);
+                    if (!((Sprite) object).isSelected()) {
+                        if (GameContext.getInstance().targetId == object.stateIndex) {
+                            GameContext.getInstance().clearTarget();
                         }
-                        ((Sprite) object).G = -1;
-                        ((Sprite) object).F = -1;
+                        ((Sprite) object).pendingState = -1;
+                        ((Sprite) object).group = -1;
                         return;
                     }
-                    ((Sprite) object).F = 1;
+                    ((Sprite) object).group = 1;
                 }
                 return;
             }
             case -28660: {
                 GameContext2 sid = PacketDecoder.readBlock8(pr);
                 int dropId = pr.readInt();
-                spriteManager.a(sid, dropId);
+                spriteManager.setNpcState(sid, dropId);
                 return;
             }
             case -28411: {
@@ -1813,7 +1813,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     default:
                         break;
                 }
-                spriteManager.a(sid, type, v1, v2);
+                spriteManager.onPlayerAttacked(sid, type, v1, v2);
                 return;
             }
             case -28410: {
@@ -1843,13 +1843,13 @@ public final class GameControl extends ActionController implements DialogCallbac
                     default:
                         break;
                 }
-                spriteManager.b(sid, type, v1, v2);
+                spriteManager.onSpriteAttacked(sid, type, v1, v2);
                 return;
             }
             case -28409: {
                 GameContext2 sid = PacketDecoder.readBlock8(pr);
                 int mode = pr.readInt();
-                spriteManager.a(sid, pr.getStatus(), mode);
+                spriteManager.setSpriteStat(sid, pr.getStatus(), mode);
                 return;
             }
             case -28408: {
@@ -1866,12 +1866,12 @@ public final class GameControl extends ActionController implements DialogCallbac
                     short attackType = pr.readShort();
                     int hp = pr.readInt();
                     if (actionTo > 0) {
-                        spriteManager.a(target, caster, hurt, count, effectId, actionTo, actionCount, attackType, hp, elements, skillId);
+                        spriteManager.addBuff(target, caster, hurt, count, effectId, actionTo, actionCount, attackType, hp, elements, skillId);
                     }
                     return;
                 }
                 int hp = pr.readInt();
-                spriteManager.a(target, caster, hp, skillId);
+                spriteManager.updateBuffTimer(target, caster, hp, skillId);
                 return;
             }
             case -28407: {
@@ -1880,16 +1880,16 @@ public final class GameControl extends ActionController implements DialogCallbac
                 short type = pr.readShort();
                 short hurt = pr.readShort();
                 short hp = pr.readShort();
-                spriteManager.a(sid, buffId, type, hurt, hp);
+                spriteManager.applyHitEffect(sid, buffId, type, hurt, hp);
                 return;
             }
             case -28405:
-                spriteManager.c(pr.readInt());
+                spriteManager.setRestrictionFlags(pr.readInt());
                 return;
             case -28401: {
                 PacketDecoder.readBlock8(pr);
                 if (pr.getStatus() != 0) {
-                    GameContext.aq().ba = 0;
+                    GameContext.getInstance().gatherTimer = 0;
                     String msg;
                     switch (pr.getStatus()) {
                         case 1:
@@ -1929,10 +1929,10 @@ public final class GameControl extends ActionController implements DialogCallbac
                         byte slot = pr.readByte();
                         if (type == 0) {
                             ItemInfo2 item = PacketDecoder.readSpriteEntry(pr);
-                            GameContext.aq().am().a(slot, item);
+                            GameContext.getInstance().getEquipment().setSlot(slot, item);
                         } else {
                             PacketDecoder.readSpriteEntry(pr);
-                            GameContext.aq().am().a(slot, null);
+                            GameContext.getInstance().getEquipment().setSlot(slot, null);
                             if (slot == 9) {
                                 GameContext.aq().a().a((byte) 0, (short) 0, (short) 0);
                             }
@@ -1945,10 +1945,10 @@ public final class GameControl extends ActionController implements DialogCallbac
                 byte slot = pr.readByte();
                 byte level = pr.readByte();
                 GameContext2 sid;
-                if ((sid = PacketDecoder.readBlock8(pr)) == GameContext.aq().am().a(slot).c) {
-                    ItemInfo2 item = GameContext.aq().am().a(slot);
+                if ((sid = PacketDecoder.readBlock8(pr)) == GameContext.getInstance().getEquipment().getSlot(slot).owner) {
+                    ItemInfo2 item = GameContext.getInstance().getEquipment().getSlot(slot);
                     // keeps the high part and the lowest bit, puts the level in between
-                    item.i = (item.i >> 24 << 2) + (level << 1) + (byte) (item.i & 1);
+                    item.bits = (item.bits >> 24 << 2) + (level << 1) + (byte) (item.bits & 1);
                 }
                 return;
             }
@@ -1984,7 +1984,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             }
             case -26366: {
                 byte newMode = pr.readByte();
-                GameContext.aq();
+                GameContext.getInstance();
                 String msg = null;
                 switch (newMode) {
                     case 0:
@@ -2005,22 +2005,22 @@ public final class GameControl extends ActionController implements DialogCallbac
                 PanelRegistry.getCanvas().showTopMessage(msg);
                 byte count = pr.readByte();
                 for (byte k = 0; k < count; k++) {
-                    spriteManager.a(PacketDecoder.readBlock8(pr), pr.readByte());
+                    spriteManager.setSpriteGroup(PacketDecoder.readBlock8(pr), pr.readByte());
                 }
                 return;
             }
             case -26365: {
                 GameContext2 sid = PacketDecoder.readBlock8(pr);
-                spriteManager.e(sid);
-                if (GameContext.aq().q.matches(sid) && ((sid.getKind() == 3) || (sid.getKind() == 17))) {
-                    GameContext.aq().m(false);
-                    GameContext.aq().l(false);
-                    GameContext.aq().i((short) -1);
-                    GameContext.aq().l();
+                spriteManager.resetSpriteState(sid);
+                if (GameContext.getInstance().map.matches(sid) && ((sid.getKind() == 3) || (sid.getKind() == 17))) {
+                    GameContext.getInstance().setNavigating(false);
+                    GameContext.getInstance().setAutoRouting(false);
+                    GameContext.getInstance().setActionSlot((short) -1);
+                    GameContext.getInstance().stopMoving();
                     if (!GameLoop.getMidlet().getCurrentDisplayable().equals(GameLoop.getSceneManager())) {
                         GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
                     }
-                    if (GameContext.aq().ak()) {
+                    if (GameContext.getInstance().isAutoFighting()) {
                         mapScene.changeTo(0);
                         return;
                     }
@@ -2029,13 +2029,13 @@ public final class GameControl extends ActionController implements DialogCallbac
             }
             case -26364: {
                 GameContext2 sid = PacketDecoder.readBlock8(pr);
-                spriteManager.d(sid);
-                if (GameContext.aq().q.a(sid)) {
+                spriteManager.queueDeath(sid);
+                if (GameContext.getInstance().map.matches(sid)) {
                     mapScene.pendingTrade = null;
                     mapScene.changeTo(0);
-                    GameContext.aq().c((byte) 0);
-                    if (GameContext.aq().ak()) {
-                        ActionController.getMapScene().e_2.c();
+                    GameContext.getInstance().setActionState((byte) 0);
+                    if (GameContext.getInstance().isAutoFighting()) {
+                        ActionController.getMapScene().autoFight.stop();
                     }
                     if (PurchaseScreen.h().i()) {
                         mapScene.changeTo(112);
@@ -2083,10 +2083,10 @@ public final class GameControl extends ActionController implements DialogCallbac
                 MapScene.hideMessage();
                 byte type = pr.getStatus();
                 if (type == 0) {
-                    MapScene.progressBar.addMessage("\u9000\u961f\u6210\u529f", 15198183);
-                    if (GameContext.aq().aI() != null) {
-                        UiHelper.a(GameContext.aq().aI().c());
-                        GameContext.aq().a((TeamRoster) null);
+                    MapScene.progressBar.addColoredText("\u9000\u961f\u6210\u529f", 15198183);
+                    if (GameContext.getInstance().getTeam() != null) {
+                        UiHelper.removeDuplicateUnits(GameContext.getInstance().getTeam().getMembers());
+                        GameContext.getInstance().setTeam((TeamRoster) null);
                     }
                 } else if (type == 1) {
                     PanelRegistry.getCanvas().showMessage("\u961f\u4f0d\u4e0d\u5b58\u5728");
@@ -2115,7 +2115,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 byte type = pr.getStatus();
                 MapScene.hideMessage();
                 if (type == 0) {
-                    MapScene.progressBar.addMessage("\u63d0\u5347\u961f\u957f\u6210\u529f", 15198183);
+                    MapScene.progressBar.addColoredText("\u63d0\u5347\u961f\u957f\u6210\u529f", 15198183);
                 } else if (type == 1) {
                     PanelRegistry.getCanvas().showMessage("\u4f60\u6ca1\u6709\u7ec4\u961f");
                 } else if (type == 2) {
@@ -2145,20 +2145,20 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case 9233:
-                if (GameContext.aq().aI() != null) {
-                    GameContext.aq().aI().c(pr);
+                if (GameContext.getInstance().getTeam() != null) {
+                    GameContext.getInstance().getTeam().updateMember(pr);
                 }
                 return;
             case 9234: {
                 byte type = pr.readByte();
                 int memberId = pr.readInt();
                 if (type == 1) {
-                    if (memberId == GameContext.aq().k()) {
-                        GameContext.aq().aI().e();
-                        GameContext.aq().a((TeamRoster) null);
+                    if (memberId == GameContext.getInstance().getId()) {
+                        GameContext.getInstance().getTeam().clearMembers();
+                        GameContext.getInstance().setTeam((TeamRoster) null);
                         PanelRegistry.getCanvas().addLogMessage("\u4f60\u79bb\u5f00\u4e86\u961f\u4f0d", 16776960);
                     } else {
-                        GameContext.aq().aI().b(memberId);
+                        GameContext.getInstance().getTeam().removeMember(memberId);
                     }
                 }
                 mapScene.onPacket(pr);
@@ -2167,41 +2167,41 @@ public final class GameControl extends ActionController implements DialogCallbac
             case 9235: {
                 if (pr.getStatus() == 0) {
                     short method = pr.readShort();
-                    GameContext.aq().aI().a(method);
-                    MapScene.progressBar.addMessage(new StringBuffer("\u5f53\u524d\u5206\u914d\u65b9\u5f0f\u4e3a:<color=").append(GameConfig.colorPaletteA[method]).append("|").append(GameConfig.itemQualityNames[method]).append(">").toString(), 15198183);
+                    GameContext.getInstance().getTeam().setTeamId(method);
+                    MapScene.progressBar.addColoredText(new StringBuffer("\u5f53\u524d\u5206\u914d\u65b9\u5f0f\u4e3a:<color=").append(GameConfig.colorPaletteA[method]).append("|").append(GameConfig.itemQualityNames[method]).append(">").toString(), 15198183);
                 }
                 return;
             }
             case 9236:
-                if (GameContext.aq().aI() != null && GameContext.aq().aI().b() > 0) {
+                if (GameContext.getInstance().getTeam() != null && GameContext.getInstance().getTeam().getCount() > 0) {
                     int id = pr.readInt();
-                    NamedRef member = GameContext.aq().aI().a(id);
-                    member.a.e((int) pr.readByte());
-                    member.a(pr.readString());
+                    NamedRef member = GameContext.getInstance().getTeam().findMember(id);
+                    member.entry.setLevel((int) pr.readByte());
+                    member.setName(pr.readString());
                 }
                 return;
             case 9237: {
-                if (GameContext.aq().aI() == null) {
+                if (GameContext.getInstance().getTeam() == null) {
                     return;
                 }
                 int id = pr.readInt();
-                NamedRef member = GameContext.aq().aI().a(id);
-                GameContext.aq().aI().a(member);
-                MapScene.progressBar.addMessage(new StringBuffer(String.valueOf(member.a.D)).append("\u88ab\u63d0\u5347\u4e3a\u961f\u957f").toString(), 16776960);
+                NamedRef member = GameContext.getInstance().getTeam().findMember(id);
+                GameContext.getInstance().getTeam().setLeader(member);
+                MapScene.progressBar.addColoredText(new StringBuffer(String.valueOf(member.entry.name)).append("\u88ab\u63d0\u5347\u4e3a\u961f\u957f").toString(), 16776960);
                 break;
             }
             case 9238:
-                GameContext.aq().aI().e();
-                GameContext.aq().a((TeamRoster) null);
+                GameContext.getInstance().getTeam().clearMembers();
+                GameContext.getInstance().setTeam((TeamRoster) null);
                 break;
             case 9239:
-                GameContext.aq().aI().b(pr);
+                GameContext.getInstance().getTeam().readMember(pr);
                 return;
             case 9240:
-                if (GameContext.aq().aI() != null) {
-                    TeamRoster roster = GameContext.aq().aI();
-                    NamedRef member = roster.a(pr.readInt());
-                    member.a(pr.readString());
+                if (GameContext.getInstance().getTeam() != null) {
+                    TeamRoster roster = GameContext.getInstance().getTeam();
+                    NamedRef member = roster.findMember(pr.readInt());
+                    member.setName(pr.readString());
                     pr.readString();
                     PacketDecoder.readEmptyBlock(pr);
                 }
@@ -2212,8 +2212,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                 String name = pr.readString();
                 short count = pr.readShort();
                 NamedRef member;
-                if (GameContext.aq().aI() != null && (member = GameContext.aq().aI().a(playerId)) != null) {
-                    PanelRegistry.getCanvas().addLogMessage(new StringBuffer("<id=254|").append(playerId).append("|").append(member.a.D).append(">\u83b7\u5f97").append(UiHelper.buildLinkText(count, name, sid)).toString(), 15198183);
+                if (GameContext.getInstance().getTeam() != null && (member = GameContext.getInstance().getTeam().findMember(playerId)) != null) {
+                    PanelRegistry.getCanvas().addLogMessage(new StringBuffer("<id=254|").append(playerId).append("|").append(member.entry.name).append(">\u83b7\u5f97").append(UiHelper.buildLinkText(count, name, sid)).toString(), 15198183);
                 }
                 return;
             }
@@ -2221,8 +2221,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                 int playerId = pr.readInt();
                 int gold = pr.readInt();
                 NamedRef member;
-                if (GameContext.aq().aI() != null && (member = GameContext.aq().aI().a(playerId)) != null) {
-                    PanelRegistry.getCanvas().addLogMessage(new StringBuffer("<id=254|").append(playerId).append("|").append(member.a.D).append(">\u83b7\u5f97\u91d1\u5e01").append(gold).toString(), 15198183);
+                if (GameContext.getInstance().getTeam() != null && (member = GameContext.getInstance().getTeam().findMember(playerId)) != null) {
+                    PanelRegistry.getCanvas().addLogMessage(new StringBuffer("<id=254|").append(playerId).append("|").append(member.entry.name).append(">\u83b7\u5f97\u91d1\u5e01").append(gold).toString(), 15198183);
                 }
                 return;
             }
@@ -2285,15 +2285,15 @@ public final class GameControl extends ActionController implements DialogCallbac
             }
             case 9993:
             case 10005:
-                if (!GameContext.aq().ad()) {
+                if (!GameContext.getInstance().isAutoFighting()) {
                     ItemData itemData = UiHelper.readQuest(pr);
                     TaskAcceptPanel taskPanel = new TaskAcceptPanel(itemData);
                     if (SignUpPanel.a() != null) {
                         SignUpPanel.a().a(taskPanel);
                         return;
                     }
-                    if (MenuScreen2.h() != null) {
-                        MenuScreen2.h().a(taskPanel);
+                    if (MenuScreen2.getInstance() != null) {
+                        MenuScreen2.getInstance().setSubScreen(taskPanel);
                         return;
                     }
                     mapScene.dialogQueue.push(taskPanel);
@@ -2322,13 +2322,13 @@ public final class GameControl extends ActionController implements DialogCallbac
                         GameContext2 first = PacketDecoder.readBlock8(pr);
                         GameContext2 second = PacketDecoder.readBlock8(pr);
                         String text = pr.readString();
-                        RequestPrompt prompt = new RequestPrompt(first, second, text);
-                        prompt.a();
+                        ConnectTask prompt = new ConnectTask(first, second, text);
+                        prompt.reload();
                         break;
                     }
                     default:
-                        if (GameContext.aq().ad > 0 && GameContext.aq().V()) {
-                            GameContext.aq().l();
+                        if (GameContext.getInstance().castTimer > 0 && GameContext.getInstance().isCasting()) {
+                            GameContext.getInstance().stopMoving();
                         }
                         PanelRegistry.getCanvas().showCenterMessage(empty);
                         break;
@@ -2344,9 +2344,9 @@ public final class GameControl extends ActionController implements DialogCallbac
                         pr.readByte();
                         byte currency = pr.readByte();
                         int price = pr.readInt();
-                        ItemInfo2 item = PacketDecoder.readSpriteEntry(pr).c();
+                        ItemInfo2 item = PacketDecoder.readSpriteEntry(pr).copy();
                         StringBuffer buffer = new StringBuffer();
-                        buffer.append(item.g);
+                        buffer.append(item.label);
                         buffer.append("\u5df2\u88ab\u8d2d\u4e70,");
                         buffer.append("\u83b7\u5f97");
                         buffer.append(price);
@@ -2385,7 +2385,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 }
                 return;
             case 11777:
-                GameContext.aq().bb = pr.readInt() * 10;
+                GameContext.getInstance().onlineTime = pr.readInt() * 10;
                 return;
             case 12042:
                 switch (pr.getStatus()) {
@@ -2414,26 +2414,26 @@ public final class GameControl extends ActionController implements DialogCallbac
                 byte type = pr.readByte();
                 byte slot = pr.readByte();
                 if (type == 0) {
-                    GameContext.aq().a(PacketDecoder.readFrame(pr), slot);
+                    GameContext.getInstance().setShortcut(slot, PacketDecoder.readFrame(pr));
                     return;
                 }
                 if (type != 1 && type != 2) {
                     if (type == 2) {
-                        GameContext.aq().a((Widget3) null, (short) slot);
+                        GameContext.getInstance().setShortcut(slot, (Widget3) null);
                         return;
                     }
                     if (type == 3) {
                         pr.readByte();
-                        GameContext.aq().a(PacketDecoder.readAction(pr), slot);
+                        GameContext.getInstance().setShortcut(slot, PacketDecoder.readAction(pr));
                     }
                     return;
                 }
-                GameContext.aq().a(PacketDecoder.readLayout(pr, type), slot);
+                GameContext.getInstance().setShortcut(slot, PacketDecoder.readLayout(pr, type));
                 return;
             }
             case 13313: {
                 byte slot = pr.readByte();
-                GameContext.aq().a((Widget3) null, (short) slot);
+                GameContext.getInstance().setShortcut(slot, (Widget3) null);
                 return;
             }
             case 13315: {
@@ -2500,7 +2500,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 byte sequenceId = pr.readByte();
                 int remainNum;
                 if ((remainNum = pr.readInt()) > 0) {
-                    GameContext.aq().b(type, sequenceId, remainNum * 100);
+                    GameContext.getInstance().startCooldown(type, sequenceId, remainNum * 100);
                 }
                 return;
             }
@@ -2508,46 +2508,46 @@ public final class GameControl extends ActionController implements DialogCallbac
                 byte index = pr.readByte();
                 byte state = pr.readByte();
                 Widget3 slot;
-                if ((slot = GameContext.aq().aJ()[index]) != null) {
-                    slot.a(state != 0);
+                if ((slot = GameContext.getInstance().getShortcuts()[index]) != null) {
+                    slot.dirty = state != 0;
                 }
                 return;
             }
             case 13569:
-                GameContext.aq().a(PacketDecoder.readHeader(pr));
-                GameContext.aq().h(GameContext.aq().ao().D());
-                GameContext.aq().g(GameContext.aq().ao().C());
+                GameContext.getInstance().setStats(PacketDecoder.readHeader(pr));
+                GameContext.getInstance().setMp(GameContext.getInstance().getStats().getMp());
+                GameContext.getInstance().setHp(GameContext.getInstance().getStats().getHp());
                 return;
             case 13570: {
                 StringBuffer bstr = new StringBuffer("");
-                GameContext.aq().ao().b(pr.readByte());
+                GameContext.getInstance().getStats().setLevel(pr.readByte());
                 int hpMax = pr.readInt();
-                GameContext.aq().g(pr.readInt());
-                GameContext.aq().e(hpMax);
+                GameContext.getInstance().setHp(pr.readInt());
+                GameContext.getInstance().setMaxHp(hpMax);
                 int mpMax = pr.readInt();
-                GameContext.aq().h(pr.readInt());
-                GameContext.aq().f(mpMax);
-                GameContext.aq().ao().e(pr.readInt());
-                GameContext.aq().ao().f(pr.readInt());
-                GameContext.aq().ao();
+                GameContext.getInstance().setMp(pr.readInt());
+                GameContext.getInstance().setMaxMp(mpMax);
+                GameContext.getInstance().getStats().setExp(pr.readInt());
+                GameContext.getInstance().getStats().setMaxExp(pr.readInt());
+                GameContext.getInstance().getStats();
                 pr.readShort();
-                GameContext.aq().ao().c(pr.readShort());
-                GameContext.aq().d(true);
-                GameContext.aq().aW = new short[6];
+                GameContext.getInstance().getStats().setSkillPoints(pr.readShort());
+                GameContext.getInstance().needsRefresh = true;
+                GameContext.getInstance().levelGains = new short[6];
                 boolean appended = false;
                 for (int k = 0; k < 6; k++) {
-                    GameContext.aq().aW[k] = pr.readShort();
-                    if (GameContext.aq().aW[k] > 0) {
+                    GameContext.getInstance().levelGains[k] = pr.readShort();
+                    if (GameContext.getInstance().levelGains[k] > 0) {
                         if (appended) {
                             bstr.append(",");
                         }
                         appended = true;
                         bstr.append(GameConfig.attributeNames[k]);
                         bstr.append("+");
-                        bstr.append(GameContext.aq().aW[k]);
+                        bstr.append(GameContext.getInstance().levelGains[k]);
                     }
                 }
-                MapScene.progressBar.addMessage(bstr.toString(), 16776960);
+                MapScene.progressBar.addColoredText(bstr.toString(), 16776960);
                 return;
             }
             case 13573: {
@@ -2555,8 +2555,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                 int total = pr.readInt();
                 if (gained != 0) {
                     String sb = new StringBuffer("\u7ecf\u9a8c").append(gained).toString();
-                    MapScene.progressBar.addMessage(sb, 15198183);
-                    GameContext.aq().ao().e(total);
+                    MapScene.progressBar.addColoredText(sb, 15198183);
+                    GameContext.getInstance().getStats().setExp(total);
                     MapScene.addChatMessage(ChatPanel.b[5], 0, null, sb, (byte) 0, false);
                 }
                 return;
@@ -2580,19 +2580,19 @@ public final class GameControl extends ActionController implements DialogCallbac
                     byte type = pr.readByte();
                     String text = pr.readString();
                     if (type == 0) {
-                        GameContext.aq().c(text);
+                        GameContext.getInstance().statusText = text;
                     } else {
-                        MapScene.progressBar.addMessage(text, 15198183);
+                        MapScene.progressBar.addColoredText(text, 15198183);
                     }
                 }
                 return;
             }
             case 13577:
-                GameContext.aq().a(PacketDecoder.readHeader(pr));
+                GameContext.getInstance().setStats(PacketDecoder.readHeader(pr));
                 return;
             case 13579:
                 if (pr.getStatus() >= 1) {
-                    Log.a("\u670d\u52a1\u5668\u72b6\u6001\u4e0d\u4e00\u81f4");
+                    Log.print("\u670d\u52a1\u5668\u72b6\u6001\u4e0d\u4e00\u81f4");
                 }
                 return;
             case 14080: {
@@ -2631,41 +2631,41 @@ public final class GameControl extends ActionController implements DialogCallbac
             case 14349: {
                 byte result = pr.getStatus();
                 if (result == 0) {
-                    GameContext.aq().aN.d = 0;
-                    GameContext.aq().aN.e = 0;
-                    GameContext.aq().aN.a = null;
+                    GameContext.getInstance().legion.position = 0;
+                    GameContext.getInstance().legion.permissions = 0;
+                    GameContext.getInstance().legion.id = null;
                 } else if (result == 1) {
-                    MapScene.progressBar.addMessage("\u4f60\u4e0d\u5728\u4efb\u4f55\u519b\u56e2", 15198183);
+                    MapScene.progressBar.addColoredText("\u4f60\u4e0d\u5728\u4efb\u4f55\u519b\u56e2", 15198183);
                 } else if (result == 2) {
-                    MapScene.progressBar.addMessage("\u519b\u56e2\u957f\u65e0\u6cd5\u9000\u51fa", 15198183);
+                    MapScene.progressBar.addColoredText("\u519b\u56e2\u957f\u65e0\u6cd5\u9000\u51fa", 15198183);
                 } else {
-                    MapScene.progressBar.addMessage("\u5176\u5b83\u9519\u8bef", 15198183);
+                    MapScene.progressBar.addColoredText("\u5176\u5b83\u9519\u8bef", 15198183);
                 }
                 return;
             }
             case 14360:
-                GameContext.aq().aN.a = new GameContext2(new byte[8]);
-                GameContext.aq().aN.b = null;
-                GameContext.aq().aN.d = 0;
-                GameContext.aq().aN.e = 0;
+                GameContext.getInstance().legion.id = new GameContext2(new byte[8]);
+                GameContext.getInstance().legion.name = null;
+                GameContext.getInstance().legion.position = 0;
+                GameContext.getInstance().legion.permissions = 0;
                 return;
             case 14361: {
                 byte rank = pr.readByte();
                 String change;
-                if (rank <= GameContext.aq().aN.d) {
+                if (rank <= GameContext.getInstance().legion.position) {
                     change = "\u63d0\u5347";
                 } else {
                     change = "\u964d";
                 }
-                GameContext.aq().aN.d = rank;
-                GameContext.aq().aN.e = pr.readByte();
-                PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u4f60\u88ab").append(change).append("\u4e3a").append(GameConfig.corpsTitleNames[GameContext.aq().aN.d]).toString(), 16776960);
+                GameContext.getInstance().legion.position = rank;
+                GameContext.getInstance().legion.permissions = pr.readByte();
+                PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u4f60\u88ab").append(change).append("\u4e3a").append(GameConfig.corpsTitleNames[GameContext.getInstance().legion.position]).toString(), 16776960);
                 return;
             }
             case 14362:
-                GameContext.aq().aN.a = new GameContext2(new byte[8]);
-                GameContext.aq().aN.b = null;
-                GameContext.aq().aN.d = 0;
+                GameContext.getInstance().legion.id = new GameContext2(new byte[8]);
+                GameContext.getInstance().legion.name = null;
+                GameContext.getInstance().legion.position = 0;
                 PanelRegistry.getCanvas().addLogMessage("\u4f60\u5df2\u88ab\u8e22\u51fa\u519b\u56e2", 16776960);
                 if (mapScene.getPanel() != null && mapScene.getPanel() instanceof InfoTabPanel) {
                     MenuScreen.k();
@@ -2744,10 +2744,10 @@ public final class GameControl extends ActionController implements DialogCallbac
                 if (type == 0) {
                     PanelRegistry.getCanvas().addLogMessage(new StringBuffer("\u4f60\u88ab\u62d2\u7edd\u52a0\u5165").append(clanName).toString(), 65535);
                 } else if (type == 1) {
-                    GameContext.aq().aN.a = clanId;
-                    GameContext.aq().aN.b = clanName;
-                    GameContext.aq().aN.d = rank;
-                    GameContext.aq().aN.e = value;
+                    GameContext.getInstance().legion.id = clanId;
+                    GameContext.getInstance().legion.name = clanName;
+                    GameContext.getInstance().legion.position = rank;
+                    GameContext.getInstance().legion.permissions = value;
                 }
                 return;
             }
@@ -2770,7 +2770,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                         .toString();
                 InviteDialog dialog = new InviteDialog((byte) 100, null, time, text, 0);
                 dialog.a(caSid);
-                if (GameContext.aq().ai()) {
+                if (GameContext.getInstance().isAutoFighting()) {
                     Navigator.d(caSid, (byte) 0);
                     return;
                 }
@@ -2782,11 +2782,11 @@ public final class GameControl extends ActionController implements DialogCallbac
                 byte status = pr.readByte();
                 short points = pr.readShort();
                 NamedRef member;
-                if (GameContext.aq().aI() != null && (member = GameContext.aq().aI().a(playerId)) != null) {
+                if (GameContext.getInstance().getTeam() != null && (member = GameContext.getInstance().getTeam().findMember(playerId)) != null) {
                     if (status == 1) {
-                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("<id=99|").append(playerId).append("|").append(member.a.D).append(">\u653e\u5f03\u4e86\u6b64\u7269\u54c1").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("<id=99|").append(playerId).append("|").append(member.entry.name).append(">\u653e\u5f03\u4e86\u6b64\u7269\u54c1").toString(), 15198183);
                     } else if (status == 0) {
-                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("<id=99|").append(playerId).append("|").append(member.a.D).append(">\u63b7\u51fa").append(points).append("\u70b9").toString(), 15198183);
+                        PanelRegistry.getCanvas().addLogMessage(new StringBuffer("<id=99|").append(playerId).append("|").append(member.entry.name).append(">\u63b7\u51fa").append(points).append("\u70b9").toString(), 15198183);
                     }
                 }
                 return;
@@ -2795,18 +2795,18 @@ public final class GameControl extends ActionController implements DialogCallbac
                 GameContext2 spriteId = PacketDecoder.readBlock8(pr);
                 byte noEntry = pr.readByte();
                 Actor bs;
-                if ((bs = spriteManager.c(spriteId)) != null && bs.q.a() == 1) {
-                    ((MonsterSprite) bs).a(noEntry != 1);
+                if ((bs = spriteManager.findByKey(spriteId)) != null && bs.map.getKind() == 1) {
+                    ((MonsterSprite) bs).setAura(noEntry != 1);
                     if (noEntry == 1) {
-                        if (GameContext.aq().aT == bs.s) {
-                            GameContext.aq().au();
+                        if (GameContext.getInstance().targetId == bs.stateIndex) {
+                            GameContext.getInstance().clearTarget();
                         }
-                        ((MonsterSprite) bs).G = -1;
-                        ((MonsterSprite) bs).F = -1;
+                        ((MonsterSprite) bs).pendingState = -1;
+                        ((MonsterSprite) bs).group = -1;
                     }
                 }
                 if (noEntry == 0) {
-                    GameContext.aq();
+                    GameContext.getInstance();
                 }
                 return;
             }
@@ -2856,7 +2856,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 String text = pr.readString();
                 int flag = pr.readInt();
                 short time = pr.readShort();
-                new CountdownScreen(text, time, flag);
+                new CountdownPanel(text, time, flag);
                 return;
             }
             case 19712:
@@ -2874,7 +2874,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 PurchaseScreen screen = PurchaseScreen.h();
                 screen.a(type, value, text);
                 if (type != 1) {
-                    ActionController.getMapScene().dialogQueue.a(screen);
+                    ActionController.getMapScene().dialogQueue.push(screen);
                 }
                 return;
             }
@@ -2897,19 +2897,19 @@ public final class GameControl extends ActionController implements DialogCallbac
         mapScene.onPacket(pr);
     }
 
-    public final void a(PointerState[] p) {
+    public final void processAll(PointerState[] p) {
         if (mapScene != null) {
             mapScene.processAll(p);
         }
     }
 
-    public final void c() {
+    public final void onPause() {
     }
 
-    public final void a(boolean cancel, boolean recover, byte id) {
+    public final void onResult(boolean cancel, boolean recover, byte id) {
     }
 
-    public final void a(byte result) {
+    public final void onValue(byte result) {
     }
 
     public static void a(short reason, ItemInfo2 item) {
@@ -3031,14 +3031,14 @@ public final class GameControl extends ActionController implements DialogCallbac
                 break;
         }
         sb.append(showType);
-        sb.append(UiHelper.a(item.j, item.g, item.c));
-        if (item.f > 1) {
+        sb.append(UiHelper.buildLinkText(item.tier, item.label, item.owner));
+        if (item.slot > 1) {
             sb.append("x");
-            sb.append(item.f);
+            sb.append(item.slot);
         }
         sb.append(extString);
         if ((!showType.equals("")) || (!extString.equals(""))) {
-            MapScene.progressBar.addMessage(sb.toString(), 15198183);
+            MapScene.progressBar.addColoredText(sb.toString(), 15198183);
             if (isShow) {
                 MapScene.addChatMessage(ChatPanel.b[5], 0, null, sb.toString(), (byte) 0,
                         false);
@@ -3076,14 +3076,14 @@ public final class GameControl extends ActionController implements DialogCallbac
             values[k] = packet.readInt();
             kinds[k] = (byte) packet.readInt();
         }
-        data.a(values, kinds, (byte) packet.readInt());
-        Widget3 item = GameContext.aq().m((int) slotId);
-        if ((item == null) || (item.l != 0)) {
+        data.setFrames(values, kinds, (byte) packet.readInt());
+        Widget3 item = GameContext.getInstance().getShortcut(slotId);
+        if ((item == null) || (item.priority != 0)) {
             return;
         }
-        if (((SkillSlot) item).m != index) {
+        if (((SkillSlot) item).zOrder != index) {
             return;
         }
-        ((SkillSlot) item).a(data);
+        ((SkillSlot) item).setCondition(data);
     }
 }

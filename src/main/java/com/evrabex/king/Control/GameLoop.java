@@ -220,34 +220,34 @@ public final class GameLoop
 				GameLoop.sceneManager.updateTouches();
 				gameLoop.tick();
 				GameLoop.packetQueue.flush();
-				for (int n2 = 0; n2 < GameContext.getInstance().bags().length; ++n2) {
-					for (int n = 0; n < GameContext.getInstance().bag(n2).slots().length; ++n) {
+				for (int n2 = 0; n2 < GameContext.getInstance().getBagSlots().length; ++n2) {
+					for (int n = 0; n < GameContext.getInstance().getBag(n2).getSlots().length; ++n) {
 						final ItemInfo2 item;
-						if ((item = GameContext.getInstance().bag(n2).item(n)) != null &&
+						if ((item = GameContext.getInstance().getBag(n2).getSlot(n)) != null &&
 								item.getIcon() != null &&
 								item.getIcon().getImage() != null) {
 							item.getIcon().retain();
 						}
 					}
 				}
-				for (int n4 = 0; n4 < GameContext.getInstance().equipment().slots().length; ++n4) {
+				for (int n4 = 0; n4 < GameContext.getInstance().getEquipment().getSlots().length; ++n4) {
 					final ItemInfo2 item2;
-					if ((item2 = GameContext.getInstance().equipment().item(n4)) != null &&
+					if ((item2 = GameContext.getInstance().getEquipment().getSlot(n4)) != null &&
 							item2.getIcon() != null && item2.getIcon().getImage() != null) {
 						item2.getIcon().retain();
 					}
 				}
-				for (int n5 = 0; n5 < GameContext.getInstance().skillSlots().length; ++n5) {
-					if (GameContext.getInstance().skillSlots()[n5] != null &&
-							GameContext.getInstance().skillSlots()[n5].getItem() != null &&
-							GameContext.getInstance().skillSlots()[n5].getItem().getIcon() != null) {
-						GameContext.getInstance().skillSlots()[n5].getItem().getSprite().setDirty(true);
+				for (int n5 = 0; n5 < GameContext.getInstance().getShortcuts().length; ++n5) {
+					if (GameContext.getInstance().getShortcuts()[n5] != null &&
+							GameContext.getInstance().getShortcuts()[n5].getOwner() != null &&
+							GameContext.getInstance().getShortcuts()[n5].getOwner().getImage() != null) {
+						GameContext.getInstance().getShortcuts()[n5].getOwner().retain();
 					}
 				}
-				for (int n6 = 0; n6 < GameContext.getInstance().getPlayer().getEquipped().length; ++n6) {
-					if (GameContext.getInstance().getPlayer().getEquipped()[n6] != null &&
-							GameContext.getInstance().getPlayer().getEquipped()[n6].getItem() != null) {
-						GameContext.getInstance().getPlayer().getEquipped()[n6].getSprite().setDirty(true);
+				for (int n6 = 0; n6 < GameContext.getInstance().getEquipment().getSlots().length; ++n6) {
+					if (GameContext.getInstance().getEquipment().getSlots()[n6] != null &&
+							GameContext.getInstance().getEquipment().getSlots()[n6].getItem() != null) {
+						GameContext.getInstance().getEquipment().getSlots()[n6].getSprite().setDirty(true);
 					}
 				}
 				for (int n7 = 0; n7 < GameContext.getInstance().getPlayer().getInventory().length; ++n7) {
@@ -437,7 +437,7 @@ public final class GameLoop
 				}
 				return;
 			} else {
-				GameLoop.currentState2.spriteManager.addPacketEvent(inPacket);
+				GameLoop.currentState2.spriteManager.addPendingEvent(inPacket);
 			}
 		} else if (this.stateValue != 2 && this.currentState != 2) {
 			GameLoop.currentState2.onPacket(inPacket);
@@ -445,7 +445,7 @@ public final class GameLoop
 			if (inPacket.getMsgType() == 21779) {
 				GameLoop.specialFlag = 1;
 			}
-			GameLoop.currentState2.spriteManager.addPacketEvent(inPacket);
+			GameLoop.currentState2.spriteManager.addPendingEvent(inPacket);
 		}
 	}
 

@@ -7,7 +7,7 @@ import unnamed.Camera;
 import unnamed.BattleEventRelay;
 import unnamed.ByteReceiver;
 import unnamed.ChatScreen;
-import unnamed.AccountInfo;
+import unnamed.GameSession;
 import unnamed.GameConfig;
 import unnamed.ImageBank;
 import unnamed.PacketReader;
@@ -45,7 +45,7 @@ public final class LoadingState
 	public final void commitState() {
 	}
 
-	public final void update() {
+	public final void tick() {
 		if (TextUtil.ticks - this.startTime > 1800) {
 			ActionController.getMapScene().resetSession();
 			NetSender.reset();
@@ -90,7 +90,7 @@ public final class LoadingState
 			}
 			case 3: {
 				this.loadingText = "正在加载地图资源";
-				if (this.spriteManager.map.data.getView() != null) {
+				if (this.spriteManager.map.data.getBytes() != null) {
 					this.spriteManager.map.setup();
 					break;
 				}
@@ -130,7 +130,7 @@ public final class LoadingState
 			case 5: {
 				this.loadingText = "初始化地图";
 				GameLoop.clearData();
-				this.spriteManager.loadMap();
+				this.spriteManager.initMap();
 				System.gc();
 				break;
 			}
@@ -151,24 +151,24 @@ public final class LoadingState
 			}
 			case 8: {
 				this.loadingText = "初始化场景1";
-				this.spriteManager.initScene();
+				this.spriteManager.placeHeroOnMap();
 				break;
 			}
 			case 9: {
-				this.spriteManager.clearMapCache();
+				this.spriteManager.resetLists();
 				GameContext.getInstance().loaded = false;
 				break;
 			}
 			case 10: {
 				this.loadingText = "初始化场景2";
-				this.spriteManager.initSprites();
-				this.spriteManager.spawnSprites();
+				this.spriteManager.addMapUnits();
+				this.spriteManager.flushPendingEvents();
 				break;
 			}
 			case 11: {
 				if (LoadingState.needExtraLoad) {
 					GameLoop.specialFlag = 0;
-					if (AccountInfo.accountId == GameContext.getInstance().getId()) {
+					if (GameSession.selectedSlot == GameContext.getInstance().getId()) {
 						GameLoop.specialFlag = 1;
 					}
 					NetSender.flush();
@@ -194,7 +194,7 @@ public final class LoadingState
 		++this.loadStep;
 	}
 
-	public final void onEnter() {
+	public final void reload() {
 		this.loadStep = 0;
 		this.bgImage = UiHelper.loadUiImage("1");
 		this.barImage = UiHelper.loadUiImage("load");
@@ -209,10 +209,10 @@ public final class LoadingState
 		}
 	}
 
-	public final void onCommand(final int n) {
+	public final void onKey(final int n) {
 	}
 
-	public final void handlePacket(final PacketReader inPacket) {
+	public final void onPacket(final PacketReader inPacket) {
 		switch (inPacket.getMsgType()) {
 			case 9232: {
 				final TeamRoster teamRoster = new TeamRoster();
@@ -247,7 +247,7 @@ public final class LoadingState
 		}
 	}
 
-	public final void release() {
+	public final void onPause() {
 		this.bgImage = null;
 		this.barImage = null;
 		this.barFrame = null;

@@ -54,7 +54,7 @@ import unnamed.MessageCountdown;
 import unnamed.MessageDialog;
 import unnamed.MessageLog;
 import unnamed.MfScreen;
-import unnamed.MiniMapSwitch;
+import unnamed.StateFlags;
 import unnamed.MonsterSprite;
 import unnamed.NetSender;
 import unnamed.NpcSprite;
@@ -178,16 +178,16 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		noticeLines.clear();
 		NetSender.setMode((byte) 0);
 		ImageBank.getGpsImage();
-		if (GameLoop.getContext().map.cols >= 25 && GameLoop.getContext().map.rows >= 25) {
+		if (GameLoop.getContext().map.width >= 25 && GameLoop.getContext().map.height >= 25) {
 			BarConfig.mode = 1;
 		} else {
 			BarConfig.mode = 2;
 		}
 
-		this.mapPixelW = GameLoop.getContext().map.cols * (BarConfig.mode + 1);
-		this.mapPixelH = GameLoop.getContext().map.rows * (BarConfig.mode + 1);
+		this.mapPixelW = GameLoop.getContext().map.width * (BarConfig.mode + 1);
+		this.mapPixelH = GameLoop.getContext().map.height * (BarConfig.mode + 1);
 		this.mapPixels = TextUtil.createArgbBuffer(this.mapPixelW, this.mapPixelH, 0x888888, 128);
-		short[][] tiles = Camera.tileMap;
+		short[][] tiles = Camera.tiles;
 
 		// blocked tiles are painted transparent
 		for (int row = 0; row < tiles.length; ++row) {
@@ -355,7 +355,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 
 		if (this.panel != null) {
 			if (this.previousState == 54) {
-				this.panel.close();
+				this.panel.onExit();
 			}
 
 			this.panel.onPause();
@@ -802,7 +802,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			return;
 		}
 		if (this.inviteDialog != null) {
-			this.inviteDialog.handleInput(points[0]);
+			this.inviteDialog.onPointer(points[0]);
 			return;
 		}
 		if (this.dialogQueue.panels.size() > 0) {
@@ -860,7 +860,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		}
 
 		// minimap
-		if (MiniMapSwitch.isShown()) {
+		if (StateFlags.isPhaseZero()) {
 			int playerMapX = player.posX * (BarConfig.mode + 1) >> 4;
 			int playerMapY = player.posY * (BarConfig.mode + 1) >> 4;
 			int offsetX = 0;
@@ -925,7 +925,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 											dotY + this.cameraPos[1] + 2 + 7 - 5, 20);
 								}
 							}
-						} else if (!GameContext.getInstance().isPvpEnabled() || !((MonsterSprite) actor).isAuraActive()
+						} else if (!GameContext.getInstance().killMode || !((MonsterSprite) actor).isAuraActive()
 								|| ((MonsterSprite) actor).isEnabled()) {
 							this.drawPoint(g, dotX, dotY, 16711680, 7);
 						}
@@ -974,10 +974,10 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 				}
 			}
 
-			if (GameContext.getInstance().isTrading() && this.eventHandler.getBattle().getPhase() == 3
-					&& this.eventHandler.getBattle().getTarget().getTargetType() != 0) {
-				short targetX = this.eventHandler.getBattle().getTarget().getX();
-				short targetY = this.eventHandler.getBattle().getTarget().getY();
+			if (GameContext.getInstance().isTrading() && this.eventHandler.getBattle().getMode() == 3
+					&& this.eventHandler.getBattle().getOwner().getState() != 0) {
+				short targetX = this.eventHandler.getBattle().getOwner().getTargetX();
+				short targetY = this.eventHandler.getBattle().getOwner().getTargetY();
 				int markX = (targetX << 4) * (BarConfig.mode + 1) / 16 - offsetX + this.cameraPos[0];
 				int markY = (targetY << 4) * (BarConfig.mode + 1) / 16 - offsetY + this.cameraPos[1];
 				if (markX < boxX + 5) {
@@ -1032,11 +1032,11 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		this.keyHandler.paint(g);
 		if (!GameContext.getInstance().isInBattle()) {
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-			if (player.isLoadingMap()) {
+			if (player.isNavigating()) {
 				int centerX = GameConfig.screenWidth >> 1;
 				int centerY = GameConfig.screenHeight >> 1;
 				UiHelper.drawShadowText(g, pathingText, centerX, centerY, 16776960, 0, 33);
-				UiHelper.drawShadowText(g, player.loadingText, centerX, centerY + g.getFont().getHeight(), 16776960, 0,
+				UiHelper.drawShadowText(g, player.pathName, centerX, centerY + g.getFont().getHeight(), 16776960, 0,
 						33);
 			} else if (hintTimer > 0 && hintText != null) {
 				int centerX = GameConfig.screenWidth >> 1;
@@ -1337,7 +1337,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 	}
 
 	public final void addLogMessage(String message, int color) {
-		progressBar.addMessage(message, color);
+		progressBar.addColoredText(message, color);
 	}
 
 	public static void addChatMessage(int channel, int senderId, String sender, String text, byte type,
@@ -1368,7 +1368,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 	}
 
 	public final void onValue(byte value) {
-		this.keyHandler.onValue(value);
+		this.keyHandler.clearBuff(value);
 	}
 
 	public final EventHandler peekLastEvent() {
@@ -1413,7 +1413,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 	}
 
 	public final void onAttacked(byte type) {
-		if (GameApp.getSession().getId() == GameApp.getSceneManager() && type == 1 && this.currentState != 0) {
+		if (GameLoop.getCurrentState() instanceof GameControl && type == 1 && this.currentState != 0) {
 			this.flashFrames = 5;
 			this.showTopMessage("您正在被攻击");
 		}

@@ -32,7 +32,7 @@ public class NpcMenuScreen extends MenuScreen {
 			screen.tick();
 		//不能走导致返回
 		//选取不到的点
-		if ((GameContext.getInstance().autoRouter == null)||!GameContext.getInstance().autoRouter.accepts(npc.map)) {
+		if ((GameContext.getInstance().targetKind == null)||!GameContext.getInstance().targetKind.matches(npc.map)) {
 			if (ActionController.getMapScene().currentState != 0) {
 				ActionController.getMapScene().changeTo(0);
 			}
@@ -52,7 +52,7 @@ public class NpcMenuScreen extends MenuScreen {
 	}
 
 	public final void onTouch(PointerState pointer) {
-		screen.onTouch(pointer);
+		screen.onPointer(pointer);
 	}
 
 	public final void onPacket(PacketReader packet) {
