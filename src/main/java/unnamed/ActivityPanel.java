@@ -159,7 +159,7 @@ public final class ActivityPanel extends MenuScreen implements Command2, SelectL
             break;
         default:
             if (this.detailView != null) {
-                this.detailView.onPacket(packet);
+                this.detailView.handleData(packet);
             }
             break;
         }
@@ -178,7 +178,7 @@ public final class ActivityPanel extends MenuScreen implements Command2, SelectL
             break;
         case 15363:
             if (this.detailView != null) {
-                this.detailView.onTouch(event);
+                this.detailView.handleTouch(event);
             }
             break;
         default:
@@ -227,7 +227,7 @@ public final class ActivityPanel extends MenuScreen implements Command2, SelectL
                         this.panel.posX, menuY);
             }
 
-            item.setMenu(menu);
+            item.setListener(menu);
         }
 
     }
@@ -377,7 +377,7 @@ public final class ActivityPanel extends MenuScreen implements Command2, SelectL
     }
 
     public final void resetSelection() {
-        ((NoticeItem) this.activities.currentItem()).select(0);
+        ((NoticeItem) this.activities.currentItem()).onKey(0);
     }
 
 }

@@ -45,7 +45,7 @@ public final class AmountInputData implements RecordBean {
             dos.close();
             bos.close();
         } catch (Exception e) {
-            this.log.log(0, "state=encode failed`label=" + this.label + "`" + "defVal=" + this.defaultValue + "`" + "currency=" + this.currency);
+            this.log.write(0, "state=encode failed`label=" + this.label + "`" + "defVal=" + this.defaultValue + "`" + "currency=" + this.currency);
         }
         return data;
     }
@@ -61,7 +61,7 @@ public final class AmountInputData implements RecordBean {
             dis.close();
             bis.close();
         } catch (Exception e) {
-            this.log.log(0, "state=decode failed");
+            this.log.write(0, "state=decode failed");
         }
     }
     
@@ -73,7 +73,7 @@ public final class AmountInputData implements RecordBean {
                 result.addElement((Integer)jsonArr.get(i));
             }
         } catch (GameException e) {
-            this.log.log(0, "method=decValLstJsonStr`state=failed`dataStr=" + json);
+            this.log.write(0, "method=decValLstJsonStr`state=failed`dataStr=" + json);
         }
         return result;
     }

@@ -108,7 +108,7 @@ public final class AuctionPage extends MenuScreen {
                 if (this.panelPage != null) this.panelPage.paint(g);
                 break;
             case 4:
-                if (this.purchasePage != null) this.purchasePage.paint(g);
+                if (this.purchasePage != null) this.purchasePage.draw(g);
                 break;
             case 5:
                 if (this.confirmPage != null) this.confirmPage.paint(g);
@@ -174,7 +174,7 @@ public final class AuctionPage extends MenuScreen {
                 return;
             case 16389:
                 if (this.purchasePage != null) {
-                    this.purchasePage.onPacket(packet);
+                    this.purchasePage.onResponse(packet);
                     com.evrabex.king.Control.MapScene.hideMessage();
                     return;
                 }
@@ -310,7 +310,7 @@ public final class AuctionPage extends MenuScreen {
                 if (this.panelPage != null) this.panelPage.onPointer(p);
                 break;
             case 4:
-                if (this.purchasePage != null) this.purchasePage.onPointer(p);
+                if (this.purchasePage != null) this.purchasePage.onTouch(p);
                 break;
             case 5:
                 if (this.confirmPage != null) this.confirmPage.onKey(p);
@@ -325,7 +325,7 @@ public final class AuctionPage extends MenuScreen {
             return;
         }
         if (this.type == 21) {
-            NetSender.search((byte) 0, this.npc, startAuction, this.purchasePage.getSelectedKey(), (byte) 1,
+            NetSender.search((byte) 0, this.npc, startAuction, this.purchasePage.getRowsPerPage(), (byte) 1,
                     this.auctionData.tileData[0][this.listPage.getFirstCategory()],
                     this.auctionData.frameData[0][this.listPage.getFirstCategory()][this.listPage.getFirstSubCategory()],
                     this.auctionData.tileData[1][this.listPage.getSecondCategory()],
@@ -334,7 +334,7 @@ public final class AuctionPage extends MenuScreen {
                     PackedData.scratchBuffer[0], PackedData.scratchBuffer[1], this.listPage.getFilterValue(),
                     PackedData.defaultName, null);
         } else if (this.type == 26) {
-            NetSender.search((byte) 1, this.npc, startAuction, this.purchasePage.getSelectedKey(), (byte) 1,
+            NetSender.search((byte) 1, this.npc, startAuction, this.purchasePage.getRowsPerPage(), (byte) 1,
                     this.auctionData.tileData[0][this.listPage.getFirstCategory()],
                     this.auctionData.frameData[0][this.listPage.getFirstCategory()][this.listPage.getFirstSubCategory()],
                     (byte) 0, (byte) 0,

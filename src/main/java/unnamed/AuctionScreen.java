@@ -60,7 +60,7 @@ public final class AuctionScreen implements SelectListener, ItemRenderer, ClickL
 
         auctionPage.tabs.setListener(this);
 
-        auctionPage.state.layoutId = 2;
+        auctionPage.state.mode = 2;
         auctionPage.resource.render(null, this, auctionPage.state);
 
         listArea = new RectHitArea(areas[0].getX() - 1, areas[0].getY() - 1, areas[0].getW() + 2, (areas[1].getY() + areas[1].getH() + 1) - (areas[0].getY() - 1));

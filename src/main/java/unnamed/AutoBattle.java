@@ -45,7 +45,7 @@ public AutoBattle() {
 }
 
 public final void update() {
-    if (GameContext.getInstance().getActionState() != 56 && !GameContext.getInstance().stopped) {
+    if (GameContext.getInstance().getActionState() != 56 && !GameContext.getInstance().isFlagSet()) {
         // 暂停结束后的第一次更新：重新调用 loadSlots
         if (this.needsRestart) {
             this.needsRestart = false;
@@ -62,7 +62,7 @@ public final void update() {
             this.mpTimer -= TextUtil.frameDelta;
         }
 
-        if (GameContext.getInstance().getBattleFlag() != 0 || GameContext.getInstance().targetKey.getValue() != 1) {
+        if (GameContext.getInstance().getTargetType() != 0 || GameContext.getInstance().targetKind.getKind() != 1) {
             GameContext.getInstance().clearTarget();
         }
 
@@ -194,7 +194,7 @@ public final void update() {
                 }
 
                 // 如果战斗标记设置，重置技能并刷新目标列表
-                if (GameContext.getInstance().getBattleFlag() != 0) {
+                if (GameContext.getInstance().getTargetType() != 0) {
                     GameContext.getInstance().setSkillId((short)-1);
                     GameControl.getInstance().spriteManager.refreshTargetLists();
                     SpriteManager manager = GameControl.getInstance().spriteManager;
@@ -284,7 +284,7 @@ public final void update() {
                             GameContext.getInstance().setAutoFighting(true);
                         }
 
-                        if (GameContext.getInstance().targetKey.getValue() == 1 && target.isFlagSet()) {
+                        if (GameContext.getInstance().targetKind.getKind() == 1 && target.isFlagSet()) {
                             GameContext.getInstance().setActionSlot((short)-5);
                             GameContext.getInstance().setAttackRange((short)32);
                         } else if (GameContext.getInstance().getTargetId() != 250) {
@@ -460,11 +460,11 @@ private void raiseMpTimer(int time) {
  * @return 是否可以参与选怪或攻击动作
  */
 private static boolean isIdleAndSafe() {
-    if (GameContext.getInstance().getBattleFlag() != 0) {
+    if (GameContext.getInstance().getTargetType() != 0) {
         return false;
     } else {
         Actor actor;
-        if ((actor = GameControl.getInstance().spriteManager.getActor(GameContext.getInstance().targetKey)) != null && actor.map.getKind() == 1 && ((MonsterSprite)actor).isFlagSet()) {
+        if ((actor = GameControl.getInstance().spriteManager.findByKey(GameContext.getInstance().targetKind)) != null && actor.map.getKind() == 1 && ((MonsterSprite)actor).isFlagSet()) {
             GameContext.getInstance().clearTarget();
             return false;
         }

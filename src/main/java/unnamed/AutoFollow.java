@@ -119,7 +119,7 @@ public final class AutoFollow extends MenuScreen implements SlotListener {
             int heading = direction;
             if(direction >= 0) {
                if(GameContext.getInstance().getPendingCount() > 0) {
-                  this.pathFinder.setHeroState((int)GameContext.getInstance().pendingDirection);
+                  this.pathFinder.setHeroState((int)GameContext.getInstance().direction);
                } else {
                   this.pathFinder.setHeroState(heading);
                   GameContext.getInstance().setActionState((byte)4);

@@ -334,7 +334,7 @@ public final class AutoPlayer extends MenuScreen {
         if (GameContext.getInstance().isFlagSet()) {
             return false;
         }
-        Actor host = GameControl.getInstance().spriteManager.findActor(GameContext.getInstance().targetKind);
+        Actor host = GameControl.getInstance().spriteManager.findByKey(GameContext.getInstance().targetKind);
         if (host != null && host.map.getKind() == 1) {
             if (((MonsterSprite) host).isBoss()) {
                 GameContext.getInstance().stopMoving();
@@ -346,7 +346,7 @@ public final class AutoPlayer extends MenuScreen {
 
     private void rememberSpot() {
         if (targetX == -1) {
-            Actor host = GameControl.getInstance().spriteManager.findActor(GameContext.getInstance().targetKind);
+            Actor host = GameControl.getInstance().spriteManager.findByKey(GameContext.getInstance().targetKind);
             if (host != null && distanceToPlayer(host.posX, host.posY) > 200) {// 距离目标较远时记录当前位置
                 targetX = GameContext.getInstance().posX;
                 targetY = GameContext.getInstance().posY;

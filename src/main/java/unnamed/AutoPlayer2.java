@@ -477,7 +477,7 @@ public final class AutoPlayer2 {
         }
 
         Actor self;
-        if (((self = GameControl.getInstance().spriteManager.findSprite(GameContext.getInstance().map)) != null)
+        if (((self = GameControl.getInstance().spriteManager.findByKey(GameContext.getInstance().map)) != null)
                 && self.map.getKind() == 3) {
             if (((BattleSprite) self).isFlagSet() || (hasTag(((Card) ((BattleSprite) self)).getEffectLists()[1], "战场复活保护"))) {
                 GameContext.getInstance().stopMoving();
@@ -508,7 +508,7 @@ public final class AutoPlayer2 {
                 SkillSlot slot;
                 if ((slot = ((SkillSlot) GameContext.getInstance().getShortcut((int) skillslot))) == null) {
                     score = -2;
-                } else if (GameContext.getInstance().canUse(slot, false)) {
+                } else if (GameContext.getInstance().canUseSkill(slot, false)) {
                     int lv = (slot.player.posX > slot.player.posY ? slot.player.posX : slot.player.posY);
 
                     score = this.tryUseItem(skillslot) ? lv * 100 : -1; // scored only when the use succeeds

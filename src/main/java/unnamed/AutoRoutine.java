@@ -46,7 +46,7 @@ public final class AutoRoutine implements Command2 {
             boolean advance = true;
             switch(this.state) {
             case 1:
-               if (this.isMapSafe() && !GameContext.getInstance().isLoading()) {
+               if (this.isMapSafe() && !GameConfig.loading) {
                   if (!this.checkPosition(true)) {
                      advance = false;
                   } else {
@@ -85,7 +85,7 @@ public final class AutoRoutine implements Command2 {
             case 3:
                if (!this.isMapSafe()) {
                   advance = false;
-               } else if (!GameContext.getInstance().isLoading()) {
+               } else if (!GameConfig.loading) {
                   if (this.checkPosition(false)) {
                      UiHelper.navigateOrBlock((short)(-this.params[0]), this.params[1], this.params[2], "目标出入口", (String)null);
                      this.delay = 2000;

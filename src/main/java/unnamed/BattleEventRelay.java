@@ -9,7 +9,7 @@ public final class BattleEventRelay implements SlotListener {
     private SlotListener listener;
 
     private BattleEventRelay() {
-        GameLoop.getContext().addSlotListener(this);
+        GameLoop.getContext().setSpriteListener(this);
     }
 
     public static BattleEventRelay getInstance() {

@@ -240,10 +240,10 @@ public abstract class BattleSprite extends Actor {
 	{
 		super.paint(graphics);
 		graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-		if(ImageBank.getSpriteImage(spriteId) != null && SpriteCollector.getEntries() != 18){
+		if(ImageBank.getShadowImage((byte) spriteId) != null && getMapType() != 18){
 			int grw = (posX - Camera.getOffsetX()) ;
 			int grh = (posY - Camera.getOffsetY()) ;
-		 	graphics.drawImage(ImageBank.getSpriteImage(spriteId), grw, grh, Graphics.HCENTER | Graphics.VCENTER);
+		 	graphics.drawImage(ImageBank.getShadowImage((byte) spriteId), grw, grh, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
@@ -539,7 +539,7 @@ public abstract class BattleSprite extends Actor {
 		int sy = 0;
 		byte prev = 0;
 		boolean any = false;
-        boolean mode = SpriteCollector.getEntries() == 17;
+        boolean mode = getMapType() == 17;
 		for (byte i = 0; i < 20; i++)
 		{
 			if (typeHistory[i] > 0)
@@ -690,7 +690,7 @@ public abstract class BattleSprite extends Actor {
         {
             return;
         }
-        if(SpriteCollector.getEntries() == 17){
+        if(getMapType() == 17){
 		    for (int i = 0; i < hitEffects.size(); i++)
 		    {
 		        DamageFloater floater = (DamageFloater) hitEffects.elementAt(i);

@@ -37,7 +37,7 @@ public final class BidScreen implements SelectListener, ItemRenderer, ClickListe
         startState = (byte) auctionPage.tabs.selected;
         auctionPage.tabs.setListener(this);
 
-        auctionPage.state.layoutId = 5;
+        auctionPage.state.mode = 5;
         auctionPage.resource.render(null, this, auctionPage.state);
 
         title = offer.item.name;

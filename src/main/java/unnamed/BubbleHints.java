@@ -13,7 +13,7 @@ public final class BubbleHints extends TileMap {
     private int bubbleHeight = 30;
 
     private BubbleHints() {
-        SpriteManager.getInstance().addTileMap(this);
+        SpriteManager.getInstance().setNavigator(this);
     }
 
     public static BubbleHints getInstance() {

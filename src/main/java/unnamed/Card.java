@@ -107,6 +107,9 @@ public class Card extends MonsterSprite {
 
 	public void paint(Graphics g) {
 		this.drawTargetMark(g);
+		byte branch = (byte) (this.gender == 0 ? 0 : 1);
+		this.drawSprite(g, ImageBank.getBodyImage(branch), AnimCache.getBodySprite(branch), this.facingState, this.frameTick,
+				this.getScreenX(), this.getScreenY());
 		this.avatar.drawEquipLayers(g);
 		this.avatar.drawWeapon(g);
 		this.drawEffects(g);

@@ -237,11 +237,11 @@ public final class CdKeyScreen implements ItemRenderer, CommandListener, ActionL
             }
             break;
             case 2: {
-                listener.notifyAction(1);
+                listener.onAction((byte) 1);
             }
             break;
             case 30: {
-                listener.notifyAction(1);
+                listener.onAction((byte) 1);
             }
             break;
         }

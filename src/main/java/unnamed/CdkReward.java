@@ -6,7 +6,7 @@ public final class CdkReward extends Widget2 {
 	private int rewardId;
 	private byte kind;
 	private String title;
-	private MailDialog callback;
+	private RechargeScreen4 callback;
 	private String description;
 	private byte claimed;
 	private int textScroll;
@@ -26,7 +26,7 @@ public final class CdkReward extends Widget2 {
 		return this.rewardId;
 	}
 
-	public static CdkReward[] readList(PacketReader reader, MailDialog callback) {
+	public static CdkReward[] readList(PacketReader reader, RechargeScreen4 callback) {
 		byte count = reader.readByte();
 		// slot 0 is the fixed CDK redeem entry, the rest come from the packet
 		CdkReward[] rewards = new CdkReward[count + 1];

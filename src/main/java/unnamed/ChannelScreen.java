@@ -62,7 +62,7 @@ public final class ChannelScreen extends StateBehavior implements ItemRenderer, 
     public final void onPause() {
     }
 
-    public final void paintRow(Graphics graphics, short x, short y, short offsetX, short offsetY,
+    public final void drawItem(Graphics graphics, short x, short y, short offsetX, short offsetY,
                                int[] attrs) {
         if (graphics == null) {
             if (attrs[0] == 2) {

@@ -22,6 +22,7 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
     private int caretPos = 0;
     private ChoiceList savedState;
     private int savedFlag;
+    private int inputMode;
     public static int channelType = 1 << 30;
     private ItemInfo2 quotedItem;
 
@@ -133,7 +134,7 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (command == GameLoop.getMenu().confirmCommand) {
+        if (command == GameLoop.getMenu().okCommand) {
             switch (inputMode) {
                 case 0:
                     if (inputField.getString().trim().equals("")) {

@@ -41,7 +41,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
     }
 
     public final void reload() {
-        switch (page) {
+        switch (currentState) {
             case 0:
                 if (quickMenu == null) {
                     quickMenu = new ChoiceList();
@@ -67,7 +67,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                 break;
             case 1:
                 actionMenu = new ChoiceList();
-                actionMenu.setListener(this);
+                actionMenu.setListener((SelectListener) this);
                 actionMenu.setMode((byte) 2);
                 actionMenu.setItemsAt(actionOptions, 0, 0);
                 break;
@@ -88,7 +88,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
 
     public final void paint(Graphics g) {
         chatPanel.drawPanel(g);
-        switch (page) {
+        switch (currentState) {
             case 0:
                 SessionState.getInstance().setChannel(415);
                 break;
@@ -137,7 +137,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
             mailOpen = false;
         } else {
             int code;
-            switch (page) {
+            switch (currentState) {
                 case 0:
                     switch (key) {
                         case -22:
@@ -280,6 +280,10 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
         }
     }
 
+    private void setPage(int page) {
+        setState(page);
+    }
+
     private void performAction() {
         MenuEntry message = chatPanel.getSelectedMessage();
         if (actionOptions[actionMenu.selectedIndex].equals("发送密语")) {
@@ -389,11 +393,11 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
 
     private void buildActionMenu() {
         actionOptions = new String[]{"发送密语", "查看资料", "添加好友", "添加屏蔽",};
-        if (GameContext.getInstance().getTeam() == null || GameContext.getInstance().getTeam().getSize() == 0) {
+        if (GameContext.getInstance().getTeam() == null || GameContext.getInstance().getTeam().getCount() == 0) {
             actionOptions = UiHelper.insertString(actionOptions, "邀请组队", 2);
         } else {
             NamedRef leader;
-            if (GameContext.getInstance().getId() == (leader = GameContext.getInstance().getTeam().getLeader()).entry.getId() && GameContext.getInstance().getTeam().getSize() < 5) {
+            if (GameContext.getInstance().getId() == (leader = GameContext.getInstance().getTeam().getLeader()).entry.getId() && GameContext.getInstance().getTeam().getCount() < 5) {
                 actionOptions = UiHelper.insertString(actionOptions, "邀请组队", 2);
             }
         }
@@ -413,8 +417,8 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
             if (mailScreen != null) {
                 mailScreen.onPointer(event);
             }
-        } else if (2 != page) {
-            if (page == 1) {
+        } else if (2 != currentState) {
+            if (currentState == 1) {
                 actionMenu.onPointer(event);
             } else {
                 if (inputBox.handleTouch(event)) {
@@ -512,12 +516,12 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                 return;
             }
 
-            if (GameContext.getInstance().getTeam() != null && GameContext.getInstance().getTeam().getSize() != 0) {
+            if (GameContext.getInstance().getTeam() != null && GameContext.getInstance().getTeam().getCount() != 0) {
                 NamedRef leader;
                 if (GameContext.getInstance().getId() != (leader = GameContext.getInstance().getTeam().getLeader()).entry.getId()) {
                     PanelRegistry.getCanvas().showMessage("你不是队长，无法邀请组队");
                     return;
-                } else if (GameContext.getInstance().getTeam().getSize() >= 5) {
+                } else if (GameContext.getInstance().getTeam().getCount() >= 5) {
                     PanelRegistry.getCanvas().showMessage("队伍已满，无法再加入新的队员");
                     return;
                 } else {

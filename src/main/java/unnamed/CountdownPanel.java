@@ -21,7 +21,7 @@ public final class CountdownPanel
     this.dialog.setListener(this);
     this.dialog.setSeconds(this.remainingMs / 1000);
     this.dialog.showSeconds(true);
-    this.state = 0;
+    this.currentState = 0;
     com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(this);
   }
   
@@ -29,16 +29,16 @@ public final class CountdownPanel
   
   public void applyState()
   {
-    this.prevState = this.state;
-    this.state = this.nextState;
-    this.stateChanged = true;
-    this.stateStarted = false;
-    this.changeRequested = false;
+    this.previousState = this.currentState;
+    this.currentState = this.stateValue;
+    this.changed = true;
+    this.resetPending = false;
+    this.dirty = false;
   }
   
   public void tick()
   {
-    if (this.changeRequested) {
+    if (this.dirty) {
       applyState();
     }
     if (this.remainingMs > 0)
@@ -55,7 +55,7 @@ public final class CountdownPanel
   
   public void onKey(int key)
   {
-    switch (this.state)
+    switch (this.currentState)
     {
     case 0: 
       switch (key)
@@ -73,13 +73,13 @@ public final class CountdownPanel
   private void cancel()
   {
     Navigator.reply(this.targetId, (byte)0);
-    this.closed = true;
+    this.finished = true;
   }
   
   private void confirm()
   {
     Navigator.reply(this.targetId, (byte)1);
-    this.closed = true;
+    this.finished = true;
   }
   
   public void onPacket(PacketReader packet) {}

@@ -35,7 +35,7 @@ public final class CountryRankScreen extends MenuScreen implements SelectListene
 
     @Override
     public final void paint(Graphics g) {
-        this.menu.drawIndex = 0;
+        this.menu.mode = 0;
         this.loader.render(g, this, this.menu);
         if (!this.initialized) {
             this.initialized = true;

@@ -42,18 +42,18 @@ public final class ForgePanel extends MenuScreen implements ItemRenderer, DrawCa
 					UiHelper.drawPanelCorner(g, x + offsetX, y + offsetY, 1);
 				} else if (data[1] == 2) {
 					g.drawImage(ImageBank.getTouchPointImage(4), x + offsetX, y + offsetY, 20);
-					if (this.owner.forge.getItem() != null) {
-						g.drawImage(ImageBank.getSkillImage(this.owner.forge.getItem().getIcon()), x + offsetX + 1, y + offsetY + 1, 20);
+					if (this.owner.forge.getTarget() != null) {
+						g.drawImage(ImageBank.getIcon(this.owner.forge.getTarget().getIcon()), x + offsetX + 1, y + offsetY + 1, 20);
 					}
 				}
 			} else if (data[0] == 12) {
 				if (data[1] == 0) {
 					g.drawImage(ImageBank.getRecastResultImage(), x + offsetX, y + offsetY, 3);
 				} else if (data[1] == 2) {
-					g.setColor(UiHelper.getRarityColor(this.owner.forge.getItem().rank));
-					if (this.owner.forge.getItem().rank > 0) {
+					g.setColor(UiHelper.getRarityColor(this.owner.forge.getTarget().rank));
+					if (this.owner.forge.getTarget().rank > 0) {
 						g.drawString(
-							new StringBuffer("本装备已重铸").append(this.owner.forge.getItem().rank).append("次").toString(),
+							new StringBuffer("本装备已重铸").append(this.owner.forge.getTarget().rank).append("次").toString(),
 							x + offsetX,
 							y + offsetY,
 							17
@@ -63,7 +63,7 @@ public final class ForgePanel extends MenuScreen implements ItemRenderer, DrawCa
 					}
 				}
 			} else if (data[0] == 13) {
-				g.drawImage(ImageBank.getZiImage(), x + offsetX, y + offsetY, 3);
+				g.drawImage(ImageBank.getXianImage(), x + offsetX, y + offsetY, 3);
 			}
 		}
 	}
@@ -112,11 +112,11 @@ public final class ForgePanel extends MenuScreen implements ItemRenderer, DrawCa
 						this.forgeView.setEnabled(false);
 					}
 				}
-			} else if (animation[0] == 5 && this.owner.forge.getItem() != null) {
+			} else if (animation[0] == 5 && this.owner.forge.getTarget() != null) {
 				this.owner.drawScrollText(
 					g,
-					this.owner.forge.getItem().label,
-					GameConfig.colorPaletteA[this.owner.forge.getItem().tier],
+					this.owner.forge.getTarget().label,
+					GameConfig.colorPaletteA[this.owner.forge.getTarget().tier],
 					left + x,
 					top + y + height / 2,
 					width
@@ -128,7 +128,7 @@ public final class ForgePanel extends MenuScreen implements ItemRenderer, DrawCa
 
 	public final void onAction(byte code) {
 		if (code == 1) {
-			this.pendingRefresh = true;
+			this.finished = true;
 			this.owner.accept(this);
 		}
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
-public final class FriendPanel extends Panel implements ItemRenderer, DrawCallback, CommandListener, ActionListener, ResultListener {
+public final class FriendPanel extends Panel implements ItemRenderer, DrawCallback, CommandListener, ActionListener, DialogCallback {
   public FriendPanel(MapRenderer uiManager) {
     addOptions = new String[] { "添加好友", "添加屏蔽" };
     menuItems = new String[] {
@@ -79,10 +79,10 @@ public final class FriendPanel extends Panel implements ItemRenderer, DrawCallba
         short score = friendList.scores[menuList.getCursor()];
         short camp;
         // Master/apprentice options depend on where both players stand against the two thresholds
-        if ((camp = player.getStats().getCamp()) >= Owner.campB && camp < Owner.campA && score >= Owner.campA) {
+        if ((camp = player.getStats().getLevel()) >= Owner.minSeekLevel && camp < Owner.requiredLevel && score >= Owner.requiredLevel) {
           array = UiHelper.insertString(array, menuItems[7], 2);
         }
-        else if (camp >= Owner.campA && score >= Owner.campB && score < Owner.campA) {
+        else if (camp >= Owner.requiredLevel && score >= Owner.minSeekLevel && score < Owner.requiredLevel) {
           array = UiHelper.insertString(array, menuItems[6], 2);
         }
         if (player.getTeam() != null && player.getTeam().getCount() != 0) {
@@ -242,7 +242,7 @@ public final class FriendPanel extends Panel implements ItemRenderer, DrawCallba
     }
   }
 
-  public final void onValue(byte action) {
+  public final void onAction(byte action) {
     if (action == 0) {
       final FriendPanel friendPanel = this;
       final String title = "输入好友名字";
@@ -289,6 +289,8 @@ public final class FriendPanel extends Panel implements ItemRenderer, DrawCallba
   private MapRenderer uiManager;
 
   private StatValues viewState;
+
+  private ImageButton imageButton;
 
   private int lastIndex;
 

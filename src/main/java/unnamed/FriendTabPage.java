@@ -10,7 +10,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
     private StatValues viewState;
     private Panel currentTab;
     private FriendPanel friendTab;
-    private MasterPanel masterTab;
+    private Owner masterTab;
     private FriendMenuPanel blockTab;
     private String tabTitle;
     private CloseButton dialog;
@@ -52,7 +52,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
                 break;
             case 1:
                 if (this.masterTab == null) {
-                    this.masterTab = new MasterPanel(this.painter);
+                    this.masterTab = new Owner(this.painter);
                 }
 
                 this.currentTab = this.masterTab;
@@ -95,7 +95,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
     public final void paint(Graphics g) {
         this.painter.render(g, this, this.viewState);
         this.currentTab.paint(g);
-        if (this.screenState == 2 && this.currentTab.overlay != null) {
+        if (this.currentState == 2 && this.currentTab.overlay != null) {
             this.currentTab.overlay.paint(g);
         }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import com.evrabex.king.Control.MapScene;
+
 /** The hero: the player's own character (map kind 17), the game-wide singleton. */
 public final class GameContext extends Card {
 
@@ -99,7 +101,6 @@ public final class GameContext extends Card {
 	public short pendingY;
 	public boolean onMap;
 	public boolean needsRefresh;
-	public Vector hitQueue = new Vector();
 
 	/* map and state */
 	private boolean inBattlefield;
@@ -108,7 +109,6 @@ public final class GameContext extends Card {
 	public String tradePartner;
 	public short[] levelGains;
 	private boolean waitingReply;
-	private GameContext2 mapStream;
 	public boolean loaded;
 	public boolean messageShown;
 	public Vector pendingMessages = new Vector();
@@ -153,10 +153,6 @@ public final class GameContext extends Card {
 
 	public final void setFaction(int faction) {
 		this.faction = faction;
-	}
-
-	public final int getFaction() {
-		return this.faction;
 	}
 
 	public final void setAppearance(Appearance appearance) {
@@ -358,10 +354,6 @@ public final class GameContext extends Card {
 		this.targetGroup = group;
 	}
 
-	public final short getTargetGroup() {
-		return this.targetGroup;
-	}
-
 	/** The target's side: 0 hostile, 1 friendly (NPC, player, sign), -1 none. */
 	public final byte getTargetType() {
 		return (byte) this.targetGroup;
@@ -377,10 +369,6 @@ public final class GameContext extends Card {
 
 	public final void setTargeting(boolean targeting) {
 		this.targeting = targeting;
-	}
-
-	public final boolean isTargeting() {
-		return this.targeting;
 	}
 
 	public final void setCombatTarget(BattleSprite target) {
@@ -418,6 +406,23 @@ public final class GameContext extends Card {
 		this.pendingSkill = this.actionSlot;
 		this.actionSlot = slot;
 		this.pending = true;
+	}
+
+	/** Whether the skill of a quick slot can be used now; tip: say why not. */
+	public final boolean canUseSkill(Widget3 skill, boolean tip) {
+		if (skill == null) {
+			return false;
+		}
+		if (this.restrictions[2]) {
+			if (tip) {
+				MapScene.showHint(GameConfig.statusEffectNames[2]);
+			}
+			return false;
+		}
+		if (skill.getPosX() > 0 || this.castTimer > 0 || this.actionTimer > 0) {
+			return false;
+		}
+		return !(skill instanceof SkillSlot) || ((SkillSlot) skill).cost <= this.getMp();
 	}
 
 	public final boolean hasItem(short slot) {
@@ -492,10 +497,6 @@ public final class GameContext extends Card {
 		return this.autoCount;
 	}
 
-	public final void setAutoCount(short count) {
-		this.autoCount = count;
-	}
-
 	public final boolean isNavigating() {
 		return this.navigating;
 	}
@@ -541,10 +542,6 @@ public final class GameContext extends Card {
 
 	public final void setWaiting(boolean waiting) {
 		this.waiting = waiting;
-	}
-
-	public final boolean isWaiting() {
-		return this.waiting;
 	}
 
 	public final void addPathPoint(short x, short y) {
@@ -601,16 +598,8 @@ public final class GameContext extends Card {
 		this.following = following;
 	}
 
-	public final boolean isFollowing() {
-		return this.following;
-	}
-
 	public final void setGathering(boolean gathering) {
 		this.gathering = gathering;
-	}
-
-	public final boolean isGathering() {
-		return this.gathering;
 	}
 
 	public final void setTransferring(boolean transferring) {
@@ -622,17 +611,6 @@ public final class GameContext extends Card {
 	}
 
 	/* map and state */
-	public final void setMapCell(MapCell cell) {
-		this.cell = cell;
-	}
-
-	public final void setByteStream(GameContext2 stream) {
-		this.mapStream = stream;
-	}
-
-	public final GameContext2 getByteStream() {
-		return this.mapStream;
-	}
 
 	public final boolean isInBattlefield() {
 		return this.inBattlefield;
@@ -654,24 +632,12 @@ public final class GameContext extends Card {
 		return this.trading;
 	}
 
-	public final void setTrading(boolean value) {
-		this.trading = value;
-	}
-
 	public final void setWaitingReply(boolean value) {
 		this.waitingReply = value;
 	}
 
-	public final boolean isWaitingReply() {
-		return this.waitingReply;
-	}
-
 	public final boolean hasQuickAction() {
 		return this.quickAction;
-	}
-
-	public final void setQuickAction(boolean value) {
-		this.quickAction = value;
 	}
 
 	/* kill mode (PK) rank */

@@ -208,8 +208,8 @@ public final class GemFeedPanel extends MenuScreen implements ItemRenderer, Acti
 	}
 
 	private void closePanel() {
-		this.closed = true;
-		context.task.setListener(this);
+		this.finished = true;
+		context.task.accept(this);
 
 	}
 

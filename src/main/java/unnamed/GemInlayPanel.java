@@ -144,7 +144,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
             }
             if ((gestureFlags & 4) != 0 && actionType == 1 && this.inlayList.getSelectedItem() != null && this.inlayList.getSelectedItem().isHandleOne()) {
                 NetSender.sendItemAction(this.inlayList.getSelectedItem().owner);
-                GameCanvas.getCanvas().showWaiting();
+                PanelRegistry.getCanvas().showWaiting();
             }
             return;
         }
@@ -240,10 +240,10 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
                 }
                 switch (msg.getStatus()) {
                     case 1:
-                        GameCanvas.getCanvas().showMessage("没有这个物品。");
+                        PanelRegistry.getCanvas().showMessage("没有这个物品。");
                         return;
                     case 2:
-                        GameCanvas.getCanvas().showMessage("选定的孔没有宝石。");
+                        PanelRegistry.getCanvas().showMessage("选定的孔没有宝石。");
                         return;
                     default:
                         return;
@@ -256,33 +256,33 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
                         }
                     }
                     NetSender.requestInlayList(this.equip.owner);
-                    GameCanvas.getCanvas().showMessage("镶嵌成功，正在更新物品，请稍候");
+                    PanelRegistry.getCanvas().showMessage("镶嵌成功，正在更新物品，请稍候");
                     return;
                 }
                 switch (msg.getStatus()) {
                     case 1:
-                        GameCanvas.getCanvas().showMessage("要镶嵌的物品不存在。");
+                        PanelRegistry.getCanvas().showMessage("要镶嵌的物品不存在。");
                         return;
                     case 2:
-                        GameCanvas.getCanvas().showMessage("镶嵌需要的宝石不存在。");
+                        PanelRegistry.getCanvas().showMessage("镶嵌需要的宝石不存在。");
                         return;
                     case 3:
-                        GameCanvas.getCanvas().showMessage("要镶嵌的孔不存在。");
+                        PanelRegistry.getCanvas().showMessage("要镶嵌的孔不存在。");
                         return;
                     case 4:
-                        GameCanvas.getCanvas().showMessage("物品不能镶嵌。");
+                        PanelRegistry.getCanvas().showMessage("物品不能镶嵌。");
                         return;
                     case 5:
-                        GameCanvas.getCanvas().showMessage("该npc没有镶嵌功能。");
+                        PanelRegistry.getCanvas().showMessage("该npc没有镶嵌功能。");
                         return;
                     case 6:
-                        GameCanvas.getCanvas().showMessage("必须选择至少一个宝石才能镶嵌。");
+                        PanelRegistry.getCanvas().showMessage("必须选择至少一个宝石才能镶嵌。");
                         return;
                     case 7:
-                        GameCanvas.getCanvas().showMessage("宝石数量不够。");
+                        PanelRegistry.getCanvas().showMessage("宝石数量不够。");
                         return;
                     case 8:
-                        GameCanvas.getCanvas().showMessage("选中孔已被镶嵌宝石。");
+                        PanelRegistry.getCanvas().showMessage("选中孔已被镶嵌宝石。");
                         return;
                     default:
                         return;
@@ -353,13 +353,13 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
                     this.slotState[this.selectedSlot] = 0;
                     switch (msg.readByte()) {
                         case 0:
-                            GameCanvas.getCanvas().showMessage("获得" + this.slotItems[this.selectedSlot].label);
+                            PanelRegistry.getCanvas().showMessage("获得" + this.slotItems[this.selectedSlot].label);
                             break;
                         case 1:
-                            GameCanvas.getCanvas().showMessage(this.slotItems[this.selectedSlot].label + "宝石降级");
+                            PanelRegistry.getCanvas().showMessage(this.slotItems[this.selectedSlot].label + "宝石降级");
                             break;
                         case 2:
-                            GameCanvas.getCanvas().showMessage("宝石消失");
+                            PanelRegistry.getCanvas().showMessage("宝石消失");
                             break;
                     }
                     PacketDecoder.readSpriteEntry(msg);
@@ -368,19 +368,19 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
                 }
                 switch (msg.getStatus()) {
                     case 1:
-                        GameCanvas.getCanvas().showMessage("没有这个物品。");
+                        PanelRegistry.getCanvas().showMessage("没有这个物品。");
                         return;
                     case 2:
-                        GameCanvas.getCanvas().showMessage("此孔位还未镶嵌宝石。");
+                        PanelRegistry.getCanvas().showMessage("此孔位还未镶嵌宝石。");
                         return;
                     case 3:
-                        GameCanvas.getCanvas().showMessage("金币不足。");
+                        PanelRegistry.getCanvas().showMessage("金币不足。");
                         return;
                     case 4:
-                        GameCanvas.getCanvas().showMessage("水晶币不足。");
+                        PanelRegistry.getCanvas().showMessage("水晶币不足。");
                         return;
                     case 5:
-                        GameCanvas.getCanvas().showMessage("您的背包已满。");
+                        PanelRegistry.getCanvas().showMessage("您的背包已满。");
                         return;
                     default:
                         return;
@@ -408,7 +408,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
     }
 
     public final void requestClose() {
-        this.closed = true;
+        this.finished = true;
     }
 
     private static void drawItemIcon(Graphics g, ItemInfo2 item, int x, int y) {
@@ -602,7 +602,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
         this.bagPanel.show(g, item, (byte) 1, x, y, status);
     }
 
-    public final void onInfoUpdate(ClassInfo info) {
+    public final void accept(ClassInfo info) {
     }
 
     public final void onResult(GameContext2 tm) {
@@ -711,7 +711,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
                 }
                 return;
             case 30:
-                this.closed = true;
+                this.finished = true;
                 this.host.accept(this);
                 return;
             default:

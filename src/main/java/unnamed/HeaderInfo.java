@@ -297,10 +297,6 @@ public final class HeaderInfo {
         return this.levelCode;
     }
 
-    public final short getCamp() {
-        return this.status;
-    }
-
     public final short getSkillPoints() {
         return this.count;
     }

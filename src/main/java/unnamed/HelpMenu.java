@@ -214,7 +214,7 @@ implements CommandListener, ProgressListener, TouchHandler {
                 if (this.host.flag == 0) {
                     MenuScreen.reconnect();
                 } else {
-                    this.host.backRequested = true;
+                    this.host.finished = true;
                 }
             } else {
                 this.sendChoice();

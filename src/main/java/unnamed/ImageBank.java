@@ -385,7 +385,7 @@ public final class ImageBank {
 		return bdImages[group][index];
 	}
 
-	public static Image getHonorImage(byte index) {
+	public static Image getHonorImage(short index) {
 		if (honorImages[index] == null) {
 			honorImages[index] = UiHelper.loadImage("image/ui/honor" + index + ".png");
 		}

@@ -8,12 +8,12 @@ public final class ImageSprite extends ImageButton {
 
     public ImageSprite(String assetNumber, int centerX, int topY, byte mode) {
         super(assetNumber, centerX, topY, mode);
-        setWidth((short) ImageBank.getServerBgImage(imageId).getWidth());
-        setHeight((short) ImageBank.getServerBgImage(imageId).getHeight());
+        setWidth((short) ImageBank.getServerBgImage(0).getWidth());
+        setHeight((short) ImageBank.getServerBgImage(0).getHeight());
     }
 
     public final void paint(Graphics g) {
-        Image img = ImageBank.getServerBgImage(imageId);
+        Image img = ImageBank.getServerBgImage(this.selected ? 1 : 0);
         g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
         g.drawImage(img, posX, posY, Graphics.TOP | Graphics.LEFT);

@@ -75,7 +75,7 @@ public final class InfoTabPanel extends MenuScreen implements SelectListener, It
       } else {
          switch (key) {
             case -22:
-               this.close();
+               this.reconnect();
                handled = true;
                break;
             case 1:
@@ -177,7 +177,7 @@ public final class InfoTabPanel extends MenuScreen implements SelectListener, It
    public final void onAction(byte actionCode) {
       switch (actionCode) {
          case 30:
-            this.close();
+            this.reconnect();
          default:
       }
    }

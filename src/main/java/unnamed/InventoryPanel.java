@@ -392,17 +392,17 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, TmCal
    public final void onResult(GameContext2 stream) {
       ItemInfo2 item;
       if(this.mode == 0) {
-         if((item = this.backpack.getSlot(this.selectedIndex)) != null && item.owner.accepts(stream)) {
+         if((item = this.backpack.getSlot(this.selectedIndex)) != null && item.owner.matches(stream)) {
             NetSender.sendPacket(this.index, stream);
             return;
          }
       } else if(this.mode == 1) {
-         if((item = this.inventory.getSlot(this.selectedIndex)) != null && item.owner.accepts(stream)) {
+         if((item = this.inventory.getSlot(this.selectedIndex)) != null && item.owner.matches(stream)) {
             NetSender.sendNavigation(stream);
             return;
          }
       } else {
-         if(this.mode == 3 && (item = this.menu.getSelectedItem()) != null && item.owner.accepts(stream)) {
+         if(this.mode == 3 && (item = this.menu.getSelectedItem()) != null && item.owner.matches(stream)) {
             NetSender.sendNavigation(stream);
             return;
          }

@@ -18,7 +18,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
     private GameContext2                     itemTemplate;
     private ClassInfo                    target;
 
-    public void showTarget(ClassInfo target) {
+    public void accept(ClassInfo target) {
         MapScene.hideMessage();
         this.target = target;
         ServerSelectPage serverSelectPage = new ServerSelectPage(this.target);
@@ -109,7 +109,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
     private void openInfo() {
         if (dialog.hasText && dialog.getTextBox().linkMode) {
             if (dialog.getTextBox().getSelectedCode() == 254) {
-                NetSender.requestPlayerInfo(dialog.getTextBox().getSelectedAux());
+                NetSender.requestPlayerInfo(dialog.getTextBox().getSelectedTag());
                 PanelRegistry.getCanvas().showWaiting();
             } else if (dialog.getTextBox().getSelectedCode() == 255) {
                 NetSender.requestItemInfo(dialog.getTextBox().getSelectedTag());

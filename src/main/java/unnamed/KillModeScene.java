@@ -223,7 +223,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
     public void onPacket(PacketReader packet) {
         short opcode = packet.getMsgType();
         if (opcode == -23807) {
-            messageHandler.onMessage(packet);
+            messageHandler.onPacket(packet);
         } else if (opcode == 16129) {
             killModeView.onPacket(packet);
         } else if (opcode == 22017) {

@@ -17,6 +17,10 @@ public final class LegionInfo {
 	public int contribCoins;
 	public int contribHonor;
 	public int contribJustice;
+	/** What the next corps level costs (coins, iron, mithril). */
+	public int needGold;
+	public int needMetal;
+	public int needSecret;
 	public byte position;
 	public byte permissions;
 }

@@ -15,4 +15,8 @@ public final class Logger {
     public final void log(int level, String msg) {
         System.out.println("[" + name + "] " + level + " " + msg);
     }
+
+    public final void write(int level, String msg) {
+        log(level, msg);
+    }
 }

@@ -68,7 +68,7 @@ public final class LoginData implements RecordBean {
             baos.close();
         } catch (Exception e) {
             e.printStackTrace();
-            log.log(0, "state=encode failed`name=" + name + "`autoLogin=" + autoLogin);
+            log.write(0, "state=encode failed`name=" + name + "`autoLogin=" + autoLogin);
         }
         return data;
 
@@ -98,7 +98,7 @@ public final class LoginData implements RecordBean {
             bais.close();
         } catch (Exception e) {
             e.printStackTrace();
-            log.log(0, "state=decode failed");
+            log.write(0, "state=decode failed");
         }
     }
 

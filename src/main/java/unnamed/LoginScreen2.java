@@ -596,7 +596,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
 
          case 24:
             if (action != -22 && !pendingLogin) {
-               loginController.onKey(action);
+               loginController.handleAction(action);
                return;
             }
             Net.enterGame(GameSession.playerTitle, sessionToken, GameSession.selectedPage);
@@ -613,7 +613,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
 
          case 31:
             if (action != -22 && !pendingLogin) {
-               loginController.onKey(action);
+               loginController.handleAction(action);
                return;
             }
             pendingLogin = false;
@@ -828,7 +828,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
                autoLogin = false;
                statusMessage = "正在读取地图信息，请稍候";
                onMapInfo(in);
-               GameContext.getInstance().loaded = true;
+               loginPending = true;
                serverSlots = null;
                serverAreas = null;
                serverGroups = null;
@@ -845,7 +845,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
          case -28660: {
             GameContext2 look = PacketDecoder.readBlock8(in);
             int value = in.readInt();
-            spriteManager.updateLook(look, value);
+            spriteManager.setNpcState(look, value);
             return;
          }
 
@@ -1802,10 +1802,10 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             if (!p.pressed) {
                break;
             }
-            if (StoryPlayer.isSkipHit(p.startPos[0], p.startPos[1])) {
+            if (StoryPlayer.isSkipTap(p.startPos[0], p.startPos[1])) {
                enterGame();
             } else {
-               loginController.onTouch(p);
+               loginController.handleTouch(p);
             }
             return;
 
@@ -1819,19 +1819,23 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             if (!p.pressed) {
                break;
             }
-            if (StoryPlayer.isSkipHit(p.startPos[0], p.startPos[1])) {
+            if (StoryPlayer.isSkipTap(p.startPos[0], p.startPos[1])) {
                pendingLogin = false;
                showBusy("正在登录服务器...");
                serverIndex = -1;
                sendLogin(GameSession.playerTitle, GameSession.playerGuild, Settings.clientType, GameConfig.clientVersion, Settings.protocolVersion, GameConfig.serverShortN);
             } else {
-               loginController.onTouch(p);
+               loginController.handleTouch(p);
             }
             return;
          case 32:
             bulletinScreen.onPointer(p);
             return;
       }
+   }
+
+   public void changeState(int state) {
+      setState(state);
    }
 
    public void enterGame() {

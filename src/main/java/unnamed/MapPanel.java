@@ -35,16 +35,16 @@ public final class MapPanel extends StateBehavior implements ItemRenderer {
                 return;
             }
             case -22: {
-                this.closeRequested = true;
+                this.finished = true;
                 return;
             }
             case -21: {
-                this.closeRequested = true;
+                this.finished = true;
                 ActionController.getMapScene().changeTo(0);
                 return;
             }
             case 5: {
-                this.closeRequested = true;
+                this.finished = true;
                 return;
             }
             case 0:
@@ -138,7 +138,6 @@ public final class MapPanel extends StateBehavior implements ItemRenderer {
         }
     }
 
-    @Override
     public final boolean onTouch(final PointerState pointerEvent) {
         if (this.dialog.handleEvent(pointerEvent)) {
             return true;

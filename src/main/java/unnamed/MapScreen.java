@@ -522,7 +522,7 @@ public final class MapScreen
                         // 显示选项菜单
                         optionMenu = new ChoiceList();
                         optionMenu.setItemsAt(options, (short) x, (short) y);
-                        optionMenu.setListener(this);
+                        optionMenu.setListener((SelectListener) this);
                         optionMenu.setMode((byte) 4);
 
                         // 关闭弹窗
@@ -618,7 +618,7 @@ public final class MapScreen
         }
     }
 
-    public final void onMessage(ClassInfo reader) {
+    public final void accept(ClassInfo reader) {
     }
 
     public final void onPointer(PointerState event) {

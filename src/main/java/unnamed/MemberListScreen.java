@@ -126,9 +126,9 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 				short playerLevel;
 
-				if (((playerLevel = player.getStats().getLevel()) >= Owner.apprenticeLevel) && (playerLevel < Owner.masterLevel) && (targetLevel >= Owner.masterLevel)) {
+				if (((playerLevel = player.getStats().getLevel()) >= Owner.minSeekLevel) && (playerLevel < Owner.requiredLevel) && (targetLevel >= Owner.requiredLevel)) {
 					items.addElement("\u62dc\u5e08");
-				} else if (((playerLevel >= Owner.masterLevel) && (targetLevel >= Owner.apprenticeLevel)) && (targetLevel < Owner.masterLevel)) {
+				} else if (((playerLevel >= Owner.requiredLevel) && (targetLevel >= Owner.minSeekLevel)) && (targetLevel < Owner.requiredLevel)) {
 					items.addElement("\u6536\u5f92");
 				}
 
@@ -138,16 +138,16 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 			}
 
 			// 按军团权限位添加管理操作
-			if (GUtil.hasBit(player.legion.permissions, (byte) 1)) {
+			if (MessageData.hasBit(player.legion.permissions, (byte) 1)) {
 				items.addElement("\u79fb\u4ea4\u56e2\u957f");
 			}
 
 			if (table.extras[index] > player.legion.position) {
-				if (GUtil.hasBit(player.legion.permissions, (byte) 2)) {
+				if (MessageData.hasBit(player.legion.permissions, (byte) 2)) {
 					items.addElement("\u4efb\u547d");
 				}
 
-				if (GUtil.hasBit(player.legion.permissions, (byte) 6)) {
+				if (MessageData.hasBit(player.legion.permissions, (byte) 6)) {
 					items.addElement("\u8e22\u51fa\u519b\u56e2");
 				}
 			}
@@ -173,7 +173,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 		popup = new ChoiceList();
 		popup.setItemsAt(choices, menuX, menuY);
 		popup.setMode((byte) 4);
-		popup.setListener(this);
+		popup.setListener((SelectListener) this);
 	}
 
 	// 根据选择的菜单执行对应的操作

@@ -452,8 +452,8 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 		switch (taskLabel.getType()) {
 			case 0: {
 				this.subScreen = new MapScreen4(this);
-				final MailDialog d = new MailDialog(this.subScreen);
-				ActionController.getMapScene().dialogQueue.show(d);
+				final RechargeScreen4 d = new RechargeScreen4(this.subScreen);
+				ActionController.getMapScene().dialogQueue.push(d);
 				break;
 			}
 			case 1: {

@@ -97,7 +97,7 @@ CommandListener, ActionListener {
 				NetSender.requestPage((byte) 0, 0);
 			}
 			if (key != -22) break;
-			this.returnToParent();
+			this.onPause();
 			this.reconnect();
 			return;
 		}
@@ -584,7 +584,7 @@ CommandListener, ActionListener {
 		case 30: {
 			switch (this.currentState) {
 			case 0: {
-				this.returnToParent();
+				this.onPause();
 				this.reconnect();
 				break;
 			}

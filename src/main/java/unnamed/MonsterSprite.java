@@ -300,7 +300,7 @@ public class MonsterSprite extends BattleSprite {
                     if (GameContext.getInstance().isAutoFighting()) {
                         Navigator.report(this.map, (byte) 1);
                         this.auraPending = false;
-                    } else if (SpriteManager.isNear(this.posX >> 4,
+                    } else if (SpriteManager.withinRadius(this.posX >> 4,
                             this.posY >> 4, GameContext.getInstance().getCell()
                                     .getX(), GameContext.getInstance().getCell()
                                     .getY(), 2)) {

@@ -89,9 +89,9 @@ public final class MoveState {
                     cell.setPoint(point);
                     cell.setDirection((byte) 1);
                     // 添加到管理器中
-                    GameLoop.getContext().addMarker(self.schedule, cell, self.title, self.rewardA, self.rewardB, self.content, self.npcId);
+                    GameLoop.getContext().addSign(self.schedule, cell, self.title, self.rewardA, self.rewardB, self.content, self.npcId);
                     Actor baseCtrl;
-                    if ((baseCtrl = GameLoop.getContext().getMarker(self.schedule)) != null) {
+                    if ((baseCtrl = GameLoop.getContext().findByKey(self.schedule)) != null) {
                         ((Sprite)baseCtrl).kind = 10;
                         ((Sprite)baseCtrl).setSelected(true);
                         ((Sprite)baseCtrl).setLevel(self.timeout);
@@ -117,7 +117,7 @@ public final class MoveState {
      * 移除定位
      */
     private void removeTask() {
-        GameLoop.getContext().removeMarker(this.schedule);
+        GameLoop.getContext().removeByKey(this.schedule);
     }
 
 

@@ -652,8 +652,8 @@ public final class NetSender {
 		Navigator.send(10001, null);
 	}
 
-	public static void submitTask(int taskId, int npcId, GameContext2 itemId) {
-		Navigator.send(9990, concatBytes(new byte[][] { ByteCodec.intToBytes(taskId), ByteCodec.intToBytes(npcId), id(itemId) }));
+	public static void submitTask(int taskId, GameContext2 npc, GameContext2 itemId) {
+		Navigator.send(9990, concatBytes(new byte[][] { ByteCodec.intToBytes(taskId), id(npc), id(itemId) }));
 	}
 
 	public static void requestTaskInfo(int taskId) {

@@ -6,7 +6,7 @@ public final class NoticeItem implements Item2
 {
     private int id;
     private String title;
-    private byte status;
+    public byte status;
     private String displayText;
     public byte category;
     private boolean selected = false;
@@ -43,13 +43,13 @@ public final class NoticeItem implements Item2
         return item;
     }
 
-    public final void onClick(int c)
+    public final void onKey(int c)
     {
         NetSender.sendNoticeClick(id);
         PanelRegistry.getCanvas().showWaiting();
     }
 
-    public final void paint(Graphics g, int index, int itemHeight, boolean sel)
+    public final void draw(Graphics g, int index, int itemHeight, boolean sel)
     {
         int localRight = bounds.posX + 5;
         int localBottom = bounds.width - 5 - 5;

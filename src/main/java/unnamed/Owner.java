@@ -81,10 +81,10 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 			if (GameConstants2.enabled) {
 				itemString = new String[] { menuLabels[0], menuLabels[1], menuLabels[3] };
 				if (GameContext.getInstance().getTeam() != null
-						&& GameContext.getInstance().getTeam().getMemberCount() != 0) {
+						&& GameContext.getInstance().getTeam().getCount() != 0) {
 					// 自己是队长且队伍人数小于5时才可邀请。
 					if (GameContext.getInstance().getId() == GameContext.getInstance().getTeam().getLeader().entry
-							.getId() && GameContext.getInstance().getTeam().getMemberCount() < 5) {
+							.getId() && GameContext.getInstance().getTeam().getCount() < 5) {
 						itemString = UiHelper.insertString(itemString, menuLabels[2], 2);
 					}
 				} else {

@@ -284,9 +284,9 @@ public final class PacketDecoder {
     public static StubHandler readAction(PacketReader packetReader) {
         StubHandler button = new StubHandler();
 
-        button.mode = 3;
-        button.value = packetReader.readShort();
-        button.setImage(ImageBank.createSetSprite((short) (button.value - 1)));
+        button.priority = 3;
+        button.zOrder = packetReader.readShort();
+        button.setOwner(ImageBank.createSetSprite((short) (button.zOrder - 1)));
         return button;
     }
 

@@ -55,7 +55,7 @@ public final class PayWayDetail implements RecordBean{
 			dos.close();
 			byteOs.close();
 		} catch (Exception e) {
-			log.log(0, "method=encode`state=failed`err="+e.toString());
+			log.write(0, "method=encode`state=failed`err="+e.toString());
 		}
 		return b;
 	}
@@ -92,7 +92,7 @@ public final class PayWayDetail implements RecordBean{
 			dis.close();
 			byteIs.close();
 		} catch (Exception e) {
-			log.log(0, "method=decode`state=failed`err="+e.toString());
+			log.write(0, "method=decode`state=failed`err="+e.toString());
 		}
 	}
 

@@ -251,12 +251,12 @@ public final class PlayerInfoScreen extends StateBehavior
                 ChatScreen.getInstance().openPrivateChat(player.getId(), player.name);
                 break;
             case 1:
-                if (GameContext.getInstance().getTeam() == null || GameContext.getInstance().getTeam().getMemberCount() == 0) {
+                if (GameContext.getInstance().getTeam() == null || GameContext.getInstance().getTeam().getCount() == 0) {
                     NetSender.inviteToTeam(player.getId());
                     PanelRegistry.getCanvas().showWaiting();
                     break;
                 } else if (GameContext.getInstance().getId() != GameContext.getInstance().getTeam().getLeader().player.getId()
-                        || GameContext.getInstance().getTeam().getMemberCount() >= 5) {
+                        || GameContext.getInstance().getTeam().getCount() >= 5) {
                     break;
                 } else {
                     NetSender.inviteToTeam(player.getId());
@@ -317,9 +317,9 @@ public final class PlayerInfoScreen extends StateBehavior
             } else if (info[1] == 2) {
                 if (teamInvitePopup != null) {
                     teamInvitePopup.paint(g);
-                } else if (GameContext.getInstance().getTeam() == null || GameContext.getInstance().getTeam().getMemberCount() == 0
+                } else if (GameContext.getInstance().getTeam() == null || GameContext.getInstance().getTeam().getCount() == 0
                         || (GameContext.getInstance().getId() == GameContext.getInstance().getTeam().getLeader().player.getId()
-                        && GameContext.getInstance().getTeam().getMemberCount() < 5)) {
+                        && GameContext.getInstance().getTeam().getCount() < 5)) {
                     teamInvitePopup = new ImageButton("邀请组队", x, y, (byte) 1);
                     teamInvitePopup.setListener(this);
                 }

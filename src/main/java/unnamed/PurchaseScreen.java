@@ -3,7 +3,7 @@ package unnamed;
 import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 
-public final class PurchaseScreen extends MenuScreen implements Listener ,DialogCallback{
+public final class PurchaseScreen extends MenuScreen implements Command2 ,DialogCallback{
 
     private static PurchaseScreen instance;
     private byte purchaseState;

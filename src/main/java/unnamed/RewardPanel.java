@@ -12,7 +12,7 @@ public final class RewardPanel extends MenuScreen implements ItemRenderer {
     public RewardPanel(StateBehavior behavior, MapRenderer animation, int frameId) {
         this.animation = animation;
         state = new StatValues();
-        state.frameId = (short) frameId;
+        state.mode = (short) frameId;
         NetSender.requestRewards();
         PanelRegistry.getCanvas().showWaiting();
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class RewardPanel2 implements DrawCallback, ActionListener {
+public final class RewardPanel2 implements ItemRenderer, ActionListener {
     private MapRenderer loader;
     private StatValues context;
     private CdkReward reward;

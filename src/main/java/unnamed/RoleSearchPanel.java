@@ -54,7 +54,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
    public RoleSearchPanel(AuctionPage ctx) {
       this.ctx = ctx;
       ctx.tabs.setListener(this);
-      ctx.state.page = 0;
+      ctx.state.mode = 0;
       // a null Graphics runs the layout pass that creates the menus and buttons
       ctx.resource.render(null, this, ctx.state);
       ctx.tabState = 0;
@@ -72,7 +72,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
          group[1][0] = this.roleNameButton;
          this.roleNameButton.setText(PackedData.defaultTitle);
          this.roleNameButton.setCellId(6);
-         this.roleNameButton.setPainter(this);
+         this.roleNameButton.setRenderer(this);
          this.roleNameButton.setEventHandler(this);
       }
 
@@ -84,14 +84,14 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
       this.keywordButton.setText(PackedData.defaultName);
       this.minLevelButton.setCellId(1);
       this.minLevelButton.setText("" + PackedData.scratchBuffer[0]);
-      this.minLevelButton.setPainter(this);
+      this.minLevelButton.setRenderer(this);
       this.minLevelButton.setEventHandler(this);
       this.maxLevelButton.setCellId(2);
       this.maxLevelButton.setText("" + PackedData.scratchBuffer[1]);
-      this.maxLevelButton.setPainter(this);
+      this.maxLevelButton.setRenderer(this);
       this.maxLevelButton.setEventHandler(this);
       this.keywordButton.setCellId(3);
-      this.keywordButton.setPainter(this);
+      this.keywordButton.setRenderer(this);
       this.keywordButton.setEventHandler(this);
       RectHitArea[][] group1;
       (group1 = new RectHitArea[6][2])[0][0] = this.slotA.getHost();
@@ -248,11 +248,11 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
       UiHelper.drawFrame(g, box.getX(), box.getY(), box.getW(), box.getH(), 1);
       g.setColor(16777215);
       g.drawString(cell.getText(), box.getX() + 5, box.getY() + box.getH() / 2 - g.getFont().getHeight() / 2, 20);
-      if(cell.isSelected()) {
+      if(cell.isReady()) {
          UiHelper.drawSelectionCornersSized(g, box.getX(), box.getY(), box.getW(), box.getH());
       }
 
-      if(cell.hasCursor()) {
+      if(cell.isSelected()) {
          UiHelper.drawCursor(g, box.getX() + 5 + g.getFont().stringWidth(cell.getText()),
                box.getY() + box.getH() / 2 - g.getFont().getHeight() / 2 + 10);
       }

@@ -292,7 +292,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
                 if (this2.roleCount > this2.selectedIndex) {
                     this2.enterGame();
                 } else {
-                    this2.parentState.setState(23);
+                    this2.parentState.changeState(23);
                 }
             } else if (index < this2.roleCount || this2.pageIndex <= 0) {
                 this2.selectedIndex = index;
@@ -320,7 +320,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
         GameContext.getInstance().selectRole(this.roles[this.selectedIndex].getId());
         NetSender.sendLogin(GameSession.playerTitle, LoginScreen2.sessionToken, GameSession.selectedPage);
         this.parentState.statusMessage = "\u8fdb\u5165\u6e38\u620f\u4e2d";
-        this.parentState.setState(11);
+        this.parentState.changeState(11);
         LoginScreen2.loginPending = false;
         this.parentState.loginController = null;
     }
@@ -328,7 +328,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
     public final void onAction(byte action) {
         if (action == 0) {
             if (this.roleCount == 0 || this.roleCount <= this.selectedIndex) {
-                this.parentState.setState(23);
+                this.parentState.changeState(23);
             } else {
                 enterGame();
             }
@@ -339,9 +339,9 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
                 GameSession.playerGuild = accountInfo[1];
             }
             if (GameSession.playerTitle == null || GameSession.playerGuild == null) {
-                this.parentState.setState(4);
+                this.parentState.changeState(4);
             } else {
-                this.parentState.setState(8);
+                this.parentState.changeState(8);
             }
         } else if (action == 2) {
             if (this.selectedIndex >= this.roleCount) {
@@ -409,7 +409,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
                 this.parentState.autoLoginAfterUpdate = false;
                 this.parentState.errorState = 9;
                 this.parentState.errorMessage = "\u4e0a\u6b21\u9009\u62e9\u7684\u89d2\u8272\u4e0d\u5b58\u5728";
-                this.parentState.setState(19);
+                this.parentState.changeState(19);
             }
             return;
         }
@@ -513,17 +513,17 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
                 if (key == 5 || key == -21) {
                     RoleSelectScreen this2 = this;
                     if (this2.roleCount == 0 || this2.roleCount <= this2.selectedIndex) {
-                        this2.parentState.setState(23);
+                        this2.parentState.changeState(23);
                     } else {
                         GameContext.getInstance().selectRole(this2.roles[this2.selectedIndex].getId());
                         NetSender.sendLogin(GameSession.playerTitle, LoginScreen2.sessionToken, GameSession.selectedPage);
                         this2.parentState.statusMessage = "\u8fdb\u5165\u6e38\u620f\u4e2d";
-                        this2.parentState.setState(11);
+                        this2.parentState.changeState(11);
                         LoginScreen2.loginPending = false;
                         this.parentState.loginController = null;
                     }
                 } else if (key == -22) {
-                    this.parentState.setState(2);
+                    this.parentState.changeState(2);
                     ConnectionManager.getInstance().closeNet();
                 }
             }

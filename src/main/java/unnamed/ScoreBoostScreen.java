@@ -458,7 +458,7 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
             case 3: {
                 if (this.frameIndex == args[1]) {
                     graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                    graphics.drawImage(ImageBank.getFrameImage(), x + offsetX - 9, y + offsetY - 9, 20);
+                    graphics.drawImage(ImageBank.getIconFrameImage(), x + offsetX - 9, y + offsetY - 9, 20);
                 }
                 String label = labels[0];
                 int imageIndex = 0;

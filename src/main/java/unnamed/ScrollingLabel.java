@@ -29,24 +29,24 @@ public class ScrollingLabel extends Region {
             return;
         }
         g.setColor(0x462E60);
-        int ty = this.y + this.height - g.getFont().getHeight() - 12;
-        g.fillRect(this.x + 8, ty, this.width - 16, g.getFont().getHeight());
+        int ty = this.posY + this.height - g.getFont().getHeight() - 12;
+        g.fillRect(this.posX + 8, ty, this.width - 16, g.getFont().getHeight());
         g.setColor(0xFFFF6E);
         // crop the string inside the box
-        g.setClip(this.x + 8, ty, this.width - 16, this.height);
+        g.setClip(this.posX + 8, ty, this.width - 16, this.height);
         if (g.getFont().stringWidth(this.text) > this.width - 16) {
             g.drawString(this.text, this.leftTextX, ty, 20);
             g.drawString(this.text, this.rightTextX, ty, 20);
             this.leftTextX -= 2;
             this.rightTextX -= 2;
-            if (this.leftTextX < this.x - this.textWidth) {
+            if (this.leftTextX < this.posX - this.textWidth) {
                 this.leftTextX = (short) (this.rightTextX + this.textWidth - 16);
             }
-            if (this.rightTextX < this.x - this.textWidth) {
+            if (this.rightTextX < this.posX - this.textWidth) {
                 this.rightTextX = (short) (this.leftTextX + this.textWidth - 16);
             }
         } else {
-            g.drawString(this.text, this.x + (this.width >> 1), ty, 17);
+            g.drawString(this.text, this.posX + (this.width >> 1), ty, 17);
         }
     }
 
@@ -57,8 +57,8 @@ public class ScrollingLabel extends Region {
      */
     public final short[] getBounds() {
         short[] r1;
-        (r1 = new short[4])[0] = (short) (this.x + 8);
-        r1[1] = (short) (this.y + 8);
+        (r1 = new short[4])[0] = (short) (this.posX + 8);
+        r1[1] = (short) (this.posY + 8);
         r1[2] = (short) (this.width - 16);
         r1[3] = (short) (this.height - TextUtil.font.getHeight() - 28);
         return r1;

@@ -41,7 +41,7 @@ public final class ShelfDownPanel implements SelectListener, ItemRenderer,
 	private ShelfDownPanel(AuctionPage ctx) {
 		this.ctx = ctx;
 		ctx.tabs.setListener(this);
-		ctx.state.page = 3;
+		ctx.state.mode = 3;
 		// a null Graphics runs the layout pass that creates the areas and buttons
 		ctx.resource.render(null, this, ctx.state);
 		this.listArea = new RectHitArea(areas[0].getX() - 1, areas[0].getY()

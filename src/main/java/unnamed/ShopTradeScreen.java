@@ -71,7 +71,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 						if (GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count > 1) {
 							this.quantity = GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count;
 							this.showInput("请输入卖出数量", 2, this.quantity);
-							this.setState(2);
+							this.setModeTo(2);
 							return;
 						}
 						if ((this.bagPanel.getSelectedItem().tier <= 2)
@@ -80,7 +80,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 							PanelRegistry.getCanvas().showWaiting();
 							return;
 						}
-						this.setState(4);
+						this.setModeTo(4);
 						return;
 					}
 					if (this.tab == 0) {
@@ -91,7 +91,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 						}
 						this.quantity = this.shopPanel.getSelectedItem().count;
 						this.showInput("请输入购买数量", 2, this.quantity);
-						this.setState(2);
+						this.setModeTo(2);
 					}
 				}
 				return;
@@ -158,7 +158,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 			case 2 :
 				switch (vk){
 					case -22 :
-						this.setState(1);
+						this.setModeTo(1);
 						break;
 					case 5 :
 					case -21 :
@@ -197,7 +197,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				}
 				switch (vk){
 					case -22:
-						this.setState(1);
+						this.setModeTo(1);
 						return;
 					case 0:
 						if (this.cursor > 0) {
@@ -343,7 +343,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				else if (status2 >= 31 && status2 <= 40)
 					PanelRegistry.getCanvas().showMessage(
 							"需要军团等级: " + (status2 - 30) + " 级");
-				this.setState(1);
+				this.setModeTo(1);
 				return;
 			case 9733:
 				byte status3 = in.getStatus();
@@ -364,7 +364,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 					else if (status3 == 12)
 						PanelRegistry.getCanvas().showMessage("军团商店不能出售物品");
 				}
-				this.setState(1);
+				this.setModeTo(1);
 				return;
 			case 9734:
 				byte b6 = in.readByte();
@@ -396,7 +396,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 					this.itemNames[i] = in.readString();
 				}
 				MapScene.hideMessage();
-				this.setState(6);
+				this.setModeTo(6);
 				return;
 			case 9738:
 				byte status = in.getStatus();
@@ -498,6 +498,10 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		this.selectFlags = new byte[19];
 	}
 
+	private void setModeTo(int mode){
+		this.setState(mode);
+	}
+
 	private void backToShop(){
 		if (this.itemList != null) {
 			this.showItemList();
@@ -526,7 +530,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().count);
 				PanelRegistry.getCanvas().showWaiting();
 			} else if (restore)
-				this.setState(this.previousState);
+				this.setModeTo(this.previousState);
 	}
 
 	public final void reload(){
@@ -670,7 +674,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				this.finished = true;
 				break;
 			case 31:
-				this.setState(1);
+				this.setModeTo(1);
 				break;
 		}
 	}
@@ -963,7 +967,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				if (state == 1)
 					this.onQuantityEntered();
 				else if (state == 2)
-					this.setState(1);
+					this.setModeTo(1);
 			} else if (mark != 3) {
 				if ((state & 0x4) != 0)
 					this.showActionMenu();
@@ -1081,7 +1085,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		if (GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count > 1) {
 			this.quantity = GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count;
 			this.showInput("请输入卖出数量", 2, this.quantity);
-			this.setState(2);
+			this.setModeTo(2);
 			return;
 		}
 		if ((this.bagPanel.getSelectedItem().tier <= 2)
@@ -1089,7 +1093,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 			NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().count);
 			PanelRegistry.getCanvas().showWaiting();
 		} else {
-			this.setState(4);
+			this.setModeTo(4);
 		}
 	}
 
@@ -1103,7 +1107,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		} else {
 			this.quantity = this.shopPanel.getSelectedItem().count;
 			this.showInput("请输入购买数量", 2, this.quantity);
-			this.setState(2);
+			this.setModeTo(2);
 		}
 	}
 
@@ -1145,7 +1149,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 	private void onQuantityEntered(){
 		byte count;
 		if ((count = (byte) this.dialog.getValue()) <= 0) {
-			this.setState(1);
+			this.setModeTo(1);
 			return;
 		}
 		if (this.tab == 0) {

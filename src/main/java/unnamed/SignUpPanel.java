@@ -311,8 +311,8 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 			break;
 		case 3:
 			if (this.signupMode == 1) {
-				MailDialog mailDialog = new MailDialog(this);
-				ActionController.getMapScene().dialogQueue.show(mailDialog);
+				RechargeScreen4 mailDialog = new RechargeScreen4(this);
+				ActionController.getMapScene().dialogQueue.push(mailDialog);
 				ActionController.getMapScene();
 				new ChoiceList();
 				return;
@@ -340,7 +340,7 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 		new ChoiceList();
 		if (this.parent != null) {
 			if (this.parent instanceof ActivityPanel) {
-				((ActivityPanel) this.parent).selectActivity();
+				((ActivityPanel) this.parent).showList(15361);
 			} else if (this.parent instanceof MenuScreen2) {
 				((MenuScreen2) this.parent).onConfirm();
 			}

@@ -83,7 +83,7 @@ public final class SoulFeedPanel extends MenuScreen implements ItemRenderer, Act
       if (base != null) {
          if (this.petInfo != null) {
             if (context[0] == 1) {
-               base.drawImage(ImageBank.getIcon(this.petInfo.getIconId()), y + totalHeight, offset + spriteWidth, 20);
+               base.drawImage(ImageBank.getItemImage(this.petInfo.getIconId()), y + totalHeight, offset + spriteWidth, 20);
             } else if (context[0] == 2) {
                UiHelper.drawTextWithAlign(base, (new StringBuffer(String.valueOf(this.petInfo.attrNames[context[1]]))).append(" ").append(this.petInfo.attrValues[context[1]]).toString(), y + totalHeight, offset + spriteWidth, 0, 0);
             } else if (context[0] == 3) {

@@ -498,7 +498,7 @@ public final class SpriteManager {
                                                     if (previousSprite != null) {
                                                         previousSprite.pendingState = -1;
                                                         if (previousSprite.map.getKind() == 0) {
-                                                            MainScreen.getInstance().refreshDisplay();
+                                                            com.evrabex.king.Control.ActionController.getMapScene().reload();
                                                         }
                                                     }
                                                 }
@@ -676,7 +676,7 @@ public final class SpriteManager {
                     n6 = this.player.posX - (n4 >> 1);
                     n7 = this.player.posY - (n5 >> 1);
                 }
-                if (GameUtil.intersects(n6, n7, n4, n5, actor.posX - (actor.width >> 1), actor.posY - actor.height, actor.width, actor.getHeight2())
+                if (TextUtil.inView(n6, n7, n4, n5, actor.posX - (actor.width >> 1), actor.posY - actor.height, actor.width, actor.getHeight2())
                         || (actor.isLandBased() && ((Card) actor).inTeam)) {
                     actor.setEnabled(true);
                 } else if (actor.waitTicks <= 0) {
@@ -757,7 +757,7 @@ public final class SpriteManager {
                     return;
                 }
             }
-            MainScreen.getInstance().setMapReady(true);
+            com.evrabex.king.Control.MapScene.setBlocked(false);
             this.player.setTransferring(false);
         }
     }
@@ -765,12 +765,12 @@ public final class SpriteManager {
     public final void attackTarget(final short slot) {
         final GameContext context;
         if ((context = this.player).getRestrictions()[1]) {
-            MainScreen.getInstance().showTip("\u4e0d\u80fd\u653b\u51fb");
+            com.evrabex.king.Control.ActionController.getMapScene().showMessage("\u4e0d\u80fd\u653b\u51fb");
             return;
         }
         final Actor target;
         if ((target = this.getSprite(context.targetId)).isMoveable() && ((BattleSprite) target).isFlagSet()) {
-            MainScreen.getInstance().showTip("\u76ee\u6807\u5df2\u6b7b\u4ea1");
+            com.evrabex.king.Control.ActionController.getMapScene().showMessage("\u76ee\u6807\u5df2\u6b7b\u4ea1");
             return;
         }
         if (context.getTargetType() == 0) {
@@ -787,7 +787,7 @@ public final class SpriteManager {
             return;
         }
         if (!skill.isVisible()) {
-            MainScreen.getInstance().showTip(skill.getHint());
+            com.evrabex.king.Control.ActionController.getMapScene().showMessage(skill.getHint());
             return;
         }
         if (skill.maxLevel == 4) {
@@ -803,13 +803,13 @@ public final class SpriteManager {
                 this.player.setTargetGroup((short) -1);
                 this.collectTargets();
                 if (!this.selectNextLivingTarget()) {
-                    MainScreen.getInstance().showTip("\u6ca1\u6709\u76ee\u6807");
+                    com.evrabex.king.Control.ActionController.getMapScene().showMessage("\u6ca1\u6709\u76ee\u6807");
                 }
             } else if (((BattleSprite) this.getSprite(this.player.targetId)).isFlagSet()) {
                 this.player.clearTarget();
                 this.collectTargets();
                 if (!this.selectNextLivingTarget()) {
-                    MainScreen.getInstance().showTip("\u6ca1\u6709\u76ee\u6807");
+                    com.evrabex.king.Control.ActionController.getMapScene().showMessage("\u6ca1\u6709\u76ee\u6807");
                 }
             } else {
                 if (this.player.isNavigating()) {
@@ -827,9 +827,9 @@ public final class SpriteManager {
             }
         } else if (skill.maxLevel == 3) {
             if (this.player.getTargetType() < 0) {
-                MainScreen.getInstance().showNotice("\u6ca1\u6709\u76ee\u6807");
+                com.evrabex.king.Control.MapScene.showNotice("\u6ca1\u6709\u76ee\u6807");
             } else if (this.player.targetKind.getKind() == 0) {
-                MainScreen.getInstance().showNotice("\u76ee\u6807\u4e0d\u6b63\u786e");
+                com.evrabex.king.Control.MapScene.showNotice("\u76ee\u6807\u4e0d\u6b63\u786e");
                 return;
             }
         }
@@ -843,7 +843,7 @@ public final class SpriteManager {
                     return;
                 }
             }
-            if (this.player.checkSkill((SkillSlot) this.player.getShortcut(slot), true)) {
+            if (this.player.canUseSkill((SkillSlot) this.player.getShortcut(slot), true)) {
                 this.player.stopMoving();
                 this.player.setPendingSkill(slot);
                 this.player.setChasing(true);
@@ -1078,7 +1078,7 @@ public final class SpriteManager {
     public final void flushPendingEvents() {
         for (short s = 0; s < this.pendingEvents.size(); s++) {
             final PacketReader packet = (PacketReader) this.pendingEvents.elementAt(s);
-            NetClient.getInstance().connection.handler.handle(packet);
+            com.evrabex.king.Control.GameControl.getInstance().onPacket(packet);
         }
         this.pendingEvents.removeAllElements();
     }
@@ -1199,7 +1199,7 @@ public final class SpriteManager {
                 break;
             }
         }
-        list.insertAt(new Short(index), i + 1);
+        list.insert(new Short(index), i + 1);
         return list;
     }
 
@@ -1243,7 +1243,7 @@ public final class SpriteManager {
     }
 
     public final boolean selectNextTarget() {
-        MainScreen.getInstance().refreshDisplay();
+        com.evrabex.king.Control.ActionController.getMapScene().reload();
         this.clearTargetMarks();
         if (this.player.getPartySize() <= 0) {
             this.player.clearTarget();
@@ -1272,7 +1272,7 @@ public final class SpriteManager {
     }
 
     public final boolean selectNextLivingTarget() {
-        MainScreen.getInstance().refreshDisplay();
+        com.evrabex.king.Control.ActionController.getMapScene().reload();
         this.clearTargetMarks();
         if (this.player.getPartySize() <= 0) {
             this.player.clearTarget();
@@ -1348,7 +1348,7 @@ public final class SpriteManager {
                 }
                 if (item.getPosX() > 0) {
                     int remaining;
-                    if ((remaining = item.getPosX() - GameUtil.frameDelta) <= 0) {
+                    if ((remaining = item.getPosX() - TextUtil.frameDelta) <= 0) {
                         remaining = 0;
                     }
                     item.setPosX(remaining);
@@ -1411,7 +1411,7 @@ public final class SpriteManager {
         this.player.commandQueue.addElement(new Integer(hitType));
         this.player.commandQueue.addElement(new Integer(damage));
         this.player.commandQueue.addElement(new Integer(critical));
-        MainScreen.getInstance().onHitBy(key.getKind());
+        com.evrabex.king.Control.ActionController.getMapScene().onAttacked(key.getKind());
     }
 
     public final void onSpriteAttacked(final GameContext2 key, final int hitType, final int damage, final int critical) {
@@ -1753,7 +1753,7 @@ public final class SpriteManager {
     public final boolean startAutoRoute() {
         boolean started = false;
         if (this.navigator.isInside()) {
-            MainScreen.getInstance().showProgress(new StringBuffer("\u6b63\u5728\u524d\u5f80").append(this.navigator.getName())
+            com.evrabex.king.Control.ActionController.getMapScene().showNoticeText(new StringBuffer("\u6b63\u5728\u524d\u5f80").append(this.navigator.getName())
                     .append(",\u8bf7\u7a0d\u5019...").toString());
             Requests.sendMove(this.player.getCell(), (byte) 2, (byte) 0);
             if (this.navigator.getOffsets() != null && this.navigator.getFlag() != 0) {
@@ -1913,15 +1913,15 @@ public final class SpriteManager {
 
     public static boolean isPvpProtected(final Card card) {
         if (GameContext.getInstance().getStats().getLevel() < 15) {
-            MainScreen.getInstance().showAlert("\u60a8\u7684\u7b49\u7ea7\u5c0f\u4e8e15\u7ea7\uff0c\u5904\u4e8ePVP\u4fdd\u62a4\u9636\u6bb5\uff0c\u65e0\u6cd5\u653b\u51fb");
+            com.evrabex.king.Control.ActionController.getMapScene().showMessage("\u60a8\u7684\u7b49\u7ea7\u5c0f\u4e8e15\u7ea7\uff0c\u5904\u4e8ePVP\u4fdd\u62a4\u9636\u6bb5\uff0c\u65e0\u6cd5\u653b\u51fb");
             return true;
         }
         if (card.level < 15) {
-            MainScreen.getInstance().showAlert("\u5bf9\u65b9\u7b49\u7ea7\u5c0f\u4e8e15\u7ea7\uff0c\u5904\u4e8ePVP\u4fdd\u62a4\u9636\u6bb5\uff0c\u65e0\u6cd5\u653b\u51fb");
+            com.evrabex.king.Control.ActionController.getMapScene().showMessage("\u5bf9\u65b9\u7b49\u7ea7\u5c0f\u4e8e15\u7ea7\uff0c\u5904\u4e8ePVP\u4fdd\u62a4\u9636\u6bb5\uff0c\u65e0\u6cd5\u653b\u51fb");
             return true;
         }
         if (card.isPkProtected()) {
-            MainScreen.getInstance().showAlert("\u5bf9\u65b9\u5904\u4e8ePK\u4fdd\u62a4\u72b6\u6001");
+            com.evrabex.king.Control.ActionController.getMapScene().showMessage("\u5bf9\u65b9\u5904\u4e8ePK\u4fdd\u62a4\u72b6\u6001");
             return true;
         }
         return false;

@@ -14,7 +14,7 @@ public final class TargetSelector {
     public final void setMode(byte newMode) {
         mode = newMode;
         if (mode == MODE_PREFERRED) {
-            Actor hero = objects.getSprite(map.getHeroId());
+            Actor hero = objects.getSprite(map.stateIndex);
             if (hero != null) {
                 targetName = hero.name;
                 return;
@@ -25,7 +25,7 @@ public final class TargetSelector {
     }
 
     public final void refresh() {
-        Actor hero = objects.getSprite(map.getHeroId());
+        Actor hero = objects.getSprite(map.stateIndex);
         switch (mode) {
             case MODE_PREFERRED:
                 if (hero == null || !hero.name.equals(targetName)) {

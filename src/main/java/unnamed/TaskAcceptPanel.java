@@ -40,7 +40,7 @@ public final class TaskAcceptPanel extends StateBehavior implements ChangeListen
 		}
 	}
 	
-	public final void onShow() {
+	public final void reload() {
 	}
 	
 	public final void onKey(int keyType) {
@@ -200,7 +200,7 @@ public final class TaskAcceptPanel extends StateBehavior implements ChangeListen
 		}
 	}
 
-	public final void handlePointer(PointerState event) {
+	public final void onPointer(PointerState event) {
 		panel.hitTest(event);
 	}
 

@@ -386,7 +386,7 @@ public final class TaskOwner extends MenuScreen implements Command2, StringListe
             case 9985: {
                 MapScene.hideMessage();
                 byte subtype = pkt.getStatus();
-                int waypointId = ActionController.getMapScene().player.getMapId();
+                int waypointId = SpriteManager.getInstance().getMapId();
                 if (subtype == 0) {
                     places = PacketDecoder.readSortedEntries(pkt);
                     for (int i = 0; i < places.length; i++) {

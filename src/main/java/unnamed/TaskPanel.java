@@ -30,9 +30,9 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
     public final void accept(final ClassInfo teamData) {
         MapScene.hideMessage();
         this.teamData = teamData;
-        if (this.state == 4) {
+        if (this.currentState == 4) {
             setState(5);
-        } else if (this.state == 6) {
+        } else if (this.currentState == 6) {
             final ItemTradeScreen panel = new ItemTradeScreen(teamData);
             ActionController.getMapScene().dialogQueue.push(panel);
         }
@@ -60,14 +60,14 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
         this.owner = owner;
         this.player = player;
         ActionController.getMapScene().addEvent((EventHandler) this);
-        this.state = 6;
+        this.currentState = 6;
         buildMenu();
         reload();
     }
 
     @Override
     public final void paint(final Graphics g) {
-        switch (this.state) {
+        switch (this.currentState) {
             case 5:
                 this.tabs.checked[0] = false;
             case 3:
@@ -99,7 +99,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
 
     @Override
     public final void reload() {
-        switch (this.state) {
+        switch (this.currentState) {
             case 3: {
                 ActionController.getMapScene();
                 new ChoiceList();
@@ -151,7 +151,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
 
     @Override
     public final void onKey(int key) {
-        switch (this.state) {
+        switch (this.currentState) {
             case 3: {
                 switch (key) {
                     case 0:
@@ -185,9 +185,9 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                         case 7: {
                             this.tabs.selectedIndex = 1;
                             NpcSprite npc = this.owner.control.npc;
-                            NetSender.submitTask(this.player.count, npc.data.getId(),
+                            NetSender.submitTask(this.player.count, npc.getMap(),
                                     ((ItemInfo2) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner
-                                            .getId());
+                                            );
                             PanelRegistry.getCanvas().showWaiting();
                             break;
                         }
@@ -236,9 +236,9 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                     case 7: {
                         this.tabs.selectedIndex = 1;
                         NpcSprite npc = this.owner.control.npc;
-                        NetSender.submitTask(this.player.count, npc.data.getId(),
+                        NetSender.submitTask(this.player.count, npc.getMap(),
                                 ((ItemInfo2) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner
-                                        .getId());
+                                        );
                         PanelRegistry.getCanvas().showWaiting();
                         break;
                     }
@@ -517,14 +517,14 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
             if (this.player.materials.length > 0) {
                 if (this.menu.menu.linkMode && this.menu.menu.getSelectedCode() == 255) {
                     final NpcSprite npc = this.owner.control.npc;
-                    NetSender.submitTask(this.player.count, npc.data.getId(), this.menu.menu.getSelectedTag().getId());
+                    NetSender.submitTask(this.player.count, npc.getMap(), this.menu.menu.getSelectedTag());
                     PanelRegistry.getCanvas().showWaiting();
                 } else {
                     PanelRegistry.getCanvas().showMessage("请选择一件奖励物品");
                 }
             } else {
                 final NpcSprite npc = this.owner.control.npc;
-                NetSender.submitTask(this.player.count, npc.data.getId(), null);
+                NetSender.submitTask(this.player.count, npc.getMap(), null);
                 PanelRegistry.getCanvas().showWaiting();
             }
         } else if (widgetId == 1) {

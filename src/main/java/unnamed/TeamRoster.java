@@ -94,7 +94,7 @@ public final class TeamRoster {
         NamedRef entryExt = new NamedRef();
         int CardId = is.readInt();
         Card CardControl;
-        if ((CardControl = SpriteManager.getInstance().findPetById(CardId)) == null) {
+        if ((CardControl = SpriteManager.getInstance().findPlayer(CardId)) == null) {
             byte[] data;
             (data = new byte[8])[7] = 3;
             GameContext2 ref = new GameContext2(data);
@@ -152,7 +152,7 @@ public final class TeamRoster {
         for (int i = 0; i < this.members.size(); ++i) {
             if (memberId == (entryExt = (NamedRef)this.members.elementAt(i)).entry.getId()) {
                 entryExt.entry.inTeam = false;
-                PanelRegistry.getCanvas().showMessage(entryExt.entry.name + "离队", 0xFFFF00);
+                PanelRegistry.getCanvas().addLogMessage(entryExt.entry.name + "离队", 0xFFFF00);
                 this.members.removeElementAt(i);
                 return;
             } 

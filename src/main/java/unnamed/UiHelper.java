@@ -1230,7 +1230,7 @@ public final class UiHelper {
         RichTextView rtv = null;
         rtv = new RichTextView((String) null, (short)((GameConfig.screenWidth - 250) >> 1), (short)((GameConfig.screenHeight - 220) >> 1), (short)250, (short)220, false, false);
         rtv.setStyle((byte)2);
-        rtv.a(m.k);
+        rtv.a(m.label);
         return rtv;
     }
     /** Builds an RTV from item config for equipment tooltip display. */
@@ -1681,7 +1681,7 @@ public final class UiHelper {
     /** Formats the first eight bytes of a ByteStream as an "id1gid2" string. */
     private static String formatIdPair(GameContext2 mBos) {
         try {
-            byte[] bits = mBos.b();
+            byte[] bits = mBos.toByteArray();
             int id1 = (bits[0] & 0xFF) | ((bits[1] & 0xFF) << 8) | ((bits[2] & 0xFF) << 16) | ((bits[3] & 0xFF) << 24);
             int id2 = (bits[4] & 0xFF) | ((bits[5] & 0xFF) << 8) | ((bits[6] & 0xFF) << 16) | ((bits[7] & 0xFF) << 24);
             String s1 = Integer.toString(id1), s2 = Integer.toString(id2);
@@ -1699,8 +1699,8 @@ public final class UiHelper {
     }
     /** Checks if all bytes in the ByteStream are zero. */
     public static boolean isAllZero(GameContext2 mBos) {
-        for (int i = 0; i < mBos.b().length; ++i)
-            if (mBos.b()[i] != 0) return false;
+        for (int i = 0; i < mBos.toByteArray().length; ++i)
+            if (mBos.toByteArray()[i] != 0) return false;
         return true;
     }
     /** Marks all items in every bag slot as already read. */
@@ -1709,7 +1709,7 @@ public final class UiHelper {
             if (GameContext.getInstance().getBag(b).isReady())
                 for (byte s = 0; s < GameContext.getInstance().getBag(b).getCapacity(); ++s) {
                     if (GameContext.getInstance().getBag(b).getSlot(s) != null)
-                        GameContext.getInstance().getBag(b).getSlot(s).n = true;
+                        GameContext.getInstance().getBag(b).getSlot(s).enabled = true;
                 }
         }
     }
@@ -1893,7 +1893,7 @@ public final class UiHelper {
     }
 
     public static void drawMapTile(Graphics g, int x, int y) {
-        SpriteManager.c[0].b(g, ImageBank.getNpcIconImage(0), AnimCache.getNpcIconSprite(0), x, y);
+        SpriteManager.pools[0].drawSprite(g, ImageBank.getNpcIconImage(0), AnimCache.getNpcIconSprite(0), x, y);
     }
 
     public static int drawStarIcon(Graphics g, int x, int y, int type) {

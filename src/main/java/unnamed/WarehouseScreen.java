@@ -92,12 +92,12 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
     public final void onResult(GameContext2 session) {
         if (side == 0) {
             if (warehouseGrid.getSelectedItem().owner != null) {
-                if (warehouseGrid.getSelectedItem().owner.isUsableBy(session)) {
+                if (warehouseGrid.getSelectedItem().owner.matches(session)) {
                     Requests.sendUseItem(GameContext.getInstance().map, warehouseGrid.getSelectedItem().owner);
                 }
             }
         } else if (side == 1 && bagGrid.getSelectedItem() != null) {
-            if (bagGrid.getSelectedItem().owner.isUsableBy(session)) {
+            if (bagGrid.getSelectedItem().owner.matches(session)) {
                 Requests.sendRaw(session);
             }
         }

@@ -170,7 +170,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             }
             if (bubbleHints.isInside()) {
                 g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                UiHelper.b(g2, bubbleHints.getName(), ((GameConfig.screenWidth - TextUtil.font.stringWidth(bubbleHints.getName())) >> 1) + 1, 51, 56832, 0, 20);
+                UiHelper.drawShadowText(g2, bubbleHints.getName(), ((GameConfig.screenWidth - TextUtil.font.stringWidth(bubbleHints.getName())) >> 1) + 1, 51, 56832, 0, 20);
             }
             if (ActionController.getMapScene().autoFight != null) {
                 ActionController.getMapScene().autoFight.paint(g2);
@@ -1564,7 +1564,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     GameContext.aq().n(pr.readInt());
                     break;
                 case 17413:
-                    MailScreen.b(pr);
+                    MailScreen.readMessages(pr);
                     break;
                 case 17416: {
                     byte type = pr.readByte();
@@ -1934,7 +1934,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                             PacketDecoder.readSpriteEntry(pr);
                             GameContext.getInstance().getEquipment().setSlot(slot, null);
                             if (slot == 9) {
-                                GameContext.aq().a().a((byte) 0, (short) 0, (short) 0);
+                                GameContext.getInstance().getAvatar().setEquipSet((byte) 0, (short) 0, (short) 0);
                             }
                         }
                     }
@@ -2037,7 +2037,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     if (GameContext.getInstance().isAutoFighting()) {
                         ActionController.getMapScene().autoFight.stop();
                     }
-                    if (PurchaseScreen.h().i()) {
+                    if (PurchaseScreen.getInstance().isPending()) {
                         mapScene.changeTo(112);
                         return;
                     }
@@ -2668,8 +2668,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                 GameContext.getInstance().legion.position = 0;
                 PanelRegistry.getCanvas().addLogMessage("\u4f60\u5df2\u88ab\u8e22\u51fa\u519b\u56e2", 16776960);
                 if (mapScene.getPanel() != null && mapScene.getPanel() instanceof InfoTabPanel) {
-                    MenuScreen.k();
-                    mapScene.getPanel().g();
+                    MenuScreen.reconnect();
+                    mapScene.getPanel().onPause();
                     if (mapScene.dialogQueue != null) {
                         mapScene.dialogQueue.closeAll();
                     }
@@ -2769,7 +2769,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                         .append("\u8fdb\u884c\u63b7\u9ab0\u5206\u914d\u7269\u54c1\u6240\u6709\u6743\uff0c\u662f\u5426\u53c2\u4e0e\u8be5\u7269\u54c1\u7684\u63b7\u9ab0\u5206\u914d")
                         .toString();
                 InviteDialog dialog = new InviteDialog((byte) 100, null, time, text, 0);
-                dialog.a(caSid);
+                dialog.setItem(caSid);
                 if (GameContext.getInstance().isAutoFighting()) {
                     Navigator.d(caSid, (byte) 0);
                     return;
@@ -2871,8 +2871,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                 byte type = pr.readByte();
                 int value = pr.readInt();
                 String text = pr.readString();
-                PurchaseScreen screen = PurchaseScreen.h();
-                screen.a(type, value, text);
+                PurchaseScreen screen = PurchaseScreen.getInstance();
+                screen.setPurchase(type, value, text);
                 if (type != 1) {
                     ActionController.getMapScene().dialogQueue.push(screen);
                 }

@@ -13,6 +13,7 @@ import unnamed.DataCache;
 import unnamed.GameConfig;
 import unnamed.GameContext;
 import unnamed.GameFlags;
+import unnamed.HttpUtil;
 import unnamed.PacketReader;
 import unnamed.ItemInfo2;
 import unnamed.LoginScreen2;
@@ -76,7 +77,11 @@ public final class GameLoop
 		GameLoop.packetQueue = new TaskQueue();
 		final String readText;
 		if ((readText = TextLoader.getInstance().readText("config.txt")) != null && readText.trim().length() > 0) {
-			GameConfig.chatSocketAddress = readText;
+			final String[] configLines = TextUtil.splitLines(readText);
+			GameConfig.chatSocketAddress = configLines[0];
+			if (configLines.length > 1 && configLines[1].trim().length() > 0) {
+				HttpUtil.localHost = configLines[1].trim();
+			}
 		}
 
 		TextLoader.getInstance().loadConfig();
