@@ -27,7 +27,7 @@ public final class ApplyScreen implements ActionListener {
     public void onAction(byte actionId) {
         if (actionId == 1) {
             SocketClient.send(parentScreen, pendingTarget);
-            UserStatus.getCanvas().showTip("申请已发送");
+            PanelRegistry.getCanvas().showMessage("申请已发送");
         }
     }
 }

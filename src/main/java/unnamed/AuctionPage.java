@@ -19,7 +19,7 @@ public final class AuctionPage extends MenuScreen {
     private PurchasePage purchasePage;     // 搜索结果页
     private BidScreen confirmPage;     // 竞拍确认页
 
-    private byte lastTab = 0;       // 当前选中的标签
+    byte lastTab = 0;       // 当前选中的标签
     public byte tabMode = 0;       // 搜索标签下的子界面
     public byte stage = 0;
     public byte pending = 0;

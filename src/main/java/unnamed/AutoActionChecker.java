@@ -10,7 +10,7 @@ public final class AutoActionChecker {
 			return false;
 		} else {
 			for (int i = 0; i < SkillAiLoader.instance.tierValues.length; ++i) {
-				if (this.canUse(SkillAiLoader.instance.tierValues[i]) && (SkillAiLoader.instance.tierScores == null || card.getHp() * 100 / card.getMaxHp() <= SkillAiLoader.instance.tierScores[i]) && (SkillAiLoader.instance.tierValues == null || isNameAbsent(card.getLists()[1], SkillAiLoader.instance.tierNames[i]))) {
+				if (this.canUse(SkillAiLoader.instance.tierValues[i]) && (SkillAiLoader.instance.tierScores == null || card.getHp() * 100 / card.getMaxHp() <= SkillAiLoader.instance.tierScores[i]) && (SkillAiLoader.instance.tierValues == null || isNameAbsent(card.getEffectLists()[1], SkillAiLoader.instance.tierNames[i]))) {
 					this.requestAction(SkillAiLoader.instance.tierValues[i]);
 					return true;
 				}
@@ -25,7 +25,7 @@ public final class AutoActionChecker {
 		if (SkillAiLoader.instance.altNames == null) {
 			return true;
 		} else {
-			Vector[] lists = card.getLists();
+			Vector[] lists = card.getEffectLists();
 
 			int i;
 			for (i = 0; i < SkillAiLoader.instance.altNames.length; ++i) {
@@ -143,7 +143,7 @@ public final class AutoActionChecker {
 	}
 
 	private boolean isNotBusy(byte slotId) {
-		return ((Stats) GameContext.getInstance().getShortcut(slotId)).getCount() <= 0;
+		return ((Stats) GameContext.getInstance().getShortcut(slotId)).getValueC() <= 0;
 	}
 
 	public final boolean tryUseTool(int value) {

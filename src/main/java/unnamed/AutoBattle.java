@@ -196,7 +196,7 @@ public final void update() {
                 // 如果战斗标记设置，重置技能并刷新目标列表
                 if (GameContext.getInstance().getTargetType() != 0) {
                     GameContext.getInstance().setSkillId((short)-1);
-                    GameControl.getInstance().spriteManager.refreshTargetLists();
+                    GameControl.getInstance().spriteManager.collectTargets();
                     SpriteManager manager = GameControl.getInstance().spriteManager;
                     manager.selectNextTarget((byte)1);
                 }
@@ -549,7 +549,7 @@ private static boolean hasValidTarget() {
  * @return 等待值
  */
 private int getSkillCost(byte slot) {
-    return ((Stats)GameContext.getInstance().getShortcut(slot)).getCost();
+    return ((Stats)GameContext.getInstance().getShortcut(slot)).getValueA();
 }
 
 /**

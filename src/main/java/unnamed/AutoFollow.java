@@ -109,7 +109,7 @@ public final class AutoFollow extends MenuScreen implements SlotListener {
             short targetTileY = (short)(t.posY >> 4);
             GameContext.getInstance();
             int direction;
-            if(!SpriteManager.isInRange(dir, dir1, targetTileX, targetTileY, currentSpeed)) {
+            if(!SpriteManager.withinRadius(dir, dir1, targetTileX, targetTileY, currentSpeed)) {
                direction = Math.abs(dir - targetTileX) > Math.abs(dir1 - targetTileY)?(dir > targetTileX?1:3):(dir1 > targetTileY?0:2);
             } else {
                GameContext.getInstance().setActionState((byte)0);

@@ -234,8 +234,8 @@ public final class AutoPlayer extends MenuScreen {
                 searched = false;
                 if (GameContext.getInstance().isFlagSet()) {
                     GameContext.getInstance().revive((short) -1);// 使用普通复活
-                    GameControl.getInstance().spriteManager.clearTargets();
-                    GameControl.getInstance().spriteManager.refreshTargets();
+                    GameControl.getInstance().spriteManager.clearTargetMarks();
+                    GameControl.getInstance().spriteManager.collectTargets();
                     rememberSpot();// 记录复活点
                 }
                 if (canAutoRun()) {

@@ -138,7 +138,7 @@ public final class AutoPlayer2 {
                         <= SkillAiLoader.instance.thresholdValues[i])) {
                     byte skillid = SkillAiLoader.instance.chanceValues[i];
                     if (!((Stats) GameContext.getInstance().getShortcut((int) skillid))
-                            .isAvailable()) {
+                            .isVisible()) {
 
                         raiseItemCooldown(i, 1000);
                         break;
@@ -162,7 +162,7 @@ public final class AutoPlayer2 {
                     if (isExtraExpired(j) && (SkillAiLoader.instance.extraValues == null || percet
                             <= SkillAiLoader.instance.extraValues[j])) {
                         byte skill = SkillAiLoader.instance.cooldownValues[j];
-                        if (!(((Stats) GameContext.getInstance().getShortcut((int) skill)).isAvailable())) {
+                        if (!(((Stats) GameContext.getInstance().getShortcut((int) skill)).isVisible())) {
                             raiseExtraCooldown(j, 1000);
                             break;
                         }
@@ -231,7 +231,7 @@ public final class AutoPlayer2 {
                         }
                         if (GameContext.getInstance().getActionState() != 0) {
                             GameContext.getInstance().setActionSlot((short) 0xFFFF);
-                            GameControl.getInstance().spriteManager.clearTarget();
+                            GameControl.getInstance().spriteManager.clearTargetMarks();
                             GameControl.getInstance().spriteManager.setMode((byte) 3);
                         }
 
@@ -608,7 +608,7 @@ public final class AutoPlayer2 {
     }
 
     private int getCooldown(byte skillid) {
-        return ((Stats) GameContext.getInstance().getShortcut(skillid)).getRemainingCooldown();
+        return ((Stats) GameContext.getInstance().getShortcut(skillid)).getPosX();
     }
 
     private void chooseHomeSpot() { // pick the nearest spot and a random point around it

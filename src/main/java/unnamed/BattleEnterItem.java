@@ -55,7 +55,7 @@ public final class BattleEnterItem implements MenuRow {
 	public final void paint(Graphics g, int x, int y) {
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		if (selected) {
-			GameUtil.clipAndDrawTiles(g, x, y - 1, 200, g.getFont().getHeight());
+			UiHelper.clipAndDrawTiles(g, x, y - 1, 200, g.getFont().getHeight());
 			g.setColor(GameConfig.colorPaletteC[0]);
 		} else {
 			g.setColor(GameConfig.colorPaletteC[1]);

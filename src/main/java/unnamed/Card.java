@@ -20,6 +20,10 @@ public class Card extends MonsterSprite {
 	/** A team member's state (0x2410 roster, 0x2411 update) and the star byte the roster sends with it. */
 	public short status;
 	public byte star;
+	/** Shown on the player card (8715): online, face picture and experience. */
+	public boolean online;
+	public short faceId;
+	public int exp;
 	private boolean member;
 	private EquipSprites avatar;
 	private Animation levelUp;
@@ -107,11 +111,7 @@ public class Card extends MonsterSprite {
 
 	public void paint(Graphics g) {
 		this.drawTargetMark(g);
-		byte branch = (byte) (this.gender == 0 ? 0 : 1);
-		this.drawSprite(g, ImageBank.getBodyImage(branch), AnimCache.getBodySprite(branch), this.facingState, this.frameTick,
-				this.getScreenX(), this.getScreenY());
-		this.avatar.drawEquipLayers(g);
-		this.avatar.drawWeapon(g);
+		this.draw(g, this.getScreenX(), this.getScreenY(), this.facingState, this.frameTick);
 		this.drawEffects(g);
 		if (this.levelUp != null) {
 			this.levelUp.draw(g, ImageBank.getUpImage(), AnimCache.getAura(), this.getScreenX(), this.getScreenY());
@@ -119,6 +119,14 @@ public class Card extends MonsterSprite {
 				this.levelUp = null;
 			}
 		}
+	}
+
+	/** Draws body, equipment and weapon at a screen point; pose is action + direction, as facingState. */
+	public final void draw(Graphics g, int x, int y, byte pose, byte frame) {
+		byte branch = (byte) (this.gender == 0 ? 0 : 1);
+		this.drawSprite(g, ImageBank.getBodyImage(branch), AnimCache.getBodySprite(branch), pose, frame, x, y);
+		this.avatar.drawEquipLayersAt(g, x, y, (byte) (pose & 3), (byte) (pose & ~3));
+		this.avatar.drawWeaponAt(g, x, y, (byte) (pose & 3), (byte) (pose & ~3), false);
 	}
 
 	public void drawOverlay(Graphics g) {

@@ -33,7 +33,7 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
         this.menu = menu;
         this.renderer = renderer;
         this.model = model;
-        this.state = 0;
+        this.currentState = 0;
         this.hitTester = hitTester;
         reload();
     }
@@ -75,7 +75,7 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
                     switch (keyCode) {
                         case -22:
                             this.popupMenu = null;
-                            this.state = 0;
+                            this.currentState = 0;
                             break;
                     }
                     break;
@@ -84,7 +84,7 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
     }
 
     @Override
-    public final void handlePointer(PointerState event) {
+    public final void onPointer(PointerState event) {
         if (dialog != null && dialog.handleTouch(event)) {
             return;
         }
@@ -130,13 +130,13 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
                 }
             }
             if (ev.tapped) {
-                if (self.state == 0 && self.selectedIndex < self.keyLabels.length && self.selectedIndex >= 0 && self.tapState == 1) {
+                if (self.currentState == 0 && self.selectedIndex < self.keyLabels.length && self.selectedIndex >= 0 && self.tapState == 1) {
                     // a second tap on the same row opens the choice popup
                     if (self.lastSelected == self.selectedIndex) {
                         ChatMenuScreen self3 = self;
-                        self.state = 1;
+                        self.currentState = 1;
                         self3.popupMenu = new ChoiceList();
-                        self3.popupMenu.setListener(self3);
+                        self3.popupMenu.setListener((SelectListener) self3);
                         self3.popupMenu.setItemsAt(self3.labels, self3.originX + self3.itemWidth / 2, self3.originY + self3.selectedIndex * TextUtil.font.getHeight());
                     }
                     self.lastSelected = self.selectedIndex;

@@ -153,7 +153,7 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 
 	public final void closePanel() {
 		this.navigator.accept(this);
-		this.closed = true;
+		this.finished = true;
 	}
 
 	public final void accept(Object message) {

@@ -21,7 +21,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
     public CorpsScreen(Consumer callback, final GameContext2 request) {
         this.navigator = callback;
         this.session = request;
-        this.state = 1;
+        this.currentState = 1;
         NetSender.requestCorpsInfo(request);
         PanelRegistry.getCanvas().showWaiting();
         reload();
@@ -307,7 +307,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
     }
 
     public final void commandAction(final Command command, final Displayable displayable) {
-        if (this.state == 2) {
+        if (this.currentState == 2) {
             if (command == com.evrabex.king.Control.GameLoop.getMenu().okCommand) {
                 if (corpsNameField != null && !corpsNameField.getString().trim().equals("")) {
                     if (corpsNameField.getString().trim().getBytes().length > 12) {
@@ -324,7 +324,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
                     final Alert alert = new Alert("提示", "军团名不能为空", null, AlertType.ALARM);
                     com.evrabex.king.Control.GameLoop.getMidlet().showAlert(alert, com.evrabex.king.Control.GameLoop.getMidlet().getCurrentDisplayable());
                 }
-            } else if (command == com.evrabex.king.Control.GameLoop.getMenu().backCommand) {
+            } else if (command == com.evrabex.king.Control.GameLoop.getMenu().cancelCommand) {
                 this.setState(0);
                 com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(com.evrabex.king.Control.GameLoop.getSceneManager());
             }
@@ -363,7 +363,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
     }
 
     public final void handlePointer(final PointerState event) {
-        switch (this.state) {
+        switch (this.currentState) {
             case 0:
                 if (corpsMenu != null) {
                     corpsMenu.handlePointer(event);

@@ -61,12 +61,12 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
                 this.list.rowAt(c, total);
                 return;
             }
-            UiManager.getCanvas().showMessage("本国暂无军团");
+            PanelRegistry.getCanvas().showMessage("本国暂无军团");
             return;
         }
     }
 
-    public final void drawTextBlock(Graphics g, short x, short y, short width, short height, int[] itemInfo) {
+    public final void drawItem(Graphics g, short x, short y, short width, short height, int[] itemInfo) {
         if (g == null) {
             return;
         }
@@ -85,7 +85,7 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
         }
     }
 
-    public final void drawItem(Graphics g, String[] s, short x, short y, short width, short height, short itemH, short itemW, int line, int index, int totalLines, int itemIndex, int[] info) {
+    public final void drawTextBlock(Graphics g, String[] s, short x, short y, short width, short height, short itemH, short itemW, int line, int index, int totalLines, int itemIndex, int[] info) {
         if (g == null) {
             return;
         }
@@ -195,7 +195,7 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
 
     public final void onAction(byte action) {
         if (action == 30) {
-            this.callback.refresh(this.callback);
+            this.callback.accept(this);
         }
     }
 }

@@ -279,7 +279,7 @@ public final class DiscipleListPanel extends Panel implements ItemRenderer,
             case 30:
                 Navigator.goBack();
                 finished = true;
-                owner.onBack();
+                owner.clearDiscipleList();
                 break;
         }
     }

@@ -222,7 +222,7 @@ public class EquipBagScreen extends MenuScreen implements
 		case 20: {
 			ItemInfo2 selected = menuPanel.getBagItem();
 			String revive = new StringBuffer(String.valueOf(UiHelper.formatItemName(
-					selected.nameIndex, selected.grade, selected.owner)))
+					selected.tier, selected.label, selected.owner)))
 					.append("装备后将与你绑定").toString();
 
 			confirmDialog = new MessageDialog(revive, true, true);
@@ -234,7 +234,7 @@ public class EquipBagScreen extends MenuScreen implements
 		case 15: {
 			ItemInfo2 selected = gridView.getSelectedItem();
 			String revive = new StringBuffer(String.valueOf(UiHelper.formatItemName(
-					selected.nameIndex, selected.grade, selected.owner)))
+					selected.tier, selected.label, selected.owner)))
 					.append("装备后将与你绑定").toString();
 
 			confirmDialog = new MessageDialog(revive, true, true);
@@ -633,7 +633,7 @@ public class EquipBagScreen extends MenuScreen implements
 				ItemInfo2 temp = menuPanel.getBagPanel().getSelectedItem();
 
 				pendingSeq = temp.owner;
-				String reviveItemMsg = new StringBuffer("鉴定 ").append(UiHelper.formatItemName(temp.nameIndex, temp.grade, temp.owner)).append("<br>")
+				String reviveItemMsg = new StringBuffer("鉴定 ").append(UiHelper.formatItemName(temp.tier, temp.label, temp.owner)).append("<br>")
 						.append("需要花费 ").append(fee)
 						.append(this.currencyType == 0 ? " 金币" : (this.currencyType == 1 ? " 水晶币" : " 钻石币")).append("<br>")
 						.append("是否确认鉴定？").toString();

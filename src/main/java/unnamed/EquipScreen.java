@@ -185,7 +185,7 @@ public final class EquipScreen extends Position implements SelectListener, ItemR
    public final void drawItem(Graphics g, short x, short y, short offsetX, short offsetY, int[] params) {
       if (g == null) {
          if (this.detailPanel == null) {
-            this.detailPanel = new GridPanel(this.context, GameContext.getInstance(), GameContext.getInstance().getPlayer(), (short)((GameConfig.screenWidth - this.panelWidth) / 2), this.posY, true, this.compactMode);
+            this.detailPanel = new GridPanel(this.context, GameContext.getInstance(), GameContext.getInstance().getEquipment(), (short)((GameConfig.screenWidth - this.panelWidth) / 2), this.posY, true, this.compactMode);
             this.detailPanel.setHandler((ValueListener2)this);
             this.detailPanel.setDragListener(this);
             this.detailPanel.markPressed((byte)1);

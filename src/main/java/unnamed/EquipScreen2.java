@@ -385,7 +385,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
         Navigator.sendMoveItem(this.itemBar.getPageIndex(), this.itemBar.getSelected(), item.owner, (byte) pos);
     }
 
-    public void onItemData(ClassInfo data) {
+    public void accept(ClassInfo data) {
     }
 
     public void drawItem(Graphics g, short x, short y, short width, short height, int[] arg) {

@@ -69,7 +69,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
         this.drawState.mode = 0;
         this.renderer.render(g, this, this.drawState);
 
-        switch (this.state) {
+        switch (this.currentState) {
             case 0:
                 this.drawState.mode = 1;
                 this.renderer.render(g, this, this.drawState);
@@ -104,7 +104,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
         }
 
 
-        switch (this.state) {
+        switch (this.currentState) {
             case 0: {
                 if (this.attrList != null && this.attrList.handleTouch(pointerState))
                 {
@@ -319,7 +319,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
         String text;
         int color;
         int textX, textY;
-        switch (this.state) {
+        switch (this.currentState) {
             case 0:
 
                 text = "+" + this.bonuses[index] + " " + this.names[index];
@@ -746,7 +746,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
 
     public void onAction(byte actionCode)
     {
-        int itemId;
+        GameContext2 itemId;
         int stoneId;
         int useFlag;
         switch (actionCode) {

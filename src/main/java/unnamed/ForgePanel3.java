@@ -168,7 +168,7 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
         case 11019: {
             byte status;
             if ((status = packet.getStatus()) == 0) {
-                ItemInfo info = PacketDecoder.readCompactClass(packet);
+                ClassInfo info = PacketDecoder.readCompactClass(packet);
                 slotPanel.addEntry(info);
             }
             break;
@@ -176,7 +176,7 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
         case 11021: {
             byte status;
             if ((status = packet.getStatus()) == 0) {
-                ItemInfo info = PacketDecoder.readClassFile(packet);
+                ClassInfo info = PacketDecoder.readClassFile(packet);
                 ServerSelectPage page = new ServerSelectPage(info);
                 com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(page);
                 com.evrabex.king.Control.MapScene.hideMessage();
@@ -434,7 +434,7 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
     }
 
     @Override
-    public final void onTouch(PointerState event) {
+    public final void onPointer(PointerState event) {
         if (overlay != null) {
             overlay.handleTouch(event);
         }
@@ -519,7 +519,7 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
     }
 
     @Override
-    public final void onData(ItemInfo item) {
+    public final void accept(ClassInfo item) {
     }
 
     @Override

@@ -245,9 +245,9 @@ public final class FormationView implements ItemRenderer {
          TextUtil.drawRegion(g, this.barBack, 0, 0, energyWidth, 2, 0, x + this.levelOffset[0], y + this.levelOffset[1], 0);
       }
 
-      if (sprite.displayName != null) {
+      if (sprite.name != null) {
          int textY = y + this.titleOffset[1];
-         String name = sprite.displayName;
+         String name = sprite.name;
          int textX = x + this.titleOffset[0];
          int nameWidth = g.getFont().stringWidth(name);
          // names wider than the 100 pixel box scroll through it
@@ -263,7 +263,7 @@ public final class FormationView implements ItemRenderer {
          }
 
          int color;
-         if (sprite.team == 0) {
+         if (sprite.group == 0) {
             color = 16711680;
          } else {
             color = 56832;

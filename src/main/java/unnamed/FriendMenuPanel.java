@@ -25,6 +25,7 @@ public final class FriendMenuPanel extends Panel implements
 	private int lastCursor;
 	private TextField nameField;
 	private CommandForm nameForm;
+	private ImageButton blockButton;
 
 	public FriendMenuPanel(MapRenderer renderer) {
 		this.renderer = renderer;
@@ -75,7 +76,7 @@ public final class FriendMenuPanel extends Panel implements
 		return options;
 	}
 
-	public void reset() {
+	public void reload() {
 	}
 
 	public void onPacket(PacketReader packet) {

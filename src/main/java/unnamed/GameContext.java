@@ -334,6 +334,13 @@ public final class GameContext extends Card {
 		this.cell = cell;
 	}
 
+	/** After a jump: the hero's new cell, and the view centred on it. */
+	public final void centerOn(MapCell cell) {
+		this.cell = cell;
+		SpriteManager.getInstance().map.setView(this.posX - (Camera.getViewWidth() >> 1),
+				this.posY - (Camera.getViewHeight() >> 1));
+	}
+
 	/* target */
 	public final short getTargetId() {
 		return this.targetId;

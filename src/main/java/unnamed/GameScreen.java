@@ -143,7 +143,7 @@ public final class GameScreen extends MenuScreen implements ItemRenderer, Action
       case 31:
       case 32:
          this.navigator.accept(this);
-         this.closed = true;
+         this.finished = true;
          return;
       default:
       }

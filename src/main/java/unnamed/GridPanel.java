@@ -197,7 +197,7 @@ public final class GridPanel implements ItemRenderer, TouchHandler {
 
     public final void drawItemExt(Graphics g, short ox, short oy, short dx, short dy, short w, short h, int[] info) {
         if (info[0] == 1) {
-            this.card.draw(g, ox + dx + (w >> 1), oy + dy + h, this.card.getPose(), this.card.frame);
+            this.card.draw(g, ox + dx + (w >> 1), oy + dy + h, this.card.getFacingState(), this.card.frameTick);
             this.frameHeight = h;
         } else {
             if (info[0] == 2) {

@@ -88,8 +88,8 @@ public final class ItemTradeScreen extends StateBehavior implements ChangeListen
 
     @Override
     public final void onShow() {
-        selectedItem = ActionController.getMapScene().pendingTrade.getSelected();
-        level = ActionController.getMapScene().pendingTrade.mode;
+        selectedItem = ActionController.getMapScene().pendingTrade.getCurrent();
+        level = ActionController.getMapScene().pendingTrade.flag;
         new ChoiceList();
         ActionController.getMapScene();
     }

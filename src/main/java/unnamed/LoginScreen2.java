@@ -1557,7 +1557,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
 
    public static void showMessage(String msg) {
       if (GameContext.getInstance().getActionState() == 4) {
-         GameContext.getInstance().cancelMode();
+         GameContext.getInstance().stopMoving();
       }
       messageText = msg;
       if (messageText == null) {

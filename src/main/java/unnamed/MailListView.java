@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MailListView implements SelectListener, ActionListener, Scrollable {
+public final class MailListView implements SelectListener, DrawCallback, Scrollable {
     private PagedSlider listView;
     private SlotInfo[] items;
     private GameContext2 store;
@@ -13,11 +13,11 @@ public final class MailListView implements SelectListener, ActionListener, Scrol
         this.mode = 1;
         this.listView = new PagedSlider(x, y, width, height, this.mode, this);
         this.listView.setPageListener(this);
-        this.listView.setItemSelectListener(this);
+        this.listView.setTouchListener(this);
         this.store = store;
     }
 
-    public final void setItemList(final SlotInfo[] items, final int n, final int n2) {
+    public final void setItems(final SlotInfo[] items, final int n, final int n2) {
         if (items != null) {
             this.items = items;
             this.listView.setPageState(items.length, n, n2, false);
@@ -113,7 +113,7 @@ public final class MailListView implements SelectListener, ActionListener, Scrol
         return this.listView.handleTouch(pointerEvent);
     }
 
-    public final void setItems(final SlotInfo[] items, final int n) {
+    public final void setItemList(final SlotInfo[] items, final int n) {
         this.items = items;
         this.listView.rowAt(items.length, n);
     }
@@ -142,7 +142,6 @@ public final class MailListView implements SelectListener, ActionListener, Scrol
         }
     }
 
-    @Override
     public final void onPacket() {
         Navigator.sendMailRead(this.store.toByteArray(), this.items[this.listView.getCursor()].item.toByteArray());
         this.items[this.listView.getCursor()].quality = 1;

@@ -221,10 +221,10 @@ public final class MailPanel implements ItemRenderer, TmCallback,
     }
 
     public void onResult(GameContext2 reply) {
-        NetSender.sendReply(host.account, reply);
+        NetSender.sendReply(host.context, reply);
     }
 
-    public void drawSlot(Graphics g, ItemSlot slot, byte slotType, int x, int y, String msg) {
+    public void drawItem(Graphics g, ItemInfo2 slot, byte slotType, int x, int y, String msg) {
         this.renderer.show(g, slot, slotType, x, y, msg);
     }
 
@@ -239,7 +239,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
                         ReviveMenu dialog = new ReviveMenu(this.listener,tips, (byte)1);
                         com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(dialog);
                     } else {
-                        NetSender.takeAttachments(host.account.getId(), this.mail.template.getId());
+                        NetSender.takeAttachments(host.context.getId(), this.mail.template.getId());
                         PanelRegistry.getCanvas().showWaiting();
                     }
                 }

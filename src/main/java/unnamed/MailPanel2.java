@@ -15,7 +15,7 @@ public final class MailPanel2 extends MenuScreen
     public static int[] values = new int[3]; // 邮件系统参数
 
     // ---- 列表面板 ----
-    private ItemListPanel3 listView; // 带滚动的邮件列表
+    private MailListView listView; // 带滚动的邮件列表
     private Rect listRect; // 列表渲染区域
     private CloseButton loadingIndicator; // 关闭按钮
     private boolean listReceived; // 列表数据是否已接收
@@ -160,7 +160,7 @@ public final class MailPanel2 extends MenuScreen
                 break;
             case 2:
                 if (confirmed) {
-                    listView.scrollUp();
+                    listView.scrollDown();
                     mailCount--;
                 } else {
                     listView.commitSelection();
@@ -377,7 +377,7 @@ public final class MailPanel2 extends MenuScreen
                             MailComposeScreen compose = composePanel;
                             String recipientName = currentMail.description;
                            
-                            compose.recipient = recipientName;
+                            compose.receiverName = recipientName;
                             setState(1);
                         }
                         break;
@@ -446,7 +446,7 @@ public final class MailPanel2 extends MenuScreen
                                 MailComposeScreen compose = composePanel;
                                 String recipientName = currentMail.description;
                               
-                                compose.recipient = recipientName;
+                                compose.receiverName = recipientName;
                                 setState(1);
                             } else {
                                 PanelRegistry.getCanvas().showMessage("无法回复该邮件");
@@ -618,7 +618,7 @@ public final class MailPanel2 extends MenuScreen
                     }
                     // Create list on first set, then use setItemList for updates
                     if (listView == null) {
-                        listView = new ItemListPanel3(listRect.getX(), listRect.getY(),
+                        listView = new MailListView(listRect.getX(), listRect.getY(),
                                 listRect.getW(), listRect.getH(), context);
                         listView.setItems(mailItems, rowHeight, tabIndex);
                         listRect = null;

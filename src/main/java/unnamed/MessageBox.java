@@ -139,7 +139,7 @@ public final class MessageBox extends StateBehavior {
     public final void showMessage(String text) {
         this.callback = null;
         if (GameContext.getInstance().getActionState() == 4) {
-            GameContext.getInstance().clearState();
+            GameContext.getInstance().stopMoving();
         }
         this.text = text;
         if (this.text == null) {

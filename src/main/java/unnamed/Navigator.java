@@ -18,22 +18,6 @@ public final class Navigator {
 		return NetSender.concatBytes(parts);
 	}
 
-	public static void m(GameContext2 id) {
-		send(-28662, NetSender.id(id));
-	}
-
-	public static void a(byte type) {
-		NetSender.requestRelationList(type);
-	}
-
-	public static void a(byte type, byte answer, int inviterId) {
-		NetSender.replyInvite(type, answer, inviterId);
-	}
-
-	public static void H() {
-		requestBagSync();
-	}
-
 	public static void G() {
 		send(-27586, null);
 	}
@@ -59,7 +43,7 @@ public final class Navigator {
 	}
 
 	public static void showMapInfo(GameContext2 target) {
-		m(target);
+		send(-28662, NetSender.id(target));
 	}
 
 	public static void cancel() {

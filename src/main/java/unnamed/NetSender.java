@@ -136,8 +136,8 @@ public final class NetSender {
 		Navigator.send(-26365, concatBytes(new byte[][] { id(onSuccess), id(onFailure), ByteCodec.byteToBytes(answer) }));
 	}
 
-	public static void a(short quality, int value, int delta) {
-		Navigator.send(4354, concatBytes(new byte[][] { ByteCodec.shortToBytes(quality), ByteCodec.intToBytes(value), ByteCodec.intToBytes(delta) }));
+	public static void reportQuality(byte quality, short speed, int delta) {
+		Navigator.send(4354, concatBytes(new byte[][] { ByteCodec.byteToBytes(quality), ByteCodec.shortToBytes(speed), ByteCodec.intToBytes(delta) }));
 	}
 
 	public static void init() {

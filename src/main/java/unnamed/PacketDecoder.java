@@ -227,16 +227,16 @@ public final class PacketDecoder {
     public static Stats readLayout(PacketReader packetReader, byte tabType) {
         Stats layoutBlock = new Stats();
 
-        layoutBlock.tier = tabType;
-        layoutBlock.setActive(packetReader.readByte() != 0);
-        layoutBlock.id = packetReader.readInt();
+        layoutBlock.priority = tabType;
+        layoutBlock.setVisible(packetReader.readByte() != 0);
+        layoutBlock.zOrder = packetReader.readInt();
         readBlock8(packetReader);
-        layoutBlock.setSprite(ImageBank.createBItemSprite(packetReader.readShort()));
+        layoutBlock.setOwner(ImageBank.createBItemSprite(packetReader.readShort()));
         layoutBlock.setValueA(packetReader.readInt());
         layoutBlock.setValueB(packetReader.readInt());
         layoutBlock.setValueC(packetReader.readInt());
-        layoutBlock.setScaledB(layoutBlock.getValueB() * 100);
-        layoutBlock.setScaledA(layoutBlock.getValueA() * 100);
+        layoutBlock.setPosX(layoutBlock.getValueB() * 100);
+        layoutBlock.setPosY(layoutBlock.getValueA() * 100);
         return layoutBlock;
     }
 
@@ -245,7 +245,7 @@ public final class PacketDecoder {
 
         skillSlot.priority = 0;
         skillSlot.setVisible(packetReader.readByte() != 0);
-        skillSlot.id = packetReader.readInt();
+        skillSlot.zOrder = packetReader.readInt();
         ItemInfo skillInfo = new ItemInfo();
         skillInfo.category = packetReader.readByte();
         skillInfo.name = packetReader.readString();
@@ -275,9 +275,9 @@ public final class PacketDecoder {
         skillSlot.player.slotD[0] = packetReader.readShort();
         skillSlot.player.slotD[1] = packetReader.readShort();
         skillSlot.player.flip = packetReader.readByte();
-        skillSlot.setScaledPosY(skillSlot.player.posY * 100);
-        skillSlot.setScaledPosX(skillSlot.player.posX * 100);
-        skillSlot.setCondition(ImageBank.createSSkillSprite(skillSlot.skillInfo.sortOrder));
+        skillSlot.setPosY(skillSlot.player.posY * 100);
+        skillSlot.setPosX(skillSlot.player.posX * 100);
+        skillSlot.setOwner(ImageBank.createSSkillSprite(skillSlot.skillInfo.sortOrder));
         return skillSlot;
     }
 

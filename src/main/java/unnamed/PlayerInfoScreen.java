@@ -76,7 +76,7 @@ public final class PlayerInfoScreen extends StateBehavior
         com.evrabex.king.Control.GameLoop.getContext();
         player.posY = (short) (Camera.getOffsetY() + height + 73 + layoutTable[12][1] - 10);
         player.displayMode = (byte) 2;
-        player.setDirection((byte) 0);
+        player.turn((byte) 0);
         menu = new GridPanel(this, card, slots, (short) 0, (short) 0, true, false);
         menu.setHandler(this);
         menu.setDragListener(this);
@@ -234,15 +234,15 @@ public final class PlayerInfoScreen extends StateBehavior
 
     public final void restoreSelection() {
         if (lastState == null && lastIndex == 0) {
-            com.evrabex.king.Control.MenuManager.getMenu().itemList.reset();
+            com.evrabex.king.Control.ActionController.getMapScene().pendingTrade.reset();
         } else {
-            com.evrabex.king.Control.MenuManager.getMenu().itemList.setSelection(lastState);
+            com.evrabex.king.Control.ActionController.getMapScene().pendingTrade.restore(lastState);
         }
     }
 
     public final void saveSelection() {
-        lastState = com.evrabex.king.Control.MenuManager.getMenu().itemList.getSelection();
-        lastIndex = com.evrabex.king.Control.MenuManager.getMenu().itemList.selectedIndex;
+        lastState = com.evrabex.king.Control.ActionController.getMapScene().pendingTrade.getCurrent();
+        lastIndex = com.evrabex.king.Control.ActionController.getMapScene().pendingTrade.flag;
     }
 
     public final void onAction(byte actionIndex) {
@@ -264,7 +264,7 @@ public final class PlayerInfoScreen extends StateBehavior
                 }
                 break;
             case 2:
-                NetSender.inviteToTrade(player.dataStream, GameContext.getInstance().map);
+                NetSender.inviteToTrade(player.map, GameContext.getInstance().map);
                 PanelRegistry.getCanvas().showMessage("交易邀请已发送");
                 break;
             case 3:
@@ -440,7 +440,7 @@ public final class PlayerInfoScreen extends StateBehavior
                 case 7:
                     g.setColor(65535);
                     g.setClip(x, y, e, f);
-                    g.drawString(new StringBuffer(String.valueOf(player.guild)).append(player.title).toString(), x + (e / 2), y + (f - g.getFont().getHeight() >> 1), 17);
+                    g.drawString(new StringBuffer(String.valueOf(player.guildName)).append(player.honorTitle).toString(), x + (e / 2), y + (f - g.getFont().getHeight() >> 1), 17);
                     return;
             }
         } else if (meta[0] == 30) {
@@ -481,15 +481,15 @@ public final class PlayerInfoScreen extends StateBehavior
         Card card = new Card(bs);
         card.online = pkt.readByte() != 0;
         GameContext2 d = PacketDecoder.readBlock8(pkt);
-        card.dataStream = d;
+        card.map = d;
         card.setLevel(pkt.readInt());
-        card.setJob(pkt.readByte());
+        card.setCamp(pkt.readByte());
         card.profession = UiHelper.log2Of(pkt.readByte());
         card.gender = pkt.readByte();
         card.faceId = pkt.readShort();
         card.name = pkt.readString();
-        card.guild = pkt.readString();
-        card.title = pkt.readString();
+        card.guildName = pkt.readString();
+        card.honorTitle = pkt.readString();
         card.exp = pkt.readInt();
         byte propCount = pkt.readByte();
         short[] baseStats = new short[3];

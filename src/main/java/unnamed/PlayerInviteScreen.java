@@ -15,7 +15,7 @@ import javax.microedition.lcdui.TextField;
  * 邀请玩家
  * 
  */
-public final class PlayerInviteScreen extends MenuScreen implements PacketListener, DrawCallback, Scrollable, Command2, DialogCallback, SelectListener, CommandListener, ActionListener {
+public final class PlayerInviteScreen extends MenuScreen implements ItemRenderer, DrawCallback, Scrollable, Command2, DialogCallback, SelectListener, CommandListener, ActionListener {
 
     private StateBehavior listener;
 
@@ -95,7 +95,7 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
         if (listView.getItemCount() > 0) {
             dialog = new ChoiceList();
             dialog.setMode((byte) 4);
-            dialog.setListener(this);
+            dialog.setListener((SelectListener) this);
             String[] items = null;
             if (list.flags[listView.getCursor()]) {
                 items = new String[] { "\u5bc6\u8bed", "\u901a\u8fc7", "\u62d2\u7edd" };
@@ -316,7 +316,7 @@ public final class PlayerInviteScreen extends MenuScreen implements PacketListen
     }
 
     private void closeScreen() {
-        this.closed = true;
+        this.finished = true;
         this.listener.accept(this);
     }
 

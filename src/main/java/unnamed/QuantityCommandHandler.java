@@ -13,7 +13,7 @@ public final class QuantityCommandHandler extends EquipBagScreen {
         ItemInfo2 selectedItem;
         if (code == 127) {
             if (value == 1) {
-                (selectedItem = menuPanel.getCurrentSlot().getItem().copy()).slot = (short) this.quantityDialog.getValue();
+                (selectedItem = menuPanel.getBagItem().copy()).slot = (short) this.quantityDialog.getValue();
                 this.listener.onItemSelected(selectedItem);
             }
             this.quantityDialog = null;
@@ -22,15 +22,15 @@ public final class QuantityCommandHandler extends EquipBagScreen {
                 & 4) != 0) {
             byte mode = menuPanel.getMode();
             menuPanel.getClass();
-            if (mode == 1 && menuPanel.getTradeItem() != null && this.listener instanceof TradeScreen
+            if (mode == 1 && menuPanel.getBagItem() != null && this.listener instanceof TradeScreen
                     ) {
-                if (menuPanel.getCurrentSlot().getItem().slot > 1) {
+                if (menuPanel.getBagItem().slot > 1) {
                     this.quantityDialog = new PopupPanel("请输入数量", 8,
-                            menuPanel.getCurrentSlot().getItem().slot);
+                            menuPanel.getBagItem().slot);
                     this.quantityDialog.setMode(Byte.MAX_VALUE);
                     this.quantityDialog.setListener(this);
                 } else {
-                    this.listener.onItemSelected(menuPanel.getTradeItem().copy());
+                    this.listener.onItemSelected(menuPanel.getBagItem().copy());
                 }
             }
         }

@@ -22,7 +22,7 @@ public final class RewardPanel extends MenuScreen implements ItemRenderer {
     }
 
     @Override
-    public void drawScreen(Graphics graphics) {
+    public void paint(Graphics graphics) {
         animation.render(graphics, this, state);
     }
 
@@ -38,7 +38,7 @@ public final class RewardPanel extends MenuScreen implements ItemRenderer {
                 return;
             }
             if (textArea == null) {
-                textArea = new RichTextView((StateBehavior) null, (short) (x + dx), (short) (y + dy), w, h, false, false);
+                textArea = new RichTextView((String) null, (short) (x + dx), (short) (y + dy), w, h, false, false);
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < rewardCount; ++i) {
                     buffer.append(new StringBuffer(String.valueOf(GameConfig.rewardTitles[i])).append("\u5956\u52b1<br>").toString());
@@ -53,7 +53,7 @@ public final class RewardPanel extends MenuScreen implements ItemRenderer {
     public void onPacket(PacketReader packet) {
         switch (packet.getMsgType()) {
             case 13587:
-                MapScene.hideMessage();
+                com.evrabex.king.Control.MapScene.hideMessage();
                 if (packet.getStatus() == 0) {
                     rewardCount = packet.readByte();
                     rewardNames = new String[rewardCount];

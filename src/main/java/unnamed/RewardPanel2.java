@@ -31,7 +31,7 @@ public final class RewardPanel2 implements ItemRenderer, ActionListener {
 
     public final void paint(final Graphics graphics) {
 		LoginScreen2.drawTiledRow(graphics, 0, GameConfig.screenHeight - SpriteTable.altRects[2][3], GameConfig.screenWidth);
-		LoginScreen2.drawBackground(graphics, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+		UiHelper.drawTiledFill(graphics, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		this.loader.render(graphics, this, this.context);
 		this.textView.paint(graphics);
     }

@@ -27,27 +27,27 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
    private CloseButton popup;
    private byte inputMode;
 
-   public final byte getSlotA() {
+   public final byte getFirstCategory() {
       return (byte) this.slotA.getSelected();
    }
 
-   public final byte getSlotB() {
+   public final byte getFirstSubCategory() {
       return (byte) this.slotB.getSelected();
    }
 
-   public final byte getSlotC() {
+   public final byte getSecondCategory() {
       return (byte) this.slotC.getSelected();
    }
 
-   public final byte getSlotD() {
+   public final byte getSecondSubCategory() {
       return (byte) this.slotD.getSelected();
    }
 
-   public final byte getSlotE() {
+   public final byte getOptionIndex() {
       return (byte) this.slotE.getSelected();
    }
 
-   public final byte getSlotF() {
+   public final byte getFilterValue() {
       return (byte) this.slotF.getSelected();
    }
 
@@ -57,7 +57,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
       ctx.state.mode = 0;
       // a null Graphics runs the layout pass that creates the menus and buttons
       ctx.resource.render(null, this, ctx.state);
-      ctx.tabState = 0;
+      ctx.lastTab = 0;
       this.slotA.setSlot((byte)2);
       this.slotA.setListener(this);
       PageScreen[][] group;
@@ -175,19 +175,19 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
          if(params[0] == 5) {
             switch(params[1]) {
             case 1:
-               this.slotA = new PopupMenu(this.ctx.auctionData.typeOptions[0], new RectHitArea(x + offsetX, y + offsetY, w, h), (byte)-1);
+               this.slotA = new PopupMenu(this.ctx.auctionData.tileNames[0], new RectHitArea(x + offsetX, y + offsetY, w, h), (byte)-1);
                break;
             case 2:
-               this.slotB = new PopupMenu(this.ctx.auctionData.subTypeOptions[0][0], new RectHitArea(x + offsetX, y + offsetY, w, h), (byte)-1);
+               this.slotB = new PopupMenu(this.ctx.auctionData.frameNames[0][0], new RectHitArea(x + offsetX, y + offsetY, w, h), (byte)-1);
                break;
             case 3:
-               this.slotC = new PopupMenu(this.ctx.auctionData.typeOptions[1], new RectHitArea(x + offsetX, y + offsetY, w, h), (byte)-1);
+               this.slotC = new PopupMenu(this.ctx.auctionData.tileNames[1], new RectHitArea(x + offsetX, y + offsetY, w, h), (byte)-1);
                break;
             case 4:
-               this.slotD = new PopupMenu(this.ctx.auctionData.subTypeOptions[1][0], new RectHitArea(x + offsetX, y + offsetY, w, h), (byte)-1);
+               this.slotD = new PopupMenu(this.ctx.auctionData.frameNames[1][0], new RectHitArea(x + offsetX, y + offsetY, w, h), (byte)-1);
                break;
             case 5:
-               this.slotE = new PopupMenu(this.ctx.auctionData.extraOptions, new RectHitArea(x + offsetX, y + offsetY, w, h), (byte)-1);
+               this.slotE = new PopupMenu(this.ctx.auctionData.keys, new RectHitArea(x + offsetX, y + offsetY, w, h), (byte)-1);
                break;
             case 6:
                this.minLevelButton = new OptionCell(new RectHitArea(x + offsetX, y + offsetY, w, h));
@@ -196,7 +196,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
                this.maxLevelButton = new OptionCell(new RectHitArea(x + offsetX, y + offsetY, w, h));
                break;
             case 8:
-               this.slotF = new PopupMenu(this.ctx.auctionData.otherOptions, new RectHitArea(x + offsetX, y + offsetY, w, h), (byte)-1);
+               this.slotF = new PopupMenu(this.ctx.auctionData.labels, new RectHitArea(x + offsetX, y + offsetY, w, h), (byte)-1);
                break;
             case 9:
                this.keywordButton = new OptionCell(new RectHitArea(x + offsetX, y + offsetY, w, h));
@@ -237,7 +237,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
    }
 
    // paints the text entry cells (kinds 3 and 6) itself
-   public final boolean drawFrame(Graphics g, Object[] args) {
+   public final boolean draw(Graphics g, Object[] args) {
       int kind;
       if((kind = ((Integer)args[0]).intValue()) != 3 && kind != 6) {
          return false;
@@ -285,10 +285,10 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
          this.ctx.onTabAction();
          break;
       case 2:
-         this.slotB.setItems(this.ctx.auctionData.subTypeOptions[0][index]);
+         this.slotB.setItems(this.ctx.auctionData.frameNames[0][index]);
          break;
       case 3:
-         this.slotD.setItems(this.ctx.auctionData.subTypeOptions[1][index]);
+         this.slotD.setItems(this.ctx.auctionData.frameNames[1][index]);
          break;
       case 4:
          if(index == 1) {
@@ -309,7 +309,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
 
    }
 
-   public final boolean onClick(PointerState state, RectHitArea area, PageScreen cell) {
+   public final boolean handleEvent(PointerState state, RectHitArea area, PageScreen cell) {
       if(!state.pressed) {
          return false;
       } else if(!area.contains(state.startPos[0], state.startPos[1])) {

@@ -18,7 +18,7 @@ public final class SelectTalkPanel extends MenuScreen implements DialogCallback 
         talker = tlk;
         this.items = items;
         npcId = _npcId;
-        this.state = 2;
+        this.currentState = 2;
         reload();
     }
 

@@ -101,7 +101,7 @@ public final class ServicePanel extends MenuScreen implements DrawCallback, Acti
         switch (b) {
             case (byte) 1:
                 sendRepair();
-                LoaderCallback.getCanvas().showTip("\u88c5\u5907\u4fee\u7406\u5b8c\u6bd5");
+                PanelRegistry.getCanvas().showMessage("\u88c5\u5907\u4fee\u7406\u5b8c\u6bd5");
                 break;
             case (byte) 30:
                 finished = true;

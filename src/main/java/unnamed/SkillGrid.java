@@ -19,6 +19,7 @@ public final class SkillGrid implements ProgressListener {
 	private short dragStartY;
 	private LabelRenderer labels;
 	public int[] cursor = new int[2];
+	public int treePoints;
 	// 技能框图片
 	private Image boxImage;
 	// 等级数字图片

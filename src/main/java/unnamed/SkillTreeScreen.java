@@ -252,7 +252,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 				}
 			case 7 :
 				if (keyCode == -22) {
-					((ScreenHost) null).removeScreen(this);
+					reconnect();
 					return;
 				}
 				if (this.skillSelector.isFocusable()) {
@@ -680,7 +680,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 
 	private void setHint(boolean hint) {
 		if (this.skillSelector.selected < this.skillNames.length) {
-			this.skillBoard.focused = hint;
+			this.skillBoard.showCursor = hint;
 		}
 	}
 
@@ -956,7 +956,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 			}
 		} else if (type == 4) {
 			if (!GameContext.getInstance().isAutoFighting()) {
-				ItemGridPanel lootPanel = new ItemGridPanel(this.skillBoard.selectedNode);
+				ItemGridPanel lootPanel = new ItemGridPanel(this.skillBoard.cells[this.skillBoard.cursor[0]][this.skillBoard.cursor[1]]);
 				ActionController.getMapScene().dialogQueue.push(lootPanel);
 			} else if (ActionController.getMapScene().autoFight != null) {
 				ActionController.getMapScene();

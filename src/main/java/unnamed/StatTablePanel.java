@@ -31,7 +31,7 @@ public final class StatTablePanel extends StateBehavior implements ItemRenderer,
     }
 
     public void reload() {
-        savedState = ActionController.getMapScene().pendingTrade.snapshot();
+        savedState = ActionController.getMapScene().pendingTrade.getCurrent();
         ActionController.getMapScene();
         new ChoiceList();
         ActionController.getMapScene();

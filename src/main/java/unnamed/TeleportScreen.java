@@ -59,13 +59,13 @@ final class TeleportScreen extends MenuScreen implements StringListener {
                 }
 
                 this.close();
-                ScreenManager.getCanvas().showText(r.readString());
+                PanelRegistry.getCanvas().showMessage(r.readString());
                 break;
             case 14465:
                 com.evrabex.king.Control.MapScene.hideMessage();
                 if (r.getStatus() != 0) {
                     r.readInt();
-                    ScreenManager.getCanvas().showText(r.readString());
+                    PanelRegistry.getCanvas().showMessage(r.readString());
                 }
         }
 
@@ -102,10 +102,10 @@ final class TeleportScreen extends MenuScreen implements StringListener {
             this.close();
         } else if (text.equals("\u5ba3\u6218\u636e\u70b9")) {
             Navigator.navigateTo(0);
-            ScreenManager.getCanvas().returnToGame();
+            PanelRegistry.getCanvas().changeTo(0);
         } else {
             Navigator.navigateTo(this.ids[this.listView.selected]);
-            ScreenManager.getCanvas().returnToGame();
+            PanelRegistry.getCanvas().changeTo(0);
         }
 
     }

@@ -86,7 +86,7 @@ public final class TransferPanel extends MenuScreen implements ItemRenderer,Item
                 }
             }
             for (int k = 0; k < maxCount; k++) {
-                if (this.ids[k] == GameLoop.getContext().getCurrentId()) {
+                if (this.ids[k] == GameLoop.getContext().getMapId()) {
                     this.popup.draw(g, ImageBank.getSelectedSelfImage(), null,
                             this.positions[k].getX(), this.positions[k].getY());
                     break;

@@ -45,7 +45,7 @@ public final class TrialDialog extends MenuScreen implements DialogCallback {
          UiHelper.openUrl("http://game.example");
       }
 
-      this.closed = true;
+      this.finished = true;
       this.dialog = null;
    }
 }

@@ -1230,7 +1230,7 @@ public final class UiHelper {
         RichTextView rtv = null;
         rtv = new RichTextView((String) null, (short)((GameConfig.screenWidth - 250) >> 1), (short)((GameConfig.screenHeight - 220) >> 1), (short)250, (short)220, false, false);
         rtv.setStyle((byte)2);
-        rtv.a(m.label);
+        rtv.addText(m.label);
         return rtv;
     }
     /** Builds an RTV from item config for equipment tooltip display. */
@@ -1740,7 +1740,7 @@ public final class UiHelper {
         GameContext.getInstance().setAutoRouting(false);
         GameContext.getInstance().setChasing(false);
         GameContext.getInstance().pathReady = false;
-        NetSender.a((short)Math.abs(GameContext.getInstance().pendingMapId), GameContext.getInstance().pendingX, GameContext.getInstance().pendingY);
+        Requests.requestMapJump((short)Math.abs(GameContext.getInstance().pendingMapId), GameContext.getInstance().pendingX, GameContext.getInstance().pendingY);
         SessionState.getInstance().mapX = 501;
     }
     /** If auto-battle is on, shows warning; otherwise initiates navigation. */
@@ -2050,7 +2050,7 @@ public final class UiHelper {
                 if (UiHelper.lagCount > 40) quality = 1;
                 else quality = 2;
             }
-            NetSender.a(quality, GameContext.getInstance().speed, TextUtil.frameDelta);
+            NetSender.reportQuality(quality, GameContext.getInstance().speed, TextUtil.frameDelta);
             UiHelper.changeCount = 0; UiHelper.lagCount = 0; reportCountdown = 600;
         }
     }

@@ -59,6 +59,6 @@ public final class UnitPanel extends Card {
         getParts().addItems(state.itemsA);
         getParts().addItems(state.itemsB);
         getParts().addItems(state.levelA);
-        spriteManager.insert(spriteManager.getSprites(), this, spriteManager.listHeads);
+        spriteManager.sortLink(spriteManager.getSprites(), this, spriteManager.listHeads);
     }
 }

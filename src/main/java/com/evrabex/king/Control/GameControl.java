@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.Navigator;
+import unnamed.NetSender;
 import unnamed.BattleSprite;
 import unnamed.StatTablePanel;
 import unnamed.MailScreen;
@@ -399,7 +400,7 @@ public final class GameControl extends ActionController implements DialogCallbac
 
     private static void a(Actor actor) {
         if (actor.isMoveable()) {
-            Navigator.m(actor.map);
+            Navigator.showMapInfo(actor.map);
         }
     }
 
@@ -931,8 +932,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                     if (type == 0) {
                         if (result == 0) {
                             if (33 == mapScene.currentState) {
-                                Navigator.a((byte) 0);
-                                Navigator.a((byte) 1);
+                                NetSender.requestRelationList((byte) 0);
+                                NetSender.requestRelationList((byte) 1);
                             }
                             PanelRegistry.getCanvas().showMessage("\u6dfb\u52a0\u597d\u53cb\u6210\u529f");
                         } else if (result == 1) {
@@ -949,8 +950,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                     } else if (type == 1) {
                         if (result == 0) {
                             if (33 == mapScene.currentState) {
-                                Navigator.a((byte) 0);
-                                Navigator.a((byte) 1);
+                                NetSender.requestRelationList((byte) 0);
+                                NetSender.requestRelationList((byte) 1);
                             }
                             PanelRegistry.getCanvas().showMessage("\u6dfb\u52a0\u5c4f\u853d\u6210\u529f");
                         } else if (result == 1) {
@@ -974,7 +975,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     if (type == 0) {
                         if (result == 0) {
                             msg = "\u5220\u9664\u597d\u53cb\u6210\u529f";
-                            Navigator.a((byte) 0);
+                            NetSender.requestRelationList((byte) 0);
                         } else if (result == 1) {
                             msg = "\u627e\u4e0d\u5230\u8be5\u73a9\u5bb6";
                         } else {
@@ -983,7 +984,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     } else if (type == 1) {
                         if (result == 0) {
                             msg = "\u5220\u9664\u5c4f\u853d\u6210\u529f";
-                            Navigator.a((byte) 1);
+                            NetSender.requestRelationList((byte) 1);
                         } else if (result == 1) {
                             msg = "\u627e\u4e0d\u5230\u8be5\u73a9\u5bb6";
                         } else {
@@ -1013,12 +1014,12 @@ public final class GameControl extends ActionController implements DialogCallbac
                     int flag = pr.readInt();
                     if (type == 2) {
                         if (mapScene.pendingTrade != null) {
-                            mapScene.pendingTrade.a(flag, inviteName);
+                            mapScene.pendingTrade.setInvitation(flag, inviteName);
                         }
                     } else if (type == 1 && SettingFlags.getStyle() == 1) {
-                        Navigator.a(type, (byte) 1, flag);
+                        NetSender.replyInvite(type, (byte) 1, flag);
                     } else if (type == 4 && SettingFlags.getZone() == 1) {
-                        Navigator.a(type, (byte) 1, flag);
+                        NetSender.replyInvite(type, (byte) 1, flag);
                     } else {
                         InviteDialog invT = new InviteDialog(type, inviteName, time, msg, flag);
                         mapScene.dialogQueue.push(invT);
@@ -1123,7 +1124,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                                 GameContext.getInstance().getBag(bag).getSlot(slot).slot += item.slot;
                             } else {
                                 System.out.println("\u7269\u54c1\u6539\u53d8\u5f02\u5e38");
-                                Navigator.H();
+                                Navigator.requestBagSync();
                             }
                         } else if (type == 1) {
                             if (GameContext.getInstance().getBag(bag).getSlot(slot) != null && GameContext.getInstance().getBag(bag).getSlot(slot).slot >= item.slot) {
@@ -1133,7 +1134,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                                     GameContext.getInstance().getBag(bag).getSlot(slot).slot -= item.slot;
                                 }
                             } else {
-                                Navigator.H();
+                                Navigator.requestBagSync();
                                 System.out.println("\u7269\u54c1\u6539\u53d8\u5f02\u5e38");
                             }
                         } else if (type == 2) {
@@ -1204,7 +1205,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                             group.setSlot((byte) (slot - 1), PacketDecoder.readSpriteEntry(pr));
                         }
                     }
-                    GameContext.aq().a(group);
+                    GameContext.getInstance().setEquipment(group);
                     break;
                 }
                 case 10249:
@@ -1966,8 +1967,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                 MapScene.hideMessage();
                 byte result;
                 if ((result = pr.getStatus()) != 1 && result != 2) {
-                    if (ChatScreen.h().i() != null) {
-                        ChatScreen.h().a(pr);
+                    if (ChatScreen.getInstance().getPendingTask() != null) {
+                        ChatScreen.getInstance().onPacket(pr);
                         return;
                     }
                     mapScene.onPacket(pr);
@@ -2062,7 +2063,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 MapScene.hideMessage();
                 switch (pr.getStatus()) {
                     case 0: {
-                        EquipScreen screen = EquipScreen.b(pr);
+                        unnamed.PlayerInfoScreen screen = unnamed.PlayerInfoScreen.readScreen(pr);
                         mapScene.dialogQueue.push(screen);
                         return;
                     }

@@ -78,7 +78,7 @@ import unnamed.SkillTreeScreen;
 import unnamed.SpriteData;
 import unnamed.StateBehavior;
 import unnamed.TabbedScreen;
-import unnamed.TaskState;
+import unnamed.TaskPanel;
 import unnamed.TeamRoster;
 import unnamed.TeamScreen;
 import unnamed.TeleportPanel;
@@ -102,7 +102,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 	private ObjectList handlers = new ObjectList(2, 2);
 	public static MessageBox messageBox;
 	public BattleStatus eventHandler;
-	public TaskState task;
+	public TaskPanel task;
 	ReviveView subScene;
 	private InviteDialog inviteDialog;
 	private MessageCountdown countdown;
@@ -257,7 +257,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		super.commitState();
 		GameLoop.getCurrentState().currentState = this.currentState;
 		if (GameContext.getInstance().getActionState() == 4) {
-			GameContext.getInstance().exitGameState();
+			GameContext.getInstance().stopMoving();
 		}
 
 		if (this.currentState == 0) {
@@ -760,8 +760,8 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			BattleResultPage resultPage = new BattleResultPage();
 			GameContext.getInstance().setBusy(false);
 			this.eventHandler = null;
-			GameContext.getInstance().setReady(false);
-			GameContext.getInstance().setSelectedSlot((short) -1);
+			GameContext.getInstance().setInBattle(false);
+			GameContext.getInstance().setActionSlot((short) -1);
 			ActionController.getMapScene().dialogQueue.push(resultPage);
 			break;
 		}
@@ -903,7 +903,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 							if (kind == 3) {
 								if (!player.getRestrictions()[6]) {
 									Card card = (Card) actor;
-									if (card.paused) {
+									if (card.inTeam) {
 										this.drawPoint(g, dotX, dotY, 56832, 7);
 									} else if (card.flagBits != 0 && card.ownerId == GameContext.getInstance().ownerId) {
 										this.drawPoint(g, dotX, dotY, 255, 7);

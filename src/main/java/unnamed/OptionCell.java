@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Button extends Widget2 {
+public final class OptionCell extends Widget2 {
     private int cellId;
     private byte cellType;
     private EntryPainter customRenderer;
@@ -15,7 +15,7 @@ public final class Button extends Widget2 {
     private ClickListener eventHandler;
     private byte inputMode;
 
-    public Button() {
+    public OptionCell() {
         this.cellType = 1;
         this.text = "0";
         this.iconIndex = 0;
@@ -47,7 +47,7 @@ public final class Button extends Widget2 {
         return this.text;
     }
 
-    public static CellGrid createGroup(final Button[][] array) {
+    public static CellGrid createGroup(final OptionCell[][] array) {
         final RectHitArea[][] array2 = new RectHitArea[array.length][array[0].length];
         for (int i = 0; i < array.length; ++i) {
             for (int j = 0; j < array[i].length; ++j) {
@@ -79,7 +79,7 @@ public final class Button extends Widget2 {
         }
     }
 
-    public Button(final RectHitArea bounds) {
+    public OptionCell(final RectHitArea bounds) {
         this.cellType = 1;
         this.text = "0";
         this.iconIndex = 0;
@@ -93,7 +93,7 @@ public final class Button extends Widget2 {
 
     public final boolean handleKey(final int n) {
         final int keyCode = n;
-        final Button button = this;
+        final OptionCell button = this;
         if (5 == n) {
             button.selected = !button.selected;
         }
@@ -116,7 +116,7 @@ public final class Button extends Widget2 {
         if (this.cellType == 3) {
             final Rect anchor2 = anchor;
             final Graphics g2 = g;
-            final Button button = this;
+            final OptionCell button = this;
             final Image buttonNumImage = ImageBank.getButtonNumImage(this.selected);
             g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g2.drawImage(buttonNumImage, anchor2.getX(), anchor2.getY(), 20);
@@ -125,7 +125,7 @@ public final class Button extends Widget2 {
         else if (this.cellType == 4 || this.cellType == 5) {
             final Rect anchor2 = anchor;
             final Graphics g3 = g;
-            final Button button3 = this;
+            final OptionCell button3 = this;
             final int moveType = TextUtil.ticks % 3;
             if (button3.cellType == 4) {
                 TextUtil.drawRegion(g3, ImageBank.getXianImage(), 0, 0, anchor2.getX() + anchor2.getW() / 2 - 5 - moveType, anchor2.getY() + anchor2.getH() / 2 - 5, 10, 11, 0, 0, 0);
@@ -141,7 +141,7 @@ public final class Button extends Widget2 {
             final Rect anchor2 = anchor;
             final Graphics g4 = g;
             final byte b = 5;
-            final Button button4 = this;
+            final OptionCell button4 = this;
             g4.setColor(15198183);
             g4.drawRect(anchor2.getX() + b, anchor2.getY() + anchor2.getH() / 2 - b, 10, 10);
             if (button4.active) {
@@ -154,7 +154,7 @@ public final class Button extends Widget2 {
             final Graphics graphics = g;
             final byte b2 = 5;
             final byte b3 = 10;
-            final Button button5 = this;
+            final OptionCell button5 = this;
             UiHelper.drawFrame(graphics, anchor2.getX() + b2, anchor2.getY() + b2, anchor2.getW() - b2 * 2, anchor2.getH() - b2 * 2, 1);
             UiHelper.drawSmallIcon(graphics, button5.iconIndex, anchor2.getX() + b3, anchor2.getY() + anchor2.getH() / 2 - ImageBank.getElementBgImage(button5.iconIndex).getHeight() / 2);
             final int drawNumberWithSeparators = UiHelper.drawNumberWithSeparators(graphics, Integer.parseInt(button5.text), anchor2.getX() + b3 + 19, anchor2.getY() + anchor2.getH() / 2 - ImageBank.getElementBgImage(button5.iconIndex).getHeight() / 2 + 3);
