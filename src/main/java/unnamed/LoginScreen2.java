@@ -1279,7 +1279,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
 
          case 9232: {
             TeamRoster serverListCache = new TeamRoster();
-            serverListCache.read(in);
+            serverListCache.readFrom(in);
             GameContext.getInstance().setTeam(serverListCache);
             return;
          }

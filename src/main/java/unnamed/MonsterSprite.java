@@ -594,6 +594,10 @@ public class MonsterSprite extends BattleSprite {
         return false;
     }
 
+    public final boolean isAuraActive() {
+        return this.showAura;
+    }
+
     public void setAura(boolean show) {
         this.showAura = show;
         if (show) {

@@ -665,20 +665,20 @@ public final class UiHelper {
     /** Builds the 14 equipment slot cells: x, y and two values taken from the current player. */
     public static short[][] buildSlotLayout() {
         short[][] displays = new short[14][4];
-        displays[0][0] = 0; displays[0][1] = 0; displays[0][2] = GameContext.aq().bc[0]; displays[0][3] = GameContext.aq().bd_2[0];
-        displays[1][0] = 23; displays[1][1] = 0; displays[1][2] = GameContext.aq().bc[1]; displays[1][3] = GameContext.aq().bd_2[1];
-        displays[2][0] = 46; displays[2][1] = 0; displays[2][2] = GameContext.aq().bc[2]; displays[2][3] = GameContext.aq().bd_2[2];
-        displays[3][0] = 69; displays[3][1] = 0; displays[3][2] = GameContext.aq().bc[3]; displays[3][3] = GameContext.aq().bd_2[3];
-        displays[4][0] = 0; displays[4][1] = 22; displays[4][2] = GameContext.aq().bc[4]; displays[4][3] = GameContext.aq().bd_2[4];
-        displays[5][0] = 69; displays[5][1] = 22; displays[5][2] = GameContext.aq().bc[5]; displays[5][3] = GameContext.aq().bd_2[5];
-        displays[6][0] = 0; displays[6][1] = 44; displays[6][2] = GameContext.aq().bc[6]; displays[6][3] = GameContext.aq().bd_2[6];
-        displays[7][0] = 69; displays[7][1] = 44; displays[7][2] = GameContext.aq().bc[7]; displays[7][3] = GameContext.aq().bd_2[7];
-        displays[8][0] = 0; displays[8][1] = 66; displays[8][2] = GameContext.aq().bc[8]; displays[8][3] = GameContext.aq().bd_2[8];
-        displays[9][0] = 69; displays[9][1] = 66; displays[9][2] = GameContext.aq().bc[9]; displays[9][3] = GameContext.aq().bd_2[9];
-        displays[10][0] = 0; displays[10][1] = 88; displays[10][2] = GameContext.aq().bc[10]; displays[10][3] = GameContext.aq().bd_2[10];
-        displays[11][0] = 23; displays[11][1] = 88; displays[11][2] = GameContext.aq().bc[11]; displays[11][3] = GameContext.aq().bd_2[11];
-        displays[12][0] = 46; displays[12][1] = 88; displays[12][2] = GameContext.aq().bc[12]; displays[12][3] = GameContext.aq().bd_2[12];
-        displays[13][0] = 69; displays[13][1] = 88; displays[13][2] = GameContext.aq().bc[13]; displays[13][3] = GameContext.aq().bd_2[13];
+        displays[0][0] = 0; displays[0][1] = 0; displays[0][2] = GameContext.getInstance().slotIds[0]; displays[0][3] = GameContext.getInstance().slotCounts[0];
+        displays[1][0] = 23; displays[1][1] = 0; displays[1][2] = GameContext.getInstance().slotIds[1]; displays[1][3] = GameContext.getInstance().slotCounts[1];
+        displays[2][0] = 46; displays[2][1] = 0; displays[2][2] = GameContext.getInstance().slotIds[2]; displays[2][3] = GameContext.getInstance().slotCounts[2];
+        displays[3][0] = 69; displays[3][1] = 0; displays[3][2] = GameContext.getInstance().slotIds[3]; displays[3][3] = GameContext.getInstance().slotCounts[3];
+        displays[4][0] = 0; displays[4][1] = 22; displays[4][2] = GameContext.getInstance().slotIds[4]; displays[4][3] = GameContext.getInstance().slotCounts[4];
+        displays[5][0] = 69; displays[5][1] = 22; displays[5][2] = GameContext.getInstance().slotIds[5]; displays[5][3] = GameContext.getInstance().slotCounts[5];
+        displays[6][0] = 0; displays[6][1] = 44; displays[6][2] = GameContext.getInstance().slotIds[6]; displays[6][3] = GameContext.getInstance().slotCounts[6];
+        displays[7][0] = 69; displays[7][1] = 44; displays[7][2] = GameContext.getInstance().slotIds[7]; displays[7][3] = GameContext.getInstance().slotCounts[7];
+        displays[8][0] = 0; displays[8][1] = 66; displays[8][2] = GameContext.getInstance().slotIds[8]; displays[8][3] = GameContext.getInstance().slotCounts[8];
+        displays[9][0] = 69; displays[9][1] = 66; displays[9][2] = GameContext.getInstance().slotIds[9]; displays[9][3] = GameContext.getInstance().slotCounts[9];
+        displays[10][0] = 0; displays[10][1] = 88; displays[10][2] = GameContext.getInstance().slotIds[10]; displays[10][3] = GameContext.getInstance().slotCounts[10];
+        displays[11][0] = 23; displays[11][1] = 88; displays[11][2] = GameContext.getInstance().slotIds[11]; displays[11][3] = GameContext.getInstance().slotCounts[11];
+        displays[12][0] = 46; displays[12][1] = 88; displays[12][2] = GameContext.getInstance().slotIds[12]; displays[12][3] = GameContext.getInstance().slotCounts[12];
+        displays[13][0] = 69; displays[13][1] = 88; displays[13][2] = GameContext.getInstance().slotIds[13]; displays[13][3] = GameContext.getInstance().slotCounts[13];
         return displays;
     }
     /** Returns cell width for a font type. */

@@ -865,7 +865,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     GameContext2 caster = PacketDecoder.readBlock8(pr);
                     Actor object = spriteManager.findByKey(caster);
                     object.group = pr.readByte();
-                    if (object.x()) {
+                    if (object.isLandBased()) {
                         ((Card) object).setMember(pr.readByte() == 1);
                         if (GameContext.getInstance().targetId == object.stateIndex) {
                             object.pendingState = object.group;

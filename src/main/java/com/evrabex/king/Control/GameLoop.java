@@ -251,8 +251,8 @@ public final class GameLoop
 				}
 				for (int n6 = 0; n6 < GameContext.getInstance().getEquipment().getSlots().length; ++n6) {
 					if (GameContext.getInstance().getEquipment().getSlots()[n6] != null &&
-							GameContext.getInstance().getEquipment().getSlots()[n6].getItem() != null) {
-						GameContext.getInstance().getEquipment().getSlots()[n6].getSprite().setDirty(true);
+							GameContext.getInstance().getEquipment().getSlots()[n6].getIcon() != null) {
+						GameContext.getInstance().getEquipment().getSlots()[n6].getIcon().retain();
 					}
 				}
 				for (int n7 = 0; n7 < GameContext.getInstance().getPlayer().getInventory().length; ++n7) {

@@ -1291,7 +1291,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		this.targetId = id;
 		Actor actor = GameLoop.getContext().getSprite(id);
 		if (actor != null && actor.isLandBased()) {
-			NetSender.selectItem(((Card) actor).getSubType());
+			NetSender.selectItem(((Card) actor).getId());
 			this.showWaiting();
 		}
 	}

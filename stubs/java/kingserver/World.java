@@ -1,0 +1,240 @@
+// Stands in for the game server's map service: entering a map, who is seen there (NPCs, monsters, players), moving, map jumps, chat.
+package kingserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class World {
+	static final int CH_MAP = 1 << 30, CH_COUNTRY = 1 << 27, CH_PRIVATE = 1 << 26, CH_TEAM = 1 << 28, CH_CORPS = 1 << 29,
+			CH_WORLD = 1 << 31, CH_NOTICE = 1 << 24;
+
+	/** A fixed inhabitant of a map: an NPC (kind 0) or a monster (kind 1). */
+	static final class Npc {
+		int n, kind, template, x, y, service, level, hp, maxHp;
+		String name, title;
+
+		Npc(int n, int kind, int template, String name, String title, int x, int y, int service) {
+			this.n = n;
+			this.kind = kind;
+			this.template = template;
+			this.name = name;
+			this.title = title;
+			this.x = x;
+			this.y = y;
+			this.service = service;
+			level = kind == 1 ? 1 : 0;
+			hp = maxHp = kind == 1 ? 60 : 0;
+		}
+
+		byte[] oid() {
+			return Store.oid(n, kind);
+		}
+	}
+
+	static final int SERVICE_SHOP = 1, SERVICE_MAIL = 2, SERVICE_WAREHOUSE = 3, SERVICE_TASK = 4;
+	static final List<Npc> npcs = new ArrayList<Npc>();
+	static {
+		npcs.add(new Npc(1, 0, 1, "杂货商人", "商店", Main.START_X + 2, Main.START_Y, SERVICE_SHOP));
+		npcs.add(new Npc(2, 0, 2, "驿站信使", "邮件", Main.START_X + 4, Main.START_Y, SERVICE_MAIL));
+		npcs.add(new Npc(3, 0, 3, "仓库管理员", "仓库", Main.START_X + 6, Main.START_Y, SERVICE_WAREHOUSE));
+		npcs.add(new Npc(4, 0, 4, "村长", "任务", Main.START_X, Main.START_Y + 2, SERVICE_TASK));
+		npcs.add(new Npc(101, 1, 1, "野狼", "", Main.START_X + 8, Main.START_Y + 6, 0));
+	}
+
+	static Npc npc(byte[] oid) {
+		for (Npc n : npcs)
+			if (Store.same(n.oid(), oid))
+				return n;
+		return null;
+	}
+
+	static List<Store.Role> online() {
+		List<Store.Role> l = new ArrayList<Store.Role>();
+		for (Store.Role r : Store.roles.values())
+			if (r.conn != null)
+				l.add(r);
+		return l;
+	}
+
+	static void sendOnMap(Store.Role except, int mapId, Pkt p) {
+		for (Store.Role r : online())
+			if (r != except && r.mapId == mapId)
+				r.conn.send(p);
+	}
+
+	/** 0x9001 and what the hero sees on arrival; the others on the map see the hero appear. */
+	static void enter(Store.Role r) {
+		Pkt m = Pkt.of(-28671).id(r.oid()).cell(r.x, r.y, r.dir).b(r.pkMode).b(0).b(0).s(r.mapId).s(r.field).str(Main.mapName(r.mapId));
+		m.s(1).s(0).s(0);   // monster images to preload
+		m.s(1).s(0).s(0);   // NPC images to preload
+		m.s(0);             // NPC hint areas
+		r.conn.send(m);
+		for (Npc n : npcs) {
+			if (n.kind == 0)
+				r.conn.send(Pkt.of(-28670).i(n.template).s(0).s(0).s(0).str(n.name).str(n.title));
+			else
+				r.conn.send(Pkt.of(-28669).i(n.template).s(0).b(0).str(n.name).s(0).s(0).s(0).str(n.title));
+			r.conn.send(appear(n));
+		}
+		for (Store.Role o : online())
+			if (o != r && o.mapId == r.mapId) {
+				r.conn.send(playerDef(o));
+				r.conn.send(appear(o));
+				o.conn.send(playerDef(r));
+				o.conn.send(appear(r));
+			}
+	}
+
+	static void leave(Store.Role r) {
+		if (r == null)
+			return;
+		sendOnMap(r, r.mapId, Pkt.of(-28665).id(r.oid()).cell(r.x, r.y, r.dir));
+		Social.onLeave(r);
+	}
+
+	static Pkt playerDef(Store.Role o) {
+		return Pkt.of(-28658).i(o.id).str(o.name).b(o.job).b(o.country).b(o.country).str("");
+	}
+
+	static Pkt appear(Store.Role o) {
+		return Pkt.of(-28666).id(o.oid()).cell(o.x, o.y, o.dir).i(o.id).b(o.dir).s(0).i(o.hp).i(o.maxHp).i(o.mp).i(o.maxMp)
+				.s(0).b(0);
+	}
+
+	static Pkt appear(Npc n) {
+		Pkt p = Pkt.of(-28666).id(n.oid()).cell(n.x, n.y, 0).i(n.template);
+		if (n.kind == 0)
+			return p.b(0);
+		return p.b(n.level).s(0).i(n.hp).i(n.maxHp).i(0).i(0).s(0).b(0);
+	}
+
+	static boolean handle(Conn c, Pkt p) {
+		Store.Role r = c.role;
+		if (r == null)
+			return false;
+		switch (p.type) {
+		case -28416: { // Requests.sendMove: cell, action, flag -> the others see -28415 (cell, byte type, id; status = dir)
+			r.x = p.rs();
+			r.y = p.rs();
+			r.dir = p.rb() & 3;
+			int action = p.rb();
+			Pkt m = Pkt.of(-28415, r.dir).cell(r.x, r.y, r.dir).b(action).id(r.oid());
+			sendOnMap(r, r.mapId, m);
+			return true;
+		}
+		case -28668: { // Requests.requestMapJump: mapId, x, y (Navigator.openPortal: empty -> the other map)
+			int map = p.more() ? p.ri() : (r.mapId == Main.MAP_ID ? Main.MAP2_ID : Main.MAP_ID);
+			int x = p.more() ? p.ri() : Main.START_X, y = p.more() ? p.ri() : Main.START_Y;
+			int field = Main.fieldOf(map);
+			if (field < 0) {
+				c.send(Pkt.of(-28667, 1));
+				return true;
+			}
+			leave(r);
+			r.mapId = map;
+			r.field = field;
+			r.x = x;
+			r.y = y;
+			c.send(Pkt.of(-28667, 0));
+			enter(r);
+			return true;
+		}
+		case -27904: // Requests.sendWalkRoute: target cell -> -27903 auto path: short n, n x (x, y), byte
+		case 24578: { // Requests.sendTransportRoute / navigateTo
+			int tx = p.rs(), ty = p.rs();
+			if (p.type == 24578 && p.data.length != 5) { // navigateTo(target id, map) or sendGoToNpc(npcId)
+				c.send(Pkt.of(24579, 1));
+				return true;
+			}
+			if (p.type == 24578) {
+				r.x = tx;
+				r.y = ty;
+				c.send(Pkt.of(24579, 0));
+				return true;
+			}
+			List<int[]> path = new ArrayList<int[]>();
+			int x = r.x, y = r.y;
+			while ((x != tx || y != ty) && path.size() < 200) {
+				x += Integer.signum(tx - x);
+				y += Integer.signum(ty - y);
+				path.add(new int[] { x, y });
+			}
+			Pkt a = Pkt.of(-27903, 0).s(path.size());
+			for (int[] s : path)
+				a.s(s[0]).s(s[1]);
+			c.send(a.b(0));
+			return true;
+		}
+		case -32766: { // NetSender.sendChat: channel, text, hasLink, link -> -32765 result; -32764 line to the channel's readers
+			int channel = p.ri();
+			String text = p.rstr();
+			Pkt line = Pkt.of(-32764).i(channel).i(r.id).b(r.job << 1).str(r.name).str(text);
+			if ((channel & CH_TEAM) != 0) {
+				if (r.team == null) {
+					c.send(Pkt.of(-32765, 4));
+					return true;
+				}
+				for (Store.Role o : r.team.members)
+					if (o.conn != null)
+						o.conn.send(line);
+			} else if ((channel & CH_CORPS) != 0) {
+				if (r.corps == null) {
+					c.send(Pkt.of(-32765, 3));
+					return true;
+				}
+				for (Store.Role o : r.corps.members)
+					if (o.conn != null)
+						o.conn.send(line);
+			} else if ((channel & CH_MAP) != 0) {
+				sendOnMap(null, r.mapId, line);
+			} else {
+				for (Store.Role o : online())
+					if ((channel & CH_COUNTRY) == 0 || o.country == r.country)
+						o.conn.send(line);
+			}
+			c.send(Pkt.of(-32765, 0));
+			return true;
+		}
+		case -32768: { // NetSender.sendPrivateChat: toId, toName, text, hasLink, link -> receiver -32767
+			int toId = p.ri();
+			String toName = p.rstr();
+			String text = p.rstr();
+			Store.Role to = Store.roles.get(toId);
+			if (to == null)
+				to = Store.findRole(toName);
+			if (to == r) {
+				c.send(Pkt.of(-32767, 3));
+				return true;
+			}
+			if (to == null || to.conn == null) {
+				c.send(Pkt.of(-32767, 1));
+				return true;
+			}
+			if (to.blacklist.contains(r.id)) {
+				c.send(Pkt.of(-32767, 2));
+				return true;
+			}
+			to.conn.send(Pkt.of(-32767, 0).i(r.id).str(r.name).str(text).b(r.job << 1));
+			c.send(Pkt.of(-32765, 0));
+			return true;
+		}
+		case 15872: { // NetRequests.requestKillMode: mode -> 15873 (st, byte mode), others see -26366
+			r.pkMode = p.rb();
+			c.send(Pkt.of(15873, 0).b(r.pkMode));
+			sendOnMap(null, r.mapId, Pkt.of(-26366).b(r.pkMode).b(1).id(r.oid()).b(r.pkMode));
+			return true;
+		}
+		case 11776: // Net.requestWorldInfo -> 11777 online time (x10 s)
+			c.send(Pkt.of(11777).i(0));
+			return true;
+		case 11522: // NetSender.setClock(seconds) -> 11523 server clock
+			c.send(Pkt.of(11523).i((int) ((System.currentTimeMillis() / 1000 + 8 * 3600) % 86400)));
+			return true;
+		case 21760: // NetSender.init
+		case 22796: // NetSender.resetState
+		case 8227:  // NetSender.setMode
+			return true;
+		}
+		return false;
+	}
+}
