@@ -1,8 +1,6 @@
 // Stands in for the game server's login and role service (protocol.md §3): accounts, server list, session, roles, entering the world.
 package kingserver;
 
-import java.util.Iterator;
-
 final class Login {
 	static final int AREA_ID = 1, SERVER_ID = 1;
 
@@ -243,11 +241,5 @@ final class Login {
 		p.b(0); // buffs
 		p.b(0); // shortcut slots
 		return p;
-	}
-
-	static void removeRoleEverywhere(Store.Role role) {
-		for (Iterator<Store.Role> it = Store.roles.values().iterator(); it.hasNext();)
-			if (it.next() == role)
-				it.remove();
 	}
 }

@@ -15,7 +15,18 @@ public final class Main {
 	static int FIELD = Integer.getInteger("king.field", 1).intValue();
 	static int START_X = Integer.getInteger("king.x", 10).intValue();
 	static int START_Y = Integer.getInteger("king.y", 10).intValue();
+	static int MAP2_ID = Integer.getInteger("king.map2", 2).intValue();
+	static int FIELD2 = Integer.getInteger("king.field2", 2).intValue();
 	static boolean verbose = Boolean.getBoolean("king.verbose");
+
+	static String mapName(int mapId) {
+		return mapId == MAP_ID ? "新手村" : mapId == MAP2_ID ? "城外" : "地图" + mapId;
+	}
+
+	/** The map resource (map/<field>.bin) of a map id, or -1 for a map the stand-in does not have. */
+	static int fieldOf(int mapId) {
+		return mapId == MAP_ID ? FIELD : mapId == MAP2_ID ? FIELD2 : -1;
+	}
 
 	public static void main(String[] args) throws IOException {
 		PORT = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("king.port", PORT).intValue();
@@ -43,7 +54,7 @@ public final class Main {
 			return;
 		}
 		synchronized (Store.class) {
-			if (Login.handle(c, p) || World.handle(c, p) || Bag.handle(c, p) || Shop.handle(c, p) || Social.handle(c, p)
+			if (Login.handle(c, p) || World.handle(c, p) || Bag.handle(c, p) || Shop.handle(c, p) || Social.handle(c, p) || Trade.handle(c, p)
 					|| Tasks.handle(c, p) || Misc.handle(c, p))
 				return;
 			log("unknown request " + p + " (not answered)");

@@ -27,7 +27,6 @@ public final class ArmorSetScreen extends MenuScreen implements DrawCallback, Ac
     public final void reload() {
     }
 
-    @Override
     public final void initialize() {
         this.player = GameContext.getInstance();
         if (!this.player.name.equals("SampleUser")) {
@@ -99,7 +98,7 @@ public final class ArmorSetScreen extends MenuScreen implements DrawCallback, Ac
     }
 
     @Override
-    public final void handleTouch(PointerState event) {
+    public final void onPointer(PointerState event) {
         if (!this.panel.handleTouch(event)) {
             if (this.selector.handleTouch(event)) {
                 this.items[this.selector.getCursor()].handleTouch(event);
@@ -153,7 +152,7 @@ public final class ArmorSetScreen extends MenuScreen implements DrawCallback, Ac
     }
 
     private void close() {
-        super.closed = true;
+        super.finished = true;
         SceneManager.closeBattle();
         EquipPanel.resume();
     }

@@ -231,7 +231,7 @@ public final class AuctionScreen implements SelectListener, ItemRenderer, ClickL
                 selectedItem = selectedItem();
                 if (selectedItem != null) {
                     if (selectedItem.requiredLevel > 0) {
-                        ReviveMenu confirm = new ReviveMenu(this, new MessageDialog(new StringBuffer("\u662f\u5426\u4e00\u53e3\u4ef7\u62cd\u4e0b").append(UiHelper.formatItemLabel(selectedItem.item.rarity, selectedItem.item.name, selectedItem.item.itemId)).toString(), true, true), (byte) 2);
+                        ReviveMenu confirm = new ReviveMenu(this, new MessageDialog(new StringBuffer("\u662f\u5426\u4e00\u53e3\u4ef7\u62cd\u4e0b").append(UiHelper.buildLinkText(selectedItem.item.tier, selectedItem.item.label, selectedItem.item.owner)).toString(), true, true), (byte) 2);
                         ActionController.getMapScene().dialogQueue.push(confirm);
                     } else {
                         PanelRegistry.getCanvas().showMessage("\u4e0d\u80fd\u4e00\u53e3\u4ef7\u8d2d\u4e70");
@@ -243,8 +243,8 @@ public final class AuctionScreen implements SelectListener, ItemRenderer, ClickL
             case 3:
                 selectedItem = selectedItem();
                 if (selectedItem != null) {
-                    if (selectedItem.item.isEquipment()) {
-                        NetSender.sendCompare((byte) 0, selectedItem.itemTemplate, selectedItem.item.itemId);
+                    if (selectedItem.item.isHandleOne()) {
+                        NetSender.sendCompare((byte) 0, selectedItem.itemTemplate, selectedItem.item.owner);
                     } else {
                         PanelRegistry.getCanvas().showMessage("\u4e0d\u662f\u88c5\u5907\u7269\u54c1");
                     }

@@ -10,13 +10,13 @@ public final class BattleStatus {
 
     public BattleStatus() {
         SpriteManager.getInstance().setMode((byte) 0);
-        SpriteManager.getInstance().primaryLayer.clear();
-        SpriteManager.getInstance().secondaryLayer.clear();
+        SpriteManager.getInstance().sideZeroSprites.clear();
+        SpriteManager.getInstance().sideOneSprites.clear();
     }
 
     public final void tick() {
-        if (this.battle.getTimeLeft() >= 0) {
-            this.battle.setTimeLeft(this.battle.getTimeLeft() - TextUtil.frameDelta);
+        if (this.battle.getAmount() >= 0) {
+            this.battle.setAmount(this.battle.getAmount() - TextUtil.frameDelta);
             if (this.notice != null) {
                 this.noticeTimer -= TextUtil.frameDelta;
                 if (this.noticeTimer <= 0) {
@@ -24,7 +24,7 @@ public final class BattleStatus {
                 }
             }
         } else {
-            this.battle.setTimeLeft(0);
+            this.battle.setAmount(0);
         }
     }
 
@@ -32,7 +32,7 @@ public final class BattleStatus {
         if (this.battle != null) {
             int bw = g.getFont().stringWidth(new StringBuffer("\u6211:").append(this.battle.getLevel()).append("/").append(this.battle.getLevel()).toString());
             int off = 0;
-            if (this.battle.getMode() == 3) {
+            if (this.battle.getType() == 3) {
                 off = g.getFont().stringWidth("[\u65d7]");
                 bw += off;
             }
@@ -78,15 +78,15 @@ public final class BattleStatus {
         switch (p.getMsgType()) {
             case 23557: {
                 this.battle.setLevel(p.readByte());
-                this.battle.setMode(p.readByte());
-                this.battle.setTimeLeft(p.readInt() * 1000);
+                this.battle.setType(p.readByte());
+                this.battle.setAmount(p.readInt() * 1000);
                 this.battle.setKind(p.readByte());
                 if (this.battle.isTypeOne()) {
                     GameContext.getInstance().setInBattle(true);
                 } else {
                     GameContext.getInstance().setInBattle(false);
                 }
-                if (this.battle.getMode() != 3) break;
+                if (this.battle.getType() != 3) break;
                 MoveState moveState = new MoveState();
                 this.battle.owner = moveState;
                 break;
@@ -94,16 +94,16 @@ public final class BattleStatus {
             case 23558: {
                 byte index = p.readByte();
                 short value = p.readShort();
-                this.battle.setScore(index, value);
+                this.battle.setValueAt(index, value);
                 break;
             }
             case 23559: {
-                this.battle.updateScore(p.readShort());
+                this.battle.setLevel(p.readShort());
                 break;
             }
             case 23560: {
-                this.battle.setMode((byte) 2);
-                this.battle.setTimeLeft(p.readInt() * 1000);
+                this.battle.setType((byte) 2);
+                this.battle.setAmount(p.readInt() * 1000);
                 GameContext.getInstance().setInBattle(false);
                 break;
             }
@@ -141,8 +141,8 @@ public final class BattleStatus {
 
     private void drawTeamLine(Graphics g, byte team, int x, int y) {
         StringBuffer sb = new StringBuffer(String.valueOf(this.isMine(team) ? "\u6211" : "\u654c")).append(":");
-        UiHelper.drawShadowText(g, sb.append(new StringBuffer(String.valueOf(this.battle.getScore((int) team))).append("/").append(this.battle.getLevel()).toString()).toString(), x, y, this.colorOf(team), 0, 20);
-        if (this.battle.getMode() == 3 && (this.isMine(team) && this.battle.owner.isModeOne() || !this.isMine(team) && this.battle.owner.isModeTwo())) {
+        UiHelper.drawShadowText(g, sb.append(new StringBuffer(String.valueOf(this.battle.getValueAt((int) team))).append("/").append(this.battle.getLevel()).toString()).toString(), x, y, this.colorOf(team), 0, 20);
+        if (this.battle.getType() == 3 && (this.isMine(team) && this.battle.owner.isModeOne() || !this.isMine(team) && this.battle.owner.isModeTwo())) {
             UiHelper.drawShadowText(g, "[\u65d7]", x, y, this.colorOf(team), 0, 24);
         }
     }
@@ -163,7 +163,7 @@ public final class BattleStatus {
 
     private String timeText() {
         int minutes;
-        int limit = this.battle.getTimeLeft();
+        int limit = this.battle.getAmount();
         if ((minutes = limit / 60000) > 0) {
             return new StringBuffer(String.valueOf(minutes + 1)).append("\u5206\u949f").toString();
         }
@@ -210,7 +210,7 @@ public final class BattleStatus {
     }
 
     public final void finishFlag() {
-        if (this.battle.getMode() == 3) {
+        if (this.battle.getType() == 3) {
             this.battle.owner.reset();
             NetSender.sendFinishFlag();
         }

@@ -40,7 +40,7 @@ public final class BidScreen implements SelectListener, ItemRenderer, ClickListe
         auctionPage.state.mode = 5;
         auctionPage.resource.render(null, this, auctionPage.state);
 
-        title = offer.item.name;
+        title = offer.item.label;
         title = UiHelper.truncateText(title, 120);
 
         amountField.setCellType((byte) 7);
@@ -114,8 +114,8 @@ public final class BidScreen implements SelectListener, ItemRenderer, ClickListe
                 g.drawImage(ImageBank.getTouchPointImage(4), x + width, y + height, 20);
                 UiHelper.drawItemIcon(g, offer.item, x + width + 1, y + height + 1);
             } else if (dataInfo[1] == 2) {
-                g.setColor(GameConfig.colorPaletteA[offer.item.rarity]);
-                scrollOffset = UiHelper.drawScrollingLabel(g, offer.item.name, x + width, y + height, 120, 15198183, scrollOffset, true, false);
+                g.setColor(GameConfig.colorPaletteA[offer.item.tier]);
+                scrollOffset = UiHelper.drawScrollingLabel(g, offer.item.label, x + width, y + height, 120, 15198183, scrollOffset, true, false);
                 g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             } else if (dataInfo[1] == 3) {
                 int hours = offer.count / 60;
@@ -227,12 +227,12 @@ public final class BidScreen implements SelectListener, ItemRenderer, ClickListe
 
         switch (cellId) {
             case 1:
-                ReviveMenu confirm = new ReviveMenu(this, new MessageDialog(new StringBuffer("\u662f\u5426\u51fa\u4ef7").append(amountField.getText()).append("\u53c2\u62cd").append(UiHelper.formatItemLabel(offer.item.rarity, offer.item.name, offer.item.itemId)).toString(), true, true), (byte) 1);
+                ReviveMenu confirm = new ReviveMenu(this, new MessageDialog(new StringBuffer("\u662f\u5426\u51fa\u4ef7").append(amountField.getText()).append("\u53c2\u62cd").append(UiHelper.buildLinkText(offer.item.tier, offer.item.label, offer.item.owner)).toString(), true, true), (byte) 1);
                 ActionController.getMapScene().dialogQueue.push(confirm);
                 break;
             case 2:
                 if (offer.requiredLevel > 0) {
-                    confirm = new ReviveMenu(this, new MessageDialog(new StringBuffer("\u662f\u5426\u4e00\u53e3\u4ef7\u62cd\u4e0b").append(UiHelper.formatItemLabel(offer.item.rarity, offer.item.name, offer.item.itemId)).toString(), true, true), (byte) 2);
+                    confirm = new ReviveMenu(this, new MessageDialog(new StringBuffer("\u662f\u5426\u4e00\u53e3\u4ef7\u62cd\u4e0b").append(UiHelper.buildLinkText(offer.item.tier, offer.item.label, offer.item.owner)).toString(), true, true), (byte) 2);
                     ActionController.getMapScene().dialogQueue.push(confirm);
                 } else {
                     PanelRegistry.getCanvas().showMessage("\u4e0d\u80fd\u4e00\u53e3\u4ef7\u8d2d\u4e70");

@@ -28,10 +28,10 @@ public final class ChatRow implements Item2 {
         return row;
     }
 
-    public final void setIndex(int i) {
+    public final void onKey(int i) {
     }
 
-    public final void drawRow(Graphics g, int x, int y, boolean selected) {
+    public final void draw(Graphics g, int x, int y, boolean selected) {
         if (!table.dirty) return;
 
         int rowWidth;

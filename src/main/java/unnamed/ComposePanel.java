@@ -60,9 +60,9 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 	public final void onKey(int keyCode) {
 	}
 
-	public final void handlePointer(PointerState event) {
+	public final void onPointer(PointerState event) {
 		if (this.hintBubble == null || !this.hintBubble.handleTouch(event)) {
-			if (this.menu == null || !this.menu.handleTap(event)) {
+			if (this.menu == null || !this.menu.handlePointer(event)) {
 				if (this.confirmButton != null && this.selectedItem != null) {
 					this.confirmButton.handleTouch(event);
 				}

@@ -10,8 +10,8 @@ public final class CountIcon extends DefaultScreen {
         this.item = item;
         x = anchor.getX();
         y = anchor.getY();
-        width = anchor.getW();
-        height = anchor.getH();
+        w = anchor.getW();
+        h = anchor.getH();
     }
 
     public final boolean draw(Graphics g, Object[] objects) {

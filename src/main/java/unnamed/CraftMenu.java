@@ -86,9 +86,9 @@ public final class CraftMenu extends MenuScreen implements StringListener {
         }
     }
 
-    public final void handlePointer(PointerState t) {
+    public final void onPointer(PointerState t) {
         if (this.craftPanel != null) {
-            this.craftPanel.onTouch(t);
+            this.craftPanel.onPointer(t);
         } else if (this.description != null) {
             this.description.handlePointer(t);
         }

@@ -291,7 +291,7 @@ public final class DiscipleListPanel extends Panel implements ItemRenderer,
                     if (overlay == null) {
                         overlay = new ChoiceList();
                     }
-                    overlay.setListener(this);
+                    overlay.setListener((SelectListener) this);
                     overlay.setMode((byte) 1);
                     overlay.setItems(getItems());
                 }
@@ -299,7 +299,7 @@ public final class DiscipleListPanel extends Panel implements ItemRenderer,
             case 1:
                 if (overlay != null) {
                     if ((xy & 2) != 0) {
-                        onMenuSelected(overlay.items[overlay.selectedIndex]);
+                        setTitle(overlay.items[overlay.selectedIndex]);
                     }
                     overlay = null;
                 }

@@ -378,7 +378,7 @@ public final class EnchantScreen extends MenuScreen
             case 30: {
                 EnchantScreen screen = this;
                 this.owner.accept(screen);
-                screen.handled = true;
+                screen.finished = true;
                 break;
             }
             case 2: {

@@ -134,7 +134,7 @@ public class EquipBagScreen extends MenuScreen implements
 					&& menuPanel.getBagItem() != null) {
 				if (menuPanel.getBagPanel().isPageEnabled()) {
 					ItemInfo2 selected = menuPanel.getBagItem();
-					if (selected.isEquipment()) {
+					if (selected.isHandleOne()) {
 						String[] firstGroup = { labels[4], labels[3] };
 						String[] lastGroup = { labels[5], labels[6] };
 						int firstCount = selected.isBound()
@@ -221,7 +221,7 @@ public class EquipBagScreen extends MenuScreen implements
 		case 16:
 		case 20: {
 			ItemInfo2 selected = menuPanel.getBagItem();
-			String revive = new StringBuffer(String.valueOf(UiHelper.formatItemName(
+			String revive = new StringBuffer(String.valueOf(UiHelper.buildLinkText(
 					selected.tier, selected.label, selected.owner)))
 					.append("装备后将与你绑定").toString();
 
@@ -233,7 +233,7 @@ public class EquipBagScreen extends MenuScreen implements
 
 		case 15: {
 			ItemInfo2 selected = gridView.getSelectedItem();
-			String revive = new StringBuffer(String.valueOf(UiHelper.formatItemName(
+			String revive = new StringBuffer(String.valueOf(UiHelper.buildLinkText(
 					selected.tier, selected.label, selected.owner)))
 					.append("装备后将与你绑定").toString();
 
@@ -633,7 +633,7 @@ public class EquipBagScreen extends MenuScreen implements
 				ItemInfo2 temp = menuPanel.getBagPanel().getSelectedItem();
 
 				pendingSeq = temp.owner;
-				String reviveItemMsg = new StringBuffer("鉴定 ").append(UiHelper.formatItemName(temp.tier, temp.label, temp.owner)).append("<br>")
+				String reviveItemMsg = new StringBuffer("鉴定 ").append(UiHelper.buildLinkText(temp.tier, temp.label, temp.owner)).append("<br>")
 						.append("需要花费 ").append(fee)
 						.append(this.currencyType == 0 ? " 金币" : (this.currencyType == 1 ? " 水晶币" : " 钻石币")).append("<br>")
 						.append("是否确认鉴定？").toString();
@@ -1083,7 +1083,7 @@ public class EquipBagScreen extends MenuScreen implements
 					checked = new boolean[options.length];
 					if (menuPanel.getBagPanel().isPageEnabled()) {
 						checked[4] = true;
-						if (menuPanel.getBagItem().isEquipment()) {
+						if (menuPanel.getBagItem().isHandleOne()) {
 							options[0] = "装备";
 						} else if (menuPanel.getBagItem().isUsable()) {
 							options[0] = "使用";
@@ -1388,7 +1388,7 @@ public class EquipBagScreen extends MenuScreen implements
 				if ((flags & 2) != 0) {
 					if (this.menuPanel.getDetailPanel().isInsideHitArea(x, y)) {
 						selectedEquip = this.menuPanel.getBagPanel().getSelectedItem();
-						if (selectedEquip.isEquipment()) {
+						if (selectedEquip.isHandleOne()) {
 							byte slot;
 							if ((slot = (byte) this.menuPanel.getDetailPanel().indexAt(e.currentPos[0], e.currentPos[1])) == -1) {
 								onMenuAction("装备");

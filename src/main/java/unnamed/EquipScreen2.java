@@ -536,7 +536,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
                 eq2.currentState = 6;
                 eq2.submenu = new ChoiceList();
                 eq2.submenu.setItemsAt(items, px, py);
-                eq2.submenu.setListener(eq2);
+                eq2.submenu.setListener((SelectListener) eq2);
                 eq2.submenu.setMode((byte) 6);
             }
         }

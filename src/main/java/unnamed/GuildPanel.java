@@ -93,7 +93,7 @@ public final class GuildPanel extends MenuScreen implements ItemRenderer, Comman
     public void onPause() {
     }
 
-    public void paintItem(Graphics g, short index, short clipY, short width, short height, int[] array) {
+    public void drawItem(Graphics g, short index, short clipY, short width, short height, int[] array) {
         if (g != null) {
             switch (array[0]) {
                 case 1:
@@ -110,7 +110,7 @@ public final class GuildPanel extends MenuScreen implements ItemRenderer, Comman
 
     }
 
-    public void paintTextBlock(Graphics g, String[] lines, short pos, short clipY, short offset, short otherY, short width, short height, int firstline, int alignment, int scrollPosition, int maxchars, int[] array) {
+    public void drawTextBlock(Graphics g, String[] lines, short pos, short clipY, short offset, short otherY, short width, short height, int firstline, int alignment, int scrollPosition, int maxchars, int[] array) {
         if (g != null) {
             switch (array[0]) {
                 case 1:
@@ -132,7 +132,7 @@ public final class GuildPanel extends MenuScreen implements ItemRenderer, Comman
 
     }
 
-    public void paintItemExt(Graphics g, short x, short y, short width, short height, short w, short h, int[] array) {
+    public void drawItemExt(Graphics g, short x, short y, short width, short height, short w, short h, int[] array) {
         if (g != null) {
             switch (array[0]) {
                 case 1:

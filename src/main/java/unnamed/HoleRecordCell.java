@@ -44,7 +44,7 @@ public final class HoleRecordCell implements Item2 {
         }
     }
 
-    public final void onSelect(int i) {
+    public final void onKey(int i) {
     }
 
     private static void drawCount(Graphics g, int num, int x, int y) {
@@ -157,7 +157,7 @@ public final class HoleRecordCell implements Item2 {
         }
     }
 
-    public final void paintRowAt(Graphics g, int _w, int y, boolean selected) {
+    public final void draw(Graphics g, int _w, int y, boolean selected) {
         if (!this.layout.painted) {
             return;
         }

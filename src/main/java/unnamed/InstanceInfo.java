@@ -12,7 +12,7 @@ public final class InstanceInfo {
 
     public final void readFrom(PacketReader reader) {
         this.id = reader.readInt();
-        this.type = ImageStore.load(reader.readShort());
+        this.type = ImageBank.createBItemSprite(reader.readShort());
         this.name = reader.readString();
         this.level = reader.readByte();
         byte count = reader.readByte();

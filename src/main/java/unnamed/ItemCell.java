@@ -11,7 +11,7 @@ public class ItemCell implements MenuRow {
         this.item = item;
     }
 
-    public final void paintRow(Graphics graphics, int x, int y) {
+    public final void paint(Graphics graphics, int x, int y) {
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         int y2 = y;
         if (selected) {

@@ -89,7 +89,7 @@ public final class ItemGridPanel extends MenuScreen implements ItemRenderer {
             canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             canvas.drawImage(self.background, self.cellPositions[i][0], self.cellPositions[i][1], 20);
             Widget3 cell;
-            if ((cell = self.gameData.getBagItem(i)) != null) {
+            if ((cell = self.gameData.getShortcut(i)) != null) {
                 Image image;
                 if ((image = cell.getOwner().getImage()) == null) {
                     image = ImageBank.getUnknownBItemImage();

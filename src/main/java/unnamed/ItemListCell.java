@@ -18,7 +18,7 @@ public final class ItemListCell implements Item2 {
 	}
 
 	@Override
-	public void onSlotTapped(final int index) {
+	public void onKey(final int index) {
 		NetSender.sendSlotTap(this.slotIndex);
 	}
 

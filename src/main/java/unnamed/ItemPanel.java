@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 道具面板.
  */
-public final class ItemPanel extends MenuScreen implements SelectListener, ItemSelectListener, ResultCallback, ValueListener2, EventHandler, ItemDrawer {
+public final class ItemPanel extends MenuScreen implements SelectListener, ItemSelectListener, TmCallback, ValueListener2, EventHandler, ItemDrawer {
     private Consumer manager;
     private ItemCallback callback;
 
@@ -185,7 +185,7 @@ public final class ItemPanel extends MenuScreen implements SelectListener, ItemS
         NetSender.sendData(context);
     }
 
-    public final void onNotice(ClassInfo result) {
+    public final void accept(ClassInfo result) {
     }
 
     public final void onAction(PointerState pointerState, byte group, int index) {

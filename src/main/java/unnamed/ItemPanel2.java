@@ -15,6 +15,6 @@ public final class ItemPanel2 extends Actor {
          this.frameLimit = (byte)(this.itemSource.getResource().getPartCount((short)0) - 1);
       }
 
-      this.draw(g, this.iconSet.getImage(), this.itemSource.getResource(), (byte)0, this.frameTick, (short)0, (short)0, (short)0);
+      this.drawSpriteWithOffset(g, this.iconSet.getImage(), this.itemSource.getResource(), (byte)0, this.frameTick, (short)0, (short)0, (short)0);
    }
 }

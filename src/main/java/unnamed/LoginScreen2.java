@@ -77,7 +77,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
       enteredWorld = false;
       resources = new MapRenderer("login", "212.mf");
       com.evrabex.king.Control.MapScene.releaseCaches();
-      activeScreen = null;
+      mapScene = null;
       currentState = 1;
       GameContext.getInstance();
       GameContext.init();

@@ -55,7 +55,7 @@ public final class MailListItem extends MenuScreen implements ItemRenderer, Item
 		}
 	}
 
-	public final void paintRow(Graphics surface, int x, int y, boolean selected) {
+	public final void draw(Graphics surface, int x, int y, boolean selected) {
 		if (selected) {
 			UiHelper.clipAndDrawTiles(surface, x, y, width,
 					surface.getFont().getHeight());

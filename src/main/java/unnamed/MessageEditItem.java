@@ -44,13 +44,13 @@ public final class MessageEditItem extends Widget2 implements CommandListener {
 		short width = rect.getW();
 		short height = rect.getH();
 		g.setClip(x, y, width, height);
-		if (focused) {
+		if (active) {
 			UiHelper.clipAndDrawTiles(g, x, y, width, height);
 			g.setColor(GameConfig.colorPaletteC[0]);
 		} else {
 			g.setColor(GameConfig.colorPaletteC[1]);
 		}
-		if (focused) {
+		if (active) {
 			scrollOffset = UiHelper.drawScrollingLabel(g, text, rect.getX() + 5, rect.getY(), rect.getW() - 5 - 12, 0xe7e7e7, scrollOffset, true, false);
 		} else {
 			scrollOffset = 0;

@@ -127,7 +127,7 @@ public final class MfScreen extends MenuScreen implements ItemRenderer, ActionLi
     }
 
     @Override
-    public final void handleTouch(PointerState pointerstate) {
+    public final void onPointer(PointerState pointerstate) {
     	if (this.dialog != null && dialog.handleTouch(pointerstate)) return;
         if(this.backButton != null && this.backButton.handleTouch(pointerstate)) return;
         switch(this.pageId) {

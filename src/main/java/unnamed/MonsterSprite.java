@@ -29,6 +29,11 @@ public class MonsterSprite extends BattleSprite {
                 : (this.tier2 == 4 ? "大首领" : null));
     }
 
+    /** A boss or big boss (tier 3 or 4). */
+    public final boolean isBoss() {
+        return this.tier2 >= 3;
+    }
+
     public final Image getTierIcon() {
         return this.tier2 == 2 ? ImageBank.getJyImage() : (this.tier2 == 3 ? ImageBank
                 .getBossImage() : (this.tier2 == 4 ? ImageBank.getBigBossImage() : null));

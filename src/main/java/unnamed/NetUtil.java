@@ -75,7 +75,7 @@ public final class NetUtil
                 System.out.println("cmwap checking");
                 try
                 {
-                    String url = "http://" + "10.0.0.172" + "/";
+                    String url = HttpUtil.toLocal("http://" + "10.0.0.172" + "/");
                     side = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
                     side.setRequestProperty("x-online-host", "www.vendor.example");
                     dis = side.openDataInputStream();
@@ -132,7 +132,7 @@ public final class NetUtil
             }
             else
             {
-                path = "http://" + "10.0.0.172" + ":" + 80 + serverPort;
+                path = HttpUtil.toLocal("http://" + "10.0.0.172" + ":" + 80 + serverPort);
             }
 
             try

@@ -214,7 +214,7 @@ public final class NpcSelectPanel extends Position implements DrawCallback {
                 int id = skillSlots[index][i] - 0x4;
                 TextUtil.drawRegion(g, ImageBank.getIconFrameImage(), 0, 0, ImageBank.getIconFrameImage().getWidth(), ImageBank.getIconFrameImage().getHeight(), 0, x, y + (h >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 GameLoop.getContext();
-                SpriteManager.pools[id].draw(g, ImageBank.getNpcIconImage(id), SkillIconFrames.frameOf(id), x, y - 2 + (h >> 1));
+                SpriteManager.pools[id].draw(g, ImageBank.getNpcIconImage(id), AnimCache.getNpcIconSprite(id), x, y - 2 + (h >> 1));
                 x -= 23;
             }
         } else {

@@ -203,7 +203,7 @@ public final class PlayerInfoScreen extends StateBehavior
                 if ((param & 32) != 0) {
                 } else if ((param & 4) != 0 && (param & 2) != 0) {
                     choiceDialog = new ChoiceList();
-                    choiceDialog.setListener(this);
+                    choiceDialog.setListener((SelectListener) this);
                     choiceDialog.setMode((byte) 2);
                     choiceDialog.setItems(options);
                 }
@@ -255,7 +255,7 @@ public final class PlayerInfoScreen extends StateBehavior
                     NetSender.inviteToTeam(player.getId());
                     PanelRegistry.getCanvas().showWaiting();
                     break;
-                } else if (GameContext.getInstance().getId() != GameContext.getInstance().getTeam().getLeader().player.getId()
+                } else if (GameContext.getInstance().getId() != GameContext.getInstance().getTeam().getLeader().entry.getId()
                         || GameContext.getInstance().getTeam().getCount() >= 5) {
                     break;
                 } else {
@@ -318,7 +318,7 @@ public final class PlayerInfoScreen extends StateBehavior
                 if (teamInvitePopup != null) {
                     teamInvitePopup.paint(g);
                 } else if (GameContext.getInstance().getTeam() == null || GameContext.getInstance().getTeam().getCount() == 0
-                        || (GameContext.getInstance().getId() == GameContext.getInstance().getTeam().getLeader().player.getId()
+                        || (GameContext.getInstance().getId() == GameContext.getInstance().getTeam().getLeader().entry.getId()
                         && GameContext.getInstance().getTeam().getCount() < 5)) {
                     teamInvitePopup = new ImageButton("邀请组队", x, y, (byte) 1);
                     teamInvitePopup.setListener(this);

@@ -105,7 +105,7 @@ public final class PurchasePage implements SelectListener, ItemRenderer,
 						+ this.listArea.getW()
 						/ 2,
 				this.sideItems[0][0].getBounds().getY()
-						+ this.sideItems[0][0].getBounds().getHeight() / 2);
+						+ this.sideItems[0][0].getBounds().getH() / 2);
 	}
 
 	public final void drawItem(Graphics g, short x, short y, short w, short h, int[] arg) {
@@ -270,8 +270,8 @@ public final class PurchasePage implements SelectListener, ItemRenderer,
 					String playerNamePrefix = "是否一口价拍下";
 					ReviveMenu confirmMenu = new ReviveMenu(this, new MessageDialog(
 							playerNamePrefix
-									+ UiHelper.buildLinkText(tradeItem.item.quality,
-											tradeItem.item.name, tradeItem.item.id), true,
+									+ UiHelper.buildLinkText(tradeItem.item.tier,
+											tradeItem.item.label, tradeItem.item.owner), true,
 							true), (byte) 2);
 					ActionController.getMapScene().dialogQueue.push(confirmMenu);
 				} else {
@@ -284,9 +284,9 @@ public final class PurchasePage implements SelectListener, ItemRenderer,
 		case 3: // 装备比较
 			tradeItem = this.selectedItem();
 			if (tradeItem != null) {
-				if(tradeItem.item.isEquipment()){
+				if(tradeItem.item.isHandleOne()){
 					Navigator.requestCompare((byte) 0, tradeItem.itemTemplate,
-							tradeItem.item.id);
+							tradeItem.item.owner);
 				}else{
 					PanelRegistry.getCanvas().showMessage("不是装备物品");
 				}

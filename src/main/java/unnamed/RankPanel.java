@@ -159,7 +159,7 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
         }
         super.paint(graphics);
         if (extraPage != null) {
-            this.extraPage.drawRow(graphics, owner.banner.getX(), owner.banner.getY(), false);
+            this.extraPage.draw(graphics, owner.banner.getX(), owner.banner.getY(), false);
         }
         if (opened) {
             ChoiceList choiceList = null;

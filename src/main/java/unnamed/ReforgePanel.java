@@ -637,7 +637,7 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
                         int var11 = var4.itemList.getHitY();
                         var4.optionMenu = new ChoiceList();
                         var4.optionMenu.setItemsAt(var4.optionLabels, (short) var10, (short) var11);
-                        var4.optionMenu.setListener(var4);
+                        var4.optionMenu.setListener((SelectListener) var4);
                         var4.optionMenu.setMode((byte) 7);
                         var4.dialog.clear();
                     }

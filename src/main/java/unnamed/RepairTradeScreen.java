@@ -76,7 +76,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
     private void initActionMenu() {
         currentState = 5;
         actionMenu = new ChoiceList();
-        actionMenu.setListener(this);
+        actionMenu.setListener((SelectListener) this);
         actionMenu.setMode((byte)7);
 
         String[] items;
@@ -594,7 +594,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
         infoMenu = null;
     }
 
-    public final void onExit(ClassInfo info) {
+    public final void accept(ClassInfo info) {
 
     }
 
@@ -667,7 +667,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
 
     }
 
-    public final void onValue(int action) {
+    public final void onIndexChanged(int action) {
         switch (action) {
         case 99:
             navigator.accept(this);

@@ -253,7 +253,7 @@ public final class RoleSearchPanel implements SelectListener, ItemRenderer, Comm
       }
 
       if(cell.isSelected()) {
-         UiHelper.drawCursor(g, box.getX() + 5 + g.getFont().stringWidth(cell.getText()),
+         UiHelper.drawBlinkingCursor(g, box.getX() + 5 + g.getFont().stringWidth(cell.getText()),
                box.getY() + box.getH() / 2 - g.getFont().getHeight() / 2 + 10);
       }
 

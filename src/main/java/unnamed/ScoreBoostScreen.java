@@ -53,7 +53,7 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
         this.host = host;
         this.reload();
         Navigator.openExchange();
-        setSelection(0);
+        this.state = 0;
     }
 
     public final void reload() {

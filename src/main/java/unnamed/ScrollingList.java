@@ -24,10 +24,10 @@ public final class ScrollingList {
         }
         for (int i = 0; i < itemCount; i++) {
             if (direction == 0) {
-                contentSize += items[i << 1].getWidth();
+                contentSize += items[i << 1].getW();
                 continue;
             }
-            contentSize += items[i << 1].getHeight();
+            contentSize += items[i << 1].getH();
         }
         if (direction == 1) {
             if (contentSize + 10 > area.getH()) {
@@ -45,7 +45,7 @@ public final class ScrollingList {
                 items[i].draw(
                         g,
                         new Object[] {
-                                new Rect(items[i].getX(), items[i].getY() + scrollOffset, items[i].getWidth(), items[i].getHeight()) });
+                                new Rect(items[i].getX(), items[i].getY() + scrollOffset, items[i].getW(), items[i].getH()) });
             }
         }
         if (!full) {

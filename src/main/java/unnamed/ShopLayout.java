@@ -82,10 +82,10 @@ public final class ShopLayout implements Consumer, ItemRenderer, EntryPainter {
         } else if (metadata[0] == 3) {
             if (metadata[1] == 0) {
                 UiHelper.drawIconWithNumber(graphics, (byte) 2, x + itemX,
-                        y + itemY, ImageBank.getTest141Image());
+                        y + itemY, GameContext.getInstance().getDiamonds());
             } else if (metadata[1] == 2) {
                 UiHelper.drawIconWithNumber(graphics, (byte) 1, x + itemX,
-                        y + itemY, ImageBank.getTest132Image());
+                        y + itemY, GameContext.getInstance().getCrystals());
             }
         }
     }

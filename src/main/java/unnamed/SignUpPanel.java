@@ -97,7 +97,7 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 		}
 
 		panel.parent = parent;
-		panel.textBox = new RichTextView((Graphics) null, panel.areaInfo.posX, panel.areaInfo.posY,
+		panel.textBox = new RichTextView((String) null, panel.areaInfo.posX, panel.areaInfo.posY,
 				panel.areaInfo.width, panel.areaInfo.height, false, false);
 		if (panel.status == 0) {
 			panel.description = panel.description + "<br>\u6D3B\u52A8\u5DF2\u7ED3\u675F!";

@@ -384,7 +384,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
     }
 
     @Override
-    public final void handlePointer(PointerState pointer) {
+    public final void onPointer(PointerState pointer) {
         if (finished) return;
         if (rightTip != null && rightTip.handleTouch(pointer)) return;
         if (leftTip != null && leftTip.handleTouch(pointer)) return;

@@ -51,7 +51,7 @@ public final class SoulPanel extends MenuScreen implements ItemRenderer, ActionL
                return;
             }
          } else if (context[0] == 15 && this.owner.items != null && context[1] < this.owner.items.length) {
-            UiHelper.drawShadowText(base, (new StringBuffer(String.valueOf(this.owner.items[context[1]].name))).append("*").append(this.owner.items[context[1]].count).toString(), y + totalHeight, offset + spriteWidth, GameConfig.colorPaletteA[this.owner.items[context[1]].quality], 0, 20);
+            UiHelper.drawShadowText(base, (new StringBuffer(String.valueOf(this.owner.items[context[1]].label))).append("*").append(this.owner.items[context[1]].count).toString(), y + totalHeight, offset + spriteWidth, GameConfig.colorPaletteA[this.owner.items[context[1]].tier], 0, 20);
          }
 
       }

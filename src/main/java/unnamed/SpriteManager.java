@@ -20,8 +20,8 @@ public final class SpriteManager {
     private AutoRouteController stateView;
     private SlotListener spriteListener;
     private TileMap navigator;
-    private ObjectList sideZeroSprites;
-    private ObjectList sideOneSprites;
+    public ObjectList sideZeroSprites;
+    public ObjectList sideOneSprites;
     private ObjectList monsterDefs;
     private ObjectList npcDefs;
     private ObjectList skillDefs;

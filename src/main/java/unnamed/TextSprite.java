@@ -31,7 +31,6 @@ public final class TextSprite extends Widget {
 		graphics.drawString(this.text, this.posX + this.width / 2, this.posY + (this.height - graphics.getFont().getHeight() >> 1), 0x1 | 0x10);
 	}
 
-	@Override
 	public void paintAt(final Graphics g, final int x, final int y) {
 		this.setPosition(x, y);
 		this.paint(g);

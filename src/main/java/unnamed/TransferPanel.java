@@ -57,7 +57,7 @@ public final class TransferPanel extends MenuScreen implements ItemRenderer,Item
     public final void paintExtra(Graphics g) {
     }
 
-    public final void paintRow(Graphics g, int rect, int rowY, boolean focus) {
+    public final void draw(Graphics g, int rect, int rowY, boolean focus) {
         if (focus) {
             UiHelper.clipAndDrawTiles(g, rect + 2, rowY - 2,itemWidth,itemHeight);
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);

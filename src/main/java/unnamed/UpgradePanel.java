@@ -100,10 +100,10 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
                     this.records = new NamedRecord[itemCount];
                     for (int i = 0; i < itemCount; i++) {
                         this.records[i] = new NamedRecord();
-                        this.records[i].id = reader.readInt(); // 道具 id
+                        this.records[i].value = reader.readInt(); // 道具 id
                         this.records[i].level = (byte)reader.readInt(); // 等级
-                        this.records[i].maxLevel = (byte)reader.readInt();
-                        this.records[i].cost = reader.readInt(); // 金币
+                        this.records[i].level2 = (byte)reader.readInt();
+                        this.records[i].amount = reader.readInt(); // 金币
                         this.records[i].name = reader.readString(); // 名称
                     }
                 }
@@ -129,10 +129,10 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
                 com.evrabex.king.Control.MapScene.hideMessage();
                 if(reader.getStatus()==0){// 升级成功
                     // 更新数据
-                    this.records[this.selectedIndex].id = reader.readInt();
+                    this.records[this.selectedIndex].value = reader.readInt();
                     this.records[this.selectedIndex].level = (byte)reader.readInt();
-                    this.records[this.selectedIndex].maxLevel = (byte)reader.readInt();
-                    this.records[this.selectedIndex].cost = reader.readInt();
+                    this.records[this.selectedIndex].level2 = (byte)reader.readInt();
+                    this.records[this.selectedIndex].amount = reader.readInt();
                 } else {
                     reader.readInt();
                     reader.readInt();
@@ -215,7 +215,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
     
                     gfx.drawImage(ImageBank.getTouchPointImage(4), cellX, cellY, 20);
                     gfx.drawImage(ImageBank.getItemImage(panel.iconIds[idx]), cellX + 2, cellY + 2, 20);
-                    UiHelper.drawNumberAt(gfx, panel.records[idx].level, panel.records[idx].maxLevel, cellX + 39, cellY, (byte)0);
+                    UiHelper.drawNumberAt(gfx, panel.records[idx].level, panel.records[idx].level2, cellX + 39, cellY, (byte)0);
                     if(panel.selectedIndex == idx) {
                         UiHelper.drawSelectionCorners(gfx, cellX, cellY);
                         labelX = cellX + 32;
@@ -223,7 +223,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
                     }
                 }
     
-                panel.drawLabel(gfx, panel.records[panel.selectedIndex], labelX, labelY, panel.records[panel.selectedIndex].tipText);
+                panel.drawLabel(gfx, panel.records[panel.selectedIndex], labelX, labelY, panel.records[panel.selectedIndex].description);
             }
         } else if (args[0] == 5) {
             if (args[1] == 0) {
@@ -309,11 +309,11 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
     public void onAction(byte action) {
         switch (action) {
             case 1:
-                if (this.records[this.selectedIndex].level >= this.records[this.selectedIndex].maxLevel) {
+                if (this.records[this.selectedIndex].level >= this.records[this.selectedIndex].level2) {
                     PanelRegistry.getCanvas().showMessage("已升到最高级");
                     return;
                 }
-                int rebuildCost = this.records[this.selectedIndex].cost;
+                int rebuildCost = this.records[this.selectedIndex].amount;
                 if (rebuildCost > 0) {
                     String tip = new StringBuffer().append("<color=0x0000ff|").append(this.records[this.selectedIndex].name).append(">")
                                 .append("升级到等级").append(this.records[this.selectedIndex].level+1).append("<br>")
@@ -327,7 +327,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
                 }
                 break;
             case 2:
-                NetSender.requestUpgradeDetail(this.records[this.selectedIndex].id, (int) this.records[this.selectedIndex].level);
+                NetSender.requestUpgradeDetail(this.records[this.selectedIndex].value, (int) this.records[this.selectedIndex].level);
                 PanelRegistry.getCanvas().showWaiting();
                 break;
             case 30:
@@ -338,7 +338,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
 
     public void onResult(boolean yes, boolean isOneMoreTime, byte tag) {
         if (yes) {
-            NetSender.requestUpgrade(this.records[this.selectedIndex].id);
+            NetSender.requestUpgrade(this.records[this.selectedIndex].value);
             PanelRegistry.getCanvas().showWaiting();
         }
     }

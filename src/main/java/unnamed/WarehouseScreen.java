@@ -638,7 +638,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                     if (this.warehouseGrid.getItem(tabIndex, slotIndex) == null) {
                         this.warehouseGrid.setItem(tabIndex, slotIndex, itemInfo);
                     }
-                    else if (this.warehouseGrid.getItem(tabIndex, slotIndex).typeId == itemInfo.typeId) {
+                    else if (this.warehouseGrid.getItem(tabIndex, slotIndex).flag == itemInfo.flag) {
                         this.warehouseGrid.getItem(tabIndex, slotIndex).count += itemInfo.count;
                     }
                     else {

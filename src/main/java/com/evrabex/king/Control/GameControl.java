@@ -2289,8 +2289,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                 if (!GameContext.getInstance().isAutoFighting()) {
                     ItemData itemData = UiHelper.readQuest(pr);
                     TaskAcceptPanel taskPanel = new TaskAcceptPanel(itemData);
-                    if (SignUpPanel.a() != null) {
-                        SignUpPanel.a().a(taskPanel);
+                    if (SignUpPanel.getInstance() != null) {
+                        SignUpPanel.getInstance().openSubScreen(taskPanel);
                         return;
                     }
                     if (MenuScreen2.getInstance() != null) {

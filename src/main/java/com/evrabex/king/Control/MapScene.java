@@ -974,7 +974,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 				}
 			}
 
-			if (GameContext.getInstance().isTrading() && this.eventHandler.getBattle().getMode() == 3
+			if (GameContext.getInstance().isTrading() && this.eventHandler.getBattle().getType() == 3
 					&& this.eventHandler.getBattle().getOwner().getState() != 0) {
 				short targetX = this.eventHandler.getBattle().getOwner().getTargetX();
 				short targetY = this.eventHandler.getBattle().getOwner().getTargetY();

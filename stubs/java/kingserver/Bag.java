@@ -1,0 +1,275 @@
+// Stands in for the game server's item service: the bag, equipping, discarding, and the warehouse of each role.
+package kingserver;
+
+final class Bag {
+	static final int PAGE = 24;
+
+	/** An item as PacketDecoder.readSpriteEntry reads it (null: 8 zero bytes, the client reads "no item"). */
+	static Pkt item(Pkt p, Store.Item it) {
+		if (it == null)
+			return p.id(null).s(0).str("").b(0).i(0).b(0).s(0).s(0).s(0).i(0).b(0).i(0).i(0).b(0).b(0).b(0).i(0).i(0).i(0).b(0).i(0);
+		p.id(it.id).s(it.count).str(it.name).b(it.type).i(0).b(it.tier).s(it.icon);
+		p.s(0).s(0).i(it.price).b(it.part).i(it.price).i(0).b(it.type).b(0);
+		p.b(0);                                     // attributes
+		return p.i(it.count).i(it.template).i(0).b(0).i(0);
+	}
+
+	/** A copy of an item that only carries how many (the client subtracts or adds this count). */
+	static Store.Item counted(Store.Item it, int count) {
+		Store.Item c = new Store.Item();
+		c.id = it.id;
+		c.template = it.template;
+		c.name = it.name;
+		c.type = it.type;
+		c.tier = it.tier;
+		c.icon = it.icon;
+		c.price = it.price;
+		c.part = it.part;
+		c.count = count;
+		return c;
+	}
+
+	/** groups as PacketDecoder.readGroups reads them: byte n; per page byte enabled, byte k, k x (byte slot, item). */
+	static Pkt groups(Pkt p, Store.Item[] items) {
+		int pages = items.length / PAGE;
+		p.b(pages);
+		for (int g = 0; g < pages; g++) {
+			int k = 0;
+			for (int s = 0; s < PAGE; s++)
+				if (items[g * PAGE + s] != null)
+					k++;
+			p.b(1).b(k);
+			for (int s = 0; s < PAGE; s++)
+				if (items[g * PAGE + s] != null)
+					item(p.b(s), items[g * PAGE + s]);
+		}
+		return p;
+	}
+
+	/** 9476 bag change: short reason, byte op (0 add, 1 remove, 2 set), byte n, n x (byte page, byte slot, item). */
+	static Pkt delta(int op, int index, Store.Item it) {
+		return item(Pkt.of(9476).s(0).b(op).b(1).b(index / PAGE).b(index % PAGE), it);
+	}
+
+	/** 13580 money change: byte kind (4 gold, 3 crystal), int delta, int total. */
+	static Pkt money(Store.Role r, int kind, int delta) {
+		return Pkt.of(13580).b(kind).i(delta).i(kind == 4 ? r.gold : r.crystal);
+	}
+
+	/** Puts an item into the bag and tells the client; false when the bag is full. */
+	static boolean give(Store.Role r, Store.Item it) {
+		int k = r.addItem(it);
+		if (k < 0)
+			return false;
+		if (r.conn != null)
+			r.conn.send(delta(0, k, it));
+		return true;
+	}
+
+	static int index(int page, int slot) {
+		return page * PAGE + slot;
+	}
+
+	static boolean handle(Conn c, Pkt p) {
+		Store.Role r = c.role;
+		if (r == null)
+			return false;
+		switch (p.type) {
+		case 9472: // requestBagSync -> 9473: byte, groups
+			c.send(groups(Pkt.of(9473).b(0), r.bag));
+			return true;
+		case 9474: { // sortBag -> 9475: st, byte 0, groups
+			Store.Item[] sorted = new Store.Item[r.bag.length];
+			int k = 0;
+			for (Store.Item it : r.bag)
+				if (it != null)
+					sorted[k++] = it;
+			for (int t = 0; t < k; t++)   // same template together
+				for (int u = t + 1; u < k; u++)
+					if (sorted[u].template < sorted[t].template) {
+						Store.Item x = sorted[t];
+						sorted[t] = sorted[u];
+						sorted[u] = x;
+					}
+			System.arraycopy(sorted, 0, r.bag, 0, r.bag.length);
+			c.send(groups(Pkt.of(9475, 0).b(0), r.bag));
+			return true;
+		}
+		case 9477: { // discardItem: page, slot, itemId, amount -> 9478 st, 9476 remove
+			int page = p.rb(), slot = p.rb();
+			byte[] id = p.rid();
+			int amount = p.ri();
+			int k = r.findItem(id);
+			if (k < 0) {
+				c.send(Pkt.of(9478, 1));
+				return true;
+			}
+			Store.Item it = r.bag[k];
+			if (amount <= 0 || amount > it.count)
+				amount = it.count;
+			it.count -= amount;
+			if (it.count == 0)
+				r.bag[k] = null;
+			c.send(delta(1, k, counted(it, amount)));
+			c.send(Pkt.of(9478, 0));
+			return true;
+		}
+		case 10240: { // equip: byte bag, id equipped, byte page, byte slot, id bag item  (sendUnequip: id only)
+			if (p.data.length == 8) {
+				unequip(c, r, p.rid());
+				return true;
+			}
+			p.rb();
+			byte[] worn = p.rid();
+			int page = p.rb(), slot = p.rb();
+			byte[] take = p.data.length >= 19 ? p.rid() : null;
+			int k = take != null ? r.findItem(take) : -1;
+			if (k < 0) {
+				if (take == null || isZero(take)) {
+					unequip(c, r, worn);
+					return true;
+				}
+				c.send(Pkt.of(10241, 2));
+				return true;
+			}
+			Store.Item it = r.bag[k];
+			if (it.type != 1) {
+				c.send(Pkt.of(10241, 4));
+				return true;
+			}
+			Store.Item old = r.equip[it.part];
+			r.bag[k] = old;
+			r.equip[it.part] = it;
+			c.send(delta(1, k, it));
+			if (old != null)
+				c.send(delta(0, k, old));
+			c.send(item(Pkt.of(10242, 0).b(0).b(it.part + 1), it).s(0));
+			c.send(Pkt.of(10241, 0));
+			return true;
+		}
+		case 10241: // refreshEquip -> 10247: byte group, byte n, n x (byte slot+1, item)
+			c.send(equipList(r));
+			return true;
+		case 10496: // warehouse open (npc) -> 10497: byte, groups, int gold
+			c.send(groups(Pkt.of(10497).b(0), r.warehouse).i(r.warehouseGold));
+			return true;
+		case 10504: // warehouse refresh -> 10505 st 0: byte, groups
+			c.send(groups(Pkt.of(10505, 0).b(0), r.warehouse));
+			return true;
+		case 10498: { // deposit: npc, page, slot, itemId, amount
+			p.rid();
+			p.rb();
+			p.rb();
+			int k = r.findItem(p.rid());
+			int amount = p.ri();
+			if (k < 0) {
+				c.send(Pkt.of(10499, 1));
+				return true;
+			}
+			int w = free(r.warehouse);
+			if (w < 0) {
+				c.send(Pkt.of(10499, 2));
+				return true;
+			}
+			Store.Item it = r.bag[k];
+			r.bag[k] = null;
+			r.warehouse[w] = it;
+			c.send(delta(1, k, it));
+			c.send(item(Pkt.of(10506).b(0).b(1).b(w / PAGE).b(w % PAGE), it).s(0));
+			c.send(Pkt.of(10499, 0));
+			return true;
+		}
+		case 10500: // withdraw: npc, page, slot, itemId, amount
+		case 10502: { // discard from the warehouse: same payload
+			p.rid();
+			p.rb();
+			p.rb();
+			byte[] id = p.rid();
+			int w = -1;
+			for (int k = 0; k < r.warehouse.length; k++)
+				if (r.warehouse[k] != null && Store.same(r.warehouse[k].id, id))
+					w = k;
+			if (w < 0) {
+				c.send(Pkt.of(p.type + 1, 1));
+				return true;
+			}
+			Store.Item it = r.warehouse[w];
+			if (p.type == 10500) {
+				int k = r.addItem(it);
+				if (k < 0) {
+					c.send(Pkt.of(10501, 2));
+					return true;
+				}
+				c.send(delta(0, k, it));
+			}
+			r.warehouse[w] = null;
+			c.send(item(Pkt.of(10506).b(1).b(1).b(w / PAGE).b(w % PAGE), it).s(0));
+			c.send(Pkt.of(p.type + 1, 0));
+			return true;
+		}
+		case 10509: { // warehouse gold: npc, byte type (0 store, 1 take), int amount -> 10510 st 0: byte dir, int amount, int stored
+			p.rid();
+			int dir = p.rb(), amount = p.ri();
+			if (amount <= 0) {
+				c.send(Pkt.of(10510, 3));
+				return true;
+			}
+			if (dir == 0 ? r.gold < amount : r.warehouseGold < amount) {
+				c.send(Pkt.of(10510, dir == 0 ? 4 : 5));
+				return true;
+			}
+			int d = dir == 0 ? -amount : amount;
+			r.gold += d;
+			r.warehouseGold -= d;
+			c.send(money(r, 4, d));
+			c.send(Pkt.of(10510, 0).b(dir).i(amount).i(r.warehouseGold));
+			return true;
+		}
+		}
+		return false;
+	}
+
+	static Pkt equipList(Store.Role r) {
+		int n = 0;
+		for (Store.Item it : r.equip)
+			if (it != null)
+				n++;
+		Pkt p = Pkt.of(10247).b(r.equip.length).b(n);
+		for (int k = 0; k < r.equip.length; k++)
+			if (r.equip[k] != null)
+				item(p.b(k + 1), r.equip[k]);
+		return p;
+	}
+
+	static void unequip(Conn c, Store.Role r, byte[] worn) {
+		for (int s = 0; s < r.equip.length; s++)
+			if (r.equip[s] != null && Store.same(r.equip[s].id, worn)) {
+				Store.Item it = r.equip[s];
+				int k = r.addItem(it);
+				if (k < 0) {
+					c.send(Pkt.of(10241, 6));
+					return;
+				}
+				r.equip[s] = null;
+				c.send(delta(0, k, it));
+				c.send(item(Pkt.of(10242, 0).b(1).b(s + 1), it).s(0));
+				c.send(Pkt.of(10241, 0));
+				return;
+			}
+		c.send(Pkt.of(10241, 1));
+	}
+
+	static int free(Store.Item[] items) {
+		for (int k = 0; k < items.length; k++)
+			if (items[k] == null)
+				return k;
+		return -1;
+	}
+
+	static boolean isZero(byte[] id) {
+		for (byte b : id)
+			if (b != 0)
+				return false;
+		return true;
+	}
+}

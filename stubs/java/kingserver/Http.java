@@ -1,0 +1,217 @@
+// Stands in for the game's HTTP services: the notice page (notice.action), the UC SDK sign-in service (host, si, register, login) and billing (unpaid).
+package kingserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class Http {
+	static String base;
+	/** Billing answers unpaid unless a test sets this through POST /billing/paid?value=1. */
+	static volatile boolean paid;
+	static final Map<String, String> sdkUsers = new HashMap<String, String>(); // UC name -> password
+	static int nextSid = 1;
+
+	static void start(String host, int port) throws IOException {
+		base = "http://" + host + ":" + port;
+		HttpServer s = HttpServer.create(new InetSocketAddress(host, port), 0);
+		s.createContext("/notice.action", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				reply(x, 200, notice().getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		s.createContext("/cs/", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				sdk(x);
+			}
+		});
+		s.createContext("/ucid", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				sdk(x);
+			}
+		});
+		s.createContext("/pay", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				sdk(x);
+			}
+		});
+		s.createContext("/ChargeCenter/", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				billing(x);
+			}
+		});
+		s.createContext("/billing/paid", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				String q = x.getRequestURI().getQuery();
+				paid = q != null && q.contains("value=1");
+				reply(x, 200, ("paid=" + paid).getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		s.createContext("/", new HttpHandler() {       // NetUtil's reachability probe and anything else
+			public void handle(HttpExchange x) throws IOException {
+				reply(x, 200, "ok".getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		s.start();
+	}
+
+	/** Notice pages: the file named by king.notice (UTF-8, pages as $page$), else one page. */
+	static String notice() {
+		String file = System.getProperty("king.notice");
+		if (file != null)
+			try {
+				return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+			} catch (IOException e) {
+				Main.log("notice file " + file + ": " + e);
+			}
+		return "$欢迎来到君王测试服。$$本服务器为本地测试服，数据不会保存。$";
+	}
+
+	static void reply(HttpExchange x, int code, byte[] body) throws IOException {
+		x.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		x.sendResponseHeaders(code, body.length);
+		OutputStream o = x.getResponseBody();
+		o.write(body);
+		o.close();
+	}
+
+	static byte[] body(HttpExchange x) throws IOException {
+		InputStream in = x.getRequestBody();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0)
+			b.write(buf, 0, n);
+		return b.toByteArray();
+	}
+
+	// ---- UC SDK: JSON {"":id,"service":..,"game":..,"client":..,"data":{..}} sealed as StringCipher does ----
+	static void sdk(HttpExchange x) throws IOException {
+		String req = open(body(x));
+		String service = field(req, "service");
+		String id = number(req, "");
+		String data;
+		int code = 1;
+		String msg = "";
+		if ("host.query".equals(service)) {
+			data = "[{\"scope\":\"ucid\",\"url\":\"" + base + "/ucid\"},{\"scope\":\"pay\",\"url\":\"" + base + "/pay\"}]";
+		} else if ("si.apply".equals(service)) {
+			data = "{\"si\":\"si" + Long.toHexString(System.nanoTime()) + "\"}";
+		} else if ("ucid.user.register".equals(service)) {
+			String name = field(req, "userName"), pwd = field(req, "password");
+			if (name == null || name.length() == 0)
+				name = field(req, "nickName");
+			synchronized (sdkUsers) {
+				if (name == null || sdkUsers.containsKey(name)) {
+					code = 2;
+					msg = "用户名已存在";
+					data = "{}";
+				} else {
+					sdkUsers.put(name, pwd == null ? "" : pwd);
+					data = "{\"ucid\":" + sdkUsers.size() + ",\"userName\":\"" + name + "\"}";
+				}
+			}
+		} else if (service != null && service.startsWith("ucid.user.")) {     // login, refreshLogin
+			String name = field(req, "userName"), pwd = field(req, "password");
+			synchronized (sdkUsers) {
+				if (name != null && sdkUsers.containsKey(name) && !sdkUsers.get(name).equals(pwd == null ? "" : pwd)) {
+					code = 3;
+					msg = "密码错误";
+					data = "{}";
+				} else
+					data = "{\"sid\":\"sid" + (nextSid++) + "\",\"timeout\":3600,\"ucid\":1}";
+			}
+		} else {                                                        // pay.*: unpaid unless a test said otherwise
+			code = paid ? 1 : 0;
+			msg = paid ? "" : "未支付";
+			data = "{\"orderId\":\"" + System.nanoTime() + "\",\"balance\":0,\"sid\":\"sid0\",\"timeout\":3600}";
+		}
+		Main.log("sdk " + service + " -> " + code);
+		String res = "{\"id\":" + (id == null ? "0" : id) + ",\"state\":{\"code\":" + code + ",\"msg\":\"" + msg + "\"},\"data\":" + data + "}";
+		reply(x, 200, seal(res));
+	}
+
+	static String field(String json, String key) {
+		Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+		return m.find() ? m.group(1) : null;
+	}
+
+	static String number(String json, String key) {
+		Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*(-?\\d+)").matcher(json);
+		return m.find() ? m.group(1) : null;
+	}
+
+	/** StringCipher's stream with the key tables the client ships (all zero): "m90\5", 4 seed bytes, text ^ key, 2 check bytes. */
+	static byte[] seal(String text) {
+		byte[] t = text.getBytes(StandardCharsets.UTF_8);
+		byte[] r = new byte[t.length + 10];
+		r[0] = 'm';
+		r[1] = '9';
+		r[2] = '0';
+		r[3] = 5;
+		byte[] seed = seed(new byte[] { 1, 2, 3, 4 });
+		System.arraycopy(seed, 0, r, 4, 4);
+		int[] k1 = new int[8];
+		int sum = 0;
+		for (int i = 0; i < t.length; i++) {
+			if (i % 8 == 0)
+				step(k1, seed);
+			r[i + 8] = (byte) ((t[i] & 0xFF) ^ k1[i % 8]);
+			sum ^= t[i] & 0xFF;
+		}
+		r[t.length + 8] = (byte) (sum ^ k1[0]);
+		r[t.length + 9] = (byte) (sum ^ k1[1]);
+		return r;
+	}
+
+	static String open(byte[] d) {
+		if (d.length >= 10 && d[0] == 'm' && d[1] == '9' && d[2] == '0') {
+			byte[] seed = seed(new byte[] { d[4], d[5], d[6], d[7] });
+			int[] k1 = new int[8];
+			for (int i = 8; i < d.length - 2; i++) {
+				if (i % 8 == 0)
+					step(k1, seed);
+				d[i] ^= k1[i % 8];
+			}
+			return new String(d, 8, d.length - 10, StandardCharsets.UTF_8);
+		}
+		return new String(d, StandardCharsets.UTF_8);
+	}
+
+	static byte[] seed(byte[] b) {
+		return new byte[] { b[0], b[1], b[2], b[3], (byte) ((b[0] + 87) % 256), (byte) ((b[1] + 29) % 256), (byte) ((b[2] + 171) % 256),
+				(byte) ((b[3] + 148) % 256) };
+	}
+
+	static void step(int[] k1, byte[] seed) {
+		for (int j = 0; j < 8; j++)
+			k1[j] = (k1[j] + 0 + seed[j]) % 256;
+	}
+
+	// ---- billing (PaymentClient): unpaid unless a test set it ----
+	static void billing(HttpExchange x) throws IOException {
+		String path = x.getRequestURI().getPath();
+		Main.log("billing " + x.getRequestURI() + " paid=" + paid);
+		String page;
+		if (path.endsWith("clientReq.do"))
+			page = paid ? base + "/ChargeCenter/order.do?" + x.getRequestURI().getQuery() : "1|未支付";
+		else if (path.endsWith("order.do"))
+			page = "<a href=\"" + base + "/ChargeCenter/confirm.do\">确认支付</a>";
+		else
+			page = paid ? "支付成功" : "1|未支付";
+		reply(x, 200, page.getBytes(StandardCharsets.UTF_8));
+	}
+}

@@ -1,0 +1,111 @@
+// Stands in for the game server's character services: the skill tree (learn, upgrade, downgrade, reset), attributes, and quiet requests.
+package kingserver;
+
+final class Misc {
+	/** One skill of a class's tree: id, name, icon, grid column and row, highest level, level needed. */
+	static final int[][] SKILLS = { { 101, 0, 1, 1, 5, 1 }, { 102, 1, 2, 1, 5, 3 }, { 103, 2, 1, 2, 5, 5 } };
+	static final String[][] SKILL_NAMES = { { "重击", "旋风斩", "战吼" }, { "火球术", "冰箭", "魔法盾" }, { "连射", "毒箭", "鹰眼" },
+			{ "治疗术", "驱散", "祝福" } };
+
+	static int base(Store.Role r) {
+		return (r.job + 1) * 1000;
+	}
+
+	static int[] skill(Store.Role r, int id) {
+		for (int[] s : SKILLS)
+			if (base(r) + s[0] == id)
+				return s;
+		return null;
+	}
+
+	/** 13057: short points, byte trees; per tree byte level, str name, short points, byte rows, byte cols, byte n, nodes. */
+	static Pkt skillTree(Store.Role r) {
+		Pkt p = Pkt.of(13057, 0).s(r.skillPoints).b(1);
+		int spent = 0;
+		for (Integer lv : r.skills.values())
+			spent += lv;
+		p.b(spent).str("技能").s(spent).b(3).b(3).b(SKILLS.length);
+		for (int[] s : SKILLS) {
+			int id = base(r) + s[0];
+			Integer lv = r.skills.get(id);
+			p.b(s[2]).b(s[3]).i(id).str(SKILL_NAMES[r.job][s[1]]).s(s[1]).b(lv == null ? 0 : lv).b(0).b(r.level >= s[5] ? 1 : 0).b(1)
+					.i(s[4]);
+		}
+		return p;
+	}
+
+	static boolean handle(Conn c, Pkt p) {
+		Store.Role r = c.role;
+		if (r == null)
+			return false;
+		switch (p.type) {
+		case 13056: // requestSkillTree
+			c.send(skillTree(r));
+			return true;
+		case 13058: // learn(skillId) -> 13059
+		case 13062: { // upgrade(skillId) -> 13063
+			int id = p.ri();
+			int[] s = skill(r, id);
+			Integer lv = r.skills.get(id);
+			int now = lv == null ? 0 : lv;
+			int st = s == null ? 1 : r.skillPoints <= 0 ? 2 : r.level < s[5] ? 3 : now >= s[4] ? 4 : 0;
+			if (st == 0) {
+				r.skills.put(id, now + 1);
+				r.skillPoints--;
+			}
+			c.send(Pkt.of(p.type + 1, st));
+			return true;
+		}
+		case 13060: { // downgrade(skillId) -> 13061
+			int id = p.ri();
+			Integer lv = r.skills.get(id);
+			if (lv == null || lv <= 0) {
+				c.send(Pkt.of(13061, 1));
+				return true;
+			}
+			if (lv == 1)
+				r.skills.remove(id);
+			else
+				r.skills.put(id, lv - 1);
+			r.skillPoints++;
+			c.send(Pkt.of(13061, 0));
+			return true;
+		}
+		case 13070: { // reset all skill points -> 13071
+			for (Integer lv : r.skills.values())
+				r.skillPoints += lv;
+			r.skills.clear();
+			c.send(Pkt.of(13071, 0));
+			return true;
+		}
+		case 13072: { // skill detail(skillId) -> 13073
+			int id = p.ri();
+			int[] s = skill(r, id);
+			if (s == null) {
+				c.send(Pkt.of(13073, 1));
+				return true;
+			}
+			Integer lv = r.skills.get(id);
+			String name = SKILL_NAMES[r.job][s[1]];
+			c.send(Pkt.of(13073, 0).str(name).str(name + "：对目标造成伤害").str("").b(0).b(0).str("").b(0).b(lv == null ? 0 : lv).s(0).s(0)
+					.s(s[4]).b(0).b(0).b(0).b(0).b(0).s(1).str("需要等级").s(1).str(String.valueOf(s[5])).s(0).b(0).b(0).b(0).b(1).i(id));
+			return true;
+		}
+		case 13568: // attributes -> 13569 (PacketDecoder.readHeader: 154 bytes)
+			c.send(stats(r));
+			return true;
+		}
+		return false;
+	}
+
+	/** 13569: the hero's attribute record as PacketDecoder.readHeader reads it. */
+	static Pkt stats(Store.Role r) {
+		Pkt p = Pkt.of(13569).s(r.job).s(0).s(r.level).s(0).s(0).s(r.skillPoints);
+		p.i(r.maxHp).i(r.maxMp).i(5 + r.level).i(10 + 2 * r.level).i(4).i(5).i(5).i(5).i(5);
+		for (int k = 0; k < 41; k++)
+			p.s(0);
+		for (int k = 0; k < 8; k++)
+			p.i(0);
+		return p;
+	}
+}
