@@ -2,7 +2,176 @@
 package kingserver;
 
 final class Tasks {
+	/** A task: id, giver NPC number, needed item template (0: none), exp and gold rewards. */
+	static final int[][] TASKS = { { 201, 4, 0, 100, 50 }, { 202, 4, 1, 200, 100 } };
+	static final String[][] TEXT = { { "村长的问候", "去见见村长，听听他的嘱咐。", "与村长交谈" },
+			{ "备好伤药", "去杂货商人那里买一瓶小还魂丹交给村长。", "交给村长小还魂丹 1 个" } };
+
+	static int find(int id) {
+		for (int k = 0; k < TASKS.length; k++)
+			if (TASKS[k][0] == id)
+				return k;
+		return -1;
+	}
+
+	/** 0 can hand in, 1 can accept, 2 accepted but not done, -1 finished. */
+	static int state(Store.Role r, int k) {
+		int id = TASKS[k][0];
+		if (r.doneTasks.contains(id))
+			return -1;
+		if (!r.tasks.contains(id))
+			return 1;
+		return done(r, k) ? 0 : 2;
+	}
+
+	static boolean done(Store.Role r, int k) {
+		return TASKS[k][2] == 0 || itemIndex(r, TASKS[k][2]) >= 0;
+	}
+
+	static int itemIndex(Store.Role r, int template) {
+		for (int i = 0; i < r.bag.length; i++)
+			if (r.bag[i] != null && r.bag[i].template == template)
+				return i;
+		return -1;
+	}
+
+	static Pkt rewards(Pkt p, int k) {
+		p.i(TASKS[k][3]).i(TASKS[k][4]).i(0).i(0).i(0).i(0);
+		p.b(0);                                     // reward items
+		if (TASKS[k][2] == 0)
+			return p.b(0);
+		Shop.Ware w = Shop.ware(TASKS[k][2]);
+		return p.b(1).id(w.oid()).s(w.icon).b(0).str(w.name).s(1).b(w.tier);
+	}
+
 	static boolean handle(Conn c, Pkt p) {
+		Store.Role r = c.role;
+		if (r == null)
+			return false;
+		switch (p.type) {
+		case 9984: { // the tasks of an NPC (templateId) -> 9985 st 0: short n, n x (int id, byte group, str name, short level, short)
+			int npc = p.ri();
+			int n = 0;
+			for (int k = 0; k < TASKS.length; k++)
+				if (TASKS[k][1] == npc && state(r, k) >= 0)
+					n++;
+			Pkt a = Pkt.of(9985, 0).s(n);
+			for (int k = 0; k < TASKS.length; k++)
+				if (TASKS[k][1] == npc && state(r, k) >= 0)
+					a.i(TASKS[k][0]).b(state(r, k)).str(TEXT[k][0]).s(1).s(0);
+			c.send(a);
+			return true;
+		}
+		case 13828: // an NPC's dialog entries (templateId) -> 13829 st 0: byte n, n x (int id, str)
+			p.ri();
+			c.send(Pkt.of(13829, 0).b(0));
+			return true;
+		case 13830: { // an NPC's greeting (templateId) -> 13831 st 0: str
+			int npc = p.ri();
+			String name = "";
+			for (World.Npc n : World.npcs)
+				if (n.template == npc && n.kind == 0)
+					name = n.name;
+			c.send(Pkt.of(13831, 0).str(name + "：你好，旅行者。"));
+			return true;
+		}
+		case 9994: { // task detail (taskId) -> 9995 st 0: int id, str name, byte 0, str text, str goal, rewards, materials
+			int k = find(p.ri());
+			if (k < 0) {
+				c.send(Pkt.of(9995, 1));
+				return true;
+			}
+			c.send(rewards(Pkt.of(9995, 0).i(TASKS[k][0]).str(TEXT[k][0]).b(0).str(TEXT[k][1]).str(TEXT[k][2]), k));
+			return true;
+		}
+		case 9986: { // accept(taskId) -> 9987
+			int k = find(p.ri());
+			int st = k < 0 ? 1 : state(r, k) != 1 ? 2 : 0;
+			if (st == 0)
+				r.tasks.add(TASKS[k][0]);
+			c.send(Pkt.of(9987, st));
+			return true;
+		}
+		case 9988: { // abandon(taskId) -> 9989
+			Integer id = p.ri();
+			c.send(Pkt.of(9989, r.tasks.remove(id) ? 0 : 1));
+			return true;
+		}
+		case 9990: { // hand in(taskId, npc, item) -> 9991 st 0: int next task (0); rewards as gold/exp changes
+			int k = find(p.ri());
+			if (k < 0 || state(r, k) != 0) {
+				c.send(Pkt.of(9991, 1));
+				return true;
+			}
+			if (TASKS[k][2] != 0) {
+				int i = itemIndex(r, TASKS[k][2]);
+				Store.Item it = r.bag[i];
+				it.count--;
+				if (it.count == 0)
+					r.bag[i] = null;
+				c.send(Bag.delta(1, i, Bag.counted(it, 1)));
+			}
+			r.tasks.remove(Integer.valueOf(TASKS[k][0]));
+			r.doneTasks.add(TASKS[k][0]);
+			r.gold += TASKS[k][4];
+			c.send(Bag.money(r, 4, TASKS[k][4]));
+			r.exp += TASKS[k][3];
+			c.send(Pkt.of(13573).i(TASKS[k][3]).i(r.exp));
+			int next = k + 1 < TASKS.length && TASKS[k + 1][1] == TASKS[k][1] ? TASKS[k + 1][0] : 0;
+			c.send(Pkt.of(9991, 0).i(next));
+			return true;
+		}
+		case 9992: { // Net.requestQuests after entering: offer the first task that can be accepted -> 9993 (UiHelper.readQuest)
+			for (int k = 0; k < TASKS.length; k++)
+				if (state(r, k) == 1) {
+					Pkt a = Pkt.of(9993, 0).i(TASKS[k][0]).str(TEXT[k][0]).s(0).str(TEXT[k][1]).str("").str(TEXT[k][2]).b(0).b(0);
+					c.send(rewards(a, k));
+					return true;
+				}
+			return true;
+		}
+		case 9997: { // the quest log -> 9998: byte groups; tasks with goals (QuestScreen.readTaskDetail)
+			int n = r.tasks.size();
+			Pkt a = Pkt.of(9998, 0).b(1).i(0).str("主线").b(n);
+			for (Integer id : r.tasks) {
+				int k = find(id);
+				World.Npc giver = null;
+				for (World.Npc g : World.npcs)
+					if (g.template == TASKS[k][1] && g.kind == 0)
+						giver = g;
+				a.i(id).str(TEXT[k][0]).s(1).b(0).b(done(r, k) ? 1 : 0).b(0).b(0).i(Main.MAP_ID).b(giver.x).b(giver.y).str(giver.name);
+				a.b(1).str(TEXT[k][2]).b(done(r, k) ? 1 : 0);
+				a.b(0);
+				a.b(1).i(Main.MAP_ID).b(0).str(giver.name).b(0).b(giver.x).b(giver.y);
+			}
+			c.send(a);
+			return true;
+		}
+		case 9999: { // task info (taskId, id) -> 10000 (QuestScreen.readTaskInfo)
+			int k = find(p.ri());
+			if (k < 0) {
+				c.send(Pkt.of(10000, 1));
+				return true;
+			}
+			Pkt a = Pkt.of(10000, 0).i(TASKS[k][0]).str(TEXT[k][0]).b(0).str("").b(0).b(0).str(TEXT[k][1]).str(TEXT[k][2]);
+			c.send(rewards(a, k).i(Main.MAP_ID).b(0).b(0));
+			return true;
+		}
+		case 10001: { // finished tasks -> 10002: byte groups; str, byte subgroups; str, byte n, n x (int id, str, short level, byte stage, short type)
+			Pkt a = Pkt.of(10002, 0).b(1).str("已完成").b(1).str("主线").b(r.doneTasks.size());
+			for (Integer id : r.doneTasks)
+				a.i(id).str(TEXT[find(id)][0]).s(1).b(3).s(0);
+			c.send(a);
+			return true;
+		}
+		case 10003: { // task text (taskId) -> 10004: str name, str description, str goal
+			int k = find(p.ri());
+			if (k < 0)
+				return true;
+			c.send(Pkt.of(10004, 0).str(TEXT[k][0]).str(TEXT[k][1]).str(TEXT[k][2]));
+			return true;
+		}
+		}
 		return false;
 	}
 }

@@ -41,6 +41,21 @@ final class World {
 		npcs.add(new Npc(101, 1, 1, "野狼", "", Main.START_X + 8, Main.START_Y + 6, 0));
 	}
 
+	/** -28660 NPC menu flags (TaskOwner shifts them left by 3): talk/tasks 1<<27, shop 1<<25, warehouse 1<<24, mail 1<<17. */
+	static int menuFlags(int service) {
+		switch (service) {
+		case SERVICE_SHOP:
+			return 1 << 25;
+		case SERVICE_WAREHOUSE:
+			return 1 << 24;
+		case SERVICE_MAIL:
+			return 1 << 17;
+		case SERVICE_TASK:
+			return 1 << 27;
+		}
+		return 0;
+	}
+
 	static Npc npc(byte[] oid) {
 		for (Npc n : npcs)
 			if (Store.same(n.oid(), oid))
@@ -75,6 +90,8 @@ final class World {
 			else
 				r.conn.send(Pkt.of(-28669).i(n.template).s(0).b(0).str(n.name).s(0).s(0).s(0).str(n.title));
 			r.conn.send(appear(n));
+			if (n.kind == 0)
+				r.conn.send(Pkt.of(-28660).id(n.oid()).i(menuFlags(n.service)));
 		}
 		for (Store.Role o : online())
 			if (o != r && o.mapId == r.mapId) {

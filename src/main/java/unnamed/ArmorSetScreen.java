@@ -154,6 +154,6 @@ public final class ArmorSetScreen extends MenuScreen implements DrawCallback, Ac
     private void close() {
         super.finished = true;
         SceneManager.closeBattle();
-        EquipPanel.resume();
+        MenuScreen.reconnect();
     }
 }

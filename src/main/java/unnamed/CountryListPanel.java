@@ -29,6 +29,11 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
         this.loader.render(g, this, this.renderState);
     }
 
+    public final void reload() {
+        this.width = 0;
+        this.loader.render(null, this, this.renderState);
+    }
+
     public final void onTabSelected(int key) {
         switch (key) {
             case 0:
@@ -78,7 +83,7 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
                 }
                 return;
             case 2:
-                g.drawImage(ImageStore.getRowIcon(), x + width, y + height, 17);
+                g.drawImage(ImageBank.getXianImage(), x + width, y + height, 17);
                 return;
             default:
                 return;

@@ -118,6 +118,8 @@ public final class GameContext extends Card {
 	public short castTotal;
 	public short cdLeft;
 	public short cdTotal;
+	private int castSkillId;
+	private SpriteData interaction = new SpriteData();
 
 	private GameContext() {
 		super(null);
@@ -412,6 +414,9 @@ public final class GameContext extends Card {
 	public final void castSkill(short slot) {
 		this.pendingSkill = this.actionSlot;
 		this.actionSlot = slot;
+		if (this.hasItem(slot)) {
+			this.castSkillId = this.shortcuts[slot].zOrder;
+		}
 		this.pending = true;
 	}
 
@@ -687,5 +692,48 @@ public final class GameContext extends Card {
 
 	public final void clearPending() {
 		this.pendingMessages.removeAllElements();
+	}
+
+	/** The id of the skill the hero cast last (-28400 cast done). */
+	public final int getCastSkillId() {
+		return this.castSkillId;
+	}
+
+	/** The cast has ended: the cast bar and cast timer stop. */
+	public final void finishCast() {
+		this.castLeft = 0;
+		this.castTimer = 0;
+	}
+
+	/** A buff of the hero has ended (-28404): its entries leave the effect lists. */
+	public final void removeEffect(int buffId) {
+		Vector[] lists = this.getEffectLists();
+		for (int k = 0; k < lists.length; k++) {
+			for (int i = lists[k].size() - 1; i >= 0; i--) {
+				if (((ItemEntry) lists[k].elementAt(i)).index == buffId) {
+					lists[k].removeElementAt(i);
+					if (buffId == 87) {
+						this.onVisibilityChange(false);
+					}
+				}
+			}
+		}
+	}
+
+	/** The interaction-ring option the hero is walking to use (RadialSkillMenu). */
+	public final void setSprite(SpriteData option) {
+		this.interaction = option;
+	}
+
+	public final SpriteData getSprite() {
+		return this.interaction;
+	}
+
+	/** -21247: the hero's own hp and tile in a battle (same layout as BattleEvents: int value, cell). */
+	public final void readBattleState(PacketReader pr) {
+		int value = pr.readInt();
+		MapCell cell = PacketDecoder.readSignature(pr);
+		BattleEvents.place(this, cell, value);
+		this.centerOn(cell);
 	}
 }

@@ -359,7 +359,7 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, TmCal
                if(entry[1] == 0) {
                   g.setColor(16776960);
                   g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                  g.drawString(GameContext.getInstance().hintText, x + dx, y + dy, 20);
+                  g.drawString(GameContext.getInstance().tradePartner, x + dx, y + dy, 20);
                   return;
                }
 

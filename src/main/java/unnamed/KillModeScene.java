@@ -81,7 +81,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
             return;
         }
         if (currentState == 2 && tradeView != null) {
-            tradeView.drawScreen(g);
+            tradeView.paint(g);
             return;
         }
         messageHandler.paint(g);

@@ -44,15 +44,15 @@ public final class MailListView implements SelectListener, DrawCallback, Scrolla
     }
 
     public final boolean hasMore() {
-        return this.listView.isAtPageEnd();
+        return this.listView.isEnabled();
     }
 
     public final int getPageIndex() {
-        return this.listView.getPage2();
+        return this.listView.getCursorY();
     }
 
     public final short getRowHeight() {
-        return this.listView.getItemHeight();
+        return this.listView.getPageStart();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class MailListView implements SelectListener, DrawCallback, Scrolla
 
     public final void select(final int n) {
         this.scrollOffset = 0;
-        this.listView.setCursor(n);
+        this.listView.handleKey(n);
     }
 
     public final boolean onKey(final PointerState pointerEvent) {

@@ -302,7 +302,7 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
                         UiHelper.drawShadowText(var1, var8, var2 + var4 + var7, var3 + var5, this.forge.getAltMode() > this.forge.getAltId() ? 16711680 : 16777215, 0, 20);
                     }
                 } else if (var6[1] == 3 && !this.counting && this.forge.getTier() != 0) {
-                    UiHelper.drawNumberWithSeparators(var1, this.forge.getCost(), var2 + var4, var3 + var5);
+                    UiHelper.drawNumberWithSeparators(var1, this.forge.getStartTime(), var2 + var4, var3 + var5);
                 }
                 break;
             case 4:
@@ -703,8 +703,8 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
                 break;
             }
 
-            var2.forgeCount = var2.forge.getAttrId(var2.selectedIndex);
-            Navigator.sendAttributeChoice(var2.forge.getTarget().owner, var2.forge.getAttrId(var2.selectedIndex));
+            var2.forgeCount = var2.forge.getValue(var2.selectedIndex);
+            Navigator.sendAttributeChoice(var2.forge.getTarget().owner, var2.forge.getValue(var2.selectedIndex));
             PanelRegistry.getCanvas().showWaiting();
             break;
         case 3:
@@ -712,7 +712,7 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
             if (this.forge.getAltTarget() == null || var2.forge.getAltMode() <= var2.forge.getAltId()) {
                 String var6;
                 if (var2.forge.getTier() == 1) {
-                    var6 = "本次重铸将花费" + var2.forge.getCost() + "水晶币,是否要进行重铸？";
+                    var6 = "本次重铸将花费" + var2.forge.getStartTime() + "水晶币,是否要进行重铸？";
                     var2.showConfirm(var6, (byte) 2);
                 } else if (var2.forge.getTier() == 2) {
                     var6 = "您的水晶币不足,是否兑换<color=0xDEB701|" + var2.forge.getEndTime() + "钻石币>来完成本次操作？";

@@ -41,7 +41,7 @@ public final class RewardPanel extends MenuScreen implements ItemRenderer {
                 textArea = new RichTextView((String) null, (short) (x + dx), (short) (y + dy), w, h, false, false);
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < rewardCount; ++i) {
-                    buffer.append(new StringBuffer(String.valueOf(GameConfig.rewardTitles[i])).append("\u5956\u52b1<br>").toString());
+                    buffer.append(new StringBuffer(String.valueOf(GameConfig.rankNames[i])).append("\u5956\u52b1<br>").toString());
                     buffer.append(new StringBuffer(String.valueOf(rewardNames[i])).append("<br><br>").toString());
                 }
                 textArea.addColoredText(buffer.toString(), 15198183);

@@ -293,7 +293,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                 MapScene.hideMessage();
                 switch (msg.getStatus()) {
                     case 0: {
-                        GameControl.readConfig(msg);
+                        GameControl.b(msg);
                         break;
                     }
                     default: {

@@ -1155,14 +1155,14 @@ public final class UiHelper {
     public static UnitCopyHolder buildUnitSnapshot(Card from) {
         UnitCopyHolder snapshot = new UnitCopyHolder();
         snapshot.A = -1;
-        snapshot.b = from.t; snapshot.a = from.az; snapshot.d = from.Z; snapshot.e = from.aa_2;
-        snapshot.f = from.M(); snapshot.g = from.e_3; snapshot.h = from.V();
-        snapshot.i = from.v; snapshot.j = from.w; snapshot.k = from.d;
-        snapshot.l = from.ai; snapshot.m = from.al; snapshot.n = from.ap;
-        snapshot.o = from.ah; snapshot.p = from.Z(); snapshot.q = from.G(); snapshot.r = from.H();
-        snapshot.s = from.N; snapshot.t = from.a().f(); snapshot.u = from.a().g();
-        snapshot.v = from.B(); snapshot.w = from.A();
-        snapshot.x = from.a().d(); snapshot.y = from.a().e(); snapshot.z = from.a().c();
+        snapshot.b = from.map; snapshot.a = from.name; snapshot.d = from.level; snapshot.e = from.profession;
+        snapshot.f = from.getHp(); snapshot.g = from.gender; snapshot.h = from.getMaxHp();
+        snapshot.i = from.posX; snapshot.j = from.posY; snapshot.k = from.direction;
+        snapshot.l = from.camp; snapshot.m = from.guildName; snapshot.n = from.honorTitle;
+        snapshot.o = from.guildTitle; snapshot.p = from.getMp(); snapshot.q = from.getMaxMp(); snapshot.r = from.getId();
+        snapshot.s = from.isVip; snapshot.t = from.getAvatar().getHorcruxImages(); snapshot.u = from.getAvatar().getHorcruxBins();
+        snapshot.v = from.getHeight2(); snapshot.w = from.getWidth2();
+        snapshot.x = from.getAvatar().getEquipBins(); snapshot.y = from.getAvatar().getEquipImages(); snapshot.z = from.getAvatar().getQuality();
         return snapshot;
     }
     /** Converts target type constant to Chinese label. */

@@ -824,15 +824,15 @@ public final class GameControl extends ActionController implements DialogCallbac
                 }
                 case -28404: {
                     int buff = pr.readInt();
-                    GameContext.aq().p(buff);
+                    GameContext.getInstance().removeEffect(buff);
                     break;
                 }
                 case -28400: {
                     int roleId = pr.readInt();
                     PacketDecoder.readBlock8(pr);
                     int missionId = pr.readInt();
-                    if (roleId == GameContext.getInstance().getId() && missionId == GameContext.aq().Z() && SettingFlags.isStageStart()) {
-                        GameContext.aq().h();
+                    if (roleId == GameContext.getInstance().getId() && missionId == GameContext.getInstance().getCastSkillId() && SettingFlags.isStageStart()) {
+                        GameContext.getInstance().finishCast();
                     }
                     break;
                 }
@@ -881,7 +881,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case -21247: {
-                    GameContext.aq().a(pr);
+                    GameContext.getInstance().readBattleState(pr);
                     break;
                 }
                 case -21246: {
@@ -1210,8 +1210,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                 }
                 case 10249:
                     if (pr.getStatus() == 0) {
-                        GameContext.aq().a(pr.readString());
-                        GameContext.aq().b(pr.readString());
+                        GameContext.getInstance().guildName = pr.readString();
+                        GameContext.getInstance().guildTitle = pr.readString();
                     }
                     break;
                 case 11017:
@@ -1562,7 +1562,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case 17411:
-                    GameContext.aq().n(pr.readInt());
+                    GameContext.getInstance().setChatMask(pr.readInt());
                     break;
                 case 17413:
                     MailScreen.readMessages(pr);
@@ -1624,7 +1624,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     if (pr.getStatus() != 0) {
                         GameContext2 sid = PacketDecoder.readBlock8(pr);
                         int id;
-                        if ((id = pr.readInt()) != 3003 && id != 3004 && GameContext.aq().aQ().b == id) {
+                        if ((id = pr.readInt()) != 3003 && id != 3004 && GameContext.getInstance().getSprite().index == id) {
                             GameContext.getInstance().stopMoving();
                         }
                         if (sid.getKind() == 5) {
@@ -1790,9 +1790,9 @@ public final class GameControl extends ActionController implements DialogCallbac
                         v2 = pr.readInt();
                         if (v1 > 0) {
                             if (v2 == 0) {
-                                GameContext.aq().E();
+                                GameContext.getInstance().spawnEffect();
                             } else {
-                                GameContext.aq().F();
+                                GameContext.getInstance().spawnTrailEffect();
                             }
                         }
                         break;
