@@ -147,6 +147,49 @@ final class Bag {
 			c.send(Pkt.of(10241, 0));
 			return true;
 		}
+		case 10752: { // use an item: (item id, target id, flag) | (session, item id) -> 10753 st: int, short, str name; its effect
+			byte[] id = p.data.length == 16 ? java.util.Arrays.copyOfRange(p.data, 8, 16) : p.rid();
+			int k = r.findItem(id);
+			if (k < 0) {
+				c.send(Pkt.of(10753, 1).i(0).s(0).str("物品不存在"));
+				return true;
+			}
+			Store.Item it = r.bag[k];
+			if (it.type == 1) {                        // equipment: put it on
+				Store.Item old = r.equip[it.part];
+				r.bag[k] = old;
+				r.equip[it.part] = it;
+				c.send(delta(1, k, it));
+				if (old != null)
+					c.send(delta(0, k, old));
+				c.send(item(Pkt.of(10242, 0).b(0).b(it.part + 1), it).s(0));
+				c.send(Pkt.of(10753, 0).i(it.template).s(0).str("装备" + it.name));
+				return true;
+			}
+			if (it.template == 1) {                    // 小还魂丹: hp full
+				r.hp = r.maxHp;
+				c.send(Pkt.of(-28409, 0).id(r.selfId()).i(r.hp));
+			} else if (it.template == 2) {             // 小回灵散: mp full
+				r.mp = r.maxMp;
+				c.send(Pkt.of(-28409, 1).id(r.selfId()).i(r.mp));
+			} else if (it.template == 3) {             // 回城卷轴: back to the start of the first map
+				World.leave(r);
+				r.mapId = Main.MAP_ID;
+				r.field = Main.FIELD;
+				r.x = Main.START_X;
+				r.y = Main.START_Y;
+				World.enter(r);
+			} else {
+				c.send(Pkt.of(10753, 1).i(it.template).s(0).str("该物品不能使用"));
+				return true;
+			}
+			it.count--;
+			if (it.count == 0)
+				r.bag[k] = null;
+			c.send(delta(1, k, counted(it, 1)));
+			c.send(Pkt.of(10753, 0).i(it.template).s(0).str("使用" + it.name));
+			return true;
+		}
 		case 10241: // refreshEquip -> 10247: byte group, byte n, n x (byte slot+1, item)
 			c.send(equipList(r));
 			return true;

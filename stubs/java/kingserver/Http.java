@@ -121,18 +121,25 @@ final class Http {
 					data = "{}";
 				} else {
 					sdkUsers.put(name, pwd == null ? "" : pwd);
-					data = "{\"ucid\":" + sdkUsers.size() + ",\"userName\":\"" + name + "\"}";
+					data = "{\"ucid\":\"" + sdkUsers.size() + "\",\"sid\":\"sid" + (nextSid++) + "\",\"nickName\":\"" + name + "\"}";
 				}
 			}
-		} else if (service != null && service.startsWith("ucid.user.")) {     // login, refreshLogin
+		} else if (service != null && service.startsWith("ucid.user.")) {     // login, gameLogin, refreshLogin
 			String name = field(req, "userName"), pwd = field(req, "password");
+			if (name == null)
+				name = field(req, "gameUser");
 			synchronized (sdkUsers) {
-				if (name != null && sdkUsers.containsKey(name) && !sdkUsers.get(name).equals(pwd == null ? "" : pwd)) {
+				if ("ucid.user.login".equals(service) && (name == null || !sdkUsers.containsKey(name))) {
+					code = 2;
+					msg = "账号不存在";
+					data = "{}";
+				} else if (name != null && sdkUsers.containsKey(name) && !sdkUsers.get(name).equals(pwd == null ? "" : pwd)) {
 					code = 3;
 					msg = "密码错误";
 					data = "{}";
 				} else
-					data = "{\"sid\":\"sid" + (nextSid++) + "\",\"timeout\":3600,\"ucid\":1}";
+					data = "{\"sid\":\"sid" + (nextSid++) + "\",\"timeout\":3600,\"ucid\":\"1\",\"gameName\":\"" + (name == null ? "" : name)
+							+ "\",\"nickName\":\"" + (name == null ? "" : name) + "\"}";
 			}
 		} else {                                                        // pay.*: unpaid unless a test said otherwise
 			code = paid ? 1 : 0;

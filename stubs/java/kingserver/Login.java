@@ -239,7 +239,9 @@ final class Login {
 		p.i(r.gold).i(r.crystal).i(r.honor);
 		p.id(null).str("").b(0).b(0).str("").b(r.country);
 		p.b(0); // buffs
-		p.b(0); // shortcut slots
+		p.b(r.shortcuts.size());
+		for (Integer slot : r.shortcuts.keySet())
+			Misc.shortcut(p, r, slot);
 		return p;
 	}
 }

@@ -91,11 +91,66 @@ final class Misc {
 					.s(s[4]).b(0).b(0).b(0).b(0).b(0).s(1).str("需要等级").s(1).str(String.valueOf(s[5])).s(0).b(0).b(0).b(0).b(1).i(id));
 			return true;
 		}
+		case 13074: { // skill to the shortcut bar (skillId, slot) -> 13075 st; 13312 the slot
+			int id = p.ri(), slot = p.rb();
+			int[] s = skill(r, id);
+			int st = s == null || !r.skills.containsKey(id) ? 1 : slot < 0 || slot >= 24 ? 2 : 0;
+			if (st == 0) {
+				r.shortcuts.put(slot, new int[] { 0, id });
+				c.send(shortcut(Pkt.of(13312), r, slot));
+			}
+			c.send(Pkt.of(13075, st));
+			return true;
+		}
+		case 13314: { // item to the shortcut bar: (int slot, item id) | (byte slot, item id) -> 13312, or 13318 st 2
+			int slot = p.data.length == 12 ? p.ri() : p.rb();
+			int k = p.data.length >= 9 ? r.findItem(p.rid()) : -1;
+			if (k < 0 || slot < 0 || slot >= 24) {
+				c.send(Pkt.of(13318, 2));
+				return true;
+			}
+			r.shortcuts.put(slot, new int[] { 1, Store.oidNumber(r.bag[k].id) });
+			c.send(shortcut(Pkt.of(13312), r, slot));
+			return true;
+		}
+		case 4354: // NetSender.reportQuality: the link quality report, nothing to answer
+			return true;
+		case 11524: // NetSender.prepareScreen -> 11525: the menu may open
+			c.send(Pkt.of(11525, 0));
+			return true;
+		case 10251: { // NetSender.setStatus (equipment page opened) -> 10252 int equipment score
+			int score = 0;
+			for (Store.Item it : r.equip)
+				if (it != null)
+					score += 10 * (it.tier + 1);
+			c.send(Pkt.of(10252, 0).i(score));
+			return true;
+		}
 		case 13568: // attributes -> 13569 (PacketDecoder.readHeader: 154 bytes)
 			c.send(stats(r));
 			return true;
 		}
 		return false;
+	}
+
+	/** One shortcut slot as 8449 and 13312 carry it: byte type, byte slot, then readFrame (skill) or readLayout (item). */
+	static Pkt shortcut(Pkt p, Store.Role r, int slot) {
+		int[] e = r.shortcuts.get(slot);
+		p.b(e[0]).b(slot);
+		if (e[0] == 0) {
+			int[] s = skill(r, e[1]);
+			Integer lv = r.skills.get(e[1]);
+			p.b(1).i(e[1]).b(0).str(SKILL_NAMES[r.job][s[1]]).s(s[1]).b(lv == null ? 0 : lv).b(1).b(0).b(0).b(0).b(0);
+			for (int k = 0; k < 10; k++)
+				p.s(k == 0 ? e[1] : 0);
+			return p.s(64).i(5).i(0).s(0).s(0).b(0);
+		}
+		Store.Item it = null;
+		for (Store.Item x : r.bag)
+			if (x != null && Store.oidNumber(x.id) == e[1])
+				it = x;
+		return p.b(it != null ? 1 : 0).i(it != null ? it.template : 0).id(it != null ? it.id : null).s(it != null ? it.icon : 0)
+				.i(0).i(0).i(it != null ? it.count : 0);
 	}
 
 	/** 13569: the hero's attribute record as PacketDecoder.readHeader reads it. */

@@ -47,6 +47,30 @@ final class Social {
 			c.send(a);
 			return true;
 		}
+		case 8710: { // view a player (int id | 8-byte id) -> 8711 st 0: PlayerInfoScreen.readScreen
+			Store.Role o = Store.roles.get(p.data.length == 8 ? Store.oidNumber(p.rid()) : p.ri());
+			if (o == r) {
+				c.send(Pkt.of(8711, 1));
+				return true;
+			}
+			if (o == null || o.conn == null) {
+				c.send(Pkt.of(8711, 2));
+				return true;
+			}
+			Pkt a = Pkt.of(8711, 0).b(1).id(o.oid()).i(o.level).b(o.country).b(1 << o.job).b(o.gender).s(0).str(o.name)
+					.str(o.corps != null ? o.corps.name : "").str("").i(o.exp);
+			a.b(0);                                        // attribute rows
+			int n = 0;
+			for (Store.Item it : o.equip)
+				if (it != null)
+					n++;
+			a.b(n);
+			for (int k = 0; k < o.equip.length; k++)
+				if (o.equip[k] != null)
+					Bag.item(a.b(k + 1), o.equip[k]);
+			c.send(a.i(o.maxHp).i(o.maxMp).i(5 + o.level).i(5).b(0));
+			return true;
+		}
 		case 18432: // requestMailConfig(npc) -> 18433 st 0: int postage, int, int
 			c.send(Pkt.of(18433, 0).i(10).i(0).i(0));
 			return true;

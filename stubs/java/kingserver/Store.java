@@ -58,12 +58,20 @@ final class Store {
 		final Map<Integer, Integer> skills = new LinkedHashMap<Integer, Integer>(); // skill id -> level
 		int skillPoints = 1;
 		int pkMode;
+		final Map<Integer, int[]> shortcuts = new LinkedHashMap<Integer, int[]>(); // slot -> {type (0 skill, 1 item), skill id or bag item serial}
+		final List<int[]> tickets = new ArrayList<int[]>();                      // GM tickets: {id, state}
+		final List<String> ticketText = new ArrayList<String>();
 		Team team;
 		Corps corps;
 		Conn conn;      // online connection, or null
 
 		byte[] oid() {
 			return Store.oid(id, 3);
+		}
+
+		/** The id the hero goes by on its own client (0x9001's id with kind 17). */
+		byte[] selfId() {
+			return Store.oid(id, 17);
 		}
 
 		int addItem(Item it) {

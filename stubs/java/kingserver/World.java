@@ -241,6 +241,20 @@ final class World {
 			sendOnMap(null, r.mapId, Pkt.of(-26366).b(r.pkMode).b(1).id(r.oid()).b(r.pkMode));
 			return true;
 		}
+		case 8214: // the lines (channels) -> 8215 st 0: short n, n x (int id, byte status, str name, int players)
+			c.send(Pkt.of(8215, 0).s(1).i(Login.SERVER_ID).b(1).str("测试服").i(online().size()));
+			return true;
+		case 8216: { // switch line (id) -> 8217 st 0: int id, str name; then the map again
+			int line = p.ri();
+			if (line != Login.SERVER_ID) {
+				c.send(Pkt.of(8217, 2));
+				return true;
+			}
+			c.send(Pkt.of(8217, 0).i(line).str("测试服"));
+			leave(r);
+			enter(r);
+			return true;
+		}
 		case 11776: // Net.requestWorldInfo -> 11777 online time (x10 s)
 			c.send(Pkt.of(11777).i(0));
 			return true;

@@ -166,7 +166,7 @@ public final class ActivityPanel extends MenuScreen implements Command2, SelectL
 
     }
 
-    public final void onTouch(PointerState event) {
+    public final void onPointer(PointerState event) {
         switch (this.state) {
         case 15361:
             if ((this.tipDialog == null || !this.tipDialog.handleTouch(event))

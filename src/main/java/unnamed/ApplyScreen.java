@@ -26,7 +26,7 @@ public final class ApplyScreen implements ActionListener {
 
     public void onAction(byte actionId) {
         if (actionId == 1) {
-            SocketClient.send(parentScreen, pendingTarget);
+            NetSender.applyCorps(parentScreen, pendingTarget);
             PanelRegistry.getCanvas().showMessage("申请已发送");
         }
     }

@@ -668,7 +668,7 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
             }
         } else if (type[0] == 3) {
             if (itemPage != null) {
-                itemPage.draw(graphics);
+                itemPage.paint(graphics);
             }
         }
     }

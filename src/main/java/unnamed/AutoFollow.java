@@ -119,9 +119,9 @@ public final class AutoFollow extends MenuScreen implements SlotListener {
             int heading = direction;
             if(direction >= 0) {
                if(GameContext.getInstance().getPendingCount() > 0) {
-                  this.pathFinder.setHeroState((int)GameContext.getInstance().direction);
+                  this.pathFinder.setPlayerDirection((int)GameContext.getInstance().direction);
                } else {
-                  this.pathFinder.setHeroState(heading);
+                  this.pathFinder.setPlayerDirection(heading);
                   GameContext.getInstance().setActionState((byte)4);
                }
 

@@ -196,8 +196,8 @@ public final class AutoPlayer extends MenuScreen {
                                                 continue;// 范围太大
                                             }
                                         }
-                                        if (ep.getMonsterType() != 4) {
-                                            ep.selected = true;
+                                        if (ep.tier2 != 4) {
+                                            ep.targeted = true;
                                             hero.targetKind = ep.map;
                                             hero.targetId = targetId;
                                             hero.targetLocked = true;
@@ -215,7 +215,7 @@ public final class AutoPlayer extends MenuScreen {
                     }
                     GameControl.getInstance().autoAttack();
                 }
-                if (GameContext.getInstance().targetKind.getType() == 1) {
+                if (GameContext.getInstance().targetKind.getKind() == 1) {
                     if (SkillAiLoader.instance.useDefaults == false || SkillAiLoader.instance.useDefaults && GameContext.getInstance().isInCombat() == false) {
                         if (isReady()) {
                             if (pathFinder.tryAutoMove()) {// 自动移动
@@ -257,7 +257,7 @@ public final class AutoPlayer extends MenuScreen {
                         byte[] states = new byte[]{0, 2, 1, 3};
                         pick = states[Math.abs(new Random().nextInt()) % states.length];
                     }
-                    SpriteManager.getInstance().setHeroState(pick);
+                    SpriteManager.getInstance().setPlayerDirection(pick);
                 }
                 else {
                     if (task != null) {

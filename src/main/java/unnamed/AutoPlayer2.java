@@ -271,7 +271,7 @@ public final class AutoPlayer2 {
                             idleTicks += TextUtil.frameDelta;
                             if (idleTicks > 20000) {
                                 idleTicks = 0;
-                                SpriteManager.getInstance().reset(0);
+                                SpriteManager.getInstance().setPlayerDirection(0);
                             }
                         }
 

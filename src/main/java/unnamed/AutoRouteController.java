@@ -16,7 +16,7 @@ public final class AutoRouteController {
 	private byte idleTicks;
 
 	private AutoRouteController() {
-		this.engine.setPathController(this);
+		this.engine.setStateView(this);
 	}
 
 	public static AutoRouteController getInstance() {
@@ -59,7 +59,7 @@ public final class AutoRouteController {
 			this.navigateTo(target);
 		}
 		byte state;
-		if ((state = this.engine.getMoveState(target)) < 0) {
+		if ((state = this.engine.getDirectionTo(target)) < 0) {
 			this.player.setMoving(false);
 			this.player.setPaused(false);
 			this.player.setWaiting(false);
@@ -79,7 +79,7 @@ public final class AutoRouteController {
 			this.navigateTo(target);
 		}
 		byte state;
-		if ((state = this.engine.getMoveState(target)) < 0) {
+		if ((state = this.engine.getDirectionTo(target)) < 0) {
 			this.player.setMoving(false);
 			this.player.setPaused(false);
 			this.player.setWaiting(false);
@@ -128,7 +128,7 @@ public final class AutoRouteController {
 		}
 		if (!this.player.isAutoRouting() && this.player.getAutoCount() > 0 && this.player.targetId > 0) {
 			this.player.setAttackRange((short)32);
-			byte moveState = this.engine.getMoveState(target);
+			byte moveState = this.engine.getDirectionTo(target);
 			if (this.player.getPendingCount() == 0 && moveState < 0 && (this.player.getActionSlot() < 0 || this.player.getActionSlot() == 250) && target.isMoveable() && !((BattleSprite)target).isFlagSet() && this.player.getPathRemaining() <= 0 && this.player.isStuck()) {
 				this.player.stopMoving();
 				this.engine.attackTarget((short)0);
@@ -140,7 +140,7 @@ public final class AutoRouteController {
 				this.idleTicks = 0;
 			}
 			byte moveState;
-			if ((moveState = this.engine.getMoveState(target)) >= 0) {
+			if ((moveState = this.engine.getDirectionTo(target)) >= 0) {
 				if (this.player.pathNodes.size() == 0 && this.player.isAutoRouting()) {
 					this.navigateTo(target);
 					this.idleTicks = 0;
@@ -216,7 +216,7 @@ public final class AutoRouteController {
 	}
 
 	private void navigateTo(Actor target) {
-		this.moveAlongPath(this.player.getCell().getWidth(), this.player.getCell().getHeight(), (short)(target.posX >> 4), (short)(target.posY >> 4), (short)0);
+		this.moveAlongPath(this.player.getCell().getX(), this.player.getCell().getY(), (short)(target.posX >> 4), (short)(target.posY >> 4), (short)0);
 	}
 
 	public final void loadMap(Camera scene) {

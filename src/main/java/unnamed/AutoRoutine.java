@@ -239,7 +239,7 @@ public final class AutoRoutine implements Command2 {
                ++this.retryCount;
                byte[] directions = new byte[]{0, 2, 1, 3};
                byte direction = directions[Math.abs(this.random.nextInt()) % directions.length];
-               SpriteManager.getInstance().setHeroState(direction);
+               SpriteManager.getInstance().setPlayerDirection(direction);
             } else {
                GameContext.getInstance().setMoving(false);
                GameContext.getInstance().setAutoRouting(false);

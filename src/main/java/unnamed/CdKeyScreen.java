@@ -19,7 +19,7 @@ public final class CdKeyScreen implements ItemRenderer, CommandListener, ActionL
     private int textScroll, listScroll;
     private boolean dragging;
     private HitRegionMap hitTester;
-    private GameScreen listener;
+    private ActionListener listener;
     private ImageButton[] buttons;
     private CloseButton tipButton;
 
@@ -247,7 +247,7 @@ public final class CdKeyScreen implements ItemRenderer, CommandListener, ActionL
         }
     }
 
-    public final void setListener(GameScreen listener) {
+    public final void setListener(ActionListener listener) {
         this.listener = listener;
     }
 

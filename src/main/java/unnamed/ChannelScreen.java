@@ -46,7 +46,7 @@ public final class ChannelScreen extends StateBehavior implements ItemRenderer, 
 
     public final void onPacket(PacketReader packet) {
         if (packet.getStatus() == 0) {
-            PanelRegistry.getCanvas().showMessage("\u8bbe\u7f6e\u9891\u9053\u6210\u529f", 16776960);
+            PanelRegistry.getCanvas().addLogMessage("\u8bbe\u7f6e\u9891\u9053\u6210\u529f", 16776960);
             PageScreen selected;
             if ((selected = this.channelList.getSelected()) != null) {
                 ChatChannelTab tab;
@@ -54,7 +54,7 @@ public final class ChannelScreen extends StateBehavior implements ItemRenderer, 
                 return;
             }
         } else {
-            PanelRegistry.getCanvas().showMessage("\u8bbe\u7f6e\u9891\u9053\u5931\u8d25",
+            PanelRegistry.getCanvas().addLogMessage("\u8bbe\u7f6e\u9891\u9053\u5931\u8d25",
                     16776960);
         }
     }

@@ -362,7 +362,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
 
     }
 
-    public final void handlePointer(final PointerState event) {
+    public final void onPointer(final PointerState event) {
         switch (this.currentState) {
             case 0:
                 if (corpsMenu != null) {

@@ -89,7 +89,7 @@ public final class CountdownPanel
     this.dialog.paint(g);
   }
   
-  public void handleTouch(PointerState e)
+  public void onPointer(PointerState e)
   {
     this.dialog.handleInput(e);
   }

@@ -61,7 +61,7 @@ public final class EnchantScreen extends MenuScreen
     public final void onKey(int keyCode) {
     }
 
-    public final void onInput(PointerState pointer) {
+    public final void onPointer(PointerState pointer) {
         if (this.tipPopup != null) {
             if (this.tipPopup.handleTouch(pointer)) {
                 return;

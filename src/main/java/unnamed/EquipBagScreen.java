@@ -49,7 +49,7 @@ public class EquipBagScreen extends MenuScreen implements
 			}
 		} else if (15 == currentState) {
 			if (confirmed) {
-				byte bag = (byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelected()] + 1);
+				byte bag = (byte) (GameContext.getInstance().slotIds[menuPanel.getDetailPanel().getSelected()] + 1);
 				GameContext2 oldSeq;
 				if (menuPanel.getEquipItem() != null) {
 					oldSeq = menuPanel.getEquipItem().owner;
@@ -76,7 +76,7 @@ public class EquipBagScreen extends MenuScreen implements
 			}
 		} else if (20 == currentState) {
 			if (confirmed) {
-				byte bag = (byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelected()] + 1);
+				byte bag = (byte) (GameContext.getInstance().slotIds[menuPanel.getDetailPanel().getSelected()] + 1);
 				GameContext2 oldSeq = null;
 				if (menuPanel.getEquipItem() != null) {
 					oldSeq = menuPanel.getEquipItem().owner;
@@ -137,11 +137,11 @@ public class EquipBagScreen extends MenuScreen implements
 					if (selected.isHandleOne()) {
 						String[] firstGroup = { labels[4], labels[3] };
 						String[] lastGroup = { labels[5], labels[6] };
-						int firstCount = selected.isBound()
+						int firstCount = selected.isTypeOne()
 								&& selected.canUnbind() ? 1 : 0;
 						int totalLen = firstGroup.length + lastGroup.length
 								+ firstCount
-								+ (selected.hasSockets() && selected.state <= 0 ? 1 : 0)
+								+ (selected.hasAttributes() && selected.state <= 0 ? 1 : 0)
 								+ (selected.extra > 0 ? 1 : 0)
 								+ (selected.state > 0 ? 1 : 0)
 								+ (selected.canUpgrade() ? 1 : 0) + 1;
@@ -156,10 +156,10 @@ public class EquipBagScreen extends MenuScreen implements
 						if (selected.extra > 0) {
 							items[position++] = labels[9];
 						}
-						if (selected.isBound() && selected.canUnbind()) {
+						if (selected.isTypeOne() && selected.canUnbind()) {
 							items[position++] = labels[10];
 						}
-						if (selected.hasSockets() && selected.state <= 0) {
+						if (selected.hasAttributes() && selected.state <= 0) {
 							items[position++] = labels[8];
 						}
 						if (selected.canUpgrade()) {
@@ -172,7 +172,7 @@ public class EquipBagScreen extends MenuScreen implements
 						if (isOpenable) {
 							items = new String[] { labels[2], labels[3],
 									labels[6], labels[5] };
-						} else if (selected.isUsable()) {
+						} else if (selected.hasFlag30()) {
 							items = new String[] { labels[1], labels[3],
 									labels[6], labels[5] };
 						} else {
@@ -340,7 +340,7 @@ public class EquipBagScreen extends MenuScreen implements
 			case 6:
 				if (optionMenu.checked.length > 0 && optionMenu.checked[0]
 						&& optionMenu.items[0].equals("装备")) {
-					if (menuPanel.getBagPanel().getSelectedItem().bindsOnEquip()) {
+					if (menuPanel.getBagPanel().getSelectedItem().isTypeThree()) {
 						setState(14);
 					} else {
 						setState(previousState);
@@ -560,11 +560,11 @@ public class EquipBagScreen extends MenuScreen implements
 		}
 		if (itemMenu.items[itemMenu.selectedIndex].equals(labels[0])) {
 			if (gridView.getSelectedItem() != null) {
-				if (gridView.getSelectedItem().bindsOnEquip()) {
+				if (gridView.getSelectedItem().isTypeThree()) {
 					setState(15);
 					return;
 				}
-				sendEquip((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelected()] + 1),
+				sendEquip((byte) (GameContext.getInstance().slotIds[menuPanel.getDetailPanel().getSelected()] + 1),
 						(menuPanel.getEquipItem() != null ? menuPanel.getEquipItem().owner : null),
 						gridView.getSelectedData()[0],
 						gridView.getSelectedData()[1],
@@ -1085,7 +1085,7 @@ public class EquipBagScreen extends MenuScreen implements
 						checked[4] = true;
 						if (menuPanel.getBagItem().isHandleOne()) {
 							options[0] = "装备";
-						} else if (menuPanel.getBagItem().isUsable()) {
+						} else if (menuPanel.getBagItem().hasFlag30()) {
 							options[0] = "使用";
 						}
 						checked[0] = true;
@@ -1117,7 +1117,7 @@ public class EquipBagScreen extends MenuScreen implements
 
 	private void onMenuAction(String methodName) {
 		if (methodName.equals("装备")) {
-			if (menuPanel.getBagPanel().getSelectedItem().bindsOnEquip()) {
+			if (menuPanel.getBagPanel().getSelectedItem().isTypeThree()) {
 				setState(14);
 				return;
 			}
@@ -1165,12 +1165,12 @@ public class EquipBagScreen extends MenuScreen implements
 			menuPanel.ready = true;
 		} else if (methodName.equals("替换") || methodName.equals("着装")) {
 			Navigator
-					.requestReplaceList((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelected()] + 1));
+					.requestReplaceList((byte) (GameContext.getInstance().slotIds[menuPanel.getDetailPanel().getSelected()] + 1));
 			setState(0);
 			PanelRegistry.getCanvas().showWaiting();
 		} else if (methodName.equals("卸下")) {
-			sendEquip((byte) (GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelected()] + 1),
-					GameContext.getInstance().getEquipment().getSlot(GameContext.getInstance().slotTypes[menuPanel.getDetailPanel().getSelected()]).owner,
+			sendEquip((byte) (GameContext.getInstance().slotIds[menuPanel.getDetailPanel().getSelected()] + 1),
+					GameContext.getInstance().getEquipment().getSlot(GameContext.getInstance().slotIds[menuPanel.getDetailPanel().getSelected()]).owner,
 					(byte) 2, (byte) 0, null);
 			setState(0);
 			PanelRegistry.getCanvas().showWaiting();
@@ -1189,9 +1189,9 @@ public class EquipBagScreen extends MenuScreen implements
 			Navigator.useItem(menuPanel.getSelectedItem().owner,
 					GameContext.getInstance().map,
 					(byte) 0);
-			if (menuPanel.getSelectedItem().functionId > 0) {
+			if (menuPanel.getSelectedItem().extra > 0) {
 				GameContext.getInstance().openFunction(
-						menuPanel.getSelectedItem().functionId, "");
+						menuPanel.getSelectedItem().extra, "");
 			} else {
 				PanelRegistry.getCanvas().showWaiting();
 			}
@@ -1209,7 +1209,7 @@ public class EquipBagScreen extends MenuScreen implements
 		} else if (methodName.equals("开启")) {
 			Navigator.openItem(
 					menuPanel.getSelectedItem().owner,
-					menuPanel.getSelectedItem().openParam);
+					menuPanel.getSelectedItem().kind);
 			PanelRegistry.getCanvas().showWaiting();
 			setState(0);
 		} else if (methodName.equals("净化")) {
@@ -1274,7 +1274,7 @@ public class EquipBagScreen extends MenuScreen implements
 			menuPanel.paint(g);
 			return;
 		case 12:
-			subPanel.draw(g);
+			subPanel.paint(g);
 			return;
 		case 14:
 		case 15:
@@ -1356,11 +1356,11 @@ public class EquipBagScreen extends MenuScreen implements
 		}
 		if (area == 100) {
 			if ((flags & 4) != 0) {
-				if (this.gridView.getSelectedItem().bindsOnEquip()) {
+				if (this.gridView.getSelectedItem().isTypeThree()) {
 					setState(15);
 					return;
 				}
-				byte bag = (byte) (GameContext.getInstance().slotTypes[this.menuPanel.getDetailPanel().getSelected()] + 1);
+				byte bag = (byte) (GameContext.getInstance().slotIds[this.menuPanel.getDetailPanel().getSelected()] + 1);
 				GameContext2 oldSeq;
 				if (this.menuPanel.getEquipItem() != null) {
 					oldSeq = this.menuPanel.getEquipItem().owner;
@@ -1395,12 +1395,12 @@ public class EquipBagScreen extends MenuScreen implements
 								return;
 							}
 							this.menuPanel.getDetailPanel().setSelected(slot);
-							if (selectedEquip.bindsOnEquip()) {
+							if (selectedEquip.isTypeThree()) {
 								setState(20);
 								return;
 							}
 							this.menuPanel.getDetailPanel().setSelected(slot);
-							byte bag = (byte) (GameContext.getInstance().slotTypes[this.menuPanel.getDetailPanel().getSelected()] + 1);
+							byte bag = (byte) (GameContext.getInstance().slotIds[this.menuPanel.getDetailPanel().getSelected()] + 1);
 							GameContext2 oldSeq = null;
 							if (this.menuPanel.getEquipItem() != null) {
 								oldSeq = this.menuPanel.getEquipItem().owner;

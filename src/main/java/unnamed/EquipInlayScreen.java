@@ -410,7 +410,7 @@ public final class EquipInlayScreen extends MenuScreen
 		ActionController.getMapScene();
 	}
 
-	public void onPointerEvent(PointerState event) {
+	public void onPointer(PointerState event) {
 		switch (currentState) {
 		case 1: {
 			if (this.tooltip != null) {

@@ -138,7 +138,7 @@ public final class ForgePanel extends MenuScreen implements ItemRenderer, DrawCa
 		this.owner.draw(g, x, y, width, height, data, advance);
 	}
 
-	public final void handleInput(PointerState p) {
+	public final void onPointer(PointerState p) {
 		if ((this.tipView == null || !this.tipView.handleTouch(p)) && this.forgeView != null) {
 			this.forgeView.handleTouch(p);
 		}

@@ -64,7 +64,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
     }
 
 
-    public void drawPanel(Graphics g)
+    public void paint(Graphics g)
     {
         this.drawState.mode = 0;
         this.renderer.render(g, this, this.drawState);
@@ -89,7 +89,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
     {
     }
 
-    public void handleTouch(PointerState pointerState)
+    public void onPointer(PointerState pointerState)
     {
 
         if (this.helpPanel != null && this.helpPanel.handleTouch(pointerState))
@@ -772,7 +772,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
                     PanelRegistry.getCanvas().showHint("请勾选本次所用的铭刻石");
                     return;
                 }
-                stoneId = this.selectedItem.owner;
+                stoneId = this.stoneIds[this.stoneIndex];
                 int attrId = this.ids[this.attrIndex];
                 int stoneCount = this.items[this.stoneIndex].count;
                 useFlag = this.useStone ? 1 : 0;

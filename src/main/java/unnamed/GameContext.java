@@ -640,8 +640,13 @@ public final class GameContext extends Card {
 		this.inBattle = value;
 	}
 
+	/** In a battlefield battle (23557 .. 23556): MapScene.eventHandler is set. */
 	public final boolean isTrading() {
 		return this.trading;
+	}
+
+	public final void setTrading(boolean value) {
+		this.trading = value;
 	}
 
 	public final void setWaitingReply(boolean value) {

@@ -194,12 +194,12 @@ public final class GemFeedPanel extends MenuScreen implements ItemRenderer, Acti
 			}
 			if (context.petInfo.count > 1) {
 				context.reload2();
-				context.task.closeTask();
+				context.task.confirmSelection();
 				break;
 			}
 			context.reload2();
 			closePanel();
-			context.task.showResult();
+			context.task.dismiss();
 			break;
 		default:
 			context.task.onPacket(in);

@@ -40,7 +40,7 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
     this.lastTickTime = TextUtil.ticks;
   }
 
-  public void drawScreen(Graphics g) {
+  public void paint(Graphics g) {
     this.renderer.render(g, this, this.menuModel);
   }
 
@@ -224,7 +224,7 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
     g.drawString(this.statusTexts[index], x + w - 3, y, 24);
   }
 
-  public void dispatchTouch(PointerState s) {
+  public void onPointer(PointerState s) {
     if ((this.buttons[0] != null) && (this.buttons[0].handleTouch(s)))
       return;
 

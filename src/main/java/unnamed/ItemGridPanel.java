@@ -77,7 +77,7 @@ public final class ItemGridPanel extends MenuScreen implements ItemRenderer {
         return false;
     }
 
-    public final void draw(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         SessionState.getInstance().setChannel(433);
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         graphics.setColor(56832);

@@ -120,4 +120,12 @@ public final class ItemInfo2 {
     public final boolean hasFlag18() {
         return (this.bits >> 18 & 0x1) == 1;
     }
+
+    public final boolean canUnbind() {
+        return (this.bits >> 23 & 0x1) == 1;
+    }
+
+    public final boolean canUpgrade() {
+        return (this.bits >> 21 & 0x1) == 1;
+    }
 }

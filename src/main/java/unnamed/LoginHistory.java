@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public final class LoginHistory {
     private static Logger errorLog = Logger.getLogger("LoginHisDao");
-    public static DataRecord historyStore = new DataRecord();
+    public static SdkSession historyStore = new SdkSession();
     private static ByteTag beanCache = new ByteTag();
 
     public static LoginData getLastLogin() {

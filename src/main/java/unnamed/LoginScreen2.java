@@ -295,7 +295,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             choiceMenu.setListener((SelectListener)this);
             break;
          case 1:
-            this.spriteManager.startLoading();
+            this.spriteManager.clearPendingEvents();
             return;
          case 2: {
             autoLoginAfterUpdate = false;
@@ -383,7 +383,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             errorPanel = new InfoPopup(this.errorMessage);
             return;
          case 20:
-            this.spriteManager.clearKeys();
+            this.spriteManager.clearPendingEvents();
             return;
          case 21:
             return;
@@ -1306,7 +1306,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
                byte success = in.readByte();
                String err = in.readString();
                if (success == 0) {
-                  GameContext.getInstance().addContact(err);
+                  GameContext.getInstance().statusText = err;
                }
             }
             break;
@@ -1321,7 +1321,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             }
             return;
       }
-      spriteManager.onPacket(in);
+      spriteManager.addPendingEvent(in);
    }
 
    private void requestRoleList() {
@@ -1572,7 +1572,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    public static void clearMessage() {
       messageText = null;
       messageState = 0;
-      GameContext.getInstance().busy = false;
+      GameContext.getInstance().setBusy(false);
    }
 
    public static void showWaiting() {

@@ -118,9 +118,9 @@ public final class MailPanel implements ItemRenderer, TmCallback,
             if(args[1]==1){
                 UiHelper.drawIcon(g, x+width, y+height);
             } else if(args[1]==2){
-                UiHelper.drawIconWithNumber(g, (byte)0, x+width, y+height, ImageBank.getTest11Image());
+                UiHelper.drawIconWithNumber(g, (byte)0, x+width, y+height, GameContext.getInstance().getGold());
             } else if(args[1]==3){
-                UiHelper.drawIconWithNumber(g, (byte)1, x+width, y+height, ImageBank.getTest132Image());
+                UiHelper.drawIconWithNumber(g, (byte)1, x+width, y+height, GameContext.getInstance().getCrystals());
             }
         } else if(args[0]==5){// button
             if(this.buttons[args[1]-1]!=null){
@@ -221,7 +221,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
     }
 
     public void onResult(GameContext2 reply) {
-        NetSender.sendReply(host.context, reply);
+        NetSender.requestAttachmentInfo(host.context, reply);
     }
 
     public void drawItem(Graphics g, ItemInfo2 slot, byte slotType, int x, int y, String msg) {
@@ -239,7 +239,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
                         ReviveMenu dialog = new ReviveMenu(this.listener,tips, (byte)1);
                         com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(dialog);
                     } else {
-                        NetSender.takeAttachments(host.context.getId(), this.mail.template.getId());
+                        NetSender.extractAttachment(host.context, this.mail.template);
                         PanelRegistry.getCanvas().showWaiting();
                     }
                 }

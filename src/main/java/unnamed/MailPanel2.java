@@ -234,7 +234,7 @@ public final class MailPanel2 extends MenuScreen
                                 if (mailItems != null && mailItems.length > 0
                                         && refreshMenu.checked[0]) {
                                     NetSender.requestMailDetail(context,
-                                            mailItems[listView.getSelectedIndex()].item.getId());
+                                            mailItems[listView.getSelectedIndex()].item);
                                     mailItems[listView.getSelectedIndex()].quality = 1;
                                     PanelRegistry.getCanvas().showWaiting();
                                 }
@@ -242,7 +242,7 @@ public final class MailPanel2 extends MenuScreen
                             case 1: // 删除
                                 if (mailItems != null && mailItems.length > 0) {
                                     String label = "删除";
-                                    if (listView.getSelectedItem().isReturnable()) {
+                                    if (listView.getSelectedItem().isComplete()) {
                                         label = "退回";
                                     }
                                     ReviveMenu dialog = new ReviveMenu(this,
@@ -755,7 +755,7 @@ public final class MailPanel2 extends MenuScreen
                 MapScene.hideMessage();
                 switch (status_s2c5) {
                     case 0:
-                        if (listView.getSelectedItem().isReturnable()) {
+                        if (listView.getSelectedItem().isComplete()) {
                             PanelRegistry.getCanvas().showMessage("退回邮件成功");
                         } else {
                             PanelRegistry.getCanvas().showMessage("删除邮件成功");

@@ -34,7 +34,7 @@ public final class MentorPanel extends MenuScreen implements SelectListener, Ite
     public void onKey(int keyCode) {
     }
 
-    public void onInput(PointerState pointer) {
+    public void onPointer(PointerState pointer) {
         if (confirmButton == null || !confirmButton.handleTouch(pointer)) {
 
             if (list != null) {

@@ -6,8 +6,12 @@ package unnamed;
 public final class Navigator {
 
 	public static void send(int msgType, byte[] payload) {
+		send(msgType, payload, 0);
+	}
+
+	public static void send(int msgType, byte[] payload, int sequence) {
 		PacketReader packet = new PacketReader();
-		packet.setSequence(0);
+		packet.setSequence(sequence);
 		packet.setMsgType((short) msgType);
 		packet.data = payload;
 		packet.setPayloadSize((short) (payload == null ? 0 : payload.length));
@@ -223,15 +227,15 @@ public final class Navigator {
 	}
 
 	public static void requestTasks(int npcId) {
-		send(9984, ByteCodec.intToBytes(npcId));
+		send(13828, ByteCodec.intToBytes(npcId));
 	}
 
 	public static void requestPlaces(int npcId) {
-		send(20480, ByteCodec.intToBytes(npcId));
+		send(9984, ByteCodec.intToBytes(npcId));
 	}
 
 	public static void requestTitle(int npcId) {
-		send(9994, ByteCodec.intToBytes(npcId));
+		send(13830, ByteCodec.intToBytes(npcId));
 	}
 
 	public static void requestSlots(GameContext2 npc) {

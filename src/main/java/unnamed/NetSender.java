@@ -93,7 +93,7 @@ public final class NetSender {
 	}
 
 	public static void sendLogin(String account, String sessionToken, int serverId) {
-		Navigator.send(8198, concatBytes(new byte[][] { text(account), text(sessionToken), ByteCodec.intToBytes(serverId) }));
+		Navigator.send(8198, concatBytes(new byte[][] { text(account), text(sessionToken), ByteCodec.intToBytes(serverId) }), GameContext.getInstance().getId());
 	}
 
 	public static void logout(String account) {
@@ -164,8 +164,8 @@ public final class NetSender {
 		Navigator.send(10251, ByteCodec.byteToBytes(status));
 	}
 
-	public static void selectItem(short cardType) {
-		Navigator.send(17164, ByteCodec.shortToBytes(cardType));
+	public static void selectItem(int cardId) {
+		Navigator.send(17164, ByteCodec.intToBytes(cardId));
 	}
 
 	public static void prepare() {
@@ -449,7 +449,7 @@ public final class NetSender {
 	}
 
 	public static void sendSelect(int itemId) {
-		Navigator.send(11018, ByteCodec.intToBytes(itemId));
+		Navigator.send(9994, ByteCodec.intToBytes(itemId));
 	}
 
 	public static void sendPacket(GameContext2 service, byte type, byte page, byte[] payload) {
@@ -760,6 +760,10 @@ public final class NetSender {
 		Navigator.send(14340, concatBytes(new byte[][] { id(session), id(chosen) }));
 	}
 
+	public static void applyCorps(GameContext2 npc, GameContext2 corps) {
+		Navigator.send(14342, concatBytes(new byte[][] { id(npc), id(corps) }));
+	}
+
 	public static void openCorps(GameContext2 session, GameContext2 corps) {
 		Navigator.send(14338, concatBytes(new byte[][] { id(session), id(corps) }));
 	}
@@ -820,8 +824,8 @@ public final class NetSender {
 		Navigator.send(18436, concatBytes(new byte[][] { id(npc), ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(page), ByteCodec.intToBytes(start) }));
 	}
 
-	public static void requestMailDetail(GameContext2 npc, int mailId) {
-		Navigator.send(18438, concatBytes(new byte[][] { id(npc), ByteCodec.intToBytes(mailId) }));
+	public static void requestMailDetail(GameContext2 npc, GameContext2 mailId) {
+		Navigator.send(18438, concatBytes(new byte[][] { id(npc), id(mailId) }));
 	}
 
 	public static void extractAttachment(GameContext2 npc, GameContext2 mailId) {

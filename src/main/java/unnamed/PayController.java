@@ -161,15 +161,15 @@ public final class PayController
         final JsonObject data = new JsonObject();
         try
         {
-            data.put("sid", LoginHistory.historyStore.sid);
+            data.put("sid", LoginHistory.historyStore.lastLogin);
             data.put("payWay", payType);
             data.put("payAmount", Integer.parseInt(cash));
-            data.put("callbackInfo", StringUtil.nullToEmpty(GameControl.getInstance().state.callbackInfo));
-            GameControl.getInstance();
+            data.put("callbackInfo", StringUtil.nullToEmpty(SdkCore.getInstance().config.title));
+            SdkCore.getInstance();
             data.put("roleId", StringUtil.nullToEmpty(null));
-            GameControl.getInstance();
+            SdkCore.getInstance();
             data.put("roleName", StringUtil.nullToEmpty(null));
-            GameControl.getInstance();
+            SdkCore.getInstance();
             data.put("grade", StringUtil.nullToEmpty(null));
             data.put("cardNo", serialNumber);
             data.put("cardPassword", PIN);
@@ -190,15 +190,15 @@ public final class PayController
         final JsonObject data = new JsonObject();
         try
         {
-            data.put("sid", LoginHistory.historyStore.sid);
+            data.put("sid", LoginHistory.historyStore.lastLogin);
             data.put("payWay", 1022);
             data.put("udCount", Integer.parseInt(points));
-            data.put("callbackInfo", StringUtil.nullToEmpty(GameControl.getInstance().state.callbackInfo));
-            GameControl.getInstance();
+            data.put("callbackInfo", StringUtil.nullToEmpty(SdkCore.getInstance().config.title));
+            SdkCore.getInstance();
             data.put("roleId", StringUtil.nullToEmpty(null));
-            GameControl.getInstance();
+            SdkCore.getInstance();
             data.put("roleName", StringUtil.nullToEmpty(null));
-            GameControl.getInstance();
+            SdkCore.getInstance();
             data.put("grade", StringUtil.nullToEmpty(null));
             data.put("callbackUrl", "");
         }
@@ -217,7 +217,7 @@ public final class PayController
         final JsonObject data = new JsonObject();
         try
         {
-            data.put("sid", LoginHistory.historyStore.sid);
+            data.put("sid", LoginHistory.historyStore.lastLogin);
         }
         catch (final GameException e)
         {

@@ -12,9 +12,9 @@ final class PointsCallback implements LoginCallback {
         RechargeScreen3.hideWaiting(this.owner);
 
         if (event.errCode == 11) {
-            GameControl.loggedIn = true;
-            GameControl.getInstance().resultHandler = new PointsLoginHandler(this);
-            ((BaseScreen) GameControl.getInstance().currentScreen).show();
+            SdkCore.needRelogin = true;
+            SdkCore.getInstance().callback = new PointsLoginHandler(this);
+            ((BaseScreen) SdkCore.getInstance().screen).show();
             return;
         }
 
@@ -24,8 +24,8 @@ final class PointsCallback implements LoginCallback {
         }
 
         RechargeScreen3.setBalance(this.owner, (Integer) event.data);
-        int prefill = this.owner.payWayDetail.payInfo.amount;
-        if (RechargeScreen3.getBalance(this.owner) < this.owner.payWayDetail.payInfo.amount) {
+        int prefill = this.owner.payWayDetail.payInfo.defaultValue;
+        if (RechargeScreen3.getBalance(this.owner) < this.owner.payWayDetail.payInfo.defaultValue) {
             prefill = (RechargeScreen3.getBalance(this.owner) / 10) * 10;
         }
 

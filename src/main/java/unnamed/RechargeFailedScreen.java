@@ -20,7 +20,7 @@ public final class RechargeFailedScreen extends BaseScreen implements CommandLis
       this.form.append(this.infoItem);
       this.form.addCommand(this.backCommand);
       this.form.setCommandListener(this);
-      if (GameState.getInstance().config.enabled) {
+      if (SdkCore.getInstance().config.enabled) {
          this.continueCommand = new Command("继续充值", 4, 2);
          this.form.addCommand(this.continueCommand);
       }
@@ -44,10 +44,10 @@ public final class RechargeFailedScreen extends BaseScreen implements CommandLis
 
    public final void commandAction(Command command, Displayable displayable) {
       if (command == this.backCommand) {
-         GameState.getInstance().show(SdkEvent.userExit(null));
+         SdkCore.getInstance().show(SdkEvent.userExit(null));
       } else {
          if (command == this.continueCommand) {
-            GameState.getInstance().show();
+            SdkCore.getInstance().show();
          }
 
       }

@@ -43,7 +43,7 @@ public final class RechargeResultScreen extends BaseScreen implements CommandLis
     }
 
     protected void onShow() {
-        if (GameState.getInstance().settings.enabled) {
+        if (SdkCore.getInstance().config.enabled) {
             ((Displayable) this.form).addCommand(this.continueCommand);
         } else {
             ((Displayable) this.form).removeCommand(this.continueCommand);
@@ -57,9 +57,9 @@ public final class RechargeResultScreen extends BaseScreen implements CommandLis
     public void commandAction(Command command, Displayable displayable) {
         RechargeResultScreen self = this;
         if (command == self.backCommand) {
-            GameState.getInstance().show(SdkEvent.userExit(null));
+            SdkCore.getInstance().show(SdkEvent.userExit(null));
         } else if (command == self.continueCommand) {
-            GameState.getInstance().back();
+            SdkCore.getInstance().back();
         }
     }
 }

@@ -420,7 +420,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
         return true;
     }
 
-    public final void onTouch(PointerState input) {
+    public final void onPointer(PointerState input) {
         if (effect != null) effect.handleTouch(input);
         if (state.mode == 0) menuA.handleEvent(input, null, menuA);
         if (state.mode == 2) menuB.handleEvent(input, null, menuB);

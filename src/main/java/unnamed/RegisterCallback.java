@@ -1,6 +1,6 @@
 package unnamed;
 
-// ucid.user.register 的应答：成功时把帐号、密码、UC号、昵称放进 DataRecord 交给 callback
+// ucid.user.register 的应答：成功时把帐号、密码、UC号、昵称、会话号放进 DataRecord 交给 callback
 final class RegisterCallback implements LoginCallback {
     private final String username;
     private final String password;
@@ -20,6 +20,7 @@ final class RegisterCallback implements LoginCallback {
                 account.name = this.username;
                 account.text1 = this.password;
                 account.text2 = data.getString("ucid");
+                account.text3 = data.getString("sid");
                 account.text4 = data.getString("nickName");
                 event.data = account;
             } catch (GameException e) {

@@ -83,7 +83,7 @@ public final class RegisterScreen extends BaseScreen implements CommandListener,
             showError("\u6ce8\u518c\u51fa\u9519", event.msg);
             return;
         }
-		LoginHistory.instance.accountState = 1;
+		LoginHistory.historyStore.accountState = 1;
         if (accountView == null) {
             accountView = new RegisterSuccessScreen(this.display, this.form, (DataRecord)event.data);
         } else {

@@ -52,7 +52,7 @@ public final class RegisterSuccessScreen extends BaseScreen implements CommandLi
          super.back();
       } else if (command == this.loginCommand) {
          LoginHelper.applyLoginResult(this.account);
-         GameState.getInstance().show(new SdkEvent(true, "login ok", 0, null));
+         SdkCore.getInstance().show(new SdkEvent(true, "login ok", 0, null));
       }
    }
 }

@@ -2,16 +2,16 @@ package unnamed;
 
 final class RelayCallback implements LoginCallback {
     private final Callback2 next;
-    private GameState owner;
+    private SdkCore owner;
 
-    RelayCallback(GameState owner, Callback2 next) {
+    RelayCallback(SdkCore owner, Callback2 next) {
         this.owner = owner;
         this.next = next;
     }
 
     public void onResult(SdkEvent event) {
         if (event.success) {
-            GameState.markLoggedIn(owner);
+            SdkCore.markLoggedIn(owner);
         }
         next.onEvent(new SdkEvent(event.success, event.msg, event.errCode, null));
     }

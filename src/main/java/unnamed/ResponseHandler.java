@@ -21,17 +21,17 @@ final class ResponseHandler implements LoginCallback {
 		}
 		RechargeScreen3.clearPending(owner);
 		if (event.errCode == 11) {
-			GameState.needRelogin = true;
-			GameState.getInstance().callback = new ReLoginCallback(this);
-			((BaseScreen) GameState.getInstance().screen).show();
+			SdkCore.needRelogin = true;
+			SdkCore.getInstance().callback = new ReLoginCallback(this);
+			((BaseScreen) SdkCore.getInstance().screen).show();
 		}
 		if (!event.success) {
-			new RechargeFailedScreen(owner.parentScreen, owner.context, event.msg).show();
+			new RechargeFailedScreen(owner.display, owner.context, event.msg).show();
 		} else {
 			Stub local = (Stub) event.data;
-			GameState.getInstance().handleEvent(SdkEvent.successNoExit(local));
+			SdkCore.getInstance().handleEvent(SdkEvent.successNoExit(local));
 			owner.submit(requestIndex, RechargeScreen3.getOrder(owner).amount,
-					RechargeScreen3.getOrder(owner).code);
+					RechargeScreen3.getOrder(owner).name);
 		}
 	}
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 final class ResultCallback2 implements LoginCallback {
-    final GameState outer;
+    final SdkCore outer;
     private final Callback2 target;
     private final OptionData callback;
 
-    ResultCallback2(GameState outer, Callback2 target, OptionData callback) {
+    ResultCallback2(SdkCore outer, Callback2 target, OptionData callback) {
         this.outer = outer;
         this.target = target;
         this.callback = callback;

@@ -69,7 +69,7 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
         this.timerStarted = false;
     }
 
-    public final void render(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         String level;
         if (this.state == 0) {
             SessionState.getInstance().setChannel(425);
@@ -287,7 +287,7 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
         }
     }
 
-    public final void handlePointer(PointerState pointer) {
+    public final void onPointer(PointerState pointer) {
         switch (this.state) {
             case 3: {
                 this.menu.handlePointer(pointer);

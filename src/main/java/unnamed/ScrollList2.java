@@ -159,7 +159,7 @@ public final class ScrollList2 extends Position implements DrawCallback {
 				color = 8947848;
 			}
 
-			if (UiHelper.hasUnitOfKind(roster, member.entry.getKind())) {
+			if (UiHelper.hasUnitOfKind(roster, member.entry.getId())) {
 				TextUtil.drawRegion(g, ImageBank.getTeamLeaderImage(), MapScene.speedTable[0][0],
 						MapScene.speedTable[0][1], x + 6 - ImageBank.getTeamLeaderImage().getWidth(), y + 1,
 						MapScene.speedTable[0][2], MapScene.speedTable[0][3], 0, 0, 0, 0);
@@ -170,7 +170,7 @@ public final class ScrollList2 extends Position implements DrawCallback {
 				memberName = "";
 			}
 
-			String displayName = member.entry.displayName;
+			String displayName = member.entry.name;
 			if (selected) {
 				StringBuffer buffer = new StringBuffer(String.valueOf(displayName)).append("   ").append(memberName)
 						.append("   ").append("Lv");

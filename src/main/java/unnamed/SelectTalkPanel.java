@@ -110,7 +110,7 @@ public final class SelectTalkPanel extends MenuScreen implements DialogCallback 
         NetSender.sendTalkAnswer(talker, npcId, selector.getSelected());
     }
 
-    public final void onTouch(PointerState ps) {
+    public final void onPointer(PointerState ps) {
         this.selector.handleTouch(ps);
         if (selector.index < 0 || items[selector.index].count > 1) {
             sendAnswer();

@@ -120,11 +120,11 @@ public final class ServerSelectPage extends StateBehavior implements ItemRendere
 
         if (this.record != null) {
           g.setColor(16711680);
-          int textX = centerX - TextUtil.font.stringWidth(this.record.name + " " + this.record.current + "/" + this.record.capacity) / 2;
+          int textX = centerX - TextUtil.font.stringWidth(this.record.name + " " + this.record.level + "/" + this.record.level2) / 2;
           g.drawString(this.record.name, textX, centerY - 7, 20);
           g.setColor(16776960);
           textX += TextUtil.font.stringWidth(this.record.name + " ");
-          g.drawString(this.record.current + "/" + this.record.capacity, textX, centerY - 7, 20);
+          g.drawString(this.record.level + "/" + this.record.level2, textX, centerY - 7, 20);
         } else if (this.classInfo != null) {
           g.setColor(GameConfig.colorPaletteA[this.classInfo.quality]);
           g.drawString(this.classInfo.name, centerX - (g.getFont().stringWidth(this.classInfo.name) >> 1), centerY - (g.getFont().getHeight() >> 1), 20);

@@ -117,8 +117,8 @@ public final class ServicePanel extends MenuScreen implements DrawCallback, Acti
     }
 
     public final void accept(Object obj) {
-        com.evrabex.king.Control.engine.getScreen().selectTab(0);
-        com.evrabex.king.Control.engine.getScreen().firstPanel.reset();
-        com.evrabex.king.Control.engine.getScreen().secondPanel.reset();
+        com.evrabex.king.Control.ActionController.getMapScene().changeTo(0);
+        com.evrabex.king.Control.ActionController.getMapScene().pendingTrade.reset();
+        com.evrabex.king.Control.ActionController.getMapScene().setPanel(null);
     }
 }

@@ -53,41 +53,41 @@ public final class SkillInfoPanel extends MenuScreen implements ItemRenderer {
       this.options.mode = 8;
       // a layout pass without graphics creates the description view
       loader.render((Graphics)null, this, this.options);
-      this.researched = skill.status != 2;
+      this.researched = skill.type != 2;
       RichTextView view = this.description;
       StringBuffer buffer = new StringBuffer();
-      if (skill.status == 1) {
+      if (skill.type == 1) {
          buffer.append("<color=0xff0000|(未学习)>");
          buffer.append("<br>");
-      } else if (skill.status == 2) {
+      } else if (skill.type == 2) {
          buffer.append("<color=0xff0000|(未研究)>");
          buffer.append("<br>");
       }
 
       buffer.append("<color=0xA98285|技能信息：>");
       buffer.append("<br>");
-      buffer.append(skill.info);
+      buffer.append(skill.description);
       buffer.append("<br>");
-      if (skill.nextLevel != null && skill.nextLevel.length() > 0) {
+      if (skill.extra != null && skill.extra.length() > 0) {
          buffer.append("<color=0xA98285|下一级：>");
          buffer.append("<br>");
-         buffer.append(skill.nextLevel);
+         buffer.append(skill.extra);
          buffer.append("<br>");
       }
 
-      if (skill.passive) {
+      if (skill.enabled) {
          buffer.append("<color=0xA98285|被动技能>");
          buffer.append("<br>");
       }
 
-      if (skill.status == 2) {
+      if (skill.type == 2) {
          buffer.append("<color=0xA98285|研究需要：>");
          buffer.append("军团等级");
-         buffer.append(skill.armyLevel);
+         buffer.append(skill.level);
       } else {
          buffer.append("<color=0xA98285|消耗资源：>");
          buffer.append("<br>");
-         buffer.append(skill.contribution);
+         buffer.append(skill.count);
          buffer.append("个人贡献值");
       }
 
@@ -135,11 +135,11 @@ public final class SkillInfoPanel extends MenuScreen implements ItemRenderer {
                g.drawString("消耗资源", left, top, 20);
                int rowY = top + (g.getFont().getHeight() + 4);
                UiHelper.drawIconAndWidth(g, (byte)0, left, rowY);
-               UiHelper.drawSign(g, this.skill.goldCost, left + 18, rowY, (byte)0);
+               UiHelper.drawSign(g, this.skill.x, left + 18, rowY, (byte)0);
                g.drawImage(ImageBank.getHornorStampImage(), left + 75, rowY, 20);
-               UiHelper.drawSign(g, this.skill.stoneCost, left + 75 + 18, rowY, (byte)0);
+               UiHelper.drawSign(g, this.skill.y, left + 75 + 18, rowY, (byte)0);
                g.drawImage(ImageBank.getJustifyStampImage(), left + 150, rowY, 20);
-               UiHelper.drawSign(g, this.skill.honorCost, left + 150 + 18, rowY, (byte)0);
+               UiHelper.drawSign(g, this.skill.z, left + 150 + 18, rowY, (byte)0);
             }
 
             return;

@@ -164,7 +164,7 @@ public final class SkillPanel extends MenuScreen
                     list[i] = new ItemTemplate();
                     list[i].value = packet.readInt();
                     list[i].name = packet.readString();
-                    list[i].state = packet.readByte();
+                    list[i].flags = packet.readByte();
                     list[i].type = packet.readByte();
                     list[i].level = packet.readShort();
                 }
@@ -184,15 +184,15 @@ public final class SkillPanel extends MenuScreen
                 if (packet.getStatus() == 0) {
                     ItemDetail2 detail = new ItemDetail2();
                     detail.name = packet.readString();
-                    detail.level = packet.readByte();
+                    detail.type = packet.readByte();
                     detail.description = packet.readString();
-                    detail.nextDescription = packet.readString();
-                    detail.researched = packet.readByte() == 1;
-                    detail.researchCost = packet.readInt();
-                    detail.costType = packet.readByte();
-                    detail.learnCost = packet.readInt();
-                    detail.resource = packet.readInt();
-                    detail.contribution = packet.readInt();
+                    detail.extra = packet.readString();
+                    detail.enabled = packet.readByte() == 1;
+                    detail.count = packet.readInt();
+                    detail.level = packet.readByte();
+                    detail.x = packet.readInt();
+                    detail.y = packet.readInt();
+                    detail.z = packet.readInt();
                     detailView = new SkillInfoPanel(detail, context, 8);
                 }
                 break;
@@ -229,7 +229,7 @@ public final class SkillPanel extends MenuScreen
         reconnect();
     }
 
-    public final void onTouch(PointerState ps) {
+    public final void onPointer(PointerState ps) {
         if (skillList.handleTouch(ps)) {
             return;
         }

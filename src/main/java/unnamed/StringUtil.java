@@ -32,6 +32,15 @@ public final class StringUtil
         return (string == null || string.length() == 0);
     }
 
+    static String ensureSuffix(final String string, final String suffix)
+    {
+        if (string == null || string.endsWith(suffix))
+        {
+            return string;
+        }
+        return string + suffix;
+    }
+
     public static String concat(final String part1, final String part2)
     {
         return concatAll(part1, part2, null, null, null);

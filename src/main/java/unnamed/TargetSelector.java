@@ -45,7 +45,7 @@ public final class TargetSelector {
     }
 
     private static boolean isSelectable(Actor mine) {
-        return mine.isLandBased() && mine.actionState == 0 && !((Card) mine).isDead();
+        return mine.isLandBased() && ((Card) mine).getActionState() == 0 && !((Card) mine).isDying();
     }
 
     private void selectClosest() {

@@ -130,7 +130,7 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
                   UiHelper.drawIconAndWidth(g, (byte)0, x + offsetX + (UiHelper.getCellWidth((byte)0) << 2), y + offsetY);
                   int fee = 0;
                   if(this.item != null) {
-                     fee = this.item.score * this.page.auctionData.type[this.page.stage] * this.item.slot / 100;
+                     fee = this.item.score * this.page.auctionData.indices[this.page.stage] * this.item.slot / 100;
                   }
 
                   UiHelper.drawNumberWithSeparators(g, fee, x + offsetX + (UiHelper.getCellWidth((byte)0) << 2) + 19, y + offsetY + 3);
@@ -155,7 +155,7 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
                return;
             case 2:
                for(int i = 0; i < this.hourButtons.length; ++i) {
-                  this.hourButtons[i][0] = new CheckBoxItem(String.valueOf(this.page.auctionData.hours[i]) + "小时", new RectHitArea(x + offsetX, y + offsetY + i * (height / 3), width, height / 3));
+                  this.hourButtons[i][0] = new CheckBoxItem(String.valueOf(this.page.auctionData.flags[i]) + "小时", new RectHitArea(x + offsetX, y + offsetY + i * (height / 3), width, height / 3));
                   this.hourButtons[i][0].setValue(i + 1);
                   this.hourButtons[i][0].setListener(this);
                }
@@ -328,7 +328,7 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
             case 7:
                if(this.item != null) {
                   if(this.page.type == 21) {
-                     NetSender.sendListing((byte)0, this.page.npc, this.item.owner, (byte)this.item.slot, this.page.auctionData.hours[this.page.stage], Integer.parseInt(this.priceButtons[0][0].getText()), Integer.parseInt(this.priceButtons[1][0].getText()), (byte)0);
+                     NetSender.sendListing((byte)0, this.page.npc, this.item.owner, (byte)this.item.slot, this.page.auctionData.flags[this.page.stage], Integer.parseInt(this.priceButtons[0][0].getText()), Integer.parseInt(this.priceButtons[1][0].getText()), (byte)0);
                      PanelRegistry.getCanvas().showWaiting();
                   } else if(this.page.type == 26) {
                      boolean tradeBound = this.item.category == 4;
@@ -337,7 +337,7 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
                         break;
                      }
 
-                     NetSender.sendListing((byte)1, this.page.npc, this.item.owner, (byte)this.item.slot, this.page.auctionData.hours[this.page.stage], Integer.parseInt(this.priceButtons[0][0].getText()), Integer.parseInt(this.priceButtons[1][0].getText()), this.page.pending);
+                     NetSender.sendListing((byte)1, this.page.npc, this.item.owner, (byte)this.item.slot, this.page.auctionData.flags[this.page.stage], Integer.parseInt(this.priceButtons[0][0].getText()), Integer.parseInt(this.priceButtons[1][0].getText()), this.page.pending);
                      PanelRegistry.getCanvas().showWaiting();
                   }
                } else {

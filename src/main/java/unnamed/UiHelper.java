@@ -1230,7 +1230,7 @@ public final class UiHelper {
         RichTextView rtv = null;
         rtv = new RichTextView((String) null, (short)((GameConfig.screenWidth - 250) >> 1), (short)((GameConfig.screenHeight - 220) >> 1), (short)250, (short)220, false, false);
         rtv.setStyle((byte)2);
-        rtv.addText(m.label);
+        rtv.addText(m.description);
         return rtv;
     }
     /** Builds an RTV from item config for equipment tooltip display. */

@@ -174,9 +174,9 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
             g.drawImage(ImageBank.getIconFrameImage(), actX, actY, 0x3);
         }else if(args[0] == 3){// 图片
             if (args[1] == 0) {
-                UiHelper.drawIconWithNumber(g, (byte)2, actX, actY, ImageBank.getTest141Image());
+                UiHelper.drawIconWithNumber(g, (byte)2, actX, actY, GameContext.getInstance().getDiamonds());
             } else if (args[1] == 2) {
-                UiHelper.drawIconWithNumber(g, (byte)1, actX, actY, ImageBank.getTest132Image());
+                UiHelper.drawIconWithNumber(g, (byte)1, actX, actY, GameContext.getInstance().getCrystals());
             }
         }else if (args[0] == 4) {// 列表框
             if (this.cellBounds == null) {// 初始化边界表
@@ -215,7 +215,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
     
                     gfx.drawImage(ImageBank.getTouchPointImage(4), cellX, cellY, 20);
                     gfx.drawImage(ImageBank.getItemImage(panel.iconIds[idx]), cellX + 2, cellY + 2, 20);
-                    UiHelper.drawNumberAt(gfx, panel.records[idx].level, panel.records[idx].level2, cellX + 39, cellY, (byte)0);
+                    UiHelper.drawPairNumbers(gfx, panel.records[idx].level, panel.records[idx].level2, cellX + 39, cellY, (byte)0);
                     if(panel.selectedIndex == idx) {
                         UiHelper.drawSelectionCorners(gfx, cellX, cellY);
                         labelX = cellX + 32;

@@ -395,7 +395,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                 return;
             }
             selectedItem = warehouseGrid.getSelectedItem();
-            if (selectedItem.isComparable()) {
+            if (selectedItem.isHandleOne()) {
                 options = new String[] { labels[0], labels[2], labels[3], labels[4]};
             }else {
                 options = new String[] { labels[0], labels[3], labels[4]};
@@ -406,7 +406,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                 return;
             }
             selectedItem = bagGrid.getSelectedItem();
-            if (selectedItem.isComparable()) {
+            if (selectedItem.isHandleOne()) {
             	String[] choices = {"卖出", "比较", "详细", "取消"};
                 options = new String[]{labels[1], labels[2], labels[3], labels[4]};
             } else {

@@ -178,12 +178,12 @@ public final class GameControl extends ActionController implements DialogCallbac
             }
             if (mapScene != null) {
                 if (GameContext.getInstance().getActionState() != 0) {
-                    BarConfig.d = 0;
+                    BarConfig.state = 0;
                 }
-                if (BarConfig.c || BarConfig.d > 5) {
+                if (BarConfig.enabled || BarConfig.state > 5) {
                     mapScene.paint(g2);
                 } else if (GameContext.getInstance().getActionState() == 0) {
-                    BarConfig.d++;
+                    BarConfig.state++;
                 }
             }
             if (effects != null) {
@@ -220,7 +220,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 if ((GameContext.getInstance().isAutoRouting())) {
                     return;
                 }
-                if (spriteManager.getSprite(0).y()) {
+                if (spriteManager.getSprite(0).isMoveable()) {
                     ((BattleSprite) spriteManager.getSprite(0)).m();
                 }
                 break;
@@ -517,19 +517,19 @@ public final class GameControl extends ActionController implements DialogCallbac
 
     public static ActionData b(PacketReader pr) {
         ActionData data = new ActionData();
-        data.a = pr.readString();
-        data.b = pr.readByte();
+        data.name = pr.readString();
+        data.type = pr.readByte();
         byte size = pr.readByte();
-        data.c = new String[size];
-        data.d = new int[size];
-        data.e = new int[size][];
+        data.args = new String[size];
+        data.values = new int[size];
+        data.table = new int[size][];
         for (int i = 0; i < size; i++) {
-            data.c[i] = pr.readString();
-            data.d[i] = pr.readInt();
+            data.args[i] = pr.readString();
+            data.values[i] = pr.readInt();
             byte bsize = pr.readByte();
-            data.e[i] = new int[bsize];
+            data.table[i] = new int[bsize];
             for (int j = 0; j < bsize; j++) {
-                data.e[i][j] = pr.readInt();
+                data.table[i][j] = pr.readInt();
             }
         }
         return data;
@@ -552,7 +552,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                         String show = a(UiHelper.buildChannelMessageFull(channel, sendCid, sendName, msg, level, true));
                         PanelRegistry.getCanvas().addLogMessage(show, UiHelper.getFlagColor(channel));
                         MapScene.addChatMessage(channel, sendCid, sendName, msg, level, true);
-                        ChatInputBox.a().a(sendName, sendCid);
+                        ChatInputBox.getInstance().addHistory(sendName, sendCid);
                     } else if (reason == 1) {
                         PanelRegistry.getCanvas().showMessage("\u6ca1\u6709\u8be5\u73a9\u5bb6\u6216\u8be5\u73a9\u5bb6\u5df2\u4e0b\u7ebf");
                     } else if (reason == 2) {
@@ -605,7 +605,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                         if (AutoFollow.isDebugMessage(msg)) {
                             return;
                         }
-                        ChatInputBox.a().a(sendName, sendCid);
+                        ChatInputBox.getInstance().addHistory(sendName, sendCid);
                     }
                     if (channel == 16777216) {
                         MapScene.showScrollingText(new StringBuffer("[").append(UiHelper.getChannelName(channel)).append("]").append(msg).toString());
@@ -1237,7 +1237,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     if (result == 0) {
                         ClassInfo info = PacketDecoder.readClassFile(pr);
                         if (mapScene.peekLastEvent() != null) {
-                            mapScene.peekLastEvent().a(info);
+                            mapScene.peekLastEvent().accept(info);
                             return;
                         }
                         ItemTradeScreen screen = new ItemTradeScreen(info);
@@ -1260,7 +1260,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case 11047:
                     if (pr.getStatus() == 0 && mapScene.peekLastEvent() != null) {
                         ClassInfo info = PacketDecoder.readClassFile(pr);
-                        mapScene.peekLastEvent().a(info);
+                        mapScene.peekLastEvent().accept(info);
                     }
                     break;
                 case 11273: {
@@ -1387,7 +1387,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                         GameContext.getInstance().setDiamonds(pr.readInt());
                     }
                     if (msg != null) {
-                        MapScene.addChatMessage(ChatPanel.b[5], 0, null, msg, (byte) 0, false);
+                        MapScene.addChatMessage(ChatPanel.tabFlags[5], 0, null, msg, (byte) 0, false);
                     }
                     break;
                 }
@@ -2558,7 +2558,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     String sb = new StringBuffer("\u7ecf\u9a8c").append(gained).toString();
                     MapScene.progressBar.addColoredText(sb, 15198183);
                     GameContext.getInstance().getStats().setExp(total);
-                    MapScene.addChatMessage(ChatPanel.b[5], 0, null, sb, (byte) 0, false);
+                    MapScene.addChatMessage(ChatPanel.tabFlags[5], 0, null, sb, (byte) 0, false);
                 }
                 return;
             }
@@ -3041,7 +3041,7 @@ public final class GameControl extends ActionController implements DialogCallbac
         if ((!showType.equals("")) || (!extString.equals(""))) {
             MapScene.progressBar.addColoredText(sb.toString(), 15198183);
             if (isShow) {
-                MapScene.addChatMessage(ChatPanel.b[5], 0, null, sb.toString(), (byte) 0,
+                MapScene.addChatMessage(ChatPanel.tabFlags[5], 0, null, sb.toString(), (byte) 0,
                         false);
             }
         }

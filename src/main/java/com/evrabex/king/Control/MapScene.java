@@ -758,7 +758,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		}
 		case 23556: {
 			BattleResultPage resultPage = new BattleResultPage();
-			GameContext.getInstance().setBusy(false);
+			GameContext.getInstance().setTrading(false);
 			this.eventHandler = null;
 			GameContext.getInstance().setInBattle(false);
 			GameContext.getInstance().setActionSlot((short) -1);
@@ -767,7 +767,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		}
 		case 23557:
 			this.eventHandler = new BattleStatus();
-			GameContext.getInstance().setBusy(true);
+			GameContext.getInstance().setTrading(true);
 			this.eventHandler.handlePacket(reader);
 			break;
 		default:
@@ -794,7 +794,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		if (messageBox != null && messageBox.consumeEvent(points[0])) {
 			return;
 		}
-		if (GameContext.getInstance().isTrading() && GameContext.getInstance().isLocked()) {
+		if (GameContext.getInstance().isTrading() && GameContext.getInstance().isInBattle()) {
 			return;
 		}
 		if (this.subScene != null) {
@@ -905,7 +905,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 									Card card = (Card) actor;
 									if (card.inTeam) {
 										this.drawPoint(g, dotX, dotY, 56832, 7);
-									} else if (card.flagBits != 0 && card.ownerId == GameContext.getInstance().ownerId) {
+									} else if (card.camp != 0 && card.camp == GameContext.getInstance().camp) {
 										this.drawPoint(g, dotX, dotY, 255, 7);
 									} else {
 										this.drawHighlight(g, dotX, dotY, 16711680, 7);

@@ -1,0 +1,211 @@
+// Stands in for the game server's auction house: putting items up, searching, bidding, buying out, taking lots down.
+package kingserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class Auction {
+	static final class Lot {
+		int id, type;         // type 0 gold, 1 crystal
+		Store.Role seller, bidder;
+		Store.Item item;
+		int start, buyout, bid, bids;
+		long end;
+	}
+
+	static final List<Lot> lots = new ArrayList<Lot>();
+	static int nextLot = 1;
+
+	static List<Store.Item> items() {
+		List<Store.Item> l = new ArrayList<Store.Item>();
+		for (Lot t : lots)
+			l.add(t.item);
+		return l;
+	}
+
+	static Lot lot(byte[] id) {
+		for (Lot t : lots)
+			if (Store.same(Store.oid(t.id, 9), id))
+				return t;
+		return null;
+	}
+
+	/** PacketDecoder.readItem: lot id, item, int minutes left, str seller, int start, int buyout, int bid, str, byte type, int bids, byte. */
+	static Pkt lot(Pkt p, Lot t) {
+		p.id(Store.oid(t.id, 9));
+		Bag.item(p, t.item);
+		int minutes = (int) Math.max(0, (t.end - System.currentTimeMillis()) / 60000);
+		return p.i(minutes).str(t.seller.name).i(t.start).i(t.buyout).i(t.bid).str(t.bidder != null ? t.bidder.name : "").b(t.type).i(t.bids).b(t.item.tier);
+	}
+
+	static Pkt list(Pkt p, List<Lot> l) {
+		p.b(l.size());
+		for (Lot t : l)
+			lot(p, t);
+		return p;
+	}
+
+	static void pay(Store.Role r, int type, int amount) {
+		if (type == 0)
+			r.gold += amount;
+		else
+			r.crystal += amount;
+		if (r.conn != null)
+			r.conn.send(Bag.money(r, type == 0 ? 4 : 3, amount));
+	}
+
+	/** Sends an item or money to a role by mail (the auction's way of delivering). */
+	static void deliver(Store.Role to, String title, Store.Item item, int type, int amount) {
+		Store.Mail m = new Store.Mail();
+		m.id = Social.nextMail++;
+		m.from = "拍卖行";
+		m.to = to.name;
+		m.toId = to.id;
+		m.title = title;
+		m.text = title;
+		m.item = item;
+		if (type == 0)
+			m.gold = amount;
+		else
+			m.crystal = amount;
+		to.mails.add(m);
+		if (to.conn != null)
+			to.conn.send(Pkt.of(17416).b(1).s(0).str("你有一封新邮件"));
+	}
+
+	static boolean handle(Conn c, Pkt p) {
+		Store.Role r = c.role;
+		if (r == null || p.type < 16384 || p.type > 16396)
+			return false;
+		switch (p.type) {
+		case 16384:
+			if (p.data.length < 20) {   // my lots (type, npc) -> 16393 (ShelfDownPanel.create)
+				List<Lot> mine = new ArrayList<Lot>();
+				for (Lot t : lots)
+					if (t.seller == r)
+						mine.add(t);
+				c.send(list(Pkt.of(16393, 0).b(p.rb()), mine));
+				return true;
+			}
+			// fall through: a listing
+		case 16394: {
+			if (p.data.length < 20) {   // my bids (type, npc) -> 16395 (AuctionScreen.create)
+				List<Lot> mine = new ArrayList<Lot>();
+				for (Lot t : lots)
+					if (t.bidder == r)
+						mine.add(t);
+				c.send(list(Pkt.of(16395, 0).b(p.rb()), mine));
+				return true;
+			}
+			// listing: type, npc, item, slot, hours, start price, buyout, flag -> 16385 byte type, st
+			int type = p.rb();
+			p.rid();
+			int k = r.findItem(p.rid());
+			p.rb();
+			int hours = p.ri(), start = p.ri(), buyout = p.ri();
+			int st = k < 0 ? 2 : start <= 0 ? 3 : buyout > 0 && buyout < start ? 4 : 0;
+			if (st == 0) {
+				Lot t = new Lot();
+				t.id = nextLot++;
+				t.type = type & 1;
+				t.seller = r;
+				t.item = r.bag[k];
+				t.start = start;
+				t.buyout = buyout;
+				t.end = System.currentTimeMillis() + Math.max(1, hours) * 3600000L;
+				r.bag[k] = null;
+				lots.add(t);
+				c.send(Bag.delta(1, k, t.item));
+			}
+			c.send(Pkt.of(16385, st).b(type));
+			return true;
+		}
+		case 16386:
+		case 16392: {
+			if (p.data.length < 20) {   // (type, npc): my lots -> 16393, my bids -> 16395
+				List<Lot> mine = new ArrayList<Lot>();
+				for (Lot t : lots)
+					if (p.type == 16392 ? t.seller == r : t.bidder == r)
+						mine.add(t);
+				c.send(list(Pkt.of(p.type == 16392 ? 16393 : 16395, 0).b(p.rb()), mine));
+				return true;
+			}
+			// take a lot down: type, npc, lot id -> 16387 st
+			p.rb();
+			p.rid();
+			Lot t = lot(p.rid());
+			if (t == null || t.seller != r) {
+				c.send(Pkt.of(16387, 2));
+				return true;
+			}
+			if (t.bidder != null) {
+				c.send(Pkt.of(16387, 3));
+				return true;
+			}
+			if (!Bag.give(r, t.item)) {
+				c.send(Pkt.of(16387, 4));
+				return true;
+			}
+			lots.remove(t);
+			c.send(Pkt.of(16387, 0));
+			return true;
+		}
+		case 16388: { // search: type, npc, start, rows, ..., name -> 16389 st 0: byte, int pages, int page, byte n, lots
+			int type = p.rb();
+			p.rid();
+			int start = p.ri(), rows = Math.max(1, p.ri());
+			p.pos += 8;                 // order, categories, option, levels
+			p.ri();
+			String name = p.rstr();
+			List<Lot> found = new ArrayList<Lot>();
+			for (Lot t : lots)
+				if (t.type == (type & 1) && t.item.name.contains(name))
+					found.add(t);
+			int pages = (found.size() + rows - 1) / rows;
+			List<Lot> page = found.subList(Math.min(start, found.size()), Math.min(start + rows, found.size()));
+			c.send(list(Pkt.of(16389, 0).b(type).i(pages).i(rows == 0 ? 0 : start / rows), new ArrayList<Lot>(page)));
+			return true;
+		}
+		case 16390: { // bid / buy out: type, npc, lot id, price -> 16391 st 0: byte (0 bid, 1 bought)
+			p.rb();
+			p.rid();
+			Lot t = lot(p.rid());
+			int price = p.ri();
+			if (t == null) {
+				c.send(Pkt.of(16391, 2));
+				return true;
+			}
+			int have = t.type == 0 ? r.gold : r.crystal;
+			boolean buyout = t.buyout > 0 && price >= t.buyout;
+			if (buyout)
+				price = t.buyout;
+			if (!buyout && price < Math.max(t.start, t.bid + 1)) {
+				c.send(lot(Pkt.of(16391, 3), t));
+				return true;
+			}
+			if (have < price || t.seller == r) {
+				c.send(Pkt.of(16391, t.seller == r ? 5 : 4));
+				return true;
+			}
+			if (t.bidder != null)
+				pay(t.bidder, t.type, t.bid);           // the one outbid gets the money back
+			pay(r, t.type, -price);
+			t.bidder = r;
+			t.bid = price;
+			t.bids++;
+			if (buyout) {
+				lots.remove(t);
+				if (!Bag.give(r, t.item))
+					deliver(r, "拍卖所得", t.item, 0, 0);
+				deliver(t.seller, "拍卖成交：" + t.item.name, null, t.type, price);
+			}
+			c.send(Pkt.of(16391, 0).b(buyout ? 1 : 0));
+			return true;
+		}
+		case 16396: // search options -> 16397: byte, 3 empty category lists, 2 empty trees
+			c.send(Pkt.of(16397, 0).b(p.rb()).b(0).b(0).b(0).b(0).b(0));
+			return true;
+		}
+		return false;
+	}
+}

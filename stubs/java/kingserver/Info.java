@@ -1,0 +1,95 @@
+// Stands in for the game server's item information service: the tooltip (compact) and detail pages of any item a player can point at.
+package kingserver;
+
+final class Info {
+	/** Where an item id can be: the asker's bag, equipment, warehouse, mail, the other players' equipment and bags, the shop. */
+	static Store.Item find(Store.Role r, byte[] id) {
+		for (Store.Role o : Store.roles.values()) {
+			for (Store.Item[] list : new Store.Item[][] { o.bag, o.equip, o.warehouse })
+				for (Store.Item it : list)
+					if (it != null && Store.same(it.id, id))
+						return it;
+			for (Store.Mail m : o.mails)
+				if (m.item != null && Store.same(m.item.id, id))
+					return m.item;
+		}
+		for (Store.Item it : Auction.items())
+			if (Store.same(it.id, id))
+				return it;
+		Shop.Ware w = Shop.ware(id);
+		if (w != null) {
+			Store.Item it = Store.newItem(w.template);
+			Store.nextSerial--;
+			it.id = w.oid();
+			return it;
+		}
+		return null;
+	}
+
+	static String text(Store.Item it) {
+		return it.type == 1 ? "装备部位 " + (it.part + 1) : "可使用或出售的物品";
+	}
+
+	/** PacketDecoder.readCompactClass, the kind-0 layout (no equipment block). */
+	static Pkt compact(Pkt p, Store.Item it) {
+		p.id(it.id).str(it.name).b(it.tier).i(it.count).b(0).s(it.icon).s(0);
+		p.b(1).str(text(it));
+		return p.i(it.price).i(Math.max(1, it.price / 2)).i(0).str("").str("").b(0);
+	}
+
+	/** PacketDecoder.readClassFile, the kind-0 layout. */
+	static Pkt full(Pkt p, Store.Item it) {
+		p.str(it.name).b(it.type).s(it.icon).b(it.tier).b(it.tier).b(0).s(it.icon).s(0);
+		p.b(0).b(0);                                  // no suffix, no owners
+		p.b(1).str(text(it));
+		return p.i(it.price).i(Math.max(1, it.price / 2)).str("").b(0).i(it.count).i(0).i(0).i(0).str("").str("").str("");
+	}
+
+	static boolean handle(Conn c, Pkt p) {
+		Store.Role r = c.role;
+		if (r == null)
+			return false;
+		switch (p.type) {
+		case 11018: // item tip (id | int)
+		case 11020: // item detail/compare (id | id, id)
+		case 11022: // warehouse (session, id)
+		case 11024:
+		case 11026: // shop (npc, id)
+		case 11028:
+		case 11030: // mail attachment (npc, id)
+		case 11036: // item description by template (int)
+		case 11038:
+		case 11042: // auction (type, template, id)
+		case 11046: // item request (id[, answer])
+		case 11048: // other player's (playerId, id)
+		case 11050:
+		case 11096: // shop ex (npc, id)
+		case 11098: {
+			Store.Item it;
+			if (p.data.length == 4) {          // a template number
+				Shop.Ware w = Shop.ware(p.ri());
+				it = w == null ? null : find(r, w.oid());
+			} else {
+				int at = p.data.length >= 16 && p.type != 11046 ? p.data.length - 8 : 0;
+				if (p.type == 11048 || p.type == 11050)
+					at = 4;
+				byte[] id = new byte[8];
+				System.arraycopy(p.data, at, id, 0, Math.min(8, p.data.length - at));
+				it = find(r, id);
+			}
+			int reply = p.type + 1;
+			if (it == null) {
+				c.send(Pkt.of(reply, 1));
+				return true;
+			}
+			boolean compact = reply == 11019 || reply == 11023 || reply == 11027 || reply == 11031 || reply == 11049 || reply == 11097;
+			Pkt a = compact ? compact(Pkt.of(reply, 0), it) : full(Pkt.of(reply, 0), it);
+			if (reply == 11097 || reply == 11099)
+				a.i(it.template).i(it.price).str("金币").b(0);
+			c.send(a);
+			return true;
+		}
+		}
+		return false;
+	}
+}
