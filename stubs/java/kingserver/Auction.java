@@ -202,8 +202,9 @@ final class Auction {
 			c.send(Pkt.of(16391, 0).b(buyout ? 1 : 0));
 			return true;
 		}
-		case 16396: // search options -> 16397: byte, 3 empty category lists, 2 empty trees
-			c.send(Pkt.of(16397, 0).b(p.rb()).b(0).b(0).b(0).b(0).b(0));
+		case 16396: // search options -> 16397: byte, hours (byte hours, short fee %), one category, one order, 2 empty trees
+			c.send(Pkt.of(16397, 0).b(p.rb()).b(3).b(12).s(5).b(24).s(8).b(48).s(10)   // listing hours with their fee percent
+					.b(1).b(0).str("全部").b(1).b(0).str("全部").b(0).b(0));
 			return true;
 		}
 		return false;

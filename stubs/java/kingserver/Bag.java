@@ -8,10 +8,20 @@ final class Bag {
 	static Pkt item(Pkt p, Store.Item it) {
 		if (it == null)
 			return p.id(null).s(0).str("").b(0).i(0).b(0).s(0).s(0).s(0).i(0).b(0).i(0).i(0).b(0).b(0).b(0).i(0).i(0).i(0).b(0).i(0);
-		p.id(it.id).s(it.count).str(it.name).b(it.type).i(0).b(it.tier).s(it.icon);
-		p.s(0).s(0).i(it.price).b(it.part).i(it.price).i(0).b(it.type).b(0);
+		p.id(it.id).s(it.count).str(it.name).b(it.type).i(bits(it)).b(it.tier).s(it.icon);
+		p.s(0).s(0).i(it.price).b(0).i(it.price).i(0).b(0).b(0);   // score, bind type 0 (not bound), price, open param 0
 		p.b(0);                                     // attributes
-		return p.i(it.count).i(it.template).i(0).b(0).i(0);
+		return p.i(it.count).i(0).i(0).b(0).i(0);   // count, function id 0, rank, state, time
+	}
+
+	/** ItemInfo2.bits: 30 usable (potions, scrolls), 28 sellable, 26 repairable (equipment). */
+	static int bits(Store.Item it) {
+		int b = 1 << 28;
+		if (it.type == 1)
+			b |= 1 << 26;
+		else if (it.template >= 1 && it.template <= 3)
+			b |= 1 << 30;
+		return b;
 	}
 
 	/** A copy of an item that only carries how many (the client subtracts or adds this count). */
@@ -190,6 +200,48 @@ final class Bag {
 			c.send(Pkt.of(10753, 0).i(it.template).s(0).str("使用" + it.name));
 			return true;
 		}
+		case 9572: // identify (item id) -> 9573: 1 not found, 2 not equipment, 3 needs none (the stand-in's items are all identified)
+		case 9574: { // confirm identify (currency, item id) -> 9575 same statuses
+			if (p.type == 9574)
+				p.rb();
+			byte[] id = p.rid();
+			Store.Item it = Info.find(r, id);
+			c.send(Pkt.of(p.type + 1, it == null ? 1 : it.type != 1 ? 2 : 3));
+			return true;
+		}
+		case 9488: { // bag equipment that fits an equipment slot (slot+1) -> 9489 st 0: byte n, n x (byte page, byte slot, item)
+			int part = p.rb() - 1;
+			int n = 0;
+			for (Store.Item it : r.bag)
+				if (it != null && it.type == 1 && it.part == part)
+					n++;
+			Pkt a = Pkt.of(9489, 0).b(n);
+			for (int k = 0; k < r.bag.length; k++)
+				if (r.bag[k] != null && r.bag[k].type == 1 && r.bag[k].part == part)
+					item(a.b(k / PAGE).b(k % PAGE), r.bag[k]);
+			c.send(a);
+			return true;
+		}
+		case 11009: { // repair cost of one item (npc, item id) -> 11010: id, str name, int price (items do not wear here: 0)
+			p.rid();
+			Store.Item it = Info.find(r, p.rid());
+			if (it == null) {
+				c.send(Pkt.of(11009, 2));
+				return true;
+			}
+			c.send(Pkt.of(11010, 0).id(it.id).str(it.name).i(0));
+			return true;
+		}
+		case 11008: { // repair one (npc, item id) -> 11009: 3 durability full, 4 not equipment, 2 cannot
+			p.rid();
+			Store.Item it = Info.find(r, p.rid());
+			c.send(Pkt.of(11009, it == null ? 2 : it.type != 1 ? 4 : 3));
+			return true;
+		}
+		case 11012: // repair-all cost (npc, mode) -> 11013 st 2: all at full durability
+		case 11014: // repair all (npc, mode) -> 11015 st 2
+			c.send(Pkt.of(p.type + 1, 2));
+			return true;
 		case 10241: // refreshEquip -> 10247: byte group, byte n, n x (byte slot+1, item)
 			c.send(equipList(r));
 			return true;

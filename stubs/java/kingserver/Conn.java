@@ -14,6 +14,7 @@ final class Conn extends Thread {
 	Store.Role role;
 	int handshakePort;
 	int sessionId;
+	final long since = System.currentTimeMillis();
 
 	Conn(Socket socket) {
 		this.socket = socket;

@@ -23,7 +23,7 @@ final class Corps {
 
 	static boolean handle(Conn c, Pkt p) {
 		Store.Role r = c.role;
-		if (r == null || p.type < 14336 || p.type > 14406)
+		if (r == null || p.type < 14336 || p.type > 14470)
 			return false;
 		Store.Corps mine = r.corps;
 		switch (p.type) {
@@ -49,6 +49,7 @@ final class Corps {
 			k.name = name;
 			k.leader = r.id;
 			k.members.add(r);
+			r.corpsRank = 1;
 			all.add(k);
 			r.corps = k;
 			r.gold -= FOUND_COST;
@@ -79,6 +80,30 @@ final class Corps {
 				if (m.conn != null && m != r)
 					m.conn.send(Pkt.of(-32764).i(World.CH_CORPS).i(0).b(0).str("").str(r.name + "加入了军团"));
 			c.send(Pkt.of(14341, 0).str(k.name));
+			return true;
+		}
+		case 14342: { // apply to a corps (npc, corps) -> 14343 st (0 submitted; the stand-in's leaders accept at once)
+			p.rid();
+			Store.Corps k = find(p.rid());
+			int st = k == null ? 2 : mine != null ? 3 : k.members.size() >= 20 ? 5 : 0;
+			c.send(Pkt.of(14343, st));
+			if (st == 0) {
+				k.members.add(r);
+				r.corps = k;
+				r.corpsRank = 6;
+			}
+			return true;
+		}
+		case 14360: { // appoint (category, title 1..6, score, playerId) -> the member gets 14361: byte title, byte permissions
+			p.rb();
+			int title = p.rb();
+			p.ri();
+			Store.Role o = Store.roles.get(p.ri());
+			if (mine == null || mine.leader != r.id || o == null || o.corps != mine || title < 1 || title > 6)
+				return true;
+			o.corpsRank = title;
+			if (o.conn != null)
+				o.conn.send(Pkt.of(14361, 0).b(title).b(title <= 2 ? 0x7F : 0));
 			return true;
 		}
 		case 14372: { // own corps -> 14373 st 0 (LegionPanel)

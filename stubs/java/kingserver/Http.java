@@ -141,6 +141,17 @@ final class Http {
 					data = "{\"sid\":\"sid" + (nextSid++) + "\",\"timeout\":3600,\"ucid\":\"1\",\"gameName\":\"" + (name == null ? "" : name)
 							+ "\",\"nickName\":\"" + (name == null ? "" : name) + "\"}";
 			}
+		} else if ("pay.charge.config.payway".equals(service)) {       // the pay ways: card pay and U points
+			data = "[{\"tpcode\":1,\"tpname\":\"充值卡\",\"way\":[{\"id\":1001,\"name\":\"移动充值卡\",\"upd\":\"\",\"service\":\"pay.charge.card.pay\"}]},"
+					+ "{\"tpcode\":2,\"tpname\":\"U点\",\"way\":[{\"id\":1022,\"name\":\"U点支付\",\"upd\":\"\",\"service\":\"pay.upiont.up.pay\"}]}]";
+		} else if ("pay.charge.config.paywayUsage".equals(service)) {  // how one pay way is filled in
+			String way = number(req, "payway");
+			data = "{\"id\":" + (way == null ? "1001" : way) + ",\"ptype\":{\"code\":1},\"tips\":{\"head\":\"请输入充值卡信息\",\"foot\":\"\"},"
+					+ "\"amt\":{\"label\":\"金额\",\"unit\":\"元\",\"default\":10,\"value\":[10,20,50,100]},"
+					+ "\"acc\":{\"label\":\"卡号\",\"isnum\":1,\"regx\":\"\",\"width\":[17]},"
+					+ "\"pwd\":{\"label\":\"密码\",\"isnum\":1,\"regx\":\"\",\"width\":[18]}}";
+		} else if ("pay.upiont.up.queryBalance".equals(service)) {     // U points: none
+			data = "{\"balance\":0,\"sid\":\"sid0\",\"timeout\":3600}";
 		} else {                                                        // pay.*: unpaid unless a test said otherwise
 			code = paid ? 1 : 0;
 			msg = paid ? "" : "未支付";

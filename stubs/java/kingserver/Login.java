@@ -197,6 +197,28 @@ final class Login {
 			c.send(Pkt.of(4113, 0).str("密码修改成功"));
 			return true;
 		}
+		case 4117: // bind a phone: account, password -> 4118 st 0: str text, str key, str code (the client then sends the code by SMS)
+		case 4120: { // unbind: account, password -> 4121 the same
+			Store.Account a = Store.accounts.get(p.rstr());
+			String pwd = p.rstr();
+			if (a == null || !a.password.equals(pwd)) {
+				c.send(Pkt.of(p.type + 1, 1).str("账号或密码错误"));
+				return true;
+			}
+			String code = String.valueOf(100000 + (int) (System.nanoTime() % 900000));
+			c.send(Pkt.of(p.type + 1, 0).str(p.type == 4117 ? "请发送短信完成绑定" : "请发送短信完成解绑").str(a.name).str(code));
+			return true;
+		}
+		case 4123: { // recover a password: account, phone -> 4124 st 0: str text, str key, str code
+			Store.Account a = Store.accounts.get(p.rstr());
+			String phone = p.rstr();
+			if (a == null || phone.length() == 0) {
+				c.send(Pkt.of(4124, 1).str("账号不存在"));
+				return true;
+			}
+			c.send(Pkt.of(4124, 0).str("请发送短信找回密码").str(a.name).str(String.valueOf(100000 + (int) (System.nanoTime() % 900000))));
+			return true;
+		}
 		case 4128: // agreement text
 			c.send(Pkt.of(4129, 0).str("本游戏为单机测试环境，账号数据只保存在测试服务器内存中。"));
 			return true;

@@ -1,4 +1,4 @@
-// Stands in for the game server's character services: the skill tree (learn, upgrade, downgrade, reset), attributes, and quiet requests.
+// Stands in for the game server's character services: the skill tree (learn, upgrade, downgrade, reset), attributes, rankings, auto-fight, and quiet requests.
 package kingserver;
 
 final class Misc {
@@ -126,11 +126,52 @@ final class Misc {
 			c.send(Pkt.of(10252, 0).i(score));
 			return true;
 		}
+		case 22792: // auto-fight settings -> 22793: short n requirements, int vip minutes, int vip expiry, byte vip level
+			c.send(Pkt.of(22793, 0).s(0).i(0).i(0).b(0));
+			return true;
+		case 22794: // auto-fight on -> 22795 st 0 (the client fights by itself)
+			c.send(Pkt.of(22795, 0));
+			return true;
+		case 12544: // rankings (world, page size, start): level, gold, honor, crystal, exp -> +1: byte 0, short podium, short, byte 0,
+		case 12552: //   short n, n x (int rank, int id, str name, int value, byte country, byte class, byte level), byte 0 groups, byte 0
+		case 12558:
+		case 12560:
+		case 12562: {
+			java.util.List<Store.Role> all = new java.util.ArrayList<Store.Role>(Store.roles.values());
+			final int kind = p.type;
+			java.util.Collections.sort(all, new java.util.Comparator<Store.Role>() {
+				public int compare(Store.Role a, Store.Role b) {
+					return Integer.compare(rankValue(b, kind), rankValue(a, kind));
+				}
+			});
+			int n = Math.min(all.size(), 20);
+			Pkt a = Pkt.of(p.type + 1, 0).b(0).s(Math.min(n, 3)).s(0).b(0).s(n);
+			for (int k = 0; k < n; k++) {
+				Store.Role o = all.get(k);
+				a.i(k + 1).i(o.id).str(o.name).i(rankValue(o, kind)).b(o.country).b(o.job).b(o.level);
+			}
+			c.send(a.b(0).b(0));
+			return true;
+		}
 		case 13568: // attributes -> 13569 (PacketDecoder.readHeader: 154 bytes)
 			c.send(stats(r));
 			return true;
 		}
 		return false;
+	}
+
+	static int rankValue(Store.Role r, int kind) {
+		switch (kind) {
+		case 12552:
+			return r.gold;
+		case 12558:
+			return r.honor;
+		case 12560:
+			return r.crystal;
+		case 12562:
+			return r.exp;
+		}
+		return r.level;
 	}
 
 	/** One shortcut slot as 8449 and 13312 carry it: byte type, byte slot, then readFrame (skill) or readLayout (item). */

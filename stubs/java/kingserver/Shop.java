@@ -1,4 +1,4 @@
-// Stands in for the game server's NPC shop: the wares on sale, buying into the bag for gold, selling out of it.
+// Stands in for the game server's shops: the NPC shop (gold), the mall (crystal), recharge (billing says unpaid) and the diamond exchange.
 package kingserver;
 
 final class Shop {
@@ -44,6 +44,11 @@ final class Shop {
 		return null;
 	}
 
+	/** The mall sells the same wares for crystal. */
+	static int mallPrice(Ware w) {
+		return w.price / 10 + 1;
+	}
+
 	/** 9729: byte pages; per page byte enabled, str title, byte k, k x (byte slot, item); byte selected page. */
 	static Pkt goods() {
 		Pkt p = Pkt.of(9729).b(1).b(1).str("杂货").b(WARES.length);
@@ -65,6 +70,67 @@ final class Shop {
 		case 9728: // openShop(npc) / reopenMenu()
 			c.send(goods());
 			return true;
+		case 19968: // the mall (商城): areas -> 19969: short n areas (short id, str name, str, str), short n shelves (same)
+			c.send(Pkt.of(19969, 0).s(1).s(1).str("商城").str("").str("道具").s(1).s(2).str("道具").str("").str("水晶币购买"));
+			return true;
+		case 19970: { // a shelf (short id) -> 19971 st 0: short id, str title, short n, n x ShopItem.readFrom
+			int shelf = p.rs();
+			Pkt a = Pkt.of(19971, 0).s(shelf).str("道具").s(WARES.length);
+			for (Ware w : WARES)
+				a.s(w.template).str(w.name).b(w.tier).str("").b(0).i(mallPrice(w)).i(0).b(0).b(w.type).s(w.icon).b(1).s(0).s(0);
+			c.send(a);
+			return true;
+		}
+		case 19972: // mall purchase (template) -> 19973 st: 1 no such item, 2 not enough crystal, 3 bag full
+		case 19976: { // PurchaseScreen (product) -> 19977 st: 1 not enough crystal
+			Ware w = ware(p.data.length == 2 ? p.rs() : p.ri());
+			int st;
+			if (w == null)
+				st = p.type == 19972 ? 1 : 2;
+			else if (r.crystal < mallPrice(w))
+				st = p.type == 19972 ? 2 : 1;
+			else if (Bag.free(r.bag) < 0)
+				st = p.type == 19972 ? 3 : 2;
+			else {
+				st = 0;
+				r.crystal -= mallPrice(w);
+				Bag.give(r, Store.newItem(w.template));
+				c.send(Bag.money(r, 3, -mallPrice(w)));
+			}
+			c.send(Pkt.of(p.type + 1, st));
+			return true;
+		}
+		case 19458: { // recharge card (type, amount, card, password) -> 19459: billing says unpaid (1) unless a test turned paying on
+			p.ri();
+			int amount = p.ri();
+			String card = p.rstr();
+			if (card.length() == 0 || amount <= 0) {
+				c.send(Pkt.of(19459, 2));
+				return true;
+			}
+			if (!Http.paid) {
+				c.send(Pkt.of(19459, 1));
+				return true;
+			}
+			r.crystal += amount;
+			c.send(Bag.money(r, 3, amount));
+			c.send(Pkt.of(19459, 0));
+			return true;
+		}
+		case 19460: // exchange rates -> 19461 st 0: byte n, n x (byte from, byte to, short rate): diamond (2) -> crystal (3)
+			c.send(Pkt.of(19461, 0).b(1).b(2).b(3).s(10));
+			return true;
+		case 19462: { // exchange diamonds for crystal (type, amount, flag) -> 19463 st: 1 zero, 2 cannot (no diamonds)
+			p.rb();
+			int amount = p.ri();
+			c.send(Pkt.of(19463, amount <= 0 ? 1 : r.diamond < amount ? 2 : 0));
+			if (amount > 0 && r.diamond >= amount) {
+				r.diamond -= amount;
+				r.crystal += amount * 10;
+				c.send(Bag.money(r, 3, amount * 10));
+			}
+			return true;
+		}
 		case 9735: // closeShop: nothing to answer
 			return true;
 		case 9730: { // buy: npc, ware id, count -> 9731 st; 9476 add; 13580 gold

@@ -44,7 +44,7 @@ final class Store {
 		Account account;
 		String name;
 		int country, job, gender, level = 1, exp, hp = 100, mp = 50, maxHp = 100, maxMp = 50;
-		int gold = 1000, crystal = 100, honor;
+		int gold = 1000, crystal = 100, honor, diamond;
 		int mapId = Main.MAP_ID, field = Main.FIELD, x = Main.START_X, y = Main.START_Y, dir;
 		final Item[] bag = new Item[48];        // two pages of 24
 		final Item[] equip = new Item[16];
@@ -63,6 +63,7 @@ final class Store {
 		final List<String> ticketText = new ArrayList<String>();
 		Team team;
 		Corps corps;
+		int corpsRank;  // 1 leader .. 6 (GameConfig.corpsTitleNames)
 		Conn conn;      // online connection, or null
 
 		byte[] oid() {

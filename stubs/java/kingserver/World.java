@@ -80,8 +80,8 @@ final class World {
 	/** 0x9001 and what the hero sees on arrival; the others on the map see the hero appear. */
 	static void enter(Store.Role r) {
 		Pkt m = Pkt.of(-28671).id(r.oid()).cell(r.x, r.y, r.dir).b(r.pkMode).b(0).b(0).s(r.mapId).s(r.field).str(Main.mapName(r.mapId));
-		m.s(1).s(0).s(0);   // monster images to preload
-		m.s(1).s(0).s(0);   // NPC images to preload
+		m.s(0);             // monster images to preload (none: they load when first drawn)
+		m.s(0);             // NPC images to preload
 		m.s(0);             // NPC hint areas
 		r.conn.send(m);
 		for (Npc n : npcs) {
@@ -255,6 +255,80 @@ final class World {
 			enter(r);
 			return true;
 		}
+		case 17922: { // where is an NPC (template id) -> 17923 st 0: int id, str name, byte n, n x (short map, str, short id, str, byte x, byte y)
+			int id = p.ri();
+			for (Npc n : npcs)
+				if (n.kind == 0 && n.template == id) {
+					c.send(Pkt.of(17923, 0).i(id).str(n.name).b(1).s(Main.MAP_ID).str(Main.mapName(Main.MAP_ID)).s(n.template).str(n.name)
+							.b(n.x).b(n.y));
+					return true;
+				}
+			c.send(Pkt.of(17923, 1));
+			return true;
+		}
+		case 17924: { // find a person (id) | (task id, name) -> 17925 st 0: int map
+			int id = p.ri();
+			String name = p.more() ? p.rstr() : null;
+			for (Npc n : npcs)
+				if (n.template == id || n.name.equals(name)) {
+					c.send(Pkt.of(17925, 0).i(Main.MAP_ID));
+					return true;
+				}
+			Store.Role o = name != null ? Store.findRole(name) : Store.roles.get(id);
+			if (o != null && o.conn != null) {
+				c.send(Pkt.of(17925, 0).i(o.mapId));
+				return true;
+			}
+			c.send(Pkt.of(17925, 1));
+			return true;
+		}
+		case 15106: { // world map (level) -> 15107: short n, n x (str name, int map id, byte teammate there)
+			p.ri();
+			int[] maps = { Main.MAP_ID, Main.MAP2_ID };
+			Pkt a = Pkt.of(15107, 0).s(maps.length);
+			for (int m : maps) {
+				boolean mate = false;
+				if (r.team != null)
+					for (Store.Role o : r.team.members)
+						mate |= o != r && o.conn != null && o.mapId == m;
+				a.str(Main.mapName(m)).i(m).b(mate ? 1 : 0);
+			}
+			c.send(a);
+			return true;
+		}
+		case 15108: { // one map (id) -> 15109: int id, short n, n x (byte type 0 NPC/1 monster/5 teammate, byte icon, short level, byte rank, str, byte x, byte y)
+			int m = p.ri();
+			List<Store.Role> mates = new ArrayList<Store.Role>();
+			if (r.team != null)
+				for (Store.Role o : r.team.members)
+					if (o != r && o.conn != null && o.mapId == m)
+						mates.add(o);
+			Pkt a = Pkt.of(15109, 0).i(m).s((m == Main.MAP_ID ? npcs.size() : 0) + mates.size());
+			if (m == Main.MAP_ID)
+				for (Npc x : npcs)
+					a.b(x.kind == 1 ? 1 : 0).b(x.service).s(x.level).b(1).str(x.name).b(x.x).b(x.y);
+			for (Store.Role o : mates)
+				a.b(5).b(0).s(o.level).b(0).str(o.name).b(o.x).b(o.y);
+			c.send(a);
+			return true;
+		}
+		case 15110: // region map (region) -> 15111 st 0: int region, int the hero's map
+			c.send(Pkt.of(15111, 0).i(p.ri()).i(r.mapId));
+			return true;
+		case 8714: { // players nearby -> 8715: short n, n x (id, int id, byte, byte class mask, byte country<<1, short level, str name)
+			List<Store.Role> near = new ArrayList<Store.Role>();
+			for (Store.Role o : online())
+				if (o != r && o.mapId == r.mapId)
+					near.add(o);
+			Pkt a = Pkt.of(8715, 0).s(near.size());
+			for (Store.Role o : near)
+				a.id(o.oid()).i(o.id).b(0).b(1 << o.job).b(o.country << 1).s(o.level).str(o.name);
+			c.send(a);
+			return true;
+		}
+		case -28402: // Navigator.report (a sprite's effect was shown): nothing to answer
+		case 24576: // Navigator.cancel (auto path stopped): nothing to answer
+			return true;
 		case 11776: // Net.requestWorldInfo -> 11777 online time (x10 s)
 			c.send(Pkt.of(11777).i(0));
 			return true;

@@ -89,8 +89,8 @@ public final class ArmorSetScreen extends MenuScreen implements DrawCallback, Ac
         UiHelper.drawFrame(g, this.baseX, 80, 90, this.baseY, 0);
         this.panel.paint(g);
         this.selector.paint(g);
-        UiHelper.drawSign(g, this.player.statA >> 4, this.baseX + 4, 84, (byte) 0);
-        UiHelper.drawSign(g, this.player.statB >> 4, this.baseX + 4, 98, (byte) 0);
+        UiHelper.drawSign(g, this.player.posX >> 4, this.baseX + 4, 84, (byte) 0);
+        UiHelper.drawSign(g, this.player.posY >> 4, this.baseX + 4, 98, (byte) 0);
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class ArmorSetScreen extends MenuScreen implements DrawCallback, Ac
                         for (byte k = 0; k < this.player.getBag(j).getCapacity(); ++k) {
                             ItemInfo2 t = this.player.getBag(j).getSlot(k);
                             if (t == null || !t.isHandleOne() || !t.owner.matches(this.grid[(int) code][i])) continue;
-                            Navigator.equip((byte) (this.player.slotTiers[i] + 1), equipped, (byte) j, (byte) k, t.owner);
+                            Navigator.equip((byte) (this.player.slotIds[i] + 1), equipped, (byte) j, (byte) k, t.owner);
                             j = this.player.getBagCount();
                             break;
                         }

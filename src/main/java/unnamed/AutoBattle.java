@@ -76,7 +76,7 @@ public final void update() {
             maxValue = GameContext.getInstance().getMaxHp();
             if (value * 100 / maxValue < SessionState2.getInstance().getRank()) {
                 stats = (Stats) GameContext.getInstance().getShortcut(SessionState2.getInstance().getMode());
-                if (!stats.isReady()) {
+                if (!stats.isVisible()) {
                     this.raiseHpTimer(1000);
                 } else {
                     delay = this.getSkillCost(SessionState2.getInstance().getMode());
@@ -95,7 +95,7 @@ public final void update() {
             maxValue = GameContext.getInstance().getMaxMp();
             if (value * 100 / maxValue < SessionState2.getInstance().getCount()) {
                 stats = (Stats) GameContext.getInstance().getShortcut(SessionState2.getInstance().getLevel());
-                if (!stats.isReady()) {
+                if (!stats.isVisible()) {
                     this.raiseMpTimer(1000);
                 } else {
                     delay = this.getSkillCost(SessionState2.getInstance().getLevel());
@@ -198,7 +198,7 @@ public final void update() {
                     GameContext.getInstance().setSkillId((short)-1);
                     GameControl.getInstance().spriteManager.collectTargets();
                     SpriteManager manager = GameControl.getInstance().spriteManager;
-                    manager.selectNextTarget((byte)1);
+                    manager.selectNextOfKind((byte)1);
                 }
 
                 if (this.isIdleAndSafe()) {

@@ -208,13 +208,13 @@ public final class AutoPlayer2 {
                 } else {
                     autoPauseCounter += 1;
                     if (autoPauseCounter > 10) {
-                        GameContext.getInstance().setAutoState((byte) 0);
+                        GameContext.getInstance().setActionState((byte) 0);
                     }
                 }
                 if (!((SpriteManager.getInstance().getMapId() != 48))) {
                     menuWaitCounter += 1;
                     if (menuWaitCounter > 10) {
-                        GameContext.getInstance().setAutoState((byte) 0);
+                        GameContext.getInstance().setActionState((byte) 0);
                     }
                 } else {
                     menuWaitCounter = 0;

@@ -116,7 +116,7 @@ public final class AutoRouteController {
 			if (this.player.getActionSlot() == 250) {
 				this.player.setAttackRange((short)32);
 			} else if (this.player.getActionSlot() == 251) {
-				this.player.setAttackRange((short)(this.player.getCell().row << 4));
+				this.player.setAttackRange((short)(this.player.getSprite().layer << 4));
 			} else {
 				short slot = this.player.getActionSlot();
 				if (((SkillSlot)this.player.getShortcut((byte)slot)).maxLevel != 4 && ((SkillSlot)this.player.getShortcut((byte)slot)).maxLevel != 2) {
@@ -152,7 +152,7 @@ public final class AutoRouteController {
 				this.player.pathReady = false;
 				this.idleTicks = 0;
 				if (((BattleSprite)target).isFlagSet() && this.player.getPendingCount() == 0) {
-					target.pathIndex = -1;
+					target.pendingState = -1;
 					this.player.resetAuto();
 					this.player.finishRoute();
 					return;
@@ -234,7 +234,7 @@ public final class AutoRouteController {
 	}
 
 	public final boolean trySetTarget(Actor target) {
-		if (target.destIndex < 0) {
+		if (target.group < 0) {
 			return false;
 		}
 		if (this.player.targetId != target.stateIndex) {
@@ -249,16 +249,16 @@ public final class AutoRouteController {
 	}
 
 	public final boolean beginInteraction(Actor target) {
-		if (target.destIndex < 0) {
+		if (target.group < 0) {
 			return false;
 		}
 		this.engine.clearPendingEvents();
 		this.player.resetAuto();
-		target.pathIndex = target.destIndex;
+		target.pendingState = target.group;
 		Actor sprite = this.engine.getSprite(target.stateIndex);
 		this.player.curMap = sprite.map;
 		this.player.targetId = target.stateIndex;
-		this.player.startPath((short)target.pathIndex);
+		this.player.startPath((short)target.pendingState);
 		this.player.arrived = true;
 		this.player.setMoving(false);
 		this.player.routeStarted = true;

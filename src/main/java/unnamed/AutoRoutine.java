@@ -78,7 +78,7 @@ public final class AutoRoutine implements Command2 {
                if (!this.checkPosition(true)) {
                   advance = false;
                } else {
-                  GameControl.getInstance().resetBattle();
+                  GameControl.getInstance().retreat();
                   this.delay = 7000;
                }
                break;

@@ -122,7 +122,7 @@ public final class BattleWaitState extends MenuScreen {
                         return;
                     }
                     screen.enterState((byte) 0);
-                    if (ActionController.getMapScene().fight.getSelection().getIndex() < 0) {
+                    if (GameContext.getInstance().getPendingSkill() < 0) {
                         screen.autoPlayer.updateSkillQueue();
                         return;
                     }

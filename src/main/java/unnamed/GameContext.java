@@ -2,18 +2,24 @@ package unnamed;
 
 import java.util.Vector;
 
+import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 
 /** The hero: the player's own character (map kind 17), the game-wide singleton. */
 public final class GameContext extends Card {
 
 	private static GameContext instance;
+	private static final int NOVICE_LEVEL = 10;
 
 	/* role */
 	public String nickname;
 	private HeaderInfo stats = new HeaderInfo();
 	private int faction;
 	public int onlineTime;
+	/** The six base attributes, GameConfig.attributeNames order (力量 敏捷 体质 智力 精神 专注). */
+	public short[] attributes = new short[6];
+	public String namePrefix = "";
+	public PetInfo companion = new PetInfo();
 	public int attack;
 	public int defense;
 
@@ -123,6 +129,7 @@ public final class GameContext extends Card {
 
 	private GameContext() {
 		super(null);
+		this.honorTitle = "";
 	}
 
 	public static GameContext getInstance() {
@@ -740,5 +747,105 @@ public final class GameContext extends Card {
 		MapCell cell = PacketDecoder.readSignature(pr);
 		BattleEvents.place(this, cell, value);
 		this.centerOn(cell);
+	}
+
+	/** Auto play: revive with the plain revive (type 0; cost -1 = no item). */
+	public final void revive(short cost) {
+		NetSender.sendRevive((byte) 0, cost);
+	}
+
+	/** Drops the pending use of an interaction option. */
+	public final void removeSlot(SpriteData option) {
+		if (this.interaction == option) {
+			this.interaction = new SpriteData();
+			this.actionSlot = -1;
+			this.pending = false;
+		}
+	}
+
+	/** Walks to the target and uses an (unlocked) interaction option, as the NPC menu row does. */
+	public final void addSlot(SpriteData option) {
+		this.setBlocked(true);
+		this.actionSlot = 251;
+		this.attackRange = (short) (option.layer << 4);
+		this.interaction = option;
+		this.pending = true;
+	}
+
+	/** Group teleport (群传) is offered to the leader of a team. */
+	public final boolean canGroupTeleport() {
+		return this.isInTeam() && this.team.getLeader() != null && this.team.getLeader().entry != null
+				&& this.team.getLeader().entry.getId() == this.getId();
+	}
+
+	/** An item that opens a function: the map scene changes to that state. */
+	public final void openFunction(int state, String arg) {
+		ActionController.getMapScene().changeTo(state);
+	}
+
+	/** Still in the novice village (新手村): below the level that leaves it. */
+	public final boolean isNewbie() {
+		return this.getStats().getLevel() < NOVICE_LEVEL;
+	}
+
+	/** The hero may act now: no cast or action running and attacking allowed. */
+	public final boolean isMyTurn() {
+		return this.castTimer <= 0 && this.actionTimer <= 0 && !this.restrictions[1];
+	}
+
+	/* character panel (KillModeScene) */
+	public final short getStrength() {
+		return this.attributes[0];
+	}
+
+	public final short getAgility() {
+		return this.attributes[1];
+	}
+
+	public final short getConstitution() {
+		return this.attributes[2];
+	}
+
+	public final short getIntelligence() {
+		return this.attributes[3];
+	}
+
+	public final short getSpirit() {
+		return this.attributes[4];
+	}
+
+	public final short getFocus() {
+		return this.attributes[5];
+	}
+
+	public final int getPhysicalAttackMin() {
+		return this.stats.getAttackMin();
+	}
+
+	public final int getPhysicalAttackMax() {
+		return this.stats.getAttackMax();
+	}
+
+	public final int getMagicAttack() {
+		return this.stats.getMagicBase();
+	}
+
+	/** x100 (drawn as whole.hundredths %). */
+	public final int getDodge() {
+		return this.stats.getDefenseRatio();
+	}
+
+	public final int getHitRate() {
+		return this.stats.getAttackRatio();
+	}
+
+	/** 罪恶值 (13583). */
+	public final int getSinValue() {
+		return this.stats.evil;
+	}
+
+	/** Honour kills (13582). */
+	public final int getKillCount() {
+		return this.stats.honorKills;
 	}
 }

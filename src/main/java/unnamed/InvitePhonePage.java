@@ -149,7 +149,7 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
         g.drawString(this.texts[index], x + 10, y, 20);
     }
 
-    public final void handleTouch(PointerState event) {
+    public final void onPointer(PointerState event) {
         if ((this.dialog == null || !this.dialog.handleTouch(event)) && this.shortMsgMenu != null) {
             this.shortMsgMenu.handleTouch(event);
         }

@@ -609,14 +609,14 @@ public final class KillModeScene extends MenuScreen implements Command2,
                     if (state[1] == 0) {
                         g.setColor(15198183);
                         g.drawString(new StringBuffer(String.valueOf(GameContext.getInstance().namePrefix))
-                                .append(GameContext.getInstance().heroName).toString(), x + w / 2, y, 17);
+                                .append(GameContext.getInstance().nickname).toString(), x + w / 2, y, 17);
                         return;
                     } else if (state[1] == 1) {
                         g.setColor(16776960);
-                        g.drawString(GameContext.getInstance().heroTitle, x + w / 2, y, 17);
+                        g.drawString(GameContext.getInstance().honorTitle, x + w / 2, y, 17);
                         return;
                     } else if (state[1] == 2) {
-                        String channelLabel = UiHelper.getChannelName(GameContext.getInstance().getAccount().getChannelId());
+                        String channelLabel = UiHelper.getChannelName(GameContext.getInstance().getChatMask());
                         UiHelper.drawTextWithStyle(g, channelLabel, x, y, 0);
                         return;
                     } else if (state[1] == 4) {
@@ -627,7 +627,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
                         UiHelper.drawTextWithStyle(g, zhongxing, levelX, y, 0);
                         return;
                     } else if (state[1] == 3) {
-                        String professionName = UiHelper.getProfessionName(GameContext.getInstance().getAccount().getProfessionId());
+                        String professionName = UiHelper.getProfessionName(GameContext.getInstance().profession);
                         UiHelper.drawTextWithStyle(g, professionName, x, y, 0);
                         return;
                     }
@@ -676,11 +676,11 @@ public final class KillModeScene extends MenuScreen implements Command2,
                 case 5:
                     g.setColor(15198183);
                     g.drawString(new StringBuffer(String.valueOf(GameContext.getInstance().namePrefix))
-                            .append(GameContext.getInstance().heroName).toString(), x + w / 2, y + 5, 17);
+                            .append(GameContext.getInstance().nickname).toString(), x + w / 2, y + 5, 17);
                     return;
                 case 6:
                     g.setColor(16776960);
-                    g.drawString(GameContext.getInstance().heroTitle, x + w / 2, y, 17);
+                    g.drawString(GameContext.getInstance().honorTitle, x + w / 2, y, 17);
                     return;
             }
         } else if (stateData.mode == 3) {

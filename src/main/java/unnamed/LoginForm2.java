@@ -117,6 +117,8 @@ public final class LoginForm2 extends BaseScreen implements CommandListener, Log
         LoginHistory.addHistory(new LoginData(this.account, this.password, true, this.type, false));
         this.currentLogin = LoginHistory.getFirstByType(this.type);
         SdkCore.needRelogin = false;
+        SdkCore.getInstance().pendingId = this.type;
+        SdkCore.getInstance().pendingKey = this.account;
         SdkCore.getInstance().callback.onResult(event);
     }
 

@@ -200,7 +200,7 @@ public final class MailPanel2 extends MenuScreen
         menu = currentMail == null ? null : new MailPanel(this, currentMail, screenLayout, this);
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         if (tabBar.selected == 0) {
             screenLayout.render(g, this, viewState);
             if (menu != null) {
@@ -792,7 +792,7 @@ public final class MailPanel2 extends MenuScreen
 
     // ---- 触屏事件 ----
 
-    public final void onTouch(PointerState touch) {
+    public final void onPointer(PointerState touch) {
         if (tabBar.handleTouch(touch)) {
             int tabIndex = tabBar.indexAt(touch.startPos[0],
                     touch.startPos[1]);

@@ -539,7 +539,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 			this.reconnect();
 		}else {
 			ActionController.getMapScene().setState(0);
-			ActionController.getMapScene().mainMenu.show();
+			BottomMenu.getInstance().setVisible(true);
 		}
 		MenuScreen2.instance = null;
     }

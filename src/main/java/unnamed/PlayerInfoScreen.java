@@ -485,7 +485,7 @@ public final class PlayerInfoScreen extends StateBehavior
         card.setLevel(pkt.readInt());
         card.setCamp(pkt.readByte());
         card.profession = UiHelper.log2Of(pkt.readByte());
-        card.gender = pkt.readByte();
+        card.setGender(pkt.readByte());
         card.faceId = pkt.readShort();
         card.name = pkt.readString();
         card.guildName = pkt.readString();
@@ -499,10 +499,10 @@ public final class PlayerInfoScreen extends StateBehavior
             byte type = pkt.readByte();
             switch (type) {
                 case 1:
-                    card.getStats().setPrimaryBase(pkt.readShort());
-                    card.getStats().setPrimaryBonus(pkt.readShort());
-                    card.getStats().setPrimaryExtra(pkt.readShort());
-                    card.getStats().setPrimaryCap(pkt.readShort());
+                    card.getAvatar().loadWeaponImage(pkt.readShort());
+                    card.getAvatar().loadWeaponBin(pkt.readShort());
+                    card.getAvatar().loadShineImage(pkt.readShort());
+                    card.getAvatar().loadShineBin(pkt.readShort());
                     break;
                 case 3:
                     baseStats[2] = pkt.readShort();
@@ -530,8 +530,8 @@ public final class PlayerInfoScreen extends StateBehavior
                     break;
             }
         }
-        card.getStats().setBaseStats(baseStats);
-        card.getStats().setBonusStats(bonusStats);
+        card.getAvatar().loadEquipImages(baseStats);
+        card.getAvatar().loadEquipBins(bonusStats);
         SlotGroup slots = new SlotGroup((byte) 14, (byte) 0, true);
         byte count = pkt.readByte();
         for (int j = 0; j < count; j++) {

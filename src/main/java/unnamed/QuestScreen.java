@@ -704,7 +704,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 	}
 
 	private void showNoviceRequired() {
-		if (GameContext.getInstance().needsNoviceTasks()) {
+		if (GameContext.getInstance().isNewbie()) {
 			MessageDialog message = new MessageDialog("您要先完成新手村任务才能使用本功能", false, true);
 			ReviveMenu dialog = new ReviveMenu(this, message, (byte) 100);
 			ActionController.getMapScene().dialogQueue.push(dialog);

@@ -49,7 +49,7 @@ public final class SkillSlot extends Widget3 {
         }
         int[] ids = skillIds;
         byte[] lvls = levels;
-        Vector[] bags = GameContext.getInstance().getBags();
+        Vector[] bags = GameContext.getInstance().getEffectLists();
         for (int i = 0; i < ids.length; i++) {
             int scrollId = ids[i];
             byte requiredLevel = lvls[i];

@@ -1076,6 +1076,9 @@ public final class SpriteManager {
     }
 
     public final void flushPendingEvents() {
+        if (com.evrabex.king.Control.GameControl.getInstance() == null) {
+            return;
+        }
         for (short s = 0; s < this.pendingEvents.size(); s++) {
             final PacketReader packet = (PacketReader) this.pendingEvents.elementAt(s);
             com.evrabex.king.Control.GameControl.getInstance().onPacket(packet);
@@ -1470,9 +1473,9 @@ public final class SpriteManager {
         item.posX = (short) ((cell.getX() << 4) + 8);
         item.posY = (short) ((cell.getY() << 4) + 8);
         GameContext.getInstance();
-        item.iconSet = GameContext.getEffect(effectId);
+        item.iconSet = GameContext.loadSkillImage(effectId);
         GameContext.getInstance();
-        item.itemSource = GameContext.getItemAnimation((int) animationId);
+        item.itemSource = GameContext.loadSkillAnim((int) animationId);
         this.addSprite(item, true);
     }
 

@@ -220,8 +220,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                 if ((GameContext.getInstance().isAutoRouting())) {
                     return;
                 }
-                if (spriteManager.getSprite(0).isMoveable()) {
-                    ((BattleSprite) spriteManager.getSprite(0)).m();
+                if (((GameContext) spriteManager.getSprite(0)).isMoving()) {
+                    ((GameContext) spriteManager.getSprite(0)).stopMoving();
                 }
                 break;
             case 5:
@@ -877,7 +877,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case -21504: {
                     int roleId = pr.readInt();
                     Card card = spriteManager.findPlayer(roleId);
-                    card.a(pr.getStatus() == 1);
+                    card.setAura(pr.getStatus() == 1);
                     break;
                 }
                 case -21247: {
