@@ -156,7 +156,7 @@ public final class FormationView implements ItemRenderer {
                   AutoRouteController.getInstance().trySetTarget(card);
                   action = 99;
                } else {
-                  GameContext.getInstance().refreshSelection();
+                  GameContext.getInstance().clearTarget();
                   int memberIndex = this.selectedPos[1] - 1;
                   // slots skip the player's own entry in the roster
                   action = GameContext.getInstance().getTeam().getSelfIndex() <= memberIndex ? memberIndex + 1 : memberIndex;

@@ -38,7 +38,7 @@ public final class GemFeedPanel extends MenuScreen implements ItemRenderer, Acti
 		if (info[0] == 2) {
 			int i = info[1];
 			int yy = y + oy, xx = x + ox;
-			int endX = UiHelper.drawFrame(g, context.petInfo.gemIds[i], xx, yy, 0, 0);
+			int endX = UiHelper.drawSign(g, context.petInfo.gemIds[i], xx, yy, (byte) 0);
 			int sw = UiHelper.drawTextWithAlign(g, context.petInfo.attrNames[i] + "", endX + 5, yy - 2, 0, 0);
 			if (context.petInfo.gemBonus[selectedIndex][i] > 0) {
 				g.setColor(0xffffff);

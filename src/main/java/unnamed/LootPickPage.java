@@ -40,7 +40,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
     public LootPickPage(StateBehavior screen) {
         currentState = 1;
         switchState(currentState);
-        ActionController.getMapScene().pendingTrade.reset();
+        ActionController.getMapScene().messageBox.reset();
         ActionController.getMapScene().addEvent((EventHandler) this);
     }
 

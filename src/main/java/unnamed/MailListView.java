@@ -20,7 +20,7 @@ public final class MailListView implements SelectListener, DrawCallback, Scrolla
     public final void setItems(final SlotInfo[] items, final int n, final int n2) {
         if (items != null) {
             this.items = items;
-            this.listView.setPageState(items.length, n, n2, false);
+            this.listView.layout(items.length, n, n2);
         }
     }
 

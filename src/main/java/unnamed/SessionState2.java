@@ -11,8 +11,8 @@ public final class SessionState2 {
     private byte rank;
     private byte level = -1;
     private byte count;
-    private int slotsTotal;
-    private int slotsUsed;
+    private short slotsTotal;
+    private short slotsUsed;
     /** how far (in tiles) the hero may walk away from the start point while fighting */
     private int capacity = 12;
 
@@ -84,11 +84,11 @@ public final class SessionState2 {
         this.count = mpPercent;
     }
 
-    public final int getSlotsTotal() {
+    public final short getSlotsTotal() {
         return this.slotsTotal;
     }
 
-    public final int getSlotsUsed() {
+    public final short getSlotsUsed() {
         return this.slotsUsed;
     }
 
