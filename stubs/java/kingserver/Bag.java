@@ -8,10 +8,12 @@ final class Bag {
 	static Pkt item(Pkt p, Store.Item it) {
 		if (it == null)
 			return p.id(null).s(0).str("").b(0).i(0).b(0).s(0).s(0).s(0).i(0).b(0).i(0).i(0).b(0).b(0).b(0).i(0).i(0).i(0).b(0).i(0);
-		p.id(it.id).s(it.count).str(it.name).b(it.type).i(bits(it)).b(it.tier).s(it.icon);
-		p.s(0).s(0).i(it.price).b(0).i(it.price).i(0).b(0).b(0);   // score, bind type 0 (not bound), price, open param 0
-		p.b(0);                                     // attributes
-		return p.i(it.count).i(0).i(0).b(0).i(0);   // count, function id 0, rank, state, time
+		p.id(it.id).s(it.count).str(it.level > 0 ? it.name + "+" + it.level : it.name).b(it.type).i(bits(it)).b(it.tier).s(it.icon);
+		p.s(0).s(0).i(it.price).b(0).i(it.price).i(0).b(0).b(it.level); // score, bind type 0 (not bound), price, open param 0, refine level
+		p.b(it.holes.length);                       // sockets: gem template (0 empty), value
+		for (Store.Item g : it.holes)
+			p.i(g != null ? g.template : 0).s(g != null ? Craft.gemLevel(g.template) * 5 : 0);
+		return p.i(it.count).i(it.taint).i(0).b(0).i(0); // count, function id 0 (equipment: taint, offers 净化), rank, state, time
 	}
 
 	/** ItemInfo2.bits: 30 usable (potions, scrolls), 28 sellable, 26 repairable (equipment). */
@@ -35,6 +37,9 @@ final class Bag {
 		c.icon = it.icon;
 		c.price = it.price;
 		c.part = it.part;
+		c.level = it.level;
+		c.holes = it.holes;
+		c.taint = it.taint;
 		c.count = count;
 		return c;
 	}

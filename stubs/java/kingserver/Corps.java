@@ -21,6 +21,58 @@ final class Corps {
 		return Pkt.of(14375, 0).id(k.id).str(k.name).s(k.level).s(k.members.size()).s(20).str(k.notice);
 	}
 
+	static final int FUND_CAP = 100000;
+	static final String[] SKILL_NAMES = { "军团攻击", "军团防御", "军团生命" };
+	static final String[] SKILL_TEXT = { "提高攻击力", "提高防御力", "提高生命上限" };
+
+	static int contrib(Store.Corps k, Store.Role r) {
+		Integer v = k.contrib.get(r.id);
+		return v == null ? 0 : v;
+	}
+
+	static int level(java.util.Map<Integer, Integer> m, int id) {
+		Integer v = m.get(id);
+		return v == null ? 0 : v;
+	}
+
+	static int upgradeGold(Store.Corps k) {
+		return 5000 * k.level;
+	}
+
+	static int researchGold(int level) {
+		return 1000 * (level + 1);
+	}
+
+	static int learnCost(int level) {
+		return 50 * (level + 1);
+	}
+
+	static int cooldown(Store.Corps k) {
+		return (int) Math.max(0, (k.researchReady - System.currentTimeMillis() + 999) / 1000);
+	}
+
+	static void event(Store.Corps k, String text) {
+		java.util.Calendar t = java.util.Calendar.getInstance();
+		k.events.add((t.get(java.util.Calendar.MONTH) + 1) + "-" + t.get(java.util.Calendar.DAY_OF_MONTH) + " " + text);
+		if (k.events.size() > 50)
+			k.events.remove(0);
+	}
+
+	/** The leader's answer to an application: the applicant joins (14371 type 1) or hears no (type 0). */
+	static String answer(Store.Corps k, Store.Role o, boolean yes) {
+		k.applicants.remove(o);
+		boolean in = yes && o.corps == null && k.members.size() < 20;
+		if (in) {
+			k.members.add(o);
+			o.corps = k;
+			o.corpsRank = 6;
+			event(k, o.name + "加入了军团");
+		}
+		if (o.conn != null)
+			o.conn.send(Pkt.of(14371, 0).b(in ? 1 : 0).id(k.id).str(k.name).b(6).b(0));
+		return in ? o.name + "加入了军团" : "已拒绝" + o.name + "的申请";
+	}
+
 	static boolean handle(Conn c, Pkt p) {
 		Store.Role r = c.role;
 		if (r == null || p.type < 14336 || p.type > 14470)
@@ -76,6 +128,7 @@ final class Corps {
 			}
 			k.members.add(r);
 			r.corps = k;
+			event(k, r.name + "加入了军团");
 			for (Store.Role m : k.members)
 				if (m.conn != null && m != r)
 					m.conn.send(Pkt.of(-32764).i(World.CH_CORPS).i(0).b(0).str("").str(r.name + "加入了军团"));
@@ -85,13 +138,10 @@ final class Corps {
 		case 14342: { // apply to a corps (npc, corps) -> 14343 st (0 submitted; the stand-in's leaders accept at once)
 			p.rid();
 			Store.Corps k = find(p.rid());
-			int st = k == null ? 2 : mine != null ? 3 : k.members.size() >= 20 ? 5 : 0;
+			int st = k == null ? 2 : mine != null ? 3 : k.members.size() >= 20 ? 5 : k.applicants.contains(r) ? 4 : 0;
 			c.send(Pkt.of(14343, st));
-			if (st == 0) {
-				k.members.add(r);
-				r.corps = k;
-				r.corpsRank = 6;
-			}
+			if (st == 0)   // waits for the leader (PlayerInviteScreen)
+				k.applicants.add(r);
 			return true;
 		}
 		case 14360: { // appoint (category, title 1..6, score, playerId) -> the member gets 14361: byte title, byte permissions
@@ -111,8 +161,8 @@ final class Corps {
 				c.send(Pkt.of(14373, 1));
 				return true;
 			}
-			c.send(Pkt.of(14373, 0).id(mine.id).str(mine.name).s(mine.level).s(mine.members.size()).s(20).i(0).i(1000).str(mine.notice)
-					.i(0).i(0).i(0).i(0).i(0).i(0));
+			c.send(Pkt.of(14373, 0).id(mine.id).str(mine.name).s(mine.level).s(mine.members.size()).s(20).i(mine.level * 1000).i(upgradeGold(mine)).str(mine.notice)
+					.i(mine.fundGold).i(mine.fundIron).i(mine.fundSecret).i(contrib(mine, r)).i(0).i(0));
 			return true;
 		}
 		case 14346: { // members (start, page, rankPage, code) -> 14347: short page, short own rank, short n, rows
@@ -171,6 +221,160 @@ final class Corps {
 			c.send(Pkt.of(14357, 0).str(text));
 			return true;
 		}
+		case 14404: // donation page -> 14405 st 0: int cap, held (gold, iron, secret), the role's gold, iron, secret
+			if (mine == null) {
+				c.send(Pkt.of(14405, 1));
+				return true;
+			}
+			c.send(Pkt.of(14405, 0).i(FUND_CAP * mine.level).i(mine.fundGold).i(FUND_CAP * mine.level).i(mine.fundIron)
+					.i(FUND_CAP * mine.level).i(mine.fundSecret).i(r.gold).i(0).i(0));
+			return true;
+		case 14406: { // donate (gold, iron, secret) -> 14407 st: int contribution earned, gold, iron, secret left; 1 cannot
+			int gold = p.ri(), iron = p.ri(), secret = p.ri();
+			if (mine == null || gold < 0 || gold > r.gold || iron != 0 || secret != 0 || gold == 0
+					|| mine.fundGold + gold > FUND_CAP * mine.level) {
+				c.send(Pkt.of(14407, 1).i(0).i(r.gold).i(0).i(0));
+				return true;
+			}
+			int earned = gold / 10;
+			r.gold -= gold;
+			mine.fundGold += gold;
+			mine.contrib.put(r.id, contrib(mine, r) + earned);
+			event(mine, r.name + "捐献了" + gold + "金币");
+			c.send(Bag.money(r, 4, -gold));
+			c.send(Pkt.of(14407, 0).i(earned).i(r.gold).i(0).i(0));
+			return true;
+		}
+		case 14376: // the upgrade page -> 14433: str, int gold, iron, secret held; st 1 (str) cannot
+			if (mine == null || mine.leader != r.id) {
+				c.send(Pkt.of(14433, 1).str(mine == null ? "你还没有军团" : "只有军团长可以升级军团").i(0).i(0).i(0));
+				return true;
+			}
+			c.send(Pkt.of(14433, 0).str("升级需要" + upgradeGold(mine) + "金币").i(mine.fundGold).i(mine.fundIron).i(mine.fundSecret));
+			return true;
+		case 14432: { // upgrade -> 14377 str
+			String why = mine == null ? "你还没有军团" : mine.leader != r.id ? "只有军团长可以升级军团"
+					: mine.fundGold < upgradeGold(mine) ? "军团资金不足，需要" + upgradeGold(mine) + "金币" : null;
+			if (why == null) {
+				mine.fundGold -= upgradeGold(mine);
+				mine.level++;
+				event(mine, "军团升到了" + mine.level + "级");
+				why = "军团升到了" + mine.level + "级";
+			}
+			c.send(Pkt.of(14377, 0).str(why));
+			return true;
+		}
+		case 14434: { // event log (start, page, count) -> 14435 st 0: short, short page, short n, n x str
+			if (mine == null) {
+				c.send(Pkt.of(14435, 1));
+				return true;
+			}
+			Pkt a = Pkt.of(14435, 0).s(mine.events.size()).s(0).s(mine.events.size());
+			for (int k = mine.events.size() - 1; k >= 0; k--)
+				a.str(mine.events.get(k));
+			c.send(a);
+			return true;
+		}
+		case 14352: // research cool-down -> 14353 int seconds
+			c.send(Pkt.of(14353, 0).i(mine == null ? 0 : cooldown(mine)));
+			return true;
+		case 14418: { // corps skills -> 14419: byte n, n x (int id, str, byte flags 1 learned 2 researched 4 affordable, byte type, short level), int cool-down
+			Pkt a = Pkt.of(14419, 0).b(mine == null ? 0 : SKILL_NAMES.length);
+			for (int k = 0; mine != null && k < SKILL_NAMES.length; k++) {
+				int id = k + 1, lv = level(mine.skills, id), mylv = level(r.corpsSkills, id);
+				boolean research = r.id == mine.leader;
+				boolean learnable = lv > mylv;   // bit 4: affordable - the learning when there is one, else (the leader's) research
+				int flags = (mylv >= lv && lv > 0 ? 1 : 0) | (learnable ? 2 : 0)
+						| ((learnable ? contrib(mine, r) >= learnCost(mylv) : research && mine.fundGold >= researchGold(lv)) ? 4 : 0);
+				a.i(id).str(SKILL_NAMES[k]).b(flags).b(0).s(research ? lv : mylv);
+			}
+			c.send(a.i(mine == null ? 0 : cooldown(mine)));
+			return true;
+		}
+		case 14420: { // a skill (id, type) -> 14421 st 0: str, byte, str, str, byte, int, byte, int, int, int
+			int id = p.ri();
+			if (mine == null || id < 1 || id > SKILL_NAMES.length) {
+				c.send(Pkt.of(14421, 1));
+				return true;
+			}
+			int lv = level(mine.skills, id), mylv = level(r.corpsSkills, id);
+			c.send(Pkt.of(14421, 0).str(SKILL_NAMES[id - 1]).b(0).str(SKILL_TEXT[id - 1] + "，每级+" + 5 + "%")
+					.str("军团研究等级" + lv + "，已学习" + mylv + "级<br>研究需要" + researchGold(lv) + "军团金币，学习需要" + learnCost(mylv) + "贡献值")
+					.b(lv > mylv ? 1 : 0).i(learnCost(mylv)).b(mylv).i(researchGold(lv)).i(0).i(0));
+			return true;
+		}
+		case 14436: // (target, type, kind) -> 14439 str (nothing waits to be confirmed here)
+			c.send(Pkt.of(14439, 1).str("没有需要确认的技能"));
+			return true;
+		case 14438: { // research (id, type, 0) / learn (id, type, 1) -> 14439 str
+			int id = p.ri();
+			p.rb();
+			boolean learn = p.rb() == 1;
+			String why;
+			if (mine == null || id < 1 || id > SKILL_NAMES.length)
+				why = "你还没有军团";
+			else if (learn) {
+				int lv = level(mine.skills, id), mylv = level(r.corpsSkills, id);
+				why = mylv >= lv ? "军团尚未研究更高等级" : contrib(mine, r) < learnCost(mylv) ? "您的贡献值不足,暂时无法学习。" : null;
+				if (why == null) {
+					mine.contrib.put(r.id, contrib(mine, r) - learnCost(mylv));
+					r.corpsSkills.put(id, mylv + 1);
+					why = "学会了" + SKILL_NAMES[id - 1] + (mylv + 1) + "级";
+				}
+			} else {
+				int lv = level(mine.skills, id);
+				why = mine.leader != r.id ? "只有军团长可以研究技能" : cooldown(mine) > 0 ? "技能研究时间未冷却。"
+						: mine.fundGold < researchGold(lv) ? "研究技能所需的军团资源不足。" : null;
+				if (why == null) {
+					mine.fundGold -= researchGold(lv);
+					mine.skills.put(id, lv + 1);
+					mine.researchReady = System.currentTimeMillis() + 60000;
+					event(mine, SKILL_NAMES[id - 1] + "研究到了" + (lv + 1) + "级");
+					why = SKILL_NAMES[id - 1] + "研究到了" + (lv + 1) + "级";
+				}
+			}
+			c.send(Pkt.of(14439, 0).str(why));
+			return true;
+		}
+		case 14367: { // applications (start, page, count) -> 14368 st 0: short page, short pages, short n, rows; else str
+			if (mine == null || mine.leader != r.id) {
+				c.send(Pkt.of(14368, 1).str("只有军团长可以审批申请"));
+				return true;
+			}
+			Pkt a = Pkt.of(14368, 0).s(1).s(1).s(mine.applicants.size());
+			for (Store.Role o : mine.applicants)
+				a.i(o.id).str(o.name).b(0).b(o.country << 1).b(1 << o.job).s(o.level).b(o.conn != null ? 1 : 0);
+			c.send(a);
+			return true;
+		}
+		case 14369: { // approve / refuse one (playerId, name, 1 yes / 0 no) -> 14370 st, str
+			Store.Role o = Store.roles.get(p.ri());
+			p.rstr();
+			int yes = p.rb();
+			if (mine == null || mine.leader != r.id || o == null || !mine.applicants.contains(o)) {
+				c.send(Pkt.of(14370, 1).str("申请已不存在"));
+				return true;
+			}
+			c.send(Pkt.of(14370, 0).str(answer(mine, o, yes == 1)));
+			return true;
+		}
+		case 14440: { // approve / refuse all (1 yes / 0 no) -> 14441 st, str
+			int yes = p.rb();
+			if (mine == null || mine.leader != r.id) {
+				c.send(Pkt.of(14441, 1).str("只有军团长可以审批申请"));
+				return true;
+			}
+			int n = mine.applicants.size();
+			while (!mine.applicants.isEmpty())
+				answer(mine, mine.applicants.get(0), yes == 1);
+			c.send(Pkt.of(14441, 0).str((yes == 1 ? "通过了" : "拒绝了") + n + "个申请"));
+			return true;
+		}
+		case 14448: // corps buildings (at a territory) -> 14449 st 1: the stand-in's corps hold no territory
+		case 14450:
+		case 14452:
+			c.send(Pkt.of(p.type == 14448 ? 14449 : p.type == 14450 ? 14453 : 14455, 1));
+			return true;
 		case 14456: // corps territories (mode) -> 14457: the stand-in's corps hold none
 			c.send(Pkt.of(14457, 1).str(mine == null ? "你还没有军团" : "你的军团还没有领地"));
 			return true;
@@ -182,7 +386,7 @@ final class Corps {
 				c.send(Pkt.of(14401, 1));
 				return true;
 			}
-			c.send(Pkt.of(14401, 0).i(0).i(0).b(0));
+			c.send(Pkt.of(14401, 0).i(contrib(mine, r)).i(mine.fundGold / 10 + mine.fundIron + mine.fundSecret).b(0));
 			return true;
 		}
 		return false;

@@ -1,7 +1,23 @@
-// Stands in for the game server's event services (gifts, online rewards, vitality, instances and the teleport offer, battlefields, death records, mentors): the stand-in runs no events, so the lists it computes are empty.
+// Stands in for the game server's event services: referral gifts, instances (副本: one, on the second map) and the teleport offer,
+// battlefields (none run), death records (nobody dies without combat).
 package kingserver;
 
 final class Events {
+	/** Instances: id, map, level needed, name, text, boss, boss level, the boss's drops (templates). */
+	static final Object[][] COPIES = { { 1, Main.MAP2_ID, 1, "城外狼穴", "城外的狼群盘踞在洞穴中，狼王十分凶猛，建议组队前往。", "狼王", 5,
+			new int[] { 21, 31, 4 } } };
+
+	static Object[] copy(int id) {
+		for (Object[] k : COPIES)
+			if (num(k, 0) == id)
+				return k;
+		return null;
+	}
+
+	static int num(Object[] k, int i) {
+		return ((Integer) k[i]).intValue();
+	}
+
 	static boolean handle(Conn c, Pkt p) {
 		Store.Role r = c.role;
 		if (r == null)
@@ -11,47 +27,92 @@ final class Events {
 			c.send(Pkt.of(24065, 0).str("推荐好友礼包").s(0).s(0));
 			return true;
 		}
-		case 22029: // online gifts -> 22030 st 0: int online seconds, short vip level, byte n gifts
-			c.send(Pkt.of(22030, 0).i((int) ((System.currentTimeMillis() - c.since) / 1000)).s(0).b(0));
+		case 17159: { // instance list -> 17160 st 0: short n fit for the level, (int, str), short n all, (int, str)
+			int fit = 0;
+			for (Object[] k : COPIES)
+				if (r.level >= num(k, 2))
+					fit++;
+			Pkt a = Pkt.of(17160, 0).s(fit);
+			for (Object[] k : COPIES)
+				if (r.level >= num(k, 2))
+					a.i(num(k, 0)).str((String) k[3]);
+			a.s(COPIES.length);
+			for (Object[] k : COPIES)
+				a.i(num(k, 0)).str((String) k[3]);
+			c.send(a);
 			return true;
-		case 13586: // rewards to claim -> 13587 st 0: byte n (none); a claim (id) finds nothing: st 1
-			c.send(p.data.length == 0 ? Pkt.of(13587, 0).b(0) : Pkt.of(13587, 1));
+		}
+		case 17163: { // an instance's boss drops (id) -> 17164 st 0: str, str title, short n, n x (int template, str, short icon, byte quality)
+			Object[] k = copy(p.ri());
+			if (k == null) {
+				c.send(Pkt.of(17164, 1));
+				return true;
+			}
+			int[] drops = (int[]) k[7];
+			Pkt a = Pkt.of(17164, 0).str((String) k[5]).str((String) k[5] + "可能掉落：").s(drops.length);
+			for (int t : drops) {
+				Shop.Ware w = Shop.ware(t);
+				a.i(t).str(w.name).s(w.icon).b(w.tier);
+			}
+			c.send(a);
 			return true;
-		case 21504: // vitality -> 21505: int points, short, int
-			c.send(Pkt.of(21505, 0).i(0).s(0).i(0));
+		}
+		case 11106: { // one of the drops (group, template) -> 11107 its detail
+			p.ri();
+			Shop.Ware w = Shop.ware(p.ri());
+			c.send(w == null ? Pkt.of(11107, 1) : Info.full(Pkt.of(11107, 0), Craft.ware(w.template)));
 			return true;
-		case 17159: // instance list -> 17160 st 0: short n, (int, str), short n, (int, str)
-			c.send(Pkt.of(17160, 0).s(0).s(0));
-			return true;
+		}
 		case 16128: // death / revenge records (nobody dies without combat) -> 16129 st 0: short, short, short n
 			c.send(Pkt.of(16129, 0).s(0).s(0).s(0));
 			return true;
 		case 17154: // reset instances -> 17155: 1 when a team member who is not its leader asks; nothing else to reset
 			c.send(Pkt.of(17155, r.team != null && r.team.leader != r.id ? 1 : 0));
 			return true;
-		case 17161: // one instance (id) -> 17162: none open (status 1)
-			c.send(Pkt.of(17162, 1));
+		case 17161: { // one instance (id) -> 17162 st 0: str name, str text, int map, short x, short y, byte too low, short n bosses
+			Object[] k = copy(p.ri());
+			if (k == null) {
+				c.send(Pkt.of(17162, 1));
+				return true;
+			}
+			c.lastCopy = num(k, 0);
+			c.send(Pkt.of(17162, 0).str((String) k[3]).str((String) k[4]).i(num(k, 1)).s(Main.START_X).s(Main.START_Y)
+					.b(r.level < num(k, 2) ? 1 : 0).s(1).i(num(k, 0)).str((String) k[5]).s(num(k, 6)));
 			return true;
-		case 20484: // teleport offer -> 20485 st (type), int id, str question; the answer 20486 -> 20487 (the only place: 新手村)
-			c.send(Pkt.of(20485, 0).i(Main.MAP_ID).str("是否传送到" + Main.mapName(Main.MAP_ID) + "？"));
+		}
+		case 20484: { // teleport offer -> 20485 st (type), int id, str question: the instance last looked at, else 新手村
+			Object[] k = copy(c.lastCopy);
+			int map = k != null ? num(k, 1) : Main.MAP_ID;
+			c.send(Pkt.of(20485, 0).i(map).str("是否传送到" + (k != null ? (String) k[3] : Main.mapName(map)) + "？"));
 			return true;
-		case 20486: // the confirmed teleport -> 20487 st 0, and the hero enters the map at its start
+		}
+		case 20486: { // the confirmed teleport (type, id, flag, map, b, c) -> 20487 st 0, and the hero enters that map at its start
+			p.rb();
+			int id = p.ri();
+			p.rb();
+			int map = p.ri();
+			if (Main.fieldOf(map) < 0)
+				map = Main.fieldOf(id) >= 0 ? id : Main.MAP_ID;
+			Object[] k = copy(c.lastCopy);
+			if (k != null && num(k, 1) == map && r.level < num(k, 2)) {
+				c.send(Pkt.of(20487, 1).str("等级不足，无法进入" + k[3]));
+				return true;
+			}
 			c.send(Pkt.of(20487, 0));
+			c.lastCopy = 0;
 			World.leave(r);
-			r.mapId = Main.MAP_ID;
-			r.field = Main.FIELD;
+			r.mapId = map;
+			r.field = Main.fieldOf(map);
 			r.x = Main.START_X;
 			r.y = Main.START_Y;
 			World.enter(r);
 			return true;
+		}
 		case 23552: // battlefields at an NPC (npc, id) -> 23553: none open (st 1 + why)
 			c.send(Pkt.of(23553, 1).str("战场暂未开放"));
 			return true;
 		case 23565: // join a battlefield queue -> 23566 st 2: why (BattlefieldScreen shows it)
 			c.send(Pkt.of(23566, 2).str("战场暂未开放"));
-			return true;
-		case 23808: // mentor relations -> 23809 st 0: short seek level, short level needed, byte n
-			c.send(Pkt.of(23809, 0).s(10).s(30).b(0));
 			return true;
 		}
 		return false;

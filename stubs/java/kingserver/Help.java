@@ -1,4 +1,5 @@
-// Stands in for the game server's GM message board (客服留言): a player's tickets, their text, replies and closing.
+// Stands in for the game server's GM message board (客服留言): a player's tickets, their text, replies and closing; and the FAQ
+// (帮助): its categories, questions, answers and keyword search.
 package kingserver;
 
 final class Help {
@@ -11,11 +12,81 @@ final class Help {
 		return -1;
 	}
 
+	/** FAQ nodes: code, parent code, type (0 category, 1 question), title, answer. Code 0 is the root. */
+	static final Object[][] FAQ = {
+			{ 0, 0, 0, "帮助", "" },
+			{ 1, 0, 0, "新手入门", "" },
+			{ 2, 0, 0, "物品与装备", "" },
+			{ 3, 0, 0, "军团与社交", "" },
+			{ 101, 1, 1, "如何移动和寻路", "用方向键移动，或在地图信息里选择目标后点“前往”自动寻路。" },
+			{ 102, 1, 1, "如何接任务", "找到头顶有标记的NPC，选择“任务”即可接取；任务列表在任务界面查看。" },
+			{ 201, 2, 1, "如何精炼装备", "找精炼NPC，放入装备，消耗精炼石和金币提升精炼等级，等级越高成功率越低。" },
+			{ 202, 2, 1, "如何镶嵌宝石", "先在打孔NPC处为装备打孔，再在背包里对装备选择“镶嵌”，放入宝石。" },
+			{ 203, 2, 1, "宝石如何合成", "在宝石合成NPC处，五颗同级宝石可合成一颗高一级的宝石。" },
+			{ 301, 3, 1, "如何加入军团", "在军团NPC处查看军团列表并申请加入，军团长同意后即可加入。" },
+			{ 302, 3, 1, "如何拜师", "10级以后可在好友界面的师徒页寻找40级以上的玩家拜师。" },
+	};
+
+	static Object[] node(int code) {
+		for (Object[] n : FAQ)
+			if (((Integer) n[0]).intValue() == code)
+				return n;
+		return null;
+	}
+
+	static int num(Object[] n, int k) {
+		return ((Integer) n[k]).intValue();
+	}
+
 	static boolean handle(Conn c, Pkt p) {
 		Store.Role r = c.role;
 		if (r == null)
 			return false;
 		switch (p.type) {
+		case 20226:   // MfScreen's first ask and HelpMenu's (type, code, preselect, flag) -> 20225: the node
+		case 23296: {
+			if (p.data.length != 10)
+				return false;
+			p.rb();
+			int code = p.ri(), pre = p.ri(), flag = p.rb();
+			Object[] n = node(code);
+			if (n == null) {
+				c.send(Pkt.of(20225, 2));
+				return true;
+			}
+			Pkt a = Pkt.of(20225, 0).b(num(n, 2)).i(code).i(pre).b(flag).i(num(n, 1)).str((String) n[3]);
+			if (num(n, 2) == 1) {
+				c.send(a.str((String) n[4]));
+				return true;
+			}
+			int k = 0;
+			for (Object[] x : FAQ)
+				if (num(x, 1) == code && num(x, 0) != code)
+					k++;
+			a.b(k);
+			for (Object[] x : FAQ)
+				if (num(x, 1) == code && num(x, 0) != code)
+					a.b(num(x, 2)).i(num(x, 0)).str((String) x[3]);
+			c.send(a);
+			return true;
+		}
+		case 23298: { // FAQ search (keyword) -> 20227: str keyword, byte n, n x (int code, str question); st 1 empty keyword
+			String key = p.rstr();
+			if (key.length() == 0) {
+				c.send(Pkt.of(20227, 1));
+				return true;
+			}
+			int k = 0;
+			for (Object[] x : FAQ)
+				if (num(x, 2) == 1 && (((String) x[3]).indexOf(key) >= 0 || ((String) x[4]).indexOf(key) >= 0))
+					k++;
+			Pkt a = Pkt.of(20227, 0).str(key).b(k);
+			for (Object[] x : FAQ)
+				if (num(x, 2) == 1 && (((String) x[3]).indexOf(key) >= 0 || ((String) x[4]).indexOf(key) >= 0))
+					a.i(num(x, 0)).str((String) x[3]);
+			c.send(a);
+			return true;
+		}
 		case 11526: { // list -> 11527 st 0: byte n, n x (int id, byte state 0 open/1 answered/2 closed, str title)
 			Pkt a = Pkt.of(11527, 0).b(r.tickets.size());
 			for (int k = 0; k < r.tickets.size(); k++) {

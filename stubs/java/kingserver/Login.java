@@ -170,6 +170,7 @@ final class Login {
 			c.send(roleData(role));
 			c.send(Pkt.of(11777).i(0));
 			World.enter(role);
+			Service.report(c, role);
 			return true;
 		}
 		case 4356: // logout: account

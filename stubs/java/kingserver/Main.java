@@ -55,8 +55,8 @@ public final class Main {
 		}
 		synchronized (Store.class) {
 			if (Login.handle(c, p) || World.handle(c, p) || Bag.handle(c, p) || Shop.handle(c, p) || Info.handle(c, p)
-					|| Social.handle(c, p) || Trade.handle(c, p) || Auction.handle(c, p) || Corps.handle(c, p) || Tasks.handle(c, p)
-					|| Misc.handle(c, p) || Help.handle(c, p) || Events.handle(c, p))
+					|| Mentor.handle(c, p) || Social.handle(c, p) || Trade.handle(c, p) || Auction.handle(c, p) || Corps.handle(c, p) || Tasks.handle(c, p)
+					|| Combat.handle(c, p) || Misc.handle(c, p) || Craft.handle(c, p) || Service.handle(c, p) || Vip.handle(c, p) || Help.handle(c, p) || Events.handle(c, p))
 				return;
 			log("unknown request " + p + " (not answered)");
 		}

@@ -153,6 +153,23 @@ final class Misc {
 			c.send(a.b(0).b(0));
 			return true;
 		}
+		case 12554: { // corps ranking (RankPanel) -> 12555: byte 0, short n, short, byte 0 (no own row), short n, n x ChatRow
+			java.util.List<Store.Corps> all = new java.util.ArrayList<Store.Corps>(Corps.all);
+			java.util.Collections.sort(all, new java.util.Comparator<Store.Corps>() {
+				public int compare(Store.Corps a, Store.Corps b) {
+					return a.level != b.level ? b.level - a.level : b.members.size() - a.members.size();
+				}
+			});
+			int n = Math.min(all.size(), 20);
+			Pkt a = Pkt.of(12555, 0).b(0).s(n).s(0).b(0).s(n);
+			for (int k = 0; k < n; k++) {   // rank, corps id, name, level, members, leader's country, star (2 - alignment)
+				Store.Corps o = all.get(k);
+				Store.Role lead = Store.roles.get(o.leader);
+				a.i(k + 1).id(o.id).str(o.name).s(o.level).i(o.members.size()).b(lead != null ? lead.country : 0).b(k < 3 ? k : 2);
+			}
+			c.send(a.b(0).b(0));
+			return true;
+		}
 		case 13568: // attributes -> 13569 (PacketDecoder.readHeader: 154 bytes)
 			c.send(stats(r));
 			return true;

@@ -27,6 +27,9 @@ final class Store {
 		int count;
 		int price;
 		int part;     // equipment slot 0-15 for type 1
+		int level;    // refine level (精炼), shown as +n and in ItemInfo2.sortKey
+		Item[] holes = new Item[0]; // sockets (打孔); a gem inlaid sits in its socket (ItemInfo2.attrIds, one per socket)
+		int taint;    // 染血/诅咒 state purify removes (ItemInfo2.extra on equipment offers 净化)
 	}
 
 	static final class Mail {
@@ -43,7 +46,7 @@ final class Store {
 		int id;
 		Account account;
 		String name;
-		int country, job, gender, level = 1, exp, hp = 100, mp = 50, maxHp = 100, maxMp = 50;
+		int country, job, gender, level = Integer.getInteger("king.level", 1).intValue(), exp, hp = 100, mp = 50, maxHp = 100, maxMp = 50;
 		int gold = 1000, crystal = 100, honor, diamond;
 		int mapId = Main.MAP_ID, field = Main.FIELD, x = Main.START_X, y = Main.START_Y, dir;
 		final Item[] bag = new Item[48];        // two pages of 24
@@ -65,6 +68,17 @@ final class Store {
 		Corps corps;
 		int corpsRank;  // 1 leader .. 6 (GameConfig.corpsTitleNames)
 		Conn conn;      // online connection, or null
+		final List<Integer> claimed = new ArrayList<Integer>();  // rewards (领奖) taken
+		final List<String> cdkeys = new ArrayList<String>();     // CD keys redeemed
+		final List<Integer> signups = new ArrayList<Integer>();  // activities signed up for
+		int vitality = 100, boost;  // 活力 points; the wheel's effect (1 exp .. 5 refine) until boostUntil
+		long boostUntil;
+		int offlineHours, offlineCost;  // offline battle asked for, then running since offlineSince (0: none)
+		long offlineSince;
+		final Map<Integer, Integer> corpsSkills = new LinkedHashMap<Integer, Integer>(); // corps skill id -> learned level
+		int vip;        // VIP level (bought with crystal)
+		int master;     // 师父's role id (0: none)
+		final List<Integer> disciples = new ArrayList<Integer>();
 
 		byte[] oid() {
 			return Store.oid(id, 3);
@@ -104,6 +118,12 @@ final class Store {
 		String name, notice = "";
 		int level = 1, leader;
 		final List<Role> members = new ArrayList<Role>();
+		int fundGold, fundIron, fundSecret;                                      // 军团资金 (donations)
+		final Map<Integer, Integer> contrib = new LinkedHashMap<Integer, Integer>(); // role id -> 贡献值
+		final Map<Integer, Integer> skills = new LinkedHashMap<Integer, Integer>();  // corps skill id -> researched level
+		long researchReady;                                                      // the next research may start then
+		final List<Role> applicants = new ArrayList<Role>();                     // applications waiting for the leader
+		final List<String> events = new ArrayList<String>();                     // 军团事件
 	}
 
 	/** An 8-byte object id: int number (LE) in bytes 0-3, kind in byte 7 (0 NPC, 1 monster, 3 player, 4 item, 5 sign). */

@@ -122,7 +122,7 @@ final class World {
 		Pkt p = Pkt.of(-28666).id(n.oid()).cell(n.x, n.y, 0).i(n.template);
 		if (n.kind == 0)
 			return p.b(0);
-		return p.b(n.level).s(0).i(n.hp).i(n.maxHp).i(0).i(0).s(0).b(0);
+		return p.b(n.level).s(Combat.mob(n).dead ? 2 : 0).i(n.hp).i(n.maxHp).i(0).i(0).s(0).b(0);
 	}
 
 	static boolean handle(Conn c, Pkt p) {
@@ -336,7 +336,6 @@ final class World {
 			c.send(Pkt.of(11523).i((int) ((System.currentTimeMillis() / 1000 + 8 * 3600) % 86400)));
 			return true;
 		case 21760: // NetSender.init
-		case 22796: // NetSender.resetState
 		case 8227:  // NetSender.setMode
 			return true;
 		}

@@ -10,6 +10,8 @@ public final class GameContext extends Card {
 
 	private static GameContext instance;
 	private static final int NOVICE_LEVEL = 10;
+	/** Frames between two hits or casts of the hero (about 1.4 s). */
+	private static final short ACTION_FRAMES = 20;
 
 	/* role */
 	public String nickname;
@@ -32,7 +34,7 @@ public final class GameContext extends Card {
 	private int secret;
 
 	/* bags, equipment and quick slots */
-	private SlotGroup[] bags;
+	private SlotGroup[] bags = new SlotGroup[0];
 	private byte selectedGroup;
 	public byte[] slotTypes;
 	private SlotGroup equipment = new SlotGroup((byte) 16, (byte) 0, true);
@@ -66,6 +68,8 @@ public final class GameContext extends Card {
 	private short attackRange;
 	private short pendingSkill = -1;
 	public boolean pending;
+	/** The action of actionSlot has gone to the server. */
+	private boolean actionSent;
 	public short castTimer;
 	public short actionTimer;
 	public short gatherTimer;
@@ -90,7 +94,6 @@ public final class GameContext extends Card {
 	public short pathY;
 	public short pendingCount;
 	public GameContext2 curMap;
-	private short autoCount;
 	private boolean following;
 	public boolean chasing;
 	public boolean targetLocked;
@@ -126,9 +129,10 @@ public final class GameContext extends Card {
 	public short cdTotal;
 	private int castSkillId;
 	private SpriteData interaction = new SpriteData();
+	private int trackedTaskId = -1;
 
 	private GameContext() {
-		super(null);
+		super(new GameContext2(new byte[] { 0, 0, 0, 0, 0, 0, 0, 17 }));
 		this.honorTitle = "";
 	}
 
@@ -156,7 +160,18 @@ public final class GameContext extends Card {
 		return this.stats;
 	}
 
+	/** 13569/13577 bring the attribute block only: hp/mp (the hero's live values), exp, vip and honour carry over. */
 	public final void setStats(HeaderInfo stats) {
+		if (this.stats != null && stats != this.stats) {
+			stats.hp = this.getHp();
+			stats.mp = this.getMp();
+			stats.exp = this.stats.exp;
+			stats.maxExp = this.stats.maxExp;
+			stats.vip = this.stats.vip;
+			stats.honor = this.stats.honor;
+			stats.honorKills = this.stats.honorKills;
+			stats.evil = this.stats.evil;
+		}
 		this.stats = stats;
 	}
 
@@ -266,6 +281,11 @@ public final class GameContext extends Card {
 
 	public final void setShortcut(int slot, Widget3 item) {
 		this.shortcuts[slot] = item;
+	}
+
+	/** The whole quick bar (24 slots, as 8449 reads it). */
+	public final void setShortcuts(Widget3[] slots) {
+		this.shortcuts = slots;
 	}
 
 	public final void setLootList(Vector items) {
@@ -408,23 +428,43 @@ public final class GameContext extends Card {
 
 	public final void setActionSlot(short slot) {
 		this.actionSlot = slot;
+		this.actionSent = false;
 	}
 
-	/** Attack the target: walk into range, then hit. */
+	/** Attack the target: walk into range, then hit (the hit goes out as soon as the last one is over). */
 	public final void attack() {
 		this.actionSlot = 250;
 		this.attackRange = 32;
 		this.pending = true;
+		if (this.actionTimer <= 0 && this.castTimer <= 0 && this.targetKind != null) {
+			Navigator.useSkill(this.targetKind, 250);
+			this.actionTimer = ACTION_FRAMES;
+			this.pending = false;
+			this.onVisibilityChange();
+		}
 	}
 
-	/** Use the skill or item of a quick slot on the target. */
+	/** Use the skill or item of a quick slot on the target (sent by tickCooldowns once the hero is free). */
 	public final void castSkill(short slot) {
 		this.pendingSkill = this.actionSlot;
 		this.actionSlot = slot;
+		this.actionSent = false;
 		if (this.hasItem(slot)) {
 			this.castSkillId = this.shortcuts[slot].zOrder;
 		}
 		this.pending = true;
+	}
+
+	/** Sends the use of a quick slot: a skill on the target (or on the hero), an item by its slot. */
+	private void sendSlot(short slot) {
+		if (this.shortcuts[slot].priority == 0) {
+			Navigator.useSkill(this.targetKind != null ? this.targetKind : this.map, this.shortcuts[slot].zOrder);
+		} else {
+			Navigator.useSlot((byte) slot);
+		}
+		this.actionSent = true;
+		this.pending = false;
+		this.actionTimer = ACTION_FRAMES;
 	}
 
 	/** Whether the skill of a quick slot can be used now; tip: say why not. */
@@ -496,6 +536,13 @@ public final class GameContext extends Card {
 		if (this.busyDelay > 0) {
 			this.busyDelay--;
 		}
+		if (this.chasing && this.pendingSkill >= 0 && this.pendingSkill < 250 && this.hasItem(this.pendingSkill)) {
+			this.chasing = false;
+			this.castSkill(this.pendingSkill);
+		}
+		if (!this.actionSent && this.castTimer <= 0 && this.actionTimer <= 0 && this.hasItem(this.actionSlot)) {
+			this.sendSlot(this.actionSlot);
+		}
 	}
 
 	/* auto fight */
@@ -512,8 +559,9 @@ public final class GameContext extends Card {
 		return this.routing;
 	}
 
+	/** How many hostile targets are around (the list SpriteManager.collectTargets keeps, every 10 frames). */
 	public final short getAutoCount() {
-		return this.autoCount;
+		return (short) this.partyList.length;
 	}
 
 	public final boolean isNavigating() {
@@ -596,7 +644,6 @@ public final class GameContext extends Card {
 	public final void resetAuto() {
 		this.routing = false;
 		this.navigating = false;
-		this.autoCount = 0;
 		this.actionSlot = -1;
 	}
 
@@ -847,5 +894,14 @@ public final class GameContext extends Card {
 	/** Honour kills (13582). */
 	public final int getKillCount() {
 		return this.stats.honorKills;
+	}
+
+	/** The task whose target the hero last auto-pathed to from the quest log (QuestScreen focuses it). */
+	public final int getTrackedTaskId() {
+		return this.trackedTaskId;
+	}
+
+	public final void setTrackedTaskId(int taskId) {
+		this.trackedTaskId = taskId;
 	}
 }

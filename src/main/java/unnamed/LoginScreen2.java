@@ -1506,25 +1506,15 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
       }
       Widget3[] _equip = new Widget3[16];
       System.arraycopy(_slots, 0, _equip, 0, 16);
-      GameContext.getInstance().setEquipment(_equip);
-      GameContext.getInstance().applyBonus(GameContext.getInstance().getEquipment().getBonus());
+      GameContext.getInstance().setShortcuts(_slots);
 
-      GameContext.getInstance().attack = GameContext.getInstance().getEquipment().getAttack();
-      GameContext.getInstance().defense = FastHash.scale(GameContext.getInstance().getEquipment().getDefense());
       GameContext.getInstance().setHp(GameContext.getInstance().getStats().getHp());
       GameContext.getInstance().setMaxHp(GameContext.getInstance().getStats().getMaxHp());
       GameContext.getInstance().setMp(GameContext.getInstance().getStats().getMp());
       GameContext.getInstance().setMaxMp(GameContext.getInstance().getStats().getMaxMp());
       for (int i = 0; i < buffTypes.length; i++) {
-         if (buffTypes[i] == 1) {
-            GameContext.getInstance().getBuffs().addBuff(buffLevels[i], buffValues[i][0], buffValues[i][1]);
-            GameContext.getInstance().getBuffs().setStart(buffTimes[i][0]);
-            GameContext.getInstance().getBuffs().setEnd(buffTimes[i][1]);
-         } else if (buffTypes[i] == 14) {
-            GameContext.getInstance().getBuffs().addShield(buffValues[i][0], buffValues[i][1]);
-         } else {
-            GameContext.getInstance().getBuffs().addEffect(FastHash.toEffectId(buffTypes[i]), buffValues[i][0], buffValues[i][1]);
-         }
+         // the hero's buffs on entering: timed buffs (type 1) in the first effect list, shields and effects in the second
+         GameContext.getInstance().addEffect(new GameContext2(new byte[] {buffTypes[i], buffLevels[i], 0, 0, 0, 0, 0, 4}), buffTypes[i], buffValues[i][0], null, buffLevels[i], buffTypes[i], buffValues[i][1], buffTimes[i][1] - buffTimes[i][0], 0, (byte) (buffTypes[i] == 1 ? 0 : 1));
       }
       if (GameContext.getInstance().speed >= 2) {
          GameContext.getInstance().speed = 0;

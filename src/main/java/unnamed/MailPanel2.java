@@ -626,7 +626,7 @@ public final class MailPanel2 extends MenuScreen
                         listView.setItemList(mailItems, tabIndex);
                     }
 
-                    ActionController.getMapScene().mailNotice.setUnreadCount(unreadMails);
+                    ActionController.getMapScene().keyHandler.setFlashTimer(unreadMails);
                     break;
                 }
                 switch (status_s2c2) {

@@ -50,6 +50,14 @@ public final class Navigator {
 		send(-28662, NetSender.id(target));
 	}
 
+	public static void useSkill(GameContext2 target, int skillId) {
+		send(-28414, NetSender.concatBytes(new byte[][] { NetSender.id(target), ByteCodec.intToBytes(skillId) }));
+	}
+
+	public static void useSlot(byte slot) {
+		send(13314, ByteCodec.byteToBytes(slot));
+	}
+
 	public static void cancel() {
 		send(24576, null);
 	}

@@ -413,11 +413,11 @@ public final class NetSender {
 	}
 
 	public static void requestItem(short itemId) {
-		Navigator.send(15104, ByteCodec.shortToBytes(itemId));
+		Navigator.send(19972, ByteCodec.shortToBytes(itemId));
 	}
 
 	public static void requestItem(int itemId) {
-		Navigator.send(19972, ByteCodec.intToBytes(itemId));
+		Navigator.send(15104, ByteCodec.intToBytes(itemId));
 	}
 
 	public static void requestArea(short entryId) {
@@ -889,11 +889,11 @@ public final class NetSender {
 	}
 
 	public static void requestBidList(byte type, GameContext2 npc) {
-		Navigator.send(16386, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc) }));
+		Navigator.send(16394, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc) }));
 	}
 
 	public static void requestMyItems(byte type, GameContext2 npc) {
-		Navigator.send(16384, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc) }));
+		Navigator.send(16392, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc) }));
 	}
 
 	public static void search(byte type, GameContext2 npc, int start, int key, byte order, byte category, byte subCategory, byte category2, byte subCategory2, byte option, byte minLevel, byte maxLevel, int filter, String name, String title) {
@@ -913,11 +913,11 @@ public final class NetSender {
 	}
 
 	public static void sendShelfDown(byte type, GameContext2 npc, GameContext2 itemId) {
-		Navigator.send(16392, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc), id(itemId) }));
+		Navigator.send(16386, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc), id(itemId) }));
 	}
 
 	public static void sendListing(byte type, GameContext2 npc, GameContext2 itemId, byte slot, int hours, int price, int buyout, byte flag) {
-		Navigator.send(16394, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc), id(itemId), ByteCodec.byteToBytes(slot), ByteCodec.intToBytes(hours), ByteCodec.intToBytes(price), ByteCodec.intToBytes(buyout), ByteCodec.byteToBytes(flag) }));
+		Navigator.send(16384, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc), id(itemId), ByteCodec.byteToBytes(slot), ByteCodec.intToBytes(hours), ByteCodec.intToBytes(price), ByteCodec.intToBytes(buyout), ByteCodec.byteToBytes(flag) }));
 	}
 
 	public static void requestLines() {

@@ -269,6 +269,11 @@ public final class NpcSprite extends Actor {
         return this.flags;
     }
 
+    /** The NPC offers interaction options (any function bit below the direction bits is set). */
+    public final boolean hasSlots() {
+        return (this.flags & 0x0FFFFFFF) != 0;
+    }
+
     public final void setFlags(int flags) {
         this.flags = flags;
         NpcSprite sprite = this;

@@ -21,6 +21,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		case 2: {
 			if (leftButton) {
 				UiHelper.navigateOrBlock(targetIds[0], targetX[0], targetY[0], null, targetName);
+				GameContext.getInstance().setTrackedTaskId(detail.count);
 				ActionController.getMapScene().changeTo(0);
 			}
 			break;
@@ -143,7 +144,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		uiLoader.render(null, this, uiState);
 		uiState.mode = 1;
 		uiLoader.render(null, this, uiState);
-		currentId = ActionController.getMapScene().player.getTrackedTaskId();
+		currentId = GameContext.getInstance().getTrackedTaskId();
 		ActionController.getMapScene().onValue((byte) 0);
 		NetSender.requestTaskList();
 		PanelRegistry.getCanvas().showWaiting((Command2) this);

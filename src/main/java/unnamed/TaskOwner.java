@@ -284,7 +284,7 @@ public final class TaskOwner extends MenuScreen implements Command2, StringListe
                     }
                     if (cls.equals(ccC) && ((ItemCell) widgets[0]).getLevel() >= 3) {
                         ActionController.getMapScene().changeTo(0);
-                        ActionController.getMapScene().scene.reload();
+                        ActionController.getMapScene().reload();
                         return;
                     }
                 }

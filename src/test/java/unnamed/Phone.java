@@ -4,8 +4,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.midlet.MIDlet;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
@@ -17,7 +20,7 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
-/** MicroEmulator's default device without a window (as org.microemu.app.Headless), RMS in memory: Font, Image and RecordStore work after on(). */
+/** MicroEmulator's default device without a window (as org.microemu.app.Headless), RMS in memory: Font, Image, RecordStore and Connector work after on(). */
 final class Phone {
 	private static boolean on;
 
@@ -59,6 +62,17 @@ final class Phone {
 		params.add("--rms");
 		params.add("memory");
 		new Common(context).initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		// Image.createImage("/path") looks the file up from the current MIDlet's class
+		MIDletBridge.setCurrentMIDlet(new MIDlet() {
+			protected void startApp() {
+			}
+
+			protected void pauseApp() {
+			}
+
+			protected void destroyApp(boolean unconditional) {
+			}
+		});
 		on = true;
 	}
 }

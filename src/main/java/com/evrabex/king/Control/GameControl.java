@@ -98,6 +98,7 @@ public final class GameControl extends ActionController implements DialogCallbac
     public final void reload() {
         tick();
         spriteManager.placeHeroOnMap();
+        spriteManager.flushPendingEvents();
         effects = new CardPanel();
         SessionState.getInstance().setChannel(400);
         battleOverlay = new TimedHintPanel();
@@ -269,7 +270,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             if (((s2 = (BattleSprite) spriteManager.getSprite(GameContext.getInstance().targetId)).isLandBased()) && (SpriteManager.isPvpProtected((Card) s2))) {
                 return;
             }
-            if (spriteManager.getSprite(GameContext.getInstance().targetId).isMoveable()) {
+            if (spriteManager.getSprite(GameContext.getInstance().targetId).isBlocked()) {
                 BattleSprite inv = (BattleSprite) spriteManager.getSprite(GameContext.getInstance().targetId);
                 if (GameContext.getInstance().targetKind.getKind() != 1 || !inv.isFlagSet()) {
                     a(spriteManager.getSprite(GameContext.getInstance().targetId));
@@ -294,7 +295,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             GameContext.getInstance().setTargetCursor((short) -1);
             spriteManager.collectTargets();
             spriteManager.selectNextTarget();
-            if (spriteManager.getSprite(GameContext.getInstance().targetId).isMoveable()) {
+            if (spriteManager.getSprite(GameContext.getInstance().targetId).isBlocked()) {
                 a(spriteManager.getSprite(GameContext.getInstance().targetId));
                 return;
             }
@@ -399,7 +400,7 @@ public final class GameControl extends ActionController implements DialogCallbac
     }
 
     private static void a(Actor actor) {
-        if (actor.isMoveable()) {
+        if (actor.isBlocked()) {
             Navigator.showMapInfo(actor.map);
         }
     }

@@ -255,19 +255,19 @@ public final class GameLoop
 						GameContext.getInstance().getEquipment().getSlots()[n6].getIcon().retain();
 					}
 				}
-				for (int n7 = 0; n7 < GameContext.getInstance().getPlayer().getInventory().length; ++n7) {
-					if (GameContext.getInstance().getPlayer().getInventory()[n7] != null && GameContext.getInstance().getPlayer().getInventory()[n7].getIcon() != null) {
-						GameContext.getInstance().getPlayer().getInventory()[n7].getItem().setDirty(true);
+				for (int n7 = 0; n7 < GameContext.getInstance().getLootList().size(); ++n7) {
+					if (GameContext.getInstance().getLoot(n7) != null && GameContext.getInstance().getLoot(n7).getIcon() != null) {
+						GameContext.getInstance().getLoot(n7).getIcon().retain();
 					}
 				}
-				for (int n8 = 0; n8 < GameContext.getInstance().getPlayer().getBuffs().length; ++n8) {
-					if (GameContext.getInstance().getPlayer().getBuffs()[n8] != null && GameContext.getInstance().getPlayer().getBuffs()[n8].getItem() != null) {
-						GameContext.getInstance().getPlayer().getBuffs()[n8].getSprite().setDirty(true);
+				for (int n8 = 0; n8 < GameContext.getInstance().getEffectLists()[0].size(); ++n8) {
+					if (((unnamed.ItemEntry) GameContext.getInstance().getEffectLists()[0].elementAt(n8)).image != null) {
+						((unnamed.ItemEntry) GameContext.getInstance().getEffectLists()[0].elementAt(n8)).image.retain();
 					}
 				}
-				for (int n9 = 0; n9 < GameContext.getInstance().getPlayer().getCooldowns().length; ++n9) {
-					if (GameContext.getInstance().getPlayer().getCooldowns()[n9] != null && GameContext.getInstance().getPlayer().getCooldowns()[n9].getIcon() != null) {
-						GameContext.getInstance().getPlayer().getCooldowns()[n9].getItem().setDirty(true);
+				for (int n9 = 0; n9 < GameContext.getInstance().getEffectLists()[1].size(); ++n9) {
+					if (((unnamed.ItemEntry) GameContext.getInstance().getEffectLists()[1].elementAt(n9)).image != null) {
+						((unnamed.ItemEntry) GameContext.getInstance().getEffectLists()[1].elementAt(n9)).image.retain();
 					}
 				}
 

@@ -1,0 +1,46 @@
+package unnamed;
+
+import com.evrabex.king.Control.GMIDlet;
+import com.evrabex.king.Control.GameLoop;
+
+/** The whole client started as the phone starts it (GMIDlet, its GameLoop thread), its server address pointed at a WireServer. Once per test run. */
+final class Game {
+	static WireServer server;
+
+	static synchronized WireServer start() throws Exception {
+		if (server == null) {
+			Phone.on();
+			server = new WireServer();
+			GMIDlet midlet = new GMIDlet();
+			ConnectionManager.getInstance().setBackupHost(server.url());
+			midlet.startApp();
+		}
+		return server;
+	}
+
+	static LoginScreen2 login() {
+		return (LoginScreen2) GameLoop.getCurrentState();
+	}
+
+	/** a phone key pressed and released, then a few frames for the game to take it */
+	static void press(int keyCode) throws InterruptedException {
+		GameLoop.getSceneManager().keyPressed(keyCode);
+		Thread.sleep(150);
+		GameLoop.getSceneManager().keyReleased(keyCode);
+		Thread.sleep(300);
+	}
+
+	/** waits up to 10 s for the game thread to get there */
+	static void await(String what, Check check) throws Exception {
+		for (int i = 0; i < 200 && !check.done(); i++) {
+			Thread.sleep(50);
+		}
+		if (!check.done()) {
+			throw new AssertionError("never: " + what);
+		}
+	}
+
+	interface Check {
+		boolean done() throws Exception;
+	}
+}

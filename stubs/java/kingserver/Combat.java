@@ -1,0 +1,508 @@
+// Stands in for the game server's combat: attacks and skills on monsters and players, damage and HP, monster counter-attacks, deaths, exp and level-up, loot and pick-up, respawn, hero revive, PK rules.
+package kingserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+final class Combat {
+	static final int ATTACK = 250;                       // the plain attack's skill id (GameControl -28412)
+	static final int ATTACK_RANGE = 4, SKILL_RANGE = 10; // tiles, from the last cell the client reported
+	static final int SKILL_COST = 5, SKILL_COOLDOWN_MS = 3000;
+	static final int MONSTER_HIT_MS = 2000, RESPAWN_MS = 15000, CORPSE_MS = 30000;
+	static final int REVIVE_SECONDS = 60, REVIVE_CRYSTAL = 10;
+	static final Random rnd = new Random();
+
+	/** What the stand-in keeps of a monster besides World.Npc: alive or corpse, who may loot it, whom it fights. */
+	static final class Mob {
+		boolean dead;
+		long diedAt, lastHit;
+		int owner;                                        // the killer's role id (loot right)
+		final List<Store.Item> loot = new ArrayList<Store.Item>();
+		Store.Role foe;                                   // the role it hits back
+	}
+
+	static final Map<Integer, Mob> mobs = new HashMap<Integer, Mob>();
+	static final Map<Integer, Long> deadRoles = new LinkedHashMap<Integer, Long>(); // role id -> time of death
+	static final Map<String, Long> cooldowns = new HashMap<String, Long>();         // "role:skill" -> ready time
+	static Thread ticker;
+
+	static Mob mob(World.Npc n) {
+		Mob m = mobs.get(n.n);
+		if (m == null)
+			mobs.put(n.n, m = new Mob());
+		return m;
+	}
+
+	static boolean dead(Store.Role r) {
+		return deadRoles.containsKey(r.id);
+	}
+
+	/** Monsters stand on every map the stand-in has (World.enter shows them all), so their news goes to everyone online. */
+	static void toAll(Pkt p) {
+		for (Store.Role o : World.online())
+			o.conn.send(p);
+	}
+
+	static int distance(int x1, int y1, int x2, int y2) {
+		return Math.max(Math.abs(x1 - x2), Math.abs(y1 - y2));
+	}
+
+	/** Attack power of a role: the 13569 attackMin..attackMax (Misc.stats), a skill adds half and 5 per level. */
+	static int roleDamage(Store.Role r, int skillLevel, int defense) {
+		int min = 5 + r.level, max = 10 + 2 * r.level;
+		int d = min + rnd.nextInt(max - min + 1);
+		if (skillLevel > 0)
+			d = d * 3 / 2 + 5 * skillLevel;
+		return Math.max(1, d - defense / 2);
+	}
+
+	static int roleDefense(Store.Role r) {
+		return 5 + r.level;                              // Misc.stats sends defense 5; it grows with the level here
+	}
+
+	/** -28409 one stat of a sprite: st 0 hp, 1 mp; the role itself is told under its own id (kind 17), the others under kind 3. */
+	static void sendStat(Store.Role r, int stat, int value) {
+		if (r.conn != null)
+			r.conn.send(Pkt.of(-28409, stat).id(r.selfId()).i(value));
+		World.sendOnMap(r, r.mapId, Pkt.of(-28409, stat).id(r.oid()).i(value));
+	}
+
+	/** -28412 the cast, seen by the others (the caster's own client plays it itself). */
+	static Pkt cast(byte[] caster, byte[] target, int skill, int x, int y, int dir) {
+		Pkt p = Pkt.of(-28412).id(caster).id(target).i(skill);
+		if (skill != ATTACK)
+			p.s(0).s(0).s(0).s(0).s(0).s(0).b(0).s(0).s(0).s(0).s(0).b(0).b(0).b(0);
+		return p.cell(x, y, dir);
+	}
+
+	static boolean handle(Conn c, Pkt p) {
+		Store.Role r = c.role;
+		if (r == null)
+			return false;
+		startTicker();
+		switch (p.type) {
+		case -28414: { // Navigator.useSkill(target, skillId) -> -28413 st (0 done, else GameConfig.skillErrorMessages), its effect
+			byte[] target = p.rid();
+			int skill = p.ri();
+			c.send(Pkt.of(-28413, use(r, target, skill)));
+			return true;
+		}
+		case 13314: { // Navigator.useSlot(slot): the item of a quick slot (1 byte; the 9/12-byte 13314 sets a slot, Misc) -> 13315 st
+			if (p.data.length != 1)
+				return false;
+			useSlot(c, r, p.rb());
+			return true;
+		}
+		case -28662: // Navigator.showMapInfo(id): a corpse -> 16897 its loot; a blocked object -> -28661 (id, short passable)
+		case 16896: { // open a corpse's loot (id) -> 16897: short n, n x item
+			byte[] id = p.rid();
+			World.Npc n = World.npc(id);
+			if (n == null || n.kind != 1 || !mob(n).dead) {
+				if (p.type == -28662) {
+					c.send(Pkt.of(-28661).id(id).s(0));
+					return true;
+				}
+				c.send(Pkt.of(16897).s(0));
+				return true;
+			}
+			Mob m = mob(n);
+			if (m.owner != r.id) {
+				c.send(Pkt.of(16897).s(0));
+				return true;
+			}
+			Pkt a = Pkt.of(16897).s(m.loot.size());
+			for (Store.Item it : m.loot)
+				Bag.item(a, it);
+			c.send(a);
+			return true;
+		}
+		case 16898: { // NetSender.pickItem(corpse, item) -> 9476 into the bag, 16906 (corpse, item) off the list, 16899 st
+			byte[] id = p.rid(), item = p.rid();
+			World.Npc n = World.npc(id);
+			Mob m = n != null ? mob(n) : null;
+			if (m == null || !m.dead || m.owner != r.id) {
+				c.send(Pkt.of(16899, 2));
+				return true;
+			}
+			Store.Item it = null;
+			for (Store.Item x : m.loot)
+				if (Store.same(x.id, item))
+					it = x;
+			if (it == null) {
+				c.send(Pkt.of(16899, 1));
+				return true;
+			}
+			if (!Bag.give(r, it)) {
+				c.send(Pkt.of(16899, 3));
+				return true;
+			}
+			m.loot.remove(it);
+			c.send(Pkt.of(16906).id(id).id(it.id));
+			c.send(Pkt.of(16899, 0));
+			if (m.loot.isEmpty())
+				removeCorpse(n, m);
+			return true;
+		}
+		case 16904: { // NetSender.pickAll(corpse, flag) -> 16905 st (corpse), then each item as 16898
+			byte[] id = p.rid();
+			World.Npc n = World.npc(id);
+			Mob m = n != null ? mob(n) : null;
+			if (m == null || !m.dead || m.owner != r.id || Bag.free(r.bag) < m.loot.size()) {
+				c.send(Pkt.of(16905, 1).id(id));
+				return true;
+			}
+			c.send(Pkt.of(16905, 0).id(id));
+			while (!m.loot.isEmpty()) {
+				Store.Item it = m.loot.remove(0);
+				Bag.give(r, it);
+				c.send(Pkt.of(16906).id(id).id(it.id));
+			}
+			removeCorpse(n, m);
+			return true;
+		}
+		case -26365: { // NetSender.sendRevive(type, cost) (5 bytes) | answerRevive(type, answer, playerId) (6 bytes) -> -26364 revived
+			if (p.data.length != 5 && p.data.length != 6)
+				return false;
+			if (!dead(r))
+				return true;
+			int type = p.rb();
+			if (p.data.length == 6) {
+				if (p.rb() == 0)                        // accepted another player's revive: up where it fell
+					revive(r, false);
+				return true;
+			}
+			int cost = p.ri();
+			if (type != 0 && cost > 0 && r.crystal >= cost) {  // 原地复活 for crystal
+				r.crystal -= cost;
+				c.send(Bag.money(r, 3, -cost));
+				revive(r, false);
+			} else
+				revive(r, true);                        // 回城复活 (or not enough crystal)
+			return true;
+		}
+		case -26368: // NetSender.requestRefresh (after the mall, on the revive view) -> 14085 the revive offer again
+			if (dead(r))
+				c.send(reviveOffer(Pkt.of(14085)));
+			return true;
+		}
+		return false;
+	}
+
+	/** One attack or skill of a role on a target id; returns the -28413 status. */
+	static int use(Store.Role r, byte[] target, int skill) {
+		if (dead(r))
+			return 9;                                    // 动作正在进行中
+		int level = 0;
+		boolean heal = false;
+		if (skill != ATTACK) {
+			int[] s = Misc.skill(r, skill);
+			Integer lv = r.skills.get(skill);
+			if (s == null || lv == null || lv <= 0)
+				return 1;                                // 该技能尚未学习
+			Long ready = cooldowns.get(r.id + ":" + skill);
+			if (ready != null && ready > System.currentTimeMillis())
+				return 3;                                // 技能还没有准备好
+			if (r.mp < SKILL_COST)
+				return 8;                                // 未满足技能消耗
+			level = lv;
+			heal = s[1] == 2;                            // the third skill of each tree (战吼/魔法盾/鹰眼/祝福) heals
+		}
+		int kind = target[7];
+		int number = Store.oidNumber(target);
+		if (heal) {
+			Store.Role to = kind == 3 ? Store.roles.get(number) : r;
+			if (to == null || to.conn == null || dead(to) || to.mapId != r.mapId)
+				to = r;
+			spend(r, skill);
+			int gain = 20 + 10 * level;
+			to.hp = Math.min(to.maxHp, to.hp + gain);
+			World.sendOnMap(r, r.mapId, cast(r.oid(), to.oid(), skill, r.x, r.y, r.dir));
+			sendStat(to, 0, to.hp);
+			return 0;
+		}
+		if (kind == 1) {
+			World.Npc n = World.npc(target);
+			if (n == null || n.kind != 1 || mob(n).dead)
+				return 4;                                // 目标不正确
+			if (distance(r.x, r.y, n.x, n.y) > (skill == ATTACK ? ATTACK_RANGE : SKILL_RANGE))
+				return 5;                                // 不在攻击距离内
+			spend(r, skill);
+			hitMonster(r, n, skill, level);
+			return 0;
+		}
+		if (kind == 3) {
+			Store.Role to = Store.roles.get(number);
+			if (to == null || to == r || to.conn == null || to.mapId != r.mapId || dead(to) || !mayAttack(r, to))
+				return 4;
+			if (distance(r.x, r.y, to.x, to.y) > (skill == ATTACK ? ATTACK_RANGE : SKILL_RANGE))
+				return 5;
+			spend(r, skill);
+			hitRole(r, to, skill, level);
+			return 0;
+		}
+		return 4;
+	}
+
+	/** PK mode of the attacker (15872/-26366): 0 全体, 1 敌国 (other country), 2 军团外 (not the own corps), 3 和平; never the own team. */
+	static boolean mayAttack(Store.Role r, Store.Role to) {
+		if (r.team != null && r.team == to.team)
+			return false;
+		switch (r.pkMode) {
+		case 0:
+			return true;
+		case 1:
+			return to.country != r.country;
+		case 2:
+			return r.corps == null || to.corps != r.corps;
+		}
+		return false;
+	}
+
+	static void spend(Store.Role r, int skill) {
+		if (skill == ATTACK)
+			return;
+		r.mp -= SKILL_COST;
+		cooldowns.put(r.id + ":" + skill, System.currentTimeMillis() + SKILL_COOLDOWN_MS);
+		sendStat(r, 1, r.mp);
+	}
+
+	static void hitMonster(Store.Role r, World.Npc n, int skill, int level) {
+		Mob m = mob(n);
+		boolean crit = rnd.nextInt(10) == 0;
+		int dmg = roleDamage(r, level, 2 * n.level) * (crit ? 2 : 1);
+		n.hp = Math.max(0, n.hp - dmg);
+		m.foe = r;
+		World.sendOnMap(r, r.mapId, cast(r.oid(), n.oid(), skill, r.x, r.y, r.dir));
+		toAll(Pkt.of(-28410).id(n.oid()).b(1).i(dmg).i(crit ? 1 : 0));
+		toAll(Pkt.of(-28409, 0).id(n.oid()).i(n.hp));
+		if (n.hp == 0)
+			kill(r, n, m);
+	}
+
+	/** A monster dies: -26365, exp (13573, 13570 on a new level), gold, and a corpse with loot (16907 lootable for the killer). */
+	static void kill(Store.Role r, World.Npc n, Mob m) {
+		m.dead = true;
+		m.diedAt = System.currentTimeMillis();
+		m.owner = r.id;
+		m.foe = null;
+		m.loot.clear();
+		toAll(Pkt.of(-26365).id(n.oid()));
+		gainExp(r, 30 * n.level);
+		int gold = 5 + rnd.nextInt(10) * n.level;
+		r.gold += gold;
+		r.conn.send(Bag.money(r, 4, gold));
+		int[] drops = { 1, 2, 11, 12, 13 };
+		m.loot.add(Store.newItem(drops[rnd.nextInt(2)]));
+		if (rnd.nextInt(3) == 0)
+			m.loot.add(Store.newItem(drops[2 + rnd.nextInt(3)]));
+		toAll(Pkt.of(-28665).id(n.oid()).cell(n.x, n.y, 0));     // the living monster goes, its corpse (flags bit 1: dead) comes
+		toAll(World.appear(n));
+		for (Store.Role o : World.online())
+			o.conn.send(Pkt.of(16907).id(n.oid()).b(o == r ? 0 : 1));
+	}
+
+	static void removeCorpse(World.Npc n, Mob m) {
+		m.loot.clear();
+		m.owner = 0;
+		toAll(Pkt.of(-28665).id(n.oid()).cell(n.x, n.y, 0));
+	}
+
+	static void respawn(World.Npc n, Mob m) {
+		removeCorpse(n, m);                              // also the dead one a role saw on arriving (World.appear, flags 2)
+		m.dead = false;
+		n.hp = n.maxHp;
+		toAll(World.appear(n));
+	}
+
+	/** 13573 exp; 100 x level makes the next level (8449's maxExp): 13570 level, hp/mp full, a skill point, +1 to each attribute. */
+	static void gainExp(Store.Role r, int exp) {
+		r.exp += exp;
+		r.conn.send(Pkt.of(13573).i(exp).i(r.exp));
+		while (r.exp >= 100 * r.level) {
+			r.exp -= 100 * r.level;
+			r.level++;
+			r.maxHp += 20;
+			r.maxMp += 10;
+			r.hp = r.maxHp;
+			r.mp = r.maxMp;
+			r.skillPoints++;
+			Pkt up = Pkt.of(13570).b(r.level).i(r.maxHp).i(r.hp).i(r.maxMp).i(r.mp).i(r.exp).i(100 * r.level).s(0).s(r.skillPoints);
+			for (int k = 0; k < 6; k++)
+				up.s(1);
+			r.conn.send(up);
+			World.sendOnMap(r, r.mapId, Pkt.of(-28409, 4).id(r.oid()).i(r.level));
+		}
+	}
+
+	/** A role hits a role (PvP): the target sees -28411 from its attacker, everyone else -28410 on the target. */
+	static void hitRole(Store.Role r, Store.Role to, int skill, int level) {
+		boolean crit = rnd.nextInt(10) == 0;
+		int dmg = roleDamage(r, level, roleDefense(to)) * (crit ? 2 : 1);
+		World.sendOnMap(r, r.mapId, cast(r.oid(), to.oid(), skill, r.x, r.y, r.dir));
+		hurt(to, r.oid(), dmg, crit);
+		if (to.hp == 0) {
+			r.honor += 1;
+			r.conn.send(Pkt.of(13581).i(1).i(r.honor));
+		}
+	}
+
+	/** Damage on a role from an attacker id; at 0 hp the role dies. */
+	static void hurt(Store.Role to, byte[] attacker, int dmg, boolean crit) {
+		to.hp = Math.max(0, to.hp - dmg);
+		to.conn.send(Pkt.of(-28411).id(attacker).b(1).i(dmg).i(crit ? 1 : 0));
+		World.sendOnMap(to, to.mapId, Pkt.of(-28410).id(to.oid()).b(1).i(dmg).i(crit ? 1 : 0));
+		sendStat(to, 0, to.hp);
+		if (to.hp == 0)
+			die(to);
+	}
+
+	/** The hero dies: -26365 (own id to itself, kind 3 to the others), the monsters let go, 14080 opens the revive view. */
+	static void die(Store.Role r) {
+		deadRoles.put(r.id, System.currentTimeMillis());
+		for (Mob m : mobs.values())
+			if (m.foe == r)
+				m.foe = null;
+		r.conn.send(Pkt.of(-26365).id(r.selfId()));
+		World.sendOnMap(r, r.mapId, Pkt.of(-26365).id(r.oid()));
+		r.conn.send(reviveOffer(Pkt.of(14080)));
+	}
+
+	/** 14080 (byte type, int seconds, str text, int count) / 14085 (byte type, str text, int count): type 3 = 原地复活 for crystal. */
+	static Pkt reviveOffer(Pkt p) {
+		String text = "原地复活需要消耗" + REVIVE_CRYSTAL + "水晶币，是否复活？";
+		if (p.type == 14080)
+			return p.b(3).i(REVIVE_SECONDS).str(text).i(REVIVE_CRYSTAL);
+		return p.b(3).str(text).i(REVIVE_CRYSTAL);
+	}
+
+	/** Up again with full hp: in place, or at the start of the first map (回城复活). */
+	static void revive(Store.Role r, boolean town) {
+		deadRoles.remove(r.id);
+		r.hp = r.maxHp;
+		r.mp = r.maxMp;
+		r.conn.send(Pkt.of(-26364).id(r.selfId()));
+		World.sendOnMap(r, r.mapId, Pkt.of(-26364).id(r.oid()));
+		if (town) {
+			World.leave(r);
+			r.mapId = Main.MAP_ID;
+			r.field = Main.FIELD;
+			r.x = Main.START_X;
+			r.y = Main.START_Y;
+			World.enter(r);
+		}
+		sendStat(r, 0, r.hp);
+		sendStat(r, 1, r.mp);
+	}
+
+	/** The item of a quick slot (Store.Role.shortcuts {1, item serial}): potions fill hp/mp, the scroll goes home. */
+	static void useSlot(Conn c, Store.Role r, int slot) {
+		int[] e = r.shortcuts.get(slot);
+		int k = -1;
+		if (e != null && e[0] == 1)
+			for (int j = 0; j < r.bag.length; j++)
+				if (r.bag[j] != null && Store.oidNumber(r.bag[j].id) == e[1])
+					k = j;
+		if (k < 0) {
+			c.send(Pkt.of(13315, 2));                    // 物品找不到
+			return;
+		}
+		Store.Item it = r.bag[k];
+		if (dead(r)) {
+			c.send(Pkt.of(13315, 15));                   // 不满足使用限制条件
+			return;
+		}
+		Long ready = cooldowns.get(r.id + ":item" + it.template);
+		if (ready != null && ready > System.currentTimeMillis()) {
+			c.send(Pkt.of(13315, 3));                    // 道具还没有准备好
+			return;
+		}
+		if (it.template == 1) {
+			r.hp = r.maxHp;
+			sendStat(r, 0, r.hp);
+		} else if (it.template == 2) {
+			r.mp = r.maxMp;
+			sendStat(r, 1, r.mp);
+		} else if (it.template == 3) {
+			World.leave(r);
+			r.mapId = Main.MAP_ID;
+			r.field = Main.FIELD;
+			r.x = Main.START_X;
+			r.y = Main.START_Y;
+			World.enter(r);
+		} else {
+			c.send(Pkt.of(13315, 5));                    // 该物品不能使用
+			return;
+		}
+		it.count--;
+		if (it.count == 0)
+			r.bag[k] = null;
+		c.send(Bag.delta(1, k, Bag.counted(it, 1)));
+		c.send(Pkt.of(13315, 0));
+		cooldowns.put(r.id + ":item" + it.template, System.currentTimeMillis() + SKILL_COOLDOWN_MS);
+		c.send(Pkt.of(13316).b(1).b(it.template).i(SKILL_COOLDOWN_MS / 100));   // cooldown of the slots holding this item
+		if (it.count > 0)
+			c.send(Misc.shortcut(Pkt.of(13312), r, slot));
+	}
+
+	/** Twice a second: monsters hit back the role that fought them while it stays near, corpses go, monsters come back. */
+	static synchronized void startTicker() {
+		if (ticker != null)
+			return;
+		ticker = new Thread() {
+			public void run() {
+				while (true) {
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						return;
+					}
+					synchronized (Store.class) {
+						try {
+							tick(System.currentTimeMillis());
+						} catch (RuntimeException e) {
+							Main.log("combat tick: " + e);
+						}
+					}
+				}
+			}
+		};
+		ticker.setDaemon(true);
+		ticker.start();
+	}
+
+	static void tick(long now) {
+		for (World.Npc n : World.npcs) {
+			if (n.kind != 1)
+				continue;
+			Mob m = mob(n);
+			if (m.dead) {
+				if (m.owner != 0 && now - m.diedAt > CORPSE_MS)
+					removeCorpse(n, m);
+				if (now - m.diedAt > RESPAWN_MS && m.owner == 0)
+					respawn(n, m);
+				continue;
+			}
+			Store.Role foe = m.foe;
+			if (foe == null)
+				continue;
+			if (foe.conn == null || dead(foe) || distance(foe.x, foe.y, n.x, n.y) > 8) {
+				m.foe = null;
+				n.hp = n.maxHp;                          // it lost its foe: back to full
+				toAll(Pkt.of(-28409, 0).id(n.oid()).i(n.hp));
+				continue;
+			}
+			if (now - m.lastHit < MONSTER_HIT_MS || distance(foe.x, foe.y, n.x, n.y) > 2)
+				continue;
+			m.lastHit = now;
+			int dir = Math.abs(foe.x - n.x) > Math.abs(foe.y - n.y) ? (foe.x < n.x ? 1 : 3) : (foe.y < n.y ? 0 : 2);
+			foe.conn.send(cast(n.oid(), foe.selfId(), ATTACK, n.x, n.y, dir));
+			World.sendOnMap(foe, foe.mapId, cast(n.oid(), foe.oid(), ATTACK, n.x, n.y, dir));
+			int dmg = Math.max(1, 3 + n.level * 2 + rnd.nextInt(4) - roleDefense(foe) / 2);
+			hurt(foe, n.oid(), dmg, false);
+		}
+	}
+}

@@ -1,0 +1,451 @@
+// Stands in for the game server's crafting services: refine, purify, unbind, gem synthesis, decompose, socket punching, gem inlay and
+// removal, opening boxes; recast, soul feeding, compose, inscription and enchant answer with the client's own failure status.
+package kingserver;
+
+import java.util.Random;
+
+final class Craft {
+	static final int STONE = 4, PUNCH_STONE = 5;   // 精炼石, 打孔石 (Shop.WARES)
+	static final int MAX_LEVEL = 12, MAX_HOLES = 3;
+	static final Random rnd = new Random();
+
+	/** Gems are templates 21-23 (red) and 31-33 (blue): the last digit is the level. */
+	static int gemLevel(int template) {
+		return template >= 21 && template <= 39 ? template % 10 : 0;
+	}
+
+	static int nextGem(int template) {
+		return gemLevel(template) > 0 && gemLevel(template) < 3 ? template + 1 : -1;
+	}
+
+	static int owned(Store.Role r, int template) {
+		int n = 0;
+		for (Store.Item it : r.bag)
+			if (it != null && it.template == template)
+				n += it.count;
+		return n;
+	}
+
+	/** Takes n of a template out of the bag, telling the client (9476 remove). */
+	static void take(Store.Role r, int template, int n) {
+		for (int k = 0; k < r.bag.length && n > 0; k++) {
+			Store.Item it = r.bag[k];
+			if (it == null || it.template != template)
+				continue;
+			int d = Math.min(n, it.count);
+			it.count -= d;
+			n -= d;
+			if (it.count == 0)
+				r.bag[k] = null;
+			r.conn.send(Bag.delta(1, k, Bag.counted(it, d)));
+		}
+	}
+
+	/** A gem the client names by an int: its template, or (the client's count field) a bag gem's count. */
+	static int gemTemplate(Store.Role r, int v) {
+		if (gemLevel(v) > 0)
+			return v;
+		for (Store.Item it : r.bag)
+			if (it != null && gemLevel(it.template) > 0 && it.count == v)
+				return it.template;
+		return -1;
+	}
+
+	/** Tells the client an item changed in place (9476 set), wherever it is in the bag. */
+	static void changed(Store.Role r, Store.Item it) {
+		int k = r.findItem(it.id);
+		if (k >= 0)
+			r.conn.send(Bag.delta(2, k, it));
+	}
+
+	static Store.Item own(Store.Role r, byte[] id) {
+		int k = r.findItem(id);
+		if (k >= 0)
+			return r.bag[k];
+		for (Store.Item it : r.equip)
+			if (it != null && Store.same(it.id, id))
+				return it;
+		return null;
+	}
+
+	static void pay(Store.Role r, int gold, int crystal) {
+		if (gold > 0) {
+			r.gold -= gold;
+			r.conn.send(Bag.money(r, 4, -gold));
+		}
+		if (crystal > 0) {
+			r.crystal -= crystal;
+			r.conn.send(Bag.money(r, 3, -crystal));
+		}
+	}
+
+	static int refineGold(Store.Item it) {
+		return 100 * (it.level + 1);
+	}
+
+	static int refineCrystal(Store.Item it) {
+		return 5 * (it.level + 1);
+	}
+
+	/** 11073 / 11101 body after the id: the stone a refine uses, how many, how many owned, its look, and what the next level gives. */
+	static Pkt refineInfo(Pkt a, Store.Role r, Store.Item it) {
+		Shop.Ware s = Shop.ware(STONE);
+		return a.b(it.level).i(STONE).str(s.name).s(1).s(owned(r, STONE)).s(s.icon).b(s.tier)
+				.str("精炼到+" + (it.level + 1) + "，成功率" + chance(it) + "%");
+	}
+
+	static int chance(Store.Item it) {
+		return Math.max(30, 100 - 10 * it.level);
+	}
+
+	static int punchGold(Store.Item it) {
+		return 200 * (it.holes.length + 1);
+	}
+
+	static Pkt punchInfo(Store.Role r, Store.Item it) {
+		Store.Item stone = Store.newItem(PUNCH_STONE);
+		Store.nextSerial--;
+		stone.id = Shop.ware(PUNCH_STONE).oid();
+		Pkt a = Bag.item(Pkt.of(22529, 0), it).i(punchGold(it)).s(owned(r, PUNCH_STONE));
+		return Bag.item(a, stone).b(0).b(it.holes.length >= MAX_HOLES ? 1 : 0);
+	}
+
+	static boolean handle(Conn c, Pkt p) {
+		Store.Role r = c.role;
+		if (r == null)
+			return false;
+		switch (p.type) {
+		case 11072: { // refine info (item) -> 11073: st 1 none, 2 top level / cannot be refined
+			Store.Item it = own(r, p.rid());
+			int st = it == null ? 1 : it.type != 1 || it.level >= MAX_LEVEL ? 2 : 0;
+			if (st != 0) {
+				c.send(Pkt.of(11073, st));
+				return true;
+			}
+			c.send(refineInfo(Pkt.of(11073, 0).id(it.id).i(refineGold(it)).i(refineCrystal(it)), r, it));
+			return true;
+		}
+		case 11074: { // refine (npc, item, safe) -> 11075 st 0: byte result (0 up, 1 down, 2 to 0, 4 same), the item
+			p.rid();
+			Store.Item it = own(r, p.rid());
+			boolean safe = p.rb() == 1 && it != null && it.level >= 9;
+			int st = it == null ? 1 : it.type != 1 || it.level >= MAX_LEVEL ? 2 : r.gold < refineGold(it) ? 3
+					: owned(r, STONE) < 1 ? 4 : safe && r.crystal < refineCrystal(it) ? 3 : 0;
+			if (st != 0) {
+				c.send(Pkt.of(11075, st));
+				return true;
+			}
+			pay(r, refineGold(it), safe ? refineCrystal(it) : 0);
+			take(r, STONE, 1);
+			int result;
+			if (rnd.nextInt(100) < chance(it)) {
+				it.level++;
+				result = 0;
+			} else if (it.level < 5 || safe) {
+				result = 4;
+			} else if (rnd.nextBoolean()) {
+				it.level--;
+				result = 1;
+			} else {
+				it.level = 0;
+				result = 2;
+			}
+			changed(r, it);
+			c.send(Bag.item(Pkt.of(11075, 0).b(result), it));
+			return true;
+		}
+		case 11100: { // advanced (scroll) refine info (npc, item) -> 11101: st 1 none, 2 top level
+			p.rid();
+			Store.Item it = own(r, p.rid());
+			int st = it == null ? 1 : it.type != 1 || it.level >= MAX_LEVEL ? 2 : 0;
+			c.send(st != 0 ? Pkt.of(11101, st) : refineInfo(Pkt.of(11101, 0).id(it.id), r, it));
+			return true;
+		}
+		case 11102: { // a refine scroll (template, item) -> 11103: str, byte usable. The stand-in sells no refine scrolls.
+			Shop.Ware w = Shop.ware(p.ri());
+			c.send(Pkt.of(11103, 1).str((w != null ? w.name : "该物品") + "不是精炼卷轴").b(0));
+			return true;
+		}
+		case 11104: { // scroll refine (item, scroll, template) -> 11105 st 4: the scroll cannot refine it
+			c.send(Pkt.of(11105, 4));
+			return true;
+		}
+		case 9490: { // purify (item) -> 9491 st 0 (offer), 3 message only
+			byte[] id = p.rid();
+			Store.Item it = own(r, id);
+			if (it == null || it.type != 1 || it.taint == 0) {
+				c.send(Pkt.of(9491, 3).id(id).id(null).str(it == null ? "物品不存在" : "该装备无需净化"));
+				return true;
+			}
+			c.send(Pkt.of(9491, 0).id(id).id(null).str("净化需要花费" + 10 * it.taint + "水晶币，是否净化？"));
+			return true;
+		}
+		case 9492: { // purify confirmed (item, target, type) -> 9493: 0 done, 1 not enough crystal, 2 nothing to purify
+			Store.Item it = own(r, p.rid());
+			if (it == null || it.taint == 0) {
+				c.send(Pkt.of(9493, 2));
+				return true;
+			}
+			if (r.crystal < 10 * it.taint) {
+				c.send(Pkt.of(9493, 1));
+				return true;
+			}
+			pay(r, 0, 10 * it.taint);
+			it.taint = 0;
+			changed(r, it);
+			c.send(Pkt.of(9493, 0));
+			return true;
+		}
+		case 9494:  // unbind (bound equipment) -> 9495 st, str; the stand-in binds nothing, so every item is already free
+		case 11127: { // unbind (item) -> 11128 st 1..4: message
+			Store.Item it = own(r, p.rid());
+			c.send(Pkt.of(p.type == 9494 ? 9495 : 11128, 4).str(it == null ? "物品不存在" : it.name + "未绑定，无需解绑"));
+			return true;
+		}
+		case 9496:  // unbind confirmed -> 9497 st 0..2 message
+		case 11129: { // unbind option (option, item) -> 11130 st 0..4 message
+			if (p.type == 11129)
+				p.rb();
+			Store.Item it = own(r, p.rid());
+			c.send(Pkt.of(p.type + 1, 2).str(it == null ? "物品不存在" : it.name + "未绑定，无需解绑"));
+			return true;
+		}
+		case 9498: { // 5 gems -> the next level (npc, gem) -> 9499: str, gem, int need, int have, byte, result, byte, short, extra
+			p.rid();
+			int g = gemTemplate(r, p.ri());
+			int next = g < 0 ? -1 : nextGem(g);
+			if (next < 0) {
+				Pkt a = Bag.item(Pkt.of(9499, 1).str(g < 0 ? "请放入宝石" : "该宝石已是最高级"), null).i(5).i(0).b(0);
+				c.send(Bag.item(Bag.item(a, null).b(0).s(0), null));
+				return true;
+			}
+			int have = owned(r, g);
+			Pkt a = Pkt.of(9499, have >= 5 ? 0 : 1).str(have >= 5 ? "" : "宝石数量不足，需要5颗");
+			Bag.item(a, bagOf(r, g)).i(5).i(have).b(0);
+			Bag.item(a, ware(next)).b(0).s(0);
+			c.send(Bag.item(a, null));
+			return true;
+		}
+		case 9500: { // submit the 5-gem synthesis (npc, gem, result) -> 9501 st 0: str; 1 str
+			p.rid();
+			int g = gemTemplate(r, p.ri());
+			int next = g < 0 ? -1 : nextGem(g);
+			if (next < 0 || owned(r, g) < 5) {
+				c.send(Pkt.of(9501, 1).str("宝石数量不足，需要5颗"));
+				return true;
+			}
+			if (Bag.free(r.bag) < 0 && owned(r, g) > 5) {
+				c.send(Pkt.of(9501, 2).str("背包已满"));
+				return true;
+			}
+			take(r, g, 5);
+			Bag.give(r, Store.newItem(next));
+			c.send(Pkt.of(9501, 0).str("合成成功"));
+			return true;
+		}
+		case 9502: // 2 gems, may fail (npc, gem, gem) -> 9503: str, byte flag per gem, byte, short, extra
+		case 9504: { // submit (npc, gem, gem) -> 9505 st 0: str, the new gem; else str
+			p.rid();
+			int g1 = gemTemplate(r, p.ri()), g2 = gemTemplate(r, p.ri());
+			boolean ok1 = g1 > 0 && owned(r, g1) >= (g1 == g2 ? 2 : 1), ok2 = g2 > 0 && owned(r, g2) >= (g1 == g2 ? 2 : 1);
+			int st = !ok1 || !ok2 ? 2 : gemLevel(g1) != gemLevel(g2) ? 3 : nextGem(g1) < 0 ? 4 : 0;
+			String why = st == 2 ? "宝石数量不足" : st == 3 ? "两颗宝石的等级必须相同" : st == 4 ? "该宝石已是最高级" : "";
+			if (p.type == 9502) {
+				c.send(Bag.item(Pkt.of(9503, st).str(why).b(ok1 ? 0 : 1).b(ok2 ? 0 : 1).b(0).s(0), null));
+				return true;
+			}
+			if (st != 0) {
+				c.send(Pkt.of(9505, st).str(why));
+				return true;
+			}
+			take(r, g1, 1);
+			take(r, g2, 1);
+			if (rnd.nextInt(100) >= 60) {
+				c.send(Pkt.of(9505, 5).str("合成失败，宝石消失了"));
+				return true;
+			}
+			Store.Item gem = Store.newItem(nextGem(g1));
+			Bag.give(r, gem);
+			c.send(Bag.item(Pkt.of(9505, 0).str("合成成功"), gem));
+			return true;
+		}
+		case 9506: { // decompose (npc, item) -> 9507 st 0: byte n, the materials; else byte, str
+			if (p.data.length != 16)
+				return false;
+			p.rid();
+			Store.Item it = own(r, p.rid());
+			int k = it == null ? -1 : r.findItem(it.id);
+			if (k < 0 || it.type != 1 || it.tier < 4) {
+				c.send(Pkt.of(9507, 1).b(0).str(it == null ? "物品不存在" : "只有紫色装备可以分解"));
+				return true;
+			}
+			r.bag[k] = null;
+			c.send(Bag.delta(1, k, it));
+			int n = 1 + it.level + it.tier;
+			Store.Item stones = Store.newItem(STONE);
+			stones.count = n;
+			Bag.give(r, stones);
+			Pkt a = Pkt.of(9507, 0).b(1 + gems(it));
+			Bag.item(a, stones);
+			for (Store.Item g : it.holes)
+				if (g != null) {
+					Store.Item back = Store.newItem(g.template);
+					Bag.give(r, back);
+					Bag.item(a, back);
+				}
+			c.send(a);
+			return true;
+		}
+		case 22528: { // punch info (npc, item) -> 22529 st 0: item, int gold, short stones, stone, byte, byte at max; 1 none, 2 cannot
+			p.rid();
+			Store.Item it = own(r, p.rid());
+			c.send(it == null ? Pkt.of(22529, 1) : it.type != 1 ? Pkt.of(22529, 2) : punchInfo(r, it));
+			return true;
+		}
+		case 22530: { // punch (npc, item) -> 22531 st 0: byte 0 a socket more, 1 unchanged; 1 none, 2 cannot, 3 gold, 4 stone, 5 max
+			p.rid();
+			Store.Item it = own(r, p.rid());
+			int st = it == null ? 1 : it.type != 1 ? 2 : it.holes.length >= MAX_HOLES ? 5 : r.gold < punchGold(it) ? 3
+					: owned(r, PUNCH_STONE) < 1 ? 4 : 0;
+			if (st != 0) {
+				c.send(Pkt.of(22531, st));
+				return true;
+			}
+			pay(r, punchGold(it), 0);
+			take(r, PUNCH_STONE, 1);
+			boolean more = rnd.nextInt(100) < 100 - 30 * it.holes.length;
+			if (more) {
+				Store.Item[] h = new Store.Item[it.holes.length + 1];
+				System.arraycopy(it.holes, 0, h, 0, it.holes.length);
+				it.holes = h;
+				changed(r, it);
+			}
+			c.send(Pkt.of(22531, 0).b(more ? 0 : 1));
+			return true;
+		}
+		case 22532: { // (item) the sockets -> 22545; (item, byte sockets, byte n, n gem ids) inlay -> 22533 st
+			Store.Item it = own(r, p.rid());
+			if (p.data.length == 8) {
+				Pkt a = Pkt.of(22545, it == null ? 1 : 0).b(it == null ? 0 : gems(it));
+				if (it != null)
+					for (int h = 0; h < it.holes.length; h++)
+						if (it.holes[h] != null)
+							Bag.item(a.b(h + 1), it.holes[h]).i(it.holes[h].template);
+				c.send(a);
+				return true;
+			}
+			if (p.data.length < 10)
+				return false;
+			p.rb();
+			int n = p.rb();
+			byte[][] ids = new byte[n][];
+			int chosen = 0, st = it == null ? 1 : it.type != 1 ? 4 : 0;
+			for (int k = 0; k < n; k++) {
+				ids[k] = p.rid();
+				if (Bag.isZero(ids[k]))
+					continue;
+				chosen++;
+				int g = r.findItem(ids[k]);
+				if (st == 0 && (g < 0 || gemLevel(r.bag[g].template) == 0))
+					st = 2;
+				else if (st == 0 && k >= it.holes.length)
+					st = 3;
+				else if (st == 0 && it.holes[k] != null)
+					st = 8;
+			}
+			if (st == 0 && chosen == 0)
+				st = 6;
+			if (st != 0) {
+				c.send(Pkt.of(22533, st));
+				return true;
+			}
+			for (int k = 0; k < n; k++)
+				if (!Bag.isZero(ids[k])) {
+					Store.Item gem = r.bag[r.findItem(ids[k])];
+					it.holes[k] = Store.newItem(gem.template);
+					take(r, gem.template, 1);
+				}
+			changed(r, it);
+			c.send(Pkt.of(22533, 0));
+			return true;
+		}
+		case 22534: { // a gem in the inlay list (gem) -> its tip 11019
+			Store.Item it = Info.find(r, p.rid());
+			c.send(it == null ? Pkt.of(11019, 1) : Info.compact(Pkt.of(11019, 0), it));
+			return true;
+		}
+		case 22544: { // removal cost (item, socket 1..) -> 22535 st 0: int gold (normal), int crystal (perfect); 1 none, 2 empty
+			Store.Item it = own(r, p.rid());
+			int h = p.rb() - 1;
+			Store.Item gem = it == null || h < 0 || h >= it.holes.length ? null : it.holes[h];
+			c.send(it == null ? Pkt.of(22535, 1) : gem == null ? Pkt.of(22535, 2)
+					: Pkt.of(22535, 0).i(100 * gemLevel(gem.template)).i(10 * gemLevel(gem.template)));
+			return true;
+		}
+		case 22536: { // remove a gem (item, socket 1.., 0 normal / 1 perfect) -> 22537 st 0: byte 0 back, 1 lower, 2 gone; the gem
+			Store.Item it = own(r, p.rid());
+			int h = p.rb() - 1;
+			boolean perfect = p.rb() == 1;
+			Store.Item gem = it == null || h < 0 || h >= it.holes.length ? null : it.holes[h];
+			int lv = gem == null ? 0 : gemLevel(gem.template);
+			int st = it == null ? 1 : gem == null ? 2 : !perfect && r.gold < 100 * lv ? 3 : perfect && r.crystal < 10 * lv ? 4
+					: Bag.free(r.bag) < 0 ? 5 : 0;
+			if (st != 0) {
+				c.send(Pkt.of(22537, st));
+				return true;
+			}
+			pay(r, perfect ? 0 : 100 * lv, perfect ? 10 * lv : 0);
+			it.holes[h] = null;
+			changed(r, it);
+			int outcome = perfect || rnd.nextBoolean() ? 0 : lv > 1 ? 1 : 2;
+			Store.Item back = outcome == 2 ? null : Store.newItem(outcome == 0 ? gem.template : gem.template - 1);
+			if (back != null)
+				Bag.give(r, back);
+			c.send(Bag.item(Pkt.of(22537, 0).b(outcome), back));
+			return true;
+		}
+		case 22272: // open a box (item, param | count) -> 22273 st 1 物品不足: the stand-in has no boxes (nothing of type 29)
+		case 22274:
+			c.send(Pkt.of(22273, 1));
+			return true;
+		case 11090: // recast (洗练) info -> 11091 st 1: byte, str (items carry no recast bit 20)
+		case 11092:
+		case 11094:
+			c.send(p.type == 11092 ? Bag.item(Pkt.of(11093, 1).b(0).s(0), null).b(0).i(0).str("该装备不能洗练")
+					: Pkt.of(p.type + 1, 1).b(0).str("该装备不能洗练"));
+			return true;
+		case 11131: // compose (合成) info -> 11132 st 1: str (no item carries bit 22)
+		case 11133:
+			c.send(Pkt.of(p.type + 1, 1).str("该装备不能合成"));
+			return true;
+		case 11135: // inscription (铭刻) -> 11136/11138 st 1: str; 11140 st 1: byte, str, str (no item carries bit 19)
+		case 11137:
+		case 11139:
+			c.send(p.type == 11139 ? Pkt.of(11140, 1).b(0).str("").str("该装备不能铭刻") : Pkt.of(p.type + 1, 1).str("该装备不能铭刻"));
+			return true;
+		}
+		return false;
+	}
+
+	static int gems(Store.Item it) {
+		int n = 0;
+		for (Store.Item g : it.holes)
+			if (g != null)
+				n++;
+		return n;
+	}
+
+	static Store.Item bagOf(Store.Role r, int template) {
+		for (Store.Item it : r.bag)
+			if (it != null && it.template == template)
+				return it;
+		return null;
+	}
+
+	static Store.Item ware(int template) {
+		Store.Item it = Store.newItem(template);
+		Store.nextSerial--;
+		it.id = Shop.ware(template).oid();
+		return it;
+	}
+}
