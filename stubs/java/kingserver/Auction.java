@@ -122,7 +122,7 @@ final class Auction {
 		}
 		case 16386:
 		case 16392: {
-			if (p.data.length < 20) {   // (type, npc): my lots -> 16393, my bids -> 16395
+			if (p.data.length <= 9) {   // (type, npc): my lots -> 16393, my bids -> 16395
 				List<Lot> mine = new ArrayList<Lot>();
 				for (Lot t : lots)
 					if (p.type == 16392 ? t.seller == r : t.bidder == r)

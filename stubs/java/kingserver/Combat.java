@@ -10,7 +10,8 @@ import java.util.Random;
 
 final class Combat {
 	static final int ATTACK = 250;                       // the plain attack's skill id (GameControl -28412)
-	static final int ATTACK_RANGE = 4, SKILL_RANGE = 10; // tiles, from the last cell the client reported
+	// tiles, from the last cell the client reported (the hero's own steps are not all reported, so these are generous)
+	static final int ATTACK_RANGE = 8, SKILL_RANGE = 12, LEASH = 16;
 	static final int SKILL_COST = 5, SKILL_COOLDOWN_MS = 3000;
 	static final int MONSTER_HIT_MS = 2000, RESPAWN_MS = 15000, CORPSE_MS = 30000;
 	static final int REVIVE_SECONDS = 60, REVIVE_CRYSTAL = 10;
@@ -489,13 +490,13 @@ final class Combat {
 			Store.Role foe = m.foe;
 			if (foe == null)
 				continue;
-			if (foe.conn == null || dead(foe) || distance(foe.x, foe.y, n.x, n.y) > 8) {
+			if (foe.conn == null || dead(foe) || distance(foe.x, foe.y, n.x, n.y) > LEASH) {
 				m.foe = null;
 				n.hp = n.maxHp;                          // it lost its foe: back to full
 				toAll(Pkt.of(-28409, 0).id(n.oid()).i(n.hp));
 				continue;
 			}
-			if (now - m.lastHit < MONSTER_HIT_MS || distance(foe.x, foe.y, n.x, n.y) > 2)
+			if (now - m.lastHit < MONSTER_HIT_MS || distance(foe.x, foe.y, n.x, n.y) > ATTACK_RANGE)
 				continue;
 			m.lastHit = now;
 			int dir = Math.abs(foe.x - n.x) > Math.abs(foe.y - n.y) ? (foe.x < n.x ? 1 : 3) : (foe.y < n.y ? 0 : 2);

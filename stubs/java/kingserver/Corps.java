@@ -375,6 +375,17 @@ final class Corps {
 		case 14452:
 			c.send(Pkt.of(p.type == 14448 ? 14449 : p.type == 14450 ? 14453 : 14455, 1));
 			return true;
+		case 14458: // declare war on a base (id) -> 14459 st 1: int, str (the stand-in runs no territories)
+			c.send(Pkt.of(14459, 1).i(p.ri()).str(mine == null ? "你还没有军团" : "没有可宣战的据点"));
+			return true;
+		case 14460: // war buildings -> 14469 st 1 (没有可宣战领地)
+			c.send(Pkt.of(14469, 1));
+			return true;
+		case 14470: // more attackers (index) -> 14461 st 1: int, int, str
+			c.send(Pkt.of(14461, 1).i(p.ri()).i(0).str("没有可宣战领地"));
+			return true;
+		case 14468: // leave a base: the role is in none, nothing to answer
+			return true;
 		case 14456: // corps territories (mode) -> 14457: the stand-in's corps hold none
 			c.send(Pkt.of(14457, 1).str(mine == null ? "你还没有军团" : "你的军团还没有领地"));
 			return true;

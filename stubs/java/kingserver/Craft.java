@@ -1,5 +1,6 @@
 // Stands in for the game server's crafting services: refine, purify, unbind, gem synthesis, decompose, socket punching, gem inlay and
-// removal, opening boxes; recast, soul feeding, compose, inscription and enchant answer with the client's own failure status.
+// removal, opening boxes; recast, compose, inscription and enchant answer with the client's own failure status (no item carries
+// their bits).
 package kingserver;
 
 import java.util.Random;
@@ -417,6 +418,10 @@ final class Craft {
 		case 11131: // compose (合成) info -> 11132 st 1: str (no item carries bit 22)
 		case 11133:
 			c.send(Pkt.of(p.type + 1, 1).str("该装备不能合成"));
+			return true;
+		case 11141: // enchant (附魔: npc, item) -> 11142 st 1: str; (npc, item, attr) -> 11144 st 1: str (no item carries bit 18)
+		case 11143:
+			c.send(Pkt.of(p.type + 1, 1).str("该装备不能附魔"));
 			return true;
 		case 11135: // inscription (铭刻) -> 11136/11138 st 1: str; 11140 st 1: byte, str, str (no item carries bit 19)
 		case 11137:

@@ -106,6 +106,40 @@ final class Service {
 			c.send(Pkt.of(19469, st));
 			return true;
 		}
+		case 23042: { // the daily guide (推荐) -> 23043: byte reward to claim, byte n tasks to accept (int, str), byte vitality to
+			boolean claim = false;  // spend, byte n instances (int, str), byte n battlefields (int, str, int), byte n activities (short, str)
+			for (int[] w : REWARDS)
+				claim |= r.level >= w[1] && !r.claimed.contains(w[0]);
+			Pkt a = Pkt.of(23043, 0).b(claim ? 1 : 0);
+			int n = 0;
+			for (int k = 0; k < Tasks.TASKS.length; k++)
+				if (Tasks.state(r, k) == 1)
+					n++;
+			a.b(n);
+			for (int k = 0; k < Tasks.TASKS.length; k++)
+				if (Tasks.state(r, k) == 1)
+					a.i(Tasks.TASKS[k][0]).str(Tasks.TEXT[k][0]);
+			a.b(r.vitality >= SPIN_COST ? 1 : 0);
+			n = 0;
+			for (Object[] k : Events.COPIES)
+				if (r.level >= Events.num(k, 2))
+					n++;
+			a.b(n);
+			for (Object[] k : Events.COPIES)
+				if (r.level >= Events.num(k, 2))
+					a.i(Events.num(k, 0)).str((String) k[3]);
+			a.b(0);   // no battlefield runs
+			n = 0;
+			for (int[] k : ACTIVITIES)
+				if (k[1] == 2)
+					n++;
+			a.b(n);
+			for (int k = 0; k < ACTIVITIES.length; k++)
+				if (ACTIVITIES[k][1] == 2)
+					a.s(ACTIVITIES[k][0]).str(ACTIVITY_NAMES[k]);
+			c.send(a);
+			return true;
+		}
 		case 21504: // vitality (ActivityChecker) -> 21505: int points, short spin cost, int seconds until the next query
 		case 21512: // the exchange screen opens -> 21505 the same
 			c.send(Pkt.of(21505, 0).i(r.vitality).s(SPIN_COST).i(0));

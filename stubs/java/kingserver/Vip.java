@@ -56,13 +56,13 @@ final class Vip {
 			return true;
 		}
 		case 22018: // the remote services -> 22019
-			c.vipList = true;
+			c.vipList = System.currentTimeMillis();
 			c.send(list(r));
 			return true;
 		case 24064: // ItemListScreen (after 22018 / 22026) asks for the list again; otherwise the referral gifts (Events)
-			if (!c.vipList)
+			if (System.currentTimeMillis() - c.vipList > 5000)
 				return false;
-			c.vipList = false;
+			c.vipList = 0;
 			c.send(list(r));
 			return true;
 		case 22024: // (short id) an entry the role may not use yet, (empty) done: nothing to answer
@@ -89,7 +89,7 @@ final class Vip {
 				c.send(Pkt.of(22023, 2).str("未开通"));
 				return true;
 			}
-			return raise(c, r, c.vipWanted);
+			return raise(c, r, c.vipWanted, false);
 		}
 		case 22029: { // () online and VIP gifts -> 22030; (int template) a gift's contents -> 11037
 			if (p.data.length == 4) {
@@ -110,7 +110,7 @@ final class Vip {
 		}
 		case 22031: { // (int gift, int arg) claim -> 22032 str; (short levels) buy VIP levels -> 22032 str
 			if (p.data.length == 2)
-				return raise(c, r, r.vip + p.rs());
+				return raise(c, r, r.vip + p.rs(), true);
 			int id = p.ri();
 			int[] g = null;
 			for (int[] x : GIFTS)
@@ -129,21 +129,20 @@ final class Vip {
 		return false;
 	}
 
-	/** Buys VIP up to a level: 22023 + 22026 (the panels ask again), or 22032 when it cannot. */
-	static boolean raise(Conn c, Store.Role r, int lv) {
+	/** Buys VIP up to a level: 22026 (the panels ask again), and 22032 for the gift screen or 22023 for TradeRequest. */
+	static boolean raise(Conn c, Store.Role r, int lv, boolean gifts) {
 		int cost = LEVEL_COST * (lv - r.vip);
 		if (lv > MAX_VIP || cost <= 0 || cost > r.crystal) {
-			c.send(Pkt.of(22032, 1).str(lv > MAX_VIP ? "VIP等级最高为" + MAX_VIP : "水晶币不足，需要" + Math.max(cost, 0) + "水晶币"));
+			c.send(Pkt.of(gifts ? 22032 : 22023, 1).str(lv > MAX_VIP ? "VIP等级最高为" + MAX_VIP : "水晶币不足，需要" + Math.max(cost, 0) + "水晶币"));
 			return true;
 		}
 		r.crystal -= cost;
 		r.vip = lv;
 		c.vipWanted = 0;
-		c.vipList = true;
+		c.vipList = System.currentTimeMillis();
 		c.send(Bag.money(r, 3, -cost));
-		c.send(Pkt.of(22023, 0).str("VIP等级提升到" + lv));
+		c.send(Pkt.of(gifts ? 22032 : 22023, 0).str("VIP等级提升到" + lv));
 		c.send(Pkt.of(22026, 0).str("恭喜，您的VIP等级提升到" + lv));
-		c.send(Pkt.of(22032, 0).str("VIP等级提升到" + lv));
 		return true;
 	}
 }

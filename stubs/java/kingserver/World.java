@@ -31,19 +31,31 @@ final class World {
 		}
 	}
 
-	static final int SERVICE_SHOP = 1, SERVICE_MAIL = 2, SERVICE_WAREHOUSE = 3, SERVICE_TASK = 4;
+	static final int SERVICE_SHOP = 1, SERVICE_MAIL = 2, SERVICE_WAREHOUSE = 3, SERVICE_TASK = 4, SERVICE_SMITH = 5, SERVICE_CORPS = 6,
+			SERVICE_AUCTION = 7;
 	static final List<Npc> npcs = new ArrayList<Npc>();
 	static {
 		npcs.add(new Npc(1, 0, 1, "杂货商人", "商店", Main.START_X + 2, Main.START_Y, SERVICE_SHOP));
 		npcs.add(new Npc(2, 0, 2, "驿站信使", "邮件", Main.START_X + 4, Main.START_Y, SERVICE_MAIL));
 		npcs.add(new Npc(3, 0, 3, "仓库管理员", "仓库", Main.START_X + 6, Main.START_Y, SERVICE_WAREHOUSE));
 		npcs.add(new Npc(4, 0, 4, "村长", "任务", Main.START_X, Main.START_Y + 2, SERVICE_TASK));
+		npcs.add(new Npc(5, 0, 5, "铁匠", "工匠", Main.START_X + 2, Main.START_Y + 2, SERVICE_SMITH));
+		npcs.add(new Npc(6, 0, 6, "军团官", "军团", Main.START_X + 4, Main.START_Y + 2, SERVICE_CORPS));
+		npcs.add(new Npc(7, 0, 7, "拍卖师", "拍卖", Main.START_X + 6, Main.START_Y + 2, SERVICE_AUCTION));
 		npcs.add(new Npc(101, 1, 1, "野狼", "", Main.START_X + 8, Main.START_Y + 6, 0));
 	}
 
-	/** -28660 NPC menu flags (TaskOwner shifts them left by 3): talk/tasks 1<<27, shop 1<<25, warehouse 1<<24, mail 1<<17. */
+	/** -28660 NPC menu flags (TaskOwner shifts them left by 3; menu label L is bit 28 - L): talk/tasks 1<<27, repair 1<<26,
+	 *  shop 1<<25, warehouse 1<<24, refine (精炼 + 高级精炼) 1<<22, corps 1<<19, mail 1<<17, gem synthesis 1<<15, punching 1<<14,
+	 *  auction 1<<13, vitality 1<<12, black market 1<<8, decompose/recast 1<<7, compose 1<<2, inscription 1<<1, enchant 1<<0. */
 	static int menuFlags(int service) {
 		switch (service) {
+		case SERVICE_SMITH:
+			return 1 << 26 | 1 << 22 | 1 << 15 | 1 << 14 | 1 << 7 | 1 << 2 | 1 << 1 | 1;
+		case SERVICE_CORPS:
+			return 1 << 19 | 1 << 12;
+		case SERVICE_AUCTION:
+			return 1 << 13 | 1 << 8;
 		case SERVICE_SHOP:
 			return 1 << 25;
 		case SERVICE_WAREHOUSE:
@@ -293,6 +305,27 @@ final class World {
 						mate |= o != r && o.conn != null && o.mapId == m;
 				a.str(Main.mapName(m)).i(m).b(mate ? 1 : 0);
 			}
+			c.send(a);
+			return true;
+		}
+		case 15104: { // map info (NPC tab, MainMenuScene) -> 15105: byte n NPCs (int id, str, byte x, byte y, int flags), byte n monsters
+			if (p.data.length != 0)   //   (int id, str, byte x, byte y, short level, byte rank); an int asks about a player: not answered
+				return false;
+			int k = 0, m = 0;
+			for (Npc x : npcs)
+				if (x.kind == 0)
+					k++;
+				else
+					m++;
+			boolean here = r.mapId == Main.MAP_ID;
+			Pkt a = Pkt.of(15105, 0).b(here ? k : 0);
+			for (Npc x : npcs)
+				if (here && x.kind == 0)
+					a.i(x.template).str(x.name).b(x.x).b(x.y).i(0);
+			a.b(here ? m : 0);
+			for (Npc x : npcs)
+				if (here && x.kind == 1)
+					a.i(x.template).str(x.name).b(x.x).b(x.y).s(x.level).b(1);
 			c.send(a);
 			return true;
 		}

@@ -461,6 +461,7 @@ public final class GameContext extends Card {
 			Navigator.useSkill(this.targetKind != null ? this.targetKind : this.map, this.shortcuts[slot].zOrder);
 		} else {
 			Navigator.useSlot((byte) slot);
+			this.actionSlot = this.pendingSkill;
 		}
 		this.actionSent = true;
 		this.pending = false;

@@ -440,7 +440,7 @@ public class MonsterSprite extends BattleSprite {
                 this.facingState = newDirState;
                 this.frameTick = 0;
                 this.facingState = (byte) (action + this.direction);
-                FrameData sprite = this.resourceLoader.getResource() != null && this.imageHolder.getImage() != null
+                FrameData sprite = this.map.getKind() == 1 && this.resourceLoader.getResource() != null && this.imageHolder.getImage() != null
                         ? this.resourceLoader.getResource() : AnimCache.getDefault();
                 if (this.map.getKind() == 1) {
                     this.frameLimit = (byte) (sprite.getPartCount(this.facingState) - 1);

@@ -188,8 +188,8 @@ public final class TaskOwner extends MenuScreen implements Command2, StringListe
         }
 
         // Slots
-        if (control.npc.hasSlots()) {
-            Navigator.requestSlots(control.npc.map);
+        if (control.npc.isBlocked()) {
+            Navigator.showMapInfo(control.npc.map);
             PanelRegistry.getCanvas().showWaiting((Command2) this);
         } else {
             slots = new SpriteData[0];
