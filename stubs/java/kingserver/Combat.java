@@ -476,6 +476,14 @@ final class Combat {
 	}
 
 	static void tick(long now) {
+		for (Store.Role r : World.online())             // a role that logged in again after dying is up again (its client never saw it die)
+			if (dead(r) && deadRoles.get(r.id) < r.conn.since) {
+				deadRoles.remove(r.id);
+				r.hp = r.maxHp;
+				r.mp = r.maxMp;
+				sendStat(r, 0, r.hp);
+				sendStat(r, 1, r.mp);
+			}
 		for (World.Npc n : World.npcs) {
 			if (n.kind != 1)
 				continue;

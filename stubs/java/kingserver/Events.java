@@ -7,6 +7,19 @@ final class Events {
 	static final Object[][] COPIES = { { 1, Main.MAP2_ID, 1, "城外狼穴", "城外的狼群盘踞在洞穴中，狼王十分凶猛，建议组队前往。", "狼王", 5,
 			new int[] { 21, 31, 4 } } };
 
+	/** Battlefields: id, players (both sides), level range. Queues are kept; no battle runs (it needs the combat service). */
+	static final int[][] FIELDS = { { 1, 20, 10, 60 } };
+	static final String[] FIELD_NAMES = { "城外争夺战" };
+	static final java.util.List<Store.Role>[] queues = newQueues();
+
+	@SuppressWarnings("unchecked")
+	static java.util.List<Store.Role>[] newQueues() {
+		java.util.List<Store.Role>[] q = new java.util.List[FIELDS.length];
+		for (int k = 0; k < q.length; k++)
+			q[k] = new java.util.ArrayList<Store.Role>();
+		return q;
+	}
+
 	static Object[] copy(int id) {
 		for (Object[] k : COPIES)
 			if (num(k, 0) == id)
@@ -108,12 +121,43 @@ final class Events {
 			World.enter(r);
 			return true;
 		}
-		case 23552: // battlefields at an NPC (npc, id) -> 23553: none open (st 1 + why)
-			c.send(Pkt.of(23553, 1).str("战场暂未开放"));
+		case 23565: { // (npc, group) the battlefields (BattlefieldScreen) -> 23553 st 0: byte n, n x (str, byte id, short max, short
+			if (p.data.length == 9) { //   min level, short max level); () leave the queue -> 23566 str
+				Pkt a = Pkt.of(23553, 0).b(FIELDS.length);
+				for (int k = 0; k < FIELDS.length; k++)
+					a.str(FIELD_NAMES[k]).b(FIELDS[k][0]).s(FIELDS[k][1]).s(FIELDS[k][2]).s(FIELDS[k][3]);
+				c.send(a);
+				return true;
+			}
+			boolean was = false;
+			for (java.util.List<Store.Role> q : queues)
+				was |= q.remove(r);
+			c.send(Pkt.of(23566, 0).str(was ? "已退出排队" : "你不在排队中"));
 			return true;
-		case 23565: // join a battlefield queue -> 23566 st 2: why (BattlefieldScreen shows it)
-			c.send(Pkt.of(23566, 2).str("战场暂未开放"));
+		}
+		case 23552: { // queue for one (npc, id) -> 23566 str: the queue, or why not
+			p.rid();
+			int id = p.rb(), k = -1;
+			for (int i = 0; i < FIELDS.length; i++)
+				if (FIELDS[i][0] == id)
+					k = i;
+			String why = k < 0 ? "没有这个战场" : r.level < FIELDS[k][2] || r.level > FIELDS[k][3]
+					? "等级" + FIELDS[k][2] + "到" + FIELDS[k][3] + "级才能进入" + FIELD_NAMES[k] : null;
+			for (java.util.List<Store.Role> q : queues)
+				if (why == null && q.contains(r))
+					why = "你已在排队中";
+			if (why == null) {
+				java.util.List<Store.Role> q = queues[k];
+				q.add(r);
+				int n = 0;
+				for (Store.Role o : q)
+					if (o.conn != null)
+						n++;
+				why = "已加入" + FIELD_NAMES[k] + "排队，当前" + n + "人，每方满" + FIELDS[k][1] / 2 + "人开战";
+			}
+			c.send(Pkt.of(23566, 0).str(why));
 			return true;
+		}
 		}
 		return false;
 	}

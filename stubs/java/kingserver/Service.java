@@ -128,7 +128,14 @@ final class Service {
 			for (Object[] k : Events.COPIES)
 				if (r.level >= Events.num(k, 2))
 					a.i(Events.num(k, 0)).str((String) k[3]);
-			a.b(0);   // no battlefield runs
+			n = 0;
+			for (int[] f : Events.FIELDS)
+				if (r.level >= f[2] && r.level <= f[3])
+					n++;
+			a.b(n);
+			for (int k = 0; k < Events.FIELDS.length; k++)
+				if (r.level >= Events.FIELDS[k][2] && r.level <= Events.FIELDS[k][3])
+					a.i(Events.FIELDS[k][0]).str(Events.FIELD_NAMES[k]).i(Events.FIELDS[k][1]);
 			n = 0;
 			for (int[] k : ACTIVITIES)
 				if (k[1] == 2)

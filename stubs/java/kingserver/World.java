@@ -40,20 +40,20 @@ final class World {
 		npcs.add(new Npc(3, 0, 3, "仓库管理员", "仓库", Main.START_X + 6, Main.START_Y, SERVICE_WAREHOUSE));
 		npcs.add(new Npc(4, 0, 4, "村长", "任务", Main.START_X, Main.START_Y + 2, SERVICE_TASK));
 		npcs.add(new Npc(5, 0, 5, "铁匠", "工匠", Main.START_X + 2, Main.START_Y + 2, SERVICE_SMITH));
-		npcs.add(new Npc(6, 0, 6, "军团官", "军团", Main.START_X + 4, Main.START_Y + 2, SERVICE_CORPS));
+		npcs.add(new Npc(6, 0, 6, "军团官", "军团 战场", Main.START_X + 4, Main.START_Y + 2, SERVICE_CORPS));
 		npcs.add(new Npc(7, 0, 7, "拍卖师", "拍卖", Main.START_X + 6, Main.START_Y + 2, SERVICE_AUCTION));
 		npcs.add(new Npc(101, 1, 1, "野狼", "", Main.START_X + 8, Main.START_Y + 6, 0));
 	}
 
 	/** -28660 NPC menu flags (TaskOwner shifts them left by 3; menu label L is bit 28 - L): talk/tasks 1<<27, repair 1<<26,
-	 *  shop 1<<25, warehouse 1<<24, refine (精炼 + 高级精炼) 1<<22, corps 1<<19, mail 1<<17, gem synthesis 1<<15, punching 1<<14,
+	 *  shop 1<<25, warehouse 1<<24, battlefield 1<<21, refine (精炼 + 高级精炼) 1<<22, corps 1<<19, mail 1<<17, gem synthesis 1<<15, punching 1<<14,
 	 *  auction 1<<13, vitality 1<<12, black market 1<<8, decompose/recast 1<<7, compose 1<<2, inscription 1<<1, enchant 1<<0. */
 	static int menuFlags(int service) {
 		switch (service) {
 		case SERVICE_SMITH:
 			return 1 << 26 | 1 << 22 | 1 << 15 | 1 << 14 | 1 << 7 | 1 << 2 | 1 << 1 | 1;
 		case SERVICE_CORPS:
-			return 1 << 19 | 1 << 12;
+			return 1 << 21 | 1 << 19 | 1 << 12;
 		case SERVICE_AUCTION:
 			return 1 << 13 | 1 << 8;
 		case SERVICE_SHOP:

@@ -455,17 +455,17 @@ public final class GameContext extends Card {
 		this.pending = true;
 	}
 
-	/** Sends the use of a quick slot: a skill on the target (or on the hero), an item by its slot. */
+	/** Sends the use of a quick slot: a skill on the target (or on the hero; then the hero waits a hit's time), an item by its slot. */
 	private void sendSlot(short slot) {
 		if (this.shortcuts[slot].priority == 0) {
 			Navigator.useSkill(this.targetKind != null ? this.targetKind : this.map, this.shortcuts[slot].zOrder);
+			this.actionTimer = ACTION_FRAMES;
 		} else {
 			Navigator.useSlot((byte) slot);
 			this.actionSlot = this.pendingSkill;
 		}
 		this.actionSent = true;
 		this.pending = false;
-		this.actionTimer = ACTION_FRAMES;
 	}
 
 	/** Whether the skill of a quick slot can be used now; tip: say why not. */
@@ -541,7 +541,8 @@ public final class GameContext extends Card {
 			this.chasing = false;
 			this.castSkill(this.pendingSkill);
 		}
-		if (!this.actionSent && this.castTimer <= 0 && this.actionTimer <= 0 && this.hasItem(this.actionSlot)) {
+		if (!this.actionSent && this.hasItem(this.actionSlot)
+				&& (this.shortcuts[this.actionSlot].priority != 0 || this.castTimer <= 0 && this.actionTimer <= 0)) {
 			this.sendSlot(this.actionSlot);
 		}
 	}

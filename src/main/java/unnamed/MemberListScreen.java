@@ -606,7 +606,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 			if ((action == 0) || (action == 1) || (action == 2)) {
 				// 发送确认结果
-				Navigator.sendAppointment(category, grade, score, ((grade <= 1) ? table.ids[list.getCursor()] : 0));
+				NetSender.sendAction(category, grade, score, ((grade <= 1) ? table.ids[list.getCursor()] : 0));
 
 				(PanelRegistry.getCanvas()).showWaiting();
 

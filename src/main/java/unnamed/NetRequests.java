@@ -18,6 +18,6 @@ public final class NetRequests {
 	}
 
 	public static void requestRankInfo() {
-		Navigator.refresh();
+		Navigator.send(13584, null);
 	}
 }

@@ -289,7 +289,7 @@ public final class NetSender {
 	}
 
 	public static void sendRoll(byte type, byte level, int value, int targetId) {
-		Navigator.send(9224, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(level), ByteCodec.intToBytes(value), ByteCodec.intToBytes(targetId) }));
+		Navigator.send(20488, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(level), ByteCodec.intToBytes(value), ByteCodec.intToBytes(targetId) }));
 	}
 
 	public static void sendResetInstance() {
@@ -437,7 +437,7 @@ public final class NetSender {
 	}
 
 	public static void sendSlotToItem(int slot, byte bag) {
-		Navigator.send(13314, concatBytes(new byte[][] { ByteCodec.intToBytes(slot), ByteCodec.byteToBytes(bag) }));
+		Navigator.send(13074, concatBytes(new byte[][] { ByteCodec.intToBytes(slot), ByteCodec.byteToBytes(bag) }));
 	}
 
 	public static void sendSlotTap(int slot) {
@@ -445,7 +445,7 @@ public final class NetSender {
 	}
 
 	public static void sendAction(int itemId) {
-		Navigator.send(10752, ByteCodec.intToBytes(itemId));
+		Navigator.send(13824, ByteCodec.intToBytes(itemId));
 	}
 
 	public static void sendSelect(int itemId) {
@@ -977,7 +977,7 @@ public final class NetSender {
 	}
 
 	public static void sendNoticeClick(int noticeId) {
-		Navigator.send(23297, ByteCodec.intToBytes(noticeId));
+		Navigator.send(15362, ByteCodec.intToBytes(noticeId));
 	}
 
 	public static void requestRecommendations() {
