@@ -1,4 +1,4 @@
-// Stands in for the game server's event services: referral gifts, instances (副本: one, on the second map) and the teleport offer,
+// Stands in for the game server's event services: referral gifts and invitation SMS, instances (副本: one, on the second map) and the teleport offer,
 // battlefields (none run), death records (nobody dies without combat).
 package kingserver;
 
@@ -20,6 +20,18 @@ final class Events {
 		return q;
 	}
 
+	/** Referral gifts: id, template, count, people needed. */
+	static final int[][] REFERRAL = { { 1, 1, 10, 1 }, { 2, 4, 10, 3 }, { 3, 5, 5, 5 } };
+
+	/** Who registered with a phone number the role invited (the invitation SMS asks to use it as the account name). */
+	static int recommended(Store.Role r) {
+		int n = 0;
+		for (String phone : r.invited)
+			if (Store.accounts.containsKey(phone))
+				n++;
+		return n;
+	}
+
 	static Object[] copy(int id) {
 		for (Object[] k : COPIES)
 			if (num(k, 0) == id)
@@ -36,8 +48,45 @@ final class Events {
 		if (r == null)
 			return false;
 		switch (p.type) {
-		case 24064: { // recommend-a-friend gifts -> 24065 st 0: str title, short recommended, short n gifts
-			c.send(Pkt.of(24065, 0).str("推荐好友礼包").s(0).s(0));
+		case 24064: { // referral gifts -> 24065 st 0: str text, short recommended, short n, n x (int id, int param, short icon,
+			int n = recommended(r); //   short count, byte 0 claimable / 1 not yet / 2 claimed, str name, short people needed)
+			Pkt a = Pkt.of(24065, 0).str("推荐好友注册君王，达到人数即可领取礼包。已推荐" + n + "人。").s(n).s(REFERRAL.length);
+			for (int[] g : REFERRAL) {
+				Shop.Ware w = Shop.ware(g[1]);
+				a.i(g[0]).i(g[0]).s(w.icon).s(g[2]).b(r.claimed.contains(200 + g[0]) ? 2 : n >= g[3] ? 0 : 1).str(w.name + "×" + g[2])
+						.s(g[3]);
+			}
+			c.send(a);
+			return true;
+		}
+		case 24066: { // invite by SMS (phone) -> 24067 st 0: the SMS text; 1 why not
+			String phone = p.rstr();
+			boolean ok = phone.length() == 11 && phone.charAt(0) == '1';
+			for (int k = 0; ok && k < phone.length(); k++)
+				ok = Character.isDigit(phone.charAt(k));
+			if (!ok) {
+				c.send(Pkt.of(24067, 1).str("手机号码不正确"));
+				return true;
+			}
+			if (!r.invited.contains(phone))
+				r.invited.add(phone);
+			c.send(Pkt.of(24067, 0).str("我在玩《君王》，快来一起征战吧！注册时用本手机号做帐号即可。推荐人：" + r.name));
+			return true;
+		}
+		case 24068: { // claim a referral gift (id) -> 24069 st 0; 1 str why not
+			int id = p.ri();
+			int[] g = null;
+			for (int[] x : REFERRAL)
+				if (x[0] == id)
+					g = x;
+			String why = g == null ? "礼包不存在" : r.claimed.contains(200 + id) ? "您已经领取该礼包" : recommended(r) < g[3]
+					? "推荐人数不足" : !Service.gift(r, g[1], g[2], 0) ? "背包已满" : null;
+			if (why != null) {
+				c.send(Pkt.of(24069, 1).str(why));
+				return true;
+			}
+			r.claimed.add(200 + id);
+			c.send(Pkt.of(24069, 0));
 			return true;
 		}
 		case 17159: { // instance list -> 17160 st 0: short n fit for the level, (int, str), short n all, (int, str)

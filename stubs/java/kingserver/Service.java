@@ -17,6 +17,12 @@ final class Service {
 	static final String[] BOOSTS = { "", "经验加成", "荣誉加成", "攻强魔能加成", "HP加成", "精炼成功率加成" };
 	static final int SPIN_COST = 30;
 
+	static final int RANKS = 14;  // GameConfig.rankNames
+
+	static int rankHonor(int rank) {
+		return 100 * rank * rank;
+	}
+
 	static int signed(int activity) {
 		int n = 0;
 		for (Store.Role o : Store.roles.values())
@@ -64,6 +70,15 @@ final class Service {
 		if (r == null)
 			return false;
 		switch (p.type) {
+		case 13584: { // military rank (军衔) -> 13585 st 0: byte rank, int honor, int honor for the next, byte level needed, str
+			int rank = 0;
+			while (rank + 1 < RANKS && r.honor >= rankHonor(rank + 1))
+				rank++;
+			boolean top = rank + 1 >= RANKS;
+			c.send(Pkt.of(13585, 0).b(rank).i(r.honor).i(top ? rankHonor(rank) : rankHonor(rank + 1)).b(top ? r.level : 5 * (rank + 1))
+					.str(top ? "已是最高军衔" : "荣誉达到" + rankHonor(rank + 1) + "、等级达到" + 5 * (rank + 1) + "级可晋升下一军衔"));
+			return true;
+		}
 		case 19466: { // rewards list (RechargeScreen4) -> 19465: byte n, n x (int id, str title, str text, byte claimed)
 			Pkt a = Pkt.of(19465, 0).b(REWARDS.length);
 			for (int k = 0; k < REWARDS.length; k++) {

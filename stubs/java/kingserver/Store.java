@@ -70,6 +70,7 @@ final class Store {
 		Conn conn;      // online connection, or null
 		final List<Integer> claimed = new ArrayList<Integer>();  // rewards (领奖) taken
 		final List<String> cdkeys = new ArrayList<String>();     // CD keys redeemed
+		final List<String> invited = new ArrayList<String>();    // phone numbers invited by SMS (推荐好友)
 		final List<Integer> signups = new ArrayList<Integer>();  // activities signed up for
 		int vitality = 100, boost;  // 活力 points; the wheel's effect (1 exp .. 5 refine) until boostUntil
 		long boostUntil;

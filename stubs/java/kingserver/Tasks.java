@@ -7,6 +7,20 @@ final class Tasks {
 	static final String[][] TEXT = { { "村长的问候", "去见见村长，听听他的嘱咐。", "与村长交谈" },
 			{ "备好伤药", "去杂货商人那里买一瓶小还魂丹交给村长。", "交给村长小还魂丹 1 个" } };
 
+	/** NPC talks (调查): id, NPC template, title, nodes {id, text, {answer, option, next node (0 ends)...}}, rewards {answer, template,
+	 *  count}. A talk is had once. */
+	static final Object[][] TALKS = { { 1, 4, "村中传闻", new Object[][] {
+			{ 1, "村长：最近城外狼群出没，伤了不少村民。你愿意帮忙吗？", new Object[] { 11, "愿意", 2, 12, "不愿意", 0 } },
+			{ 2, "村长：狼王藏在城外狼穴里。出发前你需要些什么？", new Object[] { 21, "给我些伤药", 0, 22, "给我一张回城卷轴", 0 } } },
+			new int[][] { { 21, 1, 3 }, { 22, 3, 1 } } } };
+
+	static Object[] talk(int id) {
+		for (Object[] t : TALKS)
+			if (((Integer) t[0]).intValue() == id)
+				return t;
+		return null;
+	}
+
 	static int find(int id) {
 		for (int k = 0; k < TASKS.length; k++)
 			if (TASKS[k][0] == id)
@@ -62,10 +76,60 @@ final class Tasks {
 			c.send(a);
 			return true;
 		}
-		case 13828: // an NPC's dialog entries (templateId) -> 13829 st 0: byte n, n x (int id, str)
-			p.ri();
-			c.send(Pkt.of(13829, 0).b(0));
+		case 13828: { // an NPC's dialog entries (templateId) -> 13829 st 0: byte n, n x (int id, str): the talks not yet had
+			int npc = p.ri(), n = 0;
+			for (Object[] t : TALKS)
+				if (((Integer) t[1]).intValue() == npc && !r.claimed.contains(300 + ((Integer) t[0]).intValue()))
+					n++;
+			Pkt a = Pkt.of(13829, 0).b(n);
+			for (Object[] t : TALKS)
+				if (((Integer) t[1]).intValue() == npc && !r.claimed.contains(300 + ((Integer) t[0]).intValue()))
+					a.i(((Integer) t[0]).intValue()).str((String) t[2]);
+			c.send(a);
 			return true;
+		}
+		case 13824: { // a talk (调查) entry (id) -> 13825 st 0: byte n nodes, n x (int id, str text, byte type, byte k, k x (int answer,
+			Object[] t = talk(p.ri()); //   str, int next node))
+			if (t == null) {
+				c.send(Pkt.of(13825, 1));
+				return true;
+			}
+			Object[][] nodes = (Object[][]) t[3];
+			Pkt a = Pkt.of(13825, 0).b(nodes.length);
+			for (Object[] nd : nodes) {
+				Object[] opts = (Object[]) nd[2];
+				a.i(((Integer) nd[0]).intValue()).str((String) nd[1]).b(0).b(opts.length / 3);
+				for (int k = 0; k < opts.length; k += 3)
+					a.i(((Integer) opts[k]).intValue()).str((String) opts[k + 1]).i(((Integer) opts[k + 2]).intValue());
+			}
+			c.send(a);
+			return true;
+		}
+		case 13826: { // the last answer (talker, talk id, answer) -> 13827 st: 0 done (its reward), 1 bag full, 3 cancelled, 4 wrong talk
+			p.rid();
+			Object[] t = talk(p.ri());
+			int answer = p.ri();
+			if (t == null || r.claimed.contains(300 + ((Integer) t[0]).intValue())) {
+				c.send(Pkt.of(13827, 4));
+				return true;
+			}
+			int[][] rewards = (int[][]) t[4];
+			int[] w = null;
+			for (int[] x : rewards)
+				if (x[0] == answer)
+					w = x;
+			if (w == null) {
+				c.send(Pkt.of(13827, 3));
+				return true;
+			}
+			if (!Service.gift(r, w[1], w[2], 0)) {
+				c.send(Pkt.of(13827, 1));
+				return true;
+			}
+			r.claimed.add(300 + ((Integer) t[0]).intValue());
+			c.send(Pkt.of(13827, 0));
+			return true;
+		}
 		case 13830: { // an NPC's greeting (templateId) -> 13831 st 0: str
 			int npc = p.ri();
 			String name = "";

@@ -47,7 +47,11 @@ final class World {
 
 	/** -28660 NPC menu flags (TaskOwner shifts them left by 3; menu label L is bit 28 - L): talk/tasks 1<<27, repair 1<<26,
 	 *  shop 1<<25, warehouse 1<<24, battlefield 1<<21, refine (精炼 + 高级精炼) 1<<22, corps 1<<19, mail 1<<17, gem synthesis 1<<15, punching 1<<14,
-	 *  auction 1<<13, vitality 1<<12, black market 1<<8, decompose/recast 1<<7, compose 1<<2, inscription 1<<1, enchant 1<<0. */
+	 *  teleport 1<<16, auction 1<<13, vitality 1<<12, black market 1<<8, decompose/recast 1<<7, compose 1<<2, inscription 1<<1, enchant 1<<0. */
+	static int teleportCost(int map) {
+		return map == Main.MAP_ID ? 20 : 50;
+	}
+
 	static int menuFlags(int service) {
 		switch (service) {
 		case SERVICE_SMITH:
@@ -61,7 +65,7 @@ final class World {
 		case SERVICE_WAREHOUSE:
 			return 1 << 24;
 		case SERVICE_MAIL:
-			return 1 << 17;
+			return 1 << 17 | 1 << 16;
 		case SERVICE_TASK:
 			return 1 << 27;
 		}
@@ -306,6 +310,37 @@ final class World {
 				a.str(Main.mapName(m)).i(m).b(mate ? 1 : 0);
 			}
 			c.send(a);
+			return true;
+		}
+		case 20480: { // the teleporter's places (npc) -> 20481: byte n, n x (int map, str, int gold, int, int map): the other maps
+			int[] maps = { Main.MAP_ID, Main.MAP2_ID };
+			Pkt a = Pkt.of(20481, 0).b(r.mapId == Main.MAP_ID || r.mapId == Main.MAP2_ID ? 1 : 2);
+			for (int m : maps)
+				if (m != r.mapId)
+					a.i(m).str(Main.mapName(m)).i(teleportCost(m)).i(0).i(m);
+			c.send(a);
+			return true;
+		}
+		case 20482: { // teleport (npc, map) -> 20483 st: 0 (and the map is entered), 2 no such place, 4 gold short
+			p.rid();
+			int m = p.ri();
+			if (Main.fieldOf(m) < 0 || m == r.mapId) {
+				c.send(Pkt.of(20483, 2));
+				return true;
+			}
+			if (r.gold < teleportCost(m)) {
+				c.send(Pkt.of(20483, 4));
+				return true;
+			}
+			r.gold -= teleportCost(m);
+			c.send(Bag.money(r, 4, -teleportCost(m)));
+			c.send(Pkt.of(20483, 0));
+			leave(r);
+			r.mapId = m;
+			r.field = Main.fieldOf(m);
+			r.x = Main.START_X;
+			r.y = Main.START_Y;
+			enter(r);
 			return true;
 		}
 		case 15104: { // map info (NPC tab, MainMenuScene) -> 15105: byte n NPCs (int id, str, byte x, byte y, int flags), byte n monsters

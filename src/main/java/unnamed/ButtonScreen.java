@@ -35,7 +35,7 @@ public final class ButtonScreen extends StateBehavior implements SelectListener,
     }
 
     public final void reload() {
-        NetSender.prepare();
+        Navigator.send(19456, null);
         this.resourcePack = new MapRenderer("image/recharge",  "133.mf");
     }
 

@@ -20,7 +20,7 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
     public ItemListScreen(StateBehavior parent, int type) {
         this.itemList = new EntryTable();
         this.parentScreen = parent;
-        Navigator.reset();
+        NetRequests.requestVipList();
         PanelRegistry.getCanvas().showWaiting();
 
         context = new MapRenderer("mf", "207.mf");
@@ -141,7 +141,7 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
                 break;
             }
             case 22026:
-                Navigator.reset();
+                NetRequests.requestVipList();
                 PanelRegistry.getCanvas().showWaiting();
                 break;
             case 22028: {

@@ -87,7 +87,7 @@ public final class Navigator {
 	}
 
 	public static void sendChatMask(int mask) {
-		send(13320, ByteCodec.intToBytes(mask));
+		send(17408, ByteCodec.intToBytes(mask));
 	}
 
 	public static void requestBagSync() {
@@ -367,11 +367,11 @@ public final class Navigator {
 	}
 
 	public static void performAction(byte action, int mailId) {
-		send(18442, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(action), ByteCodec.intToBytes(mailId) }));
+		send(11528, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(action), ByteCodec.intToBytes(mailId) }));
 	}
 
 	public static void openMail(int mailId, byte type, byte flag) {
-		send(18438, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(mailId), ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(flag) }));
+		send(11530, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(mailId), ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(flag) }));
 	}
 
 	public static void requestBuyout(byte type, GameContext2 npc, GameContext2 itemId, int price) {

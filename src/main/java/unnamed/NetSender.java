@@ -193,7 +193,7 @@ public final class NetSender {
 	}
 
 	public static void sendMessage(byte index, String text) {
-		Navigator.send(11532, concatBytes(new byte[][] { ByteCodec.byteToBytes(index), text(text) }));
+		Navigator.send(17412, concatBytes(new byte[][] { ByteCodec.byteToBytes(index), text(text) }));
 	}
 
 	public static void requestRelationList(byte type) {
@@ -429,7 +429,7 @@ public final class NetSender {
 	}
 
 	public static void leave() {
-		Navigator.send(10243, null);
+		Navigator.send(9474, null);
 	}
 
 	public static void sendSlotToTarget(byte slot, GameContext2 target) {
