@@ -58,6 +58,20 @@ final class Corps {
 			k.events.remove(0);
 	}
 
+	/** An invitation (14365) accepted: the invitee joins the inviter's corps and hears it (14371 type 1). */
+	static void join(Store.Role from, Store.Role o) {
+		Store.Corps k = from.corps;
+		if (k == null || o.corps != null || k.members.size() >= 20)
+			return;
+		k.applicants.remove(o);
+		k.members.add(o);
+		o.corps = k;
+		o.corpsRank = 6;
+		event(k, o.name + "加入了军团");
+		if (o.conn != null)
+			o.conn.send(Pkt.of(14371, 0).b(1).id(k.id).str(k.name).b(6).b(0));
+	}
+
 	/** The leader's answer to an application: the applicant joins (14371 type 1) or hears no (type 0). */
 	static String answer(Store.Corps k, Store.Role o, boolean yes) {
 		k.applicants.remove(o);
@@ -375,6 +389,17 @@ final class Corps {
 		case 14452:
 			c.send(Pkt.of(p.type == 14448 ? 14449 : p.type == 14450 ? 14453 : 14455, 1));
 			return true;
+		case 14365: { // invite a player (playerId[, name]) -> the player gets 8978 type 3; errors -> 14366 st
+			Store.Role o = Store.roles.get(p.ri());
+			int st = o == null || o.conn == null ? 19 : o == r ? 6 : mine == null ? 15 : mine.leader != r.id && r.corpsRank > 2 ? 16
+					: o.corps != null ? 14 : mine.members.size() >= 20 ? 17 : o.country != r.country ? 18 : 0;
+			if (st != 0) {
+				c.send(Pkt.of(14366, st));
+				return true;
+			}
+			o.conn.send(Pkt.of(8978).b(3).str(r.name).str(r.name + "邀请你加入军团" + mine.name).i(30).i(r.id));
+			return true;
+		}
 		case 14458: // declare war on a base (id) -> 14459 st 1: int, str (the stand-in runs no territories)
 			c.send(Pkt.of(14459, 1).i(p.ri()).str(mine == null ? "你还没有军团" : "没有可宣战的据点"));
 			return true;

@@ -238,11 +238,12 @@ final class Service {
 			}
 			r.offlineHours = hours;
 			r.offlineCost = cost;
+			r.offlineOffered = System.currentTimeMillis();
 			c.send(Pkt.of(21775, 0).b(2).i(cost));
 			return true;
 		}
 		case 22796: // confirmed (clearSession; also the auto-fight stop): an asked offline battle starts, the role leaves
-			if (r.offlineHours > 0 && r.offlineSince == 0) {
+			if (r.offlineHours > 0 && r.offlineSince == 0 && System.currentTimeMillis() - r.offlineOffered < 120000) {
 				r.crystal -= r.offlineCost;
 				r.offlineSince = System.currentTimeMillis();
 			}

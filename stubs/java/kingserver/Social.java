@@ -235,6 +235,10 @@ final class Social {
 				Trade.start(from, r);
 				return true;
 			}
+			if (type == 3) {   // corps invitation (Corps 14365)
+				Corps.join(from, r);
+				return true;
+			}
 			Store.Team t = from.team;
 			if (t == null) {
 				t = new Store.Team();

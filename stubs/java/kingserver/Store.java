@@ -75,7 +75,7 @@ final class Store {
 		int vitality = 100, boost;  // 活力 points; the wheel's effect (1 exp .. 5 refine) until boostUntil
 		long boostUntil;
 		int offlineHours, offlineCost;  // offline battle asked for, then running since offlineSince (0: none)
-		long offlineSince;
+		long offlineSince, offlineOffered;
 		final Map<Integer, Integer> corpsSkills = new LinkedHashMap<Integer, Integer>(); // corps skill id -> learned level
 		int vip;        // VIP level (bought with crystal)
 		int master;     // 师父's role id (0: none)

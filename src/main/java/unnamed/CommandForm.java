@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 
 public final class CommandForm extends Form {
     public Command okCommand;
@@ -9,5 +10,14 @@ public final class CommandForm extends Form {
 
     public CommandForm() {
         super("");
+    }
+
+    /** GameLoop.createMenu shows the form before its callers fill it; show it again so the new item can take the focus. */
+    public int append(Item item) {
+        int index = super.append(item);
+        if (com.evrabex.king.Control.GameLoop.getMenu() == this) {
+            com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(this);
+        }
+        return index;
     }
 }

@@ -133,7 +133,7 @@ public final class NetSender {
 	}
 
 	public static void send(GameContext2 onSuccess, GameContext2 onFailure, byte answer) {
-		Navigator.send(-26365, concatBytes(new byte[][] { id(onSuccess), id(onFailure), ByteCodec.byteToBytes(answer) }));
+		Navigator.send(10752, concatBytes(new byte[][] { id(onSuccess), id(onFailure), ByteCodec.byteToBytes(answer) }));
 	}
 
 	public static void reportQuality(byte quality, short speed, int delta) {
@@ -457,7 +457,7 @@ public final class NetSender {
 	}
 
 	public static void sendPacket(int index, GameContext2 stream) {
-		Navigator.send(23040, concatBytes(new byte[][] { ByteCodec.intToBytes(index), id(stream) }));
+		Navigator.send(11048, concatBytes(new byte[][] { ByteCodec.intToBytes(index), id(stream) }));
 	}
 
 	public static void sendTargetedPacket(GameContext2 service, GameContext2 target, short value) {
@@ -469,7 +469,7 @@ public final class NetSender {
 	}
 
 	public static void sendNavigation(GameContext2 stream) {
-		Navigator.send(23040, id(stream));
+		Navigator.send(11018, id(stream));
 	}
 
 	public static void requestInlayList(GameContext2 itemId) {

@@ -30,11 +30,11 @@ public final class Requests {
 	}
 
 	public static void sendUseItem(GameContext2 session, GameContext2 itemId) {
-		Navigator.send(10752, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
+		Navigator.send(11022, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
 	}
 
 	public static void sendRaw(GameContext2 session) {
-		Navigator.send(10752, NetSender.id(session));
+		Navigator.send(11018, NetSender.id(session));
 	}
 
 	public static void sendDiscard(GameContext2 session, byte page, byte slot, GameContext2 itemId, int amount) {
