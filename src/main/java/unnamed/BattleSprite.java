@@ -1131,6 +1131,12 @@ public abstract class BattleSprite extends Actor {
 		}
 		return false;
 	}
+	/** Revived (-26364): the dead flag (bit 1, set by onAttack) is cleared and the sprite stands again. */
+	public final void cancelCast()
+	{
+		flags = (short) (flags & ~2);
+		onEnd();
+	}
 	private byte[][] directionOffsets;
 	{
 		directionOffsets = new byte[9][];

@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 
+import com.evrabex.king.Control.GameLoop;
+
 public final class CommandForm extends Form {
     public Command okCommand;
     public Command cancelCommand;
@@ -12,11 +14,13 @@ public final class CommandForm extends Form {
         super("");
     }
 
-    /** GameLoop.createMenu shows the form before its callers fill it; show it again so the new item can take the focus. */
+    /** GameLoop.createMenu shows the form before it is filled; the phone (MicroEmulator) gives the focus to a form's first
+     *  item only when it shows the form (not again after a show that found no item), so each added item shows it anew. */
     public int append(Item item) {
         int index = super.append(item);
-        if (com.evrabex.king.Control.GameLoop.getMenu() == this) {
-            com.evrabex.king.Control.GameLoop.getMidlet().setCurrentDisplayable(this);
+        if (GameLoop.getMenu() == this) {
+            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
+            GameLoop.getMidlet().setCurrentDisplayable(this);
         }
         return index;
     }

@@ -175,7 +175,7 @@ public final class Navigator {
 	}
 
 	public static void sendMoveItem(byte bag, byte slot, GameContext2 itemId, byte equipSlot) {
-		send(10240, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(bag), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.byteToBytes(equipSlot) }));
+		discardItem(bag, slot, itemId, equipSlot);
 	}
 
 	public static void sendEquip(byte bag, GameContext2 itemId, byte slot, byte equipSlot, GameContext2 equipId) {
@@ -347,7 +347,7 @@ public final class Navigator {
 	}
 
 	public static void goBack() {
-		send(19466, null);
+		send(19464, null);
 	}
 
 	public static void acceptMentor(byte answer) {
@@ -455,7 +455,7 @@ public final class Navigator {
 	}
 
 	public static void submitCdKey(String key) {
-		send(22026, NetSender.text(key));
+		send(19468, NetSender.text(key));
 	}
 
 	public static void requestRefineInfo(GameContext2 itemId) {
@@ -491,7 +491,7 @@ public final class Navigator {
 	}
 
 	public static void sendSlotAction(byte page, byte slot, GameContext2 itemId, byte flag) {
-		send(11090, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.byteToBytes(flag) }));
+		discardItem(page, slot, itemId, flag);
 	}
 
 	public static void navigate(GameContext2 itemId, GameContext2 stoneId) {
@@ -539,7 +539,7 @@ public final class Navigator {
 	}
 
 	public static void sendRequest(byte type, int a, int b, byte flag) {
-		send(20226, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.intToBytes(a), ByteCodec.intToBytes(b), ByteCodec.byteToBytes(flag) }));
+		send(20224, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.intToBytes(a), ByteCodec.intToBytes(b), ByteCodec.byteToBytes(flag) }));
 	}
 
 	public static void submitCharge(int type, int amount, String card, String password) {

@@ -473,15 +473,15 @@ public final class NetSender {
 	}
 
 	public static void requestInlayList(GameContext2 itemId) {
-		Navigator.send(22532, id(itemId));
+		Navigator.send(22544, id(itemId));
 	}
 
 	public static void sendItemAction(GameContext2 itemId) {
-		Navigator.send(22534, id(itemId));
+		Navigator.send(11018, id(itemId));
 	}
 
 	public static void requestRemovalCost(GameContext2 itemId, byte slot) {
-		Navigator.send(22544, concatBytes(new byte[][] { id(itemId), ByteCodec.byteToBytes(slot) }));
+		Navigator.send(22534, concatBytes(new byte[][] { id(itemId), ByteCodec.byteToBytes(slot) }));
 	}
 
 	public static void sendRemoveGem(GameContext2 itemId, byte slot, byte flag) {
@@ -501,7 +501,7 @@ public final class NetSender {
 	}
 
 	public static void sendInlay(byte bag, byte slot, GameContext2 itemId, byte hole) {
-		Navigator.send(22532, concatBytes(new byte[][] { ByteCodec.byteToBytes(bag), ByteCodec.byteToBytes(slot), id(itemId), ByteCodec.byteToBytes(hole) }));
+		Navigator.discardItem(bag, slot, itemId, hole);
 	}
 
 	public static void sendPunch(GameContext2 session, GameContext2 itemId) {
@@ -549,7 +549,7 @@ public final class NetSender {
 	}
 
 	public static void sendSelection(byte bag, byte slot, GameContext2 itemId, byte count) {
-		Navigator.send(9506, concatBytes(new byte[][] { ByteCodec.byteToBytes(bag), ByteCodec.byteToBytes(slot), id(itemId), ByteCodec.byteToBytes(count) }));
+		Navigator.discardItem(bag, slot, itemId, count);
 	}
 
 	public static void sendSelection(int groupId, int index) {
@@ -777,11 +777,11 @@ public final class NetSender {
 	}
 
 	public static void requestGroupInfo() {
-		Navigator.send(14376, null);
+		Navigator.send(14432, null);
 	}
 
 	public static void sendUpgrade() {
-		Navigator.send(14432, null);
+		Navigator.send(14376, null);
 	}
 
 	public static void requestEventList(short start, byte page, byte count) {
@@ -965,7 +965,7 @@ public final class NetSender {
 	}
 
 	public static void claimReward(int rewardId) {
-		Navigator.send(13586, ByteCodec.intToBytes(rewardId));
+		Navigator.send(19466, ByteCodec.intToBytes(rewardId));
 	}
 
 	public static void queryActivity() {
@@ -1041,11 +1041,11 @@ public final class NetSender {
 	}
 
 	public static void sendHelpRequest(byte type, int a, int b, byte flag) {
-		Navigator.send(23296, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.intToBytes(a), ByteCodec.intToBytes(b), ByteCodec.byteToBytes(flag) }));
+		Navigator.send(20224, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.intToBytes(a), ByteCodec.intToBytes(b), ByteCodec.byteToBytes(flag) }));
 	}
 
 	public static void sendHelpSearch(String text) {
-		Navigator.send(23298, text(text));
+		Navigator.send(20226, text(text));
 	}
 
 	public static void sendRevive(byte type, int cost) {

@@ -1540,7 +1540,7 @@ public final class SpriteManager {
     public final void cancelCast(final GameContext2 key) {
         for (short s = 0; s < this.sprites.size(); s++) {
             if (this.getSprite(s) != null && this.getSprite(s).isLandBased() && ((Card) this.getSprite(s)).map.matches(key)) {
-                ((BattleSprite) this.getSprite(s)).resetTiming();
+                ((BattleSprite) this.getSprite(s)).cancelCast();
                 return;
             }
         }
@@ -1550,7 +1550,7 @@ public final class SpriteManager {
         for (short s = 0; s < this.sprites.size(); s++) {
             if (this.getSprite(s) != null && this.getSprite(s).isMoveable()) {
                 if (((BattleSprite) this.getSprite(s)).map.matches(key)) {
-                    ((BattleSprite) this.getSprite(s)).resetDelay(0);
+                    ((BattleSprite) this.getSprite(s)).onAttack();
                     if (((BattleSprite) this.getSprite(s)).pendingState >= 0) {
                         this.player.autoTarget = false;
                     }

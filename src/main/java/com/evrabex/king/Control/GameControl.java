@@ -815,7 +815,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 }
                 case -28406: {
                     GameContext2 sid = PacketDecoder.readBlock8(pr);
-                    spriteManager.cancelCast(sid);
+                    spriteManager.queueDeath(sid);
                     if (sid.getKind() == GameContext.getInstance().map.getKind() && sid.matches(GameContext.getInstance().map)) {
                         GameContext.getInstance().castLeft = 0;
                         GameContext.getInstance().gatherTimer = 0;
@@ -2031,7 +2031,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             }
             case -26364: {
                 GameContext2 sid = PacketDecoder.readBlock8(pr);
-                spriteManager.queueDeath(sid);
+                spriteManager.cancelCast(sid);
                 if (GameContext.getInstance().map.matches(sid)) {
                     mapScene.pendingTrade = null;
                     mapScene.changeTo(0);
