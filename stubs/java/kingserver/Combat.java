@@ -26,6 +26,16 @@ final class Combat {
 		Store.Role foe;                                   // the role it hits back
 	}
 
+	/** A team's need-roll (掷骰) for a picked item of the team's loot quality or better: who may roll, what each rolled (-1 passed). */
+	static final class Roll {
+		Store.Item it;
+		final List<Store.Role> voters = new ArrayList<Store.Role>();
+		final Map<Integer, Integer> points = new HashMap<Integer, Integer>();
+		long until;
+	}
+
+	static final int ROLL_SECONDS = 30;
+	static final List<Roll> rolls = new ArrayList<Roll>();
 	static final Map<Integer, Mob> mobs = new HashMap<Integer, Mob>();
 	static final Map<Integer, Long> deadRoles = new LinkedHashMap<Integer, Long>(); // role id -> time of death
 	static final Map<String, Long> cooldowns = new HashMap<String, Long>();         // "role:skill" -> ready time
@@ -137,7 +147,7 @@ final class Combat {
 				c.send(Pkt.of(16899, 1));
 				return true;
 			}
-			if (!Bag.give(r, it)) {
+			if (!pick(r, it)) {
 				c.send(Pkt.of(16899, 3));
 				return true;
 			}
@@ -146,6 +156,30 @@ final class Combat {
 			c.send(Pkt.of(16899, 0));
 			if (m.loot.isEmpty())
 				removeCorpse(n, m);
+			return true;
+		}
+		case 11046: // InviteDialog 100's answer (item, 0 roll / 1 pass; 9 bytes: the 8-byte 11046 is the item tip, Info)
+			if (p.data.length != 9)
+				return false;
+		case 16900: { // the need-roll answer (item, 0 roll / 1 pass) -> 16901 st (1 no right, 2 over); all voters 16903 (id, 0 rolled / 1 passed, points)
+			byte[] id = p.rid();
+			int choice = p.rb();
+			Roll q = null;
+			for (Roll x : rolls)
+				if (Store.same(x.it.id, id))
+					q = x;
+			if (q == null || !q.voters.contains(r) || q.points.containsKey(r.id)) {
+				c.send(Pkt.of(16901, q == null ? 2 : 1));
+				return true;
+			}
+			int pts = choice == 0 ? 1 + rnd.nextInt(100) : -1;
+			q.points.put(r.id, pts);
+			c.send(Pkt.of(16901, 0));
+			for (Store.Role o : q.voters)
+				if (o.conn != null)
+					o.conn.send(Pkt.of(16903).i(r.id).b(pts < 0 ? 1 : 0).s(Math.max(pts, 0)));
+			if (q.points.size() == q.voters.size())
+				endRoll(q);
 			return true;
 		}
 		case 16904: { // NetSender.pickAll(corpse, flag) -> 16905 st (corpse), then each item as 16898
@@ -159,7 +193,7 @@ final class Combat {
 			c.send(Pkt.of(16905, 0).id(id));
 			while (!m.loot.isEmpty()) {
 				Store.Item it = m.loot.remove(0);
-				Bag.give(r, it);
+				pick(r, it);
 				c.send(Pkt.of(16906).id(id).id(it.id));
 			}
 			removeCorpse(n, m);
@@ -300,10 +334,51 @@ final class Combat {
 		m.loot.add(Store.newItem(drops[rnd.nextInt(2)]));
 		if (rnd.nextInt(3) == 0)
 			m.loot.add(Store.newItem(drops[2 + rnd.nextInt(3)]));
+		if (rnd.nextInt(10) == 0)                            // now and then a 紫晶剑 (tier 4: a team with a loot quality rolls for it)
+			m.loot.add(Store.newItem(14));
 		toAll(Pkt.of(-28665).id(n.oid()).cell(n.x, n.y, 0));     // the living monster goes, its corpse (flags bit 1: dead) comes
 		toAll(World.appear(n));
 		for (Store.Role o : World.online())
 			o.conn.send(Pkt.of(16907).id(n.oid()).b(o == r ? 0 : 1));
+	}
+
+	/** A picked item goes to the bag, or, of the team's loot quality or better, to a roll (16902 to each member on the map). */
+	static boolean pick(Store.Role r, Store.Item it) {
+		List<Store.Role> voters = new ArrayList<Store.Role>();
+		for (int k = 0; r.team != null && r.team.lootMode >= 2 && it.tier >= r.team.lootMode && k < r.team.members.size(); k++)
+			if (r.team.members.get(k).conn != null && r.team.members.get(k).mapId == r.mapId)
+				voters.add(r.team.members.get(k));
+		if (voters.size() < 2)
+			return Bag.give(r, it);
+		Roll q = new Roll();
+		q.it = it;
+		q.voters.addAll(voters);
+		q.until = System.currentTimeMillis() + ROLL_SECONDS * 1000L;
+		rolls.add(q);
+		for (Store.Role o : voters)
+			o.conn.send(Pkt.of(16902).id(it.id).str(it.name).s(it.tier).s(ROLL_SECONDS));
+		return true;
+	}
+
+	/** A roll ends when all answered or its time is up: the highest roll with room in its bag takes the item, else the picker. */
+	static void endRoll(Roll q) {
+		rolls.remove(q);
+		Store.Role best = null;
+		for (Store.Role o : q.voters) {
+			Integer pts = q.points.get(o.id);
+			if (pts != null && pts > 0 && o.conn != null && Bag.free(o.bag) >= 0 && (best == null || pts > q.points.get(best.id)))
+				best = o;
+		}
+		if (best == null)
+			for (Store.Role o : q.voters)
+				if (best == null && o.conn != null && Bag.free(o.bag) >= 0)
+					best = o;
+		String text = best == null ? "【" + q.it.name + "】无人拾取，已消失" : best.name + "获得了【" + q.it.name + "】";
+		if (best != null)
+			Bag.give(best, q.it);
+		for (Store.Role o : q.voters)
+			if (o.conn != null)
+				o.conn.send(Pkt.of(17416).b(0).s(0).str(text));
 	}
 
 	static void removeCorpse(World.Npc n, Mob m) {
@@ -476,6 +551,9 @@ final class Combat {
 	}
 
 	static void tick(long now) {
+		for (int k = rolls.size() - 1; k >= 0; k--)
+			if (rolls.get(k).until <= now)
+				endRoll(rolls.get(k));
 		for (Store.Role r : World.online())             // a role that logged in again after dying is up again (its client never saw it die)
 			if (dead(r) && deadRoles.get(r.id) < r.conn.since) {
 				deadRoles.remove(r.id);

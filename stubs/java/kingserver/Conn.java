@@ -14,9 +14,8 @@ final class Conn extends Thread {
 	Store.Role role;
 	int handshakePort;
 	int sessionId;
-	long vipList;      // when the VIP list was asked for: ItemListScreen's 24064 right after wants it again (22019), not the referral gifts
-	int vipWanted;
-	int lastCopy;      // the instance (副本) last looked at: the teleport offer 20484 leads there     // the VIP level a 22021 offer stands for
+	int vipWanted;     // the VIP level a 22021 offer stands for
+	int lastCopy;      // the instance (副本) last looked at: the teleport offer 20484 leads there
 	final long since = System.currentTimeMillis();
 
 	Conn(Socket socket) {

@@ -259,14 +259,14 @@ final class Corps {
 			c.send(Pkt.of(14407, 0).i(earned).i(r.gold).i(0).i(0));
 			return true;
 		}
-		case 14376: // the upgrade page -> 14433: str, int gold, iron, secret held; st 1 (str) cannot
+		case 14432: // the upgrade page -> 14433: str, int gold, iron, secret held; st 1 (str) cannot
 			if (mine == null || mine.leader != r.id) {
 				c.send(Pkt.of(14433, 1).str(mine == null ? "你还没有军团" : "只有军团长可以升级军团").i(0).i(0).i(0));
 				return true;
 			}
 			c.send(Pkt.of(14433, 0).str("升级需要" + upgradeGold(mine) + "金币").i(mine.fundGold).i(mine.fundIron).i(mine.fundSecret));
 			return true;
-		case 14432: { // upgrade -> 14377 str
+		case 14376: { // upgrade -> 14377 str
 			String why = mine == null ? "你还没有军团" : mine.leader != r.id ? "只有军团长可以升级军团"
 					: mine.fundGold < upgradeGold(mine) ? "军团资金不足，需要" + upgradeGold(mine) + "金币" : null;
 			if (why == null) {

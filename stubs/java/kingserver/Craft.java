@@ -324,19 +324,18 @@ final class Craft {
 			c.send(Pkt.of(22531, 0).b(more ? 0 : 1));
 			return true;
 		}
-		case 22532: { // (item) the sockets -> 22545; (item, byte sockets, byte n, n gem ids) inlay -> 22533 st
+		case 22544: { // (item) the sockets -> 22545
 			Store.Item it = own(r, p.rid());
-			if (p.data.length == 8) {
-				Pkt a = Pkt.of(22545, it == null ? 1 : 0).b(it == null ? 0 : gems(it));
-				if (it != null)
-					for (int h = 0; h < it.holes.length; h++)
-						if (it.holes[h] != null)
-							Bag.item(a.b(h + 1), it.holes[h]).i(it.holes[h].template);
-				c.send(a);
-				return true;
-			}
-			if (p.data.length < 10)
-				return false;
+			Pkt a = Pkt.of(22545, it == null ? 1 : 0).b(it == null ? 0 : gems(it));
+			if (it != null)
+				for (int h = 0; h < it.holes.length; h++)
+					if (it.holes[h] != null)
+						Bag.item(a.b(h + 1), it.holes[h]).i(it.holes[h].template);
+			c.send(a);
+			return true;
+		}
+		case 22532: { // (item, byte sockets, byte n, n gem ids) inlay -> 22533 st
+			Store.Item it = own(r, p.rid());
 			p.rb();
 			int n = p.rb();
 			byte[][] ids = new byte[n][];
@@ -370,12 +369,7 @@ final class Craft {
 			c.send(Pkt.of(22533, 0));
 			return true;
 		}
-		case 22534: { // a gem in the inlay list (gem) -> its tip 11019
-			Store.Item it = Info.find(r, p.rid());
-			c.send(it == null ? Pkt.of(11019, 1) : Info.compact(Pkt.of(11019, 0), it));
-			return true;
-		}
-		case 22544: { // removal cost (item, socket 1..) -> 22535 st 0: int gold (normal), int crystal (perfect); 1 none, 2 empty
+		case 22534: { // removal cost (item, socket 1..) -> 22535 st 0: int gold (normal), int crystal (perfect); 1 none, 2 empty
 			Store.Item it = own(r, p.rid());
 			int h = p.rb() - 1;
 			Store.Item gem = it == null || h < 0 || h >= it.holes.length ? null : it.holes[h];
@@ -406,9 +400,13 @@ final class Craft {
 			return true;
 		}
 		case 22272: // open a box (item, param | count) -> 22273 st 1 物品不足: the stand-in has no boxes (nothing of type 29)
-		case 22274:
 			c.send(Pkt.of(22273, 1));
 			return true;
+		case 22274: { // the box's next page (item, page) -> 22275 st 1: str why (no box of type 29 to open)
+			Store.Item it = own(r, p.rid());
+			c.send(Pkt.of(22275, 1).str(it == null ? "物品不存在" : "该物品不能开启"));
+			return true;
+		}
 		case 11090: // recast (洗练) info -> 11091 st 1: byte, str (items carry no recast bit 20)
 		case 11092:
 		case 11094:

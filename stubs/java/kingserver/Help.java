@@ -43,10 +43,7 @@ final class Help {
 		if (r == null)
 			return false;
 		switch (p.type) {
-		case 20226:   // MfScreen's first ask and HelpMenu's (type, code, preselect, flag) -> 20225: the node
-		case 23296: {
-			if (p.data.length != 10)
-				return false;
+		case 20224: { // MfScreen's first ask and HelpMenu's (type, code, preselect, flag) -> 20225: the node
 			p.rb();
 			int code = p.ri(), pre = p.ri(), flag = p.rb();
 			Object[] n = node(code);
@@ -70,7 +67,7 @@ final class Help {
 			c.send(a);
 			return true;
 		}
-		case 23298: { // FAQ search (keyword) -> 20227: str keyword, byte n, n x (int code, str question); st 1 empty keyword
+		case 20226: { // FAQ search (keyword) -> 20227: str keyword, byte n, n x (int code, str question); st 1 empty keyword
 			String key = p.rstr();
 			if (key.length() == 0) {
 				c.send(Pkt.of(20227, 1));

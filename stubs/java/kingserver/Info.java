@@ -13,6 +13,9 @@ final class Info {
 				if (m.item != null && Store.same(m.item.id, id))
 					return m.item;
 		}
+		for (Combat.Roll q : Combat.rolls)
+			if (Store.same(q.it.id, id))
+				return q.it;
 		for (Store.Item it : Auction.items())
 			if (Store.same(it.id, id))
 				return it;
@@ -50,6 +53,23 @@ final class Info {
 		if (r == null)
 			return false;
 		switch (p.type) {
+		case 11016: { // compare with what is worn (taskId, item) -> 11017 st 0: str name, byte quality, byte n, n x (str, int, byte 1, int
+			p.ri();     // difference to the worn item); st 1 not equipment
+			Store.Item it = find(r, p.rid());
+			if (it == null || it.type != 1) {
+				c.send(Pkt.of(11017, 1));
+				return true;
+			}
+			Store.Item w = r.equip[it.part];
+			int[] mine = { it.tier, it.level, it.holes.length, it.price }, worn = { w == null ? 0 : w.tier, w == null ? 0 : w.level,
+					w == null ? 0 : w.holes.length, w == null ? 0 : w.price };
+			String[] rows = { "品质", "精炼", "孔数", "价格" };
+			Pkt a = Pkt.of(11017, 0).str(it.name).b(it.tier).b(rows.length);
+			for (int k = 0; k < rows.length; k++)
+				a.str(rows[k]).i(mine[k]).b(1).i(mine[k] - worn[k]);
+			c.send(a);
+			return true;
+		}
 		case 11018: // item tip (id | int)
 		case 11020: // item detail/compare (id | id, id)
 		case 11022: // warehouse (session, id)
@@ -60,12 +80,14 @@ final class Info {
 		case 11036: // item description by template (int)
 		case 11038:
 		case 11042: // auction (type, template, id)
-		case 11046: // item request (id[, answer])
+		case 11046: // item request (id); with an answer byte it is the need-roll's (Combat)
 		case 11048: // other player's (playerId, id)
 		case 11050:
 		case 11096: // shop ex (npc, id)
 		case 11098: {
 			Store.Item it;
+			if (p.type == 11046 && p.data.length == 9)
+				return false;
 			if (p.data.length == 4) {          // a template number
 				Shop.Ware w = Shop.ware(p.ri());
 				it = w == null ? null : find(r, w.oid());

@@ -169,6 +169,8 @@ final class Login {
 			c.send(Pkt.of(8199, 0));
 			c.send(roleData(role));
 			c.send(Pkt.of(11777).i(0));
+			c.send(Pkt.of(17411).i(role.chatMask));
+			c.send(World.phrases(role));
 			World.enter(role);
 			Service.report(c, role);
 			return true;

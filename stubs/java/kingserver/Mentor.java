@@ -89,6 +89,9 @@ final class Mentor {
 			c.send(st != 0 ? Pkt.of(23825, st) : list(r, start / PAGE + 1));
 			return true;
 		}
+		case 20488: // the friend list's 收徒 / 拜师 (playerId): the same request; failures come back as 20497 text
+			if (p.data.length != 4)
+				return false;
 		case 23826: { // ask someone (playerId[, name]) -> the other gets 23828; the asker 23827 st: 0 sent, 1 level, 2..5 full/has one
 			Store.Role o = Store.roles.get(p.ri());
 			int type = r.level < MASTER_LEVEL ? 1 : 2;
@@ -96,6 +99,11 @@ final class Mentor {
 			int st = o == null || o.conn == null ? -1 : r.level < SEEK_LEVEL || m.level < MASTER_LEVEL || d.level < SEEK_LEVEL
 					|| d.level >= MASTER_LEVEL ? 1 : type == 1 && r.master != 0 ? 2 : m.disciples.size() >= MAX_DISCIPLES ? (type == 1 ? 3 : 5)
 					: type == 2 && o.master != 0 ? 4 : 0;
+			if (p.type == 20488 && st != 0) {
+				c.send(Pkt.of(20497, 0).str(st < 0 ? "对方不在线" : st == 1 ? "拜师需" + SEEK_LEVEL + "级以上，收徒需" + MASTER_LEVEL
+						+ "级以上，徒弟须低于" + MASTER_LEVEL + "级" : st == 2 ? "你已经有师父了" : st == 4 ? "对方已经有师父了" : "徒弟人数已满"));
+				return true;
+			}
 			if (st < 0) {
 				c.send(Pkt.of(23827, 0).str("对方不在线"));
 				return true;
@@ -106,7 +114,8 @@ final class Mentor {
 			}
 			pending.put(o.id, new int[] { r.id, type });
 			o.conn.send(Pkt.of(23828, 0).i(r.id).str(r.name).b(type).s(30));
-			c.send(Pkt.of(23827, 0).str("邀请已发出，等待" + o.name + "确认"));
+			if (p.type == 23826)
+				c.send(Pkt.of(23827, 0).str("邀请已发出，等待" + o.name + "确认"));
 			return true;
 		}
 		case 9242: // the answer to 23828 (InviteDialog 77: asker id, 0 yes / 1 no); other 9242s are the team's

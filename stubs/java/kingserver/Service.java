@@ -79,7 +79,7 @@ final class Service {
 					.str(top ? "已是最高军衔" : "荣誉达到" + rankHonor(rank + 1) + "、等级达到" + 5 * (rank + 1) + "级可晋升下一军衔"));
 			return true;
 		}
-		case 19466: { // rewards list (RechargeScreen4) -> 19465: byte n, n x (int id, str title, str text, byte claimed)
+		case 19464: { // rewards list (RechargeScreen4) -> 19465: byte n, n x (int id, str title, str text, byte claimed)
 			Pkt a = Pkt.of(19465, 0).b(REWARDS.length);
 			for (int k = 0; k < REWARDS.length; k++) {
 				int[] w = REWARDS[k];
@@ -90,11 +90,10 @@ final class Service {
 			c.send(a);
 			return true;
 		}
-		case 13586: { // () military-rank rewards -> 13587: byte n, n x str; (int id) claim a reward (RewardPanel2) -> 19467 st
-			if (p.data.length == 0) {
-				c.send(Pkt.of(13587, 0).b(3).str("金币100").str("金币300，小还魂丹×5").str("金币1000，回城卷轴×5"));
-				return true;
-			}
+		case 13586: // military-rank rewards -> 13587: byte n, n x str
+			c.send(Pkt.of(13587, 0).b(3).str("金币100").str("金币300，小还魂丹×5").str("金币1000，回城卷轴×5"));
+			return true;
+		case 19466: { // (int id) claim a reward (RewardPanel2) -> 19467 st
 			int id = p.ri(), k = -1;
 			for (int i = 0; i < REWARDS.length; i++)
 				if (REWARDS[i][0] == id)
@@ -107,7 +106,7 @@ final class Service {
 			c.send(Pkt.of(19467, st));
 			return true;
 		}
-		case 22026: { // CD key (str) -> 19469 st: 0 done, 2 invalid or used, 3 bag full
+		case 19468: { // CD key (str) -> 19469 st: 0 done, 2 invalid or used, 3 bag full
 			String key = p.rstr().toUpperCase();
 			int k = -1;
 			for (int i = 0; i < CDKEYS.length; i++)

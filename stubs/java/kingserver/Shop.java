@@ -53,6 +53,13 @@ final class Shop {
 		return null;
 	}
 
+	/** Recharge (ButtonScreen 19457): SMS/WAP offers (name, type 1 SMS / 2 WAP; prices in 元) and card channels (id, name; card values in 元). */
+	static final String[] SMS_NAMES = { "短信充值", "WAP充值" };
+	static final int[] SMS_PRICES = { 2, 5, 10 };
+	static final String[] CARD_NAMES = { "移动充值卡", "联通充值卡" };
+	static final int[] CARD_VALUES = { 10, 20, 30, 50, 100 };
+	static int nextOrder = 1;
+
 	/** The mall sells the same wares for crystal. */
 	static int mallPrice(Ware w) {
 		return w.price / 10 + 1;
@@ -109,6 +116,41 @@ final class Shop {
 			c.send(Pkt.of(p.type + 1, st));
 			return true;
 		}
+		// the recharge hub -> 19457 st 0: str account, byte n offers (str name, short type, byte k, k x (int 元, int crystal, int bonus,
+		// str note, byte, byte)), byte n card channels (int id, str name, byte k, k x (int 元, int crystal, int bonus))
+		case 19456: {
+			Pkt a = Pkt.of(19457, 0).str(r.account.name).b(SMS_NAMES.length);
+			for (int k = 0; k < SMS_NAMES.length; k++) {
+				a.str(SMS_NAMES[k]).s(k + 1).b(SMS_PRICES.length);
+				for (int v : SMS_PRICES)
+					a.i(v).i(v).i(0).str("").b(0).b(0);
+			}
+			a.b(CARD_NAMES.length);
+			for (int k = 0; k < CARD_NAMES.length; k++) {
+				a.i(k + 1).str(CARD_NAMES[k]).b(CARD_VALUES.length);
+				for (int v : CARD_VALUES)
+					a.i(v).i(v).i(0);
+			}
+			c.send(a);
+			return true;
+		}
+		// SMS/WAP order (int 元, byte type 1 SMS / 2 WAP) -> 19471 st 0: byte 0, str, int order, byte type, str number (SMS) or product
+		// code (WAP), str text; st 1: byte, str why. () the player is about to order: nothing to answer
+		case 19470: {
+			if (p.data.length == 0)
+				return true;
+			int amount = p.ri(), type = p.rb(), k = 0;
+			while (k < SMS_PRICES.length && SMS_PRICES[k] != amount)
+				k++;
+			if (k == SMS_PRICES.length || type < 1 || type > SMS_NAMES.length) {
+				c.send(Pkt.of(19471, 1).b(0).str("没有这个充值金额"));
+				return true;
+			}
+			int order = nextOrder++;
+			c.send(Pkt.of(19471, 0).b(0).str("订单" + order + "已生成").i(order).b(type).str(type == 1 ? "10650000" : "KING" + amount)
+					.str("KW" + r.account.name + "#" + order + "#" + amount));
+			return true;
+		}
 		case 19458: { // recharge card (type, amount, card, password) -> 19459: billing says unpaid (1) unless a test turned paying on
 			p.ri();
 			int amount = p.ri();
@@ -140,8 +182,36 @@ final class Shop {
 			}
 			return true;
 		}
-		case 9735: // closeShop: nothing to answer
+		case 9735: // 自动出售 (NetSender.closeShop) -> 9736: byte n groups (byte id = the highest quality sold, str), byte n kinds (byte, str)
+			c.send(Pkt.of(9736, 0).b(3).b(1).str("普通品质").b(2).str("优秀品质及以下").b(3).str("精良品质及以下")
+					.b(4).b(1).str("装备").b(2).str("药品卷轴").b(3).str("材料").b(4).str("宝石"));
 			return true;
+		case 9737: { // auto-sell (npc, byte group, byte n, n kinds) -> 9476 each, 13580, 9738 st 0: int gold; 4 nothing to sell
+			p.rid();
+			int group = p.rb(), n = p.rb(), gain = 0;
+			boolean[] kinds = new boolean[5];
+			for (int k = 0; k < n; k++) {
+				int kind = p.rb();
+				if (kind >= 1 && kind <= 4)
+					kinds[kind] = true;
+			}
+			for (int k = 0; k < r.bag.length; k++) {
+				Store.Item it = r.bag[k];
+				if (it == null || it.tier > group || !kinds[it.type == 1 ? 1 : it.type == 24 ? 4 : it.template <= 3 ? 2 : 3])
+					continue;
+				r.bag[k] = null;
+				gain += Math.max(1, it.price / 2) * it.count;
+				c.send(Bag.delta(1, k, Bag.counted(it, it.count)));
+			}
+			if (gain == 0) {
+				c.send(Pkt.of(9738, 4));
+				return true;
+			}
+			r.gold += gain;
+			c.send(Bag.money(r, 4, gain));
+			c.send(Pkt.of(9738, 0).i(gain));
+			return true;
+		}
 		case 9730: { // buy: npc, ware id, count -> 9731 st; 9476 add; 13580 gold
 			p.rid();
 			Ware w = ware(p.rid());

@@ -6,11 +6,71 @@ import java.util.List;
 final class Social {
 	static int nextMail = 1, nextTeam = 1;
 
+	static final int SUMMON_COST = 2;  // crystal per player summoned
+
+	/** Who a summon brings (type 0 one player, 1 the team, 2 the corps): online roles other than the summoner. */
+	static List<Store.Role> summoned(Store.Role r, int type, int target) {
+		List<Store.Role> l = new java.util.ArrayList<Store.Role>();
+		if (type == 0) {
+			Store.Role o = Store.roles.get(target);
+			if (o != null && o != r && o.conn != null)
+				l.add(o);
+			return l;
+		}
+		List<Store.Role> from = type == 1 ? (r.team == null ? null : r.team.members) : (r.corps == null ? null : r.corps.members);
+		for (int k = 0; from != null && k < from.size(); k++)
+			if (from.get(k) != r && from.get(k).conn != null)
+				l.add(from.get(k));
+		return l;
+	}
+
 	static boolean handle(Conn c, Pkt p) {
 		Store.Role r = c.role;
 		if (r == null)
 			return false;
 		switch (p.type) {
+		// summon (int mode 1 the selected player, 2 the team, 3 the corps) -> 20489 st type 0-2: byte grade (1: the confirm names
+		// the player), int cost, str question; st 3 not enough crystal (the client offers the mall); 20497 str: nobody to summon
+		case 20496: {
+			int type = p.ri() - 1;
+			if (type < 0 || type > 2 || type == 1 && r.team == null || type == 2 && r.corps == null) {
+				c.send(Pkt.of(20497, 0).str(type == 1 ? "你还没有队伍" : type == 2 ? "你还没有军团" : "无效的召唤"));
+				return true;
+			}
+			int n = type == 0 ? 1 : summoned(r, type, 0).size();
+			if (n == 0) {
+				c.send(Pkt.of(20497, 0).str("没有可以召唤的在线成员"));
+				return true;
+			}
+			int cost = SUMMON_COST * n;
+			c.send(Pkt.of(20489, r.crystal < cost ? 3 : type).b(type == 0 ? 1 : 2).i(cost)
+					.str(r.crystal < cost ? "召唤需要" + cost + "水晶币，水晶币不足，是否前往商城？" : "召唤" + (type == 0 ? "该玩家" : n + "名成员") + "到身边需要" + cost + "水晶币，是否召唤？"));
+			return true;
+		}
+		case 20488: { // the confirmed summon (byte type, byte grade, int cost, int player | 0) -> the players come to the summoner; 20497 str
+			int type = p.rb();
+			p.rb();
+			p.ri();
+			List<Store.Role> l = summoned(r, type, p.ri());
+			int cost = SUMMON_COST * l.size();
+			if (l.isEmpty() || r.crystal < cost) {
+				c.send(Pkt.of(20497, 0).str(l.isEmpty() ? "对方不在线，召唤失败" : "水晶币不足，需要" + cost + "水晶币"));
+				return true;
+			}
+			r.crystal -= cost;
+			c.send(Bag.money(r, 3, -cost));
+			for (Store.Role o : l) {
+				World.leave(o);
+				o.mapId = r.mapId;
+				o.field = r.field;
+				o.x = r.x;
+				o.y = r.y;
+				World.enter(o);
+				o.conn.send(Pkt.of(17416).b(1).s(0).str(r.name + "把你召唤到了身边"));
+			}
+			c.send(Pkt.of(20497, 0).str("已将" + l.size() + "名玩家召唤到身边"));
+			return true;
+		}
 		case 8704: { // addRelation(playerId | name, type) -> 8705 st, byte type
 			Store.Role o;
 			int type;

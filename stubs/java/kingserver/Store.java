@@ -77,6 +77,8 @@ final class Store {
 		int offlineHours, offlineCost;  // offline battle asked for, then running since offlineSince (0: none)
 		long offlineSince, offlineOffered;
 		final Map<Integer, Integer> corpsSkills = new LinkedHashMap<Integer, Integer>(); // corps skill id -> learned level
+		int chatMask = -1;                        // chat channels read (ChatChannelTab: bit 31 - index)
+		final String[] phrases = new String[8];   // quick-chat phrases (MessageEditItem), slots 1-8 at 0-7
 		int vip;        // VIP level (bought with crystal)
 		int master;     // 师父's role id (0: none)
 		final List<Integer> disciples = new ArrayList<Integer>();

@@ -56,13 +56,6 @@ final class Vip {
 			return true;
 		}
 		case 22018: // the remote services -> 22019
-			c.vipList = System.currentTimeMillis();
-			c.send(list(r));
-			return true;
-		case 24064: // ItemListScreen (after 22018 / 22026) asks for the list again; otherwise the referral gifts (Events)
-			if (System.currentTimeMillis() - c.vipList > 5000)
-				return false;
-			c.vipList = 0;
 			c.send(list(r));
 			return true;
 		case 22024: // (short id) an entry the role may not use yet, (empty) done: nothing to answer
@@ -139,7 +132,6 @@ final class Vip {
 		r.crystal -= cost;
 		r.vip = lv;
 		c.vipWanted = 0;
-		c.vipList = System.currentTimeMillis();
 		c.send(Bag.money(r, 3, -cost));
 		c.send(Pkt.of(gifts ? 22032 : 22023, 0).str("VIP等级提升到" + lv));
 		c.send(Pkt.of(22026, 0).str("恭喜，您的VIP等级提升到" + lv));

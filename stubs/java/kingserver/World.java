@@ -93,6 +93,19 @@ final class World {
 				r.conn.send(p);
 	}
 
+	/** 17413: the quick-chat phrases set (byte n, n x (byte slot 1-8, str)). */
+	static Pkt phrases(Store.Role r) {
+		int n = 0;
+		for (String t : r.phrases)
+			if (t != null)
+				n++;
+		Pkt a = Pkt.of(17413, 0).b(n);
+		for (int k = 0; k < r.phrases.length; k++)
+			if (r.phrases[k] != null)
+				a.b(k + 1).str(r.phrases[k]);
+		return a;
+	}
+
 	/** 0x9001 and what the hero sees on arrival; the others on the map see the hero appear. */
 	static void enter(Store.Role r) {
 		Pkt m = Pkt.of(-28671).id(r.oid()).cell(r.x, r.y, r.dir).b(r.pkMode).b(0).b(0).s(r.mapId).s(r.field).str(Main.mapName(r.mapId));
@@ -208,7 +221,7 @@ final class World {
 					return true;
 				}
 				for (Store.Role o : r.team.members)
-					if (o.conn != null)
+					if (o.conn != null && (o.chatMask & channel) != 0)
 						o.conn.send(line);
 			} else if ((channel & CH_CORPS) != 0) {
 				if (r.corps == null) {
@@ -216,16 +229,34 @@ final class World {
 					return true;
 				}
 				for (Store.Role o : r.corps.members)
-					if (o.conn != null)
+					if (o.conn != null && (o.chatMask & channel) != 0)
 						o.conn.send(line);
-			} else if ((channel & CH_MAP) != 0) {
-				sendOnMap(null, r.mapId, line);
 			} else {
 				for (Store.Role o : online())
-					if ((channel & CH_COUNTRY) == 0 || o.country == r.country)
+					if ((o.chatMask & channel) != 0 && ((channel & CH_MAP) != 0 ? o.mapId == r.mapId : (channel & CH_COUNTRY) == 0 || o.country == r.country))
 						o.conn.send(line);
 			}
 			c.send(Pkt.of(-32765, 0));
+			return true;
+		}
+		case 17408: // the channels the player reads (bit 31 - tab index set: shown) -> 17409 st 0; 1 all shut
+			int mask = p.ri();
+			if (mask == 0) {
+				c.send(Pkt.of(17409, 1));
+				return true;
+			}
+			r.chatMask = mask;
+			c.send(Pkt.of(17409, 0));
+			return true;
+		case 17412: { // a quick-chat phrase (byte slot 1-8, str) -> 17413 st 0: byte n, n x (byte slot 1-8, str); st 1 bad slot
+			int k = p.rb() - 1;
+			String text = p.rstr();
+			if (k < 0 || k >= r.phrases.length) {
+				c.send(Pkt.of(17413, 1));
+				return true;
+			}
+			r.phrases[k] = text;
+			c.send(phrases(r));
 			return true;
 		}
 		case -32768: { // NetSender.sendPrivateChat: toId, toName, text, hasLink, link -> receiver -32767

@@ -82,6 +82,11 @@ public final class GameContext extends Card {
 	public boolean routing;
 	public boolean navigating;
 	private boolean moving;
+	/** The hero took a step this frame; walking: its last report to the server was a walk (-28416 action 1). */
+	private boolean stepped;
+	private boolean walking;
+	/** The path pushed the hero this frame (tickWalk drops a path whose step was blocked). */
+	private boolean pathStep;
 	private boolean paused;
 	private boolean waiting;
 	public Vector pathNodes = new Vector();
@@ -370,6 +375,54 @@ public final class GameContext extends Card {
 				this.posY - (Camera.getViewHeight() >> 1));
 	}
 
+	/** A step of the hero (SpriteManager.moveSprite): its cell follows it; the start of a walk, each new tile and each new heading go to the server (-28416 walk). */
+	public final void applyMovement(byte dir) {
+		super.applyMovement(dir);
+		this.stepped = true;
+		short x = (short) (this.posX >> 4);
+		short y = (short) (this.posY >> 4);
+		if (this.cell != null && (!this.walking || x != this.cell.getX() || y != this.cell.getY() || dir != this.cell.getDirection())) {
+			this.cell.getPoint().setOffsetX(x);
+			this.cell.getPoint().setOffsetY(y);
+			this.cell.setDirection(dir);
+			Requests.sendMove(this.cell, (byte) 1, (byte) this.speed);
+			this.walking = true;
+		}
+	}
+
+	/** Once a frame: the hero that walked and took no step since stands; the server gets its cell (-28416 stand). */
+	private void tickWalk() {
+		if (this.pathStep && !this.stepped) {
+			this.pathNodes.removeAllElements();
+		}
+		this.pathStep = false;
+		if (this.stepped) {
+			this.stepped = false;
+		} else if (this.walking && this.cell != null) {
+			this.walking = false;
+			this.cell.getPoint().setOffsetX((short) (this.posX >> 4));
+			this.cell.getPoint().setOffsetY((short) (this.posY >> 4));
+			this.cell.setDirection(this.direction);
+			Requests.sendMove(this.cell, (byte) 2, (byte) this.speed);
+		}
+		this.followPath();
+	}
+
+	/** Walks the path (pathNodes: tap-to-move, the route to a target, -27903) tile by tile, as a held direction key; a blocked step drops it. */
+	private void followPath() {
+		short x = (short) (this.posX >> 4);
+		short y = (short) (this.posY >> 4);
+		while (this.pathNodes.size() > 0) {
+			ShortPoint next = (ShortPoint) this.pathNodes.elementAt(0);
+			if (next.getOffsetX() != x || next.getOffsetY() != y) {
+				SpriteManager.getInstance().setPlayerDirection(next.getOffsetX() < x ? 1 : next.getOffsetX() > x ? 3 : next.getOffsetY() < y ? 0 : 2);
+				this.pathStep = this.flagged;
+				return;
+			}
+			this.pathNodes.removeElementAt(0);
+		}
+	}
+
 	/* target */
 	public final short getTargetId() {
 		return this.targetId;
@@ -522,6 +575,7 @@ public final class GameContext extends Card {
 	}
 
 	public final void tickCooldowns() {
+		this.tickWalk();
 		if (this.castTimer > 0) {
 			this.castTimer--;
 		}

@@ -367,11 +367,11 @@ public final class Navigator {
 	}
 
 	public static void performAction(byte action, int mailId) {
-		send(11528, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(action), ByteCodec.intToBytes(mailId) }));
+		NetSender.requestPage(action, mailId);
 	}
 
 	public static void openMail(int mailId, byte type, byte flag) {
-		send(11530, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(mailId), ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(flag) }));
+		NetSender.sendOperation(mailId, type, flag);
 	}
 
 	public static void requestBuyout(byte type, GameContext2 npc, GameContext2 itemId, int price) {
@@ -539,7 +539,7 @@ public final class Navigator {
 	}
 
 	public static void sendRequest(byte type, int a, int b, byte flag) {
-		send(20224, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.intToBytes(a), ByteCodec.intToBytes(b), ByteCodec.byteToBytes(flag) }));
+		NetSender.sendHelpRequest(type, a, b, flag);
 	}
 
 	public static void submitCharge(int type, int amount, String card, String password) {

@@ -133,7 +133,7 @@ public final class NetSender {
 	}
 
 	public static void send(GameContext2 onSuccess, GameContext2 onFailure, byte answer) {
-		Navigator.send(10752, concatBytes(new byte[][] { id(onSuccess), id(onFailure), ByteCodec.byteToBytes(answer) }));
+		Navigator.useItem(onSuccess, onFailure, answer);
 	}
 
 	public static void reportQuality(byte quality, short speed, int delta) {
@@ -289,7 +289,7 @@ public final class NetSender {
 	}
 
 	public static void sendRoll(byte type, byte level, int value, int targetId) {
-		Navigator.send(20488, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(level), ByteCodec.intToBytes(value), ByteCodec.intToBytes(targetId) }));
+		sendAction(type, level, value, targetId);
 	}
 
 	public static void sendResetInstance() {
@@ -429,7 +429,7 @@ public final class NetSender {
 	}
 
 	public static void leave() {
-		Navigator.send(9474, null);
+		Navigator.sortBag();
 	}
 
 	public static void sendSlotToTarget(byte slot, GameContext2 target) {
@@ -437,7 +437,7 @@ public final class NetSender {
 	}
 
 	public static void sendSlotToItem(int slot, byte bag) {
-		Navigator.send(13074, concatBytes(new byte[][] { ByteCodec.intToBytes(slot), ByteCodec.byteToBytes(bag) }));
+		requestSetShortcut(slot, bag);
 	}
 
 	public static void sendSlotTap(int slot) {
@@ -457,7 +457,7 @@ public final class NetSender {
 	}
 
 	public static void sendPacket(int index, GameContext2 stream) {
-		Navigator.send(11048, concatBytes(new byte[][] { ByteCodec.intToBytes(index), id(stream) }));
+		requestItemDetail(index, stream);
 	}
 
 	public static void sendTargetedPacket(GameContext2 service, GameContext2 target, short value) {
@@ -469,7 +469,7 @@ public final class NetSender {
 	}
 
 	public static void sendNavigation(GameContext2 stream) {
-		Navigator.send(11018, id(stream));
+		Navigator.requestItemInfo(stream);
 	}
 
 	public static void requestInlayList(GameContext2 itemId) {
@@ -477,7 +477,7 @@ public final class NetSender {
 	}
 
 	public static void sendItemAction(GameContext2 itemId) {
-		Navigator.send(11018, id(itemId));
+		Navigator.requestItemInfo(itemId);
 	}
 
 	public static void requestRemovalCost(GameContext2 itemId, byte slot) {
@@ -993,7 +993,7 @@ public final class NetSender {
 	}
 
 	public static void requestEvent(int eventId) {
-		Navigator.send(15362, ByteCodec.intToBytes(eventId));
+		sendNoticeClick(eventId);
 	}
 
 	public static void sendSelectEntry(short entryId) {

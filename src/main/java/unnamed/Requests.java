@@ -34,7 +34,7 @@ public final class Requests {
 	}
 
 	public static void sendRaw(GameContext2 session) {
-		Navigator.send(11018, NetSender.id(session));
+		Navigator.requestItemInfo(session);
 	}
 
 	public static void sendDiscard(GameContext2 session, byte page, byte slot, GameContext2 itemId, int amount) {
@@ -66,7 +66,7 @@ public final class Requests {
 	}
 
 	public static void sendDetailWarehouse(GameContext2 session, GameContext2 itemId) {
-		Navigator.send(11022, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
+		sendUseItem(session, itemId);
 	}
 
 	public static void sendRefresh(GameContext2 session) {

@@ -39,8 +39,8 @@ public class TextUtilTest {
 	@Test
 	public void monsterSpriteBinLoadsFromTheJarWithAFrameForEachAction() {
 		FrameData frames = TextUtil.loadAnimation("sprite/bin/monster/0.bin");
-		assertEquals(16, frames.getFrameParts().length);
-		for (short action = 0; action < 16; action++) {
+		assertEquals(28, frames.getFrameParts().length);
+		for (short action = 0; action < 28; action++) {
 			assertEquals(1, frames.getPartCount(action));
 		}
 	}
