@@ -61,6 +61,16 @@ final class Bag {
 		return p;
 	}
 
+	/** Equipment parts 0-13 (Item.part): 10245 at entry lays the hero's equipment grid out (byte n, n x (byte part+1, byte type, str)). */
+	static final String[] PARTS = { "武器", "衣服", "鞋子", "头盔", "护手", "腰带", "项链", "戒指", "戒指", "护符", "披风", "饰品", "坐骑", "时装" };
+
+	static Pkt parts() {
+		Pkt p = Pkt.of(10245).b(PARTS.length);
+		for (int k = 0; k < PARTS.length; k++)
+			p.b(k + 1).b(k).str(PARTS[k]);
+		return p;
+	}
+
 	/** 9476 bag change: short reason, byte op (0 add, 1 remove, 2 set), byte n, n x (byte page, byte slot, item). */
 	static Pkt delta(int op, int index, Store.Item it) {
 		return item(Pkt.of(9476).s(0).b(op).b(1).b(index / PAGE).b(index % PAGE), it);

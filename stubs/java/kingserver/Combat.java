@@ -131,6 +131,13 @@ final class Combat {
 			c.send(a);
 			return true;
 		}
+		case 18692: { // unlock an interaction option (target, int option) -> 18693 st 0: int option; else int option, str why. The stand-in
+			byte[] id = p.rid();       // gives no object options (-28662 on a non-corpse says -28661 "none"), so none is locked
+			int option = p.ri();
+			World.Npc n = World.npc(id);
+			c.send(Pkt.of(18693, 1).i(option).str(n == null && Store.roles.get(Store.oidNumber(id)) == null ? "目标不存在" : "该目标没有这个选项"));
+			return true;
+		}
 		case 16898: { // NetSender.pickItem(corpse, item) -> 9476 into the bag, 16906 (corpse, item) off the list, 16899 st
 			byte[] id = p.rid(), item = p.rid();
 			World.Npc n = World.npc(id);

@@ -53,8 +53,10 @@ final class Info {
 		if (r == null)
 			return false;
 		switch (p.type) {
-		case 11016: { // compare with what is worn (taskId, item) -> 11017 st 0: str name, byte quality, byte n, n x (str, int, byte 1, int
-			p.ri();     // difference to the worn item); st 1 not equipment
+		// compare with what is worn (taskId, item) -> 11017 st 0: str name, byte quality, byte n, n x (str, int, byte 1, int difference
+		// to the worn item); st 1 not equipment
+		case 11016: {
+			p.ri();
 			Store.Item it = find(r, p.rid());
 			if (it == null || it.type != 1) {
 				c.send(Pkt.of(11017, 1));
@@ -70,6 +72,9 @@ final class Info {
 			c.send(a);
 			return true;
 		}
+		case -27586: // item link (int template) -> -27585 the detail; () after a st 1/2 (GameControl asks again): nothing more to say
+			if (p.data.length != 4)
+				return true;
 		case 11018: // item tip (id | int)
 		case 11020: // item detail/compare (id | id, id)
 		case 11022: // warehouse (session, id)
@@ -101,7 +106,7 @@ final class Info {
 			}
 			int reply = p.type + 1;
 			if (it == null) {
-				c.send(Pkt.of(reply, 1));
+				c.send(Pkt.of(reply, p.type == -27586 ? 3 : 1));
 				return true;
 			}
 			boolean compact = reply == 11019 || reply == 11023 || reply == 11027 || reply == 11031 || reply == 11049 || reply == 11097;

@@ -171,6 +171,7 @@ final class Login {
 			c.send(Pkt.of(11777).i(0));
 			c.send(Pkt.of(17411).i(role.chatMask));
 			c.send(World.phrases(role));
+			c.send(Bag.parts());
 			World.enter(role);
 			Service.report(c, role);
 			return true;

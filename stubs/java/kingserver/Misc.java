@@ -91,6 +91,12 @@ final class Misc {
 					.s(s[4]).b(0).b(0).b(0).b(0).b(0).s(1).str("需要等级").s(1).str(String.valueOf(s[5])).s(0).b(0).b(0).b(0).b(1).i(id));
 			return true;
 		}
+		case 13076: { // skill state (skillId) -> 13077 st 0: int id, byte level learned, short points left; 1 no such skill (no reader)
+			int id = p.ri();
+			Integer lv = r.skills.get(id);
+			c.send(skill(r, id) == null ? Pkt.of(13077, 1) : Pkt.of(13077, 0).i(id).b(lv == null ? 0 : lv).s(r.skillPoints));
+			return true;
+		}
 		case 13074: { // skill to the shortcut bar (skillId, slot) -> 13075 st; 13312 the slot
 			int id = p.ri(), slot = p.rb();
 			int[] s = skill(r, id);

@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import com.evrabex.king.Control.ActionController;
+
 /** The last row of an NPC menu: closes the menu. */
 public final class ExitButton implements MenuRow {
     private boolean selected;
@@ -21,7 +23,7 @@ public final class ExitButton implements MenuRow {
     }
 
     public final void activate() {
-        PanelRegistry.getCanvas().showWaiting();
+        ActionController.getMapScene().changeTo(0);
     }
 
     public final void setSelected(boolean isSelected) {
