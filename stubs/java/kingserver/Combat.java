@@ -131,8 +131,10 @@ final class Combat {
 			c.send(a);
 			return true;
 		}
-		case 18692: { // unlock an interaction option (target, int option) -> 18693 st 0: int option; else int option, str why. The stand-in
-			byte[] id = p.rid();       // gives no object options (-28662 on a non-corpse says -28661 "none"), so none is locked
+		// unlock an interaction option (target, int option) -> 18693 st 0: int option; else int option, str why. The stand-in gives no
+		// object options (-28662 on a non-corpse says -28661 "none"), so there is none to unlock
+		case 18692: {
+			byte[] id = p.rid();
 			int option = p.ri();
 			World.Npc n = World.npc(id);
 			c.send(Pkt.of(18693, 1).i(option).str(n == null && Store.roles.get(Store.oidNumber(id)) == null ? "目标不存在" : "该目标没有这个选项"));
@@ -430,6 +432,20 @@ final class Combat {
 		if (to.hp == 0) {
 			r.honor += 1;
 			r.conn.send(Pkt.of(13581).i(1).i(r.honor));
+			Store.Death d = null;                         // the victim's death record of this killer (16128)
+			for (Store.Death x : to.deaths)
+				if (x.killer == r.id)
+					d = x;
+			if (d == null) {
+				to.deaths.add(d = new Store.Death());
+				d.id = Store.nextDeath++;
+				d.killer = r.id;
+				d.count = 0;
+			}
+			d.count++;
+			d.place = Main.mapName(to.mapId);
+			d.when = System.currentTimeMillis();
+			d.until = Math.max(d.until, d.when + 24 * 3600000L);
 		}
 	}
 

@@ -203,8 +203,10 @@ final class Craft {
 			c.send(Pkt.of(p.type == 9494 ? 9495 : 11128, 4).str(it == null ? "物品不存在" : it.name + "未绑定，无需解绑"));
 			return true;
 		}
-		case -27629: // unbind card on a worn item (byte equipment cell) -> -27628 st 0 done, 1 failed: the stand-in binds nothing, so
-			c.send(Pkt.of(-27628, 1)); // an unbind never has anything to undo (as 9494/11127 above)
+		// unbind card on a worn item (byte equipment cell) -> -27628 st 0 done, 1 failed: the stand-in binds nothing, so an unbind
+		// never has anything to undo (as 9494/11127 above)
+		case -27629:
+			c.send(Pkt.of(-27628, 1));
 			return true;
 		case 9496:  // unbind confirmed -> 9497 st 0..2 message
 		case 11129: { // unbind option (option, item) -> 11130 st 0..4 message

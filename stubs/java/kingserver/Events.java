@@ -43,6 +43,8 @@ final class Events {
 		return ((Integer) k[i]).intValue();
 	}
 
+	static final int EXTEND_COST = 10;  // crystal to keep a death record 24 hours more
+
 	static boolean handle(Conn c, Pkt p) {
 		Store.Role r = c.role;
 		if (r == null)
@@ -125,9 +127,57 @@ final class Events {
 			c.send(w == null ? Pkt.of(11107, 1) : Info.full(Pkt.of(11107, 0), Craft.ware(w.template)));
 			return true;
 		}
-		case 16128: // death / revenge records (nobody dies without combat) -> 16129 st 0: short, short, short n
-			c.send(Pkt.of(16129, 0).s(0).s(0).s(0));
+		// death records (page size, order, short start) -> 16129 st 0: short start, short, short n, n x (int id, str killer, byte country
+		// mask, byte items lost, byte 1 active / 0 expired); () the extension terms (ListItem 延长时间) -> 16151 st 0: int seconds, int crystal
+		case 16128: {
+			if (p.data.length == 0) {
+				c.send(Pkt.of(16151, 0).i(24 * 3600).i(EXTEND_COST));
+				return true;
+			}
+			long now = System.currentTimeMillis();
+			Pkt a = Pkt.of(16129, 0).s(0).s(0).s(r.deaths.size());
+			for (Store.Death d : r.deaths) {
+				Store.Role k = Store.roles.get(d.killer);
+				a.i(d.id).str(k == null ? "" : k.name).b(k == null || k.country < 1 ? 0xf : 1 << (k.country - 1)).b(0).b(d.until > now ? 1 : 0);
+			}
+			c.send(a);
 			return true;
+		}
+		case 16130: // one record (id) -> 16131 st 0: DeathRecord.create; 1 none
+		case 16132: // delete (id) -> 16133 st 0; 1 none
+		case 16134: { // extend (id) -> 16135 st 0: int id (the client reads it again); 1 none, 2 not enough crystal
+			int id = p.ri();
+			Store.Death d = null;
+			for (Store.Death x : r.deaths)
+				if (x.id == id)
+					d = x;
+			if (d == null) {
+				c.send(Pkt.of(p.type + 1, 1));
+				return true;
+			}
+			long now = System.currentTimeMillis();
+			if (p.type == 16132) {
+				r.deaths.remove(d);
+				c.send(Pkt.of(16133, 0));
+			} else if (p.type == 16134) {
+				if (r.crystal < EXTEND_COST) {
+					c.send(Pkt.of(16135, 2));
+					return true;
+				}
+				r.crystal -= EXTEND_COST;
+				c.send(Bag.money(r, 3, -EXTEND_COST));
+				d.until = Math.max(d.until, now) + 24 * 3600000L;
+				c.send(Pkt.of(16135, 0).i(d.id));
+			} else {
+				Store.Role k = Store.roles.get(d.killer);
+				java.util.Calendar t = java.util.Calendar.getInstance();
+				t.setTimeInMillis(d.when);
+				c.send(Pkt.of(16131, 0).i(d.id).str(k == null ? "" : k.name).s(k == null ? 0 : k.level).b(0).b(k == null ? 0 : k.country)
+						.str(d.place).s(0).b(t.get(java.util.Calendar.MONTH) + 1).b(t.get(java.util.Calendar.DAY_OF_MONTH)).s(d.count)
+						.i((int) Math.max(0, (d.until - now) / 1000)).b(0));
+			}
+			return true;
+		}
 		case 17154: // reset instances -> 17155: 1 when a team member who is not its leader asks; nothing else to reset
 			c.send(Pkt.of(17155, r.team != null && r.team.leader != r.id ? 1 : 0));
 			return true;

@@ -17,7 +17,7 @@ final class Social {
 				l.add(o);
 			return l;
 		}
-		List<Store.Role> from = type == 1 ? (r.team == null ? null : r.team.members) : (r.corps == null ? null : r.corps.members);
+		List<Store.Role> from = type == 1 && r.team != null ? r.team.members : type == 2 && r.corps != null ? r.corps.members : null;
 		for (int k = 0; from != null && k < from.size(); k++)
 			if (from.get(k) != r && from.get(k).conn != null)
 				l.add(from.get(k));

@@ -10,7 +10,7 @@ final class Store {
 	static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	static final Map<Integer, Role> roles = new LinkedHashMap<Integer, Role>();
 	static int nextRoleId = 1001;
-	static int nextSerial = 1;
+	static int nextSerial = 1, nextDeath = 1;
 
 	static final class Account {
 		String name, password, token;
@@ -30,6 +30,13 @@ final class Store {
 		int level;    // refine level (精炼), shown as +n and in ItemInfo2.sortKey
 		Item[] holes = new Item[0]; // sockets (打孔); a gem inlaid sits in its socket (ItemInfo2.attrIds, one per socket)
 		int taint;    // 染血/诅咒 state purify removes (ItemInfo2.extra on equipment offers 净化)
+	}
+
+	/** A death record (死亡记录): who killed the role, where, when; kept until `until` (extendable), then shown expired. */
+	static final class Death {
+		int id, killer, count = 1;
+		String place;
+		long when = System.currentTimeMillis(), until = when + 24 * 3600000L;
 	}
 
 	static final class Mail {
@@ -77,6 +84,7 @@ final class Store {
 		int offlineHours, offlineCost;  // offline battle asked for, then running since offlineSince (0: none)
 		long offlineSince, offlineOffered;
 		final Map<Integer, Integer> corpsSkills = new LinkedHashMap<Integer, Integer>(); // corps skill id -> learned level
+		final List<Death> deaths = new ArrayList<Death>();
 		int chatMask = -1;                        // chat channels read (ChatChannelTab: bit 31 - index)
 		final String[] phrases = new String[8];   // quick-chat phrases (MessageEditItem), slots 1-8 at 0-7
 		int vip;        // VIP level (bought with crystal)

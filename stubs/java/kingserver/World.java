@@ -159,12 +159,14 @@ final class World {
 		if (r == null)
 			return false;
 		switch (p.type) {
-		case -28416: { // Requests.sendMove: cell, action, flag -> the others see -28415 (cell, byte type, id; status = dir)
+		// Requests.sendMove: cell, action (1 walk, 2 stand), flag (speed) -> the others see -28415 (status = the action; cell, byte
+		// speed, id), as SpriteManager.queueMove(type, cell, id, speed) takes it
+		case -28416: {
 			r.x = p.rs();
 			r.y = p.rs();
 			r.dir = p.rb() & 3;
-			int action = p.rb();
-			Pkt m = Pkt.of(-28415, r.dir).cell(r.x, r.y, r.dir).b(action).id(r.oid());
+			int action = p.rb(), speed = p.rb();
+			Pkt m = Pkt.of(-28415, action).cell(r.x, r.y, r.dir).b(speed).id(r.oid());
 			sendOnMap(r, r.mapId, m);
 			return true;
 		}

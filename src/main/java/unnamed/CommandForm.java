@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Item;
 
 import com.evrabex.king.Control.GameLoop;
 
@@ -14,21 +13,11 @@ public final class CommandForm extends Form implements Runnable {
         super("");
     }
 
-    /** GameLoop.createMenu shows the form before its caller fills it, and the phone (MicroEmulator) gives the focus to a
-     *  form's first item only when the form is shown after being hidden: with the first item, hide it and show it again. */
-    public int append(Item item) {
-        int index = super.append(item);
-        if (index == 0 && GameLoop.getMenu() == this) {
-            GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
-            new Thread(this).start();
-        }
-        return index;
-    }
-
-    /** Shows the form again once the phone has hidden it. */
+    /** Shows the form once GameLoop.createMenu's caller has filled it: the phone (MicroEmulator) gives the focus to a
+     *  form's first item only when it shows the form, so a form shown empty could never be typed into. */
     public void run() {
         try {
-            Thread.sleep(300L);
+            Thread.sleep(100L);
         } catch (InterruptedException e) {
         }
         if (GameLoop.getMenu() == this) {

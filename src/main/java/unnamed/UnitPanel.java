@@ -7,12 +7,25 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class UnitPanel extends Card {
     private int cooldown = -1;
+    private byte typeA;
+    private byte typeB;
+    private byte levelB;
+    private boolean active;
+    private byte kindA;
+    private ResourceLoader2 slotA;
+    private short offsetX;
+    private short offsetY;
+    private ImageHolder slotB;
+    private int counter;
+    private byte kindB;
+    private short delayTime;
+    private byte stateA;
 
     public UnitPanel(GameContext2 in) {
         super(in);
     }
 
-    public final void tickCooldown() {
+    public final void tickTimer() {
         if (cooldown > 0) {
             cooldown--;
         }
@@ -24,23 +37,23 @@ public final class UnitPanel extends Card {
     public final void paint(Graphics g) {
         int camX = Camera.getOffsetX();
         int camY = Camera.getOffsetY();
-        x = (short) (worldX - camX - (width >> 1));
-        y = (short) (worldY - camY - height);
+        x = (short) (posX - camX - (width >> 1));
+        y = (short) (posY - camY - height);
         super.paint(g);
     }
 
     public final void loadFrom(PlayerState state, SpriteManager spriteManager) {
-        codec = state.codec;
+        map = state.codec;
         typeA = state.typeA;
         levelB = state.levelB;
         typeB = state.typeB;
         posX = state.posX;
         posY = state.posY;
-        setFlagsA(state.flagsA);
-        flagsB = state.flagsB;
+        setFacingState(state.flagsA);
+        frameTick = state.flagsB;
         setActive(state.active);
-        worldX = state.sizeX;
-        worldY = state.sizeY;
+        posX = state.sizeX;
+        posY = state.sizeY;
         kindA = state.kindA;
         x = 0;
         y = 0;
@@ -52,13 +65,29 @@ public final class UnitPanel extends Card {
         setKindB(state.kindB);
         setDelay(state.delay);
         stateA = state.stateA;
-        getParts().addSlots(state.slotsA);
-        getParts().addSlots(state.slotsB);
+        getAvatar().setHorcruxBins(state.slotsA);
+        getAvatar().setHorcruxImages(state.slotsB);
         height = state.extraX;
         width = state.extraY;
-        getParts().addItems(state.itemsA);
-        getParts().addItems(state.itemsB);
-        getParts().addItems(state.levelA);
+        getAvatar().setEquipBins(state.itemsA);
+        getAvatar().setEquipImages(state.itemsB);
+        getAvatar().setQuality(state.levelA);
         spriteManager.sortLink(spriteManager.getSprites(), this, spriteManager.listHeads);
+    }
+
+    public final void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public final void setCounter(int counter) {
+        this.counter = counter;
+    }
+
+    public final void setKindB(byte kindB) {
+        this.kindB = kindB;
+    }
+
+    public final void setDelay(short delay) {
+        this.delayTime = delay;
     }
 }

@@ -119,7 +119,7 @@ public final class GameLoop
 		getInstance().switchView(-1);
 		getInstance().handleInput(-1);
 		getInstance().setVolume((short) 0);
-		GameLoop.game.setCurrentDisplayable(GameLoop.popupMenu);
+		new Thread(GameLoop.popupMenu).start();
 		return GameLoop.popupMenu;
 	}
 
