@@ -45,7 +45,7 @@ public final class Camera {
 			this.field = field;
 			this.data = new ResourceBytes(new StringBuffer("map/").append(field).append(".bin").toString(), true, (byte) 9);
 		}
-		return this.data.getBytes() != null;
+		return view == this.data;
 	}
 
 	/** Reads the map file and starts loading its images. */
