@@ -256,7 +256,7 @@ public final class AutoRouteController {
 		this.player.resetAuto();
 		target.pendingState = target.group;
 		Actor sprite = this.engine.getSprite(target.stateIndex);
-		this.player.curMap = sprite.map;
+		this.player.targetKind = sprite.map;
 		this.player.targetId = target.stateIndex;
 		this.player.startPath((short)target.pendingState);
 		this.player.arrived = true;

@@ -39,7 +39,7 @@ public final class Camera {
 	private short[][] unitData;
 	public Actor[] units;
 
-	/** Asks for the map file of the field; true once its bytes are here. */
+	/** Asks for the map file of the field; true once this field's map is set up (setup). */
 	public final boolean isInside(short field) {
 		if (this.data == null || this.field != field) {
 			this.field = field;

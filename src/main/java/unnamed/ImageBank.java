@@ -164,7 +164,7 @@ public final class ImageBank {
 
 	public static Image getMenuImage(int index) {
 		if (menuImages == null) {
-			menuImages = new Image[4];
+			menuImages = new Image[8];
 		}
 		if (menuImages[index] == null) {
 			menuImages[index] = UiHelper.loadImage("image/menu/a" + index + ".png");

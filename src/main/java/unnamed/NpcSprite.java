@@ -184,7 +184,7 @@ public final class NpcSprite extends Actor {
                     TextUtil.drawRegion(graphics2, ImageBank.getDkIconImage(), 0, 0,
                             ImageBank.getDkIconImage().getWidth(),
                             ImageBank.getDkIconImage().getHeight(), i5, i3, i4, 3);
-                    SpriteManager.pools[i2].drawSprite(graphics2, ImageBank.getMenuImage(i2),
+                    SpriteManager.pools[i2].drawSprite(graphics2, ImageBank.getNpcIconImage(i2),
                             AnimCache.getNpcIconSprite(i2), i3, i4 - 2);
                 }
             }

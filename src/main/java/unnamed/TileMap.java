@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class TileMap {
-    private Animation renderer;
+    private Animation renderer = new Animation(true);
     private SpriteManager manager = SpriteManager.getInstance();
     private short[] offsets;
     private boolean inside;

@@ -29,10 +29,10 @@ public class TextUtilTest {
 	@Test
 	public void rmsCacheGivesBackTheLastBytesSavedUnderAKey() {
 		assertNull(TextUtil.LoadBytes("test/none.bin"));
-		TextUtil.saveRecord("resVer", new byte[] { 1, 2 });
+		TextUtil.saveRecord("txt/help/9.txt", new byte[] { 1, 2 });
 		TextUtil.saveRecord("map/9.bin", new byte[] { 9 });
-		TextUtil.saveRecord("resVer", new byte[] { 3 });
-		assertArrayEquals(new byte[] { 3 }, TextUtil.LoadBytes("resVer"));
+		TextUtil.saveRecord("txt/help/9.txt", new byte[] { 3 });
+		assertArrayEquals(new byte[] { 3 }, TextUtil.LoadBytes("txt/help/9.txt"));
 		assertArrayEquals(new byte[] { 9 }, TextUtil.LoadBytes("map/9.bin"));
 	}
 
