@@ -162,13 +162,7 @@ final class Bag {
 				c.send(Pkt.of(10241, 4));
 				return true;
 			}
-			Store.Item old = r.equip[it.part];
-			r.bag[k] = old;
-			r.equip[it.part] = it;
-			c.send(delta(1, k, it));
-			if (old != null)
-				c.send(delta(0, k, old));
-			c.send(item(Pkt.of(10242, 0).b(0).b(it.part + 1), it).s(0));
+			wear(c, r, k);
 			c.send(Pkt.of(10241, 0));
 			return true;
 		}
@@ -181,37 +175,14 @@ final class Bag {
 			}
 			Store.Item it = r.bag[k];
 			if (it.type == 1) {                        // equipment: put it on
-				Store.Item old = r.equip[it.part];
-				r.bag[k] = old;
-				r.equip[it.part] = it;
-				c.send(delta(1, k, it));
-				if (old != null)
-					c.send(delta(0, k, old));
-				c.send(item(Pkt.of(10242, 0).b(0).b(it.part + 1), it).s(0));
+				wear(c, r, k);
 				c.send(Pkt.of(10753, 0).i(it.template).s(0).str("装备" + it.name));
 				return true;
 			}
-			if (it.template == 1) {                    // 小还魂丹: hp full
-				r.hp = r.maxHp;
-				c.send(Pkt.of(-28409, 0).id(r.selfId()).i(r.hp));
-			} else if (it.template == 2) {             // 小回灵散: mp full
-				r.mp = r.maxMp;
-				c.send(Pkt.of(-28409, 1).id(r.selfId()).i(r.mp));
-			} else if (it.template == 3) {             // 回城卷轴: back to the start of the first map
-				World.leave(r);
-				r.mapId = Main.MAP_ID;
-				r.field = Main.FIELD;
-				r.x = Main.START_X;
-				r.y = Main.START_Y;
-				World.enter(r);
-			} else {
+			if (!use(c, r, k)) {
 				c.send(Pkt.of(10753, 1).i(it.template).s(0).str("该物品不能使用"));
 				return true;
 			}
-			it.count--;
-			if (it.count == 0)
-				r.bag[k] = null;
-			c.send(delta(1, k, counted(it, 1)));
 			c.send(Pkt.of(10753, 0).i(it.template).s(0).str("使用" + it.name));
 			return true;
 		}
@@ -349,6 +320,37 @@ final class Bag {
 			if (r.equip[k] != null)
 				item(p.b(k + 1), r.equip[k]);
 		return p;
+	}
+
+	/** Puts on bag item k (equipment); what its part wore takes the bag cell. */
+	static void wear(Conn c, Store.Role r, int k) {
+		Store.Item it = r.bag[k], old = r.equip[it.part];
+		r.bag[k] = old;
+		r.equip[it.part] = it;
+		c.send(delta(1, k, it));
+		if (old != null)
+			c.send(delta(0, k, old));
+		c.send(item(Pkt.of(10242, 0).b(0).b(it.part + 1), it).s(0));
+	}
+
+	/** Uses one of bag item k: 小还魂丹 fills hp, 小回灵散 mp, 回城卷轴 goes back to the first map's start; false: not usable. */
+	static boolean use(Conn c, Store.Role r, int k) {
+		Store.Item it = r.bag[k];
+		if (it.template == 1) {
+			r.hp = r.maxHp;
+			Combat.sendStat(r, 0, r.hp);
+		} else if (it.template == 2) {
+			r.mp = r.maxMp;
+			Combat.sendStat(r, 1, r.mp);
+		} else if (it.template == 3)
+			World.toTown(r);
+		else
+			return false;
+		it.count--;
+		if (it.count == 0)
+			r.bag[k] = null;
+		c.send(delta(1, k, counted(it, 1)));
+		return true;
 	}
 
 	static void unequip(Conn c, Store.Role r, byte[] worn) {

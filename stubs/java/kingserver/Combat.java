@@ -485,14 +485,8 @@ final class Combat {
 		r.mp = r.maxMp;
 		r.conn.send(Pkt.of(-26364).id(r.selfId()));
 		World.sendOnMap(r, r.mapId, Pkt.of(-26364).id(r.oid()));
-		if (town) {
-			World.leave(r);
-			r.mapId = Main.MAP_ID;
-			r.field = Main.FIELD;
-			r.x = Main.START_X;
-			r.y = Main.START_Y;
-			World.enter(r);
-		}
+		if (town)
+			World.toTown(r);
 		sendStat(r, 0, r.hp);
 		sendStat(r, 1, r.mp);
 	}
@@ -519,27 +513,10 @@ final class Combat {
 			c.send(Pkt.of(13315, 3));                    // 道具还没有准备好
 			return;
 		}
-		if (it.template == 1) {
-			r.hp = r.maxHp;
-			sendStat(r, 0, r.hp);
-		} else if (it.template == 2) {
-			r.mp = r.maxMp;
-			sendStat(r, 1, r.mp);
-		} else if (it.template == 3) {
-			World.leave(r);
-			r.mapId = Main.MAP_ID;
-			r.field = Main.FIELD;
-			r.x = Main.START_X;
-			r.y = Main.START_Y;
-			World.enter(r);
-		} else {
+		if (!Bag.use(c, r, k)) {
 			c.send(Pkt.of(13315, 5));                    // 该物品不能使用
 			return;
 		}
-		it.count--;
-		if (it.count == 0)
-			r.bag[k] = null;
-		c.send(Bag.delta(1, k, Bag.counted(it, 1)));
 		c.send(Pkt.of(13315, 0));
 		cooldowns.put(r.id + ":item" + it.template, System.currentTimeMillis() + SKILL_COOLDOWN_MS);
 		c.send(Pkt.of(13316).b(1).b(it.template).i(SKILL_COOLDOWN_MS / 100));   // cooldown of the slots holding this item

@@ -212,12 +212,7 @@ final class Events {
 			}
 			c.send(Pkt.of(20487, 0));
 			c.lastCopy = 0;
-			World.leave(r);
-			r.mapId = map;
-			r.field = Main.fieldOf(map);
-			r.x = Main.START_X;
-			r.y = Main.START_Y;
-			World.enter(r);
+			World.move(r, map, Main.START_X, Main.START_Y);
 			return true;
 		}
 		case 23565: { // (npc, group) the battlefields (BattlefieldScreen) -> 23553 st 0: byte n, n x (str, byte id, short max, short

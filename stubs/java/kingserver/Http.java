@@ -33,21 +33,13 @@ final class Http {
 				reply(x, 200, notice().getBytes(StandardCharsets.UTF_8));
 			}
 		});
-		s.createContext("/cs/", new HttpHandler() {
+		HttpHandler sdk = new HttpHandler() {          // the UC SDK's host, sign-in and pay services
 			public void handle(HttpExchange x) throws IOException {
 				sdk(x);
 			}
-		});
-		s.createContext("/ucid", new HttpHandler() {
-			public void handle(HttpExchange x) throws IOException {
-				sdk(x);
-			}
-		});
-		s.createContext("/pay", new HttpHandler() {
-			public void handle(HttpExchange x) throws IOException {
-				sdk(x);
-			}
-		});
+		};
+		for (String path : new String[] { "/cs/", "/ucid", "/pay" })
+			s.createContext(path, sdk);
 		s.createContext("/ChargeCenter/", new HttpHandler() {
 			public void handle(HttpExchange x) throws IOException {
 				billing(x);

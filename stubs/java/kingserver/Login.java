@@ -169,10 +169,10 @@ final class Login {
 			c.send(Pkt.of(8199, 0));
 			c.send(roleData(role));
 			c.send(Pkt.of(11777).i(0));
+			World.enter(role);              // from -28671 on GameControl reads: the chat mask, phrases, equipment parts
 			c.send(Pkt.of(17411).i(role.chatMask));
 			c.send(World.phrases(role));
 			c.send(Bag.parts());
-			World.enter(role);
 			Service.report(c, role);
 			return true;
 		}

@@ -121,8 +121,7 @@ final class Misc {
 		}
 		case 4354: // NetSender.reportQuality: the link quality report, nothing to answer
 			return true;
-		case 11524: // NetSender.prepareScreen -> 11525: the menu may open
-			c.send(Pkt.of(11525, 0));
+		case 11524: // NetSender.prepareScreen (the character panel opens): nothing to answer; 11525 is the daily-guide push
 			return true;
 		case 10251: { // NetSender.setStatus (equipment page opened) -> 10252 int equipment score
 			int score = 0;

@@ -60,12 +60,7 @@ final class Social {
 			r.crystal -= cost;
 			c.send(Bag.money(r, 3, -cost));
 			for (Store.Role o : l) {
-				World.leave(o);
-				o.mapId = r.mapId;
-				o.field = r.field;
-				o.x = r.x;
-				o.y = r.y;
-				World.enter(o);
+				World.move(o, r.mapId, r.x, r.y);
 				o.conn.send(Pkt.of(17416).b(1).s(0).str(r.name + "把你召唤到了身边"));
 			}
 			c.send(Pkt.of(20497, 0).str("已将" + l.size() + "名玩家召唤到身边"));

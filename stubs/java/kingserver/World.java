@@ -131,6 +131,21 @@ final class World {
 			}
 	}
 
+	/** Takes a role off its map and shows it at a cell of a map (the same or another one). */
+	static void move(Store.Role r, int map, int x, int y) {
+		leave(r);
+		r.mapId = map;
+		r.field = Main.fieldOf(map);
+		r.x = x;
+		r.y = y;
+		enter(r);
+	}
+
+	/** Back to the start of the first map (回城卷轴, 回城复活). */
+	static void toTown(Store.Role r) {
+		move(r, Main.MAP_ID, Main.START_X, Main.START_Y);
+	}
+
 	static void leave(Store.Role r) {
 		if (r == null)
 			return;
@@ -173,18 +188,12 @@ final class World {
 		case -28668: { // Requests.requestMapJump: mapId, x, y (Navigator.openPortal: empty -> the other map)
 			int map = p.more() ? p.ri() : (r.mapId == Main.MAP_ID ? Main.MAP2_ID : Main.MAP_ID);
 			int x = p.more() ? p.ri() : Main.START_X, y = p.more() ? p.ri() : Main.START_Y;
-			int field = Main.fieldOf(map);
-			if (field < 0) {
+			if (Main.fieldOf(map) < 0) {
 				c.send(Pkt.of(-28667, 1));
 				return true;
 			}
-			leave(r);
-			r.mapId = map;
-			r.field = field;
-			r.x = x;
-			r.y = y;
 			c.send(Pkt.of(-28667, 0));
-			enter(r);
+			move(r, map, x, y);
 			return true;
 		}
 		case -27904: // Requests.sendWalkRoute: target cell -> -27903 auto path: short n, n x (x, y), byte
@@ -368,12 +377,7 @@ final class World {
 			r.gold -= teleportCost(m);
 			c.send(Bag.money(r, 4, -teleportCost(m)));
 			c.send(Pkt.of(20483, 0));
-			leave(r);
-			r.mapId = m;
-			r.field = Main.fieldOf(m);
-			r.x = Main.START_X;
-			r.y = Main.START_Y;
-			enter(r);
+			move(r, m, Main.START_X, Main.START_Y);
 			return true;
 		}
 		case 15104: { // map info (NPC tab, MainMenuScene) -> 15105: byte n NPCs (int id, str, byte x, byte y, int flags), byte n monsters

@@ -153,7 +153,7 @@ public final class ArmyEventView extends MenuScreen implements Command2, ItemRen
         showPage((short) index);
     }
 
-    public final void onTouch(PointerState event) {
+    public final void onPointer(PointerState event) {
         if (list.handleEvent(event) == false) {
             scrollBar.handleTouch(event);
         }

@@ -61,7 +61,7 @@ public final class DonateScreen extends MenuScreen implements SelectListener, It
    public final void drawItem(Graphics graphics, short x, short y, short offsetX, short offsetY, int[] args) {
    }
 
-   public final void onTouch(PointerState pointer) {
+   public final void onPointer(PointerState pointer) {
       for(int i = 0; i < this.slots.length; ++i) {
          if(this.slots[i] != null && this.slots[i].handleTouch(pointer)) {
             this.updateDesc(this.slots[i].getActionCode());

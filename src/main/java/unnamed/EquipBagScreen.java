@@ -1300,7 +1300,7 @@ public class EquipBagScreen extends MenuScreen implements
 		}
 	}
 
-	public void onTouch(PointerState e) {
+	public void onPointer(PointerState e) {
 		if (currentState == 21) {
 			embedDialog.handleTouch(e);
 			return;

@@ -67,7 +67,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
         super.tick();
     }
 
-    public void paintScene(Graphics g) {
+    public void paint(Graphics g) {
         if (charWidth == 0) {
             charWidth = g.getFont().stringWidth("我");
         }
@@ -169,7 +169,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
         pendingAction = -1;
     }
 
-    public void onTouch(PointerState pointer) {
+    public void onPointer(PointerState pointer) {
         if (pointer.pressed) {
             touchHeld = true;
         }

@@ -129,6 +129,7 @@ public final class LoginMenu extends StateBehavior implements ItemRenderer, Dial
     public final void tick() {}
 
     public final void paint(Graphics graphics) {
+        graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         this.uiLayer.render(graphics, this, this.viewport);
         Graphics graphics2 = graphics;
         LoginMenu loginMenu = this;

@@ -36,11 +36,11 @@ public final class QuantityCommandHandler extends EquipBagScreen {
         }
     }
 
-    public final void onTouch(PointerState pointerState) {
+    public final void onPointer(PointerState pointerState) {
         if (this.quantityDialog != null) {
             this.quantityDialog.onPointer(pointerState);
         } else {
-            super.onTouch(pointerState);
+            super.onPointer(pointerState);
         }
     }
 

@@ -714,7 +714,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		}
 	}
 
-	public void onTouch(PointerState event) {
+	public void onPointer(PointerState event) {
 		if (guide != null && guide.handleTouch(event)) {
 			return;
 		}

@@ -905,7 +905,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 		}
 	}
 
-	public final void onTouch(PointerState ps) {
+	public final void onPointer(PointerState ps) {
 		if (this.closeButton == null || (!this.closeButton.handleTouch(ps))) {
 			if (this.skillMenu == null || (!this.skillMenu.onTouch(ps))) {
 				if (this.skillSelector.handleTouch(ps)) {
