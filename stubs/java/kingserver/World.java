@@ -165,7 +165,7 @@ final class World {
 	static Pkt appear(Npc n) {
 		Pkt p = Pkt.of(-28666).id(n.oid()).cell(n.x, n.y, 0).i(n.template);
 		if (n.kind == 0)
-			return p.b(0);
+			return p.b(1);  // SpriteManager.addNpc's group: 1 = talked to (0 = the attack list)
 		return p.b(n.level).s(Combat.mob(n).dead ? 2 : 0).i(n.hp).i(n.maxHp).i(0).i(0).s(0).b(0);
 	}
 
