@@ -793,7 +793,7 @@ public final class GameContext extends Card {
 	}
 
 	public final boolean isBusy() {
-		return this.getBusy();
+		return this.routing;
 	}
 
 	public final void resetState() {

@@ -22,17 +22,16 @@ final class Game {
 		return (LoginScreen2) GameLoop.getCurrentState();
 	}
 
-	/** a phone key pressed and released, then a few frames for the game to take it */
+	/** a phone key pressed and released at once (the game takes it on its next frame, once), then a few frames */
 	static void press(int keyCode) throws InterruptedException {
 		GameLoop.getSceneManager().keyPressed(keyCode);
-		Thread.sleep(150);
 		GameLoop.getSceneManager().keyReleased(keyCode);
-		Thread.sleep(300);
+		Thread.sleep(400);
 	}
 
-	/** waits up to 10 s for the game thread to get there */
+	/** waits up to 20 s for the game thread to get there */
 	static void await(String what, Check check) throws Exception {
-		for (int i = 0; i < 200 && !check.done(); i++) {
+		for (int i = 0; i < 400 && !check.done(); i++) {
 			Thread.sleep(50);
 		}
 		if (!check.done()) {

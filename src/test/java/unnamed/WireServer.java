@@ -18,7 +18,7 @@ final class WireServer {
 
 	WireServer() throws IOException {
 		socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		socket.setSoTimeout(20000);
+		socket.setSoTimeout(12000);
 	}
 
 	String url() {
@@ -29,13 +29,13 @@ final class WireServer {
 	synchronized Req read(int msgType) throws IOException {
 		if (client == null) {
 			client = socket.accept();
-			client.setSoTimeout(20000);
+			client.setSoTimeout(12000);
 			in = new DataInputStream(client.getInputStream());
 			out = client.getOutputStream();
 			handshake = new byte[6];
 			in.readFully(handshake);
 		}
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			if (System.currentTimeMillis() > end) {
 				throw new IOException("no request " + msgType);
