@@ -443,9 +443,11 @@ public final class GameContext extends Card {
 		this.targetGroup = group;
 	}
 
-	/** The target's side: 0 hostile, 1 friendly (NPC, player, sign), -1 none. */
+	/** The target's side: 0 hostile, 1 friendly (NPC, player, sign), -1 none; the side it was picked in (Actor.pendingState: the
+	 *  next-target keys of SpriteManager set only that). */
 	public final byte getTargetType() {
-		return (byte) this.targetGroup;
+		Actor target = this.targetId < 0 ? null : SpriteManager.getInstance().getSprite(this.targetId);
+		return target == null ? (byte) this.targetGroup : target.pendingState;
 	}
 
 	public final short getTargetCursor() {

@@ -143,7 +143,7 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
     }
 
     public final void applyPaging(boolean enabled) {
-        pager.setFocusable(enabled);
+        pager.setInteractive(enabled);
     }
 
     public final int getContentHeight() {

@@ -31,7 +31,7 @@ public final class MapGuide implements ItemRenderer, ActionListener {
    private byte pendingC = -1;
    private int drawX;
    private int drawY;
-   private int mode;
+   private int mode = 3;
 
    private MapGuide() {
       this.model = new StatValues();

@@ -20,7 +20,8 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
-/** MicroEmulator's default device without a window (as org.microemu.app.Headless), RMS in memory: Font, Image, RecordStore and Connector work after on(). */
+/** MicroEmulator's resizable device at 480x320 (as start.sh's `--resizableDevice 480 320`, the size the game lays its screens out for) without a
+ * window (as org.microemu.app.Headless), RMS in memory: Font, Image, RecordStore and Connector work after on(). */
 final class Phone {
 	private static boolean on;
 
@@ -61,6 +62,9 @@ final class Phone {
 		List params = new ArrayList();
 		params.add("--rms");
 		params.add("memory");
+		params.add("--resizableDevice");
+		params.add("480");
+		params.add("320");
 		new Common(context).initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
 		// Image.createImage("/path") looks the file up from the current MIDlet's class
 		MIDletBridge.setCurrentMIDlet(new MIDlet() {

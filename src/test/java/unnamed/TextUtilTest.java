@@ -23,7 +23,7 @@ public class TextUtilTest {
 		int three = f.stringWidth("君王专");
 		assertArrayEquals(new String[] { "君王专", "区", "君王" }, TextUtil.wrapText("君王专区\n君王", f, three));
 		// menu buttons (ButtonList) keep a latin word whole: the line breaks after the space before it
-		assertArrayEquals(new String[] { "go ", "home" }, TextUtil.wrapText("go home", f, f.stringWidth("go ho"), true));
+		assertArrayEquals(new String[] { "go ", "home" }, TextUtil.wrapText("go home", f, f.stringWidth("go hom"), true));
 	}
 
 	@Test
