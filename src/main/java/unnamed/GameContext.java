@@ -249,6 +249,9 @@ public final class GameContext extends Card {
 
 	public final void setBagSlots(SlotGroup[] bags) {
 		this.bags = bags;
+		for (int i = 0; i < bags.length; i++) {
+			bags[i].setTitle(new StringBuffer("背包").append(i + 1).toString());
+		}
 	}
 
 	public final SlotGroup getBag(int index) {

@@ -29,32 +29,32 @@ public final class TabbedScreen extends MenuScreen implements SelectListener {
     public final void reload() {
         switch (currentState) {
             case 0:
-                tabBar.setFocusable(true);
+                tabBar.setInteractive(true);
                 tabBar.selectIndex((short) 0);
                 displayTab = new DisplaySettings(this, tabBar, resources, viewState, viewport);
                 break;
 
             case 1:
-                tabBar.setFocusable(true);
+                tabBar.setInteractive(true);
                 tabBar.selectIndex((short) 1);
                 flowTab = new SyncSettingPanel(this, tabBar, resources, viewState, viewport);
                 break;
 
             case 2:
-                tabBar.setFocusable(true);
+                tabBar.setInteractive(true);
                 tabBar.selectIndex((short) 2);
                 featureTab = new TeamPanel(this, tabBar, resources, viewState, viewport);
                 break;
 
             case 3:
-                tabBar.setFocusable(true);
+                tabBar.setInteractive(true);
                 tabBar.selectIndex((short) 3);
                 viewState.mode = 1;
                 evolveTab = new ChatMenuScreen(this, tabBar, resources, viewState, viewport);
                 break;
 
             case 4:
-                tabBar.setFocusable(true);
+                tabBar.setInteractive(true);
                 tabBar.selectIndex((short) 4);
                 rankTab = new ChatMenuScreen(this, tabBar, resources, viewState, viewport);
                 break;

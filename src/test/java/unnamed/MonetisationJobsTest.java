@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.evrabex.king.Control.MapScene;
 
-/** Section H: the paid services (VIP feature check and remote services, crystal exchange, activities) as their screens ask and read the server. */
+/** Section H: the paid services (VIP feature check and remote services, crystal exchange, reward claims, activities) as their screens ask and read the server. */
 public class MonetisationJobsTest {
 	static MapScene scene;
 
@@ -102,6 +102,25 @@ public class MonetisationJobsTest {
 		assertEquals(31, JobBench.request(15362, key(panel[0], 5)).readInt());
 		panel[0].onPacket(JobBench.reply(15361, 0, new WireServer.Out().s(0)));
 		assertEquals("暂时未有任何活动", JobBench.message());
+	}
+
+	/** job 74: the reward list (19464 -> 19465) below its CD-K row; FIRE on a reward then the left key claims it by id (19466), and
+	 * leaving after a claim asks for the list again */
+	@Test
+	public void rewardListClaimsTheChosenRewardAndRefreshes() throws Exception {
+		final RechargeScreen4[] screen = new RechargeScreen4[1];
+		JobBench.request(19464, new JobBench.Job() {
+			public void run() {
+				screen[0] = new RechargeScreen4(scene);
+			}
+		});
+		screen[0].onPacket(JobBench.reply(19465, 0, new WireServer.Out().b(1).i(42).str("首充礼包").str("首次充值即可领取").b(0)));
+		screen[0].onKey(2);
+		screen[0].onKey(5);
+		assertEquals(42, JobBench.request(19466, key(screen[0], -21)).readInt());
+		screen[0].onPacket(JobBench.reply(19467, 0, new WireServer.Out()));
+		assertEquals("领奖成功", JobBench.message());
+		JobBench.request(19464, key(screen[0], -22));
 	}
 
 	private static JobBench.Job key(final StateBehavior screen, final int key) {
