@@ -219,7 +219,7 @@ final class Misc {
 	/** 13569: the hero's attribute record as PacketDecoder.readHeader reads it. */
 	static Pkt stats(Store.Role r) {
 		Pkt p = Pkt.of(13569).s(r.job).s(0).s(r.level).s(0).s(0).s(r.skillPoints);
-		p.i(r.maxHp).i(r.maxMp).i(5 + r.level).i(10 + 2 * r.level).i(4).i(5).i(5).i(5).i(5);
+		p.i(r.maxHp).i(r.maxMp).i(5 + r.level).i(10 + 2 * r.level).i(World.SPEED).i(5).i(5).i(5).i(5);
 		for (int k = 0; k < 37; k++)
 			p.s(0);
 		for (int k = 0; k < 8; k++)

@@ -33,6 +33,8 @@ final class World {
 
 	static final int SERVICE_SHOP = 1, SERVICE_MAIL = 2, SERVICE_WAREHOUSE = 3, SERVICE_TASK = 4, SERVICE_SMITH = 5, SERVICE_CORPS = 6,
 			SERVICE_AUCTION = 7;
+	/** The hero's walking speed (-28409 st 5 at each entry, 13569's speed; monsters walk at 70). */
+	static final int SPEED = 80;
 	static final List<Npc> npcs = new ArrayList<Npc>();
 	static {
 		npcs.add(new Npc(1, 0, 1, "杂货商人", "商店", Main.START_X + 2, Main.START_Y, SERVICE_SHOP));
@@ -129,6 +131,7 @@ final class World {
 				o.conn.send(playerDef(r));
 				o.conn.send(appear(r));
 			}
+		r.conn.send(Pkt.of(-28409, 5).id(r.selfId()).i(SPEED));   // the hero's walking speed (SpriteManager: kind-17 id)
 	}
 
 	/** Takes a role off its map and shows it at a cell of a map (the same or another one). */

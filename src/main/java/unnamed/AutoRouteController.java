@@ -64,6 +64,7 @@ public final class AutoRouteController {
 			this.player.setPaused(false);
 			this.player.setWaiting(false);
 			this.player.clearRoute();
+			this.player.resetAuto();
 			PanelRegistry.getCanvas().openView(this.player.targetId);
 		}
 	}

@@ -51,7 +51,7 @@ public class NpcMenuScreen extends MenuScreen {
 			screen.onKey(keyCode);
 	}
 
-	public final void onTouch(PointerState pointer) {
+	public final void onPointer(PointerState pointer) {
 		screen.onPointer(pointer);
 	}
 
