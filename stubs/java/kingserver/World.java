@@ -357,12 +357,12 @@ final class World {
 			c.send(a);
 			return true;
 		}
-		case 20480: { // the teleporter's places (npc) -> 20481: byte n, n x (int map, str, int gold, int, int map): the other maps
+		case 20480: { // the teleporter's places (npc) -> 20481: byte n, n x (int map, str, int gold, int, int cost): the other maps
 			int[] maps = { Main.MAP_ID, Main.MAP2_ID };
 			Pkt a = Pkt.of(20481, 0).b(r.mapId == Main.MAP_ID || r.mapId == Main.MAP2_ID ? 1 : 2);
 			for (int m : maps)
 				if (m != r.mapId)
-					a.i(m).str(Main.mapName(m)).i(teleportCost(m)).i(0).i(m);
+					a.i(m).str(Main.mapName(m)).i(teleportCost(m)).i(0).i(teleportCost(m));
 			c.send(a);
 			return true;
 		}
