@@ -5,25 +5,11 @@ import static org.junit.Assert.assertEquals;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.evrabex.king.Control.MapScene;
 
 /** Sections I and J: the FAQ (asked of the server) and the display settings (kept on the phone). */
-public class HelpSettingsJobsTest {
-	static MapScene scene;
-
-	@BeforeClass
-	public static void bench() {
-		scene = JobBench.scene();
-	}
-
-	@AfterClass
-	public static void release() {
-		JobBench.release();
-	}
+public class HelpSettingsJobsTest extends OnTheMap {
 
 	/** job 83: the FAQ asks for its root node (20224) when first drawn; FIRE on a listed entry asks for that entry (type, code, parent, flag) */
 	@Test

@@ -3,26 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.evrabex.king.Control.MapScene;
 
 /** Section E: the item services opened from the bag, as their screens ask and read the server. */
-public class ItemJobsTest {
-	static MapScene scene;
+public class ItemJobsTest extends OnTheMap {
 	static final GameContext2 SWORD = new GameContext2(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
-
-	@BeforeClass
-	public static void bench() {
-		scene = JobBench.scene();
-	}
-
-	@AfterClass
-	public static void release() {
-		JobBench.release();
-	}
 
 	/** job 44: 净化 asks first; confirmed it asks the cost (9490, item), and the server's priced offer, confirmed, purifies (9492: item,
 	 * the server's target, the offer's kind) */

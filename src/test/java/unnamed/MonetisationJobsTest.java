@@ -3,25 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.evrabex.king.Control.MapScene;
 
 /** Section H: the paid services (VIP feature check and remote services, crystal exchange, reward claims, activities) as their screens ask and read the server. */
-public class MonetisationJobsTest {
-	static MapScene scene;
-
-	@BeforeClass
-	public static void bench() {
-		scene = JobBench.scene();
-	}
-
-	@AfterClass
-	public static void release() {
-		JobBench.release();
-	}
+public class MonetisationJobsTest extends OnTheMap {
 
 	/** job 76: a VIP feature not bought: the server's prompt, confirmed, asks again; refused, its "go to the mall?" opens the mall */
 	@Test

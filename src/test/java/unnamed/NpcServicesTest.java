@@ -4,27 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.evrabex.king.Control.MapScene;
 
 /** Section D: the services an NPC's menu opens, as their screens ask and read the server. */
-public class NpcServicesTest {
-	static MapScene scene;
+public class NpcServicesTest extends OnTheMap {
 	/** NPC object 5 */
 	static final GameContext2 NPC = new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
-
-	@BeforeClass
-	public static void bench() {
-		scene = JobBench.scene();
-	}
-
-	@AfterClass
-	public static void release() {
-		JobBench.release();
-	}
 
 	/** job 41: the mailbox asks for its settings (18432) and first page (18436); FIRE, 详细 on a listed mail asks for that mail (18438) */
 	@Test

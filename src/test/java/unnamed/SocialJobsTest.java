@@ -4,25 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.evrabex.king.Control.MapScene;
 
 /** Section G: chat channels, friends, team, corps and the GM message board, as their screens ask and read the server. */
-public class SocialJobsTest {
-	static MapScene scene;
-
-	@BeforeClass
-	public static void bench() {
-		scene = JobBench.scene();
-	}
-
-	@AfterClass
-	public static void release() {
-		JobBench.release();
-	}
+public class SocialJobsTest extends OnTheMap {
 
 	/** job 67: the corps upgrade asks for the funds (14432); only once they cover the needs does FIRE ask for the upgrade (14376), whose answer closes it */
 	@Test
