@@ -24,7 +24,7 @@ public final class DiamondExchange implements ItemRenderer, ActionListener {
     }
 
     private DiamondExchange() {
-        renderer = new MapRenderer("image/recharge", "");
+        renderer = new MapRenderer("image/recharge", "133.mf");
         stats = new StatValues();
         stats.mode = 6;
         new HitRegionMap(renderer, stats, 3, 0, 0);

@@ -89,8 +89,8 @@ public final class GameLoop
 		GameLoop.currentState2 = new LoginScreen2();
 		this.stage = new DataCache();
 
-		GameConfig.tabCount = 6;
-		GameConfig.gridColumns = 4;
+		GameConfig.tabCount = 3;
+		GameConfig.gridColumns = 8;
 		GameLoop.currentState2.reload();
 		ConnectionManager.getInstance().setBaseHost(GameConfig.gameSocketAddress);
 		ConnectionManager.getInstance().setBackupHost(GameConfig.chatSocketAddress);
