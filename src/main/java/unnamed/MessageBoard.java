@@ -207,7 +207,7 @@ CommandListener, ActionListener {
 				this.textPanel = new RichTextView(null, this.area.posX, this.area.posY, this.area.width, this.area.height, false, false);
 				for (int i = 0; i < this.entryCount; ++i) {
 					GameContext p = GameContext.getInstance();
-					this.textPanel.addText(new StringBuffer(String.valueOf(p.name)).append(":").append(this.contents[i]).append("<br>").toString());
+					this.textPanel.addText(new StringBuffer(String.valueOf(p.nickname)).append(":").append(this.contents[i]).append("<br>").toString());
 					if (this.gmNotes[i] != null && !this.gmNotes[i].equals("")) {
 						this.textPanel.addColoredText(new StringBuffer("GM:").append(this.gmNotes[i]).append("<br>").toString(), 9956608);
 					}

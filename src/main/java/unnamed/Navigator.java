@@ -259,7 +259,7 @@ public final class Navigator {
 	}
 
 	public static void showTaskDone(int taskId) {
-		send(9990, ByteCodec.intToBytes(taskId));
+		send(9999, ByteCodec.intToBytes(taskId));
 	}
 
 	public static void requestTeleport() {

@@ -745,7 +745,7 @@ public final class NetSender {
 	}
 
 	public static void requestCorpsInfo(GameContext2 session) {
-		Navigator.send(14374, id(session));
+		Navigator.send(14340, id(session));
 	}
 
 	public static void requestCorpsInfo() {
@@ -757,7 +757,7 @@ public final class NetSender {
 	}
 
 	public static void sendRoleChosen(GameContext2 session, GameContext2 chosen) {
-		Navigator.send(14340, concatBytes(new byte[][] { id(session), id(chosen) }));
+		Navigator.send(14374, concatBytes(new byte[][] { id(session), id(chosen) }));
 	}
 
 	public static void applyCorps(GameContext2 npc, GameContext2 corps) {

@@ -727,6 +727,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 						questList.setSelectedExpanded(!(questList.selected.children != null ? questList.selected.expanded : false));
 					}
 					selectedTask = task;
+					task.onSelect((byte) 1);
 				}
 				return;
 			}

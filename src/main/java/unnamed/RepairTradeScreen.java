@@ -628,25 +628,25 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
                 switch (flags[1]) {
                 case 1:
                     if ( buttons[0] == null ) {
-                        buttons[0] = new ImageButton("全部修理", startX + endX, startY + endY, (byte)4);
+                        buttons[0] = new ImageButton("全部修理", startX + startY, endX + endY, (byte)4);
                         buttons[0].setListener(this);
                     }
                     break;
                 case 2:
                     if ( buttons[1] == null ) {
-                        buttons[1] = new ImageButton("修装备栏", startX + endX, startY + endY, (byte)2);
+                        buttons[1] = new ImageButton("修装备栏", startX + startY, endX + endY, (byte)2);
                         buttons[1].setListener(this);
                     }
                     break;
                 case 3:
                     if ( buttons[2] == null ) {
-                        buttons[2] = new ImageButton("修背包栏", startX + endX, startY + endY, (byte)3);
+                        buttons[2] = new ImageButton("修背包栏", startX + startY, endX + endY, (byte)3);
                         buttons[2].setListener(this);
                     }
                     break;
                 case 4:
                     if ( buttons[3] == null ) {
-                        buttons[3] = new ImageButton("单个修理", startX + endX, startY + endY, (byte)5);
+                        buttons[3] = new ImageButton("单个修理", startX + startY, endX + endY, (byte)5);
                         buttons[3].setListener(this);
                     }
                     break;

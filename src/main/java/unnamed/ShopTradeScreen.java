@@ -147,7 +147,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 						this.refreshActions();
 						return;
 					case 7 :
-						NetSender.closeShop();
+						NetSender.sendSortBag();
 						PanelRegistry.getCanvas().showWaiting();
 						return;
 					case 8 :
@@ -507,7 +507,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 			this.showItemList();
 			return;
 		}
-		NetSender.reopenMenu();
+		NetSender.closeShop();
 		PanelRegistry.getCanvas().showWaiting();
 	}
 
@@ -648,7 +648,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 				this.backToShop();
 				break;
 			case 11:
-				NetSender.closeShop();
+				NetSender.sendSortBag();
 				PanelRegistry.getCanvas().showWaiting();
 				break;
 			case 9:

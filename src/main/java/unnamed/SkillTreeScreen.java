@@ -913,6 +913,10 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 				}
 				if (this.skillBoard.onPointer(ps)) {
 					this.setHint(true);
+					if (ps.tapped) {
+						NetSender.requestSkillDetail(this.currentSkill().value);
+						PanelRegistry.getCanvas().showWaiting();
+					}
 				} else {
 					ActionBar.getInstance().onTouch(ps);
 				}
