@@ -170,7 +170,7 @@ public final class CdKeyScreen implements ItemRenderer, CommandListener, ActionL
     }
 
     private void showInputField() {
-        CommandForm form = GameLoop.getMenu();
+        CommandForm form = GameLoop.createMenu();
         if (cdKeyField == null)
             cdKeyField = new TextField("\u8bf7\u8f93\u5165CD-K(30\u4f4d\u4ee5\u5185):",
                     "", 30, TextField.ANY);

@@ -78,6 +78,12 @@ public final class HelpPage extends MenuScreen implements SelectListener {
 
     public void paint(Graphics g) {
         switch (currentState) {
+            case 48:
+                helpFrame.paint(g);
+                if (helpText != null) {
+                    helpText.paint(g);
+                }
+                break;
             case 73:
                 if (subPage != null) {
                     subPage.paint(g);

@@ -24,6 +24,10 @@ public final class InvitePhonePage extends MenuScreen implements SelectListener,
 
     public InvitePhonePage(StateBehavior parent, MapRenderer renderer, int painterState) {
         this.parent = parent;
+        this.canvasView = renderer;
+        this.painter = new StatValues();
+        this.painter.mode = (short) painterState;
+        this.canvasView.render(null, this, this.painter);
         this.initPhoneInput();
     }
 

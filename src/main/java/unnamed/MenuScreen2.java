@@ -44,7 +44,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 		}
 		this.loader.render(null, this, this.context);
 		this.setMode((byte) 0);
-		NetSender.requestRecommendations();
+		NetSender.requestOverview();
 		PanelRegistry.getCanvas().showWaiting();
 		ActionController.getMapScene();
 		new ChoiceList();
@@ -518,7 +518,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 		if (this.subScreen != null) {
 			this.subScreen = null;
 			if (o instanceof MapScreen4) {
-				NetSender.requestRecommendations();
+				NetSender.requestOverview();
 				PanelRegistry.getCanvas().showWaiting();
 			}
 		}
@@ -526,7 +526,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 			this.popup = null;
 		}
 		if (o instanceof BattlefieldScreen || o instanceof TaskAcceptPanel || o instanceof ScoreBoostScreen || o instanceof QuestScreen) {
-			NetSender.requestRecommendations();
+			NetSender.requestOverview();
 			PanelRegistry.getCanvas().showWaiting();
 		} else if (o instanceof AutoFightPanel && GameContext.getInstance().isAutoFighting()) {
 			this.exitScreen();
