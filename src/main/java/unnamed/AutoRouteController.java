@@ -110,7 +110,7 @@ public final class AutoRouteController {
 			this.player.setMoving(false);
 			return;
 		}
-		if (this.player.getAutoCount() > 0 && this.player.getActionSlot() < 0 && this.player.isAutoRouting()) {
+		if (this.player.getAutoCount() > 0 && this.player.getActionSlot() == -1 && this.player.isAutoRouting()) {
 			this.player.setActionSlot((short)250);
 		}
 		if (this.player.getActionSlot() >= 0) {

@@ -233,7 +233,7 @@ public final class GameControl extends ActionController implements DialogCallbac
     }
 
     public final void cancelAction(byte dir) {
-        if (!(GameContext.getInstance().targetLocked)) {
+        if (!(GameContext.getInstance().autoTarget)) {
             GameContext.getInstance().setTargetCursor((short) -1);
         }
         if (spriteManager.selectNextTarget()) {
