@@ -448,6 +448,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             return;
         }
         if (this.currentState == 8) {
+            this.inputPanel.onKey(c); // the pop-up shows what is typed
             String digits = new StringBuffer(String.valueOf(this.gold)).toString();
             int length;
             if (this.payMode == 0) {
@@ -480,6 +481,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
             return;
         }
         if (this.currentState == 9) {
+            this.inputPanel.onKey(c); // the pop-up shows what is typed
             String digits = new StringBuffer(String.valueOf(this.crystals)).toString();
             int length;
             if (this.payMode == 0) {

@@ -34,6 +34,15 @@ public final class PopupPanel extends MenuScreen implements ItemRenderer, Action
     
     public final void onKey( final int key )
     {
+        // the keypad types as the digit buttons do (MainCanvas: 6..14 = '1'..'9', 15 = '0'); clear (23) drops the last digit
+        if ( key >= 6 && key <= 15 )
+        {
+            this.onAction( (byte)( ( key - 5 ) % 10 ) );
+        }
+        else if ( key == 23 )
+        {
+            this.onAction( (byte)10 );
+        }
     }
     
     public final void onPointer( final PointerState event )

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
+import com.evrabex.king.Control.GMIDlet;
 import com.evrabex.king.Control.GameLoop;
 
 /** The daily guide, the CD key, referral and help pages, and the world's loot and target picking, as a player reaches them. */
@@ -30,7 +31,7 @@ public class WorldInputJobsTest extends OnTheMap {
 	 * (19468) */
 	@Test
 	public void cdKeyTypedInItsFormIsSent() throws Exception {
-		Game.start(); // the native text boxes are the phone's: GameLoop shows them
+		phone();
 		CommandForm former = GameLoop.createMenu();
 		final CdKeyScreen screen = new CdKeyScreen(new MapRenderer("image/recharge", "133.mf"), 8,
 				CdkReward.readList(JobBench.reply(19465, 0, new WireServer.Out().b(0)), null)[0]);
@@ -55,8 +56,71 @@ public class WorldInputJobsTest extends OnTheMap {
 	/** job 77: the referral page lays itself out from the layout it is given (here the gift screen's list page) and draws its two choices */
 	@Test
 	public void referralPageDrawsItsChoices() throws Exception {
-		Game.start();
+		phone();
 		assertTrue(paints(new InvitePhonePage(null, new MapRenderer("mf", "153.mf"), 0)));
+	}
+
+	/** job 39: 存入金币 typed on the keypad as on the pop-up's digit buttons (1, 0, 0, clear, 5: 105) goes out with its 确定 (10509) */
+	@Test
+	public void warehouseGoldTypedOnTheKeypadIsSent() throws Exception {
+		int gold = GameContext.getInstance().getGold();
+		GameContext.getInstance().setGold(500);
+		final WarehouseScreen[] screen = new WarehouseScreen[1];
+		JobBench.request(10496, new JobBench.Job() {
+			public void run() {
+				screen[0] = new WarehouseScreen(scene, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+			}
+		});
+		screen[0].onAction(null, (byte) 1, 0x4 | 0x80);
+		int[] keys = { 6, 15, 15, 23, 10 };
+		for (int i = 0; i < keys.length; i++) {
+			screen[0].onKey(keys[i]);
+		}
+		PacketReader sent = JobBench.request(10509, new JobBench.Job() {
+			public void run() {
+				screen[0].onAction(null, (byte) 6, 1);
+			}
+		});
+		sent.readInt();
+		sent.readInt();
+		sent.readByte();
+		assertEquals(105, sent.readInt());
+		GameContext.getInstance().setGold(gold);
+	}
+
+	/** job 29: the loot list a corpse answers with (16897, state 51) draws its entries */
+	@Test
+	public void lootListDrawsTheCorpsesItems() throws Exception {
+		SpriteManager sprites = SpriteManager.getInstance();
+		MonsterSprite corpse = new MonsterSprite(new GameContext2(new byte[] { 9, 0, 0, 0, 1, 0, 0, 0 }));
+		short at = (short) sprites.addSprite(corpse, false);
+		short target = GameContext.getInstance().targetId;
+		GameContext.getInstance().targetId = at;
+		ItemInfo2 item = new ItemInfo2();
+		item.owner = new GameContext2(new byte[] { 7, 0, 0, 0, 2, 0, 0, 0 });
+		item.label = "小回灵散";
+		java.util.Vector loot = new java.util.Vector();
+		loot.addElement(item);
+		GameContext.getInstance().setLootList(loot);
+		LootPickPage page = new LootPickPage(scene);
+		try {
+			assertTrue(paints(page));
+		} finally {
+			scene.removeEvent(page);
+			GameContext.getInstance().targetId = target;
+			try {
+				sprites.removeSprite(at);
+			} catch (NullPointerException noHeroOnTheBench) {
+				// the corpse is off the list already; only the hero's target check had nothing to look at
+			}
+		}
+	}
+
+	/** the native text boxes are shown by GameLoop: the MIDlet and its GameLoop (not run) unless the whole client already made them */
+	private static void phone() {
+		if (SceneController.getInstance() == null) {
+			new GMIDlet();
+		}
 	}
 
 	/** whether the screen, drawn over black, leaves a light (text) pixel */
