@@ -1,29 +1,69 @@
 // Stands in for the game server's item service: the bag, equipping, discarding, and the warehouse of each role.
 package kingserver;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 final class Bag {
 	static final int PAGE = 24;
+
+	/** What the stand-in holds of an item beyond Store.Item: bound (mall wares; ItemInfo2.category 1 and bit 23 offer 解绑), not yet
+	 *  identified (box prizes; ItemInfo2.state 1 offers 鉴定), and the durability it lost (equipment wears as its wearer attacks). */
+	static final Set<Store.Item> bound = new HashSet<Store.Item>(), unknown = new HashSet<Store.Item>();
+	static final Map<Store.Item, Integer> wear = new HashMap<Store.Item, Integer>();
+	static final int DURABILITY = 100, WEAR = 4, SOUL = 15, IDENTIFY = 5;
+
+	static int durability(Store.Item it) {
+		Integer w = wear.get(it);
+		return it.type != 1 ? 0 : DURABILITY - (w == null ? 0 : w);
+	}
 
 	/** An item as PacketDecoder.readSpriteEntry reads it (null: 8 zero bytes, the client reads "no item"). */
 	static Pkt item(Pkt p, Store.Item it) {
 		if (it == null)
 			return p.id(null).s(0).str("").b(0).i(0).b(0).s(0).s(0).s(0).i(0).b(0).i(0).i(0).b(0).b(0).b(0).i(0).i(0).i(0).b(0).i(0);
 		p.id(it.id).s(it.count).str(it.level > 0 ? it.name + "+" + it.level : it.name).b(it.type).i(bits(it)).b(it.tier).s(it.icon);
-		p.s(0).s(0).i(it.price).b(0).i(it.price).i(0).b(0).b(it.level); // score, bind type 0 (not bound), price, open param 0, refine level
+		p.s(durability(it)).s(it.type == 1 ? DURABILITY : 0).i(it.price).b(bound.contains(it) ? 1 : 0).i(it.price).i(0).b(0).b(it.level);
 		p.b(it.holes.length);                       // sockets: gem template (0 empty), value
 		for (Store.Item g : it.holes)
 			p.i(g != null ? g.template : 0).s(g != null ? Craft.gemLevel(g.template) * 5 : 0);
-		return p.i(it.count).i(it.taint).i(0).b(0).i(0); // count, function id 0 (equipment: taint, offers 净化), rank, state, time
-	}
+		return p.i(it.count).i(it.taint).i(Craft.recasts(it)).b(unknown.contains(it) ? 1 : 0).i(0); // count, function id (equipment:
+	}                                    // taint, offers 净化), rank (times recast), state (1 not identified), time
 
-	/** ItemInfo2.bits: 30 usable (potions, scrolls), 28 sellable, 26 repairable (equipment). */
+	/** ItemInfo2.bits: 30 usable (potions, scrolls), 28 sellable, 26 repairable, equipment: 22 refine and synthesis, 20 recast, 19
+	 *  inscription, 18 enchant, 23 bound (解绑), 21 a soul weapon (魂器: 升级). */
 	static int bits(Store.Item it) {
 		int b = 1 << 28;
 		if (it.type == 1)
-			b |= 1 << 26;
+			b |= 1 << 26 | 1 << 22 | 1 << 20 | 1 << 19 | 1 << 18 | (it.template == SOUL ? 1 << 21 : 0) | (bound.contains(it) ? 1 << 23 : 0);
 		else if (it.template >= 1 && it.template <= 3)
 			b |= 1 << 30;
 		return b;
+	}
+
+	/** Each attack (-28414, answered by Combat) wears the hero's weapon. */
+	static void wearOut(Store.Role r) {
+		Store.Item w = r.equip[0];
+		if (w != null)
+			wear.put(w, Math.min(DURABILITY, DURABILITY - durability(w) + WEAR));
+	}
+
+	static int repairCost(Store.Item it) {
+		return 2 * (DURABILITY - durability(it));
+	}
+
+	/** The equipment a repair-all mode covers: 1 worn, 2 in the bag, 3 both. */
+	static java.util.List<Store.Item> toRepair(Store.Role r, int mode) {
+		java.util.List<Store.Item> l = new java.util.ArrayList<Store.Item>();
+		for (Store.Item it : (mode & 1) != 0 ? r.equip : new Store.Item[0])
+			if (it != null && it.type == 1 && repairCost(it) > 0)
+				l.add(it);
+		for (Store.Item it : (mode & 2) != 0 ? r.bag : new Store.Item[0])
+			if (it != null && it.type == 1 && repairCost(it) > 0)
+				l.add(it);
+		return l;
 	}
 
 	/** A copy of an item that only carries how many (the client subtracts or adds this count). */
@@ -99,6 +139,8 @@ final class Bag {
 		Store.Role r = c.role;
 		if (r == null)
 			return false;
+		if (p.type == -28414)
+			wearOut(r);
 		switch (p.type) {
 		case 9472: // requestBagSync -> 9473: byte, groups
 			c.send(groups(Pkt.of(9473).b(0), r.bag));
@@ -186,13 +228,21 @@ final class Bag {
 			c.send(Pkt.of(10753, 0).i(it.template).s(0).str("使用" + it.name));
 			return true;
 		}
-		case 9572: // identify (item id) -> 9573: 1 not found, 2 not equipment, 3 needs none (the stand-in's items are all identified)
-		case 9574: { // confirm identify (currency, item id) -> 9575 same statuses
+		case 9572: // identify (item id) -> 9573 st 0: byte currency (1 crystal), int fee; 1 not found, 2 not equipment, 3 needs none
+		case 9574: { // confirm identify (currency, item id) -> 9575 st 0 (the item set identified, 9476); 1-3 as above, 5 short of crystal
 			if (p.type == 9574)
 				p.rb();
 			byte[] id = p.rid();
 			Store.Item it = Info.find(r, id);
-			c.send(Pkt.of(p.type + 1, it == null ? 1 : it.type != 1 ? 2 : 3));
+			int st = it == null ? 1 : it.type != 1 ? 2 : !unknown.contains(it) ? 3 : p.type == 9574 && r.crystal < IDENTIFY ? 5 : 0;
+			if (st != 0 || p.type == 9572) {
+				c.send(st != 0 ? Pkt.of(p.type + 1, st) : Pkt.of(9573, 0).b(1).i(IDENTIFY));
+				return true;
+			}
+			Craft.pay(r, 0, IDENTIFY);
+			unknown.remove(it);
+			Craft.changed(r, it);
+			c.send(Pkt.of(9575, 0));
 			return true;
 		}
 		case 9488: { // bag equipment that fits an equipment slot (slot+1) -> 9489 st 0: byte n, n x (byte page, byte slot, item)
@@ -208,26 +258,45 @@ final class Bag {
 			c.send(a);
 			return true;
 		}
-		case 11009: { // repair cost of one item (npc, item id) -> 11010: id, str name, int price (items do not wear here: 0)
+		case 11009: { // repair cost of one item (npc, item id) -> 11010: id, str name, int price; 11009 st 2 none, 4 not equipment, 3 full
 			p.rid();
 			Store.Item it = Info.find(r, p.rid());
-			if (it == null) {
-				c.send(Pkt.of(11009, 2));
+			int st = it == null ? 2 : it.type != 1 ? 4 : repairCost(it) == 0 ? 3 : 0;
+			c.send(st != 0 ? Pkt.of(11009, st) : Pkt.of(11010, 0).id(it.id).str(it.name).i(repairCost(it)));
+			return true;
+		}
+		case 11008: { // repair one (npc, item id) -> 11009: 0 done, 3 durability full, 4 not equipment, 2 cannot, 5 not enough gold
+			p.rid();
+			Store.Item it = Info.find(r, p.rid());
+			int st = it == null ? 2 : it.type != 1 ? 4 : repairCost(it) == 0 ? 3 : r.gold < repairCost(it) ? 5 : 0;
+			if (st == 0) {
+				Craft.pay(r, repairCost(it), 0);
+				wear.remove(it);
+			}
+			c.send(Pkt.of(11009, st));
+			return true;
+		}
+		case 11012: // repair-all cost (npc, mode 1 worn / 2 bag / 3 all) -> 11013 st 0: byte mode, int price; 2 all at full durability
+		case 11014: { // repair all (npc, mode) -> 11015 st 0: byte mode; 2 all full, 3 not enough gold
+			p.rid();
+			int mode = p.rb(), cost = 0;
+			java.util.List<Store.Item> l = toRepair(r, mode);
+			for (Store.Item it : l)
+				cost += repairCost(it);
+			if (l.isEmpty() || p.type == 11014 && r.gold < cost) {
+				c.send(Pkt.of(p.type + 1, l.isEmpty() ? 2 : 3));
 				return true;
 			}
-			c.send(Pkt.of(11010, 0).id(it.id).str(it.name).i(0));
+			if (p.type == 11012) {
+				c.send(Pkt.of(11013, 0).b(mode).i(cost));
+				return true;
+			}
+			Craft.pay(r, cost, 0);
+			for (Store.Item it : l)
+				wear.remove(it);
+			c.send(Pkt.of(11015, 0).b(mode));
 			return true;
 		}
-		case 11008: { // repair one (npc, item id) -> 11009: 3 durability full, 4 not equipment, 2 cannot
-			p.rid();
-			Store.Item it = Info.find(r, p.rid());
-			c.send(Pkt.of(11009, it == null ? 2 : it.type != 1 ? 4 : 3));
-			return true;
-		}
-		case 11012: // repair-all cost (npc, mode) -> 11013 st 2: all at full durability
-		case 11014: // repair all (npc, mode) -> 11015 st 2
-			c.send(Pkt.of(p.type + 1, 2));
-			return true;
 		case 10241: // refreshEquip -> 10247: byte group, byte n, n x (byte slot+1, item)
 			c.send(equipList(r));
 			return true;

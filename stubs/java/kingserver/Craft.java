@@ -1,13 +1,12 @@
 // Stands in for the game server's crafting services: refine, purify, unbind, gem synthesis, decompose, socket punching, gem inlay and
-// removal, opening boxes; recast, compose, inscription and enchant answer with the client's own failure status (no item carries
-// their bits).
+// removal, opening boxes, recast, equipment synthesis, inscription, enchant and the soul weapon (魂器).
 package kingserver;
 
 import java.util.Random;
 
 final class Craft {
 	static final int STONE = 4, PUNCH_STONE = 5;   // 精炼石, 打孔石 (Shop.WARES)
-	static final int MAX_LEVEL = 12, MAX_HOLES = 3;
+	static final int MAX_LEVEL = 12, MAX_HOLES = 3, UNBIND = 10;
 	static final Random rnd = new Random();
 
 	/** Gems are templates 21-23 (red) and 31-33 (blue): the last digit is the level. */
@@ -104,11 +103,10 @@ final class Craft {
 	}
 
 	static Pkt punchInfo(Store.Role r, Store.Item it) {
-		Store.Item stone = Store.newItem(PUNCH_STONE);
-		Store.nextSerial--;
-		stone.id = Shop.ware(PUNCH_STONE).oid();
-		Pkt a = Bag.item(Pkt.of(22529, 0), it).i(punchGold(it)).s(owned(r, PUNCH_STONE));
-		return Bag.item(a, stone).b(0).b(it.holes.length >= MAX_HOLES ? 1 : 0);
+		Store.Item stone = ware(PUNCH_STONE);
+		stone.count = owned(r, PUNCH_STONE);        // HolePunchScreen: the stone's count is what the role holds
+		Pkt a = Bag.item(Pkt.of(22529, 0), it).i(punchGold(it)).s(1);   // stones a punch takes
+		return Bag.item(a, stone).b(0).b(MAX_HOLES);
 	}
 
 	static boolean handle(Conn c, Pkt p) {
@@ -197,23 +195,34 @@ final class Craft {
 			c.send(Pkt.of(9493, 0));
 			return true;
 		}
-		case 9494:  // unbind (bound equipment) -> 9495 st, str; the stand-in binds nothing, so every item is already free
-		case 11127: { // unbind (item) -> 11128 st 1..4: message
+		// unbind a bound item (Bag.bound: mall wares). Refined to +11 (ItemInfo2.sortKey 11): 9494 -> 9495 st 0: str offer; then
+		// 11129 (option, item) -> 11130 st 0 done, 5 short of crystal (mall). Else 11127 -> 11128 st 0: str offer, 4 not bound; then
+		// 9496 -> 9497 st 0 done, 3 short of crystal (mall)
+		case 9494:
+		case 11127: {
 			Store.Item it = own(r, p.rid());
-			c.send(Pkt.of(p.type == 9494 ? 9495 : 11128, 4).str(it == null ? "物品不存在" : it.name + "未绑定，无需解绑"));
+			int st = it == null || !Bag.bound.contains(it) ? 4 : 0;
+			String text = it == null ? "物品不存在" : st != 0 ? it.name + "未绑定，无需解绑" : "解绑" + it.name + "需要花费" + UNBIND + "水晶币，是否解绑？";
+			c.send(Pkt.of(p.type == 9494 ? 9495 : 11128, st).str(text));
 			return true;
 		}
-		// unbind card on a worn item (byte equipment cell) -> -27628 st 0 done, 1 failed: the stand-in binds nothing, so an unbind
-		// never has anything to undo (as 9494/11127 above)
+		// unbind card on a worn item (byte equipment cell) -> -27628 st 0 done, 1 failed: the stand-in sells no unbind card
 		case -27629:
 			c.send(Pkt.of(-27628, 1));
 			return true;
-		case 9496:  // unbind confirmed -> 9497 st 0..2 message
-		case 11129: { // unbind option (option, item) -> 11130 st 0..4 message
+		case 9496:
+		case 11129: {
 			if (p.type == 11129)
 				p.rb();
 			Store.Item it = own(r, p.rid());
-			c.send(Pkt.of(p.type + 1, 2).str(it == null ? "物品不存在" : it.name + "未绑定，无需解绑"));
+			int st = it == null || !Bag.bound.contains(it) ? 2 : r.crystal < UNBIND ? (p.type == 9496 ? 3 : 5) : 0;
+			if (st == 0) {
+				pay(r, 0, UNBIND);
+				Bag.bound.remove(it);
+				changed(r, it);
+			}
+			c.send(Pkt.of(p.type + 1, st).str(it == null ? "物品不存在" : st == 2 ? it.name + "未绑定，无需解绑" : st != 0 ? "水晶币不足。"
+					: it.name + "已解绑"));
 			return true;
 		}
 		case 9498: { // 5 gems -> the next level (npc, gem) -> 9499: str, gem, int need, int have, byte, result, byte, short, extra
@@ -281,8 +290,8 @@ final class Craft {
 			p.rid();
 			Store.Item it = own(r, p.rid());
 			int k = it == null ? -1 : r.findItem(it.id);
-			if (k < 0 || it.type != 1 || it.tier < 4) {
-				c.send(Pkt.of(9507, 1).b(0).str(it == null ? "物品不存在" : "只有紫色装备可以分解"));
+			if (k < 0 || it.type != 1 || it.tier < 4 || it.level == 0) {
+				c.send(Pkt.of(9507, 1).b(0).str(it == null ? "物品不存在" : "只有精炼过的紫色装备可以分解"));
 				return true;
 			}
 			r.bag[k] = null;
@@ -302,10 +311,11 @@ final class Craft {
 			c.send(a);
 			return true;
 		}
-		case 22528: { // punch info (npc, item) -> 22529 st 0: item, int gold, short stones, stone, byte, byte at max; 1 none, 2 cannot
-			p.rid();
+		case 22528: { // punch info (npc, item) -> 22529 st 0: item, int gold, short stones needed, stone (count held), byte, byte max
+			p.rid();       // sockets; 1 none, 2 cannot, 3 not identified
 			Store.Item it = own(r, p.rid());
-			c.send(it == null ? Pkt.of(22529, 1) : it.type != 1 ? Pkt.of(22529, 2) : punchInfo(r, it));
+			c.send(it == null ? Pkt.of(22529, 1) : it.type != 1 ? Pkt.of(22529, 2) : Bag.unknown.contains(it) ? Pkt.of(22529, 3)
+					: punchInfo(r, it));
 			return true;
 		}
 		case 22530: { // punch (npc, item) -> 22531 st 0: byte 0 a socket more, 1 unchanged; 1 none, 2 cannot, 3 gold, 4 stone, 5 max
@@ -404,35 +414,295 @@ final class Craft {
 			c.send(Bag.item(Pkt.of(22537, 0).b(outcome), back));
 			return true;
 		}
-		case 22272: // open a box (item, param | count) -> 22273 st 1 物品不足: the stand-in has no boxes (nothing of type 29)
-			c.send(Pkt.of(22273, 1));
-			return true;
-		case 22274: { // the box's next page (item, page) -> 22275 st 1: str why (no box of type 29 to open)
+		// open a box (神秘宝箱, type 29): (item, byte kind) -> 22273 st 0: byte mode 0, str title, box id, int boxes held, int n prizes
+		// (str, int colour, short count), int 0 names; st 1 (物品不足) not a box. (item, int scene) opens one when the scene's wheel
+		// stops -> 22275 st 0: str, box id, int boxes left, int 1, the prize (not identified, maybe tainted); st 1 str why
+		case 22272: {
 			Store.Item it = own(r, p.rid());
-			c.send(Pkt.of(22275, 1).str(it == null ? "物品不存在" : "该物品不能开启"));
+			if (it == null || it.type != 29) {
+				c.send(p.data.length == 9 ? Pkt.of(22273, 1) : Pkt.of(22275, 1).str("物品不足"));
+				return true;
+			}
+			if (p.data.length == 9) {
+				c.send(boxPool(r, it));
+				return true;
+			}
+			if (Bag.free(r.bag) < 0) {
+				c.send(Pkt.of(22275, 1).str("背包已满"));
+				return true;
+			}
+			take(r, it.template, 1);
+			Store.Item prize = Store.newItem(PRIZES[rnd.nextInt(PRIZES.length)]);
+			Bag.unknown.add(prize);
+			prize.taint = rnd.nextInt(3);
+			Bag.give(r, prize);
+			c.send(Bag.item(Pkt.of(22275, 0).str(it.name).id(it.id).i(owned(r, it.template)).i(1), prize));
 			return true;
 		}
-		case 11090: // recast (洗练) info -> 11091 st 1: byte, str (items carry no recast bit 20)
-		case 11092:
-		case 11094:
-			c.send(p.type == 11092 ? Bag.item(Pkt.of(11093, 1).b(0).s(0), null).b(0).i(0).str("该装备不能洗练")
-					: Pkt.of(p.type + 1, 1).b(0).str("该装备不能洗练"));
+		case 22274: { // open again (item, page) -> 22273 (the pool, while a box is left); else 22275 st 1: str why
+			Store.Item it = own(r, p.rid());
+			c.send(it != null && it.type == 29 ? boxPool(r, it) : Pkt.of(22275, 1).str(it == null ? "物品不足" : "该物品不能开启"));
 			return true;
-		case 11131: // compose (合成) info -> 11132 st 1: str (no item carries bit 22)
-		case 11133:
-			c.send(Pkt.of(p.type + 1, 1).str("该装备不能合成"));
+		}
+		case 11090: { // recast (重铸) info (session, item) -> 11091 st 0: byte n, n x (str attribute, int id, int value); st 1: byte, str
+			p.rid();
+			Store.Item it = own(r, p.rid());
+			String why = recastable(it);
+			c.send(why != null ? Pkt.of(11091, 1).b(0).str(why) : attributes(Pkt.of(11091, 0), it));
 			return true;
-		case 11141: // enchant (附魔: npc, item) -> 11142 st 1: str; (npc, item, attr) -> 11144 st 1: str (no item carries bit 18)
-		case 11143:
-			c.send(Pkt.of(p.type + 1, 1).str("该装备不能附魔"));
+		}
+		case 11092: { // recast (session, item, count, tier) -> 11093 st 0: byte 0, short 0, no material, byte 1 (crystal), int next cost,
+			p.rid();  // int 0 diamonds; st 1: byte, short, item, byte, int, str why. The first recast is free; it rolls each attribute
+			Store.Item it = own(r, p.rid());
+			String why = recastable(it);
+			if (why == null && r.crystal < recastCost(it))
+				why = "水晶币不足";
+			if (why != null) {
+				c.send(Bag.item(Pkt.of(11093, 1).b(0).s(0), null).b(0).i(0).str(why));
+				return true;
+			}
+			pay(r, 0, recastCost(it));
+			int[] roll = new int[ATTRS.length];
+			for (int k = 0; k < roll.length; k++)
+				roll[k] = rnd.nextInt(9) - 3;
+			rolls.put(it, roll);
+			c.send(Bag.item(Pkt.of(11093, 0).b(0).s(0), null).b(1).i(RECAST).i(0));
 			return true;
-		case 11135: // inscription (铭刻) -> 11136/11138 st 1: str; 11140 st 1: byte, str, str (no item carries bit 19)
-		case 11137:
-		case 11139:
-			c.send(p.type == 11139 ? Pkt.of(11140, 1).b(0).str("").str("该装备不能铭刻") : Pkt.of(p.type + 1, 1).str("该装备不能铭刻"));
+		}
+		case 11094: { // keep the roll of one attribute (item, attribute id) -> 11095 st 0: byte n, n x (int value, int change); st 1: byte, str
+			Store.Item it = own(r, p.rid());
+			int attr = p.ri();
+			int[] roll = it == null ? null : rolls.remove(it);
+			if (roll == null || attr < 1 || attr > ATTRS.length) {
+				c.send(Pkt.of(11095, 1).b(0).str(it == null ? "物品不存在" : "请先重铸"));
+				return true;
+			}
+			int[] bonus = bonus(it);
+			bonus[attr - 1] += roll[attr - 1];
+			recasts.put(it, recasts(it) + 1);
+			Pkt a = Pkt.of(11095, 0).b(ATTRS.length);
+			for (int k = 0; k < ATTRS.length; k++)
+				a.i(value(it, k)).i(k == attr - 1 ? roll[k] : 0);
+			c.send(a);
+			changed(r, it);
 			return true;
+		}
+		case 11131: { // equipment synthesis (合成) info (npc, item) -> 11132 st 0: the result (id, short icon, str name, byte tier), short
+			p.rid();  // how many of the item it takes, int gold, int gold held, str what it does, byte 1 asks first, str the question
+			Store.Item it = own(r, p.rid());
+			String why = composable(r, it);
+			if (why != null) {
+				c.send(Pkt.of(11132, 1).str(why));
+				return true;
+			}
+			Shop.Ware w = Shop.ware(it.template);
+			boolean loses = it.level > 0 || gems(it) > 0;
+			c.send(Pkt.of(11132, 0).id(w.oid()).s(w.icon).str(it.name).b(it.tier + 1).s(COMPOSE).i(composeGold(it)).i(r.gold)
+					.str(COMPOSE + "件" + it.name + "合成一件品质更高的" + it.name).b(loses ? 1 : 0)
+					.str(loses ? "合成后精炼等级和宝石都将消失，是否继续？" : ""));
+			return true;
+		}
+		case 11133: { // synthesise (npc, item) -> 11134 st 0: the new item; else str (2 not enough gold)
+			p.rid();
+			Store.Item it = own(r, p.rid());
+			String why = composable(r, it);
+			if (why == null && r.gold < composeGold(it))
+				why = "金币不足";
+			if (why != null) {
+				c.send(Pkt.of(11134, why.equals("金币不足") ? 2 : 1).str(why));
+				return true;
+			}
+			pay(r, composeGold(it), 0);
+			int k = r.findItem(it.id);
+			r.bag[k] = null;
+			c.send(Bag.delta(1, k, it));
+			for (int n = 1; n < COMPOSE; n++)
+				for (int j = 0; j < r.bag.length; j++)
+					if (r.bag[j] != null && r.bag[j].template == it.template && r.bag[j].type == 1) {
+						Store.Item o = r.bag[j];
+						r.bag[j] = null;
+						c.send(Bag.delta(1, j, o));
+						break;
+					}
+			Store.Item made = Store.newItem(it.template);
+			made.tier = it.tier + 1;
+			Bag.give(r, made);
+			c.send(Bag.item(Pkt.of(11134, 0), made));
+			return true;
+		}
+		case 11141: { // enchant (附魔) info (npc, item) -> 11142 st 0: byte n, n x (int id, str), int gold; st 1: str
+			p.rid();
+			Store.Item it = own(r, p.rid());
+			if (it == null || it.type != 1) {
+				c.send(Pkt.of(11142, 1).str(it == null ? "物品不存在" : "该物品不能附魔"));
+				return true;
+			}
+			Pkt a = Pkt.of(11142, 0).b(ENCHANTS.length);
+			for (int k = 0; k < ENCHANTS.length; k++)
+				a.i(k + 1).str(ENCHANTS[k]);
+			c.send(a.i(enchantGold(it)));
+			return true;
+		}
+		case 11143: { // enchant (npc, item, id) -> 11144 st 0: str, the item; else str (2 not enough gold)
+			p.rid();
+			Store.Item it = own(r, p.rid());
+			int e = p.ri();
+			int st = it == null ? 1 : it.type != 1 || e < 1 || e > ENCHANTS.length ? 3 : r.gold < enchantGold(it) ? 2 : 0;
+			if (st != 0) {
+				c.send(Pkt.of(11144, st).str(st == 1 ? "物品不存在" : st == 2 ? "金币不足" : "该物品不能附魔"));
+				return true;
+			}
+			pay(r, enchantGold(it), 0);
+			enchants.put(it, e);
+			changed(r, it);
+			c.send(Bag.item(Pkt.of(11144, 0).str(ENCHANTS[e - 1]), it));
+			return true;
+		}
+		case 11135: { // inscription (铭刻) (npc, item) -> 11136 st 0: byte n, n x (str attribute, int id, int inscribed); st 1: str
+			p.rid();
+			Store.Item it = own(r, p.rid());
+			if (it == null || it.type != 1) {
+				c.send(Pkt.of(11136, 1).str(it == null ? "物品不存在" : "该物品不能铭刻"));
+				return true;
+			}
+			inscribing.put(r.id, it);
+			Pkt a = Pkt.of(11136, 0).b(ATTRS.length);
+			for (int k = 0; k < ATTRS.length; k++)
+				a.str(ATTRS[k]).i(k + 1).i(inscribed(it)[k]);
+			c.send(a);
+			return true;
+		}
+		case 11137: { // the stones for an attribute (item, id) -> 11138 st 0: byte n, n x (short needed, stone (count held), int id)
+			Store.Item it = own(r, p.rid());
+			int attr = p.ri();
+			if (it == null || attr < 1 || attr > ATTRS.length) {
+				c.send(Pkt.of(11138, 1).str("请选择需要铭刻的属性"));
+				return true;
+			}
+			Store.Item stone = ware(INSCRIBE_STONE);
+			stone.count = owned(r, INSCRIBE_STONE);
+			c.send(Bag.item(Pkt.of(11138, 0).b(1).s(inscribeStones(it, attr)), stone).i(INSCRIBE_STONE));
+			return true;
+		}
+		case 11139: { // inscribe (npc, stone, attribute, stones, 1 one stone more for twice the gain) -> 11140 st 0: byte 0/1 (twice),
+			p.rid();  // str attribute, the item; else str (9 no stones: the mall)
+			int stone = p.ri(), attr = p.ri();
+			p.ri();
+			boolean twice = p.rb() == 1;
+			Store.Item it = inscribing.get(r.id);
+			it = it == null ? null : own(r, it.id);
+			if (it == null || stone != INSCRIBE_STONE || attr < 1 || attr > ATTRS.length) {
+				c.send(Pkt.of(11140, 1).str("请选择需要铭刻的装备和属性"));
+				return true;
+			}
+			int need = inscribeStones(it, attr) + (twice ? 1 : 0);
+			if (owned(r, INSCRIBE_STONE) < need) {
+				c.send(Pkt.of(11140, 9).str("铭刻石不足，需要" + need + "个，是否去商城购买？"));
+				return true;
+			}
+			take(r, INSCRIBE_STONE, need);
+			inscribed(it)[attr - 1] += twice ? 2 : 1;
+			changed(r, it);
+			c.send(Bag.item(Pkt.of(11140, 0).b(twice ? 1 : 0).str(ATTRS[attr - 1] + "+" + inscribed(it)[attr - 1]), it));
+			return true;
+		}
 		}
 		return false;
+	}
+
+	/** Equipment synthesis: COMPOSE of the same equipment and gold make one of the next quality (up to 4). */
+	static final int COMPOSE = 2, MAX_TIER = 4;
+
+	static int composeGold(Store.Item it) {
+		return 300 * it.tier;
+	}
+
+	static String composable(Store.Role r, Store.Item it) {
+		if (it == null || r.findItem(it.id) < 0)
+			return "请放入背包中的装备";
+		if (it.type != 1 || it.tier >= MAX_TIER)
+			return "该装备不能合成";
+		int n = 0;
+		for (Store.Item o : r.bag)
+			if (o != null && o.template == it.template && o.type == 1)
+				n++;
+		return n < COMPOSE ? "需要" + COMPOSE + "件" + it.name : null;
+	}
+
+	/** Enchant (附魔): one of these on an item, for gold. */
+	static final String[] ENCHANTS = { "攻击+10", "防御+10", "生命+50", "暴击+2%", "闪避+2%", "命中+2%" };
+	static final java.util.Map<Store.Item, Integer> enchants = new java.util.HashMap<Store.Item, Integer>();
+
+	static int enchantGold(Store.Item it) {
+		return 200 * (it.tier + 1);
+	}
+
+	/** Inscription (铭刻): each attribute takes 铭刻石 (one more per level inscribed) for +1, +2 with one stone more. The item is the
+	 *  one the role last chose (11135: the inscribe request names none). */
+	static final int INSCRIBE_STONE = 6;
+	static final java.util.Map<Store.Item, int[]> inscriptions = new java.util.HashMap<Store.Item, int[]>();
+	static final java.util.Map<Integer, Store.Item> inscribing = new java.util.HashMap<Integer, Store.Item>();
+
+	static int[] inscribed(Store.Item it) {
+		int[] v = inscriptions.get(it);
+		if (v == null)
+			inscriptions.put(it, v = new int[ATTRS.length]);
+		return v;
+	}
+
+	static int inscribeStones(Store.Item it, int attr) {
+		return 1 + inscribed(it)[attr - 1];
+	}
+
+	/** Recast (重铸): equipment refined at least once. Its attributes (id k+1) are worth tier and refine level, plus what recasts
+	 *  added; a recast rolls a change for each, and the player keeps the one of an attribute (11094). */
+	static final String[] ATTRS = { "攻击", "防御", "生命" };
+	static final int RECAST = 10;
+	static final java.util.Map<Store.Item, int[]> extra = new java.util.HashMap<Store.Item, int[]>(), rolls = new java.util.HashMap<Store.Item, int[]>();
+	static final java.util.Map<Store.Item, Integer> recasts = new java.util.HashMap<Store.Item, Integer>();
+
+	static String recastable(Store.Item it) {
+		return it == null ? "物品不存在" : it.type != 1 ? "该物品不能重铸" : it.level == 0 ? "精炼过的装备才能重铸" : null;
+	}
+
+	static int recasts(Store.Item it) {
+		Integer n = recasts.get(it);
+		return n == null ? 0 : n;
+	}
+
+	static int recastCost(Store.Item it) {
+		return recasts(it) == 0 ? 0 : RECAST;
+	}
+
+	static int[] bonus(Store.Item it) {
+		int[] b = extra.get(it);
+		if (b == null)
+			extra.put(it, b = new int[ATTRS.length]);
+		return b;
+	}
+
+	static int value(Store.Item it, int k) {
+		return (k + 1) * (5 * it.tier + 3 * it.level) + bonus(it)[k];
+	}
+
+	static Pkt attributes(Pkt a, Store.Item it) {
+		a.b(ATTRS.length);
+		for (int k = 0; k < ATTRS.length; k++)
+			a.str(ATTRS[k]).i(k + 1).i(value(it, k));
+		return a;
+	}
+
+	/** What a box (神秘宝箱) may hold: the shop's equipment. */
+	static final int[] PRIZES = { 11, 12, 13, 14, Bag.SOUL };
+	static final int[] COLOURS = { 0xFFFFFF, 0x00DE00, 0x0070DD, 0xA335EE, 0xFF8000 };
+
+	static Pkt boxPool(Store.Role r, Store.Item box) {
+		Pkt a = Pkt.of(22273, 0).b(0).str(box.name).id(box.id).i(owned(r, box.template)).i(PRIZES.length);
+		for (int t : PRIZES) {
+			Shop.Ware w = Shop.ware(t);
+			a.str(w.name).i(COLOURS[w.tier]).s(1);
+		}
+		return a.i(0);
 	}
 
 	static int gems(Store.Item it) {

@@ -29,8 +29,11 @@ final class Shop {
 			new Ware(12, "布衣", 1, 1, 0, 80, 1),
 			new Ware(13, "布靴", 1, 1, 0, 60, 2),
 			new Ware(14, "紫晶剑", 1, 4, 0, 2000, 0),
+			new Ware(15, "噬魂剑", 1, 3, 0, 1500, 0),      // a soul weapon (魂器, Bag.SOUL)
+			new Ware(41, "神秘宝箱", 29, 2, 0, 200, 0),     // a box (开启): Craft.PRIZES
 			new Ware(4, "精炼石", 0, 1, 0, 20, 0),
 			new Ware(5, "打孔石", 0, 1, 0, 50, 0),
+			new Ware(6, "铭刻石", 0, 2, 0, 80, 0),
 			new Ware(21, "红宝石(1级)", 24, 1, 0, 100, 0),
 			new Ware(22, "红宝石(2级)", 24, 2, 0, 500, 0),
 			new Ware(23, "红宝石(3级)", 24, 3, 0, 2500, 0),
@@ -110,7 +113,10 @@ final class Shop {
 			else {
 				st = 0;
 				r.crystal -= mallPrice(w);
-				Bag.give(r, Store.newItem(w.template));
+				Store.Item it = Store.newItem(w.template);
+				if (it.type == 1)
+					Bag.bound.add(it);            // mall equipment comes bound (解绑 frees it)
+				Bag.give(r, it);
 				c.send(Bag.money(r, 3, -mallPrice(w)));
 			}
 			c.send(Pkt.of(p.type + 1, st));

@@ -49,6 +49,24 @@ final class Tasks {
 		return -1;
 	}
 
+	/** The quest mark over an NPC (World.flags bits 28-31): 1 a task to hand in, 7 one to accept or under way, 0 none. */
+	static int mark(Store.Role r, int npc) {
+		int m = 0;
+		for (int k = 0; k < TASKS.length; k++)
+			if (TASKS[k][1] == npc && state(r, k) == 0)
+				return 1;
+			else if (TASKS[k][1] == npc && state(r, k) > 0)
+				m = 7;
+		return m;
+	}
+
+	/** The task NPCs' flags again after a task changed (their quest marks). */
+	static void remark(Store.Role r) {
+		for (World.Npc n : World.npcs)
+			if (n.kind == 0 && n.service == World.SERVICE_TASK)
+				r.conn.send(Pkt.of(-28660).id(n.oid()).i(World.flags(r, n)));
+	}
+
 	static Pkt rewards(Pkt p, int k) {
 		p.i(TASKS[k][3]).i(TASKS[k][4]).i(0).i(0).i(0).i(0);
 		p.b(0);                                     // reward items
@@ -154,11 +172,13 @@ final class Tasks {
 			if (st == 0)
 				r.tasks.add(TASKS[k][0]);
 			c.send(Pkt.of(9987, st));
+			remark(r);
 			return true;
 		}
 		case 9988: { // abandon(taskId) -> 9989
 			Integer id = p.ri();
 			c.send(Pkt.of(9989, r.tasks.remove(id) ? 0 : 1));
+			remark(r);
 			return true;
 		}
 		case 9990: { // hand in(taskId, npc, item) -> 9991 st 0: int next task (0); rewards as gold/exp changes
@@ -183,6 +203,7 @@ final class Tasks {
 			c.send(Pkt.of(13573).i(TASKS[k][3]).i(r.exp));
 			int next = k + 1 < TASKS.length && TASKS[k + 1][1] == TASKS[k][1] ? TASKS[k + 1][0] : 0;
 			c.send(Pkt.of(9991, 0).i(next));
+			remark(r);
 			return true;
 		}
 		case 9992: { // Net.requestQuests after entering: offer the first task that can be accepted -> 9993 (UiHelper.readQuest)

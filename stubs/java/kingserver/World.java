@@ -49,7 +49,8 @@ final class World {
 
 	/** -28660 NPC menu flags (TaskOwner shifts them left by 3; menu label L is bit 28 - L): talk/tasks 1<<27, repair 1<<26,
 	 *  shop 1<<25, warehouse 1<<24, battlefield 1<<21, refine (精炼 + 高级精炼) 1<<22, corps 1<<19, mail 1<<17, gem synthesis 1<<15, punching 1<<14,
-	 *  teleport 1<<16, auction 1<<13, vitality 1<<12, black market 1<<8, decompose/recast 1<<7, compose 1<<2, inscription 1<<1, enchant 1<<0. */
+	 *  teleport 1<<16, auction 1<<13, vitality 1<<12, black market 1<<8, decompose/recast 1<<7, compose 1<<2, inscription 1<<1, enchant 1<<0,
+	 *  honour shop 1<<20, corps war: declare 1<<6, buildings 1<<5, leave a base 1<<4, base teleport 1<<3. */
 	static int teleportCost(int map) {
 		return map == Main.MAP_ID ? 20 : 50;
 	}
@@ -59,7 +60,7 @@ final class World {
 		case SERVICE_SMITH:
 			return 1 << 26 | 1 << 22 | 1 << 15 | 1 << 14 | 1 << 7 | 1 << 2 | 1 << 1 | 1;
 		case SERVICE_CORPS:
-			return 1 << 21 | 1 << 19 | 1 << 12;
+			return 1 << 21 | 1 << 20 | 1 << 19 | 1 << 12 | 1 << 6 | 1 << 5 | 1 << 4 | 1 << 3;
 		case SERVICE_AUCTION:
 			return 1 << 13 | 1 << 8;
 		case SERVICE_SHOP:
@@ -72,6 +73,12 @@ final class World {
 			return 1 << 27;
 		}
 		return 0;
+	}
+
+	/** An NPC's flags as a role sees them: its menu, and in bits 28-31 the quest mark of its tasks (NpcSprite.getDirection: 1 one to
+	 *  hand in, 7 one to accept or under way, 0 none). TaskOwner asks for the NPC's tasks (9984) only under a mark. */
+	static int flags(Store.Role r, Npc n) {
+		return menuFlags(n.service) | Tasks.mark(r, n.template) << 28;
 	}
 
 	static Npc npc(byte[] oid) {
@@ -122,7 +129,7 @@ final class World {
 				r.conn.send(Pkt.of(-28669).i(n.template).s(0).b(0).str(n.name).s(0).s(0).s(0).str(n.title));
 			r.conn.send(appear(n));
 			if (n.kind == 0)
-				r.conn.send(Pkt.of(-28660).id(n.oid()).i(menuFlags(n.service)));
+				r.conn.send(Pkt.of(-28660).id(n.oid()).i(flags(r, n)));
 		}
 		for (Store.Role o : online())
 			if (o != r && o.mapId == r.mapId) {
