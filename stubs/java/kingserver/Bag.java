@@ -37,7 +37,7 @@ final class Bag {
 	static int bits(Store.Item it) {
 		int b = 1 << 28;
 		if (it.type == 1)
-			b |= 1 << 26 | 1 << 22 | 1 << 20 | 1 << 19 | 1 << 18 | (it.template == SOUL ? 1 << 21 : 0) | (bound.contains(it) ? 1 << 23 : 0);
+			b |= 1 << 26 | 1 << 22 | 1 << 20 | 1 << 19 | 1 << 18 | (Craft.soul(it) ? 1 << 21 : 0) | (bound.contains(it) ? 1 << 23 : 0);
 		else if (it.template >= 1 && it.template <= 3)
 			b |= 1 << 30;
 		return b;

@@ -87,6 +87,69 @@ final class Corps {
 		return in ? o.name + "加入了军团" : "已拒绝" + o.name + "的申请";
 	}
 
+	/** Territories (据点 1-10, the client names them): who holds each, who attacks it and when that war ends. A war is settled when a
+	 *  corps request comes after its end: the side with more members wins (the holder on a tie); 14474 tells both (side 0 defender,
+	 *  1 attacker; outcome 1 the side won). Buildings belong to a corps holding a territory; 粮草库 and 军械库 set how many may attack. */
+	static final int TERRITORIES = 10, WAR_SECONDS = 60, BUILDING_MAX = 5, EXPAND = 20000, GRAIN = 2, ARMOURY = 3;
+	static final Store.Corps[] holder = new Store.Corps[TERRITORIES + 1], attacker = new Store.Corps[TERRITORIES + 1];
+	static final long[] warEnd = new long[TERRITORIES + 1];
+	static final String[] BUILDINGS = { "城墙", "箭塔", "粮草库", "军械库", "兵营", "祭坛", "仓库" };
+	static final String[] BUILDING_TEXT = { "提高据点防御", "攻击进攻的敌人", "增加进攻人数", "增加进攻人数", "提高守军数量", "提高守军属性",
+			"增加军团资金上限" };
+	static final java.util.Map<Store.Corps, int[]> built = new java.util.HashMap<Store.Corps, int[]>();
+	static final java.util.Map<Integer, Integer> inBase = new java.util.HashMap<Integer, Integer>();
+
+	static int[] buildings(Store.Corps k) {
+		int[] lv = built.get(k);
+		if (lv == null)
+			built.put(k, lv = new int[BUILDINGS.length]);
+		return lv;
+	}
+
+	static int buildGold(int level) {
+		return 2000 * (level + 1);
+	}
+
+	static int attackers(int level) {
+		return 10 + 2 * level;
+	}
+
+	static int held(Store.Corps k) {
+		int n = 0;
+		for (int t = 1; t <= TERRITORIES; t++)
+			if (holder[t] == k)
+				n++;
+		return n;
+	}
+
+	static int attacking(Store.Corps k) {
+		for (int t = 1; t <= TERRITORIES; t++)
+			if (attacker[t] == k)
+				return t;
+		return 0;
+	}
+
+	static void tell(Store.Corps k, Pkt p) {
+		for (Store.Role m : k.members)
+			if (m.conn != null)
+				m.conn.send(p);
+	}
+
+	static synchronized void settle() {
+		for (int t = 1; t <= TERRITORIES; t++)
+			if (attacker[t] != null && System.currentTimeMillis() >= warEnd[t]) {
+				Store.Corps att = attacker[t], def = holder[t];
+				boolean won = def == null || !all.contains(def) || att.members.size() > def.members.size();
+				tell(att, Pkt.of(14474).i(1).i(won ? 1 : 0));
+				if (def != null)
+					tell(def, Pkt.of(14474).i(0).i(won ? 0 : 1));
+				event(att, won ? "攻下了据点" + t : "进攻据点" + t + "失败");
+				if (won)
+					holder[t] = att;
+				attacker[t] = null;
+			}
+	}
+
 	static boolean handle(Conn c, Pkt p) {
 		Store.Role r = c.role;
 		if (r == null || p.type < 14336 || p.type > 14470)
@@ -384,11 +447,46 @@ final class Corps {
 			c.send(Pkt.of(14441, 0).str((yes == 1 ? "通过了" : "拒绝了") + n + "个申请"));
 			return true;
 		}
-		case 14448: // corps buildings (at a territory) -> 14449 st 1: the stand-in's corps hold no territory
-		case 14450:
-		case 14452:
-			c.send(Pkt.of(p.type == 14448 ? 14449 : p.type == 14450 ? 14453 : 14455, 1));
+		case 14448: { // corps buildings (UpgradePanel) -> 14449 st 0: int n, n x (int id, int level, int max, int fund gold, str name)
+			String why = mine == null ? "你还没有军团" : held(mine) == 0 ? "你的军团还没有领地" : null;
+			if (why != null) {
+				c.send(Pkt.of(14449, 1).str(why));
+				return true;
+			}
+			int[] lv = buildings(mine);
+			Pkt a = Pkt.of(14449, 0).i(BUILDINGS.length);
+			for (int k = 0; k < BUILDINGS.length; k++)
+				a.i(k + 1).i(lv[k]).i(BUILDING_MAX).i(buildGold(lv[k])).str(BUILDINGS[k]);
+			c.send(a);
 			return true;
+		}
+		case 14450: { // a building's details (id, level) -> 14453 st 0: int id, str
+			int id = p.ri();
+			if (mine == null || id < 1 || id > BUILDINGS.length) {
+				c.send(Pkt.of(14453, 1));
+				return true;
+			}
+			int lv = buildings(mine)[id - 1];
+			c.send(Pkt.of(14453, 0).i(id).str(BUILDINGS[id - 1] + " " + lv + "/" + BUILDING_MAX + "级<br>" + BUILDING_TEXT[id - 1]
+					+ (lv < BUILDING_MAX ? "<br>升级需要军团资金" + buildGold(lv) + "金币" : "<br>已到最高级")));
+			return true;
+		}
+		case 14452: { // build up (id) -> 14455 st 0: int id, level, max, next cost; else the same and str why
+			int id = p.ri();
+			int[] lv = mine == null ? null : buildings(mine);
+			String why = mine == null ? "你还没有军团" : mine.leader != r.id ? "只有军团长可以建设" : id < 1 || id > BUILDINGS.length ? "没有这个建筑"
+					: held(mine) == 0 ? "你的军团还没有领地" : lv[id - 1] >= BUILDING_MAX ? "已到最高级"
+					: mine.fundGold < buildGold(lv[id - 1]) ? "军团资金不足，需要" + buildGold(lv[id - 1]) + "金币" : null;
+			if (why != null) {
+				c.send(Pkt.of(14455, 1).i(id).i(0).i(0).i(0).str(why));
+				return true;
+			}
+			mine.fundGold -= buildGold(lv[id - 1]);
+			lv[id - 1]++;
+			event(mine, BUILDINGS[id - 1] + "建设到了" + lv[id - 1] + "级");
+			c.send(Pkt.of(14455, 0).i(id).i(lv[id - 1]).i(BUILDING_MAX).i(buildGold(lv[id - 1])));
+			return true;
+		}
 		case 14365: { // invite a player (playerId[, name]) -> the player gets 8978 type 3; errors -> 14366 st
 			Store.Role o = Store.roles.get(p.ri());
 			int st = o == null || o.conn == null ? 19 : o == r ? 6 : mine == null ? 15 : mine.leader != r.id && r.corpsRank > 2 ? 16
@@ -400,22 +498,95 @@ final class Corps {
 			o.conn.send(Pkt.of(8978).b(3).str(r.name).str(r.name + "邀请你加入军团" + mine.name).i(30).i(r.id));
 			return true;
 		}
-		case 14458: // declare war on a base (id) -> 14459 st 1: int, str (the stand-in runs no territories)
-			c.send(Pkt.of(14459, 1).i(p.ri()).str(mine == null ? "你还没有军团" : "没有可宣战的据点"));
+		case 14456: { // territories (mode 1: the own, to go to; else: all, with their holders, to attack) -> 14457 st 0: str, int, int n,
+			int mode = p.ri();  // n x (int id, str holder); st 1: str why
+			settle();
+			if (mine == null) {
+				c.send(Pkt.of(14457, 1).str("你还没有军团"));
+				return true;
+			}
+			if (mode == 1 && held(mine) == 0) {
+				c.send(Pkt.of(14457, 1).str("你的军团还没有领地"));
+				return true;
+			}
+			Pkt a = Pkt.of(14457, 0).str(mine.name).i(held(mine)).i(mode == 1 ? held(mine) : TERRITORIES);
+			for (int t = 1; t <= TERRITORIES; t++)
+				if (mode != 1 || holder[t] == mine)
+					a.i(t).str((holder[t] == null ? "" : holder[t].name) + (attacker[t] == null ? "" : " 受" + attacker[t].name + "进攻"));
+			c.send(a);
 			return true;
-		case 14460: // war buildings -> 14469 st 1 (没有可宣战领地)
-			c.send(Pkt.of(14469, 1));
+		}
+		case 14458: { // declare war on a territory (id) -> 14459 st 0 (an empty one is taken at once; a held one is fought WAR_SECONDS
+			int t = p.ri();   // later: 14472/14473 count down, 14474 tells the end); else int id, str why
+			settle();
+			String why = mine == null ? "你还没有军团" : mine.leader != r.id ? "只有军团长可以宣战" : t < 1 || t > TERRITORIES ? "没有这个据点"
+					: holder[t] == mine ? "该据点已是本军团领地" : attacker[t] != null ? "该据点已被宣战" : attacking(mine) > 0 ? "本军团已在进攻其他据点" : null;
+			if (why != null) {
+				c.send(Pkt.of(14459, 1).i(t).str(why));
+				return true;
+			}
+			if (holder[t] == null) {
+				holder[t] = mine;
+				event(mine, "占领了据点" + t);
+			} else {
+				attacker[t] = mine;
+				warEnd[t] = System.currentTimeMillis() + WAR_SECONDS * 1000L;
+				event(mine, "向" + holder[t].name + "的据点" + t + "宣战");
+				event(holder[t], mine.name + "向据点" + t + "宣战");
+				tell(mine, Pkt.of(14472).i(WAR_SECONDS));
+				tell(holder[t], Pkt.of(14473).i(WAR_SECONDS));
+			}
+			c.send(Pkt.of(14459, 0));
 			return true;
-		case 14470: // more attackers (index) -> 14461 st 1: int, int, str
-			c.send(Pkt.of(14461, 1).i(p.ri()).i(0).str("没有可宣战领地"));
+		}
+		case 14460: { // the attack (军团宣战's 详情说明) -> 14469 st 0: int grain, grain limit, weapons, weapon limit (people who may attack)
+			if (mine == null) {
+				c.send(Pkt.of(14469, 1));
+				return true;
+			}
+			int[] lv = buildings(mine);
+			c.send(Pkt.of(14469, 0).i(attackers(lv[GRAIN])).i(attackers(BUILDING_MAX)).i(attackers(lv[ARMOURY])).i(attackers(BUILDING_MAX)));
 			return true;
-		case 14468: // leave a base: the role is in none, nothing to answer
+		}
+		case 14470: { // more attackers (0 grain, 1 weapons) for EXPAND crystal -> 14461 st 0: int which, int count; else int, int, str
+			int which = p.ri();
+			int[] lv = mine == null ? null : buildings(mine);
+			int b = which == 0 ? GRAIN : ARMOURY;
+			String why = mine == null ? "你还没有军团" : which < 0 || which > 1 ? "请选择区域" : lv[b] >= BUILDING_MAX ? "已到最高级"
+					: r.crystal < EXPAND ? "水晶币不足" : null;
+			if (why != null) {
+				c.send(Pkt.of(14461, 1).i(which).i(0).str(why));
+				return true;
+			}
+			r.crystal -= EXPAND;
+			c.send(Bag.money(r, 3, -EXPAND));
+			lv[b]++;
+			c.send(Pkt.of(14461, 0).i(which).i(attackers(lv[b])));
 			return true;
-		case 14456: // corps territories (mode) -> 14457: the stand-in's corps hold none
-			c.send(Pkt.of(14457, 1).str(mine == null ? "你还没有军团" : "你的军团还没有领地"));
+		}
+		case 14464: { // go to a territory (id; 0 the one the corps attacks) -> the other map; else 14465 st 1: int id, str why
+			int t = p.ri();
+			settle();
+			if (t == 0 && mine != null)
+				t = attacking(mine);
+			String why = mine == null ? "你还没有军团" : t < 1 || t > TERRITORIES ? "你的军团没有进攻中的据点"
+					: holder[t] != mine && attacker[t] != mine ? "该据点不是本军团领地" : null;
+			if (why != null) {
+				c.send(Pkt.of(14465, 1).i(t).str(why));
+				return true;
+			}
+			inBase.put(r.id, t);
+			World.move(r, Main.MAP2_ID, Main.START_X, Main.START_Y);
+			c.send(Pkt.of(14465, 0).i(t));
 			return true;
-		case 14464: // go to a territory (id) -> 14465
-			c.send(Pkt.of(14465, 1).i(p.ri()).str("你的军团还没有领地"));
+		}
+		case 14468: // leave a base (离开据点) -> 14467 st 0, back to town; st 1: str why
+			if (inBase.remove(r.id) == null) {
+				c.send(Pkt.of(14467, 1).str("你不在据点中"));
+				return true;
+			}
+			World.toTown(r);
+			c.send(Pkt.of(14467, 0));
 			return true;
 		case 14400: // contribution -> 14401 st 0: int own, int total, byte n, n x str
 			if (mine == null) {

@@ -132,6 +132,8 @@ final class Craft {
 					: owned(r, STONE) < 1 ? 4 : safe && r.crystal < refineCrystal(it) ? 3 : 0;
 			if (st != 0) {
 				c.send(Pkt.of(11075, st));
+				if (st == 4)  // no 精炼石: the server offers one from the mall (23044 type 2: PurchaseScreen asks, 19976 buys)
+					c.send(Pkt.of(23044).b(2).i(STONE).str("精炼石不足，是否花费" + Shop.mallPrice(Shop.ware(STONE)) + "水晶币购买一个？"));
 				return true;
 			}
 			pay(r, refineGold(it), safe ? refineCrystal(it) : 0);
@@ -606,8 +608,138 @@ final class Craft {
 			c.send(Bag.item(Pkt.of(11140, 0).b(twice ? 1 : 0).str(ATTRS[attr - 1] + "+" + inscribed(it)[attr - 1]), it));
 			return true;
 		}
+		case 11112: { // a soul weapon (item) -> 11113: short icon, str, byte quality, byte level, byte max, int exp, int next, 6 x int, short feeds
+			Store.Item it = own(r, p.rid());
+			if (it == null || !soul(it))
+				return true;
+			feeding.put(r.id, it);
+			int[] v = soulOf(it);
+			Pkt a = Pkt.of(11113, 0).s(it.icon).str(it.name).b(it.tier).b(v[0]).b(SOUL_MAX).i(v[1]).i(soulExp(v[0]));
+			for (int k = 0; k < SOUL_ATTRS.length; k++)
+				a.i(soulValue(it, k));
+			c.send(a.s(v[2]));
+			return true;
+		}
+		case 11114: { // feed (item) -> 11115: byte n, n x (byte gem kind, str): the gems that feed it
+			Store.Item it = own(r, p.rid());
+			if (it != null && soul(it))
+				feeding.put(r.id, it);
+			c.send(Pkt.of(11115, 0).b(2).b(2).str("红宝石").b(3).str("蓝宝石"));
+			return true;
+		}
+		case 11116: { // a gem kind (byte: the tens of the template) -> 11117: byte n, n x (int gem, short icon, byte level, int kind, str,
+			int kind = p.rb();  // 6 x int gain), 6 x (short, str attribute)
+			java.util.List<Store.Item> gems = new java.util.ArrayList<Store.Item>();
+			for (Store.Item g : r.bag)
+				if (g != null && g.template / 10 == kind && gemLevel(g.template) > 0 && !gems.contains(bagOf(r, g.template)))
+					gems.add(bagOf(r, g.template));
+			Pkt a = Pkt.of(11117, 0).b(gems.size());
+			for (Store.Item g : gems) {
+				a.i(g.template).s(g.icon).b(gemLevel(g.template)).i(kind).str(g.name + " x" + owned(r, g.template) + "，经验+" + feedExp(g));
+				for (int k = 0; k < SOUL_ATTRS.length; k++)
+					a.i(k == kind - 2 ? gemLevel(g.template) : 0);
+			}
+			for (int k = 0; k < SOUL_ATTRS.length; k++)
+				a.s(k).str(SOUL_ATTRS[k]);
+			c.send(a);
+			return true;
+		}
+		case 11118: { // feed a gem (gem, item) -> 11119 st 0; else str
+			int g = gemTemplate(r, p.ri());
+			Store.Item it = own(r, p.rid());
+			int[] v = it == null || !soul(it) ? null : soulOf(it);
+			String why = v == null ? "请选择魂器" : g < 0 || owned(r, g) == 0 ? "宝石不足" : v[2] <= 0 ? "魂器喂养次数为0" : null;
+			if (why != null) {
+				c.send(Pkt.of(11119, 1).str(why));
+				return true;
+			}
+			take(r, g, 1);
+			v[2]--;
+			v[1] += feedExp(ware(g));
+			soulGain(it)[g / 10 - 2] += gemLevel(g);
+			while (v[0] < SOUL_MAX && v[1] >= soulExp(v[0])) {
+				v[1] -= soulExp(v[0]);
+				v[0]++;
+				v[2] += 2;
+			}
+			c.send(Pkt.of(11119, 0));
+			return true;
+		}
+		case 11120: { // evolutions (item) -> 11121: byte n, n x (int id, short icon, str, byte quality, byte k, k x (str, byte met),
+			Store.Item it = own(r, p.rid());  // byte k, k x (str cost, byte met)); none: the panel closes
+			Shop.Ware w = it == null || it.template != Bag.SOUL ? null : Shop.ware(it.template + 1);
+			if (w == null) {
+				c.send(Pkt.of(11121, 0).b(0));
+				return true;
+			}
+			c.send(Pkt.of(11121, 0).b(1).i(w.template).s(w.icon).str(w.name).b(w.tier).b(1).str("魂器等级达到" + EVOLVE_LEVEL)
+					.b(soulOf(it)[0] >= EVOLVE_LEVEL ? 1 : 0).b(1).str(EVOLVE_GOLD + "金币").b(r.gold >= EVOLVE_GOLD ? 1 : 0));
+			return true;
+		}
+		case 11122: { // an evolution's details (item, id) -> 11125 st 0: what it becomes (PacketDecoder.readClassFile)
+			p.rid();
+			Shop.Ware w = Shop.ware(p.ri());
+			c.send(w == null ? Pkt.of(11125, 1) : Info.full(Pkt.of(11125, 0), ware(w.template)));
+			return true;
+		}
+		case 11124: { // evolve (item, id) -> 11123: str; st 0: the new id, short icon, str name, byte quality (获得新魂器)
+			Store.Item it = own(r, p.rid());
+			int to = p.ri();
+			int k = it == null ? -1 : r.findItem(it.id);
+			String why = k < 0 || it.template != Bag.SOUL || to != it.template + 1 ? "请把魂器放在背包中"
+					: soulOf(it)[0] < EVOLVE_LEVEL ? "魂器等级达到" + EVOLVE_LEVEL + "才能进化" : r.gold < EVOLVE_GOLD ? "金币不足" : null;
+			if (why != null) {
+				c.send(Pkt.of(11123, 1).str(why));
+				return true;
+			}
+			pay(r, EVOLVE_GOLD, 0);
+			r.bag[k] = null;
+			c.send(Bag.delta(1, k, it));
+			Store.Item made = Store.newItem(to);
+			souls.put(made, new int[] { 1, 0, soulOf(it)[2] + 3 });
+			gains.put(made, soulGain(it));
+			Bag.give(r, made);
+			c.send(Pkt.of(11123, 0).str("获得新魂器" + made.name).id(made.id).s(made.icon).str(made.name).b(made.tier));
+			return true;
+		}
 		}
 		return false;
+	}
+
+	/** Soul weapons (魂器, Shop: 噬魂剑 evolves into 噬魂魔剑): level, exp and feeds left; gems fed add exp and, by colour, attributes. */
+	static final String[] SOUL_ATTRS = { "攻击", "防御", "生命", "暴击", "闪避", "命中" };
+	static final int SOUL_MAX = 10, EVOLVE_LEVEL = 5, EVOLVE_GOLD = 2000;
+	static final java.util.Map<Store.Item, int[]> souls = new java.util.HashMap<Store.Item, int[]>(), gains = new java.util.HashMap<Store.Item, int[]>();
+	static final java.util.Map<Integer, Store.Item> feeding = new java.util.HashMap<Integer, Store.Item>();
+
+	static boolean soul(Store.Item it) {
+		return it.template == Bag.SOUL || it.template == Bag.SOUL + 1;
+	}
+
+	static int[] soulOf(Store.Item it) {
+		int[] v = souls.get(it);
+		if (v == null)
+			souls.put(it, v = new int[] { 1, 0, 3 });
+		return v;
+	}
+
+	static int[] soulGain(Store.Item it) {
+		int[] v = gains.get(it);
+		if (v == null)
+			gains.put(it, v = new int[SOUL_ATTRS.length]);
+		return v;
+	}
+
+	static int soulExp(int level) {
+		return 100 * level;
+	}
+
+	static int feedExp(Store.Item gem) {
+		return 60 * gemLevel(gem.template);
+	}
+
+	static int soulValue(Store.Item it, int k) {
+		return (k < 3 ? 10 : 1) * it.tier * soulOf(it)[0] + soulGain(it)[k];
 	}
 
 	/** Equipment synthesis: COMPOSE of the same equipment and gold make one of the next quality (up to 4). */

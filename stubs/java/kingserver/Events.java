@@ -45,6 +45,42 @@ final class Events {
 
 	static final int EXTEND_COST = 10;  // crystal to keep a death record 24 hours more
 
+	/** The guide a role meets on entering (Tasks 9992): a new role (no task handed in) gets the newbie hints: a timed hint (23296),
+	 *  a pointer at the village chief (23298, cleared by 23297/23299 once a task is accepted) and the cards that explain the bag and the
+	 *  quest log when they open (23040: conditions map 0 = any, screen 402 / 406; action 7 a label; 23041 clears them after the first
+	 *  task is handed in). Any other role gets the daily guide (11525 opens 推荐) on its first entry of the day. */
+	static final java.util.Map<Integer, Integer> guided = new java.util.HashMap<Integer, Integer>();
+
+	static void enter(Store.Role r) {
+		if (r.doneTasks.isEmpty()) {
+			World.Npc chief = null;
+			for (World.Npc n : World.npcs)
+				if (n.service == World.SERVICE_TASK)
+					chief = n;
+			if (r.tasks.isEmpty()) {
+				r.conn.send(Pkt.of(23296).b(2).b(4).str("欢迎来到君王！去找" + chief.name + "接受第一个任务吧").s(300));
+				r.conn.send(Pkt.of(23298).i(chief.template).b(1).str(chief.name).b(3));
+			}
+			r.conn.send(Pkt.of(23040).b(2).b(2).i(0).i(402).b(0).b(1).b(7).i(2).i(4).str("这是你的背包：选中装备后点“装备”即可穿上").i(0)
+					.b(2).i(0).i(406).b(0).b(1).b(7).i(2).i(4).str("这里列出已接的任务：完成后回到" + chief.name + "处交付").i(0));
+			return;
+		}
+		int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR);
+		Integer last = guided.put(r.id, today);
+		if (last == null || last != today)
+			r.conn.send(Pkt.of(11525));
+	}
+
+	/** The newbie hints follow the first task: accepted -> the hint and the pointer go; handed in -> the cards go. */
+	static void taskChanged(Store.Role r) {
+		if (r.doneTasks.size() == 1 && r.tasks.isEmpty())
+			r.conn.send(Pkt.of(23041));
+		else if (r.doneTasks.isEmpty() && r.tasks.size() == 1) {
+			r.conn.send(Pkt.of(23297));
+			r.conn.send(Pkt.of(23299));
+		}
+	}
+
 	static boolean handle(Conn c, Pkt p) {
 		Store.Role r = c.role;
 		if (r == null)

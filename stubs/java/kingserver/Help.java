@@ -4,6 +4,39 @@ package kingserver;
 
 final class Help {
 	static int nextTicket = 1;
+	/** Each ticket's exchange (ticket id -> entries of {the player's text, the GM's answer or null}) and when its last entry was
+	 *  written: the GM answers an entry ANSWER_MS after it, from the FAQ (the first answer sharing a word of two characters). */
+	static final java.util.Map<Integer, java.util.List<String[]>> threads = new java.util.HashMap<Integer, java.util.List<String[]>>();
+	static final java.util.Map<Integer, Long> asked = new java.util.HashMap<Integer, Long>();
+	static long ANSWER_MS = 30000;
+
+	static java.util.List<String[]> thread(Store.Role r, int k) {
+		int id = r.tickets.get(k)[0];
+		java.util.List<String[]> t = threads.get(id);
+		if (t == null) {
+			threads.put(id, t = new java.util.ArrayList<String[]>());
+			t.add(new String[] { r.ticketText.get(k), null });
+			asked.put(id, System.currentTimeMillis());
+		}
+		return t;
+	}
+
+	/** The GM answers the tickets waiting long enough (state 0 -> 1). */
+	static void answer(Store.Role r) {
+		for (int k = 0; k < r.tickets.size(); k++) {
+			int[] t = r.tickets.get(k);
+			java.util.List<String[]> th = thread(r, k);
+			if (t[1] != 0 || System.currentTimeMillis() - asked.get(t[0]) < ANSWER_MS)
+				continue;
+			String q = th.get(th.size() - 1)[0], a = null;
+			for (Object[] x : FAQ)
+				for (int i = 0; a == null && num(x, 2) == 1 && i + 2 <= q.length(); i++)
+					if (((String) x[3] + x[4]).indexOf(q.substring(i, i + 2)) >= 0)
+						a = (String) x[4];
+			th.get(th.size() - 1)[1] = a != null ? a : "您好，您的留言已收到，我们会尽快处理。";
+			t[1] = 1;
+		}
+	}
 
 	static int find(Store.Role r, int id) {
 		for (int k = 0; k < r.tickets.size(); k++)
@@ -85,6 +118,7 @@ final class Help {
 			return true;
 		}
 		case 11526: { // list -> 11527 st 0: byte n, n x (int id, byte state 0 open/1 answered/2 closed, str title)
+			answer(r);
 			Pkt a = Pkt.of(11527, 0).b(r.tickets.size());
 			for (int k = 0; k < r.tickets.size(); k++) {
 				String t = r.ticketText.get(k);
@@ -93,14 +127,19 @@ final class Help {
 			c.send(a);
 			return true;
 		}
-		case 11528: { // one ticket (type, id) -> 11529 st 0: int id, 4 bytes, byte n, n x (byte, str text, str GM note)
+		case 11528: { // one ticket (type, id) -> 11529 st 0: int id, 4 bytes, byte n, n x (byte, str text, str GM answer)
 			p.rb();
+			answer(r);
 			int k = find(r, p.ri());
 			if (k < 0) {
 				c.send(Pkt.of(11529, 1));
 				return true;
 			}
-			c.send(Pkt.of(11529, 0).i(r.tickets.get(k)[0]).b(0).b(0).b(0).b(0).b(1).b(0).str(r.ticketText.get(k)).str(""));
+			java.util.List<String[]> th = thread(r, k);
+			Pkt a = Pkt.of(11529, 0).i(r.tickets.get(k)[0]).b(0).b(0).b(0).b(0).b(th.size());
+			for (String[] e : th)
+				a.b(0).str(e[0]).str(e[1]);
+			c.send(a);
 			return true;
 		}
 		case 11530: { // operation (id, op, flag): op 5 closes -> 11531 st
@@ -124,22 +163,35 @@ final class Help {
 				p.rb();
 			String text = p.rstr();
 			if (text.length() == 0) {
-				c.send(Pkt.of(11533, 1));
+				c.send(Pkt.of(11533, 2));
+				return true;
+			}
+			if (r.tickets.size() >= 5) {
+				c.send(Pkt.of(11533, 1));   // 留言不能超过5条
 				return true;
 			}
 			r.tickets.add(new int[] { nextTicket++, 0 });
 			r.ticketText.add(text);
-			c.send(Pkt.of(11533, 0));
+			thread(r, r.tickets.size() - 1);
+			c.send(Pkt.of(11533, 0).i(nextTicket - 1));
 			return true;
 		}
-		case 11534: { // edit (id, str) -> 11535 st
+		case 11534: { // edit the unanswered entry, or reply to the GM's answer (id, str) -> 11535 st: 1 none, 2 closed, 5 empty
 			int k = find(r, p.ri());
 			String text = p.rstr();
-			if (k < 0) {
-				c.send(Pkt.of(11535, 1));
+			if (k < 0 || r.tickets.get(k)[1] == 2 || text.length() == 0) {
+				c.send(Pkt.of(11535, k < 0 ? 1 : text.length() == 0 ? 5 : 2));
 				return true;
 			}
-			r.ticketText.set(k, text);
+			java.util.List<String[]> th = thread(r, k);
+			if (r.tickets.get(k)[1] == 0)
+				th.get(th.size() - 1)[0] = text;
+			else
+				th.add(new String[] { text, null });
+			if (th.size() == 1)
+				r.ticketText.set(k, text);
+			r.tickets.get(k)[1] = 0;
+			asked.put(r.tickets.get(k)[0], System.currentTimeMillis());
 			c.send(Pkt.of(11535, 0));
 			return true;
 		}

@@ -30,6 +30,7 @@ final class Shop {
 			new Ware(13, "布靴", 1, 1, 0, 60, 2),
 			new Ware(14, "紫晶剑", 1, 4, 0, 2000, 0),
 			new Ware(15, "噬魂剑", 1, 3, 0, 1500, 0),      // a soul weapon (魂器, Bag.SOUL)
+			new Ware(16, "噬魂魔剑", 1, 4, 0, 5000, 0),    // what it evolves into
 			new Ware(41, "神秘宝箱", 29, 2, 0, 200, 0),     // a box (开启): Craft.PRIZES
 			new Ware(4, "精炼石", 0, 1, 0, 20, 0),
 			new Ware(5, "打孔石", 0, 1, 0, 50, 0),
@@ -68,6 +69,31 @@ final class Shop {
 		return w.price / 10 + 1;
 	}
 
+	/** The honour shop (荣誉商店) is the corps officer's (World.menuFlags bit 20): the equipment, priced in honour. */
+	static boolean honourShop(byte[] npc) {
+		World.Npc n = npc == null ? null : World.npc(npc);
+		return n != null && (World.menuFlags(n.service) >> 20 & 1) == 1;
+	}
+
+	static int honourPrice(Ware w) {
+		return w.price / 20 + 1;
+	}
+
+	static Pkt honourGoods() {
+		int n = 0;
+		for (Ware w : WARES)
+			if (w.type == 1)
+				n++;
+		Pkt p = Pkt.of(9729).b(1).b(1).str("荣誉").b(n);
+		for (int k = 0, slot = 0; k < WARES.length; k++)
+			if (WARES[k].type == 1) {
+				Store.Item it = Craft.ware(WARES[k].template);
+				it.price = honourPrice(WARES[k]);
+				Bag.item(p.b(slot++), it);
+			}
+		return p.b(0);
+	}
+
 	/** 9729: byte pages; per page byte enabled, str title, byte k, k x (byte slot, item); byte selected page. */
 	static Pkt goods() {
 		Pkt p = Pkt.of(9729).b(1).b(1).str("杂货").b(WARES.length);
@@ -86,8 +112,8 @@ final class Shop {
 		if (r == null)
 			return false;
 		switch (p.type) {
-		case 9728: // openShop(npc) / reopenMenu()
-			c.send(goods());
+		case 9728: // openShop(npc) / reopenMenu(); at the honour shop's NPC (荣誉商店) its equipment for honour
+			c.send(honourShop(p.more() ? p.rid() : null) ? honourGoods() : goods());
 			return true;
 		case 19968: // the mall (商城): areas -> 19969: short n areas (short id, str name, str, str), short n shelves (same)
 			c.send(Pkt.of(19969, 0).s(1).s(1).str("商城").str("").str("道具").s(1).s(2).str("道具").str("").str("水晶币购买"));
@@ -120,6 +146,8 @@ final class Shop {
 				c.send(Bag.money(r, 3, -mallPrice(w)));
 			}
 			c.send(Pkt.of(p.type + 1, st));
+			if (w != null && st == (p.type == 19972 ? 2 : 1))  // short of crystal: the recharge offer (4577 st 0 opens menu 61: 商城 / 充值)
+				c.send(Pkt.of(4577, 0).b(0).str("水晶币不足").str("购买" + w.name + "需要" + mallPrice(w) + "水晶币").str("").str(""));
 			return true;
 		}
 		// the recharge hub -> 19457 st 0: str account, byte n offers (str name, short type, byte k, k x (int 元, int crystal, int bonus,
@@ -218,14 +246,25 @@ final class Shop {
 			c.send(Pkt.of(9738, 0).i(gain));
 			return true;
 		}
-		case 9730: { // buy: npc, ware id, count -> 9731 st; 9476 add; 13580 gold
-			p.rid();
+		case 9730: { // buy: npc, ware id, count -> 9731 st; 9476 add; 13580 gold (the honour shop: 13581 honour, 22 not enough)
+			boolean honour = honourShop(p.rid());
 			Ware w = ware(p.rid());
 			int count = p.data.length >= 20 ? p.ri() : p.rs();
 			if (count <= 0)
 				count = 1;
-			if (w == null) {
+			if (w == null || honour && w.type != 1) {
 				c.send(Pkt.of(9731, 2));
+				return true;
+			}
+			if (honour) {
+				int price = honourPrice(w) * count;
+				int st = r.honor < price ? 22 : Bag.free(r.bag) < 0 || count > 1 ? 3 : 0;
+				if (st == 0) {
+					r.honor -= price;
+					Bag.give(r, Store.newItem(w.template));
+					c.send(Pkt.of(13581).i(-price).i(r.honor));
+				}
+				c.send(Pkt.of(9731, st));
 				return true;
 			}
 			int cost = w.price * count;

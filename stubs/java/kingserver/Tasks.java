@@ -62,6 +62,7 @@ final class Tasks {
 
 	/** The task NPCs' flags again after a task changed (their quest marks). */
 	static void remark(Store.Role r) {
+		Events.taskChanged(r);
 		for (World.Npc n : World.npcs)
 			if (n.kind == 0 && n.service == World.SERVICE_TASK)
 				r.conn.send(Pkt.of(-28660).id(n.oid()).i(World.flags(r, n)));
@@ -206,7 +207,8 @@ final class Tasks {
 			remark(r);
 			return true;
 		}
-		case 9992: { // Net.requestQuests after entering: offer the first task that can be accepted -> 9993 (UiHelper.readQuest)
+		case 9992: { // Net.requestQuests after entering: offer the first task that can be accepted -> 9993 (UiHelper.readQuest); the guide
+			Events.enter(r);
 			for (int k = 0; k < TASKS.length; k++)
 				if (state(r, k) == 1) {
 					Pkt a = Pkt.of(9993, 0).i(TASKS[k][0]).str(TEXT[k][0]).s(0).str(TEXT[k][1]).str("").str(TEXT[k][2]).b(0).b(0);
