@@ -132,8 +132,6 @@ final class Craft {
 					: owned(r, STONE) < 1 ? 4 : safe && r.crystal < refineCrystal(it) ? 3 : 0;
 			if (st != 0) {
 				c.send(Pkt.of(11075, st));
-				if (st == 4)  // no 精炼石: the server offers one from the mall (23044 type 2: PurchaseScreen asks, 19976 buys)
-					c.send(Pkt.of(23044).b(2).i(STONE).str("精炼石不足，是否花费" + Shop.mallPrice(Shop.ware(STONE)) + "水晶币购买一个？"));
 				return true;
 			}
 			pay(r, refineGold(it), safe ? refineCrystal(it) : 0);

@@ -111,6 +111,10 @@ final class Shop {
 		Store.Role r = c.role;
 		if (r == null)
 			return false;
+		if (p.type == -26365 && Craft.owned(r, 1) == 0) {  // a revive (Combat answers it) with no 小还魂丹 left: the server offers one,
+			Ware w = ware(1);                               // 23044 type 1 waits for the hero's revival (-26364), then PurchaseScreen asks
+			c.send(Pkt.of(23044).b(1).i(w.template).str("你的" + w.name + "已用完，是否花费" + mallPrice(w) + "水晶币购买一个？"));
+		}
 		switch (p.type) {
 		case 9728: // openShop(npc) / reopenMenu(); at the honour shop's NPC (荣誉商店) its equipment for honour
 			c.send(honourShop(p.more() ? p.rid() : null) ? honourGoods() : goods());
