@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.evrabex.king.Control.GameLoop;
+import com.evrabex.king.Control.MapScene;
+
 
 /** The screens the stand-in's data and pushes open (NPC corps war, crafting, soul weapon, GM board, offers and guide), fed the replies
  * the stand-in sends. */
@@ -14,6 +17,34 @@ public class ServerDataJobsTest extends OnTheMap {
 		public void accept(Object value) {
 		}
 	};
+
+	/** job 36: the village chief as the stand-in flags it for a role with a task to take (talk 1<<27, quest mark 7 in bits 28-31):
+	 * its menu asks for the chief's tasks (9984, template) along with its talks (13828) and greeting (13830) */
+	@Test
+	public void questMarkedNpcMenuAsksForItsTasks() throws Exception {
+		NpcSprite chief = new NpcSprite(new GameContext2(new byte[] { 4, 0, 0, 0, 0, 0, 0, 0 }));
+		chief.templateId = 4;
+		chief.setFlags(7 << 28 | 1 << 27);
+		java.util.Vector sprites = GameLoop.getContext().getSprites();
+		sprites.insertElementAt(chief, 0);
+		try {
+			java.util.Vector out = JobBench.sent(new JobBench.Job() {
+				public void run() {
+					new com.evrabex.king.Control.NpcMenuScreen();
+				}
+			});
+			PacketReader places = null;
+			for (int k = 0; k < out.size(); k++)
+				if (((PacketReader) out.elementAt(k)).getMsgType() == 9984)
+					places = (PacketReader) out.elementAt(k);
+			assertTrue("asks for the chief's tasks (9984)", places != null);
+			places.setPosition((short) 0);
+			assertEquals(4, places.readInt());
+		} finally {
+			sprites.removeElement(chief);
+			MapScene.hideMessage();
+		}
+	}
 
 	/** job 68, 据点传送: the screen asks for the corps' own territories (14456 mode 1); FIRE on the listed one goes there (14464, id) */
 	@Test
