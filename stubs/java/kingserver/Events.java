@@ -51,7 +51,15 @@ final class Events {
 	 *  task is handed in). Any other role gets the daily guide (11525 opens 推荐) on its first entry of the day. */
 	static final java.util.Map<Integer, Integer> guided = new java.util.HashMap<Integer, Integer>();
 
+	/** Roles that entered (9992) and wait for their map screen: the client makes its hint and card panels (GameControl.reload) with
+	 *  the map scene, which says so by its first requests (22796 among them, Tasks sees it pass), and drops what comes before. */
+	static final java.util.Set<Integer> awaiting = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
+
 	static void enter(Store.Role r) {
+		awaiting.add(r.id);
+	}
+
+	static void guide(Store.Role r) {
 		if (r.doneTasks.isEmpty()) {
 			World.Npc chief = null;
 			for (World.Npc n : World.npcs)

@@ -81,6 +81,8 @@ final class Tasks {
 		Store.Role r = c.role;
 		if (r == null)
 			return false;
+		if (p.type == 22796 && Events.awaiting.remove(r.id))   // the map screen is up (Service answers 22796): the guide
+			Events.guide(r);
 		switch (p.type) {
 		case 9984: { // the tasks of an NPC (templateId) -> 9985 st 0: short n, n x (int id, byte group, str name, short level, short)
 			int npc = p.ri();
