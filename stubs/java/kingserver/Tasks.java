@@ -68,6 +68,11 @@ final class Tasks {
 				r.conn.send(Pkt.of(-28660).id(n.oid()).i(World.flags(r, n)));
 	}
 
+	/** 9993: a task offered (UiHelper.readQuest). */
+	static Pkt offer(int k) {
+		return rewards(Pkt.of(9993, 0).i(TASKS[k][0]).str(TEXT[k][0]).s(0).str(TEXT[k][1]).str("").str(TEXT[k][2]).b(0).b(0), k);
+	}
+
 	static Pkt rewards(Pkt p, int k) {
 		p.i(TASKS[k][3]).i(TASKS[k][4]).i(0).i(0).i(0).i(0);
 		p.b(0);                                     // reward items
@@ -160,10 +165,14 @@ final class Tasks {
 			c.send(Pkt.of(13831, 0).str(name + "：你好，旅行者。"));
 			return true;
 		}
-		case 9994: { // task detail (taskId) -> 9995 st 0: int id, str name, byte 0, str text, str goal, rewards, materials
-			int k = find(p.ri());
+		case 9994: { // task detail (taskId) -> 9995 st 0: int id, str name, byte 0, str text, str goal, rewards, materials (TaskPanel:
+			int k = find(p.ri());  // 提交 / 放弃); a task not yet taken is offered instead (9993, TaskAcceptPanel: 接受)
 			if (k < 0) {
 				c.send(Pkt.of(9995, 1));
+				return true;
+			}
+			if (state(r, k) == 1) {
+				c.send(offer(k));
 				return true;
 			}
 			c.send(rewards(Pkt.of(9995, 0).i(TASKS[k][0]).str(TEXT[k][0]).b(0).str(TEXT[k][1]).str(TEXT[k][2]), k));
@@ -213,8 +222,7 @@ final class Tasks {
 			Events.enter(r);
 			for (int k = 0; k < TASKS.length; k++)
 				if (state(r, k) == 1) {
-					Pkt a = Pkt.of(9993, 0).i(TASKS[k][0]).str(TEXT[k][0]).s(0).str(TEXT[k][1]).str("").str(TEXT[k][2]).b(0).b(0);
-					c.send(rewards(a, k));
+					c.send(offer(k));
 					return true;
 				}
 			return true;
