@@ -1,4 +1,5 @@
-// Stands in for the game server's item service: the bag, equipping, discarding, and the warehouse of each role.
+// Stands in for the game server's item service: the bag, equipping, discarding, identifying, repairing (equipment wears), and the
+// warehouse of each role.
 package kingserver;
 
 import java.util.HashMap;

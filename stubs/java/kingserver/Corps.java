@@ -1,4 +1,5 @@
-// Stands in for the game server's corps (军团) service: founding, the corps list, joining, members, notice, leaving, kicking, handing over.
+// Stands in for the game server's corps (军团) service: founding, the corps list, joining, members, notice, leaving, kicking, handing over,
+// and territories (据点): declaring war, teleporting to a base, leaving it, buildings.
 package kingserver;
 
 import java.util.ArrayList;

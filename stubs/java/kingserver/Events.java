@@ -1,5 +1,5 @@
 // Stands in for the game server's event services: referral gifts and invitation SMS, instances (副本: one, on the second map) and the teleport offer,
-// battlefields (none run), death records (nobody dies without combat).
+// battlefields (none run), death records (nobody dies without combat), and the guide a role meets on entering (newbie hints, daily guide).
 package kingserver;
 
 final class Events {

@@ -1,4 +1,5 @@
-// Stands in for the game server's shops: the NPC shop (gold), the mall (crystal), recharge (billing says unpaid) and the diamond exchange.
+// Stands in for the game server's shops: the NPC shop (gold), the mall (crystal), recharge (billing says unpaid), the diamond exchange,
+// the honour shop, and the purchases the server offers (23044, 4577).
 package kingserver;
 
 final class Shop {

@@ -1,4 +1,5 @@
-// Stands in for the game server's quest service: the tasks an NPC offers, accepting, abandoning and handing in, and the quest log.
+// Stands in for the game server's quest service: the tasks an NPC offers, accepting, abandoning and handing in, the quest log, and the
+// quest marks over task NPCs.
 package kingserver;
 
 final class Tasks {
