@@ -1,6 +1,5 @@
 // Stands in for the game server's GM message board (客服留言): a player's tickets, their text, the GM's answers, replies and
-// closing; and the FAQ
-// (帮助): its categories, questions, answers and keyword search.
+// closing; and the FAQ (帮助): its categories, questions, answers and keyword search.
 package kingserver;
 
 final class Help {

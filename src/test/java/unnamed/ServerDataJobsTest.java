@@ -64,6 +64,33 @@ public class ServerDataJobsTest extends OnTheMap {
 		scene.changeTo(0);
 	}
 
+	/** job 68, 军团宣战: the panel asks for the territories (14456 mode 2); FIRE on one and yes to "是否确定要进攻" declares war on it
+	 * (14458, id); the declaration done, it asks again */
+	@Test
+	public void warDeclarationOnTheChosenTerritory() throws Exception {
+		final WarDeclarePanel[] panel = new WarDeclarePanel[1];
+		assertEquals(2, JobBench.request(14456, new JobBench.Job() {
+			public void run() {
+				panel[0] = new WarDeclarePanel(NOBODY, "军团宣战");
+			}
+		}).readInt());
+		panel[0].onPacket(JobBench.reply(14457, 0, new WireServer.Out().str("铁血").i(0).i(2).i(1).str("").i(2).str("狂风")));
+		panel[0].onKey(2);
+		panel[0].onKey(5);
+		assertEquals(2, JobBench.request(14458, new JobBench.Job() {
+			public void run() {
+				((StateBehavior) scene.dialogQueue.panels.lastElement()).onKey(-21);
+			}
+		}).readInt());
+		assertEquals(2, JobBench.request(14456, new JobBench.Job() {
+			public void run() {
+				panel[0].onPacket(JobBench.reply(14459, 0, new WireServer.Out()));
+			}
+		}).readInt());
+		assertEquals("宣战成功", JobBench.message());
+		scene.dialogQueue.panels.removeAllElements();
+	}
+
 	/** job 69: a new ticket's answer carries its id; the board then asks for its list again (11526) */
 	@Test
 	public void newTicketRefreshesTheBoard() throws Exception {
