@@ -1,4 +1,5 @@
-// Stands in for the game server's quest service: the tasks an NPC offers, accepting, abandoning and handing in, and the quest log.
+// Stands in for the game server's quest service: the tasks an NPC offers, accepting, abandoning and handing in, the quest log, and the
+// quest marks over task NPCs.
 package kingserver;
 
 final class Tasks {
@@ -49,6 +50,30 @@ final class Tasks {
 		return -1;
 	}
 
+	/** The quest mark over an NPC (World.flags bits 28-31): 1 a task to hand in, 7 one to accept or under way, 0 none. */
+	static int mark(Store.Role r, int npc) {
+		int m = 0;
+		for (int k = 0; k < TASKS.length; k++)
+			if (TASKS[k][1] == npc && state(r, k) == 0)
+				return 1;
+			else if (TASKS[k][1] == npc && state(r, k) > 0)
+				m = 7;
+		return m;
+	}
+
+	/** The task NPCs' flags again after a task changed (their quest marks). */
+	static void remark(Store.Role r) {
+		Events.taskChanged(r);
+		for (World.Npc n : World.npcs)
+			if (n.kind == 0 && n.service == World.SERVICE_TASK)
+				r.conn.send(Pkt.of(-28660).id(n.oid()).i(World.flags(r, n)));
+	}
+
+	/** 9993: a task offered (UiHelper.readQuest). */
+	static Pkt offer(int k) {
+		return rewards(Pkt.of(9993, 0).i(TASKS[k][0]).str(TEXT[k][0]).s(0).str(TEXT[k][1]).str("").str(TEXT[k][2]).b(0).b(0), k);
+	}
+
 	static Pkt rewards(Pkt p, int k) {
 		p.i(TASKS[k][3]).i(TASKS[k][4]).i(0).i(0).i(0).i(0);
 		p.b(0);                                     // reward items
@@ -62,6 +87,8 @@ final class Tasks {
 		Store.Role r = c.role;
 		if (r == null)
 			return false;
+		if (p.type == 22796 && Events.awaiting.remove(r.id))   // the map screen is up (Service answers 22796): the guide
+			Events.guide(r);
 		switch (p.type) {
 		case 9984: { // the tasks of an NPC (templateId) -> 9985 st 0: short n, n x (int id, byte group, str name, short level, short)
 			int npc = p.ri();
@@ -139,10 +166,14 @@ final class Tasks {
 			c.send(Pkt.of(13831, 0).str(name + "：你好，旅行者。"));
 			return true;
 		}
-		case 9994: { // task detail (taskId) -> 9995 st 0: int id, str name, byte 0, str text, str goal, rewards, materials
-			int k = find(p.ri());
+		case 9994: { // task detail (taskId) -> 9995 st 0: int id, str name, byte 0, str text, str goal, rewards, materials (TaskPanel:
+			int k = find(p.ri());  // 提交 / 放弃); a task not yet taken is offered instead (9993, TaskAcceptPanel: 接受)
 			if (k < 0) {
 				c.send(Pkt.of(9995, 1));
+				return true;
+			}
+			if (state(r, k) == 1) {
+				c.send(offer(k));
 				return true;
 			}
 			c.send(rewards(Pkt.of(9995, 0).i(TASKS[k][0]).str(TEXT[k][0]).b(0).str(TEXT[k][1]).str(TEXT[k][2]), k));
@@ -154,11 +185,13 @@ final class Tasks {
 			if (st == 0)
 				r.tasks.add(TASKS[k][0]);
 			c.send(Pkt.of(9987, st));
+			remark(r);
 			return true;
 		}
 		case 9988: { // abandon(taskId) -> 9989
 			Integer id = p.ri();
 			c.send(Pkt.of(9989, r.tasks.remove(id) ? 0 : 1));
+			remark(r);
 			return true;
 		}
 		case 9990: { // hand in(taskId, npc, item) -> 9991 st 0: int next task (0); rewards as gold/exp changes
@@ -183,13 +216,14 @@ final class Tasks {
 			c.send(Pkt.of(13573).i(TASKS[k][3]).i(r.exp));
 			int next = k + 1 < TASKS.length && TASKS[k + 1][1] == TASKS[k][1] ? TASKS[k + 1][0] : 0;
 			c.send(Pkt.of(9991, 0).i(next));
+			remark(r);
 			return true;
 		}
-		case 9992: { // Net.requestQuests after entering: offer the first task that can be accepted -> 9993 (UiHelper.readQuest)
+		case 9992: { // Net.requestQuests after entering: offer the first task that can be accepted -> 9993 (UiHelper.readQuest); the guide
+			Events.enter(r);
 			for (int k = 0; k < TASKS.length; k++)
 				if (state(r, k) == 1) {
-					Pkt a = Pkt.of(9993, 0).i(TASKS[k][0]).str(TEXT[k][0]).s(0).str(TEXT[k][1]).str("").str(TEXT[k][2]).b(0).b(0);
-					c.send(rewards(a, k));
+					c.send(offer(k));
 					return true;
 				}
 			return true;
