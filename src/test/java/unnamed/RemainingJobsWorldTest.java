@@ -1,0 +1,240 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import com.evrabex.king.Control.GameControl;
+import com.evrabex.king.Control.GameLoop;
+import com.evrabex.king.Control.MapScene;
+
+
+/** The in-game jobs no other test drives: NPC teleporter, rankings, ... as their screens ask and read the server. */
+public class RemainingJobsWorldTest extends OnTheMap {
+	/** NPC object 5 */
+	static final GameContext2 NPC = new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
+
+	@After
+	public void closeDialogs() {
+		scene.dialogQueue.panels.removeAllElements();
+	}
+
+	/** job 21: the teleporter asks the NPC's destinations (20480); 传送 on the highlighted one shows its price and, confirmed, asks to go there
+	 * (20482: NPC, destination); a refusal (20483) says why */
+	@Test
+	public void teleporterListsDestinationsAndGoesToTheChosenOne() throws Exception {
+		final TaskPanel2[] panel = new TaskPanel2[1];
+		assertEquals(5, JobBench.request(20480, new JobBench.Job() {
+			public void run() {
+				panel[0] = new TaskPanel2(NPC);
+			}
+		}).readInt());
+		panel[0].paint(screen());
+		// 20481: 主城 (id 1, 100 gold), 雪原 (id 7, 300 gold)
+		panel[0].onPacket(JobBench.reply(20481, 0, new WireServer.Out().b(2).i(1).str("主城").i(100).i(0).i(100).i(7).str("雪原").i(300).i(0).i(300)));
+		panel[0].onAction((byte) 0);
+		PacketReader go = JobBench.request(20482, confirm());
+		assertEquals(5, go.readInt());
+		go.readInt();
+		assertEquals(1, go.readInt());
+		panel[0].onPacket(JobBench.reply(20483, 4, new WireServer.Out()));
+		assertEquals("传送所需金币不足", JobBench.message());
+	}
+
+	/** job 70: the rankings ask for the level list when first drawn (12544: rows, 3, from 0); a tab asks for its list (财富: 12552), and a
+	 * nation button asks the shown list again for that nation (自由同盟: 2) */
+	@Test
+	public void rankingsAskTheChosenListAndNation() throws Exception {
+		final CountryRankScreen ranks = new CountryRankScreen();
+		PacketReader level = JobBench.request(12544, new JobBench.Job() {
+			public void run() {
+				ranks.paint(screen());
+			}
+		});
+		assertEquals(CountryRankScreen.worldId, level.readByte());
+		assertEquals(3, level.readByte());
+		assertEquals(0, level.readShort());
+		// 12545: one row, 勇者 ranked 1st with 30, no prize, no buttons, no prize list
+		ranks.onPacket(row());
+		ranks.paint(screen());
+		PacketReader nation = JobBench.request(12544, new JobBench.Job() {
+			public void run() {
+				ranks.onAction((byte) 4);
+			}
+		});
+		nation.readInt();
+		assertEquals(2, nation.readByte());
+		ranks.onPacket(row());
+		JobBench.request(12552, new JobBench.Job() {
+			public void run() {
+				ranks.onKey(3);
+				ranks.onKey(5);
+			}
+		});
+	}
+
+	/** job 78: 活力兑换 on the NPC's vitality menu asks the points (21512); with fewer points than a spin costs FIRE says so, with enough
+	 * the first FIRE starts the wheel and the second stops it (21506); a refusal (21507) says why */
+	@Test
+	public void vitalityWheelSpinsOnlyWhenThePointsCoverIt() throws Exception {
+		final ScoreBoostScreen wheel = new ScoreBoostScreen(new Consumer() {
+			public void accept(Object value) {
+			}
+		}, NPC);
+		JobBench.request(21512, key(wheel, 5));
+		wheel.onPacket(JobBench.reply(21505, 0, new WireServer.Out().i(20).s(30).i(0)));
+		assertEquals(0, JobBench.sent(key(wheel, 5)).size());
+		assertEquals("当前活力值不足", JobBench.message());
+		wheel.onPacket(JobBench.reply(21505, 0, new WireServer.Out().i(100).s(30).i(0)));
+		assertEquals(0, JobBench.sent(key(wheel, 5)).size());
+		JobBench.request(21506, key(wheel, 5));
+		wheel.onPacket(JobBench.reply(21507, 2, new WireServer.Out()));
+		assertEquals("活力值不够", JobBench.message());
+	}
+
+	/** job 33: the instance list (17159 -> 17160) links the instances for the hero's level; drawn, its first link is picked; down into
+	 * the text and FIRE open the linked one's details (17161, its id) */
+	@Test
+	public void instanceListOpensTheLinkedInstance() throws Exception {
+		final InstanceListScreen[] list = new InstanceListScreen[1];
+		JobBench.request(17159, new JobBench.Job() {
+			public void run() {
+				list[0] = new InstanceListScreen();
+			}
+		});
+		list[0].onPacket(JobBench.reply(17160, 0, new WireServer.Out().s(1).i(61).str("黑石深渊").s(0)));
+		list[0].paint(screen());
+		list[0].onKey(2);
+		assertEquals(61, JobBench.request(17161, key(list[0], 5)).readInt());
+	}
+
+	/** job 30: auto battle asks its terms (22792); 开始挂机 (the last row), its traffic notice confirmed, starts it (22794), and the server's
+	 * yes (22795) sets the hero fighting; reopened, the same button stops it (22796) */
+	@Test
+	public void autoBattleStartsOnTheServersYesAndStops() throws Exception {
+		final AutoFightPanel[] panel = new AutoFightPanel[1];
+		JobBench.Job open = new JobBench.Job() {
+			public void run() {
+				panel[0] = new AutoFightPanel();
+			}
+		};
+		control();
+		JobBench.request(22792, open);
+		panel[0].onPacket(JobBench.reply(22793, 0, new WireServer.Out().s(0).i(60).i(0).b(0)));
+		for (int row = 0; row < 5; row++) {
+			panel[0].onKey(2);
+		}
+		panel[0].onKey(5);
+		JobBench.request(22794, confirm());
+		panel[0].onPacket(JobBench.reply(22795, 0, new WireServer.Out()));
+		assertTrue(GameContext.getInstance().isAutoFighting());
+		JobBench.request(22792, open);
+		JobBench.request(22796, key(panel[0], 5));
+		assertFalse(GameContext.getInstance().isAutoFighting());
+	}
+
+	/** job 65: the viewed player's card (8711, as GameControl takes it) opens over the map; 交易 invites that
+	 * player (14592: the player's key, the hero's); viewing oneself (status 1) says it cannot */
+	@Test
+	public void viewedPlayerCardOffersATradeWithThatPlayer() throws Exception {
+		scene.onPacket(equipmentParts());
+		// 8711: online, key of object 9 (kind 3), level 25, nation 1, class flag 2, female, face 0, 小红 of 铁血, exp 0, no attributes, no
+		// equipment, 4 combat figures, no titles
+		control().onPacket(JobBench.reply(8711, 0, new WireServer.Out().b(1).i(9).i(0x03000000).i(25).b(1).b(2).b(1).s(0).str("小红").str("铁血")
+				.str("").i(0).b(0).b(0).i(1).i(2).i(3).i(4).b(0)));
+		final PlayerInfoScreen card = (PlayerInfoScreen) scene.dialogQueue.panels.lastElement();
+		card.paint(screen());
+		PacketReader trade = JobBench.request(14592, new JobBench.Job() {
+			public void run() {
+				card.onAction((byte) 2);
+			}
+		});
+		assertEquals(9, trade.readInt());
+		assertEquals(0x03000000, trade.readInt());
+		control().onPacket(JobBench.reply(8711, 1, new WireServer.Out()));
+		assertEquals("不能查看自己的信息", JobBench.message());
+	}
+
+	/** job 16: the server's time (11523) runs the HUD clock and, 300 s of frames on, is sent back as the clock then stands (11522); a log
+	 * line (18950) lands in red in the HUD's message lines */
+	@Test
+	public void hudClockRunsFromTheServersTimeAndLogLinesShow() throws Exception {
+		BubbleHints.getInstance().clear(); // no quest hints on this map
+		GameLoop.getContext().setMapInfo((byte) 0, (short) 1, (short) 1, "新手村");
+		scene.onPacket(JobBench.reply(11523, 0, new WireServer.Out().i(3600)));
+		TextUtil.ticks += 3010;
+		assertEquals(3600 + 301, JobBench.request(11522, new JobBench.Job() {
+			public void run() {
+				scene.paint(screen());
+			}
+		}).readInt());
+		scene.onPacket(JobBench.reply(18950, 0, new WireServer.Out().str("你受到了攻击")));
+		assertEquals("<color=16711680|你受到了攻击>", MapScene.progressBar.texts.lastElement());
+	}
+
+	/** 12545: one row, 勇者 ranked 1st with 30, no prize, no buttons, no prize list */
+	private static PacketReader row() throws Exception {
+		return JobBench.reply(12545, 0, new WireServer.Out().b(0).s(1).s(0).b(0).s(1).i(1).i(501).str("勇者").i(30).b(0).b(0).b(30).b(0).b(0));
+	}
+
+	/** 10245: the 14 equipment parts (part+1, type, name), as the server sends them after entering */
+	static PacketReader equipmentParts() throws Exception {
+		WireServer.Out parts = new WireServer.Out().b(14);
+		for (int k = 0; k < 14; k++) {
+			parts.b(k + 1).b(k).str("部位" + k);
+		}
+		return JobBench.reply(10245, 0, parts);
+	}
+
+	/** FIRE on the dialog on top */
+	private static JobBench.Job confirm() {
+		return new JobBench.Job() {
+			public void run() {
+				((StateBehavior) scene.dialogQueue.panels.lastElement()).onKey(-21);
+			}
+		};
+	}
+
+	/** the world's handler as GameLoop makes it on entering the world (state 1) */
+	private static GameControl control() throws Exception {
+		if (GameLoop.getCurrentState() == null) {
+			Constructor made = GameControl.class.getDeclaredConstructor();
+			made.setAccessible(true);
+			world().set(null, made.newInstance());
+		}
+		return (GameControl) GameLoop.getCurrentState();
+	}
+
+	private static Field world() throws Exception {
+		Field state = GameLoop.class.getDeclaredField("currentState2");
+		state.setAccessible(true);
+		return state;
+	}
+
+	@AfterClass
+	public static void leaveTheWorld() throws Exception {
+		world().set(null, null);
+	}
+
+	private static JobBench.Job key(final StateBehavior screen, final int key) {
+		return new JobBench.Job() {
+			public void run() {
+				screen.onKey(key);
+			}
+		};
+	}
+
+	private static Graphics screen() {
+		return Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight).getGraphics();
+	}
+}
