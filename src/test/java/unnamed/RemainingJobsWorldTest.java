@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -180,6 +181,111 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		}).readInt());
 		scene.onPacket(JobBench.reply(18950, 0, new WireServer.Out().str("你受到了攻击")));
 		assertEquals("<color=16711680|你受到了攻击>", MapScene.progressBar.texts.lastElement());
+	}
+
+	/** job 35: the NPC's questions (13825, as TaskOwner keeps them) are put one by one; an option leading to another question asks that
+	 * one, and the last option chosen is the answer sent (13826: NPC, task, option) */
+	@Test
+	public void npcTalkAnswersAfterTheLastQuestion() throws Exception {
+		Slot first = question(1, "你从哪里来？", new int[] { 11, 12 }, new String[] { "东方", "西方" }, new int[] { 2, 2 });
+		Slot second = question(2, "要去哪里？", new int[] { 21, 22 }, new String[] { "主城", "雪原" }, new int[] { 0, 0 });
+		final SelectTalkPanel talk = new SelectTalkPanel(new Consumer() {
+			public void accept(Object value) {
+			}
+		}, NPC, new Slot[] { first, second }, 77);
+		talk.onKey(2);
+		assertEquals(0, JobBench.sent(key(talk, 5)).size());
+		talk.onKey(2);
+		PacketReader answer = JobBench.request(13826, key(talk, 5));
+		assertEquals(5, answer.readInt());
+		answer.readInt();
+		assertEquals(77, answer.readInt());
+		assertEquals(22, answer.readInt());
+	}
+
+	/** a question of 13825: id, text, options (id, label, the question it leads to) */
+	private static Slot question(int id, String text, int[] ids, String[] labels, int[] next) {
+		Slot q = new Slot();
+		q.id = id;
+		q.name = text;
+		q.optionIds = ids;
+		q.optionNames = labels;
+		q.optionValues = next;
+		return q;
+	}
+
+	/** job 27: on the character panel's P tab, 杀戮模式 below level 15 is refused; at 20 its warning, confirmed, asks for kill mode
+	 * (15872, 1), and the server's yes (15873, as GameControl takes it) puts the hero in kill mode */
+	@Test
+	public void killModeNeedsLevel15AndTheServersYes() throws Exception {
+		final KillModeScene panel = new KillModeScene();
+		panel.paint(screen());
+		tap(panel, 20, 90); // the P tab of mf/100.mf's tab bar
+		panel.paint(screen());
+		GameContext.getInstance().getStats().setLevel((byte) 10);
+		tap(panel, 90, 228); // its 开启 (kill mode) button
+		assertEquals("您的等级小于15级，无法开启杀戮模式", JobBench.message());
+		GameContext.getInstance().getStats().setLevel((byte) 20);
+		tap(panel, 90, 228);
+		panel.tick();
+		assertEquals(1, JobBench.request(15872, confirm()).readByte());
+		try {
+			control().onPacket(JobBench.reply(15873, 0, new WireServer.Out().b(1)));
+			assertTrue(GameContext.getInstance().killMode);
+		} finally {
+			GameContext.getInstance().killMode = false;
+			GameContext.getInstance().getStats().setLevel((byte) 0);
+		}
+	}
+
+	/** job 17: the right key walks the hero (placed as loading places it) to the right: the first step goes to the server (-28416: cell, heading,
+	 * walk 1, speed), and the stop tiles further on (stand 2) */
+	@Test
+	public void directionKeyWalksTheHeroAndTellsTheServer() throws Exception {
+		final GameControl world = control();
+		MapCell at = new MapCell();
+		at.setPoint(new ShortPoint());
+		at.getPoint().setOffsetX((short) 10);
+		at.getPoint().setOffsetY((short) 10);
+		GameContext.getInstance().setCell(at);
+		GameContext.getInstance().speed = 80; // pixels a second
+		GameLoop.getContext().placeHeroOnMap();
+		int delta = TextUtil.frameDelta;
+		TextUtil.frameDelta = 100; // ms a frame
+		Vector sent = JobBench.sent(new JobBench.Job() {
+			public void run() {
+				for (int frame = 0; frame < 30; frame++) {
+					if (frame < 20) {
+						world.onKey(3);
+					}
+					world.tick();
+				}
+			}
+		});
+		TextUtil.frameDelta = delta;
+		PacketReader walk = (PacketReader) sent.elementAt(0);
+		assertEquals(-28416, walk.getMsgType());
+		short first = walk.readShort();
+		assertEquals(10, walk.readShort());
+		assertEquals(3, walk.readByte());
+		assertEquals(1, walk.readByte());
+		PacketReader stand = (PacketReader) sent.lastElement();
+		assertTrue("walked on to the right", stand.readShort() > first);
+		assertEquals(10, stand.readShort());
+		stand.readByte();
+		assertEquals(2, stand.readByte());
+	}
+
+	/** a tap (press and release) at x, y */
+	private static void tap(StateBehavior screen, int x, int y) {
+		PointerState p = new PointerState();
+		p.pressed = true;
+		p.startPos[0] = (short) x;
+		p.startPos[1] = (short) y;
+		screen.onPointer(p);
+		p.pressed = false;
+		p.tapped = true;
+		screen.onPointer(p);
 	}
 
 	/** 12545: one row, 勇者 ranked 1st with 30, no prize, no buttons, no prize list */
