@@ -170,6 +170,8 @@ public class RemainingJobsWorldTest extends OnTheMap {
 	 * line (18950) lands in red in the HUD's message lines */
 	@Test
 	public void hudClockRunsFromTheServersTimeAndLogLinesShow() throws Exception {
+		control();
+		scene.showWaiting(); // a message over the map (no game loop to hand it pushed messages)
 		BubbleHints.getInstance().clear(); // no quest hints on this map
 		GameLoop.getContext().setMapInfo((byte) 0, (short) 1, (short) 1, "新手村");
 		scene.onPacket(JobBench.reply(11523, 0, new WireServer.Out().i(3600)));
