@@ -244,14 +244,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 	 * walk 1, speed), and the stop tiles further on (stand 2) */
 	@Test
 	public void directionKeyWalksTheHeroAndTellsTheServer() throws Exception {
-		final GameControl world = control();
-		MapCell at = new MapCell();
-		at.setPoint(new ShortPoint());
-		at.getPoint().setOffsetX((short) 10);
-		at.getPoint().setOffsetY((short) 10);
-		GameContext.getInstance().setCell(at);
-		GameContext.getInstance().speed = 80; // pixels a second
-		GameLoop.getContext().placeHeroOnMap();
+		final GameControl world = placeHero();
 		int delta = TextUtil.frameDelta;
 		TextUtil.frameDelta = 100; // ms a frame
 		Vector sent = JobBench.sent(new JobBench.Job() {
@@ -276,6 +269,77 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		assertEquals(10, stand.readShort());
 		stand.readByte();
 		assertEquals(2, stand.readByte());
+	}
+
+	/** J, on-screen d-pad: its centre button shows the pad (a tap elsewhere on the map walks there instead); then the up arrow held walks
+	 * the hero up (-28416, heading 0) and let go it stands, tiles higher (mf/202.mf: up arrow at 52-88 x 196-228, centre 52-88 x 232-268) */
+	@Test
+	public void dPadShownWalksTheHeroWhileHeld() throws Exception {
+		final GameControl world = placeHero();
+		final PointerState finger = new PointerState();
+		final MapGuide pad = MapGuide.getInstance();
+		pad.setAutoMode(false);
+		touch(world, finger, 70, 250, true);
+		touch(world, finger, 70, 250, false);
+		assertTrue(pad.isAutoMode());
+		int delta = TextUtil.frameDelta;
+		TextUtil.frameDelta = 100;
+		Vector sent = JobBench.sent(new JobBench.Job() {
+			public void run() {
+				touch(world, finger, 70, 212, true);
+				for (int frame = 0; frame < 30; frame++) {
+					if (frame == 20) {
+						touch(world, finger, 70, 212, false);
+					} else {
+						hold(world, finger);
+					}
+					world.tick();
+				}
+			}
+		});
+		TextUtil.frameDelta = delta;
+		pad.setAutoMode(false);
+		PacketReader walk = (PacketReader) sent.elementAt(0);
+		assertEquals(-28416, walk.getMsgType());
+		assertEquals(10, walk.readShort());
+		short first = walk.readShort();
+		assertEquals(0, walk.readByte());
+		assertEquals(1, walk.readByte());
+		PacketReader stand = (PacketReader) sent.lastElement();
+		assertEquals(10, stand.readShort());
+		assertTrue("walked on up", stand.readShort() < first);
+		stand.readByte();
+		assertEquals(2, stand.readByte());
+	}
+
+	/** the finger put down (or lifted) at x, y, handed to the world for a frame as MainCanvas and GameLoop hand it */
+	private static void touch(GameControl world, PointerState finger, int x, int y, boolean down) {
+		if (down) {
+			finger.onPress(x, y);
+			finger.setPhase((byte) 0); // the first finger down
+		} else {
+			finger.onRelease(x, y);
+		}
+		hold(world, finger);
+	}
+
+	/** a frame with the finger still down where it was */
+	private static void hold(GameControl world, PointerState finger) {
+		world.processAll(new PointerState[] { finger });
+		finger.update();
+	}
+
+	/** the hero at tile (10,10), walking 80 pixels a second, placed as loading places it */
+	private static GameControl placeHero() throws Exception {
+		GameControl world = control();
+		MapCell at = new MapCell();
+		at.setPoint(new ShortPoint());
+		at.getPoint().setOffsetX((short) 10);
+		at.getPoint().setOffsetY((short) 10);
+		GameContext.getInstance().setCell(at);
+		GameContext.getInstance().speed = 80;
+		GameLoop.getContext().placeHeroOnMap();
+		return world;
 	}
 
 	/** a tap (press and release) at x, y */
