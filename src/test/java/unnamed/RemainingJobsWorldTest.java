@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -20,7 +20,8 @@ import com.evrabex.king.Control.GameLoop;
 import com.evrabex.king.Control.MapScene;
 
 
-/** The in-game jobs no other test drives: NPC teleporter, rankings, ... as their screens ask and read the server. */
+/** The in-game jobs no other test drove (HUD, walking and the d-pad, kill mode, auto battle, instances, NPC teleporter and talk, player
+ * card, rankings, vitality wheel), as their screens and the world's handler (GameControl, as GameLoop makes it) ask and read the server. */
 public class RemainingJobsWorldTest extends OnTheMap {
 	/** NPC object 5 */
 	static final GameContext2 NPC = new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
