@@ -26,6 +26,7 @@ public final class ButtonScreen extends StateBehavior implements SelectListener,
     }
 
     public final void onShow() {
+        this.reload();
     }
 
     public final void tick() {

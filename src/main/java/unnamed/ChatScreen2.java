@@ -408,7 +408,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
 
     }
 
-    public final void onPointerEvent(PointerState event) {
+    public final void onPointer(PointerState event) {
         if (channelOpen) {
             if (channelScreen != null) {
                 channelScreen.onPointer(event);

@@ -144,6 +144,10 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
         this.leave(true);
     }
 
+    public final void onPointer(PointerState pointer) {
+        this.handlePointer(pointer);
+    }
+
     public final void handlePointer(PointerState gl2) {
         if (this.subView != null) {
             this.subView.onPointer(gl2);

@@ -153,7 +153,7 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
     public final void onPacket(PacketReader packet) {
     }
 
-    public final void handleTouch(PointerState pointer) {
+    public final void onPointer(PointerState pointer) {
         if (this.dialog != null && this.dialog.handleTouch(pointer)) {
             return;
         }

@@ -34,7 +34,7 @@ public final class FriendMenuPanel extends Panel implements
 		this.renderer.render(null, this, this.values);
 	}
 
-	public void onShow() {
+	public void reload() {
 		NetSender.requestRelationList((byte) 1);
 		PanelRegistry.getCanvas().showWaiting();
 	}
@@ -76,7 +76,7 @@ public final class FriendMenuPanel extends Panel implements
 		return options;
 	}
 
-	public void reload() {
+	public void onShow() {
 	}
 
 	public void onPacket(PacketReader packet) {

@@ -20,7 +20,7 @@ public final class FriendPanel extends Panel implements ItemRenderer, DrawCallba
     uiManager.render(null, this, viewState);
   }
 
-  public final void onPause() {
+  public final void reload() {
     NetSender.sendMode((byte) 0);
     PanelRegistry.getCanvas().showWaiting();
   }
@@ -104,7 +104,7 @@ public final class FriendPanel extends Panel implements ItemRenderer, DrawCallba
     return null;
   }
 
-  public final void reload() {
+  public final void onPause() {
   }
 
   public final void onPacket(PacketReader packetReader) {

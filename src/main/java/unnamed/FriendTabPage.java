@@ -169,7 +169,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
         }
     }
 
-    public final void handleTouch(PointerState event) {
+    public final void onPointer(PointerState event) {
         // an open overlay takes every touch
         if (this.currentTab.overlay != null) {
             this.currentTab.overlay.handleTouch(event);

@@ -129,7 +129,7 @@ public final class GameScreen extends MenuScreen implements ItemRenderer, Action
       }
    }
 
-   public final void handlePointer(PointerState pointer) {
+   public final void onPointer(PointerState pointer) {
       if (this.okButton == null || !this.okButton.handleTouch(pointer)) {
          if (this.cancelButton != null) {
             this.cancelButton.handleTouch(pointer);

@@ -214,7 +214,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
         return true;
     }
 
-    public final void dispatchInput(PointerState pointerState) {
+    public final void onPointer(PointerState pointerState) {
         if ((this.toolbar == null || !this.toolbar.handleTouch(pointerState)) && (this.buttons[0] == null || !this.buttons[0].handleTouch(pointerState)) && (this.buttons[1] == null || !this.buttons[1].handleTouch(pointerState)) && (this.buttons[2] == null || !this.buttons[2].handleTouch(pointerState)) && (this.buttons[3] == null || !this.buttons[3].handleTouch(pointerState))) {
             if (handleTouch(pointerState)) {
                 setMode((byte) 2);

@@ -35,6 +35,10 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
     this.renderer.render(null, this, this.menuModel);
   }
 
+  public void onShow() {
+    reload();
+  }
+
   public void reload() {
     NetSender.requestOnlineGifts();
     this.lastTickTime = TextUtil.ticks;
@@ -128,7 +132,7 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
 
           case 1: {
             if (this.buttons[1] == null) {
-              this.buttons[1] = new ImageButton(lines[0], width + w, height + h, (byte)2);
+              this.buttons[1] = new ImageButton(lines[0], width + w, height + h, (byte)30);
               this.buttons[1].setListener(this);
             }
           }

@@ -89,7 +89,7 @@ public final class GiftRewardScreen extends MenuScreen implements ItemRenderer, 
         }
     }
 
-    public void onPointerEvent(PointerState pointerState) {
+    public void onPointer(PointerState pointerState) {
         if (effectView != null)
             if (effectView.handleTouch(pointerState)) {
                 return;

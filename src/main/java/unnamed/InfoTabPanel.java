@@ -99,7 +99,7 @@ public final class InfoTabPanel extends MenuScreen implements SelectListener, It
 
    }
 
-   public final void handleInput(PointerState event) {
+   public final void onPointer(PointerState event) {
       if ((this.closeButton == null || !this.closeButton.handleTouch(event))
          && !this.menuPanel.handleTouch(event)
          && this.currentTab != null) {

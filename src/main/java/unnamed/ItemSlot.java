@@ -59,7 +59,7 @@ public final class ItemSlot extends MenuScreen implements ItemRenderer,ActionLis
     public final void onPause() {
     }
 
-    public final void handlePointer(PointerState t) {
+    public final void onPointer(PointerState t) {
         if (this.tip != null) {
             this.tip.handleTouch(t);
         }

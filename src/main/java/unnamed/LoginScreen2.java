@@ -635,6 +635,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
       confirmDialog = new RichTextView(null, (short)0, (short)0, GameConfig.screenWidth, (short)(GameConfig.screenHeight - 50), false, false);
       confirmDialog.setText(noticeLines[promptDialog.getSelectedCode()]);
       confirmDialog.setScrolling(true);
+      confirmDialog.layoutLines();
    }
 
    public void paint(Graphics g) {
@@ -1789,7 +1790,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             return;
 
          case 24:
-            if (!p.pressed) {
+            if (!p.tapped) {
                break;
             }
             if (StoryPlayer.isSkipTap(p.startPos[0], p.startPos[1])) {
@@ -1806,7 +1807,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             return;
 
          case 31:
-            if (!p.pressed) {
+            if (!p.tapped) {
                break;
             }
             if (StoryPlayer.isSkipTap(p.startPos[0], p.startPos[1])) {

@@ -125,7 +125,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
         }
     }
 
-    public final void draw(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         switch (currentState) {
             case 1:
                 bagList.paint(graphics);

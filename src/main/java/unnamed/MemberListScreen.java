@@ -644,7 +644,7 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 		ActionController.getMapScene().dialogQueue.push(new ReviveMenu(this, dialog, actionType));
 	}
 
-	public final void onPointerEvent(PointerState event) {
+	public final void onPointer(PointerState event) {
 		// 有操作菜单就只处理菜单
 		if (popup != null) {
 			popup.onPointer(event);

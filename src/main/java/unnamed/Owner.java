@@ -99,6 +99,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 	}
 
 	public final void reload() {
+		refresh();
 	}
 
 	/** 网络数据处理。 */

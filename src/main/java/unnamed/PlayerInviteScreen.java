@@ -350,7 +350,7 @@ public final class PlayerInviteScreen extends MenuScreen implements ItemRenderer
         }
     }
 
-    public final void onPointerEvent(PointerState event) {
+    public final void onPointer(PointerState event) {
         for (int i = 0; i < buttons.length; i++) {
             if (buttons[i] != null) {
                 if (buttons[i].handleTouch(event)) {

@@ -34,6 +34,10 @@ public final class PurchaseScreen extends MenuScreen implements Command2 ,Dialog
         }
     }
 
+    public final void onShow() {
+        reload();
+    }
+
     public final void reload() {
         final MessageDialog dialog= new MessageDialog(productName,true,true);
         ReviveMenu dialogMenu= new ReviveMenu(this,dialog,(byte)1);

@@ -56,6 +56,10 @@ public final class SmsPayPage extends StateBehavior implements ItemRenderer, Byt
 		}
 	}
 
+	public final void onShow() {
+		this.reload();
+	}
+
 	public final void reload() {
 		ContractPanel.setEnabled(true);
 		goodsIndex = 0;

@@ -57,7 +57,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 		}
 	}
 
-	public void render(Graphics g) {
+	public void paint(Graphics g) {
 		SceneController sc = GameLoop.getInstance();
 		if (sc.currentState == 1) {
 			ShopPacket.reset();

@@ -826,7 +826,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
         }
     }
 
-    public final void render (Graphics g) {
+    public final void paint (Graphics g) {
         tradeSession.paint(g);
 
         switch (this.currentState) {
@@ -883,7 +883,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
         }
     }
 
-    public final void onPointerEvent (PointerState pointer) {
+    public final void onPointer (PointerState pointer) {
         switch (this.currentState) {
             case 0 :
                 if (!tradeSession.painter.handleInput(pointer)) {

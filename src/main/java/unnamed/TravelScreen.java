@@ -137,7 +137,7 @@ public final class TravelScreen extends MenuScreen implements ItemRenderer, Acti
         }
     }
 
-    public void onPointerEvent(PointerState pointerState) {
+    public void onPointer(PointerState pointerState) {
         if (effectView != null)
             if (effectView.handleTouch(pointerState)) {
                 return;

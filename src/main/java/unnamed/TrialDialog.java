@@ -20,7 +20,7 @@ public final class TrialDialog extends MenuScreen implements DialogCallback {
 
    }
 
-   public final void handleInput(PointerState pointer) {
+   public final void onPointer(PointerState pointer) {
       if(this.dialog != null) {
          this.dialog.onPointer(pointer);
       }
