@@ -635,7 +635,6 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
       confirmDialog = new RichTextView(null, (short)0, (short)0, GameConfig.screenWidth, (short)(GameConfig.screenHeight - 50), false, false);
       confirmDialog.setText(noticeLines[promptDialog.getSelectedCode()]);
       confirmDialog.setScrolling(true);
-      confirmDialog.layoutLines();
    }
 
    public void paint(Graphics g) {
@@ -814,7 +813,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    // Shows the notice text in a scrollable panel.
    private void showDialog(String message) {
       promptDialog = new RichTextView(null, (short)15, (short)12, (short)(GameConfig.screenWidth - 30), (short)(GameConfig.screenHeight - 50), false, false);
-      promptDialog.setScrolling(true);
+      promptDialog.setHighlighted(true);
       promptDialog.setText(message);
       promptDialog.setListenerWithMode(this, (byte)3);
    }
