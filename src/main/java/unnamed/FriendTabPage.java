@@ -184,7 +184,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
                 }
 
                 if (this.dragging) {
-                    if (this.tabMenu.isInside(event.currentPos[0], event.currentPos[1])) {
+                    if (this.tabMenu.isInside(event.startPos[0], event.startPos[1])) {
                         this.tabMenuFocused = true;
                         this.tabMenu.handleTouch(event);
                     } else {

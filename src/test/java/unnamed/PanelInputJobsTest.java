@@ -1,0 +1,165 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+import com.evrabex.king.Control.ActionController;
+
+/** Issue 15: panels take taps, draw and load under the names their callers (MapScene, ScreenStack, the tab hosts) call. */
+public class PanelInputJobsTest extends OnTheMap {
+
+	/** jobs 60, 61: the friends panel asks for its list (8708, list 0) as it opens; a tap on the 屏蔽 tab asks for the blacklist (list 1) */
+	@Test
+	public void friendTabsAskForTheirListsOnOpenAndOnATap() throws Exception {
+		final FriendTabPage[] page = new FriendTabPage[1];
+		assertEquals(0, JobBench.request(8708, new JobBench.Job() {
+			public void run() {
+				page[0] = new FriendTabPage(0);
+			}
+		}).readByte());
+		draw(page[0]);
+		assertEquals(1, JobBench.request(8708, tap(page[0], 17, 140)).readByte());
+	}
+
+	/** jobs 58, 59: a tap on the chat screen's 频道管理 opens the channel list, whose rows then take the taps (17408 on a second tap) */
+	@Test
+	public void chatChannelButtonOpensTheChannelList() throws Exception {
+		GameContext.getInstance().setChatMask(0x40000000);
+		ChatScreen2 chat = new ChatScreen2();
+		draw(chat);
+		assertEquals(0, JobBench.sent(tap(chat, 440, 268)).size());
+		JobBench.sent(tap(chat, 110, 65));
+		assertEquals(0xC0000000, JobBench.request(17408, tap(chat, 110, 65)).readInt());
+	}
+
+	/** job 49: a tap on 分解装备 at the NPC opens the decompose screen */
+	@Test
+	public void decomposeRowTappedOpensDecompose() throws Exception {
+		EquipForgeScreen forge = new EquipForgeScreen(null, new GameContext2(new byte[8]));
+		draw(forge);
+		JobBench.sent(tap(forge, 240, 165));
+		assertTrue(field(forge, "subScreen") instanceof MapScreen);
+	}
+
+	/** jobs 72, 81: the recharge hub pushed on the dialog stack asks for its channels (19456); their answer (19457) offers the pay choices */
+	@Test
+	public void rechargeHubAsksForChannelsAndOffersChoices() throws Exception {
+		final ButtonScreen hub = new ButtonScreen(null);
+		JobBench.request(19456, new JobBench.Job() {
+			public void run() {
+				scene.dialogQueue.push(hub);
+			}
+		});
+		hub.onPacket(JobBench.reply(19457, 0, new WireServer.Out().str("hero").b(0).b(0)));
+		ChoiceList choices = (ChoiceList) field(hub, "dialog");
+		assertEquals("手机话费", choices.items[0]);
+		assertEquals("充值卡", choices.items[1]);
+		scene.dialogQueue.panels.removeAllElements();
+	}
+
+	/** job 76: the gift packs pushed on the dialog stack ask for the list (22029); 返回 closes them */
+	@Test
+	public void giftPacksAskForTheListAndCloseOnReturn() throws Exception {
+		final GiftPackScreen packs = new GiftPackScreen(null, 5);
+		JobBench.request(22029, new JobBench.Job() {
+			public void run() {
+				scene.dialogQueue.push(packs);
+			}
+		});
+		draw(packs);
+		assertEquals(0, JobBench.sent(tap(packs, 290, 282)).size());
+		assertTrue(packs.finished);
+		scene.dialogQueue.panels.removeAllElements();
+	}
+
+	/** the settings' display tab takes taps: 恢复默认 asks to confirm; the 流量 tab paints */
+	@Test
+	public void settingsDisplayTabTakesTapsAndTrafficTabPaints() throws Exception {
+		DisplaySettings display = (DisplaySettings) field(new TabbedScreen(), "displayTab");
+		draw(display);
+		tap(display, 150, 282).run();
+		assertTrue(scene.dialogQueue.panels.lastElement() instanceof ReviveMenu);
+		scene.dialogQueue.panels.removeAllElements();
+	}
+
+	/** job 5: in the intro story a plain tap turns the page, so tapping through it ends the story and asks to log in */
+	@Test
+	public void storyPagesTurnOnTaps() throws Exception {
+		LoginScreen2 login = login();
+		login.loginController = new StoryPlayer();
+		login.currentState = 31;
+		LoginScreen2.pendingLogin = false;
+		for (int frame = 0; frame < 3000 && !LoginScreen2.pendingLogin; frame++) {
+			draw(login);
+			if (frame % 5 == 0) {
+				tap(login, 240, 160).run();
+			}
+		}
+		assertTrue(LoginScreen2.pendingLogin);
+		LoginScreen2.pendingLogin = false;
+	}
+
+	/** job 3: a notice's link tapped in the list, then 查看详情, shows that notice's page */
+	@Test
+	public void noticeLinkTappedOpensItsDetail() throws Exception {
+		LoginScreen2 login = login();
+		login.currentState = 20;
+		login.onBytesReceived("$公告：<id=1|开服说明>$$开服说明的内容$".getBytes("UTF-8"), 1);
+		draw(login);
+		tap(login, 90, 22).run();
+		draw(login);
+		tap(login, 30, GameConfig.screenHeight - 20).run();
+		RichTextView detail = (RichTextView) field(login, "confirmDialog");
+		assertNotNull(detail);
+		assertEquals("开服说明的内容", detail.texts.elementAt(0));
+	}
+
+	/** the login screen as GameLoop makes it, the player's context and the map scene it drops put back */
+	private static LoginScreen2 login() throws Exception {
+		Field context = GameContext.class.getDeclaredField("instance");
+		context.setAccessible(true);
+		Object player = context.get(null);
+		try {
+			return new LoginScreen2();
+		} finally {
+			context.set(null, player);
+			ActionController.mapScene = scene;
+		}
+	}
+
+	private static Object field(Object screen, String name) throws Exception {
+		Field f = screen.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(screen);
+	}
+
+	/** paints the screen once, as MapScene does each frame (a screen lays out its buttons while it paints) */
+	static void draw(StateBehavior screen) {
+		screen.paint(Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight).getGraphics());
+	}
+
+	/** a finger put down and lifted at (x, y): the press frame, then the release frame, as MainCanvas reports them */
+	static JobBench.Job tap(final StateBehavior screen, final int x, final int y) {
+		return new JobBench.Job() {
+			public void run() {
+				PointerState p = new PointerState();
+				p.pressed = true;
+				p.startPos[0] = (short) x;
+				p.startPos[1] = (short) y;
+				screen.onPointer(p);
+				p.pressed = false;
+				p.tapped = true;
+				p.holdPos[0] = (short) x;
+				p.holdPos[1] = (short) y;
+				screen.onPointer(p);
+			}
+		};
+	}
+}
