@@ -127,7 +127,7 @@ public final class InfoTabPanel extends MenuScreen implements SelectListener, It
                      this.tabTitles, (short)(x + width), (short)(y + height), (short)(animation[1] - 1)
                   );
                   this.menuPanel.setListener(this);
-                  this.menuPanel.selectIndex((byte)1);
+                  this.menuPanel.setActionId((byte)1);
                }
             default:
          }

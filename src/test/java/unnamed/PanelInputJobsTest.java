@@ -15,7 +15,8 @@ import com.evrabex.king.Control.ActionController;
 /** Issue 15: panels take taps, draw and load under the names their callers (MapScene, ScreenStack, the tab hosts) call. */
 public class PanelInputJobsTest extends OnTheMap {
 
-	/** jobs 60, 61: the friends panel asks for its list (8708, list 0) as it opens; a tap on the 屏蔽 tab asks for the blacklist (list 1) */
+	/** jobs 60, 61: the friends panel asks for its list (8708, list 0) as it opens; a tap on the 屏蔽 tab asks for the blacklist (list 1),
+	 * one on 师徒 for the mentor and apprentices (23808) */
 	@Test
 	public void friendTabsAskForTheirListsOnOpenAndOnATap() throws Exception {
 		final FriendTabPage[] page = new FriendTabPage[1];
@@ -26,6 +27,57 @@ public class PanelInputJobsTest extends OnTheMap {
 		}).readByte());
 		draw(page[0]);
 		assertEquals(1, JobBench.request(8708, tap(page[0], 17, 140)).readByte());
+		JobBench.request(23808, tap(page[0], 17, 95));
+	}
+
+	/** job 67: the corps panel asks for the corps (14372) as it opens; a tap on its second tab asks for the corps info (14400) */
+	@Test
+	public void corpsPanelTabTappedAsksForItsPage() throws Exception {
+		final InfoTabPanel[] corps = new InfoTabPanel[1];
+		JobBench.request(14372, new JobBench.Job() {
+			public void run() {
+				corps[0] = new InfoTabPanel();
+			}
+		});
+		draw(corps[0]);
+		JobBench.request(14400, tap(corps[0], 17, 95));
+	}
+
+	/** job 77: the referral rewards ask for their list (24064); a gift in the list, claimable, is claimed by a tap on 详情's place (24068) */
+	@Test
+	public void referralRewardsTakeTaps() throws Exception {
+		final GiftRewardScreen[] rewards = new GiftRewardScreen[1];
+		JobBench.request(24064, new JobBench.Job() {
+			public void run() {
+				rewards[0] = new GiftRewardScreen();
+			}
+		});
+		// 24065: str title, short referred, short count, then id, param, icon, number, state, name, people
+		rewards[0].onPacket(JobBench.reply(24065, 0, new WireServer.Out().str("推荐好礼").s(1).s(1).i(31).i(0).s(1).s(1).b(0).str("新手礼包").s(1)));
+		draw(rewards[0]);
+		assertEquals(31, JobBench.request(24068, tap(rewards[0], 240, 296)).readInt());
+	}
+
+	/** the mall's purchase prompt (23044) pushed on the dialog stack shows its confirmation; confirmed, it buys the item (19976) */
+	@Test
+	public void purchasePromptShowsAndBuys() throws Exception {
+		PurchaseScreen purchase = PurchaseScreen.getInstance();
+		purchase.setPurchase((byte) 2, 55, "购买此物品？");
+		scene.dialogQueue.push(purchase);
+		StateBehavior prompt = (StateBehavior) scene.dialogQueue.panels.lastElement();
+		assertTrue(prompt instanceof ReviveMenu);
+		assertEquals(55, JobBench.request(19976, key(prompt, -21)).readInt());
+		purchase.close();
+		scene.dialogQueue.panels.removeAllElements();
+	}
+
+	/** job 72: the SMS pay page pushed on the dialog stack starts with the pay terms agreed */
+	@Test
+	public void smsPayStartsWithTheTermsAgreed() throws Exception {
+		ContractPanel.setEnabled(false);
+		scene.dialogQueue.push(new SmsPayPage(new MapRenderer("image/recharge", "133.mf"), 2, new ItemData2[0]));
+		assertTrue(ContractPanel.isEnabled());
+		scene.dialogQueue.panels.removeAllElements();
 	}
 
 	/** jobs 58, 59: a tap on the chat screen's 频道管理 opens the channel list, whose rows then take the taps (17408 on a second tap) */
@@ -132,6 +184,14 @@ public class PanelInputJobsTest extends OnTheMap {
 			context.set(null, player);
 			ActionController.mapScene = scene;
 		}
+	}
+
+	private static JobBench.Job key(final StateBehavior screen, final int code) {
+		return new JobBench.Job() {
+			public void run() {
+				screen.onKey(code);
+			}
+		};
 	}
 
 	private static Object field(Object screen, String name) throws Exception {
