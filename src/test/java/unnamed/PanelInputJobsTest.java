@@ -30,7 +30,8 @@ public class PanelInputJobsTest extends OnTheMap {
 		JobBench.request(23808, tap(page[0], 17, 95));
 	}
 
-	/** job 67: the corps panel asks for the corps (14372) as it opens; a tap on its second tab asks for the corps info (14400) */
+	/** job 67: the corps panel asks for the corps (14372) as it opens; a tap on its second tab asks for the corps info (14400); on the
+	 * members tab, 全体召唤 summons the corps (20496, 3) */
 	@Test
 	public void corpsPanelTabTappedAsksForItsPage() throws Exception {
 		final InfoTabPanel[] corps = new InfoTabPanel[1];
@@ -41,6 +42,24 @@ public class PanelInputJobsTest extends OnTheMap {
 		});
 		draw(corps[0]);
 		JobBench.request(14400, tap(corps[0], 17, 95));
+		JobBench.sent(tap(corps[0], 17, 140));
+		draw(corps[0]);
+		assertEquals(3, JobBench.request(20496, tap(corps[0], 398, 286)).readInt());
+	}
+
+	/** the instance card MapScene pushes asks for the instance (17161); its tabs take taps */
+	@Test
+	public void instanceCardAsksAndTakesTaps() throws Exception {
+		final CopyScreen[] card = new CopyScreen[1];
+		assertEquals(3, JobBench.request(17161, new JobBench.Job() {
+			public void run() {
+				scene.dialogQueue.push(card[0] = new CopyScreen(null, null, 3));
+			}
+		}).readInt());
+		draw(card[0]);
+		tap(card[0], 462, 105).run();
+		assertEquals(1, ((ScrollableMenu) field(card[0], "tabs")).selected);
+		scene.dialogQueue.panels.removeAllElements();
 	}
 
 	/** job 77: the referral rewards ask for their list (24064); a gift in the list, claimable, is claimed by a tap on 详情's place (24068) */
@@ -131,9 +150,9 @@ public class PanelInputJobsTest extends OnTheMap {
 		scene.dialogQueue.panels.removeAllElements();
 	}
 
-	/** the settings' display tab takes taps: 恢复默认 asks to confirm; the 流量 tab paints */
+	/** the settings' display tab takes taps: 恢复默认 asks to confirm */
 	@Test
-	public void settingsDisplayTabTakesTapsAndTrafficTabPaints() throws Exception {
+	public void settingsDisplayTabTakesTaps() throws Exception {
 		DisplaySettings display = (DisplaySettings) field(new TabbedScreen(), "displayTab");
 		draw(display);
 		tap(display, 150, 282).run();
