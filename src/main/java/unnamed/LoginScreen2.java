@@ -813,7 +813,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
    // Shows the notice text in a scrollable panel.
    private void showDialog(String message) {
       promptDialog = new RichTextView(null, (short)15, (short)12, (short)(GameConfig.screenWidth - 30), (short)(GameConfig.screenHeight - 50), false, false);
-      promptDialog.setScrolling(true);
+      promptDialog.setHighlighted(true);
       promptDialog.setText(message);
       promptDialog.setListenerWithMode(this, (byte)3);
    }
@@ -1789,7 +1789,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             return;
 
          case 24:
-            if (!p.pressed) {
+            if (!p.tapped) {
                break;
             }
             if (StoryPlayer.isSkipTap(p.startPos[0], p.startPos[1])) {
@@ -1806,7 +1806,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             return;
 
          case 31:
-            if (!p.pressed) {
+            if (!p.tapped) {
                break;
             }
             if (StoryPlayer.isSkipTap(p.startPos[0], p.startPos[1])) {
