@@ -52,6 +52,36 @@ final class Combat {
 		return deadRoles.containsKey(r.id);
 	}
 
+	static final int FIGHT_MS = 10000;                   // a role that hit or was hit this recently is in combat (it cannot log out)
+	static final Map<Integer, Long> fights = new HashMap<Integer, Long>();
+
+	/** A battlefield's battle (战场): the field (Events.FIELDS index), its two sides, their scores, when it ends. */
+	static final class Battle {
+		int field;
+		final List<Store.Role> red = new ArrayList<Store.Role>(), blue = new ArrayList<Store.Role>();
+		int redScore, blueScore;
+		long ends;
+	}
+
+	static final List<Battle> battles = new ArrayList<Battle>();
+
+	static Battle inBattle(Store.Role r) {
+		for (Battle b : battles)
+			if (b.red.contains(r) || b.blue.contains(r))
+				return b;
+		return null;
+	}
+
+	static boolean inFight(Store.Role r) {
+		Long t = fights.get(r.id);
+		if (t != null && System.currentTimeMillis() - t < FIGHT_MS)
+			return true;
+		for (Mob m : mobs.values())
+			if (m.foe == r && !m.dead)
+				return true;
+		return false;
+	}
+
 	/** Monsters stand on every map the stand-in has (World.enter shows them all), so their news goes to everyone online. */
 	static void toAll(Pkt p) {
 		for (Store.Role o : World.online())
@@ -307,6 +337,7 @@ final class Combat {
 	}
 
 	static void spend(Store.Role r, int skill) {
+		fights.put(r.id, System.currentTimeMillis());
 		if (skill == ATTACK)
 			return;
 		r.mp -= SKILL_COST;
@@ -451,6 +482,7 @@ final class Combat {
 
 	/** Damage on a role from an attacker id; at 0 hp the role dies. */
 	static void hurt(Store.Role to, byte[] attacker, int dmg, boolean crit) {
+		fights.put(to.id, System.currentTimeMillis());
 		to.hp = Math.max(0, to.hp - dmg);
 		to.conn.send(Pkt.of(-28411).id(attacker).b(1).i(dmg).i(crit ? 1 : 0));
 		World.sendOnMap(to, to.mapId, Pkt.of(-28410).id(to.oid()).b(1).i(dmg).i(crit ? 1 : 0));

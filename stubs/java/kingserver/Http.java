@@ -52,15 +52,59 @@ final class Http {
 				reply(x, 200, ("paid=" + paid).getBytes(StandardCharsets.UTF_8));
 			}
 		});
-		s.createContext("/", new HttpHandler() {       // NetUtil's reachability probe and anything else
+		s.createContext("/notice/post", new HttpHandler() {   // posts a notice (title, text): the page lists it, 4111 tells who signs in later
 			public void handle(HttpExchange x) throws IOException {
+				String q = new String(body(x), StandardCharsets.UTF_8);
+				if (x.getRequestURI().getRawQuery() != null)
+					q = x.getRequestURI().getRawQuery() + "&" + q;
+				String title = param(q, "title"), text = param(q, "text");
+				if (title == null || text == null) {
+					reply(x, 400, "title and text".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+				synchronized (notices) {
+					notices.add(new String[] { String.valueOf(System.currentTimeMillis()), title, text });
+				}
+				reply(x, 200, ("notices=" + notices.size()).getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		s.createContext("/", new HttpHandler() {       // the resource update's files (4371), NetUtil's reachability probe and anything else
+			public void handle(HttpExchange x) throws IOException {
+				String path = x.getRequestURI().getPath().substring(1);
+				if (Login.updated(path)) {
+					InputStream in = Http.class.getResourceAsStream("/" + path);
+					if (in != null) {
+						ByteArrayOutputStream b = new ByteArrayOutputStream();
+						byte[] buf = new byte[4096];
+						int n;
+						while ((n = in.read(buf)) > 0)
+							b.write(buf, 0, n);
+						in.close();
+						Main.log("update file " + path);
+						reply(x, 200, b.toByteArray());
+						return;
+					}
+				}
 				reply(x, 200, "ok".getBytes(StandardCharsets.UTF_8));
 			}
 		});
 		s.start();
 	}
 
-	/** Notice pages: the file named by king.notice (UTF-8, pages as $page$), else one page. */
+	/** The notices: {time posted, title, text}; the page's first part links each (<id=N|title>) to its own part N. */
+	static final java.util.List<String[]> notices = new java.util.ArrayList<String[]>();
+	static {
+		notices.add(new String[] { "0", "【公告】测试服开放", "欢迎来到君王测试服。本服务器为本地测试服，账号与角色只保存在服务器内存中，服务器重启后数据不再保留。" });
+		notices.add(new String[] { "0", "【活动】新手礼包", "等级达到1级即可在奖励界面领取新手礼包，内含小还魂丹五个。" });
+	}
+
+	static java.util.List<String[]> notices() {
+		synchronized (notices) {
+			return new java.util.ArrayList<String[]>(notices);
+		}
+	}
+
+	/** Notice pages: the file named by king.notice (UTF-8, pages as $page$), else the list and a page for each notice. */
 	static String notice() {
 		String file = System.getProperty("king.notice");
 		if (file != null)
@@ -69,7 +113,24 @@ final class Http {
 			} catch (IOException e) {
 				Main.log("notice file " + file + ": " + e);
 			}
-		return "$欢迎来到君王测试服。$$本服务器为本地测试服，数据不会保存。$";
+		StringBuilder list = new StringBuilder("$"), pages = new StringBuilder();
+		java.util.List<String[]> all = notices();
+		for (int k = 0; k < all.size(); k++) {
+			list.append("<id=").append(k + 1).append('|').append(all.get(k)[1]).append("><br>");
+			pages.append('$').append(all.get(k)[1]).append("<br>").append(all.get(k)[2]).append('$');
+		}
+		return list.append("点击标题查看详情$").append(pages).toString();
+	}
+
+	static String param(String query, String key) {
+		for (String kv : query.split("&"))
+			if (kv.startsWith(key + "="))
+				try {
+					return java.net.URLDecoder.decode(kv.substring(key.length() + 1), "UTF-8");
+				} catch (java.io.UnsupportedEncodingException e) {
+					return null;
+				}
+		return null;
 	}
 
 	static void reply(HttpExchange x, int code, byte[] body) throws IOException {

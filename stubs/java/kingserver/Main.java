@@ -10,7 +10,7 @@ public final class Main {
 	static String HOST = "127.0.0.1";
 	static int PORT = 13101;
 	static int HTTP_PORT = 13180;
-	static int RES_VERSION = Integer.getInteger("king.resver", 0).intValue();
+	static int RES_VERSION = Integer.getInteger("king.resver", 1).intValue();
 	static int MAP_ID = Integer.getInteger("king.map", 1).intValue();
 	static int FIELD = Integer.getInteger("king.field", 1).intValue();
 	static int START_X = Integer.getInteger("king.x", 10).intValue();

@@ -137,25 +137,40 @@ final class Misc {
 		case 22794: // auto-fight on -> 22795 st 0 (the client fights by itself)
 			c.send(Pkt.of(22795, 0));
 			return true;
-		case 12544: // rankings (world, page size, start): level, gold, honor, crystal, exp -> +1: byte 0, short podium, short, byte 0,
-		case 12552: //   short n, n x (int rank, int id, str name, int value, byte country, byte class, byte level), byte 0 groups, byte 0
+		// rankings: level, gold, honor, crystal, exp (byte rows, byte 3, short start[, byte nation filter: 0 all, else the nation mask])
+		// -> +1: byte 0, short total, short, byte 0 (no own row), short n, n x (int rank, int id, str name, int value, byte military
+		// rank, byte nation mask, byte trend: 0 same, 1 down, 2 up since the role last looked), byte 1 group: the nation filter, byte 0
+		case 12544:
+		case 12552:
 		case 12558:
 		case 12560:
 		case 12562: {
-			java.util.List<Store.Role> all = new java.util.ArrayList<Store.Role>(Store.roles.values());
+			int rows = p.rb();
+			p.rb();
+			int start = Math.max(0, p.rs());
+			int nation = p.more() ? p.rb() : 0;
+			java.util.List<Store.Role> all = new java.util.ArrayList<Store.Role>();
+			for (Store.Role o : Store.roles.values())
+				if (nation == 0 || (1 << o.country & nation) != 0)
+					all.add(o);
 			final int kind = p.type;
 			java.util.Collections.sort(all, new java.util.Comparator<Store.Role>() {
 				public int compare(Store.Role a, Store.Role b) {
 					return Integer.compare(rankValue(b, kind), rankValue(a, kind));
 				}
 			});
-			int n = Math.min(all.size(), 20);
-			Pkt a = Pkt.of(p.type + 1, 0).b(0).s(Math.min(n, 3)).s(0).b(0).s(n);
-			for (int k = 0; k < n; k++) {
+			int n = Math.max(0, Math.min(all.size() - start, rows > 0 ? rows : 20));
+			Pkt a = Pkt.of(p.type + 1, 0).b(0).s(all.size()).s(0).b(0).s(n);
+			for (int k = start; k < start + n; k++) {
 				Store.Role o = all.get(k);
-				a.i(k + 1).i(o.id).str(o.name).i(rankValue(o, kind)).b(o.country).b(o.job).b(o.level);
+				Integer was = r.ranks.put(kind * 10000 + o.id, k + 1);
+				a.i(k + 1).i(o.id).str(o.name).i(rankValue(o, kind)).b(Service.rank(o)).b(1 << o.country)
+						.b(was == null || was == k + 1 ? 0 : was > k + 1 ? 2 : 1);
 			}
-			c.send(a.b(0).b(0));
+			a.b(1).b(4).b(0).str("所有国家");
+			for (int k = 0; k < 3; k++)
+				a.b(1 << k).str(GAME_NATIONS[k]);
+			c.send(a.b(nation).b(0));
 			return true;
 		}
 		case 12554: { // corps ranking (RankPanel) -> 12555: byte 0, short n, short, byte 0 (no own row), short n, n x ChatRow
@@ -181,6 +196,8 @@ final class Misc {
 		}
 		return false;
 	}
+
+	static final String[] GAME_NATIONS = { "神圣帝国", "自由同盟", "部族联盟" };
 
 	static int rankValue(Store.Role r, int kind) {
 		switch (kind) {

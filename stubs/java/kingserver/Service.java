@@ -23,6 +23,14 @@ final class Service {
 		return 100 * rank * rank;
 	}
 
+	/** The military rank (军衔, GameConfig.rankNames index) a role's honor gives. */
+	static int rank(Store.Role r) {
+		int rank = 0;
+		while (rank + 1 < RANKS && r.honor >= rankHonor(rank + 1))
+			rank++;
+		return rank;
+	}
+
 	static int signed(int activity) {
 		int n = 0;
 		for (Store.Role o : Store.roles.values())

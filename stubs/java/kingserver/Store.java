@@ -14,6 +14,8 @@ final class Store {
 
 	static final class Account {
 		String name, password, token;
+		boolean phone;        // bound to a phone (账号安全)
+		long lastSignIn;
 		final List<Role> roles = new ArrayList<Role>();
 	}
 
@@ -85,6 +87,7 @@ final class Store {
 		long offlineSince, offlineOffered;
 		final Map<Integer, Integer> corpsSkills = new LinkedHashMap<Integer, Integer>(); // corps skill id -> learned level
 		final List<Death> deaths = new ArrayList<Death>();
+		final Map<Integer, Integer> ranks = new LinkedHashMap<Integer, Integer>(); // ranking kind * 10000 + role id -> place last shown
 		int chatMask = -1;                        // chat channels read (ChatChannelTab: bit 31 - index)
 		final String[] phrases = new String[8];   // quick-chat phrases (MessageEditItem), slots 1-8 at 0-7
 		int vip;        // VIP level (bought with crystal)

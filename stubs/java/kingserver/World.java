@@ -157,7 +157,7 @@ final class World {
 	}
 
 	static Pkt playerDef(Store.Role o) {
-		return Pkt.of(-28658).i(o.id).str(o.name).b(o.job).b(o.country).b(o.country).str("");
+		return Pkt.of(-28658).i(o.id).str(o.name).b(1 << o.job).b(o.country).b(o.country).str("");
 	}
 
 	static Pkt appear(Store.Role o) {

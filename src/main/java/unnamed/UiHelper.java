@@ -1254,7 +1254,7 @@ public final class UiHelper {
             if (item.extraStr != null && !item.extraStr.equals("")) cls = new StringBuffer(String.valueOf(cls)).append(item.extraStr).toString();
             if (cls != null) rtv.addText(cls);
             String profs = getProfessionList((int)item.attrA);
-            if (item.kind == 1 && ((1 << GameContext.getInstance().profession) & item.attrA) == 0)
+            if (item.kind == 1 && (GameContext.getInstance().profession & item.attrA) == 0)
                 rtv.appendColoredText(new StringBuffer("\u9700\u8981\u804c\u4e1a ").append(profs).toString(), GameConfig.colorPaletteB[0]);
             if (item.attrB > 0)
                 rtv.appendColoredText(new StringBuffer("\u7b49\u7ea7: ").append(item.attrB).toString(), GameConfig.colorPaletteA[1]);
@@ -1460,7 +1460,7 @@ public final class UiHelper {
         }
         if (item.valueA > 0) rtv.addText(new StringBuffer("\u88c5\u5907\u8bc4\u5206: <color=0xffff00|").append(item.valueA).append(">").toString());
         String s = getProfessionList((int)item.attrA);
-        if (item.kind == 1 && ((1 << GameContext.getInstance().profession) & item.attrA) == 0) rtv.appendColoredText(new StringBuffer("\u9700\u8981\u804c\u4e1a ").append(s).toString(), GameConfig.colorPaletteB[0]);
+        if (item.kind == 1 && (GameContext.getInstance().profession & item.attrA) == 0) rtv.appendColoredText(new StringBuffer("\u9700\u8981\u804c\u4e1a ").append(s).toString(), GameConfig.colorPaletteB[0]);
         if (item.kind == 1 && item.valueB > 0) rtv.appendColoredText(new StringBuffer("\u8010\u4e45\u5ea6\uff1a").append(item.valueC * 100 / item.valueB).append("%").toString(), GameConfig.colorPaletteA[2]);
         if (item.kind == 1) rtv.addColoredText(new StringBuffer(String.valueOf(typeStr)).append("   ").append(partStr).toString(), GameConfig.colorPaletteA[1]);
         for (byte i = 0; i < item.listCount; ++i) rtv.addColoredText(item.listNames[i], GameConfig.colorPaletteA[2]);
