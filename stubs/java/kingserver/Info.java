@@ -48,6 +48,19 @@ final class Info {
 		return p.i(it.price).i(Math.max(1, it.price / 2)).str("").b(0).i(it.count).i(0).i(0).i(0).str("").str("").str("");
 	}
 
+	/** PacketDecoder.readClassFile, the kind-0 layout, of one skill of the role's tree: its level, what it does, what it needs. */
+	static Pkt skill(Pkt p, Store.Role r, int id) {
+		int[] s = Misc.skill(r, id);
+		Integer lv = r.skills.get(id);
+		int level = lv == null ? 0 : lv;
+		String name = Misc.SKILL_NAMES[r.job][s[1]];
+		String does = s[1] == 2 ? "恢复目标" + (20 + 10 * Math.max(1, level)) + "点生命" : "对目标造成1.5倍攻击力外加" + 5 * Math.max(1, level) + "点伤害";
+		p.str(name + " " + level + "/" + s[4] + "级").b(0).s(s[1]).b(0).b(0).b(0).s(s[1]).s(0);
+		p.b(0).b(0);
+		p.b(1).str(does + "，消耗魔法" + Combat.SKILL_COST + "，冷却" + Combat.SKILL_COOLDOWN_MS / 1000 + "秒，需要等级" + s[5] + (level == 0 ? "（未学习）" : ""));
+		return p.i(0).i(0).str("").b(0).i(1).i(0).i(0).i(0).str("").str("").str("");
+	}
+
 	static boolean handle(Conn c, Pkt p) {
 		Store.Role r = c.role;
 		if (r == null)
@@ -93,6 +106,12 @@ final class Info {
 			Store.Item it;
 			if (p.type == 11046 && p.data.length == 9)
 				return false;
+			if (p.type == 11036 && p.data.length == 4 && Misc.skill(r, p.ri()) != null) {   // a skill's tip (SkillTreeScreen, ItemTooltip2)
+				p.pos = 0;
+				c.send(skill(Pkt.of(11037, 0), r, p.ri()));
+				return true;
+			}
+			p.pos = 0;
 			if (p.data.length == 4) {          // a template number
 				Shop.Ware w = Shop.ware(p.ri());
 				it = w == null ? null : find(r, w.oid());

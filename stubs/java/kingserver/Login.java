@@ -3,6 +3,9 @@ package kingserver;
 
 final class Login {
 	static final int AREA_ID = 1, SERVER_ID = 1;
+	/** The lines (换线) of the server: each a game server of the area (id = index + 1); a role sees only those on its line. */
+	static final String[] LINES = { "测试服", "测试服二线" };
+	static final int LINE_FULL = 50;
 
 	static boolean handle(Conn c, Pkt p) {
 		switch (p.type) {
@@ -64,7 +67,7 @@ final class Login {
 		case 4102: { // Net.requestServer: account, areaId, serverId
 			Store.Account a = account(c, p.rstr(), null);
 			int area = p.ri(), server = p.ri();
-			if (a == null || area != AREA_ID || server != SERVER_ID) {
+			if (a == null || area != AREA_ID || server < 1 || server > LINES.length) {
 				c.send(Pkt.of(4103, 1).str(a == null ? "请先登录" : "服务器不存在"));
 				return true;
 			}
@@ -192,6 +195,8 @@ final class Login {
 				c.send(Pkt.of(8199, 5));
 				return true;
 			}
+			int line = p.ri();                  // the line last used (MapScreen2 keeps it as the server id)
+			role.line = line >= 1 && line <= LINES.length ? line : SERVER_ID;
 			c.account = a;
 			c.role = role;
 			role.conn = c;

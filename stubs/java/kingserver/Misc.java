@@ -121,7 +121,8 @@ final class Misc {
 		}
 		case 4354: // NetSender.reportQuality: the link quality report, nothing to answer
 			return true;
-		case 11524: // NetSender.prepareScreen (the character panel opens): nothing to answer; 11525 is the daily-guide push
+		case 11524: // NetSender.prepareScreen (the character panel opens) -> 13569 the attributes it shows (11525 is the daily-guide push)
+			c.send(stats(r));
 			return true;
 		case 10251: { // NetSender.setStatus (equipment page opened) -> 10252 int equipment score
 			int score = 0;

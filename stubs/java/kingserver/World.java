@@ -74,6 +74,94 @@ final class World {
 		return 0;
 	}
 
+	/** The maps' exits: map, x, first y, last y (a column of cells at the edge), the map it leads to, the arrival cell there. */
+	static final int[][] EXITS = { { Main.MAP_ID, 30, 9, 11, Main.MAP2_ID, 3, 10, 0 }, { Main.MAP2_ID, 1, 9, 11, Main.MAP_ID, 28, 10, 0 } };
+
+	/** The exit whose area holds the cell, or lies within `near` tiles of it. */
+	static int[] exitAt(int map, int x, int y, int near) {
+		for (int[] e : EXITS)
+			if (e[0] == map && Math.abs(x - e[1]) <= near && y >= e[2] - near && y <= e[3] + near)
+				return e;
+		return null;
+	}
+
+	/** The hint areas of -28671: short n, n x (short map led to, byte flag 0 walk in, str name, short cells, cells (short x, short y)). */
+	static Pkt exits(Pkt m, int map) {
+		int n = 0;
+		for (int[] e : EXITS)
+			if (e[0] == map)
+				n++;
+		m.s(n);
+		for (int[] e : EXITS)
+			if (e[0] == map) {
+				m.s(e[4]).b(e[7]).str("通往" + Main.mapName(e[4])).s(e[3] - e[2] + 1);
+				for (int y = e[2]; y <= e[3]; y++)
+					m.s(e[1]).s(y);
+			}
+		return m;
+	}
+
+	static final java.util.Map<Integer, boolean[][]> walls = new java.util.HashMap<Integer, boolean[][]>();
+
+	/** The walls of a field (map/<field>.bin from the client's resources: short cols, short rows, tiles with bit 15 a wall). */
+	static boolean[][] walls(int field) {
+		boolean[][] w = walls.get(field);
+		if (w == null) {
+			try {
+				java.io.DataInputStream in = new java.io.DataInputStream(World.class.getResourceAsStream("/map/" + field + ".bin"));
+				int cols = in.readShort(), rows = in.readShort();
+				w = new boolean[rows][cols];
+				for (int y = 0; y < rows; y++)
+					for (int x = 0; x < cols; x++)
+						w[y][x] = (in.readShort() & 0x8000) != 0;
+				in.close();
+			} catch (Exception e) {
+				w = new boolean[0][0];
+			}
+			walls.put(field, w);
+		}
+		return w;
+	}
+
+	/** -27903 the way to a cell of a map, step by step round the walls (another map: to this map's exit toward it); st 2 none. */
+	static Pkt route(Store.Role r, int map, int tx, int ty) {
+		if (map != r.mapId)
+			for (int[] e : EXITS)
+				if (e[0] == r.mapId && e[4] == map) {
+					tx = e[1];
+					ty = (e[2] + e[3]) / 2;
+				}
+		boolean[][] w = walls(r.field);
+		if (map != r.mapId && (tx == 0 && ty == 0 || Main.fieldOf(map) < 0) || w.length == 0 || ty < 0 || ty >= w.length || tx < 0
+				|| tx >= w[0].length || w[ty][tx])
+			return Pkt.of(-27903, 2);
+		int rows = w.length, cols = w[0].length;
+		int[] from = new int[rows * cols];
+		java.util.Arrays.fill(from, -1);
+		java.util.ArrayDeque<Integer> q = new java.util.ArrayDeque<Integer>();
+		int start = r.y * cols + r.x, goal = ty * cols + tx;
+		from[start] = start;
+		q.add(start);
+		while (!q.isEmpty() && from[goal] < 0) {
+			int at = q.poll();
+			int[] next = { at - cols, at + cols, at % cols > 0 ? at - 1 : -1, at % cols < cols - 1 ? at + 1 : -1 };
+			for (int k : next)
+				if (k >= 0 && k < from.length && from[k] < 0 && !w[k / cols][k % cols]) {
+					from[k] = at;
+					q.add(k);
+				}
+		}
+		if (from[goal] < 0)
+			return Pkt.of(-27903, 1);
+		java.util.LinkedList<Integer> path = new java.util.LinkedList<Integer>();
+		for (int at = goal; at != start; at = from[at])
+			path.addFirst(at);
+		Pkt a = Pkt.of(-27903, 0).s(path.size());
+		for (int at : path)
+			a.s(at % cols).s(at / cols);
+		return a.b(0);
+	}
+
 	static Npc npc(byte[] oid) {
 		for (Npc n : npcs)
 			if (Store.same(n.oid(), oid))
@@ -91,7 +179,7 @@ final class World {
 
 	static void sendOnMap(Store.Role except, int mapId, Pkt p) {
 		for (Store.Role r : online())
-			if (r != except && r.mapId == mapId)
+			if (r != except && r.mapId == mapId && (except == null || r.line == except.line))
 				r.conn.send(p);
 	}
 
@@ -113,7 +201,7 @@ final class World {
 		Pkt m = Pkt.of(-28671).id(r.oid()).cell(r.x, r.y, r.dir).b(r.pkMode).b(0).b(0).s(r.mapId).s(r.field).str(Main.mapName(r.mapId));
 		m.s(0);             // monster images to preload (none: they load when first drawn)
 		m.s(0);             // NPC images to preload
-		m.s(0);             // NPC hint areas
+		exits(m, r.mapId);  // the hint areas: the map's exits (MainMenuScene 出口, BubbleHints; walking into one sends -27904)
 		r.conn.send(m);
 		for (Npc n : npcs) {
 			if (n.kind == 0)
@@ -125,7 +213,7 @@ final class World {
 				r.conn.send(Pkt.of(-28660).id(n.oid()).i(menuFlags(n.service)));
 		}
 		for (Store.Role o : online())
-			if (o != r && o.mapId == r.mapId) {
+			if (o != r && o.mapId == r.mapId && o.line == r.line) {
 				r.conn.send(playerDef(o));
 				r.conn.send(appear(o));
 				o.conn.send(playerDef(r));
@@ -188,41 +276,38 @@ final class World {
 			sendOnMap(r, r.mapId, m);
 			return true;
 		}
-		case -28668: { // Requests.requestMapJump: mapId, x, y (Navigator.openPortal: empty -> the other map)
-			int map = p.more() ? p.ri() : (r.mapId == Main.MAP_ID ? Main.MAP2_ID : Main.MAP_ID);
-			int x = p.more() ? p.ri() : Main.START_X, y = p.more() ? p.ri() : Main.START_Y;
+		case -28668: { // Navigator.openPortal (empty): through the exit the hero stands by; (int map, int x, int y): UiHelper.startNavigation
+			if (p.data.length == 12) { //   asks the route there -> -27903, walked as a path (another map: to this map's exit toward it)
+				int map = p.ri(), x = p.ri(), y = p.ri();
+				c.send(route(r, map, x, y));
+				return true;
+			}
+			int[] e = exitAt(r.mapId, r.x, r.y, 2);   // no exit by: the portal (a kind-10 sprite) leads to the other map's start
+			int map = e != null ? e[4] : r.mapId == Main.MAP_ID ? Main.MAP2_ID : Main.MAP_ID;
 			if (Main.fieldOf(map) < 0) {
 				c.send(Pkt.of(-28667, 1));
 				return true;
 			}
 			c.send(Pkt.of(-28667, 0));
-			move(r, map, x, y);
+			move(r, map, e != null ? e[5] : Main.START_X, e != null ? e[6] : Main.START_Y);
 			return true;
 		}
-		case -27904: // Requests.sendWalkRoute: target cell -> -27903 auto path: short n, n x (x, y), byte
-		case 24578: { // Requests.sendTransportRoute / navigateTo
-			int tx = p.rs(), ty = p.rs();
-			if (p.type == 24578 && p.data.length != 5) { // navigateTo(target id, map) or sendGoToNpc(npcId)
+		case -27904: // SpriteManager.startAutoRoute: the hero's cell inside an exit's area (BubbleHints) -> into the map it leads to;
+		case 24578: { //   24578 the same for a flagged area (sendTransportRoute); the 10-byte 24578 is navigateTo (target id, map)
+			if (p.type == 24578 && p.data.length != 5) {
 				c.send(Pkt.of(24579, 1));
 				return true;
 			}
-			if (p.type == 24578) {
-				r.x = tx;
-				r.y = ty;
-				c.send(Pkt.of(24579, 0));
+			r.x = p.rs();
+			r.y = p.rs();
+			int[] e = exitAt(r.mapId, r.x, r.y, 0);
+			if (e == null) {
+				c.send(p.type == 24578 ? Pkt.of(24579, 1) : Pkt.of(-27903, 2));
 				return true;
 			}
-			List<int[]> path = new ArrayList<int[]>();
-			int x = r.x, y = r.y;
-			while ((x != tx || y != ty) && path.size() < 200) {
-				x += Integer.signum(tx - x);
-				y += Integer.signum(ty - y);
-				path.add(new int[] { x, y });
-			}
-			Pkt a = Pkt.of(-27903, 0).s(path.size());
-			for (int[] s : path)
-				a.s(s[0]).s(s[1]);
-			c.send(a.b(0));
+			if (p.type == 24578)
+				c.send(Pkt.of(24579, 0));
+			move(r, e[4], e[5], e[6]);
 			return true;
 		}
 		case -32766: { // NetSender.sendChat: channel, text, hasLink, link -> -32765 result; -32764 line to the channel's readers
@@ -302,17 +387,33 @@ final class World {
 			sendOnMap(null, r.mapId, Pkt.of(-26366).b(r.pkMode).b(1).id(r.oid()).b(r.pkMode));
 			return true;
 		}
-		case 8214: // the lines (channels) -> 8215 st 0: short n, n x (int id, byte status, str name, int players)
-			c.send(Pkt.of(8215, 0).s(1).i(Login.SERVER_ID).b(1).str("测试服").i(online().size()));
+		case 8214: { // the lines (channels: the game servers of the area) -> 8215 st 0: short n, n x (int id, byte status, str name, int players)
+			Pkt a = Pkt.of(8215, 0).s(Login.LINES.length);
+			for (int k = 0; k < Login.LINES.length; k++) {
+				int n = 0;
+				for (Store.Role o : online())
+					if (o.line == k + 1)
+						n++;
+				a.i(k + 1).b(n >= Login.LINE_FULL ? 3 : 1).str(Login.LINES[k]).i(n);
+			}
+			c.send(a);
 			return true;
-		case 8216: { // switch line (id) -> 8217 st 0: int id, str name; then the map again
-			int line = p.ri();
-			if (line != Login.SERVER_ID) {
-				c.send(Pkt.of(8217, 2));
+		}
+		case 8216: { // switch line (id) -> 8217 st 0: int id, str name; then the map again, with who is on that line; 1 in combat,
+			int line = p.ri(); //   2 full, 4 not now (no such line, the same line, dead, in a battle)
+			int n = 0;
+			for (Store.Role o : online())
+				if (o.line == line)
+					n++;
+			int st = Combat.inFight(r) ? 1 : line < 1 || line > Login.LINES.length || line == r.line || Combat.dead(r)
+					|| Combat.inBattle(r) != null ? 4 : n >= Login.LINE_FULL ? 2 : 0;
+			if (st != 0) {
+				c.send(Pkt.of(8217, st));
 				return true;
 			}
-			c.send(Pkt.of(8217, 0).i(line).str("测试服"));
+			c.send(Pkt.of(8217, 0).i(line).str(Login.LINES[line - 1]));
 			leave(r);
+			r.line = line;
 			enter(r);
 			return true;
 		}
@@ -384,8 +485,10 @@ final class World {
 			return true;
 		}
 		case 15104: { // map info (NPC tab, MainMenuScene) -> 15105: byte n NPCs (int id, str, byte x, byte y, int flags), byte n monsters
-			if (p.data.length != 0)   //   (int id, str, byte x, byte y, short level, byte rank); an int asks about a player: not answered
-				return false;
+			if (p.data.length == 4) { //   (int id, str, byte x, byte y, short level, byte rank); an int (玩家 tab's 查看) asks about a
+				p.type = 8710;        //   player: answered as Social's 8710 (8711 PlayerInfoScreen)
+				return Social.handle(c, p);
+			}
 			int k = 0, m = 0;
 			for (Npc x : npcs)
 				if (x.kind == 0)
