@@ -48,6 +48,63 @@ final class Combat {
 		return m;
 	}
 
+	/** Monsters with interaction options (RadialSkillMenu, state 70): the client marks them by -28661 (id, 1) and asks their
+	 *  options by -28662 on FIRE -> 18689. Each option: id, name, range (tiles), gold to unlock (0: open), level needed to unlock. */
+	static final int RING_MONSTER = 102;
+	static final int[][] OPTIONS = { { 1, 2, 0, 1 }, { 2, 1, 20, 1 }, { 3, 1, 0, 5 } };
+	static final String[] OPTION_NAMES = { "观察", "驯服", "捕捉" };
+	static final Map<Integer, List<Integer>> unlocked = new HashMap<Integer, List<Integer>>(); // role id -> options unlocked
+
+	static void addRingMonster() {
+		World.npcs.add(new World.Npc(RING_MONSTER, 1, 1, "山猪", "可驯服", Main.START_X + 10, Main.START_Y + 8, 0));
+	}
+
+	/** -28661 for each object of the map that has interaction options (sent on entering a map). */
+	static void markOptions(Store.Role r) {
+		for (World.Npc n : World.npcs)
+			if (n.n == RING_MONSTER && r.mapId == Main.MAP_ID)
+				r.conn.send(Pkt.of(-28661).id(n.oid()).s(1));
+	}
+
+	static boolean open(Store.Role r, int option) {
+		int[] o = option(option);
+		List<Integer> l = unlocked.get(r.id);
+		return o != null && o[2] == 0 && o[3] <= 1 || l != null && l.contains(option);
+	}
+
+	static int[] option(int id) {
+		for (int[] o : OPTIONS)
+			if (o[0] == id)
+				return o;
+		return null;
+	}
+
+	/** 18689 st 0: id, byte n, n x PacketDecoder.readStats (int option, byte open, str name, byte kind 0, short icon, short x,
+	 *  short x2, short anchor, short x2 size, short x2 clip, short x2 extent, byte frame, byte range in tiles). */
+	static Pkt ring(Store.Role r, World.Npc n) {
+		Pkt a = Pkt.of(18689, 0).id(n.oid()).b(OPTIONS.length);
+		for (int k = 0; k < OPTIONS.length; k++)
+			a.i(OPTIONS[k][0]).b(open(r, OPTIONS[k][0]) ? 1 : 0).str(OPTION_NAMES[k]).b(0).s(k).s(0).s(0).s(0).s(0).s(0).s(0).s(0).s(0)
+					.s(0).s(0).b(0).b(OPTIONS[k][1]);
+		return a;
+	}
+
+	/** Buffs (BattleSprite effects): the heal skills bless the healed for BLESS_SECONDS, -28404 takes it off when it runs out. */
+	static final int BLESS = 31, BLESS_SECONDS = 60;
+	static final Map<Integer, long[]> blessed = new HashMap<Integer, long[]>();  // role id -> {when the blessing ends, its level}
+
+	/** -28408 st 0 a buff on a sprite: buff key, target, byte kind (0 good), int buff id, int slot, short icon, str name, short level,
+	 *  short image, short animation, int duration (tenths of a second); the role's own client gets it under its own id. */
+	static void bless(Store.Role to, Store.Role by, int level) {
+		blessed.put(to.id, new long[] { System.currentTimeMillis() + BLESS_SECONDS * 1000L, level });
+		String name = "祝福：防御提高" + 5 * level + "点";
+		if (to.conn != null)
+			to.conn.send(Pkt.of(-28408, 0).id(Store.oid(BLESS, 6)).id(to.selfId()).b(0).i(BLESS).i(0).s(0).str(name).s(level).s(0).s(0)
+					.i(BLESS_SECONDS * 10));
+		World.sendOnMap(to, to.mapId, Pkt.of(-28408, 0).id(Store.oid(BLESS, 6)).id(to.oid()).b(0).i(BLESS).i(0).s(0).str(name).s(level)
+				.s(0).s(0).i(BLESS_SECONDS * 10));
+	}
+
 	static boolean dead(Store.Role r) {
 		return deadRoles.containsKey(r.id);
 	}
@@ -55,12 +112,150 @@ final class Combat {
 	static final int FIGHT_MS = 10000;                   // a role that hit or was hit this recently is in combat (it cannot log out)
 	static final Map<Integer, Long> fights = new HashMap<Integer, Long>();
 
-	/** A battlefield's battle (战场): the field (Events.FIELDS index), its two sides, their scores, when it ends. */
+	/** A battlefield's battle (战场): the field (Events.FIELDS index), its two sides, their scores, when it starts and ends. Players
+	 *  queued by Events (23552) are asked (23554, InviteDialog 99, answered by 8976 with one byte) once BATTLE_SIDE a side are in the
+	 *  queue; those who accept are sent to the second map in two sides (23557 the countdown, then 23560 the time left), each kill of
+	 *  the other side scores (23558, 23574), and at SCORE kills or the time's end every one gets 23556 the result; 23555 leaves. */
 	static final class Battle {
 		int field;
 		final List<Store.Role> red = new ArrayList<Store.Role>(), blue = new ArrayList<Store.Role>();
+		final List<Store.Role> asked = new ArrayList<Store.Role>(), accepted = new ArrayList<Store.Role>();
+		final Map<Integer, Integer> kills = new HashMap<Integer, Integer>();
 		int redScore, blueScore;
-		long ends;
+		long askedUntil, starts, ends;
+		boolean over;
+	}
+
+	static final int BATTLE_SIDE = Integer.getInteger("king.battleSide", 1).intValue();
+	static final int ASK_SECONDS = 30, READY_SECONDS = 10, BATTLE_SECONDS = 300, SCORE = 5;
+
+	static int side(Battle b, Store.Role r) {
+		return b.red.contains(r) ? 1 : b.blue.contains(r) ? 2 : 0;
+	}
+
+	static void toBattle(Battle b, Pkt p) {
+		for (Store.Role o : b.red)
+			if (o.conn != null)
+				o.conn.send(p);
+		for (Store.Role o : b.blue)
+			if (o.conn != null)
+				o.conn.send(p);
+	}
+
+	/** The battlefield's ticks: asks the queued players, starts, times and ends battles. */
+	static void battleTick(long now) {
+		for (int k = 0; k < Events.FIELDS.length; k++) {
+			List<Store.Role> q = Events.queues[k];
+			boolean asking = false;
+			for (Battle b : battles)
+				asking |= b.field == k && b.starts == 0;
+			List<Store.Role> ready = new ArrayList<Store.Role>();
+			for (Store.Role o : q)
+				if (o.conn != null && inBattle(o) == null && !dead(o))
+					ready.add(o);
+			if (!asking && ready.size() >= 2 * BATTLE_SIDE) {
+				Battle b = new Battle();
+				b.field = k;
+				b.askedUntil = now + ASK_SECONDS * 1000L;
+				for (Store.Role o : ready) {
+					b.asked.add(o);
+					o.conn.send(Pkt.of(23554).str(Events.FIELD_NAMES[k] + "已开启，是否进入战场？").i(ASK_SECONDS));
+				}
+				battles.add(b);
+			}
+		}
+		for (int i = battles.size() - 1; i >= 0; i--) {
+			Battle b = battles.get(i);
+			if (b.starts == 0 && (b.accepted.size() == b.asked.size() || now > b.askedUntil))
+				startBattle(b, now);
+			else if (b.starts > 0 && !b.over && now >= b.ends)
+				endBattle(b);
+			else if (b.over && b.red.isEmpty() && b.blue.isEmpty())
+				battles.remove(i);
+		}
+	}
+
+	static void startBattle(Battle b, long now) {
+		if (b.accepted.size() < 2 * BATTLE_SIDE) {               // too few said yes: those stay queued, the battle is off
+			for (Store.Role o : b.accepted)
+				if (o.conn != null)
+					o.conn.send(Pkt.of(23566, 0).str("进入战场的人数不足，战场未能开启，请继续排队"));
+			battles.remove(b);
+			return;
+		}
+		b.starts = now + READY_SECONDS * 1000L;
+		b.ends = b.starts + BATTLE_SECONDS * 1000L;
+		for (int k = 0; k < b.accepted.size(); k++) {
+			Store.Role o = b.accepted.get(k);
+			Events.queues[b.field].remove(o);
+			(k % 2 == 0 ? b.red : b.blue).add(o);
+		}
+		for (Store.Role o : b.red)
+			enterBattle(b, o, 1);
+		for (Store.Role o : b.blue)
+			enterBattle(b, o, 2);
+	}
+
+	static void enterBattle(Battle b, Store.Role o, int side) {
+		World.move(o, Main.MAP2_ID, side == 1 ? 5 : 26, 12);
+		o.conn.send(Pkt.of(23557).b(SCORE).b(1).i(READY_SECONDS).b(side));
+		o.conn.send(Pkt.of(23560).i(READY_SECONDS + BATTLE_SECONDS));
+	}
+
+	/** A kill in a battle: the killer's side scores; at SCORE the battle ends. */
+	static void battleKill(Store.Role killer, Store.Role victim) {
+		Battle b = inBattle(killer);
+		if (b == null || b.over || b != inBattle(victim) || side(b, killer) == side(b, victim))
+			return;
+		int side = side(b, killer);
+		int score = side == 1 ? ++b.redScore : ++b.blueScore;
+		Integer n = b.kills.get(killer.id);
+		b.kills.put(killer.id, n == null ? 1 : n + 1);
+		toBattle(b, Pkt.of(23558).b(side).s(score));
+		toBattle(b, Pkt.of(23574).str((side == 1 ? "红方" : "蓝方") + killer.name + "击败了" + victim.name));
+		if (score >= SCORE)
+			endBattle(b);
+	}
+
+	/** 23556: byte 1 won / 2 lost / 3 draw, int gold, int merit, int honor, int exp, int kills; the winners earn more. */
+	static void endBattle(Battle b) {
+		b.over = true;
+		int winner = b.red.isEmpty() != b.blue.isEmpty() ? (b.red.isEmpty() ? 2 : 1)   // a side that all left loses
+				: b.redScore > b.blueScore ? 1 : b.blueScore > b.redScore ? 2 : 0;
+		List<Store.Role> all = new ArrayList<Store.Role>(b.red);
+		all.addAll(b.blue);
+		for (Store.Role o : all) {
+			if (o.conn == null)
+				continue;
+			int side = side(b, o), result = winner == 0 ? 3 : winner == side ? 1 : 2;
+			Integer k = b.kills.get(o.id);
+			int kills = k == null ? 0 : k, gold = result == 1 ? 100 : 30, honor = 10 * kills + (result == 1 ? 20 : 5), exp = 50 * o.level;
+			o.gold += gold;
+			o.honor += honor;
+			o.conn.send(Bag.money(o, 4, gold));
+			o.conn.send(Pkt.of(13581).i(honor).i(o.honor));
+			gainExp(o, exp);
+			o.conn.send(Pkt.of(23556).b(result).i(gold).i(kills).i(honor).i(exp).i(kills));
+		}
+	}
+
+	/** 23555 (leaveBattlefield, also the result page's close): out of the battle, back to town; a side left empty loses. */
+	static void leaveBattle(Store.Role r) {
+		Battle b = inBattle(r);
+		if (b == null)
+			return;
+		b.red.remove(r);
+		b.blue.remove(r);
+		if (!b.over && (b.red.isEmpty() || b.blue.isEmpty()))
+			endBattle(b);
+		if (r.conn != null)
+			World.toTown(r);
+		else {                                                // gone: it comes back in town
+			r.mapId = Main.MAP_ID;
+			r.field = Main.FIELD;
+			r.x = Main.START_X;
+			r.y = Main.START_Y;
+		}
 	}
 
 	static final List<Battle> battles = new ArrayList<Battle>();
@@ -102,7 +297,8 @@ final class Combat {
 	}
 
 	static int roleDefense(Store.Role r) {
-		return 5 + r.level;                              // Misc.stats sends defense 5; it grows with the level here
+		long[] b = blessed.get(r.id);                    // Misc.stats sends defense 5; it grows with the level here, and blessed
+		return 5 + r.level + (b != null && b[0] > System.currentTimeMillis() ? 5 * (int) b[1] : 0);
 	}
 
 	/** -28409 one stat of a sprite: st 0 hp, 1 mp; the role itself is told under its own id (kind 17), the others under kind 3. */
@@ -142,6 +338,10 @@ final class Combat {
 		case 16896: { // open a corpse's loot (id) -> 16897: short n, n x item
 			byte[] id = p.rid();
 			World.Npc n = World.npc(id);
+			if (p.type == -28662 && n != null && n.n == RING_MONSTER && !mob(n).dead) {
+				c.send(ring(r, n));
+				return true;
+			}
 			if (n == null || n.kind != 1 || !mob(n).dead) {
 				if (p.type == -28662) {
 					c.send(Pkt.of(-28661).id(id).s(0));
@@ -161,13 +361,33 @@ final class Combat {
 			c.send(a);
 			return true;
 		}
-		// unlock an interaction option (target, int option) -> 18693 st 0: int option; else int option, str why. The stand-in gives no
-		// object options (-28662 on a non-corpse says -28661 "none"), so there is none to unlock
+		// unlock an interaction option (target, int option) -> 18693 st 0: int option; st 1: int option, str why (gold, level); the
+		// object gone or dead -> 18691 st 1: id, int option, str why
 		case 18692: {
 			byte[] id = p.rid();
 			int option = p.ri();
 			World.Npc n = World.npc(id);
-			c.send(Pkt.of(18693, 1).i(option).str(n == null && Store.roles.get(Store.oidNumber(id)) == null ? "目标不存在" : "该目标没有这个选项"));
+			int[] o = option(option);
+			if (n == null || n.n != RING_MONSTER || mob(n).dead || o == null) {
+				c.send(Pkt.of(18691, 1).id(id).i(option).str(n == null || o == null || n.n != RING_MONSTER ? "该目标没有这个选项" : "目标已经死亡"));
+				return true;
+			}
+			if (open(r, option)) {
+				c.send(Pkt.of(18693, 0).i(option));
+				return true;
+			}
+			if (r.level < o[3] || r.gold < o[2]) {
+				c.send(Pkt.of(18693, 1).i(option).str(r.level < o[3] ? "等级达到" + o[3] + "级才能使用" : "需要" + o[2] + "金币才能开启"));
+				return true;
+			}
+			if (o[2] > 0) {
+				r.gold -= o[2];
+				c.send(Bag.money(r, 4, -o[2]));
+			}
+			if (!unlocked.containsKey(r.id))
+				unlocked.put(r.id, new ArrayList<Integer>());
+			unlocked.get(r.id).add(option);
+			c.send(Pkt.of(18693, 0).i(option));
 			return true;
 		}
 		case 16898: { // NetSender.pickItem(corpse, item) -> 9476 into the bag, 16906 (corpse, item) off the list, 16899 st
@@ -258,6 +478,26 @@ final class Combat {
 				revive(r, true);                        // 回城复活 (or not enough crystal)
 			return true;
 		}
+		case 8976: { // InviteDialog 99's answer to 23554 (NetSender.replyPrompt: one byte, 1 enter / 0 not); the 6-byte 8976 is Social's
+			if (p.data.length != 1)
+				return false;
+			int yes = p.rb();
+			for (Battle b : battles)
+				if (b.starts == 0 && b.asked.contains(r) && !b.accepted.contains(r)) {
+					if (yes == 1)
+						b.accepted.add(r);
+					else {
+						b.asked.remove(r);
+						Events.queues[b.field].remove(r);
+						c.send(Pkt.of(23566, 0).str("你放弃了进入战场，已退出排队"));
+					}
+					return true;
+				}
+			return true;
+		}
+		case 23555: // NetSender.leaveBattlefield / sendLeaveResult
+			leaveBattle(r);
+			return true;
 		case -26368: // NetSender.requestRefresh (after the mall, on the revive view) -> 14085 the revive offer again
 			if (dead(r))
 				c.send(reviveOffer(Pkt.of(14085)));
@@ -296,6 +536,7 @@ final class Combat {
 			to.hp = Math.min(to.maxHp, to.hp + gain);
 			World.sendOnMap(r, r.mapId, cast(r.oid(), to.oid(), skill, r.x, r.y, r.dir));
 			sendStat(to, 0, to.hp);
+			bless(to, r, level);
 			return 0;
 		}
 		if (kind == 1) {
@@ -323,6 +564,9 @@ final class Combat {
 
 	/** PK mode of the attacker (15872/-26366): 0 全体, 1 敌国 (other country), 2 军团外 (not the own corps), 3 和平; never the own team. */
 	static boolean mayAttack(Store.Role r, Store.Role to) {
+		Battle b = inBattle(r);
+		if (b != null || inBattle(to) != null)              // in a battle: only the other side, once it has started
+			return b != null && b == inBattle(to) && side(b, r) != side(b, to) && System.currentTimeMillis() >= b.starts && !b.over;
 		if (r.team != null && r.team == to.team)
 			return false;
 		switch (r.pkMode) {
@@ -450,6 +694,7 @@ final class Combat {
 			for (int k = 0; k < 6; k++)
 				up.s(1);
 			r.conn.send(up);
+			r.conn.send(Pkt.of(18945));                 // BuffPanel: a skill point to spend (its icon opens the skills)
 			World.sendOnMap(r, r.mapId, Pkt.of(-28409, 4).id(r.oid()).i(r.level));
 		}
 	}
@@ -460,7 +705,10 @@ final class Combat {
 		int dmg = roleDamage(r, level, roleDefense(to)) * (crit ? 2 : 1);
 		World.sendOnMap(r, r.mapId, cast(r.oid(), to.oid(), skill, r.x, r.y, r.dir));
 		hurt(to, r.oid(), dmg, crit);
+		to.conn.send(Pkt.of(18948).s(30));               // BuffPanel: the attacked-by-a-player flash
 		if (to.hp == 0) {
+			to.conn.send(Pkt.of(18950).str("你被" + r.name + "杀死了，可在死亡记录中查看"));
+			battleKill(r, to);
 			r.honor += 1;
 			r.conn.send(Pkt.of(13581).i(1).i(r.honor));
 			Store.Death d = null;                         // the victim's death record of this killer (16128)
@@ -583,6 +831,16 @@ final class Combat {
 	}
 
 	static void tick(long now) {
+		battleTick(now);
+		for (java.util.Iterator<Map.Entry<Integer, long[]>> it = blessed.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<Integer, long[]> e = it.next();
+			if (e.getValue()[0] <= now) {
+				it.remove();
+				Store.Role o = Store.roles.get(e.getKey());
+				if (o != null && o.conn != null)
+					o.conn.send(Pkt.of(-28404).i(BLESS));
+			}
+		}
 		for (int k = rolls.size() - 1; k >= 0; k--)
 			if (rolls.get(k).until <= now)
 				endRoll(rolls.get(k));

@@ -48,6 +48,7 @@ final class Conn extends Thread {
 				if (role != null && role.conn == this) {
 					World.leave(role);
 					role.conn = null;
+					Combat.leaveBattle(role);
 				}
 			}
 			try {

@@ -32,6 +32,8 @@ public final class Main {
 		PORT = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("king.port", PORT).intValue();
 		HTTP_PORT = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("king.httpPort", HTTP_PORT).intValue();
 		Http.start(HOST, HTTP_PORT);
+		Combat.addRingMonster();
+		Combat.startTicker();
 		ServerSocket server = new ServerSocket(PORT, 50, InetAddress.getByName(HOST));
 		log("game server stand-in on " + HOST + ":" + PORT + ", HTTP on " + HOST + ":" + HTTP_PORT);
 		while (true) {
@@ -54,6 +56,8 @@ public final class Main {
 			return;
 		}
 		synchronized (Store.class) {
+			if (p.type == 8976 && p.data.length == 1 && Combat.handle(c, p))   // the battle prompt's answer, before Social's 8976
+				return;
 			if (Login.handle(c, p) || World.handle(c, p) || Bag.handle(c, p) || Shop.handle(c, p) || Info.handle(c, p)
 					|| Mentor.handle(c, p) || Social.handle(c, p) || Trade.handle(c, p) || Auction.handle(c, p) || Corps.handle(c, p) || Tasks.handle(c, p)
 					|| Combat.handle(c, p) || Misc.handle(c, p) || Craft.handle(c, p) || Service.handle(c, p) || Vip.handle(c, p) || Help.handle(c, p) || Events.handle(c, p))

@@ -249,10 +249,16 @@ final class Service {
 			c.send(Pkt.of(21775, 0).b(2).i(cost));
 			return true;
 		}
-		case 22796: // confirmed (clearSession; also the auto-fight stop): an asked offline battle starts, the role leaves
-			if (r.offlineHours > 0 && r.offlineSince == 0 && System.currentTimeMillis() - r.offlineOffered < 120000) {
+		case 22796: // confirmed (clearSession; also the auto-fight stop): an asked offline battle starts, the role leaves: the link
+			if (r.offlineHours > 0 && r.offlineSince == 0 && System.currentTimeMillis() - r.offlineOffered < 120000) { //  is closed
 				r.crystal -= r.offlineCost;
 				r.offlineSince = System.currentTimeMillis();
+				Main.log("offline battle of role " + r.id + " for " + r.offlineHours + " h: the link closes");
+				try {
+					c.socket.close();
+				} catch (java.io.IOException e) {
+					Main.log("close: " + e);
+				}
 			}
 			return true;
 		case 21778: // not confirmed: forget it

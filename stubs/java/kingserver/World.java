@@ -198,7 +198,7 @@ final class World {
 
 	/** 0x9001 and what the hero sees on arrival; the others on the map see the hero appear. */
 	static void enter(Store.Role r) {
-		Pkt m = Pkt.of(-28671).id(r.oid()).cell(r.x, r.y, r.dir).b(r.pkMode).b(0).b(0).s(r.mapId).s(r.field).str(Main.mapName(r.mapId));
+		Pkt m = Pkt.of(-28671).id(r.oid()).cell(r.x, r.y, r.dir).b(r.pkMode).b(Combat.inBattle(r) != null ? 1 : 0).b(0).s(r.mapId).s(r.field).str(Main.mapName(r.mapId));
 		m.s(0);             // monster images to preload (none: they load when first drawn)
 		m.s(0);             // NPC images to preload
 		exits(m, r.mapId);  // the hint areas: the map's exits (MainMenuScene 出口, BubbleHints; walking into one sends -27904)
@@ -220,6 +220,7 @@ final class World {
 				o.conn.send(appear(r));
 			}
 		r.conn.send(Pkt.of(-28409, 5).id(r.selfId()).i(SPEED));   // the hero's walking speed (SpriteManager: kind-17 id)
+		Combat.markOptions(r);
 	}
 
 	/** Takes a role off its map and shows it at a cell of a map (the same or another one). */
