@@ -138,7 +138,7 @@ final class Misc {
 		case 22794: // auto-fight on -> 22795 st 0 (the client fights by itself)
 			c.send(Pkt.of(22795, 0));
 			return true;
-		// rankings: level, gold, honor, crystal, exp (byte rows, byte 3, short start[, byte nation filter: 0 all, else the nation mask])
+		// rankings: 等级, 财富, 英雄, 恶人, 军衔 (byte rows, byte 3, short start[, byte nation filter: 0 all, else the nation mask])
 		// -> +1: byte 0, short total, short, byte 0 (no own row), short n, n x (int rank, int id, str name, int value, byte military
 		// rank, byte nation mask, byte trend: 0 same, 1 down, 2 up since the role last looked), byte 1 group: the nation filter, byte 0
 		case 12544:
@@ -200,16 +200,23 @@ final class Misc {
 
 	static final String[] GAME_NATIONS = { "神圣帝国", "自由同盟", "部族联盟" };
 
+	/** The value a ranking orders by: 12544 等级 level, 12552 财富 gold, 12558 英雄 honor, 12560 恶人 players killed (their death
+	 *  records), 12562 军衔 honor (shown with the military rank it gives). */
 	static int rankValue(Store.Role r, int kind) {
 		switch (kind) {
 		case 12552:
 			return r.gold;
 		case 12558:
-			return r.honor;
-		case 12560:
-			return r.crystal;
 		case 12562:
-			return r.exp;
+			return r.honor;
+		case 12560: {
+			int n = 0;
+			for (Store.Role o : Store.roles.values())
+				for (Store.Death d : o.deaths)
+					if (d.killer == r.id)
+						n += d.count;
+			return n;
+		}
 		}
 		return r.level;
 	}

@@ -49,12 +49,12 @@ public final class ItemAttributes {
   }
 
   public final boolean isTypeOne() {
-    if (category == 1) return true;
+    if (type == 1) return true;
     else return false;
   }
 
   public final boolean isTypeTwo() {
-    if (category == 2) return true;
+    if (type == 2) return true;
     else return false;
   }
 
