@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.evrabex.king.Control.GameLoop;
+
 
 /** Jobs the stand-in answers now, each fed the reply it sends: lines, battlefield, offline battle, rankings. */
 public class ServerAnswerJobsTest extends OnTheMap {
@@ -83,5 +85,72 @@ public class ServerAnswerJobsTest extends OnTheMap {
 		next.readByte();
 		next.readShort();
 		assertEquals(2, next.readByte());
+	}
+
+	/** jobs 18, 19: the map's exits (-28671's hint areas: 通往城外, cells 30,9..30,11) fill the 出口 tab; 前往 asks the route to one of
+	 *  its cells on this map (-28668: map, x, y), which the stand-in answers as a walk (-27903) */
+	@Test
+	public void exitTabAsksTheRouteToTheExit() throws Exception {
+		ShortPoint[] cells = new ShortPoint[3];
+		for (int k = 0; k < 3; k++) {
+			cells[k] = new ShortPoint();
+			cells[k].setOffsetX((short) 30);
+			cells[k].setOffsetY((short) (9 + k));
+		}
+		BubbleHints.getInstance().setTiles(new ShortPoint[][] { cells });
+		BubbleHints.getInstance().setNames(new String[] { "通往城外" });
+		try {
+			final MainMenuScene panel = new MainMenuScene();
+			panel.setState(1);
+			panel.tick();
+			PacketReader route = JobBench.request(-28668, new JobBench.Job() {
+				public void run() {
+					panel.onAction((byte) 2);
+				}
+			});
+			assertEquals(GameLoop.getContext().getMapId(), route.readInt());
+			assertEquals(30, route.readInt());
+			int y = route.readInt();
+			assertTrue(y >= 9 && y <= 11);
+			assertEquals("正在前往【通往城外】", GameContext.getInstance().pathName);
+		} finally {
+			BubbleHints.getInstance().setTiles(new ShortPoint[0][]);
+			GameContext.getInstance().setNavigating(false);
+		}
+	}
+
+	/** job 24: the ring of the 山猪's options (18689: 观察 open, 驯服 and 捕捉 locked); FIRE on the locked 捕捉 asks to unlock it
+	 *  (18692: id, 3); refused (18693 st 1) it says why, granted (18693 st 0) it is open and taken as the hero's next action */
+	@Test
+	public void ringAsksToUnlockALockedOptionThenTakesIt() throws Exception {
+		byte[] id = { 102, 0, 0, 0, 0, 0, 0, 1 };
+		WireServer.Out options = new WireServer.Out().b(3);
+		String[] names = { "观察", "驯服", "捕捉" };
+		for (int k = 0; k < 3; k++) {
+			options.i(k + 1).b(k == 0 ? 1 : 0).str(names[k]).b(0).s(k).s(0).s(0).s(0).s(0).s(0).s(0).s(0).s(0).s(0).s(0).b(0).b(1);
+		}
+		PacketReader reply = JobBench.reply(18689, 0, options);
+		SpriteData[] slots = new SpriteData[reply.readByte()];
+		for (int k = 0; k < slots.length; k++) {
+			slots[k] = PacketDecoder.readStats(reply);
+		}
+		final RadialSkillMenu ring = new RadialSkillMenu(slots, new MonsterSprite(new GameContext2(id)));
+		ring.onKey(1);
+		PacketReader unlock = JobBench.request(18692, new JobBench.Job() {
+			public void run() {
+				ring.onKey(5);
+			}
+		});
+		assertEquals(102, unlock.readInt());
+		unlock.readInt();
+		assertEquals(3, unlock.readInt());
+		ring.onPacket(JobBench.reply(18693, 1, new WireServer.Out().i(3).str("等级达到5级才能使用")));
+		assertEquals("等级达到5级才能使用", JobBench.message());
+		ring.onPacket(JobBench.reply(18693, 0, new WireServer.Out().i(3)));
+		assertTrue(slots[2].visible);
+		assertEquals(251, GameContext.getInstance().getActionSlot());
+		GameContext.getInstance().setActionSlot((short) -1);
+		GameContext.getInstance().setBlocked(false);
+		GameContext.getInstance().pending = false;
 	}
 }
