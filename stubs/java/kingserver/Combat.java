@@ -56,7 +56,7 @@ final class Combat {
 	static final Map<Integer, List<Integer>> unlocked = new HashMap<Integer, List<Integer>>(); // role id -> options unlocked
 
 	static void addRingMonster() {
-		World.npcs.add(new World.Npc(RING_MONSTER, 1, 1, "山猪", "可驯服", Main.START_X + 10, Main.START_Y + 8, 0));
+		World.npcs.add(new World.Npc(RING_MONSTER, 1, 2, "山猪", "", Main.START_X + 10, Main.START_Y + 8, 0));
 	}
 
 	/** -28661 for each object of the map that has interaction options (sent on entering a map). */
