@@ -14,6 +14,8 @@ final class Store {
 
 	static final class Account {
 		String name, password, token;
+		boolean phone;        // bound to a phone (账号安全)
+		long lastSignIn;
 		final List<Role> roles = new ArrayList<Role>();
 	}
 
@@ -55,6 +57,7 @@ final class Store {
 		String name;
 		int country, job, gender, level = Integer.getInteger("king.level", 1).intValue(), exp, hp = 100, mp = 50, maxHp = 100, maxMp = 50;
 		int gold = 1000, crystal = 100, honor, diamond;
+		int line = 1;   // 换线: the roles on other lines are not seen
 		int mapId = Main.MAP_ID, field = Main.FIELD, x = Main.START_X, y = Main.START_Y, dir;
 		final Item[] bag = new Item[48];        // two pages of 24
 		final Item[] equip = new Item[16];
@@ -85,6 +88,7 @@ final class Store {
 		long offlineSince, offlineOffered;
 		final Map<Integer, Integer> corpsSkills = new LinkedHashMap<Integer, Integer>(); // corps skill id -> learned level
 		final List<Death> deaths = new ArrayList<Death>();
+		final Map<Integer, Integer> ranks = new LinkedHashMap<Integer, Integer>(); // ranking kind * 10000 + role id -> place last shown
 		int chatMask = -1;                        // chat channels read (ChatChannelTab: bit 31 - index)
 		final String[] phrases = new String[8];   // quick-chat phrases (MessageEditItem), slots 1-8 at 0-7
 		int vip;        // VIP level (bought with crystal)
