@@ -85,7 +85,7 @@ public final class EquipForgeScreen
         this.subScreen = null;
     }
 
-    public final void handleInput(PointerState pointerEvent) {
+    public final void onPointer(PointerState pointerEvent) {
         if (this.subScreen != null) {
             this.subScreen.onPointer(pointerEvent);
             return;

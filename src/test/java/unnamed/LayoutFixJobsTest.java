@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
@@ -23,9 +24,7 @@ public class LayoutFixJobsTest extends OnTheMap {
 		log.tick();
 		log.paint(Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight).getGraphics());
 		// row 0 is the group 主线, row 1 its quest
-		Field list = QuestScreen.class.getDeclaredField("questList");
-		list.setAccessible(true);
-		final int rowHeight = ((ScrollList3) list.get(log)).rowHeight;
+		final int rowHeight = ((ScrollList3) field(log, QuestScreen.class, "questList")).rowHeight;
 		PacketReader info = JobBench.request(9999, new JobBench.Job() {
 			public void run() {
 				PointerState p = new PointerState();
@@ -37,5 +36,25 @@ public class LayoutFixJobsTest extends OnTheMap {
 			}
 		});
 		assertEquals(101, info.readInt());
+	}
+
+	/** the smith's 分解重铸 menu: a tap on its first row 重铸装备 opens the reforge panel (TaskOwner hands taps on as onPointer) */
+	@Test
+	public void tapOnReforgeInTheSmithsRecastMenuOpensIt() throws Exception {
+		EquipForgeScreen recast = new EquipForgeScreen(null, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+		Object rows = field(recast, EquipForgeScreen.class, "textPanel");
+		PointerState p = new PointerState();
+		p.pressed = true;
+		p.tapped = true;
+		p.startPos[0] = p.holdPos[0] = (short) (((Region) field(rows, ButtonList.class, "frame")).posX + 20);
+		p.startPos[1] = p.holdPos[1] = (short) (((Integer) field(rows, ButtonList.class, "textY")).intValue() + 2);
+		recast.onPointer(p);
+		assertTrue(field(recast, EquipForgeScreen.class, "subScreen") instanceof ReforgePanel);
+	}
+
+	static Object field(Object owner, Class c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 }
