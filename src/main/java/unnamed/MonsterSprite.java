@@ -270,6 +270,7 @@ public class MonsterSprite extends BattleSprite {
                     && this.resourceLoader.getResource().getFrameBoxes() != null) {
                 this.drawAt(g, this.imageHolder.getImage(),
                         this.resourceLoader.getResource(), (short) 0, this.shiftY);
+                this.onTick();
                 if (this.frameLimit <= 0) {
                     this.frameLimit = (byte) (this.resourceLoader
                             .getResource().getPartCount(this.facingState) - 1);
