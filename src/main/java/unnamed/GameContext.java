@@ -100,6 +100,8 @@ public final class GameContext extends Card {
 	public short pendingCount;
 	public GameContext2 curMap;
 	private boolean following;
+	/** Moving on its own (MapHud and AutoFollow stop it); apart from routing, the walk to the target that attackTarget starts. */
+	private boolean autoMove;
 	public boolean chasing;
 	public boolean targetLocked;
 	public boolean killMode;
@@ -723,6 +725,10 @@ public final class GameContext extends Card {
 
 	public final void setFollowing(boolean following) {
 		this.following = following;
+	}
+
+	public final void setAutoMove(boolean autoMove) {
+		this.autoMove = autoMove;
 	}
 
 	public final void setGathering(boolean gathering) {

@@ -457,7 +457,7 @@ public final class MapHud implements ItemRenderer {
                         GameControl.getInstance().attackTarget(false);
                     }
                     MapHud.mode = 3;
-                    player.setAutoRouting(false);
+                    player.setAutoMove(false);
                 } else {
                     pathSlot = BubbleHints.getInstance().hitTest(this.targetX, this.targetY);
                     if (pathSlot < 0) {
