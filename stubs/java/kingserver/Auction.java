@@ -73,6 +73,34 @@ final class Auction {
 			to.conn.send(Pkt.of(17416).b(1).s(0).str("你有一封新邮件"));
 	}
 
+	static final String[] QUALITIES = { "普通", "优秀", "精良", "稀有", "史诗", "传说" };
+
+	/** The item kinds (type+1) the wares come in, equipment split by part (part+1); then their qualities (tier+1). Code 0 is 全部. */
+	static Pkt trees(Pkt p) {
+		List<Integer> types = new ArrayList<Integer>(), tiers = new ArrayList<Integer>();
+		for (Shop.Ware w : Shop.WARES) {
+			if (!types.contains(w.type))
+				types.add(w.type);
+			if (!tiers.contains(w.tier))
+				tiers.add(w.tier);
+		}
+		java.util.Collections.sort(tiers);
+		p.b(types.size() + 1).b(0).str("全部").b(1).b(0).str("全部");
+		for (int type : types) {
+			List<Integer> parts = new ArrayList<Integer>();
+			for (Shop.Ware w : Shop.WARES)
+				if (w.type == 1 && w.type == type && !parts.contains(w.part))
+					parts.add(w.part);
+			p.b(type + 1).str(type == 0 ? "道具" : type == 1 ? "装备" : type == 24 ? "宝石" : "其他" + type).b(parts.size() + 1).b(0).str("全部");
+			for (int part : parts)
+				p.b(part + 1).str(Bag.PARTS[part]);
+		}
+		p.b(tiers.size() + 1).b(0).str("全部").b(1).b(0).str("全部");
+		for (int tier : tiers)
+			p.b(tier + 1).str(QUALITIES[Math.min(tier, QUALITIES.length - 1)]).b(1).b(0).str("全部");
+		return p;
+	}
+
 	static boolean handle(Conn c, Pkt p) {
 		Store.Role r = c.role;
 		if (r == null || p.type < 16384 || p.type > 16396)
@@ -154,12 +182,15 @@ final class Auction {
 			int type = p.rb();
 			p.rid();
 			int start = p.ri(), rows = Math.max(1, p.ri());
-			p.pos += 8;                 // order, categories, option, levels
+			p.rb();                     // order
+			int kind = p.rb(), part = p.rb(), quality = p.rb();
+			p.pos += 4;                 // quality's sub-entry, option, levels
 			p.ri();
 			String name = p.rstr();
 			List<Lot> found = new ArrayList<Lot>();
 			for (Lot t : lots)
-				if (t.type == (type & 1) && t.item.name.contains(name))
+				if (t.type == (type & 1) && t.item.name.contains(name) && (kind == 0 || t.item.type + 1 == kind)
+						&& (part == 0 || t.item.part + 1 == part) && (quality == 0 || t.item.tier + 1 == quality))
 					found.add(t);
 			int pages = (found.size() + rows - 1) / rows;
 			List<Lot> page = found.subList(Math.min(start, found.size()), Math.min(start + rows, found.size()));
@@ -202,9 +233,9 @@ final class Auction {
 			c.send(Pkt.of(16391, 0).b(buyout ? 1 : 0));
 			return true;
 		}
-		case 16396: // search options -> 16397: byte, hours (byte hours, short fee %), one category, one order, 2 empty trees
-			c.send(Pkt.of(16397, 0).b(p.rb()).b(3).b(12).s(5).b(24).s(8).b(48).s(10)   // listing hours with their fee percent
-					.b(1).b(0).str("全部").b(1).b(0).str("全部").b(0).b(0));
+		case 16396: // search options -> 16397: byte, hours (byte hours, short fee %), one category, one order, the kind and quality trees
+			c.send(trees(Pkt.of(16397, 0).b(p.rb()).b(3).b(12).s(5).b(24).s(8).b(48).s(10)   // listing hours with their fee percent
+					.b(1).b(0).str("全部").b(1).b(0).str("全部")));
 			return true;
 		}
 		return false;

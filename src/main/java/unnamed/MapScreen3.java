@@ -848,7 +848,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         this.pathList.paint(g);
     }
 
-    public final void loadRegions(Graphics g) {
+    public final void paint(Graphics g) {
         if(this.mapLinks == null) {
             this.linkCollector.draw(g);
             this.mapLinks = this.linkCollector.getEntries();

@@ -493,7 +493,7 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	  	  infoPanel.setHeader(areaTitle); //标题
 	  	  
 	  	  detailPanel = infoPanel.getGrid();
-	  	  if (overlay == null) {
+	  	  if (mainPanel == null) {
 	  		PageScreen[][] pages = new PageScreen[2][2];
 	  		pages[0][0] = bagList;
 	  		pages[1][0] = shopList;

@@ -151,11 +151,11 @@ public final class LoadingState
 			}
 			case 8: {
 				this.loadingText = "初始化场景1";
-				this.spriteManager.placeHeroOnMap();
+				this.spriteManager.resetLists();
 				break;
 			}
 			case 9: {
-				this.spriteManager.resetLists();
+				this.spriteManager.placeHeroOnMap();
 				GameContext.getInstance().loaded = false;
 				break;
 			}

@@ -374,9 +374,12 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			}
 
 			this.pendingTrade = null;
+			this.subScene = null;
 			SessionState.getInstance().setChannel(400);
 			return;
 		}
+
+		this.pendingTrade = new TradeState();
 
 		switch (this.currentState) {
 		case 11:
