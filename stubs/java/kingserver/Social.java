@@ -102,7 +102,7 @@ final class Social {
 			c.send(a);
 			return true;
 		}
-		case 8710: { // view a player (int id | 8-byte id) -> 8711 st 0: PlayerInfoScreen.readScreen
+		case 8710: { // view a player (int id | 8-byte id) -> 8711 st 0: PlayerInfoScreen.readScreen (key, int id, nation, class, gender, short level)
 			Store.Role o = Store.roles.get(p.data.length == 8 ? Store.oidNumber(p.rid()) : p.ri());
 			if (o == r) {
 				c.send(Pkt.of(8711, 1));
@@ -112,7 +112,7 @@ final class Social {
 				c.send(Pkt.of(8711, 2));
 				return true;
 			}
-			Pkt a = Pkt.of(8711, 0).b(1).id(o.oid()).i(o.level).b(o.country).b(1 << o.job).b(o.gender).s(0).str(o.name)
+			Pkt a = Pkt.of(8711, 0).b(1).id(o.oid()).i(o.id).b(o.country).b(1 << o.job).b(o.gender).s(o.level).str(o.name)
 					.str(o.corps != null ? o.corps.name : "").str("").i(o.exp);
 			a.b(0);                                        // attribute rows
 			int n = 0;

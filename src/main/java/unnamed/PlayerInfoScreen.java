@@ -482,7 +482,7 @@ public final class PlayerInfoScreen extends StateBehavior
         card.online = pkt.readByte() != 0;
         GameContext2 d = PacketDecoder.readBlock8(pkt);
         card.map = d;
-        card.setLevel(pkt.readInt());
+        card.setId(pkt.readInt());
         card.setCamp(pkt.readByte());
         card.profession = UiHelper.log2Of(pkt.readByte());
         card.setGender(pkt.readByte());
