@@ -157,12 +157,12 @@ final class Corps {
 			return false;
 		Store.Corps mine = r.corps;
 		switch (p.type) {
-		case 14374: // corps card at the NPC (npc): the own corps, else the first one to apply to
-			if (mine != null || !all.isEmpty())
-				c.send(card(mine != null ? mine : all.get(0)));
-			else
-				c.send(Pkt.of(14375, 1));
+		case 14374: { // the card of the corps chosen in the list (npc, corps) -> 14375 (ApplyScreen: 申请 applies to it); st 1 none
+			p.rid();
+			Store.Corps k = find(p.rid());
+			c.send(k != null ? card(k) : Pkt.of(14375, 1));
 			return true;
+		}
 		case 14336: { // found: npc, name -> 14337 st 0: id, str leader, byte permissions
 			p.rid();
 			String name = p.rstr();
@@ -187,33 +187,51 @@ final class Corps {
 			c.send(Pkt.of(14337, 0).id(k.id).str(r.name).b(0x7F));
 			return true;
 		}
-		case 14338: // the corps list (npc, corps) -> 14339 st 0: short total, byte n, n x (id, str, short members, byte level)
-		case 14366: {
-			if (p.type == 14366 && p.data.length != 11)
+		case 14366: { // the corps list (npc, short start, byte page) -> 14339 st 0: short total, byte n, n x (id, str, short members, byte level)
+			if (p.data.length != 11)
 				return false;
-			Pkt a = Pkt.of(14339, 0).s(all.size()).b(all.size());
-			for (Store.Corps k : all)
-				a.id(k.id).str(k.name).s(k.members.size()).b(k.level);
+			p.rid();
+			int start = p.rs(), page = p.rb();
+			int n = Math.max(0, Math.min(page, all.size() - start));
+			Pkt a = Pkt.of(14339, 0).s(all.size()).b(n);
+			for (int i = start; i < start + n; i++)
+				a.id(all.get(i).id).str(all.get(i).name).s(all.get(i).members.size()).b(all.get(i).level);
 			c.send(a);
 			return true;
 		}
-		case 14340: { // join the chosen corps (npc, corps) -> 14341 st 0: str name
-			p.rid();
-			Store.Corps k = find(p.rid());
-			if (k == null || mine != null || k.members.size() >= 20) {
-				c.send(Pkt.of(14341, k == null ? 1 : 2));
+		case 14340: { // the corps NPC's screen opens (npc) -> 14341 st 0: str, its text over the 建立/加入 (or 查看/解散) menu
+			World.Npc n = World.npc(p.rid());
+			if (n == null) {
+				c.send(Pkt.of(14341, 1));
 				return true;
 			}
-			k.members.add(r);
-			r.corps = k;
-			event(k, r.name + "加入了军团");
-			for (Store.Role m : k.members)
-				if (m.conn != null && m != r)
-					m.conn.send(Pkt.of(-32764).i(World.CH_CORPS).i(0).b(0).str("").str(r.name + "加入了军团"));
-			c.send(Pkt.of(14341, 0).str(k.name));
+			c.send(Pkt.of(14341, 0).str(n.name + "：" + (mine == null ? "建立一个军团，或加入本国的军团。" : "你是" + mine.name + "的成员。")));
 			return true;
 		}
-		case 14342: { // apply to a corps (npc, corps) -> 14343 st (0 submitted; the stand-in's leaders accept at once)
+		case 14338: { // dissolve, confirmed at the NPC (npc, own corps) -> 14345 st: 0 done, 1 in no corps, 2 not the leader
+			p.rid();
+			Store.Corps k = find(p.rid());
+			if (mine == null || k != mine) {
+				c.send(Pkt.of(14345, 1));
+				return true;
+			}
+			if (mine.leader != r.id) {
+				c.send(Pkt.of(14345, 2));
+				return true;
+			}
+			all.remove(mine);
+			for (Store.Role m : mine.members) {
+				m.corps = null;
+				if (m != r && m.conn != null)
+					m.conn.send(Pkt.of(14360));   // the corps is gone: the member's client forgets it
+			}
+			for (Store.Role o : mine.applicants)
+				if (o.conn != null)
+					o.conn.send(Pkt.of(14371, 0).b(0).id(mine.id).str(mine.name).b(6).b(0));
+			c.send(Pkt.of(14345, 0));
+			return true;
+		}
+		case 14342: { // apply to a corps (npc, corps) -> 14343 st (0 submitted: the leader answers it in 审批, 14367/14369)
 			p.rid();
 			Store.Corps k = find(p.rid());
 			int st = k == null ? 2 : mine != null ? 3 : k.members.size() >= 20 ? 5 : k.applicants.contains(r) ? 4 : 0;

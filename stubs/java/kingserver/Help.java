@@ -127,12 +127,12 @@ final class Help {
 			c.send(a);
 			return true;
 		}
-		case 11528: { // one ticket (type, id) -> 11529 st 0: int id, 4 bytes, byte n, n x (byte, str text, str GM answer)
-			p.rb();
+		case 11530: { // view one ticket (id, op 5, flag) -> 11529 st 0: int id, 4 bytes, byte n, n x (byte, str text, str GM answer);
+			int k = find(r, p.ri()); // st 1 none, 3 another op
+			int op = p.rb();
 			answer(r);
-			int k = find(r, p.ri());
-			if (k < 0) {
-				c.send(Pkt.of(11529, 1));
+			if (k < 0 || op != 5) {
+				c.send(Pkt.of(11529, k < 0 ? 1 : 3));
 				return true;
 			}
 			java.util.List<String[]> th = thread(r, k);
@@ -142,16 +142,16 @@ final class Help {
 			c.send(a);
 			return true;
 		}
-		case 11530: { // operation (id, op, flag): op 5 closes -> 11531 st
+		case 11528: { // delete (1, id) one ticket, or (0, 0) clear them all -> 11531 st: 0 done (the list is asked again), 1 another
+			int type = p.rb(); // type, 3 no such ticket
 			int k = find(r, p.ri());
-			int op = p.rb();
-			if (k < 0) {
-				c.send(Pkt.of(11531, 1));
+			if (type == 0) {
+				r.tickets.clear();
+				r.ticketText.clear();
+			} else if (type != 1 || k < 0) {
+				c.send(Pkt.of(11531, type != 1 ? 1 : 3));
 				return true;
-			}
-			if (op == 5)
-				r.tickets.get(k)[1] = 2;
-			else {
+			} else {
 				r.tickets.remove(k);
 				r.ticketText.remove(k);
 			}

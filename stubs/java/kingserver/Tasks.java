@@ -90,7 +90,8 @@ final class Tasks {
 		if (p.type == 22796 && Events.awaiting.remove(r.id))   // the map screen is up (Service answers 22796): the guide
 			Events.guide(r);
 		switch (p.type) {
-		case 9984: { // the tasks of an NPC (templateId) -> 9985 st 0: short n, n x (int id, byte group, str name, short level, short)
+		case 9984: { // the tasks of an NPC (templateId) -> 9985 st 0: short n, n x (int id, byte stage, str name, short level, short type);
+			// stage (MenuItem2.group and .stage): 0 done, to hand in (完成, the hand-in mark), 1 to accept or under way, 2 failed
 			int npc = p.ri();
 			int n = 0;
 			for (int k = 0; k < TASKS.length; k++)
@@ -99,7 +100,7 @@ final class Tasks {
 			Pkt a = Pkt.of(9985, 0).s(n);
 			for (int k = 0; k < TASKS.length; k++)
 				if (TASKS[k][1] == npc && state(r, k) >= 0)
-					a.i(TASKS[k][0]).b(state(r, k)).str(TEXT[k][0]).s(1).s(0);
+					a.i(TASKS[k][0]).b(state(r, k) == 0 ? 0 : 1).str(TEXT[k][0]).s(1).s(0);
 			c.send(a);
 			return true;
 		}
@@ -228,7 +229,7 @@ final class Tasks {
 				}
 			return true;
 		}
-		case 9997: { // the quest log -> 9998: byte groups; tasks with goals (QuestScreen.readTaskDetail)
+		case 9997: { // the quest log -> 9998: byte groups; tasks with goals (QuestScreen.readTaskDetail; stage 0 done: 完成, 提交)
 			int n = r.tasks.size();
 			Pkt a = Pkt.of(9998, 0).b(1).i(0).str("主线").b(n);
 			for (Integer id : r.tasks) {
@@ -237,7 +238,7 @@ final class Tasks {
 				for (World.Npc g : World.npcs)
 					if (g.template == TASKS[k][1] && g.kind == 0)
 						giver = g;
-				a.i(id).str(TEXT[k][0]).s(1).b(0).b(done(r, k) ? 1 : 0).b(0).b(0).i(Main.MAP_ID).b(giver.x).b(giver.y).str(giver.name);
+				a.i(id).str(TEXT[k][0]).s(1).b(0).b(done(r, k) ? 0 : 1).b(0).b(0).i(Main.MAP_ID).b(giver.x).b(giver.y).str(giver.name);
 				a.b(1).str(TEXT[k][2]).b(done(r, k) ? 1 : 0);
 				a.b(0);
 				a.b(1).i(Main.MAP_ID).b(0).str(giver.name).b(0).b(giver.x).b(giver.y);

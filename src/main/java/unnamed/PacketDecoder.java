@@ -576,6 +576,7 @@ public final class PacketDecoder {
             sprites[i] = new MenuItem2();
             sprites[i].targetId = packetReader.readInt();
             sprites[i].group = packetReader.readByte();
+            sprites[i].stage = sprites[i].group;
             sprites[i].label = packetReader.readString();
             sprites[i].count = packetReader.readShort();
             sprites[i].extra = packetReader.readShort();

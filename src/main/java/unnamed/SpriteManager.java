@@ -910,6 +910,7 @@ public final class SpriteManager {
             return;
         }
         npc.templateId = templateId;
+        npc.depth = templateId;   // Actor.depth: the template id the hints (23298, HudOverlay) look for
         npc.name = def.name;
         npc.setMap(key);
         npc.group = group;
@@ -938,6 +939,7 @@ public final class SpriteManager {
         monster.direction = cell.getDirection();
         monster.setMap(key);
         monster.templateId = templateId;
+        monster.depth = templateId;   // Actor.depth: the template id the hints (23298, HudOverlay) look for
         monster.name = def.name;
         monster.label = def.title;
         monster.setSprites(def.imageId, def.spriteId);
@@ -1646,6 +1648,7 @@ public final class SpriteManager {
         sign.loadAssets(imageId, spriteId);
         sign.setName(text);
         sign.setLevel(templateId);
+        sign.depth = templateId;
         this.addSprite(sign, true);
     }
 
