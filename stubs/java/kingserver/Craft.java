@@ -451,38 +451,40 @@ final class Craft {
 			c.send(why != null ? Pkt.of(11091, 1).b(0).str(why) : attributes(Pkt.of(11091, 0), it));
 			return true;
 		}
-		case 11092: { // recast (session, item, count, tier) -> 11093 st 0: byte 0, short 0, no material, byte 1 (crystal), int next cost,
-			p.rid();  // int 0 diamonds; st 1: byte, short, item, byte, int, str why. The first recast is free; it rolls each attribute
-			Store.Item it = own(r, p.rid());
+		case 11092: { // recast cost of one attribute (item, attribute id) -> 11093 st 0: byte 0, short 0, no material, byte 0 (free),
+			Store.Item it = own(r, p.rid());  // 1 (crystal) or 3 (too few), int crystal cost, int 0 diamonds; st 1: byte, short, item,
+			int attr = p.ri();                // byte, int, str why. The first recast is free.
 			String why = recastable(it);
-			if (why == null && r.crystal < recastCost(it))
-				why = "水晶币不足";
+			if (why == null && (attr < 1 || attr > ATTRS.length))
+				why = "请选择一个属性";
 			if (why != null) {
 				c.send(Bag.item(Pkt.of(11093, 1).b(0).s(0), null).b(0).i(0).str(why));
 				return true;
 			}
-			pay(r, 0, recastCost(it));
-			int[] roll = new int[ATTRS.length];
-			for (int k = 0; k < roll.length; k++)
-				roll[k] = rnd.nextInt(9) - 3;
-			rolls.put(it, roll);
-			c.send(Bag.item(Pkt.of(11093, 0).b(0).s(0), null).b(1).i(RECAST).i(0));
+			int cost = recastCost(it);
+			c.send(Bag.item(Pkt.of(11093, 0).b(0).s(0), null).b(cost == 0 ? 0 : r.crystal >= cost ? 1 : 3).i(cost).i(0));
 			return true;
 		}
-		case 11094: { // keep the roll of one attribute (item, attribute id) -> 11095 st 0: byte n, n x (int value, int change); st 1: byte, str
+		case 11094: { // recast (session, item, attribute id, tier) -> 11095 st 0: byte n, n x (int value, int change); st 1: byte, str
+			p.rid();  // why. It pays the cost and rolls a change of the attribute.
 			Store.Item it = own(r, p.rid());
 			int attr = p.ri();
-			int[] roll = it == null ? null : rolls.remove(it);
-			if (roll == null || attr < 1 || attr > ATTRS.length) {
-				c.send(Pkt.of(11095, 1).b(0).str(it == null ? "物品不存在" : "请先重铸"));
+			String why = recastable(it);
+			if (why == null && (attr < 1 || attr > ATTRS.length))
+				why = "请选择一个属性";
+			if (why == null && r.crystal < recastCost(it))
+				why = "水晶币不足";
+			if (why != null) {
+				c.send(Pkt.of(11095, 1).b(0).str(why));
 				return true;
 			}
-			int[] bonus = bonus(it);
-			bonus[attr - 1] += roll[attr - 1];
+			pay(r, 0, recastCost(it));
+			int change = rnd.nextInt(9) - 3;
+			bonus(it)[attr - 1] += change;
 			recasts.put(it, recasts(it) + 1);
 			Pkt a = Pkt.of(11095, 0).b(ATTRS.length);
 			for (int k = 0; k < ATTRS.length; k++)
-				a.i(value(it, k)).i(k == attr - 1 ? roll[k] : 0);
+				a.i(value(it, k)).i(k == attr - 1 ? change : 0);
 			c.send(a);
 			changed(r, it);
 			return true;
@@ -785,10 +787,10 @@ final class Craft {
 	}
 
 	/** Recast (重铸): equipment refined at least once. Its attributes (id k+1) are worth tier and refine level, plus what recasts
-	 *  added; a recast rolls a change for each, and the player keeps the one of an attribute (11094). */
+	 *  added; a recast (11094) rolls a change of the attribute chosen (11092 tells its cost). */
 	static final String[] ATTRS = { "攻击", "防御", "生命" };
 	static final int RECAST = 10;
-	static final java.util.Map<Store.Item, int[]> extra = new java.util.HashMap<Store.Item, int[]>(), rolls = new java.util.HashMap<Store.Item, int[]>();
+	static final java.util.Map<Store.Item, int[]> extra = new java.util.HashMap<Store.Item, int[]>();
 	static final java.util.Map<Store.Item, Integer> recasts = new java.util.HashMap<Store.Item, Integer>();
 
 	static String recastable(Store.Item it) {

@@ -246,7 +246,7 @@ public final class FriendPanel extends Panel implements ItemRenderer, DrawCallba
     if (action == 0) {
       final FriendPanel friendPanel = this;
       final String title = "输入好友名字";
-      friendPanel.inputForm = com.evrabex.king.Control.GameLoop.getMenu();
+      friendPanel.inputForm = com.evrabex.king.Control.GameLoop.createMenu();
       friendPanel.nameField = new TextField(title, "", 20, 0);
       friendPanel.inputForm.append(friendPanel.nameField);
       friendPanel.inputForm.setCommandListener(friendPanel);

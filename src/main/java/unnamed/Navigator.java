@@ -479,7 +479,7 @@ public final class Navigator {
 	}
 
 	public static void sendReforge(GameContext2 session, GameContext2 itemId, int count, int tier) {
-		send(11092, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId), ByteCodec.intToBytes(count), ByteCodec.intToBytes(tier) }));
+		send(11094, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId), ByteCodec.intToBytes(count), ByteCodec.intToBytes(tier) }));
 	}
 
 	public static void requestReforgeInfo(GameContext2 session, GameContext2 itemId) {
@@ -487,7 +487,7 @@ public final class Navigator {
 	}
 
 	public static void sendAttributeChoice(GameContext2 itemId, int attrId) {
-		send(11094, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.intToBytes(attrId) }));
+		send(11092, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.intToBytes(attrId) }));
 	}
 
 	public static void sendSlotAction(byte page, byte slot, GameContext2 itemId, byte flag) {

@@ -961,7 +961,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 
 	/** Parse a batch of quest log entries from packet data. */
 	private void readTaskList(PacketReader reader) {
-		tabBar.reset();
+		tabBar.selectIndex((short) 1);
 		tabBar.setFocusable(true);
 		taskCount = reader.readByte();
 		TradeRefresher[] groups = new TradeRefresher[taskCount];

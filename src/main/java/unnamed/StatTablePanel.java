@@ -31,6 +31,10 @@ public final class StatTablePanel extends StateBehavior implements ItemRenderer,
     }
 
     public void reload() {
+        onEnter();
+    }
+
+    public void onEnter() {
         savedState = ActionController.getMapScene().pendingTrade.getCurrent();
         ActionController.getMapScene();
         new ChoiceList();
