@@ -44,11 +44,30 @@ final class Bag {
 		return b;
 	}
 
-	/** Each attack (-28414, answered by Combat) wears the hero's weapon. */
+	/** Each attack (-28414, answered by Combat) wears the hero's weapon; the figure of worn parts (18947) when its state changes. */
 	static void wearOut(Store.Role r) {
 		Store.Item w = r.equip[0];
-		if (w != null)
+		if (w != null) {
+			int was = damage(w);
 			wear.put(w, Math.min(DURABILITY, DURABILITY - durability(w) + WEAR));
+			if (damage(w) != was && r.conn != null)
+				r.conn.send(damages(r));
+		}
+	}
+
+	/** How worn an item is on BuffPanel's figure: 0 sound (or none), 1 down to a fifth of its durability, 2 broken (AutoPlayer
+	 *  repairs at 2). */
+	static int damage(Store.Item it) {
+		int d = it == null || it.type != 1 ? DURABILITY : durability(it);
+		return d == 0 ? 2 : d <= DURABILITY / 5 ? 1 : 0;
+	}
+
+	/** 18947 BuffPanel: byte n, n x (byte slot + 1, byte damage) of the worn slots 1-11 it shows. */
+	static Pkt damages(Store.Role r) {
+		Pkt p = Pkt.of(18947).b(11);
+		for (int s = 0; s < 11; s++)
+			p.b(s + 1).b(damage(r.equip[s]));
+		return p;
 	}
 
 	static int repairCost(Store.Item it) {
@@ -124,12 +143,41 @@ final class Bag {
 
 	/** Puts an item into the bag and tells the client; false when the bag is full. */
 	static boolean give(Store.Role r, Store.Item it) {
+		int[] was = new int[Tasks.TASKS.length];
+		for (int t = 0; t < was.length; t++)
+			was[t] = Tasks.state(r, t);
 		int k = r.addItem(it);
-		if (k < 0)
+		if (k < 0) {
+			if (r.conn != null)
+				r.conn.send(full(r));
 			return false;
-		if (r.conn != null)
+		}
+		if (r.conn != null) {
 			r.conn.send(delta(0, k, it));
+			if (free(r.bag) < 0)
+				r.conn.send(full(r));
+			taskDone(r, was);
+		}
 		return true;
+	}
+
+	/** 18946 BuffPanel's bag icon (it opens the bag): byte cells taken, byte cells in all; sent when the bag is full. */
+	static Pkt full(Store.Role r) {
+		return Pkt.of(18946).b(r.bag.length - freeCount(r.bag)).b(r.bag.length);
+	}
+
+	/** 18944 BuffPanel's quest icon (it opens the quest log): int task id, for each accepted task the item just got lets the role hand
+	 *  in; the task NPCs' quest marks follow (-28660). */
+	static void taskDone(Store.Role r, int[] was) {
+		boolean any = false;
+		for (int t = 0; t < was.length; t++)
+			if (was[t] == 2 && Tasks.state(r, t) == 0) {
+				r.conn.send(Pkt.of(18944).i(Tasks.TASKS[t][0]));
+				any = true;
+			}
+		for (World.Npc n : World.npcs)
+			if (any && n.kind == 0 && n.service == World.SERVICE_TASK)
+				r.conn.send(Pkt.of(-28660).id(n.oid()).i(World.flags(r, n)));
 	}
 
 	static int index(int page, int slot) {
@@ -273,6 +321,7 @@ final class Bag {
 			if (st == 0) {
 				Craft.pay(r, repairCost(it), 0);
 				wear.remove(it);
+				c.send(damages(r));
 			}
 			c.send(Pkt.of(11009, st));
 			return true;
@@ -295,6 +344,7 @@ final class Bag {
 			Craft.pay(r, cost, 0);
 			for (Store.Item it : l)
 				wear.remove(it);
+			c.send(damages(r));
 			c.send(Pkt.of(11015, 0).b(mode));
 			return true;
 		}
@@ -401,6 +451,7 @@ final class Bag {
 		if (old != null)
 			c.send(delta(0, k, old));
 		c.send(item(Pkt.of(10242, 0).b(0).b(it.part + 1), it).s(0));
+		c.send(damages(r));
 	}
 
 	/** Uses one of bag item k: 小还魂丹 fills hp, 小回灵散 mp, 回城卷轴 goes back to the first map's start; false: not usable. */
@@ -435,6 +486,7 @@ final class Bag {
 				r.equip[s] = null;
 				c.send(delta(0, k, it));
 				c.send(item(Pkt.of(10242, 0).b(1).b(s + 1), it).s(0));
+				c.send(damages(r));
 				c.send(Pkt.of(10241, 0));
 				return;
 			}
@@ -446,6 +498,15 @@ final class Bag {
 			if (items[k] == null)
 				return k;
 		return -1;
+	}
+
+	/** How many cells are empty (free gives the first). */
+	static int freeCount(Store.Item[] items) {
+		int n = 0;
+		for (Store.Item it : items)
+			if (it == null)
+				n++;
+		return n;
 	}
 
 	static boolean isZero(byte[] id) {

@@ -105,6 +105,14 @@ final class Combat {
 				.s(0).s(0).i(BLESS_SECONDS * 10));
 	}
 
+	/** -23807 (StatusPanel2, its row's 11046 with the buff key): the blessing's text and the seconds it has left; null: no such buff. */
+	static String buffText(Store.Role r, byte[] key) {
+		long[] b = blessed.get(r.id);
+		if (b == null || !Store.same(key, Store.oid(BLESS, 6)))
+			return null;
+		return "祝福：防御提高" + 5 * b[1] + "点，还剩" + Math.max(0, (b[0] - System.currentTimeMillis()) / 1000) + "秒";
+	}
+
 	static boolean dead(Store.Role r) {
 		return deadRoles.containsKey(r.id);
 	}
@@ -445,7 +453,7 @@ final class Combat {
 			byte[] id = p.rid();
 			World.Npc n = World.npc(id);
 			Mob m = n != null ? mob(n) : null;
-			if (m == null || !m.dead || m.owner != r.id || Bag.free(r.bag) < m.loot.size()) {
+			if (m == null || !m.dead || m.owner != r.id || Bag.freeCount(r.bag) < m.loot.size()) {
 				c.send(Pkt.of(16905, 1).id(id));
 				return true;
 			}

@@ -106,6 +106,10 @@ final class Info {
 			Store.Item it;
 			if (p.type == 11046 && p.data.length == 9)
 				return false;
+			if (p.type == 11046 && p.data.length == 8 && Combat.buffText(r, p.data) != null) {   // a buff of StatusPanel2 (its key)
+				c.send(Pkt.of(-23807).id(p.data).str(Combat.buffText(r, p.data)));
+				return true;
+			}
 			if (p.type == 11036 && p.data.length == 4 && Misc.skill(r, p.ri()) != null) {   // a skill's tip (SkillTreeScreen, ItemTooltip2)
 				p.pos = 0;
 				c.send(skill(Pkt.of(11037, 0), r, p.ri()));

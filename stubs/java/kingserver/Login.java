@@ -207,6 +207,7 @@ final class Login {
 			c.send(Pkt.of(17411).i(role.chatMask));
 			c.send(World.phrases(role));
 			c.send(Bag.parts());
+			c.send(Bag.damages(role));      // BuffPanel's figure of worn equipment
 			Service.report(c, role);
 			return true;
 		}
