@@ -713,7 +713,6 @@ final class Combat {
 		int dmg = roleDamage(r, level, roleDefense(to)) * (crit ? 2 : 1);
 		World.sendOnMap(r, r.mapId, cast(r.oid(), to.oid(), skill, r.x, r.y, r.dir));
 		hurt(to, r.oid(), dmg, crit);
-		to.conn.send(Pkt.of(18948).s(30));               // BuffPanel: the attacked-by-a-player flash
 		if (to.hp == 0) {
 			to.conn.send(Pkt.of(18950).str("你被" + r.name + "杀死了，可在死亡记录中查看"));
 			battleKill(r, to);

@@ -291,7 +291,7 @@ final class Events {
 				for (Store.Role o : q)
 					if (o.conn != null)
 						n++;
-				why = "已加入" + FIELD_NAMES[k] + "排队，当前" + n + "人，每方满" + FIELDS[k][1] / 2 + "人开战";
+				why = "已加入" + FIELD_NAMES[k] + "排队，当前" + n + "人，每方满" + Combat.BATTLE_SIDE + "人开战";
 			}
 			c.send(Pkt.of(23566, 0).str(why));
 			return true;

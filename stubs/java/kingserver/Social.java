@@ -181,8 +181,14 @@ final class Social {
 			if (crystal > 0)
 				c.send(Bag.money(r, 3, -crystal));
 			to.mails.add(m);
-			if (to.conn != null)
+			if (to.conn != null) {
 				to.conn.send(Pkt.of(17416).b(1).s(0).str("你有一封新邮件"));
+				int unread = 0;
+				for (Store.Mail u : to.mails)
+					if (!u.read)
+						unread++;
+				to.conn.send(Pkt.of(18948).s(unread)); // BuffPanel blinks the mail icon while mails are unread (MailPanel2 sets the same count)
+			}
 			c.send(Pkt.of(18435, 0).b(0));
 			return true;
 		}
