@@ -127,7 +127,7 @@ final class Shop {
 			int shelf = p.rs();
 			Pkt a = Pkt.of(19971, 0).s(shelf).str("道具").s(WARES.length);
 			for (Ware w : WARES)
-				a.s(w.template).str(w.name).b(w.tier).str("").b(0).i(mallPrice(w)).i(0).b(0).b(w.type).s(w.icon).b(1).s(0).s(0);
+				a.s(w.template).str(w.name).b(Math.max(w.tier, 1)).str("").b(0).i(mallPrice(w)).i(0).b(0).b(w.type).s(w.icon).b(1).s(0).s(0); // quality 1-5 (ShopItem draws bagColor[quality - 1]): a tier-0 ware is common
 			c.send(a);
 			return true;
 		}

@@ -55,6 +55,36 @@ final class World {
 		return map == Main.MAP_ID ? 20 : 50;
 	}
 
+	/** 15107: short n, n x (str name, int map id, byte 1 when a teammate is there). */
+	static Pkt mapNames(Store.Role r, int[] maps) {
+		Pkt a = Pkt.of(15107, 0).s(maps.length);
+		for (int m : maps) {
+			boolean mate = false;
+			if (r.team != null)
+				for (Store.Role o : r.team.members)
+					mate |= o != r && o.conn != null && o.mapId == m;
+			a.str(Main.mapName(m)).i(m).b(mate ? 1 : 0);
+		}
+		return a;
+	}
+
+	/** The world-map region (test/<region>.mf) a map lies in, as MapScreen3 opens the hero's region; 0 for none. */
+	static int regionOf(int m) {
+		if (m >= 1 && m <= 38 || m == 43 || m == 76 || m == 77 || m >= 141 && m <= 143)
+			return 1;
+		if (m >= 49 && m <= 82)
+			return 2;
+		if (m >= 100 && m <= 131 || m == 140 || m == 177 || m == 179 || m == 211)
+			return 3;
+		if (m >= 144 && m <= 153 || m >= 164 && m <= 168 || m >= 197 && m <= 207 && m != 206 || m == 212 || m == 265)
+			return 12;
+		if (m >= 154 && m <= 159)
+			return 13;
+		if (m >= 173 && m <= 178 || m >= 180 && m <= 182 || m >= 187 && m <= 195 || m == 206 || m == 213)
+			return 14;
+		return m >= 266 && m <= 271 ? 37 : 0;
+	}
+
 	static int menuFlags(int service) {
 		switch (service) {
 		case SERVICE_SMITH:
@@ -452,20 +482,10 @@ final class World {
 			c.send(Pkt.of(17925, 1));
 			return true;
 		}
-		case 15106: { // world map (level) -> 15107: short n, n x (str name, int map id, byte teammate there)
+		case 15106: // world map (level) -> 15107: the maps the stand-in holds
 			p.ri();
-			int[] maps = { Main.MAP_ID, Main.MAP2_ID };
-			Pkt a = Pkt.of(15107, 0).s(maps.length);
-			for (int m : maps) {
-				boolean mate = false;
-				if (r.team != null)
-					for (Store.Role o : r.team.members)
-						mate |= o != r && o.conn != null && o.mapId == m;
-				a.str(Main.mapName(m)).i(m).b(mate ? 1 : 0);
-			}
-			c.send(a);
+			c.send(mapNames(r, new int[] { Main.MAP_ID, Main.MAP2_ID }));
 			return true;
-		}
 		case 20480: { // the teleporter's places (npc) -> 20481: byte n, n x (int map, str, int gold, int, int cost): the other maps
 			int[] maps = { Main.MAP_ID, Main.MAP2_ID };
 			Pkt a = Pkt.of(20481, 0).b(r.mapId == Main.MAP_ID || r.mapId == Main.MAP2_ID ? 1 : 2);
@@ -531,9 +551,17 @@ final class World {
 			c.send(a);
 			return true;
 		}
-		case 15110: // region map (region) -> 15111 st 0: int region, int the hero's map
-			c.send(Pkt.of(15111, 0).i(p.ri()).i(r.mapId));
+		case 15110: { // region map (region) -> 15107: the names of the region's maps the stand-in holds (MapScreen3 names its nodes
+			int region = p.ri(); //   from them before the 15109 of the map it asks next), then 15111 st 0: int region, int the hero's map
+			int[] maps = { Main.MAP_ID, Main.MAP2_ID };
+			int n = 0;
+			for (int m : maps)
+				if (regionOf(m) == region)
+					maps[n++] = m;
+			c.send(mapNames(r, java.util.Arrays.copyOf(maps, n)));
+			c.send(Pkt.of(15111, 0).i(region).i(r.mapId));
 			return true;
+		}
 		case 8714: { // players nearby -> 8715: short n, n x (id, int id, byte, byte class mask, byte country<<1, short level, str name)
 			List<Store.Role> near = new ArrayList<Store.Role>();
 			for (Store.Role o : online())

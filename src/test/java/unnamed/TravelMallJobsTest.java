@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+import com.evrabex.king.Control.GameLoop;
+
+/** Issue 14 and 17 leftovers: travel to a map picked on the region map. */
+public class TravelMallJobsTest extends OnTheMap {
+
+	/** travel (state 40): the region's map names (15107, the answer to 15110) name the nodes, the picked map's detail (15109) fills
+	 * the list under that name, and 前往 on its first row (前往该地图) sets off for that map (-28668 map, x, y) */
+	@Test
+	public void travelSetsOffForTheMapPickedOnTheRegionMap() throws Exception {
+		java.lang.reflect.Field mapId = SpriteManager.class.getDeclaredField("mapId");
+		mapId.setAccessible(true);
+		Object was = mapId.get(GameLoop.getContext());
+		mapId.set(GameLoop.getContext(), Short.valueOf((short) 1)); // on map 1 travel opens its region (1.mf: maps 1 and 2)
+		try {
+			goFromMap1ToMap2();
+		} finally {
+			mapId.set(GameLoop.getContext(), was);
+		}
+	}
+
+	private void goFromMap1ToMap2() throws Exception {
+		final TravelScreen travel = new TravelScreen();
+		Graphics g = Image.createImage(480, 320).getGraphics();
+		travel.paint(g);
+		travel.paint(g);
+		travel.onPacket(JobBench.reply(15107, 0, new WireServer.Out().s(2).str("新手村").i(1).b(0).str("城外").i(2).b(0)));
+		travel.onPacket(JobBench.reply(15111, 0, new WireServer.Out().i(1).i(1)));
+		travel.onPacket(JobBench.reply(15109, 0, new WireServer.Out().i(2).s(0)));
+		travel.paint(g);
+		PacketReader go = JobBench.request(-28668, new JobBench.Job() {
+			public void run() {
+				travel.onAction((byte) 1); // 前往
+			}
+		});
+		assertEquals(2, go.readInt());
+		assertEquals("正在前往【城外】", GameContext.getInstance().pathName);
+	}
+}
