@@ -112,6 +112,7 @@ public class Card extends MonsterSprite {
 	public void paint(Graphics g) {
 		this.drawTargetMark(g);
 		this.draw(g, this.getScreenX(), this.getScreenY(), this.facingState, this.frameTick);
+		this.measure();
 		this.drawEffects(g);
 		if (this.levelUp != null) {
 			this.levelUp.draw(g, ImageBank.getUpImage(), AnimCache.getAura(), this.getScreenX(), this.getScreenY());
@@ -119,6 +120,15 @@ public class Card extends MonsterSprite {
 				this.levelUp = null;
 			}
 		}
+	}
+
+	/** Takes the player's size from the body frame it is drawn in (FrameData's hit box: width, height over the feet), as a monster
+	 *  takes its size from its sprite (MonsterSprite.onTick): the map places the player and picks it on a tap by this box. */
+	private void measure() {
+		FrameData body = AnimCache.getBodySprite(this.gender == 0 ? 0 : 1);
+		short[] box = body.getHitBoxes()[body.getFrameParts()[this.facingState][this.frameTick]];
+		this.width = box[0];
+		this.height = box[1];
 	}
 
 	/** Draws body, equipment and weapon at a screen point; pose is action + direction, as facingState. */

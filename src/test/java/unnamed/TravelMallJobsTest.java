@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.evrabex.king.Control.GameLoop;
 
-/** Issue 14 and 17 leftovers: travel to a map picked on the region map. */
+/** Issue 14 and 17 leftovers: travel to a map picked on the region map; a tap on another player. */
 public class TravelMallJobsTest extends OnTheMap {
 
 	/** travel (state 40): the region's map names (15107, the answer to 15110) name the nodes, the picked map's detail (15109) fills
@@ -43,5 +43,51 @@ public class TravelMallJobsTest extends OnTheMap {
 		});
 		assertEquals(2, go.readInt());
 		assertEquals("正在前往【城外】", GameContext.getInstance().pathName);
+	}
+
+	/** a tap on another player's body, 30 px over its feet (its size read from sprite/bin/body/0.bin as it is drawn), takes it as the
+	 * target */
+	@Test
+	public void tapOnAPlayersBodyTakesItAsTarget() throws Exception {
+		SpriteManager sprites = SpriteManager.getInstance();
+		GameContext hero = GameContext.getInstance();
+		AutoRouteController.getInstance().setPlayer(hero);
+		java.lang.reflect.Field onMap = SpriteManager.class.getDeclaredField("player"); // a player is placed round the hero
+		onMap.setAccessible(true);
+		Object was = onMap.get(sprites);
+		onMap.set(sprites, hero);
+		NpcSprite first = new NpcSprite(new GameContext2(new byte[] { 8, 0, 0, 0, 0, 0, 0, 0 })); // sprite 0, the hero's place
+		first.posX = (short) (Camera.getOffsetX() + 100);
+		first.posY = (short) (Camera.getOffsetY() + 100);
+		short zero = (short) sprites.addSprite(first, false);
+		Card player = new Card(new GameContext2(new byte[] { 9, 0, 0, 0, 0, 0, 0, 3 }));
+		player.posX = (short) (Camera.getOffsetX() + 200);
+		player.posY = (short) (Camera.getOffsetY() + 200);
+		short at = (short) sprites.addSprite(player, false);
+		short target = hero.targetId;
+		GameContext2 kind = hero.targetKind;
+		try {
+			sprites.updateSpritePositions();
+			player.paint(Image.createImage(480, 320).getGraphics());
+			sprites.updateSpritePositions();
+			TargetJobsTest.touch(true, 200, 170);
+			assertEquals(at, hero.targetId);
+			TargetJobsTest.touch(false, 200, 170);
+		} finally {
+			hero.resetAuto();
+			hero.targetId = target;
+			hero.targetKind = kind;
+			onMap.set(sprites, was);
+			off(sprites, at);
+			off(sprites, zero);
+		}
+	}
+
+	private static void off(SpriteManager sprites, short at) {
+		try {
+			sprites.removeSprite(at);
+		} catch (NullPointerException noHeroOnTheBench) {
+			// the sprite is off the list already; only the hero's target check had nothing to look at
+		}
 	}
 }
