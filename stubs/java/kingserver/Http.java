@@ -22,8 +22,35 @@ final class Http {
 	static String base;
 	/** Billing answers unpaid unless a test sets this through POST /billing/paid?value=1. */
 	static volatile boolean paid;
-	static final Map<String, String> sdkUsers = new HashMap<String, String>(); // UC name -> password
+	/** UC accounts: {nickname, password}; the UC number is the place in the list + 1. */
+	static final java.util.List<String[]> ucUsers = new java.util.ArrayList<String[]>();
+	/** UC sessions: sid -> the game account it signs in to (4098 type 3): "uc" + UC number, or a checked game account. */
+	static final Map<String, String> sessions = new HashMap<String, String>();
 	static int nextSid = 1;
+
+	static String session(String user) {
+		String sid = "sid" + (nextSid++);
+		sessions.put(sid, user);
+		return sid;
+	}
+
+	static String sessionUser(String sid) {
+		synchronized (ucUsers) {
+			return sid == null ? null : sessions.get(sid);
+		}
+	}
+
+	/** The UC number of an account given by its number or its nickname, 0 when none. */
+	static int ucid(String name) {
+		for (int k = 0; k < ucUsers.size(); k++)
+			if (ucUsers.get(k)[0].equals(name) || String.valueOf(k + 1).equals(name))
+				return k + 1;
+		return 0;
+	}
+
+	static String signedIn(String sid, String ucid, String gameName, String nickName) {
+		return "{\"sid\":\"" + sid + "\",\"timeout\":3600,\"ucid\":\"" + ucid + "\",\"gameName\":\"" + gameName + "\",\"nickName\":\"" + nickName + "\"}";
+	}
 
 	static void start(String host, int port) throws IOException {
 		base = "http://" + host + ":" + port;
@@ -155,7 +182,7 @@ final class Http {
 	static void sdk(HttpExchange x) throws IOException {
 		String req = open(body(x));
 		String service = field(req, "service");
-		String id = number(req, "");
+		String id = top(req, "id");
 		String data;
 		int code = 1;
 		String msg = "";
@@ -163,36 +190,53 @@ final class Http {
 			data = "[{\"scope\":\"ucid\",\"url\":\"" + base + "/ucid\"},{\"scope\":\"pay\",\"url\":\"" + base + "/pay\"}]";
 		} else if ("si.apply".equals(service)) {
 			data = "{\"si\":\"si" + Long.toHexString(System.nanoTime()) + "\"}";
-		} else if ("ucid.user.register".equals(service)) {
-			String name = field(req, "userName"), pwd = field(req, "password");
-			if (name == null || name.length() == 0)
-				name = field(req, "nickName");
-			synchronized (sdkUsers) {
-				if (name == null || sdkUsers.containsKey(name)) {
+		} else if ("ucid.user.register".equals(service)) {            // a new UC account by nickname; its UC number is its place in the list
+			String name = field(req, "nickName"), pwd = field(req, "password");
+			synchronized (ucUsers) {
+				if (name == null || name.length() == 0 || ucid(name) > 0) {
 					code = 2;
-					msg = "用户名已存在";
+					msg = "昵称已被使用";
 					data = "{}";
 				} else {
-					sdkUsers.put(name, pwd == null ? "" : pwd);
-					data = "{\"ucid\":\"" + sdkUsers.size() + "\",\"sid\":\"sid" + (nextSid++) + "\",\"nickName\":\"" + name + "\"}";
+					ucUsers.add(new String[] { name, pwd == null ? "" : pwd });
+					int ucid = ucUsers.size();
+					data = "{\"ucid\":\"" + ucid + "\",\"sid\":\"" + session("uc" + ucid) + "\",\"nickName\":\"" + name + "\"}";
 				}
 			}
-		} else if (service != null && service.startsWith("ucid.user.")) {     // login, gameLogin, refreshLogin
+		} else if ("ucid.user.login".equals(service)) {               // UC number (or nickname) and password
 			String name = field(req, "userName"), pwd = field(req, "password");
-			if (name == null)
-				name = field(req, "gameUser");
-			synchronized (sdkUsers) {
-				if ("ucid.user.login".equals(service) && (name == null || !sdkUsers.containsKey(name))) {
+			synchronized (ucUsers) {
+				int ucid = name == null ? 0 : ucid(name);
+				if (ucid == 0) {
 					code = 2;
 					msg = "账号不存在";
 					data = "{}";
-				} else if (name != null && sdkUsers.containsKey(name) && !sdkUsers.get(name).equals(pwd == null ? "" : pwd)) {
+				} else if (!ucUsers.get(ucid - 1)[1].equals(pwd == null ? "" : pwd)) {
 					code = 3;
 					msg = "密码错误";
 					data = "{}";
 				} else
-					data = "{\"sid\":\"sid" + (nextSid++) + "\",\"timeout\":3600,\"ucid\":\"1\",\"gameName\":\"" + (name == null ? "" : name)
-							+ "\",\"nickName\":\"" + (name == null ? "" : name) + "\"}";
+					data = signedIn(session("uc" + ucid), String.valueOf(ucid), "uc" + ucid, ucUsers.get(ucid - 1)[0]);
+			}
+		} else if ("ucid.user.gameLogin".equals(service)) {           // a game account the game server has just checked (4146 -> 4149)
+			String name = field(req, "gameUser");
+			synchronized (ucUsers) {
+				if (name == null || !Store.accounts.containsKey(name)) {
+					code = 2;
+					msg = "游戏帐号未通过验证";
+					data = "{}";
+				} else
+					data = signedIn(session(name), "0", name, name);
+			}
+		} else if ("ucid.user.refreshLogin".equals(service)) {         // a new sid for the same account
+			String user = sessionUser(field(req, "sid"));
+			synchronized (ucUsers) {
+				if (user == null) {
+					code = 2;
+					msg = "登录已失效，请重新登录";
+					data = "{}";
+				} else
+					data = "{\"sid\":\"" + session(user) + "\",\"timeout\":3600}";
 			}
 		} else if ("pay.charge.config.payway".equals(service)) {       // the pay ways: card pay and U points
 			data = "[{\"tpcode\":1,\"tpname\":\"充值卡\",\"way\":[{\"id\":1001,\"name\":\"移动充值卡\",\"upd\":\"\",\"service\":\"pay.charge.card.pay\"}]},"
@@ -218,6 +262,32 @@ final class Http {
 	static String field(String json, String key) {
 		Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
 		return m.find() ? m.group(1) : null;
+	}
+
+	/** A number of the outer object only (the request's id; "data" may hold an "id" of its own). */
+	static String top(String json, String key) {
+		int depth = 0;
+		boolean quoted = false;
+		for (int i = 0; i < json.length(); i++) {
+			char c = json.charAt(i);
+			if (quoted) {
+				if (c == '\\')
+					i++;
+				else if (c == '"')
+					quoted = false;
+			} else if (c == '"') {
+				if (depth == 1 && json.startsWith("\"" + key + "\"", i)) {
+					Matcher m = Pattern.compile("\\s*:\\s*(-?\\d+)").matcher(json).region(i + key.length() + 2, json.length());
+					if (m.lookingAt())
+						return m.group(1);
+				}
+				quoted = true;
+			} else if (c == '{' || c == '[')
+				depth++;
+			else if (c == '}' || c == ']')
+				depth--;
+		}
+		return null;
 	}
 
 	static String number(String json, String key) {

@@ -19,7 +19,9 @@ final class Login {
 				name = partnerName(altId);
 			boolean remote = p.type == 4146;
 			Pkt r = Pkt.of(p.type + 1);
-			String error = signIn(c, name, password);
+			String error = type == 3 ? ucSignIn(c, name) : signIn(c, name, password);
+			if (type == 3 && error == null)
+				name = c.account.name;
 			if (error != null) {
 				r.status = 1;
 				if (remote)
@@ -283,14 +285,16 @@ final class Login {
 	}
 
 	/** The account a request names; a partner login (当乐 乐号) leaves the client without the name: the link's account, else the token's. */
+	/** The account a request is for: the one signed in on this link, else the one 4103's token was given to (8206 on the game
+	 *  link), else by name. Partner and UC sign-ins go by session: the name the client sends then may be empty or an earlier one. */
 	static Store.Account account(Conn c, String name, String token) {
-		if (name.length() > 0)
-			return Store.accounts.get(name);
 		if (c.account != null)
 			return c.account;
 		for (Store.Account a : Store.accounts.values())
 			if (token != null && token.equals(a.token))
 				return a;
+		if (name.length() > 0)
+			return Store.accounts.get(name);
 		return null;
 	}
 
@@ -300,6 +304,22 @@ final class Login {
 	}
 
 	/** Signs an account in; the first sign-in of an unknown name creates it (the stand-in has no separate account site). */
+	/** The UC SDK's sign-in (4098 type 3 with the SDK's sid): the account is the one the UC service signed that session in to. */
+	static String ucSignIn(Conn c, String sid) {
+		String user = Http.sessionUser(sid);
+		if (user == null)
+			return "UC登录已失效，请重新登录";
+		Store.Account a = Store.accounts.get(user);
+		if (a == null) {
+			a = new Store.Account();
+			a.name = user;
+			a.password = "";
+			Store.accounts.put(user, a);
+		}
+		c.account = a;
+		return null;
+	}
+
 	static String signIn(Conn c, String name, String password) {
 		if (name.length() == 0)
 			return "请输入账号";

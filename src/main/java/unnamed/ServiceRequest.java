@@ -35,7 +35,7 @@ public class ServiceRequest {
         JsonObject json = new JsonObject();
         time = System.currentTimeMillis();
         try {
-            json.put("", time);
+            json.put("id", time);
             json.put("service", service);
             json.put("game", getGameParams());
             json.put("client", getClientParams());

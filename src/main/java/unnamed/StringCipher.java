@@ -4,11 +4,11 @@ import java.io.UnsupportedEncodingException;
 import java.util.Random;
 
 public final class StringCipher {
-    private static String key = "";
-    private static String[] keyTableA = {"", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", ""};
-    private static String[] keyTableB = {"", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", ""};
+    private static String key = "\0";
+    private static String[] keyTableA = {"0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061",
+            "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061"};
+    private static String[] keyTableB = {"0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061",
+            "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061", "0065006500610061"};
 
     private static String xorDecode(String src, String key) {
         String dst = "";
@@ -52,7 +52,7 @@ public final class StringCipher {
 
     public static byte[] encrypt(String text) {
         try {
-            byte[] textBytes = text.getBytes("");
+            byte[] textBytes = text.getBytes("UTF-8");
             int[] keys = toKeyInts(keyTableB);
             int textLen = textBytes.length;
             int[] key1 = new int[8];
@@ -160,7 +160,7 @@ public final class StringCipher {
             }
         }
         try {
-            result = new String(original, 8, original.length - 10, "");
+            result = new String(original, 8, original.length - 10, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
