@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
 
 final class Http {
 	static String base;
-	/** Billing answers unpaid unless a test sets this through POST /billing/paid?value=1. */
-	static volatile boolean paid;
+	/** Billing never says paid: nothing passes a purchase check (Shop's 19458 reads this too). */
+	static final boolean paid = false;
 	/** UC accounts: {nickname, password}; the UC number is the place in the list + 1. */
 	static final java.util.List<String[]> ucUsers = new java.util.ArrayList<String[]>();
 	/** UC sessions: sid -> the game account it signs in to (4098 type 3): "uc" + UC number, or a checked game account. */
@@ -70,13 +70,6 @@ final class Http {
 		s.createContext("/ChargeCenter/", new HttpHandler() {
 			public void handle(HttpExchange x) throws IOException {
 				billing(x);
-			}
-		});
-		s.createContext("/billing/paid", new HttpHandler() {
-			public void handle(HttpExchange x) throws IOException {
-				String q = x.getRequestURI().getQuery();
-				paid = q != null && q.contains("value=1");
-				reply(x, 200, ("paid=" + paid).getBytes(StandardCharsets.UTF_8));
 			}
 		});
 		s.createContext("/notice/post", new HttpHandler() {   // posts a notice (title, text): the page lists it, 4111 tells who signs in later
@@ -249,9 +242,9 @@ final class Http {
 					+ "\"pwd\":{\"label\":\"密码\",\"isnum\":1,\"regx\":\"\",\"width\":[18]}}";
 		} else if ("pay.upiont.up.queryBalance".equals(service)) {     // U points: none
 			data = "{\"balance\":0,\"sid\":\"sid0\",\"timeout\":3600}";
-		} else {                                                        // pay.*: unpaid unless a test said otherwise
-			code = paid ? 1 : 0;
-			msg = paid ? "" : "未支付";
+		} else {                                                        // pay.*: billing leaves the order unpaid
+			code = 0;
+			msg = "未支付";
 			data = "{\"orderId\":\"" + System.nanoTime() + "\",\"balance\":0,\"sid\":\"sid0\",\"timeout\":3600}";
 		}
 		Main.log("sdk " + service + " -> " + code);
@@ -342,17 +335,15 @@ final class Http {
 			k1[j] = (k1[j] + 0 + seed[j]) % 256;
 	}
 
-	// ---- billing (PaymentClient): unpaid unless a test set it ----
+	// ---- billing (PaymentClient): always unpaid ----
 	static void billing(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath();
 		Main.log("billing " + x.getRequestURI() + " paid=" + paid);
 		String page;
-		if (path.endsWith("clientReq.do"))
-			page = paid ? base + "/ChargeCenter/order.do?" + x.getRequestURI().getQuery() : "1|未支付";
-		else if (path.endsWith("order.do"))
+		if (path.endsWith("order.do"))
 			page = "<a href=\"" + base + "/ChargeCenter/confirm.do\">确认支付</a>";
 		else
-			page = paid ? "支付成功" : "1|未支付";
+			page = "1|未支付";
 		reply(x, 200, page.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -29,6 +29,7 @@ public final class ProgressScreen extends BaseScreen implements CommandListener 
 		this.form = new Form("");
 		this.gauge = new Gauge(label, false, -1, 2);
 		this.form.append(this.gauge);
+		this.cancelCommand = new Command("取消", 3, 1); // made, not added: reset removes it (MicroEmulator's removeCommand(null) throws)
 	}
 
 	public final void reset(final String label, final LoadingCallback listener, final boolean showCancel) {
