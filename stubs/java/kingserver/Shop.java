@@ -190,7 +190,7 @@ final class Shop {
 					.str("KW" + r.account.name + "#" + order + "#" + amount));
 			return true;
 		}
-		case 19458: { // recharge card (type, amount, card, password) -> 19459: billing says unpaid (1) unless a test turned paying on
+		case 19458: { // recharge card (type, amount, card, password) -> 19459: billing says unpaid (1)
 			p.ri();
 			int amount = p.ri();
 			String card = p.rstr();
@@ -198,13 +198,7 @@ final class Shop {
 				c.send(Pkt.of(19459, 2));
 				return true;
 			}
-			if (!Http.paid) {
-				c.send(Pkt.of(19459, 1));
-				return true;
-			}
-			r.crystal += amount;
-			c.send(Bag.money(r, 3, amount));
-			c.send(Pkt.of(19459, 0));
+			c.send(Pkt.of(19459, 1)); // billing never says paid (Http.paid)
 			return true;
 		}
 		case 19460: // exchange rates -> 19461 st 0: byte n, n x (byte from, byte to, short rate): diamond (2) -> crystal (3)
