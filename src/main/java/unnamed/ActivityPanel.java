@@ -53,6 +53,7 @@ public final class ActivityPanel extends MenuScreen implements Command2, SelectL
                 if (key == -22) {
                     if (this.openedFrom != 2) {
                         this.finished = true;
+                        this.reconnect();
                         break;
                     }
 
@@ -85,6 +86,7 @@ public final class ActivityPanel extends MenuScreen implements Command2, SelectL
                 }
 
                 this.finished = true;
+                this.reconnect();
             }
             break;
         }
@@ -353,6 +355,7 @@ public final class ActivityPanel extends MenuScreen implements Command2, SelectL
             this.owner.accept(this);
         } else {
             this.finished = true;
+            this.reconnect();
         }
 
     }
