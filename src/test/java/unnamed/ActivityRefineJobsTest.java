@@ -48,7 +48,8 @@ public class ActivityRefineJobsTest extends OnTheMap {
 		}
 	}
 
-	/** job 45: 精炼 on a chosen sword draws the jinglian effect (sprite/bin/refine/jinglian.bin) while it waits, then sends 11074 */
+	/** job 45: 精炼 on a chosen sword draws the jinglian effect (sprite/bin/refine/jinglian.bin, its box on image region 0, not -1)
+	 * while it waits, then sends 11074 */
 	@Test
 	public void aRefinePlaysItsEffectThenSendsTheRefine() throws Exception {
 		final RefineView refine = new RefineView(null, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }), 10);
