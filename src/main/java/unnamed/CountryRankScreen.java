@@ -87,9 +87,11 @@ public final class CountryRankScreen extends MenuScreen implements SelectListene
         if (currentState == this.tabCode && keyCode == -22) {
             if (category == 1 && !this.firstPanel.modal) {
                 this.finished = true;
+                this.reconnect();
                 return;
             } else if (category == 2 && !this.secondPanel.opened) {
                 this.finished = true;
+                this.reconnect();
                 return;
             }
         }
@@ -417,6 +419,7 @@ public final class CountryRankScreen extends MenuScreen implements SelectListene
     public final void onAction(byte index) {
         if (index == 30) {
             this.finished = true;
+            this.reconnect();
             return;
         }
         if (categoryFromTab(this.tabType) == 1) {

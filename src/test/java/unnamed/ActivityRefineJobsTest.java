@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.evrabex.king.Control.GameLoop;
 import com.evrabex.king.Control.LoadingState;
 
-/** Jobs 79 (the 活动 list is left by its X) and 45 (a refine plays its effect, then sends the refine). */
+/** Jobs 79 and 70 (the 活动 list and the rankings are left by their X) and 45 (a refine plays its effect, then sends the refine). */
 public class ActivityRefineJobsTest extends OnTheMap {
 
 	/** job 79: opened from the menu (state 111), the activity list's X (a CloseButton, action 30) hands the scene back to the menu */
@@ -41,6 +41,28 @@ public class ActivityRefineJobsTest extends OnTheMap {
 			list.onPointer(p);
 			assertEquals(1, scene.currentState);
 			assertFalse(scene.getPanel() instanceof ActivityPanel);
+		} finally {
+			scene.setState(0);
+			scene.commitState();
+			loop.set(null, saved);
+		}
+	}
+
+	/** job 70: opened from the menu (state 49), the rankings' X (action 30) hands the scene back to the menu */
+	@Test
+	public void theRankingsCloseButtonGoesBackToTheMenu() throws Exception {
+		Field loop = CrashJobsTest.field(GameLoop.class, "currentState2");
+		Object saved = loop.get(null);
+		Constructor loading = LoadingState.class.getDeclaredConstructor();
+		loading.setAccessible(true);
+		loop.set(null, loading.newInstance());
+		try {
+			scene.currentState = 1;
+			scene.setState(49);
+			scene.commitState();
+			((CountryRankScreen) scene.getPanel()).onAction((byte) 30);
+			assertEquals(1, scene.currentState);
+			assertFalse(scene.getPanel() instanceof CountryRankScreen);
 		} finally {
 			scene.setState(0);
 			scene.commitState();
