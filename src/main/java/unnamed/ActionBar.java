@@ -233,6 +233,9 @@ public final class ActionBar implements ItemRenderer, ActionListener {
                         ActionBar target = bar;
                         if (picked != -1) {
                             target.setSelectedSlot((byte) picked);
+                            if (GameContext.getInstance().getShortcut(picked) == null) {
+                                target.openMenus(picked);
+                            }
                             com.evrabex.king.Control.GameControl.getInstance().useItemSlot(true, picked);
                         }
                     }
@@ -347,8 +350,8 @@ public final class ActionBar implements ItemRenderer, ActionListener {
     }
 
     private void openMenus(byte selectedIndex) {
-        // the menu index is always reset, so the menus are only ever cleared
-        menuIndex = -1;
+        // a slot index opens the two pickers beside that slot; -1 clears them
+        menuIndex = selectedIndex;
         if (menuIndex != -1) {
             itemMenu = new TextSprite("\u9009\u62e9\u9053\u5177", (byte) 0);
             itemMenu.setListener(this);
