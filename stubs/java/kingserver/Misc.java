@@ -88,7 +88,8 @@ final class Misc {
 			Integer lv = r.skills.get(id);
 			String name = SKILL_NAMES[r.job][s[1]];
 			c.send(Pkt.of(13073, 0).str(name).str(name + "：对目标造成伤害").str("").b(0).b(0).str("").b(0).b(lv == null ? 0 : lv).s(0).s(0)
-					.s(s[4]).b(0).b(0).b(0).b(0).b(0).s(1).str("需要等级").s(1).str(String.valueOf(s[5])).s(0).b(0).b(0).b(0).b(1).i(id));
+					.s(s[4]).b(0).b(0).b(0).b(0).b(0).s(1).str("需要等级").s(1).str(String.valueOf(s[5])).s(0)
+					.b(lv == null && r.level >= s[5] ? 1 : 0).b(lv == null ? 0 : lv).b(s[4]).b(1).i(id)); // learnable, level learned, top level, active
 			return true;
 		}
 		case 13076: { // skill state (skillId) -> 13077 st 0: int id, byte level learned, short points left; 1 no such skill (no reader)
