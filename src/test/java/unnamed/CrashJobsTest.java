@@ -180,25 +180,8 @@ public class CrashJobsTest extends OnTheMap {
 		goods.s(3).str("回城卷轴").b(1).str("").b(0).i(6).i(0).b(0).b(0).s(0).b(1).s(0).s(0);
 		mall.onPacket(JobBench.reply(19971, 0, goods));
 		mall.paint(Image.createImage(480, 320).getGraphics());
-		tap(mall, 300, 79); // the goods on the area's shelf
-		final MapScreen4 shop = mall;
-		PacketReader buy = JobBench.request(19972, new JobBench.Job() {
-			public void run() {
-				tap(shop, 44, 289); // 购买
-			}
-		});
+		JobBench.tap(mall, 300, 79).run(); // the goods on the area's shelf
+		PacketReader buy = JobBench.request(19972, JobBench.tap(mall, 44, 289)); // 购买
 		assertEquals(3, buy.readShort());
-	}
-
-	/** a finger put down and lifted at one point of the phone's canvas */
-	static void tap(StateBehavior screen, int x, int y) {
-		PointerState p = new PointerState();
-		p.startPos[0] = p.currentPos[0] = p.holdPos[0] = (short) x;
-		p.startPos[1] = p.currentPos[1] = p.holdPos[1] = (short) y;
-		p.pressed = true;
-		screen.onPointer(p);
-		p.pressed = false;
-		p.tapped = true;
-		screen.onPointer(p);
 	}
 }

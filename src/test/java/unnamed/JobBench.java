@@ -88,6 +88,22 @@ final class JobBench {
 		return r;
 	}
 
+	/** a finger put down and lifted at one point of the phone's canvas: the press frame, then the release frame, as MainCanvas reports them */
+	static Job tap(final StateBehavior screen, final int x, final int y) {
+		return new Job() {
+			public void run() {
+				PointerState p = new PointerState();
+				p.startPos[0] = p.currentPos[0] = p.holdPos[0] = (short) x;
+				p.startPos[1] = p.currentPos[1] = p.holdPos[1] = (short) y;
+				p.pressed = true;
+				screen.onPointer(p);
+				p.pressed = false;
+				p.tapped = true;
+				screen.onPointer(p);
+			}
+		};
+	}
+
 	/** what the message box over the map says */
 	static String message() {
 		return MapScene.getClockText();

@@ -26,8 +26,8 @@ public class PanelInputJobsTest extends OnTheMap {
 			}
 		}).readByte());
 		draw(page[0]);
-		assertEquals(1, JobBench.request(8708, tap(page[0], 17, 140)).readByte());
-		JobBench.request(23808, tap(page[0], 17, 95));
+		assertEquals(1, JobBench.request(8708, JobBench.tap(page[0], 17, 140)).readByte());
+		JobBench.request(23808, JobBench.tap(page[0], 17, 95));
 	}
 
 	/** job 67: the corps panel asks for the corps (14372) as it opens; a tap on its second tab asks for the corps info (14400); on the
@@ -41,10 +41,10 @@ public class PanelInputJobsTest extends OnTheMap {
 			}
 		});
 		draw(corps[0]);
-		JobBench.request(14400, tap(corps[0], 17, 95));
-		JobBench.sent(tap(corps[0], 17, 140));
+		JobBench.request(14400, JobBench.tap(corps[0], 17, 95));
+		JobBench.sent(JobBench.tap(corps[0], 17, 140));
 		draw(corps[0]);
-		assertEquals(3, JobBench.request(20496, tap(corps[0], 398, 286)).readInt());
+		assertEquals(3, JobBench.request(20496, JobBench.tap(corps[0], 398, 286)).readInt());
 	}
 
 	/** the instance card MapScene pushes asks for the instance (17161); its tabs take taps */
@@ -57,7 +57,7 @@ public class PanelInputJobsTest extends OnTheMap {
 			}
 		}).readInt());
 		draw(card[0]);
-		tap(card[0], 462, 105).run();
+		JobBench.tap(card[0], 462, 105).run();
 		assertEquals(1, ((ScrollableMenu) field(card[0], "tabs")).selected);
 		scene.dialogQueue.panels.removeAllElements();
 	}
@@ -74,7 +74,7 @@ public class PanelInputJobsTest extends OnTheMap {
 		// 24065: str title, short referred, short count, then id, param, icon, number, state, name, people
 		rewards[0].onPacket(JobBench.reply(24065, 0, new WireServer.Out().str("推荐好礼").s(1).s(1).i(31).i(0).s(1).s(1).b(0).str("新手礼包").s(1)));
 		draw(rewards[0]);
-		assertEquals(31, JobBench.request(24068, tap(rewards[0], 240, 296)).readInt());
+		assertEquals(31, JobBench.request(24068, JobBench.tap(rewards[0], 240, 296)).readInt());
 	}
 
 	/** the mall's purchase prompt (23044) pushed on the dialog stack shows its confirmation; confirmed, it buys the item (19976) */
@@ -105,9 +105,9 @@ public class PanelInputJobsTest extends OnTheMap {
 		GameContext.getInstance().setChatMask(0x40000000);
 		ChatScreen2 chat = new ChatScreen2();
 		draw(chat);
-		assertEquals(0, JobBench.sent(tap(chat, 440, 268)).size());
-		JobBench.sent(tap(chat, 110, 65));
-		assertEquals(0xC0000000, JobBench.request(17408, tap(chat, 110, 65)).readInt());
+		assertEquals(0, JobBench.sent(JobBench.tap(chat, 440, 268)).size());
+		JobBench.sent(JobBench.tap(chat, 110, 65));
+		assertEquals(0xC0000000, JobBench.request(17408, JobBench.tap(chat, 110, 65)).readInt());
 	}
 
 	/** job 49: a tap on 分解装备 at the NPC opens the decompose screen */
@@ -115,7 +115,7 @@ public class PanelInputJobsTest extends OnTheMap {
 	public void decomposeRowTappedOpensDecompose() throws Exception {
 		EquipForgeScreen forge = new EquipForgeScreen(null, new GameContext2(new byte[8]));
 		draw(forge);
-		JobBench.sent(tap(forge, 240, 165));
+		JobBench.sent(JobBench.tap(forge, 240, 165));
 		assertTrue(field(forge, "subScreen") instanceof MapScreen);
 	}
 
@@ -145,7 +145,7 @@ public class PanelInputJobsTest extends OnTheMap {
 			}
 		});
 		draw(packs);
-		assertEquals(0, JobBench.sent(tap(packs, 290, 282)).size());
+		assertEquals(0, JobBench.sent(JobBench.tap(packs, 290, 282)).size());
 		assertTrue(packs.finished);
 		scene.dialogQueue.panels.removeAllElements();
 	}
@@ -155,7 +155,7 @@ public class PanelInputJobsTest extends OnTheMap {
 	public void settingsDisplayTabTakesTaps() throws Exception {
 		DisplaySettings display = (DisplaySettings) field(new TabbedScreen(), "displayTab");
 		draw(display);
-		tap(display, 150, 282).run();
+		JobBench.tap(display, 150, 282).run();
 		assertTrue(scene.dialogQueue.panels.lastElement() instanceof ReviveMenu);
 		scene.dialogQueue.panels.removeAllElements();
 	}
@@ -170,7 +170,7 @@ public class PanelInputJobsTest extends OnTheMap {
 		for (int frame = 0; frame < 3000 && !LoginScreen2.pendingLogin; frame++) {
 			draw(login);
 			if (frame % 5 == 0) {
-				tap(login, 240, 160).run();
+				JobBench.tap(login, 240, 160).run();
 			}
 		}
 		assertTrue(LoginScreen2.pendingLogin);
@@ -184,9 +184,9 @@ public class PanelInputJobsTest extends OnTheMap {
 		login.currentState = 20;
 		login.onBytesReceived("$公告：<id=1|开服说明>$$开服说明的内容$".getBytes("UTF-8"), 1);
 		draw(login);
-		tap(login, 90, 22).run();
+		JobBench.tap(login, 90, 22).run();
 		draw(login);
-		tap(login, 30, GameConfig.screenHeight - 20).run();
+		JobBench.tap(login, 30, GameConfig.screenHeight - 20).run();
 		RichTextView detail = (RichTextView) field(login, "confirmDialog");
 		assertNotNull(detail);
 		assertEquals("开服说明的内容", detail.texts.elementAt(0));
@@ -222,23 +222,5 @@ public class PanelInputJobsTest extends OnTheMap {
 	/** paints the screen once, as MapScene does each frame (a screen lays out its buttons while it paints) */
 	static void draw(StateBehavior screen) {
 		screen.paint(Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight).getGraphics());
-	}
-
-	/** a finger put down and lifted at (x, y): the press frame, then the release frame, as MainCanvas reports them */
-	static JobBench.Job tap(final StateBehavior screen, final int x, final int y) {
-		return new JobBench.Job() {
-			public void run() {
-				PointerState p = new PointerState();
-				p.pressed = true;
-				p.startPos[0] = (short) x;
-				p.startPos[1] = (short) y;
-				screen.onPointer(p);
-				p.pressed = false;
-				p.tapped = true;
-				p.holdPos[0] = (short) x;
-				p.holdPos[1] = (short) y;
-				screen.onPointer(p);
-			}
-		};
 	}
 }

@@ -223,13 +223,13 @@ public class RemainingJobsWorldTest extends OnTheMap {
 	public void killModeNeedsLevel15AndTheServersYes() throws Exception {
 		final KillModeScene panel = new KillModeScene();
 		panel.paint(screen());
-		tap(panel, 20, 90); // the P tab of mf/100.mf's tab bar
+		JobBench.tap(panel, 20, 90).run(); // the P tab of mf/100.mf's tab bar
 		panel.paint(screen());
 		GameContext.getInstance().getStats().setLevel((byte) 10);
-		tap(panel, 90, 228); // its 开启 (kill mode) button
+		JobBench.tap(panel, 90, 228).run(); // its 开启 (kill mode) button
 		assertEquals("您的等级小于15级，无法开启杀戮模式", JobBench.message());
 		GameContext.getInstance().getStats().setLevel((byte) 20);
-		tap(panel, 90, 228);
+		JobBench.tap(panel, 90, 228).run();
 		panel.tick();
 		assertEquals(1, JobBench.request(15872, confirm()).readByte());
 		try {
@@ -341,18 +341,6 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		GameContext.getInstance().speed = 80;
 		GameLoop.getContext().placeHeroOnMap();
 		return world;
-	}
-
-	/** a tap (press and release) at x, y */
-	private static void tap(StateBehavior screen, int x, int y) {
-		PointerState p = new PointerState();
-		p.pressed = true;
-		p.startPos[0] = (short) x;
-		p.startPos[1] = (short) y;
-		screen.onPointer(p);
-		p.pressed = false;
-		p.tapped = true;
-		screen.onPointer(p);
 	}
 
 	/** 12545: one row, 勇者 ranked 1st with 30, no prize, no buttons, no prize list */
