@@ -14,6 +14,7 @@ final class Combat {
 	static final int ATTACK_RANGE = 8, SKILL_RANGE = 12, LEASH = 16;
 	static final int SKILL_COST = 5, SKILL_COOLDOWN_MS = 3000;
 	static final int MONSTER_HIT_MS = 2000, RESPAWN_MS = 15000, CORPSE_MS = 30000;
+	static final int PVP_LEVEL = 15;                      // SpriteManager.isPvpProtected: both sides need this level outside a battle
 	static final int REVIVE_SECONDS = 60, REVIVE_CRYSTAL = 10;
 	static final Random rnd = new Random();
 
@@ -567,6 +568,8 @@ final class Combat {
 		Battle b = inBattle(r);
 		if (b != null || inBattle(to) != null)              // in a battle: only the other side, once it has started
 			return b != null && b == inBattle(to) && side(b, r) != side(b, to) && System.currentTimeMillis() >= b.starts && !b.over;
+		if (r.level < PVP_LEVEL || to.level < PVP_LEVEL)   // PVP保护 (SpriteManager.isPvpProtected): under level 15 neither side is fought
+			return false;
 		if (r.team != null && r.team == to.team)
 			return false;
 		switch (r.pkMode) {

@@ -45,7 +45,8 @@ final class Events {
 
 	static final int EXTEND_COST = 10;  // crystal to keep a death record 24 hours more
 
-	/** The guide a role meets on entering (Tasks 9992): a new role (no task handed in) gets the newbie hints: a timed hint (23296),
+	/** The guide a role meets on entering (Tasks 9992): a new role (no task handed in) gets the newbie hints: a timed hint (23296 kind 1: HudOverlay.drawCursorFor shows it
+	 *  on the map, channel 400, not over its panels),
 	 *  a pointer at the village chief (23298, cleared by 23297/23299 once a task is accepted) and the cards that explain the bag and the
 	 *  quest log when they open (23040: conditions map 0 = any, screen 402 / 406; action 7 a label; 23041 clears them after the first
 	 *  task is handed in). Any other role gets the daily guide (11525 opens 推荐) on its first entry of the day. */
@@ -66,7 +67,7 @@ final class Events {
 				if (n.service == World.SERVICE_TASK)
 					chief = n;
 			if (r.tasks.isEmpty()) {
-				r.conn.send(Pkt.of(23296).b(2).b(4).str("欢迎来到君王！去找" + chief.name + "接受第一个任务吧").s(300));
+				r.conn.send(Pkt.of(23296).b(1).b(4).str("欢迎来到君王！去找" + chief.name + "接受第一个任务吧").s(300));
 				r.conn.send(Pkt.of(23298).i(chief.template).b(1).str(chief.name).b(3));
 			}
 			r.conn.send(Pkt.of(23040).b(2).b(2).i(0).i(402).b(0).b(1).b(7).i(2).i(4).str("这是你的背包：选中装备后点“装备”即可穿上").i(0)
