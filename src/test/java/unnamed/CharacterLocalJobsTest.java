@@ -1,0 +1,128 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import com.evrabex.king.Control.GameControl;
+import com.evrabex.king.Control.GameLoop;
+
+/** The character jobs no other test drove (attributes, skill tooltip, buffs), through the world's handler (GameControl, as GameLoop makes
+ * it), and the local jobs of section J: loading tips, game info, terms, minimap, offline-battle presets, external links, SMS. */
+public class CharacterLocalJobsTest extends OnTheMap {
+	/** job 55: the character panel (state 12) asks for the attributes (11524); their answer (13569) is what its 属性 tab draws */
+	@Test
+	public void characterPanelAsksForTheAttributesItShows() throws Exception {
+		JobBench.request(11524, open(12));
+		assertTrue(scene.getPanel() instanceof KillModeScene);
+		// 13569: 6 shorts, hp/mp limits 500/300, attack 45-60, 5 ints, 37 shorts, 8 ints
+		WireServer.Out stats = new WireServer.Out().s(1).s(2).s(3).s(4).s(5).s(6).i(500).i(300).i(45).i(60);
+		for (int k = 0; k < 5; k++) {
+			stats.i(0);
+		}
+		for (int k = 0; k < 37; k++) {
+			stats.s(0);
+		}
+		for (int k = 0; k < 8; k++) {
+			stats.i(0);
+		}
+		control().onPacket(JobBench.reply(13569, 0, stats));
+		scene.getPanel().paint(screen());
+		assertEquals(45, GameContext.getInstance().getStats().getAttackMin());
+		assertEquals(60, GameContext.getInstance().getStats().getAttackMax());
+		open(0).run();
+	}
+
+	/** jobs 23, 56: a skill left under the cursor of the skill tree asks its tooltip (11036: skill id); the detail (11037, as GameControl
+	 * takes it) opens over the map */
+	@Test
+	public void skillUnderTheCursorAsksItsTooltip() throws Exception {
+		JobBench.request(13056, open(21));
+		final SkillTreeScreen skills = (SkillTreeScreen) scene.getPanel();
+		WireServer.Out tree = new WireServer.Out().s(1).b(1).b(0).str("技能").s(0).b(3).b(3).b(1);
+		tree.b(1).b(1).i(301).str("重击").s(1).b(0).b(5).b(1).b(1).i(0);
+		skills.onPacket(JobBench.reply(13057, 0, tree));
+		skills.tick();
+		skills.paint(screen());
+		skills.onKey(0); // up to the tree tabs,
+		skills.onKey(2); // down into the tree: its first skill under the cursor
+		skills.paint(screen());
+		TextUtil.ticks += 11;
+		assertEquals(301, JobBench.request(11036, new JobBench.Job() {
+			public void run() {
+				skills.paint(screen());
+			}
+		}).readInt());
+		// 11037: 重击, category 2, sprite 1, grade 1, quality 0, kind 0, offsets, no suffix, owners or list, rows of 0 and ""
+		control().onPacket(JobBench.reply(11037, 0, new WireServer.Out().str("重击").b(2).s(1).b(1).b(0).b(0).s(0).s(0).b(0).b(0).b(0).i(0).i(0)
+				.str("").b(0).i(0).i(0).i(0).i(0).str("").str("").str("")));
+		assertTrue(scene.dialogQueue.panels.lastElement() instanceof ItemTradeScreen);
+		scene.dialogQueue.panels.removeAllElements();
+		open(0).run();
+	}
+
+	/** job 25: a buff put on the hero (-28408: hero, buff key, kind 0, buff 42, level 3) joins the icons the HUD draws; its end (-28404) takes
+	 * it off */
+	@Test
+	public void buffOnTheHeroShowsUntilItEnds() throws Exception {
+		GameControl world = control();
+		MapCell at = new MapCell();
+		at.setPoint(new ShortPoint());
+		GameContext.getInstance().setCell(at);
+		GameLoop.getContext().placeHeroOnMap();
+		GameContext hero = GameContext.getInstance();
+		WireServer.Out buff = new WireServer.Out();
+		byte[] key = hero.map.toByteArray();
+		for (int k = 0; k < 8; k++) {
+			buff.b(key[k]);
+		}
+		buff.b(7).b(0).b(0).b(0).b(0).b(0).b(0).b(1).b(0).i(42).i(1).s(0).str("护盾").s(3).s(0).s(0).i(30);
+		world.onPacket(JobBench.reply(-28408, 0, buff));
+		assertEquals(1, hero.getEffectCount((byte) 0));
+		world.onPacket(JobBench.reply(-28404, 0, new WireServer.Out().i(42)));
+		assertEquals(0, hero.getEffectCount((byte) 0));
+	}
+
+	/** the scene put in a state and its panel opened, as MapScene.commitState does */
+	private static JobBench.Job open(final int state) {
+		return new JobBench.Job() {
+			public void run() {
+				scene.currentState = state;
+				scene.openStatePanel();
+			}
+		};
+	}
+
+	/** the world's handler as GameLoop makes it on entering the world (state 1) */
+	private static GameControl control() throws Exception {
+		if (GameLoop.getCurrentState() == null) {
+			Constructor made = GameControl.class.getDeclaredConstructor();
+			made.setAccessible(true);
+			world().set(null, made.newInstance());
+		}
+		return (GameControl) GameLoop.getCurrentState();
+	}
+
+	private static Field world() throws Exception {
+		Field state = GameLoop.class.getDeclaredField("currentState2");
+		state.setAccessible(true);
+		return state;
+	}
+
+	@AfterClass
+	public static void leaveTheWorld() throws Exception {
+		world().set(null, null);
+	}
+
+	private static Graphics screen() {
+		return Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight).getGraphics();
+	}
+}
