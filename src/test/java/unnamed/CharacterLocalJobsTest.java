@@ -3,7 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
@@ -89,6 +91,83 @@ public class CharacterLocalJobsTest extends OnTheMap {
 		assertEquals(1, hero.getEffectCount((byte) 0));
 		world.onPacket(JobBench.reply(-28404, 0, new WireServer.Out().i(42)));
 		assertEquals(0, hero.getEffectCount((byte) 0));
+	}
+
+	/** J, offline-battle presets: the battle time typed on the offline-battle screen (3 hours) is kept in RMS offH<hero>; the screen opened
+	 * again takes it from there and asks with it (21774: mode 1, 3 hours) */
+	@Test
+	public void offlineBattleTimeIsKeptForTheNextOpening() throws Exception {
+		OfflineBattleScreen first = new OfflineBattleScreen();
+		first.paint(screen());
+		short[] time = ((short[][]) ScreenFixJobsTest.field(first, "skillRects"))[0];
+		ScreenFixJobsTest.tap(first, time[0] + 2, time[1] + 2).run();
+		final PopupPanel hours = (PopupPanel) ScreenFixJobsTest.field(first, "inputDialog");
+		hours.onKey(8); // 3
+		JobBench.request(21774, new JobBench.Job() {
+			public void run() {
+				hours.onAction((byte) 31); // 确定
+			}
+		});
+		GameConstants.protocolVersion = 0;
+		try {
+			PacketReader again = JobBench.request(21774, new JobBench.Job() {
+				public void run() {
+					new OfflineBattleScreen();
+				}
+			});
+			assertEquals(1, again.readByte());
+			assertEquals(3, again.readInt());
+		} finally {
+			GameConstants.protocolVersion = 0;
+			UiHelper.saveFormation((byte) 0, GameConstants.slotCounts, new int[GameConstants.slotCounts.length], (byte) 0, (byte) 0, (byte) 0);
+		}
+	}
+
+	/** J, local SMS: the SMS pay page told by the server to send (19471: SMS, auto-send, number, text) sends it from the phone (the WMA
+	 * stand-in's log) and, sent, says the request is in */
+	@Test
+	public void smsPayTextIsSentFromThePhone() throws Exception {
+		File log = File.createTempFile("sms", ".txt");
+		System.setProperty("wma.sms.log", log.getPath());
+		SmsPayPage pay = new SmsPayPage(new MapRenderer("image/recharge", "133.mf"), 2, new ItemData2[0]);
+		scene.dialogQueue.push(pay);
+		pay.onPacket(JobBench.reply(19471, 0, new WireServer.Out().b(0).str("").i(0).b(1).str("10658").str("KW25")));
+		for (int wait = 0; wait < 50 && !(scene.dialogQueue.panels.lastElement() instanceof ReviveMenu); wait++) {
+			Thread.sleep(100);
+		}
+		assertTrue(scene.dialogQueue.panels.lastElement() instanceof ReviveMenu);
+		assertEquals("10658\tKW25\n", new String(Files.readAllBytes(log.toPath()), "UTF-8"));
+		scene.dialogQueue.panels.removeAllElements();
+		log.delete();
+	}
+
+	/** J, loading tips: the loading screen (as GameLoop makes it on entering a map) writes a tip of txt/faq.txt above its bar */
+	@Test
+	public void loadingScreenShowsATip() throws Exception {
+		Constructor made = Class.forName("com.evrabex.king.Control.LoadingState").getDeclaredConstructor();
+		made.setAccessible(true);
+		StateBehavior loading = (StateBehavior) made.newInstance();
+		Camera field = SpriteManager.getInstance().map;
+		boolean wasLoading = GameConfig.loading;
+		Image shot = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+		try {
+			loading.reload();
+			loading.tick(); // its first step
+			loading.paint(shot.getGraphics());
+		} finally {
+			SpriteManager.getInstance().map = field;
+			GameConfig.loading = wasLoading;
+		}
+		int rows = TextUtil.font.getHeight();
+		int[] tip = new int[GameConfig.screenWidth * rows];
+		shot.getRGB(tip, 0, GameConfig.screenWidth, 0, GameConfig.screenHeight - 50 - rows, GameConfig.screenWidth, rows);
+		int green = 0;
+		for (int k = 0; k < tip.length; k++) {
+			if ((tip[k] & 0xff00ff) == 0 && (tip[k] >> 8 & 0xff) > 0x80) { // the tip's green (56832), smoothed
+				green++;
+			}
+		}
+		assertTrue("tip text drawn", green > 20);
 	}
 
 	/** the scene put in a state and its panel opened, as MapScene.commitState does */
