@@ -141,6 +141,28 @@ public class CharacterLocalJobsTest extends OnTheMap {
 		log.delete();
 	}
 
+	/** J, payment terms: a tap on the SMS pay page's terms link opens the SMS payment terms (txt/messageContract.txt), not the user
+	 * agreement */
+	@Test
+	public void smsPayTermsLinkShowsTheSmsTerms() throws Exception {
+		SmsPayPage pay = new SmsPayPage(new MapRenderer("image/recharge", "133.mf"), 2, new ItemData2[0]);
+		scene.dialogQueue.push(pay);
+		int[][] links = (int[][]) ScreenFixJobsTest.field(ScreenFixJobsTest.field(pay, "keyMapper"), "regions");
+		for (int k = 0; k < links.length; k++) {
+			if (links[k][0] == 6) { // the terms link
+				PointerState p = new PointerState();
+				p.pressed = true;
+				p.tapped = true;
+				p.startPos[0] = p.holdPos[0] = (short) (links[k][2] + 2);
+				p.startPos[1] = p.holdPos[1] = (short) (links[k][3] + 2);
+				pay.onPointer(p);
+			}
+		}
+		Object terms = ScreenFixJobsTest.field(pay, "agreementPage");
+		assertEquals("短信支付说明。", ((RichTextView) ScreenFixJobsTest.field(terms, "contractBox")).texts.firstElement());
+		scene.dialogQueue.panels.removeAllElements();
+	}
+
 	/** J, loading tips: the loading screen (as GameLoop makes it on entering a map) writes a tip of txt/faq.txt above its bar */
 	@Test
 	public void loadingScreenShowsATip() throws Exception {
