@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import com.evrabex.king.Control.GameControl;
 import com.evrabex.king.Control.GameLoop;
+import com.evrabex.king.Control.MapScene;
 
 /** The character jobs no other test drove (attributes, skill tooltip, buffs), through the world's handler (GameControl, as GameLoop makes
  * it), and the local jobs of section J: loading tips, game info, terms, minimap, offline-battle presets, external links, SMS. */
@@ -161,6 +162,41 @@ public class CharacterLocalJobsTest extends OnTheMap {
 		Object terms = ScreenFixJobsTest.field(pay, "agreementPage");
 		assertEquals("短信支付说明。", ((RichTextView) ScreenFixJobsTest.field(terms, "contractBox")).texts.firstElement());
 		scene.dialogQueue.panels.removeAllElements();
+	}
+
+	/** J, minimap: the map scene draws the hero as a green dot in the minimap box at the top of the screen; four tiles to the right, the
+	 * dot is four map pixels (at the minimap's scale) to the right */
+	@Test
+	public void minimapShowsTheHeroWhereHeStands() throws Exception {
+		control();
+		scene.showWaiting(); // a message over the map (no game loop to hand it pushed messages)
+		BubbleHints.getInstance().clear(); // no quest hints on this map
+		GameLoop.getContext().setMapInfo((byte) 0, (short) 1, (short) 1, "新手村");
+		int[] first = heroDot(3, 2);
+		int[] moved = heroDot(7, 2);
+		assertEquals(first[0] + 4 * (BarConfig.mode + 1), moved[0]);
+		assertEquals(first[1], moved[1]);
+		MapScene.hideMessage();
+	}
+
+	/** the hero placed on tile (x, y) as loading places him, the scene drawn: the first green (56832) point of the minimap box */
+	private static int[] heroDot(int x, int y) throws Exception {
+		MapCell at = new MapCell();
+		at.setPoint(new ShortPoint());
+		at.getPoint().setOffsetX((short) x);
+		at.getPoint().setOffsetY((short) y);
+		GameContext.getInstance().setCell(at);
+		GameLoop.getContext().placeHeroOnMap();
+		Image shot = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+		scene.paint(shot.getGraphics());
+		int[] box = new int[84 * 54];
+		shot.getRGB(box, 0, 84, scene.cameraPos[0], scene.cameraPos[1] + 7, 84, 54);
+		for (int k = 0; k < box.length; k++) {
+			if ((box[k] & 0xffffff) == 56832) {
+				return new int[] { k % 84, k / 84 };
+			}
+		}
+		throw new AssertionError("no hero dot in the minimap");
 	}
 
 	/** J, loading tips: the loading screen (as GameLoop makes it on entering a map) writes a tip of txt/faq.txt above its bar */
