@@ -125,9 +125,10 @@ public class CharacterLocalJobsTest extends OnTheMap {
 	}
 
 	/** J, local SMS: the SMS pay page told by the server to send (19471: SMS, auto-send, number, text) sends it from the phone (the WMA
-	 * stand-in's log) and, sent, says the request is in */
+	 * stand-in's log) and, sent, says the request is in; on the account-security screen, the server's answer to 账号绑定 (4118: notice,
+	 * number, text), confirmed, sends that text to that number */
 	@Test
-	public void smsPayTextIsSentFromThePhone() throws Exception {
+	public void smsTextsAreSentFromThePhone() throws Exception {
 		File log = File.createTempFile("sms", ".txt");
 		System.setProperty("wma.sms.log", log.getPath());
 		SmsPayPage pay = new SmsPayPage(new MapRenderer("image/recharge", "133.mf"), 2, new ItemData2[0]);
@@ -137,8 +138,15 @@ public class CharacterLocalJobsTest extends OnTheMap {
 			Thread.sleep(100);
 		}
 		assertTrue(scene.dialogQueue.panels.lastElement() instanceof ReviveMenu);
-		assertEquals("10658\tKW25\n", new String(Files.readAllBytes(log.toPath()), "UTF-8"));
 		scene.dialogQueue.panels.removeAllElements();
+		LoginScreen security = new LoginScreen(null, new MapRenderer("login", "212.mf"), 4);
+		security.onPacket(JobBench.reply(4118, 0, new WireServer.Out().str("确认绑定？").str("10659").str("BD77")));
+		security.onKey(-21);
+		String sent = "10658\tKW25\n10659\tBD77\n";
+		for (int wait = 0; wait < 50 && log.length() < sent.getBytes("UTF-8").length; wait++) {
+			Thread.sleep(100);
+		}
+		assertEquals(sent, new String(Files.readAllBytes(log.toPath()), "UTF-8"));
 		log.delete();
 	}
 
