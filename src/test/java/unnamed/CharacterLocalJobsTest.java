@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.nio.file.Files;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -130,7 +130,7 @@ public class CharacterLocalJobsTest extends OnTheMap {
 	@Test
 	public void smsTextsAreSentFromThePhone() throws Exception {
 		File log = File.createTempFile("sms", ".txt");
-		System.setProperty("wma.sms.log", log.getPath());
+		String kept = System.setProperty("wma.sms.log", log.getPath());
 		SmsPayPage pay = new SmsPayPage(new MapRenderer("image/recharge", "133.mf"), 2, new ItemData2[0]);
 		scene.dialogQueue.push(pay);
 		pay.onPacket(JobBench.reply(19471, 0, new WireServer.Out().b(0).str("").i(0).b(1).str("10658").str("KW25")));
@@ -148,6 +148,11 @@ public class CharacterLocalJobsTest extends OnTheMap {
 		}
 		assertEquals(sent, new String(Files.readAllBytes(log.toPath()), "UTF-8"));
 		log.delete();
+		if (kept == null) {
+			System.clearProperty("wma.sms.log");
+		} else {
+			System.setProperty("wma.sms.log", kept);
+		}
 	}
 
 	/** J, payment terms: a tap on the SMS pay page's terms link opens the SMS payment terms (txt/messageContract.txt), not the user
