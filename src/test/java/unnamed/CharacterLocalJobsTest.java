@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
@@ -37,8 +35,8 @@ public class CharacterLocalJobsTest extends OnTheMap {
 		for (int k = 0; k < 8; k++) {
 			stats.i(0);
 		}
-		control().onPacket(JobBench.reply(13569, 0, stats));
-		scene.getPanel().paint(screen());
+		JobBench.control().onPacket(JobBench.reply(13569, 0, stats));
+		scene.getPanel().paint(JobBench.screen());
 		assertEquals(45, GameContext.getInstance().getStats().getAttackMin());
 		assertEquals(60, GameContext.getInstance().getStats().getAttackMax());
 		open(0).run();
@@ -54,18 +52,18 @@ public class CharacterLocalJobsTest extends OnTheMap {
 		tree.b(1).b(1).i(301).str("重击").s(1).b(0).b(5).b(1).b(1).i(0);
 		skills.onPacket(JobBench.reply(13057, 0, tree));
 		skills.tick();
-		skills.paint(screen());
+		skills.paint(JobBench.screen());
 		skills.onKey(0); // up to the tree tabs,
 		skills.onKey(2); // down into the tree: its first skill under the cursor
-		skills.paint(screen());
+		skills.paint(JobBench.screen());
 		TextUtil.ticks += 11;
 		assertEquals(301, JobBench.request(11036, new JobBench.Job() {
 			public void run() {
-				skills.paint(screen());
+				skills.paint(JobBench.screen());
 			}
 		}).readInt());
 		// 11037: 重击, category 2, sprite 1, grade 1, quality 0, kind 0, offsets, no suffix, owners or list, rows of 0 and ""
-		control().onPacket(JobBench.reply(11037, 0, new WireServer.Out().str("重击").b(2).s(1).b(1).b(0).b(0).s(0).s(0).b(0).b(0).b(0).i(0).i(0)
+		JobBench.control().onPacket(JobBench.reply(11037, 0, new WireServer.Out().str("重击").b(2).s(1).b(1).b(0).b(0).s(0).s(0).b(0).b(0).b(0).i(0).i(0)
 				.str("").b(0).i(0).i(0).i(0).i(0).str("").str("").str("")));
 		assertTrue(scene.dialogQueue.panels.lastElement() instanceof ItemTradeScreen);
 		scene.dialogQueue.panels.removeAllElements();
@@ -76,7 +74,7 @@ public class CharacterLocalJobsTest extends OnTheMap {
 	 * it off */
 	@Test
 	public void buffOnTheHeroShowsUntilItEnds() throws Exception {
-		GameControl world = control();
+		GameControl world = JobBench.control();
 		MapCell at = new MapCell();
 		at.setPoint(new ShortPoint());
 		GameContext.getInstance().setCell(at);
@@ -99,7 +97,7 @@ public class CharacterLocalJobsTest extends OnTheMap {
 	@Test
 	public void offlineBattleTimeIsKeptForTheNextOpening() throws Exception {
 		OfflineBattleScreen first = new OfflineBattleScreen();
-		first.paint(screen());
+		first.paint(JobBench.screen());
 		short[] time = ((short[][]) ScreenFixJobsTest.field(first, "skillRects"))[0];
 		ScreenFixJobsTest.tap(first, time[0] + 2, time[1] + 2).run();
 		final PopupPanel hours = (PopupPanel) ScreenFixJobsTest.field(first, "inputDialog");
@@ -181,7 +179,7 @@ public class CharacterLocalJobsTest extends OnTheMap {
 	 * dot is four map pixels (at the minimap's scale) to the right */
 	@Test
 	public void minimapShowsTheHeroWhereHeStands() throws Exception {
-		control();
+		JobBench.control();
 		scene.showWaiting(); // a message over the map (no game loop to hand it pushed messages)
 		BubbleHints.getInstance().clear(); // no quest hints on this map
 		GameLoop.getContext().setMapInfo((byte) 0, (short) 1, (short) 1, "新手村");
@@ -251,28 +249,9 @@ public class CharacterLocalJobsTest extends OnTheMap {
 		};
 	}
 
-	/** the world's handler as GameLoop makes it on entering the world (state 1) */
-	private static GameControl control() throws Exception {
-		if (GameLoop.getCurrentState() == null) {
-			Constructor made = GameControl.class.getDeclaredConstructor();
-			made.setAccessible(true);
-			world().set(null, made.newInstance());
-		}
-		return (GameControl) GameLoop.getCurrentState();
-	}
-
-	private static Field world() throws Exception {
-		Field state = GameLoop.class.getDeclaredField("currentState2");
-		state.setAccessible(true);
-		return state;
-	}
-
 	@AfterClass
 	public static void leaveTheWorld() throws Exception {
-		world().set(null, null);
+		JobBench.leaveTheWorld();
 	}
 
-	private static Graphics screen() {
-		return Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight).getGraphics();
-	}
 }

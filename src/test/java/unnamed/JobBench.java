@@ -1,11 +1,15 @@
 package unnamed;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import com.evrabex.king.Control.ActionController;
+import com.evrabex.king.Control.GameControl;
 import com.evrabex.king.Control.GameLoop;
 import com.evrabex.king.Control.MapScene;
 
@@ -102,6 +106,32 @@ final class JobBench {
 				screen.onPointer(p);
 			}
 		};
+	}
+
+	/** the world's handler as GameLoop makes it on entering the world (state 1) */
+	static GameControl control() throws Exception {
+		if (GameLoop.getCurrentState() == null) {
+			Constructor made = GameControl.class.getDeclaredConstructor();
+			made.setAccessible(true);
+			world().set(null, made.newInstance());
+		}
+		return (GameControl) GameLoop.getCurrentState();
+	}
+
+	/** leaves no world handler of control()'s behind */
+	static void leaveTheWorld() throws Exception {
+		world().set(null, null);
+	}
+
+	private static Field world() throws Exception {
+		Field state = GameLoop.class.getDeclaredField("currentState2");
+		state.setAccessible(true);
+		return state;
+	}
+
+	/** a canvas of the phone's screen to draw on */
+	static Graphics screen() {
+		return Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight).getGraphics();
 	}
 
 	/** what the message box over the map says */

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -41,7 +37,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 				panel[0] = new TaskPanel2(NPC);
 			}
 		}).readInt());
-		panel[0].paint(screen());
+		panel[0].paint(JobBench.screen());
 		// 20481: 主城 (id 1, 100 gold), 雪原 (id 7, 300 gold)
 		panel[0].onPacket(JobBench.reply(20481, 0, new WireServer.Out().b(2).i(1).str("主城").i(100).i(0).i(100).i(7).str("雪原").i(300).i(0).i(300)));
 		panel[0].onAction((byte) 0);
@@ -60,7 +56,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		final CountryRankScreen ranks = new CountryRankScreen();
 		PacketReader level = JobBench.request(12544, new JobBench.Job() {
 			public void run() {
-				ranks.paint(screen());
+				ranks.paint(JobBench.screen());
 			}
 		});
 		assertEquals(CountryRankScreen.worldId, level.readByte());
@@ -68,7 +64,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		assertEquals(0, level.readShort());
 		// 12545: one row, 勇者 ranked 1st with 30, no prize, no buttons, no prize list
 		ranks.onPacket(row());
-		ranks.paint(screen());
+		ranks.paint(JobBench.screen());
 		PacketReader nation = JobBench.request(12544, new JobBench.Job() {
 			public void run() {
 				ranks.onAction((byte) 4);
@@ -115,7 +111,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 			}
 		});
 		list[0].onPacket(JobBench.reply(17160, 0, new WireServer.Out().s(1).i(61).str("黑石深渊").s(0)));
-		list[0].paint(screen());
+		list[0].paint(JobBench.screen());
 		list[0].onKey(2);
 		assertEquals(61, JobBench.request(17161, key(list[0], 5)).readInt());
 	}
@@ -130,7 +126,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 				panel[0] = new AutoFightPanel();
 			}
 		};
-		control();
+		JobBench.control();
 		JobBench.request(22792, open);
 		panel[0].onPacket(JobBench.reply(22793, 0, new WireServer.Out().s(0).i(60).i(0).b(0)));
 		for (int row = 0; row < 5; row++) {
@@ -152,10 +148,10 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		scene.onPacket(equipmentParts());
 		// 8711: online, key of object 9 (kind 3), level 25, nation 1, class flag 2, female, face 0, 小红 of 铁血, exp 0, no attributes, no
 		// equipment, 4 combat figures, no titles
-		control().onPacket(JobBench.reply(8711, 0, new WireServer.Out().b(1).i(9).i(0x03000000).i(25).b(1).b(2).b(1).s(0).str("小红").str("铁血")
+		JobBench.control().onPacket(JobBench.reply(8711, 0, new WireServer.Out().b(1).i(9).i(0x03000000).i(25).b(1).b(2).b(1).s(0).str("小红").str("铁血")
 				.str("").i(0).b(0).b(0).i(1).i(2).i(3).i(4).b(0)));
 		final PlayerInfoScreen card = (PlayerInfoScreen) scene.dialogQueue.panels.lastElement();
-		card.paint(screen());
+		card.paint(JobBench.screen());
 		PacketReader trade = JobBench.request(14592, new JobBench.Job() {
 			public void run() {
 				card.onAction((byte) 2);
@@ -163,7 +159,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		});
 		assertEquals(9, trade.readInt());
 		assertEquals(0x03000000, trade.readInt());
-		control().onPacket(JobBench.reply(8711, 1, new WireServer.Out()));
+		JobBench.control().onPacket(JobBench.reply(8711, 1, new WireServer.Out()));
 		assertEquals("不能查看自己的信息", JobBench.message());
 	}
 
@@ -171,7 +167,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 	 * line (18950) lands in red in the HUD's message lines */
 	@Test
 	public void hudClockRunsFromTheServersTimeAndLogLinesShow() throws Exception {
-		control();
+		JobBench.control();
 		scene.showWaiting(); // a message over the map (no game loop to hand it pushed messages)
 		BubbleHints.getInstance().clear(); // no quest hints on this map
 		GameLoop.getContext().setMapInfo((byte) 0, (short) 1, (short) 1, "新手村");
@@ -179,7 +175,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		TextUtil.ticks += 3010;
 		assertEquals(3600 + 301, JobBench.request(11522, new JobBench.Job() {
 			public void run() {
-				scene.paint(screen());
+				scene.paint(JobBench.screen());
 			}
 		}).readInt());
 		scene.onPacket(JobBench.reply(18950, 0, new WireServer.Out().str("你受到了攻击")));
@@ -222,9 +218,9 @@ public class RemainingJobsWorldTest extends OnTheMap {
 	@Test
 	public void killModeNeedsLevel15AndTheServersYes() throws Exception {
 		final KillModeScene panel = new KillModeScene();
-		panel.paint(screen());
+		panel.paint(JobBench.screen());
 		JobBench.tap(panel, 20, 90).run(); // the P tab of mf/100.mf's tab bar
-		panel.paint(screen());
+		panel.paint(JobBench.screen());
 		GameContext.getInstance().getStats().setLevel((byte) 10);
 		JobBench.tap(panel, 90, 228).run(); // its 开启 (kill mode) button
 		assertEquals("您的等级小于15级，无法开启杀戮模式", JobBench.message());
@@ -233,7 +229,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		panel.tick();
 		assertEquals(1, JobBench.request(15872, confirm()).readByte());
 		try {
-			control().onPacket(JobBench.reply(15873, 0, new WireServer.Out().b(1)));
+			JobBench.control().onPacket(JobBench.reply(15873, 0, new WireServer.Out().b(1)));
 			assertTrue(GameContext.getInstance().killMode);
 		} finally {
 			GameContext.getInstance().killMode = false;
@@ -332,7 +328,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 
 	/** the hero at tile (10,10), walking 80 pixels a second, placed as loading places it */
 	private static GameControl placeHero() throws Exception {
-		GameControl world = control();
+		GameControl world = JobBench.control();
 		MapCell at = new MapCell();
 		at.setPoint(new ShortPoint());
 		at.getPoint().setOffsetX((short) 10);
@@ -366,25 +362,9 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		};
 	}
 
-	/** the world's handler as GameLoop makes it on entering the world (state 1) */
-	private static GameControl control() throws Exception {
-		if (GameLoop.getCurrentState() == null) {
-			Constructor made = GameControl.class.getDeclaredConstructor();
-			made.setAccessible(true);
-			world().set(null, made.newInstance());
-		}
-		return (GameControl) GameLoop.getCurrentState();
-	}
-
-	private static Field world() throws Exception {
-		Field state = GameLoop.class.getDeclaredField("currentState2");
-		state.setAccessible(true);
-		return state;
-	}
-
 	@AfterClass
 	public static void leaveTheWorld() throws Exception {
-		world().set(null, null);
+		JobBench.leaveTheWorld();
 	}
 
 	private static JobBench.Job key(final StateBehavior screen, final int key) {
@@ -395,7 +375,4 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		};
 	}
 
-	private static Graphics screen() {
-		return Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight).getGraphics();
-	}
 }
