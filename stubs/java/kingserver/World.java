@@ -340,11 +340,12 @@ final class World {
 			r.y = p.rs();
 			int[] e = exitAt(r.mapId, r.x, r.y, 0);
 			if (e == null) {
-				c.send(p.type == 24578 ? Pkt.of(24579, 1) : Pkt.of(-27903, 2));
+				c.send(p.type == 24578 ? Pkt.of(24579, 1) : Pkt.of(-28667, 4));   // 无效的位置 (frees the client's keys)
 				return true;
 			}
 			if (p.type == 24578)
 				c.send(Pkt.of(24579, 0));
+			c.send(Pkt.of(-28667, 0));   // the map change result: closes the client's "正在前往…,请稍候..." wait
 			move(r, e[4], e[5], e[6]);
 			return true;
 		}

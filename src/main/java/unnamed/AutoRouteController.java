@@ -127,7 +127,7 @@ public final class AutoRouteController {
 				}
 			}
 		}
-		if (!this.player.isAutoRouting() && this.player.getAutoCount() > 0 && this.player.targetId > 0) {
+		if (!this.player.isAutoRouting() && this.player.getAutoCount() > 0 && this.player.targetId > 0 && this.player.getTargetType() == 0) {
 			this.player.setAttackRange((short)32);
 			byte moveState = this.engine.getDirectionTo(target);
 			if (this.player.getPendingCount() == 0 && moveState < 0 && (this.player.getActionSlot() < 0 || this.player.getActionSlot() == 250) && target.isMoveable() && !((BattleSprite)target).isFlagSet() && this.player.getPathRemaining() <= 0 && this.player.isStuck()) {

@@ -417,6 +417,7 @@ public final class GameContext extends Card {
 	private void followPath() {
 		short x = (short) (this.posX >> 4);
 		short y = (short) (this.posY >> 4);
+		boolean walked = this.pathNodes.size() > 0;
 		while (this.pathNodes.size() > 0) {
 			ShortPoint next = (ShortPoint) this.pathNodes.elementAt(0);
 			if (next.getOffsetX() != x || next.getOffsetY() != y) {
@@ -426,6 +427,21 @@ public final class GameContext extends Card {
 			}
 			this.pathNodes.removeElementAt(0);
 		}
+		if (walked && this.navigating) {
+			this.arriveByPath();
+		}
+	}
+
+	/** The end of an auto path (-27903): inside the exit toward another map it goes through (GameControl.retreat: -27904); at the
+	 *  goal the travel is over (the keys are free again, no map left to reach). */
+	private void arriveByPath() {
+		if (BubbleHints.getInstance().isInside() && this.pendingMapId != SpriteManager.getInstance().getMapId()) {
+			com.evrabex.king.Control.GameControl.getInstance().retreat();
+			return;
+		}
+		this.navigating = false;
+		this.transferring = false;
+		this.pendingMapId = -1;
 	}
 
 	/* target */
@@ -706,7 +722,6 @@ public final class GameContext extends Card {
 
 	public final void resetAuto() {
 		this.routing = false;
-		this.navigating = false;
 		this.actionSlot = -1;
 	}
 

@@ -759,6 +759,7 @@ public final class SpriteManager {
             }
             com.evrabex.king.Control.MapScene.setBlocked(false);
             this.player.setTransferring(false);
+            this.player.setNavigating(false);
         }
     }
 

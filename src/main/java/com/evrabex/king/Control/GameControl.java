@@ -314,7 +314,7 @@ public final class GameControl extends ActionController implements DialogCallbac
 
     public final void retreat() {
         GameContext.getInstance().stopMoving();
-        spriteManager.resetNavigator();
+        spriteManager.startAutoRoute();
         SessionState.getInstance().setChannel(501);
         GameContext.getInstance().setTransferring(true);
     }
