@@ -2906,6 +2906,7 @@ public final class GameControl extends ActionController implements DialogCallbac
     }
 
     public final void onPause() {
+        instance = null;
     }
 
     public final void onResult(boolean cancel, boolean recover, byte id) {
