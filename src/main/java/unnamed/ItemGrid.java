@@ -309,7 +309,7 @@ public final class ItemGrid implements ItemRenderer, TouchHandler {
 
     public final int getLevel() {
         if (level == -1) {
-            return GameContext.getInstance().getStats().getLevel();
+            return GameContext.getInstance().getGold();
         }
         return level;
     }
