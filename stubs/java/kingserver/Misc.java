@@ -39,6 +39,14 @@ final class Misc {
 		if (r == null)
 			return false;
 		switch (p.type) {
+		case 11520: // settings sync (ShopPacket.reset: 15 setting bytes) -> 11521 st 0: the settings the role keeps (st 1 设置错误)
+			if (p.data.length < 15) {
+				c.send(Pkt.of(11521, 1));
+				return true;
+			}
+			r.settings = java.util.Arrays.copyOf(p.data, 15);
+			c.send(Pkt.of(11521, 0).raw(r.settings));
+			return true;
 		case 13056: // requestSkillTree
 			c.send(skillTree(r));
 			return true;

@@ -69,6 +69,7 @@ final class Store {
 		final List<Integer> tasks = new ArrayList<Integer>();   // accepted task ids
 		final List<Integer> doneTasks = new ArrayList<Integer>();
 		final Map<Integer, Integer> skills = new LinkedHashMap<Integer, Integer>(); // skill id -> level
+		byte[] settings; // the game and sync settings the client last sent (11520)
 		int skillPoints = 1;
 		int pkMode;
 		final Map<Integer, int[]> shortcuts = new LinkedHashMap<Integer, int[]>(); // slot -> {type (0 skill, 1 item), skill id or bag item serial}
