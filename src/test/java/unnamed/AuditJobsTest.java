@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+
+/** The jobs the other classes left without a test (issue 20's audit), each as its screen asks and reads the server. */
+public class AuditJobsTest extends OnTheMap {
+	static final GameContext2 SWORD = new GameContext2(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
+
+	static final Consumer NOBODY = new Consumer() {
+		public void accept(Object value) {
+		}
+	};
+
+	/** job 28: the death records ask for their first page when first drawn (16128: rows, order 3, from 0); the page answered (16129: one
+	 * record of 仇人), a record deleted (16133) asks for the page again */
+	@Test
+	public void deathRecordsAskTheirPageAndAskAgainAfterADelete() throws Exception {
+		final TeleportPanel records = new TeleportPanel();
+		PacketReader page = JobBench.request(16128, new JobBench.Job() {
+			public void run() {
+				records.paint(JobBench.screen());
+			}
+		});
+		assertTrue(page.readByte() > 0);
+		assertEquals(3, page.readByte());
+		records.onPacket(JobBench.reply(16129, 0, new WireServer.Out().s(0).s(0).s(1).i(7).str("仇人").b(0).b(1).b(0)));
+		JobBench.request(16128, new JobBench.Job() {
+			public void run() {
+				records.onPacket(JobBench.reply(16133, 0, new WireServer.Out()));
+			}
+		});
+	}
+
+	/** job 47: 镶嵌 asks the sockets of the equipment (22544: item); an inlay done (22533) asks them again, one refused says why */
+	@Test
+	public void gemInlayAsksTheSocketsAndAsksAgainOnceInlaid() throws Exception {
+		final ItemInfo2 sword = new ItemInfo2();
+		sword.owner = SWORD;
+		sword.attrIds = new int[2];
+		final GemInlayPanel[] inlay = new GemInlayPanel[1];
+		assertEquals(0x31, JobBench.request(22544, new JobBench.Job() {
+			public void run() {
+				inlay[0] = new GemInlayPanel(NOBODY, sword);
+			}
+		}).readInt());
+		assertEquals(0x31, JobBench.request(22544, new JobBench.Job() {
+			public void run() {
+				inlay[0].onPacket(JobBench.reply(22533, 0, new WireServer.Out()));
+			}
+		}).readInt());
+		inlay[0].onPacket(JobBench.reply(22533, 7, new WireServer.Out()));
+		assertEquals("宝石数量不够。", JobBench.message());
+	}
+
+	/** job 64: the trade the server opens (14612: the partner's name) puts the trade screen over the map, which asks for the trade
+	 * (14610); a refusal says why (14603), and the trade done (14607) says so and ends it */
+	@Test
+	public void tradeOpenedByTheServerAsksItsStateAndEndsWhenDone() throws Exception {
+		JobBench.request(14610, new JobBench.Job() {
+			public void run() throws Exception {
+				JobBench.control().onPacket(JobBench.reply(14612, 0, new WireServer.Out().str("小红")));
+			}
+		});
+		assertEquals("小红", GameContext.getInstance().tradePartner);
+		TradeScreen2 trade = (TradeScreen2) scene.dialogQueue.panels.lastElement();
+		trade.onPacket(JobBench.reply(14603, 10, new WireServer.Out()));
+		assertEquals("没有足够金钱", JobBench.message());
+		trade.onPacket(JobBench.reply(14607, 0, new WireServer.Out()));
+		assertEquals("交易完成", JobBench.message());
+		assertTrue(trade.finished);
+		scene.dialogQueue.closeAll();
+	}
+
+	/** job 15: a logout the server refuses (8201 st 1: in combat, 8205 st 2 for a role switch) keeps the hero in the world and says why */
+	@Test
+	public void logoutRefusedInCombatSaysWhy() throws Exception {
+		JobBench.control().onPacket(JobBench.reply(8201, 1, new WireServer.Out()));
+		assertEquals("你处于战斗状态中,暂时无法下线", JobBench.message());
+		JobBench.control().onPacket(JobBench.reply(8205, 2, new WireServer.Out()));
+		assertEquals("当前无法下线", JobBench.message());
+	}
+}
