@@ -83,4 +83,53 @@ public class AuditJobsTest extends OnTheMap {
 		JobBench.control().onPacket(JobBench.reply(8205, 2, new WireServer.Out()));
 		assertEquals("当前无法下线", JobBench.message());
 	}
+	/** job 48: the gems laid in the synthesis answered (9499: the gem, 5 needed, 5 held, the next tier's gem), 合成 sends them (9500: NPC,
+	 * the gem, the result) and the server's yes (9501) shows the result to confirm */
+	@Test
+	public void gemSynthesisSendsTheAnsweredGemsAndShowsTheResult() throws Exception {
+		final ForgePanel3 forge = new ForgePanel3(NOBODY, (byte) 1, SWORD);
+		forge.onPacket(JobBench.reply(9499, 0, item(item(item(new WireServer.Out().str(""), 0x41, "红宝石1级", 2001).i(5).i(5).b(0), 0x42, "红宝石2级", 2002).b(1).s(1), 0, "", 0)));
+		PacketReader submit = JobBench.request(9500, new JobBench.Job() {
+			public void run() {
+				forge.onAction((byte) 2);
+			}
+		});
+		assertEquals(0x31, submit.readInt());
+		submit.readInt();
+		assertEquals(2001, submit.readInt());
+		assertEquals(2002, submit.readInt());
+		int before = scene.dialogQueue.panels.size();
+		forge.onPacket(JobBench.reply(9501, 0, new WireServer.Out().str("")));
+		assertTrue(scene.dialogQueue.panels.lastElement() instanceof ItemSlot);
+		assertEquals(before + 1, scene.dialogQueue.panels.size());
+		scene.dialogQueue.panels.removeAllElements();
+	}
+
+	/** job 52: the attributes an enchant offers (11142) are chosen from; none chosen, 附魔 asks for one; the enchanted equipment (11144)
+	 * is shown, and closing it asks the offer for that equipment again (11141: NPC, item) */
+	@Test
+	public void enchantShowsTheResultAndAsksTheNextOffer() throws Exception {
+		final EnchantScreen enchant = new EnchantScreen(NOBODY, SWORD);
+		enchant.onPacket(JobBench.reply(11142, 0, new WireServer.Out().b(1).i(9).str("攻击+5").i(100)));
+		enchant.onAction((byte) 2);
+		assertEquals("请选择需要附魔的属性", JobBench.message());
+		enchant.onPacket(JobBench.reply(11144, 0, item(new WireServer.Out().str("攻击+5"), 0x51, "铁剑", 3001)));
+		final Object shown = scene.dialogQueue.panels.lastElement();
+		assertTrue(shown instanceof ItemCell2);
+		PacketReader again = JobBench.request(11141, new JobBench.Job() {
+			public void run() {
+				enchant.accept(shown);
+			}
+		});
+		assertEquals(0x31, again.readInt());
+		again.readInt();
+		assertEquals(0x51, again.readInt());
+		scene.dialogQueue.panels.removeAllElements();
+	}
+
+	/** an item put after what is written, as PacketDecoder.readSpriteEntry reads it (id 0: none) */
+	static WireServer.Out item(WireServer.Out out, int id, String name, int count) throws Exception {
+		return out.i(id).i(0).s(0).str(name).b(24).i(0).b(0).s(0).s(0).s(0).i(0).b(0).i(0).i(0).b(0).b(0).b(0).i(count).i(0)
+				.i(0).b(0).i(0);
+	}
 }
