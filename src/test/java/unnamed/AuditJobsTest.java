@@ -127,6 +127,45 @@ public class AuditJobsTest extends OnTheMap {
 		scene.dialogQueue.panels.removeAllElements();
 	}
 
+	/** job 50: 合成 on a composable sword in the bag asks its recipe (11131: NPC, item); the recipe answered (11132), 合成 composes it
+	 * (11133: NPC, item) and the result (11134) is shown */
+	@Test
+	public void equipmentSynthesisAsksTheRecipeThenComposes() throws Exception {
+		SlotGroup[] bags = GameContext.getInstance().getBagSlots();
+		ItemInfo2 sword = new ItemInfo2();
+		sword.owner = new GameContext2(new byte[] { 0x51, 0, 0, 0, 0, 0, 0, 0 });
+		sword.bits = 1 << 22;
+		SlotGroup bag = new SlotGroup((byte) 8, (byte) 0, true);
+		bag.setSlot(0, sword);
+		GameContext.getInstance().setBagSlots(new SlotGroup[] { bag });
+		try {
+			final ComposePanel compose = new ComposePanel(NOBODY, SWORD);
+			PacketReader recipe = JobBench.request(11131, new JobBench.Job() {
+				public void run() {
+					compose.runAction("合成");
+				}
+			});
+			recipe.readInt();
+			recipe.readInt();
+			assertEquals(0x51, recipe.readInt());
+			compose.onPacket(JobBench.reply(11132, 0, new WireServer.Out().i(0x61).i(0).s(0).str("精钢剑").b(1).s(1).i(100).i(0).str("铁锭").b(0)
+					.str("")));
+			PacketReader composed = JobBench.request(11133, new JobBench.Job() {
+				public void run() {
+					compose.onAction((byte) 2);
+				}
+			});
+			composed.readInt();
+			composed.readInt();
+			assertEquals(0x51, composed.readInt());
+			compose.onPacket(JobBench.reply(11134, 0, item(new WireServer.Out(), 0x61, "精钢剑", 1)));
+			assertTrue(scene.dialogQueue.panels.lastElement() instanceof ItemCell2);
+		} finally {
+			GameContext.getInstance().setBagSlots(bags);
+			scene.dialogQueue.panels.removeAllElements();
+		}
+	}
+
 	/** an item put after what is written, as PacketDecoder.readSpriteEntry reads it (id 0: none) */
 	static WireServer.Out item(WireServer.Out out, int id, String name, int count) throws Exception {
 		return out.i(id).i(0).s(0).str(name).b(24).i(0).b(0).s(0).s(0).s(0).i(0).b(0).i(0).i(0).b(0).b(0).b(0).i(count).i(0)
