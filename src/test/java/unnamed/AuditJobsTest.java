@@ -127,8 +127,8 @@ public class AuditJobsTest extends OnTheMap {
 		scene.dialogQueue.panels.removeAllElements();
 	}
 
-	/** job 50: 合成 on a composable sword in the bag asks its recipe (11131: NPC, item); the recipe answered (11132), 合成 composes it
-	 * (11133: NPC, item) and the result (11134) is shown */
+	/** job 50: 合成 on a composable sword in the bag asks its recipe (11131: NPC, item); the recipe answered (11132) with a risk, 合成
+	 * asks to accept it, then composes (11133: NPC, item) and the result (11134) is shown */
 	@Test
 	public void equipmentSynthesisAsksTheRecipeThenComposes() throws Exception {
 		SlotGroup[] bags = GameContext.getInstance().getBagSlots();
@@ -148,13 +148,14 @@ public class AuditJobsTest extends OnTheMap {
 			recipe.readInt();
 			recipe.readInt();
 			assertEquals(0x51, recipe.readInt());
-			compose.onPacket(JobBench.reply(11132, 0, new WireServer.Out().i(0x61).i(0).s(0).str("精钢剑").b(1).s(1).i(100).i(0).str("铁锭").b(0)
-					.str("")));
-			PacketReader composed = JobBench.request(11133, new JobBench.Job() {
+			compose.onPacket(JobBench.reply(11132, 0, new WireServer.Out().i(0x61).i(0).s(0).str("精钢剑").b(1).s(1).i(100).i(0).str("铁锭").b(1)
+					.str("合成可能失败，是否合成？")));
+			assertEquals("合成 waits for the risk to be accepted", 0, JobBench.sent(new JobBench.Job() {
 				public void run() {
 					compose.onAction((byte) 2);
 				}
-			});
+			}).size());
+			PacketReader composed = JobBench.request(11133, ItemJobsTest.confirm());
 			composed.readInt();
 			composed.readInt();
 			assertEquals(0x51, composed.readInt());
