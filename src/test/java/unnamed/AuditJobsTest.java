@@ -167,6 +167,42 @@ public class AuditJobsTest extends OnTheMap {
 		}
 	}
 
+	/** job 51: 铭刻 on an engravable sword in the bag asks its attributes (11135: NPC, item); with the answered list (11136) the attribute
+	 * picked (the list's own report, zone 5) is sent to ask its stones (11137: item, attribute id) */
+	@Test
+	public void inscriptionAsksTheAttributesThenTheStonesOfThePickedOne() throws Exception {
+		SlotGroup[] bags = GameContext.getInstance().getBagSlots();
+		ItemInfo2 sword = new ItemInfo2();
+		sword.owner = new GameContext2(new byte[] { 0x51, 0, 0, 0, 0, 0, 0, 0 });
+		sword.bits = 1 << 19;
+		SlotGroup bag = new SlotGroup((byte) 8, (byte) 0, true);
+		bag.setSlot(0, sword);
+		GameContext.getInstance().setBagSlots(new SlotGroup[] { bag });
+		try {
+			final ForgePanel2 forge = new ForgePanel2(NOBODY, SWORD);
+			PacketReader asked = JobBench.request(11135, new JobBench.Job() {
+				public void run() {
+					forge.runAction("铭刻");
+				}
+			});
+			asked.readInt();
+			asked.readInt();
+			assertEquals(0x51, asked.readInt());
+			forge.onPacket(JobBench.reply(11136, 0, new WireServer.Out().b(2).str("攻击").i(7).i(5).str("防御").i(8).i(5)));
+			forge.onAction(new PointerState(), (byte) 5, 2);
+			PacketReader stones = JobBench.request(11137, new JobBench.Job() {
+				public void run() {
+					forge.onAction((byte) 2);
+				}
+			});
+			assertEquals(0x51, stones.readInt());
+			stones.readInt();
+			assertEquals(7, stones.readInt());
+		} finally {
+			GameContext.getInstance().setBagSlots(bags);
+		}
+	}
+
 	/** an item put after what is written, as PacketDecoder.readSpriteEntry reads it (id 0: none) */
 	static WireServer.Out item(WireServer.Out out, int id, String name, int count) throws Exception {
 		return out.i(id).i(0).s(0).str(name).b(24).i(0).b(0).s(0).s(0).s(0).i(0).b(0).i(0).i(0).b(0).b(0).b(0).i(count).i(0)
