@@ -3,7 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.AfterClass;
 import org.junit.Test;
+
+import com.evrabex.king.Control.GameControl;
+import com.evrabex.king.Control.GameLoop;
 
 
 /** The jobs the other classes left without a test (issue 20's audit), each as its screen asks and reads the server. */
@@ -201,6 +205,54 @@ public class AuditJobsTest extends OnTheMap {
 		} finally {
 			GameContext.getInstance().setBagSlots(bags);
 		}
+	}
+
+	/** J, local path-finding: a tap on the map four tiles right of the hero, with a wall of three tiles between (tiles blocked by bit
+	 * 0x8000, as the loading step hands the map to the route), lays a path round the wall (PathFinder's A*) that ends on the tapped tile */
+	@Test
+	public void tapOnTheMapLaysAPathRoundAWall() throws Exception {
+		GameControl world = JobBench.control();
+		MapCell at = new MapCell();
+		at.setPoint(new ShortPoint());
+		at.getPoint().setOffsetX((short) 10);
+		at.getPoint().setOffsetY((short) 10);
+		GameContext hero = GameContext.getInstance();
+		hero.setCell(at);
+		hero.speed = 80;
+		GameLoop.getContext().placeHeroOnMap();
+		MapGuide.getInstance().setAutoMode(false);
+		for (int y = 9; y <= 11; y++) {
+			Camera.tiles[y][12] = (short) 0x8000;
+		}
+		try {
+			AutoRouteController.getInstance().loadMap(GameLoop.getContext().map);
+			world.tick();
+			int x = 14 * 16 + 8 - Camera.getOffsetX();
+			int y = 10 * 16 + 8 - Camera.getOffsetY();
+			PointerState finger = new PointerState();
+			finger.onPress(x, y);
+			finger.setPhase((byte) 0);
+			world.processAll(new PointerState[] { finger });
+			finger.update();
+			finger.onRelease(x, y);
+			world.processAll(new PointerState[] { finger });
+			finger.update();
+			ShortPoint end = (ShortPoint) hero.pathNodes.lastElement();
+			assertEquals(14, end.getOffsetX());
+			assertEquals(10, end.getOffsetY());
+			assertTrue("round the wall: " + hero.pathNodes.size(), hero.pathNodes.size() > 4);
+		} finally {
+			for (int y = 9; y <= 11; y++) {
+				Camera.tiles[y][12] = 0;
+			}
+			AutoRouteController.getInstance().loadMap(GameLoop.getContext().map);
+			hero.pathNodes.removeAllElements();
+		}
+	}
+
+	@AfterClass
+	public static void leaveTheWorld() throws Exception {
+		JobBench.leaveTheWorld();
 	}
 
 	/** an item put after what is written, as PacketDecoder.readSpriteEntry reads it (id 0: none) */
