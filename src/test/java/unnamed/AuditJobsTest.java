@@ -250,6 +250,27 @@ public class AuditJobsTest extends OnTheMap {
 		}
 	}
 
+	/** J, agreement terms: on the top-up card form the terms link (its layout region 4) opens the user agreement (txt/contract.txt) */
+	@Test
+	public void cardFormTermsLinkShowsTheUserAgreement() throws Exception {
+		ListData card = new ListData();
+		card.setTitle("神州行");
+		RechargeScreen form = new RechargeScreen(new MapRenderer("image/recharge", "133.mf"), 4, new ListData[] { card }, 0, 0, "hero");
+		int[][] links = (int[][]) ScreenFixJobsTest.field(ScreenFixJobsTest.field(form, "touchMap"), "regions");
+		for (int k = 0; k < links.length; k++) {
+			if (links[k][0] == 4) {
+				PointerState p = new PointerState();
+				p.pressed = true;
+				p.tapped = true;
+				p.startPos[0] = p.holdPos[0] = (short) (links[k][2] + 2);
+				p.startPos[1] = p.holdPos[1] = (short) (links[k][3] + 2);
+				form.handleTouch(p);
+			}
+		}
+		Object terms = ScreenFixJobsTest.field(form, "subScreen");
+		assertEquals("欢迎来到君王的世界。", ((RichTextView) ScreenFixJobsTest.field(terms, "contractBox")).texts.firstElement());
+	}
+
 	@AfterClass
 	public static void leaveTheWorld() throws Exception {
 		JobBench.leaveTheWorld();
