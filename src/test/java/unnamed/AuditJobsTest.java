@@ -3,9 +3,19 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
 import org.junit.AfterClass;
 import org.junit.Test;
 
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+import com.evrabex.king.Control.GMIDlet;
 import com.evrabex.king.Control.GameControl;
 import com.evrabex.king.Control.GameLoop;
 
@@ -269,6 +279,62 @@ public class AuditJobsTest extends OnTheMap {
 		}
 		Object terms = ScreenFixJobsTest.field(form, "subScreen");
 		assertEquals("欢迎来到君王的世界。", ((RichTextView) ScreenFixJobsTest.field(terms, "contractBox")).texts.firstElement());
+	}
+
+	/** J, game info / version: the title menu's 游戏信息 (the fifth of its six buttons) shows txt/gameinfo.txt with <V> made the version */
+	@Test
+	public void titleMenuGameInfoShowsTheVersion() throws Exception {
+		final LoginMenu menu = new LoginMenu((LoginScreen2) unbuilt(LoginScreen2.class), new MapRenderer("login", "212.mf"));
+		tapButton(menu, 4);
+		Object info = ScreenFixJobsTest.field(menu, "infoPanel");
+		String text = ((RichTextView) ScreenFixJobsTest.field(info, "textBox")).texts.toString();
+		assertTrue(text, text.indexOf("君王 V11.0.0") >= 0);
+	}
+
+	/** J, external links: the title menu's 君王专区 asks "是否进入君王专区"; its confirm opens the official site through the MIDlet's
+	 * platformRequest (the phone's answer is caught from MicroEmulator's bridge) */
+	@Test
+	public void titleMenuZoneLinkOpensTheOfficialSite() throws Exception {
+		final LoginScreen2 title = (LoginScreen2) unbuilt(LoginScreen2.class);
+		final LoginMenu menu = new LoginMenu(title, new MapRenderer("login", "212.mf"));
+		final Vector opened = new Vector();
+		final MicroEmulator phone = MIDletBridge.getMicroEmulator();
+		GMIDlet midlet = PanelRegistry.getMidlet();
+		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(), new Class[] { MicroEmulator.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if (method.getName().equals("platformRequest")) {
+							opened.addElement(args[0]);
+							return Boolean.FALSE;
+						}
+						return method.invoke(phone, args);
+					}
+				}));
+		try {
+			if (midlet == null) {
+				PanelRegistry.setMidlet((GMIDlet) unbuilt(GMIDlet.class)); // the started MIDlet, as the whole client has it
+			}
+			tapButton(menu, 3);
+			((StateBehavior) ScreenFixJobsTest.field(title, "activeDialog")).onKey(-21);
+			assertEquals(GameConfig.officialSite, opened.firstElement());
+		} finally {
+			MIDletBridge.setMicroEmulator(phone);
+			PanelRegistry.setMidlet(midlet);
+		}
+	}
+
+	/** a tap on the title menu's i-th button, where the menu lays it */
+	private static void tapButton(LoginMenu menu, int i) throws Exception {
+		int[] bounds = ((int[][]) ScreenFixJobsTest.field(menu, "buttonBounds"))[i];
+		JobBench.tap(menu, bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2).run();
+	}
+
+	/** an object of a class whose constructor starts the whole client, left unbuilt: the title menu uses only what its owner holds */
+	private static Object unbuilt(Class type) throws Exception {
+		Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		f.setAccessible(true);
+		Object unsafe = f.get(null);
+		return unsafe.getClass().getMethod("allocateInstance", new Class[] { Class.class }).invoke(unsafe, new Object[] { type });
 	}
 
 	@AfterClass
