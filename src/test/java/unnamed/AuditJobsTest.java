@@ -49,6 +49,15 @@ public class AuditJobsTest extends OnTheMap {
 		});
 	}
 
+	/** job 23: a cast the server refuses (-28413 st 1: not learnt) drops the hero's pending action and says why at the top of the map */
+	@Test
+	public void refusedCastDropsThePendingActionAndSaysWhy() throws Exception {
+		GameContext.getInstance().setActionSlot((short) 250);
+		JobBench.control().onPacket(JobBench.reply(-28413, 1, new WireServer.Out()));
+		assertEquals(-1, GameContext.getInstance().getActionSlot());
+		assertEquals("该技能尚未学习", ScreenFixJobsTest.field(scene, "topText"));
+	}
+
 	/** job 47: 镶嵌 asks the sockets of the equipment (22544: item); an inlay done (22533) asks them again, one refused says why */
 	@Test
 	public void gemInlayAsksTheSocketsAndAsksAgainOnceInlaid() throws Exception {
