@@ -37,14 +37,15 @@ final class World {
 	static final int SPEED = 80;
 	static final List<Npc> npcs = new ArrayList<Npc>();
 	static {
-		npcs.add(new Npc(1, 0, 1, "杂货商人", "商店", Main.START_X + 2, Main.START_Y, SERVICE_SHOP));
-		npcs.add(new Npc(2, 0, 2, "驿站信使", "邮件", Main.START_X + 4, Main.START_Y, SERVICE_MAIL));
-		npcs.add(new Npc(3, 0, 3, "仓库管理员", "仓库", Main.START_X + 6, Main.START_Y, SERVICE_WAREHOUSE));
-		npcs.add(new Npc(4, 0, 4, "村长", "任务", Main.START_X, Main.START_Y + 2, SERVICE_TASK));
-		npcs.add(new Npc(5, 0, 5, "铁匠", "工匠", Main.START_X + 2, Main.START_Y + 2, SERVICE_SMITH));
-		npcs.add(new Npc(6, 0, 6, "军团官", "军团 战场", Main.START_X + 4, Main.START_Y + 2, SERVICE_CORPS));
-		npcs.add(new Npc(7, 0, 7, "拍卖师", "拍卖", Main.START_X + 6, Main.START_Y + 2, SERVICE_AUCTION));
-		npcs.add(new Npc(101, 1, 1, "野狼", "", Main.START_X + 8, Main.START_Y + 6, 0));
+		// three tiles apart across, four down: each NPC's 40x60 body and its name stand clear of the next
+		npcs.add(new Npc(1, 0, 1, "杂货商人", "商店", Main.START_X + 3, Main.START_Y, SERVICE_SHOP));
+		npcs.add(new Npc(2, 0, 2, "驿站信使", "邮件", Main.START_X + 6, Main.START_Y, SERVICE_MAIL));
+		npcs.add(new Npc(3, 0, 3, "仓库管理员", "仓库", Main.START_X + 9, Main.START_Y, SERVICE_WAREHOUSE));
+		npcs.add(new Npc(4, 0, 4, "村长", "任务", Main.START_X, Main.START_Y + 4, SERVICE_TASK));
+		npcs.add(new Npc(5, 0, 5, "铁匠", "工匠", Main.START_X + 3, Main.START_Y + 4, SERVICE_SMITH));
+		npcs.add(new Npc(6, 0, 6, "军团官", "军团 战场", Main.START_X + 6, Main.START_Y + 4, SERVICE_CORPS));
+		npcs.add(new Npc(7, 0, 7, "拍卖师", "拍卖", Main.START_X + 9, Main.START_Y + 4, SERVICE_AUCTION));
+		npcs.add(new Npc(101, 1, 1, "野狼", "", Main.START_X + 6, Main.START_Y + 8, 0));
 	}
 
 	/** -28660 NPC menu flags (TaskOwner shifts them left by 3; menu label L is bit 28 - L): talk/tasks 1<<27, repair 1<<26,
