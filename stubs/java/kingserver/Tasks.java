@@ -241,7 +241,7 @@ final class Tasks {
 				a.i(id).str(TEXT[k][0]).s(1).b(0).b(done(r, k) ? 0 : 1).b(0).b(0).i(Main.MAP_ID).b(giver.x).b(giver.y).str(giver.name);
 				a.b(1).str(TEXT[k][2]).b(done(r, k) ? 1 : 0);
 				a.b(0);
-				a.b(1).i(Main.MAP_ID).b(0).str(giver.name).b(0).b(giver.x).b(giver.y);
+				a.b(done(r, k) ? 0 : 1).i(Main.MAP_ID).b(0).str(giver.name).b(0).b(giver.x).b(giver.y);
 			}
 			c.send(a);
 			return true;
@@ -252,8 +252,12 @@ final class Tasks {
 				c.send(Pkt.of(10000, 1));
 				return true;
 			}
-			Pkt a = Pkt.of(10000, 0).i(TASKS[k][0]).str(TEXT[k][0]).b(0).str("").b(0).b(0).str(TEXT[k][1]).str(TEXT[k][2]);
-			c.send(rewards(a, k).i(Main.MAP_ID).b(0).b(0));
+			World.Npc giver = null; // the hand-in NPC: 任务回复人 and where 提交 walks to; 提交 for a task that is done (category 0)
+			for (World.Npc g : World.npcs)
+				if (g.template == TASKS[k][1] && g.kind == 0)
+					giver = g;
+			Pkt a = Pkt.of(10000, 0).i(TASKS[k][0]).str(TEXT[k][0]).b(done(r, k) ? 0 : 1).str("").b(0).b(0).str(TEXT[k][1]).str(giver.name);
+			c.send(rewards(a, k).i(Main.MAP_ID).b(giver.x).b(giver.y));
 			return true;
 		}
 		case 10001: { // finished tasks -> 10002: byte groups; str, byte subgroups; str, byte n, n x (int id, str, short level, byte stage, short type)
