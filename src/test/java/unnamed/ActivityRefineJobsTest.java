@@ -20,37 +20,38 @@ public class ActivityRefineJobsTest extends OnTheMap {
 	/** job 79: opened from the menu (state 111), the activity list's X (a CloseButton, action 30) hands the scene back to the menu */
 	@Test
 	public void theActivityListsCloseButtonGoesBackToTheMenu() throws Exception {
-		Field loop = CrashJobsTest.field(GameLoop.class, "currentState2");
-		Object saved = loop.get(null);
-		Constructor loading = LoadingState.class.getDeclaredConstructor();
-		loading.setAccessible(true);
-		loop.set(null, loading.newInstance());
-		try {
-			scene.currentState = 1;
-			scene.setState(111);
-			scene.commitState();
-			ActivityPanel list = (ActivityPanel) scene.getPanel();
-			list.onPacket(JobBench.reply(15361, 0, new WireServer.Out().s(1).i(7).str("军团争霸").b(1).b(1)));
-			list.paint(Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight).getGraphics());
-			CloseButton x = (CloseButton) LayoutFixJobsTest.field(list, ActivityPanel.class, "tipDialog");
-			PointerState p = new PointerState();
-			p.pressed = true;
-			p.tapped = true;
-			p.startPos[0] = p.holdPos[0] = (short) (x.getPosX() + 2);
-			p.startPos[1] = p.holdPos[1] = (short) (x.getPosY() + 2);
-			list.onPointer(p);
-			assertEquals(1, scene.currentState);
-			assertFalse(scene.getPanel() instanceof ActivityPanel);
-		} finally {
-			scene.setState(0);
-			scene.commitState();
-			loop.set(null, saved);
-		}
+		closesBackToTheMenu(111, ActivityPanel.class, new Panel() {
+			public void close(MenuScreen panel) throws Exception {
+				ActivityPanel list = (ActivityPanel) panel;
+				list.onPacket(JobBench.reply(15361, 0, new WireServer.Out().s(1).i(7).str("军团争霸").b(1).b(1)));
+				list.paint(JobBench.screen());
+				CloseButton x = (CloseButton) LayoutFixJobsTest.field(list, ActivityPanel.class, "tipDialog");
+				PointerState p = new PointerState();
+				p.pressed = true;
+				p.tapped = true;
+				p.startPos[0] = p.holdPos[0] = (short) (x.getPosX() + 2);
+				p.startPos[1] = p.holdPos[1] = (short) (x.getPosY() + 2);
+				list.onPointer(p);
+			}
+		});
 	}
 
 	/** job 70: opened from the menu (state 49), the rankings' X (action 30) hands the scene back to the menu */
 	@Test
 	public void theRankingsCloseButtonGoesBackToTheMenu() throws Exception {
+		closesBackToTheMenu(49, CountryRankScreen.class, new Panel() {
+			public void close(MenuScreen panel) {
+				((CountryRankScreen) panel).onAction((byte) 30);
+			}
+		});
+	}
+
+	interface Panel {
+		void close(MenuScreen panel) throws Exception;
+	}
+
+	/** the panel of a state opened from the main menu (state 1), closed, leaves the scene on the menu */
+	private static void closesBackToTheMenu(int state, Class kind, Panel panel) throws Exception {
 		Field loop = CrashJobsTest.field(GameLoop.class, "currentState2");
 		Object saved = loop.get(null);
 		Constructor loading = LoadingState.class.getDeclaredConstructor();
@@ -58,11 +59,11 @@ public class ActivityRefineJobsTest extends OnTheMap {
 		loop.set(null, loading.newInstance());
 		try {
 			scene.currentState = 1;
-			scene.setState(49);
+			scene.setState(state);
 			scene.commitState();
-			((CountryRankScreen) scene.getPanel()).onAction((byte) 30);
+			panel.close((MenuScreen) scene.getPanel());
 			assertEquals(1, scene.currentState);
-			assertFalse(scene.getPanel() instanceof CountryRankScreen);
+			assertFalse(kind.isInstance(scene.getPanel()));
 		} finally {
 			scene.setState(0);
 			scene.commitState();
