@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 
@@ -46,7 +45,7 @@ public class AccountJobsTest {
 		Game.press(-5); // the access-point advice shown over the title menu
 		menuButton(screen, 2); // 账号安全
 		awaitState(screen, 32);
-		final Object security = field(screen, "bulletinScreen");
+		final Object security = ScreenFixJobsTest.field(screen, "bulletinScreen");
 		Game.press(-5); // 修改密码, the first option
 		Game.await("the password form", new Game.Check() {
 			public boolean done() {
@@ -97,14 +96,14 @@ public class AccountJobsTest {
 		GameConfig.serverShortN = 11;
 		menuButton(screen, 0); // 登录
 		awaitState(screen, -4);
-		ChoiceList accounts = (ChoiceList) field(screen, "choiceMenu");
+		ChoiceList accounts = (ChoiceList) ScreenFixJobsTest.field(screen, "choiceMenu");
 		assertArrayEquals(new String[] { "君王帐号", "当乐帐号", "返回" }, accounts.items);
 		choose(accounts, 1);
-		final Object partner = field(screen, "overlayMenu");
-		choose((ChoiceList) field(partner, "menu"), 1); // 当乐乐号
+		final Object partner = ScreenFixJobsTest.field(screen, "overlayMenu");
+		choose((ChoiceList) ScreenFixJobsTest.field(partner, "menu"), 1); // 当乐乐号
 		Game.await("the 乐号 form", new Game.Check() {
 			public boolean done() throws Exception {
-				return GameLoop.getMenu() != null && GameLoop.getMenu().size() == 2 && field(partner, "numericAccount") == Boolean.TRUE;
+				return GameLoop.getMenu() != null && GameLoop.getMenu().size() == 2 && ScreenFixJobsTest.field(partner, "numericAccount") == Boolean.TRUE;
 			}
 		});
 		Form form = GameLoop.getMenu();
@@ -174,39 +173,26 @@ public class AccountJobsTest {
 	private static void awaitField(final Object owner, final String name, final int value) throws Exception {
 		Game.await(name + " " + value, new Game.Check() {
 			public boolean done() throws Exception {
-				return field(owner, name).equals(Integer.valueOf(value));
+				return ScreenFixJobsTest.field(owner, name).equals(Integer.valueOf(value));
 			}
 		});
 	}
 
 	/** a tap on item i of a round choice menu, where its last paint put it */
 	private static void choose(final ChoiceList menu, int i) throws Exception {
-		final Object list = field(menu, "list");
+		final Object list = ScreenFixJobsTest.field(menu, "list");
 		Game.await("the choice menu painted", new Game.Check() {
 			public boolean done() throws Exception {
-				return ((short[]) field(list, "itemPositions"))[2] != 0;
+				return ((short[]) ScreenFixJobsTest.field(list, "itemPositions"))[2] != 0;
 			}
 		});
-		short[] at = (short[]) field(list, "itemPositions");
-		tap(at[2 * i], at[2 * i + 1]);
+		short[] at = (short[]) ScreenFixJobsTest.field(list, "itemPositions");
+		Game.tap(at[2 * i], at[2 * i + 1]);
 	}
 
 	/** a tap on the title menu's button i (its bounds as the menu laid them out) */
 	private static void menuButton(LoginScreen2 screen, int i) throws Exception {
-		int[] bounds = ((int[][]) field(field(screen, "selectScreen"), "buttonBounds"))[i];
-		tap(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2);
-	}
-
-	private static void tap(int x, int y) throws InterruptedException {
-		GameLoop.getSceneManager().pointerPressed(x, y);
-		Thread.sleep(150);
-		GameLoop.getSceneManager().pointerReleased(x, y);
-		Thread.sleep(400);
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
+		int[] bounds = ((int[][]) ScreenFixJobsTest.field(ScreenFixJobsTest.field(screen, "selectScreen"), "buttonBounds"))[i];
+		Game.tap(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2);
 	}
 }

@@ -29,6 +29,14 @@ final class Game {
 		Thread.sleep(400);
 	}
 
+	/** a finger down and up on the phone's canvas, then a few frames */
+	static void tap(int x, int y) throws InterruptedException {
+		GameLoop.getSceneManager().pointerPressed(x, y);
+		Thread.sleep(150);
+		GameLoop.getSceneManager().pointerReleased(x, y);
+		Thread.sleep(400);
+	}
+
 	/** waits up to 20 s for the game thread to get there */
 	static void await(String what, Check check) throws Exception {
 		for (int i = 0; i < 400 && !check.done(); i++) {

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Form;
@@ -49,13 +48,13 @@ public class StartJobsTest {
 		final LoginScreen2 screen = Game.login();
 		server.read(4128);
 		server.send(4129, 0, new WireServer.Out().str("君王用户协议"));
-		final Object agreement = field(screen, "noticeScreen");
+		final Object agreement = ScreenFixJobsTest.field(screen, "noticeScreen");
 		Game.await("the agreement text", new Game.Check() {
 			public boolean done() throws Exception {
-				return field(agreement, "popup") != null;
+				return ScreenFixJobsTest.field(agreement, "popup") != null;
 			}
 		});
-		tap(((Widget[]) field(agreement, "buttons"))[0]); // 确定
+		tap(((Widget[]) ScreenFixJobsTest.field(agreement, "buttons"))[0]); // 确定
 		Game.await("the registration form", new Game.Check() {
 			public boolean done() {
 				return GameLoop.getMenu() != null && GameLoop.getMenu().size() == 4;
@@ -106,7 +105,7 @@ public class StartJobsTest {
 		awaitState(screen, 9);
 		Game.press(-5); // the empty slot: create a role
 		awaitState(screen, 23);
-		final Object creator = field(screen, "serverListScreen");
+		final Object creator = ScreenFixJobsTest.field(screen, "serverListScreen");
 		Game.press(-6); // 昵称
 		Game.await("the nickname form", new Game.Check() {
 			public boolean done() {
@@ -116,10 +115,10 @@ public class StartJobsTest {
 		});
 		((TextField) GameLoop.getMenu().get(0)).setString("新勇者");
 		((CommandListener) creator).commandAction(GameLoop.getMenu().okCommand, GameLoop.getMenu());
-		tap((Widget) field(creator, "createButton")); // 完成创建
+		tap((Widget) ScreenFixJobsTest.field(creator, "createButton")); // 完成创建
 		Game.await("the confirmation", new Game.Check() {
 			public boolean done() throws Exception {
-				return field(creator, "dialog") != null;
+				return ScreenFixJobsTest.field(creator, "dialog") != null;
 			}
 		});
 		Game.press(-6);
@@ -141,25 +140,11 @@ public class StartJobsTest {
 
 	/** a tap on the title menu's button i (its bounds as the menu laid them out) */
 	private static void menuButton(LoginScreen2 screen, int i) throws Exception {
-		int[] bounds = ((int[][]) field(field(screen, "selectScreen"), "buttonBounds"))[i];
-		tap(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2);
+		int[] bounds = ((int[][]) ScreenFixJobsTest.field(ScreenFixJobsTest.field(screen, "selectScreen"), "buttonBounds"))[i];
+		Game.tap(bounds[0] + bounds[2] / 2, bounds[1] + bounds[3] / 2);
 	}
 
 	private static void tap(Widget w) throws Exception {
-		tap(w.getPosX() + w.getWidth() / 2, w.getPosY() + w.getHeight() / 2);
-	}
-
-	/** a finger down and up on the phone's canvas, then a few frames */
-	private static void tap(int x, int y) throws InterruptedException {
-		GameLoop.getSceneManager().pointerPressed(x, y);
-		Thread.sleep(150);
-		GameLoop.getSceneManager().pointerReleased(x, y);
-		Thread.sleep(400);
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
+		Game.tap(w.getPosX() + w.getWidth() / 2, w.getPosY() + w.getHeight() / 2);
 	}
 }
