@@ -263,6 +263,8 @@ public final class AutoRouteController {
 		this.player.arrived = true;
 		this.player.setMoving(false);
 		this.player.routeStarted = true;
+		// held as a picked target, as the target keys hold theirs (SpriteManager.selectNextTarget): walking no longer swaps it for the nearest
+		this.player.autoTarget = true;
 		return true;
 	}
 
