@@ -163,7 +163,7 @@ final class Corps {
 			c.send(k != null ? card(k) : Pkt.of(14375, 1));
 			return true;
 		}
-		case 14336: { // found: npc, name -> 14337 st 0: id, str leader, byte permissions
+		case 14336: { // found: npc, name -> 14337 st 0: id, str leader, byte permissions (bit n allows GameConfig.corpsOperationNames[n]; 招收成员 is bit 7)
 			p.rid();
 			String name = p.rstr();
 			int st = mine != null ? 2 : r.gold < FOUND_COST ? 3 : name.length() == 0 || name.length() > 8 ? 7 : 0;
@@ -184,7 +184,7 @@ final class Corps {
 			r.corps = k;
 			r.gold -= FOUND_COST;
 			c.send(Bag.money(r, 4, -FOUND_COST));
-			c.send(Pkt.of(14337, 0).id(k.id).str(r.name).b(0x7F));
+			c.send(Pkt.of(14337, 0).id(k.id).str(r.name).b(0xFF));
 			return true;
 		}
 		case 14366: { // the corps list (npc, short start, byte page) -> 14339 st 0: short total, byte n, n x (id, str, short members, byte level)
@@ -234,7 +234,7 @@ final class Corps {
 		case 14342: { // apply to a corps (npc, corps) -> 14343 st (0 submitted: the leader answers it in 审批, 14367/14369)
 			p.rid();
 			Store.Corps k = find(p.rid());
-			int st = k == null ? 2 : mine != null ? 3 : k.members.size() >= 20 ? 5 : k.applicants.contains(r) ? 4 : 0;
+			int st = k == null ? 2 : mine != null ? 3 : k.members.size() >= 20 ? 6 : k.applicants.contains(r) ? 4 : 0;   // 6 full (加入军团失败; 5 is 不得加入其它国家军团)
 			c.send(Pkt.of(14343, st));
 			if (st == 0)   // waits for the leader (PlayerInviteScreen)
 				k.applicants.add(r);
@@ -249,7 +249,7 @@ final class Corps {
 				return true;
 			o.corpsRank = title;
 			if (o.conn != null)
-				o.conn.send(Pkt.of(14361, 0).b(title).b(title <= 2 ? 0x7F : 0));
+				o.conn.send(Pkt.of(14361, 0).b(title).b(title <= 2 ? 0xFF : 0));
 			return true;
 		}
 		case 14372: { // own corps -> 14373 st 0 (LegionPanel)
@@ -261,14 +261,14 @@ final class Corps {
 					.i(mine.fundGold).i(mine.fundIron).i(mine.fundSecret).i(contrib(mine, r)).i(0).i(0));
 			return true;
 		}
-		case 14346: { // members (start, page, rankPage, code) -> 14347: short page, short own rank, short n, rows
+		case 14346: { // members (start, page, rankPage, code) -> 14347: short page, short own rank, short n, rows (byte title: 0 团长 .. 6 士兵)
 			if (mine == null) {
 				c.send(Pkt.of(14347, 1).s(0).s(0).s(0));
 				return true;
 			}
 			Pkt a = Pkt.of(14347, 0).s(0).s(mine.members.indexOf(r)).s(mine.members.size());
 			for (Store.Role m : mine.members)
-				a.i(m.id).str(m.name).b(m.id == mine.leader ? 2 : 0).b(m.country << 1).b(1 << m.job).s(m.level).b(0).b(m.conn != null ? 1 : 0)
+				a.i(m.id).str(m.name).b(m.id == mine.leader ? 2 : 0).b(m.country << 1).b(1 << m.job).s(m.level).b(m.id == mine.leader ? 0 : m.corpsRank).b(m.conn != null ? 1 : 0)
 						.i(0).i(m.conn != null ? 0 : 1);
 			c.send(a);
 			return true;
@@ -432,12 +432,12 @@ final class Corps {
 			c.send(Pkt.of(14439, 0).str(why));
 			return true;
 		}
-		case 14367: { // applications (start, page, count) -> 14368 st 0: short page, short pages, short n, rows; else str
+		case 14367: { // applications (start, page, count) -> 14368 st 0: short first row, short total, short n, rows; else str
 			if (mine == null || mine.leader != r.id) {
 				c.send(Pkt.of(14368, 1).str("只有军团长可以审批申请"));
 				return true;
 			}
-			Pkt a = Pkt.of(14368, 0).s(1).s(1).s(mine.applicants.size());
+			Pkt a = Pkt.of(14368, 0).s(0).s(mine.applicants.size()).s(mine.applicants.size());
 			for (Store.Role o : mine.applicants)
 				a.i(o.id).str(o.name).b(0).b(o.country << 1).b(1 << o.job).s(o.level).b(o.conn != null ? 1 : 0);
 			c.send(a);

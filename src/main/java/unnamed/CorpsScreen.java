@@ -371,6 +371,9 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
                 }
                 break;
             case 3:
+                if (this.corpsInfoView != null && this.corpsInfoView.handlePointer(event)) {   // the card lies over the list's pager: 申请加入 first
+                    return;
+                }
                 if (this.joinPanel != null) {
                     if (this.joinPanel.handlePointer(event)) {
                         return;
