@@ -757,8 +757,10 @@ public final class UiHelper {
                         x += cellSizes[type][0];
                     }
                 } else {
+                    int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight(); // put back after the character, so what follows the text is not cut
                     g.setClip(x, y, 25, 25); g.setColor(15198183);
                     g.drawChar(ch, x, y, 0);
+                    g.setClip(clipX, clipY, clipW, clipH);
                     x += 20;
                 }
             }

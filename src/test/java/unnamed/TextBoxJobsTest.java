@@ -1,0 +1,128 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+import com.evrabex.king.Control.GMIDlet;
+import com.evrabex.king.Control.GameLoop;
+
+/** Issue 17: the mail and number boxes show what is typed and send it. */
+public class TextBoxJobsTest extends OnTheMap {
+
+	/** job 41: a tap on 收信人 puts its text box on the phone as the box is made (keys typed then reach it, not the game); the name and
+	 * the 标题 typed and confirmed go out with the mail (18434) */
+	@Test
+	public void mailBoxesShowAtOnceAndWhatIsTypedIsSent() throws Exception {
+		if (SceneController.getInstance() == null) {
+			new GMIDlet();
+		}
+		final MailComposeScreen mail = compose();
+		mail.setFloatPanel(new ScrollableMenu(new String[] { "收信", "发信" }));
+		mail.render(JobBench.screen()); // lays out the bag's grid, which takes the taps first
+		JobBench.tap(mail, 20, 40).run(); // 收信人 (mf/105.mf: 10,34 150x18)
+		CommandForm form = GameLoop.getMenu();
+		long made = System.currentTimeMillis();
+		while (System.currentTimeMillis() - made < 90 && GameLoop.getMidlet().getCurrentDisplayable() != form) {
+			Thread.sleep(1); // the phone shows it on its own thread; CommandForm's stand-by thread shows a form only after 100 ms
+		}
+		assertSame(form, GameLoop.getMidlet().getCurrentDisplayable());
+		((TextField) form.get(0)).setString("Friend");
+		mail.commandAction(form.okCommand, form);
+		JobBench.tap(mail, 20, 62).run(); // 标题 (10,56 226x18)
+		((TextField) GameLoop.getMenu().get(0)).setString("HelloWorld");
+		mail.commandAction(GameLoop.getMenu().okCommand, GameLoop.getMenu());
+		mail.onAction((byte) 0); // 发送
+		mail.commitState();
+		mail.reload(); // asks to confirm
+		PacketReader sent = JobBench.request(18434, new JobBench.Job() {
+			public void run() {
+				mail.onResult(true, false, (byte) 0);
+			}
+		});
+		sent.readInt();
+		sent.readInt();
+		sent.readInt();
+		assertEquals("Friend", sent.readString());
+		sent.readByte();
+		assertEquals("HelloWorld", sent.readString());
+		scene.dialogQueue.panels.removeAllElements();
+	}
+
+	/** job 41: 寄送金币 typed on the keypad (1, 3) shows beside its label, not cut off by the label's last character */
+	@Test
+	public void mailGoldTypedShowsBesideItsLabel() throws Exception {
+		int gold = GameContext.getInstance().getGold();
+		GameContext.getInstance().setGold(500);
+		MailComposeScreen mail = compose();
+		mail.setCursor(4);
+		int[] keys = { 5, 6, 8, 5 }; // FIRE on 寄送金币, '1', '3', FIRE
+		for (int i = 0; i < keys.length; i++) {
+			mail.onKey(keys[i]);
+		}
+		GameContext.getInstance().setGold(gold);
+		Image image = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+		Graphics g = image.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		// mf/105.mf draws the label (12,202) and then the amount (100,202)
+		mail.drawItemExt(g, (short) 12, (short) 202, (short) 0, (short) 0, (short) 80, (short) 16, new int[] { 6, 1, 0 });
+		mail.drawItem(g, (short) 100, (short) 202, (short) 0, (short) 0, new int[] { 1, 2, 0 });
+		int[] box = new int[20 * 12];
+		image.getRGB(box, 0, 20, 100, 202, 20, 12);
+		boolean drawn = false;
+		for (int i = 0; i < box.length; i++) {
+			drawn |= (box[i] & 0xffffff) != 0;
+		}
+		assertTrue(drawn);
+	}
+
+	/** job 39: two taps on the bag's gold (under its cells, mf/102.mf) open 输入存入金币数量; 1 0 0 typed goes out with 确定 (10509) */
+	@Test
+	public void warehouseBagGoldTappedOpensTheDepositBox() throws Exception {
+		int gold = GameContext.getInstance().getGold();
+		GameContext.getInstance().setGold(500);
+		SlotGroup[] bags = GameContext.getInstance().getBagSlots();
+		GameContext.getInstance().setBagSlots(new SlotGroup[] { new SlotGroup((byte) 3, (byte) 0, true) });
+		final WarehouseScreen[] screen = new WarehouseScreen[1];
+		JobBench.request(10496, new JobBench.Job() {
+			public void run() {
+				screen[0] = new WarehouseScreen(scene, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+			}
+		});
+		screen[0].onPacket(JobBench.reply(10497, 0, new WireServer.Out().b(0).b(1).b(1).b(0).i(0))); // one empty warehouse, no gold
+		screen[0].paint(JobBench.screen()); // lays out the grids (the bag's at 276,40 in mf/113.mf)
+		JobBench.tap(screen[0], 300, 40 + 95).run();
+		JobBench.tap(screen[0], 300, 40 + 95).run();
+		int[] keys = { 6, 15, 15 };
+		for (int i = 0; i < keys.length; i++) {
+			screen[0].onKey(keys[i]);
+		}
+		PacketReader sent = JobBench.request(10509, new JobBench.Job() {
+			public void run() {
+				screen[0].onAction(null, (byte) 6, 1);
+			}
+		});
+		GameContext.getInstance().setGold(gold);
+		GameContext.getInstance().setBagSlots(bags);
+		sent.readInt();
+		sent.readInt();
+		assertEquals(0, sent.readByte());
+		assertEquals(100, sent.readInt());
+	}
+
+	private static MailComposeScreen compose() {
+		if (GameContext.getInstance().getBagSlots().length == 0) {
+			GameContext.getInstance().setBagSlots(new SlotGroup[] { new SlotGroup((byte) 3, (byte) 0, true) });
+		}
+		MailComposeScreen mail = new MailComposeScreen(null, 0, new MapRenderer("mf", "105.mf"));
+		mail.setOwner(new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+		return mail;
+	}
+}
