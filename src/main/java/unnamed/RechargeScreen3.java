@@ -66,6 +66,7 @@ public final class RechargeScreen3 extends BaseScreen implements CommandListener
 
     // U points: the amount is checked against the balance
     final void showPayForm() {
+        freshForm();
         this.amountField = new TextField(this.payWayDetail.payInfo.label, Integer.toString(this.payWayDetail.payInfo.defaultValue), 8, TextField.NUMERIC);
         this.form.append(this.amountField);
         PayController.queryUPoint(new PointsCallback(this));
@@ -73,6 +74,7 @@ public final class RechargeScreen3 extends BaseScreen implements CommandListener
 
     // a card: amount, card number, card password
     final void showRecharge() {
+        freshForm();
         this.infoLabel.setText(getTitle(this) + "\n" + StringUtil.nullToEmpty(this.payWayDetail.description));
         this.amountField = new TextField(this.payWayDetail.payInfo.label, Integer.toString(this.payWayDetail.payInfo.defaultValue), 8, TextField.NUMERIC);
         this.form.append(this.amountField);
@@ -83,6 +85,15 @@ public final class RechargeScreen3 extends BaseScreen implements CommandListener
         if (this.payWayDetail.payInfo.values != null && this.payWayDetail.payInfo.values.size() > 0) {
             this.form.addCommand(this.amountCommand);
         }
+        this.display.setCurrent(this.form);
+    }
+
+    // the phone (MicroEmulator) puts the focus on a form's first field only at the form's first show, and this form was shown
+    // (waiting for the pay server) before its fields came: they go on a fresh one with the title line and the commands
+    private void freshForm() {
+        initView();
+        this.infoLabel.setText(getTitle(this));
+        this.form.append(this.infoLabel);
     }
 
     public final void commandAction(Command command, Displayable displayable) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
@@ -20,9 +22,7 @@ public class TextBoxJobsTest extends OnTheMap {
 	 * the 标题 typed and confirmed go out with the mail (18434) */
 	@Test
 	public void mailBoxesShowAtOnceAndWhatIsTypedIsSent() throws Exception {
-		if (SceneController.getInstance() == null) {
-			new GMIDlet();
-		}
+		phone();
 		final MailComposeScreen mail = compose();
 		mail.setFloatPanel(new ScrollableMenu(new String[] { "收信", "发信" }));
 		mail.render(JobBench.screen()); // lays out the bag's grid, which takes the taps first
@@ -115,6 +115,47 @@ public class TextBoxJobsTest extends OnTheMap {
 		sent.readInt();
 		assertEquals(0, sent.readByte());
 		assertEquals(100, sent.readInt());
+	}
+
+	/** job 81: the UC card form, shown while the pay server is asked, gets its fields with the answer (RetryCallback) on a form the
+	 * phone then shows with the amount field focused, so keys typed go into it (MicroEmulator focuses a field at a form's first show) */
+	@Test
+	public void cardPayFormFocusesItsAmountField() throws Exception {
+		phone();
+		ServerInfo way = new ServerInfo();
+		way.index = 1001;
+		way.title = "神州行";
+		RechargeScreen3 pay = new RechargeScreen3(Display.getDisplay(GameLoop.getMidlet()), GameLoop.getSceneManager(), way, "UC号:1");
+		GameLoop.getMidlet().setCurrentDisplayable(pay.getView()); // as show() does before it asks the pay server
+		PayWayDetail usage = new PayWayDetail();
+		usage.payWayId = 1001;
+		usage.payInfo = new AmountInputData();
+		usage.payInfo.label = "充值金额";
+		usage.payInfo.defaultValue = 10;
+		usage.payExtra1 = new InputConstraint();
+		usage.payExtra1.label = "卡号";
+		usage.payExtra2 = new InputConstraint();
+		usage.payExtra2.label = "密码";
+		SdkEvent answer = new SdkEvent();
+		answer.success = true;
+		answer.data = usage;
+		new RetryCallback(pay).onResult(answer);
+		Form form = (Form) pay.getView();
+		long asked = System.currentTimeMillis();
+		while (System.currentTimeMillis() - asked < 1000 && GameLoop.getMidlet().getCurrentDisplayable() != form) {
+			Thread.sleep(5);
+		}
+		java.lang.reflect.Field focus = Form.class.getDeclaredField("focusItemIndex");
+		focus.setAccessible(true);
+		assertEquals(1, focus.getInt(form)); // the amount field, under the title line
+		assertSame(RechargeScreen3.getAmountField(pay), form.get(1));
+		GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
+	}
+
+	private static void phone() {
+		if (SceneController.getInstance() == null) {
+			new GMIDlet();
+		}
 	}
 
 	private static MailComposeScreen compose() {
