@@ -192,10 +192,10 @@ final class Social {
 			c.send(Pkt.of(18435, 0).b(0));
 			return true;
 		}
-		case 18436: { // requestMailList: npc, type, page, start -> 18437 st 0: short tab, short, short n, n x mail row
+		case 18436: { // requestMailList: npc, rows a page, page, start -> 18437 st 0: short pages (the list's "1/n"), short, short n, n x mail row
 			p.rid();
-			int type = p.rb();
-			Pkt a = Pkt.of(18437, 0).s(type).s(0).s(r.mails.size());
+			int rows = Math.max(1, p.rb());
+			Pkt a = Pkt.of(18437, 0).s(Math.max(1, (r.mails.size() + rows - 1) / rows)).s(0).s(r.mails.size());
 			for (Store.Mail m : r.mails) {
 				int days = 30 - (int) ((System.currentTimeMillis() - m.time) / 86400000L);
 				a.id(Store.oid(m.id, 8)).b(m.read ? 1 : 0).b(m.read ? 1 : 0).i(m.item != null ? m.item.icon : 0)

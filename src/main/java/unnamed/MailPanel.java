@@ -135,7 +135,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
         if (g==null) {
             if(args[0] == 2){// rich text
                 if(args[1]==3 && this.inputBox==null){
-                    this.inputBox = new RichTextView(null, (short)(x+width), (short)(y+height), width, height, false, true);
+                    this.inputBox = new RichTextView(null, (short)(x+width), (short)(y+height), tx, ty, false, true); // the block's size (tx, ty); width, height are the layout's offset
                 }
             }
             return;
@@ -149,9 +149,9 @@ public final class MailPanel implements ItemRenderer, TmCallback,
             }
         } else if(args[0]==2){// 富文本区
             if (args[1]==1) {
-                this.bodyY = UiHelper.drawScrollingLabel(g, this.mail.description, x+width, y+height, (width/3)<<1, 0xffff00, this.bodyY, true, false);
+                this.bodyY = UiHelper.drawScrollingLabel(g, this.mail.description, x+width, y+height, (tx/3)<<1, 0xffff00, this.bodyY, true, false);
             } else if(args[1]==2){
-                this.attachY = UiHelper.drawScrollingLabel(g, this.mail.name, x+width, y+height, width, 0xffff00, this.attachY, true, false);
+                this.attachY = UiHelper.drawScrollingLabel(g, this.mail.name, x+width, y+height, tx, 0xffff00, this.attachY, true, false);
             } else if (args[1]==3) {
                 this.inputBox.paintContentAt(g, x+width, y+height, false);
             }

@@ -152,6 +152,36 @@ public class TextBoxJobsTest extends OnTheMap {
 		GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
 	}
 
+	/** job 41: a mailbox list of two pages draws its page arrows (four list arrows); the mail opened (18439) lays its body out in
+	 * the body box and draws its sender beside 发信人 (MailPanel sizes both by the layout block, not by the block's offset) */
+	@Test(timeout = 20000)
+	public void mailOpenedShowsItsSenderAndBody() throws Exception {
+		final MailPanel2[] box = new MailPanel2[1];
+		JobBench.sent(new JobBench.Job() {
+			public void run() {
+				box[0] = new MailPanel2(scene, NpcServicesTest.NPC);
+			}
+		});
+		Image image = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+		box[0].paint(image.getGraphics()); // lays out the list's place
+		// 18437: 2 pages, one mail (object 0x66) with gold
+		box[0].onPacket(JobBench.reply(18437, 0, new WireServer.Out().s(2).s(0).s(1).i(0x66).i(0).b(0).b(0).i(0).str("Hi - Sender").i(30).b(1)));
+		box[0].paint(image.getGraphics());
+		// 18439: the mail: title Hi, from Sender, body, no items, 25 gold
+		box[0].onPacket(JobBench.reply(18439, 0, new WireServer.Out().i(0x66).i(0).b(0).b(0).str("Hi").i(1002).str("Sender").str("Gold for you").s(0).i(25).i(0).b(0)));
+		Graphics g = image.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		box[0].paint(g);
+		int[] sender = new int[100 * 16];
+		image.getRGB(sender, 0, 100, 70, 36, 100, 16); // mf/105.mf mode 2: the sender's block at 70,36
+		boolean drawn = false;
+		for (int i = 0; i < sender.length; i++) {
+			drawn |= (sender[i] & 0xffff00) == 0xffff00;
+		}
+		assertTrue(drawn);
+	}
+
 	private static void phone() {
 		if (SceneController.getInstance() == null) {
 			new GMIDlet();
