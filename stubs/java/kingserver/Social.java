@@ -7,6 +7,7 @@ final class Social {
 	static int nextMail = 1, nextTeam = 1;
 
 	static final int SUMMON_COST = 2;  // crystal per player summoned
+	static final int[] POSTAGE = { 10, 20, 10 }; // mail postage: plain, with gold or an item paid by the sender (payMode 0), payMode 1
 
 	/** Who a summon brings (type 0 one player, 1 the team, 2 the corps): online roles other than the summoner. */
 	static List<Store.Role> summoned(Store.Role r, int type, int target) {
@@ -127,7 +128,7 @@ final class Social {
 			return true;
 		}
 		case 18432: // requestMailConfig(npc) -> 18433 st 0: int postage, int, int
-			c.send(Pkt.of(18433, 0).i(10).i(0).i(0));
+			c.send(Pkt.of(18433, 0).i(POSTAGE[0]).i(POSTAGE[1]).i(POSTAGE[2]));
 			return true;
 		case 18434: { // sendMail: npc, receiverId, receiverName, payMode, title, content, hasItem, items (byte n + n ids), gold, crystals
 			p.rid();
@@ -152,7 +153,8 @@ final class Social {
 					if (slot < 0)
 						st = st == 0 ? 5 : st;
 				}
-			if (st == 0 && (r.gold < gold + 10 || r.crystal < crystal || gold < 0 || crystal < 0))
+			int postage = POSTAGE[slot < 0 && gold == 0 && crystal == 0 ? 0 : payMode == 0 ? 1 : 2]; // as MailComposeScreen shows it
+			if (st == 0 && (r.gold < gold + postage || r.crystal < crystal || gold < 0 || crystal < 0))
 				st = 6;
 			if (st == 0 && to.mails.size() >= 50)
 				st = 7;
@@ -175,9 +177,9 @@ final class Social {
 				r.bag[slot] = null;
 				c.send(Bag.delta(1, slot, m.item));
 			}
-			r.gold -= gold + 10;
+			r.gold -= gold + postage;
 			r.crystal -= crystal;
-			c.send(Bag.money(r, 4, -(gold + 10)));
+			c.send(Bag.money(r, 4, -(gold + postage)));
 			if (crystal > 0)
 				c.send(Bag.money(r, 3, -crystal));
 			to.mails.add(m);
