@@ -757,8 +757,10 @@ public final class UiHelper {
                         x += cellSizes[type][0];
                     }
                 } else {
+                    int[] clip = { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() };
                     g.setClip(x, y, 25, 25); g.setColor(15198183);
                     g.drawChar(ch, x, y, 0);
+                    g.setClip(clip[0], clip[1], clip[2], clip[3]); // the clip back, or what is drawn next (the HP bar after "H :") is cut away
                     x += 20;
                 }
             }

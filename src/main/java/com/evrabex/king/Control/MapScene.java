@@ -1406,7 +1406,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 	}
 
 	public final void resetToMap() {
-		if (this.autoPath.state != 0) {
+		if (this.autoPath.state != 0 || this.currentState != 0) { // a panel up (死亡记录, the battle result) closes too
 			this.setState(0);
 		}
 	}
