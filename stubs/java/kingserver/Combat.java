@@ -94,15 +94,16 @@ final class Combat {
 	static final int BLESS = 31, BLESS_SECONDS = 60;
 	static final Map<Integer, long[]> blessed = new HashMap<Integer, long[]>();  // role id -> {when the blessing ends, its level}
 
-	/** -28408 st 0 a buff on a sprite: buff key, target, byte kind (0 good), int buff id, int slot, short icon, str name, short level,
-	 *  short image, short animation, int duration (tenths of a second); the role's own client gets it under its own id. */
+	/** -28408 st 0 a buff on a sprite: the sprite it is on, then the buff key (GameControl hands them to addBuff as owner, key),
+	 *  byte kind (1 有益, 0 有害: StatusPanel2's two lists), int buff id, int slot, short icon, str name, short level, short image,
+	 *  short animation, int duration (tenths of a second); the role's own client gets it under its own id. */
 	static void bless(Store.Role to, Store.Role by, int level) {
 		blessed.put(to.id, new long[] { System.currentTimeMillis() + BLESS_SECONDS * 1000L, level });
 		String name = "祝福：防御提高" + 5 * level + "点";
 		if (to.conn != null)
-			to.conn.send(Pkt.of(-28408, 0).id(Store.oid(BLESS, 6)).id(to.selfId()).b(0).i(BLESS).i(0).s(0).str(name).s(level).s(0).s(0)
+			to.conn.send(Pkt.of(-28408, 0).id(to.selfId()).id(Store.oid(BLESS, 6)).b(1).i(BLESS).i(0).s(0).str(name).s(level).s(0).s(0)
 					.i(BLESS_SECONDS * 10));
-		World.sendOnMap(to, to.mapId, Pkt.of(-28408, 0).id(Store.oid(BLESS, 6)).id(to.oid()).b(0).i(BLESS).i(0).s(0).str(name).s(level)
+		World.sendOnMap(to, to.mapId, Pkt.of(-28408, 0).id(to.oid()).id(Store.oid(BLESS, 6)).b(1).i(BLESS).i(0).s(0).str(name).s(level)
 				.s(0).s(0).i(BLESS_SECONDS * 10));
 	}
 
