@@ -224,7 +224,7 @@ final class Login {
 		}
 		// account security (LoginScreen): the actions a bound phone confirms by SMS get 0 with (text, the SMS number, the code to send);
 		// the SMS gateway's word (SMS_MS later) does the action and leaves its result: 4116 bind, 4122 reset, 4125 unbind (shown as
-		// "！" on the option), 4113 a changed password
+		// "！" on the option), 4119 a changed password ("！" on 查询结果: 修改密码 has no notice of its own, and 4113 is 查询's answer)
 		case 4112: { // 查询: the link's account -> 4113 st 0 its binding; 1 unknown
 			Store.Account a = c.account;
 			c.send(a == null ? Pkt.of(4113, 1).str("请先登录账号") : Pkt.of(4113, 0).str(a.phone ? "账号" + a.name + "已绑定手机" : "账号" + a.name + "未绑定手机"));
@@ -242,7 +242,7 @@ final class Login {
 				c.send(Pkt.of(4115, 2).str("密码修改成功"));
 				return true;
 			}
-			sms(c, a, 4115, "请用绑定的手机发送短信确认修改密码", 4113, "账号" + a.name + "的密码修改成功", nw);
+			sms(c, a, 4115, "请用绑定的手机发送短信确认修改密码", 4119, "账号" + a.name + "的密码修改成功", nw);
 			return true;
 		}
 		case 4117: { // bind a phone: account, password -> 4118
