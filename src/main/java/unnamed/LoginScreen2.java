@@ -364,6 +364,11 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             noticeScreen.setListener(this);
             return;
          case 8:
+            if (serverSlots == null) { // dropped on entering the world: 返回 on a relogin's role list goes to the title menu (登录 asks again)
+               currentState = 2;
+               enterState();
+               return;
+            }
             worldScreen = new MapGridScreen(this, serverAreas, serverSlots, resources);
             return;
          case 9:

@@ -3,9 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
+
+import com.evrabex.king.Control.ActionController;
 
 /** Mends found playing the account, role and character jobs in the client. */
 public class AccountPlayJobsTest extends OnTheMap {
@@ -37,5 +41,24 @@ public class AccountPlayJobsTest extends OnTheMap {
 		scene.commitState();
 		assertEquals(0, scene.currentState);
 		JobBench.leaveTheWorld();
+	}
+
+	/** job 12: 返回 on the role list 重新登录 comes back to (the server list was dropped on entering the world) opens the title menu,
+	 * not a server list it no longer has */
+	@Test
+	public void roleListBackAfterReloginOpensTheTitleMenu() throws Exception {
+		Field context = GameContext.class.getDeclaredField("instance");
+		context.setAccessible(true);
+		Object player = context.get(null);
+		LoginScreen2 login;
+		try {
+			login = new LoginScreen2();
+		} finally {
+			context.set(null, player);
+			ActionController.mapScene = scene;
+		}
+		login.setState(8);
+		login.commitState();
+		assertEquals(2, login.currentState);
 	}
 }
