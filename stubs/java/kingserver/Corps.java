@@ -97,6 +97,8 @@ final class Corps {
 	static final String[] BUILDINGS = { "城墙", "箭塔", "粮草库", "军械库", "兵营", "祭坛", "仓库" };
 	static final String[] BUILDING_TEXT = { "提高据点防御", "攻击进攻的敌人", "增加进攻人数", "增加进攻人数", "提高守军数量", "提高守军属性",
 			"增加军团资金上限" };
+	/** UpgradePanel takes a building's id as the 道具 whose tip (ItemTooltip2 mode 1) it asks with 11038: ids past the items'. */
+	static final int BUILDING_ID = 1000;
 	static final java.util.Map<Store.Corps, int[]> built = new java.util.HashMap<Store.Corps, int[]>();
 	static final java.util.Map<Integer, Integer> inBase = new java.util.HashMap<Integer, Integer>();
 
@@ -105,6 +107,17 @@ final class Corps {
 		if (lv == null)
 			built.put(k, lv = new int[BUILDINGS.length]);
 		return lv;
+	}
+
+	/** 11039 (PacketDecoder.readClassFile, kind 0) of a building of the role's corps by its id; null when it is none. */
+	static Pkt buildingTip(Store.Role r, int id) {
+		int k = id - BUILDING_ID - 1;
+		if (r.corps == null || k < 0 || k >= BUILDINGS.length)
+			return null;
+		int lv = buildings(r.corps)[k];
+		Pkt p = Pkt.of(11039, 0).str(BUILDINGS[k] + " " + lv + "/" + BUILDING_MAX + "级").b(0).s(0).b(0).b(0).b(0).s(0).s(0).b(0).b(0);
+		p.b(1).str(BUILDING_TEXT[k] + (lv < BUILDING_MAX ? "，升级需要军团资金" + buildGold(lv) + "金币" : "，已到最高级"));
+		return p.i(0).i(0).str("").b(0).i(1).i(0).i(0).i(0).str("").str("").str("");
 	}
 
 	static int buildGold(int level) {
@@ -475,35 +488,35 @@ final class Corps {
 			int[] lv = buildings(mine);
 			Pkt a = Pkt.of(14449, 0).i(BUILDINGS.length);
 			for (int k = 0; k < BUILDINGS.length; k++)
-				a.i(k + 1).i(lv[k]).i(BUILDING_MAX).i(buildGold(lv[k])).str(BUILDINGS[k]);
+				a.i(BUILDING_ID + k + 1).i(lv[k]).i(BUILDING_MAX).i(buildGold(lv[k])).str(BUILDINGS[k]);
 			c.send(a);
 			return true;
 		}
 		case 14450: { // a building's details (id, level) -> 14453 st 0: int id, str
-			int id = p.ri();
+			int id = p.ri() - BUILDING_ID;
 			if (mine == null || id < 1 || id > BUILDINGS.length) {
 				c.send(Pkt.of(14453, 1));
 				return true;
 			}
 			int lv = buildings(mine)[id - 1];
-			c.send(Pkt.of(14453, 0).i(id).str(BUILDINGS[id - 1] + " " + lv + "/" + BUILDING_MAX + "级<br>" + BUILDING_TEXT[id - 1]
+			c.send(Pkt.of(14453, 0).i(BUILDING_ID + id).str(BUILDINGS[id - 1] + " " + lv + "/" + BUILDING_MAX + "级<br>" + BUILDING_TEXT[id - 1]
 					+ (lv < BUILDING_MAX ? "<br>升级需要军团资金" + buildGold(lv) + "金币" : "<br>已到最高级")));
 			return true;
 		}
 		case 14452: { // build up (id) -> 14455 st 0: int id, level, max, next cost; else the same and str why
-			int id = p.ri();
+			int id = p.ri() - BUILDING_ID;
 			int[] lv = mine == null ? null : buildings(mine);
 			String why = mine == null ? "你还没有军团" : mine.leader != r.id ? "只有军团长可以建设" : id < 1 || id > BUILDINGS.length ? "没有这个建筑"
 					: held(mine) == 0 ? "你的军团还没有领地" : lv[id - 1] >= BUILDING_MAX ? "已到最高级"
 					: mine.fundGold < buildGold(lv[id - 1]) ? "军团资金不足，需要" + buildGold(lv[id - 1]) + "金币" : null;
 			if (why != null) {
-				c.send(Pkt.of(14455, 1).i(id).i(0).i(0).i(0).str(why));
+				c.send(Pkt.of(14455, 1).i(BUILDING_ID + id).i(0).i(0).i(0).str(why));
 				return true;
 			}
 			mine.fundGold -= buildGold(lv[id - 1]);
 			lv[id - 1]++;
 			event(mine, BUILDINGS[id - 1] + "建设到了" + lv[id - 1] + "级");
-			c.send(Pkt.of(14455, 0).i(id).i(lv[id - 1]).i(BUILDING_MAX).i(buildGold(lv[id - 1])));
+			c.send(Pkt.of(14455, 0).i(BUILDING_ID + id).i(lv[id - 1]).i(BUILDING_MAX).i(buildGold(lv[id - 1])));
 			return true;
 		}
 		case 14365: { // invite a player (playerId[, name]) -> the player gets 8978 type 3; errors -> 14366 st
@@ -604,8 +617,8 @@ final class Corps {
 				c.send(Pkt.of(14467, 1).str("你不在据点中"));
 				return true;
 			}
+			c.send(Pkt.of(14467, 0));   // first, while the NPC menu that sent it still takes it and hides its 请等待; the map then loads
 			World.toTown(r);
-			c.send(Pkt.of(14467, 0));
 			return true;
 		case 14400: // contribution -> 14401 st 0: int own, int total, byte n, n x str
 			if (mine == null) {

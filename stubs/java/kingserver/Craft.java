@@ -490,7 +490,8 @@ final class Craft {
 			return true;
 		}
 		case 11131: { // equipment synthesis (合成) info (npc, item) -> 11132 st 0: the result (id, short icon, str name, byte tier), short
-			p.rid();  // how many of the item it takes, int gold, int gold held, str what it does, byte 1 asks first, str the question
+			p.rid();  // how many of the item it takes, int gold, int crystal (ComposePanel draws them by the gold and crystal icons: none
+			          // here), str what it does, byte 1 asks first, str the question
 			Store.Item it = own(r, p.rid());
 			String why = composable(r, it);
 			if (why != null) {
@@ -499,7 +500,7 @@ final class Craft {
 			}
 			Shop.Ware w = Shop.ware(it.template);
 			boolean loses = it.level > 0 || gems(it) > 0;
-			c.send(Pkt.of(11132, 0).id(w.oid()).s(w.icon).str(it.name).b(it.tier + 1).s(COMPOSE).i(composeGold(it)).i(r.gold)
+			c.send(Pkt.of(11132, 0).id(w.oid()).s(w.icon).str(it.name).b(it.tier + 1).s(COMPOSE).i(composeGold(it)).i(0)
 					.str(COMPOSE + "件" + it.name + "合成一件品质更高的" + it.name).b(loses ? 1 : 0)
 					.str(loses ? "合成后精炼等级和宝石都将消失，是否继续？" : ""));
 			return true;
@@ -532,7 +533,8 @@ final class Craft {
 			c.send(Bag.item(Pkt.of(11134, 0), made));
 			return true;
 		}
-		case 11141: { // enchant (附魔) info (npc, item) -> 11142 st 0: byte n, n x (int id, str), int gold; st 1: str
+		case 11141: { // enchant (附魔) info (npc, item) -> 11142 st 0: byte n, n x (int id, str), int crystal (EnchantScreen draws it by
+			          // the crystal icon); st 1: str
 			p.rid();
 			Store.Item it = own(r, p.rid());
 			if (it == null || it.type != 1) {
@@ -542,19 +544,19 @@ final class Craft {
 			Pkt a = Pkt.of(11142, 0).b(ENCHANTS.length);
 			for (int k = 0; k < ENCHANTS.length; k++)
 				a.i(k + 1).str(ENCHANTS[k]);
-			c.send(a.i(enchantGold(it)));
+			c.send(a.i(enchantCrystal(it)));
 			return true;
 		}
-		case 11143: { // enchant (npc, item, id) -> 11144 st 0: str, the item; else str (2 not enough gold)
+		case 11143: { // enchant (npc, item, id) -> 11144 st 0: str, the item; else str (2 not enough crystal)
 			p.rid();
 			Store.Item it = own(r, p.rid());
 			int e = p.ri();
-			int st = it == null ? 1 : it.type != 1 || e < 1 || e > ENCHANTS.length ? 3 : r.gold < enchantGold(it) ? 2 : 0;
+			int st = it == null ? 1 : it.type != 1 || e < 1 || e > ENCHANTS.length ? 3 : r.crystal < enchantCrystal(it) ? 2 : 0;
 			if (st != 0) {
-				c.send(Pkt.of(11144, st).str(st == 1 ? "物品不存在" : st == 2 ? "金币不足" : "该物品不能附魔"));
+				c.send(Pkt.of(11144, st).str(st == 1 ? "物品不存在" : st == 2 ? "水晶币不足" : "该物品不能附魔"));
 				return true;
 			}
-			pay(r, enchantGold(it), 0);
+			pay(r, 0, enchantCrystal(it));
 			enchants.put(it, e);
 			changed(r, it);
 			c.send(Bag.item(Pkt.of(11144, 0).str(ENCHANTS[e - 1]), it));
@@ -627,17 +629,16 @@ final class Craft {
 			c.send(Pkt.of(11115, 0).b(2).b(2).str("红宝石").b(3).str("蓝宝石"));
 			return true;
 		}
-		case 11116: { // a gem kind (byte: the tens of the template) -> 11117: byte n, n x (int gem, short icon, byte level, int kind, str,
-			int kind = p.rb();  // 6 x int gain), 6 x (short, str attribute)
-			java.util.List<Store.Item> gems = new java.util.ArrayList<Store.Item>();
-			for (Store.Item g : r.bag)
-				if (g != null && g.template / 10 == kind && gemLevel(g.template) > 0 && !gems.contains(bagOf(r, g.template)))
-					gems.add(bagOf(r, g.template));
-			Pkt a = Pkt.of(11117, 0).b(gems.size());
-			for (Store.Item g : gems) {
-				a.i(g.template).s(g.icon).b(gemLevel(g.template)).i(kind).str(g.name + " x" + owned(r, g.template) + "，经验+" + feedExp(g));
+		case 11116: { // a gem kind (byte: the tens of the template) -> 11117: byte n, n x (int gem, short icon, byte level, int count, str,
+			int kind = p.rb();  // 6 x int gain), 6 x (short, str attribute); GemFeedPanel draws four cells (107.mf mode 3): levels 1-4,
+			Shop.Ware first = Shop.ware(kind * 10 + 1);  // a count of 0 greys a cell (没有这种类型的宝石)
+			Pkt a = Pkt.of(11117, 0).b(first == null ? 0 : 4);
+			for (int lv = 1; first != null && lv <= 4; lv++) {
+				int t = kind * 10 + lv;
+				String name = Shop.ware(t) != null ? Shop.ware(t).name : first.name.replace("1级", lv + "级");
+				a.i(t).s(first.icon).b(lv).i(owned(r, t)).str(name + "，经验+" + feedExp(t));
 				for (int k = 0; k < SOUL_ATTRS.length; k++)
-					a.i(k == kind - 2 ? gemLevel(g.template) : 0);
+					a.i(k == kind - 2 ? lv : 0);
 			}
 			for (int k = 0; k < SOUL_ATTRS.length; k++)
 				a.s(k).str(SOUL_ATTRS[k]);
@@ -655,7 +656,7 @@ final class Craft {
 			}
 			take(r, g, 1);
 			v[2]--;
-			v[1] += feedExp(ware(g));
+			v[1] += feedExp(g);
 			soulGain(it)[g / 10 - 2] += gemLevel(g);
 			while (v[0] < SOUL_MAX && v[1] >= soulExp(v[0])) {
 				v[1] -= soulExp(v[0]);
@@ -734,8 +735,8 @@ final class Craft {
 		return 100 * level;
 	}
 
-	static int feedExp(Store.Item gem) {
-		return 60 * gemLevel(gem.template);
+	static int feedExp(int gem) {
+		return 60 * gemLevel(gem);
 	}
 
 	static int soulValue(Store.Item it, int k) {
@@ -765,7 +766,7 @@ final class Craft {
 	static final String[] ENCHANTS = { "攻击+10", "防御+10", "生命+50", "暴击+2%", "闪避+2%", "命中+2%" };
 	static final java.util.Map<Store.Item, Integer> enchants = new java.util.HashMap<Store.Item, Integer>();
 
-	static int enchantGold(Store.Item it) {
+	static int enchantCrystal(Store.Item it) {
 		return 200 * (it.tier + 1);
 	}
 
@@ -826,13 +827,12 @@ final class Craft {
 
 	/** What a box (神秘宝箱) may hold: the shop's equipment. */
 	static final int[] PRIZES = { 11, 12, 13, 14, Bag.SOUL };
-	static final int[] COLOURS = { 0xFFFFFF, 0x00DE00, 0x0070DD, 0xA335EE, 0xFF8000 };
 
 	static Pkt boxPool(Store.Role r, Store.Item box) {
 		Pkt a = Pkt.of(22273, 0).b(0).str(box.name).id(box.id).i(owned(r, box.template)).i(PRIZES.length);
 		for (int t : PRIZES) {
 			Shop.Ware w = Shop.ware(t);
-			a.str(w.name).i(COLOURS[w.tier]).s(1);
+			a.str(w.name).i(w.tier).s(1);   // the quality: RefineScene colours it from GameConfig.colorPaletteA
 		}
 		return a.i(0);
 	}

@@ -116,6 +116,12 @@ final class Info {
 				return true;
 			}
 			p.pos = 0;
+			if (p.type == 11038 && p.data.length == 4 && Corps.buildingTip(r, p.ri()) != null) {   // a corps building (UpgradePanel)
+				p.pos = 0;
+				c.send(Corps.buildingTip(r, p.ri()));
+				return true;
+			}
+			p.pos = 0;
 			if (p.data.length == 4) {          // a template number
 				Shop.Ware w = Shop.ware(p.ri());
 				it = w == null ? null : find(r, w.oid());

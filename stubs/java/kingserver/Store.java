@@ -56,7 +56,7 @@ final class Store {
 		Account account;
 		String name;
 		int country, job, gender, level = Integer.getInteger("king.level", 1).intValue(), exp, hp = 100, mp = 50, maxHp = 100, maxMp = 50;
-		int gold = 1000, crystal = 100, honor, diamond;
+		int gold = Integer.getInteger("king.gold", 1000).intValue(), crystal = Integer.getInteger("king.crystal", 100).intValue(), honor, diamond;
 		int line = 1;   // 换线: the roles on other lines are not seen
 		int mapId = Main.MAP_ID, field = Main.FIELD, x = Main.START_X, y = Main.START_Y, dir;
 		final Item[] bag = new Item[48];        // two pages of 24

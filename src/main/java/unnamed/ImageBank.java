@@ -1347,9 +1347,11 @@ public final class ImageBank {
 
 	public static Image[] getTabImages() {
 		if (tImages == null) {
-			tImages = new Image[2];
+			tImages = new Image[4];
 			tImages[0] = UiHelper.loadImage("image/ui/t0.png");
 			tImages[1] = UiHelper.loadImage("image/ui/t1.png");
+			tImages[2] = UiHelper.loadImage("image/ui/t2.png");   // the lists' arrows: 0 up, 1 left, 2 down, 3 right
+			tImages[3] = UiHelper.loadImage("image/ui/t3.png");
 		}
 		return tImages;
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/** The result box shown after composing, enchanting or engraving an item: a result picture, the item and a line of text; any key closes it. */
+/** The result box shown after composing, enchanting or engraving an item: a result picture, the item and a line of text; any key or a tap closes it. */
 public final class ItemCell2 extends MenuScreen {
     private Consumer owner;
     private ItemInfo2 item;
@@ -44,11 +44,23 @@ public final class ItemCell2 extends MenuScreen {
         switch (key) {
             case 5:
             case -22:
-                this.owner.accept(this);
+                close();
                 break;
             default:
                 break;
         }
+    }
+
+    public final void onPointer(PointerState pointer) {
+        if (pointer.tapped) {
+            close();
+        }
+    }
+
+    /** Leaves the dialog queue and tells the owner, which asks for the item again. */
+    private void close() {
+        this.finished = true;
+        this.owner.accept(this);
     }
 
     public final void onPacket(PacketReader packet) {
