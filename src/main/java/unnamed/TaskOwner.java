@@ -542,6 +542,7 @@ public final class TaskOwner extends MenuScreen implements Command2, StringListe
                 if (result != 0) {
                     PanelRegistry.getCanvas().showMessage(pkt.readString());
                 }
+                if (result == 0) ActionController.getMapScene().changeTo(0);   // 离开据点 done: back to the map, as 据点传送 goes
                 break;
             }
 

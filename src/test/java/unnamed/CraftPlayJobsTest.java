@@ -1,8 +1,14 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.Test;
+
+import com.evrabex.king.Control.GameLoop;
+import com.evrabex.king.Control.NpcMenuScreen;
 
 /** Issue 19's crafting jobs as they were played: what the client did wrong on the phone, each through the screen's own code. */
 public class CraftPlayJobsTest extends OnTheMap {
@@ -64,6 +70,33 @@ public class CraftPlayJobsTest extends OnTheMap {
 			JobBench.request(11139, JobBench.tap(forge, 40, 288));
 		} finally {
 			GameContext.getInstance().setBagSlots(bags);
+		}
+	}
+
+	/** job 68, 离开据点: the corps officer's menu, told the base is left (14467 st 0), goes back to the map (state 0) as 据点传送 does, so
+	 * the map the server moves the hero to has its bottom bar (菜单) and takes taps */
+	@Test
+	public void leavingTheBaseGoesBackToTheMap() throws Exception {
+		NpcSprite officer = new NpcSprite(new GameContext2(new byte[] { 6, 0, 0, 0, 0, 0, 0, 0 }));
+		officer.templateId = 6;
+		officer.setFlags(1 << 4);
+		Vector sprites = GameLoop.getContext().getSprites();
+		sprites.insertElementAt(officer, 0);
+		scene.currentState = 54;
+		try {
+			final NpcMenuScreen[] menu = new NpcMenuScreen[1];
+			JobBench.sent(new JobBench.Job() {
+				public void run() {
+					menu[0] = new NpcMenuScreen();
+				}
+			});
+			menu[0].screen.onPacket(JobBench.reply(14467, 0, new WireServer.Out()));
+			assertTrue(scene.dirty);
+			assertEquals(0, scene.stateValue);
+		} finally {
+			sprites.removeElement(officer);
+			scene.currentState = 0;
+			scene.dirty = false;
 		}
 	}
 }
