@@ -23,6 +23,7 @@ final class Corps {
 	}
 
 	static final int FUND_CAP = 100000;
+	static final int GOLD_A_POINT = 10; // corps contribution: one point for each 10 gold donated (DonateScreen shows the rate)
 	static final String[] SKILL_NAMES = { "军团攻击", "军团防御", "军团生命" };
 	static final String[] SKILL_TEXT = { "提高攻击力", "提高防御力", "提高生命上限" };
 
@@ -330,13 +331,12 @@ final class Corps {
 			c.send(Pkt.of(14357, 0).str(text));
 			return true;
 		}
-		case 14404: // donation page -> 14405 st 0: int cap, held (gold, iron, secret), the role's gold, iron, secret
+		case 14404: // donation page -> 14405 st 0: the rates (int amount, points it earns) of gold, iron, secret, then the role's gold, iron, secret
 			if (mine == null) {
 				c.send(Pkt.of(14405, 1));
 				return true;
 			}
-			c.send(Pkt.of(14405, 0).i(FUND_CAP * mine.level).i(mine.fundGold).i(FUND_CAP * mine.level).i(mine.fundIron)
-					.i(FUND_CAP * mine.level).i(mine.fundSecret).i(r.gold).i(0).i(0));
+			c.send(Pkt.of(14405, 0).i(GOLD_A_POINT).i(1).i(1).i(1).i(1).i(1).i(r.gold).i(0).i(0));
 			return true;
 		case 14406: { // donate (gold, iron, secret) -> 14407 st: int contribution earned, gold, iron, secret left; 1 cannot
 			int gold = p.ri(), iron = p.ri(), secret = p.ri();
@@ -345,7 +345,7 @@ final class Corps {
 				c.send(Pkt.of(14407, 1).i(0).i(r.gold).i(0).i(0));
 				return true;
 			}
-			int earned = gold / 10;
+			int earned = gold / GOLD_A_POINT;
 			r.gold -= gold;
 			mine.fundGold += gold;
 			mine.contrib.put(r.id, contrib(mine, r) + earned);
