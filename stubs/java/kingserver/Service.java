@@ -16,6 +16,7 @@ final class Service {
 			"每天中午十二点到一点，打怪经验加倍，无需报名。" };
 	static final String[] BOOSTS = { "", "经验加成", "荣誉加成", "攻强魔能加成", "HP加成", "精炼成功率加成" };
 	static final int SPIN_COST = 30;
+	static final int SIGNUP_LEVEL = 10;  // the level an activity's sign-up asks (15363's condition)
 
 	static final int RANKS = 14;  // GameConfig.rankNames
 
@@ -216,13 +217,17 @@ final class Service {
 			c.send(Pkt.of(15363, 0).i(id).str(ACTIVITY_NAMES[k]).b(0).str(ACTIVITY_TEXT[k]).s(0).b(0).b(0).s(1).b(0).b(0)
 					.b(a[2] > 0 ? 1 : 0).i(signed(id)).i(a[2]).s(now.get(java.util.Calendar.YEAR)).b(now.get(java.util.Calendar.MONTH) + 1)
 					.b(now.get(java.util.Calendar.DAY_OF_MONTH)).s(now.get(java.util.Calendar.YEAR)).b(12).b(31)
-					.str(a[2] > 0 ? "等级10级以上" : "无").b(0));
+					.str(a[2] > 0 ? "等级" + SIGNUP_LEVEL + "级以上" : "无").b(0));
 			return true;
 		}
 		case 15364: { // sign up (id) -> 15365 st: 0 done, 1 no such, 2 already, 3 no sign-up, 4 full
 			int id = p.ri();
 			int[] a = activity(id);
 			int st = a == null ? 1 : r.signups.contains(id) ? 2 : a[2] == 0 ? 3 : signed(id) >= a[2] ? 4 : 0;
+			if (st == 0 && r.level < SIGNUP_LEVEL) {  // the 15365 handler has no status for it: the system notice (17416 kind 1) says why
+				c.send(Pkt.of(17416).b(1).s(0).str("等级不足，报名需要等级" + SIGNUP_LEVEL + "级以上"));
+				return true;
+			}
 			if (st == 0)
 				r.signups.add(id);
 			c.send(Pkt.of(15365, st));

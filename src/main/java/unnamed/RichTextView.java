@@ -856,6 +856,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 							// itemicon enclosed in tag without additional visible text
 							TextStyle s2;
 							(s2 = new TextStyle()).left = 5;
+							s2.font = baseFont;
 							s2.width = decId;
 							s2.decoration = signal;
 							s2.span = (short) Integer.parseInt(itemicon.trim());
