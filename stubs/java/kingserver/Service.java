@@ -130,7 +130,7 @@ final class Service {
 			return true;
 		}
 		case 23042: { // the daily guide (推荐) -> 23043: byte reward to claim, byte n tasks to accept (int, str), byte vitality to
-			boolean claim = false;  // spend, byte n instances (int, str), byte n battlefields (int, str, int), byte n activities (short, str)
+			boolean claim = false;  // spend, byte n activities (int, str), byte n instances (int, str, int), byte n battlefields (short, str)
 			for (int[] w : REWARDS)
 				claim |= r.level >= w[1] && !r.claimed.contains(w[0]);
 			Pkt a = Pkt.of(23043, 0).b(claim ? 1 : 0);
@@ -143,6 +143,14 @@ final class Service {
 				if (Tasks.state(r, k) == 1)
 					a.i(Tasks.TASKS[k][0]).str(Tasks.TEXT[k][0]);
 			a.b(r.vitality >= SPIN_COST ? 1 : 0);
+			n = 0;                  // MenuScreen2 reads the activities (TaskLabel 5: 15362 asks one), the instances (3: CopyScreen asks
+			for (int[] k : ACTIVITIES)  // 17161 by id; an int more), then the battlefields (4: the queue by its short group)
+				if (k[1] == 2)
+					n++;
+			a.b(n);
+			for (int k = 0; k < ACTIVITIES.length; k++)
+				if (ACTIVITIES[k][1] == 2)
+					a.i(ACTIVITIES[k][0]).str(ACTIVITY_NAMES[k]);
 			n = 0;
 			for (Object[] k : Events.COPIES)
 				if (r.level >= Events.num(k, 2))
@@ -150,7 +158,7 @@ final class Service {
 			a.b(n);
 			for (Object[] k : Events.COPIES)
 				if (r.level >= Events.num(k, 2))
-					a.i(Events.num(k, 0)).str((String) k[3]);
+					a.i(Events.num(k, 0)).str((String) k[3]).i(Events.num(k, 2));
 			n = 0;
 			for (int[] f : Events.FIELDS)
 				if (r.level >= f[2] && r.level <= f[3])
@@ -158,15 +166,7 @@ final class Service {
 			a.b(n);
 			for (int k = 0; k < Events.FIELDS.length; k++)
 				if (r.level >= Events.FIELDS[k][2] && r.level <= Events.FIELDS[k][3])
-					a.i(Events.FIELDS[k][0]).str(Events.FIELD_NAMES[k]).i(Events.FIELDS[k][1]);
-			n = 0;
-			for (int[] k : ACTIVITIES)
-				if (k[1] == 2)
-					n++;
-			a.b(n);
-			for (int k = 0; k < ACTIVITIES.length; k++)
-				if (ACTIVITIES[k][1] == 2)
-					a.s(ACTIVITIES[k][0]).str(ACTIVITY_NAMES[k]);
+					a.s(Events.FIELDS[k][0]).str(Events.FIELD_NAMES[k]);
 			c.send(a);
 			return true;
 		}
