@@ -39,6 +39,6 @@ public class PushPlayJobsTest extends OnTheMap {
 			public void drawItemExt(Graphics g, short x, short y, short offsetX, short offsetY, short width, short height, int[] data) {
 			}
 		}, mode);
-		assertEquals("分解|史诗装备分解后获得结晶|分解中...|请放入要分解的装备|分解|", texts.toString());
+		assertEquals("分解|分解后获得各种结晶|分解中...|请放入要分解的装备|分解|", texts.toString());
 	}
 }
