@@ -131,7 +131,8 @@ final class Auction {
 			int k = r.findItem(p.rid());
 			p.rb();
 			int hours = p.ri(), start = p.ri(), buyout = p.ri();
-			int st = k < 0 ? 2 : start <= 0 ? 3 : buyout > 0 && buyout < start ? 4 : 0;
+			// TradeScreen.onTradeResponse: 2 找不到该物品, 3 物品已绑定, 4 物品无法进行交易 (no status names a missing price), 6 一口价不可以小于起拍价
+			int st = k < 0 ? 2 : Bag.bound.contains(r.bag[k]) ? 3 : start <= 0 ? 4 : buyout > 0 && buyout < start ? 6 : 0;
 			if (st == 0) {
 				Lot t = new Lot();
 				t.id = nextLot++;
