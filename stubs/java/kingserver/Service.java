@@ -16,6 +16,7 @@ final class Service {
 			"每天中午十二点到一点，打怪经验加倍，无需报名。" };
 	static final String[] BOOSTS = { "", "经验加成", "荣誉加成", "攻强魔能加成", "HP加成", "精炼成功率加成" };
 	static final int SPIN_COST = 30;
+	static final int SIGNUP_LEVEL = 10;  // the level an activity's sign-up asks (15363's condition)
 
 	static final int RANKS = 14;  // GameConfig.rankNames
 
@@ -129,7 +130,7 @@ final class Service {
 			return true;
 		}
 		case 23042: { // the daily guide (推荐) -> 23043: byte reward to claim, byte n tasks to accept (int, str), byte vitality to
-			boolean claim = false;  // spend, byte n instances (int, str), byte n battlefields (int, str, int), byte n activities (short, str)
+			boolean claim = false;  // spend, byte n activities (int, str), byte n instances (int, str, int), byte n battlefields (short, str)
 			for (int[] w : REWARDS)
 				claim |= r.level >= w[1] && !r.claimed.contains(w[0]);
 			Pkt a = Pkt.of(23043, 0).b(claim ? 1 : 0);
@@ -142,6 +143,14 @@ final class Service {
 				if (Tasks.state(r, k) == 1)
 					a.i(Tasks.TASKS[k][0]).str(Tasks.TEXT[k][0]);
 			a.b(r.vitality >= SPIN_COST ? 1 : 0);
+			n = 0;                  // MenuScreen2 reads the activities (TaskLabel 5: 15362 asks one), the instances (3: CopyScreen asks
+			for (int[] k : ACTIVITIES)  // 17161 by id; an int more), then the battlefields (4: the queue by its short group)
+				if (k[1] == 2)
+					n++;
+			a.b(n);
+			for (int k = 0; k < ACTIVITIES.length; k++)
+				if (ACTIVITIES[k][1] == 2)
+					a.i(ACTIVITIES[k][0]).str(ACTIVITY_NAMES[k]);
 			n = 0;
 			for (Object[] k : Events.COPIES)
 				if (r.level >= Events.num(k, 2))
@@ -149,7 +158,7 @@ final class Service {
 			a.b(n);
 			for (Object[] k : Events.COPIES)
 				if (r.level >= Events.num(k, 2))
-					a.i(Events.num(k, 0)).str((String) k[3]);
+					a.i(Events.num(k, 0)).str((String) k[3]).i(Events.num(k, 2));
 			n = 0;
 			for (int[] f : Events.FIELDS)
 				if (r.level >= f[2] && r.level <= f[3])
@@ -157,15 +166,7 @@ final class Service {
 			a.b(n);
 			for (int k = 0; k < Events.FIELDS.length; k++)
 				if (r.level >= Events.FIELDS[k][2] && r.level <= Events.FIELDS[k][3])
-					a.i(Events.FIELDS[k][0]).str(Events.FIELD_NAMES[k]).i(Events.FIELDS[k][1]);
-			n = 0;
-			for (int[] k : ACTIVITIES)
-				if (k[1] == 2)
-					n++;
-			a.b(n);
-			for (int k = 0; k < ACTIVITIES.length; k++)
-				if (ACTIVITIES[k][1] == 2)
-					a.s(ACTIVITIES[k][0]).str(ACTIVITY_NAMES[k]);
+					a.s(Events.FIELDS[k][0]).str(Events.FIELD_NAMES[k]);
 			c.send(a);
 			return true;
 		}
@@ -216,13 +217,17 @@ final class Service {
 			c.send(Pkt.of(15363, 0).i(id).str(ACTIVITY_NAMES[k]).b(0).str(ACTIVITY_TEXT[k]).s(0).b(0).b(0).s(1).b(0).b(0)
 					.b(a[2] > 0 ? 1 : 0).i(signed(id)).i(a[2]).s(now.get(java.util.Calendar.YEAR)).b(now.get(java.util.Calendar.MONTH) + 1)
 					.b(now.get(java.util.Calendar.DAY_OF_MONTH)).s(now.get(java.util.Calendar.YEAR)).b(12).b(31)
-					.str(a[2] > 0 ? "等级10级以上" : "无").b(0));
+					.str(a[2] > 0 ? "等级" + SIGNUP_LEVEL + "级以上" : "无").b(0));
 			return true;
 		}
 		case 15364: { // sign up (id) -> 15365 st: 0 done, 1 no such, 2 already, 3 no sign-up, 4 full
 			int id = p.ri();
 			int[] a = activity(id);
 			int st = a == null ? 1 : r.signups.contains(id) ? 2 : a[2] == 0 ? 3 : signed(id) >= a[2] ? 4 : 0;
+			if (st == 0 && r.level < SIGNUP_LEVEL) {  // the 15365 handler has no status for it: the system notice (17416 kind 1) says why
+				c.send(Pkt.of(17416).b(1).s(0).str("等级不足，报名需要等级" + SIGNUP_LEVEL + "级以上"));
+				return true;
+			}
 			if (st == 0)
 				r.signups.add(id);
 			c.send(Pkt.of(15365, st));
