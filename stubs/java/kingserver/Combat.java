@@ -129,10 +129,10 @@ final class Combat {
 		int field;
 		final List<Store.Role> red = new ArrayList<Store.Role>(), blue = new ArrayList<Store.Role>();
 		final List<Store.Role> asked = new ArrayList<Store.Role>(), accepted = new ArrayList<Store.Role>();
-		final Map<Integer, Integer> kills = new HashMap<Integer, Integer>();
+		final Map<Integer, Integer> kills = new HashMap<Integer, Integer>(), deaths = new HashMap<Integer, Integer>();
 		int redScore, blueScore;
 		long askedUntil, starts, ends;
-		boolean over;
+		boolean started, over;
 	}
 
 	static final int BATTLE_SIDE = Integer.getInteger("king.battleSide", 1).intValue();
@@ -177,6 +177,10 @@ final class Combat {
 			Battle b = battles.get(i);
 			if (b.starts == 0 && (b.accepted.size() == b.asked.size() || now > b.askedUntil))
 				startBattle(b, now);
+			else if (b.starts > 0 && !b.started && now >= b.starts) { // the countdown (23557) is over: the time left
+				b.started = true;
+				toBattle(b, Pkt.of(23560).i(BATTLE_SECONDS));
+			}
 			else if (b.starts > 0 && !b.over && now >= b.ends)
 				endBattle(b);
 			else if (b.over && b.red.isEmpty() && b.blue.isEmpty())
@@ -208,25 +212,27 @@ final class Combat {
 	static void enterBattle(Battle b, Store.Role o, int side) {
 		World.move(o, Main.MAP2_ID, side == 1 ? 5 : 26, 12);
 		o.conn.send(Pkt.of(23557).b(SCORE).b(1).i(READY_SECONDS).b(side));
-		o.conn.send(Pkt.of(23560).i(READY_SECONDS + BATTLE_SECONDS));
 	}
 
 	/** A kill in a battle: the killer's side scores; at SCORE the battle ends. */
 	static void battleKill(Store.Role killer, Store.Role victim) {
 		Battle b = inBattle(killer);
-		if (b == null || b.over || b != inBattle(victim) || side(b, killer) == side(b, victim))
+		if (b == null || !b.started || b.over || b != inBattle(victim) || side(b, killer) == side(b, victim))
 			return;
 		int side = side(b, killer);
 		int score = side == 1 ? ++b.redScore : ++b.blueScore;
 		Integer n = b.kills.get(killer.id);
 		b.kills.put(killer.id, n == null ? 1 : n + 1);
+		n = b.deaths.get(victim.id);
+		b.deaths.put(victim.id, n == null ? 1 : n + 1);
 		toBattle(b, Pkt.of(23558).b(side).s(score));
 		toBattle(b, Pkt.of(23574).str((side == 1 ? "红方" : "蓝方") + killer.name + "击败了" + victim.name));
 		if (score >= SCORE)
 			endBattle(b);
 	}
 
-	/** 23556: byte 1 won / 2 lost / 3 draw, int gold, int merit, int honor, int exp, int kills; the winners earn more. */
+	/** 23556 (BattleResultPage): byte 1 won / 2 lost / 3 draw, int merit (功勋), int honor, int exp, int kills, int deaths; the
+	 *  winners earn more. */
 	static void endBattle(Battle b) {
 		b.over = true;
 		int winner = b.red.isEmpty() != b.blue.isEmpty() ? (b.red.isEmpty() ? 2 : 1)   // a side that all left loses
@@ -237,14 +243,12 @@ final class Combat {
 			if (o.conn == null)
 				continue;
 			int side = side(b, o), result = winner == 0 ? 3 : winner == side ? 1 : 2;
-			Integer k = b.kills.get(o.id);
-			int kills = k == null ? 0 : k, gold = result == 1 ? 100 : 30, honor = 10 * kills + (result == 1 ? 20 : 5), exp = 50 * o.level;
-			o.gold += gold;
+			Integer k = b.kills.get(o.id), d = b.deaths.get(o.id);
+			int kills = k == null ? 0 : k, merit = result == 1 ? 100 : 30, honor = 10 * kills + (result == 1 ? 20 : 5), exp = 50 * o.level;
 			o.honor += honor;
-			o.conn.send(Bag.money(o, 4, gold));
 			o.conn.send(Pkt.of(13581).i(honor).i(o.honor));
 			gainExp(o, exp);
-			o.conn.send(Pkt.of(23556).b(result).i(gold).i(kills).i(honor).i(exp).i(kills));
+			o.conn.send(Pkt.of(23556).b(result).i(merit).i(honor).i(exp).i(kills).i(d == null ? 0 : d));
 		}
 	}
 

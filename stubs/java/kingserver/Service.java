@@ -60,14 +60,20 @@ final class Service {
 		return true;
 	}
 
-	/** 21779 at entry: the offline battle that ran since the role left (at least 15 minutes shows the gains). */
+	/** 21779 at entry: the offline battle that ran since the role left; at least 15 minutes shows the gains, a shorter one is called
+	 *  off (minutes 1: 离线挂机时间未满15分钟) and its crystal given back. */
 	static void report(Conn c, Store.Role r) {
 		if (r.offlineSince == 0)
 			return;
 		int minutes = (int) Math.min((System.currentTimeMillis() - r.offlineSince) / 60000, r.offlineHours * 60L);
-		int exp = minutes * r.level * 2, gold = minutes * 2;
 		r.offlineSince = 0;
 		r.offlineHours = 0;
+		if (minutes < 15) {
+			r.crystal += r.offlineCost;
+			c.send(Pkt.of(21779, 0).i(1));
+			return;
+		}
+		int exp = minutes * r.level * 2, gold = minutes * 2;
 		r.exp += exp;
 		r.gold += gold;
 		c.send(Pkt.of(21779, 0).i(minutes).i(exp).i(gold).i(r.offlineCost).i(0).i(0));
@@ -228,19 +234,23 @@ final class Service {
 			c.send(Pkt.of(15365, st));
 			return true;
 		}
-		case 21774: { // offline battle (mode, hours 1-8, slots, level cap, flags) -> 21775 st: byte mode, int cost; 4 not enough crystal
-			int mode = p.rb(), hours = p.ri();
+		case 21774: { // offline battle (mode 1 the cost of the hours set, 2 start; hours 1-8, slots, level cap, flags) -> 21775 st:
+			int mode = p.rb(), hours = p.ri(); //   byte mode, int cost (OfflineBattleScreen shows it); 4 not enough crystal
 			int cost = 2 * hours;
 			if (hours < 1 || hours > 8) {
-				c.send(Pkt.of(21775, 1).b(2).i(0).str("时间须为1到8小时"));
+				c.send(Pkt.of(21775, 1).b(mode).i(0).str("时间须为1到8小时"));
 				return true;
 			}
 			if (r.mapId != Main.MAP_ID) {
-				c.send(Pkt.of(21775, 1).b(2).i(0).str("只能在城镇中开启"));
+				c.send(Pkt.of(21775, 1).b(mode).i(0).str("只能在城镇中开启"));
 				return true;
 			}
 			if (r.crystal < cost) {
-				c.send(Pkt.of(21775, 4).b(2).i(cost));
+				c.send(Pkt.of(21775, 4).b(mode).i(cost));
+				return true;
+			}
+			if (mode != 2) {                      // only the cost: the confirmation (mode 2) waits for 开始战斗
+				c.send(Pkt.of(21775, 0).b(mode).i(cost));
 				return true;
 			}
 			r.offlineHours = hours;

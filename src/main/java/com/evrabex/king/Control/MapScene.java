@@ -162,6 +162,10 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		NetSender.setClock(seconds);
 		NetSender.resetState();
 		initMap();
+		// each log-in makes a new scene, on the map: the d-pad and the bottom bar show whatever screen the last one was left in
+		// (离线挂机 logs out from its own panel)
+		MapGuide.getInstance().setMode(3);
+		BottomMenu.getInstance().setVisible(true);
 		PanelRegistry.setCanvas(this);
 	}
 
@@ -769,6 +773,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			break;
 		}
 		case 23557:
+			this.changeTo(0); // the field's map: the screen left open in town (the battlefield NPC's, the guide's) is gone
 			this.eventHandler = new BattleStatus();
 			GameContext.getInstance().setTrading(true);
 			this.eventHandler.handlePacket(reader);

@@ -1,0 +1,38 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.evrabex.king.Control.MapScene;
+
+/** Jobs 31 and 32 as played: the battlefield's start and the log-in after an offline battle. */
+public class BattlePlayJobsTest extends OnTheMap {
+
+	/** 23557 (the battle starts, on the field's map) closes the battlefield NPC's menu the hero queued from, so the d-pad and 攻击 show */
+	@Test
+	public void battleStartClosesTheScreenLeftOpenInTown() throws Exception {
+		scene.currentState = scene.stateValue = 54; // the NPC menu, its panel dropped as the map changed
+		try {
+			scene.onPacket(JobBench.reply(23557, 0, new WireServer.Out().b(5).b(1).i(10).b(1)));
+			assertTrue(scene.dirty);
+			assertEquals(0, scene.stateValue);
+		} finally {
+			scene.eventHandler = null;
+			GameContext.getInstance().setTrading(false);
+			GameContext.getInstance().setInBattle(false);
+			scene.dirty = false;
+			scene.currentState = scene.stateValue = 0;
+		}
+	}
+
+	/** 离线挂机 logs out from its panel (the d-pad and the bottom bar hidden); the scene of the next log-in shows them again */
+	@Test
+	public void theNextLogInShowsTheDpadAgain() {
+		MapGuide.getInstance().setMode(0);
+		new MapScene();
+		PanelRegistry.setCanvas(scene);
+		assertEquals(3, MapGuide.getInstance().getMode());
+	}
+}
