@@ -63,9 +63,12 @@ final class Service {
 
 	/** 21779 at entry: the offline battle that ran since the role left; at least 15 minutes shows the gains, a shorter one is called
 	 *  off (minutes 1: 离线挂机时间未满15分钟) and its crystal given back. */
+	static final java.util.Set<Integer> reported = new java.util.HashSet<Integer>(); // roles shown a result at this entry (no task offer over it)
+
 	static void report(Conn c, Store.Role r) {
 		if (r.offlineSince == 0)
 			return;
+		reported.add(r.id);
 		int minutes = (int) Math.min((System.currentTimeMillis() - r.offlineSince) / 60000, r.offlineHours * 60L);
 		r.offlineSince = 0;
 		r.offlineHours = 0;

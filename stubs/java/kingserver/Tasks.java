@@ -222,6 +222,8 @@ final class Tasks {
 		}
 		case 9992: { // Net.requestQuests after entering: offer the first task that can be accepted -> 9993 (UiHelper.readQuest); the guide
 			Events.enter(r);
+			if (Service.reported.remove(r.id))   // closing an offer closes every dialog (TaskAcceptPanel.onPause): the offline result goes first
+				return true;
 			for (int k = 0; k < TASKS.length; k++)
 				if (state(r, k) == 1) {
 					c.send(offer(k));
