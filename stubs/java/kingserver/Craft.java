@@ -5,7 +5,7 @@ package kingserver;
 import java.util.Random;
 
 final class Craft {
-	static final int STONE = 4, PUNCH_STONE = 5;   // 精炼石, 打孔石 (Shop.WARES)
+	static final int STONE = 4, PUNCH_STONE = 5, SCROLL = 7;   // 精炼石, 打孔石, 精炼卷轴 (Shop.WARES)
 	static final int MAX_LEVEL = 12, MAX_HOLES = 3, UNBIND = 10;
 	static final Random rnd = new Random();
 
@@ -88,6 +88,12 @@ final class Craft {
 	}
 
 	/** 11073 / 11101 body after the id: the stone a refine uses, how many, how many owned, its look, and what the next level gives. */
+	/** A refine scroll the role holds, as RefineView names it: by the count the bag shows for it (or its template). */
+	static boolean scroll(Store.Role r, int n) {
+		int held = owned(r, SCROLL);
+		return held > 0 && (n == held || n == SCROLL);
+	}
+
 	static Pkt refineInfo(Pkt a, Store.Role r, Store.Item it) {
 		Shop.Ware s = Shop.ware(STONE);
 		return a.b(it.level).i(STONE).str(s.name).s(1).s(owned(r, STONE)).s(s.icon).b(s.tier)
@@ -160,13 +166,30 @@ final class Craft {
 			c.send(st != 0 ? Pkt.of(11101, st) : refineInfo(Pkt.of(11101, 0).id(it.id), r, it));
 			return true;
 		}
-		case 11102: { // a refine scroll (template, item) -> 11103: str, byte usable. The stand-in sells no refine scrolls.
-			Shop.Ware w = Shop.ware(p.ri());
-			c.send(Pkt.of(11103, 1).str((w != null ? w.name : "该物品") + "不是精炼卷轴").b(0));
+		case 11102: { // the item put in the scroll slot (RefineView sends its ItemInfo2.count), the item -> 11103: str, byte usable
+			int n = p.ri();
+			Store.Item it = own(r, p.rid());
+			if (!scroll(r, n)) {
+				c.send(Pkt.of(11103, 1).str("请放入精炼卷轴").b(0));
+				return true;
+			}
+			boolean ok = it != null && it.type == 1 && it.level < MAX_LEVEL;
+			c.send(Pkt.of(11103, 0).str("精炼卷轴：使用后精炼必定成功" + (ok ? "，精炼到+" + (it.level + 1) : "")).b(ok ? 1 : 0));
 			return true;
 		}
-		case 11104: { // scroll refine (item, scroll, template) -> 11105 st 4: the scroll cannot refine it
-			c.send(Pkt.of(11105, 4));
+		case 11104: { // scroll refine (npc, item, the scroll as in 11102) -> 11105 st 0: byte 0 (up), the item; 2 none, 3 cannot, 4 no stone, 5 no scroll
+			p.rid();
+			Store.Item it = own(r, p.rid());
+			int st = it == null ? 2 : it.type != 1 || it.level >= MAX_LEVEL ? 3 : owned(r, STONE) < 1 ? 4 : !scroll(r, p.ri()) ? 5 : 0;
+			if (st != 0) {
+				c.send(Pkt.of(11105, st));
+				return true;
+			}
+			take(r, STONE, 1);                      // the stone 11101 asks for (refineInfo), and the scroll
+			take(r, SCROLL, 1);
+			it.level++;
+			changed(r, it);
+			c.send(Bag.item(Pkt.of(11105, 0).b(0), it));
 			return true;
 		}
 		case 9490: { // purify (item) -> 9491 st 0 (offer), 3 message only

@@ -36,6 +36,7 @@ final class Shop {
 			new Ware(4, "精炼石", 0, 1, 0, 20, 0),
 			new Ware(5, "打孔石", 0, 1, 0, 50, 0),
 			new Ware(6, "铭刻石", 0, 2, 0, 80, 0),
+			new Ware(7, "精炼卷轴", 0, 3, 0, 300, 0),      // 高级精炼: one scroll, one sure refine (Craft.SCROLL)
 			new Ware(21, "红宝石(1级)", 24, 1, 0, 100, 0),
 			new Ware(22, "红宝石(2级)", 24, 2, 0, 500, 0),
 			new Ware(23, "红宝石(3级)", 24, 3, 0, 2500, 0),
