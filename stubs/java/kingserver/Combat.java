@@ -722,6 +722,7 @@ final class Combat {
 			battleKill(r, to);
 			r.honor += 1;
 			r.conn.send(Pkt.of(13581).i(1).i(r.honor));
+			r.conn.send(Pkt.of(13582).i(1).i(++r.kills));
 			Store.Death d = null;                         // the victim's death record of this killer (16128)
 			for (Store.Death x : to.deaths)
 				if (x.killer == r.id)

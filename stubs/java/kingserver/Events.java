@@ -183,7 +183,7 @@ final class Events {
 			Pkt a = Pkt.of(16129, 0).s(0).s(0).s(r.deaths.size());
 			for (Store.Death d : r.deaths) {
 				Store.Role k = Store.roles.get(d.killer);
-				a.i(d.id).str(k == null ? "" : k.name).b(k == null || k.country < 1 ? 0xf : 1 << (k.country - 1)).b(0).b(d.until > now ? 1 : 0);
+				a.i(d.id).str(k == null ? "" : k.name).b(k == null ? 0xf : 1 << k.country).b(0).b(d.until > now ? 1 : 0); // the nation as a mask, as 8195's
 			}
 			c.send(a);
 			return true;
@@ -217,7 +217,7 @@ final class Events {
 				Store.Role k = Store.roles.get(d.killer);
 				java.util.Calendar t = java.util.Calendar.getInstance();
 				t.setTimeInMillis(d.when);
-				c.send(Pkt.of(16131, 0).i(d.id).str(k == null ? "" : k.name).s(k == null ? 0 : k.level).b(0).b(k == null ? 0 : k.country)
+				c.send(Pkt.of(16131, 0).i(d.id).str(k == null ? "" : k.name).s(k == null ? 0 : k.level).b(0).b(k == null ? 0xf : 1 << k.country)
 						.str(d.place).s(0).b(t.get(java.util.Calendar.MONTH) + 1).b(t.get(java.util.Calendar.DAY_OF_MONTH)).s(d.count)
 						.i((int) Math.max(0, (d.until - now) / 1000)).b(0));
 			}

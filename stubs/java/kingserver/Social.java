@@ -124,7 +124,7 @@ final class Social {
 			for (int k = 0; k < o.equip.length; k++)
 				if (o.equip[k] != null)
 					Bag.item(a.b(k + 1), o.equip[k]);
-			c.send(a.i(o.maxHp).i(o.maxMp).i(5 + o.level).i(5).b(0));
+			c.send(a.i(o.hp).i(o.maxHp).i(o.mp).i(o.maxMp).b(0)); // PlayerInfoScreen's H: and M: rows (hp-max, mp-max)
 			return true;
 		}
 		case 18432: // requestMailConfig(npc) -> 18433 st 0: int postage, int, int

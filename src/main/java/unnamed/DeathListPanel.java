@@ -104,6 +104,9 @@ public final class DeathListPanel extends ScrollablePanel implements SelectListe
 
 	// 输入处理。
 	public final boolean onPointer(PointerState event) {
+		if (pending && record != null && record.handlePointer(event)) { // the open record lies over the list: its 删除/延长/X first
+			return true;
+		}
 		if (items.length > 0) {
 			if (super.onPointer(event)) {
 				return true;

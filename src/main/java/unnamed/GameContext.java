@@ -29,7 +29,6 @@ public final class GameContext extends Card {
 	private int gold;
 	private int crystals;
 	private int diamonds;
-	private int honor;
 	private int iron;
 	private int secret;
 
@@ -220,12 +219,13 @@ public final class GameContext extends Card {
 		this.diamonds = diamonds;
 	}
 
+	/** 荣誉值: the login's figure, kept where 13581 updates it (the P tab shows it). */
 	public final void setHonor(int honor) {
-		this.honor = honor;
+		this.stats.honor = honor;
 	}
 
 	public final int getHonor() {
-		return this.honor;
+		return this.stats.honor;
 	}
 
 	public final int getIron() {

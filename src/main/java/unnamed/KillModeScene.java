@@ -340,6 +340,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
                     return;
                 }
                 if (state[0] == 2) {
+                    g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight); // the figures after the labels set no clip of their own
                     if (state[1] == 0) {
                         int endX = UiHelper.drawTextWithStyle(g, texts[0], x + 2, y + 1, 0);
                         UiHelper.drawSign(g, GameContext.getInstance().getSinValue(), endX, y + 3, (byte) 4);

@@ -213,6 +213,9 @@ public final class ListItem implements ChangeListener, MenuRow, DialogCallback {
             case 2:
                 Navigator.refresh();
                 break;
+            case 99: // the record's X: back to the list
+                ((DeathListPanel) this.owner).setRecord(null);
+                break;
             default:
                 break;
         }

@@ -399,6 +399,7 @@ public final class PlayerInfoScreen extends StateBehavior
         } else if (meta[0] == 2) {
             UiHelper.drawHorizontalTrack(g, x, y, e);
         } else if (meta[0] == 3) {
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight); // the figures drawn below set no clip of their own
             switch (meta[1]) {
                 case 0:
                     UiHelper.drawPlainText(g, UiHelper.genderLabel(player.gender), x, y);

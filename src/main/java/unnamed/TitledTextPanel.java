@@ -2,13 +2,15 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-// Record popup laid out by a .mf page: framed title, coloured text lines, a delete button and a close button.
+// Record popup laid out by a .mf page: framed title, coloured text lines, a delete button, an extend button beside it (its listener's
+// index 2: ListItem asks the extension terms, 16151, and confirms 延长时间) and a close button.
 public final class TitledTextPanel implements ItemRenderer, ActionListener {
     private String title;
     private MapRenderer renderer;
     private StatValues stats;
     private RichTextView text;
     private ImageButton deleteButton;
+    private ImageButton extendButton;
     private CloseButton closeButton;
     private ChangeListener listener;
 
@@ -41,6 +43,9 @@ public final class TitledTextPanel implements ItemRenderer, ActionListener {
         if (deleteButton != null) {
             deleteButton.paint(g);
         }
+        if (extendButton != null) {
+            extendButton.paint(g);
+        }
     }
 
     public final boolean onTouch(PointerState event) {
@@ -50,13 +55,18 @@ public final class TitledTextPanel implements ItemRenderer, ActionListener {
         if (deleteButton != null && deleteButton.handleTouch(event)) {
             return true;
         }
+        if (extendButton != null && extendButton.handleTouch(event)) {
+            return true;
+        }
         return text != null && text.handleEvent(event);
     }
 
     public final void drawItem(Graphics g, short x, short y, short offsetX, short offsetY, int[] data) {
         if (g == null && data[0] == 12 && deleteButton == null) {
-            deleteButton = new ImageButton("\u5220\u9664", x + offsetX, y + offsetY, (byte) 1);
+            deleteButton = new ImageButton("\u5220\u9664", x + offsetX - 40, y + offsetY, (byte) 1);
             deleteButton.setListener(this);
+            extendButton = new ImageButton("\u5ef6\u957f", x + offsetX + 40, y + offsetY, (byte) 2);
+            extendButton.setListener(this);
         }
     }
 

@@ -951,8 +951,8 @@ public final class UiHelper {
         default: return "\u672a\u77e5";
         }
     }
-    /** Returns the profession name for a profession index (as read with log2Of). */
-    public static String professionLabel(byte profession) { return getProfessionName((byte) (1 << profession)); }
+    /** Returns the profession name for the profession flag PlayerInfoScreen keeps (its constructor turns the index read with log2Of into the flag). */
+    public static String professionLabel(byte profession) { return getProfessionName(profession); }
     /** Returns the gender name: 0 male, 1 female. */
     public static String genderLabel(byte gender) { return gender == 0 ? "\u7537" : "\u5973"; }
     /** Returns the name colour of a camp (nation), the colours chat gives the three nations' names. */
