@@ -157,6 +157,7 @@ public final class OptionCell extends Widget2 {
             final OptionCell button5 = this;
             UiHelper.drawFrame(graphics, anchor2.getX() + b2, anchor2.getY() + b2, anchor2.getW() - b2 * 2, anchor2.getH() - b2 * 2, 1);
             UiHelper.drawSmallIcon(graphics, button5.iconIndex, anchor2.getX() + b3, anchor2.getY() + anchor2.getH() / 2 - ImageBank.getElementBgImage(button5.iconIndex).getHeight() / 2);
+            graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight); // the icon's clip would cut the price off
             final int drawNumberWithSeparators = UiHelper.drawNumberWithSeparators(graphics, Integer.parseInt(button5.text), anchor2.getX() + b3 + 19, anchor2.getY() + anchor2.getH() / 2 - ImageBank.getElementBgImage(button5.iconIndex).getHeight() / 2 + 3);
             if (button5.active) {
                 UiHelper.drawSelectionCornersSized(graphics, anchor2.getX(), anchor2.getY(), anchor2.getW(), anchor2.getH());

@@ -249,55 +249,55 @@ public final class TradeScreen implements SelectListener, ItemRenderer, ItemCall
       switch(reader.getStatus()) {
       case 0:
          this.item = null;
-         PanelRegistry.getCanvas().showHint("上架成功，开始拍卖");
+         PanelRegistry.getCanvas().showMessage("上架成功，开始拍卖");
          break;
       case 1:
-         PanelRegistry.getCanvas().showHint("npc不正确或则没有拍卖功能");
+         PanelRegistry.getCanvas().showMessage("npc不正确或则没有拍卖功能");
          break;
       case 2:
-         PanelRegistry.getCanvas().showHint("找不到该物品");
+         PanelRegistry.getCanvas().showMessage("找不到该物品");
          break;
       case 3:
-         PanelRegistry.getCanvas().showHint("物品已绑定");
+         PanelRegistry.getCanvas().showMessage("物品已绑定");
          break;
       case 4:
-         PanelRegistry.getCanvas().showHint("物品无法进行交易");
+         PanelRegistry.getCanvas().showMessage("物品无法进行交易");
          break;
       case 5:
-         PanelRegistry.getCanvas().showHint("物品数量不足");
+         PanelRegistry.getCanvas().showMessage("物品数量不足");
          break;
       case 6:
-         PanelRegistry.getCanvas().showHint("一口价不可以小于起拍价");
+         PanelRegistry.getCanvas().showMessage("一口价不可以小于起拍价");
          break;
       case 7:
-         PanelRegistry.getCanvas().showHint("保管费不足");
+         PanelRegistry.getCanvas().showMessage("保管费不足");
          break;
       case 8:
-         PanelRegistry.getCanvas().showHint("已经到达上架物品上限");
+         PanelRegistry.getCanvas().showMessage("已经到达上架物品上限");
          break;
       case 9:
-         PanelRegistry.getCanvas().showHint("起拍价不为空");
+         PanelRegistry.getCanvas().showMessage("起拍价不为空");
          break;
       case 10:
-         PanelRegistry.getCanvas().showHint("拍卖时间不对");
+         PanelRegistry.getCanvas().showMessage("拍卖时间不对");
          break;
       case 11:
-         PanelRegistry.getCanvas().showHint("拍卖类型不合法");
+         PanelRegistry.getCanvas().showMessage("拍卖类型不合法");
          break;
       case 12:
-         PanelRegistry.getCanvas().showHint("交易后绑定物品只能在黑市上架");
+         PanelRegistry.getCanvas().showMessage("交易后绑定物品只能在黑市上架");
          break;
       case 13:
-         PanelRegistry.getCanvas().showHint("不能在黑市拍卖");
+         PanelRegistry.getCanvas().showMessage("不能在黑市拍卖");
          break;
       case 14:
-         PanelRegistry.getCanvas().showHint("金钱类型不合法");
+         PanelRegistry.getCanvas().showMessage("金钱类型不合法");
          break;
       case 21:
-         PanelRegistry.getCanvas().showHint("您正在交易中，请稍候再试");
+         PanelRegistry.getCanvas().showMessage("您正在交易中，请稍候再试");
          break;
       default:
-         PanelRegistry.getCanvas().showHint((new StringBuffer("上架失败")).append(reader.getStatus()).toString());
+         PanelRegistry.getCanvas().showMessage((new StringBuffer("上架失败")).append(reader.getStatus()).toString());
       }
 
    }
