@@ -45,11 +45,12 @@ final class Events {
 
 	static final int EXTEND_COST = 10;  // crystal to keep a death record 24 hours more
 
-	/** The guide a role meets on entering (Tasks 9992): a new role (no task handed in) gets the newbie hints: a timed hint (23296 kind 1: HudOverlay.drawCursorFor shows it
+	/** The guide a role meets on entering (Tasks 9992): a new role (level 1, no task handed in) gets the newbie hints: a timed hint (23296 kind 1: HudOverlay.drawCursorFor shows it
 	 *  on the map, channel 400, not over its panels),
 	 *  a pointer at the village chief (23298, cleared by 23297/23299 once a task is accepted) and the cards that explain the bag and the
 	 *  quest log when they open (23040: conditions map 0 = any, screen 402 / 406; action 7 a label; 23041 clears them after the first
-	 *  task is handed in). Any other role gets the daily guide (11525 opens 推荐) on its first entry of the day. */
+	 *  task is handed in). Any other role (one that levelled by fighting is no longer new) gets the daily guide (11525 opens 推荐) on its
+	 *  first entry of the day. */
 	static final java.util.Map<Integer, Integer> guided = new java.util.HashMap<Integer, Integer>();
 
 	/** Roles that entered (9992) and wait for their map screen: the client makes its hint and card panels (GameControl.reload) with
@@ -61,7 +62,7 @@ final class Events {
 	}
 
 	static void guide(Store.Role r) {
-		if (r.doneTasks.isEmpty()) {
+		if (r.doneTasks.isEmpty() && r.level <= 1) {
 			World.Npc chief = null;
 			for (World.Npc n : World.npcs)
 				if (n.service == World.SERVICE_TASK)

@@ -64,6 +64,7 @@ final class Shop {
 	static final String[] CARD_NAMES = { "移动充值卡", "联通充值卡" };
 	static final int[] CARD_VALUES = { 10, 20, 30, 50, 100 };
 	static int nextOrder = 1;
+	static final int CARD_MS = Integer.getInteger("king.cardMs", 5000).intValue();
 
 	/** The mall sells the same wares for crystal. */
 	static int mallPrice(Ware w) {
@@ -198,7 +199,13 @@ final class Shop {
 				c.send(Pkt.of(19459, 2));
 				return true;
 			}
-			c.send(Pkt.of(19459, 1)); // billing never says paid (Http.paid)
+			// billing never says paid (Http.paid); the card is checked a while after RechargeScreen's 充值请求已提交 (the results "come in a
+			// few minutes"): its answer reaches the card form or the hub (19459 both) once that dialog is gone, not the dialog on top
+			new java.util.Timer(true).schedule(new java.util.TimerTask() {
+				public void run() {
+					c.send(Pkt.of(19459, 1));
+				}
+			}, CARD_MS);
 			return true;
 		}
 		case 19460: // exchange rates -> 19461 st 0: byte n, n x (byte from, byte to, short rate): diamond (2) -> crystal (3)

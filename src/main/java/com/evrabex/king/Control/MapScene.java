@@ -162,6 +162,8 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		NetSender.setClock(seconds);
 		NetSender.resetState();
 		initMap();
+		MapGuide.getInstance().setMode(3);            // a new scene starts on the map (state 0): the bar a panel left at 重新登录 goes
+		BottomMenu.getInstance().setVisible(true);
 		PanelRegistry.setCanvas(this);
 	}
 
