@@ -76,6 +76,9 @@ public final class HudOverlay {
    }
 
    private static void drawSprite(Graphics g, Actor actor, byte naviIndex, RichTextView label) {
+      if (SessionState.getInstance().getChannel() != 400) {
+         return;   // a panel is over the map (channel 400 is the map's): the label goes with its arrow, as the map's hint does
+      }
       int x = actor.x;
       int y = actor.y;
       if (naviIndex >= 0 && naviIndex < 1 && SessionState.getInstance().getChannel() == 400) {
