@@ -288,8 +288,8 @@ final class World {
 	}
 
 	static Pkt appear(Store.Role o) {
-		return Pkt.of(-28666).id(o.oid()).cell(o.x, o.y, o.dir).i(o.id).b(o.dir).s(0).i(o.hp).i(o.maxHp).i(o.mp).i(o.maxMp)
-				.s(0).b(0);
+		return Pkt.of(-28666).id(o.oid()).cell(o.x, o.y, o.dir).i(o.id).b(o.level).s(0).i(o.hp).i(o.maxHp).i(o.mp).i(o.maxMp)
+				.s(0).b(0);   // the byte after the id is the level SpriteManager.addPlayer gives the card (PVP保护 reads it)
 	}
 
 	static Pkt appear(Npc n) {
