@@ -30,12 +30,12 @@ final class Auction {
 		return null;
 	}
 
-	/** PacketDecoder.readItem: lot id, item, int minutes left, str seller, int start, int buyout, int bid, str, byte type, int bids, byte. */
+	/** PacketDecoder.readItem: lot id, item, int minutes left, str seller, int start, int buyout, int bid, str bidder, byte, int lowest bid (BidScreen's default offer), byte money type (the icon TradeItemView and BidScreen draw). */
 	static Pkt lot(Pkt p, Lot t) {
 		p.id(Store.oid(t.id, 9));
 		Bag.item(p, t.item);
 		int minutes = (int) Math.max(0, (t.end - System.currentTimeMillis()) / 60000);
-		return p.i(minutes).str(t.seller.name).i(t.start).i(t.buyout).i(t.bid).str(t.bidder != null ? t.bidder.name : "").b(t.type).i(t.bids).b(t.item.tier);
+		return p.i(minutes).str(t.seller.name).i(t.start).i(t.buyout).i(t.bid).str(t.bidder != null ? t.bidder.name : "").b(t.item.tier).i(Math.max(t.start, t.bid + 1)).b(t.type);
 	}
 
 	static Pkt list(Pkt p, List<Lot> l) {

@@ -47,12 +47,12 @@ final class Vip {
 			return false;
 		switch (p.type) {
 		case 22016: { // VIP page -> 22017 st 0: byte level, short, short, short, 5 bytes, str name, str info, str tip, str hint
-			StringBuffer h = new StringBuffer("VIP特权：");
+			StringBuffer h = new StringBuffer("V特权：");   // tip and hint are read by ItemRecord3, which spells each V out as VIP
 			for (int k = 0; k < ENTRIES.length; k++)
 				if (ENTRIES[k][1] > 0)
-					h.append("<br>").append(NAMES[k]).append("：VIP").append(ENTRIES[k][1]);
+					h.append("<br>").append(NAMES[k]).append("：V").append(ENTRIES[k][1]);
 			c.send(Pkt.of(22017, 0).b(r.vip).s(r.vip).s(MAX_VIP).s(0).b(0).b(0).b(0).b(0).b(0).str("VIP" + r.vip)
-					.str("每级" + LEVEL_COST + "水晶币").str("当前VIP等级：" + r.vip + "<br>水晶币：" + r.crystal).str(h.toString()));
+					.str("每级" + LEVEL_COST + "水晶币").str("当前V等级：" + r.vip + "<br>水晶币：" + r.crystal).str(h.toString()));
 			return true;
 		}
 		case 22018: // the remote services -> 22019
