@@ -184,7 +184,12 @@ public class PanelInputJobsTest extends OnTheMap {
 		login.currentState = 20;
 		login.onBytesReceived("$公告：<id=1|开服说明>$$开服说明的内容$".getBytes("UTF-8"), 1);
 		draw(login);
-		JobBench.tap(login, 90, 22).run();
+		// the link where the notice laid it out, in the machine's font: its first line's block (gap, maxWidth) from the view's corner
+		RichTextView notice = (RichTextView) field(login, "promptDialog");
+		TextStyle link = (TextStyle) notice.lines.elementAt(((Integer) notice.selectable.elementAt(0)).intValue());
+		int x = ((Integer) field(notice, "lastX")).intValue() + link.gap + TextUtil.font.stringWidth(link.labels[0]) / 2;
+		int y = ((Integer) field(notice, "lastY")).intValue() + link.maxWidth + ((Integer) field(notice, "lineHeight")).intValue() / 2;
+		JobBench.tap(login, x, y).run();
 		draw(login);
 		JobBench.tap(login, 30, GameConfig.screenHeight - 20).run();
 		RichTextView detail = (RichTextView) field(login, "confirmDialog");
