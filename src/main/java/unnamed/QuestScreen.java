@@ -732,6 +732,9 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 				return;
 			}
 		} else if (currentState == STATE_EXPAND_MENU && secondList.onTouch(event)) {
+			if (event.tapped) {
+				secondList.selected.onSelect((byte) 1);
+			}
 			return;
 		}
 		if (menu != null && menu.hitTest(event)) {
