@@ -131,6 +131,10 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 		}
 			break;
 
+		case 19969: // the mall's areas and wares, asked by the mall this claim list was opened over
+		case 19971:
+			((StateBehavior) callback).onPacket(reader);
+			break;
 		case 19467:
 			switch (reader.getStatus()) {
 			case 0:
