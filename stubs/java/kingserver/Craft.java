@@ -633,7 +633,8 @@ final class Craft {
 			c.send(Bag.item(Pkt.of(11140, 0).b(twice ? 1 : 0).str(ATTRS[attr - 1] + "+" + inscribed(it)[attr - 1]), it));
 			return true;
 		}
-		case 11112: { // a soul weapon (item) -> 11113: short icon, str, byte quality, byte level, byte max, int exp, int next, 6 x int, short feeds
+		case 11112: { // a soul weapon (item) -> 11113: short icon, str, byte quality, byte level, byte max, int exp, int next, 6 x int, short feeds,
+			// 6 x str: the attributes' names, which the page draws with the values
 			Store.Item it = own(r, p.rid());
 			if (it == null || !soul(it))
 				return true;
@@ -642,7 +643,10 @@ final class Craft {
 			Pkt a = Pkt.of(11113, 0).s(it.icon).str(it.name).b(it.tier).b(v[0]).b(SOUL_MAX).i(v[1]).i(soulExp(v[0]));
 			for (int k = 0; k < SOUL_ATTRS.length; k++)
 				a.i(soulValue(it, k));
-			c.send(a.s(v[2]));
+			a.s(v[2]);
+			for (int k = 0; k < SOUL_ATTRS.length; k++)
+				a.str(SOUL_ATTRS[k]);
+			c.send(a);
 			return true;
 		}
 		case 11114: { // feed (item) -> 11115: byte n, n x (byte gem kind, str): the gems that feed it

@@ -54,6 +54,9 @@ public final class SoulFeedPanel extends MenuScreen implements ItemRenderer, Act
             this.petInfo.attrValues[i] = packet.readInt();
          }
          this.petInfo.feedTimes = packet.readShort();
+         for (byte i = 0; i < 6; i++) {
+            this.petInfo.attrNames[i] = packet.readString();
+         }
          break;
       case 11115:
          MapScene.hideMessage();

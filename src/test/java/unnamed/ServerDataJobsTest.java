@@ -125,7 +125,8 @@ public class ServerDataJobsTest extends OnTheMap {
 		assertEquals(2, punch.currentState);
 	}
 
-	/** job 53: the soul weapon page asks for its state (11112, item); 喂养 with feeds left asks for the gems that feed it (11114) */
+	/** job 53: the soul weapon page asks for its state (11112, item), whose reply names the six attributes it draws (攻击 30, not null 30);
+	 * 喂养 with feeds left asks for the gems that feed it (11114) */
 	@Test
 	public void soulWeaponShowsItsStateAndFeeds() throws Exception {
 		final EvolvePage[] page = new EvolvePage[1];
@@ -137,7 +138,11 @@ public class ServerDataJobsTest extends OnTheMap {
 		WireServer.Out state = new WireServer.Out().s(0).str("噬魂剑").b(3).b(1).b(10).i(0).i(100);
 		for (int k = 0; k < 6; k++)
 			state.i(30);
-		page[0].growTab.onPacket(JobBench.reply(11113, 0, state.s(3)));
+		state.s(3);
+		for (int k = 0; k < 6; k++)
+			state.str(k == 0 ? "攻击" : "防御");
+		page[0].growTab.onPacket(JobBench.reply(11113, 0, state));
+		assertEquals("攻击", page[0].growTab.petInfo.attrNames[0]);
 		assertEquals(0x41, JobBench.request(11114, new JobBench.Job() {
 			public void run() {
 				page[0].growTab.onAction((byte) 1);
