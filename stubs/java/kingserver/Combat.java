@@ -181,6 +181,8 @@ final class Combat {
 			else if (b.starts > 0 && !b.started && now >= b.starts) { // the countdown (23557) is over: the time left
 				b.started = true;
 				toBattle(b, Pkt.of(23560).i(BATTLE_SECONDS));
+				for (Store.Role o : b.red)                          // the other side now to be fought
+					World.relate(o);
 			}
 			else if (b.starts > 0 && !b.over && now >= b.ends)
 				endBattle(b);
@@ -585,6 +587,8 @@ final class Combat {
 			return false;
 		if (r.team != null && r.team == to.team)
 			return false;
+		if (to.country == r.country && !r.killMode)       // 杀戮模式下可攻击本国玩家: out of it, not
+			return false;
 		switch (r.pkMode) {
 		case 0:
 			return true;
@@ -818,6 +822,12 @@ final class Combat {
 		c.send(Pkt.of(13316).b(1).b(it.template).i(SKILL_COOLDOWN_MS / 100));   // cooldown of the slots holding this item
 		if (it.count > 0)
 			c.send(Misc.shortcut(Pkt.of(13312), r, slot));
+		else
+			for (Integer s : new ArrayList<Integer>(r.shortcuts.keySet()))   // used up: off every quick slot that held it
+				if (r.shortcuts.get(s)[0] == 1 && r.shortcuts.get(s)[1] == e[1]) {
+					r.shortcuts.remove(s);
+					c.send(Pkt.of(13313).b(s));
+				}
 	}
 
 	/** Twice a second: monsters hit back the role that fought them while it stays near, corpses go, monsters come back. */

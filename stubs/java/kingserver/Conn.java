@@ -16,6 +16,7 @@ final class Conn extends Thread {
 	int sessionId;
 	int vipWanted;     // the VIP level a 22021 offer stands for
 	int lastCopy;      // the instance (副本) last looked at: the teleport offer 20484 leads there
+	int lastMap;       // the map last looked at on the travel screen (15108): the teleport offer 20484 names it
 	final long since = System.currentTimeMillis();
 
 	Conn(Socket socket) {

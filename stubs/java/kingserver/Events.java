@@ -238,9 +238,9 @@ final class Events {
 					.b(r.level < num(k, 2) ? 1 : 0).s(1).i(num(k, 0)).str((String) k[5]).s(num(k, 6)));
 			return true;
 		}
-		case 20484: { // teleport offer -> 20485 st (type), int id, str question: the instance last looked at, else 新手村
+		case 20484: { // teleport offer -> 20485 st (type), int id, str question: the instance or map last looked at, else 新手村
 			Object[] k = copy(c.lastCopy);
-			int map = k != null ? num(k, 1) : Main.MAP_ID;
+			int map = k != null ? num(k, 1) : Main.fieldOf(c.lastMap) >= 0 ? c.lastMap : Main.MAP_ID;
 			c.send(Pkt.of(20485, 0).i(map).str("是否传送到" + (k != null ? (String) k[3] : Main.mapName(map)) + "？"));
 			return true;
 		}

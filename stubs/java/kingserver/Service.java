@@ -175,7 +175,7 @@ final class Service {
 			a.b(n);
 			for (int k = 0; k < Events.FIELDS.length; k++)
 				if (r.level >= Events.FIELDS[k][2] && r.level <= Events.FIELDS[k][3])
-					a.s(Events.FIELDS[k][0]).str(Events.FIELD_NAMES[k]);
+					a.s(Combat.inBattle(r) != null && Combat.inBattle(r).field == k ? -1 : Events.FIELDS[k][0]).str(Events.FIELD_NAMES[k]);   // -1: 退出战场
 			c.send(a);
 			return true;
 		}

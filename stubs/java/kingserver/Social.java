@@ -386,6 +386,9 @@ final class Social {
 		for (Store.Role m : t.members)
 			if (m.conn != null)
 				m.conn.send(a);
+		for (Store.Role m : t.members)
+			if (m.conn != null)
+				World.relate(m);   // teammates are not fought
 	}
 
 	static void leaveTeam(Store.Role r) {
@@ -397,6 +400,8 @@ final class Social {
 				m.conn.send(Pkt.of(9234).b(1).i(r.id));
 		t.members.remove(r);
 		r.team = null;
+		if (r.conn != null)
+			World.relate(r);
 		if (t.members.size() == 1) {
 			Store.Role last = t.members.get(0);
 			last.team = null;

@@ -72,6 +72,7 @@ final class Store {
 		byte[] settings; // the game and sync settings the client last sent (11520)
 		int skillPoints = 1;
 		int pkMode;
+		boolean killMode;   // 杀戮模式 (15872): own-country players may be fought
 		int kills;      // players killed (荣誉击杀, 13582)
 		final Map<Integer, int[]> shortcuts = new LinkedHashMap<Integer, int[]>(); // slot -> {type (0 skill, 1 item), skill id or bag item serial}
 		final List<int[]> tickets = new ArrayList<int[]>();                      // GM tickets: {id, state}

@@ -253,9 +253,9 @@ final class World {
 		for (Store.Role o : online())
 			if (o != r && o.mapId == r.mapId && o.line == r.line) {
 				r.conn.send(playerDef(o));
-				r.conn.send(appear(o));
+				r.conn.send(appear(o, r));
 				o.conn.send(playerDef(r));
-				o.conn.send(appear(r));
+				o.conn.send(appear(r, o));
 			}
 		r.conn.send(Pkt.of(-28409, 5).id(r.selfId()).i(SPEED));   // the hero's walking speed (SpriteManager: kind-17 id)
 		Combat.markOptions(r);
@@ -287,9 +287,24 @@ final class World {
 		return Pkt.of(-28658).i(o.id).str(o.name).b(1 << o.job).b(o.country).b(o.country).str("");
 	}
 
-	static Pkt appear(Store.Role o) {
+	static Pkt appear(Store.Role o, Store.Role v) {
 		return Pkt.of(-28666).id(o.oid()).cell(o.x, o.y, o.dir).i(o.id).b(o.level).s(0).i(o.hp).i(o.maxHp).i(o.mp).i(o.maxMp)
-				.s(0).b(0);   // the byte after the id is the level SpriteManager.addPlayer gives the card (PVP保护 reads it)
+				.s(0).b(group(v, o));   // the byte after the id is the level SpriteManager.addPlayer gives the card (PVP保护 reads it)
+	}
+
+	/** The group a viewer's client puts a player in (SpriteManager.collectTargets): 0 the attack list, 1 the others (not fought). */
+	static int group(Store.Role v, Store.Role o) {
+		return Combat.mayAttack(v, o) ? 0 : 1;
+	}
+
+	/** -27648 (id, group, byte member): each of the two sees the other's group anew, after what it rests on changed (kill mode, team,
+	 *  a battle's start), for every player on the role's map and line. */
+	static void relate(Store.Role r) {
+		for (Store.Role o : online())
+			if (o != r && o.mapId == r.mapId && o.line == r.line) {
+				r.conn.send(Pkt.of(-27648).id(o.oid()).b(group(r, o)).b(0));
+				o.conn.send(Pkt.of(-27648).id(r.oid()).b(group(o, r)).b(0));
+			}
 	}
 
 	static Pkt appear(Npc n) {
@@ -370,6 +385,9 @@ final class World {
 				for (Store.Role o : r.corps.members)
 					if (o.conn != null && (o.chatMask & channel) != 0)
 						o.conn.send(line);
+			} else if ((channel & CH_PRIVATE) != 0) {   // a private line names no one here (a whisper is -32768)
+				c.send(Pkt.of(-32765, 8).str("私聊请输入对方的名字"));
+				return true;
 			} else {
 				for (Store.Role o : online())
 					if ((o.chatMask & channel) != 0 && ((channel & CH_MAP) != 0 ? o.mapId == r.mapId : (channel & CH_COUNTRY) == 0 || o.country == r.country))
@@ -417,14 +435,14 @@ final class World {
 				c.send(Pkt.of(-32767, 2));
 				return true;
 			}
-			to.conn.send(Pkt.of(-32767, 0).i(r.id).str(r.name).str(text).b(r.job << 1));
-			c.send(Pkt.of(-32765, 0));
+			to.conn.send(Pkt.of(-32764).i(CH_PRIVATE).i(r.id).b(r.job << 1).str(r.name).str(text));   // 某某对你说
+			c.send(Pkt.of(-32767, 0).i(to.id).str(to.name).str(text).b(to.job << 1));        // the sender's echo: 你对某某说
 			return true;
 		}
-		case 15872: { // NetRequests.requestKillMode: mode -> 15873 (st, byte mode), others see -26366
-			r.pkMode = p.rb();
-			c.send(Pkt.of(15873, 0).b(r.pkMode));
-			sendOnMap(null, r.mapId, Pkt.of(-26366).b(r.pkMode).b(1).id(r.oid()).b(r.pkMode));
+		case 15872: { // NetRequests.requestKillMode: mode (1 on, 0 off; apart from the PK mode) -> 15873 (st, byte mode); the groups anew
+			r.killMode = p.rb() == 1;
+			c.send(Pkt.of(15873, 0).b(r.killMode ? 1 : 0));
+			relate(r);
 			return true;
 		}
 		case 8214: { // the lines (channels: the game servers of the area) -> 8215 st 0: short n, n x (int id, byte status, str name, int players)
@@ -525,7 +543,7 @@ final class World {
 					k++;
 				else
 					m++;
-			boolean here = r.mapId == Main.MAP_ID;
+			boolean here = Main.fieldOf(r.mapId) >= 0;   // the NPCs stand on both maps (enter)
 			Pkt a = Pkt.of(15105, 0).b(here ? k : 0);
 			for (Npc x : npcs)
 				if (here && x.kind == 0)
@@ -539,6 +557,8 @@ final class World {
 		}
 		case 15108: { // one map (id) -> 15109: int id, short n, n x (byte type 0 NPC/1 monster/5 teammate, byte icon, short level, byte rank, str, byte x, byte y)
 			int m = p.ri();
+			c.lastMap = m;       // 传送 (20484) offers the map looked at
+			c.lastCopy = 0;
 			List<Store.Role> mates = new ArrayList<Store.Role>();
 			if (r.team != null)
 				for (Store.Role o : r.team.members)
@@ -567,7 +587,7 @@ final class World {
 		case 8714: { // players nearby -> 8715: short n, n x (id, int id, byte, byte class mask, byte country<<1, short level, str name)
 			List<Store.Role> near = new ArrayList<Store.Role>();
 			for (Store.Role o : online())
-				if (o != r && o.mapId == r.mapId)
+				if (o != r && o.mapId == r.mapId && o.line == r.line)
 					near.add(o);
 			Pkt a = Pkt.of(8715, 0).s(near.size());
 			for (Store.Role o : near)
