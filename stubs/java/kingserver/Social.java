@@ -294,7 +294,7 @@ final class Social {
 			from.conn.send(Pkt.of(8979).b(type).str(r.name).b(answer));
 			if (answer != 0)
 				return true;
-			if (type == 2) {
+			if (type == 4) {   // trade invitation (Trade 14592)
 				Trade.start(from, r);
 				return true;
 			}

@@ -67,12 +67,12 @@ final class Trade {
 		Store.Role r = c.role;
 		if (r == null)
 			return false;
-		if (p.type == 14592) { // sendTradeRequest(target id, self id) -> 14593; the target gets invitation type 2
+		if (p.type == 14592) { // sendTradeRequest(target id, self id) -> 14593; the target gets invitation type 4 (InviteDialog: 邀请你交易)
 			Store.Role o = Store.roles.get(Store.oidNumber(p.rid()));
 			int st = o == null || o.conn == null ? 1 : o == r ? 11 : open.containsKey(o) ? 10 : open.containsKey(r) ? 3
 					: o.blacklist.contains(r.id) ? 5 : o.mapId != r.mapId ? 20 : 0;
 			if (st == 0)
-				o.conn.send(Pkt.of(8978).b(2).str(r.name).str(r.name + "想与你交易").i(30).i(r.id));
+				o.conn.send(Pkt.of(8978).b(4).str(r.name).str(r.name + "想与你交易").i(30).i(r.id));
 			c.send(Pkt.of(14593, st));
 			return true;
 		}
@@ -140,16 +140,21 @@ final class Trade {
 		case 14602: {
 			t.locked[s] = true;
 			c.send(Pkt.of(14603, 0));
-			Pkt q = Pkt.of(14608).i(r.id).i(t.money[s][0]).i(t.money[s][1]);
-			int n = 0;
-			for (int k : t.slots[s])
-				if (k >= 0)
-					n++;
-			q.b(n);
-			for (int slot = 0; slot < 7; slot++)
-				if (t.slots[s][slot] >= 0)
-					Bag.item(q.b(slot), r.bag[t.slots[s][slot]]);
-			o.conn.send(q);
+			if (!t.locked[1 - s])      // 14608 starts the partner's 2-second confirm (TradeScreen2): sent once both have locked
+				return true;
+			for (int w = 0; w < 2; w++) {  // each side gets the other's locked offer
+				Store.Role from = w == 0 ? t.a : t.b;
+				Pkt q = Pkt.of(14608).i(from.id).i(t.money[w][0]).i(t.money[w][1]);
+				int n = 0;
+				for (int k : t.slots[w])
+					if (k >= 0)
+						n++;
+				q.b(n);
+				for (int slot = 0; slot < 7; slot++)
+					if (t.slots[w][slot] >= 0)
+						Bag.item(q.b(slot), from.bag[t.slots[w][slot]]);
+				t.other(from).conn.send(q);
+			}
 			return true;
 		}
 		case 14604:
@@ -165,8 +170,11 @@ final class Trade {
 			c.send(Pkt.of(14613, 0));
 			return true;
 		case 14606: {
-			if (!t.locked[0] || !t.locked[1]) {
+			if (!t.locked[0] || !t.locked[1]) {   // refused: the trade ends for both (TradeScreen2 closes on 14607)
+				open.remove(t.a);
+				open.remove(t.b);
 				c.send(Pkt.of(14607, 10));
+				o.conn.send(Pkt.of(14607, 10));
 				return true;
 			}
 			t.confirmed[s] = true;

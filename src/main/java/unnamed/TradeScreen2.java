@@ -197,7 +197,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
             case S_TRADE_BAG :
                 switch (code) {
                     case -22 :
-                        finished = true;
+                        exitTrade();
                         break;
 
                     case 1 :
@@ -228,7 +228,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                         break;
 
                     case 9 :
-                        finished = true;
+                        exitTrade();
                         break;
 
                     case 7 :
@@ -960,7 +960,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
                 break;
 
             case 4 :
-                finished = true;
+                exitTrade();
                 break;
 
             case 5 :
