@@ -192,10 +192,10 @@ final class Misc {
 			});
 			int n = Math.min(all.size(), 20);
 			Pkt a = Pkt.of(12555, 0).b(0).s(n).s(0).b(0).s(n);
-			for (int k = 0; k < n; k++) {   // rank, corps id, name, level, members, leader's country, star (2 - alignment)
+			for (int k = 0; k < n; k++) {   // rank, corps id, name, level, members, leader's nation mask, star (2 - alignment)
 				Store.Corps o = all.get(k);
 				Store.Role lead = Store.roles.get(o.leader);
-				a.i(k + 1).id(o.id).str(o.name).s(o.level).i(o.members.size()).b(lead != null ? lead.country : 0).b(k < 3 ? k : 2);
+				a.i(k + 1).id(o.id).str(o.name).s(o.level).i(o.members.size()).b(lead != null ? 1 << lead.country : 0).b(k < 3 ? k : 2);
 			}
 			c.send(a.b(0).b(0));
 			return true;
