@@ -21,8 +21,14 @@ final class Bag {
 		return it.type != 1 ? 0 : DURABILITY - (w == null ? 0 : w);
 	}
 
-	/** An item as PacketDecoder.readSpriteEntry reads it (null: 8 zero bytes, the client reads "no item"). */
+	/** An item as PacketDecoder.readSpriteEntry reads it (null: 8 zero bytes, the client reads "no item"). The int after the sockets
+	 *  (ItemInfo2.count) is the item's template: gem synthesis, refine scrolls and gem details name the item by it. */
 	static Pkt item(Pkt p, Store.Item it) {
+		return item(p, it, it == null ? 0 : it.template);
+	}
+
+	/** The same with another int where ItemInfo2.count is read: the decompose result (SoulPanel) draws it as the quantity. */
+	static Pkt item(Pkt p, Store.Item it, int info) {
 		if (it == null)
 			return p.id(null).s(0).str("").b(0).i(0).b(0).s(0).s(0).s(0).i(0).b(0).i(0).i(0).b(0).b(0).b(0).i(0).i(0).i(0).b(0).i(0);
 		p.id(it.id).s(it.count).str(it.level > 0 ? it.name + "+" + it.level : it.name).b(it.type).i(bits(it)).b(it.tier).s(it.icon);
@@ -30,7 +36,7 @@ final class Bag {
 		p.b(it.holes.length);                       // sockets: gem template (0 empty), value
 		for (Store.Item g : it.holes)
 			p.i(g != null ? g.template : 0).s(g != null ? Craft.gemLevel(g.template) * 5 : 0);
-		return p.i(it.count).i(it.taint).i(Craft.recasts(it)).b(unknown.contains(it) ? 1 : 0).i(0); // count, function id (equipment:
+		return p.i(info).i(it.taint).i(Craft.recasts(it)).b(unknown.contains(it) ? 1 : 0).i(0); // template, function id (equipment:
 	}                                    // taint, offers 净化), rank (times recast), state (1 not identified), time
 
 	/** ItemInfo2.bits: 30 usable (potions, scrolls), 28 sellable, 26 repairable, equipment: 22 refine and synthesis, 20 recast, 19

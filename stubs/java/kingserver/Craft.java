@@ -41,14 +41,9 @@ final class Craft {
 		}
 	}
 
-	/** A gem the client names by an int: its template, or (the client's count field) a bag gem's count. */
+	/** A gem the client names by an int: its template (ItemInfo2.count, as Bag.item sends it). */
 	static int gemTemplate(Store.Role r, int v) {
-		if (gemLevel(v) > 0)
-			return v;
-		for (Store.Item it : r.bag)
-			if (it != null && gemLevel(it.template) > 0 && it.count == v)
-				return it.template;
-		return -1;
+		return gemLevel(v) > 0 ? v : -1;
 	}
 
 	/** Tells the client an item changed in place (9476 set), wherever it is in the bag. */
@@ -88,10 +83,9 @@ final class Craft {
 	}
 
 	/** 11073 / 11101 body after the id: the stone a refine uses, how many, how many owned, its look, and what the next level gives. */
-	/** A refine scroll the role holds, as RefineView names it: by the count the bag shows for it (or its template). */
+	/** A refine scroll the role holds, as RefineView names it: by its template (ItemInfo2.count). */
 	static boolean scroll(Store.Role r, int n) {
-		int held = owned(r, SCROLL);
-		return held > 0 && (n == held || n == SCROLL);
+		return n == SCROLL && owned(r, SCROLL) > 0;
 	}
 
 	static Pkt refineInfo(Pkt a, Store.Role r, Store.Item it) {
@@ -166,7 +160,7 @@ final class Craft {
 			c.send(st != 0 ? Pkt.of(11101, st) : refineInfo(Pkt.of(11101, 0).id(it.id), r, it));
 			return true;
 		}
-		case 11102: { // the item put in the scroll slot (RefineView sends its ItemInfo2.count), the item -> 11103: str, byte usable
+		case 11102: { // the item put in the scroll slot (RefineView sends its ItemInfo2.count: the template), the item -> 11103: str, byte usable
 			int n = p.ri();
 			Store.Item it = own(r, p.rid());
 			if (!scroll(r, n)) {
@@ -324,12 +318,12 @@ final class Craft {
 			stones.count = n;
 			Bag.give(r, stones);
 			Pkt a = Pkt.of(9507, 0).b(1 + gems(it));
-			Bag.item(a, stones);
+			Bag.item(a, stones, n);                 // SoulPanel draws name*count
 			for (Store.Item g : it.holes)
 				if (g != null) {
 					Store.Item back = Store.newItem(g.template);
 					Bag.give(r, back);
-					Bag.item(a, back);
+					Bag.item(a, back, 1);
 				}
 			c.send(a);
 			return true;
@@ -459,7 +453,8 @@ final class Craft {
 			Bag.unknown.add(prize);
 			prize.taint = rnd.nextInt(3);
 			Bag.give(r, prize);
-			c.send(Bag.item(Pkt.of(22275, 0).str(it.name).id(it.id).i(owned(r, it.template)).i(1), prize));
+			Store.Item left = bagOf(r, it.template);   // 继续开启 (22274) opens the box named here: one still held
+			c.send(Bag.item(Pkt.of(22275, 0).str(it.name).id(left != null ? left.id : it.id).i(owned(r, it.template)).i(1), prize));
 			return true;
 		}
 		case 22274: { // open again (item, page) -> 22273 (the pool, while a box is left); else 22275 st 1: str why
@@ -516,15 +511,16 @@ final class Craft {
 			p.rid();  // how many of the item it takes, int gold, int crystal (ComposePanel draws them by the gold and crystal icons: none
 			          // here), str what it does, byte 1 asks first, str the question
 			Store.Item it = own(r, p.rid());
-			String why = composable(r, it);
-			if (why != null) {
+			String why = composableKind(r, it);     // the recipe is shown (item * COMPOSE) however many are held: a failed 11132 is
+			if (why != null) {                      // only a hint under the panel
 				c.send(Pkt.of(11132, 1).str(why));
 				return true;
 			}
 			Shop.Ware w = Shop.ware(it.template);
 			boolean loses = it.level > 0 || gems(it) > 0;
 			c.send(Pkt.of(11132, 0).id(w.oid()).s(w.icon).str(it.name).b(it.tier + 1).s(COMPOSE).i(composeGold(it)).i(0)
-					.str(COMPOSE + "件" + it.name + "合成一件品质更高的" + it.name).b(loses ? 1 : 0)
+					.str(held(r, it) < COMPOSE ? "需要" + COMPOSE + "件" + it.name + "，背包中有" + held(r, it) + "件"
+							: COMPOSE + "件" + it.name + "合成一件品质更高的" + it.name).b(loses ? 1 : 0)
 					.str(loses ? "合成后精炼等级和宝石都将消失，是否继续？" : ""));
 			return true;
 		}
@@ -534,8 +530,9 @@ final class Craft {
 			String why = composable(r, it);
 			if (why == null && r.gold < composeGold(it))
 				why = "金币不足";
-			if (why != null) {
-				c.send(Pkt.of(11134, why.equals("金币不足") ? 2 : 1).str(why));
+			if (why != null) {                      // too few: st 8, the one refusal ComposePanel shows (a question: 确定 opens the mall)
+				boolean few = composableKind(r, it) == null && held(r, it) < COMPOSE;
+				c.send(Pkt.of(11134, why.equals("金币不足") ? 2 : few ? 8 : 1).str(few ? why + "，是否去商城购买？" : why));
 				return true;
 			}
 			pay(r, composeGold(it), 0);
@@ -774,15 +771,24 @@ final class Craft {
 	}
 
 	static String composable(Store.Role r, Store.Item it) {
+		String why = composableKind(r, it);
+		return why != null ? why : held(r, it) < COMPOSE ? "需要" + COMPOSE + "件" + it.name : null;
+	}
+
+	/** Why an item is no equipment the synthesis takes (null: it is one), however many are held. */
+	static String composableKind(Store.Role r, Store.Item it) {
 		if (it == null || r.findItem(it.id) < 0)
 			return "请放入背包中的装备";
-		if (it.type != 1 || it.tier >= MAX_TIER)
-			return "该装备不能合成";
+		return it.type != 1 || it.tier >= MAX_TIER ? "该装备不能合成" : null;
+	}
+
+	/** How many of an item's kind of equipment the bag holds. */
+	static int held(Store.Role r, Store.Item it) {
 		int n = 0;
 		for (Store.Item o : r.bag)
 			if (o != null && o.template == it.template && o.type == 1)
 				n++;
-		return n < COMPOSE ? "需要" + COMPOSE + "件" + it.name : null;
+		return n;
 	}
 
 	/** Enchant (附魔): one of these on an item, for gold. */

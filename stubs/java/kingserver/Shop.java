@@ -92,7 +92,7 @@ final class Shop {
 			if (WARES[k].type == 1) {
 				Store.Item it = Craft.ware(WARES[k].template);
 				it.price = honourPrice(WARES[k]);
-				Bag.item(p.b(slot++), it);
+				Bag.item(p.b(slot++), it, 1);   // ShopTradeScreen's buy path reads ItemInfo2.count as the quantity
 			}
 		return p.b(0);
 	}
@@ -105,7 +105,7 @@ final class Shop {
 			Store.nextSerial--;
 			it.id = WARES[k].oid();
 			it.count = 1;
-			Bag.item(p.b(k), it);
+			Bag.item(p.b(k), it, 1);       // ShopTradeScreen's buy path reads ItemInfo2.count as the quantity
 		}
 		return p.b(0);
 	}

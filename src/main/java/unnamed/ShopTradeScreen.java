@@ -68,15 +68,15 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 			case 0:
 				if (this.actionMenu.checked.length > 2 && this.actionMenu.checked[2]) {
 					if (this.tab == 1) {
-						if (GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count > 1) {
-							this.quantity = GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count;
+						if (GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).slot > 1) {
+							this.quantity = GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).slot;
 							this.showInput("请输入卖出数量", 2, this.quantity);
 							this.setModeTo(2);
 							return;
 						}
 						if ((this.bagPanel.getSelectedItem().tier <= 2)
 								&& (this.bagPanel.getSelectedItem().score <= 3000)) {
-							NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().count);
+							NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().slot);
 							PanelRegistry.getCanvas().showWaiting();
 							return;
 						}
@@ -527,7 +527,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 	public final void onResult(boolean value, boolean restore, byte selectedIndex){
 		if (this.currentState == 4)
 			if (value) {
-				NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().count);
+				NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().slot);
 				PanelRegistry.getCanvas().showWaiting();
 			} else if (restore)
 				this.setModeTo(this.previousState);
@@ -1082,15 +1082,15 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 			PanelRegistry.getCanvas().showMessage("此物品不可出售");
 			return;
 		}
-		if (GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count > 1) {
-			this.quantity = GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).count;
+		if (GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).slot > 1) {
+			this.quantity = GameContext.getInstance().getBag(this.bagPanel.getPageIndex()).getSlot(this.bagPanel.getSelected()).slot;
 			this.showInput("请输入卖出数量", 2, this.quantity);
 			this.setModeTo(2);
 			return;
 		}
 		if ((this.bagPanel.getSelectedItem().tier <= 2)
 				&& (this.bagPanel.getSelectedItem().score <= 3000)) {
-			NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().count);
+			NetSender.sell(this.context, this.bagPanel.getSelectedItem().owner, this.bagPanel.getSelectedItem().slot);
 			PanelRegistry.getCanvas().showWaiting();
 		} else {
 			this.setModeTo(4);
