@@ -117,7 +117,7 @@ final class Misc {
 			c.send(Pkt.of(13075, st));
 			return true;
 		}
-		case 13314: { // item to the shortcut bar: (int slot, item id) | (byte slot, item id) -> 13312, or 13318 st 2
+		case 13314: { // item to the shortcut bar: (int slot, item id) | (byte slot, item id) -> 13312 and 13318 st 0, or 13318 st 2
 			int slot = p.data.length == 12 ? p.ri() : p.rb();
 			int k = p.data.length >= 9 ? r.findItem(p.rid()) : -1;
 			if (k < 0 || slot < 0 || slot >= 24) {
@@ -126,6 +126,7 @@ final class Misc {
 			}
 			r.shortcuts.put(slot, new int[] { 1, Store.oidNumber(r.bag[k].id) });
 			c.send(shortcut(Pkt.of(13312), r, slot));
+			c.send(Pkt.of(13318, 0));   // the setting's answer: GameControl takes the wait box down
 			return true;
 		}
 		case 4354: // NetSender.reportQuality: the link quality report, nothing to answer

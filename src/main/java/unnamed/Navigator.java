@@ -119,11 +119,11 @@ public final class Navigator {
 	}
 
 	public static void compareItem(GameContext2 itemId) {
-		send(11020, NetSender.id(itemId));
+		NetSender.compareItem(0, itemId);
 	}
 
 	public static void showItemDetail(GameContext2 itemId) {
-		requestItemInfo(itemId);
+		send(11020, NetSender.id(itemId));
 	}
 
 	public static void refreshEquip() {

@@ -529,7 +529,7 @@ public final class NetSender {
 	}
 
 	public static void requestShopDetailEx(GameContext2 npc, GameContext2 itemId) {
-		Navigator.send(11028, concatBytes(new byte[][] { id(npc), id(itemId) }));
+		Navigator.send(11096, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
 	public static void requestBagDetail(GameContext2 itemId) {
@@ -557,15 +557,15 @@ public final class NetSender {
 	}
 
 	public static void viewBagItem(GameContext2 itemId) {
-		Navigator.requestItemInfo(itemId);
+		Navigator.showItemDetail(itemId);
 	}
 
 	public static void viewShopItem(GameContext2 npc, GameContext2 itemId) {
-		requestShopDetail(npc, itemId);
+		Navigator.send(11028, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
 	public static void viewShopItemEx(GameContext2 npc, GameContext2 itemId) {
-		Navigator.send(11096, concatBytes(new byte[][] { id(npc), id(itemId) }));
+		Navigator.send(11098, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
 	public static void buyItem(short itemId) {
