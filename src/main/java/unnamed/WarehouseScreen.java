@@ -823,7 +823,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
 	    		this.popup.onPointer(event);
 	    		break;
 	    	case 6:
-	    		actionMenu.handleTouch(event);
+	    		actionMenu.onPointer(event);
 	    		break;   	
 	    	default:
 	    		break;	
