@@ -160,10 +160,10 @@ public final class MailPanel2 extends MenuScreen
                 break;
             case 2:
                 if (confirmed) {
-                    listView.scrollDown();
+                    listView.commitSelection();
                     mailCount--;
                 } else {
-                    listView.commitSelection();
+                    listView.scrollDown();
                     NetSender.requestMailList(context, mailType, (byte) 1, listView.getRowHeight());
                     PanelRegistry.getCanvas().showWaiting();
                     setState(0);
@@ -812,6 +812,9 @@ public final class MailPanel2 extends MenuScreen
             if (composePanel != null) {
                 composePanel.onPointer(touch);
             }
+            return;
+        }
+        if (menu != null && menu.handlePointer(touch)) { // 打开的邮件盖在列表和刷新按钮上, 先交给它
             return;
         }
         // 依次交给关闭按钮、列表、刷新按钮处理, 都未处理时交给详情页
