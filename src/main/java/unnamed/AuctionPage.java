@@ -174,8 +174,8 @@ public final class AuctionPage extends MenuScreen {
                 return;
             case 16389:
                 if (this.purchasePage != null) {
-                    this.purchasePage.onResponse(packet);
                     com.evrabex.king.Control.MapScene.hideMessage();
+                    this.purchasePage.onResponse(packet);
                     return;
                 }
                 return;

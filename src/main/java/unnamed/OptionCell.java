@@ -206,7 +206,7 @@ public final class OptionCell extends Widget2 {
             this.update();
             this.selected = false;
         }
-        if (pointerEvent.dragEnded && hitArea.contains(pointerEvent.holdPos[0], pointerEvent.holdPos[1])) {
+        if (pointerEvent.tapped && hitArea.contains(pointerEvent.holdPos[0], pointerEvent.holdPos[1])) {
             this.update();
             this.selected = false;
         }
