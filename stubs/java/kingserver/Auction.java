@@ -159,22 +159,18 @@ final class Auction {
 				c.send(list(Pkt.of(p.type == 16392 ? 16393 : 16395, 0).b(p.rb()), mine));
 				return true;
 			}
-			// take a lot down: type, npc, lot id -> 16387 st
+			// take a lot down (with or without a bid): type, npc, lot id -> 16387 st
 			p.rb();
 			p.rid();
 			Lot t = lot(p.rid());
-			if (t == null || t.seller != r) {
-				c.send(Pkt.of(16387, 2));
+			if (t == null || t.seller != r) {   // ShelfDownPanel: 2 已经卖出, 3 您不是上架人
+				c.send(Pkt.of(16387, t == null ? 2 : 3));
 				return true;
 			}
-			if (t.bidder != null) {
-				c.send(Pkt.of(16387, 3));
-				return true;
-			}
-			if (!Bag.give(r, t.item)) {
-				c.send(Pkt.of(16387, 4));
-				return true;
-			}
+			if (!Bag.give(r, t.item))
+				deliver(r, "下架物品", t.item, 0, 0);
+			if (t.bidder != null)
+				pay(t.bidder, t.type, t.bid);           // a lot taken down gives its bidder the bid back
 			lots.remove(t);
 			c.send(Pkt.of(16387, 0));
 			return true;
