@@ -58,15 +58,15 @@ public final class Requests {
 	}
 
 	public static void sendCompareWarehouse(GameContext2 session, GameContext2 itemId) {
-		Navigator.send(11024, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
+		Navigator.compareItem(itemId);
 	}
 
 	public static void sendDetail(GameContext2 itemId) {
-		Navigator.requestItemInfo(itemId);
+		Navigator.showItemDetail(itemId);
 	}
 
 	public static void sendDetailWarehouse(GameContext2 session, GameContext2 itemId) {
-		sendUseItem(session, itemId);
+		Navigator.send(11024, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
 	}
 
 	public static void sendRefresh(GameContext2 session) {
