@@ -69,6 +69,9 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 				txt = pr.readString();
 			}
 			switch (tag) {
+			case 0: // moved: back to the map and its controls, as the world map's teleport (MapScreen3, 20487)
+				com.evrabex.king.Control.ActionController.getMapScene().setState(0);
+				break;
 			case 1:
 				PanelRegistry.getCanvas().showMessage("没有传送功能");
 				break;

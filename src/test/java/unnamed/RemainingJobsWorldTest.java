@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 
 import org.junit.After;
@@ -28,7 +31,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 	}
 
 	/** job 21: the teleporter asks the NPC's destinations (20480); 传送 on the highlighted one shows its price and, confirmed, asks to go there
-	 * (20482: NPC, destination); a refusal (20483) says why */
+	 * (20482: NPC, destination); a refusal (20483) says why, a move brings back the map */
 	@Test
 	public void teleporterListsDestinationsAndGoesToTheChosenOne() throws Exception {
 		final TaskPanel2[] panel = new TaskPanel2[1];
@@ -47,6 +50,14 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		assertEquals(1, go.readInt());
 		panel[0].onPacket(JobBench.reply(20483, 4, new WireServer.Out()));
 		assertEquals("传送所需金币不足", JobBench.message());
+		scene.currentState = scene.stateValue = 54; // the NPC's menu up: the map's controls hidden
+		try {
+			panel[0].onPacket(JobBench.reply(20483, 0, new WireServer.Out()));
+			assertEquals("moved: the next frame is the map with its controls", 0, scene.stateValue);
+		} finally {
+			scene.currentState = scene.stateValue = 0;
+			scene.dirty = false;
+		}
 	}
 
 	/** job 70: the rankings ask for the level list when first drawn (12544: rows, 3, from 0); a tab asks for its list (财富: 12552), and a
@@ -163,23 +174,32 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		assertEquals("不能查看自己的信息", JobBench.message());
 	}
 
-	/** job 16: the server's time (11523) runs the HUD clock and, 300 s of frames on, is sent back as the clock then stands (11522); a log
-	 * line (18950) lands in red in the HUD's message lines */
+	/** job 16: the server's time (11523) runs the HUD clock with real seconds (no frame runs on the bench, and a frame is 70 ms, not the
+	 * tenth of a second it was counted as); a log line (18950) lands in red in the HUD's message lines */
 	@Test
 	public void hudClockRunsFromTheServersTimeAndLogLinesShow() throws Exception {
 		JobBench.control();
 		scene.showWaiting(); // a message over the map (no game loop to hand it pushed messages)
 		BubbleHints.getInstance().clear(); // no quest hints on this map
 		GameLoop.getContext().setMapInfo((byte) 0, (short) 1, (short) 1, "新手村");
-		scene.onPacket(JobBench.reply(11523, 0, new WireServer.Out().i(3600)));
-		TextUtil.ticks += 3010;
-		assertEquals(3600 + 301, JobBench.request(11522, new JobBench.Job() {
-			public void run() {
-				scene.paint(JobBench.screen());
-			}
-		}).readInt());
+		int[] oneSecondOn = clock(3600 + 1);
+		assertFalse("the clock draws its seconds", Arrays.equals(oneSecondOn, clock(3600)));
+		Thread.sleep(1050);
+		assertTrue("a second later the clock shows one second on", Arrays.equals(oneSecondOn, clock(-1)));
 		scene.onPacket(JobBench.reply(18950, 0, new WireServer.Out().str("你受到了攻击")));
 		assertEquals("<color=16711680|你受到了攻击>", MapScene.progressBar.texts.lastElement());
+	}
+
+	/** the top bar's clock box as the scene draws it, the clock first set to the server's seconds of the day (11523) unless -1 */
+	private static int[] clock(int seconds) {
+		if (seconds >= 0) {
+			scene.onPacket(JobBench.reply(11523, 0, new WireServer.Out().i(seconds)));
+		}
+		Image shot = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+		scene.paint(shot.getGraphics());
+		int[] box = new int[46 * 7];
+		shot.getRGB(box, 0, 46, MapScene.barX, 0, 46, 7);
+		return box;
 	}
 
 	/** job 35: the NPC's questions (13825, as TaskOwner keeps them) are put one by one; an option leading to another question asks that

@@ -160,6 +160,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		int seconds = calendar.get(Calendar.HOUR) * 60 * 60 + calendar.get(Calendar.MINUTE) * 60
 				+ calendar.get(Calendar.SECOND);
 		NetSender.setClock(seconds);
+		this.clockStart = (int) (System.currentTimeMillis() / 100);
 		NetSender.resetState();
 		initMap();
 		// each log-in makes a new scene, on the map: the d-pad and the bottom bar show whatever screen the last one was left in
@@ -650,7 +651,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			break;
 		case 11523:
 			this.clockBase = reader.readInt();
-			this.clockStart = TextUtil.ticks;
+			this.clockStart = (int) (System.currentTimeMillis() / 100); // the clock counts tenths of a second of real time (a frame is 70 ms, not 100)
 			this.clockSynced = false;
 			return;
 		case 11525:
@@ -831,14 +832,14 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			progressBar.paint(g);
 		}
 
-		if (TextUtil.ticks - this.clockStart > 3000 && !this.clockSynced) {
+		if ((int) (System.currentTimeMillis() / 100) - this.clockStart > 3000 && !this.clockSynced) {
 			this.clockSynced = true;
-			NetSender.setClock(this.clockBase + (TextUtil.ticks - this.clockStart) / 10);
+			NetSender.setClock(this.clockBase + ((int) (System.currentTimeMillis() / 100) - this.clockStart) / 10);
 		}
 
 		// hh:mm:ss clock in the top bar
 		if (SettingFlags.getStep() == 0) {
-			int seconds = this.clockBase + (TextUtil.ticks - this.clockStart) / 10;
+			int seconds = this.clockBase + ((int) (System.currentTimeMillis() / 100) - this.clockStart) / 10;
 			int clockX = barX;
 			g.setClip(clockX, 0, 46, 7);
 			g.setColor(0);
