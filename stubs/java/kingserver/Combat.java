@@ -710,6 +710,7 @@ final class Combat {
 			for (int k = 0; k < 6; k++)
 				up.s(1);
 			r.conn.send(up);
+			r.conn.send(Misc.stats(r));                 // the attributes the level raised (KillModeScene's 属性 tab)
 			r.conn.send(Pkt.of(18945));                 // BuffPanel: a skill point to spend (its icon opens the skills)
 			World.sendOnMap(r, r.mapId, Pkt.of(-28409, 4).id(r.oid()).i(r.level));
 		}

@@ -56,7 +56,9 @@ final class Misc {
 			int[] s = skill(r, id);
 			Integer lv = r.skills.get(id);
 			int now = lv == null ? 0 : lv;
-			int st = s == null ? 1 : r.skillPoints <= 0 ? 2 : r.level < s[5] ? 3 : now >= s[4] ? 4 : 0;
+			boolean up = p.type == 13062; // statuses of SkillTreeScreen.errorMessages (code - 1): 2 没有学习此技能, 3 此技能已经学习过, 4 没有相应技能,
+			int st = s == null ? 4 : up == (lv == null) ? (up ? 2 : 3) // 8 要求技能点不够, 9 要求的玩家等级不够, 10 技能等级已经到达最大等级,
+					: r.skillPoints <= 0 ? (up ? 12 : 8) : r.level < s[5] ? 9 : now >= s[4] ? 10 : 0; // 12 技能点不足，技能不能升级
 			if (st == 0) {
 				r.skills.put(id, now + 1);
 				r.skillPoints--;
@@ -68,7 +70,7 @@ final class Misc {
 			int id = p.ri();
 			Integer lv = r.skills.get(id);
 			if (lv == null || lv <= 0) {
-				c.send(Pkt.of(13061, 1));
+				c.send(Pkt.of(13061, 2)); // 没有学习此技能
 				return true;
 			}
 			if (lv == 1)
@@ -254,10 +256,13 @@ final class Misc {
 	static Pkt stats(Store.Role r) {
 		Pkt p = Pkt.of(13569).s(r.job).s(0).s(r.level).s(0).s(0).s(r.skillPoints);
 		p.i(r.maxHp).i(r.maxMp).i(5 + r.level).i(10 + 2 * r.level).i(World.SPEED).i(5).i(5).i(5).i(5);
-		for (int k = 0; k < 37; k++)
-			p.s(0);
+		for (int k = 0; k < 37; k++) // the six attributes at shorts 4, 10, 16-19 (readHeader's attributes): the class's base, +1 each a level
+			p.s(k == 4 || k == 10 || k >= 16 && k <= 19 ? ATTRIBUTES[r.job][k < 16 ? k / 6 : k - 14] + r.level - 1 : 0);
 		for (int k = 0; k < 8; k++)
 			p.i(0);
 		return p;
 	}
+
+	/** Base 力量 敏捷 体质 智力 精神 专注 of 战士, 法师, 萨满, 骑士. */
+	static final int[][] ATTRIBUTES = { { 9, 5, 8, 2, 3, 3 }, { 2, 4, 4, 9, 7, 4 }, { 4, 4, 5, 6, 7, 4 }, { 7, 4, 9, 3, 4, 3 } };
 }

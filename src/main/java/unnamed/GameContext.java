@@ -179,6 +179,7 @@ public final class GameContext extends Card {
 			stats.evil = this.stats.evil;
 		}
 		this.stats = stats;
+		this.attributes = stats.attributes; // what the character panel's 属性 tab shows
 	}
 
 	public final void setFaction(int faction) {

@@ -17,6 +17,8 @@ public final class HeaderInfo {
     public short rank;
     public short status;
     public short count;
+    /** 力量 敏捷 体质 智力 精神 专注 (GameConfig.attributeNames order): the first six shorts readHeader used to pass over */
+    public short[] attributes = new short[6];
     public int hpLimit;
     public int mpLimit;
     public int atk;

@@ -19,7 +19,8 @@ import com.evrabex.king.Control.MapScene;
 /** The character jobs no other test drove (attributes, skill tooltip, buffs), through the world's handler (GameControl, as GameLoop makes
  * it), and the local jobs of section J: loading tips, game info, terms, minimap, offline-battle presets, external links, SMS. */
 public class CharacterLocalJobsTest extends OnTheMap {
-	/** job 55: the character panel (state 12) asks for the attributes (11524); their answer (13569) is what its 属性 tab draws */
+	/** job 55: the character panel (state 12) asks for the attributes (11524); their answer (13569) is what its 属性 tab draws, 力量 to 专注
+	 * included */
 	@Test
 	public void characterPanelAsksForTheAttributesItShows() throws Exception {
 		JobBench.request(11524, open(12));
@@ -30,7 +31,7 @@ public class CharacterLocalJobsTest extends OnTheMap {
 			stats.i(0);
 		}
 		for (int k = 0; k < 37; k++) {
-			stats.s(0);
+			stats.s(k == 4 ? 20 : k == 19 ? 14 : 0); // 力量 20 (short 4), 专注 14 (short 19)
 		}
 		for (int k = 0; k < 8; k++) {
 			stats.i(0);
@@ -39,6 +40,8 @@ public class CharacterLocalJobsTest extends OnTheMap {
 		scene.getPanel().paint(JobBench.screen());
 		assertEquals(45, GameContext.getInstance().getStats().getAttackMin());
 		assertEquals(60, GameContext.getInstance().getStats().getAttackMax());
+		assertEquals(20, GameContext.getInstance().getStrength());
+		assertEquals(14, GameContext.getInstance().getFocus());
 		open(0).run();
 	}
 

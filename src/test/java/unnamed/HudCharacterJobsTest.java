@@ -1,0 +1,48 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/** Issue 25's character jobs as they were played: the skill tree's point figures. */
+public class HudCharacterJobsTest extends OnTheMap {
+	/** job 56: the skill tree draws the points left (剩余点数) beside its label: 7 points and 8 points are two different screens */
+	@Test
+	public void skillTreeShowsThePointsLeft() throws Exception {
+		JobBench.control();
+		scene.currentState = 21;
+		JobBench.request(13056, new JobBench.Job() {
+			public void run() {
+				scene.openStatePanel();
+			}
+		});
+		SkillTreeScreen skills = (SkillTreeScreen) scene.getPanel();
+		WireServer.Out tree = new WireServer.Out().s(1).b(1).b(0).str("技能").s(0).b(3).b(3).b(1);
+		tree.b(1).b(1).i(301).str("重击").s(1).b(0).b(5).b(1).b(1).i(0);
+		skills.onPacket(JobBench.reply(13057, 0, tree));
+		skills.tick();
+		int[] seven = treeWith(skills, 7);
+		assertFalse(Arrays.equals(seven, treeWith(skills, 8)));
+		scene.currentState = 0;
+		scene.openStatePanel();
+	}
+
+	private static int[] treeWith(SkillTreeScreen skills, int points) {
+		GameContext.getInstance().getStats().setSkillPoints((short) points);
+		Image shot = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+		skills.paint(shot.getGraphics());
+		int[] all = new int[GameConfig.screenWidth * GameConfig.screenHeight];
+		shot.getRGB(all, 0, GameConfig.screenWidth, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+		return all;
+	}
+
+	@AfterClass
+	public static void leaveTheWorld() throws Exception {
+		JobBench.leaveTheWorld();
+	}
+}
