@@ -203,6 +203,8 @@ final class Login {
 			c.role = role;
 			role.conn = c;
 			c.send(Pkt.of(8199, 0));
+			if (role.settings != null)      // the settings it keeps (流量 and 功能, 11520), read before 8449, whose ShopPacket.reset then sends nothing
+				c.send(Pkt.of(11521, 0).raw(role.settings));
 			c.send(roleData(role));
 			c.send(Pkt.of(11777).i(0));
 			World.enter(role);              // from -28671 on GameControl reads: the chat mask, phrases, equipment parts

@@ -93,7 +93,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
          Music.setEnabled(GameConfig.soundEnabled);
          UiHelper.saveSettings();
       }
-      UiHelper.loadSettings();
+      UiHelper.loadFunctionSettings();
       ImageBank.releaseAll();
       loadSavedAccount();
       if (startMode == 1) {

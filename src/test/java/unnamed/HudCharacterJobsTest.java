@@ -1,7 +1,9 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
@@ -9,7 +11,10 @@ import javax.microedition.lcdui.Image;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Issue 25's character jobs as they were played: the skill tree's point figures. */
+import com.evrabex.king.Control.ActionController;
+
+/** Issue 25's character and settings jobs as they were played: the skill tree's point figures, the settings kept between two starts of
+ * the game. */
 public class HudCharacterJobsTest extends OnTheMap {
 	/** job 56: the skill tree draws the points left (剩余点数) beside its label: 7 points and 8 points are two different screens */
 	@Test
@@ -39,6 +44,31 @@ public class HudCharacterJobsTest extends OnTheMap {
 		int[] all = new int[GameConfig.screenWidth * GameConfig.screenHeight];
 		shot.getRGB(all, 0, GameConfig.screenWidth, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		return all;
+	}
+
+	/** J, settings: 游戏时钟 关闭 chosen in the 功能 tab (kept in RMS functionSetting) is what the game started again sends at log-in
+	 * (ShopPacket.reset, 11520: its fifth byte), not the default 开启 */
+	@Test
+	public void functionSettingsAreKeptForTheNextStart() throws Exception {
+		int step = SettingFlags.getStep();
+		Field context = GameContext.class.getDeclaredField("instance");
+		context.setAccessible(true);
+		Object player = context.get(null);
+		try {
+			SettingFlags.setStep((byte) 1);
+			UiHelper.saveFunctionSettings(); // as the 功能 tab saves a choice
+			SettingFlags.setStep((byte) 0); // the game closed: its flags back to their defaults
+			new LoginScreen2();
+			assertEquals(1, JobBench.request(11520, new JobBench.Job() {
+				public void run() {
+					ShopPacket.reset();
+				}
+			}).data[4]);
+		} finally {
+			context.set(null, player);
+			ActionController.mapScene = scene;
+			SettingFlags.setStep((byte) step);
+		}
 	}
 
 	@AfterClass
