@@ -337,7 +337,7 @@ public final class NetSender {
 	}
 
 	public static void inviteToLegion(int playerId) {
-		Navigator.send(14365, ByteCodec.intToBytes(playerId));
+		Navigator.sendMentorInvite(playerId);
 	}
 
 	public static void sendItemQuery(GameContext2 itemId) {
@@ -1181,7 +1181,7 @@ public final class NetSender {
 	}
 
 	public static void sendPlayerRequest(int playerId, String name) {
-		Navigator.send(23826, concatBytes(new byte[][] { ByteCodec.intToBytes(playerId), text(name) }));
+		sendGuildInvite(playerId, name);
 	}
 
 	public static void requestItemDetail(int itemId) {
