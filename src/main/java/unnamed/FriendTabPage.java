@@ -172,7 +172,7 @@ public final class FriendTabPage extends MenuScreen implements SelectListener, I
     public final void onPointer(PointerState event) {
         // an open overlay takes every touch
         if (this.currentTab.overlay != null) {
-            this.currentTab.overlay.handleTouch(event);
+            this.currentTab.overlay.onPointer(event);
         } else if (!this.currentTab.handleTouch(this.scrollState, event)) {
             if (this.dialog == null || !this.dialog.handleTouch(event)) {
                 if (event.pressed) {

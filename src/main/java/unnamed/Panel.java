@@ -66,7 +66,9 @@ public abstract class Panel extends MenuScreen implements SelectListener {
             ScrollList3 h = this.uiHandler;
              TreeNode[] widgets = this.uiHandler.root.children;
             if (widgets != null && widgets.length > 0) {
-               h.onTouch(pointer);
+               if (h.onTouch(pointer) && pointer.tapped && h.selected != null) {
+                  h.selected.onSelect((byte) 0); // a tap on a row opens it (a group folds, a relation shows its ring)
+               }
             }
          }
       }
