@@ -10,5 +10,6 @@ public final class GameConstants2 {
     public static boolean enabled;
     public static int score;
     public static int rank;
+    public static final String[] labels = {"", "", "", "", ""};
     public static final String[] groupLabels = {"师父", "徒弟"};
 }
