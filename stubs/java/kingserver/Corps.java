@@ -157,7 +157,7 @@ final class Corps {
 				boolean won = def == null || !all.contains(def) || att.members.size() > def.members.size();
 				tell(att, Pkt.of(14474).i(1).i(won ? 1 : 0));
 				if (def != null)
-					tell(def, Pkt.of(14474).i(0).i(won ? 0 : 1));
+					tell(def, Pkt.of(14474).i(0).i(won ? 1 : 0));   // the client reads 1 as "the attack succeeded" for both sides
 				event(att, won ? "攻下了据点" + t : "进攻据点" + t + "失败");
 				if (won)
 					holder[t] = att;
@@ -608,8 +608,8 @@ final class Corps {
 				return true;
 			}
 			inBase.put(r.id, t);
+			c.send(Pkt.of(14465, 0).i(t));   // first, while 据点传送 (TeleportScreen) still takes it and hides its 请等待; the map then loads
 			World.move(r, Main.MAP2_ID, Main.START_X, Main.START_Y);
-			c.send(Pkt.of(14465, 0).i(t));
 			return true;
 		}
 		case 14468: // leave a base (离开据点) -> 14467 st 0, back to town; st 1: str why

@@ -67,6 +67,7 @@ final class TeleportScreen extends MenuScreen implements StringListener {
                     r.readInt();
                     PanelRegistry.getCanvas().showMessage(r.readString());
                 }
+                if (r.getStatus() == 0) PanelRegistry.getCanvas().changeTo(0);   // there: back to the map, as 离开据点 goes
         }
 
     }
@@ -102,10 +103,10 @@ final class TeleportScreen extends MenuScreen implements StringListener {
             this.close();
         } else if (text.equals("\u5ba3\u6218\u636e\u70b9")) {
             Navigator.navigateTo(0);
-            PanelRegistry.getCanvas().changeTo(0);
+            PanelRegistry.getCanvas().showWaiting();
         } else {
             Navigator.navigateTo(this.ids[this.listView.selected]);
-            PanelRegistry.getCanvas().changeTo(0);
+            PanelRegistry.getCanvas().showWaiting();
         }
 
     }
