@@ -124,7 +124,12 @@ final class Social {
 			for (int k = 0; k < o.equip.length; k++)
 				if (o.equip[k] != null)
 					Bag.item(a.b(k + 1), o.equip[k]);
-			c.send(a.i(o.hp).i(o.maxHp).i(o.mp).i(o.maxMp).b(0)); // PlayerInfoScreen's H: and M: rows (hp-max, mp-max)
+			a.i(o.hp).i(o.maxHp).i(o.mp).i(o.maxMp).b(Misc.SKILLS.length); // PlayerInfoScreen's H: and M: rows (hp-max, mp-max)
+			for (int[] s : Misc.SKILLS) {                  // its 技能: row, (name, level) pairs: the card draws the 2nd and 3rd
+				Integer lv = o.skills.get(s[0]);
+				a.str(Misc.SKILL_NAMES[o.job][s[1]]).b(lv == null ? 0 : lv);
+			}
+			c.send(a);
 			return true;
 		}
 		case 18432: // requestMailConfig(npc) -> 18433 st 0: int postage, int, int
