@@ -128,6 +128,7 @@ public class MonsterSprite extends BattleSprite {
             switch (type) {
             case 1: {
                 this.launched = true;
+                this.flagged = true;    // what SpriteManager.updateSprites moves a sprite by this frame (launched is read nowhere)
                 this.turn(cell.getDirection());
                 this.speed = speed;
                 this.clampToBounds(cell);
@@ -172,6 +173,7 @@ public class MonsterSprite extends BattleSprite {
             }
             case 2: {
                 this.launched = false;
+                this.flagged = false;
                 this.turn(cell.getDirection());
                 if (this.inputQueue.size() <= 1) {
                     this.clampToBoundsAll(cell);
