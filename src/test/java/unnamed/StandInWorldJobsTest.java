@@ -203,8 +203,38 @@ public class StandInWorldJobsTest extends OnTheMap {
 		}
 	}
 
+	/** jobs 17/18: B walks from (10, 10) four tiles right and stands, its client reporting each new tile as GameContext.applyMovement does:
+	 * on A's map B's card walks along, frame by frame (SpriteManager.updateSprites), and stands on B's tile */
+	@Test
+	public void anotherHeroIsSeenWalkingToWhereItWent() throws Exception {
+		Link a = new Link("wa"), b = new Link("wb");
+		int delta = TextUtil.frameDelta;
+		try {
+			Card bob = seen(a, b);
+			assertEquals(10, bob.posX >> 4);
+			TextUtil.frameDelta = 50;                     // 80 px/s: a tile in four frames, as B walks it
+			for (int x = 10; x <= 15; x++) {              // walk (1) on 10..14 facing right (3), then stand (2) on 14
+				b.send(-28416, new WireServer.Out().s(Math.min(x, 14)).s(10).b(3).b(x == 15 ? 2 : 1).b(80));
+				JobBench.control().onPacket(a.await(-28415));
+				for (int f = 0; f < 4; f++) {
+					SpriteManager.getInstance().updateSprites();
+				}
+				if (x == 12) {
+					assertEquals(13, bob.posX >> 4);
+				}
+			}
+			assertEquals(14, bob.posX >> 4);
+			assertEquals(10, bob.posY >> 4);
+		} finally {
+			TextUtil.frameDelta = delta;
+			a.close();
+			b.close();
+		}
+	}
+
 	/** B's card on A's map, as A's client makes it from the stand-in's -28658 and -28666 */
 	private static Card seen(Link a, Link b) throws Exception {
+		JobBench.control();
 		MapCell at = new MapCell();                   // the hero where the stand-in puts it (10, 10), as loading places it
 		at.setPoint(new ShortPoint());
 		at.getPoint().setOffsetX((short) 10);
