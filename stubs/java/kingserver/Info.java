@@ -2,7 +2,7 @@
 package kingserver;
 
 final class Info {
-	/** Where an item id can be: the asker's bag, equipment, warehouse, mail, the other players' equipment and bags, the shop. */
+	/** Where an item id can be: the asker's bag, equipment, warehouse, mail, the other players' equipment and bags, loot, the shop. */
 	static Store.Item find(Store.Role r, byte[] id) {
 		for (Store.Role o : Store.roles.values()) {
 			for (Store.Item[] list : new Store.Item[][] { o.bag, o.equip, o.warehouse })
@@ -13,6 +13,10 @@ final class Info {
 				if (m.item != null && Store.same(m.item.id, id))
 					return m.item;
 		}
+		for (Combat.Mob m : Combat.mobs.values())           // a corpse's loot (LootPickPage)
+			for (Store.Item it : m.loot)
+				if (Store.same(it.id, id))
+					return it;
 		for (Combat.Roll q : Combat.rolls)
 			if (Store.same(q.it.id, id))
 				return q.it;
@@ -94,7 +98,8 @@ final class Info {
 		case 11024:
 		case 11026: // shop (npc, id)
 		case 11028:
-		case 11030: // mail attachment (npc, id)
+		case 11030: // mail attachment (mail, id): tip; 11032 its detail page
+		case 11032:
 		case 11036: // item description by template (int)
 		case 11038:
 		case 11042: // auction (type, template, id)

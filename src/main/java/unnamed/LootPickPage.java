@@ -198,7 +198,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                                 return;
                             }
                         } else if (label.equals(p.actionLabels[1])) {
-                            NetSender.requestItemDetail(GameContext.getInstance().getLoot(p.bagList.selectedIndex).owner);
+                            NetSender.requestItemInfo(GameContext.getInstance().getLoot(p.bagList.selectedIndex).owner);
                             PanelRegistry.getCanvas().showWaiting();
                             return;
                         } else if (label.equals(p.actionLabels[2])) {
@@ -324,7 +324,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
 
     public final void onValue(byte kind, int flags) {
         if ((flags & 2) != 0) {
-            NetSender.requestItemDetail(GameContext.getInstance().getLoot(this.bagList.selectedIndex).owner);
+            NetSender.requestItemInfo(GameContext.getInstance().getLoot(this.bagList.selectedIndex).owner);
             PanelRegistry.getCanvas().showWaiting();
         }
     }

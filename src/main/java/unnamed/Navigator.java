@@ -151,7 +151,7 @@ public final class Navigator {
 	}
 
 	public static void requestItemDetail(GameContext2 itemId) {
-		requestItemInfo(itemId);
+		showItemDetail(itemId);
 	}
 
 	public static void requestItemCompare(GameContext2 itemId) {
@@ -159,7 +159,7 @@ public final class Navigator {
 	}
 
 	public static void requestDetail(GameContext2 itemId) {
-		requestItemInfo(itemId);
+		showItemDetail(itemId);
 	}
 
 	public static void requestCompare(GameContext2 itemId) {
@@ -219,7 +219,7 @@ public final class Navigator {
 	}
 
 	public static void requestPartnerCompare(int playerId, GameContext2 itemId) {
-		NetSender.sendViewItem(playerId, itemId);
+		compareItem(itemId);
 	}
 
 	public static void sendUnlistItem(GameContext2 itemId, byte slot) {

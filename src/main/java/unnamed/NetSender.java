@@ -321,7 +321,7 @@ public final class NetSender {
 	}
 
 	public static void requestItemDetail(int playerId, GameContext2 itemId) {
-		Navigator.send(11048, concatBytes(new byte[][] { ByteCodec.intToBytes(playerId), id(itemId) }));
+		sendViewItem(playerId, itemId);
 	}
 
 	public static void sendPlayerRequest(int playerId, GameContext2 itemId) {
@@ -349,7 +349,7 @@ public final class NetSender {
 	}
 
 	public static void requestItemDetail(GameContext2 itemId) {
-		Navigator.requestItemInfo(itemId);
+		Navigator.showItemDetail(itemId);
 	}
 
 	public static void sendUnequip(GameContext2 itemId) {
@@ -373,11 +373,15 @@ public final class NetSender {
 	}
 
 	public static void requestCompare(GameContext2 a, GameContext2 b) {
-		Navigator.send(11020, concatBytes(new byte[][] { id(a), id(b) }));
+		Navigator.compareItem(b);
 	}
 
 	public static void requestItemDescription(int itemId) {
 		Navigator.send(11036, ByteCodec.intToBytes(itemId));
+	}
+
+	public static void requestItemDescription(int taskId, GameContext2 itemId) {
+		Navigator.send(11036, concatBytes(new byte[][] { ByteCodec.intToBytes(taskId), id(itemId) }));
 	}
 
 	public static void requestOtherItemDescription(int itemId) {
@@ -385,7 +389,7 @@ public final class NetSender {
 	}
 
 	public static void sendItemDetail(GameContext2 itemId) {
-		Navigator.requestItemInfo(itemId);
+		Navigator.showItemDetail(itemId);
 	}
 
 	public static void sendItemCompare(GameContext2 itemId) {
@@ -425,7 +429,7 @@ public final class NetSender {
 	}
 
 	public static void sendItem(GameContext2 itemId) {
-		Navigator.requestItemInfo(itemId);
+		Navigator.showItemDetail(itemId);
 	}
 
 	public static void leave() {
@@ -457,7 +461,7 @@ public final class NetSender {
 	}
 
 	public static void sendPacket(int index, GameContext2 stream) {
-		requestItemDetail(index, stream);
+		Navigator.send(11048, concatBytes(new byte[][] { ByteCodec.intToBytes(index), id(stream) }));
 	}
 
 	public static void sendTargetedPacket(GameContext2 service, GameContext2 target, short value) {
@@ -837,7 +841,7 @@ public final class NetSender {
 	}
 
 	public static void requestAttachmentInfo(GameContext2 npc, GameContext2 itemId) {
-		Navigator.send(11030, concatBytes(new byte[][] { id(npc), id(itemId) }));
+		Navigator.send(11032, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
 	public static void sendContextRequest(GameContext2 itemId) {
@@ -933,11 +937,11 @@ public final class NetSender {
 	}
 
 	public static void sendDetail(GameContext2 itemId) {
-		Navigator.requestItemInfo(itemId);
+		Navigator.showItemDetail(itemId);
 	}
 
 	public static void forwardPacket(GameContext2 itemId) {
-		Navigator.compareItem(itemId);
+		Navigator.requestItemInfo(itemId);
 	}
 
 	public static void requestOnlineGifts() {
@@ -1129,7 +1133,7 @@ public final class NetSender {
 	}
 
 	public static void queryItemInfo(GameContext2 itemId) {
-		Navigator.requestItemInfo(itemId);
+		Navigator.showItemDetail(itemId);
 	}
 
 	public static void queryEquipItem(GameContext2 itemId) {
@@ -1177,7 +1181,7 @@ public final class NetSender {
 	}
 
 	public static void requestItemInfo(GameContext2 mailId, GameContext2 itemId) {
-		requestAttachmentInfo(mailId, itemId);
+		Navigator.send(11030, concatBytes(new byte[][] { id(mailId), id(itemId) }));
 	}
 
 	public static void sendPlayerRequest(int playerId, String name) {

@@ -177,7 +177,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                         case 5:
                         case 6: {
                             this.tabs.selectedIndex = 0;
-                            NetSender.requestItemDetail(this.player.count,
+                            NetSender.requestItemDescription(this.player.count,
                                     ((ItemInfo2) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner);
                             PanelRegistry.getCanvas().showWaiting();
                             break;
@@ -560,7 +560,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
             NetSender.requestLinkDetail(this.menu.menu.getSelectedAux());
             PanelRegistry.getCanvas().showWaiting();
         } else if (this.menu.menu.getSelectedCode() == 255) {
-            NetSender.requestItemDetail(this.player.count, this.menu.menu.getSelectedTag());
+            NetSender.requestItemDescription(this.player.count, this.menu.menu.getSelectedTag());
             PanelRegistry.getCanvas().showWaiting();
         } else if (this.menu.menu.getSelectedCode() == 2) {
             NetSender.findPerson(this.menu.menu.getSelectedAux());
