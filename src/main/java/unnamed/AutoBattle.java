@@ -248,7 +248,7 @@ public final void update() {
                 // 仅在空闲类状态下检测卡住并设置攻击目标
                 if (this.isStandingIdle()) {
                     if (this.hasValidTarget()) {
-                        if (this.lastTargetId == GameContext.getInstance().getTargetId()) {
+                        if (this.lastTargetId == GameContext.getInstance().getActionSlot()) {
                             // 目标 ID 未变化，累加卡住计数
                             ++this.stuckCount;
                             if (this.stuckCount > 5) {
@@ -260,7 +260,7 @@ public final void update() {
                         } else {
                             // 目标 ID 已变化，重置卡住计数
                             this.stuckCount = 0;
-                            this.lastTargetId = GameContext.getInstance().getTargetId();
+                            this.lastTargetId = GameContext.getInstance().getActionSlot();
                         }
 
                         // 用上一轮技能延迟（默认 1000 毫秒）延长动作冷却
@@ -278,16 +278,16 @@ public final void update() {
                         this.stuckCount = 0;
                     }
 
-                    if (this.isCooldownExpired() && GameContext.getInstance().getTargetId() != 250 && !this.hasValidTarget()) {
-                        BattleSprite target = (BattleSprite) GameControl.getInstance().spriteManager.getSprite(GameContext.getInstance().targetSlot);
-                        if (!GameContext.getInstance().isAutoFighting()) {
-                            GameContext.getInstance().setAutoFighting(true);
+                    if (this.isCooldownExpired() && GameContext.getInstance().getActionSlot() != 250 && !this.hasValidTarget()) {
+                        BattleSprite target = (BattleSprite) GameControl.getInstance().spriteManager.getSprite(GameContext.getInstance().targetId);
+                        if (!GameContext.getInstance().isAutoRouting()) {
+                            GameContext.getInstance().setAutoRouting(true);
                         }
 
                         if (GameContext.getInstance().targetKind.getKind() == 1 && target.isFlagSet()) {
                             GameContext.getInstance().setActionSlot((short)-5);
                             GameContext.getInstance().setAttackRange((short)32);
-                        } else if (GameContext.getInstance().getTargetId() != 250) {
+                        } else if (GameContext.getInstance().getActionSlot() != 250) {
                             GameContext.getInstance().setActionSlot((short)250);
                             GameContext.getInstance().setAttackRange((short)32);
                             GameContext.getInstance().targetLocked = true;
@@ -539,7 +539,7 @@ private static boolean isStandingIdle() {
  * @return 当前目标是否有效
  */
 private static boolean hasValidTarget() {
-    return GameContext.getInstance().getTargetId() >= 0 && GameContext.getInstance().getTargetId() != 250 && GameContext.getInstance().getTargetId() != 251;
+    return GameContext.getInstance().getActionSlot() >= 0 && GameContext.getInstance().getActionSlot() != 250 && GameContext.getInstance().getActionSlot() != 251;
 }
 
 /**

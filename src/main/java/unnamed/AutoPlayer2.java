@@ -284,7 +284,7 @@ public final class AutoPlayer2 {
                         } else {
                             if (isInSafeMap()) {
                                 if (isInFight()) {
-                                    if (lastTarget == GameContext.getInstance().getTargetId()) {
+                                    if (lastTarget == GameContext.getInstance().getActionSlot()) {
                                         ++stuckCounter;
                                         if (stuckCounter > 5) {
                                             stuckCounter = 0;
@@ -293,7 +293,7 @@ public final class AutoPlayer2 {
                                         }
                                     } else {
                                         stuckCounter = 0;
-                                        lastTarget = GameContext.getInstance().getTargetId();
+                                        lastTarget = GameContext.getInstance().getActionSlot();
                                     }
 
                                     if (pendingScore == 0) pendingScore = 0x3e8;
@@ -305,12 +305,12 @@ public final class AutoPlayer2 {
                                 } else stuckCounter = 0;
 
 
-                                if (isRecoverDone() && GameContext.getInstance().getTargetId() != 250) {
+                                if (isRecoverDone() && GameContext.getInstance().getActionSlot() != 250) {
                                     if (!isInFight()) {
                                         if (!GameContext.getInstance().isAutoFighting()) {
                                             GameContext.getInstance().setAutoFighting(true);
                                         }
-                                        if (GameContext.getInstance().getTargetId() != 250) {
+                                        if (GameContext.getInstance().getActionSlot() != 250) {
                                             GameContext.getInstance().setActionSlot((short) 250);
                                             GameContext.getInstance().setAttackRange((short) 32);
                                             GameContext.getInstance().pending = true;
@@ -539,8 +539,8 @@ public final class AutoPlayer2 {
     }
 
     private static boolean isInFight() {
-        if (GameContext.getInstance().getTargetId() >= 0 && GameContext.getInstance().getTargetId() != 250
-                && GameContext.getInstance().getTargetId() != 251) {
+        if (GameContext.getInstance().getActionSlot() >= 0 && GameContext.getInstance().getActionSlot() != 250
+                && GameContext.getInstance().getActionSlot() != 251) {
             return true;
         }
         return false;

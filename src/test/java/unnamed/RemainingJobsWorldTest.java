@@ -117,7 +117,8 @@ public class RemainingJobsWorldTest extends OnTheMap {
 	}
 
 	/** job 30: auto battle asks its terms (22792); 开始挂机 (the last row), its traffic notice confirmed, starts it (22794), and the server's
-	 * yes (22795) sets the hero fighting; reopened, the same button stops it (22796) */
+	 * yes (22795) sets the hero fighting: with no key pressed it walks to a 野狼 three cells off and hits it (-28414: its id, 250 the plain
+	 * attack); reopened, the same button stops it (22796) */
 	@Test
 	public void autoBattleStartsOnTheServersYesAndStops() throws Exception {
 		final AutoFightPanel[] panel = new AutoFightPanel[1];
@@ -127,6 +128,18 @@ public class RemainingJobsWorldTest extends OnTheMap {
 			}
 		};
 		JobBench.control();
+		MapCell cell = new MapCell();
+		cell.setPoint(new ShortPoint());
+		cell.getPoint().setOffsetX((short) 10);
+		cell.getPoint().setOffsetY((short) 10);
+		GameContext.getInstance().setCell(cell);
+		GameContext.getInstance().speed = 80;
+		GameLoop.getContext().placeHeroOnMap();
+		AutoRouteController.getInstance().loadMap(GameLoop.getContext().map);
+		MonsterSprite wolf = new MonsterSprite(new GameContext2(new byte[] { 9, 0, 0, 0, 0, 0, 0, 1 }));
+		wolf.posX = (13 << 4) + 8;
+		wolf.posY = (10 << 4) + 8;
+		short at = (short) GameLoop.getContext().addSprite(wolf, false);
 		JobBench.request(22792, open);
 		panel[0].onPacket(JobBench.reply(22793, 0, new WireServer.Out().s(0).i(60).i(0).b(0)));
 		for (int row = 0; row < 5; row++) {
@@ -136,6 +149,29 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		JobBench.request(22794, confirm());
 		panel[0].onPacket(JobBench.reply(22795, 0, new WireServer.Out()));
 		assertTrue(GameContext.getInstance().isAutoFighting());
+		PacketReader hit = null;
+		int delta = TextUtil.frameDelta;
+		TextUtil.frameDelta = 100; // ms a frame
+		for (int frame = 0; frame < 100 && hit == null; frame++) {
+			Vector out = JobBench.sent(new JobBench.Job() {
+				public void run() {
+					GameControl.getInstance().tick();
+				}
+			});
+			for (int i = 0; i < out.size(); i++) {
+				if (((PacketReader) out.elementAt(i)).getMsgType() == -28414) {
+					hit = (PacketReader) out.elementAt(i);
+				}
+			}
+		}
+		TextUtil.frameDelta = delta;
+		GameLoop.getContext().removeSprite(at);
+		GameContext.getInstance().clearTarget();
+		assertTrue("hit the 野狼", hit != null);
+		hit.setPosition((short) 0);
+		assertEquals(9, hit.readInt());
+		hit.readInt();
+		assertEquals(250, hit.readInt());
 		JobBench.request(22792, open);
 		JobBench.request(22796, key(panel[0], 5));
 		assertFalse(GameContext.getInstance().isAutoFighting());
