@@ -375,6 +375,26 @@ final class Combat {
 			c.send(a);
 			return true;
 		}
+		// use an interaction option on its target (Navigator.navigateTo: target, short option; sent once in the option's range) -> 18691 st
+		// 0 and what it did as a log line (18950); st 1: id, int option, str why (no such option, locked, dead, out of range)
+		case 18690: {
+			byte[] id = p.rid();
+			int option = p.rs();
+			World.Npc n = World.npc(id);
+			int[] o = option(option);
+			int dx = n == null ? 0 : r.x - n.x, dy = n == null ? 0 : r.y - n.y;
+			String why = n == null || n.n != RING_MONSTER || o == null ? "该目标没有这个选项" : mob(n).dead ? "目标已经死亡"
+					: !open(r, option) ? "该选项尚未开启" : dx * dx + dy * dy > o[1] * o[1] ? "距离太远" : null;
+			if (why != null) {
+				c.send(Pkt.of(18691, 1).id(id).i(option).str(why));
+				return true;
+			}
+			c.send(Pkt.of(18691, 0));
+			c.send(Pkt.of(18950).str(o[0] == 1 ? n.name + "：等级" + n.level + "，生命" + n.hp + "/" + n.maxHp
+					: "你对" + n.name + "使用了" + OPTION_NAMES[o[0] - 1] + "，" + n.name + (o[0] == 2 ? "变得温顺了"
+							: n.hp * 2 > n.maxHp ? "挣脱了(生命低于一半才能捕捉)" : "被捕捉了")));
+			return true;
+		}
 		// unlock an interaction option (target, int option) -> 18693 st 0: int option; st 1: int option, str why (gold, level); the
 		// object gone or dead -> 18691 st 1: id, int option, str why
 		case 18692: {

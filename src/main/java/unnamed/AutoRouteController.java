@@ -167,7 +167,8 @@ public final class AutoRouteController {
 				} else {
 					if (this.player.getActionSlot() == 251) {
 						this.engine.faceTarget();
-						this.player.setCell(this.player.getCell());
+						Navigator.navigateTo(target.map, (short) this.player.getSprite().index);
+						this.player.setAutoRouting(false);
 						this.player.setMoving(false);
 						return;
 					}

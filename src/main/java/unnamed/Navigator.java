@@ -38,8 +38,9 @@ public final class Navigator {
 		send(-28668, null);
 	}
 
+	/** Uses an interaction option (3003/3004: talk to, open) on the target once in its range; the reply 18691 (GameControl) says why not. */
 	public static void navigateTo(GameContext2 target, short mapId) {
-		send(24578, NetSender.concatBytes(new byte[][] { NetSender.id(target), ByteCodec.shortToBytes(mapId) }));
+		send(18690, NetSender.concatBytes(new byte[][] { NetSender.id(target), ByteCodec.shortToBytes(mapId) }));
 	}
 
 	public static void navigateTo(int placeId) {

@@ -122,7 +122,7 @@ public final class RadialSkillMenu extends MenuScreen {
                 boolean flag = true;
                 switch (selectedSlot) {
                     case 4:
-                        GameContext.getInstance().setBlocked(true);
+                        GameContext.getInstance().setAutoRouting(true);
                         GameContext.getInstance().setActionSlot((short) 250);
                         GameContext.getInstance().setAttackRange((short) 32);
                         GameContext.getInstance().pending=true;
@@ -140,7 +140,7 @@ public final class RadialSkillMenu extends MenuScreen {
                             flag = false;
                             break;
                         }
-                        GameContext.getInstance().setBlocked(true);
+                        GameContext.getInstance().setAutoRouting(true);
                         GameContext.getInstance().setActionSlot((short) 251);
                         GameContext.getInstance().setAttackRange((short) (sprite.layer << 4));
                         GameContext.getInstance().setSprite(sprite);

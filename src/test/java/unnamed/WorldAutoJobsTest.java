@@ -1,0 +1,87 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import com.evrabex.king.Control.GameControl;
+import com.evrabex.king.Control.GameLoop;
+
+/** World jobs the hero carries out on its own once asked: an interaction ring option used once in range. */
+public class WorldAutoJobsTest extends OnTheMap {
+
+	/** job 24: an open option of the ring (驯服, range 1) walks the hero to the 山猪 and, there, asks once to use it (18690: the 山猪, 2) */
+	@Test
+	public void ringOptionIsUsedOnceInRange() throws Exception {
+		placeHero(10, 10);
+		MonsterSprite boar = new MonsterSprite(new GameContext2(new byte[] { 102, 0, 0, 0, 0, 0, 0, 1 }));
+		boar.posX = (13 << 4) + 8;
+		boar.posY = (10 << 4) + 8;
+		short at = (short) GameLoop.getContext().addSprite(boar, false);
+		GameContext.getInstance().targetId = at;
+		GameContext.getInstance().targetKind = boar.map;
+		boar.pendingState = 0;
+		SpriteData tame = new SpriteData();
+		tame.index = 2;
+		tame.name = "驯服";
+		tame.layer = 1;
+		tame.visible = true;
+		RadialSkillMenu ring = new RadialSkillMenu(new SpriteData[] { new SpriteData(), tame }, boar);
+		ring.onKey(2);
+		ring.onKey(5);
+		Vector uses = sentOver(40, 18690);
+		GameLoop.getContext().removeSprite(at);
+		GameContext.getInstance().clearTarget();
+		assertEquals(1, uses.size());
+		PacketReader use = (PacketReader) uses.elementAt(0);
+		use.setPosition((short) 0);
+		assertEquals(102, use.readInt());
+		use.readInt();
+		assertEquals(2, use.readShort());
+	}
+
+	/** the hero on cell x, y as loading places it, in the world's handler as GameLoop makes it, with the map's walls read for routes */
+	private static void placeHero(int x, int y) throws Exception {
+		JobBench.control();
+		MapCell cell = new MapCell();
+		cell.setPoint(new ShortPoint());
+		cell.getPoint().setOffsetX((short) x);
+		cell.getPoint().setOffsetY((short) y);
+		GameContext.getInstance().setCell(cell);
+		GameContext.getInstance().speed = 80;
+		GameLoop.getContext().placeHeroOnMap();
+		AutoRouteController.getInstance().loadMap(GameLoop.getContext().map);
+	}
+
+	/** the requests of this number the world sends over these frames (100 ms each) */
+	private static Vector sentOver(int frames, int msgType) throws Exception {
+		int delta = TextUtil.frameDelta;
+		TextUtil.frameDelta = 100;
+		Vector found = new Vector();
+		try {
+			for (int frame = 0; frame < frames; frame++) {
+				Vector out = JobBench.sent(new JobBench.Job() {
+					public void run() {
+						GameControl.getInstance().tick();
+					}
+				});
+				for (int i = 0; i < out.size(); i++) {
+					if (((PacketReader) out.elementAt(i)).getMsgType() == (short) msgType) {
+						found.addElement(out.elementAt(i));
+					}
+				}
+			}
+		} finally {
+			TextUtil.frameDelta = delta;
+		}
+		return found;
+	}
+
+	@AfterClass
+	public static void leaveTheWorld() throws Exception {
+		JobBench.leaveTheWorld();
+	}
+}
