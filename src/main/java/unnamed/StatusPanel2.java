@@ -77,10 +77,11 @@ public final class StatusPanel2 implements ItemRenderer {
         if (!this.grid.containsPoint(state.startPos[0], state.startPos[1])) {
             return false;
         }
-        if (!(!((index = this.grid.regionAt(state.startPos[0], state.startPos[1])) != null && index[0] == 1) || !this.style.onTouch(state) || !state.tapped || this.style.selected.children == null)) {
+        if (!(!((index = this.grid.regionAt(state.startPos[0], state.startPos[1])) != null && index[0] == 1) || !this.style.onTouch(state) || !state.tapped)) {
             this.lines = null;
             this.style.selected.expanded = !this.style.selected.expanded;
             this.style.refresh();
+            this.style.selected.onSelect((byte) 0);
         }
         return true;
     }

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.evrabex.king.Control.GameControl;
 import com.evrabex.king.Control.GameLoop;
 
-/** World jobs the hero carries out on its own once asked: an interaction ring option used once in range. */
+/** World jobs asked of the hero and carried out: an interaction ring option used once in range, a buff's description. */
 public class WorldAutoJobsTest extends OnTheMap {
 
 	/** job 24: an open option of the ring (驯服, range 1) walks the hero to the 山猪 and, there, asks once to use it (18690: the 山猪, 2) */
@@ -41,6 +41,42 @@ public class WorldAutoJobsTest extends OnTheMap {
 		assertEquals(102, use.readInt());
 		use.readInt();
 		assertEquals(2, use.readShort());
+	}
+
+	/** job 25: a tap on a buff's row of the 状态 tab asks for its description (11046: the buff's key) */
+	@Test
+	public void tapOnABuffAsksForItsDescription() throws Exception {
+		ItemEntry bless = new ItemEntry();
+		bless.template = new GameContext2(new byte[] { 31, 0, 0, 0, 0, 0, 0, 6 });
+		bless.name = "祝福：防御提高5点";
+		bless.duration = 60000;
+		Vector good = GameContext.getInstance().getEffectLists()[1];
+		good.addElement(bless);
+		final StatusPanel2 status = new StatusPanel2();
+		status.setListener(new ScrollableMenu(new String[] { "攻击", "魔法", "防御", "状态" })); // its tabs, as StatusPanel hands them
+		try {
+			status.paint(JobBench.screen());
+			java.lang.reflect.Field list = StatusPanel2.class.getDeclaredField("style");
+			list.setAccessible(true);
+			ScrollList3 rows = (ScrollList3) list.get(status);
+			final int x = rows.originX + 20;
+			final int y = rows.originY + rows.rowHeight + rows.rowHeight / 2; // the row under 有益状态
+			PacketReader ask = JobBench.request(11046, new JobBench.Job() {
+				public void run() {
+					PointerState p = new PointerState();
+					p.startPos[0] = p.currentPos[0] = p.holdPos[0] = (short) x;
+					p.startPos[1] = p.currentPos[1] = p.holdPos[1] = (short) y;
+					p.pressed = true;
+					status.handleInput(p);
+					p.pressed = false;
+					p.tapped = true;
+					status.handleInput(p);
+				}
+			});
+			assertEquals(31, ask.readInt());
+		} finally {
+			good.removeElement(bless);
+		}
 	}
 
 	/** the hero on cell x, y as loading places it, in the world's handler as GameLoop makes it, with the map's walls read for routes */
