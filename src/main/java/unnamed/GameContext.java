@@ -371,6 +371,7 @@ public final class GameContext extends Card {
 
 	public final void setCell(MapCell cell) {
 		this.cell = cell;
+		this.walking = false; // a cell set anew (a map entered, the hero placed): no walk left to report over it
 	}
 
 	/** After a jump: the hero's new cell, and the view centred on it. */

@@ -9,6 +9,7 @@ import java.util.Vector;
 import org.junit.AfterClass;
 import org.junit.Test;
 
+import com.evrabex.king.Control.GMIDlet;
 import com.evrabex.king.Control.GameControl;
 import com.evrabex.king.Control.GameLoop;
 
@@ -16,9 +17,14 @@ import com.evrabex.king.Control.GameLoop;
 public class RouteJobsTest extends OnTheMap {
 
 	/** 前往 an exit (地图 → 出口, map id negated: go through): the hero walks the way the server sends (-27903: 4 cells, x then y, the first
-	 *  one a step from the hero's cell) past a friendly NPC it takes as target, and inside the exit asks to go through it (-27904: its cell) */
+	 *  one a step from the hero's cell) past a friendly NPC it takes as target, and inside the exit asks to go through it (-27904: its cell);
+	 *  the map it comes to (-28671 at once: 城外, cell 3,10) is where it stands */
 	@Test
 	public void routeToAnExitIsWalkedAndGoneThrough() throws Exception {
+		if (SceneController.getInstance() == null) {
+			new GMIDlet(); // its GameLoop, which the map info sets loading (its log-in screen left for the world's handler)
+			world().set(null, null);
+		}
 		GameControl world = placeHero();
 		ShortPoint[] exit = new ShortPoint[3];
 		for (int k = 0; k < 3; k++) {
@@ -53,23 +59,29 @@ public class RouteJobsTest extends OnTheMap {
 			beside.pendingState = 1;
 			TextUtil.frameDelta = 100; // ms a frame
 			final GameControl w = world;
-			Vector sent = JobBench.sent(new JobBench.Job() {
-				public void run() {
-					for (int frame = 0; frame < 60; frame++) {
+			PacketReader through = null;
+			for (int frame = 0; frame < 60 && through == null; frame++) {
+				Vector sent = JobBench.sent(new JobBench.Job() {
+					public void run() {
 						w.tick();
 					}
-				}
-			});
-			PacketReader through = null;
-			for (int i = 0; i < sent.size(); i++) {
-				if (((PacketReader) sent.elementAt(i)).getMsgType() == -27904) {
-					through = (PacketReader) sent.elementAt(i);
+				});
+				for (int i = 0; i < sent.size(); i++) {
+					if (((PacketReader) sent.elementAt(i)).getMsgType() == -27904) {
+						through = (PacketReader) sent.elementAt(i);
+					}
 				}
 			}
 			assertEquals("asked to go through the exit", -27904, through == null ? 0 : through.getMsgType());
 			through.setPosition((short) 0);
 			assertEquals(14, through.readShort());
 			assertEquals(10, through.readShort());
+			world.onMapInfo(JobBench.reply(-28671, 0, new WireServer.Out().i(501).s(0).b(0).b(3).s(3).s(10).b(0).b(0).b(0).b(0).s(2).s(2)
+					.str("城外").s(0).s(0).s(0)));
+			world.tick();
+			world.tick();
+			assertEquals(3, GameContext.getInstance().getCell().getX());
+			assertEquals(10, GameContext.getInstance().getCell().getY());
 		} finally {
 			GameContext.getInstance().clearTarget();
 			sprites.removeSprite(friend);
