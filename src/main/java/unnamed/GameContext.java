@@ -92,7 +92,8 @@ public final class GameContext extends Card {
 	public boolean pathReady;
 	public boolean arrived;
 	public boolean routeStarted;
-	public String pathName;
+	/** What MapScene writes under 自动寻路 while navigating: where UiHelper.startNavigation goes; none for an exit walked into by hand. */
+	public String pathName = "";
 	public boolean seekingNpc;
 	public short pathX;
 	public short pathY;

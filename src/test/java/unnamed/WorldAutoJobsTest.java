@@ -10,7 +10,8 @@ import org.junit.Test;
 import com.evrabex.king.Control.GameControl;
 import com.evrabex.king.Control.GameLoop;
 
-/** World jobs asked of the hero and carried out: an interaction ring option used once in range, a buff's description. */
+/** World jobs asked of the hero and carried out: an interaction ring option used once in range, a buff's description, an exit gone
+ * through by hand. */
 public class WorldAutoJobsTest extends OnTheMap {
 
 	/** job 24: an open option of the ring (驯服, range 1) walks the hero to the 山猪 and, there, asks once to use it (18690: the 山猪, 2) */
@@ -76,6 +77,34 @@ public class WorldAutoJobsTest extends OnTheMap {
 			assertEquals(31, ask.readInt());
 		} finally {
 			good.removeElement(bless);
+		}
+	}
+
+	/** jobs 16, 17: FIRE (the 攻击 button) with the hero inside an exit asks to go through it (-27904) and the map, drawn while it waits
+	 *  for the new map, goes on drawing */
+	@Test
+	public void fireInsideAnExitGoesThroughAndTheMapStillDraws() throws Exception {
+		ShortPoint exit = new ShortPoint();
+		exit.setOffsetX((short) 10);
+		exit.setOffsetY((short) 10);
+		BubbleHints.getInstance().setTiles(new ShortPoint[][] { { exit } });
+		BubbleHints.getInstance().setNames(new String[] { "通往城外" });
+		BubbleHints.getInstance().setTileCoords(new short[][] { { 10, 10, 0, 0, 10, 10 } }); // its box, as the map info lays it out
+		try {
+			placeHero(10, 10);
+			GameLoop.getContext().setMapInfo((byte) 0, (short) 1, (short) 1, "新手村");
+			Vector sent = JobBench.sent(new JobBench.Job() {
+				public void run() {
+					GameControl.getInstance().attackTarget(true);
+				}
+			});
+			assertEquals(-27904, ((PacketReader) sent.lastElement()).getMsgType());
+			scene.paint(JobBench.screen());
+		} finally {
+			BubbleHints.getInstance().setTiles(new ShortPoint[0][]);
+			BubbleHints.getInstance().setTileCoords(new short[0][]);
+			GameContext.getInstance().setNavigating(false);
+			GameContext.getInstance().setTransferring(false);
 		}
 	}
 
