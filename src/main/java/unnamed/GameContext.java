@@ -92,7 +92,8 @@ public final class GameContext extends Card {
 	public boolean pathReady;
 	public boolean arrived;
 	public boolean routeStarted;
-	public String pathName;
+	/** What MapScene writes under 自动寻路 while navigating: where UiHelper.startNavigation goes; none for an exit walked into by hand. */
+	public String pathName = "";
 	public boolean seekingNpc;
 	public short pathX;
 	public short pathY;
@@ -372,6 +373,7 @@ public final class GameContext extends Card {
 
 	public final void setCell(MapCell cell) {
 		this.cell = cell;
+		this.walking = false; // a cell set anew (a map entered, the hero placed): no walk left to report over it
 	}
 
 	/** After a jump: the hero's new cell, and the view centred on it. */
