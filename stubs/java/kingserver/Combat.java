@@ -260,13 +260,18 @@ final class Combat {
 		Battle b = inBattle(r);
 		if (b == null)
 			return;
+		if (!b.over && r.conn != null) {                      // left before the end: lost, as the result page (23556) tells it
+			Integer k = b.kills.get(r.id), d = b.deaths.get(r.id);
+			r.conn.send(Pkt.of(23556).b(2).i(0).i(0).i(0).i(k == null ? 0 : k).i(d == null ? 0 : d));
+		}
 		b.red.remove(r);
 		b.blue.remove(r);
 		if (!b.over && (b.red.isEmpty() || b.blue.isEmpty()))
 			endBattle(b);
-		if (r.conn != null)
+		if (r.conn != null) {
 			World.toTown(r);
-		else {                                                // gone: it comes back in town
+			r.conn.send(Pkt.of(-28667, 0));                   // the map change result: closes the 请等待 退出战场 put up
+		} else {                                              // gone: it comes back in town
 			r.mapId = Main.MAP_ID;
 			r.field = Main.FIELD;
 			r.x = Main.START_X;

@@ -151,7 +151,7 @@ public class StandInWorldJobsTest extends OnTheMap {
 	}
 
 	/** job 32: in a running battle the 推荐 list (23043) has the battlefield queued (-1); taken, it asks 是否要退出战场? and, confirmed,
-	 * leaves (23555): the hero is back in 新手村 */
+	 * leaves (23555): the hero has lost, its battle HUD is gone, and it is back in 新手村 */
 	@Test
 	public void aRunningBattleIsLeftFromTheRecommendations() throws Exception {
 		Link a = new Link("ba"), b = new Link("bb");
@@ -162,7 +162,7 @@ public class StandInWorldJobsTest extends OnTheMap {
 			b.await(23554);
 			a.send(8976, new WireServer.Out().b(1));
 			b.send(8976, new WireServer.Out().b(1));
-			a.await(23557);
+			scene.onPacket(a.await(23557));                         // the battle's HUD
 			a.send(23042, null);
 			final MenuScreen2 menu = new MenuScreen2(false);
 			menu.onPacket(a.await(23043));
@@ -175,6 +175,9 @@ public class StandInWorldJobsTest extends OnTheMap {
 				}
 			});
 			a.send(23555, null);
+			scene.onPacket(a.await(23556));                         // lost: its result page, whose close brings the map's bar back
+			assertNull(scene.eventHandler);
+			assertTrue(scene.dialogQueue.panels.lastElement() instanceof BattleResultPage);
 			PacketReader town = a.await(-28671);
 			PacketDecoder.readBlock8(town);
 			PacketDecoder.readSignature(town);
