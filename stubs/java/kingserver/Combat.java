@@ -63,8 +63,13 @@ final class Combat {
 	/** -28661 for each object of the map that has interaction options (sent on entering a map). */
 	static void markOptions(Store.Role r) {
 		for (World.Npc n : World.npcs)
-			if (n.n == RING_MONSTER && r.mapId == Main.MAP_ID)
-				r.conn.send(Pkt.of(-28661).id(n.oid()).s(1));
+			markOptions(r, n);
+	}
+
+	/** -28661 for one object (on entering a map, and after its respawn: the client's new sprite is unmarked). */
+	static void markOptions(Store.Role r, World.Npc n) {
+		if (n.n == RING_MONSTER && r.mapId == Main.MAP_ID)
+			r.conn.send(Pkt.of(-28661).id(n.oid()).s(1));
 	}
 
 	static boolean open(Store.Role r, int option) {
@@ -716,6 +721,8 @@ final class Combat {
 		m.dead = false;
 		n.hp = n.maxHp;
 		toAll(World.appear(n));
+		for (Store.Role o : World.online())
+			markOptions(o, n);                           // as on arriving (World.enter): the ring's mark
 	}
 
 	/** 13573 exp; 100 x level makes the next level (8449's maxExp): 13570 level, hp/mp full, a skill point, +1 to each attribute. */
