@@ -127,7 +127,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		assertEquals(61, JobBench.request(17161, key(list[0], 5)).readInt());
 	}
 
-	/** job 30: auto battle asks its terms (22792); 开始挂机 (the last row), its traffic notice confirmed, starts it (22794), and the server's
+	/** job 30: auto battle asks its terms (22792); 开始挂机 (the last row), its traffic notice confirmed by a tap, starts it (22794), and the server's
 	 * yes (22795) sets the hero fighting: with no key pressed it walks to a 野狼 three cells off and hits it (-28414: its id, 250 the plain
 	 * attack); reopened, the same button stops it (22796) */
 	@Test
@@ -157,7 +157,17 @@ public class RemainingJobsWorldTest extends OnTheMap {
 			panel[0].onKey(2);
 		}
 		panel[0].onKey(5);
-		JobBench.request(22794, confirm());
+		final GameControl world = JobBench.control();
+		final ImageButton ok = (ImageButton) field(field(scene.dialogQueue.panels.lastElement(), "dialog"), "confirmButton");
+		final PointerState finger = new PointerState();
+		JobBench.request(22794, new JobBench.Job() { // a tap on the notice's 确定: the press frame, then the release frame
+			public void run() {
+				touch(world, finger, ok.getPosX() + ok.getWidth() / 2, ok.getPosY() + ok.getHeight() / 2, true);
+				world.tick();
+				touch(world, finger, ok.getPosX() + ok.getWidth() / 2, ok.getPosY() + ok.getHeight() / 2, false);
+				world.tick();
+			}
+		});
 		panel[0].onPacket(JobBench.reply(22795, 0, new WireServer.Out()));
 		assertTrue(GameContext.getInstance().isAutoFighting());
 		PacketReader hit = null;
@@ -407,6 +417,13 @@ public class RemainingJobsWorldTest extends OnTheMap {
 			parts.b(k + 1).b(k).str("部位" + k);
 		}
 		return JobBench.reply(10245, 0, parts);
+	}
+
+	/** a private field's value */
+	private static Object field(Object of, String name) throws Exception {
+		java.lang.reflect.Field f = of.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
 	}
 
 	/** FIRE on the dialog on top */
