@@ -89,12 +89,7 @@ public class BagMailAuctionJobsTest extends OnTheMap {
 	 * mail (18442: npc, mail), not only asks for the list again */
 	@Test
 	public void openMailIsDeletedByItsButtonAndConfirm() throws Exception {
-		final MailPanel2[] box = new MailPanel2[1];
-		JobBench.sent(new JobBench.Job() {
-			public void run() {
-				box[0] = new MailPanel2(scene, NpcServicesTest.NPC);
-			}
-		});
+		final MailPanel2[] box = { mailbox() };
 		box[0].paint(JobBench.screen()); // lays out the list's place
 		box[0].onPacket(JobBench.reply(18437, 0, new WireServer.Out().s(0).s(0).s(1).i(0x66).i(0).b(0).b(0).i(0).str("Hi - Sender").i(0).b(0)));
 		box[0].onPacket(JobBench.reply(18439, 0, new WireServer.Out().i(0x66).i(0).b(0).b(0).str("Hi").i(1002).str("Sender").str("text").s(0)
@@ -165,5 +160,16 @@ public class BagMailAuctionJobsTest extends OnTheMap {
 			scene.dialogQueue.panels.removeAllElements();
 			MapScene.hideMessage();
 		}
+	}
+
+	/** the 邮箱 as the mail NPC opens it (its first list request held) */
+	static MailPanel2 mailbox() throws Exception {
+		final MailPanel2[] box = new MailPanel2[1];
+		JobBench.sent(new JobBench.Job() {
+			public void run() {
+				box[0] = new MailPanel2(scene, NpcServicesTest.NPC);
+			}
+		});
+		return box[0];
 	}
 }

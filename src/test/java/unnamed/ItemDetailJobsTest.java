@@ -46,12 +46,7 @@ public class ItemDetailJobsTest extends OnTheMap {
 	 * detail page (11032: mail, item; the page MailPanel2 shows from 11033; it asked for the tooltip, 11030, and 请等待 stayed up) */
 	@Test
 	public void mailAttachmentDetailAsksForTheDetailPage() throws Exception {
-		final MailPanel2[] box = new MailPanel2[1];
-		JobBench.sent(new JobBench.Job() {
-			public void run() {
-				box[0] = new MailPanel2(scene, NpcServicesTest.NPC);
-			}
-		});
+		final MailPanel2[] box = { BagMailAuctionJobsTest.mailbox() };
 		WireServer.Out mail = new WireServer.Out().i(0x66).i(0).b(0).b(0).str("Hi").i(1002).str("Sender").str("text").s(1);
 		box[0].onPacket(JobBench.reply(18439, 0, AuditJobsTest.item(mail, 0x41, "布衣", 1).i(0).i(0).b(0)));
 		box[0].tick();
