@@ -284,7 +284,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 			if ((index & 4) != 0) {
 				if (popup.selectedIndex < this.flowNames.length) {
 					if (popup.selectedIndex == this.flowNames.length - 1) {
-						StateFlags.setLevel((byte) popup.selectedIndex);
+						ShopPacket.applyFlowPlan((byte) popup.selectedIndex);
 					} else {
 						currentState = 3;
 						MessageDialog prompt = new MessageDialog("是否选用【" + flowNames[popup.selectedIndex] + "】的流量方案?<br>"

@@ -73,15 +73,16 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             int s = 0;
             String label = null;
             if (side == 1) {
-                s = bagGrid.getSelectedItem().count;
+                s = bagGrid.getSelectedItem().slot;
                 label = "请输入存入数量";
             } else if (side == 0) {
-                s = warehouseGrid.getSelectedItem().count;
+                s = warehouseGrid.getSelectedItem().slot;
                 label = "请输入取出数量";
             }
             this.popup = new PopupPanel(label, 2, s);
             popup.setListener(this);
             popup.setMode((byte) 5);
+            returnState = 1;
             break;
         }
     }
@@ -248,7 +249,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                     break;
                 }
 
-                if (amount <= this.bagGrid.getSelectedItem().count) {
+                if (amount <= this.bagGrid.getSelectedItem().slot) {
                     if (side == 0) {
                         Requests.sendDiscard(context, warehouseGrid.getPageIndex(), warehouseGrid.getSelected(), warehouseGrid.getSelectedItem().owner, amount);
                     } else if (side == 1) {
@@ -306,9 +307,9 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             case 6:
                 if (this.tabMenu.checked.length > 0 && this.tabMenu.checked[0]){
                     if (side == 0) {
-                        Requests.sendDiscard(context, warehouseGrid.getPageIndex(), warehouseGrid.getSelected(), warehouseGrid.getSelectedItem().owner, warehouseGrid.getSelectedItem().count);
+                        Requests.sendDiscard(context, warehouseGrid.getPageIndex(), warehouseGrid.getSelected(), warehouseGrid.getSelectedItem().owner, warehouseGrid.getSelectedItem().slot);
                     } else if (side == 1) {
-                        Requests.sendStorageAction(bagGrid.getPageIndex(), bagGrid.getSelected(), bagGrid.getSelectedItem().owner, bagGrid.getSelectedItem().count);
+                        Requests.sendStorageAction(bagGrid.getPageIndex(), bagGrid.getSelected(), bagGrid.getSelectedItem().owner, bagGrid.getSelectedItem().slot);
                     }
                     setState(1);
                 }
@@ -345,7 +346,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
     }
 
     private void withdrawOrAsk() {
-        if (warehouseGrid.getSelectedItem().count > 1) {
+        if (warehouseGrid.getSelectedItem().slot > 1) {
         	setState(2);
             currentState = 1;
         } else {
@@ -418,7 +419,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
     }
 
     private void depositOrAsk() {
-        if (bagGrid.getSelectedItem().count > 1) {
+        if (bagGrid.getSelectedItem().slot > 1) {
             setState(2);
             currentState = 1;
         }else {
@@ -639,7 +640,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                         this.warehouseGrid.setItem(tabIndex, slotIndex, itemInfo);
                     }
                     else if (this.warehouseGrid.getItem(tabIndex, slotIndex).flag == itemInfo.flag) {
-                        this.warehouseGrid.getItem(tabIndex, slotIndex).count += itemInfo.count;
+                        this.warehouseGrid.getItem(tabIndex, slotIndex).slot += itemInfo.slot;
                     }
                     else {
                         System.out.println("物品改变异常");
@@ -647,14 +648,14 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                     }
                     break;
                 case 1:
-                    if (this.warehouseGrid.getItem(tabIndex, slotIndex) == null || this.warehouseGrid.getItem(tabIndex, slotIndex).count < itemInfo.count) {
+                    if (this.warehouseGrid.getItem(tabIndex, slotIndex) == null || this.warehouseGrid.getItem(tabIndex, slotIndex).slot < itemInfo.slot) {
                         System.out.println("物品改变异常");
                         Requests.sendRefresh(this.context);
                     }
-                    else if (this.warehouseGrid.getItem(tabIndex, slotIndex).count > itemInfo.count) {
-                        this.warehouseGrid.getItem(tabIndex, slotIndex).count -= itemInfo.count;
+                    else if (this.warehouseGrid.getItem(tabIndex, slotIndex).slot > itemInfo.slot) {
+                        this.warehouseGrid.getItem(tabIndex, slotIndex).slot -= itemInfo.slot;
                     }
-                    else if (this.warehouseGrid.getItem(tabIndex, slotIndex).count == itemInfo.count) {
+                    else if (this.warehouseGrid.getItem(tabIndex, slotIndex).slot == itemInfo.slot) {
                         this.warehouseGrid.setItem(tabIndex, slotIndex, null);
                     }
                     break;
