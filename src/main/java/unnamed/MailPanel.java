@@ -70,6 +70,9 @@ public final class MailPanel implements ItemRenderer, TmCallback,
 
     public void paint(Graphics g) {
         view.render(g, this, state);
+        if (this.pageIndex == 2 && this.attachArea != null) { // the attachment's page: its tip, as the bag shows its item's
+            drawItem(g, this.mail.attributes[0], (byte) 0, this.attachArea.getX() + this.attachArea.getW(), this.attachArea.getY(), null);
+        }
     }
 
     public void drawItem(Graphics g, short x, short y, short width, short height, int[] args) {
@@ -195,6 +198,9 @@ public final class MailPanel implements ItemRenderer, TmCallback,
     }
 
     public boolean handlePointer(PointerState event) {
+        if (this.renderer.handleInput(event)) { // the tip's close button
+            return true;
+        }
         if (buttons[0] != null && buttons[0].handleTouch(event)) {
             return true;
         }
@@ -221,7 +227,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
     }
 
     public void onResult(GameContext2 reply) {
-        NetSender.requestAttachmentInfo(host.context, reply);
+        NetSender.requestItemInfo(this.mail.template, reply);
     }
 
     public void drawItem(Graphics g, ItemInfo2 slot, byte slotType, int x, int y, String msg) {

@@ -555,8 +555,10 @@ public final class MailPanel2 extends MenuScreen
                 }
                 break;
             case 11031:
+                MapScene.hideMessage();
                 if (menu != null) {
                     ClassInfo cls = PacketDecoder.readCompactClass(msg);
+                    menu.pageIndex = 2; // the tip is the attachment's: it is the mail's page now, whose tip paint shows
                     menu.renderer.addEntry(cls);
                     break;
                 }

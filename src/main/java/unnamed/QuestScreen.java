@@ -733,6 +733,9 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 			}
 		} else if (currentState == STATE_EXPAND_MENU && secondList.onTouch(event)) {
 			if (event.tapped) {
+				if (secondList.selected instanceof MenuItem2) {
+					selectedTask = (MenuItem2) secondList.selected;
+				}
 				secondList.selected.onSelect((byte) 1);
 			}
 			return;
