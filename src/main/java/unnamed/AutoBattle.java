@@ -329,7 +329,7 @@ public final void update() {
                 }
 
                 // 不在战斗中且处于空闲类状态时，重新发起寻路
-                if (!GameContext.getInstance().isInBattle() && this.isStandingIdle()) {
+                if (!GameContext.getInstance().isInBattle() && this.isStandingIdle() && GameContext.getInstance().isStuck()) {
                     this.setState((byte)4);
                 }
                 return;

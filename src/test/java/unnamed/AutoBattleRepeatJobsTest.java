@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+import com.evrabex.king.Control.GameControl;
+import com.evrabex.king.Control.GameLoop;
+
+/** Auto battle (job 30) goes on after a kill, as the world's handler (GameControl, as GameLoop makes it) runs it frame by frame. */
+public class AutoBattleRepeatJobsTest extends OnTheMap {
+	/** 挂机 started at (10,10) by the server's yes (22795) hits the 野狼 thirteen cells off; once it dies (-26365) the hero walks back
+	 * toward the start (one path, not one more each frame) and hits the 野狼 that came near it (-28414 with its id) */
+	@Test
+	public void autoBattleFightsOnAfterAKill() throws Exception {
+		final GameControl world = JobBench.control();
+		MapCell cell = new MapCell();
+		cell.setPoint(new ShortPoint());
+		cell.getPoint().setOffsetX((short) 10);
+		cell.getPoint().setOffsetY((short) 10);
+		GameContext.getInstance().setCell(cell);
+		GameContext.getInstance().speed = 80;
+		GameLoop.getContext().placeHeroOnMap();
+		AutoRouteController.getInstance().loadMap(GameLoop.getContext().map);
+		short far = wolf(9, 24), near = -1;
+		final AutoFightPanel[] panel = new AutoFightPanel[1];
+		JobBench.request(22792, new JobBench.Job() {
+			public void run() {
+				panel[0] = new AutoFightPanel();
+			}
+		});
+		panel[0].onPacket(JobBench.reply(22795, 0, new WireServer.Out()));
+		int delta = TextUtil.frameDelta, hits = 0;
+		TextUtil.frameDelta = 100; // ms a frame
+		try {
+			for (int frame = 0; frame < 150 && hits < 2; frame++) {
+				Vector out = JobBench.sent(new JobBench.Job() {
+					public void run() {
+						world.tick();
+					}
+				});
+				for (int i = 0; i < out.size(); i++) {
+					PacketReader p = (PacketReader) out.elementAt(i);
+					p.setPosition((short) 0);
+					if (p.getMsgType() == -28414 && hits == 0) { // the first hit kills it; another 野狼 comes by the start
+						hits = 1;
+						world.onPacket(JobBench.reply(-26365, 0, new WireServer.Out().i(9).i(0x01000000)));
+						near = wolf(10, 13);
+					} else if (p.getMsgType() == -28414 && p.readInt() == 10) {
+						hits = 2;
+					}
+				}
+			}
+		} finally {
+			TextUtil.frameDelta = delta;
+			scene.autoFight = null;
+			GameContext.getInstance().setAutoFighting(false);
+			GameContext.getInstance().clearTarget();
+			GameContext.getInstance().stopMoving();
+			GameLoop.getContext().removeSprite(far);
+			if (near >= 0) {
+				GameLoop.getContext().removeSprite(near);
+			}
+		}
+		assertTrue("hit the second 野狼 after the first one died", hits == 2);
+	}
+
+	/** a 野狼 (object n, kind 1) on tile (x,10) */
+	private static short wolf(int n, int x) {
+		MonsterSprite wolf = new MonsterSprite(new GameContext2(new byte[] { (byte) n, 0, 0, 0, 0, 0, 0, 1 }));
+		wolf.setSprites((short) 0, (short) 0); // as the monster's def gives it (SpriteManager): its death plays
+		wolf.posX = (short) ((x << 4) + 8);
+		wolf.posY = (10 << 4) + 8;
+		return (short) GameLoop.getContext().addSprite(wolf, false);
+	}
+}
