@@ -92,6 +92,16 @@ final class Bag {
 		return l;
 	}
 
+	/** Takes `amount` off a stack as an item of its own (a new id), or the whole stack when that is all of it. */
+	static Store.Item split(Store.Item it, int amount) {
+		if (amount <= 0 || amount >= it.count)
+			return it;
+		it.count -= amount;
+		Store.Item part = counted(it, amount);
+		part.id = Store.oid(Store.nextSerial++, 4);
+		return part;
+	}
+
 	/** A copy of an item that only carries how many (the client subtracts or adds this count). */
 	static Store.Item counted(Store.Item it, int count) {
 		Store.Item c = new Store.Item();
@@ -378,8 +388,9 @@ final class Bag {
 				c.send(Pkt.of(10499, 2));
 				return true;
 			}
-			Store.Item it = r.bag[k];
-			r.bag[k] = null;
+			Store.Item it = split(r.bag[k], amount);
+			if (it == r.bag[k])
+				r.bag[k] = null;
 			r.warehouse[w] = it;
 			c.send(delta(1, k, it));
 			c.send(item(Pkt.of(10506).b(0).b(1).b(w / PAGE).b(w % PAGE), it).s(0));
@@ -392,6 +403,7 @@ final class Bag {
 			p.rb();
 			p.rb();
 			byte[] id = p.rid();
+			int amount = p.ri();
 			int w = -1;
 			for (int k = 0; k < r.warehouse.length; k++)
 				if (r.warehouse[k] != null && Store.same(r.warehouse[k].id, id))
@@ -400,16 +412,19 @@ final class Bag {
 				c.send(Pkt.of(p.type + 1, 1));
 				return true;
 			}
-			Store.Item it = r.warehouse[w];
+			Store.Item it = split(r.warehouse[w], amount);
 			if (p.type == 10500) {
 				int k = r.addItem(it);
 				if (k < 0) {
+					if (it != r.warehouse[w])
+						r.warehouse[w].count += it.count;
 					c.send(Pkt.of(10501, 2));
 					return true;
 				}
 				c.send(delta(0, k, it));
 			}
-			r.warehouse[w] = null;
+			if (it == r.warehouse[w])
+				r.warehouse[w] = null;
 			c.send(item(Pkt.of(10506).b(1).b(1).b(w / PAGE).b(w % PAGE), it).s(0));
 			c.send(Pkt.of(p.type + 1, 0));
 			return true;
