@@ -670,10 +670,14 @@ final class Combat {
 			m.loot.add(Store.newItem(drops[2 + rnd.nextInt(3)]));
 		if (rnd.nextInt(10) == 0)                            // now and then a 紫晶剑 (tier 4: a team with a loot quality rolls for it)
 			m.loot.add(Store.newItem(14));
+		if (r.autoFight && (r.settings == null || r.settings[1] == 0)) // 挂机 leaves corpses: with 自动拾取 开启 (功能, 11520 byte 1)
+			for (java.util.Iterator<Store.Item> i = m.loot.iterator(); i.hasNext();)   // the loot is picked for it
+				if (pick(r, i.next()))
+					i.remove();
 		toAll(Pkt.of(-28665).id(n.oid()).cell(n.x, n.y, 0));     // the living monster goes, its corpse (flags bit 1: dead) comes
 		toAll(World.appear(n));
 		for (Store.Role o : World.online())
-			o.conn.send(Pkt.of(16907).id(n.oid()).b(o == r ? 0 : 1));
+			o.conn.send(Pkt.of(16907).id(n.oid()).b(o == r && !m.loot.isEmpty() ? 0 : 1));
 	}
 
 	/** A picked item goes to the bag, or, of the team's loot quality or better, to a roll (16902 to each member on the map). */

@@ -148,6 +148,7 @@ final class Misc {
 			c.send(Pkt.of(22793, 0).s(0).i(0).i(0).b(0));
 			return true;
 		case 22794: // auto-fight on -> 22795 st 0 (the client fights by itself)
+			r.autoFight = true;
 			c.send(Pkt.of(22795, 0));
 			return true;
 		// rankings: 等级, 财富, 英雄, 恶人, 军衔 (byte rows, byte 3, short start[, byte nation filter: 0 all, else the nation mask])

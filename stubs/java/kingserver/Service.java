@@ -268,6 +268,7 @@ final class Service {
 			return true;
 		}
 		case 22796: // confirmed (clearSession; also the auto-fight stop): an asked offline battle starts, the role leaves: the link
+			r.autoFight = false;
 			if (r.offlineHours > 0 && r.offlineSince == 0 && System.currentTimeMillis() - r.offlineOffered < 120000) { //  is closed
 				r.crystal -= r.offlineCost;
 				r.offlineSince = System.currentTimeMillis();

@@ -70,6 +70,7 @@ final class Store {
 		final List<Integer> doneTasks = new ArrayList<Integer>();
 		final Map<Integer, Integer> skills = new LinkedHashMap<Integer, Integer>(); // skill id -> level
 		byte[] settings; // the game and sync settings the client last sent (11520)
+		boolean autoFight; // 挂机 on (22794 answered 0) until the client's stop (22796)
 		int skillPoints = 1;
 		int pkMode;
 		boolean killMode;   // 杀戮模式 (15872): own-country players may be fought
