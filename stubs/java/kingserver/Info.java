@@ -44,12 +44,15 @@ final class Info {
 		return p.i(it.price).i(Math.max(1, it.price / 2)).i(0).str("").str("").b(0);
 	}
 
-	/** PacketDecoder.readClassFile, the kind-0 layout. */
+	/** PacketDecoder.readClassFile, the kind-0 layout: name, byte count (数量), short icon, byte level needed, byte quality, byte kind,
+	 *  short/short uses (none), no suffix, no owners, 使用: text, int cooldown, int cooldown left, str, byte sellable, int price (the
+	 *  shop's pages 11029/11099: what it sells for; elsewhere what it pays), int, int/int time limit (none), three str. */
 	static Pkt full(Pkt p, Store.Item it) {
-		p.str(it.name).b(it.type).s(it.icon).b(it.tier).b(it.tier).b(0).s(it.icon).s(0);
+		int price = p.type == 11029 || p.type == 11099 ? it.price : Math.max(1, it.price / 2);
+		p.str(it.name).b(it.count).s(it.icon).b(0).b(it.tier).b(0).s(0).s(0);
 		p.b(0).b(0);                                  // no suffix, no owners
 		p.b(1).str(text(it));
-		return p.i(it.price).i(Math.max(1, it.price / 2)).str("").b(0).i(it.count).i(0).i(0).i(0).str("").str("").str("");
+		return p.i(0).i(0).str("").b(1).i(price).i(0).i(0).i(0).str("").str("").str("");
 	}
 
 	/** PacketDecoder.readClassFile, the kind-0 layout, of one skill of the role's tree: its level, what it does, what it needs. */

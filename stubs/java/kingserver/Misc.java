@@ -81,7 +81,13 @@ final class Misc {
 			c.send(Pkt.of(13061, 0));
 			return true;
 		}
-		case 13070: { // reset all skill points -> 13071
+		case 13070: { // reset all skill points -> 13071 st 0; 17 没有技能可洗点; 1 no 遗忘河之水 (Shop.WATER), which each reset takes
+			int st = r.skills.isEmpty() ? 17 : Craft.owned(r, Shop.WATER) == 0 ? 1 : 0;
+			if (st != 0) {
+				c.send(Pkt.of(13071, st));
+				return true;
+			}
+			Craft.take(r, Shop.WATER, 1);
 			for (Integer lv : r.skills.values())
 				r.skillPoints += lv;
 			r.skills.clear();
@@ -186,8 +192,13 @@ final class Misc {
 			c.send(a.b(nation).b(0));
 			return true;
 		}
-		case 12554: { // corps ranking (RankPanel) -> 12555: byte 0, short n, short, byte 0 (no own row), short n, n x ChatRow
-			java.util.List<Store.Corps> all = new java.util.ArrayList<Store.Corps>(Corps.all);
+		case 12554: { // corps ranking (RankPanel; rows, 3, short start, byte nation as above) -> 12555: byte 0, short n, short, byte 0
+			p.pos = 4;   // (no own row), short n, n x ChatRow; the corps of the nation asked (its leader's)
+			int nation = p.more() ? p.rb() : 0;
+			java.util.List<Store.Corps> all = new java.util.ArrayList<Store.Corps>();
+			for (Store.Corps o : Corps.all)
+				if (nation == 0 || Store.roles.get(o.leader) != null && (1 << Store.roles.get(o.leader).country & nation) != 0)
+					all.add(o);
 			java.util.Collections.sort(all, new java.util.Comparator<Store.Corps>() {
 				public int compare(Store.Corps a, Store.Corps b) {
 					return a.level != b.level ? b.level - a.level : b.members.size() - a.members.size();

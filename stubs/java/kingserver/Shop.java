@@ -37,6 +37,7 @@ final class Shop {
 			new Ware(5, "打孔石", 0, 1, 0, 50, 0),
 			new Ware(6, "铭刻石", 0, 2, 0, 80, 0),
 			new Ware(7, "精炼卷轴", 0, 3, 0, 300, 0),      // 高级精炼: one scroll, one sure refine (Craft.SCROLL)
+			new Ware(8, "遗忘河之水", 0, 2, 0, 100, 0),    // 洗点 takes one (Misc 13070)
 			new Ware(21, "红宝石(1级)", 24, 1, 0, 100, 0),
 			new Ware(22, "红宝石(2级)", 24, 2, 0, 500, 0),
 			new Ware(23, "红宝石(3级)", 24, 3, 0, 2500, 0),
@@ -44,6 +45,8 @@ final class Shop {
 			new Ware(32, "蓝宝石(2级)", 24, 2, 0, 500, 0),
 			new Ware(33, "蓝宝石(3级)", 24, 3, 0, 2500, 0),
 	};
+
+	static final int WATER = 8;
 
 	static Ware ware(int template) {
 		for (Ware w : WARES)

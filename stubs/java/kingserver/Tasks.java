@@ -180,12 +180,12 @@ final class Tasks {
 			c.send(rewards(Pkt.of(9995, 0).i(TASKS[k][0]).str(TEXT[k][0]).b(0).str(TEXT[k][1]).str(TEXT[k][2]), k));
 			return true;
 		}
-		case 9986: { // accept(taskId) -> 9987
+		case 9986: { // accept(taskId) -> 9987 st 0; 1 这个任务已经在当前任务列表 (held); 3 str why not (no such task, or handed in)
 			int k = find(p.ri());
-			int st = k < 0 ? 1 : state(r, k) != 1 ? 2 : 0;
+			int st = k < 0 || state(r, k) < 0 ? 3 : state(r, k) != 1 ? 1 : 0;
 			if (st == 0)
 				r.tasks.add(TASKS[k][0]);
-			c.send(Pkt.of(9987, st));
+			c.send(st == 3 ? Pkt.of(9987, 3).str(k < 0 ? "没有这个任务" : "这个任务已经完成") : Pkt.of(9987, st));
 			remark(r);
 			return true;
 		}

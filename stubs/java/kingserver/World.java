@@ -564,8 +564,9 @@ final class World {
 				for (Store.Role o : r.team.members)
 					if (o != r && o.conn != null && o.mapId == m)
 						mates.add(o);
-			Pkt a = Pkt.of(15109, 0).i(m).s((m == Main.MAP_ID ? npcs.size() : 0) + mates.size());
-			if (m == Main.MAP_ID)
+			boolean ours = Main.fieldOf(m) >= 0;   // the NPCs stand on both maps (enter)
+			Pkt a = Pkt.of(15109, 0).i(m).s((ours ? npcs.size() : 0) + mates.size());
+			if (ours)
 				for (Npc x : npcs)
 					a.b(x.kind == 1 ? 1 : 0).b(x.service).s(x.level).b(1).str(x.name).b(x.x).b(x.y);
 			for (Store.Role o : mates)
