@@ -761,9 +761,15 @@ final class Combat {
 		if (to.hp == 0) {
 			to.conn.send(Pkt.of(18950).str("你被" + r.name + "杀死了，可在死亡记录中查看"));
 			battleKill(r, to);
-			r.honor += 1;
-			r.conn.send(Pkt.of(13581).i(1).i(r.honor));
-			r.conn.send(Pkt.of(13582).i(1).i(++r.kills));
+			if (to.country == r.country && inBattle(r) == null) {   // 杀戮模式 (KillModeScene's warning): 罪恶值 up, 荣誉 down
+				r.conn.send(Pkt.of(13583).i(1).i(++r.evil));
+				if (r.honor > 0)
+					r.conn.send(Pkt.of(13581).i(-1).i(--r.honor));
+			} else {
+				r.honor += 1;
+				r.conn.send(Pkt.of(13581).i(1).i(r.honor));
+				r.conn.send(Pkt.of(13582).i(1).i(++r.kills));
+			}
 			Store.Death d = null;                         // the victim's death record of this killer (16128)
 			for (Store.Death x : to.deaths)
 				if (x.killer == r.id)

@@ -32,6 +32,14 @@ final class Corps {
 		return v == null ? 0 : v;
 	}
 
+	/** A name's width as CorpsScreen's form counts it (军团名称最多为6个汉字或12个字母): 2 for a 汉字, 1 for a letter. */
+	static int width(String name) {
+		int n = 0;
+		for (int k = 0; k < name.length(); k++)
+			n += name.charAt(k) < 0x80 ? 1 : 2;
+		return n;
+	}
+
 	static int level(java.util.Map<Integer, Integer> m, int id) {
 		Integer v = m.get(id);
 		return v == null ? 0 : v;
@@ -180,7 +188,7 @@ final class Corps {
 		case 14336: { // found: npc, name -> 14337 st 0: id, str leader, byte permissions (bit n allows GameConfig.corpsOperationNames[n]; 招收成员 is bit 7)
 			p.rid();
 			String name = p.rstr();
-			int st = mine != null ? 2 : r.gold < FOUND_COST ? 3 : name.length() == 0 || name.length() > 8 ? 7 : 0;
+			int st = mine != null ? 2 : r.gold < FOUND_COST ? 3 : width(name) == 0 || width(name) > 12 ? 7 : 0;
 			for (Store.Corps k : all)
 				if (k.name.equals(name))
 					st = 6;
@@ -283,7 +291,7 @@ final class Corps {
 			Pkt a = Pkt.of(14347, 0).s(0).s(mine.members.indexOf(r)).s(mine.members.size());
 			for (Store.Role m : mine.members)
 				a.i(m.id).str(m.name).b(m.id == mine.leader ? 2 : 0).b(m.country << 1).b(1 << m.job).s(m.level).b(m.id == mine.leader ? 0 : m.corpsRank).b(m.conn != null ? 1 : 0)
-						.i(0).i(m.conn != null ? 0 : 1);
+						.i(contrib(mine, m)).i(m.conn != null ? 0 : 1);
 			c.send(a);
 			return true;
 		}
@@ -537,7 +545,7 @@ final class Corps {
 				c.send(Pkt.of(14457, 1).str("你还没有军团"));
 				return true;
 			}
-			if (mode == 1 && held(mine) == 0) {
+			if (mode == 1 && held(mine) == 0 && attacking(mine) == 0) {   // an attacker goes on by 宣战据点 (TeleportScreen's last but one)
 				c.send(Pkt.of(14457, 1).str("你的军团还没有领地"));
 				return true;
 			}

@@ -387,7 +387,7 @@ final class Social {
 		Pkt a = Pkt.of(9232).i(t.leader).s(t.lootMode).s(t.members.size());
 		for (Store.Role m : t.members)
 			a.i(m.id).str(m.name).b(1 << m.job).b(m.level).b(0).i(m.hp).i(m.maxHp).i(m.mp).i(m.maxMp).s(m.conn != null ? 1 : 0)
-					.s(0).str(m.name).str(Main.mapName(m.mapId)).i(m.mapId).i(0).i(0).i(0).cell(m.x, m.y, m.dir);
+					.s(0).str(Main.mapName(m.mapId)).str(Main.mapName(m.mapId)).i(m.mapId).i(0).i(0).i(0).cell(m.x, m.y, m.dir);
 		for (Store.Role m : t.members)
 			if (m.conn != null)
 				m.conn.send(a);

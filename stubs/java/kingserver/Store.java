@@ -74,6 +74,7 @@ final class Store {
 		int pkMode;
 		boolean killMode;   // 杀戮模式 (15872): own-country players may be fought
 		int kills;      // players killed (荣誉击杀, 13582)
+		int evil;       // 罪恶值 (13583): own-nation players killed in kill mode
 		final Map<Integer, int[]> shortcuts = new LinkedHashMap<Integer, int[]>(); // slot -> {type (0 skill, 1 item), skill id or bag item serial}
 		final List<int[]> tickets = new ArrayList<int[]>();                      // GM tickets: {id, state}
 		final List<String> ticketText = new ArrayList<String>();
