@@ -80,6 +80,7 @@ public final class ChatRow implements Item2 {
                     table.panels[1].getW() - 15,
                     GameConfig.colorPaletteC[1],
                     textOffset, true, false);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight); // the label clips to the name's column; the level is drawn after
         } else {
             textOffset = 0;
             g.drawString(clippedName, table.panels[1].getX() + 15, y - 3,

@@ -229,6 +229,12 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 				}
 				break;
 			}
+			case 9987: { // the accept sent from the list: read as the task dialog reads it, which hands back to accept() to refresh
+				if (this.subScreen == null) {
+					this.setSubScreen(new TaskAcceptPanel(new ItemData()));
+				}
+				break;
+			}
 			case 23553:
 			case 23566: {
 				if (this.subScreen == null) {

@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/** The daily guide's task taken from its list, the corps ranking's 等级 column. */
+public class GuideTaskRankingJobsTest extends OnTheMap {
+
+	/** job 80: a 【任务】 row of the guide taken (9986: its task) reads the answer (9987), as the task dialog does, and asks the list
+	 * again (23042), so the wait is taken down and the task leaves the list */
+	@Test
+	public void taskTakenInTheGuideReadsTheAnswerAndAsksTheListAgain() throws Exception {
+		GameContext.getInstance().nickname = "勇者";
+		final MenuScreen2 guide = new MenuScreen2(false);
+		scene.dialogQueue.push(guide);
+		try {
+			guide.onPacket(JobBench.reply(23043, 0, new WireServer.Out().b(0).b(1).i(101).str("村长的问候").b(0).b(0).b(0).b(0)));
+			assertEquals(101, JobBench.request(9986, new JobBench.Job() {
+				public void run() {
+					guide.onAction(new PointerState(), (byte) 0, 4); // the row chosen
+				}
+			}).readInt());
+			JobBench.request(23042, new JobBench.Job() {
+				public void run() {
+					scene.onPacket(JobBench.reply(9987, 0, new WireServer.Out()));
+				}
+			});
+		} finally {
+			scene.dialogQueue.panels.removeAllElements();
+		}
+	}
+
+	/** job 70: the corps ranking's chosen row draws its level (12555's short) in the 等级 column: level 1 and level 8 differ there */
+	@Test
+	public void corpsRankingsChosenRowDrawsItsLevel() throws Exception {
+		final CountryRankScreen ranks = new CountryRankScreen();
+		JobBench.sent(new JobBench.Job() {
+			public void run() {
+				ranks.paint(JobBench.screen()); // asks the level list
+			}
+		});
+		assertFalse(Arrays.equals(levelColumn(ranks, 1), levelColumn(ranks, 8)));
+	}
+
+	/** the pixels of the 等级 column with one corps of this level listed (chosen) */
+	private static int[] levelColumn(CountryRankScreen ranks, int level) throws Exception {
+		WireServer.Out list = new WireServer.Out().b(0).s(1).s(0).b(0).s(1).i(1);
+		list.write(new byte[8]);
+		list.str("铁血团").s(level).i(1).b(1).b(0).b(0).b(0);
+		ranks.onPacket(JobBench.reply(12555, 0, list));
+		Image shot = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+		ranks.paint(shot.getGraphics());
+		ranks.paint(shot.getGraphics());
+		Rect column = ((RankPanel) LayoutFixJobsTest.field(ranks, CountryRankScreen.class, "secondPanel")).panels[2];
+		int[] px = new int[column.getW() * 100];
+		shot.getRGB(px, 0, column.getW(), column.getX(), column.getY(), column.getW(), 100);
+		return px;
+	}
+}
