@@ -37,11 +37,14 @@ final class Info {
 		return it.type == 1 ? "装备部位 " + (it.part + 1) : "可使用或出售的物品";
 	}
 
-	/** PacketDecoder.readCompactClass, the kind-0 layout (no equipment block). */
+	/** PacketDecoder.readCompactClass, the kind-0 layout (no equipment block): id, name, byte level needed (none), int price (the
+	 *  shop's tips 11027/11097: what it sells for; elsewhere what it pays), byte kind, short/short uses (none), 使用: text, int
+	 *  cooldown left, int cooldown (none, as the item's page), int time left, two str, no shorts. It has no sellable byte. */
 	static Pkt compact(Pkt p, Store.Item it) {
-		p.id(it.id).str(it.name).b(it.tier).i(it.count).b(0).s(it.icon).s(0);
+		int price = p.type == 11027 || p.type == 11097 ? it.price : Math.max(1, it.price / 2);
+		p.id(it.id).str(it.name).b(0).i(price).b(0).s(0).s(0);
 		p.b(1).str(text(it));
-		return p.i(it.price).i(Math.max(1, it.price / 2)).i(0).str("").str("").b(0);
+		return p.i(0).i(0).i(0).str("").str("").b(0);
 	}
 
 	/** PacketDecoder.readClassFile, the kind-0 layout: name, byte count (数量), short icon, byte level needed, byte quality, byte kind,
@@ -62,7 +65,7 @@ final class Info {
 		int level = lv == null ? 0 : lv;
 		String name = Misc.SKILL_NAMES[r.job][s[1]];
 		String does = s[1] == 2 ? "恢复目标" + (20 + 10 * Math.max(1, level)) + "点生命" : "对目标造成1.5倍攻击力外加" + 5 * Math.max(1, level) + "点伤害";
-		p.str(name + " " + level + "/" + s[4] + "级").b(0).s(s[1]).b(0).b(0).b(0).s(s[1]).s(0);
+		p.str(name + " " + level + "/" + s[4] + "级").b(0).s(s[1]).b(0).b(0).b(0).s(0).s(0);   // no uses
 		p.b(0).b(0);
 		p.b(1).str(does + "，消耗魔法" + Combat.SKILL_COST + "，冷却" + Combat.SKILL_COOLDOWN_MS / 1000 + "秒，需要等级" + s[5] + (level == 0 ? "（未学习）" : ""));
 		return p.i(0).i(0).str("").b(0).i(1).i(0).i(0).i(0).str("").str("").str("");

@@ -1433,7 +1433,7 @@ public final class UiHelper {
         String typeStr = "", partStr = "";
         if (item.name != null) { w = Math.max(w, TextUtil.font.stringWidth(item.name)); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
         if (item.grade > 1) { w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u9700\u8981\u7b49\u7ea7 ").append(item.grade).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
-        if (item.valueA > 0) { w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u88c5\u5907\u8bc4\u5206: ").append(item.valueA).toString())); }
+        if (item.valueA > 0) { w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u88c5\u5907\u8bc4\u5206: ").append(item.valueA).toString())); ++lines; }
         if (item.kind == 1) { typeStr = getWeaponTypeName(item.typeB); partStr = getEquipPartName(item.typeC); w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer(String.valueOf(typeStr)).append("   ").append(partStr).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
         for (byte i = 0; i < item.listCount; ++i) { w = Math.max(w, TextUtil.font.stringWidth(item.listNames[i])); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
         if (item.rowStrB != null && item.rowStrB.length() > 0) { w = Math.max(w, TextUtil.font.stringWidth(new StringBuffer("\u6389\u843d\u5c5e\u6027:").append(item.rowStrB).toString())); ++lines; if (w > actualWidth) { lines += w / actualWidth; w = actualWidth; } }
