@@ -39,6 +39,11 @@ public final class ActivityPanel extends MenuScreen implements Command2, SelectL
         PanelRegistry.getCanvas().showWaiting((Command2) this);
     }
 
+    /** Reads a sign-up's answer (15365) for the guide's own entry: asks for no list. */
+    ActivityPanel(StateBehavior owner) {
+        this.owner = owner;
+    }
+
     public final void reload() {
     }
 

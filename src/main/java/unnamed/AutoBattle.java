@@ -290,7 +290,7 @@ public final void update() {
                         } else if (GameContext.getInstance().getActionSlot() != 250) {
                             GameContext.getInstance().setActionSlot((short)250);
                             GameContext.getInstance().setAttackRange((short)32);
-                            GameContext.getInstance().targetLocked = true;
+                            GameContext.getInstance().pending = true;
                         }
                     }
                 }

@@ -200,7 +200,7 @@ public final class AutoPlayer extends MenuScreen {
                                             ep.targeted = true;
                                             hero.targetKind = ep.map;
                                             hero.targetId = targetId;
-                                            hero.targetLocked = true;
+                                            hero.pending = true;
                                             hero.setMoving(false);
                                             hero.chasing = true;
                                             rememberSpot();

@@ -235,6 +235,12 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 				}
 				break;
 			}
+			case 15365: { // the sign-up sent from the guide's own entry (its SignUpPanel): its answer read as the 活动 list reads it
+				if (this.subScreen == null) {
+					new ActivityPanel(this).onPacket(packetReader);
+				}
+				break;
+			}
 			case 23553:
 			case 23566: {
 				if (this.subScreen == null) {

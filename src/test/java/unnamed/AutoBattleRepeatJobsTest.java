@@ -9,7 +9,7 @@ import org.junit.Test;
 import com.evrabex.king.Control.GameControl;
 import com.evrabex.king.Control.GameLoop;
 
-/** Auto battle (job 30) goes on after a kill, as the world's handler (GameControl, as GameLoop makes it) runs it frame by frame. */
+/** Auto battle (job 30) goes on after a kill, and the others on the map move meanwhile, as the world's handler (GameControl, as GameLoop makes it) runs it frame by frame. */
 public class AutoBattleRepeatJobsTest extends OnTheMap {
 	/** 挂机 started at (10,10) by the server's yes (22795) hits the 野狼 thirteen cells off; once it dies (-26365) the hero walks back
 	 * toward the start (one path, not one more each frame) and hits the 野狼 that came near it (-28414 with its id) */
@@ -24,7 +24,8 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 		GameContext.getInstance().speed = 80;
 		GameLoop.getContext().placeHeroOnMap();
 		AutoRouteController.getInstance().loadMap(GameLoop.getContext().map);
-		short far = wolf(9, 24), near = -1;
+		short far = wolf(9, 24), near = -1, walker = -1;
+		boolean moved = false;
 		final AutoFightPanel[] panel = new AutoFightPanel[1];
 		JobBench.request(22792, new JobBench.Job() {
 			public void run() {
@@ -53,6 +54,12 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 					}
 				}
 			}
+			walker = wolf(11, 20); // jobs 17, 32: while 挂机 fights the world's others still move as the server says (-28415)
+			world.onPacket(JobBench.reply(-28415, 1, new WireServer.Out().s(24).s(10).b(3).b(80).b(11).b(0).b(0).b(0).b(0).b(0).b(0).b(1)));
+			for (int frame = 0; frame < 10; frame++) {
+				world.tick();
+			}
+			moved = GameLoop.getContext().getSprite(walker).posX != (20 << 4) + 8;
 		} finally {
 			TextUtil.frameDelta = delta;
 			scene.autoFight = null;
@@ -63,8 +70,12 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 			if (near >= 0) {
 				GameLoop.getContext().removeSprite(near);
 			}
+			if (walker >= 0) {
+				GameLoop.getContext().removeSprite(walker);
+			}
 		}
 		assertTrue("hit the second 野狼 after the first one died", hits == 2);
+		assertTrue("a 野狼 the server moves walks on under 挂机", moved);
 	}
 
 	/** a 野狼 (object n, kind 1) on tile (x,10) */

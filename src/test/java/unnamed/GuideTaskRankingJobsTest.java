@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** The daily guide's task taken from its list, the corps ranking's 等级 column. */
+/** The daily guide's task taken from its list and its activity signed up for, the corps ranking's 等级 column. */
 public class GuideTaskRankingJobsTest extends OnTheMap {
 
 	/** job 80: a 【任务】 row of the guide taken (9986: its task) reads the answer (9987), as the task dialog does, and asks the list
@@ -34,6 +34,22 @@ public class GuideTaskRankingJobsTest extends OnTheMap {
 		} finally {
 			scene.dialogQueue.panels.removeAllElements();
 		}
+	}
+
+	/** jobs 79, 80: an activity opened from the guide's own entry (15363) signs up (报名: 15364) and shows the answer (15365) */
+	@Test
+	public void signUpFromTheGuideShowsItsAnswer() throws Exception {
+		MenuScreen2 guide = new MenuScreen2(false);
+		guide.onPacket(JobBench.reply(15363, 0, new WireServer.Out().i(7).str("竞技").b(0).str("").s(1).b(0).b(0).s(1).b(0).b(0).b(1)
+				.i(0).i(10).s(2026).b(1).b(1).s(2026).b(12).b(31).str("").b(0)));
+		final SignUpPanel entry = (SignUpPanel) LayoutFixJobsTest.field(guide, MenuScreen2.class, "popup");
+		assertEquals(7, JobBench.request(15364, new JobBench.Job() {
+			public void run() {
+				entry.onAction((byte) 1);
+			}
+		}).readInt());
+		guide.onPacket(JobBench.reply(15365, 0, new WireServer.Out()));
+		assertEquals("成功", JobBench.message());
 	}
 
 	/** job 70: the corps ranking's chosen row draws its level (12555's short) in the 等级 column: level 1 and level 8 differ there */
