@@ -31,13 +31,18 @@ final class Bag {
 	static Pkt item(Pkt p, Store.Item it, int info) {
 		if (it == null)
 			return p.id(null).s(0).str("").b(0).i(0).b(0).s(0).s(0).s(0).i(0).b(0).i(0).i(0).b(0).b(0).b(0).i(0).i(0).i(0).b(0).i(0);
-		p.id(it.id).s(it.count).str(it.level > 0 ? it.name + "+" + it.level : it.name).b(it.type).i(bits(it)).b(it.tier).s(it.icon);
-		p.s(durability(it)).s(it.type == 1 ? DURABILITY : 0).i(it.price).b(bound.contains(it) ? 1 : 0).i(it.price).i(0).b(0).b(it.level);
+		p.id(it.id).s(it.count).str(name(it)).b(it.type).i(bits(it)).b(it.tier).s(it.icon);
+		p.s(durability(it)).s(it.type == 1 ? DURABILITY : 0).i(Misc.score(it)).b(bound.contains(it) ? 1 : 0).i(it.price).i(0).b(0).b(it.level);
 		p.b(it.holes.length);                       // sockets: gem template (0 empty), value
 		for (Store.Item g : it.holes)
 			p.i(g != null ? g.template : 0).s(g != null ? Craft.gemLevel(g.template) * 5 : 0);
 		return p.i(info).i(it.taint).i(Craft.recasts(it)).b(unknown.contains(it) ? 1 : 0).i(0); // template, function id (equipment:
 	}                                    // taint, offers 净化), rank (times recast), state (1 not identified), time
+
+	/** An item's name as the bag, tips and pages show it: a refined one with its +N. */
+	static String name(Store.Item it) {
+		return it.level > 0 ? it.name + "+" + it.level : it.name;
+	}
 
 	/** ItemInfo2.bits: 30 usable (potions, scrolls), 28 sellable, 26 repairable, equipment: 22 refine and synthesis, 20 recast, 19
 	 *  inscription, 18 enchant, 23 bound (解绑), 21 a soul weapon (魂器: 升级). */
@@ -294,7 +299,8 @@ final class Bag {
 			return true;
 		}
 		case 9572: // identify (item id) -> 9573 st 0: byte currency (1 crystal), int fee; 1 not found, 2 not equipment, 3 needs none
-		case 9574: { // confirm identify (currency, item id) -> 9575 st 0 (the item set identified, 9476); 1-3 as above, 5 short of crystal
+		case 9574: { // confirm identify (currency, item id) -> 9575 st 0: str what it gave (the item set identified, 9476); 1-3 as
+			// above, 5 short of crystal
 			if (p.type == 9574)
 				p.rb();
 			byte[] id = p.rid();
@@ -307,7 +313,7 @@ final class Bag {
 			Craft.pay(r, 0, IDENTIFY);
 			unknown.remove(it);
 			Craft.changed(r, it);
-			c.send(Pkt.of(9575, 0));
+			c.send(Pkt.of(9575, 0).str("鉴定成功：" + name(it) + "，装备评分" + Misc.score(it) + (it.taint > 0 ? "，带有诅咒" : "")));
 			return true;
 		}
 		case 9488: { // bag equipment that fits an equipment slot (slot+1) -> 9489 st 0: byte n, n x (byte page, byte slot, item)

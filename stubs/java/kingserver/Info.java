@@ -42,7 +42,7 @@ final class Info {
 	 *  cooldown left, int cooldown (none, as the item's page), int time left, two str, no shorts. It has no sellable byte. */
 	static Pkt compact(Pkt p, Store.Item it) {
 		int price = p.type == 11027 || p.type == 11097 ? it.price : Math.max(1, it.price / 2);
-		p.id(it.id).str(it.name).b(0).i(price).b(0).s(0).s(0);
+		p.id(it.id).str(Bag.name(it)).b(0).i(price).b(0).s(0).s(0);
 		p.b(1).str(text(it));
 		return p.i(0).i(0).i(0).str("").str("").b(0);
 	}
@@ -52,7 +52,7 @@ final class Info {
 	 *  shop's pages 11029/11099: what it sells for; elsewhere what it pays), int, int/int time limit (none), three str. */
 	static Pkt full(Pkt p, Store.Item it) {
 		int price = p.type == 11029 || p.type == 11099 ? it.price : Math.max(1, it.price / 2);
-		p.str(it.name).b(it.count).s(it.icon).b(0).b(it.tier).b(0).s(0).s(0);
+		p.str(Bag.name(it)).b(it.count).s(it.icon).b(0).b(it.tier).b(0).s(0).s(0);
 		p.b(0).b(0);                                  // no suffix, no owners
 		p.b(1).str(text(it));
 		return p.i(0).i(0).str("").b(1).i(price).i(0).i(0).i(0).str("").str("").str("");

@@ -7,6 +7,11 @@ final class Misc {
 	static final String[][] SKILL_NAMES = { { "重击", "旋风斩", "战吼" }, { "火球术", "冰箭", "魔法盾" }, { "连射", "毒箭", "鹰眼" },
 			{ "治疗术", "驱散", "祝福" } };
 
+	/** An equipment's score (装备评分: 10252 sums the worn ones', ItemInfo2.score on each tip); none for other items. */
+	static int score(Store.Item it) {
+		return it.type == 1 ? 10 * (it.tier + 1) : 0;
+	}
+
 	static int base(Store.Role r) {
 		return (r.job + 1) * 1000;
 	}
@@ -94,7 +99,8 @@ final class Misc {
 			c.send(Pkt.of(13071, 0));
 			return true;
 		}
-		case 13072: { // skill detail(skillId) -> 13073
+		case 13072: { // skill detail(skillId) -> 13073 (SkillTreeScreen): ..., short cooldown, cast time, channel time (none), ..., short n
+			// lines drawn last (需要等级), short n lines drawn above them (none), short n more (none), ...
 			int id = p.ri();
 			int[] s = skill(r, id);
 			if (s == null) {
@@ -104,7 +110,7 @@ final class Misc {
 			Integer lv = r.skills.get(id);
 			String name = SKILL_NAMES[r.job][s[1]];
 			c.send(Pkt.of(13073, 0).str(name).str(name + "：对目标造成伤害").str("").b(0).b(0).str("").b(0).b(lv == null ? 0 : lv).s(0).s(0)
-					.s(s[4]).b(0).b(0).b(0).b(0).b(0).s(1).str("需要等级").s(1).str(String.valueOf(s[5])).s(0)
+					.s(0).b(0).b(0).b(0).b(0).b(0).s(1).str("需要等级 " + s[5]).s(0).s(0)
 					.b(lv == null && r.level >= s[5] ? 1 : 0).b(lv == null ? 0 : lv).b(s[4]).b(1).i(id)); // learnable, level learned, top level, active
 			return true;
 		}
@@ -146,7 +152,7 @@ final class Misc {
 			int score = 0;
 			for (Store.Item it : r.equip)
 				if (it != null)
-					score += 10 * (it.tier + 1);
+					score += score(it);
 			c.send(Pkt.of(10252, 0).i(score));
 			return true;
 		}
