@@ -167,6 +167,20 @@ final class Events {
 			c.send(a);
 			return true;
 		}
+		case 17164: { // 攻击 on a player one may not attack (MapScene.selectTarget: player id; not the answer 17164 above) -> 17165 st 0:
+			Store.Role o = Store.roles.get(p.ri()); //   int the instance he is in (CopyScreen); 1 he is in none, and 23820 why
+			Object[] k = null;
+			for (Object[] x : COPIES)
+				if (o != null && num(x, 1) == o.mapId)
+					k = x;
+			if (k == null) {
+				c.send(Pkt.of(17165, 1));
+				c.send(Pkt.of(23820, 0).str("无法攻击该玩家"));   // 17165 st 1 takes no wait down: the notice does
+				return true;
+			}
+			c.send(Pkt.of(17165, 0).i(num(k, 0)));
+			return true;
+		}
 		case 11106: { // one of the drops (group, template) -> 11107 its detail
 			p.ri();
 			Shop.Ware w = Shop.ware(p.ri());

@@ -275,14 +275,14 @@ final class Social {
 			c.send(Pkt.of(18443, 0).id(Store.oid(m.id, 8)));
 			return true;
 		}
-		case 9216: { // team invite(playerId) -> 9217 st; the invitee gets 8978
+		case 9216: { // team invite(playerId) -> 9217 st; the invitee gets 8978; 1 not online, 21 in one's team, 14 in another
 			Store.Role o = Store.roles.get(p.ri());
 			if (o == null || o.conn == null) {
 				c.send(Pkt.of(9217, 1));
 				return true;
 			}
 			if (o.team != null) {
-				c.send(Pkt.of(9217, 2));
+				c.send(Pkt.of(9217, o.team == r.team ? 21 : 14));
 				return true;
 			}
 			o.conn.send(Pkt.of(8978).b(0).str(r.name).str(r.name + "邀请你加入队伍").i(30).i(r.id));

@@ -5,6 +5,8 @@ package kingserver;
 final class Tasks {
 	/** A task: id, giver NPC number, needed item template (0: none), exp and gold rewards. */
 	static final int[][] TASKS = { { 201, 4, 0, 100, 50 }, { 202, 4, 1, 200, 100 } };
+	/** The reward a task lets one choose (可选择一件下列物品): item templates, one given at the hand-in. */
+	static final int[][] CHOICES = { {}, { 11, 12 } };
 	static final String[][] TEXT = { { "村长的问候", "去见见村长，听听他的嘱咐。", "与村长交谈" },
 			{ "备好伤药", "去杂货商人那里买一瓶小还魂丹交给村长。", "交给村长小还魂丹 1 个" } };
 
@@ -76,11 +78,12 @@ final class Tasks {
 
 	static Pkt rewards(Pkt p, int k) {
 		p.i(TASKS[k][3]).i(TASKS[k][4]).i(0).i(0).i(0).i(0);
-		p.b(0);                                     // reward items
-		if (TASKS[k][2] == 0)
-			return p.b(0);
-		Shop.Ware w = Shop.ware(TASKS[k][2]);
-		return p.b(1).id(w.oid()).s(w.icon).b(0).str(w.name).s(1).b(w.tier);
+		p.b(0).b(CHOICES[k].length);                // reward items; the reward choice (the item wanted is in the goal)
+		for (int t : CHOICES[k]) {
+			Shop.Ware w = Shop.ware(t);
+			p.id(w.oid()).s(w.icon).b(0).str(w.name).s(1).b(w.tier);
+		}
+		return p;
 	}
 
 	static boolean handle(Conn c, Pkt p) {
@@ -195,10 +198,20 @@ final class Tasks {
 			remark(r);
 			return true;
 		}
-		case 9990: { // hand in(taskId, npc, item) -> 9991 st 0: int next task (0); rewards as gold/exp changes
-			int k = find(p.ri());
+		case 9990: { // hand in(taskId, npc, chosen reward item) -> 9991 st 0: int next task (0); rewards as gold/exp changes, the chosen
+			int k = find(p.ri());  //   item given; 1 not done, 2 bag full, 3 choose a reward
+			p.rid();
+			Shop.Ware chosen = Shop.ware(p.rid());
 			if (k < 0 || state(r, k) != 0) {
 				c.send(Pkt.of(9991, 1));
+				return true;
+			}
+			int choice = -1;
+			for (int t : CHOICES[k])
+				if (chosen != null && chosen.template == t)
+					choice = t;
+			if (CHOICES[k].length > 0 && (choice < 0 || Bag.free(r.bag) < 0)) {
+				c.send(Pkt.of(9991, choice < 0 ? 3 : 2));
 				return true;
 			}
 			if (TASKS[k][2] != 0) {
@@ -211,6 +224,8 @@ final class Tasks {
 			}
 			r.tasks.remove(Integer.valueOf(TASKS[k][0]));
 			r.doneTasks.add(TASKS[k][0]);
+			if (choice > 0)
+				Service.gift(r, choice, 1, 0);
 			r.gold += TASKS[k][4];
 			c.send(Bag.money(r, 4, TASKS[k][4]));
 			r.exp += TASKS[k][3];
