@@ -71,9 +71,17 @@ final class Tasks {
 				r.conn.send(Pkt.of(-28660).id(n.oid()).i(World.flags(r, n)));
 	}
 
-	/** 9993: a task offered (UiHelper.readQuest). */
+	/** 9993: a task offered (UiHelper.readQuest: id, name, short, text, goal (任务目标: the item wanted), 任务回复人, goals, fails). */
 	static Pkt offer(int k) {
-		return rewards(Pkt.of(9993, 0).i(TASKS[k][0]).str(TEXT[k][0]).s(0).str(TEXT[k][1]).str("").str(TEXT[k][2]).b(0).b(0), k);
+		return rewards(Pkt.of(9993, 0).i(TASKS[k][0]).str(TEXT[k][0]).s(0).str(TEXT[k][1]).str(TEXT[k][2]).str(giver(k)).b(0).b(0), k);
+	}
+
+	/** The name of the NPC a task is handed in to (任务回复人). */
+	static String giver(int k) {
+		for (World.Npc g : World.npcs)
+			if (g.template == TASKS[k][1] && g.kind == 0)
+				return g.name;
+		return "";
 	}
 
 	static Pkt rewards(Pkt p, int k) {
@@ -170,7 +178,7 @@ final class Tasks {
 			c.send(Pkt.of(13831, 0).str(name + "：你好，旅行者。"));
 			return true;
 		}
-		case 9994: { // task detail (taskId) -> 9995 st 0: int id, str name, byte 0, str text, str goal, rewards, materials (TaskPanel:
+		case 9994: { // task detail (taskId) -> 9995 st 0: int id, str name, byte 0, str text, str 任务回复人, rewards, reward choice (TaskPanel:
 			int k = find(p.ri());  // 提交 / 放弃); a task not yet taken is offered instead (9993, TaskAcceptPanel: 接受)
 			if (k < 0) {
 				c.send(Pkt.of(9995, 1));
@@ -180,7 +188,7 @@ final class Tasks {
 				c.send(offer(k));
 				return true;
 			}
-			c.send(rewards(Pkt.of(9995, 0).i(TASKS[k][0]).str(TEXT[k][0]).b(0).str(TEXT[k][1]).str(TEXT[k][2]), k));
+			c.send(rewards(Pkt.of(9995, 0).i(TASKS[k][0]).str(TEXT[k][0]).b(0).str(TEXT[k][1]).str(giver(k)), k));
 			return true;
 		}
 		case 9986: { // accept(taskId) -> 9987 st 0; 1 这个任务已经在当前任务列表 (held); 3 str why not (no such task, or handed in)

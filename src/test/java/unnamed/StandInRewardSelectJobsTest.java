@@ -16,14 +16,14 @@ public class StandInRewardSelectJobsTest extends OnTheMap {
 		StandInWorldJobsTest.server();
 	}
 
-	/** job 36: 备好伤药 offers 青铜剑 or 布衣 to choose (not the 小还魂丹 it wants); handed in with 布衣 chosen, 布衣 is given */
+	/** job 36: 备好伤药 offers 青铜剑 or 布衣 to choose, the 小还魂丹 it wants as its goal; handed in with 布衣 chosen, 布衣 is given */
 	@Test
 	public void theChosenRewardIsGiven() throws Exception {
 		Link a = new Link("qa");
 		try {
 			a.send(9994, new WireServer.Out().i(202));
 			final ItemData q = UiHelper.readQuest(a.await(9993));
-			assertEquals("青铜剑 布衣", q.materials[0].label + " " + q.materials[1].label);
+			assertEquals("交给村长小还魂丹 1 个 青铜剑 布衣", q.iconPath + " " + q.materials[0].label + " " + q.materials[1].label);
 			a.send(9986, new WireServer.Out().i(202));
 			a.await(9987);
 			a.send(9730, new WireServer.Out().i(0).i(0).i(1).i(6 << 24).s(1));   // one 小还魂丹 (ware 1)
