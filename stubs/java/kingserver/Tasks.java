@@ -5,6 +5,8 @@ package kingserver;
 final class Tasks {
 	/** A task: id, giver NPC number, needed item template (0: none), exp and gold rewards. */
 	static final int[][] TASKS = { { 201, 4, 0, 100, 50 }, { 202, 4, 1, 200, 100 } };
+	/** The reward a task lets one choose (可选择一件下列物品): item templates, one given at the hand-in. */
+	static final int[][] CHOICES = { {}, { 11, 12 } };
 	static final String[][] TEXT = { { "村长的问候", "去见见村长，听听他的嘱咐。", "与村长交谈" },
 			{ "备好伤药", "去杂货商人那里买一瓶小还魂丹交给村长。", "交给村长小还魂丹 1 个" } };
 
@@ -69,18 +71,27 @@ final class Tasks {
 				r.conn.send(Pkt.of(-28660).id(n.oid()).i(World.flags(r, n)));
 	}
 
-	/** 9993: a task offered (UiHelper.readQuest). */
+	/** 9993: a task offered (UiHelper.readQuest: id, name, short, text, goal (任务目标: the item wanted), 任务回复人, goals, fails). */
 	static Pkt offer(int k) {
-		return rewards(Pkt.of(9993, 0).i(TASKS[k][0]).str(TEXT[k][0]).s(0).str(TEXT[k][1]).str("").str(TEXT[k][2]).b(0).b(0), k);
+		return rewards(Pkt.of(9993, 0).i(TASKS[k][0]).str(TEXT[k][0]).s(0).str(TEXT[k][1]).str(TEXT[k][2]).str(giver(k)).b(0).b(0), k);
+	}
+
+	/** The name of the NPC a task is handed in to (任务回复人). */
+	static String giver(int k) {
+		for (World.Npc g : World.npcs)
+			if (g.template == TASKS[k][1] && g.kind == 0)
+				return g.name;
+		return "";
 	}
 
 	static Pkt rewards(Pkt p, int k) {
 		p.i(TASKS[k][3]).i(TASKS[k][4]).i(0).i(0).i(0).i(0);
-		p.b(0);                                     // reward items
-		if (TASKS[k][2] == 0)
-			return p.b(0);
-		Shop.Ware w = Shop.ware(TASKS[k][2]);
-		return p.b(1).id(w.oid()).s(w.icon).b(0).str(w.name).s(1).b(w.tier);
+		p.b(0).b(CHOICES[k].length);                // reward items; the reward choice (the item wanted is in the goal)
+		for (int t : CHOICES[k]) {
+			Shop.Ware w = Shop.ware(t);
+			p.id(w.oid()).s(w.icon).b(0).str(w.name).s(1).b(w.tier);
+		}
+		return p;
 	}
 
 	static boolean handle(Conn c, Pkt p) {
@@ -167,7 +178,7 @@ final class Tasks {
 			c.send(Pkt.of(13831, 0).str(name + "：你好，旅行者。"));
 			return true;
 		}
-		case 9994: { // task detail (taskId) -> 9995 st 0: int id, str name, byte 0, str text, str goal, rewards, materials (TaskPanel:
+		case 9994: { // task detail (taskId) -> 9995 st 0: int id, str name, byte 0, str text, str 任务回复人, rewards, reward choice (TaskPanel:
 			int k = find(p.ri());  // 提交 / 放弃); a task not yet taken is offered instead (9993, TaskAcceptPanel: 接受)
 			if (k < 0) {
 				c.send(Pkt.of(9995, 1));
@@ -177,7 +188,7 @@ final class Tasks {
 				c.send(offer(k));
 				return true;
 			}
-			c.send(rewards(Pkt.of(9995, 0).i(TASKS[k][0]).str(TEXT[k][0]).b(0).str(TEXT[k][1]).str(TEXT[k][2]), k));
+			c.send(rewards(Pkt.of(9995, 0).i(TASKS[k][0]).str(TEXT[k][0]).b(0).str(TEXT[k][1]).str(giver(k)), k));
 			return true;
 		}
 		case 9986: { // accept(taskId) -> 9987 st 0; 1 这个任务已经在当前任务列表 (held); 3 str why not (no such task, or handed in)
@@ -195,10 +206,20 @@ final class Tasks {
 			remark(r);
 			return true;
 		}
-		case 9990: { // hand in(taskId, npc, item) -> 9991 st 0: int next task (0); rewards as gold/exp changes
-			int k = find(p.ri());
+		case 9990: { // hand in(taskId, npc, chosen reward item) -> 9991 st 0: int next task (0); rewards as gold/exp changes, the chosen
+			int k = find(p.ri());  //   item given; 1 not done, 2 bag full, 3 choose a reward
+			p.rid();
+			Shop.Ware chosen = Shop.ware(p.rid());
 			if (k < 0 || state(r, k) != 0) {
 				c.send(Pkt.of(9991, 1));
+				return true;
+			}
+			int choice = -1;
+			for (int t : CHOICES[k])
+				if (chosen != null && chosen.template == t)
+					choice = t;
+			if (CHOICES[k].length > 0 && (choice < 0 || Bag.free(r.bag) < 0)) {
+				c.send(Pkt.of(9991, choice < 0 ? 3 : 2));
 				return true;
 			}
 			if (TASKS[k][2] != 0) {
@@ -211,6 +232,8 @@ final class Tasks {
 			}
 			r.tasks.remove(Integer.valueOf(TASKS[k][0]));
 			r.doneTasks.add(TASKS[k][0]);
+			if (choice > 0)
+				Service.gift(r, choice, 1, 0);
 			r.gold += TASKS[k][4];
 			c.send(Bag.money(r, 4, TASKS[k][4]));
 			r.exp += TASKS[k][3];
