@@ -39,10 +39,7 @@ public class ItemTipFieldsJobsTest extends OnTheMap {
 	public void bagTipBoxHoldsTheScoreLine() throws Exception {
 		Link a = new Link("bt");
 		try {
-			a.send(13826, new WireServer.Out().i(0).i(0).i(1).i(21));   // 村长's 给我些伤药: 3 小还魂丹
-			PacketReader got = a.await(9476);
-			got.setPosition((short) 6);
-			ItemInfo2 item = PacketDecoder.readSpriteEntry(got);
+			ItemInfo2 item = StandInIdentifyScoreJobsTest.buy(a, 11);   // 青铜剑: equipment, its tip has the line
 			WireServer.Out id = new WireServer.Out();
 			id.write(item.owner.toByteArray());
 			a.send(11018, id);
