@@ -27,6 +27,17 @@ final class Corps {
 	static final String[] SKILL_NAMES = { "军团攻击", "军团防御", "军团生命" };
 	static final String[] SKILL_TEXT = { "提高攻击力", "提高防御力", "提高生命上限" };
 
+	/** A corps' nation: its leader's (only the nation's heroes join it). */
+	static int country(Store.Corps k) {
+		return Store.roles.get(k.leader).country;
+	}
+
+	/** 14371 type 1 as a member hears its corps (join, approval, entering the world): id, name, byte title (0 团长), byte permissions. */
+	static Pkt member(Store.Corps k, Store.Role r) {
+		int title = k.leader == r.id ? 0 : r.corpsRank;
+		return Pkt.of(14371, 0).b(1).id(k.id).str(k.name).b(title).b(title <= 2 ? 0xFF : 0);
+	}
+
 	static int contrib(Store.Corps k, Store.Role r) {
 		Integer v = k.contrib.get(r.id);
 		return v == null ? 0 : v;
@@ -79,7 +90,7 @@ final class Corps {
 		o.corpsRank = 6;
 		event(k, o.name + "加入了军团");
 		if (o.conn != null)
-			o.conn.send(Pkt.of(14371, 0).b(1).id(k.id).str(k.name).b(6).b(0));
+			o.conn.send(member(k, o));
 	}
 
 	/** The leader's answer to an application: the applicant joins (14371 type 1) or hears no (type 0). */
@@ -209,15 +220,19 @@ final class Corps {
 			c.send(Pkt.of(14337, 0).id(k.id).str(r.name).b(0xFF));
 			return true;
 		}
-		case 14366: { // the corps list (npc, short start, byte page) -> 14339 st 0: short total, byte n, n x (id, str, short members, byte level)
+		case 14366: { // the nation's corps (npc, short start, byte page) -> 14339 st 0: short total, byte n, n x (id, str, short members, byte level)
 			if (p.data.length != 11)
 				return false;
 			p.rid();
 			int start = p.rs(), page = p.rb();
-			int n = Math.max(0, Math.min(page, all.size() - start));
-			Pkt a = Pkt.of(14339, 0).s(all.size()).b(n);
+			List<Store.Corps> own = new ArrayList<Store.Corps>();
+			for (Store.Corps k : all)
+				if (country(k) == r.country)
+					own.add(k);
+			int n = Math.max(0, Math.min(page, own.size() - start));
+			Pkt a = Pkt.of(14339, 0).s(own.size()).b(n);
 			for (int i = start; i < start + n; i++)
-				a.id(all.get(i).id).str(all.get(i).name).s(all.get(i).members.size()).b(all.get(i).level);
+				a.id(own.get(i).id).str(own.get(i).name).s(own.get(i).members.size()).b(own.get(i).level);
 			c.send(a);
 			return true;
 		}
@@ -256,7 +271,7 @@ final class Corps {
 		case 14342: { // apply to a corps (npc, corps) -> 14343 st (0 submitted: the leader answers it in 审批, 14367/14369)
 			p.rid();
 			Store.Corps k = find(p.rid());
-			int st = k == null ? 2 : mine != null ? 3 : k.members.size() >= 20 ? 6 : k.applicants.contains(r) ? 4 : 0;   // 6 full (加入军团失败; 5 is 不得加入其它国家军团)
+			int st = k == null ? 2 : mine != null ? 3 : country(k) != r.country ? 5 : k.members.size() >= 20 ? 6 : k.applicants.contains(r) ? 4 : 0;   // 6 full (加入军团失败)
 			c.send(Pkt.of(14343, st));
 			if (st == 0)   // waits for the leader (PlayerInviteScreen)
 				k.applicants.add(r);
@@ -357,6 +372,7 @@ final class Corps {
 			r.gold -= gold;
 			mine.fundGold += gold;
 			mine.contrib.put(r.id, contrib(mine, r) + earned);
+			mine.earned.put(r.id, level(mine.earned, r.id) + earned);
 			event(mine, r.name + "捐献了" + gold + "金币");
 			c.send(Bag.money(r, 4, -gold));
 			c.send(Pkt.of(14407, 0).i(earned).i(r.gold).i(0).i(0));
@@ -487,13 +503,8 @@ final class Corps {
 			c.send(Pkt.of(14441, 0).str((yes == 1 ? "通过了" : "拒绝了") + n + "个申请"));
 			return true;
 		}
-		case 14448: { // corps buildings (UpgradePanel) -> 14449 st 0: int n, n x (int id, int level, int max, int fund gold, str name)
-			String why = mine == null ? "你还没有军团" : held(mine) == 0 ? "你的军团还没有领地" : null;
-			if (why != null) {
-				c.send(Pkt.of(14449, 1).str(why));
-				return true;
-			}
-			int[] lv = buildings(mine);
+		case 14448: { // corps buildings (UpgradePanel) -> 14449 st 0: int n, n x (int id, int level, int max, int fund gold, str name); the panel
+			int[] lv = mine == null ? new int[BUILDINGS.length] : buildings(mine);   // draws the records it reads, so level 0 where none is built
 			Pkt a = Pkt.of(14449, 0).i(BUILDINGS.length);
 			for (int k = 0; k < BUILDINGS.length; k++)
 				a.i(BUILDING_ID + k + 1).i(lv[k]).i(BUILDING_MAX).i(buildGold(lv[k])).str(BUILDINGS[k]);
@@ -628,12 +639,12 @@ final class Corps {
 			c.send(Pkt.of(14467, 0));   // first, while the NPC menu that sent it still takes it and hides its 请等待; the map then loads
 			World.toTown(r);
 			return true;
-		case 14400: // contribution -> 14401 st 0: int own, int total, byte n, n x str
+		case 14400: // contribution -> 14401 st 0: int own (to spend), int all the member earned, byte n, n x str
 			if (mine == null) {
 				c.send(Pkt.of(14401, 1));
 				return true;
 			}
-			c.send(Pkt.of(14401, 0).i(contrib(mine, r)).i(mine.fundGold / 10 + mine.fundIron + mine.fundSecret).b(0));
+			c.send(Pkt.of(14401, 0).i(contrib(mine, r)).i(level(mine.earned, r.id)).b(0));
 			return true;
 		}
 		return false;

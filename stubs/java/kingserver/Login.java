@@ -209,6 +209,8 @@ final class Login {
 			c.send(Pkt.of(11777).i(0));
 			World.enter(role);              // from -28671 on GameControl reads: the chat mask, phrases, equipment parts
 			c.send(Pkt.of(17411).i(role.chatMask));
+			if (role.corps != null)         // its corps (14371 type 1, what the corps screens and the 军团官 read)
+				c.send(Corps.member(role.corps, role));
 			c.send(World.phrases(role));
 			c.send(Bag.parts());
 			c.send(Bag.damages(role));      // BuffPanel's figure of worn equipment

@@ -140,6 +140,7 @@ final class Store {
 		final List<Role> members = new ArrayList<Role>();
 		int fundGold, fundIron, fundSecret;                                      // 军团资金 (donations)
 		final Map<Integer, Integer> contrib = new LinkedHashMap<Integer, Integer>(); // role id -> 贡献值
+		final Map<Integer, Integer> earned = new LinkedHashMap<Integer, Integer>();  // role id -> 累计贡献值 (all it earned, learning spends none of it)
 		final Map<Integer, Integer> skills = new LinkedHashMap<Integer, Integer>();  // corps skill id -> researched level
 		long researchReady;                                                      // the next research may start then
 		final List<Role> applicants = new ArrayList<Role>();                     // applications waiting for the leader
