@@ -31,7 +31,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
         String[] labels;
         if (!GameContext.getInstance().hasLegion()) {
             labels = new String[]{"建立军团", "加入军团"};
-        } else if (MessageData.isZero(GameContext.getInstance().legion.permissions, (byte) 0)) {
+        } else if (MessageData.isZero(GameContext.getInstance().legion.position, (byte) 0)) {
             labels = new String[]{"查看详情", "解散军团"};
         } else {
             labels = new String[]{"查看详情"};

@@ -192,8 +192,8 @@ public final class GameContext extends Card {
 		this.profession = appearance.getJob();
 	}
 
-	public final boolean hasLegion() {
-		return this.legion.id != null;
+	public final boolean hasLegion() {   // 14360/14362 leave an id of zeros: in no corps
+		return this.legion.id != null && !this.legion.id.matches(new GameContext2(new byte[8]));
 	}
 
 	/* money */

@@ -27,6 +27,47 @@ public class CorpsJoinJobsTest extends OnTheMap {
 		assertEquals(9, sent.readByte());
 	}
 
+	/** job 66: the leader (title 0) is offered 解散军团 at the corps NPC, and its confirmation dissolves (14338: npc, corps);
+	 * a plain member is offered 查看详情 and 退出 only, and once told the corps is gone (14360) 建立军团 / 加入军团 (14366) */
+	@Test
+	public void onlyTheLeaderDissolvesTheCorps() throws Exception {
+		LegionInfo legion = GameContext.getInstance().legion;
+		legion.id = new GameContext2(new byte[] { 0, 0, 0, 0, 0, 0, 0, 9 });
+		legion.position = 4;
+		legion.permissions = 0;
+		CorpsScreen corps = new CorpsScreen(scene, NPC);
+		corps.onPacket(JobBench.reply(14341, 0, new WireServer.Out().str("军团官")));
+		corps.tick();
+		assertEquals(2, ((Object[]) field(corps, "menuItems")).length);
+		legion.position = 0;
+		legion.permissions = -1;
+		final CorpsScreen leader = new CorpsScreen(scene, NPC);
+		leader.onPacket(JobBench.reply(14341, 0, new WireServer.Out().str("军团官")));
+		leader.tick();
+		leader.onKey(2);
+		leader.onKey(5);
+		final StateBehavior dialog = (StateBehavior) scene.dialogQueue.panels.lastElement();
+		PacketReader sent = JobBench.request(14338, new JobBench.Job() {
+			public void run() {
+				dialog.onKey(5);
+			}
+		});
+		sent.setPosition((short) 15);
+		assertEquals(9, sent.readByte());
+		scene.dialogQueue.closeAll();
+		JobBench.control().onPacket(JobBench.reply(14360, 0, new WireServer.Out()));
+		final CorpsScreen member = new CorpsScreen(scene, NPC);
+		member.onPacket(JobBench.reply(14341, 0, new WireServer.Out().str("军团官")));
+		member.tick();
+		member.onKey(2);
+		JobBench.request(14366, new JobBench.Job() {
+			public void run() {
+				member.onKey(5);
+			}
+		});
+		legion.id = null;
+	}
+
 	static Object field(Object owner, String name) throws Exception {
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
