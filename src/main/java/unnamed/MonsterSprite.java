@@ -486,7 +486,7 @@ public class MonsterSprite extends BattleSprite {
         this.onTurn((byte) 24);
     }
 
-    public void updateEffects() {
+    public void tick() {
         try {
             super.updateEffects();
             if (this.frameTick < this.frameLimit) {

@@ -95,6 +95,8 @@ public final class SpriteManager {
                         final DamageFloater obj = (DamageFloater) msprite.hitEffects.elementAt(i);
                         obj.draw(graphics);
                     }
+                    msprite.drawCombo(graphics);
+                    graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 }
             }
         }

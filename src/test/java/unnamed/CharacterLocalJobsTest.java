@@ -73,15 +73,12 @@ public class CharacterLocalJobsTest extends OnTheMap {
 		open(0).run();
 	}
 
-	/** job 25: a buff put on the hero (-28408: hero, buff key, kind 0, buff 42, level 3) joins the icons the HUD draws; its end (-28404) takes
-	 * it off */
+	/** job 25: a buff put on the hero (-28408: hero, buff key, kind 0, buff 42, level 3, 3 s) joins the icons the HUD draws, its time left
+	 * falls as the game loop runs frames (the HUD's number and the 状态 row read it); its end (-28404) takes it off, and one the server
+	 * does not end leaves when its time is up */
 	@Test
 	public void buffOnTheHeroShowsUntilItEnds() throws Exception {
-		GameControl world = JobBench.control();
-		MapCell at = new MapCell();
-		at.setPoint(new ShortPoint());
-		GameContext.getInstance().setCell(at);
-		GameLoop.getContext().placeHeroOnMap();
+		GameControl world = heroOnTheMap();
 		GameContext hero = GameContext.getInstance();
 		WireServer.Out buff = new WireServer.Out();
 		byte[] key = hero.map.toByteArray();
@@ -91,8 +88,100 @@ public class CharacterLocalJobsTest extends OnTheMap {
 		buff.b(7).b(0).b(0).b(0).b(0).b(0).b(0).b(1).b(0).i(42).i(1).s(0).str("护盾").s(3).s(0).s(0).i(30);
 		world.onPacket(JobBench.reply(-28408, 0, buff));
 		assertEquals(1, hero.getEffectCount((byte) 0));
-		world.onPacket(JobBench.reply(-28404, 0, new WireServer.Out().i(42)));
-		assertEquals(0, hero.getEffectCount((byte) 0));
+		int delta = TextUtil.frameDelta;
+		TextUtil.frameDelta = 100; // ms a frame
+		try {
+			frames(world, 10);
+			assertEquals(2000, hero.getEffect((byte) 0, (byte) 0).duration);
+			world.onPacket(JobBench.reply(-28404, 0, new WireServer.Out().i(42)));
+			assertEquals(0, hero.getEffectCount((byte) 0));
+			world.onPacket(JobBench.reply(-28408, 0, buff));
+			frames(world, 30);
+			assertEquals(0, hero.getEffectCount((byte) 0));
+		} finally {
+			TextUtil.frameDelta = delta;
+		}
+	}
+
+	/** job 23: a hit on a monster (-28410: its id, type 1, 37 damage) queues the number; the next frame moves it over the monster, where
+	 * the map draws it, and it goes after 20 frames */
+	@Test
+	public void aHitShowsItsNumberOverTheMonster() throws Exception {
+		GameControl world = heroOnTheMap();
+		GameContext2 key = new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 1 });
+		MonsterSprite wolf = new MonsterSprite(key);
+		wolf.setSprites((short) 0, (short) 0);
+		wolf.posX = (short) ((8 << 4) + 8);
+		wolf.posY = (short) ((8 << 4) + 8);
+		short id = (short) GameLoop.getContext().addSprite(wolf, false);
+		try {
+			frames(world, 1);
+			Image before = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+			GameLoop.getContext().render(before.getGraphics());
+			WireServer.Out hit = new WireServer.Out();
+			for (int k = 0; k < 8; k++) {
+				hit.b(key.toByteArray()[k]);
+			}
+			world.onPacket(JobBench.reply(-28410, 0, hit.b(1).i(37).i(0)));
+			assertEquals(3, wolf.commandQueue.size());
+			frames(world, 1);
+			assertEquals(0, wolf.commandQueue.size());
+			Image after = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+			GameLoop.getContext().render(after.getGraphics());
+			assertTrue("the number is drawn over the monster", differ(before, after, wolf.x - 20, wolf.y - 40, wolf.width + 40, wolf.height + 40));
+			frames(world, 20);
+			GameLoop.getContext().render(after.getGraphics());
+			assertTrue("the number is gone", !differ(before, after, wolf.x - 20, wolf.y - 40, wolf.width + 40, wolf.height + 40));
+		} finally {
+			GameLoop.getContext().removeSprite(id);
+		}
+	}
+
+	/** job 25: the role the hero has selected shows beside the hero's panel on the HUD, its HP and buffs (MapHud draws the selected
+	 * sprite) */
+	@Test
+	public void theSelectedRoleShowsOnTheHud() throws Exception {
+		heroOnTheMap();
+		Card other = new Card(new GameContext2(new byte[] { 7, 0, 0, 0, 0, 0, 0, 3 }));
+		other.name = "小红";
+		short id = (short) GameLoop.getContext().addSprite(other, false);
+		GameContext hero = GameContext.getInstance();
+		short target = hero.targetId;
+		try {
+			hero.targetId = -1;
+			Image none = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+			MapHud.getInstance().paint(none.getGraphics());
+			hero.targetId = id;
+			Image shown = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+			MapHud.getInstance().paint(shown.getGraphics());
+			assertTrue(differ(none, shown, GameConfig.screenWidth / 3, 0, GameConfig.screenWidth / 3, 60));
+		} finally {
+			hero.targetId = target;
+			GameLoop.getContext().removeSprite(id);
+		}
+	}
+
+	/** the world's handler with the hero placed on the map */
+	private static GameControl heroOnTheMap() throws Exception {
+		GameControl world = JobBench.control();
+		MapCell at = new MapCell();
+		at.setPoint(new ShortPoint());
+		GameContext.getInstance().setCell(at);
+		GameLoop.getContext().placeHeroOnMap();
+		return world;
+	}
+
+	private static void frames(GameControl world, int n) {
+		for (int i = 0; i < n; i++) {
+			world.tick();
+		}
+	}
+
+	private static boolean differ(Image a, Image b, int x, int y, int w, int h) {
+		int[] pa = new int[w * h], pb = new int[w * h];
+		a.getRGB(pa, 0, w, x, y, w, h);
+		b.getRGB(pb, 0, w, x, y, w, h);
+		return !java.util.Arrays.equals(pa, pb);
 	}
 
 	/** J, offline-battle presets: the battle time typed on the offline-battle screen (3 hours) is kept in RMS offH<hero>; the screen opened
