@@ -230,7 +230,7 @@ public final class MapHud implements ItemRenderer {
         // 显示当前目标的施法进度
         int t1x = startX + 10;
         int t1y = 5 + this.portrait.getHeight() + g.getFont().getHeight() + 4;
-        short actionSlot = player.targetId;
+        short actionSlot = player.getTargetId();
         if (actionSlot > 0
                 && actionSlot < GameLoop.getContext().getSprites().size()) {
             Actor ref = (Actor) GameLoop
@@ -714,7 +714,7 @@ public final class MapHud implements ItemRenderer {
      * 绘制目标单位的信息控制面板
      */
     private void drawTargetInfo(Graphics g, int px, int py) {
-        short actionSlot = player.targetId;
+        short actionSlot = player.getTargetId();
         if (actionSlot > 0) {
             if (actionSlot >= GameLoop.getContext().getSprites().size()) {
                 return;

@@ -130,6 +130,7 @@ public class CharacterLocalJobsTest extends OnTheMap {
 			GameLoop.getContext().render(after.getGraphics());
 			assertTrue("the number is drawn over the monster", differ(before, after, wolf.x - 20, wolf.y - 40, wolf.width + 40, wolf.height + 40));
 			frames(world, 20);
+			after = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
 			GameLoop.getContext().render(after.getGraphics());
 			assertTrue("the number is gone", !differ(before, after, wolf.x - 20, wolf.y - 40, wolf.width + 40, wolf.height + 40));
 		} finally {
