@@ -183,6 +183,27 @@ public final class GameContext extends Card {
 		this.attributes = stats.attributes; // what the character panel's 属性 tab shows
 	}
 
+	/** The live values set on the hero's sprite (-28409, 13570, revive) stand in the stats block too, which the HUD draws. */
+	public final void setHp(int hp) {
+		super.setHp(hp);
+		this.stats.setHp(this.getHp());
+	}
+
+	public final void setMp(int mp) {
+		super.setMp(mp);
+		this.stats.setMp(mp);
+	}
+
+	public final void setMaxHp(int maxHp) {
+		super.setMaxHp(maxHp);
+		this.stats.setMaxHp(maxHp);
+	}
+
+	public final void setMaxMp(int maxMp) {
+		super.setMaxMp(maxMp);
+		this.stats.setMaxMp(maxMp);
+	}
+
 	public final void setFaction(int faction) {
 		this.faction = faction;
 	}

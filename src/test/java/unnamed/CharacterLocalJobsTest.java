@@ -162,6 +162,28 @@ public class CharacterLocalJobsTest extends OnTheMap {
 		}
 	}
 
+	/** jobs 23, 26: the server's changes to the hero (-28409: its id, type 2 max HP, 0 HP, 1 MP, as a hit, a cast or a death sends them)
+	 * are what the HUD draws the hero's bars from */
+	@Test
+	public void theHudBarsFollowTheHerosHpAndMp() throws Exception {
+		GameControl world = heroOnTheMap();
+		GameContext hero = GameContext.getInstance();
+		int[][] changes = { { 2, 500 }, { 0, 120 }, { 1, 35 }, { 0, 0 } };
+		for (int k = 0; k < changes.length; k++) {
+			WireServer.Out change = new WireServer.Out();
+			for (int b = 0; b < 8; b++) {
+				change.b(hero.map.toByteArray()[b]);
+			}
+			world.onPacket(JobBench.reply(-28409, changes[k][0], change.i(changes[k][1])));
+			if (k == 2) {
+				assertEquals(500, hero.getStats().getMaxHp());
+				assertEquals(120, hero.getStats().getHp());
+				assertEquals(35, hero.getStats().getMp());
+			}
+		}
+		assertEquals("a role killed shows an empty bar", 0, hero.getStats().getHp());
+	}
+
 	/** the world's handler with the hero placed on the map */
 	private static GameControl heroOnTheMap() throws Exception {
 		GameControl world = JobBench.control();
