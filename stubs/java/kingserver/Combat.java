@@ -334,11 +334,12 @@ final class Combat {
 		World.sendOnMap(r, r.mapId, Pkt.of(-28409, stat).id(r.oid()).i(value));
 	}
 
-	/** -28412 the cast, seen by the others (the caster's own client plays it itself). */
-	static Pkt cast(byte[] caster, byte[] target, int skill, int x, int y, int dir) {
+	/** -28412 the cast, seen by the others (the caster's own client plays it itself); a skill's 7th field is the caster's level, which
+	 * BattleSprite.loadSkill sets as the role's Lv. */
+	static Pkt cast(byte[] caster, byte[] target, int skill, int level, int x, int y, int dir) {
 		Pkt p = Pkt.of(-28412).id(caster).id(target).i(skill);
 		if (skill != ATTACK)
-			p.s(0).s(0).s(0).s(0).s(0).s(0).b(0).s(0).s(0).s(0).s(0).b(0).b(0).b(0);
+			p.s(0).s(0).s(0).s(0).s(0).s(0).b(level).s(0).s(0).s(0).s(0).b(0).b(0).b(0);
 		return p.cell(x, y, dir);
 	}
 
@@ -580,7 +581,7 @@ final class Combat {
 			spend(r, skill);
 			int gain = 20 + 10 * level;
 			to.hp = Math.min(to.maxHp, to.hp + gain);
-			World.sendOnMap(r, r.mapId, cast(r.oid(), to.oid(), skill, r.x, r.y, r.dir));
+			World.sendOnMap(r, r.mapId, cast(r.oid(), to.oid(), skill, r.level, r.x, r.y, r.dir));
 			sendStat(to, 0, to.hp);
 			bless(to, r, level);
 			return 0;
@@ -645,7 +646,7 @@ final class Combat {
 		int dmg = roleDamage(r, level, 2 * n.level) * (crit ? 2 : 1);
 		n.hp = Math.max(0, n.hp - dmg);
 		m.foe = r;
-		World.sendOnMap(r, r.mapId, cast(r.oid(), n.oid(), skill, r.x, r.y, r.dir));
+		World.sendOnMap(r, r.mapId, cast(r.oid(), n.oid(), skill, r.level, r.x, r.y, r.dir));
 		toAll(Pkt.of(-28410).id(n.oid()).b(1).i(dmg).i(crit ? 1 : 0));
 		toAll(Pkt.of(-28409, 0).id(n.oid()).i(n.hp));
 		if (n.hp == 0)
@@ -760,7 +761,7 @@ final class Combat {
 	static void hitRole(Store.Role r, Store.Role to, int skill, int level) {
 		boolean crit = rnd.nextInt(10) == 0;
 		int dmg = roleDamage(r, level, roleDefense(to)) * (crit ? 2 : 1);
-		World.sendOnMap(r, r.mapId, cast(r.oid(), to.oid(), skill, r.x, r.y, r.dir));
+		World.sendOnMap(r, r.mapId, cast(r.oid(), to.oid(), skill, r.level, r.x, r.y, r.dir));
 		hurt(to, r.oid(), dmg, crit);
 		if (to.hp == 0) {
 			to.conn.send(Pkt.of(18950).str("你被" + r.name + "杀死了，可在死亡记录中查看"));
@@ -945,8 +946,8 @@ final class Combat {
 				continue;
 			m.lastHit = now;
 			int dir = Math.abs(foe.x - n.x) > Math.abs(foe.y - n.y) ? (foe.x < n.x ? 1 : 3) : (foe.y < n.y ? 0 : 2);
-			foe.conn.send(cast(n.oid(), foe.selfId(), ATTACK, n.x, n.y, dir));
-			World.sendOnMap(foe, foe.mapId, cast(n.oid(), foe.oid(), ATTACK, n.x, n.y, dir));
+			foe.conn.send(cast(n.oid(), foe.selfId(), ATTACK, 0, n.x, n.y, dir));
+			World.sendOnMap(foe, foe.mapId, cast(n.oid(), foe.oid(), ATTACK, 0, n.x, n.y, dir));
 			int dmg = Math.max(1, 3 + n.level * 2 + rnd.nextInt(4) - roleDefense(foe) / 2);
 			hurt(foe, n.oid(), dmg, false);
 		}

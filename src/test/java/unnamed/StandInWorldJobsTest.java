@@ -80,6 +80,30 @@ public class StandInWorldJobsTest extends OnTheMap {
 		}
 	}
 
+	/** jobs 23/32: a hero that casts a skill (B learns 战吼 and casts it on itself) keeps its level on A's map (-28412), so A's fire key
+	 * still attacks it */
+	@Test
+	public void aHeroThatCastsKeepsItsLevelToTheOthers() throws Exception {
+		Link a = new Link("la"), b = new Link("lb");
+		try {
+			Card bob = seen(a, b);
+			b.send(13058, new WireServer.Out().i(1103));
+			assertEquals(0, b.await(13059).getStatus());
+			b.send(-28414, new WireServer.Out().i(b.id).i(3 << 24).i(1103));
+			PacketReader cast;
+			do {
+				cast = a.await(-28412);
+			} while (cast.readInt() != b.id);
+			cast.setPosition((short) 0);
+			JobBench.control().onPacket(cast);
+			bob.checkLandBased();
+			assertEquals(20, bob.level);                             // the level isPvpProtected reads, 15 at least
+		} finally {
+			a.close();
+			b.close();
+		}
+	}
+
 	/** job 19: on 城外 the map info's N tab lists the NPCs drawn there (15105), its 玩家 tab not the hero on the other line (8715) */
 	@Test
 	public void mapInfoListsTheNpcsOfCityOutsideAndOnlyTheLinesPlayers() throws Exception {
