@@ -109,8 +109,8 @@ final class Misc {
 			}
 			Integer lv = r.skills.get(id);
 			String name = SKILL_NAMES[r.job][s[1]];
-			c.send(Pkt.of(13073, 0).str(name).str(name + "：对目标造成伤害").str("").b(0).b(0).str("").b(0).b(lv == null ? 0 : lv).s(0).s(0)
-					.s(0).b(0).b(0).b(0).b(0).b(0).s(1).str("需要等级 " + s[5]).s(0).s(0)
+			c.send(Pkt.of(13073, 0).str(name).str(name + (target(s) == 0 ? "：对目标造成伤害" : "：恢复目标生命")).str("").b(0).b(0).str("").b(0).b(lv == null ? 0 : lv).s(0).s(0)
+					.s(0).b(0).b(target(s)).b(0).b(0).b(0).s(1).str("需要等级 " + s[5]).s(0).s(0)
 					.b(lv == null && r.level >= s[5] ? 1 : 0).b(lv == null ? 0 : lv).b(s[4]).b(1).i(id)); // learnable, level learned, top level, active
 			return true;
 		}
@@ -251,6 +251,11 @@ final class Misc {
 		return r.level;
 	}
 
+	/** A skill's target type (UiHelper.getTargetName): 1 同伴 for the heals (Combat.use: the third skill of each tree), 0 敌人 for the others. */
+	static int target(int[] s) {
+		return s[1] == 2 ? 1 : 0;
+	}
+
 	/** One shortcut slot as 8449 and 13312 carry it: byte type, byte slot, then readFrame (skill) or readLayout (item). */
 	static Pkt shortcut(Pkt p, Store.Role r, int slot) {
 		int[] e = r.shortcuts.get(slot);
@@ -258,7 +263,7 @@ final class Misc {
 		if (e[0] == 0) {
 			int[] s = skill(r, e[1]);
 			Integer lv = r.skills.get(e[1]);
-			p.b(1).i(e[1]).b(0).str(SKILL_NAMES[r.job][s[1]]).s(s[1]).b(lv == null ? 0 : lv).b(1).b(0).b(0).b(0).b(0);
+			p.b(1).i(e[1]).b(0).str(SKILL_NAMES[r.job][s[1]]).s(s[1]).b(lv == null ? 0 : lv).b(target(s)).b(0).b(0).b(0).b(0);
 			for (int k = 0; k < 10; k++)
 				p.s(k == 0 ? e[1] : 0);
 			return p.s(64).i(5).i(0).s(0).s(0).b(0);

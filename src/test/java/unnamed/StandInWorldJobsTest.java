@@ -104,6 +104,44 @@ public class StandInWorldJobsTest extends OnTheMap {
 		}
 	}
 
+	/** jobs 23, 30: a damaging skill (重击) on quick slot 0 (13074 -> 13312, read by the client) goes into 挂机's attack row; a heal (战吼)
+	 * put there in its place does not, but into the support row */
+	@Test
+	public void autoBattleRowsTakeSkillsByTheirTargets() throws Exception {
+		Link a = new Link("ra"), b = new Link("rb");
+		try {
+			a.send(13058, new WireServer.Out().i(1101));
+			assertEquals(0, a.await(13059).getStatus());
+			a.send(13074, new WireServer.Out().i(1101).b(0));
+			JobBench.control().onPacket(a.await(13312));
+			final AutoFightPanel[] panel = new AutoFightPanel[1];
+			JobBench.request(22792, new JobBench.Job() {
+				public void run() {
+					panel[0] = new AutoFightPanel();
+				}
+			});
+			panel[0].onPacket(JobBench.reply(22793, 0, new WireServer.Out().s(0).i(60).i(0).b(0)));
+			for (int k = 0; k < 5; k++)
+				panel[0].onKey(0);                                   // up to the attack row
+			pickQuickSlot0(panel[0]);
+			b.send(13058, new WireServer.Out().i(1103));
+			assertEquals(0, b.await(13059).getStatus());
+			b.send(13074, new WireServer.Out().i(1103).b(0));
+			JobBench.control().onPacket(b.await(13312));
+			panel[0].onKey(3);
+			pickQuickSlot0(panel[0]);                                // the attack row's slot 1
+			panel[0].onKey(2);
+			pickQuickSlot0(panel[0]);                                // the support row's slot 0
+			byte[] attack = (byte[]) field(panel[0], "skillSlots"), support = (byte[]) field(panel[0], "petSlots");
+			assertEquals(0, attack[0]);
+			assertEquals(-1, attack[1]);
+			assertEquals(0, support[0]);
+		} finally {
+			a.close();
+			b.close();
+		}
+	}
+
 	/** job 19: on 城外 the map info's N tab lists the NPCs drawn there (15105), its 玩家 tab not the hero on the other line (8715) */
 	@Test
 	public void mapInfoListsTheNpcsOfCityOutsideAndOnlyTheLinesPlayers() throws Exception {
@@ -300,6 +338,14 @@ public class StandInWorldJobsTest extends OnTheMap {
 	private static String lastLine() {
 		Vector lines = MapScene.progressBar.texts;
 		return (String) lines.elementAt(lines.size() - 1);
+	}
+
+	/** in 挂机's picker of the slot chosen, a press on quick slot 0 (the picker opens on the first free one) */
+	private static void pickQuickSlot0(AutoFightPanel panel) {
+		panel.onKey(5);
+		for (int k = 0; k < 24; k++)
+			panel.onKey(1);
+		panel.onKey(5);
 	}
 
 	private static Object field(Object o, String name) throws Exception {
