@@ -263,10 +263,10 @@ final class Misc {
 		if (e[0] == 0) {
 			int[] s = skill(r, e[1]);
 			Integer lv = r.skills.get(e[1]);
-			p.b(1).i(e[1]).b(0).str(SKILL_NAMES[r.job][s[1]]).s(s[1]).b(lv == null ? 0 : lv).b(target(s)).b(0).b(0).b(0).b(0);
+			p.b(1).i(e[1]).b(0).str(SKILL_NAMES[r.job][s[1]]).s(s[1]).b(lv == null ? 0 : lv).b(target(s)).b(Combat.SKILL_RANGE).b(0).b(0).b(0);
 			for (int k = 0; k < 10; k++)
 				p.s(k == 0 ? e[1] : 0);
-			return p.s(64).i(5).i(0).s(0).s(0).b(0);
+			return p.s(Combat.SKILL_RANGE).i(5).i(0).s(0).s(0).b(0);
 		}
 		Store.Item it = null;
 		for (Store.Item x : r.bag)

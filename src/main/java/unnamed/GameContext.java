@@ -639,8 +639,15 @@ public final class GameContext extends Card {
 			this.busyDelay--;
 		}
 		if (this.chasing && this.pendingSkill >= 0 && this.pendingSkill < 250 && this.hasItem(this.pendingSkill)) {
-			this.chasing = false;
-			this.castSkill(this.pendingSkill);
+			// the skill's target is chased into the skill's range (SpriteManager.useSkill), then the skill goes
+			Actor target = this.targetId < 0 ? null : SpriteManager.getInstance().getSprite(this.targetId);
+			this.attackRange = (short) (((SkillSlot) this.shortcuts[this.pendingSkill]).range << 4);
+			if (target == null || SpriteManager.getInstance().getDirectionTo(target) < 0) {
+				this.chasing = false;
+				this.castSkill(this.pendingSkill);
+			} else {
+				this.routing = true; // the walk up is the fire key's route (AutoRouteController.autoPlayTick), which keeps the target
+			}
 		}
 		if (!this.actionSent && this.hasItem(this.actionSlot)
 				&& (this.shortcuts[this.actionSlot].priority != 0 || this.castTimer <= 0 && this.actionTimer <= 0)) {

@@ -804,12 +804,14 @@ public final class SpriteManager {
         if (skill.maxLevel == 0) {
             if (this.player.getTargetType() != 0) {
                 this.player.setTargetGroup((short) -1);
+                this.player.setTargetCursor((short) -1);
                 this.collectTargets();
                 if (!this.selectNextLivingTarget()) {
                     com.evrabex.king.Control.ActionController.getMapScene().showMessage("\u6ca1\u6709\u76ee\u6807");
                 }
             } else if (((BattleSprite) this.getSprite(this.player.targetId)).isFlagSet()) {
                 this.player.clearTarget();
+                this.player.setTargetCursor((short) -1);
                 this.collectTargets();
                 if (!this.selectNextLivingTarget()) {
                     com.evrabex.king.Control.ActionController.getMapScene().showMessage("\u6ca1\u6709\u76ee\u6807");

@@ -7,10 +7,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import java.lang.reflect.Constructor;
+import java.util.Vector;
 
 import org.junit.Test;
 
 import com.evrabex.king.Control.GameControl;
+import com.evrabex.king.Control.GameLoop;
 
 /** Job 54 / 23: the shortcut bar (ActionBar). */
 public class ActionBarJobsTest extends OnTheMap {
@@ -35,6 +37,92 @@ public class ActionBarJobsTest extends OnTheMap {
 		assertEquals(21, scene.stateValue); // SkillTreeScreen, opened as the scene commits the state
 		scene.dirty = false;
 		scene.stateValue = scene.currentState;
+	}
+
+	/** with no target, 重击 on quick slot 0 takes the nearest of two 野狼 (three and five cells off), the cursor left as map entry
+	 * puts it (ActionController) */
+	@Test
+	public void aSkillWithNoTargetTakesTheNearestMonster() throws Exception {
+		final GameControl world = JobBench.control();
+		short near = -1, far = -1;
+		try {
+			heroAt10x10();
+			far = AutoBattleRepeatJobsTest.wolf(9, 15);
+			near = AutoBattleRepeatJobsTest.wolf(10, 13);
+			world.tick(); // the 野狼 in view are enabled
+			GameContext.getInstance().setTargetCursor((short) 0);
+			world.useItemSlot(false, 0);
+			assertEquals(near, GameContext.getInstance().targetId);
+		} finally {
+			leave(near, far);
+		}
+	}
+
+	/** 重击 (reach 12 cells) on a 野狼 fourteen cells off: the hero walks up and the skill goes out once the 野狼 is in reach */
+	@Test
+	public void aSkillOnAFarMonsterWalksUpBeforeItGoes() throws Exception {
+		final GameControl world = JobBench.control();
+		short wolf = -1;
+		int castFrom = -1;
+		int delta = TextUtil.frameDelta;
+		TextUtil.frameDelta = 100; // ms a frame
+		try {
+			heroAt10x10();
+			wolf = AutoBattleRepeatJobsTest.wolf(9, 24);
+			world.tick();
+			GameContext.getInstance().setTargetCursor((short) -1);
+			SpriteManager.getInstance().collectTargets();
+			SpriteManager.getInstance().selectNextLivingTarget(); // 目标
+			world.useItemSlot(false, 0);
+			for (int frame = 0; frame < 100 && castFrom < 0; frame++) {
+				Vector out = JobBench.sent(new JobBench.Job() {
+					public void run() {
+						world.tick();
+					}
+				});
+				for (int i = 0; i < out.size(); i++) {
+					if (((PacketReader) out.elementAt(i)).getMsgType() == -28414) {
+						castFrom = GameContext.getInstance().getCell().getX();
+					}
+				}
+			}
+		} finally {
+			TextUtil.frameDelta = delta;
+			leave(wolf, (short) -1);
+		}
+		assertTrue("cast from x " + castFrom, castFrom > 12);
+	}
+
+	/** the hero at (10,10) on the map with 重击 (1101: an enemy's skill, reach 12 cells) on quick slot 0 */
+	private static void heroAt10x10() {
+		MapCell cell = new MapCell();
+		cell.setPoint(new ShortPoint());
+		cell.getPoint().setOffsetX((short) 10);
+		cell.getPoint().setOffsetY((short) 10);
+		GameContext.getInstance().setCell(cell);
+		GameContext.getInstance().speed = 80;
+		GameLoop.getContext().placeHeroOnMap();
+		AutoRouteController.getInstance().loadMap(GameLoop.getContext().map);
+		SkillSlot skill = new SkillSlot();
+		skill.setVisible(true);
+		skill.zOrder = 1101;
+		skill.minLevel = 1;
+		skill.range = 12;
+		GameContext.getInstance().setShortcut(0, skill);
+	}
+
+	private static void leave(short a, short b) {
+		GameContext.getInstance().setShortcut(0, null);
+		GameContext.getInstance().clearTarget();
+		GameContext.getInstance().resetAuto();
+		GameContext.getInstance().setChasing(false);
+		GameContext.getInstance().stopMoving();
+		GameContext.getInstance().actionTimer = 0; // the hit's time
+		for (int i = 0; i < 2; i++) {
+			if ((i == 0 ? a : b) >= 0) {
+				GameLoop.getContext().removeSprite(i == 0 ? a : b);
+			}
+		}
 	}
 
 	/** a finger (the first one) put down and lifted at one point */
