@@ -45,6 +45,11 @@ public class Connection implements ClosedConnection, MessageConnection {
             number = number.substring(6);
         }
         String text = ((TextMessage) msg).getPayloadText();
+        try {
+            Thread.sleep(500); // a send returns once the message is on the air, as a phone's does: not before the screen that started it moves on
+        } catch (InterruptedException e) {
+            throw new IOException("interrupted");
+        }
         String line = number + "\t" + (text == null ? "" : text);
         synchronized (Connection.class) {
             Writer w = new OutputStreamWriter(new FileOutputStream(System.getProperty("wma.sms.log", "sms-sent.txt"), true), "UTF-8");
