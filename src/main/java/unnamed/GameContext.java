@@ -641,7 +641,9 @@ public final class GameContext extends Card {
 		if (this.chasing && this.pendingSkill >= 0 && this.pendingSkill < 250 && this.hasItem(this.pendingSkill)) {
 			// the skill's target is chased into the skill's range (SpriteManager.useSkill), then the skill goes
 			Actor target = this.targetId < 0 ? null : SpriteManager.getInstance().getSprite(this.targetId);
-			this.attackRange = (short) (((SkillSlot) this.shortcuts[this.pendingSkill]).range << 4);
+			if (this.shortcuts[this.pendingSkill] instanceof SkillSlot) { // an item's slot (GameControl.useItemSlot) has no reach of its own
+				this.attackRange = (short) (((SkillSlot) this.shortcuts[this.pendingSkill]).range << 4);
+			}
 			if (target == null || SpriteManager.getInstance().getDirectionTo(target) < 0) {
 				this.chasing = false;
 				this.castSkill(this.pendingSkill);

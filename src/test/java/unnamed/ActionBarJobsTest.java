@@ -46,7 +46,7 @@ public class ActionBarJobsTest extends OnTheMap {
 		final GameControl world = JobBench.control();
 		short near = -1, far = -1;
 		try {
-			heroAt10x10();
+			heroWithASkill();
 			far = AutoBattleRepeatJobsTest.wolf(9, 15);
 			near = AutoBattleRepeatJobsTest.wolf(10, 13);
 			world.tick(); // the 野狼 in view are enabled
@@ -67,7 +67,7 @@ public class ActionBarJobsTest extends OnTheMap {
 		int delta = TextUtil.frameDelta;
 		TextUtil.frameDelta = 100; // ms a frame
 		try {
-			heroAt10x10();
+			heroWithASkill();
 			wolf = AutoBattleRepeatJobsTest.wolf(9, 24);
 			world.tick();
 			GameContext.getInstance().setTargetCursor((short) -1);
@@ -93,16 +93,9 @@ public class ActionBarJobsTest extends OnTheMap {
 		assertTrue("cast from x " + castFrom, castFrom > 12);
 	}
 
-	/** the hero at (10,10) on the map with 重击 (1101: an enemy's skill, reach 12 cells) on quick slot 0 */
-	private static void heroAt10x10() {
-		MapCell cell = new MapCell();
-		cell.setPoint(new ShortPoint());
-		cell.getPoint().setOffsetX((short) 10);
-		cell.getPoint().setOffsetY((short) 10);
-		GameContext.getInstance().setCell(cell);
-		GameContext.getInstance().speed = 80;
-		GameLoop.getContext().placeHeroOnMap();
-		AutoRouteController.getInstance().loadMap(GameLoop.getContext().map);
+	/** the hero at (10,10) with 重击 (1101: an enemy's skill, reach 12 cells) on quick slot 0 */
+	private static void heroWithASkill() {
+		heroAt10x10();
 		SkillSlot skill = new SkillSlot();
 		skill.setVisible(true);
 		skill.zOrder = 1101;

@@ -16,14 +16,7 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 	@Test
 	public void autoBattleFightsOnAfterAKill() throws Exception {
 		final GameControl world = JobBench.control();
-		MapCell cell = new MapCell();
-		cell.setPoint(new ShortPoint());
-		cell.getPoint().setOffsetX((short) 10);
-		cell.getPoint().setOffsetY((short) 10);
-		GameContext.getInstance().setCell(cell);
-		GameContext.getInstance().speed = 80;
-		GameLoop.getContext().placeHeroOnMap();
-		AutoRouteController.getInstance().loadMap(GameLoop.getContext().map);
+		heroAt10x10();
 		short far = wolf(9, 24), near = -1, walker = -1;
 		boolean moved = false;
 		final AutoFightPanel[] panel = new AutoFightPanel[1];

@@ -139,14 +139,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 			}
 		};
 		JobBench.control();
-		MapCell cell = new MapCell();
-		cell.setPoint(new ShortPoint());
-		cell.getPoint().setOffsetX((short) 10);
-		cell.getPoint().setOffsetY((short) 10);
-		GameContext.getInstance().setCell(cell);
-		GameContext.getInstance().speed = 80;
-		GameLoop.getContext().placeHeroOnMap();
-		AutoRouteController.getInstance().loadMap(GameLoop.getContext().map);
+		heroAt10x10();
 		MonsterSprite wolf = new MonsterSprite(new GameContext2(new byte[] { 9, 0, 0, 0, 0, 0, 0, 1 }));
 		wolf.posX = (13 << 4) + 8;
 		wolf.posY = (10 << 4) + 8;
