@@ -103,6 +103,8 @@ public final class GameContext extends Card {
 	/** Moving on its own (MapHud and AutoFollow stop it); apart from routing, the walk to the target that attackTarget starts. */
 	private boolean autoMove;
 	public boolean chasing;
+	/** The walk of a chase (tickCooldowns) is the skill's own: no route (fire key, 挂机) was on when it began. */
+	private boolean chaseRoute;
 	public boolean targetLocked;
 	public boolean killMode;
 	private boolean quickAction;
@@ -644,11 +646,21 @@ public final class GameContext extends Card {
 			if (this.shortcuts[this.pendingSkill] instanceof SkillSlot) { // an item's slot (GameControl.useItemSlot) has no reach of its own
 				this.attackRange = (short) (((SkillSlot) this.shortcuts[this.pendingSkill]).range << 4);
 			}
-			if (target == null || SpriteManager.getInstance().getDirectionTo(target) < 0) {
+			if (target == null || target.isMoveable() && ((BattleSprite) target).isFlagSet()) {
+				this.chasing = false; // the target died or was let go on the way (挂机 lets a dead one go): the skill is not sent
+				if (this.chaseRoute) {
+					this.resetAuto();
+				}
+			} else if (SpriteManager.getInstance().getDirectionTo(target) < 0) {
 				this.chasing = false;
+				this.routing = this.routing && !this.chaseRoute; // a walk the skill began ends with it
 				this.castSkill(this.pendingSkill);
 			} else {
-				this.routing = true; // the walk up is the fire key's route (AutoRouteController.autoPlayTick), which keeps the target
+				// the walk up is the route to a skill's reach (AutoRouteController.autoPlayTick), which keeps the target; the
+				// skill is its pending action, so that auto battle (AutoBattle) waits for it instead of using it again
+				this.routing = true;
+				this.actionSlot = this.pendingSkill;
+				this.actionSent = true;
 			}
 		}
 		if (!this.actionSent && this.hasItem(this.actionSlot)
@@ -765,6 +777,7 @@ public final class GameContext extends Card {
 
 	public final void setChasing(boolean chasing) {
 		this.chasing = chasing;
+		this.chaseRoute = chasing && !this.routing;
 	}
 
 	public final boolean isTargetLocked() {

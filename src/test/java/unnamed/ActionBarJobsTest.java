@@ -58,7 +58,8 @@ public class ActionBarJobsTest extends OnTheMap {
 		}
 	}
 
-	/** 重击 (reach 12 cells) on a 野狼 fourteen cells off: the hero walks up and the skill goes out once the 野狼 is in reach */
+	/** 重击 (reach 12 cells) on a 野狼 fourteen cells off: the hero walks up, the skill goes out once the 野狼 is in reach, and
+	 * there the hero stays (the walk was the skill's own) */
 	@Test
 	public void aSkillOnAFarMonsterWalksUpBeforeItGoes() throws Exception {
 		final GameControl world = JobBench.control();
@@ -67,44 +68,78 @@ public class ActionBarJobsTest extends OnTheMap {
 		int delta = TextUtil.frameDelta;
 		TextUtil.frameDelta = 100; // ms a frame
 		try {
-			heroWithASkill();
-			wolf = AutoBattleRepeatJobsTest.wolf(9, 24);
-			world.tick();
-			GameContext.getInstance().setTargetCursor((short) -1);
-			SpriteManager.getInstance().collectTargets();
-			SpriteManager.getInstance().selectNextLivingTarget(); // 目标
-			world.useItemSlot(false, 0);
-			for (int frame = 0; frame < 100 && castFrom < 0; frame++) {
-				Vector out = JobBench.sent(new JobBench.Job() {
-					public void run() {
-						world.tick();
-					}
-				});
-				for (int i = 0; i < out.size(); i++) {
-					if (((PacketReader) out.elementAt(i)).getMsgType() == -28414) {
-						castFrom = GameContext.getInstance().getCell().getX();
-					}
-				}
+			wolf = skillOnAFarWolf(world);
+			castFrom = castFrom(world, 100);
+			for (int frame = 0; frame < 20; frame++) {
+				world.tick();
 			}
 		} finally {
 			TextUtil.frameDelta = delta;
 			leave(wolf, (short) -1);
 		}
 		assertTrue("cast from x " + castFrom, castFrom > 12);
+		assertEquals("stood where it cast", castFrom, GameContext.getInstance().getCell().getX());
+	}
+
+	/** the 野狼 a skill walks up to is let go on the way (as 挂机 lets a dead one go): the skill is not sent, at the hero least of all */
+	@Test
+	public void aSkillWhoseTargetIsGoneOnTheWayIsNotSent() throws Exception {
+		final GameControl world = JobBench.control();
+		short wolf = -1;
+		int castFrom = -1;
+		try {
+			wolf = skillOnAFarWolf(world);
+			world.tick();
+			GameContext.getInstance().clearTarget();
+			castFrom = castFrom(world, 10);
+		} finally {
+			leave(wolf, (short) -1);
+		}
+		assertEquals("not sent", -1, castFrom);
+	}
+
+	/** the hero with 重击 selects (目标) a 野狼 fourteen cells off and uses quick slot 0; returns the 野狼 */
+	private static short skillOnAFarWolf(GameControl world) {
+		heroWithASkill();
+		short wolf = AutoBattleRepeatJobsTest.wolf(9, 24);
+		world.tick();
+		GameContext.getInstance().setTargetCursor((short) -1);
+		SpriteManager.getInstance().collectTargets();
+		SpriteManager.getInstance().selectNextLivingTarget();
+		world.useItemSlot(false, 0);
+		return wolf;
+	}
+
+	/** the x cell from which the hero sends its first skill or hit (-28414) within that many frames, -1 for none */
+	static int castFrom(final GameControl world, int frames) throws Exception {
+		for (int frame = 0; frame < frames; frame++) {
+			Vector out = JobBench.sent(new JobBench.Job() {
+				public void run() {
+					world.tick();
+				}
+			});
+			for (int i = 0; i < out.size(); i++) {
+				if (((PacketReader) out.elementAt(i)).getMsgType() == -28414) {
+					return GameContext.getInstance().getCell().getX();
+				}
+			}
+		}
+		return -1;
 	}
 
 	/** the hero at (10,10) with 重击 (1101: an enemy's skill, reach 12 cells) on quick slot 0 */
-	private static void heroWithASkill() {
+	static void heroWithASkill() {
 		heroAt10x10();
 		SkillSlot skill = new SkillSlot();
 		skill.setVisible(true);
 		skill.zOrder = 1101;
 		skill.minLevel = 1;
 		skill.range = 12;
+		skill.player = new FrameData2(); // its times (none)
 		GameContext.getInstance().setShortcut(0, skill);
 	}
 
-	private static void leave(short a, short b) {
+	static void leave(short a, short b) {
 		GameContext.getInstance().setShortcut(0, null);
 		GameContext.getInstance().clearTarget();
 		GameContext.getInstance().resetAuto();

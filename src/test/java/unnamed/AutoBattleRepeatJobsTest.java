@@ -19,13 +19,7 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 		heroAt10x10();
 		short far = wolf(9, 24), near = -1, walker = -1;
 		boolean moved = false;
-		final AutoFightPanel[] panel = new AutoFightPanel[1];
-		JobBench.request(22792, new JobBench.Job() {
-			public void run() {
-				panel[0] = new AutoFightPanel();
-			}
-		});
-		panel[0].onPacket(JobBench.reply(22795, 0, new WireServer.Out()));
+		startAutoBattle();
 		int delta = TextUtil.frameDelta, hits = 0;
 		TextUtil.frameDelta = 100; // ms a frame
 		try {
@@ -69,6 +63,40 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 		}
 		assertTrue("hit the second 野狼 after the first one died", hits == 2);
 		assertTrue("a 野狼 the server moves walks on under 挂机", moved);
+	}
+
+	/** 挂机 with 重击 (reach 12 cells) in its attack row walks up to a 野狼 fourteen cells off and uses it once in reach */
+	@Test
+	public void autoBattleWalksUpToUseASkill() throws Exception {
+		final GameControl world = JobBench.control();
+		ActionBarJobsTest.heroWithASkill();
+		SessionState2.getInstance().setSessionKey(new byte[] { 0, -1, -1, -1 });
+		short wolf = wolf(9, 24);
+		int castFrom = -1;
+		startAutoBattle();
+		int delta = TextUtil.frameDelta;
+		TextUtil.frameDelta = 100;
+		try {
+			castFrom = ActionBarJobsTest.castFrom(world, 60);
+		} finally {
+			TextUtil.frameDelta = delta;
+			scene.autoFight = null;
+			GameContext.getInstance().setAutoFighting(false);
+			SessionState2.reset();
+			ActionBarJobsTest.leave(wolf, (short) -1);
+		}
+		assertTrue("used from x " + castFrom, castFrom > 12);
+	}
+
+	/** 开始挂机 in the 挂机 panel, and the server's yes (22795) */
+	private static void startAutoBattle() throws Exception {
+		final AutoFightPanel[] panel = new AutoFightPanel[1];
+		JobBench.request(22792, new JobBench.Job() {
+			public void run() {
+				panel[0] = new AutoFightPanel();
+			}
+		});
+		panel[0].onPacket(JobBench.reply(22795, 0, new WireServer.Out()));
 	}
 
 	/** a 野狼 (object n, kind 1) on tile (x,10) */
