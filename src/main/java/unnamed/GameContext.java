@@ -655,12 +655,13 @@ public final class GameContext extends Card {
 				this.chasing = false;
 				this.routing = this.routing && !this.chaseRoute; // a walk the skill began ends with it
 				this.castSkill(this.pendingSkill);
-			} else {
+			} else if (this.routing) {
 				// the walk up is the route to a skill's reach (AutoRouteController.autoPlayTick), which keeps the target; the
 				// skill is its pending action, so that auto battle (AutoBattle) waits for it instead of using it again
-				this.routing = true;
 				this.actionSlot = this.pendingSkill;
 				this.actionSent = true;
+			} else {
+				this.chasing = false; // the walk was stopped (a step of the player's own, 停止挂机, no MP): so is the skill
 			}
 		}
 		if (!this.actionSent && this.hasItem(this.actionSlot)
@@ -778,6 +779,7 @@ public final class GameContext extends Card {
 	public final void setChasing(boolean chasing) {
 		this.chasing = chasing;
 		this.chaseRoute = chasing && !this.routing;
+		this.routing = this.routing || chasing; // a chase walks as a route from its start (tickCooldowns)
 	}
 
 	public final boolean isTargetLocked() {

@@ -81,21 +81,32 @@ public class ActionBarJobsTest extends OnTheMap {
 		assertEquals("stood where it cast", castFrom, GameContext.getInstance().getCell().getX());
 	}
 
-	/** the 野狼 a skill walks up to is let go on the way (as 挂机 lets a dead one go): the skill is not sent, at the hero least of all */
+	/** the skill does not go once the 野狼 it walks up to is let go on the way (as 挂机 lets a dead one go), at the hero least of
+	 * all, nor once the walk is stopped (a tap on the ground, as MapHud takes it, or 停止挂机), even when the 野狼 comes near */
 	@Test
-	public void aSkillWhoseTargetIsGoneOnTheWayIsNotSent() throws Exception {
+	public void aSkillWhoseWalkUpEndsIsNotSent() throws Exception {
 		final GameControl world = JobBench.control();
-		short wolf = -1;
-		int castFrom = -1;
-		try {
-			wolf = skillOnAFarWolf(world);
-			world.tick();
-			GameContext.getInstance().clearTarget();
-			castFrom = castFrom(world, 10);
-		} finally {
-			leave(wolf, (short) -1);
+		int[] castFrom = { -1, -1 };
+		for (int way = 0; way < 2; way++) {
+			short wolf = -1;
+			try {
+				wolf = skillOnAFarWolf(world);
+				world.tick();
+				if (way == 0) {
+					GameContext.getInstance().clearTarget();
+				} else { // the hero stopped; then the 野狼 comes within reach
+					GameContext.getInstance().stopMoving();
+					GameContext.getInstance().setAutoRouting(false);
+					world.tick();
+					GameLoop.getContext().getSprite(wolf).posX = (14 << 4) + 8;
+				}
+				castFrom[way] = castFrom(world, 40);
+			} finally {
+				leave(wolf, (short) -1);
+			}
 		}
-		assertEquals("not sent", -1, castFrom);
+		assertEquals("target let go", -1, castFrom[0]);
+		assertEquals("walk stopped", -1, castFrom[1]);
 	}
 
 	/** the hero with 重击 selects (目标) a 野狼 fourteen cells off and uses quick slot 0; returns the 野狼 */
