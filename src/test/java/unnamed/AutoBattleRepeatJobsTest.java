@@ -90,13 +90,18 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 
 	/** 开始挂机 in the 挂机 panel, and the server's yes (22795) */
 	private static void startAutoBattle() throws Exception {
+		openAutoFight().onPacket(JobBench.reply(22795, 0, new WireServer.Out()));
+	}
+
+	/** the 挂机 panel, opened as its menu entry opens it (asking the server for its times, 22792) */
+	static AutoFightPanel openAutoFight() throws Exception {
 		final AutoFightPanel[] panel = new AutoFightPanel[1];
 		JobBench.request(22792, new JobBench.Job() {
 			public void run() {
 				panel[0] = new AutoFightPanel();
 			}
 		});
-		panel[0].onPacket(JobBench.reply(22795, 0, new WireServer.Out()));
+		return panel[0];
 	}
 
 	/** a 野狼 (object n, kind 1) on tile (x,10) */

@@ -388,13 +388,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 	/** the hero at tile (10,10), walking 80 pixels a second, placed as loading places it */
 	private static GameControl placeHero() throws Exception {
 		GameControl world = JobBench.control();
-		MapCell at = new MapCell();
-		at.setPoint(new ShortPoint());
-		at.getPoint().setOffsetX((short) 10);
-		at.getPoint().setOffsetY((short) 10);
-		GameContext.getInstance().setCell(at);
-		GameContext.getInstance().speed = 80;
-		GameLoop.getContext().placeHeroOnMap();
+		heroAt10x10();
 		return world;
 	}
 

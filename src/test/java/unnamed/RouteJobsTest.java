@@ -113,13 +113,7 @@ public class RouteJobsTest extends OnTheMap {
 			made.setAccessible(true);
 			world().set(null, made.newInstance());
 		}
-		MapCell at = new MapCell();
-		at.setPoint(new ShortPoint());
-		at.getPoint().setOffsetX((short) 10);
-		at.getPoint().setOffsetY((short) 10);
-		GameContext.getInstance().setCell(at);
-		GameContext.getInstance().speed = 80;
-		GameLoop.getContext().placeHeroOnMap();
+		heroAt10x10();
 		return (GameControl) GameLoop.getCurrentState();
 	}
 

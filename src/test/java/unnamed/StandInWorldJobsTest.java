@@ -114,25 +114,20 @@ public class StandInWorldJobsTest extends OnTheMap {
 			assertEquals(0, a.await(13059).getStatus());
 			a.send(13074, new WireServer.Out().i(1101).b(0));
 			JobBench.control().onPacket(a.await(13312));
-			final AutoFightPanel[] panel = new AutoFightPanel[1];
-			JobBench.request(22792, new JobBench.Job() {
-				public void run() {
-					panel[0] = new AutoFightPanel();
-				}
-			});
-			panel[0].onPacket(JobBench.reply(22793, 0, new WireServer.Out().s(0).i(60).i(0).b(0)));
+			AutoFightPanel panel = AutoBattleRepeatJobsTest.openAutoFight();
+			panel.onPacket(JobBench.reply(22793, 0, new WireServer.Out().s(0).i(60).i(0).b(0)));
 			for (int k = 0; k < 5; k++)
-				panel[0].onKey(0);                                   // up to the attack row
-			pickQuickSlot0(panel[0]);
+				panel.onKey(0);                                      // up to the attack row
+			pickQuickSlot0(panel);
 			b.send(13058, new WireServer.Out().i(1103));
 			assertEquals(0, b.await(13059).getStatus());
 			b.send(13074, new WireServer.Out().i(1103).b(0));
 			JobBench.control().onPacket(b.await(13312));
-			panel[0].onKey(3);
-			pickQuickSlot0(panel[0]);                                // the attack row's slot 1
-			panel[0].onKey(2);
-			pickQuickSlot0(panel[0]);                                // the support row's slot 0
-			byte[] attack = (byte[]) field(panel[0], "skillSlots"), support = (byte[]) field(panel[0], "petSlots");
+			panel.onKey(3);
+			pickQuickSlot0(panel);                                   // the attack row's slot 1
+			panel.onKey(2);
+			pickQuickSlot0(panel);                                   // the support row's slot 0
+			byte[] attack = (byte[]) field(panel, "skillSlots"), support = (byte[]) field(panel, "petSlots");
 			assertEquals(0, attack[0]);
 			assertEquals(-1, attack[1]);
 			assertEquals(0, support[0]);
