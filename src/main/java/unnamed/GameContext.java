@@ -105,6 +105,8 @@ public final class GameContext extends Card {
 	public boolean chasing;
 	/** The walk of a chase (tickCooldowns) is the skill's own: no route (fire key, 挂机) was on when it began. */
 	private boolean chaseRoute;
+	/** The target a chased skill was used on (setChasing). */
+	private short chaseTarget;
 	public boolean targetLocked;
 	public boolean killMode;
 	private boolean quickAction;
@@ -646,10 +648,14 @@ public final class GameContext extends Card {
 			if (this.shortcuts[this.pendingSkill] instanceof SkillSlot) { // an item's slot (GameControl.useItemSlot) has no reach of its own
 				this.attackRange = (short) (((SkillSlot) this.shortcuts[this.pendingSkill]).range << 4);
 			}
-			if (target == null || target.isMoveable() && ((BattleSprite) target).isFlagSet()) {
-				this.chasing = false; // the target died or was let go on the way (挂机 lets a dead one go): the skill is not sent
+			if (target == null || this.targetId != this.chaseTarget || target.isMoveable() && ((BattleSprite) target).isFlagSet()) {
+				// the target died, was let go (挂机 lets a dead one go) or another was picked (a tap on an NPC) on the way: the skill
+				// is not sent, and a walk the skill began stops where the hero is
+				this.chasing = false;
 				if (this.chaseRoute) {
 					this.resetAuto();
+					this.stopMoving();
+					this.flagged = false; // nor takes the step the path gave this frame
 				}
 			} else if (SpriteManager.getInstance().getDirectionTo(target) < 0) {
 				this.chasing = false;
@@ -779,6 +785,7 @@ public final class GameContext extends Card {
 	public final void setChasing(boolean chasing) {
 		this.chasing = chasing;
 		this.chaseRoute = chasing && !this.routing;
+		this.chaseTarget = this.targetId;
 		this.routing = this.routing || chasing; // a chase walks as a route from its start (tickCooldowns)
 	}
 

@@ -81,19 +81,28 @@ public class ActionBarJobsTest extends OnTheMap {
 		assertEquals("stood where it cast", castFrom, GameContext.getInstance().getCell().getX());
 	}
 
-	/** the skill does not go once the 野狼 it walks up to is let go on the way (as 挂机 lets a dead one go), at the hero least of
-	 * all, nor once the walk is stopped (a tap on the ground, as MapHud takes it, or 停止挂机), even when the 野狼 comes near */
+	/** the skill does not go once the 野狼 it walks up to dies on the way (at the hero least of all), and the hero stops there; nor
+	 * once another target is tapped on the way (an NPC), nor once the walk is stopped (a tap on the ground, as MapHud takes it, or
+	 * 停止挂机), even when the 野狼 comes near */
 	@Test
 	public void aSkillWhoseWalkUpEndsIsNotSent() throws Exception {
 		final GameControl world = JobBench.control();
-		int[] castFrom = { -1, -1 };
-		for (int way = 0; way < 2; way++) {
-			short wolf = -1;
+		int[] castFrom = { -1, -1, -1 };
+		int walkedOn = 0;
+		boolean tapped = false;
+		int delta = TextUtil.frameDelta;
+		TextUtil.frameDelta = 100; // ms a frame
+		for (int way = 0; way < 3; way++) {
+			short wolf = -1, npc = -1;
 			try {
 				wolf = skillOnAFarWolf(world);
 				world.tick();
 				if (way == 0) {
-					GameContext.getInstance().clearTarget();
+					((BattleSprite) GameLoop.getContext().getSprite(wolf)).flags |= 2; // dead
+					walkedOn = GameContext.getInstance().posX >> 4;
+				} else if (way == 1) {
+					npc = TargetTapJobsTest.npc(SpriteManager.getInstance(), 9, (18 << 4) + 8, (14 << 4) + 8).stateIndex;
+					AutoRouteController.getInstance().trySetTarget(GameLoop.getContext().getSprite(npc)); // MapHud's tap on it, 7 cells off
 				} else { // the hero stopped; then the 野狼 comes within reach
 					GameContext.getInstance().stopMoving();
 					GameContext.getInstance().setAutoRouting(false);
@@ -101,12 +110,21 @@ public class ActionBarJobsTest extends OnTheMap {
 					GameLoop.getContext().getSprite(wolf).posX = (14 << 4) + 8;
 				}
 				castFrom[way] = castFrom(world, 40);
+				if (way == 0) {
+					walkedOn = (GameContext.getInstance().posX >> 4) - walkedOn;
+				} else if (way == 1) {
+					tapped = GameContext.getInstance().targetId == npc;
+				}
 			} finally {
-				leave(wolf, (short) -1);
+				leave(wolf, npc);
 			}
 		}
-		assertEquals("target let go", -1, castFrom[0]);
-		assertEquals("walk stopped", -1, castFrom[1]);
+		TextUtil.frameDelta = delta;
+		assertEquals("target died", -1, castFrom[0]);
+		assertTrue("walked on " + walkedOn + " cells", walkedOn <= 1);
+		assertEquals("an NPC tapped", -1, castFrom[1]);
+		assertTrue("the NPC held", tapped);
+		assertEquals("walk stopped", -1, castFrom[2]);
 	}
 
 	/** the hero with 重击 selects (目标) a 野狼 fourteen cells off and uses quick slot 0; returns the 野狼 */
