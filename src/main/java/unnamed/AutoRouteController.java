@@ -106,6 +106,9 @@ public final class AutoRouteController {
 	public final void autoPlayTick() {
 		Actor target;
 		if ((target = this.engine.getSprite(this.player.targetId)) == null) {
+			if (this.player.isAutoRouting()) {
+				this.player.stopMoving(); // the route to a target let go (挂机 lets a dead one go) ends where the hero is
+			}
 			this.player.resetAuto();
 			this.player.setMoving(false);
 			return;
@@ -206,6 +209,7 @@ public final class AutoRouteController {
 		if ((path = this.pathGrid.findPath(fromX, fromY, toX, toY, (short)0, this.blockMap)) != null) {
 			this.player.setPaused(false);
 			int pathLength = this.pathGrid.getPathLength();
+			this.player.pathNodes.removeAllElements(); // laid from the hero's cell, it replaces the path left
 			// path holds x,y pairs
 			for (int i = 0; i < pathLength; ++i) {
 				this.player.addPathPoint(path[i << 1], path[(i << 1) + 1]);

@@ -650,13 +650,8 @@ public final class GameContext extends Card {
 			}
 			if (target == null || this.targetId != this.chaseTarget || target.isMoveable() && ((BattleSprite) target).isFlagSet()) {
 				// the target died, was let go (挂机 lets a dead one go) or another was picked (a tap on an NPC) on the way: the skill
-				// is not sent, and a walk the skill began stops where the hero is
-				this.chasing = false;
-				if (this.chaseRoute) {
-					this.resetAuto();
-					this.stopMoving();
-					this.flagged = false; // nor takes the step the path gave this frame
-				}
+				// is not sent
+				this.setChasing(false);
 			} else if (SpriteManager.getInstance().getDirectionTo(target) < 0) {
 				this.chasing = false;
 				this.routing = this.routing && !this.chaseRoute; // a walk the skill began ends with it
@@ -783,6 +778,11 @@ public final class GameContext extends Card {
 	}
 
 	public final void setChasing(boolean chasing) {
+		if (!chasing && this.chasing && this.chaseRoute) { // a walk the skill began stops where the hero is (目标 on the way too)
+			this.resetAuto();
+			this.stopMoving();
+			this.flagged = false; // nor takes the step the path gave this frame
+		}
 		this.chasing = chasing;
 		this.chaseRoute = chasing && !this.routing;
 		this.chaseTarget = this.targetId;

@@ -83,23 +83,30 @@ public class ActionBarJobsTest extends OnTheMap {
 
 	/** the skill does not go once the 野狼 it walks up to dies on the way (at the hero least of all), and the hero stops there; nor
 	 * once another target is tapped on the way (an NPC), nor once the walk is stopped (a tap on the ground, as MapHud takes it, or
-	 * 停止挂机), even when the 野狼 comes near */
+	 * 停止挂机), even when the 野狼 comes near; nor once 目标 is pressed on the way, and the hero stops there */
 	@Test
 	public void aSkillWhoseWalkUpEndsIsNotSent() throws Exception {
 		final GameControl world = JobBench.control();
-		int[] castFrom = { -1, -1, -1 };
-		int walkedOn = 0;
+		int[] castFrom = { -1, -1, -1, -1 };
+		int[] walkedOn = new int[4];
 		boolean tapped = false;
 		int delta = TextUtil.frameDelta;
 		TextUtil.frameDelta = 100; // ms a frame
-		for (int way = 0; way < 3; way++) {
+		for (int way = 0; way < 4; way++) {
 			short wolf = -1, npc = -1;
 			try {
 				wolf = skillOnAFarWolf(world);
 				world.tick();
+				walkedOn[way] = GameContext.getInstance().posX >> 4;
 				if (way == 0) {
 					((BattleSprite) GameLoop.getContext().getSprite(wolf)).flags |= 2; // dead
-					walkedOn = GameContext.getInstance().posX >> 4;
+				} else if (way == 3) {
+					Object loop = CrashJobsTest.LOOP[0].get(null);
+					if (loop == null) { // a GameLoop, which 目标 sets the view of
+						CrashJobsTest.LOOP[0].set(null, CrashJobsTest.bare(GameLoop.class));
+					}
+					world.cancelAction((byte) 3); // 目标 on the bottom bar (BottomMenu)
+					CrashJobsTest.LOOP[0].set(null, loop);
 				} else if (way == 1) {
 					npc = TargetTapJobsTest.npc(SpriteManager.getInstance(), 9, (18 << 4) + 8, (14 << 4) + 8).stateIndex;
 					AutoRouteController.getInstance().trySetTarget(GameLoop.getContext().getSprite(npc)); // MapHud's tap on it, 7 cells off
@@ -110,9 +117,8 @@ public class ActionBarJobsTest extends OnTheMap {
 					GameLoop.getContext().getSprite(wolf).posX = (14 << 4) + 8;
 				}
 				castFrom[way] = castFrom(world, 40);
-				if (way == 0) {
-					walkedOn = (GameContext.getInstance().posX >> 4) - walkedOn;
-				} else if (way == 1) {
+				walkedOn[way] = (GameContext.getInstance().posX >> 4) - walkedOn[way];
+				if (way == 1) {
 					tapped = GameContext.getInstance().targetId == npc;
 				}
 			} finally {
@@ -121,10 +127,12 @@ public class ActionBarJobsTest extends OnTheMap {
 		}
 		TextUtil.frameDelta = delta;
 		assertEquals("target died", -1, castFrom[0]);
-		assertTrue("walked on " + walkedOn + " cells", walkedOn <= 1);
+		assertTrue("walked on " + walkedOn[0] + " cells", walkedOn[0] <= 1);
 		assertEquals("an NPC tapped", -1, castFrom[1]);
 		assertTrue("the NPC held", tapped);
 		assertEquals("walk stopped", -1, castFrom[2]);
+		assertEquals("目标 pressed", -1, castFrom[3]);
+		assertTrue("walked on " + walkedOn[3] + " cells after 目标", walkedOn[3] <= 1);
 	}
 
 	/** the hero with 重击 selects (目标) a 野狼 fourteen cells off and uses quick slot 0; returns the 野狼 */

@@ -88,6 +88,49 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 		assertTrue("used from x " + castFrom, castFrom > 12);
 	}
 
+	/** the 野狼 that 挂机 walks up to dies on the way (-26365): the hero does not walk on to it; where the start is more than its reach
+	 * (12 cells) off, the hero turns home from where it is */
+	@Test
+	public void autoBattleGoesHomeFromWhereItsTargetDied() throws Exception {
+		final GameControl world = JobBench.control();
+		int[] diedAt = new int[2], furthest = new int[2], last = new int[2];
+		int delta = TextUtil.frameDelta;
+		TextUtil.frameDelta = 100;
+		for (int way = 0; way < 2; way++) {
+			heroAt10x10();
+			short wolf = wolf(9, 24);
+			startAutoBattle();
+			if (way == 1) { // started 10 cells further off
+				CrashJobsTest.field(SessionState2.class, "slotsTotal").setShort(SessionState2.getInstance(), (short) 0);
+			}
+			try {
+				for (int frame = 0; frame < 60; frame++) {
+					if (frame == 28) { // walked up 7 cells
+						world.onPacket(JobBench.reply(-26365, 0, new WireServer.Out().i(9).i(0x01000000)));
+						diedAt[way] = GameContext.getInstance().getCell().getX();
+					}
+					JobBench.sent(new JobBench.Job() {
+						public void run() {
+							world.tick();
+						}
+					});
+					furthest[way] = Math.max(furthest[way], GameContext.getInstance().getCell().getX());
+				}
+				last[way] = GameContext.getInstance().getCell().getX();
+			} finally {
+				scene.autoFight = null;
+				GameContext.getInstance().setAutoFighting(false);
+				SessionState2.reset();
+				ActionBarJobsTest.leave(wolf, (short) -1);
+			}
+		}
+		TextUtil.frameDelta = delta;
+		for (int way = 0; way < 2; way++) {
+			assertTrue("died at x " + diedAt[way] + ", walked on to x " + furthest[way], diedAt[way] > 10 && furthest[way] <= diedAt[way] + 1);
+		}
+		assertTrue("home from x " + diedAt[1] + " to x " + last[1], last[1] < diedAt[1] - 3);
+	}
+
 	/** 开始挂机 in the 挂机 panel, and the server's yes (22795) */
 	private static void startAutoBattle() throws Exception {
 		openAutoFight().onPacket(JobBench.reply(22795, 0, new WireServer.Out()));

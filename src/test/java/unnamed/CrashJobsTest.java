@@ -29,21 +29,25 @@ public class CrashJobsTest extends OnTheMap {
 	 * no thread, no login screen; put back after the class */
 	@BeforeClass
 	public static void loop() throws Exception {
-		Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-		theUnsafe.setAccessible(true);
-		Object unsafe = theUnsafe.get(null);
-		java.lang.reflect.Method allocate = unsafe.getClass().getMethod("allocateInstance", Class.class);
-		GMIDlet midlet = (GMIDlet) allocate.invoke(unsafe, GMIDlet.class);
+		GMIDlet midlet = (GMIDlet) bare(GMIDlet.class);
 		display = Display.getDisplay(org.microemu.MIDletBridge.getCurrentMIDlet());
 		field(GMIDlet.class, "display").set(midlet, display);
 		Constructor c = LoadingState.class.getDeclaredConstructor();
 		c.setAccessible(true);
-		Object[] ours = { allocate.invoke(unsafe, GameLoop.class), c.newInstance(), midlet };
+		Object[] ours = { bare(GameLoop.class), c.newInstance(), midlet };
 		saved = new Object[3];
 		for (int i = 0; i < 3; i++) {
 			saved[i] = LOOP[i].get(null);
 			LOOP[i].set(null, ours[i]);
 		}
+	}
+
+	/** an object of that class made without its constructor */
+	static Object bare(Class type) throws Exception {
+		Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		theUnsafe.setAccessible(true);
+		Object unsafe = theUnsafe.get(null);
+		return unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type);
 	}
 
 	@AfterClass
