@@ -163,7 +163,7 @@ public final class MapHud implements ItemRenderer {
 
         if (mode == 1) {
             if (player.getTargetId() >= 0) {
-                UiHelper.drawShadowText(g, player.name,
+                UiHelper.drawShadowText(g, player.nickname,
                         startX + this.portrait.getWidth() / 2, 5 + this.portrait.getHeight() +
                         2, 0xDE00, 0x0000, Graphics.TOP | Graphics.HCENTER);
                 TextUtil.drawRegion(g, this.portrait, 0, 0,

@@ -162,6 +162,30 @@ public class CharacterLocalJobsTest extends OnTheMap {
 		}
 	}
 
+	/** job 23: a tap on the hero's own portrait targets the hero, and the HUD draws the hero's panel on the right under its name */
+	@Test
+	public void aTapOnTheOwnPortraitShowsTheHerosPanel() throws Exception {
+		heroOnTheMap();
+		GameContext hero = GameContext.getInstance();
+		hero.nickname = "勇者";
+		short target = hero.targetId;
+		try {
+			hero.targetId = -1;
+			Image none = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+			MapHud.getInstance().paint(none.getGraphics());
+			TargetJobsTest.touch(true, 20, 20);
+			TargetJobsTest.touch(false, 20, 20);
+			assertEquals(0, hero.targetId);
+			Image shown = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+			MapHud.getInstance().paint(shown.getGraphics());
+			assertTrue(differ(none, shown, GameConfig.screenWidth / 3, 0, GameConfig.screenWidth / 3, 60));
+		} finally {
+			hero.resetAuto();
+			hero.targetId = target;
+			MapHud.mode = 0;
+		}
+	}
+
 	/** jobs 23, 26: the server's changes to the hero (-28409: its id, type 2 max HP, 0 HP, 1 MP, as a hit, a cast or a death sends them)
 	 * are what the HUD draws the hero's bars from */
 	@Test
