@@ -1947,10 +1947,10 @@ public final class GameControl extends ActionController implements DialogCallbac
                 byte slot = pr.readByte();
                 byte level = pr.readByte();
                 GameContext2 sid;
-                if ((sid = PacketDecoder.readBlock8(pr)) == GameContext.getInstance().getEquipment().getSlot(slot).owner) {
+                if ((sid = PacketDecoder.readBlock8(pr)).matches(GameContext.getInstance().getEquipment().getSlot(slot).owner)) {
                     ItemInfo2 item = GameContext.getInstance().getEquipment().getSlot(slot);
                     // keeps the high part and the lowest bit, puts the level in between
-                    item.bits = (item.bits >> 24 << 2) + (level << 1) + (byte) (item.bits & 1);
+                    item.bits = (item.bits >> 9 << 9) + (level << 1) + (byte) (item.bits & 1);
                 }
                 return;
             }
@@ -2846,8 +2846,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                 PacketDecoder.readBlock8(pr);
                 PanelRegistry.getCanvas().addLogMessage("\u53d6\u6d88\u8e22\u51fa\u526f\u672c", 15198183);
                 mapScene.setCountdown((MessageCountdown) null);
+                return;
             }
-            // falls through
             case 17158: {
                 pr.readInt();
                 PacketDecoder.readBlock8(pr);
