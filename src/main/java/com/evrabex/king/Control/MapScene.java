@@ -157,7 +157,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		NetSender.init();
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
 		// seconds of the day in UTC+8
-		int seconds = calendar.get(Calendar.HOUR) * 60 * 60 + calendar.get(Calendar.MINUTE) * 60
+		int seconds = calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 + calendar.get(Calendar.MINUTE) * 60
 				+ calendar.get(Calendar.SECOND);
 		NetSender.setClock(seconds);
 		this.clockStart = (int) (System.currentTimeMillis() / 100);
