@@ -10,7 +10,7 @@ public final class AutoActionChecker {
 			return false;
 		} else {
 			for (int i = 0; i < SkillAiLoader.instance.tierValues.length; ++i) {
-				if (this.canUse(SkillAiLoader.instance.tierValues[i]) && (SkillAiLoader.instance.tierScores == null || card.getHp() * 100 / card.getMaxHp() <= SkillAiLoader.instance.tierScores[i]) && (SkillAiLoader.instance.tierValues == null || isNameAbsent(card.getEffectLists()[1], SkillAiLoader.instance.tierNames[i]))) {
+				if (this.canUse(SkillAiLoader.instance.tierValues[i]) && (SkillAiLoader.instance.tierScores == null || card.getHp() * 100 / card.getMaxHp() <= SkillAiLoader.instance.tierScores[i]) && (SkillAiLoader.instance.tierNames == null || isNameAbsent(card.getEffectLists()[1], SkillAiLoader.instance.tierNames[i]))) {
 					this.requestAction(SkillAiLoader.instance.tierValues[i]);
 					return true;
 				}
