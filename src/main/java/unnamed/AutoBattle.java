@@ -76,7 +76,7 @@ public final void update() {
             maxValue = GameContext.getInstance().getMaxHp();
             if (value * 100 / maxValue < SessionState2.getInstance().getRank()) {
                 stats = (Stats) GameContext.getInstance().getShortcut(SessionState2.getInstance().getMode());
-                if (!stats.isVisible()) {
+                if (stats == null || !stats.isVisible()) {
                     this.raiseHpTimer(1000);
                 } else {
                     delay = this.getSkillCost(SessionState2.getInstance().getMode());
@@ -95,7 +95,7 @@ public final void update() {
             maxValue = GameContext.getInstance().getMaxMp();
             if (value * 100 / maxValue < SessionState2.getInstance().getCount()) {
                 stats = (Stats) GameContext.getInstance().getShortcut(SessionState2.getInstance().getLevel());
-                if (!stats.isVisible()) {
+                if (stats == null || !stats.isVisible()) {
                     this.raiseMpTimer(1000);
                 } else {
                     delay = this.getSkillCost(SessionState2.getInstance().getLevel());
