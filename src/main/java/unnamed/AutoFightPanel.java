@@ -658,11 +658,11 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
         } else if (type[0] == 2) {
             graphics.drawImage(ImageBank.getTouchPointImage(4), posX + dx, posY + dy, 20);
             if (type[1] == 0) {
-                if (slotAItem != -1) {
+                if (slotAItem != -1 && GameContext.getInstance().getShortcut((int) slotAItem) != null) {
                     graphics.drawImage(GameContext.getInstance().getShortcut((int) slotAItem).getOwner().getImage(), posX + dx + 2, posY + dy + 2, 20);
                 }
             } else if (type[1] == 1) {
-                if (slotBItem != -1) {
+                if (slotBItem != -1 && GameContext.getInstance().getShortcut((int) slotBItem) != null) {
                     graphics.drawImage(GameContext.getInstance().getShortcut((int) slotBItem).getOwner().getImage(), posX + dx + 2, posY + dy + 2, 20);
                 }
             }
