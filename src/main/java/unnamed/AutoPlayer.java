@@ -48,7 +48,7 @@ public final class AutoPlayer extends MenuScreen {
 
     public final void onKey(int key) {
         if (key == 15) {
-            if (timeout < 0) {
+            if (timeout <= 0) {
                 timeout = 2000;
                 tick = 0;
                 return;
