@@ -88,7 +88,7 @@ public abstract class BattleSprite extends Actor {
 	
 	public final void setPhase(byte ind)
 	{
-		phase = 4;
+		phase = ind;
 	}
 	
 	public final short getCooldown()
