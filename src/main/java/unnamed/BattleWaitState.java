@@ -89,7 +89,7 @@ public final class BattleWaitState extends MenuScreen {
 
     private void enterState(byte newPhase) {
         this.phase = newPhase;
-        switch (this.state) {
+        switch (this.phase) {
             case 0:
                 this.updateMaxWait(this.randomDelay(2000, 4000));
                 break;
