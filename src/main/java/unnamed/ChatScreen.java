@@ -170,9 +170,13 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
                     inputField.setString(null);
                     return;
                 case 1:
-                    ChatInputBox.getInstance().inputText = targetField.getString();
+                    if (targetField != null) {
+                        ChatInputBox.getInstance().inputText = targetField.getString();
+                    }
                     GameLoop.getMidlet().setCurrentDisplayable(GameLoop.getSceneManager());
-                    targetField.setString(null);
+                    if (targetField != null) {
+                        targetField.setString(null);
+                    }
                     return;
                 default:
                     return;
@@ -320,8 +324,10 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
             (stringBuffer = new StringBuffer(string)).insert(pos, new StringBuffer("【").append(selected.label).append("】").toString());
             String text = stringBuffer.toString();
             ChatScreen chatScreen = this;
-            chatScreen.quotedItem = selected;
-            chatScreen.inputField.setString(text);
+            if (text.length() <= chatScreen.inputField.getMaxSize()) {
+                chatScreen.quotedItem = selected;
+                chatScreen.inputField.setString(text);
+            }
         }
     }
 
