@@ -314,7 +314,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
             MenuEntry selected = chatPanel.getSelectedMessage();
             String tooltip = selected.tooltip;
             String id = getAttribute(tooltip, "id");
-            if (id.equals("255")) {
+            if ("255".equals(id)) {
                 String attribute = RichTextView.getAttributeAfterId(tooltip, id);
                 GameContext2 request = new GameContext2(UiHelper.encodeIdPair(attribute));
                 NetSender.sendViewItem(selected.startY, request);
