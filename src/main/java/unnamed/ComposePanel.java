@@ -388,7 +388,7 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 			}
 			case 2: {
 				if (result) {
-					Navigator.openItemTrade(this.gameContext, this.menu.getSelectedItem().owner);
+					Navigator.openItemTrade(this.gameContext, this.selectedItem.owner);
 					PanelRegistry.getCanvas().showWaiting();
 					return;
 				}
