@@ -26,7 +26,7 @@ public final class ConnectionManager implements ValueListener {
 
     public final void connect(ValueListener listener, String host, int port) {
         connecting = false;
-        this.listener = null;
+        this.listener = listener;
         connectTo(host, port, mode == 0, connecting);
     }
 
