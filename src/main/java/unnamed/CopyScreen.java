@@ -427,6 +427,9 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
                 return;
             }
             case 3: {
+                if (this.copyIds == null) {
+                    return;
+                }
                 this.onResult(this.list.getCursor(), 5);
                 return;
             }
