@@ -219,6 +219,8 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
                 if (status == 0) {
                     this.corpsName = melt.readString();
                     this.setState(0);
+                } else {
+                    this.navigator.accept(this);
                 }
                 com.evrabex.king.Control.MapScene.hideMessage();
                 break;
