@@ -185,6 +185,9 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
     }
 
     public final void onAction(PointerState ts, byte z, int sel) {
+        if (this.items == null) {
+            return;
+        }
         this.callback.onRoleChosen(this.items[this.list.getCursor()]);
     }
 
