@@ -144,7 +144,7 @@ public final class DisplaySettings extends MenuScreen implements SelectListener,
         this.tipBox = new RichTextView(null, (short) this.anchorX, (short) this.anchorY, (short) this.clipWidth, (short) this.clipHeight, true, false);
         this.tipBox.addText(this.qualityDescriptions[this.popup.selectedIndex]);
         this.tipBox.layoutLines();
-        this.tipBox.posY = (short) ((this.tipBox.totalLines * TextUtil.font.getHeight()) + 10);
+        this.tipBox.height = (short) ((this.tipBox.totalLines * TextUtil.font.getHeight()) + 10);
         if (this.tipBox.posY + this.tipBox.height > GameConfig.screenHeight - 10) {
             this.tipBox.height = (short) ((GameConfig.screenHeight - 10) - this.tipBox.posY);
         }

@@ -135,7 +135,7 @@ public final class SyncSettingPanel extends MenuScreen implements SelectListener
 		tipBox = new RichTextView(null, (short) anchorX, (short) anchorY, (short) width, (short) height, true, false);
 		tipBox.addText(flowDescriptions[popup.selectedIndex]);
 		tipBox.layoutLines();
-		tipBox.posY = (short) (tipBox.totalLines * TextUtil.font.getHeight() + 10);
+		tipBox.height = (short) (tipBox.totalLines * TextUtil.font.getHeight() + 10);
 		if (tipBox.posY + tipBox.height > GameConfig.screenHeight - 10) {
 			tipBox.height = (short) (GameConfig.screenHeight - 10 - tipBox.posY);
 		}
