@@ -1242,6 +1242,9 @@ public class EquipBagScreen extends MenuScreen implements
 	}
 
 	private void openSubPanel() {
+		if (menuPanel.getSelectedItem() == null) {
+			return;
+		}
 		subPanel = new ItemGridPanel(menuPanel.getSelectedItem().owner);
 
 		ActionController.getMapScene().dialogQueue.push(
