@@ -197,7 +197,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
         }
         if (pointerState.moved) {
             this.touchFlags = (byte) (this.touchFlags | 32);
-            if (this.slotState[this.selectedSlot] == 0) {
+            if (this.slotState[this.selectedSlot] == 0 && this.slotItems[this.selectedSlot] != null) {
                 setDrag(pointerState.currentPos[0], pointerState.currentPos[1]);
             }
         }
@@ -641,7 +641,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
     }
 
     private int slotAt(int x, int y) {
-        int len = this.slotRects.length;
+        int len = Math.min(this.slotRects.length, this.slotCount);
         for (int i = 0; i < len; i++) {
             short left = this.slotRects[i][0];
             short top = this.slotRects[i][1];
