@@ -250,6 +250,9 @@ public final class GiftPackScreen extends MenuScreen implements SelectListener, 
   public void onAction(byte actionId) {
     switch (actionId) {
       case 1:
+        if (this.giftStates == null)
+          break;
+
         if (this.giftStates[this.list.getCursor()] == 1) {
           NetSender.claimGift(this.giftIds[this.list.getCursor()], this.claimArgs[this.list.getCursor()]);
           break;
