@@ -407,9 +407,8 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
                     }
                 }
                 if (paramArrayOfint[1] == 1) {
-                    String data = new StringBuffer(String.valueOf(((ItemInfo2) this.item).label)).append("(").append(((ItemInfo2) this.item).attrIds.length).append("孔)").toString();
-
                     if (this.item != null) {
+                        String data = new StringBuffer(String.valueOf(((ItemInfo2) this.item).label)).append("(").append(((ItemInfo2) this.item).attrIds.length).append("孔)").toString();
                         g.setColor(GameConfig.colorPaletteA[((ItemInfo2) this.item).tier]);
                         if (g.getFont().stringWidth(data) > 98) {
                             if (!this.isClockEnd) {
