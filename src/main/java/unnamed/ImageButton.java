@@ -39,7 +39,7 @@ public class ImageButton
   
   public ImageButton(String lbl, int x, int y, byte kCode, Image upImage, Image downImage)
   {
-    this(null, x, y, upImage, downImage);
+    this(lbl, x, y, upImage, downImage);
     this.actionCode = kCode;
   }
   
