@@ -275,7 +275,7 @@ public final class InstanceListScreen extends MenuScreen implements ResultListen
                     switch (this.tabs.selected) {
                         case 0:
                             this.panel.paint(g);
-                            if (!this.panel.linkMode) {
+                            if (this.tabs.isFocusable() && !this.panel.linkMode) {
                                 this.panel.toggleLinkMode();
                                 return;
                             }
