@@ -75,7 +75,7 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, TmCal
 
    public final void setItemAt(ItemInfo2 item, short page, short slot, short target) {
       if(this.inventory.getSlot(target) != null) {
-         this.clearSlot(page, slot, target);
+         this.clearSlot(this.slotGrid[target][0], this.slotGrid[target][1], target);
       }
 
       this.slotGrid[target][0] = page;
@@ -425,9 +425,7 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, TmCal
          if(this.dialog != null && this.dialog.handleTouch(pointer)) {
             this.setState((byte)30);
             this.activeWidget = this.dialog;
-         }
-
-         if(this.menu.handleTouch(pointer)) {
+         } else if(this.menu.handleTouch(pointer)) {
             this.setState((byte)1);
             this.mode = 3;
             this.activeWidget = this.menu;
