@@ -104,7 +104,8 @@ public final class ItemGrid2 extends Position implements TouchHandler {
             int idx;
             // cell under the pointer, or -1 when outside the grid
             if ((hit = (byte) (px >= gridLeft && y >= gridTop ? (col = (px - gridLeft) / 45) >= grid.columns ? -1
-                    : (idx = (row = (y - gridTop) / 39) * grid.columns + col) >= grid.items.length ? -1 : idx : -1)) != -1) {
+                    : (row = (y - gridTop) / 39) >= grid.visibleRows ? -1
+                    : (idx = row * grid.columns + col) >= grid.items.length ? -1 : idx : -1)) != -1) {
                 touchFlags |= 2;
                 if (hit != grid.selectedIndex) {
                     touchFlags |= 8;
