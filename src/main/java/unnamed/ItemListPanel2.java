@@ -231,6 +231,9 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 	public final void onResult(int result, int code) {
 		switch (code) {
 			case 5:
+				if (itemIds == null || result < 0 || result >= itemIds.length) {
+					break;
+				}
 				NetSender.sendSelection(groupId, itemIds[result]);
 				PanelRegistry.getCanvas().showWaiting();
 				break;
