@@ -64,7 +64,7 @@ public final class ItemPanel extends MenuScreen implements SelectListener, ItemS
     }
 
     public final void setMode(byte mode) {
-        pendingMode = 1;
+        pendingMode = mode;
     }
 
     public final void tick() {
