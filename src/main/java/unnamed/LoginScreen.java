@@ -497,7 +497,7 @@ public final class LoginScreen extends MenuScreen implements ItemRenderer, ByteA
     		}else{
     			state = 0;
     		}
-    	}else if(state == 7){
+    	}else if(state == 7 || state == 10){
     		if(neglect == false){
     			return;
     		}
