@@ -243,8 +243,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
 
          case 2:
             if (hero.getAvatar().getQuality() <= 0) {
-               currentServerIdx = nextAction(hero, currentServerIdx);
-               break;
+               return nextAction(hero, currentServerIdx);
             }
             if (hero.getAvatar().getQuality() == 2 || hero.getAvatar().getQuality() == 3) {
                serverStatus = 20;
@@ -255,8 +254,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
 
          case 3:
             if (hero.getAvatar().getQuality() <= 0) {
-               currentServerIdx = nextAction(hero, currentServerIdx);
-               break;
+               return nextAction(hero, currentServerIdx);
             }
             if (hero.getAvatar().getQuality() == 2 || hero.getAvatar().getQuality() == 3) {
                serverStatus = 24;
