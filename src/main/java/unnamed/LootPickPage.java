@@ -282,6 +282,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                         break;
                     }
                 }
+                this.bagList.itemCount = (short) GameContext.getInstance().getLootList().size();
                 if (GameContext.getInstance().getLootList().size() <= 0) {
                     ActionController.getMapScene().changeTo(0);
                     return;
