@@ -198,7 +198,9 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                         info.append("当前收费金额为0，无法从收件人处收到返回金钱，是否确认发送");
                     } else {
                         info.append("是否把");
-                        info.append(UiHelper.buildLinkText(this.item.tier, this.item.label, this.item.owner));
+                        if (this.item != null) {
+                            info.append(UiHelper.buildLinkText(this.item.tier, this.item.label, this.item.owner));
+                        }
                         info.append("邮寄给<color=0xff0000|");
                         info.append(this.receiverName);
                         info.append(">,并向对方收取");
@@ -351,10 +353,12 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                     this.setState(0);
                     return;
                 case 5:
-                    this.item = null;
-                    if (this.payMode == 1) {
-                        this.payMode = 0;
-                        this.gold = 0;
+                    if (this.getSelectedItem() == null) {
+                        break;
+                    }
+                    if (1 < this.getSelectedItem().slot) {
+                        this.setState(5);
+                    } else if (this.attachItem(this.getSelectedItem().copy(), 1)) {
                         this.setState(0);
                     }
                     break;
@@ -402,7 +406,13 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                         PanelRegistry.getCanvas().showMessage("数量不能为0");
                         break;
                     }
-                    PanelRegistry.getCanvas().showMessage("数量超出上限");
+                    if (this.inputPanel.getValue() > this.getSelectedItem().slot) {
+                        PanelRegistry.getCanvas().showMessage("数量超出上限");
+                        break;
+                    }
+                    if (this.attachItem(this.getSelectedItem().copy(), this.inputPanel.getValue())) {
+                        this.setState(0);
+                    }
                     break;
                 default:
                     this.inputPanel.onKey(c);
