@@ -326,7 +326,7 @@ public final class MailPanel2 extends MenuScreen
                     case 3: // 标签栏有焦点时切回收信
                         if (tabBar.isFocusable()) {
                             setState(0);
-                            listView.setActive(false);
+                            if (listView != null) listView.setActive(false);
                         } else {
                             composePanel.onKey(keyCode);
                         }
@@ -382,7 +382,7 @@ public final class MailPanel2 extends MenuScreen
                         }
                         break;
                     case 7: // 提取附件
-                        if (refreshMenu.checked[1]
+                        if (refreshMenu.checked[0]
                                 && ((currentMail.attributes != null
                                 && currentMail.attributes.length > 0)
                                 || currentMail.level > 0
