@@ -391,6 +391,10 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
             return;
         }
 
+        if(this.pathNames == null) {
+            return;
+        }
+
         if(this.pathList.getCursor() == this.pathNames.length - 1) {
             for(int i = 0; i < 3; ++i) {
                 this.panelLabels[i].pixelOffset = -22;
@@ -839,7 +843,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         if(this.mode == 0) {
             this.selectAnim.draw(g, ImageBank.getSelectedSelectImage(), this.selectSprite, this.cursor.getX(), this.cursor.getY());
             for(int i = 0; i < this.nodeCount; ++i) {
-                if(this.teammateFlags[i]) {
+                if(this.teammateFlags[i] && this.pathPoints[i] != null) {
                     this.teammateAnim.draw(g, ImageBank.getSelectedTeammateImage(), this.teammateSprite, this.pathPoints[i].getX(), this.pathPoints[i].getY());
                 }
             }
