@@ -360,9 +360,9 @@ public final class MapScreen4 extends MenuScreen implements ItemRenderer,
 	  switch (rectButton.getCellId()) {
 	  	case 0:
 	  	  PageScreen selectedList = null;
-	  	  if (bagList.isReady()) {
+	  	  if (bagList != null && bagList.isReady()) {
 	  		selectedList = bagList.getSelected();
-	  	  } else if (detailPanel.isReady()) {
+	  	  } else if (detailPanel != null && detailPanel.isReady()) {
 	  		selectedList = detailPanel.getActiveCell();
 	  	  }
 	  	  if (selectedList != null) {
