@@ -110,6 +110,10 @@ public final class MemberListScreen extends MenuScreen implements SelectListener
 
 	}
 	private void openMemberMenu() {
+		if (table == null) {
+			return;
+		}
+
 		int index = list.getCursor();
 		String[] choices;
 
