@@ -33,6 +33,8 @@ public final class MfScreen extends MenuScreen implements ItemRenderer, ActionLi
 	private byte sceneType = 0;
 	
     public MfScreen(int lineId, byte sceneType, byte sceneId) {
+        this.sceneType = sceneType;
+        this.sceneId = sceneId;
         this.reload();
     }
 
