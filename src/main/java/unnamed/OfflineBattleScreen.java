@@ -85,11 +85,12 @@ public final class OfflineBattleScreen extends MenuScreen implements SelectListe
                     if (idx != -1) {
                         skillSelector = null;
                         if (this.enabledSkills[idx]) {
-                            int[] arr = GameConstants.slotCounts;
+                            int[] arr = this.slotItemIds;
                             int skillId = idx;
                             for (int i = 0; i < arr.length; i++) {
                                 if (arr[i] == skillId) {
                                     arr[i] = -1;
+                                    GameConstants.slotCounts[i] = 0;
                                 }
                             }
                             int itemId = GameContext.getInstance().getShortcut(idx).zOrder;
