@@ -165,7 +165,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 						temp[i] = arr;
 					}
 				} else {
-					return;
+					rows = new DeltaRow[0];
 				}
 
 				for (int i = 0; i < count; i++) {
