@@ -118,6 +118,7 @@ public final class PlayerInviteScreen extends MenuScreen implements ItemRenderer
             NetSender_Family.replyApply(list.ids[listView.getCursor()], list.names[listView.getCursor()], (byte) 0);
             PanelRegistry.getCanvas().showWaiting();
         }
+        dialog = null;
     }
 
     public final void paint(Graphics g) {
