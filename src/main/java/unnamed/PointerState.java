@@ -18,6 +18,10 @@ public final class PointerState {
     private boolean locked;
     public static byte pressCount;
 
+    public PointerState() {
+        resetHold();
+    }
+
     protected final void onRelease(int x, int y) {
         holdPos[0] = (short) x;
         holdPos[1] = (short) y;
