@@ -19,7 +19,7 @@ public final class PostRequest
 
     public final void send(String url, byte[] requestBody, ByteReceiver callback, int id) {
         this.status = 1;
-        this.requestBody = null;
+        this.requestBody = requestBody;
         this.url = url;
         this.callback = callback;
         Thread t;
