@@ -241,6 +241,9 @@ public final class PurchasePage implements SelectListener, ItemRenderer,
 	}
 
 	private ItemDetail selectedItem() {
+		if (this.itemList == null) {
+			return null;
+		}
 		PageScreen selectedScreen = this.itemList.getSelected();
 		if (selectedScreen != null) {
 			return ((TradeItemView) selectedScreen).getTrade();
