@@ -332,7 +332,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
                     if (state.mode == 0) {
                         String textStr = "";
                         for (int i = 0; i < itemCount; i++) {
-                            textStr = new StringBuffer(String.valueOf(textStr))
+                            textStr = new StringBuffer()
                                     .append(itemNames[i])
                                     .append("*")
                                     .append(itemCounts[i])
