@@ -674,7 +674,9 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
     }
 
     public final void onPointer(PointerState var1) {
-        if (this.subPanel != null) {
+        if (this.overlay != null) {
+            this.overlay.onPointer(var1);
+        } else if (this.subPanel != null) {
             this.subPanel.onPointer(var1);
         } else if (!this.counting) {
             if (this.optionMenu == null || !this.optionMenu.onPointer(var1)) {
