@@ -696,6 +696,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
             }
             else if (confirm) {
                 NetSender.sendRepairAll(this.owner, repairMode);
+                MapScene.setBlocked(false);
                 PanelRegistry.getCanvas().showWaiting();
                 setState(0);
             }
