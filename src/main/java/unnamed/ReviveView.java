@@ -141,6 +141,7 @@ public final class ReviveView extends MenuScreen implements DialogCallback {
         case 0:
         case 3:
         case 4:
+        case 5:
             if (confirmed) {
                 closeView();
             } else if (cancelled) {
