@@ -225,6 +225,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 	}
 
 	public final void collectSelectable() {
+		selectable.removeAllElements();
 		for (int i = 0; i < lines.size(); i++) {
 			TextStyle style;
 			if ((style = (TextStyle) lines.elementAt(i)).width != 0) {
