@@ -430,7 +430,7 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
 
             if(event.tapped) {
                int[] firstHit;
-               if((firstHit = this.hitTest(event.holdPos[0], event.holdPos[1]))[0] == this.pendingHit[0] && firstHit[1] == this.pendingHit[1]) {
+               if((firstHit = this.hitTest(event.holdPos[0], event.holdPos[1]))[0] == this.pendingHit[0] && firstHit[1] == this.pendingHit[1] && firstHit[0] != -1) {
                   this.stage = this.pendingHit[0] - 1;
                   if(this.pendingHit[0] == 0) {
                      this.showNameInput();
