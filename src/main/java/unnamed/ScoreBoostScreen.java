@@ -209,6 +209,7 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
                 break;
             }
             case 1: {
+                this.level = 0;
                 Navigator.startSpinning();
                 this.busy = true;
                 this.timerStarted = false;
@@ -245,6 +246,8 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
                     this.level = reader.readShort();
                     break;
                 }
+                this.busy = false;
+                this.state = 0;
                 if (result == 1) {
                     PanelRegistry.getCanvas().showMessage("\u65e0\u6cd5\u542f\u52a8");
                     break;
