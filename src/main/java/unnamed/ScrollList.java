@@ -118,7 +118,7 @@ public final class ScrollList extends Position implements ChangeListener, Progre
                         else if (absLine < scrollOffset + visibleRows)
                         {
                             int drawY = lineY - scrollOffset * g.getFont().getHeight() + startY;
-                            if (j == 0)
+                            if (j == 0 && row.getHeight() == 0)
                             {
                                 row.setY(drawY);
                             }
