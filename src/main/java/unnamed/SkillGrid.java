@@ -119,7 +119,7 @@ public final class SkillGrid implements ProgressListener {
 			segCount = (Math.abs(y1 - y2) + 9) / 10;
 			x1 -= 7;
 			for (int i = 0; i < segCount - 2; i++) {
-				TextUtil.drawRegionClipped(graphics, ImageBank.getSkillArrowImage(state), 0, 5, x1, y2 + (i + 1) * 10, 14, 10, 0, 0, 1, clipX, clipY, clipW,
+				TextUtil.drawRegionClipped(graphics, ImageBank.getSkillArrowImage(state), 0, 5, x1, y1 + (i + 1) * 10, 14, 10, 0, 0, 1, clipX, clipY, clipW,
 						clipH);
 			}
 			if (segCount > 1) {
@@ -266,16 +266,17 @@ public final class SkillGrid implements ProgressListener {
 						}
 						if (i[1] > col) {
 							// 技能向右
-							drawEdgeArrow(g, dx + i[1] * 50, itemY + 20, dx + 20 + 19, itemY + 20, 1, draw1, x, y, width, height);
+							drawEdgeArrow(g, x + leftPad + i[1] * 50, itemY + 20, dx + 20 + 19, itemY + 20, 1, draw1, x, y, width, height);
 						} else if (i[1] < col) {
 							// 技能向左
-							drawEdgeArrow(g, dx + i[1] * 50 + 39, itemY + 20, dx, itemY + 20, 3, draw1, x, y, width, height);
+							drawEdgeArrow(g, x + leftPad + i[1] * 50 + 39, itemY + 20, dx, itemY + 20, 3, draw1, x, y, width, height);
 						}
 					}
 				}
 			}
 			if (row < rows + scrollRow) {
 				// 绘制技能等级图标
+				g.setClip(x, y, width, height);
 				int lvlValue = row * 5;
 				int lvlX = x;
 				int lvlY = itemY + 60 - 23;
