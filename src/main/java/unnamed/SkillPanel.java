@@ -34,6 +34,10 @@ public final class SkillPanel extends MenuScreen
         if (tipBubble == null || skills == null) {
             return;
         }
+        if (skills.length == 0) {
+            tipState = 0;
+            return;
+        }
         ItemTemplate pi = skills[this.skillList.getCursor()];
         if (pi.isFirstFlag()) {
             tipState = 0;
