@@ -76,7 +76,7 @@ public final class SkillSlot extends Widget3 {
 
     public final String getHint() {
         String weaponName;
-        if (!meetsEquipRequirement(condition)) {
+        if (condition != null && !meetsEquipRequirement(condition)) {
             byte weaponType = condition.getLoopMode();
             if (weaponType <= 0 || weaponType >= 5) {
                 weaponName = "武器";
@@ -85,7 +85,7 @@ public final class SkillSlot extends Widget3 {
             }
             return new StringBuffer("技能需要装备").append(weaponName).append("才能使用").toString();
         }
-        if (!hasScrolls(condition)) {
+        if (condition != null && !hasScrolls(condition)) {
             return "没有足够的印记释放该技能";
         }
         if (!super.isVisible()) {
