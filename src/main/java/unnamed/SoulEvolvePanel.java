@@ -61,6 +61,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
                     break;
 
                 case 2:
+                    if (evolveList == null) break;
                     state = stateMenu;
                     break;
 
@@ -389,7 +390,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
         if (rightTip != null && rightTip.handleTouch(pointer)) return;
         if (leftTip != null && leftTip.handleTouch(pointer)) return;
 
-        if (pointer.pressed) {
+        if (pointer.pressed && scrollArea != null) {
             dragging = false;
             short px = pointer.startPos[0];
             short py = pointer.startPos[1];
@@ -421,6 +422,7 @@ public final class SoulEvolvePanel extends MenuScreen implements ItemRenderer, A
 
     @Override
     public final void onAction(byte button) {
+        if (evolveList == null) return;
         switch (button) {
             case 1:
                 tryEvolve();
