@@ -1001,7 +1001,7 @@ public final class SpriteManager {
         card.isVip = flags >> 3 == 1;
         if (card.profession == 1) {
             card.professionIndex = 0;
-        } else if (card.profession == 1) {
+        } else if (card.profession == 2) {
             card.professionIndex = 1;
         } else if (card.profession == 4) {
             card.professionIndex = 2;
@@ -1148,6 +1148,9 @@ public final class SpriteManager {
             return;
         }
         final PlayerData def = this.findPlayerDef(playerId);
+        if (def == null) {
+            return;
+        }
         int i = 0;
         while (i < def.partTypes.length) {
             if (def.partTypes[i] != partType) {
@@ -1224,7 +1227,7 @@ public final class SpriteManager {
         do {
             next = ((GameContext) this.getSprite(0)).nextTarget();
             final BattleSprite candidate;
-            if (!(candidate = (BattleSprite) this.getSprite(next)).isFlagSet() && candidate.map.getKind() == kind) {
+            if ((candidate = (BattleSprite) this.getSprite(next)) != null && !candidate.isFlagSet() && candidate.map.getKind() == kind) {
                 found = true;
                 break;
             }
@@ -1291,7 +1294,7 @@ public final class SpriteManager {
         short next;
         do {
             next = ((GameContext) this.getSprite(0)).nextTarget();
-        } while (((BattleSprite) this.getSprite(next)).isFlagSet() && next >= 0
+        } while (this.getSprite(next) != null && ((BattleSprite) this.getSprite(next)).isFlagSet() && next >= 0
                 && this.player.getTargetCursor() < this.player.getPartySize() - 1);
         if (next >= 0 && next < this.sprites.size()) {
             if (this.getSprite(next) == null) {
@@ -1752,7 +1755,11 @@ public final class SpriteManager {
         projectile.posY = source.posY;
         projectile.setSpeed(32);
         projectile.frameDelay = (short) (source.getHeight2() >> 1);
-        projectile.setTarget(this.findByKey(source.context));
+        final Actor target;
+        if ((target = this.findByKey(source.context)) == null) {
+            return;
+        }
+        projectile.setTarget(target);
         if (projectile.target.posY >= source.posY) {
             projectile.posY++;
         } else {
