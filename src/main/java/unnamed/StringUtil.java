@@ -170,7 +170,7 @@ public final class StringUtil
         {
             cal = Calendar.getInstance();
             cal.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
-            cal.set(Calendar.MONTH, Integer.parseInt(date.substring(4, 6)));
+            cal.set(Calendar.MONTH, Integer.parseInt(date.substring(4, 6)) - 1);
             cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(6, 8)));
             cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(date.substring(8, 10)));
             cal.set(Calendar.MINUTE, Integer.parseInt(date.substring(10, 12)));
