@@ -635,7 +635,7 @@ public final class TaskOwner extends MenuScreen implements Command2, StringListe
         } else if (label.equals(menuLabels[14])) {
             setState(13);        // 打孔
         } else if (label.equals(menuLabels[17])) {
-            setState(28);        // 训练
+            PanelRegistry.getCanvas().showMessage("此功能尚未开放");        // 训练
         } else if (label.equals(menuLabels[7])) {
             setState(7);         // 战场
         } else if (label.equals(menuLabels[8])) {
