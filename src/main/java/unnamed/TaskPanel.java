@@ -69,7 +69,9 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
     public final void paint(final Graphics g) {
         switch (this.currentState) {
             case 5:
-                this.tabs.checked[0] = false;
+                if (this.tabs != null) {
+                    this.tabs.checked[0] = false;
+                }
             case 3:
                 this.taskView.paint(g);
                 break;
@@ -234,6 +236,9 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                         break;
                     case 5:
                     case 7: {
+                        if (this.itemPicker == null) {
+                            break;
+                        }
                         this.tabs.selectedIndex = 1;
                         NpcSprite npc = this.owner.control.npc;
                         NetSender.submitTask(this.player.count, npc.getMap(),
@@ -243,6 +248,9 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                         break;
                     }
                     case 8:
+                        if (this.itemPicker == null) {
+                            break;
+                        }
                         NetSender.compareItem(this.player.count,
                                 ((ItemInfo2) this.itemEntries.elementAt(this.itemPicker.selectedIndex)).owner);
                         setState(4);
