@@ -115,7 +115,9 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 			if (dir != null) {
 				switch (dir[0]) {
 				case 1:
-					listHost.handlePointer(pointer);
+					if (listHost != null) {
+						listHost.handlePointer(pointer);
+					}
 					break;
 				}
 			} else if ((closeButton == null || !closeButton.handleTouch(pointer))
