@@ -87,7 +87,6 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                 }
 
                 UiHelper.drawFrame(graphics, 60, 60, 360, 200, 2);
-                this.qualityChooser.selectedRow = (short) (this.team.getTeamId() - 2);
                 this.infoBox.paint(graphics);
                 this.qualityChooser.paint(graphics);
                 if (this.confirmButton == null) {
