@@ -176,8 +176,8 @@ public final class TileGrid {
    }
 
    public final void resetCursor(short row, short column) {
-      this.cursor[0] = -1;
-      this.cursor[1] = 0;
+      this.cursor[0] = row;
+      this.cursor[1] = column;
    }
 
    public final void setListener(ResultCallback listener) {
