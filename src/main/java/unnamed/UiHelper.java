@@ -794,7 +794,7 @@ public final class UiHelper {
         int i = 0, j = 0;
         for (int l = 0; l < nLines; ++l) {
             j = i + width;
-            if (l != nLines - 1) {
+            if (l != nLines - 1 && j < str.length()) {
                 char ch = str.charAt(j);
                 if (ch == '\uff0c' || ch == '\u3002' || ch == '\uff1f') ++j;
             } else { j = str.length(); }
