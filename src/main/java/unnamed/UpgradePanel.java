@@ -223,7 +223,9 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
                     }
                 }
     
-                panel.drawLabel(gfx, panel.records[panel.selectedIndex], labelX, labelY, panel.records[panel.selectedIndex].description);
+                if (panel.selectedIndex >= 0 && panel.selectedIndex < panel.itemCount) {
+                    panel.drawLabel(gfx, panel.records[panel.selectedIndex], labelX, labelY, panel.records[panel.selectedIndex].description);
+                }
             }
         } else if (args[0] == 5) {
             if (args[1] == 0) {
@@ -287,7 +289,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
                 System.out.println("sssssss");
             }
             
-            for (int j = 0; j < this.cellBounds.length; j++) {
+            for (int j = 0; j < this.cellBounds.length && j < this.itemCount; j++) {
                 int[] bounds = this.cellBounds[j];
                 int itemX = bounds[0];
                 int itemY = bounds[1];
@@ -307,6 +309,9 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
     }
 
     public void onAction(byte action) {
+        if (action != 30 && this.itemCount == 0) {
+            return;
+        }
         switch (action) {
             case 1:
                 if (this.records[this.selectedIndex].level >= this.records[this.selectedIndex].level2) {
