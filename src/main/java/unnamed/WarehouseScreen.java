@@ -287,7 +287,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
             	break;
             case 5: 
             case -21:
-                confirmQuantity();
+                this.popup.onAction((byte) 31);
                 break;
             default:
                 this.popup.onKey(keyCode);
