@@ -79,6 +79,23 @@ public class AuditJobsTest extends OnTheMap {
 		assertEquals("宝石数量不够。", JobBench.message());
 	}
 
+	/** job 47: a tap on a socket frame the equipment does not have (two sockets, four frames laid out) selects no socket */
+	@Test
+	public void gemInlayTapOnAFrameBeyondTheSocketsSelectsNothing() throws Exception {
+		final ItemInfo2 sword = new ItemInfo2();
+		sword.owner = SWORD;
+		sword.attrIds = new int[2];
+		final GemInlayPanel[] inlay = new GemInlayPanel[1];
+		JobBench.request(22544, new JobBench.Job() {
+			public void run() {
+				inlay[0] = new GemInlayPanel(NOBODY, sword);
+			}
+		});
+		short[] fourth = ((short[][]) ScreenFixJobsTest.field(inlay[0], "slotRects"))[3];
+		JobBench.tap(inlay[0], fourth[0] + fourth[2] / 2, fourth[1] + fourth[3] / 2).run();
+		assertEquals(0, ((Byte) ScreenFixJobsTest.field(inlay[0], "selectedSlot")).byteValue());
+	}
+
 	/** job 64: the trade the server opens (14612: the partner's name) puts the trade screen over the map, which asks for the trade
 	 * (14610); a refusal says why (14603), and the trade done (14607) says so and ends it */
 	@Test

@@ -131,6 +131,48 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 		assertTrue("home from x " + diedAt[1] + " to x " + last[1], last[1] < diedAt[1] - 3);
 	}
 
+	/** 挂机 with its 生命 potion in quick slot 5 (SessionState2 mode, under 50%): the last one used, the server empties the slot
+	 * (13313); 挂机 goes on and hits the 野狼, and the 挂机 panel opened again draws */
+	@Test
+	public void autoBattleGoesOnWhenItsPotionIsUsedUp() throws Exception {
+		final GameControl world = JobBench.control();
+		heroAt10x10();
+		short wolf = wolf(9, 24);
+		int hp = GameContext.getInstance().getHp(), maxHp = GameContext.getInstance().getMaxHp(), hits = 0;
+		startAutoBattle();
+		SessionState2.getInstance().setMode((byte) 5);
+		SessionState2.getInstance().setRank((byte) 50);
+		GameContext.getInstance().setMaxHp(100);
+		GameContext.getInstance().setHp(10);
+		world.onPacket(JobBench.reply(13313, 0, new WireServer.Out().b(5)));
+		int delta = TextUtil.frameDelta;
+		TextUtil.frameDelta = 100;
+		try {
+			openAutoFight().paint(JobBench.screen());
+			for (int frame = 0; frame < 150 && hits == 0; frame++) {
+				Vector out = JobBench.sent(new JobBench.Job() {
+					public void run() {
+						world.tick();
+					}
+				});
+				for (int i = 0; i < out.size(); i++) {
+					if (((PacketReader) out.elementAt(i)).getMsgType() == -28414) {
+						hits++;
+					}
+				}
+			}
+		} finally {
+			TextUtil.frameDelta = delta;
+			scene.autoFight = null;
+			GameContext.getInstance().setAutoFighting(false);
+			GameContext.getInstance().setMaxHp(maxHp);
+			GameContext.getInstance().setHp(hp);
+			SessionState2.reset();
+			ActionBarJobsTest.leave(wolf, (short) -1);
+		}
+		assertTrue("hit the 野狼 with the potion slot empty", hits > 0);
+	}
+
 	/** 开始挂机 in the 挂机 panel, and the server's yes (22795) */
 	private static void startAutoBattle() throws Exception {
 		openAutoFight().onPacket(JobBench.reply(22795, 0, new WireServer.Out()));

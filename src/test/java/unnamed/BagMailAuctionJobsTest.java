@@ -55,6 +55,39 @@ public class BagMailAuctionJobsTest extends OnTheMap {
 		assertEquals(0x31, compare.readInt());
 	}
 
+	/** job 43: on an empty worn slot (LEFT from the bag's first cell) FIRE puts up 着装 / 快捷; a tap on 快捷 leaves the bag as it is */
+	@Test
+	public void quickSlotOnAnEmptyWornSlotLeavesTheBag() throws Exception {
+		WireServer.Out worn = new WireServer.Out().b(14); // the 14 worn slots, as at log-in, none worn
+		for (int part = 1; part <= 14; part++) {
+			worn.b(part).b(1).str("部位");
+		}
+		scene.onPacket(JobBench.reply(10245, 0, worn));
+		SlotGroup[] bags = GameContext.getInstance().getBagSlots();
+		GameContext.getInstance().setBagSlots(new SlotGroup[] { new SlotGroup((byte) 8, (byte) 0, true) });
+		EquipBagScreen screen = new EquipBagScreen();
+		try {
+			screen.onKey(1);
+			screen.onKey(5);
+			screen.tick();
+			screen.paint(JobBench.screen()); // the ring lays its entries out
+			Field menu = EquipBagScreen.class.getDeclaredField("itemMenu"), ring = ChoiceList.class.getDeclaredField("list"),
+					at = RadialMenu.class.getDeclaredField("itemPositions");
+			menu.setAccessible(true);
+			ring.setAccessible(true);
+			at.setAccessible(true);
+			assertEquals("快捷", ((ChoiceList) menu.get(screen)).items[1]);
+			short[] entries = (short[]) at.get(ring.get(menu.get(screen)));
+			assertEquals(0, JobBench.sent(JobBench.tap(screen, entries[2], entries[3])).size());
+			assertEquals(0, scene.dialogQueue.panels.size());
+		} finally {
+			EquipScreen.resetState((byte) 0, (byte) 0);
+			GameContext.getInstance().setBagSlots(bags);
+			scene.dialogQueue.panels.removeAllElements();
+			MapScene.hideMessage();
+		}
+	}
+
 	/** job 39: in the warehouse (10497: one item in its first cell), FIRE puts up the item's ring menu; a tap on its first entry, 取出, takes
 	 * the item out (10500: npc, page, cell, item) */
 	@Test
@@ -110,6 +143,30 @@ public class BagMailAuctionJobsTest extends OnTheMap {
 			assertEquals(0x66, deleted.readInt());
 		} finally {
 			scene.dialogQueue.panels.removeAllElements();
+			MapScene.hideMessage();
+		}
+	}
+
+	/** job 41: the list's mail, focused (key down) and opened (18439, an item attached), takes its attachment on key 7 (18440: npc, mail) */
+	@Test
+	public void openMailTakesItsAttachmentOnKey7() throws Exception {
+		final MailPanel2[] box = { mailbox() };
+		box[0].paint(JobBench.screen()); // lays out the list's place
+		box[0].onPacket(JobBench.reply(18437, 0, new WireServer.Out().s(0).s(0).s(1).i(0x66).i(0).b(0).b(0).i(0).str("Hi - Sender").i(0).b(1)));
+		box[0].onKey(2); // from the tabs into the list
+		WireServer.Out mail = new WireServer.Out().i(0x66).i(0).b(0).b(0).str("Hi").i(1002).str("Sender").str("text").s(1);
+		box[0].onPacket(JobBench.reply(18439, 0, AuditJobsTest.item(mail, 0x41, "布衣", 1).i(0).i(0).b(0)));
+		box[0].tick();
+		try {
+			PacketReader taken = JobBench.request(18440, new JobBench.Job() {
+				public void run() {
+					box[0].onKey(7);
+				}
+			});
+			assertEquals(5, taken.readInt());
+			taken.readInt();
+			assertEquals(0x66, taken.readInt());
+		} finally {
 			MapScene.hideMessage();
 		}
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.lang.reflect.Field;
 
@@ -66,6 +67,26 @@ public class MentorCardJobsTest extends OnTheMap {
 		int details = 1; // 发送消息, 查看详情, 邀请组队, 断绝师徒
 		assertEquals("查看详情", tab.overlay.items[details]);
 		assertEquals(4321, JobBench.request(8710, JobBench.tap(page[0], ring[details * 2], ring[details * 2 + 1])).readInt());
+		MapScene.hideMessage();
+	}
+
+	/** 断绝师徒 with the only master: the relation list that follows (23809, no group) empties 师徒 (the old row stayed, and a tap
+	 * on it threw: Owner kept no rows) */
+	@Test
+	public void relationListWithNoGroupEmptiesTheTab() throws Exception {
+		final FriendTabPage[] page = new FriendTabPage[1];
+		JobBench.request(23808, new JobBench.Job() {
+			public void run() {
+				page[0] = new FriendTabPage(1);
+			}
+		});
+		page[0].onPacket(JobBench.reply(23809, 0, new WireServer.Out().s(10).s(40).b(1).b(1).s(1).i(4321).str("老王").s(45).b(0).b(1).b(1)));
+		PanelInputJobsTest.draw(page[0]);
+		page[0].onPacket(JobBench.reply(23809, 0, new WireServer.Out().s(10).s(40).b(0)));
+		PanelInputJobsTest.draw(page[0]);
+		ScrollList3 list = ((Panel) field(page[0], "currentTab")).uiHandler;
+		assertFalse(list.hasItems());
+		JobBench.tap(page[0], list.originX + 10, list.originY + list.rowHeight * 3 / 2).run(); // where 老王's row was
 		MapScene.hideMessage();
 	}
 

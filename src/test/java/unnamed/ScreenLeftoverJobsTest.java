@@ -1,11 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
@@ -75,6 +77,31 @@ public class ScreenLeftoverJobsTest extends OnTheMap {
 		assertEquals(1, recasting.readInt());
 		recast.onPacket(JobBench.reply(11095, 0, new WireServer.Out().b(1).i(14).i(2)));
 		assertNotNull(field(recast, ReforgePanel.class, "subPanel"));
+	}
+
+	/** job 49: with 充值 opened over recast (its confirm 1), a tap goes to 充值, not to the recast's 选择 button drawn under it (11092) */
+	@Test
+	public void aTapOnTheTopUpOverRecastIsNotTheRecastUnderIt() throws Exception {
+		final ReforgePanel recast = new ReforgePanel(null, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+		ItemInfo2 sword = new ItemInfo2();
+		sword.owner = new GameContext2(new byte[] { 0, 0, 0, 0, 0, 0, 0, 9 });
+		sword.label = "青铜剑+1";
+		sword.setIconId((short) 1);
+		recast.forge.setTarget(sword);
+		recast.onPacket(JobBench.reply(11091, 0, new WireServer.Out().b(1).str("攻击").i(1).i(12)));
+		recast.drawItemExt(Image.createImage(480, 320).getGraphics(), (short) 12, (short) 124, (short) 0, (short) 0, (short) 220, (short) 110,
+				new int[] { 4, 0 });
+		recast.onResult(0, 5);
+		recast.onResult(true, false, (byte) 1);
+		final ImageButton choose = ((ImageButton[]) field(recast, ReforgePanel.class, "buttons"))[0];
+		Vector sent = JobBench.sent(new JobBench.Job() {
+			public void run() {
+				tap(recast, choose);
+			}
+		});
+		for (int i = 0; i < sent.size(); i++) {
+			assertFalse("the hidden 选择 was tapped", ((PacketReader) sent.elementAt(i)).getMsgType() == 11092);
+		}
 	}
 
 	/** job 77: the reward screen's 领取 claims the chosen gift (24068), and 推荐好友 opens the SMS page laid out in the layout's mode 1 */

@@ -131,6 +131,37 @@ public class SocialJobsTest extends OnTheMap {
 		scene.dialogQueue.panels.removeAllElements();
 	}
 
+	/** job 62: the leader's pick in 分配设置 (史诗, its third row, over 优秀 set) stays picked and is what 确定 sends (9224: 4) */
+	@Test
+	public void lootQualityPickedIsTheOneSent() throws Exception {
+		TeamRoster team = new TeamRoster();
+		NamedRef me = new NamedRef();
+		me.entry = GameContext.getInstance();
+		team.setLeader(me);
+		team.setTeamId((short) 2);
+		GameContext.getInstance().setTeam(team);
+		try {
+			final TeamScreen screen = new TeamScreen();
+			screen.onAction((byte) 1);
+			screen.tick();
+			for (int i = 0; i < 3; i++) {
+				screen.paint(JobBench.screen()); // the chooser, then its buttons
+			}
+			int h = TextUtil.font.getHeight();
+			int text = TextUtil.wrapText("此品质以上物品，掷骰决定谁获得；此品质以下，轮流分配到背包内。", TextUtil.font, 340).length * h;
+			JobBench.tap(screen, 120, 60 + text + 20 + 4 + 2 * h + h / 2).run(); // 史诗 (the chooser at 90,60+text+20)
+			screen.paint(JobBench.screen());
+			assertEquals(4, JobBench.request(9224, new JobBench.Job() {
+				public void run() {
+					screen.onAction((byte) 3);
+				}
+			}).readShort());
+		} finally {
+			GameContext.getInstance().setTeam(null);
+			com.evrabex.king.Control.MapScene.hideMessage();
+		}
+	}
+
 	/** job 63: a team invitation (8978 type 1) shown as GameControl builds it; the left key accepts it for that inviter (8976: 1, yes 0, id) */
 	@Test
 	public void teamInvitationAcceptedNamesTheInviter() throws Exception {

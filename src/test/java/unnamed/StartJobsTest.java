@@ -130,6 +130,17 @@ public class StartJobsTest {
 		assertEquals(777, server.read(8198).sequence);
 	}
 
+	/** job 13: a tap on the role creator beside its choices leaves the keys choosing (◀/▶ on the first row change the nation) */
+	@Test
+	public void e_tapBesideTheChoicesLeavesTheKeysChoosing() throws Exception {
+		RoleCreateScreen creator = new RoleCreateScreen(null, new MapRenderer("login", "212.mf"));
+		JobBench.tap(creator, 0, 0).run(); // no choice there
+		StatusRecord role = (StatusRecord) ScreenFixJobsTest.field(creator, "roleData");
+		int nation = role.state;
+		creator.onKey(nation < 2 ? 3 : 1);
+		assertEquals(nation < 2 ? nation + 1 : nation - 1, role.state);
+	}
+
 	private static void awaitState(final LoginScreen2 screen, final int state) throws Exception {
 		Game.await("state " + state, new Game.Check() {
 			public boolean done() {

@@ -55,6 +55,47 @@ public class TextBoxJobsTest extends OnTheMap {
 		scene.dialogQueue.panels.removeAllElements();
 	}
 
+	/** job 41: 对方付费 tapped with no item attached and 13 gold asked of the recipient: 发送 asks to confirm and 确定 sends the mail
+	 * (18434: recipient pays, 13 gold) */
+	@Test
+	public void recipientPaysMailWithoutItemIsConfirmedAndSent() throws Exception {
+		phone();
+		final MailComposeScreen mail = compose();
+		mail.setFloatPanel(new ScrollableMenu(new String[] { "收信", "发信" }));
+		mail.render(JobBench.screen());
+		JobBench.tap(mail, 150, 172).run(); // 对方付费 (mf/105.mf: 138,164 96x18)
+		mail.setCursor(4);
+		mail.onKey(5); // FIRE on 寄送金币
+		mail.tick(); // the next frame opens its keypad
+		int[] keys = { 6, 8, 5 }; // '1', '3', FIRE
+		for (int i = 0; i < keys.length; i++) {
+			mail.onKey(keys[i]);
+		}
+		mail.receiverName = "Friend";
+		JobBench.tap(mail, 20, 62).run(); // 标题
+		((TextField) GameLoop.getMenu().get(0)).setString("Pay");
+		mail.commandAction(GameLoop.getMenu().okCommand, GameLoop.getMenu());
+		try {
+			mail.onAction((byte) 0); // 发送
+			mail.commitState(); // asks to confirm
+			PacketReader sent = JobBench.request(18434, new JobBench.Job() {
+				public void run() {
+					mail.onResult(true, false, (byte) 0);
+				}
+			});
+			sent.readInt();
+			sent.readInt();
+			sent.readInt();
+			assertEquals("Friend", sent.readString());
+			assertEquals(1, sent.readByte());
+			assertEquals("Pay", sent.readString());
+			sent.readString();
+			assertEquals(0, sent.readByte());
+		} finally {
+			scene.dialogQueue.panels.removeAllElements();
+		}
+	}
+
 	/** job 41: 寄送金币 typed on the keypad (1, 3) shows beside its label, not cut off by the label's last character */
 	@Test
 	public void mailGoldTypedShowsBesideItsLabel() throws Exception {
@@ -115,6 +156,43 @@ public class TextBoxJobsTest extends OnTheMap {
 		sent.readInt();
 		assertEquals(0, sent.readByte());
 		assertEquals(100, sent.readInt());
+	}
+
+	/** job 39: the deposit box opened on the bag's gold takes the keypad's FIRE as its 确定: 1 0 0 typed goes out as gold (10509) */
+	@Test
+	public void warehouseGoldBoxSendsTheGoldOnFire() throws Exception {
+		int gold = GameContext.getInstance().getGold();
+		GameContext.getInstance().setGold(500);
+		SlotGroup[] bags = GameContext.getInstance().getBagSlots();
+		GameContext.getInstance().setBagSlots(new SlotGroup[] { new SlotGroup((byte) 3, (byte) 0, true) });
+		final WarehouseScreen[] screen = new WarehouseScreen[1];
+		JobBench.request(10496, new JobBench.Job() {
+			public void run() {
+				screen[0] = new WarehouseScreen(scene, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+			}
+		});
+		try {
+			screen[0].onPacket(JobBench.reply(10497, 0, new WireServer.Out().b(0).b(1).b(1).b(0).i(0)));
+			screen[0].paint(JobBench.screen());
+			JobBench.tap(screen[0], 300, 40 + 95).run();
+			JobBench.tap(screen[0], 300, 40 + 95).run();
+			int[] keys = { 6, 15, 15 };
+			for (int i = 0; i < keys.length; i++) {
+				screen[0].onKey(keys[i]);
+			}
+			PacketReader sent = JobBench.request(10509, new JobBench.Job() {
+				public void run() {
+					screen[0].onKey(5);
+				}
+			});
+			sent.readInt();
+			sent.readInt();
+			assertEquals(0, sent.readByte());
+			assertEquals(100, sent.readInt());
+		} finally {
+			GameContext.getInstance().setGold(gold);
+			GameContext.getInstance().setBagSlots(bags);
+		}
 	}
 
 	/** job 81: the UC card form, shown while the pay server is asked, gets its fields with the answer (RetryCallback) on a form the

@@ -27,6 +27,29 @@ public class TravelMallJobsTest extends OnTheMap {
 		}
 	}
 
+	/** travel: 前往 tapped as soon as the region map is up, before the detail of the map under the cursor (15109) has come, sends
+	 * nothing (it threw: MapScreen3.travelToCity read the map's list, which is null until 15109) */
+	@Test
+	public void travelGoBeforeTheMapDetailSendsNothing() throws Exception {
+		java.lang.reflect.Field mapId = SpriteManager.class.getDeclaredField("mapId");
+		mapId.setAccessible(true);
+		Object was = mapId.get(GameLoop.getContext());
+		mapId.set(GameLoop.getContext(), Short.valueOf((short) 1));
+		try {
+			final TravelScreen travel = new TravelScreen();
+			Graphics g = Image.createImage(480, 320).getGraphics();
+			travel.paint(g);
+			travel.paint(g);
+			assertEquals(0, JobBench.sent(new JobBench.Job() {
+				public void run() {
+					travel.onAction((byte) 1); // 前往
+				}
+			}).size());
+		} finally {
+			mapId.set(GameLoop.getContext(), was);
+		}
+	}
+
 	private void goFromMap1ToMap2() throws Exception {
 		final TravelScreen travel = new TravelScreen();
 		Graphics g = Image.createImage(480, 320).getGraphics();
