@@ -183,17 +183,17 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
 
     }
 
-    public final void paint(Graphics var1) {
+    public final void paint(Graphics g) {
         if (this.overlay != null) {
-            this.overlay.paint(var1);
+            this.overlay.paint(g);
         } else {
-            this.scene.render(var1, this, this.state);
+            this.scene.render(g, this, this.state);
             if (this.optionMenu != null) {
-                this.optionMenu.paint(var1);
+                this.optionMenu.paint(g);
             }
 
             if (this.subPanel != null) {
-                this.subPanel.paint(var1);
+                this.subPanel.paint(g);
             }
 
             if (!this.scrollFinished) {
@@ -225,178 +225,178 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
 
     }
 
-    public final void drawItem(Graphics var1, short var2, short var3, short var4, short var5, int[] var6) {
+    public final void drawItem(Graphics g, short x, short y, short offsetX, short offsetY, int[] data) {
         if (this.state.mode == 0) {
-            if (var1 != null) {
-                switch (var6[0]) {
+            if (g != null) {
+                switch (data[0]) {
                 case 1:
-                    var1.drawImage(ImageBank.getRefineBgImage(), var2 + var4, var3 + var5, 3);
+                    g.drawImage(ImageBank.getRefineBgImage(), x + offsetX, y + offsetY, 3);
                     break;
                 case 2:
-                    if (var6[1] == 0) {
-                        var1.drawImage(ImageBank.getTouchPointImage(4), var2 + var4, var3 + var5, 20);
+                    if (data[1] == 0) {
+                        g.drawImage(ImageBank.getTouchPointImage(4), x + offsetX, y + offsetY, 20);
                         if (this.forge.getTarget() != null) {
-                            UiHelper.drawItemIcon(var1, this.forge.getTarget(), var2 + var4 + 2, var3 + var5 + 2);
+                            UiHelper.drawItemIcon(g, this.forge.getTarget(), x + offsetX + 2, y + offsetY + 2);
                         }
                     }
                     break;
                 case 3:
-                    if (this.forge.getTarget() != null && var6[1] == 1) {
-                        var1.setColor(UiHelper.getRarityColor((this.forge.getTarget()).rank));
+                    if (this.forge.getTarget() != null && data[1] == 1) {
+                        g.setColor(UiHelper.getRarityColor((this.forge.getTarget()).rank));
                         if ((this.forge.getTarget()).rank > 0) {
-                            var1.drawString("本装备已重铸" + (this.forge.getTarget()).rank + "次", var2 + var4, var3 + var5, 17);
+                            g.drawString("本装备已重铸" + (this.forge.getTarget()).rank + "次", x + offsetX, y + offsetY, 17);
                         } else {
-                            var1.drawString("本装备尚未重铸", var2 + var4, var3 + var5, 17);
+                            g.drawString("本装备尚未重铸", x + offsetX, y + offsetY, 17);
                         }
                     }
                     break;
                 case 4:
-                    this.itemList.paintAt(var1, (short) (var2 + var4), (short) (var3 + var5));
-                    this.itemList.paintContent(var1, true);
+                    this.itemList.paintAt(g, (short) (x + offsetX), (short) (y + offsetY));
+                    this.itemList.paintContent(g, true);
                     break;
                 case 5:
-                    this.itemList.getPager().draw(var1, (short) (var2 + var4), (short) (var3 + var5), (short) 0);
+                    this.itemList.getPager().draw(g, (short) (x + offsetX), (short) (y + offsetY), (short) 0);
                 }
             }
-        } else if (this.state.mode == 1 && var1 != null) {
-            switch (var6[0]) {
+        } else if (this.state.mode == 1 && g != null) {
+            switch (data[0]) {
             case 1:
-                var1.drawImage(ImageBank.getRefineBgImage(), var2 + var4, var3 + var5, 3);
+                g.drawImage(ImageBank.getRefineBgImage(), x + offsetX, y + offsetY, 3);
                 break;
             case 2:
-                if (var6[1] == 0) {
-                    var1.drawImage(ImageBank.getTouchPointImage(4), var2 + var4, var3 + var5, 20);
+                if (data[1] == 0) {
+                    g.drawImage(ImageBank.getTouchPointImage(4), x + offsetX, y + offsetY, 20);
                     if (this.forge.getTarget() != null) {
-                        UiHelper.drawItemIcon(var1, this.forge.getTarget(), var2 + var4 + 2, var3 + var5 + 2);
+                        UiHelper.drawItemIcon(g, this.forge.getTarget(), x + offsetX + 2, y + offsetY + 2);
                     }
-                } else if (var6[1] == 2) {
+                } else if (data[1] == 2) {
                     if (!this.counting && this.forge.getAltTarget() != null) {
-                        var1.drawImage(ImageBank.getIconFrameImage(), var2 + var4, var3 + var5, 20);
-                        var1.drawImage(ImageBank.getIcon(this.forge.getAltTarget().getIcon()),
-                                var2 + var4 + 1, var3 + var5 + 1, 20);
+                        g.drawImage(ImageBank.getIconFrameImage(), x + offsetX, y + offsetY, 20);
+                        g.drawImage(ImageBank.getIcon(this.forge.getAltTarget().getIcon()),
+                                x + offsetX + 1, y + offsetY + 1, 20);
                     }
-                } else if (var6[1] == 3 && !this.counting &&
+                } else if (data[1] == 3 && !this.counting &&
                         this.forge.getTier() != 0) {
-                    UiHelper.drawIconAndWidth(var1, (byte) 1, var2 + var4, var3 + var5);
+                    UiHelper.drawIconAndWidth(g, (byte) 1, x + offsetX, y + offsetY);
                 }
                 break;
             case 3:
-                if (var6[1] == 0) {
+                if (data[1] == 0) {
                     if (this.forge.getTarget() != null) {
-                        UiHelper.drawShadowText(var1, this.forge.getTarget().label,
-                                var2 + var4, var3 + var5, GameConfig.colorPaletteA[this.forge.getTarget().tier],
+                        UiHelper.drawShadowText(g, this.forge.getTarget().label,
+                                x + offsetX, y + offsetY, GameConfig.colorPaletteA[this.forge.getTarget().tier],
                                 0, 17);
                     }
-                } else if (var6[1] == 1) {
-                    var1.setColor(UiHelper.getRarityColor((this.forge.getTarget()).rank));
+                } else if (data[1] == 1) {
+                    g.setColor(UiHelper.getRarityColor((this.forge.getTarget()).rank));
                     if ((this.forge.getTarget()).rank > 0) {
-                        var1.drawString("本装备已重铸" + (this.forge.getTarget()).rank + "次", var2 + var4, var3 + var5, 17);
+                        g.drawString("本装备已重铸" + (this.forge.getTarget()).rank + "次", x + offsetX, y + offsetY, 17);
                     } else {
-                        var1.drawString("本装备尚未重铸", var2 + var4, var3 + var5, 17);
+                        g.drawString("本装备尚未重铸", x + offsetX, y + offsetY, 17);
                     }
-                } else if (var6[1] == 2) {
+                } else if (data[1] == 2) {
                     if (!this.counting && this.forge.getAltTarget() != null) {
-                        int var7 = var1.getFont().stringWidth(this.forge.getAltTarget().label);
-                        String var8 = " " + this.forge.getAltId() + "/" + this.forge.getAltMode();
-                        UiHelper.drawShadowText(var1, this.forge.getAltTarget().label, var2 + var4, var3 + var5, GameConfig.colorPaletteA[this.forge.getAltTarget().tier], 0, 20);
-                        UiHelper.drawShadowText(var1, var8, var2 + var4 + var7, var3 + var5, this.forge.getAltMode() > this.forge.getAltId() ? 16711680 : 16777215, 0, 20);
+                        int labelWidth = g.getFont().stringWidth(this.forge.getAltTarget().label);
+                        String countText = " " + this.forge.getAltId() + "/" + this.forge.getAltMode();
+                        UiHelper.drawShadowText(g, this.forge.getAltTarget().label, x + offsetX, y + offsetY, GameConfig.colorPaletteA[this.forge.getAltTarget().tier], 0, 20);
+                        UiHelper.drawShadowText(g, countText, x + offsetX + labelWidth, y + offsetY, this.forge.getAltMode() > this.forge.getAltId() ? 16711680 : 16777215, 0, 20);
                     }
-                } else if (var6[1] == 3 && !this.counting && this.forge.getTier() != 0) {
-                    UiHelper.drawNumberWithSeparators(var1, this.forge.getStartTime(), var2 + var4, var3 + var5);
+                } else if (data[1] == 3 && !this.counting && this.forge.getTier() != 0) {
+                    UiHelper.drawNumberWithSeparators(g, this.forge.getStartTime(), x + offsetX, y + offsetY);
                 }
                 break;
             case 4:
-                this.itemList.paintAt(var1, (short) (var2 + var4), (short) (var3 + var5));
-                this.itemList.paintContent(var1, true);
+                this.itemList.paintAt(g, (short) (x + offsetX), (short) (y + offsetY));
+                this.itemList.paintContent(g, true);
                 break;
             case 5:
-                this.itemList.getPager().draw(var1, (short) (var2 + var4), (short) (var3 + var5), (short) 0);
+                this.itemList.getPager().draw(g, (short) (x + offsetX), (short) (y + offsetY), (short) 0);
                 break;
             case 6:
                 if (this.counting) {
-                    int var9 = ImageBank.getJinglianLoadingImage().getWidth();
-                    var1.setClip(var2 + var4 - var9 / 2, var3 + var5, this.elapsed * var9 / this.duration, 100);
-                    var1.drawImage(ImageBank.getJinglianLoadingImage(), var2 + var4, var3 + var5, 17);
+                    int barWidth = ImageBank.getJinglianLoadingImage().getWidth();
+                    g.setClip(x + offsetX - barWidth / 2, y + offsetY, this.elapsed * barWidth / this.duration, 100);
+                    g.drawImage(ImageBank.getJinglianLoadingImage(), x + offsetX, y + offsetY, 17);
                 }
             }
         }
 
     }
 
-    public final void drawTextBlock(Graphics var1, String[] var2, short var3, short var4, short var5, short var6, short var7, short var8, int var9, int var10, int var11, int var12, int[] var13) {
+    public final void drawTextBlock(Graphics g, String[] text, short x, short y, short offsetX, short offsetY, short width, short height, int color, int outlineColor, int anchor, int flags, int[] data) {
         if (this.state.mode == 0) {
-            if (var1 != null) {
-                if (var13[0] == 1) {
-                    UiHelper.drawTextWithAlign(var1, var2[0], var3 + var5, var4 + var6, 4, 1);
-                } else if (var13[0] == 2) {
+            if (g != null) {
+                if (data[0] == 1) {
+                    UiHelper.drawTextWithAlign(g, text[0], x + offsetX, y + offsetY, 4, 1);
+                } else if (data[0] == 2) {
                     if (this.popup != null) {
-                        UiHelper.drawTextWithAlign(var1, var2[0], var3 + var5, var4 + var6, 0, 1);
+                        UiHelper.drawTextWithAlign(g, text[0], x + offsetX, y + offsetY, 0, 1);
                     }
-                } else if (var13[0] == 3) {
-                    switch (var13[1]) {
+                } else if (data[0] == 3) {
+                    switch (data[1]) {
                     case 0:
-                        this.buttons[0].paint(var1);
+                        this.buttons[0].paint(g);
                         break;
                     case 1:
-                        this.buttons[1].paint(var1);
+                        this.buttons[1].paint(g);
                     }
-                } else if (var13[0] == 4 &&
+                } else if (data[0] == 4 &&
                         this.forge.getTarget() == null) {
-                    UiHelper.drawTextWithAlign(var1, var2[0], var3 + var5, var4 + var6, 0, 1);
+                    UiHelper.drawTextWithAlign(g, text[0], x + offsetX, y + offsetY, 0, 1);
                 }
-            } else if (var13[0] == 3) {
-                switch (var13[1]) {
+            } else if (data[0] == 3) {
+                switch (data[1]) {
                 case 0:
-                    this.buttons[0] = new ImageButton(var2[0], var3 + var5, var4 + var6, (byte) 2);
+                    this.buttons[0] = new ImageButton(text[0], x + offsetX, y + offsetY, (byte) 2);
                     this.buttons[0].setListener(this);
                     break;
                 case 1:
-                    this.buttons[1] = new ImageButton(var2[0], var3 + var5, var4 + var6, (byte) 5);
+                    this.buttons[1] = new ImageButton(text[0], x + offsetX, y + offsetY, (byte) 5);
                     this.buttons[1].setListener(this);
                 }
             }
         } else if (this.state.mode == 1) {
-            if (var1 != null) {
-                if (var13[0] == 1) {
-                    UiHelper.drawTextWithAlign(var1, var2[0], var3 + var5, var4 + var6, 4, 1);
-                } else if (var13[0] == 2) {
-                    if (var13[1] == 0) {
-                        UiHelper.drawTextWithAlign(var1, var2[0], var3 + var5, var4 + var6, 0, 1);
-                    } else if (var13[1] == 1) {
+            if (g != null) {
+                if (data[0] == 1) {
+                    UiHelper.drawTextWithAlign(g, text[0], x + offsetX, y + offsetY, 4, 1);
+                } else if (data[0] == 2) {
+                    if (data[1] == 0) {
+                        UiHelper.drawTextWithAlign(g, text[0], x + offsetX, y + offsetY, 0, 1);
+                    } else if (data[1] == 1) {
                         if (!this.counting) {
-                            UiHelper.drawTextWithAlign(var1, var2[0], var3 + var5, var4 + var6, 0, 1);
+                            UiHelper.drawTextWithAlign(g, text[0], x + offsetX, y + offsetY, 0, 1);
                         }
-                    } else if (var13[1] == 2) {
+                    } else if (data[1] == 2) {
                         if (this.counting) {
-                            UiHelper.drawTextWithAlign(var1, var2[0], var3 + var5, var4 + var6, 0, 1);
+                            UiHelper.drawTextWithAlign(g, text[0], x + offsetX, y + offsetY, 0, 1);
                         }
-                    } else if (var13[1] == 3) {
+                    } else if (data[1] == 3) {
                         if (this.getEnoughState() == 0) {
-                            UiHelper.drawTextWithAlign(var1, var2[0], var3 + var5, var4 + var6, 0, 1);
+                            UiHelper.drawTextWithAlign(g, text[0], x + offsetX, y + offsetY, 0, 1);
                         }
-                    } else if (var13[1] == 4 &&
+                    } else if (data[1] == 4 &&
                             this.getEnoughState() == 1) {
-                        UiHelper.drawTextWithAlign(var1, var2[0], var3 + var5, var4 + var6, 0, 1);
+                        UiHelper.drawTextWithAlign(g, text[0], x + offsetX, y + offsetY, 0, 1);
                     }
-                } else if (var13[0] == 3) {
-                    switch (var13[1]) {
+                } else if (data[0] == 3) {
+                    switch (data[1]) {
                     case 0:
-                        this.buttons[0].paint(var1);
+                        this.buttons[0].paint(g);
                         break;
                     case 1:
                         if (this.buttons[1] != null) {
-                            this.buttons[1].paint(var1);
+                            this.buttons[1].paint(g);
                         }
                     }
                 }
-            } else if (var13[0] == 3) {
-                switch (var13[1]) {
+            } else if (data[0] == 3) {
+                switch (data[1]) {
                 case 0:
-                    this.buttons[0] = new ImageButton(var2[0], var3 + var5, var4 + var6, (byte) 3);
+                    this.buttons[0] = new ImageButton(text[0], x + offsetX, y + offsetY, (byte) 3);
                     this.buttons[0].setListener(this);
                     break;
                 case 1:
-                    this.buttons[1] = new ImageButton(var2[0], var3 + var5, var4 + var6, (byte) 4);
+                    this.buttons[1] = new ImageButton(text[0], x + offsetX, y + offsetY, (byte) 4);
                     this.buttons[1].setListener(this);
                 }
             }
@@ -404,75 +404,75 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
 
     }
 
-    public final void drawItemExt(Graphics var1, short var2, short var3, short var4, short var5, short var6, short var7, int[] var8) {
+    public final void drawItemExt(Graphics g, short x, short y, short offsetX, short offsetY, short width, short height, int[] data) {
         if (this.state.mode == 0) {
-            if (var1 != null) {
-                if (var8[0] == 1) {
-                    if (var8[1] == 0) {
-                        UiHelper.drawFrame(var1, var2 + var4, var3 + var5, var6, var7, 0);
-                    } else if (var8[1] == 1) {
-                        UiHelper.drawFrame(var1, var2 + var4, var3 + var5, var6, var7, 1);
-                    } else if (var8[1] == 2) {
-                        UiHelper.drawFrame(var1, var2 + var4, var3 + var5, var6, var7, 1);
+            if (g != null) {
+                if (data[0] == 1) {
+                    if (data[1] == 0) {
+                        UiHelper.drawFrame(g, x + offsetX, y + offsetY, width, height, 0);
+                    } else if (data[1] == 1) {
+                        UiHelper.drawFrame(g, x + offsetX, y + offsetY, width, height, 1);
+                    } else if (data[1] == 2) {
+                        UiHelper.drawFrame(g, x + offsetX, y + offsetY, width, height, 1);
                     }
-                } else if (var8[0] == 2) {
-                    UiHelper.drawHorizontalTrack(var1, var2 + var4, var3 + var5, var6);
+                } else if (data[0] == 2) {
+                    UiHelper.drawHorizontalTrack(g, x + offsetX, y + offsetY, width);
                 } else {
-                    int var9;
-                    if (var8[0] == 4) {
+                    int count;
+                    if (data[0] == 4) {
                         if (this.popup != null) {
-                            this.popup.paint(var1);
+                            this.popup.paint(g);
                         } else if (this.forge.getCount() > 0) {
-                            var9 = this.forge.getCount();
-                            this.popup = new ScrollList4(var2 + var4, var3 + var5, var6, var7, (byte) var9, TextUtil.font.getHeight() + 4, false, true, this);
+                            count = this.forge.getCount();
+                            this.popup = new ScrollList4(x + offsetX, y + offsetY, width, height, (byte) count, TextUtil.font.getHeight() + 4, false, true, this);
                             this.popup.setEnabled(true);
                             this.popup.setItemSelectListener(this);
                         }
-                    } else if (var8[0] == 5) {
+                    } else if (data[0] == 5) {
                         if (this.forge.getTarget() != null) {
-                            this.drawScrollText(var1, this.forge.getTarget().label, GameConfig.colorPaletteA[this.forge.getTarget().tier], var2 + var4 + 0, var3 + var5 + var7 / 2, var6);
+                            this.drawScrollText(g, this.forge.getTarget().label, GameConfig.colorPaletteA[this.forge.getTarget().tier], x + offsetX + 0, y + offsetY + height / 2, width);
                         }
-                    } else if (var8[0] == 30) {
+                    } else if (data[0] == 30) {
                         if (this.sprite == null) {
-                            this.sprite = new CloseButton(var2 + var4, var3 + var5, (byte) 30);
+                            this.sprite = new CloseButton(x + offsetX, y + offsetY, (byte) 30);
                             this.sprite.setListener(this);
                         }
-                        this.sprite.paint(var1);
+                        this.sprite.paint(g);
                     }
                 }
-            } else if (var8[0] == 3 && var8[1] == 1) {
+            } else if (data[0] == 3 && data[1] == 1) {
                 this.bounds = new short[4];
-                this.bounds[0] = (short) (var4 + var2);
-                this.bounds[1] = (short) (var5 + var3);
-                this.bounds[2] = var6;
-                this.bounds[3] = var7;
+                this.bounds[0] = (short) (offsetX + x);
+                this.bounds[1] = (short) (offsetY + y);
+                this.bounds[2] = width;
+                this.bounds[3] = height;
             }
-        } else if (this.state.mode == 1 && var1 != null) {
-            if (var8[0] == 1) {
-                if (var8[1] == 0) {
-                    UiHelper.drawFrame(var1, var2 + var4, var3 + var5, var6, var7, 0);
-                } else if (var8[1] == 1) {
-                    UiHelper.drawFrame(var1, var2 + var4, var3 + var5, var6, var7, 1);
-                } else if (var8[1] == 2) {
-                    UiHelper.drawFrame(var1, var2 + var4, var3 + var5, var6, var7, 1);
+        } else if (this.state.mode == 1 && g != null) {
+            if (data[0] == 1) {
+                if (data[1] == 0) {
+                    UiHelper.drawFrame(g, x + offsetX, y + offsetY, width, height, 0);
+                } else if (data[1] == 1) {
+                    UiHelper.drawFrame(g, x + offsetX, y + offsetY, width, height, 1);
+                } else if (data[1] == 2) {
+                    UiHelper.drawFrame(g, x + offsetX, y + offsetY, width, height, 1);
                 }
-            } else if (var8[0] == 2) {
-                UiHelper.drawHorizontalTrack(var1, var2 + var4, var3 + var5, var6);
-            } else if (var8[0] == 4) {
+            } else if (data[0] == 2) {
+                UiHelper.drawHorizontalTrack(g, x + offsetX, y + offsetY, width);
+            } else if (data[0] == 4) {
                 if (this.selectedIndex != -1) {
-                    var1.setColor(GameConfig.colorPaletteA[2]);
-                    var1.drawString(this.getRowText(this.selectedIndex), var2 + var4 + var6 / 2, var3 + var5, 17);
+                    g.setColor(GameConfig.colorPaletteA[2]);
+                    g.drawString(this.getRowText(this.selectedIndex), x + offsetX + width / 2, y + offsetY, 17);
                 }
-            } else if (var8[0] == 5) {
+            } else if (data[0] == 5) {
                 if (this.forge.getTarget() != null) {
-                    this.drawScrollText(var1, this.forge.getTarget().label, GameConfig.colorPaletteA[this.forge.getTarget().tier], var2 + var4 + 0, var3 + var5 + var7 / 2, var6);
+                    this.drawScrollText(g, this.forge.getTarget().label, GameConfig.colorPaletteA[this.forge.getTarget().tier], x + offsetX + 0, y + offsetY + height / 2, width);
                 }
-            } else if (var8[0] == 30) {
+            } else if (data[0] == 30) {
                 if (this.sprite == null) {
-                    this.sprite = new CloseButton(var2 + var4, var3 + var5, (byte) 30);
+                    this.sprite = new CloseButton(x + offsetX, y + offsetY, (byte) 30);
                     this.sprite.setListener(this);
                 }
-                this.sprite.paint(var1);
+                this.sprite.paint(g);
             }
         }
 
@@ -515,46 +515,46 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
 
     }
 
-    public final void draw(Graphics var1, int var2, int var3, int var4, int var5, int var6, boolean var7) {
-        if (var7) {
-            UiHelper.clipAndDrawTiles(var1, var3, var4, var5, var6);
-            var1.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+    public final void draw(Graphics g, int index, int x, int y, int width, int height, boolean selected) {
+        if (selected) {
+            UiHelper.clipAndDrawTiles(g, x, y, width, height);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         }
 
         if (this.currentState == this.stateMain) {
-            var3 += 2;
-            var5 -= 4;
-            var1.setColor(15198183);
-            var1.drawRect(var3, var4 + (var6 - 10) / 2, 10, 10);
-            if (this.selectedIndex == var2) {
-                UiHelper.drawTargetMarker(var1, var3, var4 + (var6 - 10) / 2);
+            x += 2;
+            width -= 4;
+            g.setColor(15198183);
+            g.drawRect(x, y + (height - 10) / 2, 10, 10);
+            if (this.selectedIndex == index) {
+                UiHelper.drawTargetMarker(g, x, y + (height - 10) / 2);
             }
         }
 
-        var4 += 2;
-        var1.setColor(GameConfig.colorPaletteA[2]);
-        var1.drawString(this.getRowText(var2), var3 + 16, var4, 20);
+        y += 2;
+        g.setColor(GameConfig.colorPaletteA[2]);
+        g.drawString(this.getRowText(index), x + 16, y, 20);
         if (this.forge.hasExtra()) {
-            if (this.forge.getExtra(var2) > 0) {
-                var1.drawString("+" + this.forge.getExtra(var2), var3 + var5 - 14, var4, 24);
-            } else if (this.forge.getExtra(var2) < 0) {
-                var1.setColor(16711680);
-                var1.drawString("" + this.forge.getExtra(var2), var3 + var5 - 14, var4, 24);
+            if (this.forge.getExtra(index) > 0) {
+                g.drawString("+" + this.forge.getExtra(index), x + width - 14, y, 24);
+            } else if (this.forge.getExtra(index) < 0) {
+                g.setColor(16711680);
+                g.drawString("" + this.forge.getExtra(index), x + width - 14, y, 24);
             } else {
-                var1.setColor(16777215);
-                var1.drawString("0", var3 + var5 - 14, var4, 24);
+                g.setColor(16777215);
+                g.drawString("0", x + width - 14, y, 24);
             }
         }
 
     }
 
-    private String getRowText(int var1) {
-        StringBuffer var2;
-        (var2 = new StringBuffer()).append("+");
-        var2.append(this.forge.getKey(var1));
-        var2.append(" ");
-        var2.append(this.forge.getName(var1));
-        return var2.toString();
+    private String getRowText(int index) {
+        StringBuffer sb;
+        (sb = new StringBuffer()).append("+");
+        sb.append(this.forge.getKey(index));
+        sb.append(" ");
+        sb.append(this.forge.getName(index));
+        return sb.toString();
     }
 
     public final void onResult(int var1, int var2) {
@@ -594,10 +594,10 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
         this.closePopup();
     }
 
-    public final void drawItem(Graphics var1, ItemInfo2 var2, byte var3, int var4, int var5, String var6) {
+    public final void drawItem(Graphics g, ItemInfo2 item, byte flags, int x, int y, String text) {
         if (ActionController.getMapScene().dialogQueue.panels.size() <= 0) {
             this.dialog.setY(290);
-            this.dialog.show(var1, var2, var3, var4, var5, var6);
+            this.dialog.show(g, item, flags, x, y, text);
         }
 
     }
@@ -758,27 +758,27 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
         Navigator.sendSlotAction(this.itemList.getPageIndex(), this.itemList.getSelected(), var1.owner, (byte) var2);
     }
 
-    public final void drawScrollText(Graphics var1, String var2, int var3, int var4, int var5, int var6) {
-        var1.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        var1.setColor(var3);
-        String var7;
-        if (var1.getFont().stringWidth(var2) > var6) {
+    public final void drawScrollText(Graphics g, String text, int color, int x, int y, int maxWidth) {
+        g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        g.setColor(color);
+        String shown;
+        if (g.getFont().stringWidth(text) > maxWidth) {
             if (!this.scrollFinished) {
-                boolean var8 = false;
-                var7 = var2;
+                boolean truncated = false;
+                shown = text;
                 // 逐字截断直到放得下
-                while (TextUtil.font.stringWidth(var7) > var6) {
-                    var7 = var7.substring(0, var7.length() - 1);
-                    var8 = true;
+                while (TextUtil.font.stringWidth(shown) > maxWidth) {
+                    shown = shown.substring(0, shown.length() - 1);
+                    truncated = true;
                 }
 
-                if (var8) {
-                    var7 = var7 + "...";
+                if (truncated) {
+                    shown = shown + "...";
                 }
 
-                var1.drawString(var7, var4, var5 - (var1.getFont().getHeight() >> 1), 20);
+                g.drawString(shown, x, y - (g.getFont().getHeight() >> 1), 20);
             } else {
-                this.scrollOffset = UiHelper.drawScrollingLabel(var1, var2, var4, var5 - (var1.getFont().getHeight() >> 1), var6, var3, this.scrollOffset, true, false);
+                this.scrollOffset = UiHelper.drawScrollingLabel(g, text, x, y - (g.getFont().getHeight() >> 1), maxWidth, color, this.scrollOffset, true, false);
                 if (this.scrollOffset < 0) {
                     this.scrollWrap = true;
                 }
@@ -791,9 +791,9 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
                 }
             }
 
-            var1.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+            g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         } else {
-            UiHelper.drawShadowText(var1, var2, var4, var5 - (var1.getFont().getHeight() >> 1), var3, 0, 20);
+            UiHelper.drawShadowText(g, text, x, y - (g.getFont().getHeight() >> 1), color, 0, 20);
         }
 
     }
