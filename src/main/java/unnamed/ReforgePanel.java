@@ -98,52 +98,52 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
         }
     }
 
-    public final void onKey(int var1) {}
+    public final void onKey(int key) {}
 
     private void finish() {
         finished = true;
         owner.accept(this);
     }
 
-    public final void onPacket(PacketReader var1) {
+    public final void onPacket(PacketReader packet) {
         if (this.overlay != null) {
-            this.overlay.onPacket(var1);
+            this.overlay.onPacket(packet);
         } else {
-            byte var2;
-            ClassInfo var3;
-            ServerSelectPage var4;
-            switch (var1.getMsgType()) {
+            byte status;
+            ClassInfo info;
+            ServerSelectPage page;
+            switch (packet.getMsgType()) {
             case 11019:
-                if ((var2 = var1.getStatus()) == 0) {
-                    var3 = PacketDecoder.readCompactClass(var1);
+                if ((status = packet.getStatus()) == 0) {
+                    info = PacketDecoder.readCompactClass(packet);
                     if (this.optionMenu == null) {
-                        this.dialog.addEntry(var3);
+                        this.dialog.addEntry(info);
                     }
                 }
                 break;
             case 11021:
-                if ((var2 = var1.getStatus()) == 0) {
-                    var3 = PacketDecoder.readClassFile(var1);
-                    var4 = new ServerSelectPage(var3);
-                    ActionController.getMapScene().dialogQueue.push(var4);
+                if ((status = packet.getStatus()) == 0) {
+                    info = PacketDecoder.readClassFile(packet);
+                    page = new ServerSelectPage(info);
+                    ActionController.getMapScene().dialogQueue.push(page);
                     MapScene.hideMessage();
                 }
                 break;
             case 11091:
                 MapScene.hideMessage();
-                if ((var2 = var1.getStatus()) == 0) {
+                if ((status = packet.getStatus()) == 0) {
                     ActionController.getMapScene();
                     new ChoiceList();
                     this.selectedIndex = -1;
                     this.popup = null;
-                    this.forge.readHeader(var1);
+                    this.forge.readHeader(packet);
                     this.closePopup();
                 } else {
                     this.setItem(null);
-                    var1.readByte();
-                    String var11 = var1.readString();
+                    packet.readByte();
+                    String message = packet.readString();
                     if (this.currentState != this.stateConfirm) {
-                        PanelRegistry.getCanvas().showMessage(var11);
+                        PanelRegistry.getCanvas().showMessage(message);
                     } else {
                         this.finish();
                     }
@@ -151,32 +151,32 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
                 break;
             case 11093:
                 MapScene.hideMessage();
-                if ((var2 = var1.getStatus()) == 0) {
+                if ((status = packet.getStatus()) == 0) {
                     this.popup = null;
-                    this.forge.readSchedule(var1);
+                    this.forge.readSchedule(packet);
                     this.setState(this.stateResult);
                 } else {
-                    var1.readByte();
-                    var1.readShort();
-                    PacketDecoder.readSpriteEntry(var1);
-                    var1.readByte();
-                    var1.readInt();
-                    String var9 = var1.readString();
-                    PanelRegistry.getCanvas().showMessage(var9);
+                    packet.readByte();
+                    packet.readShort();
+                    PacketDecoder.readSpriteEntry(packet);
+                    packet.readByte();
+                    packet.readInt();
+                    String message = packet.readString();
+                    PanelRegistry.getCanvas().showMessage(message);
                 }
                 break;
             case 11095:
                 MapScene.hideMessage();
-                if ((var2 = var1.getStatus()) == 0) {
+                if ((status = packet.getStatus()) == 0) {
                     this.popup = null;
-                    this.forge.readExtra(var1);
+                    this.forge.readExtra(packet);
                     this.setState(this.stateConfirm);
                     this.selectedIndex = -1;
                     (this.forge.getTarget()).rank = (byte) ((this.forge.getTarget()).rank + 1);
                 } else {
-                    var1.readByte();
-                    String var2x = var1.readString();
-                    PanelRegistry.getCanvas().showMessage(var2x);
+                    packet.readByte();
+                    String message = packet.readString();
+                    PanelRegistry.getCanvas().showMessage(message);
                 }
             }
         }
@@ -214,11 +214,11 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
 
     public final void onPause() {}
 
-    public final void onResult(boolean var1, boolean var2, byte var3) {
-        if (var1) {
-            if (var3 == 1) {
+    public final void onResult(boolean ok, boolean isCancel, byte tag) {
+        if (ok) {
+            if (tag == 1) {
                 this.overlay = new MapScreen4(this);
-            } else if (var3 == 2) {
+            } else if (tag == 2) {
                 this.setCounting(true);
             }
         }
@@ -478,7 +478,7 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
 
     }
 
-    public final void accept(Object var1) {
+    public final void accept(Object source) {
         ActionController.getMapScene();
         new ChoiceList();
         if (this.overlay != null) {
@@ -492,8 +492,8 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
 
     }
 
-    private void setCounting(boolean var1) {
-        if (var1) {
+    private void setCounting(boolean start) {
+        if (start) {
             this.counting = true;
             this.duration = 2000;
             this.elapsed = 0;
@@ -557,18 +557,18 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
         return sb.toString();
     }
 
-    public final void onResult(int var1, int var2) {
-        if (var2 == 5) {
-            this.selectedIndex = (byte) var1;
+    public final void onResult(int index, int key) {
+        if (key == 5) {
+            this.selectedIndex = (byte) index;
             this.popup.setEnabled(false);
         }
 
     }
 
-    private void showConfirm(String var1, byte var2) {
-        MessageDialog var3 = new MessageDialog(var1, true, true);
-        ReviveMenu var4 = new ReviveMenu(this, var3, var2);
-        ActionController.getMapScene().dialogQueue.push(var4);
+    private void showConfirm(String message, byte tag) {
+        MessageDialog messageDialog = new MessageDialog(message, true, true);
+        ReviveMenu menu = new ReviveMenu(this, messageDialog, tag);
+        ActionController.getMapScene().dialogQueue.push(menu);
     }
 
     private byte getEnoughState() {
@@ -581,8 +581,8 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
         }
     }
 
-    private void setItem(ItemInfo2 var1) {
-        this.forge.setTarget(var1);
+    private void setItem(ItemInfo2 item) {
+        this.forge.setTarget(item);
     }
 
     private void resetForge() {
@@ -602,59 +602,56 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
 
     }
 
-    public final void onAction(PointerState var1, byte var2, int var3) {
-        if (var2 == 7) {
-            if ((var3 & 2) != 0) {
-                String var6 = this.optionMenu.items[this.optionMenu.selectedIndex];
-                ReforgePanel var7 = this;
-                if (var6.equals(var7.optionLabels[0])) {
-                    Navigator.requestItemDetail(var7.itemList.getSelectedItem().owner);
+    public final void onAction(PointerState pointer, byte actionKey, int flags) {
+        if (actionKey == 7) {
+            if ((flags & 2) != 0) {
+                String option = this.optionMenu.items[this.optionMenu.selectedIndex];
+                if (option.equals(this.optionLabels[0])) {
+                    Navigator.requestItemDetail(this.itemList.getSelectedItem().owner);
                     PanelRegistry.getCanvas().showWaiting();
-                } else if (var6.equals(var7.optionLabels[1])) {
-                    Navigator.requestItemCompare(var7.itemList.getSelectedItem().owner);
+                } else if (option.equals(this.optionLabels[1])) {
+                    Navigator.requestItemCompare(this.itemList.getSelectedItem().owner);
                     PanelRegistry.getCanvas().showWaiting();
                 } else {
-                    DiscardItemPanel var5;
-                    if (var6.equals(var7.optionLabels[2])) {
-                        ItemInfo2 var8 = var7.itemList.getSelectedItem();
-                        var5 = new DiscardItemPanel(var8, var7);
-                        ActionController.getMapScene().dialogQueue.push(var5);
+                    DiscardItemPanel discardPanel;
+                    if (option.equals(this.optionLabels[2])) {
+                        ItemInfo2 item = this.itemList.getSelectedItem();
+                        discardPanel = new DiscardItemPanel(item, this);
+                        ActionController.getMapScene().dialogQueue.push(discardPanel);
                     } else {
-                        var6.equals(var7.optionLabels[3]);
+                        option.equals(this.optionLabels[3]);
                     }
                 }
 
-                var7.optionMenu = null;
+                this.optionMenu = null;
             } else {
                 this.optionMenu = null;
             }
-        } else if ((var3 & 32) == 0) {
-            if (var2 != 6 && (var3 & 4) != 0) {
-                if (var2 == 1 && this.itemList.getSelectedItem() != null) {
-                    ReforgePanel var4 = this;
-                    if (var4.itemList.getSelectedItem() != null) {
-                        int var10 = var4.itemList.getHitX();
-                        int var11 = var4.itemList.getHitY();
-                        var4.optionMenu = new ChoiceList();
-                        var4.optionMenu.setItemsAt(var4.optionLabels, (short) var10, (short) var11);
-                        var4.optionMenu.setListener((SelectListener) var4);
-                        var4.optionMenu.setMode((byte) 7);
-                        var4.dialog.clear();
+        } else if ((flags & 32) == 0) {
+            if (actionKey != 6 && (flags & 4) != 0) {
+                if (actionKey == 1 && this.itemList.getSelectedItem() != null) {
+                    if (this.itemList.getSelectedItem() != null) {
+                        int x = this.itemList.getHitX();
+                        int y = this.itemList.getHitY();
+                        this.optionMenu = new ChoiceList();
+                        this.optionMenu.setItemsAt(this.optionLabels, (short) x, (short) y);
+                        this.optionMenu.setListener((SelectListener) this);
+                        this.optionMenu.setMode((byte) 7);
+                        this.dialog.clear();
                     }
                 }
             }
         } else if (!this.counting) {
-            short var12 = var1.holdPos[0];
-            short var13 = var1.holdPos[1];
-            if (var2 == 1 && (var3 & 2) != 0) {
-                boolean var14 = false;
-                ReforgePanel var15;
-                var14 = (var12 >= (var15 = this).bounds[0])
-                        && (var12 <= var15.bounds[0] + var15.bounds[2])
-                        && (var13 >= var15.bounds[1])
-                        && (var13 <= var15.bounds[1] + var15.bounds[3]);
-                if (var14 &&
-                        canForge(var15.itemList.getSelectedItem())) {
+            short x = pointer.holdPos[0];
+            short y = pointer.holdPos[1];
+            if (actionKey == 1 && (flags & 2) != 0) {
+                boolean inBounds = false;
+                inBounds = (x >= this.bounds[0])
+                        && (x <= this.bounds[0] + this.bounds[2])
+                        && (y >= this.bounds[1])
+                        && (y <= this.bounds[1] + this.bounds[3]);
+                if (inBounds &&
+                        canForge(this.itemList.getSelectedItem())) {
                     Navigator.requestReforgeInfo(this.host, this.itemList.getSelectedItem().owner);
                     PanelRegistry.getCanvas().showWaiting();
                     this.setItem(this.itemList.getSelectedItem());
@@ -665,29 +662,29 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
 
     }
 
-    public final void onValue(byte var1, int var2) {
-        if (var1 == 1 && (var2 & 2) != 0) {
+    public final void onValue(byte source, int flags) {
+        if (source == 1 && (flags & 2) != 0) {
             Navigator.requestItemDetail(this.itemList.getSelectedItem().owner);
             PanelRegistry.getCanvas().showWaiting();
         }
 
     }
 
-    public final void onPointer(PointerState var1) {
+    public final void onPointer(PointerState pointer) {
         if (this.overlay != null) {
-            this.overlay.onPointer(var1);
+            this.overlay.onPointer(pointer);
         } else if (this.subPanel != null) {
-            this.subPanel.onPointer(var1);
+            this.subPanel.onPointer(pointer);
         } else if (!this.counting) {
-            if (this.optionMenu == null || !this.optionMenu.onPointer(var1)) {
-                if (this.sprite == null || !this.sprite.handleTouch(var1)) {
-                    if (this.dialog == null || !this.dialog.handleInput(var1)) {
-                        if (this.popup != null && this.popup.handleTouch(var1)) {
+            if (this.optionMenu == null || !this.optionMenu.onPointer(pointer)) {
+                if (this.sprite == null || !this.sprite.handleTouch(pointer)) {
+                    if (this.dialog == null || !this.dialog.handleInput(pointer)) {
+                        if (this.popup != null && this.popup.handleTouch(pointer)) {
                             if (this.selectedIndex != this.popup.getCursor()) {
                                 this.selectedIndex = (byte) this.popup.getCursor();
                             }
-                        } else if ((this.buttons[0] == null || !this.buttons[0].handleTouch(var1)) && (this.buttons[1] == null || !this.buttons[1].handleTouch(var1)) && !this.itemList.handleTouch(var1)) {
-                            this.itemList.getPager().handleTouch(var1);
+                        } else if ((this.buttons[0] == null || !this.buttons[0].handleTouch(pointer)) && (this.buttons[1] == null || !this.buttons[1].handleTouch(pointer)) && !this.itemList.handleTouch(pointer)) {
+                            this.itemList.getPager().handleTouch(pointer);
                         }
                     }
                 }
@@ -695,35 +692,32 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
         }
     }
 
-    public final void onAction(byte var1) {
-        ReforgePanel var2;
-        switch (var1) {
+    public final void onAction(byte action) {
+        switch (action) {
         case 2:
-            var2 = this;
-            if (var2.selectedIndex == -1) {
+            if (this.selectedIndex == -1) {
                 PanelRegistry.getCanvas().showMessage("请选择一个属性");
                 break;
             }
 
-            var2.forgeCount = var2.forge.getValue(var2.selectedIndex);
-            Navigator.sendAttributeChoice(var2.forge.getTarget().owner, var2.forge.getValue(var2.selectedIndex));
+            this.forgeCount = this.forge.getValue(this.selectedIndex);
+            Navigator.sendAttributeChoice(this.forge.getTarget().owner, this.forge.getValue(this.selectedIndex));
             PanelRegistry.getCanvas().showWaiting();
             break;
         case 3:
-            var2 = this;
-            if (this.forge.getAltTarget() == null || var2.forge.getAltMode() <= var2.forge.getAltId()) {
-                String var6;
-                if (var2.forge.getTier() == 1) {
-                    var6 = "本次重铸将花费" + var2.forge.getStartTime() + "水晶币,是否要进行重铸？";
-                    var2.showConfirm(var6, (byte) 2);
-                } else if (var2.forge.getTier() == 2) {
-                    var6 = "您的水晶币不足,是否兑换<color=0xDEB701|" + var2.forge.getEndTime() + "钻石币>来完成本次操作？";
-                    var2.showConfirm(var6, (byte) 2);
-                } else if (var2.forge.getTier() == 3) {
-                    var6 = "您的水晶币不足，是否需要到商城充值？";
-                    var2.showConfirm(var6, (byte) 1);
+            if (this.forge.getAltTarget() == null || this.forge.getAltMode() <= this.forge.getAltId()) {
+                String message;
+                if (this.forge.getTier() == 1) {
+                    message = "本次重铸将花费" + this.forge.getStartTime() + "水晶币,是否要进行重铸？";
+                    this.showConfirm(message, (byte) 2);
+                } else if (this.forge.getTier() == 2) {
+                    message = "您的水晶币不足,是否兑换<color=0xDEB701|" + this.forge.getEndTime() + "钻石币>来完成本次操作？";
+                    this.showConfirm(message, (byte) 2);
+                } else if (this.forge.getTier() == 3) {
+                    message = "您的水晶币不足，是否需要到商城充值？";
+                    this.showConfirm(message, (byte) 1);
                 } else {
-                    var2.setCounting(true);
+                    this.setCounting(true);
                 }
             } else {
                 PanelRegistry.getCanvas().showMessage("重铸所需的素材不够");
@@ -744,18 +738,18 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
 
     }
 
-    private static boolean canForge(ItemInfo2 var0) {
-        return var0.sortKey > 0 && (var0.bits >> 20 & 1) == 1;
+    private static boolean canForge(ItemInfo2 item) {
+        return item.sortKey > 0 && (item.bits >> 20 & 1) == 1;
     }
 
-    public final void onResult(GameContext2 var1) {
-        Navigator.send(var1);
+    public final void onResult(GameContext2 context) {
+        Navigator.send(context);
     }
 
-    public final void accept(ClassInfo var1) {}
+    public final void accept(ClassInfo info) {}
 
-    public final void onItemSelected(ItemInfo2 var1, int var2) {
-        Navigator.sendSlotAction(this.itemList.getPageIndex(), this.itemList.getSelected(), var1.owner, (byte) var2);
+    public final void onItemSelected(ItemInfo2 item, int slot) {
+        Navigator.sendSlotAction(this.itemList.getPageIndex(), this.itemList.getSelected(), item.owner, (byte) slot);
     }
 
     public final void drawScrollText(Graphics g, String text, int color, int x, int y, int maxWidth) {
