@@ -11,11 +11,11 @@ public abstract class Panel extends MenuScreen implements SelectListener {
    protected ImageButton cancelButton;
    private int lastResult;
 
-   protected abstract void drawContent(Graphics var1);
+   protected abstract void drawContent(Graphics g);
 
    protected abstract String[] getItems();
 
-   protected abstract void setTitle(String var1);
+   protected abstract void setTitle(String option);
 
    public void onAction(PointerState pointer, byte actionKey, int extra) {
       switch(actionKey) {
