@@ -273,7 +273,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             if (spriteManager.getSprite(GameContext.getInstance().targetId).isBlocked()) {
                 BattleSprite inv = (BattleSprite) spriteManager.getSprite(GameContext.getInstance().targetId);
                 if (GameContext.getInstance().targetKind.getKind() != 1 || !inv.isFlagSet()) {
-                    a(spriteManager.getSprite(GameContext.getInstance().targetId));
+                    showMapInfoIfBlocked(spriteManager.getSprite(GameContext.getInstance().targetId));
                     return;
                 }
 
@@ -296,7 +296,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             spriteManager.collectTargets();
             spriteManager.selectNextTarget();
             if (spriteManager.getSprite(GameContext.getInstance().targetId).isBlocked()) {
-                a(spriteManager.getSprite(GameContext.getInstance().targetId));
+                showMapInfoIfBlocked(spriteManager.getSprite(GameContext.getInstance().targetId));
                 return;
             }
             if (!(GameContext.getInstance().isAutoRouting())) {
@@ -364,14 +364,14 @@ public final class GameControl extends ActionController implements DialogCallbac
             }
         } else {
             if (GameContext.getInstance().getAutoCount() > 0) {
-                k();
+                selectNextLiving();
             } else {
                 PanelRegistry.getCanvas().showTopMessage("\u6ca1\u6709\u76ee\u6807");
             }
         }
     }
 
-    public final void k() {
+    public final void selectNextLiving() {
         GameContext.getInstance().setTargetCursor((short) -1);
         spriteManager.collectTargets();
         spriteManager.selectNextLivingTarget();
@@ -399,7 +399,7 @@ public final class GameControl extends ActionController implements DialogCallbac
         }
     }
 
-    private static void a(Actor actor) {
+    private static void showMapInfoIfBlocked(Actor actor) {
         if (actor.isBlocked()) {
             Navigator.showMapInfo(actor.map);
         }
