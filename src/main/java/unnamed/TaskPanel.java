@@ -301,7 +301,7 @@ public final class TaskPanel extends MenuScreen implements EventHandler, ChangeL
                 MapScene.hideMessage();
                 switch (msg.getStatus()) {
                     case 0: {
-                        GameControl.b(msg);
+                        GameControl.readActionData(msg);
                         break;
                     }
                     default: {

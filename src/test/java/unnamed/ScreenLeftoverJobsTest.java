@@ -152,7 +152,7 @@ public class ScreenLeftoverJobsTest extends OnTheMap {
 		try {
 			ChoiceList shown = new ChoiceList();
 			map.pendingTrade.restore(shown);
-			StatTablePanel table = new StatTablePanel(GameControl.b(JobBench.reply(11017, 0,
+			StatTablePanel table = new StatTablePanel(GameControl.readActionData(JobBench.reply(11017, 0,
 					new WireServer.Out().str("青铜剑").b(0).b(1).str("攻击").i(12).b(1).i(14))));
 			map.dialogQueue.push(table);
 			map.pendingTrade.restore(null);

@@ -516,7 +516,7 @@ public final class GameControl extends ActionController implements DialogCallbac
         dirty = false;
     }
 
-    public static ActionData b(PacketReader pr) {
+    public static ActionData readActionData(PacketReader pr) {
         ActionData data = new ActionData();
         data.name = pr.readString();
         data.type = pr.readByte();
@@ -1224,7 +1224,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case 11087: {
                     MapScene.hideMessage();
                     if (pr.getStatus() == 0) {
-                        ActionData data = b(pr);
+                        ActionData data = readActionData(pr);
                         StatTablePanel panel = new StatTablePanel(data);
                         mapScene.dialogQueue.push(panel);
                         return;
