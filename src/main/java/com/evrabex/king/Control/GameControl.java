@@ -550,7 +550,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                         }
                         int channel = 67108864;
                         byte level = pr.readByte();
-                        String show = a(UiHelper.buildChannelMessageFull(channel, sendCid, sendName, msg, level, true));
+                        String show = stripFirstBr(UiHelper.buildChannelMessageFull(channel, sendCid, sendName, msg, level, true));
                         PanelRegistry.getCanvas().addLogMessage(show, UiHelper.getFlagColor(channel));
                         MapScene.addChatMessage(channel, sendCid, sendName, msg, level, true);
                         ChatInputBox.getInstance().addHistory(sendName, sendCid);
@@ -601,7 +601,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     byte level = pr.readByte();
                     String sendName = pr.readString();
                     String msg = pr.readString();
-                    msg = a(msg);
+                    msg = stripFirstBr(msg);
                     if (channel == 67108864) {
                         if (AutoFollow.isDebugMessage(msg)) {
                             return;
@@ -3049,7 +3049,7 @@ public final class GameControl extends ActionController implements DialogCallbac
         }
     }
 
-    private static String a(String info) {
+    private static String stripFirstBr(String info) {
         if (info == null) {
             return null;
         }
