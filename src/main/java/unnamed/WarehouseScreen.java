@@ -664,7 +664,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
                     break;
                 }
                 short changeType = packet.readShort();
-                com.evrabex.king.Control.GameControl.a(changeType, itemInfo);
+                com.evrabex.king.Control.GameControl.announceItemChange(changeType, itemInfo);
             }
             this.refreshTabs();
             com.evrabex.king.Control.MapScene.hideMessage();

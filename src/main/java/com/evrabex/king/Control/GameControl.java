@@ -1115,7 +1115,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                         byte slot = pr.readByte();
                         ItemInfo2 item = PacketDecoder.readSpriteEntry(pr);
                         if (reason > 0 && type != 2) {
-                            a(reason, item);
+                            announceItemChange(reason, item);
                         }
                         if (type == 0) {
                             EquipScreen.resetState(bag, slot);
@@ -1162,7 +1162,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                         UiHelper.buildLinkText(item.tier, item.label, item.owner);
                         short reason = pr.readShort();
                         if (reason > 0) {
-                            a(reason, item);
+                            announceItemChange(reason, item);
                         }
                     }
                     mapScene.onPacket(pr);
@@ -2915,7 +2915,7 @@ public final class GameControl extends ActionController implements DialogCallbac
     public final void onValue(byte result) {
     }
 
-    public static void a(short reason, ItemInfo2 item) {
+    public static void announceItemChange(short reason, ItemInfo2 item) {
         StringBuffer sb = new StringBuffer("");
         String showType = "";
         String extString = "";
