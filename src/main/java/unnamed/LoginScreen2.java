@@ -1298,7 +1298,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
          case 13322: {
             byte w = in.readByte();
             for (byte i = 0; i < w; i++) {
-               com.evrabex.king.Control.GameControl.c(in);
+               com.evrabex.king.Control.GameControl.readSkillCondition(in);
             }
             return;
          }

@@ -1351,7 +1351,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case 13322: {
                     byte count = pr.readByte();
                     for (byte k = 0; k < count; k++) {
-                        c(pr);
+                        readSkillCondition(pr);
                     }
                     break;
                 }
@@ -3068,7 +3068,7 @@ public final class GameControl extends ActionController implements DialogCallbac
         return info;
     }
 
-    public static void c(final PacketReader packet) {
+    public static void readSkillCondition(final PacketReader packet) {
         byte slotId = packet.readByte();
         int index = packet.readInt();
         AnimationData data = new AnimationData();
