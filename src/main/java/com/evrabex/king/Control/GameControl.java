@@ -1741,7 +1741,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 default:
-                    e(pr);
+                    onOtherPacket(pr);
                     break;
             }
         } catch (Exception e) {
@@ -1750,7 +1750,7 @@ public final class GameControl extends ActionController implements DialogCallbac
         }
     }
 
-    private void e(PacketReader pr) {
+    private void onOtherPacket(PacketReader pr) {
         switch (pr.getMsgType()) {
             case -28664:
                 spriteManager.readPlayerEquipment(pr);
