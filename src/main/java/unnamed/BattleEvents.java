@@ -4,14 +4,14 @@ package unnamed;
 public final class BattleEvents {
 
 	/** -21246: one unit: id, int hp, cell. */
-	public static void a(PacketReader pr) {
+	public static void readUnit(PacketReader pr) {
 		GameContext2 key = PacketDecoder.readBlock8(pr);
 		int value = pr.readInt();
-		a(key, PacketDecoder.readSignature(pr), value);
+		placeUnit(key, PacketDecoder.readSignature(pr), value);
 	}
 
 	/** -21245: one entry of the unit list. */
-	public static void a(GameContext2 key, MapCell cell, int value) {
+	public static void placeUnit(GameContext2 key, MapCell cell, int value) {
 		SpriteManager sprites = SpriteManager.getInstance();
 		Actor actor = sprites.findByKey(key);
 		if (actor == null) {

@@ -886,7 +886,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case -21246: {
-                    BattleEvents.a(pr);
+                    BattleEvents.readUnit(pr);
                     break;
                 }
                 case -21245: {
@@ -894,7 +894,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     for (int i = 0; i < n; i++) {
                         GameContext2 sid = PacketDecoder.readBlock8(pr);
                         int value = pr.readInt();
-                        BattleEvents.a(sid, PacketDecoder.readSignature(pr), value);
+                        BattleEvents.placeUnit(sid, PacketDecoder.readSignature(pr), value);
                     }
                     break;
                 }
