@@ -26,11 +26,11 @@ public final class Navigator {
 		send(-27586, null);
 	}
 
-	public static void p() {
+	public static void requestStats() {
 		send(13568, null);
 	}
 
-	public static void d(GameContext2 itemId, byte choice) {
+	public static void replyLootRoll(GameContext2 itemId, byte choice) {
 		send(16900, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.byteToBytes(choice) }));
 	}
 

@@ -2567,7 +2567,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 MapScene.hideMessage();
                 if (pr.getStatus() == 0) {
                     PanelRegistry.getCanvas().showMessage("\u64cd\u4f5c\u6210\u529f");
-                    Navigator.p();
+                    Navigator.requestStats();
                 } else if (pr.getStatus() == 1) {
                     PanelRegistry.getCanvas().showMessage("\u7f3a\u5c11\u6d17\u80fd\u9b54\u6c34");
                 } else if (pr.getStatus() == 2) {
@@ -2773,7 +2773,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 InviteDialog dialog = new InviteDialog((byte) 100, null, time, text, 0);
                 dialog.setItem(caSid);
                 if (GameContext.getInstance().isAutoFighting()) {
-                    Navigator.d(caSid, (byte) 0);
+                    Navigator.replyLootRoll(caSid, (byte) 0);
                     return;
                 }
                 mapScene.dialogQueue.push(dialog);
