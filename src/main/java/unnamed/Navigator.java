@@ -22,7 +22,7 @@ public final class Navigator {
 		return NetSender.concatBytes(parts);
 	}
 
-	public static void G() {
+	public static void requestItemLinkWithoutId() {
 		send(-27586, null);
 	}
 

@@ -1975,7 +1975,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     mapScene.onPacket(pr);
                     return;
                 }
-                Navigator.G();
+                Navigator.requestItemLinkWithoutId();
                 return;
             }
             case -26367: {
