@@ -20,7 +20,7 @@ import com.evrabex.king.Control.GameControl;
 import com.evrabex.king.Control.GameLoop;
 
 
-/** The jobs the other classes left without a test (issue 20's audit), each as its screen asks and reads the server. */
+/** The jobs the other classes left without a test, each as its screen asks and reads the server. */
 public class AuditJobsTest extends OnTheMap {
 	static final GameContext2 SWORD = new GameContext2(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
 

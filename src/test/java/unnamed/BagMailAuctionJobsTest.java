@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.evrabex.king.Control.MapScene;
 
-/** Issue 26's bag, warehouse, mail and auction jobs as they were played: what the player asks for, through each screen's own code. */
+/** The bag, warehouse, mail and auction jobs as they were played: what the player asks for, through each screen's own code. */
 public class BagMailAuctionJobsTest extends OnTheMap {
 
 	/** the bag's first item, picked with FIRE twice (the item menu, then its first entry); the request it sends */

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.evrabex.king.Control.GameLoop;
 import com.evrabex.king.Control.NpcMenuScreen;
 
-/** Issue 19's crafting jobs as they were played: what the client did wrong on the phone, each through the screen's own code. */
+/** The crafting jobs as they were played: what the client did wrong on the phone, each through the screen's own code. */
 public class CraftPlayJobsTest extends OnTheMap {
 	static final GameContext2 SWORD = new GameContext2(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
 

@@ -19,7 +19,7 @@ import com.evrabex.king.Control.GameLoop;
 import com.evrabex.king.Control.LoadingState;
 import com.evrabex.king.Control.MapScene;
 
-/** Issue 14: the jobs that stopped play (same-map reload, revive, role preview, chat, auction search, travel map, mall purchase). */
+/** The jobs that stopped play (same-map reload, revive, role preview, chat, auction search, travel map, mall purchase). */
 public class CrashJobsTest extends OnTheMap {
 
 	static Object[] saved;

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import com.evrabex.king.Control.ActionController;
 
-/** Issue 25's character and settings jobs as they were played: the skill tree's point figures, the settings kept between two starts of
+/** The character and settings jobs as they were played: the skill tree's point figures, the settings kept between two starts of
  * the game. */
 public class HudCharacterJobsTest extends OnTheMap {
 	/** job 56: the skill tree draws the points left (剩余点数) beside its label: 7 points and 8 points are two different screens */

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.evrabex.king.Control.MapScene;
 
-/** Issue 26's item screens: 详细 asks for the page the screen's handler shows, through each screen's own code. */
+/** The item screens: 详细 asks for the page the screen's handler shows, through each screen's own code. */
 public class ItemDetailJobsTest extends OnTheMap {
 
 	/** job 38: at the smith, FIRE on a bag item puts up its menu, whose first entry, 详细, asks for the item's detail page (11020, the

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.evrabex.king.Control.MapScene;
 
-/** Issue 28: the player card's mentor and corps buttons, the mentor relation ring, the 据点传送 answer (jobs 61, 65, 68). */
+/** The player card's mentor and corps buttons, the mentor relation ring, the 据点传送 answer (jobs 61, 65, 68). */
 public class MentorCardJobsTest extends OnTheMap {
 
 	/** 8711 for a level-45 老王 (id 4321, key of object 9), online, nothing worn, no (name, level) list */

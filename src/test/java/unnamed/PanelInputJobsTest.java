@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.evrabex.king.Control.ActionController;
 
-/** Issue 15: panels take taps, draw and load under the names their callers (MapScene, ScreenStack, the tab hosts) call. */
+/** Panels take taps, draw and load under the names their callers (MapScene, ScreenStack, the tab hosts) call. */
 public class PanelInputJobsTest extends OnTheMap {
 
 	/** jobs 60, 61: the friends panel asks for its list (8708, list 0) as it opens; a tap on the 屏蔽 tab asks for the blacklist (list 1),

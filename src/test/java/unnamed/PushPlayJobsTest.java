@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 
-/** Issue 19 (stand-in part 2) as played: what the client showed wrong, mended. */
+/** The stand-in's pushes as played: what the client showed wrong, mended. */
 public class PushPlayJobsTest extends OnTheMap {
 
 	/** job 46: a punched sword's tooltip lists its socket as an icon (<itemicon=..|>, no text); painting it keeps a font, so the screen

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.evrabex.king.Control.MapScene;
 
-/** Issue 31: a logged quest's tap gives its menu; a mail attachment's tap gives its tip. */
+/** A logged quest's tap gives its menu; a mail attachment's tap gives its tip. */
 public class QuestLogMailTipJobsTest extends OnTheMap {
 
 	/** job 36: in the log (已完成 > 主线 > 村长的问候 101) a tapped quest's details (10000) put up its menu, ending in 传送 (the reply

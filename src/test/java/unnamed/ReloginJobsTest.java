@@ -10,7 +10,7 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.GameControl;
 import com.evrabex.king.Control.MapScene;
 
-/** Entering the world again after 菜单 → 系统 → 退出 → 重新登录 (issue 14): what the server sends while the map loads reaches the
+/** Entering the world again after 菜单 → 系统 → 退出 → 重新登录: what the server sends while the map loads reaches the
  *  new session's map scene, as on the first entry (the loading flush waits for the GameControl that enters the world). */
 public class ReloginJobsTest extends OnTheMap {
 

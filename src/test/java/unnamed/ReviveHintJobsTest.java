@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Issue 14: the newbie hint (23296) the stand-in sends a new role. */
+/** The newbie hint (23296) the stand-in sends a new role. */
 public class ReviveHintJobsTest extends OnTheMap {
 
 	/** the hint of kind 1 shows on the map (channel 400) and not over a panel (the menu sets 401): the stand-in sends that kind */

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import unnamed.StandInWorldJobsTest.Link;
 
-/** Issue 32's corps, team and kill answers as the stand-in (kingserver.Main, in this JVM) gives them, read by the client's own screens;
+/** The corps, team and kill answers as the stand-in (kingserver.Main, in this JVM) gives them, read by the client's own screens;
  * one corps, founded with a name of 12 letters by the leader's link. */
 public class StandInCorpsCombatJobsTest extends OnTheMap {
 	static final GameContext2 OFFICER = new GameContext2(new byte[] { 6, 0, 0, 0, 0, 0, 0, 0 });   // 军团官

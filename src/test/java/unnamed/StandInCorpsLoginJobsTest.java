@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import unnamed.StandInWorldJobsTest.Link;
 
-/** Issue 36's corps answers as the stand-in (kingserver.Main, in this JVM) gives them, read by the client's own code: the corps told on
+/** The corps answers as the stand-in (kingserver.Main, in this JVM) gives them, read by the client's own code: the corps told on
  * entering the world, the nation's corps only, 军团建设 without territory, the member's 累计贡献值; one corps, founded by the leader's link. */
 public class StandInCorpsLoginJobsTest extends OnTheMap {
 	static Link lead;
@@ -78,7 +78,7 @@ public class StandInCorpsLoginJobsTest extends OnTheMap {
 		assertEquals(7, ((Object[]) records.get(panel[0])).length);
 	}
 
-	/** issue 36 item 8a: the 个人 tab's 累计贡献值 is what the member earned (100 gold: 10), not the corps' (with the leader's 200: 30) */
+	/** The 个人 tab's 累计贡献值 is what the member earned (100 gold: 10), not the corps' (with the leader's 200: 30) */
 	@Test
 	public void theMembersTotalIsItsOwn() throws Exception {
 		Link member = new Link("hmemb");

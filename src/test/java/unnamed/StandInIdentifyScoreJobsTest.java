@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import unnamed.StandInWorldJobsTest.Link;
 
-/** Issue 36's identify, 装备评分, refined names and skill page as the stand-in (kingserver.Main, in this JVM) answers them and the
+/** The identify, 装备评分, refined names and skill page as the stand-in (kingserver.Main, in this JVM) answers them and the
  * client's own screens and readers take them; each role buys what it needs from the shop (9730) with its 1000 gold. */
 public class StandInIdentifyScoreJobsTest extends OnTheMap {
 

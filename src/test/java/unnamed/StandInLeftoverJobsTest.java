@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs the stand-in's leftovers of issues 18 and 19 start: pick all of a corpse's loot, the quest icon of a task done. */
+/** Jobs the stand-in's leftover answers start: pick all of a corpse's loot, the quest icon of a task done. */
 public class StandInLeftoverJobsTest extends OnTheMap {
 
 	/** job 29: 全部拾取 (FIRE on the loot list's top row) asks the corpse (16904) for all of its loot */

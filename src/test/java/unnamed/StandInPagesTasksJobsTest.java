@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import unnamed.StandInWorldJobsTest.Link;
 
-/** Issue 32's stand-in answers (kingserver.Main, in this JVM, heroes of nation 0 at level 20) read by the client's own code: the corps
+/** The stand-in's answers (kingserver.Main, in this JVM, heroes of nation 0 at level 20) read by the client's own code: the corps
  * ranking of a nation, an item's page, a task taken twice, 洗点, the travel screen's 城外. */
 public class StandInPagesTasksJobsTest extends OnTheMap {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import unnamed.StandInWorldJobsTest.Link;
 
-/** Issue 36's stand-in answers (kingserver.Main, in this JVM) read by the client's own code: a task's reward choice and its hand-in,
+/** The stand-in's answers (kingserver.Main, in this JVM) read by the client's own code: a task's reward choice and its hand-in,
  * 攻击 on a player one may not attack (17164), a team invitation to one's own member. */
 public class StandInRewardSelectJobsTest extends OnTheMap {
 

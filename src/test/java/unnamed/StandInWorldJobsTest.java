@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import com.evrabex.king.Control.MapScene;
 
-/** Issue 27's world answers as the stand-in game server (kingserver.Main, in this JVM) gives them to two heroes of one nation at level
+/** The world answers as the stand-in game server (kingserver.Main, in this JVM) gives them to two heroes of one nation at level
  * 20, read by the client's own handlers: who is fought, the map info, the teleport offer, a used-up potion, leaving a battle, whispers. */
 public class StandInWorldJobsTest extends OnTheMap {
 	static int port;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.evrabex.king.Control.GMIDlet;
 import com.evrabex.king.Control.GameLoop;
 
-/** Issue 17: the mail and number boxes show what is typed and send it. */
+/** The mail and number boxes show what is typed and send it. */
 public class TextBoxJobsTest extends OnTheMap {
 
 	/** job 41: a tap on 收信人 puts its text box on the phone as the box is made (keys typed then reach it, not the game); the name and

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Trade and item jobs as they were played (issues 26, 27): what the player's action sends. */
+/** Trade and item jobs as they were played: what the player's action sends. */
 public class TradeCraftJobsTest extends OnTheMap {
 
 	/** job 64: 取消 (InventoryPanel's action 4, as X and F2) in the trade the server opened (14612) sends the cancel (14604), so the

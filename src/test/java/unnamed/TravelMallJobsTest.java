@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.evrabex.king.Control.GameLoop;
 
-/** Issue 14 and 17 leftovers: travel to a map picked on the region map; a tap on another player. */
+/** Travel to a map picked on the region map; a tap on another player. */
 public class TravelMallJobsTest extends OnTheMap {
 
 	/** travel (state 40): the region's map names (15107, the answer to 15110) name the nodes, the picked map's detail (15109) fills

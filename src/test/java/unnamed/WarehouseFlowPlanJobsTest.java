@@ -9,7 +9,7 @@ import org.junit.Test;
 import com.evrabex.king.Control.GMIDlet;
 import com.evrabex.king.Control.MapScene;
 
-/** Issue 31 (items 2, 5): the warehouse's stack counts and keypad, the flow panel's 自定义. */
+/** The warehouse's stack counts and keypad, the flow panel's 自定义. */
 public class WarehouseFlowPlanJobsTest extends OnTheMap {
 
 	static ItemInfo2 held(int id, int many) {
