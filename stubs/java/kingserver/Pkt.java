@@ -57,7 +57,7 @@ final class Pkt {
 		return this;
 	}
 
-	/** an 8-byte object id (GameContext2): null is 8 zero bytes. */
+	/** an 8-byte object id (ObjectId): null is 8 zero bytes. */
 	Pkt id(byte[] v) {
 		out.write(v == null ? new byte[8] : v, 0, 8);
 		return this;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class Actor {
-	public GameContext2 map;
+	public ObjectId map;
 	public short posX;
 	public short posY;
 	public short baseX;
@@ -48,7 +48,7 @@ public abstract class Actor {
 		this.enabled = enable;
 	}
 
-	public Actor(GameContext2 map) {
+	public Actor(ObjectId map) {
 		this.map = map;
 		this.moveable = this.checkMoveable();
 		this.landBased = this.checkLandBased();
@@ -105,7 +105,7 @@ public abstract class Actor {
 		return this.map.getKind();
 	}
 
-	public final void setMap(GameContext2 newMap) {
+	public final void setMap(ObjectId newMap) {
 		this.map = newMap;
 		this.moveable = this.checkMoveable();
 		this.landBased = this.checkLandBased();
@@ -119,7 +119,7 @@ public abstract class Actor {
 		return this.height;
 	}
 
-	public final GameContext2 getMap() {
+	public final ObjectId getMap() {
 		return this.map;
 	}
 

@@ -3,10 +3,10 @@ package unnamed;
 public final class ApplyScreen implements ActionListener {
     ScrollableMenu infoPanel;
     ClanPanel applyMenu;
-    GameContext2 pendingTarget;
-    private GameContext2 parentScreen;
+    ObjectId pendingTarget;
+    private ObjectId parentScreen;
 
-    ApplyScreen(MapRenderer resourceFile, GameContext2 parentScreen) {
+    ApplyScreen(MapRenderer resourceFile, ObjectId parentScreen) {
         this.parentScreen = parentScreen;
         StatValues viewState = new StatValues();
         String[] items = new String[]{"信息"};

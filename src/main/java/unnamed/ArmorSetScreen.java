@@ -8,7 +8,7 @@ public final class ArmorSetScreen extends MenuScreen implements DrawCallback, Ac
     private final short baseY = (short) (GameConfig.screenHeight - 80 - 54);
     private GameContext player;
     private ScrollList4 selector;
-    private GameContext2[][] grid;
+    private ObjectId[][] grid;
     private short[][] slotIndex;
     private ImageButton[] items;
     private CloseButton panel;
@@ -59,12 +59,12 @@ public final class ArmorSetScreen extends MenuScreen implements DrawCallback, Ac
                 {null, null, null, anda0, null, anda5, null, anda6, null, anda12, null, null, null, anda10},
                 {null, null, null, anda0, null, anda5, null, anda6, null, anda9, null, null, null, anda11},
                 {null, null, null, anda0, null, anda5, null, anda6, null, anda13, null, null, null, anda14}};
-        this.grid = new GameContext2[armorTypes.length][14];
+        this.grid = new ObjectId[armorTypes.length][14];
         int i = 0;
         while (i < this.grid.length) {
             int j = 0;
             while (j < 14) {
-                this.grid[i][j] = armorTypes[i][j] != null ? new GameContext2((byte[]) armorTypes[i][j]) : null;
+                this.grid[i][j] = armorTypes[i][j] != null ? new ObjectId((byte[]) armorTypes[i][j]) : null;
                 ++j;
             }
             ++i;
@@ -132,7 +132,7 @@ public final class ArmorSetScreen extends MenuScreen implements DrawCallback, Ac
                 for (int i = 0; i < 14; ++i) {
                     if (this.grid[(int) code][i] == null) continue;
                     ItemInfo2 item = equip.getSlot(this.slotIndex[i][2]);
-                    GameContext2 equipped = item == null ? null : item.owner;
+                    ObjectId equipped = item == null ? null : item.owner;
                     if (equipped != null && equipped.matches(this.grid[(int) code][i])) continue;
                     j = 0;
                     while (j < this.player.getBagCount()) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 // 拍卖大厅界面
 public final class AuctionPage extends MenuScreen {
-    public GameContext2 npc;        // 当前交互的NPC
+    public ObjectId npc;        // 当前交互的NPC
     public byte type;               // 拍卖类型（21 或 26）
     public MapRenderer resource;
     public StatValues state;         // 状态管理器
@@ -25,7 +25,7 @@ public final class AuctionPage extends MenuScreen {
     public byte pending = 0;
     private Consumer host; // 返回回调
 
-    public AuctionPage(Consumer host, GameContext2 npc, byte type) {
+    public AuctionPage(Consumer host, ObjectId npc, byte type) {
         this.npc = npc;
         this.host = host;
         this.type = type;

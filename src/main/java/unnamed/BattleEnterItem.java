@@ -14,7 +14,7 @@ public final class BattleEnterItem implements MenuRow {
     private short minLevel;
     private short maxLevel;
     private String text;
-    private GameContext2 parent;
+    private ObjectId parent;
     private byte battleId;
     private short maxMembers;
     private boolean selected;
@@ -36,7 +36,7 @@ public final class BattleEnterItem implements MenuRow {
      * @param minLevel 最小等级
      * @param maxLevel 最大等级
      */
-	public BattleEnterItem(GameContext2 parent, String text, byte battleId, short maxMembers, 
+	public BattleEnterItem(ObjectId parent, String text, byte battleId, short maxMembers, 
 			short minLevel, short maxLevel) {
 		this.parent = parent;
 		this.battleId = battleId;

@@ -5,13 +5,13 @@ public final class BattleEvents {
 
 	/** -21246: one unit: id, int hp, cell. */
 	public static void readUnit(PacketReader pr) {
-		GameContext2 key = PacketDecoder.readBlock8(pr);
+		ObjectId key = PacketDecoder.readBlock8(pr);
 		int value = pr.readInt();
 		placeUnit(key, PacketDecoder.readSignature(pr), value);
 	}
 
 	/** -21245: one entry of the unit list. */
-	public static void placeUnit(GameContext2 key, MapCell cell, int value) {
+	public static void placeUnit(ObjectId key, MapCell cell, int value) {
 		SpriteManager sprites = SpriteManager.getInstance();
 		Actor actor = sprites.findByKey(key);
 		if (actor == null) {

@@ -42,7 +42,7 @@ public abstract class BattleSprite extends Actor {
 	private Vector effectFrames;
 	protected byte facingState;
 	
-	public BattleSprite(GameContext2 ctx)
+	public BattleSprite(ObjectId ctx)
 	{
 		super(ctx);
 		effectLists = new Vector[2];
@@ -124,7 +124,7 @@ public abstract class BattleSprite extends Actor {
 	public abstract boolean isFinished();
 	public abstract void onEnd();
 	
-	public boolean loadSkill(FrameData2 sk, int skillId, GameContext2 gm) {
+	public boolean loadSkill(FrameData2 sk, int skillId, ObjectId gm) {
         resetTiming();
         this.skillId = skillId;
         level = sk.alpha;
@@ -480,7 +480,7 @@ public abstract class BattleSprite extends Actor {
     public int delay;
     public int castRemaining;
     public int castTime;
-    public GameContext2 context;
+    public ObjectId context;
     protected byte actionState;
     private int skillId = -1;
 	public final void advanceCommand()
@@ -606,7 +606,7 @@ public abstract class BattleSprite extends Actor {
 	private int[] flagHistory = new int[20];
     private int[] argHistory = new int[20];
     private int[] typeHistory = new int[20];
-	public final void addEffect(GameContext2 template, int index, short count, String name, short level, short imageId, short animId, int duration, int slot, byte kind)
+	public final void addEffect(ObjectId template, int index, short count, String name, short level, short imageId, short animId, int duration, int slot, byte kind)
     {
 //force to on
 		if(index == 87){
@@ -1113,7 +1113,7 @@ public abstract class BattleSprite extends Actor {
 		}
         byte[] bytes = new byte[8];
         bytes[7] = 20;
-		GameContext2 ctx = new GameContext2(bytes);
+		ObjectId ctx = new ObjectId(bytes);
         SkillEffect effect = new SkillEffect(ctx, skillImage, skillAnim, direction, (short)(getHeight2() >> 1));
         effect.posX = pos[0];
         effect.posY = pos[1];

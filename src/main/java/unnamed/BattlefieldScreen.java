@@ -9,7 +9,7 @@ import com.evrabex.king.Control.MapScene;
  * and the queue replies 23553 / 23566.
  */
 public final class BattlefieldScreen extends MenuScreen {
-	private GameContext2 npc;
+	private ObjectId npc;
 	private StateBehavior owner;
 	private BattleEnterItem[] items = new BattleEnterItem[0];
 	private int selected;
@@ -18,7 +18,7 @@ public final class BattlefieldScreen extends MenuScreen {
 		this.owner = owner;
 	}
 
-	public BattlefieldScreen(GameContext2 npc, StateBehavior owner) {
+	public BattlefieldScreen(ObjectId npc, StateBehavior owner) {
 		this.npc = npc;
 		this.owner = owner;
 		NetSender.joinBattleQueue(npc, (byte) 0);

@@ -110,7 +110,7 @@ public final class Camera {
 			key[0] = (byte) (i >> 8);
 			key[1] = (byte) i;
 			key[7] = 16;
-			SpriteUnit unit = new SpriteUnit(new GameContext2(key));
+			SpriteUnit unit = new SpriteUnit(new ObjectId(key));
 			unit.setData(this.unitData[i]);
 			unit.posX = this.unitData[i][0];
 			unit.posY = this.unitData[i][4];

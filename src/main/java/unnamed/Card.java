@@ -28,7 +28,7 @@ public class Card extends MonsterSprite {
 	private EquipSprites avatar;
 	private Animation levelUp;
 
-	public Card(GameContext2 key) {
+	public Card(ObjectId key) {
 		super(key);
 		this.avatar = new EquipSprites(this);
 		this.campColor = 0xFFFFFF;

@@ -316,7 +316,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
             String id = getAttribute(tooltip, "id");
             if ("255".equals(id)) {
                 String attribute = RichTextView.getAttributeAfterId(tooltip, id);
-                GameContext2 request = new GameContext2(UiHelper.encodeIdPair(attribute));
+                ObjectId request = new ObjectId(UiHelper.encodeIdPair(attribute));
                 NetSender.sendViewItem(selected.startY, request);
                 PanelRegistry.getCanvas().showWaiting();
                 return;
@@ -578,7 +578,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
                 message = chatPanel.getSelectedMessage();
                 id = getAttribute(message.tooltip, "id");
                 attribute = RichTextView.getAttributeAfterId(message.tooltip, id);
-                NetSender.sendViewItem(message.startY, new GameContext2(UiHelper.encodeIdPair(attribute)));
+                NetSender.sendViewItem(message.startY, new ObjectId(UiHelper.encodeIdPair(attribute)));
                 PanelRegistry.getCanvas().showWaiting();
                 break;
             case 2:

@@ -2,18 +2,18 @@ package unnamed;
 
 /** A corps as shown to a player who applies to it (message 14375): its id, name, level, size and description. */
 public final class ClanMember {
-	private GameContext2 id;
+	private ObjectId id;
 	private String name;
 	private short level;
 	private short memberCount;
 	private short memberLimit;
 	private String description;
 
-	public final GameContext2 getId() {
+	public final ObjectId getId() {
 		return this.id;
 	}
 
-	public final void setId(GameContext2 id) {
+	public final void setId(ObjectId id) {
 		this.id = id;
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 /** An item's full description for its tooltip, read by PacketDecoder.readClassFile / readCompactClass (replies 11019, 11021…). */
 public final class ClassInfo {
-	public GameContext2 owner;
+	public ObjectId owner;
 	public String name;
 	public byte category;
 	public short sprite;

@@ -8,7 +8,7 @@ import com.evrabex.king.Control.ActionController;
 public final class ComposePanel extends MenuScreen implements SelectListener, ItemRenderer, ItemCallback, ActionListener, DialogCallback {
 
 	private Consumer navigator;
-	private GameContext2 gameContext;
+	private ObjectId gameContext;
 
 	private MapRenderer renderer;
 	private StatValues stats;
@@ -35,7 +35,7 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 	private CloseButton hintBubble;
 	private ImageButton confirmButton;
 
-	public ComposePanel(Consumer navigator, GameContext2 gameContext) {
+	public ComposePanel(Consumer navigator, ObjectId gameContext) {
 		this.navigator = navigator;
 		this.gameContext = gameContext;
 		this.renderer = new MapRenderer("mf", "165.mf");

@@ -18,7 +18,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
     private CountryListPanel joinPanel;
     private ApplyScreen corpsInfoView;
 
-    public CorpsScreen(Consumer callback, final GameContext2 request) {
+    public CorpsScreen(Consumer callback, final ObjectId request) {
         this.navigator = callback;
         this.session = request;
         this.currentState = 1;
@@ -63,7 +63,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
     private TextField corpsNameField;
     private MapRenderer imageSet;
     private MenuRow[] menuItems;
-    private GameContext2 session;
+    private ObjectId session;
 
     public final void reload() {
         imageSet = new MapRenderer("mf", "126.mf");
@@ -357,7 +357,7 @@ public final class CorpsScreen extends MenuScreen implements CommandListener,
         }
     }
 
-    public final void onRoleChosen(final GameContext2 chosen) {
+    public final void onRoleChosen(final ObjectId chosen) {
         PanelRegistry.getCanvas().showWaiting();
 
         NetSender.sendRoleChosen(session, chosen);

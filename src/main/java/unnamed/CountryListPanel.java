@@ -3,19 +3,19 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class CountryListPanel implements SelectListener, ItemRenderer, DrawCallback, ActionListener, Scrollable {
-    private GameContext2[] items;
+    private ObjectId[] items;
     private String[] names;
     private byte[] levels;
     private short[] values;
     private MapRenderer loader;
     private StatValues renderState;
-    private GameContext2 country;
+    private ObjectId country;
     private CorpsScreen callback;
     private PagedSlider list;
     private CloseButton button;
     private int width;
 
-    public CountryListPanel(MapRenderer loader, GameContext2 country, CorpsScreen callback) {
+    public CountryListPanel(MapRenderer loader, ObjectId country, CorpsScreen callback) {
         this.loader = loader;
         this.country = country;
         this.callback = callback;
@@ -52,7 +52,7 @@ public final class CountryListPanel implements SelectListener, ItemRenderer, Dra
         if (status == 0) {
             short total = reader.readShort();
             byte c = reader.readByte();
-            this.items = new GameContext2[c];
+            this.items = new ObjectId[c];
             this.names = new String[c];
             this.levels = new byte[c];
             this.values = new short[c];

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
 public final class CraftMenu extends MenuScreen implements StringListener {
     private Consumer owner;
     private ForgePanel3 craftPanel;
-    private GameContext2 bag;
+    private ObjectId bag;
     private final String[] options = {
         "普通合成", "特殊合成", "返回"
     };
     private MenuRow[] items;
     private ButtonList description;
 
-    public CraftMenu(Consumer context, GameContext2 screen) {
+    public CraftMenu(Consumer context, ObjectId screen) {
         this.owner = context;
         this.bag = screen;
         this.reload();

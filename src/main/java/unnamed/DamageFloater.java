@@ -23,7 +23,7 @@ public final class DamageFloater {
         lifeTicks = 10;
     }
 
-    public final GameContext2 getOwner() {
+    public final ObjectId getOwner() {
         return item.template;
     }
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class EnchantScreen extends MenuScreen
         implements SelectListener, ItemRenderer, ItemCallback, ActionListener, DialogCallback {
     private Consumer owner;
-    private GameContext2 stage;
+    private ObjectId stage;
     private MapRenderer uiLayer;
     private StatValues viewport;
     private ItemPanel actionPanel;
@@ -20,7 +20,7 @@ public final class EnchantScreen extends MenuScreen
     private CloseButton tipPopup;
     private ImageButton messageBox;
 
-    public EnchantScreen(Consumer owner, GameContext2 stage) {
+    public EnchantScreen(Consumer owner, ObjectId stage) {
         this.owner = owner;
         this.stage = stage;
         this.uiLayer = new MapRenderer("mf", "168.mf");

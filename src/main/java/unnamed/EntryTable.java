@@ -7,7 +7,7 @@ public final class EntryTable {
 	private int[] ids;
 	private int[] levels;
 	private boolean[] flags;
-	private GameContext2[] items;
+	private ObjectId[] items;
 	private String[] names;
 	private boolean[] enabledFlags;
 	private String[] descriptions;
@@ -19,7 +19,7 @@ public final class EntryTable {
 			this.ids = new int[this.count];
 			this.levels = new int[this.count];
 			this.flags = new boolean[this.count];
-			this.items = new GameContext2[this.count];
+			this.items = new ObjectId[this.count];
 			this.names = new String[this.count];
 			this.enabledFlags = new boolean[this.count];
 			this.descriptions = new String[this.count];
@@ -62,7 +62,7 @@ public final class EntryTable {
 		return false;
 	}
 
-	public final GameContext2 getItem(final int index) {
+	public final ObjectId getItem(final int index) {
 		if (this.items != null) {
 			return this.items[index];
 		}

@@ -10,7 +10,7 @@ public class EquipBagScreen extends MenuScreen implements
 		EventHandler, DialogCallback, ItemDrawer
 {
 
-	public final void onResult(GameContext2 sequence) {
+	public final void onResult(ObjectId sequence) {
 		Navigator.requestItemInfo(sequence);
 	}
 
@@ -50,7 +50,7 @@ public class EquipBagScreen extends MenuScreen implements
 		} else if (15 == currentState) {
 			if (confirmed) {
 				byte bag = (byte) (GameContext.getInstance().slotIds[menuPanel.getDetailPanel().getSelected()] + 1);
-				GameContext2 oldSeq;
+				ObjectId oldSeq;
 				if (menuPanel.getEquipItem() != null) {
 					oldSeq = menuPanel.getEquipItem().owner;
 				} else {
@@ -77,7 +77,7 @@ public class EquipBagScreen extends MenuScreen implements
 		} else if (20 == currentState) {
 			if (confirmed) {
 				byte bag = (byte) (GameContext.getInstance().slotIds[menuPanel.getDetailPanel().getSelected()] + 1);
-				GameContext2 oldSeq = null;
+				ObjectId oldSeq = null;
 				if (menuPanel.getEquipItem() != null) {
 					oldSeq = menuPanel.getEquipItem().owner;
 				}
@@ -994,7 +994,7 @@ public class EquipBagScreen extends MenuScreen implements
 
 	private MessageDialog confirmDialog;
 
-	private GameContext2 pendingSeq;
+	private ObjectId pendingSeq;
 
 	private byte currencyType;
 
@@ -1232,7 +1232,7 @@ public class EquipBagScreen extends MenuScreen implements
 		}
 	}
 
-	private static void sendEquip(byte bag, GameContext2 srcSeq, byte flagsProtMin, byte flagMinExt, GameContext2 tgtSeq) {
+	private static void sendEquip(byte bag, ObjectId srcSeq, byte flagsProtMin, byte flagMinExt, ObjectId tgtSeq) {
 		Navigator.equip(bag, srcSeq, flagsProtMin, flagMinExt, tgtSeq);
 	}
 
@@ -1364,7 +1364,7 @@ public class EquipBagScreen extends MenuScreen implements
 					return;
 				}
 				byte bag = (byte) (GameContext.getInstance().slotIds[this.menuPanel.getDetailPanel().getSelected()] + 1);
-				GameContext2 oldSeq;
+				ObjectId oldSeq;
 				if (this.menuPanel.getEquipItem() != null) {
 					oldSeq = this.menuPanel.getEquipItem().owner;
 				} else {
@@ -1404,7 +1404,7 @@ public class EquipBagScreen extends MenuScreen implements
 							}
 							this.menuPanel.getDetailPanel().setSelected(slot);
 							byte bag = (byte) (GameContext.getInstance().slotIds[this.menuPanel.getDetailPanel().getSelected()] + 1);
-							GameContext2 oldSeq = null;
+							ObjectId oldSeq = null;
 							if (this.menuPanel.getEquipItem() != null) {
 								oldSeq = this.menuPanel.getEquipItem().owner;
 							}

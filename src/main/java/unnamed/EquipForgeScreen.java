@@ -7,10 +7,10 @@ public final class EquipForgeScreen
         implements StringListener {
     private Consumer owner;
     private ButtonList textPanel;
-    private GameContext2 ctx;
+    private ObjectId ctx;
     private MenuRow[] items;
 
-    public EquipForgeScreen(Consumer owner, GameContext2 ctx) {
+    public EquipForgeScreen(Consumer owner, ObjectId ctx) {
         this.owner = owner;
         this.ctx = ctx;
         this.reload();

@@ -18,13 +18,13 @@ public final class EquipInlayScreen extends MenuScreen
 	private ClassInfo dialog;
 	private ItemTooltip view;
 	private ItemGrid itemPanel;
-	private GameContext2 item;
+	private ObjectId item;
 	private CloseButton tooltip;
 	private ChoiceList menuState;
 	private ImageButton[] buttons;
 	private Consumer navigator;
 
-	public void onResult(GameContext2 key) {
+	public void onResult(ObjectId key) {
 		NetSender.sendItemQuery(key);
 	}
 
@@ -33,7 +33,7 @@ public final class EquipInlayScreen extends MenuScreen
 			if (confirmed) {
 				byte pageIndex = this.itemPanel.getPageIndex();
 				byte selected = this.itemPanel.getSelected();
-				GameContext2 owner = this.itemPanel.getSelectedItem().owner;
+				ObjectId owner = this.itemPanel.getSelectedItem().owner;
 				NetSender.sendEquip((byte) 0, null, pageIndex, selected, owner);
 				setState(previousState);
 				ActionController.getMapScene().showWaiting();
@@ -295,7 +295,7 @@ public final class EquipInlayScreen extends MenuScreen
 		}
 	}
 
-	public EquipInlayScreen(Consumer consumer, GameContext2 gameContext2) {
+	public EquipInlayScreen(Consumer consumer, ObjectId gameContext2) {
 		this.navigator = consumer;
 		this.item = gameContext2;
 		this.view = new ItemTooltip(this, this);

@@ -12,7 +12,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
     private StateBehavior subScreen;
     private long startTime;
     private Consumer screenManager;
-    private GameContext2 role;
+    private ObjectId role;
     private int mode;
     private RefineView equipPanel;
     private MapRenderer renderer;
@@ -23,7 +23,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
     private ChoiceList submenu;
     private ItemInfo2 pendingItem;
 
-    public EquipScreen2(Consumer consumer, GameContext2 role, int mode) {
+    public EquipScreen2(Consumer consumer, ObjectId role, int mode) {
         EquipScreen2 r = this;
         Consumer dst = consumer;
         r.screenManager = dst;
@@ -550,7 +550,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
         }
     }
 
-    public void onResult(GameContext2 equipped) {
+    public void onResult(ObjectId equipped) {
         Navigator.sendContext(equipped);
     }
 
@@ -566,7 +566,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
             if (confirmed) {
                 byte pageIndex = this.itemBar.getPageIndex();
                 byte selected = this.itemBar.getSelected();
-                GameContext2 owner = this.itemBar.getSelectedItem().owner;
+                ObjectId owner = this.itemBar.getSelectedItem().owner;
                 Navigator.sendEquip((byte) 0, null, pageIndex, selected, owner);
                 this.setState(this.previousState);
                 PanelRegistry.getCanvas().showWaiting();

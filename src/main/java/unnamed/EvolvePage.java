@@ -9,13 +9,13 @@ public final class EvolvePage {
 	private static EvolvePage instance;
 	private final String[] tabNames = { "喂养", "进化" };
 	private Consumer owner;
-	public GameContext2 target;
+	public ObjectId target;
 	public ScrollableMenu tabPanel;
 	public SoulFeedPanel growTab;
 	private SoulEvolvePanel evolveTab;
 	private MapRenderer renderer;
 
-	public EvolvePage(Consumer owner, GameContext2 target) {
+	public EvolvePage(Consumer owner, ObjectId target) {
 		this.owner = owner;
 		this.target = target;
 		this.renderer = new MapRenderer("mf", "107.mf");

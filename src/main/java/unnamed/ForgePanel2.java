@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ForgePanel2 extends MenuScreen implements SelectListener, ItemRenderer, DrawCallback, ItemCallback, ActionListener, DialogCallback {
     private Consumer owner;
-    private GameContext2 inventory;
+    private ObjectId inventory;
 
     private MapRenderer renderer;
     private StatValues drawState;
@@ -37,7 +37,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
     private ImageButton confirmButton;
     private ImageButton cancelButton;
 
-    public ForgePanel2(Consumer owner, GameContext2 inventory) {
+    public ForgePanel2(Consumer owner, ObjectId inventory) {
         super();
         this.owner = owner;
         this.inventory = inventory;
@@ -746,7 +746,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
 
     public void onAction(byte actionCode)
     {
-        GameContext2 itemId;
+        ObjectId itemId;
         int stoneId;
         int useFlag;
         switch (actionCode) {

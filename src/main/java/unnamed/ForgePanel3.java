@@ -8,7 +8,7 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
     private StatValues renderState;
     private ItemGrid menu;
     private ItemTooltip slotPanel;
-    private GameContext2 target;
+    private ObjectId target;
     private AnimationState materials;
     private ItemSlot confirmDialog;
     private byte mode;
@@ -18,7 +18,7 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
     private ImageButton[] buttons;
     private CloseButton overlay;
 
-    public ForgePanel3(Consumer owner, byte mode, GameContext2 target) {
+    public ForgePanel3(Consumer owner, byte mode, ObjectId target) {
         this.owner = owner;
         this.target = target;
         this.mode = mode;
@@ -531,7 +531,7 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
     }
 
     @Override
-    public final void onResult(GameContext2 data) {
+    public final void onResult(ObjectId data) {
         NetSender.sendData(data);
     }
 }

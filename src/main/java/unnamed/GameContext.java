@@ -54,7 +54,7 @@ public final class GameContext extends Card {
 	/* position, target and pending action */
 	private MapCell cell;
 	public short targetId = -1;
-	public GameContext2 targetKind;
+	public ObjectId targetKind;
 	public short targetSlot = -1;
 	public short targetIndex = -1;
 	private short targetGroup = -1;
@@ -98,7 +98,7 @@ public final class GameContext extends Card {
 	public short pathX;
 	public short pathY;
 	public short pendingCount;
-	public GameContext2 curMap;
+	public ObjectId curMap;
 	private boolean following;
 	/** Moving on its own (MapHud and AutoFollow stop it); apart from routing, the walk to the target that attackTarget starts. */
 	private boolean autoMove;
@@ -143,7 +143,7 @@ public final class GameContext extends Card {
 	private int trackedTaskId = -1;
 
 	private GameContext() {
-		super(new GameContext2(new byte[] { 0, 0, 0, 0, 0, 0, 0, 17 }));
+		super(new ObjectId(new byte[] { 0, 0, 0, 0, 0, 0, 0, 17 }));
 		this.honorTitle = "";
 	}
 
@@ -218,7 +218,7 @@ public final class GameContext extends Card {
 	}
 
 	public final boolean hasLegion() {   // 14360/14362 leave an id of zeros: in no corps
-		return this.legion.id != null && !this.legion.id.matches(new GameContext2(new byte[8]));
+		return this.legion.id != null && !this.legion.id.matches(new ObjectId(new byte[8]));
 	}
 
 	/* money */

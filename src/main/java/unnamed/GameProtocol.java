@@ -5,11 +5,11 @@ package unnamed;
  */
 public final class GameProtocol {
 
-	public static void requestFeedInfo(GameContext2 target) {
+	public static void requestFeedInfo(ObjectId target) {
 		Navigator.send(11112, NetSender.id(target));
 	}
 
-	public static void sendFeed(GameContext2 target) {
+	public static void sendFeed(ObjectId target) {
 		Navigator.send(11114, NetSender.id(target));
 	}
 }

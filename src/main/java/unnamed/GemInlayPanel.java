@@ -605,7 +605,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
     public final void accept(ClassInfo info) {
     }
 
-    public final void onResult(GameContext2 tm) {
+    public final void onResult(ObjectId tm) {
         NetSender.sendSelectedItem(tm);
     }
 
@@ -676,7 +676,7 @@ public final class GemInlayPanel extends MenuScreen implements SelectListener, D
     public final void onAction(byte actionId) {
         switch (actionId) {
             case 4:
-                GameContext2[] tms = new GameContext2[this.slotCount];
+                ObjectId[] tms = new ObjectId[this.slotCount];
                 for (int i = 0; i < this.slotCount; i++) {
                     if (this.slotItems[i] == null || this.slotState[i] == 1) {
                         tms[i] = null;

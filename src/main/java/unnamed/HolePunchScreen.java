@@ -15,7 +15,7 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
     private ItemInfo2 stone = null;
     private int punchCost;
     private short stoneCount;
-    GameContext2 context;
+    ObjectId context;
     private byte result;
     private boolean showEffects;
     private Animation framePlayer;
@@ -36,7 +36,7 @@ public final class HolePunchScreen extends StateBehavior implements ItemRenderer
     private String str;
     private Image[] images = new Image[2];
 
-    public HolePunchScreen(Consumer parentPanel, ItemInfo2 item, GameContext2 context) {
+    public HolePunchScreen(Consumer parentPanel, ItemInfo2 item, ObjectId context) {
         this.parentPanel = parentPanel;
         this.item = null;
         this.context = context;

@@ -389,7 +389,7 @@ public final class InventoryPanel implements SelectListener, ItemRenderer, TmCal
       }
    }
 
-   public final void onResult(GameContext2 stream) {
+   public final void onResult(ObjectId stream) {
       ItemInfo2 item;
       if(this.mode == 0) {
          if((item = this.backpack.getSlot(this.selectedIndex)) != null && item.owner.matches(stream)) {

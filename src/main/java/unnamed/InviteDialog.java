@@ -15,7 +15,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
     private MessageDialog dialog;
     private RichTextView              subPanel;
     private PlayerInfoScreen     detailPanel;
-    private GameContext2                     itemTemplate;
+    private ObjectId                     itemTemplate;
     private ClassInfo                    target;
 
     public void accept(ClassInfo target) {
@@ -241,7 +241,7 @@ public final class InviteDialog extends MenuScreen implements EventHandler, Chan
 
     }
 
-    public void setItem(GameContext2 item) {
+    public void setItem(ObjectId item) {
         itemTemplate = item;
     }
 

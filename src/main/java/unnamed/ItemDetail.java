@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ItemDetail {
-	public GameContext2 itemTemplate;
+	public ObjectId itemTemplate;
 	public ItemInfo2 item;
 	public int count;
 	public String name;

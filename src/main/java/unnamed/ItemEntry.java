@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ItemEntry {
 
-    public GameContext2     template;
+    public ObjectId     template;
     public int              index;
     public String           name;
     public int              slot;

@@ -85,7 +85,7 @@ public final class ItemGrid2 extends Position implements TouchHandler {
         return data[selectedIndex];
     }
 
-    public GameContext2 getSelectedTarget() {
+    public ObjectId getSelectedTarget() {
         return items[selectedIndex].owner;
     }
 

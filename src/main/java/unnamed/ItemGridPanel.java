@@ -13,7 +13,7 @@ public final class ItemGridPanel extends MenuScreen implements ItemRenderer {
     private MapRenderer gridMap;
     private Image background = null;
     private int iconOffset = -1;
-    private GameContext2 owner;
+    private ObjectId owner;
     private GameContext gameData = null;
     private ItemInfo ownerPanel = null;
     private boolean[] pickedFlags;
@@ -22,7 +22,7 @@ public final class ItemGridPanel extends MenuScreen implements ItemRenderer {
         initLayout();
     }
 
-    public ItemGridPanel(GameContext2 owner) {
+    public ItemGridPanel(ObjectId owner) {
         this.owner = owner;
         initLayout();
     }

@@ -3,7 +3,7 @@ package unnamed;
 public final class ItemInfo2 {
     public int price;
     public byte category;
-    public GameContext2 owner;
+    public ObjectId owner;
     public int count;
     public int extra;
     public short slot;

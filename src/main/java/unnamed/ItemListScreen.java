@@ -59,7 +59,7 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
         int tabId = itemList.getId(index);
         System.out.println(tabId);
         if (itemList.getFlag(index)) {
-            GameContext2 byteStream1 = itemList.getItem(index);
+            ObjectId byteStream1 = itemList.getItem(index);
             switch (tabId) {
                 case 1:
                     if (isNotInKillMode()) {

@@ -181,7 +181,7 @@ public final class ItemPanel extends MenuScreen implements SelectListener, ItemS
         menu.show(g, item, group, id, x, ext);
     }
 
-    public final void onResult(GameContext2 context) {
+    public final void onResult(ObjectId context) {
         NetSender.sendData(context);
     }
 

@@ -6,7 +6,7 @@ public final class ItemPanel2 extends Actor {
    public ResourceLoader2 itemSource;
    public ImageHolder iconSet;
 
-   public ItemPanel2(GameContext2 context) {
+   public ItemPanel2(ObjectId context) {
       super(context);
    }
 

@@ -8,5 +8,5 @@ public final class ItemRecord {
     public int exp;
     public MapCell monster;
     public FrameData2 buff;
-    public GameContext2 item;
+    public ObjectId item;
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ItemRecord2 {
-    public GameContext2 template;
+    public ObjectId template;
     public int count;
     public ItemInfo2[] attributes;
     public byte quality;

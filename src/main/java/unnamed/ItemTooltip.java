@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ItemTooltip implements ActionListener {
     private ItemInfo2 item;
     private Vector entries;
-    private GameContext2 lastTarget;
+    private ObjectId lastTarget;
     private int hoverTick;
     private byte mode;
     private boolean dragging;
@@ -215,7 +215,7 @@ public final class ItemTooltip implements ActionListener {
         }
     }
 
-    public final void removeEntry(GameContext2 owner) {
+    public final void removeEntry(ObjectId owner) {
         if (owner == null) {
             return;
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 /** A legion or corps the player belongs to (message 14373 and the corps screens): its id, level, funds and the player's place in it. */
 public final class LegionInfo {
-	public GameContext2 id;
+	public ObjectId id;
 	public String name;
 	public short level;
 	public short memberCount;

@@ -846,7 +846,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             return;
 
          case -28660: {
-            GameContext2 look = PacketDecoder.readBlock8(in);
+            ObjectId look = PacketDecoder.readBlock8(in);
             int value = in.readInt();
             spriteManager.setNpcState(look, value);
             return;
@@ -1517,7 +1517,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
       GameContext.getInstance().setMaxMp(GameContext.getInstance().getStats().getMaxMp());
       for (int i = 0; i < buffTypes.length; i++) {
          // the hero's buffs on entering: timed buffs (type 1) in the first effect list, shields and effects in the second
-         GameContext.getInstance().addEffect(new GameContext2(new byte[] {buffTypes[i], buffLevels[i], 0, 0, 0, 0, 0, 4}), buffTypes[i], buffValues[i][0], null, buffLevels[i], buffTypes[i], buffValues[i][1], buffTimes[i][1] - buffTimes[i][0], 0, (byte) (buffTypes[i] == 1 ? 0 : 1));
+         GameContext.getInstance().addEffect(new ObjectId(new byte[] {buffTypes[i], buffLevels[i], 0, 0, 0, 0, 0, 4}), buffTypes[i], buffValues[i][0], null, buffLevels[i], buffTypes[i], buffValues[i][1], buffTimes[i][1] - buffTimes[i][0], 0, (byte) (buffTypes[i] == 1 ? 0 : 1));
       }
       if (GameContext.getInstance().speed >= 2) {
          GameContext.getInstance().speed = 0;

@@ -11,7 +11,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
     private ItemListPanel bagList;
     private ChoiceList menu;
     private final String[] actionLabels = {"拾取", "详情", "比较", "取消"};
-    private GameContext2 targetPlayer = ((BattleSprite) GameLoop.getContext().getSprite(GameContext.getInstance().targetId)).map;
+    private ObjectId targetPlayer = ((BattleSprite) GameLoop.getContext().getSprite(GameContext.getInstance().targetId)).map;
     private boolean pickAllPending;
     private ItemInfo2 selectedItem;
 
@@ -274,7 +274,7 @@ public final class LootPickPage extends MenuScreen implements SelectListener, Ev
                 return;
             case 16906:
                 PacketDecoder.readBlock8(reader);
-                GameContext2 block = PacketDecoder.readBlock8(reader);
+                ObjectId block = PacketDecoder.readBlock8(reader);
                 for (byte index = 0; index < GameContext.getInstance().getLootList().size(); index++) {
                     if (!(GameContext.getInstance().getLoot(index) == null)
                             && GameContext.getInstance().getLoot(index).owner.matches(block)) {

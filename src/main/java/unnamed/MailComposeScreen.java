@@ -10,7 +10,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
     private ItemTooltip tooltip;
     private TableData friendTable;
     private ScrollList2 friendList;
-    private GameContext2 context;
+    private ObjectId context;
     private ItemInfo2 item;
     // Selected row: 0 recipient, 1 title, 2 content, 3 attachment, 4 gold, 5 crystals
     private short focus;
@@ -52,7 +52,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
     private TextField inputField;
 
     @Override
-    public final void onResult(GameContext2 gameContext2) {
+    public final void onResult(ObjectId gameContext2) {
         NetSender.sendContextRequest(gameContext2);
     }
 
@@ -789,7 +789,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
         this.focus = (short) focus;
     }
 
-    public final void setOwner(GameContext2 context) {
+    public final void setOwner(ObjectId context) {
         this.context = context;
     }
 

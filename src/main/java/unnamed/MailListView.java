@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 public final class MailListView implements SelectListener, DrawCallback, Scrollable {
     private PagedSlider listView;
     private SlotInfo[] items;
-    private GameContext2 store;
+    private ObjectId store;
     private byte mode;
     private int scrollOffset;
 
-    public MailListView(final int x, final int y, final int width, final int height, final GameContext2 store) {
+    public MailListView(final int x, final int y, final int width, final int height, final ObjectId store) {
         this.mode = 1;
         this.listView = new PagedSlider(x, y, width, height, this.mode, this);
         this.listView.setPageListener(this);

@@ -226,7 +226,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
         return false;
     }
 
-    public void onResult(GameContext2 reply) {
+    public void onResult(ObjectId reply) {
         NetSender.requestItemInfo(this.mail.template, reply);
     }
 

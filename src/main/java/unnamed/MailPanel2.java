@@ -49,13 +49,13 @@ public final class MailPanel2 extends MenuScreen
     private ChoiceList itemMenu; // 列表项菜单 (详细/删除/取消)
     private ChoiceList refreshMenu; // "刷新" 项及其启用状态
 
-    public GameContext2 context; // 游戏上下文
+    public ObjectId context; // 游戏上下文
     private Consumer sceneManager; // 面板切换回调
 
     // 注意: state 来自 MenuScreen 父类
     // 0=列表 | 1=撰写 | 4=放弃发送确认 | 6=详情 | 7=操作菜单
 
-    public MailPanel2(Consumer sceneManager, GameContext2 context) {
+    public MailPanel2(Consumer sceneManager, ObjectId context) {
         this.sceneManager = sceneManager;
         this.context = context;
         screenLayout = new MapRenderer("mf", "105.mf");

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MapMarker extends Actor {
     private Animation owner;
 
-    public MapMarker(Animation owner, GameContext2 context, int x, int y) {
+    public MapMarker(Animation owner, ObjectId context, int x, int y) {
         super(context);
         this.owner = owner;
         this.posX = (short) ((x * 16) + 8);

@@ -18,7 +18,7 @@ public final class MapScreen
     private ItemGrid itemMenu;
     protected ItemInfo2[] items;
 
-    private GameContext2 owner;
+    private ObjectId owner;
 
     private MapRenderer resources;
     private StatValues drawState;
@@ -51,7 +51,7 @@ public final class MapScreen
 
     private GroupData selection;
 
-    public MapScreen(MenuScreen parent, GameContext2 owner) {
+    public MapScreen(MenuScreen parent, ObjectId owner) {
         this.parent = parent;
         this.owner = owner;
         selection = new GroupData();
@@ -571,7 +571,7 @@ public final class MapScreen
     public final void onKey(int keyCode) {
     }
 
-    public final void onResult(GameContext2 msg) {
+    public final void onResult(ObjectId msg) {
         NetSender.forwardPacket(msg);
     }
 

@@ -436,7 +436,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 				return;
 			}
 			case 3: {
-				this.subScreen = new BattlefieldScreen(new GameContext2(new byte[] {
+				this.subScreen = new BattlefieldScreen(new ObjectId(new byte[] {
 					97, -19, -6, 78, -43, 1, 0, 0
 				}), this);
 				return;
@@ -497,7 +497,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 						return;
 					}
 				}
-				final GameContext2 gameContext2 = new GameContext2(new byte[8]);
+				final ObjectId gameContext2 = new ObjectId(new byte[8]);
 				NetSender.joinBattleQueue(gameContext2, (byte) taskLabel.getCount());
 				PanelRegistry.getCanvas().showWaiting();
 				break;

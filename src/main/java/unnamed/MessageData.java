@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MessageData {
-    public GameContext2 owner;
+    public ObjectId owner;
     public String title;
     public short rank;
     public byte kind;

@@ -39,7 +39,7 @@ public class MonsterSprite extends BattleSprite {
                 .getBossImage() : (this.tier2 == 4 ? ImageBank.getBigBossImage() : null));
     }
 
-    public MonsterSprite(GameContext2 key) {
+    public MonsterSprite(ObjectId key) {
         super(key);
     }
 
@@ -65,7 +65,7 @@ public class MonsterSprite extends BattleSprite {
         this.setSkillId(-1);
     }
 
-    public final boolean loadSkill(FrameData2 actor, int skill, GameContext2 source) {
+    public final boolean loadSkill(FrameData2 actor, int skill, ObjectId source) {
         super.loadSkill(actor, skill, source);
         if (actor.flip != 2 && this.delay > 0) {
             if (actor.flip == 1) {
@@ -198,7 +198,7 @@ public class MonsterSprite extends BattleSprite {
                 break;
             case 4: {
                 this.direction = cell.getDirection();
-                GameContext2 targetKey = command.targetKey;
+                ObjectId targetKey = command.targetKey;
                 Actor target = SpriteManager.getInstance().findByKey(targetKey);
                 this.alignTo(cell);
                 if (target != null && target.isMoveable()) {

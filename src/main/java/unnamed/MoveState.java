@@ -15,7 +15,7 @@ public final class MoveState {
     private short rewardA;
     private short rewardB;
     
-    private final GameContext2 schedule;
+    private final ObjectId schedule;
     private byte state;
     private short targetX; // x
     private short targetY; // y
@@ -30,7 +30,7 @@ public final class MoveState {
         data[5] = 6;
         data[6] = 7;
         data[7] = 5;
-        schedule = new GameContext2(data);
+        schedule = new ObjectId(data);
     }
 
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Mover extends Sprite {
-	public Mover(GameContext2 context) {
+	public Mover(ObjectId context) {
 		super(context);
 	}
 

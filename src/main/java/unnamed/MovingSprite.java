@@ -18,7 +18,7 @@ public final class MovingSprite extends Actor
     private short eventId;
     private short eventArgs[];
 
-    public MovingSprite(GameContext2 data, ImageHolder sheet, ResourceLoader2 loader, int id)
+    public MovingSprite(ObjectId data, ImageHolder sheet, ResourceLoader2 loader, int id)
     {
         super(data);
         frameDelay = 25;

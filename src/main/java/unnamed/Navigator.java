@@ -30,7 +30,7 @@ public final class Navigator {
 		send(13568, null);
 	}
 
-	public static void replyLootRoll(GameContext2 itemId, byte choice) {
+	public static void replyLootRoll(ObjectId itemId, byte choice) {
 		send(16900, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.byteToBytes(choice) }));
 	}
 
@@ -39,7 +39,7 @@ public final class Navigator {
 	}
 
 	/** Uses an interaction option (3003/3004: talk to, open) on the target once in its range; the reply 18691 (GameControl) says why not. */
-	public static void navigateTo(GameContext2 target, short mapId) {
+	public static void navigateTo(ObjectId target, short mapId) {
 		send(18690, NetSender.concatBytes(new byte[][] { NetSender.id(target), ByteCodec.shortToBytes(mapId) }));
 	}
 
@@ -47,11 +47,11 @@ public final class Navigator {
 		send(14464, ByteCodec.intToBytes(placeId));
 	}
 
-	public static void showMapInfo(GameContext2 target) {
+	public static void showMapInfo(ObjectId target) {
 		send(-28662, NetSender.id(target));
 	}
 
-	public static void useSkill(GameContext2 target, int skillId) {
+	public static void useSkill(ObjectId target, int skillId) {
 		send(-28414, NetSender.concatBytes(new byte[][] { NetSender.id(target), ByteCodec.intToBytes(skillId) }));
 	}
 
@@ -63,11 +63,11 @@ public final class Navigator {
 		send(24576, null);
 	}
 
-	public static void report(GameContext2 actorId, byte state) {
+	public static void report(ObjectId actorId, byte state) {
 		send(-28402, NetSender.concatBytes(new byte[][] { NetSender.id(actorId), ByteCodec.byteToBytes(state) }));
 	}
 
-	public static void requestTeleportList(GameContext2 npc) {
+	public static void requestTeleportList(ObjectId npc) {
 		send(20480, NetSender.id(npc));
 	}
 
@@ -95,15 +95,15 @@ public final class Navigator {
 		send(9472, null);
 	}
 
-	public static void requestItemInfo(GameContext2 itemId) {
+	public static void requestItemInfo(ObjectId itemId) {
 		send(11018, NetSender.id(itemId));
 	}
 
-	public static void confirmIdentify(byte currency, GameContext2 itemId) {
+	public static void confirmIdentify(byte currency, ObjectId itemId) {
 		send(9574, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(currency), NetSender.id(itemId) }));
 	}
 
-	public static void requestIdentify(GameContext2 itemId) {
+	public static void requestIdentify(ObjectId itemId) {
 		send(9572, NetSender.id(itemId));
 	}
 
@@ -115,15 +115,15 @@ public final class Navigator {
 		send(-27629, ByteCodec.byteToBytes(slot));
 	}
 
-	public static void setShortcut(int slot, GameContext2 itemId) {
+	public static void setShortcut(int slot, ObjectId itemId) {
 		send(13314, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(slot), NetSender.id(itemId) }));
 	}
 
-	public static void compareItem(GameContext2 itemId) {
+	public static void compareItem(ObjectId itemId) {
 		NetSender.compareItem(0, itemId);
 	}
 
-	public static void showItemDetail(GameContext2 itemId) {
+	public static void showItemDetail(ObjectId itemId) {
 		send(11020, NetSender.id(itemId));
 	}
 
@@ -131,19 +131,19 @@ public final class Navigator {
 		send(10241, null);
 	}
 
-	public static void useItem(GameContext2 itemId, GameContext2 targetId, byte flag) {
+	public static void useItem(ObjectId itemId, ObjectId targetId, byte flag) {
 		send(10752, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), NetSender.id(targetId), ByteCodec.byteToBytes(flag) }));
 	}
 
-	public static void openItem(GameContext2 itemId, byte param) {
+	public static void openItem(ObjectId itemId, byte param) {
 		send(22272, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.byteToBytes(param) }));
 	}
 
-	public static void equip(byte bag, GameContext2 itemId, byte slot, byte equipSlot, GameContext2 equipId) {
+	public static void equip(byte bag, ObjectId itemId, byte slot, byte equipSlot, ObjectId equipId) {
 		send(10240, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(bag), NetSender.id(itemId), ByteCodec.byteToBytes(slot), ByteCodec.byteToBytes(equipSlot), NetSender.id(equipId) }));
 	}
 
-	public static void discardItem(byte bag, byte slot, GameContext2 itemId, int amount) {
+	public static void discardItem(byte bag, byte slot, ObjectId itemId, int amount) {
 		send(9477, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(bag), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.intToBytes(amount) }));
 	}
 
@@ -151,35 +151,35 @@ public final class Navigator {
 		send(9488, ByteCodec.byteToBytes(slot));
 	}
 
-	public static void requestItemDetail(GameContext2 itemId) {
+	public static void requestItemDetail(ObjectId itemId) {
 		showItemDetail(itemId);
 	}
 
-	public static void requestItemCompare(GameContext2 itemId) {
+	public static void requestItemCompare(ObjectId itemId) {
 		compareItem(itemId);
 	}
 
-	public static void requestDetail(GameContext2 itemId) {
+	public static void requestDetail(ObjectId itemId) {
 		showItemDetail(itemId);
 	}
 
-	public static void requestCompare(GameContext2 itemId) {
+	public static void requestCompare(ObjectId itemId) {
 		compareItem(itemId);
 	}
 
-	public static void requestCompare(byte type, GameContext2 template, GameContext2 itemId) {
+	public static void requestCompare(byte type, ObjectId template, ObjectId itemId) {
 		NetSender.sendCompare(type, template, itemId);
 	}
 
-	public static void sendContext(GameContext2 itemId) {
+	public static void sendContext(ObjectId itemId) {
 		requestItemInfo(itemId);
 	}
 
-	public static void sendMoveItem(byte bag, byte slot, GameContext2 itemId, byte equipSlot) {
+	public static void sendMoveItem(byte bag, byte slot, ObjectId itemId, byte equipSlot) {
 		discardItem(bag, slot, itemId, equipSlot);
 	}
 
-	public static void sendEquip(byte bag, GameContext2 itemId, byte slot, byte equipSlot, GameContext2 equipId) {
+	public static void sendEquip(byte bag, ObjectId itemId, byte slot, byte equipSlot, ObjectId equipId) {
 		equip(bag, itemId, slot, equipSlot, equipId);
 	}
 
@@ -187,7 +187,7 @@ public final class Navigator {
 		sortBag();
 	}
 
-	public static void sendDiscard(byte page, byte index, GameContext2 itemId, int slot) {
+	public static void sendDiscard(byte page, byte index, ObjectId itemId, int slot) {
 		discardItem(page, index, itemId, slot);
 	}
 
@@ -211,19 +211,19 @@ public final class Navigator {
 		send(14598, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.intToBytes(amount) }));
 	}
 
-	public static void sendListItem(GameContext2 itemId, int quantity, byte page, byte index, byte slot) {
+	public static void sendListItem(ObjectId itemId, int quantity, byte page, byte index, byte slot) {
 		send(14594, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.intToBytes(quantity), ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(index), ByteCodec.byteToBytes(slot) }));
 	}
 
-	public static void requestPartnerItemDetail(int playerId, GameContext2 itemId) {
+	public static void requestPartnerItemDetail(int playerId, ObjectId itemId) {
 		NetSender.requestItemDetail(playerId, itemId);
 	}
 
-	public static void requestPartnerCompare(int playerId, GameContext2 itemId) {
+	public static void requestPartnerCompare(int playerId, ObjectId itemId) {
 		compareItem(itemId);
 	}
 
-	public static void sendUnlistItem(GameContext2 itemId, byte slot) {
+	public static void sendUnlistItem(ObjectId itemId, byte slot) {
 		send(14596, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.byteToBytes(slot) }));
 	}
 
@@ -247,7 +247,7 @@ public final class Navigator {
 		send(13830, ByteCodec.intToBytes(npcId));
 	}
 
-	public static void requestSlots(GameContext2 npc) {
+	public static void requestSlots(ObjectId npc) {
 		Requests.sendOpen(npc);
 	}
 
@@ -299,7 +299,7 @@ public final class Navigator {
 		send(14360, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(category), ByteCodec.byteToBytes(grade), ByteCodec.intToBytes(score), ByteCodec.intToBytes(playerId) }));
 	}
 
-	public static void requestCorpsList(GameContext2 npc, short start, byte page) {
+	public static void requestCorpsList(ObjectId npc, short start, byte page) {
 		send(14366, NetSender.concatBytes(new byte[][] { NetSender.id(npc), ByteCodec.shortToBytes(start), ByteCodec.byteToBytes(page) }));
 	}
 
@@ -375,7 +375,7 @@ public final class Navigator {
 		NetSender.sendOperation(mailId, type, flag);
 	}
 
-	public static void requestBuyout(byte type, GameContext2 npc, GameContext2 itemId, int price) {
+	public static void requestBuyout(byte type, ObjectId npc, ObjectId itemId, int price) {
 		NetSender.sendBid(type, npc, itemId, price);
 	}
 
@@ -459,51 +459,51 @@ public final class Navigator {
 		send(19468, NetSender.text(key));
 	}
 
-	public static void requestRefineInfo(GameContext2 itemId) {
+	public static void requestRefineInfo(ObjectId itemId) {
 		send(11072, NetSender.id(itemId));
 	}
 
-	public static void requestScrollRefineInfo(GameContext2 itemId, GameContext2 scrollId) {
+	public static void requestScrollRefineInfo(ObjectId itemId, ObjectId scrollId) {
 		send(11100, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), NetSender.id(scrollId) }));
 	}
 
-	public static void requestScrollInfo(int scrollId, GameContext2 itemId) {
+	public static void requestScrollInfo(int scrollId, ObjectId itemId) {
 		send(11102, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(scrollId), NetSender.id(itemId) }));
 	}
 
-	public static void sendRefine(GameContext2 itemId, GameContext2 scrollId, byte type) {
+	public static void sendRefine(ObjectId itemId, ObjectId scrollId, byte type) {
 		send(11074, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), NetSender.id(scrollId), ByteCodec.byteToBytes(type) }));
 	}
 
-	public static void sendScrollRefine(GameContext2 itemId, GameContext2 scrollId, int count) {
+	public static void sendScrollRefine(ObjectId itemId, ObjectId scrollId, int count) {
 		send(11104, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), NetSender.id(scrollId), ByteCodec.intToBytes(count) }));
 	}
 
-	public static void sendReforge(GameContext2 session, GameContext2 itemId, int count, int tier) {
+	public static void sendReforge(ObjectId session, ObjectId itemId, int count, int tier) {
 		send(11094, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId), ByteCodec.intToBytes(count), ByteCodec.intToBytes(tier) }));
 	}
 
-	public static void requestReforgeInfo(GameContext2 session, GameContext2 itemId) {
+	public static void requestReforgeInfo(ObjectId session, ObjectId itemId) {
 		send(11090, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
 	}
 
-	public static void sendAttributeChoice(GameContext2 itemId, int attrId) {
+	public static void sendAttributeChoice(ObjectId itemId, int attrId) {
 		send(11092, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.intToBytes(attrId) }));
 	}
 
-	public static void sendSlotAction(byte page, byte slot, GameContext2 itemId, byte flag) {
+	public static void sendSlotAction(byte page, byte slot, ObjectId itemId, byte flag) {
 		discardItem(page, slot, itemId, flag);
 	}
 
-	public static void navigate(GameContext2 itemId, GameContext2 stoneId) {
+	public static void navigate(ObjectId itemId, ObjectId stoneId) {
 		send(11135, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), NetSender.id(stoneId) }));
 	}
 
-	public static void navigate(GameContext2 itemId, int index) {
+	public static void navigate(ObjectId itemId, int index) {
 		send(11137, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.intToBytes(index) }));
 	}
 
-	public static void navigate(byte type, GameContext2 npc, GameContext2 itemId) {
+	public static void navigate(byte type, ObjectId npc, ObjectId itemId) {
 		send(11046, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(type), NetSender.id(npc), NetSender.id(itemId) }));
 	}
 
@@ -511,7 +511,7 @@ public final class Navigator {
 		send(19462, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.intToBytes(id), ByteCodec.byteToBytes(flag) }));
 	}
 
-	public static void attach(GameContext2 itemId, int stoneId) {
+	public static void attach(ObjectId itemId, int stoneId) {
 		navigate(itemId, stoneId);
 	}
 
@@ -519,15 +519,15 @@ public final class Navigator {
 		send(11135, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(a), ByteCodec.intToBytes(b) }));
 	}
 
-	public static void applyStone(GameContext2 itemId, int a, int b, int c, byte flag) {
+	public static void applyStone(ObjectId itemId, int a, int b, int c, byte flag) {
 		send(11139, NetSender.concatBytes(new byte[][] { NetSender.id(itemId), ByteCodec.intToBytes(a), ByteCodec.intToBytes(b), ByteCodec.intToBytes(c), ByteCodec.byteToBytes(flag) }));
 	}
 
-	public static void openItemInfo(GameContext2 a, GameContext2 b) {
+	public static void openItemInfo(ObjectId a, ObjectId b) {
 		send(11131, NetSender.concatBytes(new byte[][] { NetSender.id(a), NetSender.id(b) }));
 	}
 
-	public static void openItemTrade(GameContext2 a, GameContext2 b) {
+	public static void openItemTrade(ObjectId a, ObjectId b) {
 		send(11133, NetSender.concatBytes(new byte[][] { NetSender.id(a), NetSender.id(b) }));
 	}
 
@@ -555,7 +555,7 @@ public final class Navigator {
 		send(8200, null);
 	}
 
-	public static void send(GameContext2 itemId) {
+	public static void send(ObjectId itemId) {
 		requestItemInfo(itemId);
 	}
 }

@@ -27,7 +27,7 @@ public final class NetSender {
 		return ByteCodec.encodeString(s == null ? "" : s);
 	}
 
-	static byte[] id(GameContext2 id) {
+	static byte[] id(ObjectId id) {
 		return id == null ? new byte[8] : id.toByteArray();
 	}
 
@@ -35,7 +35,7 @@ public final class NetSender {
 		return data == null ? new byte[0] : data;
 	}
 
-	static byte[] ids(GameContext2[] ids) {
+	static byte[] ids(ObjectId[] ids) {
 		int count = ids == null ? 0 : ids.length;
 		byte[][] parts = new byte[count + 1][];
 		parts[0] = ByteCodec.byteToBytes((byte) count);
@@ -62,7 +62,7 @@ public final class NetSender {
 				++count;
 			}
 		}
-		GameContext2[] owners = new GameContext2[count];
+		ObjectId[] owners = new ObjectId[count];
 		count = 0;
 		for (int i = 0; items != null && i < items.length; ++i) {
 			if (items[i] != null) {
@@ -132,7 +132,7 @@ public final class NetSender {
 		Navigator.send(4128, null);
 	}
 
-	public static void send(GameContext2 onSuccess, GameContext2 onFailure, byte answer) {
+	public static void send(ObjectId onSuccess, ObjectId onFailure, byte answer) {
 		Navigator.useItem(onSuccess, onFailure, answer);
 	}
 
@@ -188,7 +188,7 @@ public final class NetSender {
 		Navigator.send(-32766, concatBytes(new byte[][] { ByteCodec.intToBytes(channel), text(text), ByteCodec.byteToBytes(hasLink), text(link) }));
 	}
 
-	public static void sendChat(int playerId, GameContext2 itemId) {
+	public static void sendChat(int playerId, ObjectId itemId) {
 		sendViewItem(playerId, itemId);
 	}
 
@@ -260,7 +260,7 @@ public final class NetSender {
 		addRelation(playerId, type);
 	}
 
-	public static void sendViewItem(int playerId, GameContext2 itemId) {
+	public static void sendViewItem(int playerId, ObjectId itemId) {
 		Navigator.send(11050, concatBytes(new byte[][] { ByteCodec.intToBytes(playerId), id(itemId) }));
 	}
 
@@ -268,7 +268,7 @@ public final class NetSender {
 		Navigator.send(8976, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(answer), ByteCodec.intToBytes(inviterId) }));
 	}
 
-	public static void replyItemRequest(GameContext2 itemId, byte answer) {
+	public static void replyItemRequest(ObjectId itemId, byte answer) {
 		Navigator.send(11046, concatBytes(new byte[][] { id(itemId), ByteCodec.byteToBytes(answer) }));
 	}
 
@@ -280,11 +280,11 @@ public final class NetSender {
 		Navigator.send(9242, concatBytes(new byte[][] { ByteCodec.intToBytes(playerId), ByteCodec.byteToBytes(answer) }));
 	}
 
-	public static void requestPlayerInfo(GameContext2 playerId) {
+	public static void requestPlayerInfo(ObjectId playerId) {
 		Navigator.send(8710, id(playerId));
 	}
 
-	public static void requestItemInfo(GameContext2 itemId) {
+	public static void requestItemInfo(ObjectId itemId) {
 		Navigator.send(11046, id(itemId));
 	}
 
@@ -312,7 +312,7 @@ public final class NetSender {
 		addRelation(playerId, type);
 	}
 
-	public static void sendTradeRequest(GameContext2 target, GameContext2 self) {
+	public static void sendTradeRequest(ObjectId target, ObjectId self) {
 		Navigator.send(14592, concatBytes(new byte[][] { id(target), id(self) }));
 	}
 
@@ -320,11 +320,11 @@ public final class NetSender {
 		requestProfile(playerId);
 	}
 
-	public static void requestItemDetail(int playerId, GameContext2 itemId) {
+	public static void requestItemDetail(int playerId, ObjectId itemId) {
 		sendViewItem(playerId, itemId);
 	}
 
-	public static void sendPlayerRequest(int playerId, GameContext2 itemId) {
+	public static void sendPlayerRequest(int playerId, ObjectId itemId) {
 		sendViewItem(playerId, itemId);
 	}
 
@@ -332,7 +332,7 @@ public final class NetSender {
 		sendTeamInvite(playerId);
 	}
 
-	public static void inviteToTrade(GameContext2 target, GameContext2 self) {
+	public static void inviteToTrade(ObjectId target, ObjectId self) {
 		sendTradeRequest(target, self);
 	}
 
@@ -340,39 +340,39 @@ public final class NetSender {
 		Navigator.sendMentorInvite(playerId);
 	}
 
-	public static void sendItemQuery(GameContext2 itemId) {
+	public static void sendItemQuery(ObjectId itemId) {
 		Navigator.requestItemInfo(itemId);
 	}
 
-	public static void sendEquip(byte bag, GameContext2 itemId, byte slot, byte equipSlot, GameContext2 equipId) {
+	public static void sendEquip(byte bag, ObjectId itemId, byte slot, byte equipSlot, ObjectId equipId) {
 		Navigator.equip(bag, itemId, slot, equipSlot, equipId);
 	}
 
-	public static void requestItemDetail(GameContext2 itemId) {
+	public static void requestItemDetail(ObjectId itemId) {
 		Navigator.showItemDetail(itemId);
 	}
 
-	public static void sendUnequip(GameContext2 itemId) {
+	public static void sendUnequip(ObjectId itemId) {
 		Navigator.send(10240, id(itemId));
 	}
 
-	public static void requestItemCompare(GameContext2 itemId) {
+	public static void requestItemCompare(ObjectId itemId) {
 		Navigator.compareItem(itemId);
 	}
 
-	public static void compareItem(GameContext2 itemId) {
+	public static void compareItem(ObjectId itemId) {
 		Navigator.compareItem(itemId);
 	}
 
-	public static void compareItem(int taskId, GameContext2 itemId) {
+	public static void compareItem(int taskId, ObjectId itemId) {
 		Navigator.send(11016, concatBytes(new byte[][] { ByteCodec.intToBytes(taskId), id(itemId) }));
 	}
 
-	public static void requestCompare(GameContext2 itemId) {
+	public static void requestCompare(ObjectId itemId) {
 		Navigator.compareItem(itemId);
 	}
 
-	public static void requestCompare(GameContext2 a, GameContext2 b) {
+	public static void requestCompare(ObjectId a, ObjectId b) {
 		Navigator.compareItem(b);
 	}
 
@@ -380,7 +380,7 @@ public final class NetSender {
 		Navigator.send(11036, ByteCodec.intToBytes(itemId));
 	}
 
-	public static void requestItemDescription(int taskId, GameContext2 itemId) {
+	public static void requestItemDescription(int taskId, ObjectId itemId) {
 		Navigator.send(11036, concatBytes(new byte[][] { ByteCodec.intToBytes(taskId), id(itemId) }));
 	}
 
@@ -388,19 +388,19 @@ public final class NetSender {
 		Navigator.send(11038, ByteCodec.intToBytes(itemId));
 	}
 
-	public static void sendItemDetail(GameContext2 itemId) {
+	public static void sendItemDetail(ObjectId itemId) {
 		Navigator.showItemDetail(itemId);
 	}
 
-	public static void sendItemCompare(GameContext2 itemId) {
+	public static void sendItemCompare(ObjectId itemId) {
 		Navigator.compareItem(itemId);
 	}
 
-	public static void sendItemOperation(byte bag, byte slot, GameContext2 itemId, int op) {
+	public static void sendItemOperation(byte bag, byte slot, ObjectId itemId, int op) {
 		Navigator.discardItem(bag, slot, itemId, op);
 	}
 
-	public static void sendData(GameContext2 itemId) {
+	public static void sendData(ObjectId itemId) {
 		Navigator.requestItemInfo(itemId);
 	}
 
@@ -428,7 +428,7 @@ public final class NetSender {
 		Navigator.send(19970, ByteCodec.shortToBytes(entryId));
 	}
 
-	public static void sendItem(GameContext2 itemId) {
+	public static void sendItem(ObjectId itemId) {
 		Navigator.showItemDetail(itemId);
 	}
 
@@ -436,7 +436,7 @@ public final class NetSender {
 		Navigator.sortBag();
 	}
 
-	public static void sendSlotToTarget(byte slot, GameContext2 target) {
+	public static void sendSlotToTarget(byte slot, ObjectId target) {
 		Navigator.send(13314, concatBytes(new byte[][] { ByteCodec.byteToBytes(slot), id(target) }));
 	}
 
@@ -456,43 +456,43 @@ public final class NetSender {
 		Navigator.send(9994, ByteCodec.intToBytes(itemId));
 	}
 
-	public static void sendPacket(GameContext2 service, byte type, byte page, byte[] payload) {
+	public static void sendPacket(ObjectId service, byte type, byte page, byte[] payload) {
 		Navigator.send(23040, concatBytes(new byte[][] { id(service), ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(page), raw(payload) }));
 	}
 
-	public static void sendPacket(int index, GameContext2 stream) {
+	public static void sendPacket(int index, ObjectId stream) {
 		Navigator.send(11048, concatBytes(new byte[][] { ByteCodec.intToBytes(index), id(stream) }));
 	}
 
-	public static void sendTargetedPacket(GameContext2 service, GameContext2 target, short value) {
+	public static void sendTargetedPacket(ObjectId service, ObjectId target, short value) {
 		Navigator.send(23040, concatBytes(new byte[][] { id(service), id(target), ByteCodec.shortToBytes(value) }));
 	}
 
-	public static void sendRepairPacket(GameContext2 service, byte type) {
+	public static void sendRepairPacket(ObjectId service, byte type) {
 		Navigator.send(11008, concatBytes(new byte[][] { id(service), ByteCodec.byteToBytes(type) }));
 	}
 
-	public static void sendNavigation(GameContext2 stream) {
+	public static void sendNavigation(ObjectId stream) {
 		Navigator.requestItemInfo(stream);
 	}
 
-	public static void requestInlayList(GameContext2 itemId) {
+	public static void requestInlayList(ObjectId itemId) {
 		Navigator.send(22544, id(itemId));
 	}
 
-	public static void sendItemAction(GameContext2 itemId) {
+	public static void sendItemAction(ObjectId itemId) {
 		Navigator.requestItemInfo(itemId);
 	}
 
-	public static void requestRemovalCost(GameContext2 itemId, byte slot) {
+	public static void requestRemovalCost(ObjectId itemId, byte slot) {
 		Navigator.send(22534, concatBytes(new byte[][] { id(itemId), ByteCodec.byteToBytes(slot) }));
 	}
 
-	public static void sendRemoveGem(GameContext2 itemId, byte slot, byte flag) {
+	public static void sendRemoveGem(ObjectId itemId, byte slot, byte flag) {
 		Navigator.send(22536, concatBytes(new byte[][] { id(itemId), ByteCodec.byteToBytes(slot), ByteCodec.byteToBytes(flag) }));
 	}
 
-	public static void sendSelectedItem(GameContext2 itemId) {
+	public static void sendSelectedItem(ObjectId itemId) {
 		sendItemAction(itemId);
 	}
 
@@ -500,23 +500,23 @@ public final class NetSender {
 		requestItemDescription(gemId);
 	}
 
-	public static void sendInlay(GameContext2 itemId, byte slot, GameContext2[] gems) {
+	public static void sendInlay(ObjectId itemId, byte slot, ObjectId[] gems) {
 		Navigator.send(22532, concatBytes(new byte[][] { id(itemId), ByteCodec.byteToBytes(slot), ids(gems) }));
 	}
 
-	public static void sendInlay(byte bag, byte slot, GameContext2 itemId, byte hole) {
+	public static void sendInlay(byte bag, byte slot, ObjectId itemId, byte hole) {
 		Navigator.discardItem(bag, slot, itemId, hole);
 	}
 
-	public static void sendPunch(GameContext2 session, GameContext2 itemId) {
+	public static void sendPunch(ObjectId session, ObjectId itemId) {
 		RequestSender.requestPunch(session, itemId);
 	}
 
-	public static void sendFeed(int gemSlotId, GameContext2 session) {
+	public static void sendFeed(int gemSlotId, ObjectId session) {
 		Navigator.send(11118, concatBytes(new byte[][] { ByteCodec.intToBytes(gemSlotId), id(session) }));
 	}
 
-	public static void openShop(GameContext2 npc) {
+	public static void openShop(ObjectId npc) {
 		Navigator.send(9728, id(npc));
 	}
 
@@ -528,31 +528,31 @@ public final class NetSender {
 		Navigator.send(9735, null);
 	}
 
-	public static void requestShopDetail(GameContext2 npc, GameContext2 itemId) {
+	public static void requestShopDetail(ObjectId npc, ObjectId itemId) {
 		Navigator.send(11026, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
-	public static void requestShopDetailEx(GameContext2 npc, GameContext2 itemId) {
+	public static void requestShopDetailEx(ObjectId npc, ObjectId itemId) {
 		Navigator.send(11096, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
-	public static void requestBagDetail(GameContext2 itemId) {
+	public static void requestBagDetail(ObjectId itemId) {
 		Navigator.requestItemInfo(itemId);
 	}
 
-	public static void sell(GameContext2 npc, GameContext2 itemId, int count) {
+	public static void sell(ObjectId npc, ObjectId itemId, int count) {
 		Navigator.send(9732, concatBytes(new byte[][] { id(npc), id(itemId), ByteCodec.intToBytes(count) }));
 	}
 
-	public static void buy(GameContext2 npc, GameContext2 itemId, int count) {
+	public static void buy(ObjectId npc, ObjectId itemId, int count) {
 		Navigator.send(9730, concatBytes(new byte[][] { id(npc), id(itemId), ByteCodec.intToBytes(count) }));
 	}
 
-	public static void submitGroup(GameContext2 npc, byte page, byte slot, byte[] payload) {
+	public static void submitGroup(ObjectId npc, byte page, byte slot, byte[] payload) {
 		Navigator.send(9737, concatBytes(new byte[][] { id(npc), ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(slot), raw(payload) }));
 	}
 
-	public static void sendSelection(byte bag, byte slot, GameContext2 itemId, byte count) {
+	public static void sendSelection(byte bag, byte slot, ObjectId itemId, byte count) {
 		Navigator.discardItem(bag, slot, itemId, count);
 	}
 
@@ -560,15 +560,15 @@ public final class NetSender {
 		Navigator.send(11106, concatBytes(new byte[][] { ByteCodec.intToBytes(groupId), ByteCodec.intToBytes(index) }));
 	}
 
-	public static void viewBagItem(GameContext2 itemId) {
+	public static void viewBagItem(ObjectId itemId) {
 		Navigator.showItemDetail(itemId);
 	}
 
-	public static void viewShopItem(GameContext2 npc, GameContext2 itemId) {
+	public static void viewShopItem(ObjectId npc, ObjectId itemId) {
 		Navigator.send(11028, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
-	public static void viewShopItemEx(GameContext2 npc, GameContext2 itemId) {
+	public static void viewShopItemEx(ObjectId npc, ObjectId itemId) {
 		Navigator.send(11098, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
@@ -576,35 +576,35 @@ public final class NetSender {
 		Navigator.send(19976, ByteCodec.shortToBytes(itemId));
 	}
 
-	public static void sendNpcRequest(GameContext2 itemId) {
+	public static void sendNpcRequest(ObjectId itemId) {
 		Navigator.requestItemInfo(itemId);
 	}
 
-	public static void queryRepairAllCost(GameContext2 npc, byte type) {
+	public static void queryRepairAllCost(ObjectId npc, byte type) {
 		Navigator.send(11012, concatBytes(new byte[][] { id(npc), ByteCodec.byteToBytes(type) }));
 	}
 
-	public static void queryRepairCost(GameContext2 npc, GameContext2 itemId) {
+	public static void queryRepairCost(ObjectId npc, ObjectId itemId) {
 		Navigator.send(11009, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
-	public static void sendSell(GameContext2 npc, GameContext2 itemId, short count) {
+	public static void sendSell(ObjectId npc, ObjectId itemId, short count) {
 		sell(npc, itemId, count);
 	}
 
-	public static void sendItemMove(byte page, byte slot, GameContext2 itemId, int flag) {
+	public static void sendItemMove(byte page, byte slot, ObjectId itemId, int flag) {
 		Navigator.discardItem(page, slot, itemId, flag);
 	}
 
-	public static void sendShortcut(byte slot, GameContext2 itemId) {
+	public static void sendShortcut(byte slot, ObjectId itemId) {
 		sendSlotToTarget(slot, itemId);
 	}
 
-	public static void sendRepair(GameContext2 npc, GameContext2 itemId) {
+	public static void sendRepair(ObjectId npc, ObjectId itemId) {
 		Navigator.send(11008, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
-	public static void sendRepairAll(GameContext2 npc, byte type) {
+	public static void sendRepairAll(ObjectId npc, byte type) {
 		Navigator.send(11014, concatBytes(new byte[][] { id(npc), ByteCodec.byteToBytes(type) }));
 	}
 
@@ -616,7 +616,7 @@ public final class NetSender {
 		Navigator.send(22022, ByteCodec.shortToBytes(type));
 	}
 
-	public static void respond(GameContext2 target, GameContext2 item, byte answer) {
+	public static void respond(ObjectId target, ObjectId item, byte answer) {
 		Navigator.send(22022, concatBytes(new byte[][] { id(target), id(item), ByteCodec.byteToBytes(answer) }));
 	}
 
@@ -656,7 +656,7 @@ public final class NetSender {
 		Navigator.send(10001, null);
 	}
 
-	public static void submitTask(int taskId, GameContext2 npc, GameContext2 itemId) {
+	public static void submitTask(int taskId, ObjectId npc, ObjectId itemId) {
 		Navigator.send(9990, concatBytes(new byte[][] { ByteCodec.intToBytes(taskId), id(npc), id(itemId) }));
 	}
 
@@ -692,7 +692,7 @@ public final class NetSender {
 		Navigator.send(24578, ByteCodec.intToBytes(npcId));
 	}
 
-	public static void sendTalkAnswer(GameContext2 talker, int npcId, int answer) {
+	public static void sendTalkAnswer(ObjectId talker, int npcId, int answer) {
 		Navigator.send(13826, concatBytes(new byte[][] { id(talker), ByteCodec.intToBytes(npcId), ByteCodec.intToBytes(answer) }));
 	}
 
@@ -744,11 +744,11 @@ public final class NetSender {
 		Navigator.send(14438, concatBytes(new byte[][] { ByteCodec.intToBytes(skillId), ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(level) }));
 	}
 
-	public static void sendSkill(GameContext2 target, int skillId) {
+	public static void sendSkill(ObjectId target, int skillId) {
 		Navigator.send(18692, concatBytes(new byte[][] { id(target), ByteCodec.intToBytes(skillId) }));
 	}
 
-	public static void requestCorpsInfo(GameContext2 session) {
+	public static void requestCorpsInfo(ObjectId session) {
 		Navigator.send(14340, id(session));
 	}
 
@@ -756,19 +756,19 @@ public final class NetSender {
 		Navigator.send(14400, null);
 	}
 
-	public static void sendCorpsName(GameContext2 session, String name) {
+	public static void sendCorpsName(ObjectId session, String name) {
 		Navigator.send(14336, concatBytes(new byte[][] { id(session), text(name) }));
 	}
 
-	public static void sendRoleChosen(GameContext2 session, GameContext2 chosen) {
+	public static void sendRoleChosen(ObjectId session, ObjectId chosen) {
 		Navigator.send(14374, concatBytes(new byte[][] { id(session), id(chosen) }));
 	}
 
-	public static void applyCorps(GameContext2 npc, GameContext2 corps) {
+	public static void applyCorps(ObjectId npc, ObjectId corps) {
 		Navigator.send(14342, concatBytes(new byte[][] { id(npc), id(corps) }));
 	}
 
-	public static void openCorps(GameContext2 session, GameContext2 corps) {
+	public static void openCorps(ObjectId session, ObjectId corps) {
 		Navigator.send(14338, concatBytes(new byte[][] { id(session), id(corps) }));
 	}
 
@@ -820,19 +820,19 @@ public final class NetSender {
 		Navigator.send(14470, ByteCodec.intToBytes(index));
 	}
 
-	public static void requestMailConfig(GameContext2 npc) {
+	public static void requestMailConfig(ObjectId npc) {
 		Navigator.send(18432, id(npc));
 	}
 
-	public static void requestMailList(GameContext2 npc, byte type, byte page, int start) {
+	public static void requestMailList(ObjectId npc, byte type, byte page, int start) {
 		Navigator.send(18436, concatBytes(new byte[][] { id(npc), ByteCodec.byteToBytes(type), ByteCodec.byteToBytes(page), ByteCodec.intToBytes(start) }));
 	}
 
-	public static void requestMailDetail(GameContext2 npc, GameContext2 mailId) {
+	public static void requestMailDetail(ObjectId npc, ObjectId mailId) {
 		Navigator.send(18438, concatBytes(new byte[][] { id(npc), id(mailId) }));
 	}
 
-	public static void extractAttachment(GameContext2 npc, GameContext2 mailId) {
+	public static void extractAttachment(ObjectId npc, ObjectId mailId) {
 		Navigator.send(18440, concatBytes(new byte[][] { id(npc), id(mailId) }));
 	}
 
@@ -840,15 +840,15 @@ public final class NetSender {
 		addRelation(playerId, type);
 	}
 
-	public static void requestAttachmentInfo(GameContext2 npc, GameContext2 itemId) {
+	public static void requestAttachmentInfo(ObjectId npc, ObjectId itemId) {
 		Navigator.send(11032, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
-	public static void sendContextRequest(GameContext2 itemId) {
+	public static void sendContextRequest(ObjectId itemId) {
 		Navigator.requestItemInfo(itemId);
 	}
 
-	public static void sendMail(GameContext2 npc, int receiverId, String receiverName, byte payMode, String title, String content, byte hasItem, ItemInfo2[] items, int gold, int crystals) {
+	public static void sendMail(ObjectId npc, int receiverId, String receiverName, byte payMode, String title, String content, byte hasItem, ItemInfo2[] items, int gold, int crystals) {
 		Navigator.send(18434, concatBytes(new byte[][] { id(npc), ByteCodec.intToBytes(receiverId), text(receiverName), ByteCodec.byteToBytes(payMode), text(title), text(content), ByteCodec.byteToBytes(hasItem), items(items), ByteCodec.intToBytes(gold), ByteCodec.intToBytes(crystals) }));
 	}
 
@@ -856,7 +856,7 @@ public final class NetSender {
 		requestRelationList(type);
 	}
 
-	public static void sendReply(GameContext2 account, String text) {
+	public static void sendReply(ObjectId account, String text) {
 		Navigator.send(18434, concatBytes(new byte[][] { id(account), text(text) }));
 	}
 
@@ -892,35 +892,35 @@ public final class NetSender {
 		Navigator.send(16396, ByteCodec.byteToBytes(type));
 	}
 
-	public static void requestBidList(byte type, GameContext2 npc) {
+	public static void requestBidList(byte type, ObjectId npc) {
 		Navigator.send(16394, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc) }));
 	}
 
-	public static void requestMyItems(byte type, GameContext2 npc) {
+	public static void requestMyItems(byte type, ObjectId npc) {
 		Navigator.send(16392, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc) }));
 	}
 
-	public static void search(byte type, GameContext2 npc, int start, int key, byte order, byte category, byte subCategory, byte category2, byte subCategory2, byte option, byte minLevel, byte maxLevel, int filter, String name, String title) {
+	public static void search(byte type, ObjectId npc, int start, int key, byte order, byte category, byte subCategory, byte category2, byte subCategory2, byte option, byte minLevel, byte maxLevel, int filter, String name, String title) {
 		Navigator.send(16388, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc), ByteCodec.intToBytes(start), ByteCodec.intToBytes(key), ByteCodec.byteToBytes(order), ByteCodec.byteToBytes(category), ByteCodec.byteToBytes(subCategory), ByteCodec.byteToBytes(category2), ByteCodec.byteToBytes(subCategory2), ByteCodec.byteToBytes(option), ByteCodec.byteToBytes(minLevel), ByteCodec.byteToBytes(maxLevel), ByteCodec.intToBytes(filter), text(name), text(title) }));
 	}
 
-	public static void sendBid(byte type, GameContext2 npc, GameContext2 itemId, int price) {
+	public static void sendBid(byte type, ObjectId npc, ObjectId itemId, int price) {
 		Navigator.send(16390, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc), id(itemId), ByteCodec.intToBytes(price) }));
 	}
 
-	public static void sendCompare(byte type, GameContext2 template, GameContext2 itemId) {
+	public static void sendCompare(byte type, ObjectId template, ObjectId itemId) {
 		Navigator.send(11042, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(template), id(itemId) }));
 	}
 
-	public static void sendCompare(GameContext2 itemId) {
+	public static void sendCompare(ObjectId itemId) {
 		Navigator.compareItem(itemId);
 	}
 
-	public static void sendShelfDown(byte type, GameContext2 npc, GameContext2 itemId) {
+	public static void sendShelfDown(byte type, ObjectId npc, ObjectId itemId) {
 		Navigator.send(16386, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc), id(itemId) }));
 	}
 
-	public static void sendListing(byte type, GameContext2 npc, GameContext2 itemId, byte slot, int hours, int price, int buyout, byte flag) {
+	public static void sendListing(byte type, ObjectId npc, ObjectId itemId, byte slot, int hours, int price, int buyout, byte flag) {
 		Navigator.send(16384, concatBytes(new byte[][] { ByteCodec.byteToBytes(type), id(npc), id(itemId), ByteCodec.byteToBytes(slot), ByteCodec.intToBytes(hours), ByteCodec.intToBytes(price), ByteCodec.intToBytes(buyout), ByteCodec.byteToBytes(flag) }));
 	}
 
@@ -932,15 +932,15 @@ public final class NetSender {
 		Navigator.send(8216, ByteCodec.intToBytes(line));
 	}
 
-	public static void sendItemRequest(GameContext2 npc, GameContext2 itemId) {
+	public static void sendItemRequest(ObjectId npc, ObjectId itemId) {
 		Navigator.send(9506, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
-	public static void sendDetail(GameContext2 itemId) {
+	public static void sendDetail(ObjectId itemId) {
 		Navigator.showItemDetail(itemId);
 	}
 
-	public static void forwardPacket(GameContext2 itemId) {
+	public static void forwardPacket(ObjectId itemId) {
 		Navigator.requestItemInfo(itemId);
 	}
 
@@ -1016,7 +1016,7 @@ public final class NetSender {
 		Navigator.send(17163, ByteCodec.intToBytes(groupId));
 	}
 
-	public static void joinBattleQueue(GameContext2 npc, byte group) {
+	public static void joinBattleQueue(ObjectId npc, byte group) {
 		Navigator.send(23565, concatBytes(new byte[][] { id(npc), ByteCodec.byteToBytes(group) }));
 	}
 
@@ -1028,7 +1028,7 @@ public final class NetSender {
 		Navigator.send(23565, null);
 	}
 
-	public static void sendEnterBattle(GameContext2 npc, byte battleId) {
+	public static void sendEnterBattle(ObjectId npc, byte battleId) {
 		Navigator.send(23552, concatBytes(new byte[][] { id(npc), ByteCodec.byteToBytes(battleId) }));
 	}
 
@@ -1088,87 +1088,87 @@ public final class NetSender {
 		Navigator.send(21778, null);
 	}
 
-	public static void sendEnchantRequest(GameContext2 npc, GameContext2 itemId) {
+	public static void sendEnchantRequest(ObjectId npc, ObjectId itemId) {
 		Navigator.send(11141, concatBytes(new byte[][] { id(npc), id(itemId) }));
 	}
 
-	public static void sendAttribute(GameContext2 npc, GameContext2 itemId, int attrId) {
+	public static void sendAttribute(ObjectId npc, ObjectId itemId, int attrId) {
 		Navigator.send(11143, concatBytes(new byte[][] { id(npc), id(itemId), ByteCodec.intToBytes(attrId) }));
 	}
 
-	public static void requestRefineResult(GameContext2 itemId, int count) {
+	public static void requestRefineResult(ObjectId itemId, int count) {
 		Navigator.send(22272, concatBytes(new byte[][] { id(itemId), ByteCodec.intToBytes(count) }));
 	}
 
-	public static void requestRefinePage(GameContext2 itemId, int page) {
+	public static void requestRefinePage(ObjectId itemId, int page) {
 		Navigator.send(22274, concatBytes(new byte[][] { id(itemId), ByteCodec.intToBytes(page) }));
 	}
 
-	public static void requestEvolveList(GameContext2 target) {
+	public static void requestEvolveList(ObjectId target) {
 		Navigator.send(11120, id(target));
 	}
 
-	public static void requestEvolveDetail(GameContext2 target, int id) {
+	public static void requestEvolveDetail(ObjectId target, int id) {
 		Navigator.send(11122, concatBytes(new byte[][] { id(target), ByteCodec.intToBytes(id) }));
 	}
 
-	public static void sendEvolve(GameContext2 target, int id) {
+	public static void sendEvolve(ObjectId target, int id) {
 		Navigator.send(11124, concatBytes(new byte[][] { id(target), ByteCodec.intToBytes(id) }));
 	}
 
-	public static void requestSingle(GameContext2 target, int count) {
+	public static void requestSingle(ObjectId target, int count) {
 		Navigator.send(9498, concatBytes(new byte[][] { id(target), ByteCodec.intToBytes(count) }));
 	}
 
-	public static void requestPair(GameContext2 target, int count1, int count2) {
+	public static void requestPair(ObjectId target, int count1, int count2) {
 		Navigator.send(9502, concatBytes(new byte[][] { id(target), ByteCodec.intToBytes(count1), ByteCodec.intToBytes(count2) }));
 	}
 
-	public static void submitSingle(GameContext2 target, int count1, int count2) {
+	public static void submitSingle(ObjectId target, int count1, int count2) {
 		Navigator.send(9500, concatBytes(new byte[][] { id(target), ByteCodec.intToBytes(count1), ByteCodec.intToBytes(count2) }));
 	}
 
-	public static void submitPair(GameContext2 target, int count1, int count2) {
+	public static void submitPair(ObjectId target, int count1, int count2) {
 		Navigator.send(9504, concatBytes(new byte[][] { id(target), ByteCodec.intToBytes(count1), ByteCodec.intToBytes(count2) }));
 	}
 
-	public static void queryItemInfo(GameContext2 itemId) {
+	public static void queryItemInfo(ObjectId itemId) {
 		Navigator.showItemDetail(itemId);
 	}
 
-	public static void queryEquipItem(GameContext2 itemId) {
+	public static void queryEquipItem(ObjectId itemId) {
 		Navigator.send(9494, id(itemId));
 	}
 
-	public static void queryItem(GameContext2 itemId) {
+	public static void queryItem(ObjectId itemId) {
 		Navigator.send(11127, id(itemId));
 	}
 
-	public static void sendItemOption(byte option, GameContext2 itemId) {
+	public static void sendItemOption(byte option, ObjectId itemId) {
 		Navigator.send(11129, concatBytes(new byte[][] { ByteCodec.byteToBytes(option), id(itemId) }));
 	}
 
-	public static void confirmItem(GameContext2 itemId) {
+	public static void confirmItem(ObjectId itemId) {
 		Navigator.send(9496, id(itemId));
 	}
 
-	public static void confirmPurify(GameContext2 source, GameContext2 target, byte type) {
+	public static void confirmPurify(ObjectId source, ObjectId target, byte type) {
 		Navigator.send(9492, concatBytes(new byte[][] { id(source), id(target), ByteCodec.byteToBytes(type) }));
 	}
 
-	public static void requestPurify(GameContext2 source) {
+	public static void requestPurify(ObjectId source) {
 		Navigator.send(9490, id(source));
 	}
 
-	public static void pickItem(GameContext2 target, GameContext2 itemId) {
+	public static void pickItem(ObjectId target, ObjectId itemId) {
 		Navigator.send(16898, concatBytes(new byte[][] { id(target), id(itemId) }));
 	}
 
-	public static void pickAll(GameContext2 target, byte flag) {
+	public static void pickAll(ObjectId target, byte flag) {
 		Navigator.send(16904, concatBytes(new byte[][] { id(target), ByteCodec.byteToBytes(flag) }));
 	}
 
-	public static void sendCost(GameContext2 target, int cost) {
+	public static void sendCost(ObjectId target, int cost) {
 		Navigator.send(20482, concatBytes(new byte[][] { id(target), ByteCodec.intToBytes(cost) }));
 	}
 
@@ -1180,7 +1180,7 @@ public final class NetSender {
 		Navigator.send(19470, null);
 	}
 
-	public static void requestItemInfo(GameContext2 mailId, GameContext2 itemId) {
+	public static void requestItemInfo(ObjectId mailId, ObjectId itemId) {
 		Navigator.send(11030, concatBytes(new byte[][] { id(mailId), id(itemId) }));
 	}
 

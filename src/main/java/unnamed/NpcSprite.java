@@ -15,7 +15,7 @@ public final class NpcSprite extends Actor {
     public int templateId;
     public byte style;
 
-    public NpcSprite(GameContext2 context) {
+    public NpcSprite(ObjectId context) {
         super(context);
         this.directions = new byte[6];
         for (int i = 0; i < this.directions.length; i++) {

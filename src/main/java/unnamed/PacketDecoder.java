@@ -84,12 +84,12 @@ public final class PacketDecoder {
         return signature;
     }
 
-    public static GameContext2 readBlock8(PacketReader packetReader) {
+    public static ObjectId readBlock8(PacketReader packetReader) {
         byte[] blockData = new byte[8];
 
         System.arraycopy(packetReader.data, packetReader.getPosition(), blockData, 0, 8);
         packetReader.setPosition((short) (packetReader.getPosition() + 8));
-        return new GameContext2(blockData);
+        return new ObjectId(blockData);
     }
 
     public static ShortPoint readPair(PacketReader packetReader) {

@@ -5,7 +5,7 @@ package unnamed;
  * 11117 (readFrom) the gems in the bag that can be fed and what each adds to the six attributes.
  */
 public final class PetInfo {
-	public GameContext2 look;
+	public ObjectId look;
 	private short iconId;
 	public String name;
 	public byte quality;

@@ -457,7 +457,7 @@ public final class PlayerInfoScreen extends StateBehavior
         tipPanel.show(g, item, b, i1, i2, s);
     }
 
-    public final void onResult(GameContext2 data) {
+    public final void onResult(ObjectId data) {
         NetSender.sendChat(player.getId(), data);
     }
 
@@ -478,10 +478,10 @@ public final class PlayerInfoScreen extends StateBehavior
     }
 
     public static PlayerInfoScreen readScreen(PacketReader pkt) {
-        GameContext2 bs = new GameContext2(new byte[8]);
+        ObjectId bs = new ObjectId(new byte[8]);
         Card card = new Card(bs);
         card.online = pkt.readByte() != 0;
-        GameContext2 d = PacketDecoder.readBlock8(pkt);
+        ObjectId d = PacketDecoder.readBlock8(pkt);
         card.map = d;
         card.setId(pkt.readInt());
         card.setCamp(pkt.readByte());

@@ -4,7 +4,7 @@ public final class PlayerState {
 	public byte typeA;
 	public byte typeB;
 	private byte[] raw;
-	public GameContext2 codec;
+	public ObjectId codec;
 	public short posX;
 	public short posY;
 	public byte flagsA;
@@ -33,6 +33,6 @@ public final class PlayerState {
 	public PlayerState() {
 		raw = new byte[8];
 		raw[7] = 0x12;
-		codec = new GameContext2(this.raw);
+		codec = new ObjectId(this.raw);
 	}
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class PurifyPanel extends StateBehavior implements DialogCallback {
-    private GameContext2 source;
-    private GameContext2 target;
+    private ObjectId source;
+    private ObjectId target;
     private StateBehavior parent;
     private ReviveMenu dialog;
 
-    public PurifyPanel(StateBehavior parent, GameContext2 source) {
+    public PurifyPanel(StateBehavior parent, ObjectId source) {
         com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(this);
         this.parent = parent;
         this.source = source;

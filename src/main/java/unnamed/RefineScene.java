@@ -29,7 +29,7 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
     private int cursorY;
     private int animMax;
     private int animFrame;
-    private GameContext2 pending;
+    private ObjectId pending;
     private ItemInfo2[] cells;
     private CountIcon[] slots;
     private ScrollingList scroller;

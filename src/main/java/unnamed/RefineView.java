@@ -17,7 +17,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 	private short stoneCost;
 	private short stoneOwned;
 	private String itemDesc;
-	private GameContext2 context;
+	private ObjectId context;
 	private byte refineResult;
 	private byte lastResultCode;
 	private Region progressBar;
@@ -46,7 +46,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 	private boolean canRefine = true;
 	private RichTextView scrollTip;
 
-	public RefineView(Consumer listener, GameContext2 context, int refineMode) {
+	public RefineView(Consumer listener, ObjectId context, int refineMode) {
 		this.listener = listener;
 		this.context = context;
 		this.refineMode = refineMode;
@@ -305,7 +305,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 				MapScene.hideMessage();
 				switch (packet.getStatus()) {
 					case 0:
-						GameContext2 owner = PacketDecoder.readBlock8(packet);
+						ObjectId owner = PacketDecoder.readBlock8(packet);
 						if (!owner.matches(selectedItem.owner)) {
 							return;
 						}
@@ -313,7 +313,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 						crystalCount = packet.readInt();
 						refineLevel = packet.readByte();
 						resultItem = new ItemInfo2();
-						resultItem.owner = new GameContext2(new byte[8]);
+						resultItem.owner = new ObjectId(new byte[8]);
 						resultItem.count = packet.readInt();
 						resultItem.label = packet.readString();
 						stoneCost = packet.readShort();
@@ -402,7 +402,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 				MapScene.hideMessage();
 				switch (packet.getStatus()) {
 					case 0:
-						GameContext2 owner = PacketDecoder.readBlock8(packet);
+						ObjectId owner = PacketDecoder.readBlock8(packet);
 						if (!owner.matches(selectedItem.owner)) {
 							return;
 						}
@@ -410,7 +410,7 @@ public final class RefineView extends StateBehavior implements ItemRenderer, Act
 						crystalCount = 999;
 						refineLevel = packet.readByte();
 						resultItem = new ItemInfo2();
-						resultItem.owner = new GameContext2(new byte[8]);
+						resultItem.owner = new ObjectId(new byte[8]);
 						resultItem.count = packet.readInt();
 						resultItem.label = packet.readString();
 						stoneCost = packet.readShort();

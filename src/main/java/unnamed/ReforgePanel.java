@@ -9,7 +9,7 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
     private MapRenderer scene;
     private StatValues state;
     private ForgePanel subPanel;
-    private GameContext2 host;
+    private ObjectId host;
     private StateBehavior overlay;
     private ItemGrid itemList;
     protected GroupData forge;
@@ -34,7 +34,7 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
     private boolean scrollWrap;
     private int scrollOffset;
 
-    public ReforgePanel(StateBehavior owner, GameContext2 host) {
+    public ReforgePanel(StateBehavior owner, ObjectId host) {
         // 1. 初始化字段
         this.owner = owner;
         this.host = host;
@@ -742,7 +742,7 @@ public final class ReforgePanel extends MenuScreen implements SelectListener, Re
         return item.sortKey > 0 && (item.bits >> 20 & 1) == 1;
     }
 
-    public final void onResult(GameContext2 context) {
+    public final void onResult(ObjectId context) {
         Navigator.send(context);
     }
 

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
 public final class RepairTradeScreen extends MenuScreen implements SelectListener, ItemRenderer, ItemSelectListener, TmCallback, ChangeListener, EventHandler, ActionListener, DialogCallback, ItemDrawer {
 
     private Consumer navigator;
-    private GameContext2 owner;
+    private ObjectId owner;
     private EquipScreen bagView;
     private ImageButton[] buttons;
     private MapRenderer loader;
     private StatValues loaderState;
     private ClassInfo repairInfo;
-    private GameContext2 target;
+    private ObjectId target;
     private String prompt;
     private byte repairMode;
     private ItemTooltip contextMenu;
@@ -31,7 +31,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
         "修理装备栏", "修理背包栏", "全部修理"
     };
 
-    public RepairTradeScreen(Consumer action, GameContext2 ctx) {
+    public RepairTradeScreen(Consumer action, ObjectId ctx) {
         this.navigator = action;
         this.owner = ctx;
         this.contextMenu = new ItemTooltip(this, this);
@@ -39,7 +39,7 @@ public final class RepairTradeScreen extends MenuScreen implements SelectListene
         initInfoMenu();
     }
 
-    public final void onResult(GameContext2 ctx) {
+    public final void onResult(ObjectId ctx) {
         NetSender.sendNpcRequest(ctx);
     }
 

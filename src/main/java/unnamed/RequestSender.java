@@ -5,11 +5,11 @@ package unnamed;
  */
 public final class RequestSender {
 
-	public static void requestHoleInfo(GameContext2 session, GameContext2 itemId) {
+	public static void requestHoleInfo(ObjectId session, ObjectId itemId) {
 		Navigator.send(22528, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
 	}
 
-	public static void requestPunch(GameContext2 session, GameContext2 itemId) {
+	public static void requestPunch(ObjectId session, ObjectId itemId) {
 		Navigator.send(22530, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
 	}
 }

@@ -25,51 +25,51 @@ public final class Requests {
 		Navigator.requestBagSync();
 	}
 
-	public static void sendOpen(GameContext2 session) {
+	public static void sendOpen(ObjectId session) {
 		Navigator.send(10496, NetSender.id(session));
 	}
 
-	public static void sendUseItem(GameContext2 session, GameContext2 itemId) {
+	public static void sendUseItem(ObjectId session, ObjectId itemId) {
 		Navigator.send(11022, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
 	}
 
-	public static void sendRaw(GameContext2 session) {
+	public static void sendRaw(ObjectId session) {
 		Navigator.requestItemInfo(session);
 	}
 
-	public static void sendDiscard(GameContext2 session, byte page, byte slot, GameContext2 itemId, int amount) {
+	public static void sendDiscard(ObjectId session, byte page, byte slot, ObjectId itemId, int amount) {
 		Navigator.send(10502, NetSender.concatBytes(new byte[][] { NetSender.id(session), ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.intToBytes(amount) }));
 	}
 
-	public static void sendStorageAction(byte page, byte slot, GameContext2 itemId, int amount) {
+	public static void sendStorageAction(byte page, byte slot, ObjectId itemId, int amount) {
 		Navigator.discardItem(page, slot, itemId, amount);
 	}
 
-	public static void sendDeposit(GameContext2 session, byte page, byte slot, GameContext2 itemId, int amount) {
+	public static void sendDeposit(ObjectId session, byte page, byte slot, ObjectId itemId, int amount) {
 		Navigator.send(10498, NetSender.concatBytes(new byte[][] { NetSender.id(session), ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.intToBytes(amount) }));
 	}
 
-	public static void sendWithdraw(GameContext2 session, byte page, byte slot, GameContext2 itemId, int amount) {
+	public static void sendWithdraw(ObjectId session, byte page, byte slot, ObjectId itemId, int amount) {
 		Navigator.send(10500, NetSender.concatBytes(new byte[][] { NetSender.id(session), ByteCodec.byteToBytes(page), ByteCodec.byteToBytes(slot), NetSender.id(itemId), ByteCodec.intToBytes(amount) }));
 	}
 
-	public static void sendCompare(GameContext2 itemId) {
+	public static void sendCompare(ObjectId itemId) {
 		Navigator.compareItem(itemId);
 	}
 
-	public static void sendCompareWarehouse(GameContext2 session, GameContext2 itemId) {
+	public static void sendCompareWarehouse(ObjectId session, ObjectId itemId) {
 		Navigator.compareItem(itemId);
 	}
 
-	public static void sendDetail(GameContext2 itemId) {
+	public static void sendDetail(ObjectId itemId) {
 		Navigator.showItemDetail(itemId);
 	}
 
-	public static void sendDetailWarehouse(GameContext2 session, GameContext2 itemId) {
+	public static void sendDetailWarehouse(ObjectId session, ObjectId itemId) {
 		Navigator.send(11024, NetSender.concatBytes(new byte[][] { NetSender.id(session), NetSender.id(itemId) }));
 	}
 
-	public static void sendRefresh(GameContext2 session) {
+	public static void sendRefresh(ObjectId session) {
 		Navigator.send(10504, NetSender.id(session));
 	}
 
@@ -77,7 +77,7 @@ public final class Requests {
 		Navigator.sortBag();
 	}
 
-	public static void sendMoney(GameContext2 session, byte type, int amount) {
+	public static void sendMoney(ObjectId session, byte type, int amount) {
 		Navigator.send(10509, NetSender.concatBytes(new byte[][] { NetSender.id(session), ByteCodec.byteToBytes(type), ByteCodec.intToBytes(amount) }));
 	}
 }

@@ -770,7 +770,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 							continue;
 						}
 						// Process other inline tags: color, align, id, itemicon, xy
-						GameContext2 signal = null;
+						ObjectId signal = null;
 						int decId = 0;
 						Font tagFont = baseFont;
 						int left = color;
@@ -810,7 +810,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 							// parse id2 into decoded context when provided
 							if (sid2 != null && sid2.length() > 0) {
 								if (id2 == 255) {
-									signal = new GameContext2(UiHelper.encodeIdPair(sid2));
+									signal = new ObjectId(UiHelper.encodeIdPair(sid2));
 								} else {
 									left2 = Integer.parseInt(sid2.trim());
 								}
@@ -1145,7 +1145,7 @@ public class RichTextView extends ScrollingLabel implements ProgressListener
 		return 0;
 	}
 
-	public final GameContext2 getSelectedTag() {
+	public final ObjectId getSelectedTag() {
 		TextStyle style2;
 		if ((style2 = (TextStyle) lines.elementAt(this.selected)) != null) {
 			return style2.decoration;

@@ -93,7 +93,7 @@ public final class RoleCreateScreen extends StateBehavior implements ItemRendere
       for(int i = 0; i < this.roleSprites.length; ++i) {
          byte[] data = new byte[8];
          data[7] = 3;
-         GameContext2 stream = new GameContext2(data);
+         ObjectId stream = new ObjectId(data);
          this.roleSprites[i] = new Card(stream);
          this.roleSprites[i].setGender(this.roleData.tier);
          this.roleSprites[i].clearEffects();

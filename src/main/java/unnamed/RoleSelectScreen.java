@@ -422,7 +422,7 @@ public final class RoleSelectScreen extends StateBehavior implements ItemRendere
         while (i < count) {
             byte[] initData = new byte[8];
             initData[7] = 3;
-            GameContext2 ctx = new GameContext2(initData);
+            ObjectId ctx = new ObjectId(initData);
             this.roles[i] = new Card(ctx);
             this.roles[i].setId(packet.readInt());
             this.roles[i].camp = packet.readByte();

@@ -34,7 +34,7 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
     private static final String[] labels = {"\u7ecf\u9a8c", "\u8363\u8a89", "\u5f3a\u653b", "\u52a0\u56fa", "\u7cbe\u70bc"};
     private static final int[][] slotIndex = {{0, 4, 10, 14}, {1, 6, 11, 16}, {5, 8, 15, 18}, {3, 9, 13, 19}, {2, 7, 12, 17}};
 
-    public ScoreBoostScreen(Consumer host, GameContext2 context) {
+    public ScoreBoostScreen(Consumer host, ObjectId context) {
         this.host = host;
         this.state = 3;
         this.reload();

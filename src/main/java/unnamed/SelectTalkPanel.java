@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class SelectTalkPanel extends MenuScreen implements DialogCallback {
 
-    private GameContext2 talker;
+    private ObjectId talker;
     private Consumer listener;
     private Slot[] items;
     private SlotSelector selector;
     private int npcId;
 
-    public SelectTalkPanel(Consumer _listener, GameContext2 tlk, Slot[] items, int _npcId) {
+    public SelectTalkPanel(Consumer _listener, ObjectId tlk, Slot[] items, int _npcId) {
         listener = _listener;
         talker = tlk;
         this.items = items;

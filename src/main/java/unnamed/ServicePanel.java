@@ -24,17 +24,17 @@ public final class ServicePanel extends MenuScreen implements DrawCallback, Acti
         for (int i = 0; i < b; i++) {
             bArr[i] = (byte) (i + 1);
         }
-        NetSender.sendPacket(new GameContext2(new byte[]{0, 0, 0, 0, 0, 0, 0, 23}), (byte) 1,
+        NetSender.sendPacket(new ObjectId(new byte[]{0, 0, 0, 0, 0, 0, 0, 23}), (byte) 1,
                 b, bArr);
     }
 
-    public static void sendItemCommand(GameContext2 contextA, short msgType) {
-        NetSender.sendTargetedPacket(new GameContext2(new byte[]{0, 0, 0, 0, 0, 0, 0, 23}), contextA,
+    public static void sendItemCommand(ObjectId contextA, short msgType) {
+        NetSender.sendTargetedPacket(new ObjectId(new byte[]{0, 0, 0, 0, 0, 0, 0, 23}), contextA,
                 msgType);
     }
 
     public static void sendRepair() {
-        NetSender.sendRepairPacket(new GameContext2(new byte[]{0, 0, 0, 0, 0, 0, 0, 23}), (byte) 1);
+        NetSender.sendRepairPacket(new ObjectId(new byte[]{0, 0, 0, 0, 0, 0, 0, 23}), (byte) 1);
     }
 
     public ServicePanel() {

@@ -18,7 +18,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 	private StatValues state;
 
 	private byte tab; // 0 1 0为商店 1为背包
-	private GameContext2 context;
+	private ObjectId context;
 	private ItemTooltip infoPanel;
 	private PopupPanel dialog;
 	private ChoiceList popupMenu;
@@ -47,7 +47,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 	private String[] itemNames;
 	private String[] displayNames;
 
-	public final void onResult(GameContext2 target){
+	public final void onResult(ObjectId target){
 		if (this.tab == 0) {
 			if (this.shopPanel.getSelectedItem().owner != null && this.shopPanel.getSelectedItem().owner.matches(target)) {
 				if (this.shopType == 0) {
@@ -465,7 +465,7 @@ public final class ShopTradeScreen extends MenuScreen implements SelectListener,
 		}
 	}
 
-	public ShopTradeScreen(Consumer callback, GameContext2 context, int t){
+	public ShopTradeScreen(Consumer callback, ObjectId context, int t){
 		this.screenManager = callback;
 		this.context = context;
 		this.shopType = (byte) t;

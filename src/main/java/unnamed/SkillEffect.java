@@ -11,7 +11,7 @@ public final class SkillEffect extends Actor {
 	private byte direction;
 	private short offsetY;
 
-	public SkillEffect(GameContext2 map, ImageHolder image, ResourceLoader2 anim, byte direction, short offsetY) {
+	public SkillEffect(ObjectId map, ImageHolder image, ResourceLoader2 anim, byte direction, short offsetY) {
 		super(map);
 		this.image = image;
 		this.anim = anim;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SlotInfo {
 
-    public GameContext2 item;
+    public ObjectId item;
     public int value;
     public int count;
     public byte state;

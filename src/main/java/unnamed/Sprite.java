@@ -22,7 +22,7 @@ public abstract class Sprite extends Actor {
 		this.name2 = name2;
     }
 
-    public Sprite(final GameContext2 g) {
+    public Sprite(final ObjectId g) {
 		super(g);
 		this.imageMode = 1;
     }

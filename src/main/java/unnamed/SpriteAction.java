@@ -7,7 +7,7 @@ public final class SpriteAction {
 	public short value;
 	public int skillId;
 	public FrameData2 skillData;
-	public GameContext2 targetKey;
+	public ObjectId targetKey;
 	public byte effectType;
 	public byte effectLevel;
 }

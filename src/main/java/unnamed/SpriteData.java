@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class SpriteData {
-    public GameContext2 owner;
+    public ObjectId owner;
     public int index;
     public String name;
     public byte kind;

@@ -899,7 +899,7 @@ public final class SpriteManager {
         this.mapName = mapName;
     }
 
-    public final void addNpc(final GameContext2 key, final MapCell cell, final int templateId, final byte group) {
+    public final void addNpc(final ObjectId key, final MapCell cell, final int templateId, final byte group) {
         final NpcSprite npc;
         (npc = new NpcSprite(key)).posX = (short) ((cell.getX() << 4) + 8);
         npc.posY = (short) ((cell.getY() << 4) + 8);
@@ -925,7 +925,7 @@ public final class SpriteManager {
         this.addSprite(npc, true);
     }
 
-    public final void addMonster(final GameContext2 key, final MapCell cell, final int templateId, final int hp, final int maxHp,
+    public final void addMonster(final ObjectId key, final MapCell cell, final int templateId, final int hp, final int maxHp,
             final int mp, final int maxMp, final byte group, final short level, final short flags, final short speed) {
         final MonsterSprite monster;
         (monster = new MonsterSprite(key)).posX = (short) ((cell.getX() << 4) + 8);
@@ -979,7 +979,7 @@ public final class SpriteManager {
         this.addSprite(monster, true);
     }
 
-    public final void addPlayer(final GameContext2 key, final MapCell cell, final int playerId, final int hp, final int maxHp,
+    public final void addPlayer(final ObjectId key, final MapCell cell, final int playerId, final int hp, final int maxHp,
             final int mp, final int maxMp, final byte group, final short level, final short flags, final short speed) {
         final Card card;
         (card = new Card(key)).posX = (short) ((cell.getX() << 4) + 8);
@@ -1042,7 +1042,7 @@ public final class SpriteManager {
         this.applyLooks(def);
     }
 
-    public final void queueMove(final byte type, final MapCell cell, final GameContext2 key, final short value) {
+    public final void queueMove(final byte type, final MapCell cell, final ObjectId key, final short value) {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
             if ((sprite = this.getSprite(s)) != null && sprite.map.matches(key)) {
@@ -1069,7 +1069,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void removeByKey(final GameContext2 key) {
+    public final void removeByKey(final ObjectId key) {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
             if ((sprite = this.getSprite(s)) != null && sprite.map.matches(key)) {
@@ -1101,8 +1101,8 @@ public final class SpriteManager {
         this.pendingEvents.removeAllElements();
     }
 
-    public final void queueSkillAction(final byte b, final MapCell cell, final GameContext2 key, final int skillId,
-            final FrameData2 skillData, final GameContext2 targetKey, final byte effectType, final byte effectLevel) {
+    public final void queueSkillAction(final byte b, final MapCell cell, final ObjectId key, final int skillId,
+            final FrameData2 skillData, final ObjectId targetKey, final byte effectType, final byte effectLevel) {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
             if ((sprite = this.getSprite(s)) != null && sprite.map.matches(key)) {
@@ -1121,7 +1121,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void queueDeath(final GameContext2 key) {
+    public final void queueDeath(final ObjectId key) {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
             if ((sprite = this.getSprite(s)) != null && sprite.map.matches(key)) {
@@ -1380,7 +1380,7 @@ public final class SpriteManager {
         return false;
     }
 
-    public final void onPlayerAttacked(final GameContext2 key, final int hitType, final int damage, final int critical) {
+    public final void onPlayerAttacked(final ObjectId key, final int hitType, final int damage, final int critical) {
         int i = 0;
         while (i < this.sprites.size()) {
             final BattleSprite attacker;
@@ -1427,7 +1427,7 @@ public final class SpriteManager {
         com.evrabex.king.Control.ActionController.getMapScene().onAttacked(key.getKind());
     }
 
-    public final void onSpriteAttacked(final GameContext2 key, final int hitType, final int damage, final int critical) {
+    public final void onSpriteAttacked(final ObjectId key, final int hitType, final int damage, final int critical) {
         for (int i = 0; i < this.sprites.size(); i++) {
             final BattleSprite sprite;
             if (this.getSprite(i) != null && this.getSprite(i).isMoveable() && (sprite = (BattleSprite) this.getSprite(i)).map.matches(key)) {
@@ -1454,7 +1454,7 @@ public final class SpriteManager {
         }
     }
 
-    public final Actor findByKey(final GameContext2 key) {
+    public final Actor findByKey(final ObjectId key) {
         if (key == null) {
             return null;
         }
@@ -1477,7 +1477,7 @@ public final class SpriteManager {
         return null;
     }
 
-    public final void addItem(final GameContext2 key, final MapCell cell, final short effectId, final short animationId) {
+    public final void addItem(final ObjectId key, final MapCell cell, final short effectId, final short animationId) {
         final ItemPanel2 item;
         (item = new ItemPanel2(key)).setMap(key);
         item.posX = (short) ((cell.getX() << 4) + 8);
@@ -1489,7 +1489,7 @@ public final class SpriteManager {
         this.addSprite(item, true);
     }
 
-    public final void addBuff(final GameContext2 buffKey, final GameContext2 targetKey, final int buffId, final short iconId,
+    public final void addBuff(final ObjectId buffKey, final ObjectId targetKey, final int buffId, final short iconId,
             final String description, final short remaining, final short total, final short effectValue,
             final int startTime, final int endTime, final byte buffType) {
         for (short s = 0; s < this.sprites.size(); s++) {
@@ -1511,7 +1511,7 @@ public final class SpriteManager {
         this.player.setRestrictions(flags);
     }
 
-    public final void updateBuffTimer(final GameContext2 casterKey, final GameContext2 ownerKey, final int time, final byte category) {
+    public final void updateBuffTimer(final ObjectId casterKey, final ObjectId ownerKey, final int time, final byte category) {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
             if ((sprite = this.getSprite(s)) != null && sprite.isMoveable()) {
@@ -1532,7 +1532,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void setSpriteGroup(final GameContext2 key, final byte group) {
+    public final void setSpriteGroup(final ObjectId key, final byte group) {
         for (short s = 0; s < this.sprites.size(); s++) {
             if (this.getSprite(s) != null && this.getSprite(s).map.matches(key)) {
                 this.getSprite(s).group = group;
@@ -1547,7 +1547,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void cancelCast(final GameContext2 key) {
+    public final void cancelCast(final ObjectId key) {
         for (short s = 0; s < this.sprites.size(); s++) {
             if (this.getSprite(s) != null && this.getSprite(s).isLandBased() && ((Card) this.getSprite(s)).map.matches(key)) {
                 ((BattleSprite) this.getSprite(s)).cancelCast();
@@ -1556,7 +1556,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void resetSpriteState(final GameContext2 key) {
+    public final void resetSpriteState(final ObjectId key) {
         for (short s = 0; s < this.sprites.size(); s++) {
             if (this.getSprite(s) != null && this.getSprite(s).isMoveable()) {
                 if (((BattleSprite) this.getSprite(s)).map.matches(key)) {
@@ -1573,7 +1573,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void setNpcState(final GameContext2 key, final int state) {
+    public final void setNpcState(final ObjectId key, final int state) {
         if (this.sprites != null) {
             for (short s = 0; s < this.sprites.size(); s++) {
                 if (this.getSprite(s) != null && this.getSprite(s).map.getKind() == 0 && this.getSprite(s).map.matches(key)) {
@@ -1645,7 +1645,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void addSign(final GameContext2 key, final MapCell cell, final String name, final short imageId,
+    public final void addSign(final ObjectId key, final MapCell cell, final String name, final short imageId,
             final short spriteId, final String text, final int templateId) {
         final Mover sign;
         (sign = new Mover(key)).posX = (short) ((cell.getX() << 4) + 8);
@@ -1660,7 +1660,7 @@ public final class SpriteManager {
         this.addSprite(sign, true);
     }
 
-    public final void setSpriteStat(final GameContext2 key, final byte type, final int value) {
+    public final void setSpriteStat(final ObjectId key, final byte type, final int value) {
         for (int i = 0; i < this.sprites.size(); i++) {
             final BattleSprite sprite;
             if (this.getSprite(i) != null && this.getSprite(i).isMoveable() && (sprite = (BattleSprite) this.getSprite(i)).map.matches(key)) {
@@ -1711,7 +1711,7 @@ public final class SpriteManager {
         }
     }
 
-    public final void applyHitEffect(final GameContext2 key, final int effectId, final short hitType, final short damage, final short flags) {
+    public final void applyHitEffect(final ObjectId key, final int effectId, final short hitType, final short damage, final short flags) {
         Actor fallback = null;
         int i = 0;
         Actor found;
@@ -1749,7 +1749,7 @@ public final class SpriteManager {
     public final void spawnProjectile(final BattleSprite source) {
         final byte[] keyBytes;
         (keyBytes = new byte[8])[7] = 19;
-        final GameContext2 key = new GameContext2(keyBytes);
+        final ObjectId key = new ObjectId(keyBytes);
         final MovingSprite projectile;
         (projectile = new MovingSprite(key, source.spawnFrame, source.animFrame, source.getSkillId())).posX = source.posX;
         projectile.posY = source.posY;

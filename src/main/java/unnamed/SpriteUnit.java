@@ -6,7 +6,7 @@ public final class SpriteUnit
 extends Actor {
     private short[] data;
 
-    public SpriteUnit(GameContext2 host) {
+    public SpriteUnit(ObjectId host) {
         super(host);
     }
 

@@ -8,7 +8,7 @@ public final class TableData {
    public boolean[] flags;
    public byte[] types;
    public short[] scores;
-   public GameContext2[] items;
+   public ObjectId[] items;
    public byte[] tags;
    public byte[] extras;
    public String[] labels;
@@ -22,7 +22,7 @@ public final class TableData {
       this.flags = new boolean[count];
       this.types = new byte[count];
       this.scores = new short[count];
-      this.items = new GameContext2[count];
+      this.items = new ObjectId[count];
       this.tags = new byte[count];
       this.extras = new byte[count];
       this.labels = new String[count];

@@ -13,7 +13,7 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 	private int[] costs;
 	private int[] amounts;
 	private String[] names;
-	private GameContext2 context;
+	private ObjectId context;
 	public Region region;
 	private MapRenderer renderer;
 	private StatValues statValues;
@@ -24,7 +24,7 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 	private boolean pressed;
 	private int[] bounds;
 
-	public TaskPanel2(GameContext2 context) {
+	public TaskPanel2(ObjectId context) {
 		this.context = context;
 		Navigator.requestTeleportList(context);
 		renderer = new MapRenderer("mf", "124.mf");
@@ -172,7 +172,7 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 		return names;
 	}
 
-	public final GameContext2 getContext() {
+	public final ObjectId getContext() {
 		return context;
 	}
 

@@ -97,7 +97,7 @@ public final class TeamRoster {
         if ((CardControl = SpriteManager.getInstance().findPlayer(CardId)) == null) {
             byte[] data;
             (data = new byte[8])[7] = 3;
-            GameContext2 ref = new GameContext2(data);
+            ObjectId ref = new ObjectId(data);
             entryExt.entry = new Card(ref);
         } else {
             (entryExt.entry = CardControl).inTeam = true; // 已加入队伍

@@ -13,7 +13,7 @@ public final class TextStyle {
     public int gap;
     public int maxWidth;
     public int offset;
-    public GameContext2 decoration;
+    public ObjectId decoration;
     public short span;
     public short[] columnWidths;
 }

@@ -28,7 +28,7 @@ public abstract class TileMap {
                 record[5] = 0;
                 record[6] = 0;
                 record[7] = 15;
-                GameContext2 byteStream = new GameContext2(record);
+                ObjectId byteStream = new ObjectId(record);
                 // Create a MapMarker object for each tile at its
                 // grid coordinates from the tiles array
                 MapMarker marker = new MapMarker(this.renderer, byteStream, this.tiles[i][j].getOffsetX(), this.tiles[i][j].getOffsetY());

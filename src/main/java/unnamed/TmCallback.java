@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface TmCallback {
-   void onResult(GameContext2 context);
+   void onResult(ObjectId context);
 }

@@ -6,7 +6,7 @@ import com.evrabex.king.Control.MapScene;
 public final class TradeRequest extends StateBehavior implements DialogCallback {
     private StateBehavior parent;
     private StateBehavior owner;
-    private GameContext2 sender;
+    private ObjectId sender;
     private short code;
     private boolean accepted;
 

@@ -201,7 +201,7 @@ public final class TransferPanel extends MenuScreen implements ItemRenderer,Item
 
     public final void onResult(boolean context, boolean screen, byte _y) {
         if (context) {
-            GameContext2 _user=this.model.getContext();
+            ObjectId _user=this.model.getContext();
             this.costs=this.model.getIds();
             NetSender.sendCost(_user,this.costs[this.model.getSelectedIndex()]);
             PanelRegistry.getCanvas().showWaiting();;

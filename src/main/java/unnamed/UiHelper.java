@@ -1658,7 +1658,7 @@ public final class UiHelper {
         return Image.createRGBImage(rgb, width, height, true);
     }
     /** Builds an item link text string with color tag. */
-    public static String buildLinkText(int typeIndex, String name, GameContext2 mBos) {
+    public static String buildLinkText(int typeIndex, String name, ObjectId mBos) {
         String result = "";
         try {
             String idStr = formatIdPair(mBos);
@@ -1681,7 +1681,7 @@ public final class UiHelper {
         return all;
     }
     /** Formats the first eight bytes of a ByteStream as an "id1gid2" string. */
-    private static String formatIdPair(GameContext2 mBos) {
+    private static String formatIdPair(ObjectId mBos) {
         try {
             byte[] bits = mBos.toByteArray();
             int id1 = (bits[0] & 0xFF) | ((bits[1] & 0xFF) << 8) | ((bits[2] & 0xFF) << 16) | ((bits[3] & 0xFF) << 24);
@@ -1700,7 +1700,7 @@ public final class UiHelper {
         return (byte)-1;
     }
     /** Checks if all bytes in the ByteStream are zero. */
-    public static boolean isAllZero(GameContext2 mBos) {
+    public static boolean isAllZero(ObjectId mBos) {
         for (int i = 0; i < mBos.toByteArray().length; ++i)
             if (mBos.toByteArray()[i] != 0) return false;
         return true;

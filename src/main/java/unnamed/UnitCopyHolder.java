@@ -4,7 +4,7 @@ package unnamed;
 public final class UnitCopyHolder {
     public byte A;
     public String a;
-    public GameContext2 b;
+    public ObjectId b;
     public short d;
     public byte e;
     public int f;

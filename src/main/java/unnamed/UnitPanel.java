@@ -21,7 +21,7 @@ public final class UnitPanel extends Card {
     private short delayTime;
     private byte stateA;
 
-    public UnitPanel(GameContext2 in) {
+    public UnitPanel(ObjectId in) {
         super(in);
     }
 

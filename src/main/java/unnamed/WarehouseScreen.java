@@ -30,13 +30,13 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
     private MapRenderer renderer;
     
     private StatValues model;
-    private GameContext2 context;
+    private ObjectId context;
     private int returnState;
     private ClassInfo classInfo;
 
     // 仓库窗口页面
 
-    public WarehouseScreen(Consumer consumer, GameContext2 session) {
+    public WarehouseScreen(Consumer consumer, ObjectId session) {
         this.consumer = consumer;
         this.context = session;
         renderer = new MapRenderer("mf", "113.mf");
@@ -90,7 +90,7 @@ public final class WarehouseScreen extends MenuScreen implements SelectListener,
     /**
      * 选中的物品可用于给定上下文时发送使用请求
      */
-    public final void onResult(GameContext2 session) {
+    public final void onResult(ObjectId session) {
         if (side == 0) {
             if (warehouseGrid.getSelectedItem().owner != null) {
                 if (warehouseGrid.getSelectedItem().owner.matches(session)) {

@@ -75,9 +75,9 @@ public class ActivityRefineJobsTest extends OnTheMap {
 	 * while it waits, then sends 11074 */
 	@Test
 	public void aRefinePlaysItsEffectThenSendsTheRefine() throws Exception {
-		final RefineView refine = new RefineView(null, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }), 10);
+		final RefineView refine = new RefineView(null, new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }), 10);
 		final ItemInfo2 sword = new ItemInfo2();
-		sword.owner = new GameContext2(new byte[] { 0, 0, 0, 0, 0, 0, 0, 11 });
+		sword.owner = new ObjectId(new byte[] { 0, 0, 0, 0, 0, 0, 0, 11 });
 		sword.setIconId((short) 0);
 		sword.label = "青铜剑";
 		JobBench.request(11072, new JobBench.Job() {

@@ -24,7 +24,7 @@ public class AuctionDecomposeJobsTest extends OnTheMap {
 
 	/** the sell tab of an auction house whose options (16397) offer 12, 24 and 48 hours */
 	static TradeScreen sellForm() throws Exception {
-		AuctionPage page = new AuctionPage(scene, new GameContext2(new byte[] { 7, 0, 0, 0, 0, 0, 0, 0 }), (byte) 21);
+		AuctionPage page = new AuctionPage(scene, new ObjectId(new byte[] { 7, 0, 0, 0, 0, 0, 0, 0 }), (byte) 21);
 		WireServer.Out options = new WireServer.Out().b(0).b(3).b(12).s(5).b(24).s(8).b(48).s(12).b(1).b(0).str("全部").b(1).b(0).str("全部");
 		options.b(2).b(0).str("全部").b(1).b(0).str("全部").b(2).str("装备").b(2).b(0).str("全部").b(1).str("武器");
 		options.b(1).b(0).str("全部").b(1).b(0).str("全部");

@@ -22,7 +22,7 @@ import com.evrabex.king.Control.GameLoop;
 
 /** The jobs the other classes left without a test, each as its screen asks and reads the server. */
 public class AuditJobsTest extends OnTheMap {
-	static final GameContext2 SWORD = new GameContext2(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
+	static final ObjectId SWORD = new ObjectId(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
 
 	static final Consumer NOBODY = new Consumer() {
 		public void accept(Object value) {
@@ -173,7 +173,7 @@ public class AuditJobsTest extends OnTheMap {
 	public void equipmentSynthesisAsksTheRecipeThenComposes() throws Exception {
 		SlotGroup[] bags = GameContext.getInstance().getBagSlots();
 		ItemInfo2 sword = new ItemInfo2();
-		sword.owner = new GameContext2(new byte[] { 0x51, 0, 0, 0, 0, 0, 0, 0 });
+		sword.owner = new ObjectId(new byte[] { 0x51, 0, 0, 0, 0, 0, 0, 0 });
 		sword.bits = 1 << 22;
 		SlotGroup bag = new SlotGroup((byte) 8, (byte) 0, true);
 		bag.setSlot(0, sword);
@@ -213,7 +213,7 @@ public class AuditJobsTest extends OnTheMap {
 	public void inscriptionAsksTheAttributesThenTheStonesOfThePickedOne() throws Exception {
 		SlotGroup[] bags = GameContext.getInstance().getBagSlots();
 		ItemInfo2 sword = new ItemInfo2();
-		sword.owner = new GameContext2(new byte[] { 0x51, 0, 0, 0, 0, 0, 0, 0 });
+		sword.owner = new ObjectId(new byte[] { 0x51, 0, 0, 0, 0, 0, 0, 0 });
 		sword.bits = 1 << 19;
 		SlotGroup bag = new SlotGroup((byte) 8, (byte) 0, true);
 		bag.setSlot(0, sword);

@@ -191,7 +191,7 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 
 	/** a 野狼 (object n, kind 1) on tile (x,10) */
 	static short wolf(int n, int x) {
-		MonsterSprite wolf = new MonsterSprite(new GameContext2(new byte[] { (byte) n, 0, 0, 0, 0, 0, 0, 1 }));
+		MonsterSprite wolf = new MonsterSprite(new ObjectId(new byte[] { (byte) n, 0, 0, 0, 0, 0, 0, 1 }));
 		wolf.setSprites((short) 0, (short) 0); // as the monster's def gives it (SpriteManager): its death plays
 		wolf.posX = (short) ((x << 4) + 8);
 		wolf.posY = (10 << 4) + 8;

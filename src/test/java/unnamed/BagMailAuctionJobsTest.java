@@ -45,10 +45,10 @@ public class BagMailAuctionJobsTest extends OnTheMap {
 	@Test
 	public void detailsAskForThePageAndCompareForTheTable() throws Exception {
 		ItemInfo2 potion = new ItemInfo2();
-		potion.owner = new GameContext2(new byte[] { 0x21, 0, 0, 0, 0, 0, 0, 0 });
+		potion.owner = new ObjectId(new byte[] { 0x21, 0, 0, 0, 0, 0, 0, 0 });
 		assertEquals(0x21, firstEntryOf(potion, 11020).readInt());
 		ItemInfo2 sword = new ItemInfo2();
-		sword.owner = new GameContext2(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
+		sword.owner = new ObjectId(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
 		sword.flag = 1;
 		PacketReader compare = firstEntryOf(sword, 11016);
 		compare.readInt();
@@ -182,7 +182,7 @@ public class BagMailAuctionJobsTest extends OnTheMap {
 			}
 		});
 		ItemDetail lot = new ItemDetail();
-		lot.itemTemplate = new GameContext2(new byte[] { 9, 0, 0, 0, 1, 0, 0, 0 });
+		lot.itemTemplate = new ObjectId(new byte[] { 9, 0, 0, 0, 1, 0, 0, 0 });
 		lot.item = new ItemInfo2();
 		lot.item.label = "青铜剑";
 		lot.item.setIconId((short) 1);

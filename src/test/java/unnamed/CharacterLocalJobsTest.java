@@ -108,7 +108,7 @@ public class CharacterLocalJobsTest extends OnTheMap {
 	@Test
 	public void aHitShowsItsNumberOverTheMonster() throws Exception {
 		GameControl world = heroOnTheMap();
-		GameContext2 key = new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 1 });
+		ObjectId key = new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 1 });
 		MonsterSprite wolf = new MonsterSprite(key);
 		wolf.setSprites((short) 0, (short) 0);
 		wolf.posX = (short) ((8 << 4) + 8);
@@ -143,7 +143,7 @@ public class CharacterLocalJobsTest extends OnTheMap {
 	@Test
 	public void theSelectedRoleShowsOnTheHud() throws Exception {
 		heroOnTheMap();
-		Card other = new Card(new GameContext2(new byte[] { 7, 0, 0, 0, 0, 0, 0, 3 }));
+		Card other = new Card(new ObjectId(new byte[] { 7, 0, 0, 0, 0, 0, 0, 3 }));
 		other.name = "小红";
 		short id = (short) GameLoop.getContext().addSprite(other, false);
 		GameContext hero = GameContext.getInstance();

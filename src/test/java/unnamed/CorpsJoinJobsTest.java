@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /** Joining a corps at the corps NPC (job 66). */
 public class CorpsJoinJobsTest extends OnTheMap {
-	static final GameContext2 NPC = new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
+	static final ObjectId NPC = new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
 
 	/** the corps card (14375) lies over the list's pager: its 申请加入 applies to the corps (14342: npc, corps) */
 	@Test
@@ -32,7 +32,7 @@ public class CorpsJoinJobsTest extends OnTheMap {
 	@Test
 	public void onlyTheLeaderDissolvesTheCorps() throws Exception {
 		LegionInfo legion = GameContext.getInstance().legion;
-		legion.id = new GameContext2(new byte[] { 0, 0, 0, 0, 0, 0, 0, 9 });
+		legion.id = new ObjectId(new byte[] { 0, 0, 0, 0, 0, 0, 0, 9 });
 		legion.position = 4;
 		legion.permissions = 0;
 		CorpsScreen corps = new CorpsScreen(scene, NPC);

@@ -12,7 +12,7 @@ import com.evrabex.king.Control.NpcMenuScreen;
 
 /** The crafting jobs as they were played: what the client did wrong on the phone, each through the screen's own code. */
 public class CraftPlayJobsTest extends OnTheMap {
-	static final GameContext2 SWORD = new GameContext2(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
+	static final ObjectId SWORD = new ObjectId(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
 
 	static final Consumer NOBODY = new Consumer() {
 		public void accept(Object value) {
@@ -77,7 +77,7 @@ public class CraftPlayJobsTest extends OnTheMap {
 	 * the map the server moves the hero to has its bottom bar (菜单) and takes taps */
 	@Test
 	public void leavingTheBaseGoesBackToTheMap() throws Exception {
-		NpcSprite officer = new NpcSprite(new GameContext2(new byte[] { 6, 0, 0, 0, 0, 0, 0, 0 }));
+		NpcSprite officer = new NpcSprite(new ObjectId(new byte[] { 6, 0, 0, 0, 0, 0, 0, 0 }));
 		officer.templateId = 6;
 		officer.setFlags(1 << 4);
 		Vector sprites = GameLoop.getContext().getSprites();

@@ -121,7 +121,7 @@ public class CrashJobsTest extends OnTheMap {
 	/** the role list and role preview play actions 44 and 48 in every direction (LoginScreen2.applyAction): the body sprite holds them */
 	@Test
 	public void rolePreviewPlaysItsCastActionsInEveryDirection() {
-		Card mage = new Card(new GameContext2(new byte[] { 1, 0, 0, 0, 0, 0, 0, 3 }));
+		Card mage = new Card(new ObjectId(new byte[] { 1, 0, 0, 0, 0, 0, 0, 3 }));
 		for (byte dir = 0; dir < 4; dir++) {
 			mage.direction = dir;
 			mage.onTurn((byte) 44);
@@ -144,7 +144,7 @@ public class CrashJobsTest extends OnTheMap {
 	/** the auction house's search options (16397): the search panel offers the first entry of each kind and quality tree */
 	@Test
 	public void auctionSearchPanelOffersTheOptionTrees() throws Exception {
-		AuctionPage page = new AuctionPage(scene, new GameContext2(new byte[] { 7, 0, 0, 0, 0, 0, 0, 0 }), (byte) 21);
+		AuctionPage page = new AuctionPage(scene, new ObjectId(new byte[] { 7, 0, 0, 0, 0, 0, 0, 0 }), (byte) 21);
 		WireServer.Out options = new WireServer.Out().b(0).b(1).b(12).s(5).b(1).b(0).str("全部").b(1).b(0).str("全部");
 		options.b(2).b(0).str("全部").b(1).b(0).str("全部").b(2).str("装备").b(2).b(0).str("全部").b(1).str("武器");
 		options.b(1).b(0).str("全部").b(1).b(0).str("全部");

@@ -20,7 +20,7 @@ import com.evrabex.king.Control.GameLoop;
 public class GameJobsTest {
 	static WireServer server;
 	/** NPC object 5 (kind 0) */
-	static final GameContext2 NPC = new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
+	static final ObjectId NPC = new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
 
 	@BeforeClass
 	public static void start() throws Exception {

@@ -15,7 +15,7 @@ public class GuidePayJobsTest extends OnTheMap {
 	/** Newbie hints (job 82): the pointer's label at the village chief (23298) is drawn on the map, not over a panel (the bag, 402). */
 	@Test
 	public void theChiefsLabelStaysOffAnOpenPanel() throws Exception {
-		Actor chief = new Actor(new GameContext2(new byte[8])) {
+		Actor chief = new Actor(new ObjectId(new byte[8])) {
 		};
 		chief.depth = 4;
 		chief.x = (short) 200;

@@ -17,7 +17,7 @@ public class ItemDetailJobsTest extends OnTheMap {
 	public void repairDetailAsksForTheDetailPage() throws Exception {
 		SlotGroup[] bags = GameContext.getInstance().getBagSlots();
 		ItemInfo2 potion = new ItemInfo2();
-		potion.owner = new GameContext2(new byte[] { 0x21, 0, 0, 0, 0, 0, 0, 0 });
+		potion.owner = new ObjectId(new byte[] { 0x21, 0, 0, 0, 0, 0, 0, 0 });
 		SlotGroup bag = new SlotGroup((byte) 24, (byte) 0, true);
 		bag.setSlot(0, potion);
 		GameContext.getInstance().setBagSlots(new SlotGroup[] { bag });

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /** Section E: the item services opened from the bag, as their screens ask and read the server. */
 public class ItemJobsTest extends OnTheMap {
-	static final GameContext2 SWORD = new GameContext2(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
+	static final ObjectId SWORD = new ObjectId(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
 
 	/** job 44: 净化 asks first; confirmed it asks the cost (9490, item), and the server's priced offer, confirmed, purifies (9492: item,
 	 * the server's target, the offer's kind) */

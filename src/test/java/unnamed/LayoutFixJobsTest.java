@@ -41,7 +41,7 @@ public class LayoutFixJobsTest extends OnTheMap {
 	/** the smith's 分解重铸 menu: a tap on its first row 重铸装备 opens the reforge panel (TaskOwner hands taps on as onPointer) */
 	@Test
 	public void tapOnReforgeInTheSmithsRecastMenuOpensIt() throws Exception {
-		EquipForgeScreen recast = new EquipForgeScreen(null, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+		EquipForgeScreen recast = new EquipForgeScreen(null, new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
 		Object rows = field(recast, EquipForgeScreen.class, "textPanel");
 		PointerState p = new PointerState();
 		p.pressed = true;

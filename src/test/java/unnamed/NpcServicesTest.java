@@ -10,7 +10,7 @@ import org.junit.Test;
 /** Section D: the services an NPC's menu opens, as their screens ask and read the server. */
 public class NpcServicesTest extends OnTheMap {
 	/** NPC object 5 */
-	static final GameContext2 NPC = new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
+	static final ObjectId NPC = new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
 
 	/** job 41: the mailbox asks for its settings (18432) and first page (18436); FIRE, 详细 on a listed mail asks for that mail (18438) */
 	@Test

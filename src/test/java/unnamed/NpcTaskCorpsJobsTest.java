@@ -35,7 +35,7 @@ public class NpcTaskCorpsJobsTest extends OnTheMap {
 		cell.setPoint(at);
 		Vector all = sprites.getSprites();
 		int before = all.size();
-		sprites.addNpc(new GameContext2(new byte[] { 0, 0, 0, 0, 0, 0, 0x39, 4 }), cell, 904, (byte) 0);
+		sprites.addNpc(new ObjectId(new byte[] { 0, 0, 0, 0, 0, 0, 0x39, 4 }), cell, 904, (byte) 0);
 		Actor chief = (Actor) all.lastElement();
 		try {
 			assertEquals(before + 1, all.size());

@@ -113,7 +113,7 @@ public class PanelInputJobsTest extends OnTheMap {
 	/** job 49: a tap on 分解装备 at the NPC opens the decompose screen */
 	@Test
 	public void decomposeRowTappedOpensDecompose() throws Exception {
-		EquipForgeScreen forge = new EquipForgeScreen(null, new GameContext2(new byte[8]));
+		EquipForgeScreen forge = new EquipForgeScreen(null, new ObjectId(new byte[8]));
 		draw(forge);
 		JobBench.sent(JobBench.tap(forge, 240, 165));
 		assertTrue(field(forge, "subScreen") instanceof MapScreen);

@@ -14,7 +14,7 @@ public class PushPlayJobsTest extends OnTheMap {
 	@Test
 	public void aSocketedItemsTooltipPaints() throws Exception {
 		ItemInfo2 sword = new ItemInfo2();
-		sword.owner = new GameContext2(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
+		sword.owner = new ObjectId(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
 		sword.label = "青铜剑";
 		sword.attrIds = new int[] { 0 };
 		sword.attrValues = new short[] { 0 };

@@ -39,7 +39,7 @@ public class QuestGuideSoulJobsTest extends OnTheMap {
 		}
 		scene.onPacket(JobBench.reply(10245, 0, parts));
 		ItemInfo2 sword = new ItemInfo2();
-		sword.owner = new GameContext2(new byte[] { 9, 0, 0, 0, 0, 0, 0, 0 });
+		sword.owner = new ObjectId(new byte[] { 9, 0, 0, 0, 0, 0, 0, 0 });
 		sword.label = "青铜剑";
 		sword.setIconId((short) 1);
 		SlotGroup worn = new SlotGroup((byte) 16, (byte) 0, true);

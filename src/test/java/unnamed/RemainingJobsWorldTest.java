@@ -23,7 +23,7 @@ import com.evrabex.king.Control.MapScene;
  * card, rankings, vitality wheel), as their screens and the world's handler (GameControl, as GameLoop makes it) ask and read the server. */
 public class RemainingJobsWorldTest extends OnTheMap {
 	/** NPC object 5 */
-	static final GameContext2 NPC = new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
+	static final ObjectId NPC = new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
 
 	@After
 	public void closeDialogs() {
@@ -140,7 +140,7 @@ public class RemainingJobsWorldTest extends OnTheMap {
 		};
 		JobBench.control();
 		heroAt10x10();
-		MonsterSprite wolf = new MonsterSprite(new GameContext2(new byte[] { 9, 0, 0, 0, 0, 0, 0, 1 }));
+		MonsterSprite wolf = new MonsterSprite(new ObjectId(new byte[] { 9, 0, 0, 0, 0, 0, 0, 1 }));
 		wolf.posX = (13 << 4) + 8;
 		wolf.posY = (10 << 4) + 8;
 		short at = (short) GameLoop.getContext().addSprite(wolf, false);

@@ -98,7 +98,7 @@ public class RouteJobsTest extends OnTheMap {
 
 	/** an NPC (key kind 0) of this side standing on cell x, y */
 	private static NpcSprite npc(int id, int x, int y, int side) {
-		NpcSprite npc = new NpcSprite(new GameContext2(new byte[] { (byte) id, 0, 0, 0, 0, 0, 0, 0 }));
+		NpcSprite npc = new NpcSprite(new ObjectId(new byte[] { (byte) id, 0, 0, 0, 0, 0, 0, 0 }));
 		npc.setNpc((short) 0, (short) 0);
 		npc.group = (byte) side;
 		npc.posX = (short) ((x << 4) + 8);

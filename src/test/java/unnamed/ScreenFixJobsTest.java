@@ -14,7 +14,7 @@ import org.junit.Test;
 /** Screens opened from an NPC or a menu that must do what their buttons and rows say: repair, shop, quest log, skills, corps, GM board. */
 public class ScreenFixJobsTest extends OnTheMap {
 	/** NPC object 5 */
-	static final GameContext2 NPC = new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
+	static final ObjectId NPC = new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 });
 
 	/** a press and release at one point, as one frame's pointer */
 	static JobBench.Job tap(final StateBehavior screen, final int x, final int y) {

@@ -38,9 +38,9 @@ public class ScreenLeftoverJobsTest extends OnTheMap {
 	 * out as 11094 (attribute, tier), whose reply (11095) shows the result */
 	@Test
 	public void recastAsksTheAttributesCostThenRecastsIt() throws Exception {
-		final ReforgePanel recast = new ReforgePanel(null, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+		final ReforgePanel recast = new ReforgePanel(null, new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
 		ItemInfo2 sword = new ItemInfo2();
-		sword.owner = new GameContext2(new byte[] { 0, 0, 0, 0, 0, 0, 0, 9 });
+		sword.owner = new ObjectId(new byte[] { 0, 0, 0, 0, 0, 0, 0, 9 });
 		sword.label = "青铜剑+1";
 		sword.setIconId((short) 1);
 		recast.forge.setTarget(sword);
@@ -82,9 +82,9 @@ public class ScreenLeftoverJobsTest extends OnTheMap {
 	/** job 49: with 充值 opened over recast (its confirm 1), a tap goes to 充值, not to the recast's 选择 button drawn under it (11092) */
 	@Test
 	public void aTapOnTheTopUpOverRecastIsNotTheRecastUnderIt() throws Exception {
-		final ReforgePanel recast = new ReforgePanel(null, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+		final ReforgePanel recast = new ReforgePanel(null, new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
 		ItemInfo2 sword = new ItemInfo2();
-		sword.owner = new GameContext2(new byte[] { 0, 0, 0, 0, 0, 0, 0, 9 });
+		sword.owner = new ObjectId(new byte[] { 0, 0, 0, 0, 0, 0, 0, 9 });
 		sword.label = "青铜剑+1";
 		sword.setIconId((short) 1);
 		recast.forge.setTarget(sword);

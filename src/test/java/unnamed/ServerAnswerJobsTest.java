@@ -134,7 +134,7 @@ public class ServerAnswerJobsTest extends OnTheMap {
 		for (int k = 0; k < slots.length; k++) {
 			slots[k] = PacketDecoder.readStats(reply);
 		}
-		final RadialSkillMenu ring = new RadialSkillMenu(slots, new MonsterSprite(new GameContext2(id)));
+		final RadialSkillMenu ring = new RadialSkillMenu(slots, new MonsterSprite(new ObjectId(id)));
 		ring.onKey(1);
 		PacketReader unlock = JobBench.request(18692, new JobBench.Job() {
 			public void run() {

@@ -12,7 +12,7 @@ import com.evrabex.king.Control.MapScene;
 /** The screens the stand-in's data and pushes open (NPC corps war, crafting, soul weapon, GM board, offers and guide), fed the replies
  * the stand-in sends. */
 public class ServerDataJobsTest extends OnTheMap {
-	static final GameContext2 SWORD = new GameContext2(new byte[] { 0x41, 0, 0, 0, 0, 0, 0, 4 });
+	static final ObjectId SWORD = new ObjectId(new byte[] { 0x41, 0, 0, 0, 0, 0, 0, 4 });
 	static final Consumer NOBODY = new Consumer() {
 		public void accept(Object value) {
 		}
@@ -22,7 +22,7 @@ public class ServerDataJobsTest extends OnTheMap {
 	 * its menu asks for the chief's tasks (9984, template) along with its talks (13828) and greeting (13830) */
 	@Test
 	public void questMarkedNpcMenuAsksForItsTasks() throws Exception {
-		NpcSprite chief = new NpcSprite(new GameContext2(new byte[] { 4, 0, 0, 0, 0, 0, 0, 0 }));
+		NpcSprite chief = new NpcSprite(new ObjectId(new byte[] { 4, 0, 0, 0, 0, 0, 0, 0 }));
 		chief.templateId = 4;
 		chief.setFlags(7 << 28 | 1 << 27);
 		java.util.Vector sprites = GameLoop.getContext().getSprites();
@@ -110,7 +110,7 @@ public class ServerDataJobsTest extends OnTheMap {
 	/** job 46: the punch info as the stand-in sends it (one stone needed, two held, at most 3 sockets) lets 打孔 start */
 	@Test
 	public void punchStartsWithStonesHeldBelowTheMaximum() throws Exception {
-		final HolePunchScreen punch = new HolePunchScreen(NOBODY, null, new GameContext2(new byte[8]));
+		final HolePunchScreen punch = new HolePunchScreen(NOBODY, null, new ObjectId(new byte[8]));
 		final ItemInfo2 sword = new ItemInfo2();
 		sword.owner = SWORD;
 		JobBench.request(22528, new JobBench.Job() {

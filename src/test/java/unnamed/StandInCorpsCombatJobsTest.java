@@ -12,7 +12,7 @@ import unnamed.StandInWorldJobsTest.Link;
 /** The corps, team and kill answers as the stand-in (kingserver.Main, in this JVM) gives them, read by the client's own screens;
  * one corps, founded with a name of 12 letters by the leader's link. */
 public class StandInCorpsCombatJobsTest extends OnTheMap {
-	static final GameContext2 OFFICER = new GameContext2(new byte[] { 6, 0, 0, 0, 0, 0, 0, 0 });   // 军团官
+	static final ObjectId OFFICER = new ObjectId(new byte[] { 6, 0, 0, 0, 0, 0, 0, 0 });   // 军团官
 	static Link lead;
 	static PacketReader founded;
 

@@ -13,7 +13,7 @@ import unnamed.StandInWorldJobsTest.Link;
  * entering the world, the nation's corps only, 军团建设 without territory, the member's 累计贡献值; one corps, founded by the leader's link. */
 public class StandInCorpsLoginJobsTest extends OnTheMap {
 	static Link lead;
-	static GameContext2 corps;
+	static ObjectId corps;
 
 	@BeforeClass
 	public static void corps() throws Exception {

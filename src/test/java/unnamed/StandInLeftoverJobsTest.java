@@ -12,12 +12,12 @@ public class StandInLeftoverJobsTest extends OnTheMap {
 	@Test
 	public void pickAllAsksTheCorpseForAllItsLoot() throws Exception {
 		SpriteManager sprites = SpriteManager.getInstance();
-		MonsterSprite corpse = new MonsterSprite(new GameContext2(new byte[] { 9, 0, 0, 0, 1, 0, 0, 0 }));
+		MonsterSprite corpse = new MonsterSprite(new ObjectId(new byte[] { 9, 0, 0, 0, 1, 0, 0, 0 }));
 		short at = (short) sprites.addSprite(corpse, false);
 		short target = GameContext.getInstance().targetId;
 		GameContext.getInstance().targetId = at;
 		ItemInfo2 item = new ItemInfo2();
-		item.owner = new GameContext2(new byte[] { 7, 0, 0, 0, 2, 0, 0, 0 });
+		item.owner = new ObjectId(new byte[] { 7, 0, 0, 0, 2, 0, 0, 0 });
 		item.label = "小回灵散";
 		java.util.Vector loot = new java.util.Vector();
 		loot.addElement(item);

@@ -193,7 +193,7 @@ public class StandInWorldJobsTest extends OnTheMap {
 			a.send(9730, new WireServer.Out().i(0).i(0).i(1).i(6 << 24).s(1)); // one 小还魂丹 (ware 1)
 			PacketReader got = a.await(9476);
 			got.setPosition((short) 6);
-			GameContext2 potion = PacketDecoder.readBlock8(got);
+			ObjectId potion = PacketDecoder.readBlock8(got);
 			WireServer.Out toSlot = new WireServer.Out().b(4);
 			toSlot.write(potion.toByteArray());
 			a.send(13314, toSlot);

@@ -26,18 +26,18 @@ public class TargetJobsTest extends OnTheMap {
 		GameContext hero = GameContext.getInstance();
 		AutoRouteController.getInstance().setPlayer(hero);
 		// the tap passes over sprite 0, the hero's place; both stand in sight (the hero's target is dropped for a sprite out of it)
-		NpcSprite before = new NpcSprite(new GameContext2(new byte[] { 8, 0, 0, 0, 0, 0, 0, 0 }));
+		NpcSprite before = new NpcSprite(new ObjectId(new byte[] { 8, 0, 0, 0, 0, 0, 0, 0 }));
 		before.posX = (short) (Camera.getOffsetX() + 100);
 		before.posY = (short) (Camera.getOffsetY() + 100);
 		short first = (short) sprites.addSprite(before, false);
-		NpcSprite npc = new NpcSprite(new GameContext2(new byte[] { 9, 0, 0, 0, 0, 0, 0, 0 }));
+		NpcSprite npc = new NpcSprite(new ObjectId(new byte[] { 9, 0, 0, 0, 0, 0, 0, 0 }));
 		npc.setNpc((short) 0, (short) 0);
 		npc.group = 1;
 		npc.posX = (short) (Camera.getOffsetX() + 200);
 		npc.posY = (short) (Camera.getOffsetY() + 200);
 		short at = (short) sprites.addSprite(npc, false);
 		short target = hero.targetId;
-		GameContext2 kind = hero.targetKind;
+		ObjectId kind = hero.targetKind;
 		hero.targetId = first;
 		try {
 			sprites.updateSpritePositions();

@@ -9,7 +9,7 @@ public class TargetTapJobsTest extends OnTheMap {
 
 	/** an NPC placed at x, y whose 40x60 body (sprite/bin/npc/0.bin) answers taps */
 	static NpcSprite npc(SpriteManager sprites, int id, int x, int y) {
-		NpcSprite npc = new NpcSprite(new GameContext2(new byte[] { (byte) id, 0, 0, 0, 0, 0, 0, 0 }));
+		NpcSprite npc = new NpcSprite(new ObjectId(new byte[] { (byte) id, 0, 0, 0, 0, 0, 0, 0 }));
 		npc.setNpc((short) 0, (short) 0);
 		npc.group = 1;
 		npc.posX = (short) x;

@@ -134,7 +134,7 @@ public class TextBoxJobsTest extends OnTheMap {
 		final WarehouseScreen[] screen = new WarehouseScreen[1];
 		JobBench.request(10496, new JobBench.Job() {
 			public void run() {
-				screen[0] = new WarehouseScreen(scene, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+				screen[0] = new WarehouseScreen(scene, new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
 			}
 		});
 		screen[0].onPacket(JobBench.reply(10497, 0, new WireServer.Out().b(0).b(1).b(1).b(0).i(0))); // one empty warehouse, no gold
@@ -168,7 +168,7 @@ public class TextBoxJobsTest extends OnTheMap {
 		final WarehouseScreen[] screen = new WarehouseScreen[1];
 		JobBench.request(10496, new JobBench.Job() {
 			public void run() {
-				screen[0] = new WarehouseScreen(scene, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+				screen[0] = new WarehouseScreen(scene, new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
 			}
 		});
 		try {
@@ -271,7 +271,7 @@ public class TextBoxJobsTest extends OnTheMap {
 			GameContext.getInstance().setBagSlots(new SlotGroup[] { new SlotGroup((byte) 3, (byte) 0, true) });
 		}
 		MailComposeScreen mail = new MailComposeScreen(null, 0, new MapRenderer("mf", "105.mf"));
-		mail.setOwner(new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+		mail.setOwner(new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
 		return mail;
 	}
 }

@@ -37,7 +37,7 @@ public class TradeCraftJobsTest extends OnTheMap {
 		SlotGroup[] bags = GameContext.getInstance().getBagSlots();
 		SlotGroup page = new SlotGroup((byte) 24, (byte) 0, true);
 		ItemInfo2 sword = new ItemInfo2();
-		sword.owner = new GameContext2(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
+		sword.owner = new ObjectId(new byte[] { 0x31, 0, 0, 0, 0, 0, 0, 0 });
 		sword.label = "青铜剑";
 		sword.slot = 1;
 		sword.count = 11;

@@ -79,16 +79,16 @@ public class TravelMallJobsTest extends OnTheMap {
 		onMap.setAccessible(true);
 		Object was = onMap.get(sprites);
 		onMap.set(sprites, hero);
-		NpcSprite first = new NpcSprite(new GameContext2(new byte[] { 8, 0, 0, 0, 0, 0, 0, 0 })); // sprite 0, the hero's place
+		NpcSprite first = new NpcSprite(new ObjectId(new byte[] { 8, 0, 0, 0, 0, 0, 0, 0 })); // sprite 0, the hero's place
 		first.posX = (short) (Camera.getOffsetX() + 100);
 		first.posY = (short) (Camera.getOffsetY() + 100);
 		short zero = (short) sprites.addSprite(first, false);
-		Card player = new Card(new GameContext2(new byte[] { 9, 0, 0, 0, 0, 0, 0, 3 }));
+		Card player = new Card(new ObjectId(new byte[] { 9, 0, 0, 0, 0, 0, 0, 3 }));
 		player.posX = (short) (Camera.getOffsetX() + 200);
 		player.posY = (short) (Camera.getOffsetY() + 200);
 		short at = (short) sprites.addSprite(player, false);
 		short target = hero.targetId;
-		GameContext2 kind = hero.targetKind;
+		ObjectId kind = hero.targetKind;
 		try {
 			sprites.updateSpritePositions();
 			player.paint(Image.createImage(480, 320).getGraphics());

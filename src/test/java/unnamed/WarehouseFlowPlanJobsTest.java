@@ -14,7 +14,7 @@ public class WarehouseFlowPlanJobsTest extends OnTheMap {
 
 	static ItemInfo2 held(int id, int many) {
 		ItemInfo2 item = new ItemInfo2();
-		item.owner = new GameContext2(new byte[] { (byte) id, 0, 0, 0, 0, 0, 0, 0 });
+		item.owner = new ObjectId(new byte[] { (byte) id, 0, 0, 0, 0, 0, 0, 0 });
 		item.slot = (short) many; // how many are held (the int after the sockets, count, is the template)
 		item.count = 13;
 		item.setIconId((short) 1);

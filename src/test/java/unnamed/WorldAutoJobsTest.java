@@ -18,7 +18,7 @@ public class WorldAutoJobsTest extends OnTheMap {
 	@Test
 	public void ringOptionIsUsedOnceInRange() throws Exception {
 		placeHero(10, 10);
-		MonsterSprite boar = new MonsterSprite(new GameContext2(new byte[] { 102, 0, 0, 0, 0, 0, 0, 1 }));
+		MonsterSprite boar = new MonsterSprite(new ObjectId(new byte[] { 102, 0, 0, 0, 0, 0, 0, 1 }));
 		boar.posX = (13 << 4) + 8;
 		boar.posY = (10 << 4) + 8;
 		short at = (short) GameLoop.getContext().addSprite(boar, false);
@@ -48,7 +48,7 @@ public class WorldAutoJobsTest extends OnTheMap {
 	@Test
 	public void tapOnABuffAsksForItsDescription() throws Exception {
 		ItemEntry bless = new ItemEntry();
-		bless.template = new GameContext2(new byte[] { 31, 0, 0, 0, 0, 0, 0, 6 });
+		bless.template = new ObjectId(new byte[] { 31, 0, 0, 0, 0, 0, 0, 6 });
 		bless.name = "祝福：防御提高5点";
 		bless.duration = 60000;
 		Vector good = GameContext.getInstance().getEffectLists()[1];

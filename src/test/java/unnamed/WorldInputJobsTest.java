@@ -68,7 +68,7 @@ public class WorldInputJobsTest extends OnTheMap {
 		final WarehouseScreen[] screen = new WarehouseScreen[1];
 		JobBench.request(10496, new JobBench.Job() {
 			public void run() {
-				screen[0] = new WarehouseScreen(scene, new GameContext2(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+				screen[0] = new WarehouseScreen(scene, new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
 			}
 		});
 		screen[0].onAction(null, (byte) 1, 0x4 | 0x80);
@@ -92,12 +92,12 @@ public class WorldInputJobsTest extends OnTheMap {
 	@Test
 	public void lootListDrawsTheCorpsesItems() throws Exception {
 		SpriteManager sprites = SpriteManager.getInstance();
-		MonsterSprite corpse = new MonsterSprite(new GameContext2(new byte[] { 9, 0, 0, 0, 1, 0, 0, 0 }));
+		MonsterSprite corpse = new MonsterSprite(new ObjectId(new byte[] { 9, 0, 0, 0, 1, 0, 0, 0 }));
 		short at = (short) sprites.addSprite(corpse, false);
 		short target = GameContext.getInstance().targetId;
 		GameContext.getInstance().targetId = at;
 		ItemInfo2 item = new ItemInfo2();
-		item.owner = new GameContext2(new byte[] { 7, 0, 0, 0, 2, 0, 0, 0 });
+		item.owner = new ObjectId(new byte[] { 7, 0, 0, 0, 2, 0, 0, 0 });
 		item.label = "小回灵散";
 		java.util.Vector loot = new java.util.Vector();
 		loot.addElement(item);

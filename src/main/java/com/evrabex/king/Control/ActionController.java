@@ -3,7 +3,7 @@ package com.evrabex.king.Control;
 import unnamed.AutoRouteController;
 import unnamed.BubbleHints;
 import unnamed.GameContext;
-import unnamed.GameContext2;
+import unnamed.ObjectId;
 import unnamed.MapCell;
 import unnamed.PacketDecoder;
 import unnamed.PacketReader;
@@ -34,8 +34,8 @@ public abstract class ActionController extends StateBehavior implements ValueLis
 	}
 
 	public final void onMapInfo(PacketReader packet) {
-		GameContext2 bais = PacketDecoder.readBlock8(packet);
-		GameContext2 baos = new GameContext2(bais.toByteArray());
+		ObjectId bais = PacketDecoder.readBlock8(packet);
+		ObjectId baos = new ObjectId(bais.toByteArray());
 		baos.setKind((byte) 17);//协议号
 		MapCell mapCell = PacketDecoder.readSignature(packet);
 		byte me = packet.readByte();

@@ -1,7 +1,7 @@
 package com.evrabex.king.Control;
 
 import unnamed.DialogCallback;
-import unnamed.GameContext2;
+import unnamed.ObjectId;
 import unnamed.StateBehavior;
 import unnamed.PacketReader;
 import unnamed.MessageDialog;
@@ -11,11 +11,11 @@ import unnamed.ReviveMenu;
 public final class ConnectTask
 	extends StateBehavior
 	implements DialogCallback {
-	private GameContext2 onSuccess;
-	private GameContext2 onFailure;
+	private ObjectId onSuccess;
+	private ObjectId onFailure;
 	private String message;
 
-	public ConnectTask(final GameContext2 onSuccess, final GameContext2 onFailure, final String message) {
+	public ConnectTask(final ObjectId onSuccess, final ObjectId onFailure, final String message) {
 		this.onSuccess = onSuccess;
 		this.onFailure = onFailure;
 		this.message = message;

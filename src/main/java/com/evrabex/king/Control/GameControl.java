@@ -61,7 +61,7 @@ import unnamed.MonsterSprite;
 import unnamed.DialogCallback;
 import unnamed.SpriteData;
 import unnamed.ObjectCache;
-import unnamed.GameContext2;
+import unnamed.ObjectId;
 import unnamed.ShopPacket;
 import unnamed.LoginScreen2;
 import unnamed.TimedHintPanel;
@@ -669,7 +669,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case -28666: {
-                    GameContext2 sid = PacketDecoder.readBlock8(pr);
+                    ObjectId sid = PacketDecoder.readBlock8(pr);
                     MapCell cell = PacketDecoder.readSignature(pr);
                     switch (sid.getKind()) {
                         case 0: {
@@ -726,13 +726,13 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case -28665: {
-                    GameContext2 sid = PacketDecoder.readBlock8(pr);
+                    ObjectId sid = PacketDecoder.readBlock8(pr);
                     PacketDecoder.readSignature(pr);
                     spriteManager.removeByKey(sid);
                     break;
                 }
                 case -28661: {
-                    GameContext2 sid = PacketDecoder.readBlock8(pr);
+                    ObjectId sid = PacketDecoder.readBlock8(pr);
                     short pass = pr.readShort();
                     Actor object = spriteManager.findByKey(sid);
                     object.setBlocked(pass == 1);
@@ -756,7 +756,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     }
                     MapCell cell = PacketDecoder.readSignature(pr);
                     int type = pr.readByte() & 0xff;
-                    GameContext2 sid = PacketDecoder.readBlock8(pr);
+                    ObjectId sid = PacketDecoder.readBlock8(pr);
                     byte dir = pr.getStatus();
                     spriteManager.queueMove(dir, cell, sid, (short) type);
                     break;
@@ -784,8 +784,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case -28412: {
-                    GameContext2 caster = PacketDecoder.readBlock8(pr);
-                    GameContext2 target = PacketDecoder.readBlock8(pr);
+                    ObjectId caster = PacketDecoder.readBlock8(pr);
+                    ObjectId target = PacketDecoder.readBlock8(pr);
                     int skillId = pr.readInt();
                     FrameData2 coord = null;
                     byte deltaTime = 0;
@@ -814,7 +814,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case -28406: {
-                    GameContext2 sid = PacketDecoder.readBlock8(pr);
+                    ObjectId sid = PacketDecoder.readBlock8(pr);
                     spriteManager.queueDeath(sid);
                     if (sid.getKind() == GameContext.getInstance().map.getKind() && sid.matches(GameContext.getInstance().map)) {
                         GameContext.getInstance().castLeft = 0;
@@ -863,7 +863,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     break;
                 }
                 case -27648: {
-                    GameContext2 caster = PacketDecoder.readBlock8(pr);
+                    ObjectId caster = PacketDecoder.readBlock8(pr);
                     Actor object = spriteManager.findByKey(caster);
                     object.group = pr.readByte();
                     if (object.isLandBased()) {
@@ -892,7 +892,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case -21245: {
                     short n = pr.readShort();
                     for (int i = 0; i < n; i++) {
-                        GameContext2 sid = PacketDecoder.readBlock8(pr);
+                        ObjectId sid = PacketDecoder.readBlock8(pr);
                         int value = pr.readInt();
                         BattleEvents.placeUnit(sid, PacketDecoder.readSignature(pr), value);
                     }
@@ -1598,7 +1598,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 case 18689:
                     switch (pr.getStatus()) {
                         case 0: {
-                            GameContext2 sid = PacketDecoder.readBlock8(pr);
+                            ObjectId sid = PacketDecoder.readBlock8(pr);
                             Actor selected;
                             if ((selected = spriteManager.getSprite(GameContext.getInstance().targetId)) != null && sid.matches(selected.getMap())) {
                                 byte count = pr.readByte();
@@ -1623,7 +1623,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     }
                 case 18691:
                     if (pr.getStatus() != 0) {
-                        GameContext2 sid = PacketDecoder.readBlock8(pr);
+                        ObjectId sid = PacketDecoder.readBlock8(pr);
                         int id;
                         if ((id = pr.readInt()) != 3003 && id != 3004 && GameContext.getInstance().getSprite().index == id) {
                             GameContext.getInstance().stopMoving();
@@ -1756,7 +1756,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 spriteManager.readPlayerEquipment(pr);
                 return;
             case -28663: {
-                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                ObjectId sid = PacketDecoder.readBlock8(pr);
                 short gone = pr.readShort();
                 short state = pr.readShort();
                 Actor object;
@@ -1776,13 +1776,13 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case -28660: {
-                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                ObjectId sid = PacketDecoder.readBlock8(pr);
                 int dropId = pr.readInt();
                 spriteManager.setNpcState(sid, dropId);
                 return;
             }
             case -28411: {
-                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                ObjectId sid = PacketDecoder.readBlock8(pr);
                 byte type = pr.readByte();
                 int v1 = 0, v2 = 0;
                 switch (type) {
@@ -1819,7 +1819,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case -28410: {
-                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                ObjectId sid = PacketDecoder.readBlock8(pr);
                 byte type = pr.readByte();
                 int v1 = 0, v2 = 0;
                 switch (type) {
@@ -1849,14 +1849,14 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case -28409: {
-                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                ObjectId sid = PacketDecoder.readBlock8(pr);
                 int mode = pr.readInt();
                 spriteManager.setSpriteStat(sid, pr.getStatus(), mode);
                 return;
             }
             case -28408: {
-                GameContext2 caster = PacketDecoder.readBlock8(pr);
-                GameContext2 target = PacketDecoder.readBlock8(pr);
+                ObjectId caster = PacketDecoder.readBlock8(pr);
+                ObjectId target = PacketDecoder.readBlock8(pr);
                 byte skillId = pr.readByte();
                 if (pr.getStatus() == 0) {
                     int hurt = pr.readInt();
@@ -1877,7 +1877,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case -28407: {
-                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                ObjectId sid = PacketDecoder.readBlock8(pr);
                 int buffId = pr.readInt();
                 short type = pr.readShort();
                 short hurt = pr.readShort();
@@ -1946,7 +1946,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             case -27894: {
                 byte slot = pr.readByte();
                 byte level = pr.readByte();
-                GameContext2 sid;
+                ObjectId sid;
                 if ((sid = PacketDecoder.readBlock8(pr)).matches(GameContext.getInstance().getEquipment().getSlot(slot).owner)) {
                     ItemInfo2 item = GameContext.getInstance().getEquipment().getSlot(slot);
                     // keeps the high part and the lowest bit, puts the level in between
@@ -2012,7 +2012,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case -26365: {
-                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                ObjectId sid = PacketDecoder.readBlock8(pr);
                 spriteManager.resetSpriteState(sid);
                 if (GameContext.getInstance().map.matches(sid) && ((sid.getKind() == 3) || (sid.getKind() == 17))) {
                     GameContext.getInstance().setNavigating(false);
@@ -2030,7 +2030,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case -26364: {
-                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                ObjectId sid = PacketDecoder.readBlock8(pr);
                 spriteManager.cancelCast(sid);
                 if (GameContext.getInstance().map.matches(sid)) {
                     mapScene.pendingTrade = null;
@@ -2210,7 +2210,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             case 9241: {
                 int playerId = pr.readInt();
-                GameContext2 sid = PacketDecoder.readBlock8(pr);
+                ObjectId sid = PacketDecoder.readBlock8(pr);
                 String name = pr.readString();
                 short count = pr.readShort();
                 NamedRef member;
@@ -2321,8 +2321,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                         PanelRegistry.getCanvas().showMessage(msg);
                         break;
                     case 2: {
-                        GameContext2 first = PacketDecoder.readBlock8(pr);
-                        GameContext2 second = PacketDecoder.readBlock8(pr);
+                        ObjectId first = PacketDecoder.readBlock8(pr);
+                        ObjectId second = PacketDecoder.readBlock8(pr);
                         String text = pr.readString();
                         ConnectTask prompt = new ConnectTask(first, second, text);
                         prompt.reload();
@@ -2646,7 +2646,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case 14360:
-                GameContext.getInstance().legion.id = new GameContext2(new byte[8]);
+                GameContext.getInstance().legion.id = new ObjectId(new byte[8]);
                 GameContext.getInstance().legion.name = null;
                 GameContext.getInstance().legion.position = 0;
                 GameContext.getInstance().legion.permissions = 0;
@@ -2665,7 +2665,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case 14362:
-                GameContext.getInstance().legion.id = new GameContext2(new byte[8]);
+                GameContext.getInstance().legion.id = new ObjectId(new byte[8]);
                 GameContext.getInstance().legion.name = null;
                 GameContext.getInstance().legion.position = 0;
                 PanelRegistry.getCanvas().addLogMessage("\u4f60\u5df2\u88ab\u8e22\u51fa\u519b\u56e2", 16776960);
@@ -2739,7 +2739,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             }
             case 14371: {
                 byte type = pr.readByte();
-                GameContext2 clanId = PacketDecoder.readBlock8(pr);
+                ObjectId clanId = PacketDecoder.readBlock8(pr);
                 String clanName = pr.readString();
                 byte rank = pr.readByte();
                 byte value = pr.readByte();
@@ -2763,7 +2763,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case 16902: {
-                GameContext2 caSid = PacketDecoder.readBlock8(pr);
+                ObjectId caSid = PacketDecoder.readBlock8(pr);
                 String name = pr.readString();
                 short itemNum = pr.readShort();
                 int time = pr.readShort() * 1000;
@@ -2794,7 +2794,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 return;
             }
             case 16907: {
-                GameContext2 spriteId = PacketDecoder.readBlock8(pr);
+                ObjectId spriteId = PacketDecoder.readBlock8(pr);
                 byte noEntry = pr.readByte();
                 Actor bs;
                 if ((bs = spriteManager.findByKey(spriteId)) != null && bs.map.getKind() == 1) {

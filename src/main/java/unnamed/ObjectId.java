@@ -1,10 +1,10 @@
 package unnamed;
 
 /** An object id (handle) of 8 bytes as the server sends it; byte 7 is the object's kind. */
-public class GameContext2 {
+public class ObjectId {
     private final byte[] data;
 
-    public GameContext2(byte[] data) {
+    public ObjectId(byte[] data) {
         this.data = data;
     }
 
@@ -16,7 +16,7 @@ public class GameContext2 {
         this.data[7] = kind;
     }
 
-    public final boolean matches(GameContext2 other) {
+    public final boolean matches(ObjectId other) {
         return other != null && UiHelper.arraysEqual(this.data, other.data);
     }
 
