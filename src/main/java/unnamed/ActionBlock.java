@@ -82,21 +82,20 @@ final class ActionBlock {
         }
         if (matched) {
             final Graphics g = graphics;
-            final ActionBlock block = this;
             UiHelper.highlightEnabled = false;
-            for (int j = 0; j < block.actionRows.length; ++j) {
-                final int actionType = block.actionRows[j][0];
-                final int primaryArg = block.actionRows[j][1];
-                final int secondaryArg = block.actionRows[j][2];
-                final int extraArg = block.actionRows[j][3];
+            for (int j = 0; j < this.actionRows.length; ++j) {
+                final int actionType = this.actionRows[j][0];
+                final int primaryArg = this.actionRows[j][1];
+                final int secondaryArg = this.actionRows[j][2];
+                final int extraArg = this.actionRows[j][3];
                 if (actionType == 6) {
                     PanelRegistry.getCanvas().changeTo(0);
                 } else if (actionType == 7) {
-                    if (block.textLines[j] != null) {
-                        if (block.textItems[j] == null) {
-                            block.textItems[j] = HudOverlay.createLabel(secondaryArg, block.textLines[j]);
+                    if (this.textLines[j] != null) {
+                        if (this.textItems[j] == null) {
+                            this.textItems[j] = HudOverlay.createLabel(secondaryArg, this.textLines[j]);
                         } else {
-                            HudOverlay.drawCursorFor(g, (byte) primaryArg, (byte) secondaryArg, block.textItems[j]);
+                            HudOverlay.drawCursorFor(g, (byte) primaryArg, (byte) secondaryArg, this.textItems[j]);
                         }
                     }
                 } else if (actionType == 8) {
@@ -104,11 +103,11 @@ final class ActionBlock {
                     SessionState.getInstance().mapFlags = primaryArg;
                 } else if (actionType == 9) {
                     UiHelper.highlightEnabled = false;
-                } else if (actionType == 10 && block.textLines[j] != null) {
-                    if (block.textItems[j] == null && !block.textLines[j].equals("")) {
-                        block.textItems[j] = HudOverlay.createLabel(secondaryArg, block.textLines[j]);
+                } else if (actionType == 10 && this.textLines[j] != null) {
+                    if (this.textItems[j] == null && !this.textLines[j].equals("")) {
+                        this.textItems[j] = HudOverlay.createLabel(secondaryArg, this.textLines[j]);
                     }
-                    HudOverlay.drawForSprite(g, primaryArg, (byte) (secondaryArg - 1), block.textItems[j], (byte) extraArg);
+                    HudOverlay.drawForSprite(g, primaryArg, (byte) (secondaryArg - 1), this.textItems[j], (byte) extraArg);
                 }
             }
             return true;

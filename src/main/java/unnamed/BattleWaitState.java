@@ -108,33 +108,32 @@ public final class BattleWaitState extends MenuScreen {
     }
 
     public final void tick() {
-        BattleWaitState screen = this;
         boolean done = this.waitTime < 0;
         if (!done) {
-            screen.waitTime -= TextUtil.frameDelta;
+            this.waitTime -= TextUtil.frameDelta;
             return;
         }
         if (GameContext.getInstance().isInBattle()) {
             switch (this.phase) {
                 case 0:
                     if (!GameContext.getInstance().isMyTurn()) {
-                        screen.enterState((byte) 1);
+                        this.enterState((byte) 1);
                         return;
                     }
-                    screen.enterState((byte) 0);
+                    this.enterState((byte) 0);
                     if (GameContext.getInstance().getPendingSkill() < 0) {
-                        screen.autoPlayer.updateSkillQueue();
+                        this.autoPlayer.updateSkillQueue();
                         return;
                     }
                     break;
                 case 1:
-                    screen.autoPlayer.update();
+                    this.autoPlayer.update();
                     break;
             }
         } else {
             switch (this.state) {
                 case 1:
-                    screen.setState((byte) 0);
+                    this.setState((byte) 0);
                     break;
             }
         }

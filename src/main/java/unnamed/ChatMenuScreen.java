@@ -95,54 +95,51 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
             }
         } else if (currentState == 0) {
             PointerState ev = event;
-            ChatMenuScreen self = this;
             if (ev.pressed) {
                 int[] r = null;
-                if ((r = self.hitTester.regionAt(ev.startPos[0], ev.startPos[1])) != null) {
-                    self.tapState = r[0];
-                    self.tapY = ev.startPos[1];
+                if ((r = this.hitTester.regionAt(ev.startPos[0], ev.startPos[1])) != null) {
+                    this.tapState = r[0];
+                    this.tapY = ev.startPos[1];
                 } else {
-                    self.tapState = -1;
+                    this.tapState = -1;
                 }
-                self.pendingTap = true;
+                this.pendingTap = true;
             }
-            if (self.pendingTap) {
-                if (self.tapState == 1) {
+            if (this.pendingTap) {
+                if (this.tapState == 1) {
                     if (ev.moved) {
-                        self.tapY = ev.currentPos[1];
+                        this.tapY = ev.currentPos[1];
                     }
-                    int i = self.tapY;
-                    ChatMenuScreen self2 = self;
-                    i = (i - self2.originY)/ TextUtil.font.getHeight();
-                    if (i < 0 || i > self2.visibleCount) {
+                    int i = this.tapY;
+                    i = (i - this.originY)/ TextUtil.font.getHeight();
+                    if (i < 0 || i > this.visibleCount) {
                         i = -1;
                     } else {
-                        i += self2.scrollOffset;
-                        if (i >= self2.keyLabels.length) {
+                        i += this.scrollOffset;
+                        if (i >= this.keyLabels.length) {
                             i = -1;
                         }
                     }
-                    self.selectedIndex = (i==-1 ? self.selectedIndex : i);
-                } else if(self.tapState==2){
-                    self.listView.handleInput(ev);
-                } else if (self.tapState == -1&&self.backButton!=null) {
-                    self.backButton.handleTouch(ev);
+                    this.selectedIndex = (i==-1 ? this.selectedIndex : i);
+                } else if(this.tapState==2){
+                    this.listView.handleInput(ev);
+                } else if (this.tapState == -1&&this.backButton!=null) {
+                    this.backButton.handleTouch(ev);
                 }
             }
             if (ev.tapped) {
-                if (self.currentState == 0 && self.selectedIndex < self.keyLabels.length && self.selectedIndex >= 0 && self.tapState == 1) {
+                if (this.currentState == 0 && this.selectedIndex < this.keyLabels.length && this.selectedIndex >= 0 && this.tapState == 1) {
                     // a second tap on the same row opens the choice popup
-                    if (self.lastSelected == self.selectedIndex) {
-                        ChatMenuScreen self3 = self;
-                        self.currentState = 1;
-                        self3.popupMenu = new ChoiceList();
-                        self3.popupMenu.setListener((SelectListener) self3);
-                        self3.popupMenu.setItemsAt(self3.labels, self3.originX + self3.itemWidth / 2, self3.originY + self3.selectedIndex * TextUtil.font.getHeight());
+                    if (this.lastSelected == this.selectedIndex) {
+                        this.currentState = 1;
+                        this.popupMenu = new ChoiceList();
+                        this.popupMenu.setListener((SelectListener) this);
+                        this.popupMenu.setItemsAt(this.labels, this.originX + this.itemWidth / 2, this.originY + this.selectedIndex * TextUtil.font.getHeight());
                     }
-                    self.lastSelected = self.selectedIndex;
+                    this.lastSelected = this.selectedIndex;
                 }
-                self.pendingTap = false;
-                self.tapState = -1;
+                this.pendingTap = false;
+                this.tapState = -1;
             }
         }
     }
@@ -153,7 +150,6 @@ public final class ChatMenuScreen extends MenuScreen implements SelectListener, 
             if ((point & (1 << 2)) != 0) {
                 if (popupMenu.selectedIndex < labels.length && selectedIndex >= 0) {
                     byte b = (byte) popupMenu.selectedIndex;
-                    ChatMenuScreen self = this;
                     switch (selectedIndex) {
                         case 0:
                             DisplayFlags.pageMode = b;

@@ -39,21 +39,20 @@ public final class ChatRow implements Item2 {
         // shorten the name once so it fits its column, ending with "..."
         if (!truncated) {
             truncated = true;
-            ChatRow row = this;
-            row.clippedName = row.name;
-            int maxW = row.table.panels[1].getW() - 15;
+            this.clippedName = this.name;
+            int maxW = this.table.panels[1].getW() - 15;
             boolean cut = false;
-            while (TextUtil.font.stringWidth(row.clippedName) > maxW) {
-                row.clippedName = row.clippedName.substring(0, row.clippedName.length() - 1);
+            while (TextUtil.font.stringWidth(this.clippedName) > maxW) {
+                this.clippedName = this.clippedName.substring(0, this.clippedName.length() - 1);
                 cut = true;
             }
             if (cut) {
                 int adjustedW = maxW - TextUtil.font.stringWidth("...");
-                while (TextUtil.font.stringWidth(row.clippedName) > adjustedW) {
-                    row.clippedName = row.clippedName
-                            .substring(0, row.clippedName.length() - 1);
+                while (TextUtil.font.stringWidth(this.clippedName) > adjustedW) {
+                    this.clippedName = this.clippedName
+                            .substring(0, this.clippedName.length() - 1);
                 }
-                row.clippedName = new StringBuffer(String.valueOf(row.clippedName))
+                this.clippedName = new StringBuffer(String.valueOf(this.clippedName))
                         .append("...").toString();
             }
         }

@@ -214,19 +214,18 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
                 pendingPanel = new MenuPanel(this);
                 ActionController.getMapScene().dialogQueue.push(pendingPanel);
             } else if (actionChoice.getSelectedIndex() == 2) {
-                ChatScreen self = this;
                 String string = this.inputField.getString();
                 // Drop the previously quoted item before picking a new one
-                if (self.quotedItem != null) {
-                    String e = new StringBuffer("【").append(self.quotedItem.label).append("】").toString();
+                if (this.quotedItem != null) {
+                    String e = new StringBuffer("【").append(this.quotedItem.label).append("】").toString();
                     if (string.indexOf(e) >= 0) {
                         int indexOf = string.indexOf(e);
                         int length = e.length();
                         StringBuffer stringBuffer;
                         (stringBuffer = new StringBuffer(string)).delete(indexOf, length + indexOf);
-                        self.inputField.setString(stringBuffer.toString());
+                        this.inputField.setString(stringBuffer.toString());
                     }
-                    self.quotedItem = null;
+                    this.quotedItem = null;
                 }
                 
                 caretPos = inputField.getCaretPosition();
@@ -240,11 +239,9 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
 
     private void setTarget(int targetIndex, String targetName) {
         int n = targetIndex;
-        ChatScreen chatScreen = this;
-        chatScreen.targetIndex = n;
+        this.targetIndex = n;
         String s = targetName;
-        ChatScreen chatScreen2 = this;
-        chatScreen2.targetName = s;
+        this.targetName = s;
     }
 
     private void showTargetField(String targetName) {
@@ -323,10 +320,9 @@ public final class ChatScreen extends MenuScreen implements CommandListener, Ite
             StringBuffer stringBuffer;
             (stringBuffer = new StringBuffer(string)).insert(pos, new StringBuffer("【").append(selected.label).append("】").toString());
             String text = stringBuffer.toString();
-            ChatScreen chatScreen = this;
-            if (text.length() <= chatScreen.inputField.getMaxSize()) {
-                chatScreen.quotedItem = selected;
-                chatScreen.inputField.setString(text);
+            if (text.length() <= this.inputField.getMaxSize()) {
+                this.quotedItem = selected;
+                this.inputField.setString(text);
             }
         }
     }

@@ -406,10 +406,9 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 			short v0 = event.holdPos[0];
 			short v = event.holdPos[1];
 			short v2 = v0;
-			ComposePanel panel = this;
-			if (v2 >= panel.hitArea[0] && v2 <= panel.hitArea[0] + panel.hitArea[2]) {
-				int n = (v >= panel.hitArea[1])? 1 : 0;
-				if (n != 0 && v <= panel.hitArea[1] + panel.hitArea[3]) {
+			if (v2 >= this.hitArea[0] && v2 <= this.hitArea[0] + this.hitArea[2]) {
+				int n = (v >= this.hitArea[1])? 1 : 0;
+				if (n != 0 && v <= this.hitArea[1] + this.hitArea[3]) {
 					f = true;
 					if (f) {
 						this.composeSelected();
@@ -424,14 +423,13 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 	public final void onAction(byte type) {
 		switch (type) {
 			case 2: {
-				ComposePanel panel = this;
-				if (panel.quality == 1) {
-					MessageDialog dialog = new MessageDialog(panel.resultName, true, true);
-					ReviveMenu reviveMenu = new ReviveMenu(panel, dialog, (byte)2);
+				if (this.quality == 1) {
+					MessageDialog dialog = new MessageDialog(this.resultName, true, true);
+					ReviveMenu reviveMenu = new ReviveMenu(this, dialog, (byte)2);
 					ActionController.getMapScene().dialogQueue.push(reviveMenu);
 					return;
 				}
-				Navigator.openItemTrade(panel.gameContext, panel.selectedItem.owner);
+				Navigator.openItemTrade(this.gameContext, this.selectedItem.owner);
 				PanelRegistry.getCanvas().showWaiting();
 				return;
 			}

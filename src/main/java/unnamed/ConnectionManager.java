@@ -77,12 +77,11 @@ public final class ConnectionManager implements ValueListener {
     private void retryConnect() {
         if (connecting) {
             if (mode == defaultMode) {
-                ConnectionManager tmp = this;
-                if (tmp.mode != 1) {
-                    tmp.connectByMode((byte) 1);
+                if (this.mode != 1) {
+                    this.connectByMode((byte) 1);
                     return;
                 }
-                tmp.connectByMode((byte) 0);
+                this.connectByMode((byte) 0);
             } else if (listener != null) {
                 listener.onValue((byte) 2);
                 return;
@@ -95,9 +94,8 @@ public final class ConnectionManager implements ValueListener {
     @Override
     public final void onValue(byte success) {
         if (success == 0) {
-            ConnectionManager tmp = this;
-            if (tmp.listener != null) {
-                tmp.listener.onValue((byte) 0);
+            if (this.listener != null) {
+                this.listener.onValue((byte) 0);
             }
             return;
         } else {
@@ -106,8 +104,7 @@ public final class ConnectionManager implements ValueListener {
                 return;
             } else {
                 if (1 == success) {
-                    ConnectionManager tmp = this;
-                    tmp.retryConnect();
+                    this.retryConnect();
                 }
             }
         }

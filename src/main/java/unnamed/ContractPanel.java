@@ -113,13 +113,12 @@ public final class ContractPanel implements ItemRenderer, ActionListener {
 				short boxWidth = width;
 				short boxY = (short) (index + y);
 				short boxX = (short) (itemType + x);
-				ContractPanel panel = this;
 				RichTextView textView = new RichTextView((String) null, boxX, boxY, boxWidth, boxHeight, false, false);
 				String[] lines = null;
 				// mode 1 shows the user contract, mode 2 the message contract
-				if (panel.mode == 1) {
+				if (this.mode == 1) {
 					lines = TextUtil.splitLines(TextLoader.getInstance().readText("txt/contract.txt"));
-				} else if (panel.mode == 2) {
+				} else if (this.mode == 2) {
 					lines = TextUtil.splitLines(TextLoader.getInstance().readText("txt/messageContract.txt"));
 				}
 

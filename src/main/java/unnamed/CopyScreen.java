@@ -66,31 +66,30 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
             this.leave(false);
         } else {
             int i = kcode;
-            CopyScreen self = this;
             boolean focused = false;
             if (this.tabs.isFocusable()) {
                 switch (i) {
                     case -22: {
-                        self.leave(false);
+                        this.leave(false);
                         focused = true;
                         break;
                     }
                     case 1: {
-                        self.tabs.selectPrevious();
+                        this.tabs.selectPrevious();
                         focused = true;
                         break;
                     }
                     case 2: {
-                        self.tabs.setFocusable(false);
-                        ScrollableMenu tabRef = self.tabs;
+                        this.tabs.setFocusable(false);
+                        ScrollableMenu tabRef = this.tabs;
                         if (tabRef.selected == 1) {
-                            self.list.setEnabled(true);
+                            this.list.setEnabled(true);
                         }
                         focused = true;
                         break;
                     }
                     case 3: {
-                        self.tabs.selectNext();
+                        this.tabs.selectNext();
                         focused = true;
                     }
                 }

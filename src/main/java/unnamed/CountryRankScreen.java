@@ -139,7 +139,6 @@ public final class CountryRankScreen extends MenuScreen implements SelectListene
         byte category;
         if ((category = categoryFromTab(tabCode = packet.getMsgType())) == 1) {
             PacketReader packet2 = packet;
-            CountryRankScreen screen = this;
             byte responseCode;
             if ((responseCode = packet2.readByte()) != 0) {
                 switch (responseCode) {
@@ -148,18 +147,17 @@ public final class CountryRankScreen extends MenuScreen implements SelectListene
                         break;
                 }
             } else {
-                if (screen.firstPanel == null) {
-                    screen.firstPanel = RankingPanel.read(packet2, screen, screen.layout);
+                if (this.firstPanel == null) {
+                    this.firstPanel = RankingPanel.read(packet2, this, this.layout);
                 } else {
-                    screen.firstPanel.load(packet2);
+                    this.firstPanel.load(packet2);
                 }
-                screen.tabType = packet2.getMsgType();
-                screen.currentState = screen.tabCode;
+                this.tabType = packet2.getMsgType();
+                this.currentState = this.tabCode;
             }
         }
         if (category == 2) {
             PacketReader packet2 = packet;
-            CountryRankScreen screen = this;
             byte responseCode;
             if ((responseCode = packet2.readByte()) != 0) {
                 switch (responseCode) {
@@ -168,13 +166,13 @@ public final class CountryRankScreen extends MenuScreen implements SelectListene
                         return;
                 }
             } else {
-                if (screen.secondPanel == null) {
-                    screen.secondPanel = RankPanel.fromStream(packet2, screen, screen.layout);
+                if (this.secondPanel == null) {
+                    this.secondPanel = RankPanel.fromStream(packet2, this, this.layout);
                 } else {
-                    screen.secondPanel.read(packet2);
+                    this.secondPanel.read(packet2);
                 }
-                screen.tabType = packet2.getMsgType();
-                screen.currentState = screen.tabCode;
+                this.tabType = packet2.getMsgType();
+                this.currentState = this.tabCode;
             }
         }
     }

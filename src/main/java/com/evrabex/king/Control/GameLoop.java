@@ -135,19 +135,18 @@ public final class GameLoop
 			UiHelper.lastTime = getTime2() - this.lastFrameTime;
 			this.lastFrameTime = getTime2();
 			TextUtil.tick();
-			final GameLoop gameLoop = this;
 			ConnectionManager connectionManager;
 			if (!GameFlags.paused
 					&& NetworkThread.pendingMessages.size() > 0 && !(connectionManager = ConnectionManager.getInstance()).net
 					.isRunning()) {
-				ConnectionManager.getInstance().setListenerAndStart(gameLoop);
-				gameLoop.loadingBox.showNotice("正在连接网络，请稍后...");
-				gameLoop.loadingBox.setTimer((short) 500);
+				ConnectionManager.getInstance().setListenerAndStart(this);
+				this.loadingBox.showNotice("正在连接网络，请稍后...");
+				this.loadingBox.setTimer((short) 500);
 			}
 			try {
-				if (gameLoop.changed) {
+				if (this.changed) {
 					GameLoop.currentState2.reload();
-					gameLoop.changed = false;
+					this.changed = false;
 					continue;
 				}
 				if (GameLoop.currentState2.resetPending) {
@@ -157,20 +156,20 @@ public final class GameLoop
 					GameLoop.currentState2.resetPending = false;
 					continue;
 				}
-				if (gameLoop.currentState == 1) {
+				if (this.currentState == 1) {
 					if (TextUtil.roll(10)) {
-						gameLoop.stage.update();
+						this.stage.update();
 					}
 				} else {
-					gameLoop.stage.requestAllNames();
-					gameLoop.stage.requestAllRanges();
+					this.stage.requestAllNames();
+					this.stage.requestAllRanges();
 				}
 				try {
-					gameLoop.pendingPackets = ConnectionManager.getInstance().net.getMessages();
+					this.pendingPackets = ConnectionManager.getInstance().net.getMessages();
 				} catch (Exception ex2) {
 					ex2.printStackTrace();
 				}
-				if (GameFlags.paused && TextUtil.roll((int) GameFlags.maxSpeed) && gameLoop.canSendLogin) {
+				if (GameFlags.paused && TextUtil.roll((int) GameFlags.maxSpeed) && this.canSendLogin) {
 					final PacketReader inPacket = new PacketReader();
 					inPacket.setSequence(0);
 					inPacket.setMsgType((short) 4352);
@@ -180,10 +179,10 @@ public final class GameLoop
 						GameConfig.lastSyncTime = System.currentTimeMillis();
 					}
 				}
-				if (gameLoop.pendingPackets != null) {
-					for (short n3 = 0; n3 < gameLoop.pendingPackets.length; ++n3) {
-						gameLoop.onPacket(gameLoop.pendingPackets[n3]);
-						if (gameLoop.pendingPackets[n3].getMsgType() == 4353 && GameConfig.lastSyncTime != 0L) {
+				if (this.pendingPackets != null) {
+					for (short n3 = 0; n3 < this.pendingPackets.length; ++n3) {
+						this.onPacket(this.pendingPackets[n3]);
+						if (this.pendingPackets[n3].getMsgType() == 4353 && GameConfig.lastSyncTime != 0L) {
 							GameConfig.lastLatency = (GameConfig.lastPingTime = System.currentTimeMillis()) - GameConfig.lastSyncTime;
 							GameConfig.lastLoginTime = GameConfig.lastLatency;
 							GameConfig.lastSyncTime = 0L;
@@ -194,21 +193,21 @@ public final class GameLoop
 					GameConfig.lastLatency = System.currentTimeMillis() - GameConfig.lastSyncTime;
 				}
 				if (((PointerState.pressCount != 0) ? 1 : 0) != 0) {
-					gameLoop.processAll(gameLoop.pendingItems);
+					this.processAll(this.pendingItems);
 				} else {
-					gameLoop.onKey(gameLoop.pendingState);
+					this.onKey(this.pendingState);
 				}
-				if (gameLoop.pendingState == -1) {
-					gameLoop.retryCount = 0;
+				if (this.pendingState == -1) {
+					this.retryCount = 0;
 				} else {
-					if (gameLoop.retryCount < 3 || gameLoop.currentState != 1 || ActionController.mapScene.currentState == 0
+					if (this.retryCount < 3 || this.currentState != 1 || ActionController.mapScene.currentState == 0
 							|| MapScene.messageBox.state != 0 ||
-							gameLoop.stateArg != -22) {
-						if (gameLoop.retryCount < 4 && !GameLoop.fastForward) {
-							++gameLoop.retryCount;
-							gameLoop.pendingState = -1000;
+							this.stateArg != -22) {
+						if (this.retryCount < 4 && !GameLoop.fastForward) {
+							++this.retryCount;
+							this.pendingState = -1000;
 						} else {
-							gameLoop.pendingState = gameLoop.stateArg;
+							this.pendingState = this.stateArg;
 							GameLoop.fastForward = false;
 						}
 					}
@@ -223,7 +222,7 @@ public final class GameLoop
 					}
 				}
 				GameLoop.sceneManager.updateTouches();
-				gameLoop.tick();
+				this.tick();
 				GameLoop.packetQueue.flush();
 				for (int n2 = 0; n2 < GameContext.getInstance().getBagSlots().length; ++n2) {
 					for (int n = 0; n < GameContext.getInstance().getBag(n2).getSlots().length; ++n) {
@@ -273,20 +272,20 @@ public final class GameLoop
 
 				ObjectCache.getInstance().sweep();
 				NetworkThread.wakeUp();
-				if (gameLoop.resetPending) {
+				if (this.resetPending) {
 					GameLoop.sceneManager.repaint();
 					GameLoop.sceneManager.serviceRepaints();
 				}
-				if (gameLoop.dirty) {
-					gameLoop.commitState();
+				if (this.dirty) {
+					this.commitState();
 				} else if (GameLoop.currentState2 != null && GameLoop.currentState2.dirty) {
 					GameLoop.currentState2.commitState();
 				} else if (ActionController.mapScene != null && ActionController.mapScene.dirty) {
 					ActionController.mapScene.commitState();
 				}
-				gameLoop.frameEnd = getTime2();
+				this.frameEnd = getTime2();
 				// Aim for a 70 ms frame, sleeping at least 10 ms
-				final long n10 = gameLoop.lastFrameTime + 70L - gameLoop.frameEnd;
+				final long n10 = this.lastFrameTime + 70L - this.frameEnd;
 				try {
 					if (n10 <= 10L) {
 						Thread.sleep(10L);
