@@ -124,27 +124,26 @@ public final class DiamondExchange implements ItemRenderer, ActionListener {
     public final void onPointer(PointerState event) {
         if (closeButton != null && closeButton.handleTouch(event)) return;
         PointerState ev = event;
-        DiamondExchange self = this;
         if (ev.pressed) {
-            self.iconHeld = false;
-            for (int i = 0; i < self.icons.length; i++) {
-                if (self.icons[i].handleTouch(ev)) {
-                    self.touchHandler = self.icons[i];
+            this.iconHeld = false;
+            for (int i = 0; i < this.icons.length; i++) {
+                if (this.icons[i].handleTouch(ev)) {
+                    this.touchHandler = this.icons[i];
                     byte b = 1;
-                    self.activeMode = b;
-                    self.iconHeld = true;
+                    this.activeMode = b;
+                    this.iconHeld = true;
                     break;
                 }
             }
-        } else if (self.activeMode == 0);
-        else if (self.activeMode == 1) self.touchHandler.handleTouch(ev);
+        } else if (this.activeMode == 0);
+        else if (this.activeMode == 1) this.touchHandler.handleTouch(ev);
         boolean handled;
-        if (!self.iconHeld) handled = false;
+        if (!this.iconHeld) handled = false;
         else {
             if (ev.tapped) {
                 byte b = 0;
-                self.activeMode = b;
-                self.iconHeld = false;
+                this.activeMode = b;
+                this.iconHeld = false;
             }
             handled = true;
         }

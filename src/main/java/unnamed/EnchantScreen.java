@@ -376,9 +376,8 @@ public final class EnchantScreen extends MenuScreen
     public final void onAction(byte action) {
         switch (action) {
             case 30: {
-                EnchantScreen screen = this;
-                this.owner.accept(screen);
-                screen.finished = true;
+                this.owner.accept(this);
+                this.finished = true;
                 break;
             }
             case 2: {
@@ -386,8 +385,7 @@ public final class EnchantScreen extends MenuScreen
                     PanelRegistry.getCanvas().showMessage("请选择需要附魔的属性");
                     return;
                 }
-                EnchantScreen screen = this;
-                NetSender.sendAttribute(screen.stage, screen.selectedItem.owner, screen.attrIds[screen.selectedAttr]);
+                NetSender.sendAttribute(this.stage, this.selectedItem.owner, this.attrIds[this.selectedAttr]);
                 PanelRegistry.getCanvas().showWaiting();
                 break;
             }

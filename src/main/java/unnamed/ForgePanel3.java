@@ -45,7 +45,6 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
             menu.setSourceId((byte) 1);
         }
         slotPanel = new ItemTooltip(this, this);
-        ForgePanel3 panel = this;
         for (byte i = 0; i < GameContext.getInstance().getBagCount(); i++) {
             if (GameContext.getInstance().getBag(i).isReady()) {
                 for (byte j = 0; j < GameContext.getInstance().getBag(i).getCapacity(); j++) {
@@ -85,10 +84,9 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
 
     @Override
     public final void onKey(int key) {
-        ForgePanel3 panel = this;
         switch(key) {
             case -22:
-                panel.close();
+                this.close();
                 break;
             case 0:
             case 2:
@@ -461,13 +459,12 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
                     {
                         int slotIdx = -1;
                         short pointY = y, pointX = x;
-                        ForgePanel3 panel = this;
-                        int rectCount = panel.slotRects.length;
+                        int rectCount = this.slotRects.length;
                         for (int index = 0; index < rectCount; index++) {
-                            short rectX = panel.slotRects[index][0];
-                            short rectY = panel.slotRects[index][1];
-                            short rectWidth = panel.slotRects[index][2];
-                            short rectHeight = panel.slotRects[index][3];
+                            short rectX = this.slotRects[index][0];
+                            short rectY = this.slotRects[index][1];
+                            short rectWidth = this.slotRects[index][2];
+                            short rectHeight = this.slotRects[index][3];
                             if (pointX >= rectX && pointX <= rectX + rectWidth && pointY >= rectY && pointY <= rectY + rectHeight) {
                                 slotIdx = index;
                                 break;
@@ -487,12 +484,11 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
     public final void onAction(byte action) {
         switch(action) {
             case 2: {
-                ForgePanel3 panel = this;
                 if (mode == 1) {
-                    NetSender.submitSingle(panel.target, panel.materials.getSlot((byte) 0).count, panel.materials.getLast().count);
+                    NetSender.submitSingle(this.target, this.materials.getSlot((byte) 0).count, this.materials.getLast().count);
                     PanelRegistry.getCanvas().showWaiting();
                 } else {
-                    NetSender.submitPair(panel.target, panel.materials.getSlot((byte) 0).count, panel.materials.getSlot((byte) 1).count);
+                    NetSender.submitPair(this.target, this.materials.getSlot((byte) 0).count, this.materials.getSlot((byte) 1).count);
                     PanelRegistry.getCanvas().showWaiting();
                 }
                 break;

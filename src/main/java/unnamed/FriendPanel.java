@@ -138,9 +138,8 @@ public final class FriendPanel extends Panel implements ItemRenderer, DrawCallba
         packetReader.readByte();
         pendingValue = packetReader.readInt();
         pendingName = packetReader.readString();
-        final FriendPanel friendPanel = this;
-        final MessageDialog dialog = new MessageDialog(friendPanel.pendingName, true, true);
-        final ReviveMenu reviveMenu = new ReviveMenu(friendPanel, dialog, (byte)0);
+        final MessageDialog dialog = new MessageDialog(this.pendingName, true, true);
+        final ReviveMenu reviveMenu = new ReviveMenu(this, dialog, (byte)0);
         com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(reviveMenu);
         break;
       case 20497:
@@ -244,12 +243,11 @@ public final class FriendPanel extends Panel implements ItemRenderer, DrawCallba
 
   public final void onAction(byte action) {
     if (action == 0) {
-      final FriendPanel friendPanel = this;
       final String title = "输入好友名字";
-      friendPanel.inputForm = com.evrabex.king.Control.GameLoop.createMenu();
-      friendPanel.nameField = new TextField(title, "", 20, 0);
-      friendPanel.inputForm.append(friendPanel.nameField);
-      friendPanel.inputForm.setCommandListener(friendPanel);
+      this.inputForm = com.evrabex.king.Control.GameLoop.createMenu();
+      this.nameField = new TextField(title, "", 20, 0);
+      this.inputForm.append(this.nameField);
+      this.inputForm.setCommandListener(this);
     }
   }
 
@@ -268,8 +266,7 @@ public final class FriendPanel extends Panel implements ItemRenderer, DrawCallba
       }
       else {
         if (pendingAction == 3) {
-          final FriendPanel friendPanel = this;
-          final MapScreen4 pendingPanel = new MapScreen4(friendPanel, (byte)1);
+          final MapScreen4 pendingPanel = new MapScreen4(this, (byte)1);
           com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(pendingPanel);
         }
       }

@@ -33,15 +33,14 @@ public class ItemCell implements MenuRow {
         int textX = x + 15;
         MenuItem2 menuItem1 = menuItem;
         Graphics graphics1 = graphics;
-        ItemCell itemCell1 = this;
         graphics1.setClip(textX, y3, GameConfig.screenWidth - (textX << 1), graphics1.getFont().getHeight());
         int color = UiHelper.getDeltaColor(GameContext.getInstance().getStats().getLevelValue(), menuItem1.count);
         String text = UiHelper.buildStatusText(menuItem1, false);
-        if (!itemCell1.selected) {
-            itemCell1.scrollOffset = 0;
+        if (!this.selected) {
+            this.scrollOffset = 0;
         }
-        itemCell1.scrollOffset = UiHelper.drawScrollingLabel(graphics1, text, textX, y3,
-            GameConfig.screenWidth - (textX << 1), color, itemCell1.scrollOffset, true, false);
+        this.scrollOffset = UiHelper.drawScrollingLabel(graphics1, text, textX, y3,
+            GameConfig.screenWidth - (textX << 1), color, this.scrollOffset, true, false);
     }
 
     public final void activate() {

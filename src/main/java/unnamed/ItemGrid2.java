@@ -52,29 +52,27 @@ public final class ItemGrid2 extends Position implements TouchHandler {
         int startX = offsetX + originX;
         int startY = offsetY + originY;
         Graphics graphics1 = graphics;
-        ItemGrid2 grid1 = this;
         if (items != null) {
             int first;
-            int last = (first = 0 * grid1.columns) + grid1.visibleRows * grid1.columns;
-            for (int index = first; index < grid1.items.length && index < last; ++index) {
+            int last = (first = 0 * this.columns) + this.visibleRows * this.columns;
+            for (int index = first; index < this.items.length && index < last; ++index) {
                 graphics1.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                int cellX = startX + 45 * (index % grid1.columns);
-                int cellY = startY + 39 * (index / grid1.columns);
+                int cellX = startX + 45 * (index % this.columns);
+                int cellY = startY + 39 * (index / this.columns);
                 graphics1.drawImage(ImageBank.getTouchPointImage(4), cellX, cellY, 20);
-                if (grid1.items[index] != null) {
-                    UiHelper.drawItemIcon(graphics1, grid1.items[index], cellX + 1, cellY + 1);
+                if (this.items[index] != null) {
+                    UiHelper.drawItemIcon(graphics1, this.items[index], cellX + 1, cellY + 1);
                 }
             }
         }
         Graphics graphics2 = graphics;
-        ItemGrid2 grid2 = this;
         graphics2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        int column = grid2.selectedIndex % grid2.columns;
-        int row = grid2.selectedIndex / grid2.columns;
-        int selX = grid2.originX + grid2.offsetX + column * 45;
-        int selY = grid2.originY + grid2.offsetY + row * 39;
+        int column = this.selectedIndex % this.columns;
+        int row = this.selectedIndex / this.columns;
+        int selX = this.originX + this.offsetX + column * 45;
+        int selY = this.originY + this.offsetY + row * 39;
         UiHelper.drawSelectionCorners(graphics2, selX, selY);
-        grid2.parent.drawItem(graphics2, grid2.getSelectedItem(), (byte) 0, selX + 35, selY + 35, null);
+        this.parent.drawItem(graphics2, this.getSelectedItem(), (byte) 0, selX + 35, selY + 35, null);
     }
 
     public ItemInfo2 getSelectedItem() {
@@ -95,19 +93,18 @@ public final class ItemGrid2 extends Position implements TouchHandler {
             short x = touch.startPos[0];
             short y = touch.startPos[1];
             short px = x;
-            ItemGrid2 grid = this;
-            int gridLeft = grid.offsetX + grid.originX;
-            int gridTop = grid.offsetY + grid.originY;
+            int gridLeft = this.offsetX + this.originX;
+            int gridTop = this.offsetY + this.originY;
             byte hit;
             int col;
             int row;
             int idx;
             // cell under the pointer, or -1 when outside the grid
-            if ((hit = (byte) (px >= gridLeft && y >= gridTop ? (col = (px - gridLeft) / 45) >= grid.columns ? -1
-                    : (row = (y - gridTop) / 39) >= grid.visibleRows ? -1
-                    : (idx = row * grid.columns + col) >= grid.items.length ? -1 : idx : -1)) != -1) {
+            if ((hit = (byte) (px >= gridLeft && y >= gridTop ? (col = (px - gridLeft) / 45) >= this.columns ? -1
+                    : (row = (y - gridTop) / 39) >= this.visibleRows ? -1
+                    : (idx = row * this.columns + col) >= this.items.length ? -1 : idx : -1)) != -1) {
                 touchFlags |= 2;
-                if (hit != grid.selectedIndex) {
+                if (hit != this.selectedIndex) {
                     touchFlags |= 8;
                 } else {
                     touchFlags |= 4;

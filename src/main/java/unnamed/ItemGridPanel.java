@@ -41,7 +41,6 @@ public final class ItemGridPanel extends MenuScreen implements ItemRenderer {
         background = ImageBank.getTouchPointImage(4);
         gameData = GameContext.getInstance();
         byte start = (byte) UiHelper.findFreeSlot();
-        ItemGridPanel self = this;
         selectedIndex = start;
         this.cursorX = cellPositions[(int) selectedIndex][0];
         cursorY = cellPositions[(int) selectedIndex][1];
@@ -83,25 +82,24 @@ public final class ItemGridPanel extends MenuScreen implements ItemRenderer {
         graphics.setColor(56832);
         UiHelper.drawFrame(graphics, cellRects[0][0], cellRects[0][1], cellRects[0][2], cellRects[0][3], 1);
         Graphics canvas = graphics;
-        ItemGridPanel self = this;
         canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         for (int i = 0; i < 16; i++) {
             canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            canvas.drawImage(self.background, self.cellPositions[i][0], self.cellPositions[i][1], 20);
+            canvas.drawImage(this.background, this.cellPositions[i][0], this.cellPositions[i][1], 20);
             Widget3 cell;
-            if ((cell = self.gameData.getShortcut(i)) != null) {
+            if ((cell = this.gameData.getShortcut(i)) != null) {
                 Image image;
                 if ((image = cell.getOwner().getImage()) == null) {
                     image = ImageBank.getUnknownBItemImage();
                 }
-                if (self.iconOffset == -1) {
-                    self.iconOffset = self.background.getWidth() - image.getWidth() >> 1;
+                if (this.iconOffset == -1) {
+                    this.iconOffset = this.background.getWidth() - image.getWidth() >> 1;
                 }
                 if (!(image == null)) {
-                    canvas.drawImage(image, self.cellPositions[i][0] + self.iconOffset, self.cellPositions[i][1] + self.iconOffset, 20);
+                    canvas.drawImage(image, this.cellPositions[i][0] + this.iconOffset, this.cellPositions[i][1] + this.iconOffset, 20);
                 }
-                if (self.pickedFlags != null && !self.pickedFlags[i]) {
-                    UiHelper.drawTiledFill(canvas, self.cellPositions[i][0] + self.iconOffset, self.cellPositions[i][1] + self.iconOffset, 35, 37);
+                if (this.pickedFlags != null && !this.pickedFlags[i]) {
+                    UiHelper.drawTiledFill(canvas, this.cellPositions[i][0] + this.iconOffset, this.cellPositions[i][1] + this.iconOffset, 35, 37);
                 }
             }
         }
@@ -150,18 +148,17 @@ public final class ItemGridPanel extends MenuScreen implements ItemRenderer {
         if (isInside(cellRects[0], pointerX, pointerY)) {
             short px = pointerX;
             short py = pointerY;
-            ItemGridPanel self = this;
             int index = 1;
             int found;
             while (true) {
-                if (index >= self.cellRects.length) {
+                if (index >= this.cellRects.length) {
                     found = -1;
                     break;
                 }
-                short cellX = self.cellRects[index][0];
-                short cellY = self.cellRects[index][1];
-                short cellW = self.cellRects[index][2];
-                short cellH = self.cellRects[index][3];
+                short cellX = this.cellRects[index][0];
+                short cellY = this.cellRects[index][1];
+                short cellW = this.cellRects[index][2];
+                short cellH = this.cellRects[index][3];
                 if (px > cellX && px < cellX + cellW && py > cellY && py < cellY + cellH) {
                     found = index - 1;
                     break;

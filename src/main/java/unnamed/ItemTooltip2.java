@@ -24,19 +24,18 @@ public final class ItemTooltip2 {
             this.lastShowTime = TextUtil.ticks;
         }
         ItemInfo itemCopy = item;
-        ItemTooltip2 self = this;
-        self.panel = new RichTextView(null, (short) 0, (short) 0, (short) 20, (short) 20, true, true);
-        self.panel.appendColoredText(itemCopy.name, 0xffff);
+        this.panel = new RichTextView(null, (short) 0, (short) 0, (short) 20, (short) 20, true, true);
+        this.panel.appendColoredText(itemCopy.name, 0xffff);
         int tipw = TextUtil.font.stringWidth(itemCopy.name);
         if (itemCopy.description != null) {
-            self.panel.appendColoredText(itemCopy.description, 0xe7e7e7);
+            this.panel.appendColoredText(itemCopy.description, 0xe7e7e7);
             tipw = Math.min(Math.max(tipw, TextUtil.font.stringWidth(itemCopy.description)), GameConfig.screenWidth >> 1);
         }
         tipw += 16;
-        self.panel.width = (short) tipw;
-        self.panel.layoutLines();
-        int tiph = self.panel.totalLines * TextUtil.font.getHeight() + 8;
-        self.panel.height = (short) tiph;
+        this.panel.width = (short) tipw;
+        this.panel.layoutLines();
+        int tiph = this.panel.totalLines * TextUtil.font.getHeight() + 8;
+        this.panel.height = (short) tiph;
     }
 
     public void paint(Graphics g, ItemInfo item, int x, int y, String priceText) {

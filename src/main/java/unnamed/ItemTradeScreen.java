@@ -43,14 +43,13 @@ public final class ItemTradeScreen extends StateBehavior implements ChangeListen
         switch (this.currentState) {
             case 0: {
                 int k = keyCode;
-                ItemTradeScreen self = this;
-                self.panel.onKey(k);
+                this.panel.onKey(k);
                 // Soft keys and fire close the screen
                 switch (k) {
                     case -22:
                     case -21:
                     case 5:
-                        self.finished = true;
+                        this.finished = true;
                         return;
                     default:
                         return;

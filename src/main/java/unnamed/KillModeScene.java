@@ -175,37 +175,36 @@ public final class KillModeScene extends MenuScreen implements Command2,
         }
         if (touchHeld) {
             PointerState ps = pointer;
-            KillModeScene screen = this;
             boolean consumed = false;
             short touchX = ps.startPos[0];
             short touchY = ps.startPos[1];
             // open panels get the touch first, then the tab bar and the layout regions
-            if (!consumed && screen.currentState == 3 && screen.subMenu != null) {
-                consumed = screen.subMenu.handleTouch(ps);
+            if (!consumed && this.currentState == 3 && this.subMenu != null) {
+                consumed = this.subMenu.handleTouch(ps);
             }
-            if (!consumed && screen.currentState == 2) {
-                consumed = screen.tradeView.isTouched(ps);
+            if (!consumed && this.currentState == 2) {
+                consumed = this.tradeView.isTouched(ps);
             }
-            if (!consumed && screen.currentState == 5) {
+            if (!consumed && this.currentState == 5) {
                 consumed = true;
-                screen.killModeView.onPointer(ps);
+                this.killModeView.onPointer(ps);
             }
-            if (!consumed && screen.hintOverlay != null) {
-                consumed = screen.hintOverlay.handleTouch(ps);
+            if (!consumed && this.hintOverlay != null) {
+                consumed = this.hintOverlay.handleTouch(ps);
             }
             if (!consumed) {
-                consumed = screen.mapLayer.containsPoint(touchX, touchY);
+                consumed = this.mapLayer.containsPoint(touchX, touchY);
                 if (consumed) {
-                    if (screen.attrTabs.isInside(touchX, touchY)) {
-                        screen.attrTabs.handleTouch(ps);
+                    if (this.attrTabs.isInside(touchX, touchY)) {
+                        this.attrTabs.handleTouch(ps);
                     } else {
-                        int[] region = screen.mapLayer.regionAt(touchX, touchY);
+                        int[] region = this.mapLayer.regionAt(touchX, touchY);
                         if (region != null) {
-                            screen.pendingAction = region[0];
-                            if (screen.pendingAction == 1) {
-                                screen.enableButton.handleTouch(ps);
-                            } else if (screen.pendingAction == 2) {
-                                screen.disableButton.handleTouch(ps);
+                            this.pendingAction = region[0];
+                            if (this.pendingAction == 1) {
+                                this.enableButton.handleTouch(ps);
+                            } else if (this.pendingAction == 2) {
+                                this.disableButton.handleTouch(ps);
                             }
                         }
                     }

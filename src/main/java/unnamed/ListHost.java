@@ -23,7 +23,6 @@ public final class ListHost implements SelectListener, DrawCallback {
     public final void onKey(int keyCode) {
         int[] keys = {5};
         int code = keyCode;
-        ListHost self = this;
         int[] keyList = keys;
         int value = code;
         int index = 0;
@@ -40,9 +39,9 @@ public final class ListHost implements SelectListener, DrawCallback {
             index++;
         }
         if (found != 0) {
-            self.items[(int) self.listView.getCursor()].onKey(code);
+            this.items[(int) this.listView.getCursor()].onKey(code);
         } else {
-            self.listView.handleKey(code);
+            this.listView.handleKey(code);
         }
     }
 

@@ -132,22 +132,21 @@ public final class LoginMenu extends StateBehavior implements ItemRenderer, Dial
         graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         this.uiLayer.render(graphics, this, this.viewport);
         Graphics graphics2 = graphics;
-        LoginMenu loginMenu = this;
         int i = 0;
-        while (i < loginMenu.menuImages.length) {
-            if (loginMenu.selectedIndex == i) {
-                graphics2.drawImage(loginMenu.selectBgImage, loginMenu.menuX + i * 54 - 17, 139 + loginMenu.menuYOffset, 20);
-                graphics2.drawImage(loginMenu.menuImages[i][1], loginMenu.menuX + i * 54, 184 + loginMenu.menuYOffset, 20);
+        while (i < this.menuImages.length) {
+            if (this.selectedIndex == i) {
+                graphics2.drawImage(this.selectBgImage, this.menuX + i * 54 - 17, 139 + this.menuYOffset, 20);
+                graphics2.drawImage(this.menuImages[i][1], this.menuX + i * 54, 184 + this.menuYOffset, 20);
             } else {
-                graphics2.drawImage(loginMenu.menuImages[i][0], loginMenu.menuX + i * 54, 184 + loginMenu.menuYOffset, 20);
+                graphics2.drawImage(this.menuImages[i][0], this.menuX + i * 54, 184 + this.menuYOffset, 20);
             }
             ++i;
         }
         int j = 0;
         while (j < LoginScreen2.serverNotices.length) {
             if (LoginScreen2.serverNotices[j] != null && LoginScreen2.serverNotices[j].length() > 0) {
-                int extraX = loginMenu.menuX + (loginMenu.menuImages.length - 4) * 54;
-                graphics2.drawImage(loginMenu.extraButtonImage, extraX, 184 + loginMenu.menuYOffset, 20);
+                int extraX = this.menuX + (this.menuImages.length - 4) * 54;
+                graphics2.drawImage(this.extraButtonImage, extraX, 184 + this.menuYOffset, 20);
                 graphics2.drawImage(ImageBank.getMenuImage(3), GameConfig.screenWidth >> 1, GameConfig.screenHeight - 5, 33);
                 break;
             }
@@ -202,26 +201,25 @@ public final class LoginMenu extends StateBehavior implements ItemRenderer, Dial
             int hit3 = this.findButton(pointer.holdPos[0], pointer.holdPos[1]);
             if (this.selectedIndex == hit3) {
                 if (LoginScreen2.isVersionRange()) {
-                    LoginMenu loginMenu = this;
                     int selectedIndex = this.selectedIndex;
                     if (selectedIndex == 0) {
                         if (!LoginScreen2.isPartnerChannel() && !LoginScreen2.isPortalChannel()) {
                             if (LoginScreen2.isVersionRange()) {
                                 SingletonHolder.enterGame();
                             } else {
-                                loginMenu.controller.setState(4);
+                                this.controller.setState(4);
                             }
                         } else {
-                            loginMenu.controller.setState(-4);
+                            this.controller.setState(-4);
                         }
                     }
                     if (selectedIndex == 1) {
-                        loginMenu.controller.showZonePrompt();
+                        this.controller.showZonePrompt();
                     } else if (selectedIndex == 2) {
-                        loginMenu.showInfoPanel();
+                        this.showInfoPanel();
                     } else if (selectedIndex == 3) {
                         if (GameConfig.soundEnabled) {
-                            loginMenu.controller.setState(10);
+                            this.controller.setState(10);
                         } else {
                             if (GameSession.playerTitle != null) {
                                 NetSender.logout(GameSession.playerTitle);
@@ -231,33 +229,32 @@ public final class LoginMenu extends StateBehavior implements ItemRenderer, Dial
                         }
                     }
                 } else {
-                    LoginMenu loginMenu = this;
                     int offsetIndex = this.selectedIndex;
-                    if (loginMenu.menuImages.length == 6) {
+                    if (this.menuImages.length == 6) {
                         ++offsetIndex;
                     }
                     if (offsetIndex == 0) {
-                        if (loginMenu.controller.autoLogin) {
-                            loginMenu.controller.autoLoginAfterUpdate = true;
-                            loginMenu.controller.setState(4);
+                        if (this.controller.autoLogin) {
+                            this.controller.autoLoginAfterUpdate = true;
+                            this.controller.setState(4);
                         }
                     } else if (offsetIndex == 1) {
                         if (LoginScreen2.isPartnerChannel() || LoginScreen2.isPortalChannel()) {
-                            loginMenu.controller.setState(-4);
+                            this.controller.setState(-4);
                         } else {
-                            loginMenu.controller.setState(4);
+                            this.controller.setState(4);
                         }
                     } else if (offsetIndex == 2) {
-                        loginMenu.controller.setState(5);
+                        this.controller.setState(5);
                     } else if (offsetIndex == 3) {
-                        loginMenu.controller.setState(32);
+                        this.controller.setState(32);
                     } else if (offsetIndex == 4) {
-                        loginMenu.controller.showZonePrompt();
+                        this.controller.showZonePrompt();
                     } else if (offsetIndex == 5) {
-                        loginMenu.showInfoPanel();
+                        this.showInfoPanel();
                     } else if (offsetIndex == 6) {
                         if (GameConfig.soundEnabled) {
-                            loginMenu.controller.setState(10);
+                            this.controller.setState(10);
                         } else {
                             if (GameSession.playerTitle != null) {
                                 NetSender.logout(GameSession.playerTitle);
