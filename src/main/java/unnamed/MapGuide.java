@@ -338,11 +338,10 @@ public final class MapGuide implements ItemRenderer, ActionListener {
       } else {
          this.renderer.render(graphics, this, this.model);
          Graphics target = graphics;
-         MapGuide guide = this;
-         if(guide.autoMode) {
-            TextUtil.drawRegion(target, guide.backImg, 0, 0, guide.backImg.getWidth(), guide.backImg.getHeight(), 0, guide.drawX, guide.drawY, 0);
+         if(this.autoMode) {
+            TextUtil.drawRegion(target, this.backImg, 0, 0, this.backImg.getWidth(), this.backImg.getHeight(), 0, this.drawX, this.drawY, 0);
          } else {
-            TextUtil.drawRegion(target, guide.backImg, 0, 0, guide.backImg.getWidth(), guide.backImg.getHeight(), 3, guide.drawX, guide.drawY, 0);
+            TextUtil.drawRegion(target, this.backImg, 0, 0, this.backImg.getWidth(), this.backImg.getHeight(), 3, this.drawX, this.drawY, 0);
          }
 
          if(!this.locked) {

@@ -84,12 +84,11 @@ public final class MessageEditItem extends Widget2 implements CommandListener {
 				return false;
 			} else {
 				if (isReady()) {
-					MessageEditItem item = this;
 					CommandForm form;
-					(form = com.evrabex.king.Control.GameLoop.createMenu()).setCommandListener(item);
-					item.inputField = new TextField("编辑消息", "", 40, TextField.ANY);
-					item.inputField.setString(item.text);
-					form.append(item.inputField);
+					(form = com.evrabex.king.Control.GameLoop.createMenu()).setCommandListener(this);
+					this.inputField = new TextField("编辑消息", "", 40, TextField.ANY);
+					this.inputField.setString(this.text);
+					form.append(this.inputField);
 				} else {
 					notifyListener();
 				}

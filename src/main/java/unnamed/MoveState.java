@@ -81,20 +81,19 @@ public final class MoveState {
                     GameContext.getInstance().setMoving(false);// 移动状态
                     break;
                 case 2:
-                    MoveState self = this;
                     MapCell cell = new MapCell();
                     ShortPoint point;
-                    (point = new ShortPoint()).setOffsetX(self.targetX);
-                    point.setOffsetY(self.targetY);
+                    (point = new ShortPoint()).setOffsetX(this.targetX);
+                    point.setOffsetY(this.targetY);
                     cell.setPoint(point);
                     cell.setDirection((byte) 1);
                     // 添加到管理器中
-                    GameLoop.getContext().addSign(self.schedule, cell, self.title, self.rewardA, self.rewardB, self.content, self.npcId);
+                    GameLoop.getContext().addSign(this.schedule, cell, this.title, this.rewardA, this.rewardB, this.content, this.npcId);
                     Actor baseCtrl;
-                    if ((baseCtrl = GameLoop.getContext().findByKey(self.schedule)) != null) {
+                    if ((baseCtrl = GameLoop.getContext().findByKey(this.schedule)) != null) {
                         ((Sprite)baseCtrl).kind = 10;
                         ((Sprite)baseCtrl).setSelected(true);
-                        ((Sprite)baseCtrl).setLevel(self.timeout);
+                        ((Sprite)baseCtrl).setLevel(this.timeout);
                     }
                     break;
             }

@@ -143,7 +143,6 @@ public final class NetworkConnection implements Runnable {
 	 */
 	public final void run() {
 		++this.depth;
-		NetworkConnection temp = this;
 		try {
 			GameFlags.soundOn = true;
 
@@ -170,13 +169,13 @@ public final class NetworkConnection implements Runnable {
 
 				if (this.hasPortSuffix) {
 					// 地址末四位按十六进制解析为两个字节
-					String portHex = this.url.substring(temp.url.length() - 4);
+					String portHex = this.url.substring(this.url.length() - 4);
 					int portValue = Integer.parseInt(portHex, 16);
-					int uid = temp.sessionId;
+					int uid = this.sessionId;
 					byte[] portBytes = new byte[2];
 					portBytes[1] = (byte) portValue;
 					portBytes[0] = (byte) (portValue >> 8);
-					if (temp.sendHeader) {
+					if (this.sendHeader) {
 						byte[] uidBytes = ByteCodec.intToBytes(uid);
 						byte[] combined = new byte[portBytes.length
 								+ uidBytes.length];
@@ -189,9 +188,9 @@ public final class NetworkConnection implements Runnable {
 						NetworkThread.writeBytes(portBytes);
 					}
 
-				} else if (temp.sendHeader) {
+				} else if (this.sendHeader) {
 					byte[] portBytes = new byte[2];
-					byte[] uidBytes = ByteCodec.intToBytes(temp.sessionId);
+					byte[] uidBytes = ByteCodec.intToBytes(this.sessionId);
 					byte[] combined = new byte[portBytes.length
 							+ uidBytes.length];
 					System.arraycopy(portBytes, 0, combined, 0, portBytes.length);
@@ -202,7 +201,7 @@ public final class NetworkConnection implements Runnable {
 					byte[] portBytes = new byte[2];
 					NetworkThread.writeBytes(portBytes);
 				}
-				temp.writer.sendPing();
+				this.writer.sendPing();
 			}
 		} catch (Exception e) {
 			if (this.depth <= 1 && !GameFlags.paused) {

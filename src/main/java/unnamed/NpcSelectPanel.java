@@ -170,12 +170,9 @@ public final class NpcSelectPanel extends Position implements DrawCallback {
         if (list.getCursor() >= 0) {
             ActionController.getMapScene().changeTo(0);
             short hq = GameLoop.getContext().getMapId();
-            NpcSelectPanel self = this;
-            short xx = list.getCursor() < self.ids.length ? (short) self.levels[self.list.getCursor()] : (short) self.pkLevels[self.list.getCursor() - self.ids.length];
-            self = this;
-            short rx = list.getCursor() < self.ids.length ? (short) self.types[self.list.getCursor()] : (short) self.pkTypes[self.list.getCursor() - self.ids.length];
-            self = this;
-            String mc = list.getCursor() < self.ids.length ? self.names[self.list.getCursor()] : self.pkNames[self.list.getCursor() - self.ids.length];
+            short xx = list.getCursor() < this.ids.length ? (short) this.levels[this.list.getCursor()] : (short) this.pkLevels[this.list.getCursor() - this.ids.length];
+            short rx = list.getCursor() < this.ids.length ? (short) this.types[this.list.getCursor()] : (short) this.pkTypes[this.list.getCursor() - this.ids.length];
+            String mc = list.getCursor() < this.ids.length ? this.names[this.list.getCursor()] : this.pkNames[this.list.getCursor() - this.ids.length];
             UiHelper.navigateOrBlock(hq, xx, rx, null, mc);
         } else {
             PanelRegistry.getCanvas().showMessage("请选择一个NPC");

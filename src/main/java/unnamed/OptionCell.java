@@ -93,14 +93,13 @@ public final class OptionCell extends Widget2 {
 
     public final boolean handleKey(final int n) {
         final int keyCode = n;
-        final OptionCell button = this;
         if (5 == n) {
-            button.selected = !button.selected;
+            this.selected = !this.selected;
         }
-        if (button.selected) {
-            button.text = TextUtil.editDigits(button.text, button.inputMode, keyCode);
+        if (this.selected) {
+            this.text = TextUtil.editDigits(this.text, this.inputMode, keyCode);
         }
-        return button.selected;
+        return this.selected;
     }
 
     public final void setRenderer(final EntryPainter customRenderer) {
@@ -116,24 +115,22 @@ public final class OptionCell extends Widget2 {
         if (this.cellType == 3) {
             final Rect anchor2 = anchor;
             final Graphics g2 = g;
-            final OptionCell button = this;
             final Image buttonNumImage = ImageBank.getButtonNumImage(this.selected);
             g2.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             g2.drawImage(buttonNumImage, anchor2.getX(), anchor2.getY(), 20);
-            UiHelper.drawTextWithAlign(g2, button.text, anchor2.getX() + anchor2.getW() / 2, anchor2.getY() + 4, 0, 1);
+            UiHelper.drawTextWithAlign(g2, this.text, anchor2.getX() + anchor2.getW() / 2, anchor2.getY() + 4, 0, 1);
         }
         else if (this.cellType == 4 || this.cellType == 5) {
             final Rect anchor2 = anchor;
             final Graphics g3 = g;
-            final OptionCell button3 = this;
             final int moveType = TextUtil.ticks % 3;
-            if (button3.cellType == 4) {
+            if (this.cellType == 4) {
                 TextUtil.drawRegion(g3, ImageBank.getXianImage(), 0, 0, anchor2.getX() + anchor2.getW() / 2 - 5 - moveType, anchor2.getY() + anchor2.getH() / 2 - 5, 10, 11, 0, 0, 0);
             }
-            else if (button3.cellType == 5) {
+            else if (this.cellType == 5) {
                 TextUtil.drawRegion(g3, ImageBank.getXianImage(), 0, 0, anchor2.getX() + anchor2.getW() / 2 - 5 + moveType, anchor2.getY() + anchor2.getH() / 2 - 5, 10, 11, 0, 0, 2);
             }
-            if (button3.active) {
+            if (this.active) {
                 UiHelper.drawSelectionCornersSized(g3, anchor2.getX(), anchor2.getY(), anchor2.getW(), anchor2.getH());
             }
         }
@@ -141,28 +138,26 @@ public final class OptionCell extends Widget2 {
             final Rect anchor2 = anchor;
             final Graphics g4 = g;
             final byte b = 5;
-            final OptionCell button4 = this;
             g4.setColor(15198183);
             g4.drawRect(anchor2.getX() + b, anchor2.getY() + anchor2.getH() / 2 - b, 10, 10);
-            if (button4.active) {
+            if (this.active) {
                 UiHelper.drawSelectionCorners(g4, anchor2.getX() + b, anchor2.getY() + anchor2.getH() / 2 - b);
             }
-            UiHelper.drawPlainText(g4, button4.text, anchor2.getX() + b + 10 + b, anchor2.getY() + anchor2.getH() / 2 - b);
+            UiHelper.drawPlainText(g4, this.text, anchor2.getX() + b + 10 + b, anchor2.getY() + anchor2.getH() / 2 - b);
         }
         else if (this.cellType == 7) {
             final Rect anchor2 = anchor;
             final Graphics graphics = g;
             final byte b2 = 5;
             final byte b3 = 10;
-            final OptionCell button5 = this;
             UiHelper.drawFrame(graphics, anchor2.getX() + b2, anchor2.getY() + b2, anchor2.getW() - b2 * 2, anchor2.getH() - b2 * 2, 1);
-            UiHelper.drawSmallIcon(graphics, button5.iconIndex, anchor2.getX() + b3, anchor2.getY() + anchor2.getH() / 2 - ImageBank.getElementBgImage(button5.iconIndex).getHeight() / 2);
+            UiHelper.drawSmallIcon(graphics, this.iconIndex, anchor2.getX() + b3, anchor2.getY() + anchor2.getH() / 2 - ImageBank.getElementBgImage(this.iconIndex).getHeight() / 2);
             graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight); // the icon's clip would cut the price off
-            final int drawNumberWithSeparators = UiHelper.drawNumberWithSeparators(graphics, Integer.parseInt(button5.text), anchor2.getX() + b3 + 19, anchor2.getY() + anchor2.getH() / 2 - ImageBank.getElementBgImage(button5.iconIndex).getHeight() / 2 + 3);
-            if (button5.active) {
+            final int drawNumberWithSeparators = UiHelper.drawNumberWithSeparators(graphics, Integer.parseInt(this.text), anchor2.getX() + b3 + 19, anchor2.getY() + anchor2.getH() / 2 - ImageBank.getElementBgImage(this.iconIndex).getHeight() / 2 + 3);
+            if (this.active) {
                 UiHelper.drawSelectionCornersSized(graphics, anchor2.getX(), anchor2.getY(), anchor2.getW(), anchor2.getH());
             }
-            if (button5.selected) {
+            if (this.selected) {
                 UiHelper.drawBlinkingCursor(graphics, drawNumberWithSeparators, anchor2.getY() + anchor2.getH() / 2);
             }
         }

@@ -70,29 +70,25 @@ public final class PacketReader {
 
 	public final byte readByte() {
 		final byte b = this.data[this.position];
-		final PacketReader packetReader = this;
-		++packetReader.position;
+		++this.position;
 		return b;
 	}
 
 	public final short readShort() {
 		final short value = ByteCodec.readShort(this.position, this.data);
-		final PacketReader packetReader = this;
-		packetReader.position += 2;
+		this.position += 2;
 		return value;
 	}
 
 	public final int readInt() {
 		final int value = ByteCodec.readInt(this.position, this.data);
-		final PacketReader packetReader = this;
-		packetReader.position += 4;
+		this.position += 4;
 		return value;
 	}
 
 	public final String readString() {
 		final String string = ByteCodec.readString(this.position, this.data);
-		final PacketReader packetReader = this;
-		packetReader.position += (short) (ByteCodec.readShort(this.position, this.data) + 3);
+		this.position += (short) (ByteCodec.readShort(this.position, this.data) + 3);
 		return string.trim();
 	}
 

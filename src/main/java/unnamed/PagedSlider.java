@@ -149,14 +149,13 @@ public final class PagedSlider extends PagedList {
     }
 
     public final void syncPage() {
-        PagedSlider self = this;
-        self.scrollPos = self.pageStart;
-        short scroll = self.scrollPos;
-        if (scroll == self.totalCount - 1 && getCursor() == getItemCount() - 1 && getItemCount() >= 1) {
+        this.scrollPos = this.pageStart;
+        short scroll = this.scrollPos;
+        if (scroll == this.totalCount - 1 && getCursor() == getItemCount() - 1 && getItemCount() >= 1) {
             if (getCursor() == 0) {
-                self.scrollPos = (short) (self.scrollPos - self.pageSize);
+                this.scrollPos = (short) (this.scrollPos - this.pageSize);
 
-                self.savedPage = (short) (self.page - 1);
+                this.savedPage = (short) (this.page - 1);
             }
         }
         if (pageListener2 != null) {
@@ -198,33 +197,32 @@ public final class PagedSlider extends PagedList {
 
     public final boolean handleTouch(PointerState event) {
         PointerState ev = event;
-        PagedSlider self = this;
 
         if (ev.pressed) {
-            self.dragging = false;
+            this.dragging = false;
             short px = ev.startPos[0];
             short py = ev.startPos[1];
-            if (px > self.left && px < self.left + self.width
-                    && py > self.top + self.viewHeight && py < self.top + self.height) {
-                self.dragging = true;
+            if (px > this.left && px < this.left + this.width
+                    && py > this.top + this.viewHeight && py < this.top + this.height) {
+                this.dragging = true;
             }
         }
         boolean confirmed = false;
-        if (!self.dragging) {
+        if (!this.dragging) {
             confirmed = false;
         } else if (ev.tapped) {
             short px = ev.holdPos[0];
             short py = ev.holdPos[1];
-            if (px > self.left && px < self.left + self.width
-                    && py > self.top + self.viewHeight && py < self.top + self.height) {
-                if (px < self.left + self.width / 2) {
-                    self.prevPage();
+            if (px > this.left && px < this.left + this.width
+                    && py > this.top + this.viewHeight && py < this.top + this.height) {
+                if (px < this.left + this.width / 2) {
+                    this.prevPage();
                 } else {
-                    self.nextPage();
+                    this.nextPage();
                 }
                 confirmed = true;
             } else {
-                self.dragging = false;
+                this.dragging = false;
                 confirmed = true;
             }
         } else {

@@ -25,7 +25,6 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
             String message = packet.readString();
             if (status == 3) {
                 PanelRegistry.getCanvas().showMessage(message);
-                PurifyPanel self = this;
                 finished = true;
                 return;
             }
@@ -47,7 +46,6 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
             byte status;
             if ((status = packet.getStatus()) == 0) {
                 PanelRegistry.getCanvas().showMessage("净化成功！");
-                PurifyPanel self = this;
                 finished = true;
                 return;
             }
@@ -59,7 +57,6 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
             }
             if (status == 2) {
                 PanelRegistry.getCanvas().showMessage("无需净化");
-                PurifyPanel self = this;
                 finished = true;
                 return;
             }
@@ -87,7 +84,6 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
                 return;
             }
             if (negative) {
-                PurifyPanel self = this;
                 finished = true;
                 return;
             }
@@ -98,12 +94,10 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
             if (positive) {
                 MapScreen4 shop = new MapScreen4(parent, (byte) 1);
                 com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(shop);
-                PurifyPanel self = this;
                 finished = true;
                 return;
             }
             if (negative) {
-                PurifyPanel self = this;
                 finished = true;
                 return;
             }
@@ -116,7 +110,6 @@ public final class PurifyPanel extends StateBehavior implements DialogCallback {
                 return;
             }
             if (negative) {
-                PurifyPanel self = this;
                 finished = true;
                 return;
             }

@@ -29,18 +29,17 @@ public final class RadialSkillMenu extends MenuScreen {
         this.slots = slots;
         this.host = host;
         selectedSlot = 4;
-        RadialSkillMenu self = this;
-        self.centerX = (self.host.getWidth2() >> 1) + self.host.x;
-        self.centerY = (self.host.getHeight2() >> 1) + self.host.y;
-        if (self.centerX - 40 < 0) {
-            self.centerX = 40;
-        } else if (self.centerX + 40 > GameConfig.screenWidth) {
-            self.centerX = (GameConfig.screenWidth - 40);
+        this.centerX = (this.host.getWidth2() >> 1) + this.host.x;
+        this.centerY = (this.host.getHeight2() >> 1) + this.host.y;
+        if (this.centerX - 40 < 0) {
+            this.centerX = 40;
+        } else if (this.centerX + 40 > GameConfig.screenWidth) {
+            this.centerX = (GameConfig.screenWidth - 40);
         }
-        if (self.centerY - 40 < 0) {
-            self.centerY = 40;
-        } else if (self.centerY + 40 > GameConfig.screenHeight - 25) {
-            self.centerY = (GameConfig.screenHeight - 40) - 25;
+        if (this.centerY - 40 < 0) {
+            this.centerY = 40;
+        } else if (this.centerY + 40 > GameConfig.screenHeight - 25) {
+            this.centerY = (GameConfig.screenHeight - 40) - 25;
         }
         refreshTip();
     }
@@ -56,22 +55,21 @@ public final class RadialSkillMenu extends MenuScreen {
             ActionController.getMapScene().setState(0);
             return;
         }
-        RadialSkillMenu self = this;
-        if (self.tip != null) {
+        if (this.tip != null) {
             short tipWidth, tipHeight;
-            tipWidth = self.tip.width;
-            tipHeight = self.tip.height;
+            tipWidth = this.tip.width;
+            tipHeight = this.tip.height;
             int tipX, tipY;
-            tipX = self.centerX + 19 + self.slotOffsets[self.frame][self.selectedSlot][0];
-            tipY = self.centerY - 11 + self.slotOffsets[self.frame][self.selectedSlot][1];
+            tipX = this.centerX + 19 + this.slotOffsets[this.frame][this.selectedSlot][0];
+            tipY = this.centerY - 11 + this.slotOffsets[this.frame][this.selectedSlot][1];
             if (tipX + tipWidth >= GameConfig.screenWidth) {
                 tipX = GameConfig.screenWidth - tipWidth;
             }
-            if (tipY + tipHeight >= GameConfig.screenHeight - self.radius) {
-                tipY = GameConfig.screenHeight - self.radius - tipHeight;
+            if (tipY + tipHeight >= GameConfig.screenHeight - this.radius) {
+                tipY = GameConfig.screenHeight - this.radius - tipHeight;
             }
-            self.tip.posX = (short) tipX;
-            self.tip.posY = (short) tipY;
+            this.tip.posX = (short) tipX;
+            this.tip.posY = (short) tipY;
         }
     }
 
@@ -118,7 +116,6 @@ public final class RadialSkillMenu extends MenuScreen {
                 }
                 break;
             case 5:
-                RadialSkillMenu self = this;
                 boolean flag = true;
                 switch (selectedSlot) {
                     case 4:
@@ -131,11 +128,10 @@ public final class RadialSkillMenu extends MenuScreen {
                     case 1:
                     case 2:
                     case 3:
-                        SpriteData sprite = self.slots[self.selectedSlot];
-                        RadialSkillMenu self2 = self;
+                        SpriteData sprite = this.slots[this.selectedSlot];
                         // a locked skill is requested from the server first; the menu stays open
                         if (!sprite.visible) {
-                            NetSender.sendSkill(self2.host.map, sprite.index);
+                            NetSender.sendSkill(this.host.map, sprite.index);
                             PanelRegistry.getCanvas().showWaiting();
                             flag = false;
                             break;

@@ -13,14 +13,13 @@ public final class RawDataLoader extends RequestTask {
   }
 
   public void handleResult(byte resultType, Object result) {
-    RawDataLoader t = this;
 
     try {
-      t.data = (byte[]) result;
-      t.startTimer(((byte[]) result).length);
+      this.data = (byte[]) result;
+      this.startTimer(((byte[]) result).length);
     } catch (Exception e) {
-      t.data = null;
-      t.cancelRequest();
+      this.data = null;
+      this.cancelRequest();
     }
 
   }
@@ -38,10 +37,9 @@ public final class RawDataLoader extends RequestTask {
   }
 
   public void onCancel() {
-    RawDataLoader t = this;
-    TextUtil.saveRecord(this.getKey(), t.pendingData);
-    t.pendingData = null;
-    t.hasPayload = false;
+    TextUtil.saveRecord(this.getKey(), this.pendingData);
+    this.pendingData = null;
+    this.hasPayload = false;
   }
 
   public boolean canSend() {
