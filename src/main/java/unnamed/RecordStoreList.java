@@ -94,10 +94,9 @@ public final class RecordStoreList {
     public final void removeEntry(RecordBean entry) {
         try {
             int recordIndex = -1;
-            RecordStoreList list = this;
 
-            for (int i = 0; i < list.entries.size(); i++) {
-                if (list.entries.elementAt(i).equals(entry)) {
+            for (int i = 0; i < this.entries.size(); i++) {
+                if (this.entries.elementAt(i).equals(entry)) {
                     recordIndex = i;
                     break;
                 }

@@ -274,13 +274,12 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
                     int outY = y + cellId;
                     int outX = x + w;
                     Graphics gfx = g;
-                    RefineScene scene = this;
-                    if (scene.drawNames && scene.nameCount > 0 && scene.names != null) {
-                        scene.randomIndex = scene.random.nextInt(scene.nameCount);
-                        gfx.setColor(GameConfig.colorPaletteA[scene.nameColors[scene.randomIndex]]);
-                        gfx.drawString(new StringBuffer(String.valueOf(scene.names[scene.randomIndex]))
+                    if (this.drawNames && this.nameCount > 0 && this.names != null) {
+                        this.randomIndex = this.random.nextInt(this.nameCount);
+                        gfx.setColor(GameConfig.colorPaletteA[this.nameColors[this.randomIndex]]);
+                        gfx.drawString(new StringBuffer(String.valueOf(this.names[this.randomIndex]))
                                 .append("*")
-                                .append(scene.nameLevels[scene.randomIndex])
+                                .append(this.nameLevels[this.randomIndex])
                                 .toString(), outX, outY, Graphics.TOP | Graphics.HCENTER);
                     }
                 }
@@ -407,9 +406,8 @@ public final class RefineScene extends MenuScreen implements ItemRenderer, Click
                 exitScene();
                 break;
             case 2: {
-                RefineScene scene = this;
                 refreshed = true;
-                NetSender.requestRefinePage(scene.pending, scene.sceneId);
+                NetSender.requestRefinePage(this.pending, this.sceneId);
                 PanelRegistry.getCanvas().showWaiting();
                 break;
             }

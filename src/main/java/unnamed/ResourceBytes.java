@@ -11,10 +11,9 @@ public final class ResourceBytes implements Callback {
       this.resource.restart();
       if(this.resource.data == null && !this.resource.getSending()) {
          RawDataLoader fileData = this.resource;
-         ResourceBytes finder = this;
          RawDataLoader loader = fileData;
          PreferenceStore fetcher = new PreferenceStore();
-         Object result = fetcher.fetch(fileData, finder);
+         Object result = fetcher.fetch(fileData, this);
          if(result != null) {
             loader.submit((byte)2, result);
          }

@@ -20,12 +20,11 @@ public final class ResourceLoader2 implements Callback {
 		if (resource.store != null || resource.getSending()) {
 			return resource.store;
 		}
-		ResourceLoader2 dummy = this;
 		SaveSlot savedResource = resource;
 		ResourceAccess factory = new ResourceAccess();
 		SaveSlot current = savedResource;
 		Object result;
-		if ((result = factory.fetch(current, dummy)) != null) {
+		if ((result = factory.fetch(current, this)) != null) {
 			savedResource.handleResult((byte) 3, result);
 		}
 		return resource.store;

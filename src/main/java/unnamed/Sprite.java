@@ -43,10 +43,8 @@ public abstract class Sprite extends Actor {
 			graphics.drawImage(ImageBank.getGatherAllImage(), this.x, this.y, 20);
 		}
 		final Graphics graphics2 = graphics;
-		final Sprite sprite = this;
-		final Sprite sprite2 = this;
 		if (this.selected) {
-			sprite.effect.draw(graphics2, ImageBank.getPickupImage(), AnimCache.getPickupSprite(), sprite.posX + (sprite.getWidth2() >> 1), sprite.posY + sprite.getHeight2());
+			this.effect.draw(graphics2, ImageBank.getPickupImage(), AnimCache.getPickupSprite(), this.posX + (this.getWidth2() >> 1), this.posY + this.getHeight2());
 		}
 		super.tick();
 		if (this.frameTick == 0 && this.counter >= 0) {

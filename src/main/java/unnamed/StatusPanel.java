@@ -54,13 +54,12 @@ public final class StatusPanel implements SelectListener, ItemRenderer {
 		this.sprites = new MapRenderer("mf", "207.mf");
 		this.state = new StatValues();
 		this.magic = new HitRegionMap(this.sprites, 7, 0, 0);
-		StatusPanel self = this;
 		if ("法师" == UiHelper
 				.getProfessionName(GameContext.getInstance().profession))
-			self.tab = 1;
+			this.tab = 1;
 		else
-			self.tab = 0;
-		self.state.mode = (short) self.tab;
+			this.tab = 0;
+		this.state.mode = (short) this.tab;
 		this.icons = ImageBank.getTabImages();
 		this.panel = new StatusPanel2();
 	}
@@ -83,7 +82,6 @@ public final class StatusPanel implements SelectListener, ItemRenderer {
 		short x = pointer.startPos[0];
 		short y = pointer.startPos[1];
 		short x2 = x;
-		StatusPanel self = this;
 		if (!this.magic.containsPoint(x2, y))
 			return false;
 		// Forwarding: menu takes priority;

@@ -34,40 +34,38 @@ public final class StatusPanel2 implements ItemRenderer {
     public final void paint(Graphics g) {
         this.dataFile.render(g, this, this.settings);
         this.style.paint(g, this.drawX, this.drawY);
-        StatusPanel2 panel = this;
         boolean isChange = false;
-        if (GameContext.getInstance().getEffectCount((byte) 0) != panel.tabs[1].children.length) {
+        if (GameContext.getInstance().getEffectCount((byte) 0) != this.tabs[1].children.length) {
             ExpiryRow[] beanItemRows = new ExpiryRow[GameContext.getInstance().getEffectCount((byte) 0)];
             for (int i = 0; i < beanItemRows.length; i++) {
-                beanItemRows[i] = new ExpiryRow(panel.style);
+                beanItemRows[i] = new ExpiryRow(this.style);
                 beanItemRows[i].item = (ItemEntry) GameContext.getInstance().getEffectLists()[0].elementAt(i);
             }
-            panel.tabs[1].setChildren(beanItemRows);
+            this.tabs[1].setChildren(beanItemRows);
             isChange = true;
         }
-        if (GameContext.getInstance().getEffectCount((byte) 1) != panel.tabs[0].children.length) {
+        if (GameContext.getInstance().getEffectCount((byte) 1) != this.tabs[0].children.length) {
             ExpiryRow[] beanItemRows = new ExpiryRow[GameContext.getInstance().getEffectCount((byte) 1)];
             for (int i = 0; i < beanItemRows.length; i++) {
-                beanItemRows[i] = new ExpiryRow(panel.style);
+                beanItemRows[i] = new ExpiryRow(this.style);
                 beanItemRows[i].item = (ItemEntry) GameContext.getInstance().getEffectLists()[1].elementAt(i);
             }
-            panel.tabs[0].setChildren(beanItemRows);
+            this.tabs[0].setChildren(beanItemRows);
             isChange = true;
         }
         if (isChange) {
-            panel.style.setItems(panel.tabs);
-            panel.lines = null;
+            this.style.setItems(this.tabs);
+            this.lines = null;
         }
         if (this.lines != null) {
-            panel = this;
-            int x = panel.drawX;
-            int y = panel.style.selected.getRowY() + 130;
+            int x = this.drawX;
+            int y = this.style.selected.getRowY() + 130;
             int itemHeight = g.getFont().getHeight();
-            g.setClip(x, y, (GameConfig.screenWidth / 2) + 30, (panel.lines.length * itemHeight) + 5);
-            UiHelper.drawFrame(g, x, y, new StringBuffer(String.valueOf(panel.lines[0])).append(1).toString().length() * panel.charWidth, (panel.lines.length * itemHeight) + 5, 0);
+            g.setClip(x, y, (GameConfig.screenWidth / 2) + 30, (this.lines.length * itemHeight) + 5);
+            UiHelper.drawFrame(g, x, y, new StringBuffer(String.valueOf(this.lines[0])).append(1).toString().length() * this.charWidth, (this.lines.length * itemHeight) + 5, 0);
             g.setColor(15198183);
-            for (int j = 0; j < panel.lines.length; j++) {
-                g.drawString(panel.lines[j], x + 7, y + 5 + (j * itemHeight), 0);
+            for (int j = 0; j < this.lines.length; j++) {
+                g.drawString(this.lines[j], x + 7, y + 5 + (j * itemHeight), 0);
             }
         }
     }

@@ -99,11 +99,10 @@ public final class TeamPanel extends MenuScreen implements SelectListener, ItemR
             if (selectedIndex < menuTitles.length && selectedIndex >= 0) {
               // A second tap on the same row opens the option list
               if (lastClickedIndex == selectedIndex) {
-                final TeamPanel teamPanel = this;
                 currentState = 1;
-                teamPanel.popupMenu = new ChoiceList();
-                teamPanel.popupMenu.setListener((SelectListener) teamPanel);
-                teamPanel.popupMenu.setItemsAt(teamPanel.optionLabels[teamPanel.selectedIndex], teamPanel.originX + teamPanel.itemWidth / 2, teamPanel.originY + teamPanel.selectedIndex * TextUtil.font.getHeight());
+                this.popupMenu = new ChoiceList();
+                this.popupMenu.setListener((SelectListener) this);
+                this.popupMenu.setItemsAt(this.optionLabels[this.selectedIndex], this.originX + this.itemWidth / 2, this.originY + this.selectedIndex * TextUtil.font.getHeight());
               }
               lastClickedIndex = selectedIndex;
             }
@@ -119,7 +118,6 @@ public final class TeamPanel extends MenuScreen implements SelectListener, ItemR
       if ((eventData & 0x4) != 0) {
         if (popupMenu.selectedIndex < optionLabels[selectedIndex].length && selectedIndex >= 0) {
           byte choice = (byte)this.popupMenu.selectedIndex;
-          final TeamPanel teamPanel = this;
           switch (selectedIndex) {
             case 0:
               SettingFlags.setCamp(choice);
@@ -201,17 +199,15 @@ public final class TeamPanel extends MenuScreen implements SelectListener, ItemR
     switch (currentState) {
       case 0:
         if (keyCode == -22) {
-          final TeamPanel teamPanel = this;
-          teamPanel.navigator.accept(teamPanel);
+          this.navigator.accept(this);
           break;
         }
         break;
       case 1:
         switch (keyCode) {
           case -22:
-            final TeamPanel teamPanel2 = this;
-            teamPanel2.popupMenu = null;
-            teamPanel2.currentState = 0;
+            this.popupMenu = null;
+            this.currentState = 0;
             break;
         }
         break;
@@ -276,36 +272,35 @@ public final class TeamPanel extends MenuScreen implements SelectListener, ItemR
         UiHelper.drawFrame(graphics, left, top, width, height, 1);
         break;
       case 4:
-        final TeamPanel teamPanel = this;
-        teamPanel.originX = left;
-        teamPanel.originY = top;
-        teamPanel.itemWidth = width;
-        teamPanel.visibleCount = height / TextUtil.font.getHeight();
-        if (teamPanel.visibleCount < teamPanel.menuTitles.length) {
-          for (byte b = (byte) teamPanel.scrollTop; b < teamPanel.scrollTop + teamPanel.visibleCount; b++) {
+        this.originX = left;
+        this.originY = top;
+        this.itemWidth = width;
+        this.visibleCount = height / TextUtil.font.getHeight();
+        if (this.visibleCount < this.menuTitles.length) {
+          for (byte b = (byte) this.scrollTop; b < this.scrollTop + this.visibleCount; b++) {
             final int rowY = top + b * graphics.getFont().getHeight();
-            if (b == teamPanel.selectedIndex) {
-              UiHelper.clipAndDrawTiles(graphics, left, rowY - teamPanel.scrollTop * graphics.getFont().getHeight(), width, graphics.getFont().getHeight());
+            if (b == this.selectedIndex) {
+              UiHelper.clipAndDrawTiles(graphics, left, rowY - this.scrollTop * graphics.getFont().getHeight(), width, graphics.getFont().getHeight());
               graphics.setClip(left, top, width, height);
             }
             graphics.setColor(GameConfig.colorPaletteC[1]);
-            graphics.drawString(teamPanel.menuTitles[b], left, rowY - teamPanel.scrollTop * graphics.getFont().getHeight(), 20);
+            graphics.drawString(this.menuTitles[b], left, rowY - this.scrollTop * graphics.getFont().getHeight(), 20);
             if (currentSetting(b) >= 0) {
-              graphics.drawString(teamPanel.optionLabels[b][currentSetting(b)], left + width, rowY - teamPanel.scrollTop * graphics.getFont().getHeight(), 24);
+              graphics.drawString(this.optionLabels[b][currentSetting(b)], left + width, rowY - this.scrollTop * graphics.getFont().getHeight(), 24);
             }
           }
         }
         else {
           int rowY = top;
-          for (byte b2 = 0; b2 < teamPanel.menuTitles.length; b2++) {
+          for (byte b2 = 0; b2 < this.menuTitles.length; b2++) {
             graphics.setClip(left, top, width, height);
-            if (b2 == teamPanel.selectedIndex) {
+            if (b2 == this.selectedIndex) {
               UiHelper.clipAndDrawTiles(graphics, left, rowY, width, graphics.getFont().getHeight());
             }
             graphics.setColor(GameConfig.colorPaletteC[1]);
-            graphics.drawString(teamPanel.menuTitles[b2], left, rowY, 20);
+            graphics.drawString(this.menuTitles[b2], left, rowY, 20);
             if (currentSetting(b2) >= 0) {
-              graphics.drawString(teamPanel.optionLabels[b2][currentSetting(b2)], left + width, rowY, 24);
+              graphics.drawString(this.optionLabels[b2][currentSetting(b2)], left + width, rowY, 24);
             }
             rowY += graphics.getFont().getHeight();
           }

@@ -17,13 +17,12 @@ public final class TextResource implements Callback {
 
     if (this.loader.lines == null && !this.loader.getSending()) {
       s = this.loader;
-      TextResource owner = this;
       StringListLoader target = s;
       Object body;
       String text;
       PreferenceStore store = new PreferenceStore();
 
-      if (((body = store.fetch(target, owner)) != null) && ((text = ResourceStore.decodeBody((byte[]) body)) != null))
+      if (((body = store.fetch(target, this)) != null) && ((text = ResourceStore.decodeBody((byte[]) body)) != null))
         target.lines = TextUtil.splitLines(text);
 
     }

@@ -197,7 +197,6 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
             // 绘制图
             int[] grid = gridRect;
             Graphics gfx = g;
-            UpgradePanel panel = this;
             if (grid != null) {
                 int cellW = grid[2];
                 int cellH = grid[3];
@@ -205,26 +204,26 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
                 int labelX = 0;
                 gfx.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 int idx;
-                for(idx = 0; idx < panel.itemCount; ++idx) {
+                for(idx = 0; idx < this.itemCount; ++idx) {
                     int cellX = grid[0];
                     int cellY = grid[1];
                     if(idx>0){
-                        cellX += (idx % panel.columns) * cellW;
-                        cellY += (idx / panel.columns) * cellH;
+                        cellX += (idx % this.columns) * cellW;
+                        cellY += (idx / this.columns) * cellH;
                     }
     
                     gfx.drawImage(ImageBank.getTouchPointImage(4), cellX, cellY, 20);
-                    gfx.drawImage(ImageBank.getItemImage(panel.iconIds[idx]), cellX + 2, cellY + 2, 20);
-                    UiHelper.drawPairNumbers(gfx, panel.records[idx].level, panel.records[idx].level2, cellX + 39, cellY, (byte)0);
-                    if(panel.selectedIndex == idx) {
+                    gfx.drawImage(ImageBank.getItemImage(this.iconIds[idx]), cellX + 2, cellY + 2, 20);
+                    UiHelper.drawPairNumbers(gfx, this.records[idx].level, this.records[idx].level2, cellX + 39, cellY, (byte)0);
+                    if(this.selectedIndex == idx) {
                         UiHelper.drawSelectionCorners(gfx, cellX, cellY);
                         labelX = cellX + 32;
                         labelY = cellY + 32;
                     }
                 }
     
-                if (panel.selectedIndex >= 0 && panel.selectedIndex < panel.itemCount) {
-                    panel.drawLabel(gfx, panel.records[panel.selectedIndex], labelX, labelY, panel.records[panel.selectedIndex].description);
+                if (this.selectedIndex >= 0 && this.selectedIndex < this.itemCount) {
+                    this.drawLabel(gfx, this.records[this.selectedIndex], labelX, labelY, this.records[this.selectedIndex].description);
                 }
             }
         } else if (args[0] == 5) {
