@@ -12,7 +12,7 @@ public final class BattleWaitState extends MenuScreen {
     private byte state;
     private byte phase;
     private int waitTime;
-    private AutoPlayer2 autoPlayer;
+    private BattlefieldAutoPlayer autoPlayer;
     private Random random = new Random();
 
     public BattleWaitState() {
@@ -95,7 +95,7 @@ public final class BattleWaitState extends MenuScreen {
                 break;
             case 1:
                 if (this.autoPlayer == null) {
-                    this.autoPlayer = new AutoPlayer2();
+                    this.autoPlayer = new BattlefieldAutoPlayer();
                 }
                 break;
         }

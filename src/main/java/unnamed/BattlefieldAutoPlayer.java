@@ -6,7 +6,7 @@ import java.util.Vector;
 import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.GameControl;
 
-public final class AutoPlayer2 {
+public final class BattlefieldAutoPlayer {
     private byte state;                 // 当前状态机阶段（初始化/运行/战斗/找路）
     private int waitTimer;              // 统一等待计时器（负数触发状态处理）
     private int recoverTimer;           // 出手冷却计时（负数表示冷却结束）
@@ -38,13 +38,13 @@ public final class AutoPlayer2 {
 
     private Random random = new Random();
 
-    public AutoPlayer2() {
+    public BattlefieldAutoPlayer() {
         new SkillAiLoader();
         if (SkillAiLoader.instance != null) {
             setState((byte) 1);
             // 默认的寻路目标位置与搜怪半径
-            homeX = (byte) AutoPlayer2.this.randomInRange(28, 32);
-            homeY = (byte) AutoPlayer2.this.randomInRange(18, 22);
+            homeX = (byte) BattlefieldAutoPlayer.this.randomInRange(28, 32);
+            homeY = (byte) BattlefieldAutoPlayer.this.randomInRange(18, 22);
             this.searchRadius = 10;
             this.reviveTimer = 90000; // 到期前寻路不重新选择据点
         } else {
