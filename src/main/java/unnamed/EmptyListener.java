@@ -1,6 +1,6 @@
 package unnamed;
 
-final class EmptyListener implements Callback2 {
+final class EmptyListener implements SdkEventListener {
     EmptyListener(LoginManager loginManager) {
     }
 

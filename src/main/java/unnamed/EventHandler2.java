@@ -1,6 +1,6 @@
 package unnamed;
 
-final class EventHandler2 implements Callback2 {
+final class EventHandler2 implements SdkEventListener {
     EventHandler2(LoginManager manager) {
     }
 

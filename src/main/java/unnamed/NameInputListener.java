@@ -1,6 +1,6 @@
 package unnamed;
 
-final class NameInputListener implements Callback2 {
+final class NameInputListener implements SdkEventListener {
     NameInputListener(LoginManager loginManager) {
     }
 

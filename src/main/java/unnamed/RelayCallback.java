@@ -1,10 +1,10 @@
 package unnamed;
 
 final class RelayCallback implements LoginCallback {
-    private final Callback2 next;
+    private final SdkEventListener next;
     private SdkCore owner;
 
-    RelayCallback(SdkCore owner, Callback2 next) {
+    RelayCallback(SdkCore owner, SdkEventListener next) {
         this.owner = owner;
         this.next = next;
     }

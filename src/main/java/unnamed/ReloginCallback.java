@@ -1,11 +1,11 @@
 package unnamed;
 
-final class ReloginCallback implements Callback2 {
-    private final Callback2 next;
+final class ReloginCallback implements SdkEventListener {
+    private final SdkEventListener next;
     private final OptionData request;
     private ResultCallback2 owner;
 
-    ReloginCallback(ResultCallback2 outerRef, Callback2 next, OptionData request) {
+    ReloginCallback(ResultCallback2 outerRef, SdkEventListener next, OptionData request) {
         this.owner = outerRef;
         this.next = next;
         this.request = request;

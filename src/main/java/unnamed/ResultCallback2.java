@@ -2,10 +2,10 @@ package unnamed;
 
 final class ResultCallback2 implements LoginCallback {
     final SdkCore outer;
-    private final Callback2 target;
+    private final SdkEventListener target;
     private final OptionData callback;
 
-    ResultCallback2(SdkCore outer, Callback2 target, OptionData callback) {
+    ResultCallback2(SdkCore outer, SdkEventListener target, OptionData callback) {
         this.outer = outer;
         this.target = target;
         this.callback = callback;

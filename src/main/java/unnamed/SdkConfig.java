@@ -24,7 +24,7 @@ public final class SdkConfig {
     private SdkConfig() {
     }
 
-    public final void send(Callback2 callbackFun) {
+    public final void send(SdkEventListener callbackFun) {
         if (this.midlet == null || this.currentScreen == null) {
             callbackFun.onEvent(new SdkEvent(false,"sdk properties not set",1,null));
             return;
@@ -32,11 +32,11 @@ public final class SdkConfig {
         SdkCore.getInstance().send(callbackFun);
     }
 
-    public static void sendWithCallback(Callback2 callbackFun, boolean hasCallback, SdkResultCallback callback) {
+    public static void sendWithCallback(SdkEventListener callbackFun, boolean hasCallback, SdkResultCallback callback) {
         SdkCore.getInstance().sendWithCallback(callbackFun, true, callback);
     }
 
-    public static void sendRequest(Callback2 callbackFun, OptionData optionData) {
+    public static void sendRequest(SdkEventListener callbackFun, OptionData optionData) {
         SdkCore.getInstance().sendRequest(callbackFun, optionData);
     }
 

@@ -14,8 +14,8 @@ public final class SdkCore implements LoginCallback {
     public String pendingKey;
     private boolean initialized = false;
     private boolean loggedIn = false;
-    private Callback2 initListener;
-    private Callback2 listener;
+    private SdkEventListener initListener;
+    private SdkEventListener listener;
     private SdkResultCallback gameLogin;
     private ItemPager payScreen;
 
@@ -31,7 +31,7 @@ public final class SdkCore implements LoginCallback {
     }
 
     // init: the host list (and the client's si) from the SDK server
-    public final void send(Callback2 listener) {
+    public final void send(SdkEventListener listener) {
         this.initListener = listener;
         SdkManager.getInstance().requestHostList(this);
     }
@@ -44,7 +44,7 @@ public final class SdkCore implements LoginCallback {
     }
 
     // sign-in on the SDK's login form; a game account is checked by the game (gameLogin)
-    public final void sendWithCallback(Callback2 listener, boolean enableGameAccount, SdkResultCallback gameLogin) {
+    public final void sendWithCallback(SdkEventListener listener, boolean enableGameAccount, SdkResultCallback gameLogin) {
         if (!this.initialized) {
             listener.onEvent(SdkEvent.notInitialized());
             return;
@@ -73,7 +73,7 @@ public final class SdkCore implements LoginCallback {
     }
 
     // pay: sign in first when needed, then the pay ways
-    public final void sendRequest(Callback2 listener, OptionData info) {
+    public final void sendRequest(SdkEventListener listener, OptionData info) {
         if (!this.initialized) {
             listener.onEvent(SdkEvent.notInitialized());
             return;
@@ -87,7 +87,7 @@ public final class SdkCore implements LoginCallback {
         onSuccess(listener, info);
     }
 
-    final void onSuccess(Callback2 listener, OptionData info) {
+    final void onSuccess(SdkEventListener listener, OptionData info) {
         this.loggedIn = true;
         needRelogin = false;
         this.listener = listener;
@@ -99,7 +99,7 @@ public final class SdkCore implements LoginCallback {
     }
 
     // sign in again (type and account of the last form) and hand the result on
-    final void retry(Callback2 next, int type, String account) {
+    final void retry(SdkEventListener next, int type, String account) {
         this.pendingId = type;
         this.pendingKey = account;
         if (this.screen != null) {
