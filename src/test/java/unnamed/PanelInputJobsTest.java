@@ -103,7 +103,7 @@ public class PanelInputJobsTest extends OnTheMap {
 	@Test
 	public void chatChannelButtonOpensTheChannelList() throws Exception {
 		GameContext.getInstance().setChatMask(0x40000000);
-		ChatScreen2 chat = new ChatScreen2();
+		ChatLogScreen chat = new ChatLogScreen();
 		draw(chat);
 		assertEquals(0, JobBench.sent(JobBench.tap(chat, 440, 268)).size());
 		JobBench.sent(JobBench.tap(chat, 110, 65));

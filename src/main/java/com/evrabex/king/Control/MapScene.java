@@ -22,7 +22,7 @@ import unnamed.BuffPanel;
 import unnamed.Camera;
 import unnamed.Card;
 import unnamed.ChatPanel;
-import unnamed.ChatScreen2;
+import unnamed.ChatLogScreen;
 import unnamed.Command2;
 import unnamed.CopyScreen;
 import unnamed.CountryRankScreen;
@@ -420,12 +420,12 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			this.setPanel(new FriendTabPage(2));
 			return;
 		case 36:
-			this.setPanel(new ChatScreen2());
+			this.setPanel(new ChatLogScreen());
 			return;
 		case 37:
 			return;
 		case 39:
-			this.setPanel(new ChatScreen2());
+			this.setPanel(new ChatLogScreen());
 			return;
 		case 40:
 			this.setPanel(new TravelScreen());

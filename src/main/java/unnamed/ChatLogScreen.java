@@ -5,7 +5,7 @@ import com.evrabex.king.Control.MapScene;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ChatScreen2 extends MenuScreen implements SelectListener,
+public final class ChatLogScreen extends MenuScreen implements SelectListener,
         ChangeListener, ActionListener {
 
     private ChatPanel chatPanel;
@@ -26,7 +26,7 @@ public final class ChatScreen2 extends MenuScreen implements SelectListener,
     private boolean mailOpen;
     private MailScreen mailScreen;
 
-    public ChatScreen2() {
+    public ChatLogScreen() {
         if (ActionController.mapScene.currentState != 37) {
             savedScreenId = ActionController.mapScene.currentState;
         } else {
