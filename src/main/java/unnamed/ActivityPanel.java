@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import com.evrabex.king.Control.MapScene;
 
-public final class ActivityPanel extends MenuScreen implements Command2, SelectListener, ItemRenderer, ActionListener {
+public final class ActivityPanel extends MenuScreen implements WaitTimeoutListener, SelectListener, ItemRenderer, ActionListener {
     private int state;
 
     private ListHost activities;
@@ -36,7 +36,7 @@ public final class ActivityPanel extends MenuScreen implements Command2, SelectL
         this.uiState = new StatValues();
         this.uiLayer.render(null, this, this.uiState);
         Navigator.requestActivities(1);
-        PanelRegistry.getCanvas().showWaiting((Command2) this);
+        PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
     }
 
     /** Reads a sign-up's answer (15365) for the guide's own entry: asks for no list. */

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class AgreementScreen implements Command2, ItemRenderer, ActionListener {
+public final class AgreementScreen implements WaitTimeoutListener, ItemRenderer, ActionListener {
     private MapRenderer resources = new MapRenderer("image/recharge", "133.mf");
     private StatValues settings = new StatValues();
     private static boolean agreed;

@@ -7,7 +7,7 @@ import com.evrabex.king.Control.MapScene;
 /**
  * 军团事件
  */
-public final class ArmyEventView extends MenuScreen implements Command2, ItemRenderer, Scrollable {
+public final class ArmyEventView extends MenuScreen implements WaitTimeoutListener, ItemRenderer, Scrollable {
     private Consumer panelMgr;
     private MapRenderer renderer;
     private StatValues ui;
@@ -51,7 +51,7 @@ public final class ArmyEventView extends MenuScreen implements Command2, ItemRen
 
     public final void reload() {
         NetSender.requestEventList((short) 0, (byte) 1, (byte) 10);
-        PanelRegistry.getCanvas().showWaiting((Command2) this);
+        PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
     }
 
     public final void onPacket(PacketReader packet) {

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import com.evrabex.king.Control.GameControl;
 
-public final class AutoRoutine implements Command2 {
+public final class AutoRoutine implements WaitTimeoutListener {
    private static AutoRoutine instance;
    private byte state;
    private byte stepIndex;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class GroupUpgradePanel extends MenuScreen implements Command2, ItemRenderer, ActionListener, DialogCallback {
+public final class GroupUpgradePanel extends MenuScreen implements WaitTimeoutListener, ItemRenderer, ActionListener, DialogCallback {
     private boolean canUpgrade;
     private boolean hasPermission;
     private RichTextView infoBox;
@@ -23,7 +23,7 @@ public final class GroupUpgradePanel extends MenuScreen implements Command2, Ite
 
     public final void reload() {
         NetSender.requestGroupInfo();
-        PanelRegistry.getCanvas().showWaiting((Command2) this);
+        PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
     }
 
     public final void onKey(int keyCode) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 
-public final class KillModeScene extends MenuScreen implements Command2,
+public final class KillModeScene extends MenuScreen implements WaitTimeoutListener,
         SelectListener, ItemRenderer, ActionListener, DialogCallback {
 
     private int previousState2;
@@ -55,7 +55,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
         mapLayer = new HitRegionMap(resourceFile, stateData, 7, 0, 0);
         NetRequests.requestVipInfo();
         NetRequests.requestVipList();
-        PanelRegistry.getCanvas().showWaiting((Command2) this);
+        PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
         MapScene.setBlocked(false);
     }
 
@@ -113,7 +113,7 @@ public final class KillModeScene extends MenuScreen implements Command2,
                 if (subMenu == null) {
                     NetRequests.requestVipInfo();
                     NetRequests.requestVipList();
-                    PanelRegistry.getCanvas().showWaiting((Command2) this);
+                    PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
                 }
             } else if (currentState == 2 && tradeView == null) {
                 tradeView = new RewardPanel(this, resourceFile, stateData.mode);

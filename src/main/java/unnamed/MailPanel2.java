@@ -8,7 +8,7 @@ import com.evrabex.king.Control.MapScene;
 // 邮件系统面板 (布局 105.mf) — 邮件列表(收信/发信) + 邮件详情 + 撰写邮件
 // state: 0=列表 1=撰写 4=放弃发送确认 6=详情 7=操作菜单
 public final class MailPanel2 extends MenuScreen
-        implements Command2, ItemRenderer, ActionListener,DialogCallback {
+        implements WaitTimeoutListener, ItemRenderer, ActionListener,DialogCallback {
 
     // ---- 服务器返回数据 ----
     private ClassInfo serverInfo;

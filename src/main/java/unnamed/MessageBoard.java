@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextField;
 
 public final class MessageBoard
 extends MenuScreen
-implements Command2, SelectListener, Updatable, ItemRenderer,
+implements WaitTimeoutListener, SelectListener, Updatable, ItemRenderer,
 CommandListener, ActionListener {
 
 	private MapRenderer loader;
@@ -43,7 +43,7 @@ CommandListener, ActionListener {
 		this.currentState = 0;
 		this.mailCount = -1;
 		NetSender.requestList();
-		PanelRegistry.getCanvas().showWaiting((Command2) this);
+		PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
 		this.pendingState = 1;
 	}
 
@@ -68,7 +68,7 @@ CommandListener, ActionListener {
 		}
 		case 5: {
 			NetSender.sendOperation(this.mails[this.mailList.getSelectedIndex()].mailId, (byte) 5, (byte) 0);
-			PanelRegistry.getCanvas().showWaiting((Command2) this);
+			PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
 			this.pendingState = 2;
 		}
 		}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MessageBox extends StateBehavior {
     private String text;
-    private Command2 callback;
+    private WaitTimeoutListener callback;
     public byte state;
     private short timer;
 
@@ -162,7 +162,7 @@ public final class MessageBox extends StateBehavior {
         this.timer = (short)300;
     }
 
-    public final void showWithCallback(Command2 cb, String text) {
+    public final void showWithCallback(WaitTimeoutListener cb, String text) {
         this.showNotice(text);
         this.callback = cb;
     }

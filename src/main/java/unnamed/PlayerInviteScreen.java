@@ -15,7 +15,7 @@ import javax.microedition.lcdui.TextField;
  * 邀请玩家
  * 
  */
-public final class PlayerInviteScreen extends MenuScreen implements ItemRenderer, DrawCallback, Scrollable, Command2, DialogCallback, SelectListener, CommandListener, ActionListener {
+public final class PlayerInviteScreen extends MenuScreen implements ItemRenderer, DrawCallback, Scrollable, WaitTimeoutListener, DialogCallback, SelectListener, CommandListener, ActionListener {
 
     private StateBehavior listener;
 
@@ -257,7 +257,7 @@ public final class PlayerInviteScreen extends MenuScreen implements ItemRenderer
         ActionController.getMapScene();
         NetSender_Family.sendListRequest((short) 0, (byte) 2, (byte) 10);
 
-        PanelRegistry.getCanvas().showWaiting((Command2) this);
+        PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
     }
 
     public final void onPacket(PacketReader out) {

@@ -3,7 +3,7 @@ package unnamed;
 import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 
-public final class PurchaseScreen extends MenuScreen implements Command2 ,DialogCallback{
+public final class PurchaseScreen extends MenuScreen implements WaitTimeoutListener ,DialogCallback{
 
     private static PurchaseScreen instance;
     private byte purchaseState;
@@ -54,7 +54,7 @@ public final class PurchaseScreen extends MenuScreen implements Command2 ,Dialog
                         case 1:
                         case 2:
                             Navigator.confirmPurchase(productId);
-                            PanelRegistry.getCanvas().showWaiting((Command2) this);
+                            PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
                             break;
                     }
                 }else if (hide){

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 
-public final class QuestScreen extends MenuScreen implements Command2, ItemRenderer,
+public final class QuestScreen extends MenuScreen implements WaitTimeoutListener, ItemRenderer,
 		ChangeListener, ActionListener, DialogCallback {
 	public void onResult(boolean leftButton, boolean closed, byte userData) {
 		switch (userData) {
@@ -147,7 +147,7 @@ public final class QuestScreen extends MenuScreen implements Command2, ItemRende
 		currentId = GameContext.getInstance().getTrackedTaskId();
 		ActionController.getMapScene().onValue((byte) 0);
 		NetSender.requestTaskList();
-		PanelRegistry.getCanvas().showWaiting((Command2) this);
+		PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
 	}
 
 	public void setHost(Consumer host) {

@@ -4,7 +4,7 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 import javax.microedition.lcdui.Graphics;
 
-public final class SkillTreeScreen extends MenuScreen implements Command2, SelectListener,
+public final class SkillTreeScreen extends MenuScreen implements WaitTimeoutListener, SelectListener,
 		ItemRenderer, ActionListener, DialogCallback, LabelRenderer {
 
 	private static byte lastSelectedIndex;
@@ -46,7 +46,7 @@ public final class SkillTreeScreen extends MenuScreen implements Command2, Selec
 		this.iconData = new StatValues();
 		this.mapRenderer.render(null, this, this.iconData);
 		NetSender.requestSkillTree();
-		PanelRegistry.getCanvas().showWaiting((Command2) this);
+		PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
 		reload();
 		ActionController.getMapScene().onValue((byte) 1);
 		this.tipPanel = new ItemTooltip2((short) this.originX, (short) (this.originY + 17),

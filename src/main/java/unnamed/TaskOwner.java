@@ -5,7 +5,7 @@ import com.evrabex.king.Control.MapScene;
 import com.evrabex.king.Control.NpcMenuScreen;
 import javax.microedition.lcdui.Graphics;
 
-public final class TaskOwner extends MenuScreen implements Command2, StringListener {
+public final class TaskOwner extends MenuScreen implements WaitTimeoutListener, StringListener {
     // Sub-screen (active child screen)
     private MenuScreen subScreen;
 
@@ -184,13 +184,13 @@ public final class TaskOwner extends MenuScreen implements Command2, StringListe
         // Title
         if (title == null) {
             Navigator.requestTitle(control.npc.templateId);
-            PanelRegistry.getCanvas().showWaiting((Command2) this);
+            PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
         }
 
         // Slots
         if (control.npc.isBlocked()) {
             Navigator.showMapInfo(control.npc.map);
-            PanelRegistry.getCanvas().showWaiting((Command2) this);
+            PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
         } else {
             slots = new SpriteData[0];
         }

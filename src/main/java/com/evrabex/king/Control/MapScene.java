@@ -23,7 +23,7 @@ import unnamed.Camera;
 import unnamed.Card;
 import unnamed.ChatPanel;
 import unnamed.ChatLogScreen;
-import unnamed.Command2;
+import unnamed.WaitTimeoutListener;
 import unnamed.CopyScreen;
 import unnamed.CountryRankScreen;
 import unnamed.DialogCallback;
@@ -1275,7 +1275,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		messageBox.showNotice("请等待");
 	}
 
-	public final void showWaiting(Command2 command) {
+	public final void showWaiting(WaitTimeoutListener command) {
 		messageBox.showWithCallback(command, "请等待");
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Command2 {
+public interface WaitTimeoutListener {
 
     void execute(byte code);
 }
