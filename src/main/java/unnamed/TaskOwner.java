@@ -301,7 +301,7 @@ public final class TaskOwner extends MenuScreen implements WaitTimeoutListener, 
             case 6: { sub = new ShopTradeScreen(this, control.npc.map, 0); break; }
             case 7: { sub = new BattlefieldScreen(control.npc.map, this); break; }
             case 10:
-            case 32: { sub = new EquipScreen2(this, control.npc.map, currentState); break; }
+            case 32: { sub = new NpcRefineScreen(this, control.npc.map, currentState); break; }
             case 12: { sub = new CraftMenu(this, control.npc.map); break; }
             case 13: { sub = new EquipInlayScreen(this, control.npc.map); break; }
             case 16: { sub = new MailPanel2(this, control.npc.map); break; }

@@ -4,7 +4,7 @@ import com.evrabex.king.Control.MapScene;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class EquipScreen2 extends MenuScreen implements SelectListener, ItemRenderer, ItemSelectListener, TmCallback, ValueListener2, EventHandler, ActionListener, DialogCallback, ItemDrawer {
+public final class NpcRefineScreen extends MenuScreen implements SelectListener, ItemRenderer, ItemSelectListener, TmCallback, ValueListener2, EventHandler, ActionListener, DialogCallback, ItemDrawer {
     private ChoiceList menuState;
     private ClassInfo equipData;
     private ItemGrid itemBar;
@@ -23,8 +23,8 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
     private ChoiceList submenu;
     private ItemInfo2 pendingItem;
 
-    public EquipScreen2(Consumer consumer, ObjectId role, int mode) {
-        EquipScreen2 r = this;
+    public NpcRefineScreen(Consumer consumer, ObjectId role, int mode) {
+        NpcRefineScreen r = this;
         Consumer dst = consumer;
         r.screenManager = dst;
         r.role = role;
@@ -41,7 +41,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
     }
 
     public void reload() {
-        EquipScreen2 eq2 = this;
+        NpcRefineScreen eq2 = this;
         switch (eq2.currentState) {
             case 1:
                 if (eq2.itemBar == null) {
@@ -78,7 +78,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
     }
 
     public void onKey(int key) {
-        EquipScreen2 eq2 = this;
+        NpcRefineScreen eq2 = this;
         int key2 = key;
         switch (eq2.currentState) {
             case 1:
@@ -285,7 +285,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
     }
 
     private void initMenu() {
-        EquipScreen2 eq2 = this;
+        NpcRefineScreen eq2 = this;
         if (eq2.menuState == null) {
             eq2.menuState = new ChoiceList();
         }
@@ -341,7 +341,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
     }
 
     public void onPointer(PointerState ps) {
-        EquipScreen2 eq2 = this;
+        NpcRefineScreen eq2 = this;
         int i = eq2.currentState;
         if (i != 1) {
             if (i == 6) {
@@ -363,7 +363,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
     }
 
     public void accept(Object control) {
-        EquipScreen2 equipScreen2 = this;
+        NpcRefineScreen equipScreen2 = this;
         if (8 == equipScreen2.currentState && equipScreen2.equipPanel != null) {
             equipScreen2.equipPanel.refreshItem();
         }
@@ -496,7 +496,7 @@ public final class EquipScreen2 extends MenuScreen implements SelectListener, It
     public void onAction(PointerState ps, byte btnId, int eventType) {
         short px;
         short py;
-        EquipScreen2 eq2 = this;
+        NpcRefineScreen eq2 = this;
         if (6 == btnId) {
             if ((eventType & 2) != 0) {
                 eq2.handleMenuAction(eq2.submenu.items[eq2.submenu.selectedIndex]);
