@@ -324,7 +324,7 @@ public final class TaskOwner extends MenuScreen implements WaitTimeoutListener, 
             case 34: { sub = new TeleportScreen(this, control.npc.name); break; }
             case 35: { sub = new UpgradePanel(this); break; }
             case 36: { sub = new ComposePanel(this, control.npc.map); break; }
-            case 37: { sub = new ForgePanel2(this, control.npc.map); break; }
+            case 37: { sub = new EngravePanel(this, control.npc.map); break; }
             case 38: { sub = new EnchantScreen(this, control.npc.map); break; }
             default:
                 break;

@@ -219,7 +219,7 @@ public class AuditJobsTest extends OnTheMap {
 		bag.setSlot(0, sword);
 		GameContext.getInstance().setBagSlots(new SlotGroup[] { bag });
 		try {
-			final ForgePanel2 forge = new ForgePanel2(NOBODY, SWORD);
+			final EngravePanel forge = new EngravePanel(NOBODY, SWORD);
 			PacketReader asked = JobBench.request(11135, new JobBench.Job() {
 				public void run() {
 					forge.runAction("铭刻");

@@ -59,7 +59,7 @@ public class CraftPlayJobsTest extends OnTheMap {
 		SlotGroup[] bags = GameContext.getInstance().getBagSlots();
 		GameContext.getInstance().setBagSlots(new SlotGroup[] { new SlotGroup((byte) 8, (byte) 0, true) });
 		try {
-			ForgePanel2 forge = new ForgePanel2(NOBODY, SWORD);
+			EngravePanel forge = new EngravePanel(NOBODY, SWORD);
 			forge.onPacket(JobBench.reply(11136, 0, new WireServer.Out().b(1).str("攻击").i(7).i(0)));
 			forge.onAction(new PointerState(), (byte) 5, 2);
 			forge.onPacket(JobBench.reply(11138, 0, new WireServer.Out().b(1).s(1).i(0x66).i(0).s(3).str("铭刻石").b(0).i(0).b(0).s(0)

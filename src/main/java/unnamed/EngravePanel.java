@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ForgePanel2 extends MenuScreen implements SelectListener, ItemRenderer, DrawCallback, ItemCallback, ActionListener, DialogCallback {
+public final class EngravePanel extends MenuScreen implements SelectListener, ItemRenderer, DrawCallback, ItemCallback, ActionListener, DialogCallback {
     private Consumer owner;
     private ObjectId inventory;
 
@@ -37,7 +37,7 @@ public final class ForgePanel2 extends MenuScreen implements SelectListener, Ite
     private ImageButton confirmButton;
     private ImageButton cancelButton;
 
-    public ForgePanel2(Consumer owner, ObjectId inventory) {
+    public EngravePanel(Consumer owner, ObjectId inventory) {
         super();
         this.owner = owner;
         this.inventory = inventory;
