@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class CraftMenu extends MenuScreen implements StringListener {
     private Consumer owner;
-    private ForgePanel3 craftPanel;
+    private GemSynthesisPanel craftPanel;
     private ObjectId bag;
     private final String[] options = {
         "普通合成", "特殊合成", "返回"
@@ -68,9 +68,9 @@ public final class CraftMenu extends MenuScreen implements StringListener {
 
     public final void showText(String text) {
         if (text.equals(this.options[0])) {
-            this.craftPanel = new ForgePanel3(this, (byte) 1, this.bag);
+            this.craftPanel = new GemSynthesisPanel(this, (byte) 1, this.bag);
         } else if (text.equals(this.options[1])) {
-            this.craftPanel = new ForgePanel3(this, (byte) 2, this.bag);
+            this.craftPanel = new GemSynthesisPanel(this, (byte) 2, this.bag);
         } else if (text.equals(this.options[2])) { 
             this.owner.accept(this);
         } 

@@ -127,7 +127,7 @@ public class AuditJobsTest extends OnTheMap {
 	 * the gem, the result) and the server's yes (9501) shows the result to confirm */
 	@Test
 	public void gemSynthesisSendsTheAnsweredGemsAndShowsTheResult() throws Exception {
-		final ForgePanel3 forge = new ForgePanel3(NOBODY, (byte) 1, SWORD);
+		final GemSynthesisPanel forge = new GemSynthesisPanel(NOBODY, (byte) 1, SWORD);
 		forge.onPacket(JobBench.reply(9499, 0, item(item(item(new WireServer.Out().str(""), 0x41, "红宝石1级", 2001).i(5).i(5).b(0), 0x42, "红宝石2级", 2002).b(1).s(1), 0, "", 0)));
 		PacketReader submit = JobBench.request(9500, new JobBench.Job() {
 			public void run() {

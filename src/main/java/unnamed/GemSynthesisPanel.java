@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ForgePanel3 extends MenuScreen implements SelectListener, ItemRenderer, TmCallback, ValueListener2, ActionListener, ItemDrawer, DialogCallback, EventHandler {
+public final class GemSynthesisPanel extends MenuScreen implements SelectListener, ItemRenderer, TmCallback, ValueListener2, ActionListener, ItemDrawer, DialogCallback, EventHandler {
     private Consumer owner;
     private MapRenderer renderer;
     private StatValues renderState;
@@ -18,7 +18,7 @@ public final class ForgePanel3 extends MenuScreen implements SelectListener, Ite
     private ImageButton[] buttons;
     private CloseButton overlay;
 
-    public ForgePanel3(Consumer owner, byte mode, ObjectId target) {
+    public GemSynthesisPanel(Consumer owner, byte mode, ObjectId target) {
         this.owner = owner;
         this.target = target;
         this.mode = mode;
