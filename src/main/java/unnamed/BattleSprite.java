@@ -124,7 +124,7 @@ public abstract class BattleSprite extends Actor {
 	public abstract boolean isFinished();
 	public abstract void onEnd();
 	
-	public boolean loadSkill(FrameData2 sk, int skillId, ObjectId gm) {
+	public boolean loadSkill(SkillCastData sk, int skillId, ObjectId gm) {
         resetTiming();
         this.skillId = skillId;
         level = sk.alpha;

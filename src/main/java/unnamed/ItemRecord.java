@@ -7,6 +7,6 @@ public final class ItemRecord {
     public short level;
     public int exp;
     public MapCell monster;
-    public FrameData2 buff;
+    public SkillCastData buff;
     public ObjectId item;
 }

@@ -65,7 +65,7 @@ public class MonsterSprite extends BattleSprite {
         this.setSkillId(-1);
     }
 
-    public final boolean loadSkill(FrameData2 actor, int skill, ObjectId source) {
+    public final boolean loadSkill(SkillCastData actor, int skill, ObjectId source) {
         super.loadSkill(actor, skill, source);
         if (actor.flip != 2 && this.delay > 0) {
             if (actor.flip == 1) {
@@ -117,7 +117,7 @@ public class MonsterSprite extends BattleSprite {
             MapCell cell = command.cell;
             short speed = 0;
             int skill = 0;
-            FrameData2 actor = null;
+            SkillCastData actor = null;
             if (type != 4) {
                 speed = command.value;
             } else {

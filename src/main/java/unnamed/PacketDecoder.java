@@ -257,7 +257,7 @@ public final class PacketDecoder {
         skillSlot.flag = packetReader.readByte();
         skillSlot.requirements[0] = packetReader.readByte();
         skillSlot.requirements[1] = packetReader.readByte();
-        FrameData2 player = new FrameData2();
+        SkillCastData player = new SkillCastData();
         player.value = packetReader.readShort();
         player.slotA[0] = packetReader.readShort();
         player.slotA[1] = packetReader.readShort();

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class SkillSlot extends Widget3 {
-    public FrameData2 player;
+    public SkillCastData player;
     public byte[] requirements = new byte[2];
     public byte minLevel;
     public byte maxLevel;

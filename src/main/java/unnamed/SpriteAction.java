@@ -6,7 +6,7 @@ public final class SpriteAction {
 	public MapCell cell;
 	public short value;
 	public int skillId;
-	public FrameData2 skillData;
+	public SkillCastData skillData;
 	public ObjectId targetKey;
 	public byte effectType;
 	public byte effectLevel;

@@ -1102,7 +1102,7 @@ public final class SpriteManager {
     }
 
     public final void queueSkillAction(final byte b, final MapCell cell, final ObjectId key, final int skillId,
-            final FrameData2 skillData, final ObjectId targetKey, final byte effectType, final byte effectLevel) {
+            final SkillCastData skillData, final ObjectId targetKey, final byte effectType, final byte effectLevel) {
         for (short s = 0; s < this.sprites.size(); s++) {
             final Actor sprite;
             if ((sprite = this.getSprite(s)) != null && sprite.map.matches(key)) {

@@ -172,7 +172,7 @@ public class ActionBarJobsTest extends OnTheMap {
 		skill.zOrder = 1101;
 		skill.minLevel = 1;
 		skill.range = 12;
-		skill.player = new FrameData2(); // its times (none)
+		skill.player = new SkillCastData(); // its times (none)
 		GameContext.getInstance().setShortcut(0, skill);
 	}
 

@@ -70,7 +70,7 @@ import unnamed.Actor;
 import unnamed.Stats;
 import unnamed.InviteDialog;
 import unnamed.NamedRef;
-import unnamed.FrameData2;
+import unnamed.SkillCastData;
 import unnamed.BattleEvents;
 
 public final class GameControl extends ActionController implements DialogCallback {
@@ -787,11 +787,11 @@ public final class GameControl extends ActionController implements DialogCallbac
                     ObjectId caster = PacketDecoder.readBlock8(pr);
                     ObjectId target = PacketDecoder.readBlock8(pr);
                     int skillId = pr.readInt();
-                    FrameData2 coord = null;
+                    SkillCastData coord = null;
                     byte deltaTime = 0;
                     byte animationType = 0;
                     if (skillId != 250) {
-                        coord = new FrameData2();
+                        coord = new SkillCastData();
                         coord.value = pr.readShort();
                         coord.slotA[0] = pr.readShort();
                         coord.slotA[1] = pr.readShort();

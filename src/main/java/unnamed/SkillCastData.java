@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FrameData2 {
+public final class SkillCastData {
    public short posY;
    public short[] slotA = new short[2];
    public short width;
