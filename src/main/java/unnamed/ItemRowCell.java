@@ -25,13 +25,13 @@ public final class ItemRowCell extends TreeNode {
             g.drawString(itemName, left, rowY, 0);
             g.drawString(new StringBuffer(String.valueOf(level)).append("级").toString(), (left + layout.width) / 2, rowY, 17);
             g.setColor(GameConfig.colorPaletteA[qualityIndex]);
-            g.drawString(GameConstants2.labels[qualityIndex], left + layout.width, rowY, 24);
+            g.drawString(MentorSelection.labels[qualityIndex], left + layout.width, rowY, 24);
             return;
         }
         g.setColor(10724259);
         g.drawString(itemName, left, rowY, 0);
         g.drawString(new StringBuffer(String.valueOf(level)).append("级").toString(), (left + layout.width) / 2, rowY, 17);
-        g.drawString(GameConstants2.labels[qualityIndex], left + layout.width, rowY, 24);
+        g.drawString(MentorSelection.labels[qualityIndex], left + layout.width, rowY, 24);
     }
 
     public final void onSelect(byte mode) {

@@ -58,15 +58,15 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 	/** 可选操作触发。 */
 	protected final void setTitle(String txt) {
 		if (txt.equals(menuLabels[0])) {
-			ChatScreen.getInstance().openPrivateChat(GameConstants2.level, GameConstants2.name);
+			ChatScreen.getInstance().openPrivateChat(MentorSelection.level, MentorSelection.name);
 		} else if (txt.equals(menuLabels[1])) {
-			Navigator.requestPlayerDetail(GameConstants2.level);
+			Navigator.requestPlayerDetail(MentorSelection.level);
 			PanelRegistry.getCanvas().showWaiting();
 		} else if (txt.equals(menuLabels[2])) {
-			Navigator.inviteToTeam(GameConstants2.level);
+			Navigator.inviteToTeam(MentorSelection.level);
 			PanelRegistry.getCanvas().showWaiting();
 		} else if (txt.equals(menuLabels[3])) {
-			MessageDialog mc = new MessageDialog("是否确定与" + GameConstants2.name + "断绝师徒关系？", true, true);
+			MessageDialog mc = new MessageDialog("是否确定与" + MentorSelection.name + "断绝师徒关系？", true, true);
 			ReviveMenu cycle = new ReviveMenu(this, mc, (byte) 0);
 			ActionController.mapScene.dialogQueue.push(cycle);
 		} else {
@@ -78,7 +78,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 	protected final String[] getItems() {
 		if (panel != null && rows.length > 0) {
 			String[] itemString = null;
-			if (GameConstants2.enabled) {
+			if (MentorSelection.enabled) {
 				itemString = new String[] { menuLabels[0], menuLabels[1], menuLabels[3] };
 				if (GameContext.getInstance().getTeam() != null
 						&& GameContext.getInstance().getTeam().getCount() != 0) {
@@ -121,7 +121,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 							rows[i].expanded = true;
 						}
 						int labelIndex = pr.readByte() - 1;
-						rows[i].text = GameConstants2.groupLabels[labelIndex];
+						rows[i].text = MentorSelection.groupLabels[labelIndex];
 						short msize = pr.readShort();
 						if (cells[i] == null) {
 							cells[i] = new ItemRowCell[msize];
@@ -208,27 +208,27 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 			result = pr.getStatus();
 			if (result == 0) {
 				pr.readByte();
-				GameConstants2.name = pr.readString();
-				GameConstants2.count = pr.readByte() - 1;
-				GameConstants2.score = pr.readShort();
+				MentorSelection.name = pr.readString();
+				MentorSelection.count = pr.readByte() - 1;
+				MentorSelection.score = pr.readShort();
 				pr.readInt();
-				GameConstants2.rank = pr.readInt();
+				MentorSelection.rank = pr.readInt();
 				StringBuffer infoStr = new StringBuffer();
-				infoStr.append("<align=1|" + GameConstants2.name + ">");
+				infoStr.append("<align=1|" + MentorSelection.name + ">");
 				infoStr.append("<br>");
 				infoStr.append("亲密度: ");
-				infoStr.append("<color=" + GameConfig.colorPaletteA[GameConstants2.count] + "|"
-						+ GameConfig.itemQualityNames[GameConstants2.count] + ">");
+				infoStr.append("<color=" + GameConfig.colorPaletteA[MentorSelection.count] + "|"
+						+ GameConfig.itemQualityNames[MentorSelection.count] + ">");
 				if (GameContext.getInstance().getStats().getLevel() < requiredLevel) {
 					// 未到收徒等级时显示经验加成。
-					infoStr.append("(经验获得总额增加<color=0xfabc01|" + GameConstants2.score + ">%)<br>");
+					infoStr.append("(经验获得总额增加<color=0xfabc01|" + MentorSelection.score + ">%)<br>");
 				} else {
 					infoStr.append("");
 				}
 				StringBuffer time = new StringBuffer();
-				if (GameConstants2.count < GameConfig.itemQualityNames.length - 1) {
+				if (MentorSelection.count < GameConfig.itemQualityNames.length - 1) {
 					time.append("师徒还需同时在线<color=0xfabc01|");
-					int t = GameConstants2.rank;
+					int t = MentorSelection.rank;
 					// 分钟。
 					int nextMinuts = t / 60;
 					if (nextMinuts < 60) {
@@ -237,7 +237,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 						time.append((nextMinuts / 60) + "小时" + (nextMinuts % 60) + "分钟");
 					}
 					time.append(">，亲密度可升至");
-					time.append(GameConfig.itemQualityNames[GameConstants2.count + 1]);
+					time.append(GameConfig.itemQualityNames[MentorSelection.count + 1]);
 				} else {
 					time.append("师徒亲密度已升至最高");
 				}
@@ -373,12 +373,12 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 	 *            是否显示发送消息与邀请组队
 	 */
 	public final void onMemberSelected(int playerId, String name, int level, int count, boolean enabled) {
-		GameConstants2.level = playerId;
-		GameConstants2.name = name;
-		GameConstants2.count = count;
-		GameConstants2.enabled = enabled;
-		GameConstants2.score = 0;
-		GameConstants2.rank = 0;
+		MentorSelection.level = playerId;
+		MentorSelection.name = name;
+		MentorSelection.count = count;
+		MentorSelection.enabled = enabled;
+		MentorSelection.score = 0;
+		MentorSelection.rank = 0;
 		if (overlay == null) {
 			overlay = new ChoiceList();
 		}
@@ -389,7 +389,7 @@ public final class Owner extends Panel implements ItemRenderer, ActionListener, 
 	/** 取消确定逻辑处理。 */
 	public final void onResult(boolean confirm, boolean single, byte type) {
 		if (type == 0 && confirm) {
-			Navigator.requestBreakRelation(GameConstants2.level);
+			Navigator.requestBreakRelation(MentorSelection.level);
 			PanelRegistry.getCanvas().showWaiting();
 		}
 	}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 师徒面板中选中的成员
  */
-public final class GameConstants2 {
+public final class MentorSelection {
     public static int level;
     public static String name;
     public static int count;
