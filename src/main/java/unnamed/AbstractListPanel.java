@@ -10,7 +10,7 @@ public abstract class AbstractListPanel implements DrawCallback, Scrollable {
 
     private PagedSlider listView;
 
-    protected Item2[] cells;
+    protected ListCell[] cells;
 
     public AbstractListPanel(int x, int y, int width, int lines) {
         listView = new PagedSlider(x, y, width, lines, 3, this);
@@ -90,7 +90,7 @@ public abstract class AbstractListPanel implements DrawCallback, Scrollable {
         cells[index].draw(g, pages, lastIndex, isfocus);
     }
 
-    public final void setCells(Item2[] x) {
+    public final void setCells(ListCell[] x) {
         this.cells = x;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** One choice of a ranking page's drop-down list: the value sent back and its text. */
-public final class Answer implements Item2 {
+public final class Answer implements ListCell {
 	public byte code;
 	public String text;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ChatRow implements Item2 {
+public final class ChatRow implements ListCell {
 
     private int titleId;
     private String name;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class HoleRecordCell implements Item2 {
+public final class HoleRecordCell implements ListCell {
     public RankingPanel layout;
     private int type, rank, value;
     private String name;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemListCell implements Item2 {
+public final class ItemListCell implements ListCell {
 	private ItemInfo2 item;
 	private int slotIndex;
 	public String label;

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ListHost implements SelectListener, DrawCallback {
     private ScrollList4 listView;
-    private Item2[] items;
+    private ListCell[] items;
     private int currentPage = 1;
     private boolean visible;
     private SelectListener listener;
 
-    public ListHost(Item2[] itemArr, int page, Region region) {
+    public ListHost(ListCell[] itemArr, int page, Region region) {
         this.items = itemArr;
         listView = new ScrollList4(region.posX, region.posY, region.width, region.height, itemArr.length, page, false, true, this);
         listView.setTouchListener(this);
@@ -53,7 +53,7 @@ public final class ListHost implements SelectListener, DrawCallback {
         this.listener = selectListener;
     }
 
-    public final Item2 currentItem() {
+    public final ListCell currentItem() {
         if (items != null) {
             return items[(int) listView.getCursor()];
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MailListItem extends MenuScreen implements ItemRenderer, Item2, DialogCallback {
+public final class MailListItem extends MenuScreen implements ItemRenderer, ListCell, DialogCallback {
 	public String title;
 	public String amount;
 	public int mailId;

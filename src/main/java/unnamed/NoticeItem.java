@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class NoticeItem implements Item2
+public final class NoticeItem implements ListCell
 {
     private int id;
     private String title;

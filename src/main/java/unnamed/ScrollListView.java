@@ -6,7 +6,7 @@ public final class ScrollListView implements PanelView {
     
     private int visibleCount;
     
-    private Item2[] items;
+    private ListCell[] items;
     
     private short originX;
     
@@ -29,7 +29,7 @@ public final class ScrollListView implements PanelView {
     
     private TileGrid listener;
     
-    public ScrollListView(Item2[] items) {
+    public ScrollListView(ListCell[] items) {
         this.itemWidth = 100;
         this.height = 60;
         this.itemHeight = 20;
@@ -161,7 +161,7 @@ public final class ScrollListView implements PanelView {
         this.activeIndex = index;
     }
     
-    public final Item2 getActiveItem() {
+    public final ListCell getActiveItem() {
         return this.items[this.activeIndex];
     }
 }

@@ -8,7 +8,7 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 
 	private ListHost listHost;
 	private static int itemHeight = TextUtil.font.getHeight();
-	private Item2[] slots;
+	private ListCell[] slots;
 	private int[] ids;
 	private int[] costs;
 	private int[] amounts;

@@ -4,7 +4,7 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.GameLoop;
 import javax.microedition.lcdui.Graphics;
 
-public final class TransferPanel extends MenuScreen implements ItemRenderer,Item2,DialogCallback {
+public final class TransferPanel extends MenuScreen implements ItemRenderer,ListCell,DialogCallback {
     /**主背景区域**/
     private Region info;
     private boolean ready=false;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public interface Item2 {
+public interface ListCell {
 	void onKey(int keyCode);
 
 	void draw(Graphics g, int x, int y, boolean status);
