@@ -15,7 +15,7 @@ import javax.microedition.lcdui.TextField;
 import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.GameLoop;
 
-public final class ChatScreen extends MenuScreen implements CommandListener, ItemStateListener, ItemCallback2 {
+public final class ChatScreen extends MenuScreen implements CommandListener, ItemStateListener, ItemPickListener {
 
     private static ChatScreen instance;
     private EquipBagScreen pendingTask;

@@ -100,7 +100,7 @@ public class EquipBagScreen extends MenuScreen implements
 		reload();
 	}
 
-	public EquipBagScreen(ItemCallback2 listener) {
+	public EquipBagScreen(ItemPickListener listener) {
 		this.listener = listener;
 		tipPanel = new ItemTooltip(this, this);
 		currentState = 18;
@@ -1006,7 +1006,7 @@ public class EquipBagScreen extends MenuScreen implements
 	
 	private StateBehavior tradeWindow;
 
-	ItemCallback2 listener;
+	ItemPickListener listener;
 
 	private ItemTooltip tipPanel;
 

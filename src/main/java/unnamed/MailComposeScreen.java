@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
-public final class MailComposeScreen extends MenuScreen implements SelectListener, ItemRenderer, TmCallback, CommandListener, ItemCallback2, ActionListener, DialogCallback, ItemDrawer {
+public final class MailComposeScreen extends MenuScreen implements SelectListener, ItemRenderer, TmCallback, CommandListener, ItemPickListener, ActionListener, DialogCallback, ItemDrawer {
     private ItemTooltip tooltip;
     private TableData friendTable;
     private ScrollList2 friendList;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class QuantityCommandHandler extends EquipBagScreen {
     private PopupPanel quantityDialog;
 
-    public QuantityCommandHandler(ItemCallback2 callback) {
+    public QuantityCommandHandler(ItemPickListener callback) {
         super(callback);
     }
 

@@ -5,7 +5,7 @@ import com.evrabex.king.Control.ActionController;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TradeScreen implements SelectListener, ItemRenderer, ItemCallback2, ClickListener, ActionListener, EntryPainter {
+public final class TradeScreen implements SelectListener, ItemRenderer, ItemPickListener, ClickListener, ActionListener, EntryPainter {
    private CheckBoxItem[][] slotButtons;
    private OptionCell[][] sellButtons;
    private TileGrid2 hourGrid;

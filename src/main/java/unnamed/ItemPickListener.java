@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ItemCallback2 extends Consumer {
+public interface ItemPickListener extends Consumer {
     void onItemSelected(ItemInfo2 info);
 }
