@@ -122,7 +122,7 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 				MapScene.hideMessage();
 				if (message.getStatus() == 0) {
 					this.resultItem = PacketDecoder.readSpriteEntry(message);
-					ItemCell2 resultCell = new ItemCell2(this);
+					CraftResultDialog resultCell = new CraftResultDialog(this);
 					resultCell.setItem(this.resultItem);
 					resultCell.setImage(ImageBank.getComposeResultImage());
 					ActionController.getMapScene().dialogQueue.push(resultCell);
@@ -161,7 +161,7 @@ public final class ComposePanel extends MenuScreen implements SelectListener, It
 			this.closePanel();
 			return;
 		}
-		if (message instanceof ItemCell2) {
+		if (message instanceof CraftResultDialog) {
 			this.menu.reset();
 			this.selectItem(this.resultItem);
 			return;

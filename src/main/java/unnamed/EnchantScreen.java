@@ -110,7 +110,7 @@ public final class EnchantScreen extends MenuScreen
     }
 
     public final void accept(Object obj) {
-        if (obj instanceof ItemCell2) {
+        if (obj instanceof CraftResultDialog) {
             this.actionPanel.reset();
             NetSender.sendEnchantRequest(this.stage, this.selectedItem.owner);
             PanelRegistry.getCanvas().showWaiting();
@@ -147,8 +147,8 @@ public final class EnchantScreen extends MenuScreen
                     String string = packet.readString();
                     ItemInfo2 item = PacketDecoder.readSpriteEntry(packet);
                     this.selectedItem = item;
-                    ItemCell2 cell;
-                    (cell = new ItemCell2(this)).setItem(item);
+                    CraftResultDialog cell;
+                    (cell = new CraftResultDialog(this)).setItem(item);
                     cell.setText("装备已附魔新属性");
                     cell.setCustomName(string);
                     cell.setColorIndex(GameConfig.colorPaletteA[2]);

@@ -267,7 +267,7 @@ public final class EngravePanel extends MenuScreen implements SelectListener, It
 
                     this.selectedItem = PacketDecoder.readSpriteEntry(in);
 
-                    ItemCell2 cell = new ItemCell2(this);
+                    CraftResultDialog cell = new CraftResultDialog(this);
                     cell.setItem(this.selectedItem);
                     cell.setText("所选属性增加");
                     cell.setCustomName(attrName);
@@ -299,7 +299,7 @@ public final class EngravePanel extends MenuScreen implements SelectListener, It
 
     public void accept(Object caller)
 {
-    if (caller instanceof ItemCell2) {
+    if (caller instanceof CraftResultDialog) {
 
         this.itemList.reset();
 

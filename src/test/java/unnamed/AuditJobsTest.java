@@ -155,7 +155,7 @@ public class AuditJobsTest extends OnTheMap {
 		assertEquals("请选择需要附魔的属性", JobBench.message());
 		enchant.onPacket(JobBench.reply(11144, 0, item(new WireServer.Out().str("攻击+5"), 0x51, "铁剑", 3001)));
 		final Object shown = scene.dialogQueue.panels.lastElement();
-		assertTrue(shown instanceof ItemCell2);
+		assertTrue(shown instanceof CraftResultDialog);
 		PacketReader again = JobBench.request(11141, new JobBench.Job() {
 			public void run() {
 				enchant.accept(shown);
@@ -200,7 +200,7 @@ public class AuditJobsTest extends OnTheMap {
 			composed.readInt();
 			assertEquals(0x51, composed.readInt());
 			compose.onPacket(JobBench.reply(11134, 0, item(new WireServer.Out(), 0x61, "精钢剑", 1)));
-			assertTrue(scene.dialogQueue.panels.lastElement() instanceof ItemCell2);
+			assertTrue(scene.dialogQueue.panels.lastElement() instanceof CraftResultDialog);
 		} finally {
 			GameContext.getInstance().setBagSlots(bags);
 			scene.dialogQueue.panels.removeAllElements();

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /** The result box shown after composing, enchanting or engraving an item: a result picture, the item and a line of text; any key or a tap closes it. */
-public final class ItemCell2 extends MenuScreen {
+public final class CraftResultDialog extends MenuScreen {
     private Consumer owner;
     private ItemInfo2 item;
     private Image image;
@@ -12,7 +12,7 @@ public final class ItemCell2 extends MenuScreen {
     private String customName;
     private int color;
 
-    public ItemCell2(Consumer owner) {
+    public CraftResultDialog(Consumer owner) {
         this.owner = owner;
         this.color = 0xFFFFFF;
     }
