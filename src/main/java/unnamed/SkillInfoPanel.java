@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class SkillInfoPanel extends MenuScreen implements ItemRenderer {
-   private ItemDetail2 skill;
+   private SkillResearchDetail skill;
    private RichTextView description;
    private MapRenderer loader;
    private StatValues options;
@@ -46,7 +46,7 @@ public final class SkillInfoPanel extends MenuScreen implements ItemRenderer {
    public final void onPause() {
    }
 
-   public SkillInfoPanel(ItemDetail2 skill, MapRenderer loader, int type) {
+   public SkillInfoPanel(SkillResearchDetail skill, MapRenderer loader, int type) {
       this.skill = skill;
       this.loader = loader;
       this.options = new StatValues();

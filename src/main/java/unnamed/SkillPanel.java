@@ -186,7 +186,7 @@ public final class SkillPanel extends MenuScreen
             case 14421:
                 com.evrabex.king.Control.MapScene.hideMessage();
                 if (packet.getStatus() == 0) {
-                    ItemDetail2 detail = new ItemDetail2();
+                    SkillResearchDetail detail = new SkillResearchDetail();
                     detail.name = packet.readString();
                     detail.type = packet.readByte();
                     detail.description = packet.readString();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemDetail2
+public final class SkillResearchDetail
 {
   public String name;
   public byte type;
