@@ -775,7 +775,7 @@ public class EquipBagScreen extends MenuScreen implements
 				int gridY = menuPanel.detailPanel.getPosY() + 40;
 				int gridBottom = menuPanel.detailPanel.getViewWidth() + menuPanel.getBagPanel().getContentHeight();
 
-				gridView = new ItemGrid2(this, slotData, items, panelX, centerX, gridY, gridBottom,
+				gridView = new EquipSwapGrid(this, slotData, items, panelX, centerX, gridY, gridBottom,
 						menuPanel.detailPanel.frameHeight);
 
 				gridView.setListener(this);
@@ -1002,7 +1002,7 @@ public class EquipBagScreen extends MenuScreen implements
 
 	private ChoiceList itemMenu;
 
-	private ItemGrid2 gridView;
+	private EquipSwapGrid gridView;
 	
 	private StateBehavior tradeWindow;
 

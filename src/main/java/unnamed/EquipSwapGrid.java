@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemGrid2 extends Position implements TouchHandler {
+public final class EquipSwapGrid extends Position implements TouchHandler {
     private byte[][] data;
     ItemInfo2[] items;
     short offsetX = 5;
@@ -21,7 +21,7 @@ public final class ItemGrid2 extends Position implements TouchHandler {
     private byte touchFlags;
     private byte hideDelay;
 
-    public ItemGrid2(ItemDrawer parent, byte[][] data, ItemInfo2[] items, int originX, int panelWidth, int originY, int panelHeight, int limitY) {
+    public EquipSwapGrid(ItemDrawer parent, byte[][] data, ItemInfo2[] items, int originX, int panelWidth, int originY, int panelHeight, int limitY) {
         this.parent = parent;
         this.data = data;
         this.items = items;
