@@ -9,7 +9,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
     private StatValues input;
     private ScrollableMenu tabs;
     private final String[] tabNames = {"\u7b80\u4ecb", "\u9996\u9886"};
-    private ItemListPanel2 subView;
+    private InstanceGuidePanel subView;
     private ScrollList4 list;
     private RichTextView infoPanel;
     private boolean external;
@@ -368,7 +368,7 @@ implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListen
                     new ChoiceList();
                 }
                 int copyId = this.copyIds[id];
-                this.subView = new ItemListPanel2(this, this.loader, copyId);
+                this.subView = new InstanceGuidePanel(this, this.loader, copyId);
             }
         }
     }

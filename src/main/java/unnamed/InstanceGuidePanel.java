@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemListPanel2 extends MenuScreen implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListener {
+public final class InstanceGuidePanel extends MenuScreen implements ResultListener, ItemRenderer, DrawCallback, Refreshable, ActionListener {
 	private MapRenderer renderer;
 	private StatValues viewState;
 	private ScrollableMenu tabs;
@@ -18,7 +18,7 @@ public final class ItemListPanel2 extends MenuScreen implements ResultListener, 
 	private RichTextView scrollPanel;
 	private StateBehavior navigator;
 
-	public ItemListPanel2(StateBehavior navigator, MapRenderer renderer, int groupId) {
+	public InstanceGuidePanel(StateBehavior navigator, MapRenderer renderer, int groupId) {
 		this.navigator = navigator;
 		this.renderer = renderer;
 		this.groupId = groupId;
