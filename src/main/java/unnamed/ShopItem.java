@@ -226,7 +226,7 @@ public final class ShopItem extends Widget2{
                         if (this.entries.length == 1) {
                             NetSender.requestItemDetail(this.entries[0].id);
                         } else {
-                            final ItemListScreen2 listScreen = new ItemListScreen2(this);
+                            final BundleContentsScreen listScreen = new BundleContentsScreen(this);
                             com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(listScreen);
                         }
                     } else {

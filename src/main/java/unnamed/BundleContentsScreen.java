@@ -3,7 +3,7 @@ package unnamed;
 import com.evrabex.king.Control.ActionController;
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemListScreen2 extends StateBehavior implements ItemRenderer, ActionListener {
+public final class BundleContentsScreen extends StateBehavior implements ItemRenderer, ActionListener {
     private MapRenderer resourceFile = new MapRenderer("mf", "130.mf");
     private StatValues viewState = new StatValues();
     private ShopItem info;
@@ -11,7 +11,7 @@ public final class ItemListScreen2 extends StateBehavior implements ItemRenderer
     private CloseButton iconButton;
     private ImageButton backButton;
 
-    public ItemListScreen2(ShopItem shopItem) {
+    public BundleContentsScreen(ShopItem shopItem) {
         info = shopItem;
         resourceFile.render(null, this, viewState);
 
