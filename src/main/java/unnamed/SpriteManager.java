@@ -516,7 +516,7 @@ public final class SpriteManager {
                     } else if (sprite2.map.getKind() == 5) {
                         ((Sprite) sprite2).checkLandBased();
                     } else if (sprite2.map.getKind() == 4) {
-                        final ItemPanel2 lootCarrier = (ItemPanel2) sprite2;
+                        final LootSprite lootCarrier = (LootSprite) sprite2;
                         if (lootCarrier.itemSource.getResource() != null && lootCarrier.itemSource.getResource().getHitBoxes() != null) {
                             lootCarrier.width = lootCarrier.itemSource.getResource().getHitBoxes()[lootCarrier.itemSource.getResource().getFrameParts()[0][lootCarrier.frameTick]][0];
                             lootCarrier.height = lootCarrier.itemSource.getResource().getHitBoxes()[lootCarrier.itemSource.getResource().getFrameParts()[0][lootCarrier.frameTick]][1];
@@ -1478,8 +1478,8 @@ public final class SpriteManager {
     }
 
     public final void addItem(final ObjectId key, final MapCell cell, final short effectId, final short animationId) {
-        final ItemPanel2 item;
-        (item = new ItemPanel2(key)).setMap(key);
+        final LootSprite item;
+        (item = new LootSprite(key)).setMap(key);
         item.posX = (short) ((cell.getX() << 4) + 8);
         item.posY = (short) ((cell.getY() << 4) + 8);
         GameContext.getInstance();

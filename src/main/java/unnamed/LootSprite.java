@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemPanel2 extends Actor {
+public final class LootSprite extends Actor {
    public ResourceLoader2 itemSource;
    public ImageHolder iconSet;
 
-   public ItemPanel2(ObjectId context) {
+   public LootSprite(ObjectId context) {
       super(context);
    }
 
