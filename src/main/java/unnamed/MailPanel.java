@@ -6,7 +6,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
         ActionListener, ItemDrawer {
 
     public ItemTooltip renderer;
-    private ItemRecord2 mail;
+    private MailDetail mail;
     public byte pageIndex;
     private byte pageCount;
 
@@ -23,7 +23,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
 
     private ImageButton[] buttons;
 
-    public MailPanel(MailPanel2 panel, ItemRecord2 mail, MapRenderer view, DialogCallback listener) {
+    public MailPanel(MailPanel2 panel, MailDetail mail, MapRenderer view, DialogCallback listener) {
         String[] labels = {"寄件", "对方付费"};
         this.mail = mail;
         this.host = panel;

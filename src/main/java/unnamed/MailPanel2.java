@@ -33,7 +33,7 @@ public final class MailPanel2 extends MenuScreen
     private short mailCount; // 当前收件箱邮件总数
 
     // ---- 邮件详情 ----
-    private ItemRecord2 currentMail; // 当前查看的邮件详情
+    private MailDetail currentMail; // 当前查看的邮件详情
     private ChoiceList actionMenu; // 操作菜单
     private MailPanel menu; // 邮件详情渲染器
     private byte rowHeight; // 列表行高
@@ -650,7 +650,7 @@ public final class MailPanel2 extends MenuScreen
                 byte status_s2c3 = msg.getStatus();
                 MapScene.hideMessage();
                 if (status_s2c3 == 0) {
-                    ItemRecord2 mail = new ItemRecord2();
+                    MailDetail mail = new MailDetail();
                     mail.template = PacketDecoder.readBlock8(msg);
                     mail.kind = msg.readByte();
                     msg.readByte();

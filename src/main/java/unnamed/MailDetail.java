@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemRecord2 {
+public final class MailDetail {
     public ObjectId template;
     public int count;
     public ItemInfo2[] attributes;
