@@ -47,7 +47,7 @@ final class Vip {
 			return false;
 		switch (p.type) {
 		case 22016: { // VIP page -> 22017 st 0: byte level, short, short, short, 5 bytes, str name, str info, str tip, str hint
-			StringBuffer h = new StringBuffer("V特权：");   // tip and hint are read by ItemRecord3, which spells each V out as VIP
+			StringBuffer h = new StringBuffer("V特权：");   // tip and hint are read by VipInfo, which spells each V out as VIP
 			for (int k = 0; k < ENTRIES.length; k++)
 				if (ENTRIES[k][1] > 0)
 					h.append("<br>").append(NAMES[k]).append("：V").append(ENTRIES[k][1]);

@@ -26,7 +26,7 @@ public final class KillModeScene extends MenuScreen implements WaitTimeoutListen
     private int requiredLevel = -1;
     private String requiredNote;
     private ScrollableMenu attrTabs;
-    private ItemRecord3 fateData;
+    private VipInfo fateData;
     private int savedState;
     private int charWidth;
     private boolean touchHeld;
@@ -230,7 +230,7 @@ public final class KillModeScene extends MenuScreen implements WaitTimeoutListen
             byte profId = packet.getStatus();
             if (profId == 0) {
                 if (fateData == null) {
-                    fateData = new ItemRecord3();
+                    fateData = new VipInfo();
                 }
                 fateData.read(packet);
                 if (leftPanel != null) {

@@ -5,7 +5,7 @@ package unnamed;
  *
  * @see PacketReader (network packet parsing)
  */
-public final class ItemRecord3 {
+public final class VipInfo {
 
     /** Item type ID. */
     private byte type;
@@ -28,7 +28,7 @@ public final class ItemRecord3 {
     /** Hint text. */
     private String hint;
 
-    ItemRecord3() {
+    VipInfo() {
     }
 
     /**
