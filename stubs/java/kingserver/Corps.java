@@ -117,7 +117,7 @@ final class Corps {
 	static final String[] BUILDINGS = { "城墙", "箭塔", "粮草库", "军械库", "兵营", "祭坛", "仓库" };
 	static final String[] BUILDING_TEXT = { "提高据点防御", "攻击进攻的敌人", "增加进攻人数", "增加进攻人数", "提高守军数量", "提高守军属性",
 			"增加军团资金上限" };
-	/** UpgradePanel takes a building's id as the 道具 whose tip (ItemTooltip2 mode 1) it asks with 11038: ids past the items'. */
+	/** UpgradePanel takes a building's id as the 道具 whose tip (DescriptionTooltip mode 1) it asks with 11038: ids past the items'. */
 	static final int BUILDING_ID = 1000;
 	static final java.util.Map<Store.Corps, int[]> built = new java.util.HashMap<Store.Corps, int[]>();
 	static final java.util.Map<Integer, Integer> inBase = new java.util.HashMap<Integer, Integer>();

@@ -121,7 +121,7 @@ final class Info {
 				c.send(Pkt.of(-23807).id(p.data).str(Combat.buffText(r, p.data)));
 				return true;
 			}
-			if (p.type == 11036 && p.data.length == 4 && Misc.skill(r, p.ri()) != null) {   // a skill's tip (SkillTreeScreen, ItemTooltip2)
+			if (p.type == 11036 && p.data.length == 4 && Misc.skill(r, p.ri()) != null) {   // a skill's tip (SkillTreeScreen, DescriptionTooltip)
 				p.pos = 0;
 				c.send(skill(Pkt.of(11037, 0), r, p.ri()));
 				return true;

@@ -24,7 +24,7 @@ public final class SkillTreeScreen extends MenuScreen implements WaitTimeoutList
 	private int scrollIndex;
 	private MapPanel skillMenu;
 	private MessageDialog dialog;
-	private ItemTooltip2 tipPanel;
+	private DescriptionTooltip tipPanel;
 	private MapRenderer mapRenderer;
 	private StatValues iconData;
 	private CloseButton closeButton;
@@ -49,7 +49,7 @@ public final class SkillTreeScreen extends MenuScreen implements WaitTimeoutList
 		PanelRegistry.getCanvas().showWaiting((WaitTimeoutListener) this);
 		reload();
 		ActionController.getMapScene().onValue((byte) 1);
-		this.tipPanel = new ItemTooltip2((short) this.originX, (short) (this.originY + 17),
+		this.tipPanel = new DescriptionTooltip((short) this.originX, (short) (this.originY + 17),
 				(short) (this.width - 18), (short) (this.height - 17));
 		if (this.mainMenu == null) {
 			this.mainMenu = new ChoiceList();

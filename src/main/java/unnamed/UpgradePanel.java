@@ -13,7 +13,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
     private int[][] cellBounds;
     private Consumer navigator;
     private int[] gridRect;
-    private ItemTooltip2 tipBox;
+    private DescriptionTooltip tipBox;
     private ImageButton[] buttons;
     private CloseButton popup;
     private int columns = 2;
@@ -32,7 +32,7 @@ public final class UpgradePanel extends MenuScreen implements ItemRenderer, Chan
         // 拉取升级数据
         NetSender.requestUpgradeList();
         PanelRegistry.getCanvas().showWaiting();
-        this.tipBox = new ItemTooltip2((short)0, (short)0, (short)200, (short)230);
+        this.tipBox = new DescriptionTooltip((short)0, (short)0, (short)200, (short)230);
         this.tipBox.setMode(1);
     }
 

@@ -2,13 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemTooltip2 {
+public final class DescriptionTooltip {
     private RichTextView panel;
     private ItemInfo     target;
     private int          lastShowTime, lastId;
     private int          mode;
 
-    public ItemTooltip2(short x, short y, short w, short h) {
+    public DescriptionTooltip(short x, short y, short w, short h) {
     }
 
     public void updateText(int id, String text) {
