@@ -97,8 +97,8 @@ public final class LoginForm2 extends BaseScreen implements CommandListener, Log
             showLoading("\u767b\u5f55\u4e2d\uff0c\u8bf7\u7a0d\u5019...", true);
             SdkResultCallback gameLogin = SdkCore.getInstance().getGameLogin();
             if (this.type == 1 && gameLogin != null) {
-                // the game checks its own account; LoginCallback3 then signs in to UC with the game's answer
-                gameLogin.onSelected(this.account, this.password, new LoginCallback3(this));
+                // the game checks its own account; LoginFormCheckListener then signs in to UC with the game's answer
+                gameLogin.onSelected(this.account, this.password, new LoginFormCheckListener(this));
             } else {
                 this.loginId = LoginHelper.login(this.account, this.password, this);
             }

@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.AlertType;
 
-final class LoginCallback3 implements ResultListener2 {
+final class LoginFormCheckListener implements ResultListener2 {
 
     private LoginForm2 form;
 
-    LoginCallback3(LoginForm2 form) {
+    LoginFormCheckListener(LoginForm2 form) {
         this.form = form;
     }
 
