@@ -194,7 +194,7 @@ final class Social {
 				for (Store.Mail u : to.mails)
 					if (!u.read)
 						unread++;
-				to.conn.send(Pkt.of(18948).s(unread)); // BuffPanel blinks the mail icon while mails are unread (MailPanel2 sets the same count)
+				to.conn.send(Pkt.of(18948).s(unread)); // BuffPanel blinks the mail icon while mails are unread (MailboxPanel sets the same count)
 			}
 			c.send(Pkt.of(18435, 0).b(0));
 			return true;

@@ -63,7 +63,7 @@ public final class ItemListScreen extends MenuScreen implements SelectListener, 
             switch (tabId) {
                 case 1:
                     if (isNotInKillMode()) {
-                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new MailPanel2(this, byteStream1));
+                        com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.push(new MailboxPanel(this, byteStream1));
                     }
                     break;
                 case 2:

@@ -874,11 +874,11 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                     return;
                 case 5:
                     if (this.item == null && this.gold == 0 && this.crystals == 0) {
-                        this.postage = MailPanel2.values[0];
+                        this.postage = MailboxPanel.values[0];
                     } else if (this.payMode == 0) {
-                        this.postage = MailPanel2.values[1];
+                        this.postage = MailboxPanel.values[1];
                     } else if (this.payMode == 1) {
-                        this.postage = MailPanel2.values[2];
+                        this.postage = MailboxPanel.values[2];
                     }
                     UiHelper.drawNumberWithSeparators(g, this.postage, x + offsetX, y + offsetY);
                     break;

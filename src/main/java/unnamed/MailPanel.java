@@ -10,7 +10,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
     public byte pageIndex;
     private byte pageCount;
 
-    private MailPanel2 host;
+    private MailboxPanel host;
     private MapRenderer view;
     private StatValues state;
     private DialogCallback listener;
@@ -23,7 +23,7 @@ public final class MailPanel implements ItemRenderer, TmCallback,
 
     private ImageButton[] buttons;
 
-    public MailPanel(MailPanel2 panel, MailDetail mail, MapRenderer view, DialogCallback listener) {
+    public MailPanel(MailboxPanel panel, MailDetail mail, MapRenderer view, DialogCallback listener) {
         String[] labels = {"寄件", "对方付费"};
         this.mail = mail;
         this.host = panel;

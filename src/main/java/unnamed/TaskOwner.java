@@ -304,7 +304,7 @@ public final class TaskOwner extends MenuScreen implements WaitTimeoutListener, 
             case 32: { sub = new NpcRefineScreen(this, control.npc.map, currentState); break; }
             case 12: { sub = new CraftMenu(this, control.npc.map); break; }
             case 13: { sub = new EquipInlayScreen(this, control.npc.map); break; }
-            case 16: { sub = new MailPanel2(this, control.npc.map); break; }
+            case 16: { sub = new MailboxPanel(this, control.npc.map); break; }
             case 18: { sub = new ShopTradeScreen(this, control.npc.map, 1); break; }
             case 20: {
                 MenuItem3 item = (MenuItem3) widgets[menuPanel.selected];

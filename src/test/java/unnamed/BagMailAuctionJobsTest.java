@@ -122,7 +122,7 @@ public class BagMailAuctionJobsTest extends OnTheMap {
 	 * mail (18442: npc, mail), not only asks for the list again */
 	@Test
 	public void openMailIsDeletedByItsButtonAndConfirm() throws Exception {
-		final MailPanel2[] box = { mailbox() };
+		final MailboxPanel[] box = { mailbox() };
 		box[0].paint(JobBench.screen()); // lays out the list's place
 		box[0].onPacket(JobBench.reply(18437, 0, new WireServer.Out().s(0).s(0).s(1).i(0x66).i(0).b(0).b(0).i(0).str("Hi - Sender").i(0).b(0)));
 		box[0].onPacket(JobBench.reply(18439, 0, new WireServer.Out().i(0x66).i(0).b(0).b(0).str("Hi").i(1002).str("Sender").str("text").s(0)
@@ -150,7 +150,7 @@ public class BagMailAuctionJobsTest extends OnTheMap {
 	/** job 41: the list's mail, focused (key down) and opened (18439, an item attached), takes its attachment on key 7 (18440: npc, mail) */
 	@Test
 	public void openMailTakesItsAttachmentOnKey7() throws Exception {
-		final MailPanel2[] box = { mailbox() };
+		final MailboxPanel[] box = { mailbox() };
 		box[0].paint(JobBench.screen()); // lays out the list's place
 		box[0].onPacket(JobBench.reply(18437, 0, new WireServer.Out().s(0).s(0).s(1).i(0x66).i(0).b(0).b(0).i(0).str("Hi - Sender").i(0).b(1)));
 		box[0].onKey(2); // from the tabs into the list
@@ -220,11 +220,11 @@ public class BagMailAuctionJobsTest extends OnTheMap {
 	}
 
 	/** the 邮箱 as the mail NPC opens it (its first list request held) */
-	static MailPanel2 mailbox() throws Exception {
-		final MailPanel2[] box = new MailPanel2[1];
+	static MailboxPanel mailbox() throws Exception {
+		final MailboxPanel[] box = new MailboxPanel[1];
 		JobBench.sent(new JobBench.Job() {
 			public void run() {
-				box[0] = new MailPanel2(scene, NpcServicesTest.NPC);
+				box[0] = new MailboxPanel(scene, NpcServicesTest.NPC);
 			}
 		});
 		return box[0];

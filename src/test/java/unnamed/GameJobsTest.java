@@ -215,7 +215,7 @@ public class GameJobsTest {
 
 	@Test
 	public void h1_mailboxAsksForTheMailList() throws Exception {
-		service(new MailPanel2(ActionController.getMapScene(), NPC), 18432);
+		service(new MailboxPanel(ActionController.getMapScene(), NPC), 18432);
 	}
 
 	@Test

@@ -43,17 +43,17 @@ public class ItemDetailJobsTest extends OnTheMap {
 	}
 
 	/** job 41: in an open mail, the attachment's page (key up from the letter), FIRE and its second entry, 详情, ask for the attachment's
-	 * detail page (11032: mail, item; the page MailPanel2 shows from 11033; it asked for the tooltip, 11030, and 请等待 stayed up) */
+	 * detail page (11032: mail, item; the page MailboxPanel shows from 11033; it asked for the tooltip, 11030, and 请等待 stayed up) */
 	@Test
 	public void mailAttachmentDetailAsksForTheDetailPage() throws Exception {
-		final MailPanel2[] box = { BagMailAuctionJobsTest.mailbox() };
+		final MailboxPanel[] box = { BagMailAuctionJobsTest.mailbox() };
 		WireServer.Out mail = new WireServer.Out().i(0x66).i(0).b(0).b(0).str("Hi").i(1002).str("Sender").str("text").s(1);
 		box[0].onPacket(JobBench.reply(18439, 0, AuditJobsTest.item(mail, 0x41, "布衣", 1).i(0).i(0).b(0)));
 		box[0].tick();
 		box[0].onKey(0); // the attachment's page
 		box[0].onKey(5);
 		box[0].tick(); // the menu: 提取, 详情, ...
-		Field menu = MailPanel2.class.getDeclaredField("actionMenu"), ring = ChoiceList.class.getDeclaredField("list"),
+		Field menu = MailboxPanel.class.getDeclaredField("actionMenu"), ring = ChoiceList.class.getDeclaredField("list"),
 				at = RadialMenu.class.getDeclaredField("selectedIndex");
 		menu.setAccessible(true);
 		ring.setAccessible(true);

@@ -15,10 +15,10 @@ public class NpcServicesTest extends OnTheMap {
 	/** job 41: the mailbox asks for its settings (18432) and first page (18436); FIRE, 详细 on a listed mail asks for that mail (18438) */
 	@Test
 	public void mailboxListsTheMailAndOpensTheChosenOne() throws Exception {
-		final MailPanel2[] box = new MailPanel2[1];
+		final MailboxPanel[] box = new MailboxPanel[1];
 		Vector open = JobBench.sent(new JobBench.Job() {
 			public void run() {
-				box[0] = new MailPanel2(scene, NPC);
+				box[0] = new MailboxPanel(scene, NPC);
 			}
 		});
 		assertEquals(2, open.size());

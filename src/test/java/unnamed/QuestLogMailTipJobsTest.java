@@ -35,12 +35,12 @@ public class QuestLogMailTipJobsTest extends OnTheMap {
 	 * by the attachment */
 	@Test
 	public void mailAttachmentTappedShowsItsTip() throws Exception {
-		MailPanel2 box = BagMailAuctionJobsTest.mailbox();
+		MailboxPanel box = BagMailAuctionJobsTest.mailbox();
 		WireServer.Out mail = new WireServer.Out().i(0x66).i(0).b(0).b(0).str("Hi").i(1002).str("Sender").str("text").s(1);
 		box.onPacket(JobBench.reply(18439, 0, AuditJobsTest.item(mail, 0x41, "布衣", 1).i(0).i(0).b(0)));
 		box.tick();
 		box.paint(JobBench.screen());
-		Object letter = LayoutFixJobsTest.field(box, MailPanel2.class, "menu");
+		Object letter = LayoutFixJobsTest.field(box, MailboxPanel.class, "menu");
 		Rect slot = (Rect) LayoutFixJobsTest.field(letter, MailPanel.class, "attachArea");
 		try {
 			PacketReader ask = JobBench.request(11030, JobBench.tap(box, slot.getX() + slot.getW() / 2, slot.getY() + slot.getH() / 2));

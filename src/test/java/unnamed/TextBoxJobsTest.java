@@ -234,10 +234,10 @@ public class TextBoxJobsTest extends OnTheMap {
 	 * the body box and draws its sender beside 发信人 (MailPanel sizes both by the layout block, not by the block's offset) */
 	@Test(timeout = 20000)
 	public void mailOpenedShowsItsSenderAndBody() throws Exception {
-		final MailPanel2[] box = new MailPanel2[1];
+		final MailboxPanel[] box = new MailboxPanel[1];
 		JobBench.sent(new JobBench.Job() {
 			public void run() {
-				box[0] = new MailPanel2(scene, NpcServicesTest.NPC);
+				box[0] = new MailboxPanel(scene, NpcServicesTest.NPC);
 			}
 		});
 		Image image = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);

@@ -7,7 +7,7 @@ import com.evrabex.king.Control.MapScene;
 
 // 邮件系统面板 (布局 105.mf) — 邮件列表(收信/发信) + 邮件详情 + 撰写邮件
 // state: 0=列表 1=撰写 4=放弃发送确认 6=详情 7=操作菜单
-public final class MailPanel2 extends MenuScreen
+public final class MailboxPanel extends MenuScreen
         implements WaitTimeoutListener, ItemRenderer, ActionListener,DialogCallback {
 
     // ---- 服务器返回数据 ----
@@ -55,7 +55,7 @@ public final class MailPanel2 extends MenuScreen
     // 注意: state 来自 MenuScreen 父类
     // 0=列表 | 1=撰写 | 4=放弃发送确认 | 6=详情 | 7=操作菜单
 
-    public MailPanel2(Consumer sceneManager, ObjectId context) {
+    public MailboxPanel(Consumer sceneManager, ObjectId context) {
         this.sceneManager = sceneManager;
         this.context = context;
         screenLayout = new MapRenderer("mf", "105.mf");
