@@ -197,7 +197,7 @@ final class Login {
 				c.send(Pkt.of(8199, 5));
 				return true;
 			}
-			int line = p.ri();                  // the line last used (MapScreen2 keeps it as the server id)
+			int line = p.ri();                  // the line last used (LineSwitchScreen keeps it as the server id)
 			role.line = line >= 1 && line <= LINES.length ? line : SERVER_ID;
 			c.account = a;
 			c.role = role;

@@ -144,7 +144,7 @@ public final class HelpPage extends MenuScreen implements SelectListener {
             NetSender.shutdown();
             GameLoop.getInstance().setState(0);
         } else if (menu.selectedIndex == 1) {
-            subPage = new MapScreen2();
+            subPage = new LineSwitchScreen();
         } else if (menu.selectedIndex == 2) {
             if (GameConfig.serverShortN == 1) {
                 confirmed = true;

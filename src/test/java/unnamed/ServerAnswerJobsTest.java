@@ -16,7 +16,7 @@ public class ServerAnswerJobsTest extends OnTheMap {
 	public void lineSwitchAsksForTheChosenLineAndPlaysOnIt() throws Exception {
 		GameSession.selectedPage = 1;
 		GameSession.playerItems = new AuctionItemRow(null, null);
-		final MapScreen2 lines = new MapScreen2();
+		final LineSwitchScreen lines = new LineSwitchScreen();
 		lines.onPacket(JobBench.reply(8215, 0, new WireServer.Out().s(2).i(1).b(1).str("测试服").i(1).i(2).b(1).str("测试服二线").i(0)));
 		lines.onKey(2);
 		lines.onKey(5);

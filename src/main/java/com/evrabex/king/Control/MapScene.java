@@ -43,7 +43,7 @@ import unnamed.KillModeScene;
 import unnamed.LootPickPage;
 import unnamed.MainMenuScene;
 import unnamed.MapGuide;
-import unnamed.MapScreen2;
+import unnamed.LineSwitchScreen;
 import unnamed.MapScreen4;
 import unnamed.MenuScreen;
 import unnamed.MenuScreen2;
@@ -488,7 +488,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			this.setState(0);
 			return;
 		case 104:
-			this.setPanel(new MapScreen2());
+			this.setPanel(new LineSwitchScreen());
 			return;
 		case 105:
 			NetSender.prepareScreen();

@@ -6,7 +6,7 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.GameLoop;
 import com.evrabex.king.Control.MapScene;
 
-public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCallback,ActionListener,DialogCallback
+public final class LineSwitchScreen extends MenuScreen implements ItemRenderer,DrawCallback,ActionListener,DialogCallback
 {
     private MapRenderer mapRenderer;
     private AuctionItemRow[] lines;
@@ -15,7 +15,7 @@ public final class MapScreen2 extends MenuScreen implements ItemRenderer,DrawCal
     private ImageButton okButton, cancelButton;
     private CloseButton popup;
 
-    public MapScreen2()
+    public LineSwitchScreen()
     {
         this.mapRenderer = new MapRenderer("mf", "140.mf");
         this.position = new StatValues();
