@@ -69,7 +69,7 @@ final class World {
 		return a;
 	}
 
-	/** The world-map region (test/<region>.mf) a map lies in, as MapScreen3 opens the hero's region; 0 for none. */
+	/** The world-map region (test/<region>.mf) a map lies in, as WorldMapView opens the hero's region; 0 for none. */
 	static int regionOf(int m) {
 		if (m >= 1 && m <= 38 || m == 43 || m == 76 || m == 77 || m >= 141 && m <= 143)
 			return 1;
@@ -574,7 +574,7 @@ final class World {
 			c.send(a);
 			return true;
 		}
-		case 15110: { // region map (region) -> 15107: the names of the region's maps the stand-in holds (MapScreen3 names its nodes
+		case 15110: { // region map (region) -> 15107: the names of the region's maps the stand-in holds (WorldMapView names its nodes
 			int region = p.ri(); //   from them before the 15109 of the map it asks next), then 15111 st 0: int region, int the hero's map
 			int[] maps = { Main.MAP_ID, Main.MAP2_ID };
 			int n = 0;

@@ -69,7 +69,7 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 				txt = pr.readString();
 			}
 			switch (tag) {
-			case 0: // moved: back to the map and its controls, as the world map's teleport (MapScreen3, 20487)
+			case 0: // moved: back to the map and its controls, as the world map's teleport (WorldMapView, 20487)
 				com.evrabex.king.Control.ActionController.getMapScene().setState(0);
 				break;
 			case 1:

@@ -7,7 +7,7 @@ public final class TravelScreen extends MenuScreen implements ItemRenderer, Acti
 
     private MapRenderer uiPanel;
     private StatValues uiState;
-    private MapScreen3 mainView;
+    private WorldMapView mainView;
     private Rect listView;
     private boolean autoFlag;
     private CloseButton effectView;
@@ -57,7 +57,7 @@ public final class TravelScreen extends MenuScreen implements ItemRenderer, Acti
                          int[] param) {
         if (g == null) {
             if (param[0] == 1) {
-                mainView = new MapScreen3((short) (offsetX + startX), (short) (offsetY + startY));
+                mainView = new WorldMapView((short) (offsetX + startX), (short) (offsetY + startY));
             } else if (param[0] == 2) {
                 if (param[1] == 1) {
                     menuGo = new ImageButton("前往", startX + offsetX, startY + offsetY, (byte) 1);

@@ -106,10 +106,10 @@ public class StandInPagesTasksJobsTest extends OnTheMap {
 		Link a = new Link("ma");
 		try {
 			a.send(15108, new WireServer.Out().i(2));
-			MapScreen3 travel = new MapScreen3((short) 0, (short) 0);
+			WorldMapView travel = new WorldMapView((short) 0, (short) 0);
 			travel.initButtons(0, 0, 200, 200);   // its node list, as TravelScreen makes it
 			travel.onPacket(a.await(15109));
-			Field names = MapScreen3.class.getDeclaredField("pathNames");
+			Field names = WorldMapView.class.getDeclaredField("pathNames");
 			names.setAccessible(true);
 			assertEquals("杂货商人", ((String[]) names.get(travel))[1]);
 		} finally {

@@ -174,7 +174,7 @@ public class StandInWorldJobsTest extends OnTheMap {
 			a.send(15108, new WireServer.Out().i(2));
 			a.await(15109);
 			a.send(20484, null);
-			MapScreen3 travel = new MapScreen3((short) 0, (short) 0);
+			WorldMapView travel = new WorldMapView((short) 0, (short) 0);
 			int dialogs = scene.dialogQueue.panels.size();
 			travel.onPacket(a.await(20485));
 			assertEquals(dialogs + 1, scene.dialogQueue.panels.size());

@@ -28,7 +28,7 @@ public class TravelMallJobsTest extends OnTheMap {
 	}
 
 	/** travel: 前往 tapped as soon as the region map is up, before the detail of the map under the cursor (15109) has come, sends
-	 * nothing (it threw: MapScreen3.travelToCity read the map's list, which is null until 15109) */
+	 * nothing (it threw: WorldMapView.travelToCity read the map's list, which is null until 15109) */
 	@Test
 	public void travelGoBeforeTheMapDetailSendsNothing() throws Exception {
 		java.lang.reflect.Field mapId = SpriteManager.class.getDeclaredField("mapId");

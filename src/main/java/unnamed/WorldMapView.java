@@ -8,7 +8,7 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.GameLoop;
 import com.evrabex.king.Control.MapScene;
 
-public final class MapScreen3 extends MenuScreen implements Updatable, ItemRenderer, DrawCallback, DialogCallback {
+public final class WorldMapView extends MenuScreen implements Updatable, ItemRenderer, DrawCallback, DialogCallback {
     private int capacity;
     private int nodeCount;
     private int lastSelectedNode;
@@ -71,7 +71,7 @@ public final class MapScreen3 extends MenuScreen implements Updatable, ItemRende
         String[] regionNames = {"神圣帝国", "自由同盟", "部族联盟"};
     }
 
-    public MapScreen3(short offsetX, short offsetY) {
+    public WorldMapView(short offsetX, short offsetY) {
         ImageBank.releaseItemCache();
         ImageBank.clearCachedImages();
         ImageBank.clearTestImages();
