@@ -20,7 +20,7 @@ public final class TaskOwner extends MenuScreen implements WaitTimeoutListener, 
     private MenuItem2[] places;
     private SpriteData[] slots;
     private Slot[] groups;
-    private MenuItem3[] entries;
+    private NpcTalkEntry[] entries;
     private String[] labels;
     private byte[] labelTypes;
 
@@ -97,7 +97,7 @@ public final class TaskOwner extends MenuScreen implements WaitTimeoutListener, 
             Navigator.requestTasks(control.npc.templateId);
             flags &= -2097153; // clear bit 21
         } else {
-            entries = new MenuItem3[0];
+            entries = new NpcTalkEntry[0];
         }
 
         String[] menuNames = new String[32];
@@ -307,7 +307,7 @@ public final class TaskOwner extends MenuScreen implements WaitTimeoutListener, 
             case 16: { sub = new MailboxPanel(this, control.npc.map); break; }
             case 18: { sub = new ShopTradeScreen(this, control.npc.map, 1); break; }
             case 20: {
-                MenuItem3 item = (MenuItem3) widgets[menuPanel.selected];
+                NpcTalkEntry item = (NpcTalkEntry) widgets[menuPanel.selected];
                 sub = new SelectTalkPanel(this, control.npc.map, groups, item.order);
                 break;
             }
@@ -513,14 +513,14 @@ public final class TaskOwner extends MenuScreen implements WaitTimeoutListener, 
                 byte result = pkt.getStatus();
                 if (result == 0) {
                     byte count = pkt.readByte();
-                    entries = new MenuItem3[count];
+                    entries = new NpcTalkEntry[count];
                     for (int i = 0; i < count; i++) {
                         int id = pkt.readInt();
                         String name = pkt.readString();
-                        entries[i] = new MenuItem3(name, id, this);
+                        entries[i] = new NpcTalkEntry(name, id, this);
                     }
                 } else {
-                    entries = new MenuItem3[0];
+                    entries = new NpcTalkEntry[0];
                 }
                 break;
             }

@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuItem3 implements MenuRow {
+public final class NpcTalkEntry implements MenuRow {
     public int order;
     private String label;
     private boolean selected;
 
-    public MenuItem3(String labelText, int orderNo, StringListener listener) {
+    public NpcTalkEntry(String labelText, int orderNo, StringListener listener) {
         this.label = labelText;
         this.order = orderNo;
     }
