@@ -152,7 +152,7 @@ final class Service {
 				if (Tasks.state(r, k) == 1)
 					a.i(Tasks.TASKS[k][0]).str(Tasks.TEXT[k][0]);
 			a.b(r.vitality >= SPIN_COST ? 1 : 0);
-			n = 0;                  // MenuScreen2 reads the activities (TaskLabel 5: 15362 asks one), the instances (3: CopyScreen asks
+			n = 0;                  // ActivityGuideScreen reads the activities (TaskLabel 5: 15362 asks one), the instances (3: CopyScreen asks
 			for (int[] k : ACTIVITIES)  // 17161 by id; an int more), then the battlefields (4: the queue by its short group)
 				if (k[1] == 2)
 					n++;

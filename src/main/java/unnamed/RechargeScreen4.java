@@ -133,7 +133,7 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 
 		case 19969: // the mall's areas and wares, asked by the mall this claim list was opened over
 		case 19971: // (handed on only when the guide holding the mall waits under this list: as the scene's panel it gets them itself)
-			if (com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.panels.contains(MenuScreen2.getInstance()))
+			if (com.evrabex.king.Control.ActionController.getMapScene().dialogQueue.panels.contains(ActivityGuideScreen.getInstance()))
 				((StateBehavior) callback).onPacket(reader);
 			break;
 		case 19467:

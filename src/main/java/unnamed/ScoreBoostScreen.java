@@ -224,7 +224,7 @@ public final class ScoreBoostScreen extends MenuScreen implements ItemRenderer, 
     }
 
     private void returnToHost() {
-        if (MenuScreen2.getInstance() == null) {
+        if (ActivityGuideScreen.getInstance() == null) {
             this.state = 3;
             return;
         }

@@ -341,8 +341,8 @@ public final class SignUpPanel implements Consumer, ItemRenderer, ActionListener
 		if (this.parent != null) {
 			if (this.parent instanceof ActivityPanel) {
 				((ActivityPanel) this.parent).showList(15361);
-			} else if (this.parent instanceof MenuScreen2) {
-				((MenuScreen2) this.parent).onConfirm();
+			} else if (this.parent instanceof ActivityGuideScreen) {
+				((ActivityGuideScreen) this.parent).onConfirm();
 			}
 		}
 

@@ -63,7 +63,7 @@ public final class TimedHintPanel extends MenuScreen {
     }
 
     public final void paint(Graphics g) {
-        if (MenuScreen2.getInstance() != null) {
+        if (ActivityGuideScreen.getInstance() != null) {
             return;
         }
         if (this.texts[0] != null) {

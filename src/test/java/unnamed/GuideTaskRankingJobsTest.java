@@ -17,7 +17,7 @@ public class GuideTaskRankingJobsTest extends OnTheMap {
 	@Test
 	public void taskTakenInTheGuideReadsTheAnswerAndAsksTheListAgain() throws Exception {
 		GameContext.getInstance().nickname = "勇者";
-		final MenuScreen2 guide = new MenuScreen2(false);
+		final ActivityGuideScreen guide = new ActivityGuideScreen(false);
 		scene.dialogQueue.push(guide);
 		try {
 			guide.onPacket(JobBench.reply(23043, 0, new WireServer.Out().b(0).b(1).i(101).str("村长的问候").b(0).b(0).b(0).b(0)));
@@ -39,10 +39,10 @@ public class GuideTaskRankingJobsTest extends OnTheMap {
 	/** jobs 79, 80: an activity opened from the guide's own entry (15363) signs up (报名: 15364) and shows the answer (15365) */
 	@Test
 	public void signUpFromTheGuideShowsItsAnswer() throws Exception {
-		MenuScreen2 guide = new MenuScreen2(false);
+		ActivityGuideScreen guide = new ActivityGuideScreen(false);
 		guide.onPacket(JobBench.reply(15363, 0, new WireServer.Out().i(7).str("竞技").b(0).str("").s(1).b(0).b(0).s(1).b(0).b(0).b(1)
 				.i(0).i(10).s(2026).b(1).b(1).s(2026).b(12).b(31).str("").b(0)));
-		final SignUpPanel entry = (SignUpPanel) LayoutFixJobsTest.field(guide, MenuScreen2.class, "popup");
+		final SignUpPanel entry = (SignUpPanel) LayoutFixJobsTest.field(guide, ActivityGuideScreen.class, "popup");
 		assertEquals(7, JobBench.request(15364, new JobBench.Job() {
 			public void run() {
 				entry.onAction((byte) 1);

@@ -65,7 +65,7 @@ public class QuestGuideSoulJobsTest extends OnTheMap {
 	@Test
 	public void claimInTheGuideFillsTheMallBehindTheClaimList() throws Exception {
 		GameContext.getInstance().nickname = "勇者";
-		final MenuScreen2 guide = new MenuScreen2(false);
+		final ActivityGuideScreen guide = new ActivityGuideScreen(false);
 		scene.dialogQueue.push(guide);
 		guide.onPacket(JobBench.reply(23043, 0, new WireServer.Out().b(1).b(0).b(0).b(0).b(0).b(0)));
 		JobBench.sent(new JobBench.Job() {

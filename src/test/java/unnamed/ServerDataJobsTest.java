@@ -175,7 +175,7 @@ public class ServerDataJobsTest extends OnTheMap {
 				scene.onPacket(JobBench.reply(11525, 0, new WireServer.Out()));
 			}
 		});
-		assertTrue(scene.dialogQueue.panels.lastElement() instanceof MenuScreen2);
+		assertTrue(scene.dialogQueue.panels.lastElement() instanceof ActivityGuideScreen);
 		scene.dialogQueue.panels.removeAllElements();
 	}
 

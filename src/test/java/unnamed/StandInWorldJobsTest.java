@@ -221,7 +221,7 @@ public class StandInWorldJobsTest extends OnTheMap {
 			b.send(8976, new WireServer.Out().b(1));
 			scene.onPacket(a.await(23557));                         // the battle's HUD
 			a.send(23042, null);
-			final MenuScreen2 menu = new MenuScreen2(false);
+			final ActivityGuideScreen menu = new ActivityGuideScreen(false);
 			menu.onPacket(a.await(23043));
 			int dialogs = scene.dialogQueue.panels.size();
 			menu.onResult(((Vector) field(menu, "items")).size() - 1, 5);

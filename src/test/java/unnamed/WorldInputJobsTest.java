@@ -21,7 +21,7 @@ public class WorldInputJobsTest extends OnTheMap {
 	public void dailyGuideAsksForTheRecommendations() throws Exception {
 		JobBench.request(23042, new JobBench.Job() {
 			public void run() {
-				new MenuScreen2(false);
+				new ActivityGuideScreen(false);
 			}
 		});
 		scene.dialogQueue.panels.removeAllElements();

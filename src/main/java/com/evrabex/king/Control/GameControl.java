@@ -44,7 +44,7 @@ import unnamed.SessionState2;
 import unnamed.ClassInfo;
 import unnamed.MenuScreen;
 import unnamed.Sprite;
-import unnamed.MenuScreen2;
+import unnamed.ActivityGuideScreen;
 import unnamed.TextUtil;
 import unnamed.MessageCountdown;
 import unnamed.MapCell;
@@ -2294,8 +2294,8 @@ public final class GameControl extends ActionController implements DialogCallbac
                         SignUpPanel.getInstance().openSubScreen(taskPanel);
                         return;
                     }
-                    if (MenuScreen2.getInstance() != null) {
-                        MenuScreen2.getInstance().setSubScreen(taskPanel);
+                    if (ActivityGuideScreen.getInstance() != null) {
+                        ActivityGuideScreen.getInstance().setSubScreen(taskPanel);
                         return;
                     }
                     mapScene.dialogQueue.push(taskPanel);

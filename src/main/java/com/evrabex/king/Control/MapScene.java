@@ -46,7 +46,7 @@ import unnamed.MapGuide;
 import unnamed.LineSwitchScreen;
 import unnamed.MapScreen4;
 import unnamed.MenuScreen;
-import unnamed.MenuScreen2;
+import unnamed.ActivityGuideScreen;
 import unnamed.MenuScreen3;
 import unnamed.MessageBoard;
 import unnamed.MessageBox;
@@ -437,7 +437,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			this.setPanel(new MfScreen(0, (byte) 0, (byte) 0));
 			return;
 		case 44:
-			this.setPanel(new MenuScreen2(true));
+			this.setPanel(new ActivityGuideScreen(true));
 			return;
 		case 48:
 			this.setPanel(new HelpPage(this.currentState, ((TradeState) null).kind));
@@ -481,7 +481,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			this.setPanel(new TeleportPanel());
 			return;
 		case 99:
-			this.setPanel(new MenuScreen2(false));
+			this.setPanel(new ActivityGuideScreen(false));
 			return;
 		case 100:
 			NetSender.setStatus((byte) 1);
@@ -656,7 +656,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			return;
 		case 11525:
 			hideMessage();
-			this.dialogQueue.push(new MenuScreen2(false));
+			this.dialogQueue.push(new ActivityGuideScreen(false));
 			return;
 		case 14086:
 		case 23558:

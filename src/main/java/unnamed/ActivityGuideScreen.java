@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 import com.evrabex.king.Control.ActionController;
 
-public final class MenuScreen2 extends MenuScreen implements SelectListener, ResultListener, ItemRenderer, DrawCallback, ActionListener, DialogCallback {
-    private static MenuScreen2 instance;
+public final class ActivityGuideScreen extends MenuScreen implements SelectListener, ResultListener, ItemRenderer, DrawCallback, ActionListener, DialogCallback {
+    private static ActivityGuideScreen instance;
     private MapRenderer loader;
     private StatValues context;
     private RichTextView detailPanel;
@@ -28,11 +28,11 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
     private CloseButton rewardButton;
     private boolean canReturn;
 
-    public MenuScreen2(final boolean fromBattle) {
+    public ActivityGuideScreen(final boolean fromBattle) {
 		super();
 		this.recommendHeader = "<color=0xffff00|亲爱的" + GameContext.getInstance().nickname + ">" + "<br>" + "您等级为" + GameContext.getInstance().getStats().getLevel() + "级，为您推荐以下內容:";
 		this.fromBattle = fromBattle;
-		MenuScreen2.instance = this;
+		ActivityGuideScreen.instance = this;
 		this.loader = new MapRenderer("mf", "157.mf");
 		this.context = new StatValues();
 		if (fromBattle) {
@@ -50,8 +50,8 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 		new ChoiceList();
     }
 
-    public static MenuScreen2 getInstance() {
-		return MenuScreen2.instance;
+    public static ActivityGuideScreen getInstance() {
+		return ActivityGuideScreen.instance;
     }
 
     public final void reload() {
@@ -255,7 +255,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
     }
 
     public final void onPause() {
-		MenuScreen2.instance = null;
+		ActivityGuideScreen.instance = null;
     }
 
     public final void draw(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int n5, final boolean selected) {
@@ -553,7 +553,7 @@ public final class MenuScreen2 extends MenuScreen implements SelectListener, Res
 			ActionController.getMapScene().setState(0);
 			BottomMenu.getInstance().setVisible(true);
 		}
-		MenuScreen2.instance = null;
+		ActivityGuideScreen.instance = null;
     }
 
     public final void tick() {
