@@ -18,7 +18,7 @@ public class ResourceFilesTest {
 
 	@Test
 	public void mainMenuFileReadsAsLabelStateIdTriplesAfterTheBom() {
-		// MenuScreen3.loadMenu: label / target state / id per entry, then the title and the default index
+		// GameMenuScreen.loadMenu: label / target state / id per entry, then the title and the default index
 		String[] lines = TextUtil.splitLines(TextLoader.getInstance().readText("txt/menu/1.txt"));
 		assertEquals(0, (lines.length - 2) % 3);
 		assertEquals("属性", lines[0]);

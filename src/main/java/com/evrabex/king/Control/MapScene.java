@@ -47,7 +47,7 @@ import unnamed.LineSwitchScreen;
 import unnamed.MapScreen4;
 import unnamed.MenuScreen;
 import unnamed.ActivityGuideScreen;
-import unnamed.MenuScreen3;
+import unnamed.GameMenuScreen;
 import unnamed.MessageBoard;
 import unnamed.MessageBox;
 import unnamed.MessageCountdown;
@@ -144,7 +144,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 	private static boolean packetSeen;
 	private boolean clockSynced;
 	public boolean paused;
-	private MenuScreen3 menuView;
+	private GameMenuScreen menuView;
 	private int reviveMs;
 	private SceneRenderer renderer = new SceneRenderer();
 	private static String hintText;
@@ -521,7 +521,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 			if (this.menuView == null) {
 				if (this.currentState == 1) {
 					SessionState.getInstance().setChannel(401);
-					this.menuView = new MenuScreen3(this, this.currentState, idleLimitA);
+					this.menuView = new GameMenuScreen(this, this.currentState, idleLimitA);
 				} else {
 					if (this.currentState == 3) {
 						SessionState.getInstance().setChannel(414);
@@ -530,7 +530,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 					} else if (this.currentState == 101) {
 						SessionState.getInstance().setChannel(432);
 					}
-					this.menuView = new MenuScreen3(this, this.currentState, idleLimitB);
+					this.menuView = new GameMenuScreen(this, this.currentState, idleLimitB);
 				}
 			} else if (this.currentState == 1) {
 				SessionState.getInstance().setChannel(401);

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuScreen3 extends MenuScreen implements SelectListener, ChangeListener {
+public final class GameMenuScreen extends MenuScreen implements SelectListener, ChangeListener {
     private Vector pageStack;
     private TabPanel currentPage;
     private MapScene host;
@@ -19,7 +19,7 @@ public final class MenuScreen3 extends MenuScreen implements SelectListener, Cha
     private int menuId;
     private boolean noBack;
 
-    public MenuScreen3(MapScene host, int menuId, int stateType) {
+    public GameMenuScreen(MapScene host, int menuId, int stateType) {
         this.pageStack = new Vector();
         this.menuId = menuId;
         this.host = host;
