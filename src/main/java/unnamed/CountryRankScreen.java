@@ -248,7 +248,7 @@ public final class CountryRankScreen extends MenuScreen implements SelectListene
         if (userData[0] == 2) {
             if (!this.effectShown) {
                 this.effectShown = true;
-                new Position2((short) (drawX + tag), (short) (drawY + itemIndex));
+                new MapNodePoint((short) (drawX + tag), (short) (drawY + itemIndex));
             }
         } else if (userData[0] == 3) {
             if (userData[1] == 2) {

@@ -22,7 +22,7 @@ public final class TransferPanel extends MenuScreen implements ItemRenderer,List
     /**已记录的位置数量**/
     private int count;
     private int[] types;
-    private Position2[] positions;
+    private MapNodePoint[] positions;
     private int[] ids;
     private int maxCount = 50;
     private boolean full = false;
@@ -35,7 +35,7 @@ public final class TransferPanel extends MenuScreen implements ItemRenderer,List
     private TaskPanel2 model;
     private int[] costs;
     
-    private Position2 selected;
+    private MapNodePoint selected;
     private int itemWidth,itemHeight;
     public TransferPanel(TaskPanel2 model) {
         this.model=model;
@@ -132,7 +132,7 @@ public final class TransferPanel extends MenuScreen implements ItemRenderer,List
 
     public final void drawItem(Graphics g, short x, short y, short offsetX, short offsetY, int[] tags) {
         if (this.count < maxCount) {
-            this.positions[this.count] = new Position2(x, y);
+            this.positions[this.count] = new MapNodePoint(x, y);
             this.ids[this.count] = tags[1];
             this.types[this.count] = tags[2];
             this.count++;

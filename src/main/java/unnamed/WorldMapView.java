@@ -16,8 +16,8 @@ public final class WorldMapView extends MenuScreen implements Updatable, ItemRen
     private boolean[] teammateFlags;
     private int[] nodeTypes;
     private String[] nodeNames;
-    private Position2[] pathPoints;
-    private Position2 cursor;
+    private MapNodePoint[] pathPoints;
+    private MapNodePoint cursor;
     private MapRenderer mapFile;
     private StatValues renderOffset;
     private int regionIndex;
@@ -67,7 +67,7 @@ public final class WorldMapView extends MenuScreen implements Updatable, ItemRen
     private boolean touchActive;
 
     static {
-        Position2[] regionPoints = {new Position2((short)144, (short)71), new Position2((short)144, (short)130), new Position2((short)189, (short)167)};
+        MapNodePoint[] regionPoints = {new MapNodePoint((short)144, (short)71), new MapNodePoint((short)144, (short)130), new MapNodePoint((short)189, (short)167)};
         String[] regionNames = {"神圣帝国", "自由同盟", "部族联盟"};
     }
 
@@ -157,7 +157,7 @@ public final class WorldMapView extends MenuScreen implements Updatable, ItemRen
                 this.cursor = null;
                 this.nodeTypes = new int[this.capacity];
                 this.nodeMapIds = new int[this.capacity];
-                this.pathPoints = new Position2[this.capacity];
+                this.pathPoints = new MapNodePoint[this.capacity];
                 this.mapFile = new MapRenderer("0.mf");
                 break;
             }
@@ -193,7 +193,7 @@ public final class WorldMapView extends MenuScreen implements Updatable, ItemRen
         this.teammateFlags = new boolean[this.capacity];
         this.nodeMapIds = new int[this.capacity];
         this.nodeTypes = new int[this.capacity];
-        this.pathPoints = new Position2[this.capacity];
+        this.pathPoints = new MapNodePoint[this.capacity];
         this.mode = 0;
         this.mapLoaded = false;
         this.lastSelectedNode = 0;
@@ -349,7 +349,7 @@ public final class WorldMapView extends MenuScreen implements Updatable, ItemRen
             this.pathNames = null;
             this.pathTypes = null;
             this.nodesInitialized = false;
-            this.pathPoints = new Position2[this.capacity];
+            this.pathPoints = new MapNodePoint[this.capacity];
             this.effectStarted0 = false;
             this.effectStarted1 = false;
             if(this.regionIndex == 0) {
@@ -408,7 +408,7 @@ public final class WorldMapView extends MenuScreen implements Updatable, ItemRen
             this.cursor = null;
             this.nodeTypes = new int[this.capacity];
             this.nodeMapIds = new int[this.capacity];
-            this.pathPoints = new Position2[this.capacity];
+            this.pathPoints = new MapNodePoint[this.capacity];
             this.mapFile = new MapRenderer("0.mf");
             this.mapLoaded = false;
             return;
@@ -731,7 +731,7 @@ public final class WorldMapView extends MenuScreen implements Updatable, ItemRen
         this.pathNames = null;
         this.pathTypes = null;
         this.nodesInitialized = false;
-        this.pathPoints = new Position2[this.capacity];
+        this.pathPoints = new MapNodePoint[this.capacity];
         this.effectStarted0 = false;
         this.effectStarted1 = false;
     }
@@ -862,9 +862,9 @@ public final class WorldMapView extends MenuScreen implements Updatable, ItemRen
         this.mapLoaded = true;
     }
 
-    private Position2 findNearestLeft(Position2 from) {
+    private MapNodePoint findNearestLeft(MapNodePoint from) {
         int found = 0;
-        Position2 best = from;
+        MapNodePoint best = from;
         int bestDistance = 0;
         for(int i = 0; i < this.nodeCount; ++i) {
             if(this.pathPoints[i] == null) {
@@ -897,9 +897,9 @@ public final class WorldMapView extends MenuScreen implements Updatable, ItemRen
         return best;
     }
 
-    private Position2 findNearestRight(Position2 from) {
+    private MapNodePoint findNearestRight(MapNodePoint from) {
         int found = 0;
-        Position2 best = from;
+        MapNodePoint best = from;
         int bestDistance = 0;
         for(int i = 0; i < this.nodeCount; ++i) {
             if(this.pathPoints[i] == null) {
@@ -932,9 +932,9 @@ public final class WorldMapView extends MenuScreen implements Updatable, ItemRen
         return best;
     }
 
-    private Position2 findNearestUp(Position2 from) {
+    private MapNodePoint findNearestUp(MapNodePoint from) {
         int found = 0;
-        Position2 best = from;
+        MapNodePoint best = from;
         int bestDistance = 0;
         for(int i = 0; i < this.nodeCount; ++i) {
             if(this.pathPoints[i] == null) {
@@ -967,9 +967,9 @@ public final class WorldMapView extends MenuScreen implements Updatable, ItemRen
         return best;
     }
 
-    private Position2 findNearestDown(Position2 from) {
+    private MapNodePoint findNearestDown(MapNodePoint from) {
         int found = 0;
-        Position2 best = from;
+        MapNodePoint best = from;
         int bestDistance = 0;
         for(int i = 0; i < this.nodeCount; ++i) {
             if(this.pathPoints[i] == null) {
@@ -1251,7 +1251,7 @@ public final class WorldMapView extends MenuScreen implements Updatable, ItemRen
         }
 
         if(!this.mapLoaded) {
-            this.pathPoints[this.lastSelectedNode] = new Position2(x + offsetX, y + offsetY);
+            this.pathPoints[this.lastSelectedNode] = new MapNodePoint(x + offsetX, y + offsetY);
             this.nodeTypes[this.lastSelectedNode] = data[1];
             this.nodeMapIds[this.lastSelectedNode] = data[2];
             ++this.lastSelectedNode;

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class Position2 {
+public final class MapNodePoint {
    private short x;
    private short y;
 
-   public Position2(short x, short y) {
+   public MapNodePoint(short x, short y) {
       this.x = x;
       this.y = y;
    }
 
-   public Position2(int x, int y) {
+   public MapNodePoint(int x, int y) {
       this.x = (short)x;
       this.y = (short)y;
    }
