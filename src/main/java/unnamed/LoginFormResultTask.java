@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.TimerTask;
 
-final class RefreshTask2 extends TimerTask {
+final class LoginFormResultTask extends TimerTask {
 
     private LoginForm2 form;
     private final SdkEvent response;
 
-    RefreshTask2(LoginForm2 form, SdkEvent response) {
+    LoginFormResultTask(LoginForm2 form, SdkEvent response) {
         this.form = form;
         this.response = response;
     }
