@@ -6,7 +6,7 @@ public final class PreferenceStore extends ResourceLoader {
     }
 
     public final Object loadPrimary(String name) {
-        return ResourceLoader3.getInstance().load(name);
+        return JarResourceReader.getInstance().load(name);
     }
 
     public final void save(Object obj, String name) {

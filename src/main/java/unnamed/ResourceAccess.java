@@ -4,7 +4,7 @@ public final class ResourceAccess extends ResourceLoader {
 
     @Override
 	public final Object loadPrimary(String str) {
-        return ResourceLoader3.getInstance().load(str);
+        return JarResourceReader.getInstance().load(str);
     }
 
     @Override

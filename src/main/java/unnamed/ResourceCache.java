@@ -14,7 +14,7 @@ public final class ResourceCache extends ResourceLoader {
         Image img = null;
         try {
 
-            byte[] b = ResourceLoader3.getInstance().load(
+            byte[] b = JarResourceReader.getInstance().load(
                     new StringBuffer(String.valueOf(dir)).append("x").toString());
             if (b != null) {
                 img = TextUtil.createImage(b);

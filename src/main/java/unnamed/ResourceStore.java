@@ -7,7 +7,7 @@ public final class ResourceStore extends ResourceLoader {
 
     @Override
     public final Object loadPrimary(String name) {
-        return decodeBody(ResourceLoader3.getInstance().load(name));
+        return decodeBody(JarResourceReader.getInstance().load(name));
     }
 
     @Override

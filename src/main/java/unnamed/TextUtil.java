@@ -270,7 +270,7 @@ public final class TextUtil {
 
     /** sprite frames (.bin) from the jar, else from the RMS cache */
     public static FrameData loadAnimation(String path) {
-        byte[] data = ResourceLoader3.getInstance().load(path);
+        byte[] data = JarResourceReader.getInstance().load(path);
         if (data == null) {
             data = LoadBytes(path);
         }

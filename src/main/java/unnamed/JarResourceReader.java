@@ -5,11 +5,11 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ResourceLoader3 {
-    private static ResourceLoader3 instance;
+public final class JarResourceReader {
+    private static JarResourceReader instance;
 
     static {
-        instance = new ResourceLoader3();
+        instance = new JarResourceReader();
     }
     public final byte[] load(String resourcePath) {
         try {
@@ -41,7 +41,7 @@ public final class ResourceLoader3 {
      *
      * @return The instance
      */
-    public static ResourceLoader3 getInstance() {
+    public static JarResourceReader getInstance() {
         return instance;
     }
 }
