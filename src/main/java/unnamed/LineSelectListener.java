@@ -8,7 +8,7 @@ final class LineSelectListener implements SdkResultCallback {
     }
 
     @Override
-    public final void onSelected(String userName, String userToken, ResultListener2 listener) {
+    public final void onSelected(String userName, String userToken, AccountCheckListener listener) {
         LoginManager.setLoginDialog(this.manager, listener);
         GameSession.playerTitle = userName;
         GameSession.playerGuild = userToken;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.AlertType;
 
-final class LoginFormCheckListener implements ResultListener2 {
+final class LoginFormCheckListener implements AccountCheckListener {
 
     private LoginForm2 form;
 

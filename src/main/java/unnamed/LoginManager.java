@@ -5,7 +5,7 @@ import com.evrabex.king.Control.GameLoop;
 
 public final class LoginManager {
    private static LoginManager instance;
-   private ResultListener2 loginDialog;
+   private AccountCheckListener loginDialog;
 
    public LoginManager() {
       SdkConfig config;
@@ -48,7 +48,7 @@ public final class LoginManager {
       SdkConfig.sendRequest(new EventHandler2(this), options);
    }
 
-   static void setLoginDialog(LoginManager manager, ResultListener2 dialog) {
+   static void setLoginDialog(LoginManager manager, AccountCheckListener dialog) {
       manager.loginDialog = dialog;
    }
 }

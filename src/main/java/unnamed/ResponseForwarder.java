@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ResponseForwarder implements ResultListener2
+final class ResponseForwarder implements AccountCheckListener
 {
     private final LoginCallback callback;
 

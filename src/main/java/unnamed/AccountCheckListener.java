@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ResultListener2 {
+public interface AccountCheckListener {
     void onResult(int code, String name, String value);
 }
