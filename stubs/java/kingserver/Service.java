@@ -111,7 +111,7 @@ final class Service {
 		case 13586: // military-rank rewards -> 13587: byte n, n x str
 			c.send(Pkt.of(13587, 0).b(3).str("金币100").str("金币300，小还魂丹×5").str("金币1000，回城卷轴×5"));
 			return true;
-		case 19466: { // (int id) claim a reward (RewardPanel2) -> 19467 st
+		case 19466: { // (int id) claim a reward (RewardDetailPanel) -> 19467 st
 			int id = p.ri(), k = -1;
 			for (int i = 0; i < REWARDS.length; i++)
 				if (REWARDS[i][0] == id)

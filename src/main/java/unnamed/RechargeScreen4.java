@@ -8,7 +8,7 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 	private Consumer callback;
 
 	private PagedContainer listPanel;
-	private RewardPanel2 bannerPanel;
+	private RewardDetailPanel bannerPanel;
 	private CdKeyScreen rewardPanel;
 
 	private MapRenderer loader;
@@ -48,7 +48,7 @@ public final class RechargeScreen4 extends StateBehavior implements ItemRenderer
 
 	public final void showBanner(CdkReward item) {
 		if (this.bannerPanel == null) {
-			this.bannerPanel = new RewardPanel2(this.loader, 7, item);
+			this.bannerPanel = new RewardDetailPanel(this.loader, 7, item);
 			this.bannerPanel.setListener(this);
 		} else {
 			this.bannerPanel.setData(item);

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class RewardPanel2 implements ItemRenderer, ActionListener {
+public final class RewardDetailPanel implements ItemRenderer, ActionListener {
     private MapRenderer loader;
     private StatValues context;
     private CdkReward reward;
@@ -13,7 +13,7 @@ public final class RewardPanel2 implements ItemRenderer, ActionListener {
     private ImageButton[] buttons;
     private CloseButton closeButton;
 
-    public RewardPanel2(final MapRenderer loader, final int n, final CdkReward reward) {
+    public RewardDetailPanel(final MapRenderer loader, final int n, final CdkReward reward) {
 		super();
 		this.loader = loader;
 		this.context = new StatValues();
