@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
 public final class MailComposeScreen extends MenuScreen implements SelectListener, ItemRenderer, TmCallback, CommandListener, ItemPickListener, ActionListener, DialogCallback, ItemDrawer {
     private ItemTooltip tooltip;
     private TableData friendTable;
-    private ScrollList2 friendList;
+    private PlayerListView friendList;
     private ObjectId context;
     private ItemInfo2 item;
     // Selected row: 0 recipient, 1 title, 2 content, 3 attachment, 4 gold, 5 crystals
@@ -1047,7 +1047,7 @@ public final class MailComposeScreen extends MenuScreen implements SelectListene
                 if (this.friendFrame == null) {
                     this.friendFrame = new Region((short) (x + offsetX), (short) (y + offsetY), width, height);
                     this.friendFrame.setStyle((byte) 2);
-                    this.friendList = new ScrollList2(this.friendTable, x + offsetX + 7, y + offsetY + 3, this.friendFrame.width - 14, this.friendFrame.height - 6, 0);
+                    this.friendList = new PlayerListView(this.friendTable, x + offsetX + 7, y + offsetY + 3, this.friendFrame.width - 14, this.friendFrame.height - 6, 0);
                     this.friendList.setListener(this);
                     return;
                 }

@@ -10,7 +10,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 	private ScrollableMenu tabs;
 	private MenuItem listPanel;
 	private NpcSelectPanel shopPanel;
-	private ScrollList2 bagPanel;
+	private PlayerListView bagPanel;
 	private static byte lastTab = 0;
 	private byte[] tabOrder = new byte[]{0, 4, 1};
 	private MapRenderer dialogFrame;
@@ -354,7 +354,7 @@ public final class MainMenuScene extends MenuScreen implements SelectListener, I
 					break;
 				case 4:
 					if (this.bagPanel == null) {
-						this.bagPanel = new ScrollList2((TableData)null, x + offsetX, y + offsetY, (int) width, (int) height, 0);
+						this.bagPanel = new PlayerListView((TableData)null, x + offsetX, y + offsetY, (int) width, (int) height, 0);
 					}
 				}
 			}

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TeamScreen extends MenuScreen implements SelectListener, ItemRenderer, ActionListener, DialogCallback {
     private TeamRoster team;  // team data
 
-    private ScrollList2 memberList;  // member list widget
+    private PlayerListView memberList;  // member list widget
     private ChoiceList optionMenu;  // popup option menu
     private ScrollTextList infoBox;  // info text display
     private ScrollList5 qualityChooser;  // quality selector for distribution
@@ -295,7 +295,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                         }
 
                         if (this.memberList == null) {
-                            this.memberList = new ScrollList2(this.team, drawX, drawY, itemWidth, itemHeight, 1);
+                            this.memberList = new PlayerListView(this.team, drawX, drawY, itemWidth, itemHeight, 1);
                             this.memberList.setListener(this);
                             this.memberList.setState((byte)1);
                         } else {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import com.evrabex.king.Control.MapScene;
 
-public final class ScrollList2 extends Position implements DrawCallback {
+public final class PlayerListView extends Position implements DrawCallback {
 	private TableData roleSource;
 	private TeamRoster skillSource;
 	private ScrollList4 scrollView;
@@ -14,14 +14,14 @@ public final class ScrollList2 extends Position implements DrawCallback {
 	private int selectedIndex;
 	private int mode;
 
-	public ScrollList2(TableData source, int x, int y, int w, int h, int maxRows) {
+	public PlayerListView(TableData source, int x, int y, int w, int h, int maxRows) {
 		this.posX = (short) x;
 		this.posY = (short) y;
 		this.mode = 0;
 		this.setRoleSource(source, x, y, w, h);
 	}
 
-	public ScrollList2(TeamRoster skills, int x, int y, int w, int h, int maxRows) {
+	public PlayerListView(TeamRoster skills, int x, int y, int w, int h, int maxRows) {
 		this.posX = (short) x;
 		this.posY = (short) y;
 		this.mode = 1;
