@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class DialogPanel extends Position {
 	private Slot host;
 	private ScrollTextList scrollText;
-	private ScrollList5 inputField;
+	private WrappedOptionList inputField;
 	private Region frame;
 	private Region innerFrame;
 	private short innerWidth;
@@ -30,7 +30,7 @@ public final class DialogPanel extends Position {
 		this.scrollText = new ScrollTextList(wrapped, (short) (frame.posX + 8), (short) (frame.posY + 8),
 				(short) (frame.width - 20), (short) (halfHeight - 16), 56832, (byte) visibleCount);
 		this.scrollText.avoid = true;
-		this.inputField = new ScrollList5((short) (frame.posX + 8), (short) (frame.posY + (frame.height >> 1) + 8),
+		this.inputField = new WrappedOptionList((short) (frame.posX + 8), (short) (frame.posY + (frame.height >> 1) + 8),
 				(short) (frame.width - 20), (short) ((frame.height >> 1) - 16), host.optionNames, false, (byte) 0);
 		this.inputField.listener = owner;
 		pointerHandler = new ScrollBar(inputField);

@@ -8,7 +8,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
     private PlayerListView memberList;  // member list widget
     private ChoiceList optionMenu;  // popup option menu
     private ScrollTextList infoBox;  // info text display
-    private ScrollList5 qualityChooser;  // quality selector for distribution
+    private WrappedOptionList qualityChooser;  // quality selector for distribution
 
     private ImageButton summonAllButton;  // summon all button
     private ImageButton distributeButton;  // distribute settings button
@@ -76,7 +76,7 @@ public final class TeamScreen extends MenuScreen implements SelectListener, Item
                     String[] lines = TextUtil.wrapText("此品质以上物品，掷骰决定谁获得；此品质以下，轮流分配到背包内。", TextUtil.font, 340);
                     this.infoBox = new ScrollTextList(lines, (short)70, (short)70, 15198183);
                     int textHeight = lines.length * TextUtil.font.getHeight();
-                    this.qualityChooser = new ScrollList5(
+                    this.qualityChooser = new WrappedOptionList(
                         (short)90, (short)(60 + (textHeight + 20)), (short)350, (short)(200 - textHeight),
                         new String[]{"优秀", "精良", "史诗"},
                         false,

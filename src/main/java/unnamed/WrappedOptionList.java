@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ScrollList5 extends Widget implements ProgressListener {
+public final class WrappedOptionList extends Widget implements ProgressListener {
 	private Region bounds;
 	private String[][] lines;// 滑动层上的内容（行）
 	private int textColor = GameConfig.colorPaletteC[1]; // 字体颜色
@@ -18,7 +18,7 @@ public final class ScrollList5 extends Widget implements ProgressListener {
 	private boolean framed = false;
 	byte mode;
 
-	public ScrollList5(short x, short y, short width, short height,
+	public WrappedOptionList(short x, short y, short width, short height,
 			String[] texts, boolean isFramed, byte mode) {
 		this.mode = mode;
 
