@@ -49,7 +49,7 @@ public final void update() {
         // 暂停结束后的第一次更新：重新调用 loadSlots
         if (this.needsRestart) {
             this.needsRestart = false;
-            SessionState2.getInstance().loadSlots();
+            AutoFightSettings.getInstance().loadSlots();
         }
 
         // 递减 HP 自动回复计时器，到期后才允许再次使用回复道具
@@ -71,38 +71,38 @@ public final void update() {
         int delay;
         Stats stats;
         // HP 自动回复：百分比低于阈值时，使用设置的回复道具
-        if (SessionState2.getInstance().getMode() != -1 && this.isHpTimerExpired() && SessionState2.getInstance().getRank() > 0) {
+        if (AutoFightSettings.getInstance().getMode() != -1 && this.isHpTimerExpired() && AutoFightSettings.getInstance().getRank() > 0) {
             value = GameContext.getInstance().getHp();
             maxValue = GameContext.getInstance().getMaxHp();
-            if (value * 100 / maxValue < SessionState2.getInstance().getRank()) {
-                stats = (Stats) GameContext.getInstance().getShortcut(SessionState2.getInstance().getMode());
+            if (value * 100 / maxValue < AutoFightSettings.getInstance().getRank()) {
+                stats = (Stats) GameContext.getInstance().getShortcut(AutoFightSettings.getInstance().getMode());
                 if (stats == null || !stats.isVisible()) {
                     this.raiseHpTimer(1000);
                 } else {
-                    delay = this.getSkillCost(SessionState2.getInstance().getMode());
+                    delay = this.getSkillCost(AutoFightSettings.getInstance().getMode());
                     if (delay > 0) {
                         this.raiseHpTimer(delay);
                     } else {
-                        this.tryUseSkill(SessionState2.getInstance().getMode());
+                        this.tryUseSkill(AutoFightSettings.getInstance().getMode());
                     }
                 }
             }
         }
 
         // MP 自动回复：MP 百分比低于阈值时，使用设置的 MP 回复道具
-        if (SessionState2.getInstance().getLevel() != -1 && this.isMpTimerExpired() && SessionState2.getInstance().getCount() > 0) {
+        if (AutoFightSettings.getInstance().getLevel() != -1 && this.isMpTimerExpired() && AutoFightSettings.getInstance().getCount() > 0) {
             value = GameContext.getInstance().getMp();
             maxValue = GameContext.getInstance().getMaxMp();
-            if (value * 100 / maxValue < SessionState2.getInstance().getCount()) {
-                stats = (Stats) GameContext.getInstance().getShortcut(SessionState2.getInstance().getLevel());
+            if (value * 100 / maxValue < AutoFightSettings.getInstance().getCount()) {
+                stats = (Stats) GameContext.getInstance().getShortcut(AutoFightSettings.getInstance().getLevel());
                 if (stats == null || !stats.isVisible()) {
                     this.raiseMpTimer(1000);
                 } else {
-                    delay = this.getSkillCost(SessionState2.getInstance().getLevel());
+                    delay = this.getSkillCost(AutoFightSettings.getInstance().getLevel());
                     if (delay > 0) {
                         this.raiseMpTimer(delay);
                     } else {
-                        this.tryUseSkill(SessionState2.getInstance().getLevel());
+                        this.tryUseSkill(AutoFightSettings.getInstance().getLevel());
                     }
                 }
             }
@@ -120,7 +120,7 @@ public final void update() {
                     this.skillCooldowns[i] -= TextUtil.frameDelta;
                 }
 
-                if (this.skillCooldowns[i] < 0 && GameContext.getInstance().pendingDelay <= 0 && GameContext.getInstance().busyDelay <= 0 && SessionState2.getInstance().getSessionIv()[i] != -1 && (delay = this.computeSkillDelay(SessionState2.getInstance().getSessionIv()[i], true)) >= 0) {
+                if (this.skillCooldowns[i] < 0 && GameContext.getInstance().pendingDelay <= 0 && GameContext.getInstance().busyDelay <= 0 && AutoFightSettings.getInstance().getSessionIv()[i] != -1 && (delay = this.computeSkillDelay(AutoFightSettings.getInstance().getSessionIv()[i], true)) >= 0) {
                     if (delay == 0) {
                         delay = 1000;
                     }
@@ -166,13 +166,13 @@ public final void update() {
 
         // 状态为 4 且不在战斗中时，调用 loadSlots 后返回
         if (GameContext.getInstance().getActionState() == 4 && !GameContext.getInstance().isInBattle()) {
-            SessionState2.getInstance().loadSlots();
+            AutoFightSettings.getInstance().loadSlots();
             return;
         }
 
         // 用户请求停止：调用 loadSlots，状态不为 4 且不在战斗中时清除请求
         if (this.stopRequested) {
-            SessionState2.getInstance().loadSlots();
+            AutoFightSettings.getInstance().loadSlots();
             if (GameContext.getInstance().getActionState() != 4 && !GameContext.getInstance().isInBattle()) {
                 this.stopRequested = false;
             }
@@ -187,7 +187,7 @@ public final void update() {
                 return;
             case 2:
                 // 状态2（选怪）
-                if (this.isTooFarFrom(SessionState2.getInstance().getCapacity())) {
+                if (this.isTooFarFrom(AutoFightSettings.getInstance().getCapacity())) {
                     // 角色距离起点过远，切换到返回起点状态
                     this.setState((byte)4);
                     return;
@@ -218,7 +218,7 @@ public final void update() {
 
                     if (count == 0) {
                         // 没有这样的精灵，距离过远时返回起点
-                        if (this.isTooFarFrom(SessionState2.getInstance().getCapacity() / 2)) {
+                        if (this.isTooFarFrom(AutoFightSettings.getInstance().getCapacity() / 2)) {
                             this.setState((byte)4);
                             return;
                         }
@@ -297,8 +297,8 @@ public final void update() {
 
                 if (this.isCooldownExpired() && GameContext.getInstance().pendingDelay <= 0 && GameContext.getInstance().busyDelay <= 0) {
                     int found;
-                    if (SessionState2.getInstance().getSessionKey() != null) {
-                        byte[] slots = SessionState2.getInstance().getSessionKey();
+                    if (AutoFightSettings.getInstance().getSessionKey() != null) {
+                        byte[] slots = AutoFightSettings.getInstance().getSessionKey();
                         found = -1;
 
                         for(int i = 0; i < slots.length; ++i) {
@@ -322,7 +322,7 @@ public final void update() {
                 return;
             case 4:
                 // 状态4（返回起点）
-                if (!this.isTooFarFrom(SessionState2.getInstance().getCapacity() / 2)) {
+                if (!this.isTooFarFrom(AutoFightSettings.getInstance().getCapacity() / 2)) {
                     // 已回到起点附近，切换到选怪状态
                     this.setState((byte)2);
                     return;
@@ -356,8 +356,8 @@ private void setState(byte newState) {
     switch(this.state) {
         case 1:
             // 初始化：若存在自动技能栏位，创建各自的冷却计时器
-            if (SessionState2.getInstance().getSessionIv() != null) {
-                this.skillCooldowns = new int[SessionState2.getInstance().getSessionIv().length];
+            if (AutoFightSettings.getInstance().getSessionIv() != null) {
+                this.skillCooldowns = new int[AutoFightSettings.getInstance().getSessionIv().length];
 
                 for(int i = 0; i < this.skillCooldowns.length; ++i) {
                     this.raiseSkillCooldown(i, i * 2000);
@@ -374,7 +374,7 @@ private void setState(byte newState) {
             return;
         case 4:
             // 自动寻路返回起点
-            AutoRouteController.getInstance().moveAlongPath(GameContext.getInstance().getCell().getX(), GameContext.getInstance().getCell().getY(), SessionState2.getInstance().getSlotsTotal(), SessionState2.getInstance().getSlotsUsed(), (short)0);
+            AutoRouteController.getInstance().moveAlongPath(GameContext.getInstance().getCell().getX(), GameContext.getInstance().getCell().getY(), AutoFightSettings.getInstance().getSlotsTotal(), AutoFightSettings.getInstance().getSlotsUsed(), (short)0);
             break;
         default:
             break;
@@ -482,7 +482,7 @@ private static boolean isIdleAndSafe() {
 private static boolean isTooFarFrom(int maxDistance) {
     byte x = (byte)GameContext.getInstance().getCell().getX();
     byte y = (byte)GameContext.getInstance().getCell().getY();
-    return Math.sqrt(Math.abs(SessionState2.getInstance().getSlotsTotal() - x) * Math.abs(SessionState2.getInstance().getSlotsTotal() - x) + Math.abs(SessionState2.getInstance().getSlotsUsed() - y) * Math.abs(SessionState2.getInstance().getSlotsUsed() - y)) > maxDistance;
+    return Math.sqrt(Math.abs(AutoFightSettings.getInstance().getSlotsTotal() - x) * Math.abs(AutoFightSettings.getInstance().getSlotsTotal() - x) + Math.abs(AutoFightSettings.getInstance().getSlotsUsed() - y) * Math.abs(AutoFightSettings.getInstance().getSlotsUsed() - y)) > maxDistance;
 }
 
 /**

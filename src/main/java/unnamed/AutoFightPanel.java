@@ -100,21 +100,21 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
             }
         } else {
             setTab((byte) 5);
-            if (SessionState2.getInstance().getSessionKey() != null)
-                for (int i = 0; i < SessionState2.getInstance().getSessionKey().length; i++) {
-                    skillSlots[i] = SessionState2.getInstance().getSessionKey()[i];
+            if (AutoFightSettings.getInstance().getSessionKey() != null)
+                for (int i = 0; i < AutoFightSettings.getInstance().getSessionKey().length; i++) {
+                    skillSlots[i] = AutoFightSettings.getInstance().getSessionKey()[i];
                 }
-            if (SessionState2.getInstance().getSessionIv() != null)
-                for (int i = 0; i < SessionState2.getInstance().getSessionIv().length; i++) {
-                    petSlots[i] = SessionState2.getInstance().getSessionIv()[i];
+            if (AutoFightSettings.getInstance().getSessionIv() != null)
+                for (int i = 0; i < AutoFightSettings.getInstance().getSessionIv().length; i++) {
+                    petSlots[i] = AutoFightSettings.getInstance().getSessionIv()[i];
                 }
-            if (SessionState2.getInstance().getMode() != -1) {
-                slotAItem = SessionState2.getInstance().getMode();
-                slotACount = SessionState2.getInstance().getRank();
+            if (AutoFightSettings.getInstance().getMode() != -1) {
+                slotAItem = AutoFightSettings.getInstance().getMode();
+                slotACount = AutoFightSettings.getInstance().getRank();
             }
-            if (SessionState2.getInstance().getLevel() != -1) {
-                slotBItem = SessionState2.getInstance().getLevel();
-                slotBCount = SessionState2.getInstance().getCount();
+            if (AutoFightSettings.getInstance().getLevel() != -1) {
+                slotBItem = AutoFightSettings.getInstance().getLevel();
+                slotBCount = AutoFightSettings.getInstance().getCount();
             }
         }
         new ChoiceList().items = new String[]{"开通VIP", "充值"};
@@ -242,23 +242,23 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
             case 22795:
                 com.evrabex.king.Control.MapScene.hideMessage();
                 if (inPacket.getStatus() == 0) {
-                    SessionState2.getInstance().loadSlots();
+                    AutoFightSettings.getInstance().loadSlots();
                     for (int i = 0; i < skillSlots.length; i++) {
                         if (skillSlots[i] != -1) {
-                            SessionState2.getInstance().setSessionKey(skillSlots);
+                            AutoFightSettings.getInstance().setSessionKey(skillSlots);
                             break;
                         }
                     }
                     for (int i = 0; i < petSlots.length; i++) {
                         if (petSlots[i] != -1) {
-                            SessionState2.getInstance().setSessionIv(petSlots);
+                            AutoFightSettings.getInstance().setSessionIv(petSlots);
                             break;
                         }
                     }
-                    SessionState2.getInstance().setMode(slotAItem);
-                    SessionState2.getInstance().setRank(slotACount);
-                    SessionState2.getInstance().setLevel(slotBItem);
-                    SessionState2.getInstance().setCount(slotBCount);
+                    AutoFightSettings.getInstance().setMode(slotAItem);
+                    AutoFightSettings.getInstance().setRank(slotACount);
+                    AutoFightSettings.getInstance().setLevel(slotBItem);
+                    AutoFightSettings.getInstance().setCount(slotBCount);
                     com.evrabex.king.Control.ActionController.getMapScene().autoFight = new AutoBattle();
                     GameContext.getInstance().setAutoFighting(true);
                     UiHelper.saveLayout(skillSlots, petSlots, new byte[]{slotACount, slotAItem}, new byte[]{slotBCount, slotBItem});
@@ -393,7 +393,7 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
                         }
                     } else {
                         com.evrabex.king.Control.ActionController.getMapScene().autoFight = null;
-                        SessionState2.reset();
+                        AutoFightSettings.reset();
                         GameContext.getInstance().setAutoFighting(false);
                         NetSender.sendAutoStop();
                     }

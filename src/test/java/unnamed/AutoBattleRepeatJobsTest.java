@@ -70,7 +70,7 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 	public void autoBattleWalksUpToUseASkill() throws Exception {
 		final GameControl world = JobBench.control();
 		ActionBarJobsTest.heroWithASkill();
-		SessionState2.getInstance().setSessionKey(new byte[] { 0, -1, -1, -1 });
+		AutoFightSettings.getInstance().setSessionKey(new byte[] { 0, -1, -1, -1 });
 		short wolf = wolf(9, 24);
 		int castFrom = -1;
 		startAutoBattle();
@@ -82,7 +82,7 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 			TextUtil.frameDelta = delta;
 			scene.autoFight = null;
 			GameContext.getInstance().setAutoFighting(false);
-			SessionState2.reset();
+			AutoFightSettings.reset();
 			ActionBarJobsTest.leave(wolf, (short) -1);
 		}
 		assertTrue("used from x " + castFrom, castFrom > 12);
@@ -101,7 +101,7 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 			short wolf = wolf(9, 24);
 			startAutoBattle();
 			if (way == 1) { // started 10 cells further off
-				CrashJobsTest.field(SessionState2.class, "slotsTotal").setShort(SessionState2.getInstance(), (short) 0);
+				CrashJobsTest.field(AutoFightSettings.class, "slotsTotal").setShort(AutoFightSettings.getInstance(), (short) 0);
 			}
 			try {
 				for (int frame = 0; frame < 60; frame++) {
@@ -120,7 +120,7 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 			} finally {
 				scene.autoFight = null;
 				GameContext.getInstance().setAutoFighting(false);
-				SessionState2.reset();
+				AutoFightSettings.reset();
 				ActionBarJobsTest.leave(wolf, (short) -1);
 			}
 		}
@@ -131,7 +131,7 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 		assertTrue("home from x " + diedAt[1] + " to x " + last[1], last[1] < diedAt[1] - 3);
 	}
 
-	/** 挂机 with its 生命 potion in quick slot 5 (SessionState2 mode, under 50%): the last one used, the server empties the slot
+	/** 挂机 with its 生命 potion in quick slot 5 (AutoFightSettings mode, under 50%): the last one used, the server empties the slot
 	 * (13313); 挂机 goes on and hits the 野狼, and the 挂机 panel opened again draws */
 	@Test
 	public void autoBattleGoesOnWhenItsPotionIsUsedUp() throws Exception {
@@ -140,8 +140,8 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 		short wolf = wolf(9, 24);
 		int hp = GameContext.getInstance().getHp(), maxHp = GameContext.getInstance().getMaxHp(), hits = 0;
 		startAutoBattle();
-		SessionState2.getInstance().setMode((byte) 5);
-		SessionState2.getInstance().setRank((byte) 50);
+		AutoFightSettings.getInstance().setMode((byte) 5);
+		AutoFightSettings.getInstance().setRank((byte) 50);
 		GameContext.getInstance().setMaxHp(100);
 		GameContext.getInstance().setHp(10);
 		world.onPacket(JobBench.reply(13313, 0, new WireServer.Out().b(5)));
@@ -167,7 +167,7 @@ public class AutoBattleRepeatJobsTest extends OnTheMap {
 			GameContext.getInstance().setAutoFighting(false);
 			GameContext.getInstance().setMaxHp(maxHp);
 			GameContext.getInstance().setHp(hp);
-			SessionState2.reset();
+			AutoFightSettings.reset();
 			ActionBarJobsTest.leave(wolf, (short) -1);
 		}
 		assertTrue("hit the 野狼 with the potion slot empty", hits > 0);

@@ -40,7 +40,7 @@ import unnamed.ChatInputBox;
 import unnamed.ChatScreen;
 import unnamed.PacketReader;
 import unnamed.CountdownPanel;
-import unnamed.SessionState2;
+import unnamed.AutoFightSettings;
 import unnamed.ClassInfo;
 import unnamed.MenuScreen;
 import unnamed.Sprite;
@@ -90,8 +90,8 @@ public final class GameControl extends ActionController implements DialogCallbac
         super();
         getMapScene().resetSession();
         instance = this;
-        if (GameContext.getInstance().isAutoFighting() && SessionState2.getInstance() != null) {
-            SessionState2.getInstance().loadSlots();
+        if (GameContext.getInstance().isAutoFighting() && AutoFightSettings.getInstance() != null) {
+            AutoFightSettings.getInstance().loadSlots();
         }
     }
 

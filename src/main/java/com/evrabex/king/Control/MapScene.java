@@ -71,7 +71,7 @@ import unnamed.ReviveView;
 import unnamed.SceneRenderer;
 import unnamed.ScreenStack;
 import unnamed.SessionState;
-import unnamed.SessionState2;
+import unnamed.AutoFightSettings;
 import unnamed.SettingFlags;
 import unnamed.ShortPoint;
 import unnamed.SkillTreeScreen;
@@ -1455,7 +1455,7 @@ public final class MapScene extends StateBehavior implements DialogCallback {
 		}
 
 		if (GameContext.getInstance().isInBattle()) {
-			SessionState2.reset();
+			AutoFightSettings.reset();
 			GameContext.getInstance().setInBattle(false);
 		}
 	}

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * 自动战斗的设置：技能栏、辅助栏、补血/补蓝物品与阈值，以及挂机的起点
  */
-public final class SessionState2 {
-    private static SessionState2 instance;
+public final class AutoFightSettings {
+    private static AutoFightSettings instance;
     private byte[] sessionKey;
     private byte[] sessionIv;
     private byte mode = -1;
@@ -16,9 +16,9 @@ public final class SessionState2 {
     /** how far (in tiles) the hero may walk away from the start point while fighting */
     private int capacity = 12;
 
-    public static SessionState2 getInstance() {
+    public static AutoFightSettings getInstance() {
         if (instance == null) {
-            instance = new SessionState2();
+            instance = new AutoFightSettings();
         }
         return instance;
     }
