@@ -100,7 +100,7 @@ final class Combat {
 	static final Map<Integer, long[]> blessed = new HashMap<Integer, long[]>();  // role id -> {when the blessing ends, its level}
 
 	/** -28408 st 0 a buff on a sprite: the sprite it is on, then the buff key (GameControl hands them to addBuff as owner, key),
-	 *  byte kind (1 有益, 0 有害: StatusPanel2's two lists), int buff id, int slot, short icon, str name, short level, short image,
+	 *  byte kind (1 有益, 0 有害: BuffListPanel's two lists), int buff id, int slot, short icon, str name, short level, short image,
 	 *  short animation, int duration (tenths of a second); the role's own client gets it under its own id. */
 	static void bless(Store.Role to, Store.Role by, int level) {
 		blessed.put(to.id, new long[] { System.currentTimeMillis() + BLESS_SECONDS * 1000L, level });
@@ -112,7 +112,7 @@ final class Combat {
 				.s(0).s(0).i(BLESS_SECONDS * 10));
 	}
 
-	/** -23807 (StatusPanel2, its row's 11046 with the buff key): the blessing's text and the seconds it has left; null: no such buff. */
+	/** -23807 (BuffListPanel, its row's 11046 with the buff key): the blessing's text and the seconds it has left; null: no such buff. */
 	static String buffText(Store.Role r, byte[] key) {
 		long[] b = blessed.get(r.id);
 		if (b == null || !Store.same(key, Store.oid(BLESS, 6)))

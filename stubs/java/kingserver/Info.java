@@ -117,7 +117,7 @@ final class Info {
 			Store.Item it;
 			if (p.type == 11046 && p.data.length == 9)
 				return false;
-			if (p.type == 11046 && p.data.length == 8 && Combat.buffText(r, p.data) != null) {   // a buff of StatusPanel2 (its key)
+			if (p.type == 11046 && p.data.length == 8 && Combat.buffText(r, p.data) != null) {   // a buff of BuffListPanel (its key)
 				c.send(Pkt.of(-23807).id(p.data).str(Combat.buffText(r, p.data)));
 				return true;
 			}

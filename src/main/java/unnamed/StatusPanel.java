@@ -45,7 +45,7 @@ public final class StatusPanel implements SelectListener, ItemRenderer {
 	/**
 	 * 状态选项卡的子面板。
 	 */
-	private StatusPanel2 panel;
+	private BuffListPanel panel;
 
 	/**
 	 * 构造函数，初始化界面渲染器并按职业选择初始选项卡。
@@ -61,7 +61,7 @@ public final class StatusPanel implements SelectListener, ItemRenderer {
 			this.tab = 0;
 		this.state.mode = (short) this.tab;
 		this.icons = ImageBank.getTabImages();
-		this.panel = new StatusPanel2();
+		this.panel = new BuffListPanel();
 	}
 
 	/**

@@ -53,11 +53,11 @@ public class WorldAutoJobsTest extends OnTheMap {
 		bless.duration = 60000;
 		Vector good = GameContext.getInstance().getEffectLists()[1];
 		good.addElement(bless);
-		final StatusPanel2 status = new StatusPanel2();
+		final BuffListPanel status = new BuffListPanel();
 		status.setListener(new ScrollableMenu(new String[] { "攻击", "魔法", "防御", "状态" })); // its tabs, as StatusPanel hands them
 		try {
 			status.paint(JobBench.screen());
-			java.lang.reflect.Field list = StatusPanel2.class.getDeclaredField("style");
+			java.lang.reflect.Field list = BuffListPanel.class.getDeclaredField("style");
 			list.setAccessible(true);
 			ScrollList3 rows = (ScrollList3) list.get(status);
 			final int x = rows.originX + 20;

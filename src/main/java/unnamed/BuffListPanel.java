@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class StatusPanel2 implements ItemRenderer {
+public final class BuffListPanel implements ItemRenderer {
     private String[] lines;
     private HitRegionMap grid;
     private MapRenderer dataFile = new MapRenderer("mf", "207.mf");
@@ -16,7 +16,7 @@ public final class StatusPanel2 implements ItemRenderer {
     private int maxWidth;
     private int charWidth;
 
-    public StatusPanel2() {
+    public BuffListPanel() {
         this.settings.mode = 3;
         this.grid = new HitRegionMap(this.dataFile, this.settings, 7, 0, 0);
         if (this.style == null) {
