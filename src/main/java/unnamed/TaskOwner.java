@@ -294,7 +294,7 @@ public final class TaskOwner extends MenuScreen implements WaitTimeoutListener, 
                 this.started = true;
                 return;
 
-            case 2: { sub = new TaskPanel2(control.npc.map); break; }
+            case 2: { sub = new NpcTeleportPanel(control.npc.map); break; }
             case 3: { sub = new CorpsScreen(this, control.npc.map); break; }
             case 4: { sub = new WarehouseScreen(this, control.npc.map); break; }
             case 5: { sub = new RepairTradeScreen(this, control.npc.map); break; }

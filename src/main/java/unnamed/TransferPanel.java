@@ -32,12 +32,12 @@ public final class TransferPanel extends MenuScreen implements ItemRenderer,List
 
     private Animation tipPopup;
     private FrameData tipData;
-    private TaskPanel2 model;
+    private NpcTeleportPanel model;
     private int[] costs;
     
     private MapNodePoint selected;
     private int itemWidth,itemHeight;
-    public TransferPanel(TaskPanel2 model) {
+    public TransferPanel(NpcTeleportPanel model) {
         this.model=model;
         this.tipData=new FrameData();
         this.tipPopup=new Animation(true);

@@ -34,10 +34,10 @@ public class RemainingJobsWorldTest extends OnTheMap {
 	 * (20482: NPC, destination); a refusal (20483) says why, a move brings back the map */
 	@Test
 	public void teleporterListsDestinationsAndGoesToTheChosenOne() throws Exception {
-		final TaskPanel2[] panel = new TaskPanel2[1];
+		final NpcTeleportPanel[] panel = new NpcTeleportPanel[1];
 		assertEquals(5, JobBench.request(20480, new JobBench.Job() {
 			public void run() {
-				panel[0] = new TaskPanel2(NPC);
+				panel[0] = new NpcTeleportPanel(NPC);
 			}
 		}).readInt());
 		panel[0].paint(JobBench.screen());

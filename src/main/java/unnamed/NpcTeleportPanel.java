@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import com.evrabex.king.Control.MapScene;
 
-public final class TaskPanel2 extends MenuScreen implements ItemRenderer, ActionListener {
+public final class NpcTeleportPanel extends MenuScreen implements ItemRenderer, ActionListener {
 
 	private ListHost listHost;
 	private static int itemHeight = TextUtil.font.getHeight();
@@ -24,7 +24,7 @@ public final class TaskPanel2 extends MenuScreen implements ItemRenderer, Action
 	private boolean pressed;
 	private int[] bounds;
 
-	public TaskPanel2(ObjectId context) {
+	public NpcTeleportPanel(ObjectId context) {
 		this.context = context;
 		Navigator.requestTeleportList(context);
 		renderer = new MapRenderer("mf", "124.mf");
