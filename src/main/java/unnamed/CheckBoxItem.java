@@ -32,7 +32,7 @@ public final class CheckBoxItem
 
     public final void activate() {
         if (this.listener != null) {
-            TileGrid2 tg = (TileGrid2) this.listener;
+            RadioButtonGrid tg = (RadioButtonGrid) this.listener;
             tg.refreshCells(this);
         } else {
             this.checked = true;
@@ -71,7 +71,7 @@ public final class CheckBoxItem
         return false;
     }
 
-    public static TileGrid2 buildGroup(CheckBoxItem[][] items) {
+    public static RadioButtonGrid buildGroup(CheckBoxItem[][] items) {
         RectHitArea[][] models = new RectHitArea[items.length][items[0].length];
         for (int i = 0; i < items.length; i++) {
             for (int j = 0; j < items[i].length; j++) {
@@ -80,7 +80,7 @@ public final class CheckBoxItem
                 }
             }
         }
-        TileGrid2 grid2 = new TileGrid2(items, models);
+        RadioButtonGrid grid2 = new RadioButtonGrid(items, models);
         return grid2;
     }
 }

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 public final class TradeScreen implements SelectListener, ItemRenderer, ItemPickListener, ClickListener, ActionListener, EntryPainter {
    private CheckBoxItem[][] slotButtons;
    private OptionCell[][] sellButtons;
-   private TileGrid2 hourGrid;
+   private RadioButtonGrid hourGrid;
    private OptionCell[][] priceButtons;
-   private TileGrid2 slotGrid;
+   private RadioButtonGrid slotGrid;
    private QuantityCommandHandler pendingListener;
    private CheckBoxItem[][] hourButtons;
    private CellGrid actionGroup;

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class TileGrid2 extends CellGrid {
-    public TileGrid2(final CheckBoxItem[][] array, final RectHitArea[][] array2) {
+public final class RadioButtonGrid extends CellGrid {
+    public RadioButtonGrid(final CheckBoxItem[][] array, final RectHitArea[][] array2) {
 		super(array, array2);
     }
 
