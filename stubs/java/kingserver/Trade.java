@@ -140,7 +140,7 @@ final class Trade {
 		case 14602: {
 			t.locked[s] = true;
 			c.send(Pkt.of(14603, 0));
-			if (!t.locked[1 - s])      // 14608 starts the partner's 2-second confirm (TradeScreen2): sent once both have locked
+			if (!t.locked[1 - s])      // 14608 starts the partner's 2-second confirm (PlayerTradeScreen): sent once both have locked
 				return true;
 			for (int w = 0; w < 2; w++) {  // each side gets the other's locked offer
 				Store.Role from = w == 0 ? t.a : t.b;
@@ -170,7 +170,7 @@ final class Trade {
 			c.send(Pkt.of(14613, 0));
 			return true;
 		case 14606: {
-			if (!t.locked[0] || !t.locked[1]) {   // refused: the trade ends for both (TradeScreen2 closes on 14607)
+			if (!t.locked[0] || !t.locked[1]) {   // refused: the trade ends for both (PlayerTradeScreen closes on 14607)
 				open.remove(t.a);
 				open.remove(t.b);
 				c.send(Pkt.of(14607, 10));

@@ -106,7 +106,7 @@ public class AuditJobsTest extends OnTheMap {
 			}
 		});
 		assertEquals("小红", GameContext.getInstance().tradePartner);
-		TradeScreen2 trade = (TradeScreen2) scene.dialogQueue.panels.lastElement();
+		PlayerTradeScreen trade = (PlayerTradeScreen) scene.dialogQueue.panels.lastElement();
 		trade.onPacket(JobBench.reply(14603, 10, new WireServer.Out()));
 		assertEquals("没有足够金钱", JobBench.message());
 		trade.onPacket(JobBench.reply(14607, 0, new WireServer.Out()));

@@ -17,7 +17,7 @@ public class TradeCraftJobsTest extends OnTheMap {
 				JobBench.control().onPacket(JobBench.reply(14612, 0, new WireServer.Out().str("小红")));
 			}
 		});
-		final TradeScreen2 trade = (TradeScreen2) scene.dialogQueue.panels.lastElement();
+		final PlayerTradeScreen trade = (PlayerTradeScreen) scene.dialogQueue.panels.lastElement();
 		try {
 			JobBench.request(14604, new JobBench.Job() {
 				public void run() {

@@ -52,7 +52,7 @@ import unnamed.TeamRoster;
 import unnamed.SpriteManager;
 import unnamed.GameContext;
 import unnamed.PacketDecoder;
-import unnamed.TradeScreen2;
+import unnamed.PlayerTradeScreen;
 import unnamed.MessageDialog;
 import unnamed.Widget3;
 import unnamed.CountdownPanel;
@@ -1494,7 +1494,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                     GameContext.getInstance().tradePartner = pr.readString();
                     mapScene.setPanel((MenuScreen) null);
                     ActionController.getMapScene().dialogQueue.closeAll();
-                    TradeScreen2 screen = new TradeScreen2();
+                    PlayerTradeScreen screen = new PlayerTradeScreen();
                     mapScene.dialogQueue.push(screen);
                     break;
                 }

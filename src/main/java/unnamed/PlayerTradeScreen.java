@@ -4,7 +4,7 @@ import com.evrabex.king.Control.ActionController;
 import com.evrabex.king.Control.MapScene;
 import javax.microedition.lcdui.Graphics;
 
-public final class TradeScreen2 extends MenuScreen implements SelectListener, ItemSelectListener, ChangeListener, DialogCallback {
+public final class PlayerTradeScreen extends MenuScreen implements SelectListener, ItemSelectListener, ChangeListener, DialogCallback {
     private static final byte S_TRADE_BAG = 0;
     private static final byte S_TRADE_INPUT_DIALOG = 3;
     private static final byte S_TRADE_ITEM_DETAIL = 6;
@@ -31,7 +31,7 @@ public final class TradeScreen2 extends MenuScreen implements SelectListener, It
     private final String[] menuLabels = {
     	"上架", "详情", "下架", "比较", "丢弃", "取消"};
 
-    public TradeScreen2 () {
+    public PlayerTradeScreen () {
         this.currentState = S_TRADE_BAG;
         this.lastRefreshTime = TextUtil.ticks;
         reload();
