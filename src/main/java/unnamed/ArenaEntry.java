@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ArenaEntry extends Widget2 {
+public final class ArenaEntry extends PageCell {
     private Rect bounds;
     private int color = 4426714;
     private String description;

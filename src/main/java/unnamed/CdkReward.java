@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class CdkReward extends Widget2 {
+public final class CdkReward extends PageCell {
 	private int rewardId;
 	private byte kind;
 	private String title;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ChatChannelTab extends Widget2 {
+public final class ChatChannelTab extends PageCell {
     private static ChoiceList store = new ChoiceList();
     private String label;
     private byte index;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class CheckBoxItem
-        extends Widget2 {
+        extends PageCell {
     private String label;
     private RectHitArea bounds;
     private boolean checked;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class EmotionButton extends Widget2 {
+public final class EmotionButton extends PageCell {
     
 	private int emotionId;
     private MenuPanel chatSink;

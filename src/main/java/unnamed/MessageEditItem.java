@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
-public final class MessageEditItem extends Widget2 implements CommandListener {
+public final class MessageEditItem extends PageCell implements CommandListener {
 	private static ChoiceList sharedStyle = new ChoiceList();
 	private TextField inputField;
 	private byte index;

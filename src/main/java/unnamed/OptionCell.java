@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class OptionCell extends Widget2 {
+public final class OptionCell extends PageCell {
     private int cellId;
     private byte cellType;
     private EntryPainter customRenderer;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class PagedContainer implements PageScreen, Listener, ProgressListener {
 
-    private Widget2[] items;
+    private PageCell[] items;
     private RectHitArea[] pageSlots;
     private boolean focused;
     private Listener listener;
@@ -27,7 +27,7 @@ public final class PagedContainer implements PageScreen, Listener, ProgressListe
         return this.focused;
     }
 
-    public final Widget2[] getItems() {
+    public final PageCell[] getItems() {
         return this.items;
     }
 
@@ -70,11 +70,11 @@ public final class PagedContainer implements PageScreen, Listener, ProgressListe
 
     }
 
-    public PagedContainer(Widget2[] items, RectHitArea[] pageSlots) {
+    public PagedContainer(PageCell[] items, RectHitArea[] pageSlots) {
         this(items, pageSlots, 1);
     }
 
-    public PagedContainer(Widget2[] items, RectHitArea[] pageSlots, int navMode) {
+    public PagedContainer(PageCell[] items, RectHitArea[] pageSlots, int navMode) {
         this.navMode = 1;
         this.scrollBarVisible = false;
         this.items = items;

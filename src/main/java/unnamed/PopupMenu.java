@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class PopupMenu extends Widget2 implements Listener, ProgressListener {
+public final class PopupMenu extends PageCell implements Listener, ProgressListener {
     private RectHitArea host;
     private RectHitArea bounds;
     private RectHitArea dropArea;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ShopItem extends Widget2{
+public final class ShopItem extends PageCell{
     private short itemId;
     public String name;
     public byte quality;

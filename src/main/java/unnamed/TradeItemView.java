@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TradeItemView extends Widget2 {
+public final class TradeItemView extends PageCell {
     private ItemDetail trade;
     private int scroll;
     private String title;

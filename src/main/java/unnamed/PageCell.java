@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 组件基类，提供就绪标志和事件监听器回调。
  */
-public class Widget2 implements PageScreen {
+public class PageCell implements PageScreen {
 	/**
 	 * 事件监听器本地引用。
 	 */
