@@ -113,7 +113,7 @@ public final class ActionBar implements ItemRenderer, ActionListener {
             ActionBar bar = this;
             canvas.setClip(bar.clipArea.getX(), bar.clipArea.getY(), bar.clipArea.getW(), bar.clipArea.getH());
             canvas.drawImage(bar.slotImage, x, y, 20);
-            Widget3 slotItem = GameContext.getInstance().getShortcut(index);
+            ShortcutEntry slotItem = GameContext.getInstance().getShortcut(index);
             x += 2;
             y += 2;
             if (slotItem != null) {

@@ -419,7 +419,7 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
         if (id == -1) {
             return false;
         }
-        Widget3 item;
+        ShortcutEntry item;
         if ((item = GameContext.getInstance().getShortcut((int) id)) != null && item.priority == 1) {
             if (requiredIds == null) {
                 return true;
@@ -462,7 +462,7 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
         if (itemId == -1) {
             return false;
         }
-        Widget3 item;
+        ShortcutEntry item;
         SkillSlot slot;
         if ((item = GameContext.getInstance().getShortcut((int) itemId)) != null && item.priority == 0 && ((slot = (SkillSlot) item).maxLevel == 0 ? true : slot.maxLevel == 4 && slot.flag == 0)) {
             return true;
@@ -474,7 +474,7 @@ public final class AutoFightPanel extends MenuScreen implements SelectListener, 
         if (itemId == -1) {
             return false;
         }
-        Widget3 item;
+        ShortcutEntry item;
         SkillSlot slot;
         if ((item = GameContext.getInstance().getShortcut((int) itemId)) != null && item.priority == 0 && ((slot = (SkillSlot) item).maxLevel == 1 || slot.maxLevel == 2 ? true : slot.flag == 1 || slot.flag == 3)) {
             return true;

@@ -37,7 +37,7 @@ public final class GameContext extends Card {
 	private byte selectedGroup;
 	public byte[] slotTypes;
 	private SlotGroup equipment = new SlotGroup((byte) 16, (byte) 0, true);
-	private Widget3[] shortcuts = new Widget3[24];
+	private ShortcutEntry[] shortcuts = new ShortcutEntry[24];
 	public Animation[] slotEffects = new Animation[24];
 	public byte[] slotIds;
 	public byte[] slotCounts;
@@ -308,20 +308,20 @@ public final class GameContext extends Card {
 	}
 
 	/* quick slots (skills and items) */
-	public final Widget3[] getShortcuts() {
+	public final ShortcutEntry[] getShortcuts() {
 		return this.shortcuts;
 	}
 
-	public final Widget3 getShortcut(int slot) {
+	public final ShortcutEntry getShortcut(int slot) {
 		return this.shortcuts[slot];
 	}
 
-	public final void setShortcut(int slot, Widget3 item) {
+	public final void setShortcut(int slot, ShortcutEntry item) {
 		this.shortcuts[slot] = item;
 	}
 
 	/** The whole quick bar (24 slots, as 8449 reads it). */
-	public final void setShortcuts(Widget3[] slots) {
+	public final void setShortcuts(ShortcutEntry[] slots) {
 		this.shortcuts = slots;
 	}
 
@@ -573,7 +573,7 @@ public final class GameContext extends Card {
 	}
 
 	/** Whether the skill of a quick slot can be used now; tip: say why not. */
-	public final boolean canUseSkill(Widget3 skill, boolean tip) {
+	public final boolean canUseSkill(ShortcutEntry skill, boolean tip) {
 		if (skill == null) {
 			return false;
 		}

@@ -86,7 +86,7 @@ public final class ItemGridPanel extends MenuScreen implements ItemRenderer {
         for (int i = 0; i < 16; i++) {
             canvas.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             canvas.drawImage(this.background, this.cellPositions[i][0], this.cellPositions[i][1], 20);
-            Widget3 cell;
+            ShortcutEntry cell;
             if ((cell = this.gameData.getShortcut(i)) != null) {
                 Image image;
                 if ((image = cell.getOwner().getImage()) == null) {

@@ -1494,7 +1494,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
       }
 
       byte slotCount = in.readByte();
-      Widget3[] _slots = new Widget3[24];
+      ShortcutEntry[] _slots = new ShortcutEntry[24];
       for (byte i = 0; i < slotCount; i++) {
          byte sType = in.readByte();
          byte slot = in.readByte();
@@ -1507,7 +1507,7 @@ public final class LoginScreen2 extends com.evrabex.king.Control.ActionControlle
             _slots[slot] = PacketDecoder.readLayout(in, sType);
          }
       }
-      Widget3[] _equip = new Widget3[16];
+      ShortcutEntry[] _equip = new ShortcutEntry[16];
       System.arraycopy(_slots, 0, _equip, 0, 16);
       GameContext.getInstance().setShortcuts(_slots);
 

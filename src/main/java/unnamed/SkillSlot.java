@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class SkillSlot extends Widget3 {
+public final class SkillSlot extends ShortcutEntry {
     public SkillCastData player;
     public byte[] requirements = new byte[2];
     public byte minLevel;

@@ -634,7 +634,7 @@ public final class SkillTreeScreen extends MenuScreen implements WaitTimeoutList
 				int cursorX = left + 5 + this.scrollIndex % 8 * 24 + 1;
 				int cursorY = top + 6 + 25 * (this.scrollIndex / 8);
 				UiHelper.drawSelectionCorners(g, cursorX, cursorY);
-				Widget3 widget0;
+				ShortcutEntry widget0;
 				if ((widget0 = GameContext.getInstance().getShortcuts()[this.scrollIndex]) != null
 						&& widget0.priority == 0) {
 					SkillSlot slot = (SkillSlot) GameContext.getInstance().getShortcuts()[this.scrollIndex];

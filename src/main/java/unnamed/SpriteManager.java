@@ -1347,7 +1347,7 @@ public final class SpriteManager {
     public final void updateShortcuts() {
         for (byte b = 0; b < this.player.getShortcuts().length; b++) {
             if (this.player.getShortcut((int) b) != null) {
-                final Widget3 item;
+                final ShortcutEntry item;
                 final boolean wasReady = isReady(item = this.player.getShortcut((int) b));
                 if (item.priority == 0) {
                     final SkillSlot skill = (SkillSlot) item;
@@ -1373,7 +1373,7 @@ public final class SpriteManager {
         }
     }
 
-    private static boolean isReady(final Widget3 item) {
+    private static boolean isReady(final ShortcutEntry item) {
         if (item.getPosX() <= 0 && item.dirty && item.isVisible()) {
             return true;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Stats extends Widget3 {
+public final class Stats extends ShortcutEntry {
 	private int valueA;
 	private int valueB;
 	private int valueC;

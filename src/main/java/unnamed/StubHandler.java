@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StubHandler extends Widget3 {
+public final class StubHandler extends ShortcutEntry {
     public final void update(int code) {
     }
 }

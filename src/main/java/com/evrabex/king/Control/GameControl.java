@@ -54,7 +54,7 @@ import unnamed.GameContext;
 import unnamed.PacketDecoder;
 import unnamed.PlayerTradeScreen;
 import unnamed.MessageDialog;
-import unnamed.Widget3;
+import unnamed.ShortcutEntry;
 import unnamed.CountdownPanel;
 import unnamed.EquipScreen;
 import unnamed.MonsterSprite;
@@ -2421,7 +2421,7 @@ public final class GameControl extends ActionController implements DialogCallbac
                 }
                 if (type != 1 && type != 2) {
                     if (type == 2) {
-                        GameContext.getInstance().setShortcut(slot, (Widget3) null);
+                        GameContext.getInstance().setShortcut(slot, (ShortcutEntry) null);
                         return;
                     }
                     if (type == 3) {
@@ -2435,7 +2435,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             }
             case 13313: {
                 byte slot = pr.readByte();
-                GameContext.getInstance().setShortcut(slot, (Widget3) null);
+                GameContext.getInstance().setShortcut(slot, (ShortcutEntry) null);
                 return;
             }
             case 13315: {
@@ -2509,7 +2509,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             case 13319: {
                 byte index = pr.readByte();
                 byte state = pr.readByte();
-                Widget3 slot;
+                ShortcutEntry slot;
                 if ((slot = GameContext.getInstance().getShortcuts()[index]) != null) {
                     slot.dirty = state != 0;
                 }
@@ -3080,7 +3080,7 @@ public final class GameControl extends ActionController implements DialogCallbac
             kinds[k] = (byte) packet.readInt();
         }
         data.setFrames(values, kinds, (byte) packet.readInt());
-        Widget3 item = GameContext.getInstance().getShortcut(slotId);
+        ShortcutEntry item = GameContext.getInstance().getShortcut(slotId);
         if ((item == null) || (item.priority != 0)) {
             return;
         }

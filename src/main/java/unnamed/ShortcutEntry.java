@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Widget3 {
+public abstract class ShortcutEntry {
     public boolean dirty;
     public byte priority;
     private ImageHolder owner;
