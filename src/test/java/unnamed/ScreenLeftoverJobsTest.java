@@ -38,17 +38,7 @@ public class ScreenLeftoverJobsTest extends OnTheMap {
 	 * out as 11094 (attribute, tier), whose reply (11095) shows the result */
 	@Test
 	public void recastAsksTheAttributesCostThenRecastsIt() throws Exception {
-		final ReforgePanel recast = new ReforgePanel(null, new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
-		ItemInfo2 sword = new ItemInfo2();
-		sword.owner = new ObjectId(new byte[] { 0, 0, 0, 0, 0, 0, 0, 9 });
-		sword.label = "青铜剑+1";
-		sword.setIconId((short) 1);
-		recast.forge.setTarget(sword);
-		recast.onPacket(JobBench.reply(11091, 0, new WireServer.Out().b(1).str("攻击").i(1).i(12)));
-		// the layout's attribute list cell (152.mf mode 0) drawn, and its row chosen
-		recast.drawItemExt(Image.createImage(480, 320).getGraphics(), (short) 12, (short) 124, (short) 0, (short) 0, (short) 220, (short) 110,
-				new int[] { 4, 0 });
-		recast.onResult(0, 5);
+		final ReforgePanel recast = recastWithAnAttributeChosen();
 		PacketReader choice = JobBench.request(11092, new JobBench.Job() {
 			public void run() {
 				recast.onAction((byte) 2);
@@ -82,16 +72,7 @@ public class ScreenLeftoverJobsTest extends OnTheMap {
 	/** job 49: with 充值 opened over recast (its confirm 1), a tap goes to 充值, not to the recast's 选择 button drawn under it (11092) */
 	@Test
 	public void aTapOnTheTopUpOverRecastIsNotTheRecastUnderIt() throws Exception {
-		final ReforgePanel recast = new ReforgePanel(null, new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
-		ItemInfo2 sword = new ItemInfo2();
-		sword.owner = new ObjectId(new byte[] { 0, 0, 0, 0, 0, 0, 0, 9 });
-		sword.label = "青铜剑+1";
-		sword.setIconId((short) 1);
-		recast.forge.setTarget(sword);
-		recast.onPacket(JobBench.reply(11091, 0, new WireServer.Out().b(1).str("攻击").i(1).i(12)));
-		recast.drawItemExt(Image.createImage(480, 320).getGraphics(), (short) 12, (short) 124, (short) 0, (short) 0, (short) 220, (short) 110,
-				new int[] { 4, 0 });
-		recast.onResult(0, 5);
+		final ReforgePanel recast = recastWithAnAttributeChosen();
 		recast.onResult(true, false, (byte) 1);
 		final ImageButton choose = ((ImageButton[]) field(recast, ReforgePanel.class, "buttons"))[0];
 		Vector sent = JobBench.sent(new JobBench.Job() {
@@ -102,6 +83,21 @@ public class ScreenLeftoverJobsTest extends OnTheMap {
 		for (int i = 0; i < sent.size(); i++) {
 			assertFalse("the hidden 选择 was tapped", ((PacketReader) sent.elementAt(i)).getMsgType() == 11092);
 		}
+	}
+
+	/** recast (ReforgePanel) on a sword, its attribute list (11091) in, the layout's list cell (152.mf mode 0) drawn and its row chosen */
+	private static ReforgePanel recastWithAnAttributeChosen() throws Exception {
+		ReforgePanel recast = new ReforgePanel(null, new ObjectId(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0 }));
+		ItemInfo2 sword = new ItemInfo2();
+		sword.owner = new ObjectId(new byte[] { 0, 0, 0, 0, 0, 0, 0, 9 });
+		sword.label = "青铜剑+1";
+		sword.setIconId((short) 1);
+		recast.forge.setTarget(sword);
+		recast.onPacket(JobBench.reply(11091, 0, new WireServer.Out().b(1).str("攻击").i(1).i(12)));
+		recast.drawItemExt(Image.createImage(480, 320).getGraphics(), (short) 12, (short) 124, (short) 0, (short) 0, (short) 220, (short) 110,
+				new int[] { 4, 0 });
+		recast.onResult(0, 5);
+		return recast;
 	}
 
 	/** job 77: the reward screen's 领取 claims the chosen gift (24068), and 推荐好友 opens the SMS page laid out in the layout's mode 1 */
