@@ -117,7 +117,7 @@ public final class BattleStatus {
                 break;
             }
             case 23571: {
-                short xSpread = (short)(p.readShort() * 1000);
+                int xSpread = p.readShort() * 1000;
                 int hp = p.readInt();
                 String name = p.readString();
                 short x = p.readShort();

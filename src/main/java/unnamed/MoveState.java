@@ -8,7 +8,7 @@ import com.evrabex.king.Control.GameLoop;
 public final class MoveState {
     
 	private byte mode; // 类型
-    private short timeout = 5000;
+    private int timeout = 5000;
     private int npcId; // NPCID
     private String title; // 标题
     private String content;
@@ -37,7 +37,7 @@ public final class MoveState {
     /**
      * 记录数据
      */
-    public final void setData(short timeout, int npcId, String title, String content, short a, short b) {
+    public final void setData(int timeout, int npcId, String title, String content, short a, short b) {
         this.timeout = timeout;
         this.npcId = npcId;
         this.title = title;
