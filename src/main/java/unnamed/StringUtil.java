@@ -143,7 +143,7 @@ public final class StringUtil
         return result;
     }
 
-    public static int dateDiff(String date1, String date2)
+    public static long dateDiff(String date1, String date2)
     {
         Calendar cal1 = parseCalendar(date1);
         Calendar cal2 = parseCalendar(date2);
@@ -160,7 +160,7 @@ public final class StringUtil
         long date2Millis = date2Date.getTime();
         long millis = date1Millis - date2Millis;
 
-        return (int)millis;
+        return millis;
     }
 
     private static Calendar parseCalendar(final String date)

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,5 +44,10 @@ public class TextUtilTest {
 		for (short action = 0; action < frames.getFrameParts().length; action++) {
 			assertTrue(frames.getPartCount(action) >= 1);
 		}
+	}
+
+	@Test
+	public void dateDiffOfThirtyDaysIsThirtyDaysOfMilliseconds() {
+		assertEquals(30L * 24 * 3600 * 1000, StringUtil.dateDiff("202601310000", "202601010000"), 1000);
 	}
 }
