@@ -206,7 +206,9 @@ public final class SceneManager extends MenuScreen {
     }
 
     public final void onShowDialog() {
-        AutoPlayer hangUpMenu = autoPlayer;
+        if (autoPlayer == null) {
+            autoPlayer = new AutoPlayer();
+        }
         autoPlayer.start(true, null, (byte)1);
     }
 
