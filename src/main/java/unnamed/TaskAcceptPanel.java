@@ -14,6 +14,7 @@ public final class TaskAcceptPanel extends StateBehavior implements ChangeListen
     private MapOverlay panel;
     private Consumer listener;
     private ItemData owner;
+    private ChoiceList keyMenu; // "查看"/"接受" 两项及其启用状态
 
 	private String npcName;
 	
@@ -27,6 +28,9 @@ public final class TaskAcceptPanel extends StateBehavior implements ChangeListen
 		
 		panel.addButton("接受", 0, (byte) 0, this);
 		panel.attachListener(this);
+		keyMenu = new ChoiceList();
+		keyMenu.items = new String[] { "查看", "接受" };
+		keyMenu.checked = new boolean[] { true, true };
 		
 		finished = false;
 		MapScene.hideMessage();
@@ -61,24 +65,24 @@ public final class TaskAcceptPanel extends StateBehavior implements ChangeListen
 				        if (panel.menu.linkMode) {
 				        	panel.menu.toggleLinkMode();
 				        	if (panel.menu.linkMode) {
-				        		((ChoiceList) null).selectedIndex = 0;
+				        		keyMenu.selectedIndex = 0;
 				        	} else {
-				        		((ChoiceList) null).selectedIndex = -1;
+				        		keyMenu.selectedIndex = -1;
 				        	}
 				        } else {
 				        	finish();
 				        }
 		                break;
 		            case 6: {
-	                    if (((ChoiceList) null).checked[FLAG_OK]) {
+	                    if (keyMenu.checked[FLAG_OK]) {
 							if (!panel.menu.toggleLinkMode()) {
 					            PanelRegistry.getCanvas().showMessage("无可查看内容，无法切换到焦点模式");
 	                            return;
 	                        }
 	                        if (panel.menu.linkMode) {
-	                            ((ChoiceList) null).selectedIndex = 0;
+	                            keyMenu.selectedIndex = 0;
 	                        } else {
-	                            ((ChoiceList) null).selectedIndex = -1;
+	                            keyMenu.selectedIndex = -1;
 	                        }
 	                    }
 	                    break;
@@ -91,10 +95,10 @@ public final class TaskAcceptPanel extends StateBehavior implements ChangeListen
 		            	// 未就绪时按接受处理
 		            }
 	            case 7:
-	                if (((ChoiceList) null).checked[FLAG_CANCEL]) {
+	                if (keyMenu.checked[FLAG_CANCEL]) {
 	                    NetSender.sendAcceptTask(owner.count);
 	                    PanelRegistry.getCanvas().showWaiting();
-	                    ((ChoiceList) null).selectedIndex = FLAG_CANCEL;
+	                    keyMenu.selectedIndex = FLAG_CANCEL;
 	                }
 	                break;
 		        }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.lang.reflect.Field;
 
@@ -70,6 +71,28 @@ public class StandInPagesTasksJobsTest extends OnTheMap {
 			a.send(9986, new WireServer.Out().i(201));
 			offer.onPacket(a.await(9987));
 			assertEquals("这个任务已经在当前任务列表", JobBench.message());
+		} finally {
+			a.close();
+		}
+	}
+
+	/** issue 72: on a task offer (备好伤药, its rewards links) the keys work: 1 (6) looks at the links, back (-21) leaves them, not the offer, and 2 (7) accepts (9986) */
+	@Test
+	public void anOfferTakesItsKeys() throws Exception {
+		Link a = new Link("tk");
+		try {
+			a.send(9994, new WireServer.Out().i(202));
+			final TaskAcceptPanel offer = new TaskAcceptPanel(UiHelper.readQuest(a.await(9993)));
+			offer.paint(JobBench.screen());   // its text laid out, as the phone shows it
+			offer.onKey(6);
+			offer.onKey(-21);
+			assertFalse(offer.finished);
+			PacketReader accept = JobBench.request(9986, new JobBench.Job() {
+				public void run() {
+					offer.onKey(7);
+				}
+			});
+			assertEquals(202, accept.readInt());
 		} finally {
 			a.close();
 		}
