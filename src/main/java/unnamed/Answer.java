@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Answer implements ListCell {
 	public byte code;
 	public String text;
+	public ResultCallback listener;
 
 	public static Answer read(PacketReader reader) {
 		Answer answer = new Answer();
@@ -15,6 +16,7 @@ public final class Answer implements ListCell {
 	}
 
 	public final void onKey(int keyCode) {
+		this.listener.onResult(this);
 	}
 
 	public final void draw(Graphics g, int x, int y, boolean status) {

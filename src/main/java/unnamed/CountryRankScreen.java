@@ -104,9 +104,9 @@ public final class CountryRankScreen extends MenuScreen implements SelectListene
             }
         } else if (this.mode == 2) {
             if (category == 1 && this.firstPanel.modal) {
-                // an active panel swallows the key
+                this.firstPanel.onKey(keyCode); // an open popup takes the key
             } else if (category == 2 && this.secondPanel.opened) {
-                // an active panel swallows the key
+                this.secondPanel.onKey(keyCode); // an open popup takes the key
             } else if (currentState == this.tabCode && keyCode == 6) {
                 if (category == 1) {
                     this.firstPanel.modal = true;

@@ -14,6 +14,9 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
     private boolean[]                    slotFilled = new boolean[4];
     public Rect[]                        panels       = new Rect[4];
     public boolean                       dirty;
+    private TileGrid                     grid;
+    private ListHost                     bonus;
+    private boolean                      bonusShown;
     
     private static ChatRow[] readItems(final PacketReader packetReader, final byte b, final RankPanel rankPanelObj) {
         ChatRow[] array = null;
@@ -58,6 +61,7 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
             Answer[] array3 = new Answer[n5];
             for (int j = 0; j < n5; ++j) {
                 array3[j] = Answer.read(packetReader);
+                array3[j].listener = rankPanel;
             }
             if (n5 > 0) {
                 (rankPanel.cells2[i][0] = new ScrollListView(array3)).setOriginX((short)(rankPanel.getSelected() + 5 + i * 100));
@@ -83,7 +87,7 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
         int n7 = 0;
         if (n6 >= 1) {
             n7 = 1;
-            new ListHost( array4, rankPanel.maxRows, region2 );
+            rankPanel.bonus = new ListHost( array4, rankPanel.maxRows, region2 );
         }
         
         PanelView[][] cCs = new PanelView[b3 + n7][1];
@@ -97,6 +101,8 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
             open2Button.setY((short)(rankPanel.getTop() + rankPanel.getVisible() + rankPanel.getLastIndex()));
             cCs[b3][0] = open2Button;
         }
+        rankPanel.grid = new TileGrid(cCs);
+        rankPanel.grid.setListener(rankPanel);
         rankPanel.owner = owner;
         return rankPanel;
     }
@@ -128,6 +134,13 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
     
     public final void onKey(final int n) {
         if (opened) {
+            if (bonusShown) {
+                bonus.onKey(n);
+                bonusShown = n != -22;
+            } else {
+                opened = n != -22;
+                grid.moveCursor(n);
+            }
             return;
         }
         switch (n) {
@@ -162,8 +175,10 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
             this.extraPage.draw(graphics, owner.banner.getX(), owner.banner.getY(), false);
         }
         if (opened) {
-            ChoiceList choiceList = null;
-            choiceList.paint(graphics);
+            grid.paint(graphics);
+        }
+        if (bonusShown) {
+            bonus.draw(graphics);
         }
     }
     
@@ -176,6 +191,9 @@ public final class RankPanel extends AbstractListPanel implements ItemRenderer, 
                     array[i * cells2[0].length + j] = answer.code;
                 }
             }
+            itemSelected(array[0]);
+        } else if (object instanceof TileGrid) {
+            bonusShown = true;
         }
     }
     

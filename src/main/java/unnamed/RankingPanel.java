@@ -14,6 +14,9 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
     private boolean[] slotFilled = new boolean[4];
     public Rect[] slots = new Rect[4];
     public boolean painted;
+    private TileGrid grid;
+    private ListHost bonus;
+    private boolean bonusShown;
 
     private RankingPanel(int x, int y, int w, int h)
     {
@@ -69,6 +72,7 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
             for (int i = 0; i < optionCount; i++)
             {
                 answers[i] = Answer.read(main);
+                answers[i].listener = panel;
             }
             if (optionCount > 0)
             {
@@ -103,7 +107,7 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
         if (listBonus >= 1)
         {
             extra = 1;
-            new ListHost(cells, panel.visibleRows, listRegion);
+            panel.bonus = new ListHost(cells, panel.visibleRows, listRegion);
         }
         PanelView[][] widgets = new PanelView[buttonGroups + extra][1];
         for (int i = 0; i < buttonGroups; i++)
@@ -119,6 +123,8 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
                     (short)(panel.getTop() + panel.getVisible() + panel.getLastIndex()));
             widgets[buttonGroups][0] = prizeButton;
         }
+        panel.grid = new TileGrid(widgets);
+        panel.grid.setListener(panel);
         panel.screen = screen;
         return panel;
     }
@@ -181,7 +187,11 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
         }
         if (modal)
         {
-            ((ChoiceList)null).paint(g);
+            grid.paint(g);
+        }
+        if (bonusShown)
+        {
+            bonus.draw(g);
         }
     }
 
@@ -189,6 +199,16 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
     {
         if (modal)
         {
+            if (bonusShown)
+            {
+                bonus.onKey(key);
+                bonusShown = key != -22;
+            }
+            else
+            {
+                modal = key != -22;
+                grid.moveCursor(key);
+            }
             return;
         }
         switch (key)
@@ -231,6 +251,11 @@ public final class RankingPanel extends AbstractListPanel implements ItemRendere
                     values[row * buttons[0].length + col] = activeItem.code;
                 }
             }
+            itemSelected(values[0]);
+        }
+        else if (result instanceof TileGrid)
+        {
+            bonusShown = true;
         }
     }
 

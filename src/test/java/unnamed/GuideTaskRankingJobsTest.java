@@ -64,6 +64,57 @@ public class GuideTaskRankingJobsTest extends OnTheMap {
 		assertFalse(Arrays.equals(levelColumn(ranks, 1), levelColumn(ranks, 8)));
 	}
 
+	/** issue 72: key 1 (6) opens the level ranking's nation filter and BACK closes it; opened again it is drawn, and FIRE, down, FIRE
+	 * pick 神圣帝国 from it, which asks the list again for that nation (12544's last byte: 1) */
+	@Test
+	public void rankingsNationFilterOpensAndAsksTheNationPicked() throws Exception {
+		final CountryRankScreen ranks = new CountryRankScreen();
+		JobBench.sent(new JobBench.Job() {
+			public void run() {
+				ranks.paint(JobBench.screen());
+			}
+		});
+		WireServer.Out list = new WireServer.Out().b(0).s(1).s(0).b(0).s(1).i(1).i(501).str("勇者").i(30).b(0).b(1).b(0);
+		ranks.onPacket(JobBench.reply(12545, 0, list.b(1).b(4).b(0).str("所有国家").b(1).str("神圣帝国").b(2).str("自由同盟").b(4).str("部族联盟").b(0).b(0)));
+		ranks.onKey(6);
+		ranks.onKey(-22);
+		assertFalse(((RankingPanel) LayoutFixJobsTest.field(ranks, CountryRankScreen.class, "firstPanel")).modal);
+		ranks.onKey(6);
+		ranks.paint(JobBench.screen());
+		PacketReader nation = JobBench.request(12544, new JobBench.Job() {
+			public void run() {
+				ranks.onKey(5);
+				ranks.onKey(2);
+				ranks.onKey(5);
+			}
+		});
+		nation.readInt();
+		assertEquals(1, nation.readByte());
+	}
+
+	/** issue 72: the corps ranking's prize list (12555 with one prize): key 1 (6), then FIRE on 点击查看排行榜奖励 shows the list, drawn,
+	 * and FIRE on its first row asks that prize's details (13317: its slot) */
+	@Test
+	public void corpsRankingsPrizeButtonShowsThePrizeList() throws Exception {
+		final CountryRankScreen ranks = new CountryRankScreen();
+		JobBench.sent(new JobBench.Job() {
+			public void run() {
+				ranks.paint(JobBench.screen());
+			}
+		});
+		WireServer.Out list = new WireServer.Out().b(0).s(1).s(0).b(0).s(1).i(1);
+		list.write(new byte[8]);
+		ranks.onPacket(JobBench.reply(12555, 0, AuditJobsTest.item(list.str("铁血团").s(1).i(1).b(1).b(0).b(0).b(1).i(7), 301, "金币", 1)));
+		ranks.onKey(6);
+		ranks.onKey(5);
+		ranks.paint(JobBench.screen());
+		assertEquals(7, JobBench.request(13317, new JobBench.Job() {
+			public void run() {
+				ranks.onKey(5);
+			}
+		}).readInt());
+	}
+
 	/** the pixels of the 等级 column with one corps of this level listed (chosen) */
 	private static int[] levelColumn(CountryRankScreen ranks, int level) throws Exception {
 		WireServer.Out list = new WireServer.Out().b(0).s(1).s(0).b(0).s(1).i(1);
