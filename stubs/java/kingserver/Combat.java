@@ -355,9 +355,7 @@ final class Combat {
 			c.send(Pkt.of(-28413, use(r, target, skill)));
 			return true;
 		}
-		case 13314: { // Navigator.useSlot(slot): the item of a quick slot (1 byte; the 9/12-byte 13314 sets a slot, Misc) -> 13315 st
-			if (p.data.length != 1)
-				return false;
+		case 13314: { // Navigator.useSlot(slot): the item of a quick slot -> 13315 st
 			useSlot(c, r, p.rb());
 			return true;
 		}

@@ -73,16 +73,10 @@ final class Mentor {
 		case 23808: // relations
 			c.send(relations(r));
 			return true;
-		case 23818: { // find a mentor / disciples (count, start, page) -> 23825 st (0 opens the list)
-			int st = seekStatus(r);
-			c.send(st != 0 ? Pkt.of(23825, st) : list(r, 1));
+		case 23818: // () the reward text -> 23819
+			c.send(Pkt.of(23819, 0).str("师徒奖励：<br>徒弟每升一级，师父获得100金币。<br>徒弟到达40级出师时，师徒双方各得小还魂丹×5。"));
 			return true;
-		}
-		case 23824: { // () the reward text -> 23819; (code, start, page) a page of the list -> 23825
-			if (p.data.length == 0) {
-				c.send(Pkt.of(23819, 0).str("师徒奖励：<br>徒弟每升一级，师父获得100金币。<br>徒弟到达40级出师时，师徒双方各得小还魂丹×5。"));
-				return true;
-			}
+		case 23824: { // find a mentor / disciples, or a page of them (code, start, page) -> 23825 st (0 opens the list)
 			p.rb();
 			int start = p.rs();
 			int st = seekStatus(r);

@@ -131,7 +131,9 @@ final class Misc {
 			c.send(Pkt.of(13075, st));
 			return true;
 		}
-		case 13314: { // item to the shortcut bar: (int slot, item id) | (byte slot, item id) -> 13312 and 13318 st 0, or 13318 st 2
+		case 13317: { // item to the shortcut bar: (int slot, item id) | (byte slot, item id) -> 13312 and 13318 st 0, or 13318 st 2
+			if (p.data.length < 9)   // the 4-byte 13317 of a ranking's prize row is not this
+				return false;
 			int slot = p.data.length == 12 ? p.ri() : p.rb();
 			int k = p.data.length >= 9 ? r.findItem(p.rid()) : -1;
 			if (k < 0 || slot < 0 || slot >= 24) {

@@ -116,7 +116,7 @@ public final class Navigator {
 	}
 
 	public static void setShortcut(int slot, ObjectId itemId) {
-		send(13314, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(slot), NetSender.id(itemId) }));
+		send(13317, NetSender.concatBytes(new byte[][] { ByteCodec.intToBytes(slot), NetSender.id(itemId) }));
 	}
 
 	public static void compareItem(ObjectId itemId) {
@@ -328,11 +328,11 @@ public final class Navigator {
 	}
 
 	public static void requestSearch(byte count, short start, byte page) {
-		send(23818, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(count), ByteCodec.shortToBytes(start), ByteCodec.byteToBytes(page) }));
+		send(23824, NetSender.concatBytes(new byte[][] { ByteCodec.byteToBytes(count), ByteCodec.shortToBytes(start), ByteCodec.byteToBytes(page) }));
 	}
 
 	public static void requestRewardInfo() {
-		send(23824, null);
+		send(23818, null);
 	}
 
 	public static void requestDisciples(byte code, short start, byte page) {

@@ -437,7 +437,7 @@ public final class NetSender {
 	}
 
 	public static void sendSlotToTarget(byte slot, ObjectId target) {
-		Navigator.send(13314, concatBytes(new byte[][] { ByteCodec.byteToBytes(slot), id(target) }));
+		Navigator.send(13317, concatBytes(new byte[][] { ByteCodec.byteToBytes(slot), id(target) }));
 	}
 
 	public static void sendSlotToItem(int slot, byte bag) {

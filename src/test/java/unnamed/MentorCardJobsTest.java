@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import java.lang.reflect.Field;
 
@@ -87,6 +88,26 @@ public class MentorCardJobsTest extends OnTheMap {
 		ScrollList3 list = ((Panel) field(page[0], "currentTab")).uiHandler;
 		assertFalse(list.hasItems());
 		JobBench.tap(page[0], list.originX + 10, list.originY + list.rowHeight * 3 / 2).run(); // where 老王's row was
+		MapScene.hideMessage();
+	}
+
+	/** job 61: 奖励说明 asks the reward text under its own code (23818, nothing more), apart from the search's 23824, and shows 23819 */
+	@Test
+	public void rewardTextIsAskedApartFromTheSearch() throws Exception {
+		final FriendTabPage[] page = new FriendTabPage[1];
+		JobBench.request(23808, new JobBench.Job() {
+			public void run() {
+				page[0] = new FriendTabPage(1);
+			}
+		});
+		final Owner owner = (Owner) field(page[0], "currentTab");
+		assertEquals(0, JobBench.request(23818, new JobBench.Job() {
+			public void run() {
+				owner.onAction((byte) 2);
+			}
+		}).getPayloadSize());
+		owner.onPacket(JobBench.reply(23819, 0, new WireServer.Out().str("师徒奖励")));
+		assertNotNull(owner.focusItem);
 		MapScene.hideMessage();
 	}
 

@@ -185,7 +185,7 @@ public class StandInWorldJobsTest extends OnTheMap {
 		}
 	}
 
-	/** job 23: the last potion of a quick slot used (13314: slot) leaves the slot empty (13313) */
+	/** job 23: a potion set on a quick slot (13317: slot, item), the last of it used (13314: slot), leaves the slot empty (13313) */
 	@Test
 	public void aUsedUpPotionLeavesItsQuickSlot() throws Exception {
 		Link a = new Link("pa");
@@ -196,7 +196,7 @@ public class StandInWorldJobsTest extends OnTheMap {
 			ObjectId potion = PacketDecoder.readBlock8(got);
 			WireServer.Out toSlot = new WireServer.Out().b(4);
 			toSlot.write(potion.toByteArray());
-			a.send(13314, toSlot);
+			a.send(13317, toSlot);
 			JobBench.control().onPacket(a.await(13312));
 			assertNotNull(GameContext.getInstance().getShortcut(4));
 			a.send(13314, new WireServer.Out().b(4));
