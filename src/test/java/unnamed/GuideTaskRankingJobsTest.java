@@ -64,7 +64,7 @@ public class GuideTaskRankingJobsTest extends OnTheMap {
 		assertFalse(Arrays.equals(levelColumn(ranks, 1), levelColumn(ranks, 8)));
 	}
 
-	/** issue 72: key 1 (6) opens the level ranking's nation filter and BACK closes it; opened again it is drawn, and FIRE, down, FIRE
+	/** job 70: key 1 (6) opens the level ranking's nation filter and BACK closes it; opened again it is drawn, and FIRE, down, FIRE
 	 * pick 神圣帝国 from it, which asks the list again for that nation (12544's last byte: 1) */
 	@Test
 	public void rankingsNationFilterOpensAndAsksTheNationPicked() throws Exception {
@@ -92,7 +92,7 @@ public class GuideTaskRankingJobsTest extends OnTheMap {
 		assertEquals(1, nation.readByte());
 	}
 
-	/** issue 72: the corps ranking's prize list (12555 with one prize): key 1 (6), then FIRE on 点击查看排行榜奖励 shows the list, drawn,
+	/** job 70: the corps ranking's prize list (12555 with one prize): key 1 (6), then FIRE on 点击查看排行榜奖励 shows the list, drawn,
 	 * and FIRE on its first row asks that prize's details (13317: its slot) */
 	@Test
 	public void corpsRankingsPrizeButtonShowsThePrizeList() throws Exception {

@@ -76,7 +76,7 @@ public class StandInPagesTasksJobsTest extends OnTheMap {
 		}
 	}
 
-	/** issue 72: on a task offer (备好伤药, its rewards links) the keys work: 1 (6) looks at the links, back (-21) leaves them, not the offer, and 2 (7) accepts (9986) */
+	/** job 36: on a task offer (备好伤药, its rewards links) the keys work: 1 (6) looks at the links, back (-21) leaves them, not the offer, and 2 (7) accepts (9986) */
 	@Test
 	public void anOfferTakesItsKeys() throws Exception {
 		Link a = new Link("tk");
