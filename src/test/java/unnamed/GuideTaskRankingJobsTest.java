@@ -55,12 +55,7 @@ public class GuideTaskRankingJobsTest extends OnTheMap {
 	/** job 70: the corps ranking's chosen row draws its level (12555's short) in the 等级 column: level 1 and level 8 differ there */
 	@Test
 	public void corpsRankingsChosenRowDrawsItsLevel() throws Exception {
-		final CountryRankScreen ranks = new CountryRankScreen();
-		JobBench.sent(new JobBench.Job() {
-			public void run() {
-				ranks.paint(JobBench.screen()); // asks the level list
-			}
-		});
+		final CountryRankScreen ranks = opened();
 		assertFalse(Arrays.equals(levelColumn(ranks, 1), levelColumn(ranks, 8)));
 	}
 
@@ -68,12 +63,7 @@ public class GuideTaskRankingJobsTest extends OnTheMap {
 	 * pick 神圣帝国 from it, which asks the list again for that nation (12544's last byte: 1) */
 	@Test
 	public void rankingsNationFilterOpensAndAsksTheNationPicked() throws Exception {
-		final CountryRankScreen ranks = new CountryRankScreen();
-		JobBench.sent(new JobBench.Job() {
-			public void run() {
-				ranks.paint(JobBench.screen());
-			}
-		});
+		final CountryRankScreen ranks = opened();
 		WireServer.Out list = new WireServer.Out().b(0).s(1).s(0).b(0).s(1).i(1).i(501).str("勇者").i(30).b(0).b(1).b(0);
 		ranks.onPacket(JobBench.reply(12545, 0, list.b(1).b(4).b(0).str("所有国家").b(1).str("神圣帝国").b(2).str("自由同盟").b(4).str("部族联盟").b(0).b(0)));
 		ranks.onKey(6);
@@ -96,12 +86,7 @@ public class GuideTaskRankingJobsTest extends OnTheMap {
 	 * and FIRE on its first row asks that prize's details (13317: its slot) */
 	@Test
 	public void corpsRankingsPrizeButtonShowsThePrizeList() throws Exception {
-		final CountryRankScreen ranks = new CountryRankScreen();
-		JobBench.sent(new JobBench.Job() {
-			public void run() {
-				ranks.paint(JobBench.screen());
-			}
-		});
+		final CountryRankScreen ranks = opened();
 		WireServer.Out list = new WireServer.Out().b(0).s(1).s(0).b(0).s(1).i(1);
 		list.write(new byte[8]);
 		ranks.onPacket(JobBench.reply(12555, 0, AuditJobsTest.item(list.str("铁血团").s(1).i(1).b(1).b(0).b(0).b(1).i(7), 301, "金币", 1)));
@@ -113,6 +98,17 @@ public class GuideTaskRankingJobsTest extends OnTheMap {
 				ranks.onKey(5);
 			}
 		}).readInt());
+	}
+
+	/** the ranking screen, its first paint having asked the level list */
+	private static CountryRankScreen opened() throws Exception {
+		final CountryRankScreen ranks = new CountryRankScreen();
+		JobBench.sent(new JobBench.Job() {
+			public void run() {
+				ranks.paint(JobBench.screen());
+			}
+		});
+		return ranks;
 	}
 
 	/** the pixels of the 等级 column with one corps of this level listed (chosen) */
